@@ -1,0 +1,10 @@
+package com.brivalio.hdsec.bean
+
+/**
+ * 商户配置
+ */
+data class MerConfRespDTO(
+    val accountDTO: AccountDTO,
+    val merConfDTO: MerConfDTO,
+    val merchantDTO: MerchantDTO
+)

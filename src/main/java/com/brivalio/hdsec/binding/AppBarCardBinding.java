@@ -1,0 +1,90 @@
+package com.brivalio.hdsec.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.f_2;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+import io.rong.imkit.R;
+
+public class AppBarCardBinding extends AppBarCardBaseBinding {
+  private static final ViewDataBinding.j_2 includes = null;
+
+  private static final SparseIntArray viewsWithIds = new SparseIntArray();
+
+  static {
+    // Slots 0 and 1, the root layout and app bar, carry tags; these ids fill slots 2 to 7.
+    viewsWithIds.put(2131296627, 2);
+    viewsWithIds.put(2131298506, 3);
+    viewsWithIds.put(2131298562, 4);
+    viewsWithIds.put(2131298448, 5);
+    viewsWithIds.put(R.id.tv_title, 6);
+    viewsWithIds.put(R.id.tv_content, 7);
+  }
+
+  private long dirtyFlags = -1L;
+
+  private final LinearLayout rootLayout;
+
+  public AppBarCardBinding(f_2 bindingComponent, View root) {
+    // The 8 covers the two tagged slots plus six mapped ids.
+    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 8, includes, viewsWithIds));
+  }
+  private AppBarCardBinding(f_2 bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (CardView) bindings[2]
+        , (AppBarLayout) bindings[1]
+        , (TextView) bindings[7]
+        , (TextView) bindings[5]
+        , (TextView) bindings[3]
+        , (TextView) bindings[4]
+        , (TextView) bindings[6]
+        );
+    this.rootLayout = (LinearLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    // The app bar is stored by the base, so its tag is cleared through that field.
+    this.appBar.setTag(null);
+    a(root);
+    // rebind dirty flags
+    forceRebind();
+  }
+
+  @Override
+  protected void a() {
+    synchronized(this) {
+      // Resets the dirty state after a rebind.
+      dirtyFlags = 0;
+    }
+  }
+
+  @Override
+  public boolean d() {
+    synchronized(this) {
+      if (dirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public void forceRebind() {
+    synchronized(this) {
+      // Sets the dirty bit, then e() queues a rebind.
+      dirtyFlags = 1;
+    }
+    e();
+  }
+
+  @Override
+  protected boolean a(int localFieldId, Object object, int fieldId) {
+    // Nothing observed, so no field change ever marks this binding dirty.
+    return false;
+  }
+
+}

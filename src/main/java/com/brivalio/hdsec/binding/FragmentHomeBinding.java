@@ -1,0 +1,102 @@
+package com.brivalio.hdsec.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.f_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+import io.rong.imlib.R;
+
+public class FragmentHomeBinding extends FragmentHomeBaseBinding {
+  private static final ViewDataBinding.j_2 includes = null;
+
+  private static final SparseIntArray viewsWithIds = new SparseIntArray();
+
+  static {
+    // Slots 1 to 11 are filled by id; slot 0 is the root layout.
+    viewsWithIds.put(2131298090, 1);
+    viewsWithIds.put(2131296329, 2);
+    viewsWithIds.put(2131297176, 3);
+    viewsWithIds.put(2131296968, 4);
+    viewsWithIds.put(R.id.title, 5);
+    viewsWithIds.put(2131297016, 6);
+    viewsWithIds.put(2131297200, 7);
+    viewsWithIds.put(2131297218, 8);
+    viewsWithIds.put(2131297936, 9);
+    viewsWithIds.put(2131297937, 10);
+    viewsWithIds.put(2131297938, 11);
+  }
+
+  private long dirtyFlags = -1L;
+
+  private final LinearLayout rootLayout;
+
+  public FragmentHomeBinding(f_2 bindingComponent, View root) {
+    // The 12 is root slot 0 plus eleven mapped ids.
+    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 12, includes, viewsWithIds));
+  }
+  private FragmentHomeBinding(f_2 bindingComponent, View root, Object[] bindings) {
+    // Casts must agree with the view types at each slot, or construction throws
+    // ClassCastException.
+    super(bindingComponent, root, 0
+        , (RelativeLayout) bindings[2]
+        , (ImageView) bindings[4]
+        , (ImageView) bindings[6]
+        , (LinearLayout) bindings[3]
+        , (LinearLayout) bindings[7]
+        , (LinearLayout) bindings[8]
+        , (RecyclerView) bindings[9]
+        , (RecyclerView) bindings[10]
+        , (RecyclerView) bindings[11]
+        , (TextView) bindings[5]
+        , (AppBarLayout) bindings[1]
+        );
+    this.rootLayout = (LinearLayout) bindings[0];
+    // Tag cleared so the root keeps no layout binding tag.
+    this.rootLayout.setTag(null);
+    a(root);
+    // rebind dirty flags
+    forceRebind();
+  }
+
+  @Override
+  protected void a() {
+    synchronized(this) {
+      // Clears the dirty state after a rebind.
+      dirtyFlags = 0;
+    }
+  }
+
+  @Override
+  public boolean d() {
+    synchronized(this) {
+      if (dirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public void forceRebind() {
+    synchronized(this) {
+      // Marks dirty, then e() queues the rebind.
+      dirtyFlags = 1;
+    }
+    e();
+  }
+
+  @Override
+  protected boolean a(int localFieldId, Object object, int fieldId) {
+    // Nothing observed, so this never reports a change.
+    return false;
+  }
+
+}

@@ -1,0 +1,103 @@
+package com.brivalio.hdsec.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.f_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.brivalio.hdsec.jetpack.viewmodel.base.BaseViewModel;
+import com.brivalio.hdsec.view.NoScrollGridView;
+
+import io.rong.imlib.R;
+
+public class GridRefreshBinding extends GridRefreshBaseBinding {
+  private static final ViewDataBinding.j_2 includes = null;
+
+  private static final SparseIntArray viewsWithIds = new SparseIntArray();
+
+  static {
+    // Slots 0 and 1 are the two tagged linear layouts; these ids fill slots 2 to 8.
+    viewsWithIds.put(2131297919, 2);
+    viewsWithIds.put(2131298328, 3);
+    viewsWithIds.put(R.id.title, 4);
+    viewsWithIds.put(2131297032, 5);
+    viewsWithIds.put(2131298019, 6);
+    viewsWithIds.put(2131296883, 7);
+    viewsWithIds.put(2131296884, 8);
+  }
+
+  private long dirtyFlags = -1L;
+
+  private final LinearLayout topLayout;
+
+  private final LinearLayout bottomLayout;
+
+  public GridRefreshBinding(f_2 bindingComponent, View root) {
+    // The 9 covers two tagged slots plus seven mapped ids.
+    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 9, includes, viewsWithIds));
+  }
+  private GridRefreshBinding(f_2 bindingComponent, View root, Object[] bindings) {
+    // Slot 2, the header, goes to the base, which does not keep it.
+    super(bindingComponent, root, 0
+        , (NoScrollGridView) bindings[7]
+        , (NoScrollGridView) bindings[8]
+        , (ImageView) bindings[5]
+        , (RelativeLayout) bindings[2]
+        , (SwipeRefreshLayout) bindings[6]
+        , (TextView) bindings[4]
+        , (TextView) bindings[3]
+        );
+    this.topLayout = (LinearLayout) bindings[0];
+    this.topLayout.setTag(null);
+    this.bottomLayout = (LinearLayout) bindings[1];
+    // Both tagged layouts have their tags cleared after lookup.
+    this.bottomLayout.setTag(null);
+    a(root);
+    // rebind dirty flags
+    forceRebind();
+  }
+
+  @Override
+  protected void a() {
+    synchronized(this) {
+      dirtyFlags = 0;
+    }
+  }
+
+  @Override
+  public boolean d() {
+    synchronized(this) {
+      if (dirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public void forceRebind() {
+    synchronized(this) {
+      // Sets the value 2 instead of the 1 used by the other bindings; any nonzero value still
+      // counts as dirty in d().
+      dirtyFlags = 2;
+    }
+    e();
+  }
+
+  /**
+   * Empty, so setting a view model has no effect on the views.
+   */
+  @Override
+  public void setViewModel(BaseViewModel viewModel) {
+  }
+  @Override
+  protected boolean a(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+}

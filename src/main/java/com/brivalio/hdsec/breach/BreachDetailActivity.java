@@ -1,0 +1,264 @@
+package com.brivalio.hdsec.breach;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.base.BaseActivity;
+import com.brivalio.hdsec.bean.BreachDetailBean;
+import com.brivalio.hdsec.bean.BreachMainBean;
+import com.brivalio.hdsec.bean.RoleInfo;
+import com.brivalio.hdsec.comment.CommentActivity;
+import com.brivalio.hdsec.util.ApiClient;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.DataCache;
+import com.brivalio.hdsec.util.PrefStore;
+
+import net.tsz.afinal.e.b;
+
+import o.m.d;
+
+/**
+ * 单品突破 活动详情
+ */
+public class BreachDetailActivity extends BaseActivity implements View.OnClickListener {
+
+    private String firstShareId;//与本地记录不同时显示评论红点
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.tv_desc)
+    TextView tvDesc;
+    @BindView(R.id.tv_time)
+    TextView tvTime;
+    @BindView(R.id.tv_name)
+    TextView tvName;
+    @BindView(R.id.tv_phone)
+    TextView tvPhone;
+    @BindView(R.id.iv_call)
+    ImageView ivCall;
+    @BindView(R.id.iv_red_dot)
+    ImageView ivRedDot;
+    @BindView(R.id.llyt_header)
+    LinearLayout llytHeader;
+    @BindView(R.id.root)
+    LinearLayout root;
+    private BreachMainBean.DataBean activityData;
+
+    @Override
+    protected void menuOnClick() {
+        super.menuOnClick();
+        Intent i = new Intent(this, BreachBonusActivity.class);
+        i.putExtra("targetType", salesTaskType);
+        startActivity(i);
+    }
+
+    @Override
+    @OnClick({R.id.iv_call, R.id.tv_brand, R.id.tv_shop,
+            R.id.tv_result, R.id.tv_sku_rank, R.id.tv_comment,
+            R.id.tv_bonus})
+    public void onClick(View v) {
+        Intent i = new Intent();
+        i.putExtra("targetType", salesTaskType);
+        i.putExtra("targetValue", totalSalesTask);
+        i.putExtra("startTime", activityData.startTime);
+        i.putExtra("endTime", activityData.endTime);
+        switch (v.getId()) {
+            case R.id.iv_call:
+                if (CommonUtils.isInteger(activityData.contactNo)) {
+                    CommonUtils.dialPhone(activityData.contactNo);
+                }
+                return;
+            case R.id.tv_brand:
+                if (!storeTypeOneEnabled) return;
+                i.setClass(this, BreachStoreDetailActivity.class);
+                i.putExtra("type", 1);
+                break;
+            case R.id.tv_shop:
+                if (!storeTypeZeroEnabled) return;
+                i.setClass(this, BreachStoreDetailActivity.class);
+                i.putExtra("type", 0);
+                break;
+            case R.id.tv_result:
+                i.setClass(this, BreachMyResultActivity.class);
+                i.putExtra("activityId", activityData.id);
+                break;
+            case R.id.tv_sku_rank:
+                i.setClass(this, BreachSkuRankActivity.class);
+                i.putExtra("type", 2);
+                break;
+            case R.id.tv_comment:
+                ivRedDot.setVisibility(View.GONE);
+                i.setClass(this, CommentActivity.class);
+                i.putExtra("sourceType", "0");
+                i.putExtra("sourceId", activityData.id);//活动id
+                i.putExtra("sourceName", "");
+                i.putExtra("sourceFrom", "单品突破");
+                i.putExtra("needSendPhoto", true);
+                break;
+            case R.id.tv_bonus:
+                i.setClass(this, BreachBonusActivity.class);
+                i.putExtra("targetType", salesTaskType);
+                break;
+            default:
+                break;
+        }
+        startActivity(i);
+        pendingClickView = null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492895);
+        activityData = (BreachMainBean.DataBean) getIntent().getSerializableExtra("data");
+
+        tvTitle.setText(activityData.title);
+        tvDesc.setText("活动简介：" + activityData.txtDesc);
+        String startTime = activityData.startTime.substring(0, 10);
+        String endTime = activityData.endTime.substring(0, 10);
+        tvTime.setText(startTime + " -- " + endTime);
+        tvName.setText(activityData.picUserName);
+        tvPhone.setText(activityData.contactNo);
+
+        setTitleText("活动详情");
+        int statuBarHeight = getResources().getIdentifier("status_bar_height", "dimen", "android");//获取status_bar_height资源的ID
+        int navigationHeight = getResources().getIdentifier("navigation_bar_height", "dimen", "android"); //获取navigation_bar_height资源的ID
+        if (statuBarHeight > 0) {
+            int statsHeight = getApplicationContext().getResources().getDimensionPixelSize(statuBarHeight);//根据资源ID获取响应的尺寸值
+            llytHeader.setPadding(0, statsHeight, 0, 0);
+        }
+        //底部导航栏高度
+        if (navigationHeight > 0) {
+            int navigationHeightInt = getApplicationContext().getResources().getDimensionPixelSize(navigationHeight);//根据资源ID获取响应的尺寸值
+            root.setPadding(0, 0, 0, navigationHeightInt);
+        }
+    }
+
+    private View pendingClickView;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getData();
+    }
+
+    private String salesTaskType;
+    private String totalSalesTask;
+    private boolean requestDone = false;
+
+    private void getData() {
+
+        App.getInstance().singleItemTaskList.clear();
+        App.getInstance().busiSalesTaskList.clear();
+        showLoading();
+        //后台线程请求活动详情，主线程刷新界面
+        o.a.a((o.a.g_2<String>) emitter -> {
+            b param = new b();
+            String url = "http://service.example:8080/hdsec/singleItem/getActivityDetails";//活动详情接口
+            param.a("activityId", activityData.id);
+
+            ApiClient<BreachDetailBean> client = new ApiClient<>();
+            BreachDetailBean acData = client.requestSync(url, param, BreachDetailBean.class);
+            //缓存数据
+            DataCache.getInstance().put("activityBusies", null);
+            DataCache.getInstance().put("commissionPlan", null);
+            if (acData.result && acData.data != null) {
+                DataCache.getInstance().put("commissionPlan", acData.data.commissionPlan);
+            }
+            if (!acData.result || acData.data == null || acData.data.singleItems.size() <= 0) {
+                emitter.onError(new Throwable(""));
+                return;
+            }
+            DataCache.getInstance().put("activityBusies", acData.data.activityBusies);
+            firstShareId = acData.data.firstShareId;
+            String commissionPlan = acData.data.commissionPlan;//提成方案
+            salesTaskType = acData.data.salesTaskType;
+            totalSalesTask = acData.data.totalSalesTask;
+            for (int i = 0, size = acData.data.singleItems.size(); i < size; i++) {
+                BreachDetailBean.SingleItemsBean singleItem = acData.data.singleItems.get(i);
+                //目标值都在singleItem里面
+                for (int j = 0, jsize = singleItem.singleItemBusies.size(); j < jsize; j++) {
+                    BreachDetailBean.SingleItemBusiesBean singleItemBusi = singleItem.singleItemBusies.get(j);
+                    //缓存：门店编码，商品编码，单品任务
+                    String value1 = String.format("%s,%s,%s", singleItemBusi.busno, singleItem.innerCode, singleItemBusi.singleItemTask);
+                    App.getInstance().singleItemTaskList.add(value1);
+                    for (int m = 0, msize = acData.data.activityBusies.size(); m < msize; m++) {
+                        BreachDetailBean.ActivityBusiesBean activityBusi = acData.data.activityBusies.get(m);
+                        if (singleItemBusi.busno.equals(activityBusi.busno)) {
+                        /*缓存：门店编码，商品编码，门店销售任务*/
+                            String value2 = String.format("%s,%s,%s", singleItemBusi.busno, singleItem.innerCode, activityBusi.busiSalesTask);
+                            App.getInstance().busiSalesTaskList.add(value2);
+                            break;
+                        }
+                    }
+                }
+            }
+            if (App.getInstance().singleItemTaskList.size() <= 0) {
+                emitter.onError(new Throwable(""));
+                return;
+            }
+            emitter.a("");
+            emitter.a();
+        }).b(d.b())
+                .a(o.g.b.a.a())
+                .a(new o.b<String>() {
+
+                    @Override
+                    public void a() {
+                        requestDone = true;
+                        dismissLoading();
+                    }
+
+                    @Override
+                    public void a(String data) {
+                        if (CommonUtils.isEmptyOrNull(firstShareId)
+                                || firstShareId.equals(PrefStore.getInstance().getBreachShareId(activityData.id))) {
+                            ivRedDot.setVisibility(View.GONE);
+                        } else {
+                            ivRedDot.setVisibility(View.VISIBLE);
+                        }
+                        if (pendingClickView != null) {
+                            onClick(pendingClickView);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {//出错
+                        dismissLoading();
+                        requestDone = true;
+                    }
+                });
+
+        storeTypeOneEnabled = false;
+        storeTypeZeroEnabled = false;
+        //获取一些权限
+        CommonUtils.checkAdminStatus(isAdmin -> {
+            if (isAdmin) {
+                storeTypeOneEnabled = true;
+                storeTypeZeroEnabled = true;
+                ((ImageView) findViewById(R.id.iv_brand_thumb)).setImageResource(2131624101);
+                ((ImageView) findViewById(R.id.iv_shop_thumb)).setImageResource(2131624098);
+            } else {
+                b params = new b();
+                params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+                params.a("userId", PrefStore.getInstance().get("key_userid"));
+                params.a("roleId", PrefStore.getInstance().get("key_usergroupid"));
+                params.a("sourceType", "activity");
+                params.a("sourceId", PrefStore.getInstance().get("key_customerid"));
+                new ApiClient<RoleInfo>().request("http://service.example:8080/hdsec//singleItem/getActivityUserRoles", params, new DetailRoleCallback(this), RoleInfo.class);
+            }
+        });
+
+    }
+
+    boolean storeTypeOneEnabled = false;
+    boolean storeTypeZeroEnabled = false;
+}

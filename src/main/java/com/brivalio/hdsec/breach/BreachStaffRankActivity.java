@@ -1,0 +1,121 @@
+package com.brivalio.hdsec.breach;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.google.gson.Gson;
+import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.base.BaseActivity;
+import com.brivalio.hdsec.breach.adapter.BreachStaffRankAdapter;
+import com.brivalio.hdsec.contacts.ContactDataManager;
+import com.brivalio.hdsec.util.ApiClient;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import o.m.d;
+
+/**
+ * Store staff ranking shown as one unsorted list, in the order the server returns it.
+ */
+public class BreachStaffRankActivity extends BaseActivity {
+
+    @BindView(R.id.rv)
+    RecyclerView rv;
+
+    private String busName;
+    private String targetType;
+    private String startTime;
+    private String endTime;
+
+
+    BreachStaffRankAdapter rankAdapter;
+    /**
+     * The adapter holds this list, so updates clear and refill it rather than assigning a new one.
+     */
+    private List<List<String>> staffList = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_breach_staff_rank);
+        targetType = getIntent().getStringExtra("targetType");
+
+        startTime = getIntent().getStringExtra("startTime");
+        endTime = getIntent().getStringExtra("endTime");
+        setTitleText("门店员工排名");
+        showIssue("018");
+
+        // The adapter is attached before getData(), so arriving rows only need
+        // notifyDataSetChanged.
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
+        rankAdapter = new BreachStaffRankAdapter(staffList);
+        rv.setAdapter(rankAdapter);
+        busName = PrefStore.getInstance().get("key_mdse_query_busname");
+        ((TextView)findViewById(R.id.tv_bus_name)).setText(busName);
+        getData();
+    }
+
+    private void getData() {
+        showLoading();
+        o.a.a((o.a.g_2<List<List<String>>>) subscriber -> {
+            ContactDataManager.getInstance().setFilterText("");
+            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+            params.a("starttime", startTime);
+            params.a("endtime", endTime);
+            params.a("target_type", targetType);
+            // Unlike the single-item ranking, the whole rangeList is sent without filtering by
+            // product.
+            params.a("range_list", new Gson().toJson(App.getInstance().rangeList));
+            List data = new ApiClient<>().requestList("single_item_act_salerrank", params);
+            // An empty result is raised as an error, which dismisses the loader and shows the
+            // "empty data" toast.
+            if (CommonUtils.isEmpty(data)) {
+                subscriber.onError(new Throwable(""));
+            } else {
+                subscriber.a(data);
+                // Completion follows the data, so the loader is dismissed only after the list is
+                // filled.
+                subscriber.a();
+            }
+        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<List<List<String>>>() {
+            @Override
+            public void onError(Throwable t) {
+                dismissLoading();
+                ToastUtil.getInstance().showToast("数据为空，继续努力！");
+            }
+
+            @Override
+            public void a() {
+                dismissLoading();
+            }
+
+            @Override
+            public void a(List<List<String>> lists) {
+                // Clearing first keeps the list from holding stale or duplicate rows after a
+                // reload.
+                staffList.clear();
+                staffList.addAll(lists);
+                rankAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * 说明交互
+     */
+    @OnClick(R.id.bt_issue)
+    public void issue() {
+        alert("【员工排名】是根据参与本次活动门店内员工的销售业绩,按从高到低的顺序进行排序。");
+    }
+}

@@ -1,0 +1,156 @@
+package com.brivalio.hdsec.breach;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.google.gson.Gson;
+import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.base.BaseActivity;
+import com.brivalio.hdsec.breach.adapter.OrgSalesProgressAdapter;
+import com.brivalio.hdsec.contacts.ContactDataManager;
+import com.brivalio.hdsec.util.ApiClient;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import o.m.d;
+
+/**
+ * 门店排名 & 本区域门店排名 页面
+ */
+public class BreachStoreRankActivity extends BaseActivity {
+    @BindView(2131297936)
+    RecyclerView rv;
+
+    private String targetType;
+
+    /**
+     * Shared with the adapter by reference: rows are cleared and refilled in place, never
+     * replaced, so the adapter keeps seeing this same list.
+     */
+    private List<List<String>> rankRows = new ArrayList<>();
+    private OrgSalesProgressAdapter adapter;
+    // 参数
+    private String busNos;
+    private String startTime;
+    private String endTime;
+
+    private int type;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492921);
+
+        busNos = PrefStore.getInstance().get("key_mdse_query_busno");
+
+        targetType = getIntent().getStringExtra("targetType");
+        startTime = getIntent().getStringExtra("startTime");
+        endTime = getIntent().getStringExtra("endTime");
+
+        // Defaults to 1 when the extra is absent, so the page shows the company-wide ranking
+        // unless 0 is passed explicitly.
+        type = getIntent().getIntExtra("type", 1);//0为本区域门店排名，1为门店排名
+
+        if (type == 1) {
+            setTitleText("门店排名汇总");
+            showIssue("017");
+        } else {
+            setTitleText("区域门店排名");
+            showIssue("031");
+        }
+        /* 使用listView形式  */
+        rv.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new OrgSalesProgressAdapter(rankRows, targetType);
+        rv.setAdapter(adapter);
+
+        getData();
+    }
+
+    @OnClick(2131297016)
+    public void issue() {
+        // The help text is chosen by the same type flag as the title; 0 gives the regional
+        // wording, any other value the company wording.
+        if (type == 0) {
+            alert("【门店排名】是根据参与本次活动区域门店在全公司的指标完成率，按从高到低的顺序进行排序。");
+        } else {
+            alert("【门店排名】是根据参与本次活动门店在全公司的指标完成率，按从高到低的顺序进行排序。");
+        }
+    }
+
+    /**
+     * 获取数据
+     */
+    private void getData() {
+        showLoading();
+        // The query runs on a background scheduler and results are delivered on the main thread,
+        // where the list and loading indicator are touched.
+        o.a.a((o.a.g_2<Object>) subscriber -> {
+            ContactDataManager.getInstance().getOrgBusiByBusno("");
+            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+            params.a("starttime", startTime);
+            params.a("endtime", endTime);
+            params.a("target_type", targetType);
+            List<List<String>> result = null;
+            if (type == 0) {
+                // Only the regional ranking reads the stored store list; with type 1 it may be
+                // absent without harm. Here a null value throws before any request is made.
+                String[] given_busnos = busNos.split("\\|");
+                String[] realBusnos = new String[given_busnos.length];
+                // 每项形如 "编号,门店号"，取逗号后的门店号
+                for (int i = 0; i < given_busnos.length; i++) {
+                    // Each entry must contain a comma; "12,0034|13,0057" yields ["0034","0057"].
+                    // An entry without one throws an index exception.
+                    realBusnos[i] = given_busnos[i].split(",")[1];
+                }
+                params.a("busno", new Gson().toJson(realBusnos));
+                params.a("range_list", new Gson().toJson(App.getInstance().areaRangeList));
+                result = new ApiClient<List<List<String>>>().queryRows("single_item_act_area_shoprankdis", params);
+            } else {
+                //门店排名
+                params.a("range_list", new Gson().toJson(App.getInstance().companyRangeList));
+                result = new ApiClient<List<List<String>>>().queryRows("single_item_act_company_shoprank", params);
+            }
+            // A null or empty result is reported as an error, so the user sees the "empty data"
+            // toast and the previous rows stay on screen.
+            if (CommonUtils.isEmptyNestedList(result)) {
+                subscriber.onError(new Throwable(""));
+            } else {
+                subscriber.a(result);
+                subscriber.a();
+            }
+        }).b(d.b())
+                .a(o.g.b.a.a())
+                .a(new o.b<List<List<String>>>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        // The loading indicator is dismissed on both the error and the completion
+                        // path, so every outcome clears it.
+                        dismissLoading();
+                        ToastUtil.getInstance().showToast("数据为空，继续努力！");
+                    }
+
+                    @Override
+                    public void a() {
+                        dismissLoading();
+                    }
+
+                    @Override
+                    public void a(List<List<String>> data) {
+                        // Replaces the whole list in place rather than appending, so a repeated
+                        // load never shows duplicate rows.
+                        rankRows.clear();
+                        rankRows.addAll(data);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+    }
+}

@@ -1,0 +1,199 @@
+package com.brivalio.hdsec.breach;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.bean.CommonEntity;
+import com.brivalio.hdsec.breach.adapter.CommonAdapter;
+import com.brivalio.hdsec.breach.adapter.CommonViewHolder;
+import com.brivalio.hdsec.utils.HttpClientInvokeWs;
+import com.brivalio.hdsec.utils.LoadThread;
+import com.brivalio.hdsec.utils.LocalStorageUtils;
+import com.brivalio.hdsec.utils.MyLog;
+import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.view.BaseView;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * 门店订货完成率
+ */
+public class StoreOrderBaseView extends BaseView implements AdapterView.OnItemClickListener {
+
+	private PullToRefreshListView breachNewAction_listview;
+	List<Map<String, String>> data;
+	String txt;
+	String verifyCode = null;
+    String wsdlLocation  = null;
+
+	private Handler out1Handler = new Handler() {
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				List<List<String>> list = (List<List<String>>) Util.str2T(msg.obj.toString(),
+						new TypeToken<List<List<String>>>() {
+						}.getType());
+				int j = list.size();
+				for (int i = 0; i < j; i++) {
+					List<String> l = list.get(i);
+					if (l.size() >= 6) {
+						Map<String, String> m = new HashMap<String, String>();
+						m.put("busno", l.get(1));
+						m.put("title", l.get(2));
+						m.put("ljxs", l.get(3));
+						m.put("zsjd", l.get(4));
+						String pm = "0";
+						if (!l.get(5).equals("10"))
+							pm += l.get(5);
+						else
+							pm = "10";
+						m.put("pm", pm);
+						data.add(m);
+					}
+				}
+				mAdapter.notifyDataSetChanged();
+				breachNewAction_listview.onRefreshComplete();
+				break;
+			}
+		}
+	};
+
+	protected StoreOrderBaseView(Context ctx, int layoutResID, String singleItemId, String wareid, String startTime,
+			String endTime, String title, String subTitle) {
+		super(ctx, layoutResID);
+		TextView tv = (TextView) dataView.findViewById(R.id.logoTitle);
+		TextView tv2 = (TextView) dataView.findViewById(R.id.logoSubTitle);
+		tv.setText(title);
+		tv2.setText(subTitle);
+		this.context = ctx;
+		this.singleItemId = singleItemId;
+		this.startTime = startTime;
+		this.endTime = endTime;
+		this.wareid = wareid;
+		listData = new ArrayList<Map<String,String>>();
+		this.verifyCode = LocalStorageUtils.getInstance().get("key_verify_code");
+		this.wsdlLocation = LocalStorageUtils.getInstance().get("key_server_url");
+		init();
+	}
+
+	String singleItemId, wareid, startTime, endTime;
+	Context context;
+
+	/** 插入H1表 */
+	private void insertH1() {
+		txt = new Util().getFile("breachorder.sql");
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				StringBuffer sb = new StringBuffer();
+				for (Map<String, String> m : entity.getData()) {
+					sb.append(String.format(context.getString(R.string.insertOrdersql), m.get("busno"), wareid, startTime,
+							endTime, 1, m.get("singleItemTask")));
+					sb.append("  ");
+				}
+				String s1 = StringUtils.replace(txt, "/*startInput1:", " ");
+				String r1 = StringUtils.replace(s1, "endInput1*/", " ");
+				r1 = r1.replace("[insertSql]", sb.toString());
+				String rsp1;
+				try {
+					rsp1 = HttpClientInvokeWs.getInstance().getJsonStr(wsdlLocation, verifyCode,
+							r1);
+					Message msg = new Message();
+					msg.obj = rsp1;
+					msg.what = 1;
+					out1Handler.sendMessage(msg);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+	}
+
+	private void init() {
+		data = new ArrayList<Map<String, String>>();
+		getData();
+		breachNewAction_listview = (PullToRefreshListView) findViewById(R.id.breachNewAction_listview);
+		breachNewAction_listview.setMode(PullToRefreshBase.Mode.DISABLED);
+		mAdapter = new CommonAdapter<Map<String, String>>(context, data, R.layout.breach_store_order_list_item) {
+			@Override
+			public void convert(CommonViewHolder helper, Map<String, String> item, int position) {
+				String index = item.get("pm");
+				ProgressBar progressBar = (ProgressBar) helper.getView(R.id.progressBar);
+				Double zsjd = Double.parseDouble(item.get("zsjd").toString());
+				progressBar.setProgress(Integer.parseInt(new DecimalFormat("0").format(zsjd)));
+				helper.setText(R.id.progressBarTxt, zsjd + "%");
+				TextView tv = (TextView) helper.getView(R.id.index);
+				if (index.equals("01")) {
+					tv.setTextColor(getResources().getColor(R.color.breach_order_01_color));
+				} else if (index.equals("02")) {
+					tv.setTextColor(getResources().getColor(R.color.breach_order_02_color));
+				} else if (index.equals("03")) {
+					tv.setTextColor(getResources().getColor(R.color.breach_order_03_color));
+				} else {
+					tv.setTextColor(getResources().getColor(R.color.breach_order_04_color));
+				}
+				tv.setText(index);
+				helper.setText(R.id.title, item.get("title").toString());
+				helper.setText(R.id.saleAmount, item.get("ljxs").startsWith(".00") ? "0" : new BigDecimal(
+						item.get("ljxs").toString()).setScale(2).toString());
+			}
+		};
+		breachNewAction_listview.setAdapter(mAdapter);
+	}
+
+	public static double mul(double v1, double v2) {
+		java.math.BigDecimal b1 = new java.math.BigDecimal(Double.toString(v1));
+		java.math.BigDecimal b2 = new java.math.BigDecimal(Double.toString(v2));
+		return b1.multiply(b2).doubleValue();
+	}
+
+	private void getData() {
+		String url = "http://server.example:8080/hdsec/singleItem/getBusiRank";
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("singleItemId", singleItemId);
+		MyLog.e(getClass(), url + "?singleItemId=" + singleItemId);
+		new LoadThread(out2Handler, url, p).start();
+	}
+
+	CommonAdapter<Map<String, String>> mAdapter = null;
+	List<Map<String, String>> listData;
+
+	CommonEntity entity = null;
+	Handler out2Handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			entity = (CommonEntity) Util.str2T(msg.obj.toString(), new TypeToken<CommonEntity>() {
+			}.getType());
+			insertH1();
+		}
+	};
+
+	@Override
+	public void onResume(int curIndex) {
+		super.onResume(curIndex);
+	}
+}

@@ -1,0 +1,66 @@
+package com.brivalio.hdsec.breach.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.bumptech.glide.b;
+import com.bumptech.glide.q.f_2;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.bean.BreachShareBean;
+import com.brivalio.hdsec.util.StringUtil;
+import com.brivalio.hdsec.util.ViewHolderUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid adapter for share images; keeps its own list so later changes to the caller's list do not
+ * affect it.
+ */
+public class ShareImageAdapter extends BaseAdapter {
+
+    private List<BreachShareBean.DataBean.ShareImgsBean> images = new ArrayList<>();
+
+    public void setImages(List<BreachShareBean.DataBean.ShareImgsBean> imgsBeans) {
+        // A null argument leaves the grid empty rather than keeping old images.
+        images.clear();
+        if (imgsBeans != null)
+            images.addAll(imgsBeans);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return images.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Returns the position, not the bean; callers needing the image must read it elsewhere.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(2131493155, null);
+        }
+        // Views are recycled, so the image is reloaded on every bind.
+        BreachShareBean.DataBean.ShareImgsBean shareImgsBean = images.get(position);
+        // thumbnail at 120px width
+        b.d(convertView.getContext())
+                .a(StringUtil.resolveUrl(shareImgsBean.imgLink + "?imageView2/2/w/120"))
+                .a(f_2.I()).b(2131099784)
+                .a((ImageView) ViewHolderUtil.get(convertView, R.id.imageView));
+        return convertView;
+    }
+
+}

@@ -1,0 +1,358 @@
+package com.brivalio.hdsec.comment;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.base.BaseActivity;
+import com.brivalio.hdsec.base.adapter.ImageGridAdapter;
+import com.brivalio.hdsec.bean.BaseResult2;
+import com.brivalio.hdsec.util.ApiClient;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.ImageFileHelper;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.PhotoPreviewDialog;
+import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.view.SimpleRatingBar;
+
+import h.h.a.d.k_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import o.m.d;
+
+import org.json.JSONException;
+
+/**
+ * 写评论、发送 页
+ */
+public class CommentSendActivity extends BaseActivity implements ImageGridAdapter.ImageActionListener{
+
+    /**
+     * Paths of the images chosen for this post, shared with the grid adapter; upload sends them in
+     * this order and the preview dialog removes from it by position.
+     */
+    private List<String> photos;
+    @BindView(R.id.gv)
+    GridView gv;
+    @BindView(R.id.et_comment_content)
+    EditText content;
+    @BindView(R.id.ratingBar)
+    SimpleRatingBar ratingBar;
+    @BindView(R.id.tv_rating_show)
+    TextView tvRating;
+    @BindView(R.id.llyt_rating)
+    LinearLayout llytRating;
+
+    private ImageGridAdapter adapter;
+
+    private String sourceType;
+
+    private String sourceId;
+
+    private String sourceName;
+
+    private AlertDialog photoDialog;
+
+    public CommentSendActivity(){
+        this.photos = new ArrayList<>();
+        this.photoDialog = null;
+    }
+
+    /**
+     * Set from upload callbacks; submit resets both before uploading so a retry does not carry
+     * keys over from a failed attempt.
+     */
+    private int uploadCount = 0;
+    private String uploadedKeys = "";
+
+    /**
+     * Guards against a second submit while uploads or the publish request are still running; every
+     * end path (success or error) sets it back to false.
+     */
+    private boolean submitting = false;
+
+    @OnClick(R.id.btn_comment)
+    public void submit(){
+        // Repeated taps are ignored, not queued, until the current attempt finishes.
+        if (submitting){
+            return;
+        }
+        if (CommonUtils.isEmptyOrNull(content.getText().toString())){
+            if ("0".equals(sourceType)) {
+                alert("请输入活动分享内容");
+            } else {
+                alert("请输入评论内容");
+            }
+            return;
+        }
+        // The rating check runs even when the rating row is hidden for source type "3", so the
+        // user must still have a rating above zero there.
+        if (ratingBar.getRating() <= 0) {
+            alert("请点亮评价星星。");
+            return;
+        }
+
+        submitting = true;
+        showLoading();
+        // 先获取上传凭证，再逐张上传图片，全部完成后发布
+        o.a.a((o.a.g_2<String>) subscriber -> {
+            String token;
+            net.tsz.afinal.e.b tparam = new net.tsz.afinal.e.b();
+            tparam.a("cType", "text/html;charset=UTF-8");
+            ApiClient<String> tapi = new ApiClient<>();
+            token = tapi.postRaw("http://app.example:8080/hdsec/qiniu/uptoken", tparam);
+            // Counters are reset inside the task so each submit starts from zero.
+            uploadCount = 0;
+            uploadedKeys = "";
+            if (photos.size() > 0) {
+                for (int i = 0; i < photos.size(); i++) {
+                    final k_2 uploader = new k_2();
+                    String photoPath = photos.get(i);
+                    LogUtil.logInfo(CommentSendActivity.class, "photoPath:" + photoPath);
+                    // Uploads start together and finish in any order. Keys are appended in
+                    // completion order, not in the order of the photos list.
+                    uploader.a(photos.get(i), null, token, (key, info, response) -> {
+                        try {
+                            LogUtil.logInfo(CommentSendActivity.this.getClass(), "\nkey:" + response.getString("key") + "\ninfo:" + info + "\nresponse:" + response);
+                            if (info.e()) {
+                                uploadCount++;
+                                uploadedKeys += response.getString("key") + ",";
+                                // Completes only when every photo has reported success. With 3
+                                // photos, the third success turns "k1,k2,k3," into "k1,k2,k3" by
+                                // dropping the trailing comma.
+                                if (uploadCount >= photos.size()) {
+                                    uploadedKeys = uploadedKeys.substring(0, uploadedKeys.length() - 1);
+                                    subscriber.a("");
+                                    subscriber.a();
+                                }
+                            } else {
+                                // A failed upload reports an error, but other uploads already
+                                // started keep running.
+                                subscriber.onError(new Throwable(""));
+                            }
+                        } catch (JSONException e) {
+                            subscriber.onError(new Throwable(""));
+                        }
+                    }, null);
+                }
+            } else {
+                // With no photos, uploadedKeys stays "" and publish is sent with an empty
+                // imgLinks.
+                subscriber.a("");
+                subscriber.a();
+            }
+        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void a(String s) {
+                // Reads the field rather than s, because the emitted value is always "".
+                publishComment(uploadedKeys);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Clearing submitting here lets the user try again; uploads are redone from the
+                // start.
+                dismissLoading();
+                submitting = false;
+                alert("提交失败，请重试");
+            }
+        });
+    }
+
+    /**
+     * imgLinks is a comma-joined list of upload keys, or "" when there are no images.
+     */
+    private void publishComment(String imgLinks) {
+        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        // Emoji are escaped before sending.
+        params.a("content", CommonUtils.escapeEmoji(content.getText().toString()));
+        params.a("sourceType", sourceType);
+        params.a("sourceId", sourceId);
+        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.a("userId", PrefStore.getInstance().get("key_userid"));
+        params.a("imgLinks", imgLinks);
+        params.a("sourceName", sourceName);
+        if ("1".equals(sourceType) || "4".equals(sourceType)) {
+            // 这两种类型发布后直接公开
+            params.a("isPublished", "1");
+        }
+        // The float rating is truncated to a whole number of stars, e.g. 3.5 becomes "3".
+        params.a("starRating", String.valueOf((int)ratingBar.getRating()));
+        ApiClient<BaseResult2> api = new ApiClient<BaseResult2>();
+        api.postWithCallback("http://app.example:8080/hdsec/share/publish", params, new ApiClient.ResultCallback<BaseResult2>() {
+            @Override
+            public void onSuccess(BaseResult2 baseResult) {
+                dismissLoading();
+                toast("提交成功");
+                // finish() comes before the flag is reset; the flag change has no effect on a
+                // closing screen.
+                finish();
+                submitting = false;
+            }
+
+            @Override
+            public void onError(String message, String errorCode) {
+                dismissLoading();
+                alert("提交失败，请重试");
+                submitting = false;
+            }
+        }, BaseResult2.class);
+    }
+
+    @Override
+    public void onAddClick() {
+        showPhotoDialog();
+    }
+
+    @Override
+    public void onImageClick(final int position) {
+        PhotoPreviewDialog dialog = new PhotoPreviewDialog(CommentSendActivity.this, R.style.imgDialog);
+        dialog.showImageGalleryWithDelete(photos, position, new PhotoPreviewDialog.OnPositiveListener() {
+            @Override
+            public void onPositive(int position) {
+                // Deleting from the preview changes the shared list that the adapter displays, so
+                // the grid must be refreshed.
+                photos.remove(position);
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * Item order matters: index 0 picks from the gallery and index 1 takes a photo, matching the
+     * branches below.
+     */
+    private void createPhotoDialog() {
+        String[] option = {"本地相册","拍照"};
+
+        photoDialog = new AlertDialog.Builder(CommentSendActivity.this).setTitle("选择图片来源").setItems(option, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if(which == 0) {
+                    //从本地相册获取
+                    ImageFileHelper.pickImage(CommentSendActivity.this);
+                } else if(which == 1) {
+                    //拍照获取
+                    ImageFileHelper.captureImage(CommentSendActivity.this);
+                }
+            }
+        }).create();
+        photoDialog.setCancelable(true);
+        photoDialog.setCanceledOnTouchOutside(true);
+    }
+
+    private void init() {
+        // Only hides the row; submit still requires a rating of at least 1.
+        if ("3".equals(sourceType)) {
+            // 该类型不需要评分
+            llytRating.setVisibility(View.GONE);
+        } else {
+            llytRating.setVisibility(View.VISIBLE);
+        }
+        // The adapter holds the same photos list, so adding or removing in place followed by
+        // notifyDataSetChanged is enough. The trailing 3 is passed as the adapter's own setting.
+        adapter = new ImageGridAdapter(photos, CommentSendActivity.this,
+                CommentSendActivity.this, 3);
+        gv.setAdapter(adapter);
+        gv.setSelector(new ColorDrawable(0));
+        createPhotoDialog();
+        ratingBar.setOnRatingBarChangeListener(new SimpleRatingBar.OnRatingBarChangeListener() {
+            @Override
+            public void onRatingChanged(SimpleRatingBar ratingBar, float rating, boolean fromUser) {
+                String s = "";
+                // Truncates the rating, so 4.5 shows the label for 4. Values outside 0 to 5 leave
+                // the label empty.
+                switch ((int)rating) {
+                    case 0:
+                        s = "";
+                        break;
+                    case 1:
+                        s = "辣眼睛";
+                        break;
+                    case 2:
+                        s = "待提高";
+                        break;
+                    case 3:
+                        s = "一般般";
+                        break;
+                    case 4:
+                        s = "还不错";
+                        break;
+                    case 5:
+                        s = "非常好";
+                        break;
+                }
+                tvRating.setText(s);
+            }
+        });
+    }
+
+    public void showPhotoDialog() {
+        String customId = PrefStore.getInstance().get("key_customerid");
+        String userId = PrefStore.getInstance().get("key_userid");
+        // The dialog is built in init(), so this does nothing if called before onCreate.
+        if (photoDialog != null) {
+            photoDialog.show();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Marks the app as busy whenever control returns from any image flow, even on cancel.
+        if(requestCode == ImageFileHelper.captureRequestCode
+                || requestCode == ImageFileHelper.pickRequestCode
+                || requestCode == ImageFileHelper.cropRequestCode) {
+            App.getInstance().processing = true;
+        }
+        if(resultCode == RESULT_OK) {
+            // Capture and pick both lead on to a crop, and only the crop result adds a photo. The
+            // cropped file path is read from ImageFileHelper.tempFile.
+            if(requestCode == ImageFileHelper.captureRequestCode) {
+                ImageFileHelper.cropTempImage(this);
+            } else if(requestCode == ImageFileHelper.pickRequestCode) {
+                ImageFileHelper.cropImage(this, data.getData());
+            } else {
+                photos.add(ImageFileHelper.tempFile.getAbsolutePath());
+                // Compresses every photo in the list again, not only the one just added.
+                for (int i = 0; i < photos.size(); i++) {
+                    ImageFileHelper.compressImage(photos.get(i), this);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_comment_send);
+        setTitleText("发布分享");
+        // These extras decide validation text, rating visibility and the publish fields, so they
+        // must be read before init().
+        sourceType = getIntent().getStringExtra("sourceType");
+        sourceId = getIntent().getStringExtra("sourceId");
+        sourceName = getIntent().getStringExtra("sourceName");
+        getIntent().getStringExtra("sourceFrom");
+        init();
+    }
+}

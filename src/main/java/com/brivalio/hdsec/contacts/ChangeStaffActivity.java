@@ -1,0 +1,24 @@
+package com.brivalio.hdsec.contacts;
+
+import android.os.Bundle;
+
+import com.brivalio.hdsec.base.BaseActivity;
+import com.brivalio.hdsec.contacts.picker.UserContactList;
+
+public class ChangeStaffActivity extends BaseActivity {
+    private UserContactList controller;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492925);
+        controller = new UserContactList(this);
+        setTitleText("切换员工");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        controller.reload();
+    }
+}

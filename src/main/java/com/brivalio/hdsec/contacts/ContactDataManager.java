@@ -1,0 +1,794 @@
+package com.brivalio.hdsec.contacts;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.daogen.DaoMaster;
+import com.brivalio.hdsec.daogen.DaoSession;
+import com.brivalio.hdsec.daogen.OrgBusi;
+import com.brivalio.hdsec.daogen.OrgBusiDao;
+import com.brivalio.hdsec.daogen.User;
+import com.brivalio.hdsec.daogen.UserDao;
+import com.brivalio.hdsec.daogen.UserOrg;
+import com.brivalio.hdsec.daogen.UserOrgDao;
+import com.brivalio.hdsec.util.ApiClient;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.PrefStore;
+
+import h.e.a.b.h_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import m.a.a.b.a;
+import m.c.a.l.g_2;
+
+import net.tsz.afinal.e.b;
+
+public class ContactDataManager {
+
+	private static ContactDataManager instance;
+	private static DaoMaster daoMaster;
+	private static DaoSession daoSession;
+
+	private static UserDao userDao;
+	private static OrgBusiDao orgBusiDao;
+	private static UserOrgDao userOrgDao;
+
+	public boolean isSyncingUsers = false;
+	public boolean isSyncingOrgBusi = false;
+	public boolean isSyncingUserOrgs = false;
+	private int pageNum = 0;
+
+	public static ContactDataManager getInstance() {
+		if (instance == null) {
+			instance = new ContactDataManager();
+		}
+		instance.initDaos();
+		return instance;
+	}
+
+	public void initDaos() {
+		if (daoMaster == null) {
+			SQLiteOpenHelper helper = new DaoMaster.DevOpenHelper(App.getContext(),
+					"db_" + PrefStore.getInstance().get("key_customerid") + "_"
+							+ PrefStore.getInstance().get("key_companycode"),
+					null);
+			daoMaster = new DaoMaster(helper.getWritableDatabase());
+		}
+		if (daoSession == null) {
+			daoSession = daoMaster.newSession();
+		}
+
+		if (userDao == null) {
+			userDao = daoSession.getUserDao();
+		}
+		if (orgBusiDao == null) {
+			orgBusiDao = daoSession.getOrgBusiDao();
+		}
+		if (userOrgDao == null) {
+			userOrgDao = daoSession.getUserOrgDao();
+		}
+	}
+
+	public static void clearSessionCache() {
+		daoMaster = null;
+		daoSession = null;
+		userDao = null;
+		orgBusiDao = null;
+		userOrgDao = null;
+	}
+
+	// 转义单引号，用于拼接 SQL 字符串常量
+	private static String escapeSql(String value) {
+		return value == null ? null : value.replace("'", "''");
+	}
+
+	private void syncUsers() {
+		if (isSyncingUsers) {
+			return;
+		}
+		isSyncingUsers = true;
+		String userEntitysStr = "";
+		b params = new b();
+		params.a("serverUrl", PrefStore.getInstance().get("key_server_url"));
+		params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+		params.a("verifycode", PrefStore.getInstance().getValue("key_verify_code", true));
+		String isH2 = PrefStore.getInstance().get("isH2");
+		String serverVersion = "H2";
+		if ("H2".equals(isH2)) {
+			params.a("userid", PrefStore.getInstance().get("key_userid"));
+			params.a("password", PrefStore.getInstance().getValue("key_password", true));
+			params.a("h2Compid", PrefStore.getInstance().get("key_companycode"));
+		} else {
+			serverVersion = "H1";
+		}
+
+		Map<String, String> userIconMap = new HashMap<>();
+		String network = PrefStore.getInstance().get("key_network");
+		// 内网不需要单独读取user imgpath
+		if ("0".equals(network)) {
+			userEntitysStr = new ApiClient<>().requestByUrl("http://contacts.example:8080/hdsec/api/contactGetPersons/" + serverVersion,
+					params);
+		}
+		// 外网user imgpath走另外一个接口获取
+		else {
+			userEntitysStr = new ApiClient<>().requestByAction("contactGetPersons", params);
+			b params1 = new b();
+			params1.a("customerId", PrefStore.getInstance().get("key_customerid"));
+			String userIconListStr = new ApiClient<>()
+					.requestByUrl("http://contacts.example:8080/hdsec/mobileuser/findmobileusericonlist/", params1);
+			Gson gson = new Gson();
+			String[][] userIdAndPathList = gson.fromJson(userIconListStr, new TypeToken<String[][]>() {
+			}.getType());
+			if (userIdAndPathList != null && userIdAndPathList.length > 0) {
+				for (int i = 0; i < userIdAndPathList.length; i++) {
+					String[] userIdAndPath = userIdAndPathList[i];
+					if (userIdAndPath.length >= 2
+							&& !CommonUtils.isEmptyOrNull(userIdAndPath[0])
+							&& !CommonUtils.isEmptyOrNull(userIdAndPath[1])) {
+						userIconMap.put(userIdAndPath[0], userIdAndPath[1]);
+					}
+				}
+			}
+		}
+		Gson gson = new Gson();
+		String[][] result = gson.fromJson(userEntitysStr, new TypeToken<String[][]>() {
+		}.getType());
+		if (CommonUtils.isEmptyArray(result)) {
+			isSyncingUsers = false;
+			return;
+		}
+
+		userDao.deleteAll();
+		// 有效数据匹配拼接
+		int length = result.length;
+		LogUtil.logInfo(ContactDataManager.class, "insert person start length:" + length);
+
+		List<User> userEntityList = new ArrayList<>();
+		for (int i = 0; i < length; i++) {
+			String[] str = result[i];
+			// 1.用户id
+			if (!CommonUtils.isEmptyOrNull(str[0])) {
+				User user = new User();
+				// 1.用户id
+				user.setUserId(str[0].trim());
+				// 2.用户姓名
+				user.setUserName(str[1]);
+				// 3.汉字首字母_全拼
+				user.setPinyin(str[2]);
+				// 4.关联组织
+				user.setOrgname(str[3]);
+				// 5.下属组织
+				user.setDepartment(str[4]);
+				// 6.岗位
+				user.setTitle(str[5]);
+				// 7.电话号码
+				user.setTel(str[6]);
+				// 8.性别
+				user.setSex(str[7]);
+				// 12.平台标准定义岗位ID
+				user.setTitleId(str[11]);
+				// 外网用户头像地址单独采集并和内网分开
+				if ("0".equals(network)) {
+					// 内网imgpath地址
+					user.setImgpath(str[str.length - 1]);
+				} else {
+					// 外网
+					user.setImgpath(userIconMap.get(str[0]));
+				}
+				userEntityList.add(user);
+			}
+		}
+		userDao.insertOrReplaceInTx(userEntityList);
+		LogUtil.logInfo(ContactDataManager.class, "insert person end");
+		isSyncingUsers = false;
+	}
+
+	public void syncUserOrgs() {
+		if (isSyncingUserOrgs) {
+			return;
+		}
+		isSyncingUserOrgs = true;
+		String[][] result = null;
+		userOrgDao.deleteAll();
+		while (true) {
+			b params = new b();
+			params.a("pagenum", String.valueOf(pageNum));
+			result = new ApiClient<>().requestRows("contactGetUserOrg", params);
+
+			// 无数据则跳出循环
+			if (CommonUtils.isEmptyArray(result)) {
+				this.pageNum = 0;
+				break;
+			}
+
+			// 有效数据匹配拼接
+			int length = result.length;
+			LogUtil.logInfo(ContactDataManager.class, "insert userOrg start length:" + length + " pageNum:" + pageNum);
+			List<UserOrg> userOrgEntityList = new ArrayList<>();
+			for (int i = 0; i < length; i++) {
+				String[] str = result[i];
+				UserOrg userOrg = new UserOrg();
+				// 1.用户id
+				userOrg.setUserId(str[0].trim());
+				// 2.关联组织
+				userOrg.setBusno(str[1].trim());
+				userOrgEntityList.add(userOrg);
+			}
+			userOrgDao.insertInTx(userOrgEntityList);
+			LogUtil.logInfo(ContactDataManager.class, "insert userOrg end");
+			// 下页加载数据
+			pageNum++;
+		}
+
+		isSyncingUserOrgs = false;
+	}
+
+	private void syncOrgBusi() {
+		if (isSyncingOrgBusi) {
+			return;
+		}
+		isSyncingOrgBusi = true;
+
+		String[][] result = new ApiClient<>().requestRows("contactGetOrgBusi", null);
+		if (CommonUtils.isEmptyArray(result)) {
+			isSyncingOrgBusi = false;
+			return;
+		}
+
+		orgBusiDao.deleteAll();
+		int length = result.length;
+		LogUtil.logInfo(ContactDataManager.class, "insert orgBusi start length:" + length);
+
+		List<OrgBusi> orgBusiEntityList = new ArrayList<>();
+		for (int i = 0; i < length; i++) {
+			String[] str = result[i];
+			OrgBusi orgBusi = new OrgBusi();
+			// 1.关联节点编号
+			orgBusi.setBusno(str[0].trim());
+			// 2.机构交易码
+			orgBusi.setOrgTranCode(str[1].trim());
+			// 3.组织名称
+			orgBusi.setName(str[2]);
+			// 5.汉字首字母_缩写
+			orgBusi.setPinyin(str[4]);
+			// 6.联系电话
+			orgBusi.setTel(str[5]);
+			// 7.地址
+			orgBusi.setAddress(str[6]);
+			orgBusiEntityList.add(orgBusi);
+		}
+		orgBusiDao.insertInTx(orgBusiEntityList);
+		LogUtil.logInfo(ContactDataManager.class, "insert orgBusi end");
+		isSyncingOrgBusi = false;
+	}
+
+	public User getUserById(String userId) {
+		if (userDao.queryBuilder().c() <= 0) {
+			syncUsers();
+		}
+		if (CommonUtils.isEmptyOrNull(userId)) {
+			return null;
+		}
+		// 去除空格
+		userId = userId.trim();
+
+		g_2<User> qb = userDao.queryBuilder();
+		qb.a(UserDao.Properties.UserId.a((Object) userId));
+		return qb.e();
+	}
+
+	public List<User> getUsersByIds(List<String> userIds) {
+		List<User> userList = new ArrayList<>();
+		if (userIds.size() > 500) {
+			List<List<String>> partUserIds = h_2.a(userIds, 500);
+			for (int i = 0; i < partUserIds.size(); i++) {
+				g_2<User> qb = userDao.queryBuilder();
+				qb.a(UserDao.Properties.UserId.a(partUserIds.get(i)));
+				userList.addAll(qb.d());
+			}
+		}
+		// 500以内
+		else {
+			g_2<User> qb = userDao.queryBuilder();
+			qb.a(UserDao.Properties.UserId.a(userIds));
+			userList.addAll(qb.d());
+		}
+		return userList;
+	}
+
+	public List<User> getUsersByIdsSorted(List<String> userIds) {
+		if (userDao.queryBuilder().c() <= 0) {
+			syncUsers();
+		}
+		if (userIds.size() > 500) {
+			List<User> userList = new ArrayList<>();
+			List<List<String>> partUserIds = h_2.a(userIds, 500);
+			for (int i = 0; i < partUserIds.size(); i++) {
+				g_2<User> qb = userDao.queryBuilder();
+				qb.a(UserDao.Properties.UserId.a(partUserIds.get(i)));
+				userList.addAll(qb.d());
+			}
+			Collections.sort(userList, new UserSortComparator());
+			return userList;
+		}
+		// 500以内
+		else {
+			g_2<User> qb = userDao.queryBuilder();
+			qb.a(UserDao.Properties.UserId.a(userIds));
+			qb.a(UserDao.Properties.Pinyin);
+			return qb.d();
+		}
+	}
+
+	public String getUserImagePath(String userId) {
+		if (userDao.queryBuilder().c() <= 0) {
+			syncUsers();
+		}
+		if (CommonUtils.isEmptyOrNull(userId)) {
+			return "";
+		}
+		g_2<User> qb = userDao.queryBuilder();
+		qb.a(UserDao.Properties.UserId.a((Object) userId));
+		List<User> users = qb.d();
+		if (users != null && users.size() > 0) {
+			if (!CommonUtils.isEmptyOrNull(users.get(0).getImgpath())) {
+				return users.get(0).getImgpath();
+			}
+		}
+		return "";
+	}
+
+	public void setUserImagePath(String userId, String imgpath) {
+		if (userDao.queryBuilder().c() <= 0) {
+			syncUsers();
+		}
+		if (CommonUtils.isEmptyOrNull(userId)) {
+			return;
+		}
+		g_2<User> qb = userDao.queryBuilder();
+		qb.a(UserDao.Properties.UserId.a((Object) userId));
+		List<User> users = qb.d();
+		if (users != null && users.size() > 0) {
+			users.get(0).setImgpath(imgpath);
+			userDao.update((users.get(0)));
+		}
+	}
+
+	public List<User> searchUsers(String str) {
+		if (userDao.queryBuilder().c() <= 0) {
+			syncUsers();
+		}
+		if (CommonUtils.isEmptyOrNull(str)) {
+			return new ArrayList<>();
+		}
+		// 模糊匹配用户id和姓名
+		String filter = "%" + str + "%";
+		g_2<User> qb = userDao.queryBuilder();
+		qb.b(UserDao.Properties.UserId.a(filter), UserDao.Properties.UserName.a(filter));
+		qb.a(UserDao.Properties.Pinyin);
+
+		return qb.d();
+	}
+
+	public void updateVisitTime(String userId) {
+		if (userDao.queryBuilder().c() <= 0) {
+			syncUsers();
+		}
+		g_2<User> qb = userDao.queryBuilder();
+		qb.a(UserDao.Properties.UserId.a((Object) userId));
+		User user = qb.e();
+		user.setVisitTime(new Date(System.currentTimeMillis()));
+		userDao.update(user);
+	}
+
+	public List<User> getRecentVisitUsers() {
+		if (userDao.queryBuilder().c() <= 0) {
+			syncUsers();
+		}
+		g_2<User> qb = userDao.queryBuilder();
+		qb.a(UserDao.Properties.VisitTime.a());
+		qb.b(UserDao.Properties.VisitTime);
+		qb.a(100);
+
+		return qb.d();
+	}
+
+	public Map<String, List<String>> getUserOrgMap() {
+		LogUtil.logInfo(ContactDataManager.class, "getUserOrgs start");
+		LogUtil.logInfo(ContactDataManager.class, "getUserOrgs sql start");
+		String querySql = "SELECT C." + UserOrgDao.Properties.UserId.e + ", C." + UserOrgDao.Properties.Busno.e + " FROM USER_ORG C";
+		Cursor cursor = daoSession.getDatabase().a(querySql, null);
+		List<String[]> userOrgsTupleArrays = new ArrayList<>();
+		while (cursor.moveToNext()) {
+			String[] tupleArray = new String[]{cursor.getString(0), cursor.getString(1)};
+			userOrgsTupleArrays.add(tupleArray);
+		}
+		cursor.close();
+		LogUtil.logInfo(ContactDataManager.class, "getUserOrgs sql end ");
+
+		Map<String, List<String>> userOrgsMap = new HashMap<>();
+		for (int i = 0; i < userOrgsTupleArrays.size(); i++) {
+			String[] curArray = userOrgsTupleArrays.get(i);
+			List<String> list = userOrgsMap.get(curArray[1]);
+			if (list == null) {
+				list = new ArrayList<>();
+			}
+			list.add(curArray[0]);
+			userOrgsMap.put(curArray[1], list);
+		}
+		int userOrgsMapLength = userOrgsMap.size();
+		LogUtil.logInfo(ContactDataManager.class, "getUserOrgs end:" + userOrgsMapLength);
+		return userOrgsMap;
+	}
+
+	public Map<String, List<String>> getUserIdsByTitle(boolean deep) {
+		if (userDao.queryBuilder().c() <= 0 || deep) {
+			syncUsers();
+		}
+		LogUtil.logInfo(ContactDataManager.class, "getUserPosition start");
+		String querySql = "";
+		List<String[]> userPositionTupleArrays = new ArrayList<>();
+		Map<String, List<String>> userPositionMap = new HashMap<>();
+
+		LogUtil.logInfo(ContactDataManager.class, "sql start");
+		querySql = "SELECT C." + UserDao.Properties.UserId.e + ", C." + UserDao.Properties.Title.e + " FROM USER C";
+		Cursor cursor = daoSession.getDatabase().a(querySql, null);
+		while (cursor.moveToNext()) {
+			String[] tupleArray = new String[]{cursor.getString(0), cursor.getString(1)};
+			userPositionTupleArrays.add(tupleArray);
+		}
+		cursor.close();
+		LogUtil.logInfo(ContactDataManager.class, "sql end");
+		int userPositionFetchLength = userPositionTupleArrays.size();
+		for (int i = 0; i < userPositionFetchLength; i++) {
+			String[] curArray = userPositionTupleArrays.get(i);
+			List<String> list = userPositionMap.get(curArray[1]);
+			if (list == null) {
+				list = new ArrayList<>();
+			}
+			list.add(curArray[0]);
+			userPositionMap.put(curArray[1], list);
+		}
+		LogUtil.logInfo(ContactDataManager.class, "getUserPosition end");
+		return userPositionMap;
+	}
+
+	public List<String> getUserIdsByBusnos(List<String> busnoList, boolean isDeep) {
+		if (busnoList != null && busnoList.size() > 0) {
+			List<String> userIds = new ArrayList<>();
+			StringBuffer whereBuf = new StringBuffer("");
+			if (busnoList.size() > 1) {
+				whereBuf.append("(");
+			}
+			for (int i = 0; i < busnoList.size(); i++) {
+				if (i <= 0) {
+					whereBuf.append("B." + OrgBusiDao.Properties.Busno.e + "='" + escapeSql(busnoList.get(i)) + "'");
+				} else {
+					whereBuf.append(" OR B." + OrgBusiDao.Properties.Busno.e + "='" + escapeSql(busnoList.get(i)) + "'");
+				}
+			}
+			if (busnoList.size() > 1) {
+				whereBuf.append(")");
+			}
+			if (userDao.queryBuilder().c() <= 0 || isDeep) {
+				syncUsers();
+			}
+			if (orgBusiDao.queryBuilder().c() <= 0 || isDeep) {
+				syncOrgBusi();
+			}
+			if (userOrgDao.queryBuilder().c() <= 0 || isDeep) {
+				syncUserOrgs();
+			}
+			String querySql = "SELECT T." + UserDao.Properties.UserId.e + " FROM USER T INNER JOIN USER_ORG O ON T."
+					+ UserDao.Properties.UserId.e + " = O." + UserOrgDao.Properties.UserId.e
+					+ " INNER JOIN ORG_BUSI B  ON O." + UserOrgDao.Properties.Busno.e + " = B."
+					+ OrgBusiDao.Properties.OrgTranCode.e + " WHERE " + whereBuf;
+			Cursor cursor = daoSession.getDatabase().a(querySql, null);
+			while (cursor.moveToNext()) {
+				userIds.add(cursor.getString(0));
+			}
+			cursor.close();
+			return userIds;
+		}
+		return new ArrayList<>();
+	}
+
+	public List<User> getUsersByOrg(String busno, boolean isDeep) {
+		LogUtil.logInfo(ContactDataManager.class, "getUserByOrg:" + busno);
+		if (userDao.queryBuilder().c() <= 0 || isDeep) {
+			syncUsers();
+		}
+		if (orgBusiDao.queryBuilder().c() <= 0 || isDeep) {
+			syncOrgBusi();
+		}
+		if (userOrgDao.queryBuilder().c() <= 0 || isDeep) {
+			syncUserOrgs();
+		}
+		// 排序："店长","店经理","门店店长","门店经理" 在前，其它居中，空岗位在后
+		String rawQueryStr = " INNER JOIN USER_ORG O ON T." + UserDao.Properties.UserId.e + " = O." + UserOrgDao.Properties.UserId.e
+				+ " INNER JOIN ORG_BUSI B  ON O." + UserOrgDao.Properties.Busno.e + " = B." + OrgBusiDao.Properties.OrgTranCode.e
+				+ " WHERE B." + OrgBusiDao.Properties.Busno.e + " = ? ORDER BY "
+				+ "CASE WHEN T." + UserDao.Properties.Title.e + " IN ('店长','店经理','门店店长','门店经理') THEN 1 "
+				+ "ELSE CASE WHEN T." + UserDao.Properties.Title.e + " IN ('') THEN 3 ELSE 2 END END,T." + UserDao.Properties.Title.e + ", T." + UserDao.Properties.UserName.e;
+		List<User> userList = userDao.queryRaw(rawQueryStr, busno);
+		if (userList == null) {
+			return null;
+		}
+		Collections.sort(userList, new UserSortComparator());
+		return userList;
+	}
+
+	public List<User> getUsersByTitle(String titleName, boolean isDeep) {
+		String paramTitle = titleName;
+		if ("未对应岗位".equals(paramTitle)) {
+			paramTitle = "";
+		}
+		if (userDao.queryBuilder().c() <= 0 || isDeep) {
+			syncUsers();
+		}
+
+		g_2<User> qb = userDao.queryBuilder();
+		qb.a(UserDao.Properties.Title.a((Object) paramTitle));
+		qb.a(UserDao.Properties.Pinyin);
+
+		return qb.d();
+	}
+
+	public List<OrgBusi> searchOrgBusi(String str) {
+		if (orgBusiDao.queryBuilder().c() <= 0) {
+			syncOrgBusi();
+		}
+		if (CommonUtils.isEmptyOrNull(str)) {
+			return new ArrayList<>();
+		}
+		String filter = "%" + str + "%";
+		g_2<OrgBusi> qb = orgBusiDao.queryBuilder();
+		qb.b(OrgBusiDao.Properties.Busno.a(filter), OrgBusiDao.Properties.Name.a(filter));
+		qb.a(OrgBusiDao.Properties.Pinyin);
+
+		return qb.d();
+	}
+
+	public List<OrgBusi> getOrgBusiSortedByPinyin(boolean forceSync) {
+		if (orgBusiDao.queryBuilder().c() <= 0 || forceSync) {
+			syncOrgBusi();
+		}
+		g_2<OrgBusi> qb = orgBusiDao.queryBuilder();
+		// 排序：字母开头的在前，数字开头的其次，空白放后面
+		String rawQueryStr = "CASE WHEN SUBSTR(T." + OrgBusiDao.Properties.Pinyin.e + ",1,1) IN ('0','1','2','3','4','5','6','7','8','9') "
+				+ "THEN 1 ELSE CASE WHEN T." + OrgBusiDao.Properties.Pinyin.e + " = '' THEN 3 ELSE 0 END END,T." + OrgBusiDao.Properties.Pinyin.e;
+		qb.a(rawQueryStr);
+
+		return qb.d();
+	}
+
+	public List<User> getUsersSortedByPinyin(boolean isDeep) {
+		if (userDao.queryBuilder().c() <= 0 || isDeep) {
+			syncUsers();
+		}
+		g_2<User> qb = userDao.queryBuilder();
+		// 排序：字母开头的放前面，其余放后面
+		String rawQueryStr = "CASE WHEN SUBSTR(T." + UserDao.Properties.Pinyin.e + ",1,1) " +
+				" NOT IN ('A','B','C','D','E','F','G','H','I','J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z') THEN 1 ELSE 0 END" +
+				",T." + UserDao.Properties.Pinyin.e;
+
+		qb.a(rawQueryStr);
+		return qb.d();
+	}
+
+	public void ensureDataLoaded() {
+		if (userDao.queryBuilder().c() <= 0) {
+			syncUsers();
+		}
+		if (orgBusiDao.queryBuilder().c() <= 0) {
+			syncOrgBusi();
+		}
+		if (userOrgDao.queryBuilder().c() <= 0) {
+			syncUserOrgs();
+		}
+	}
+
+	public String getOrgBusiName(String busno) {
+		if (orgBusiDao.queryBuilder().c() <= 0) {
+			syncOrgBusi();
+		}
+		g_2<OrgBusi> qb = orgBusiDao.queryBuilder();
+		qb.a(OrgBusiDao.Properties.Busno.a((Object) busno));
+		OrgBusi orgBusi = qb.e();
+		if (orgBusi != null) {
+			return orgBusi.getName();
+		} else {
+			return "";
+		}
+	}
+
+	public OrgBusi getOrgBusiByBusno(String busno) {
+		if (orgBusiDao.queryBuilder().c() <= 0) {
+			syncOrgBusi();
+		}
+		g_2<OrgBusi> qb = orgBusiDao.queryBuilder();
+		qb.a(OrgBusiDao.Properties.Busno.a((Object) busno));
+		return qb.e();
+	}
+
+	public void ensureOrgBusiLoaded() {
+		if (orgBusiDao.queryBuilder().c() <= 0) {
+			syncOrgBusi();
+		}
+	}
+
+	public List<String> getTitles(boolean isDeep) {
+		if (userDao.queryBuilder().c() <= 0 || isDeep) {
+			syncUsers();
+		}
+		String query = "SELECT " + UserDao.Properties.Title.e + " FROM USER GROUP BY " + UserDao.Properties.Title.e + " ORDER BY CASE WHEN "
+				+ UserDao.Properties.Title.e + " IN ('') THEN 1 ELSE 0 END, " + UserDao.Properties.Title.e;
+		Cursor cursor = daoSession.getDatabase().a(query, null);
+		List<String> orgBusis = new ArrayList<>();
+		while (cursor.moveToNext()) {
+			String orgBusiType = cursor.getString(0);
+			if (CommonUtils.isEmptyOrNull(orgBusiType)) {
+				orgBusiType = "未对应岗位";
+			}
+			orgBusis.add(orgBusiType);
+		}
+		cursor.close();
+		Collections.sort(orgBusis, new TitleComparator());
+
+		return orgBusis;
+	}
+
+	public List<String[]> getTitleStats(boolean isDeep) {
+		if (userDao.queryBuilder().c() <= 0 || isDeep) {
+			syncUsers();
+		}
+		String query = "SELECT " + UserDao.Properties.Title.e + ", count(" + UserDao.Properties.Title.e + "), " + UserDao.Properties.TitleId.e + " FROM USER" +
+				" GROUP BY " + UserDao.Properties.Title.e + " ORDER BY CASE WHEN " + UserDao.Properties.Title.e + " IN ('') THEN 1 ELSE 0 END, " + UserDao.Properties.Title.e;
+		Cursor cursor = daoSession.getDatabase().a(query, null);
+		List<String[]> orgBusis = new ArrayList<>();
+		while (cursor.moveToNext()) {
+			String title = cursor.getString(0);
+			if (CommonUtils.isEmptyOrNull(title)) {
+				title = "未对应岗位";
+			}
+			String[] titleStats = {title, cursor.getString(1), cursor.getString(2)};
+			orgBusis.add(titleStats);
+		}
+		cursor.close();
+		Collections.sort(orgBusis, new TitleCountComparator());
+		return orgBusis;
+	}
+
+	public List<OrgBusi> getOrgsByTitle(String titleName, boolean isDeep) {
+		if (userDao.queryBuilder().c() <= 0 || isDeep) {
+			syncUsers();
+		}
+		if (orgBusiDao.queryBuilder().c() <= 0 || isDeep) {
+			syncOrgBusi();
+		}
+		if (userOrgDao.queryBuilder().c() <= 0 || isDeep) {
+			syncUserOrgs();
+		}
+
+		StringBuilder sb = new StringBuilder();
+		sb.append("SELECT ");
+		sb.append("CASE IFNULL(C." + OrgBusiDao.Properties.Busno.e + ",'未对应机构') WHEN '' THEN '未对应机构' ELSE IFNULL(C." + OrgBusiDao.Properties.Busno.e + ",'未对应机构') END , ");
+		sb.append("CASE IFNULL(C." + OrgBusiDao.Properties.Name.e + ",'未对应机构') WHEN '' THEN '未对应机构' ELSE IFNULL(C." + OrgBusiDao.Properties.Name.e + ",'未对应机构') END, ");
+		sb.append("A." + UserDao.Properties.Title.e + ",");
+		sb.append("C." + OrgBusiDao.Properties.Pinyin.e);
+		sb.append(" FROM ");
+		sb.append("USER A LEFT JOIN ");
+		sb.append(" USER_ORG B ON ");
+		sb.append(" A." + UserDao.Properties.UserId.e + "=B." + UserOrgDao.Properties.UserId.e + " LEFT JOIN ORG_BUSI C  ON "
+				+ "B." + UserOrgDao.Properties.Busno.e + "=C." + OrgBusiDao.Properties.OrgTranCode.e);
+		sb.append(" WHERE ");
+		sb.append("A." + UserDao.Properties.Title.e);
+		sb.append(" = ?");
+		sb.append(" GROUP BY");
+		sb.append(" C." + OrgBusiDao.Properties.Busno.e + ",C." + OrgBusiDao.Properties.Name.e + ",");
+		sb.append("A." + UserDao.Properties.Title.e);
+		sb.append(" ORDER BY CASE WHEN C." + OrgBusiDao.Properties.Pinyin.e + " IS NULL THEN 'ZZZZZZZZZZZ' " +
+				"ELSE C." + OrgBusiDao.Properties.Pinyin.e + " END"); // 拼音为空的排在最后
+		Cursor cursor = daoSession.getDatabase().a(sb.toString(), new String[]{titleName});
+		List<OrgBusi> orgBusis = new ArrayList<>();
+		while (cursor.moveToNext()) {
+			OrgBusi orgBusi = new OrgBusi();
+			orgBusi.setBusno(cursor.getString(0));
+			orgBusi.setOrgTranCode(cursor.getString(0));
+			orgBusi.setName(cursor.getString(1));
+			orgBusi.setPinyin(CommonUtils.isEmptyOrNull(cursor.getString(3)) ? "*" : cursor.getString(3));
+			orgBusis.add(orgBusi);
+		}
+		cursor.close();
+
+		return orgBusis;
+	}
+
+	public String countUsersByTitleAndBusnos(String param_title, List<String> busnoList) {
+		StringBuffer busnosStrBuf = new StringBuffer("(");
+		int busnoSize = busnoList.size();
+		for (int busnoIdx = 0; busnoIdx < busnoSize; busnoIdx++) {
+			if (busnoIdx >= busnoSize - 1) {
+				busnosStrBuf.append(String.format("'%s'", escapeSql(busnoList.get(busnoIdx))));
+			} else {
+				busnosStrBuf.append(String.format("'%s', ", escapeSql(busnoList.get(busnoIdx))));
+			}
+		}
+		busnosStrBuf.append(")");
+
+		StringBuilder sb = new StringBuilder();
+		sb.append("SELECT ");
+		sb.append("COUNT(DISTINCT(A." + UserDao.Properties.UserId.e + ")),");
+		sb.append("A." + UserDao.Properties.Title.e);
+		sb.append(" FROM ");
+		sb.append("USER A LEFT JOIN ");
+		sb.append(" USER_ORG B ON ");
+		sb.append(" A." + UserDao.Properties.UserId.e + "=B." + UserOrgDao.Properties.UserId.e + " LEFT JOIN ORG_BUSI C ON "
+				+ "B." + UserOrgDao.Properties.Busno.e + "=C." + OrgBusiDao.Properties.OrgTranCode.e);
+		sb.append(" WHERE ");
+		sb.append(" A." + UserDao.Properties.Title.e);
+		sb.append(" = '" + escapeSql(param_title) + "' AND ");
+		sb.append("CASE IFNULL(C." + OrgBusiDao.Properties.Busno.e + ",'未对应机构') WHEN '' THEN '未对应机构' ELSE IFNULL(C." + OrgBusiDao.Properties.Busno.e + ",'未对应机构') END " + "IN " + busnosStrBuf.toString());
+		sb.append(" GROUP BY");
+		sb.append(" A." + UserDao.Properties.Title.e);
+		return rawQueryJson(sb.toString());
+	}
+
+	public List<Map<String, String>> queryMaps(String sql) {
+		if (userDao.queryBuilder().c() <= 0) {
+			syncUsers();
+		}
+		if (orgBusiDao.queryBuilder().c() <= 0) {
+			syncOrgBusi();
+		}
+		if (userOrgDao.queryBuilder().c() <= 0) {
+			syncUserOrgs();
+		}
+		Cursor cursor = daoSession.getDatabase().a(sql, null);
+		List<Map<String, String>> rowList = new ArrayList<Map<String, String>>();
+		while (cursor.moveToNext()) {
+			int count = cursor.getColumnCount();
+			Map<String, String> row = new HashMap<String, String>();
+			for (int i = 0; i < count; i++) {
+				row.put(cursor.getColumnName(i), a.e(cursor.getString(i)));
+			}
+			rowList.add(row);
+		}
+		cursor.close();
+		return rowList;
+	}
+
+	public String rawQueryJson(String sql) {
+		if (userDao.queryBuilder().c() <= 0) {
+			syncUsers();
+		}
+		if (orgBusiDao.queryBuilder().c() <= 0) {
+			syncOrgBusi();
+		}
+		if (userOrgDao.queryBuilder().c() <= 0) {
+			syncUserOrgs();
+		}
+		Cursor cursor = daoSession.getDatabase().a(sql, null);
+		List<Object> rowList = new ArrayList<Object>(cursor.getCount());
+		while (cursor.moveToNext()) {
+			List<String> row = new ArrayList<String>(cursor.getColumnCount());
+			for (int i = 0; i < cursor.getColumnCount(); i++) {
+				row.add(cursor.getString(i));
+			}
+			rowList.add(row);
+		}
+		cursor.close();
+		return new Gson().toJson(rowList);
+	}
+
+}

@@ -1,0 +1,108 @@
+package com.brivalio.hdsec.contacts.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.brivalio.hdsec.R;
+
+import java.util.List;
+
+public class SwipeDeleteAdapter extends com.tr4android.recyclerviewslideitem.a {
+
+    private List<String> items;
+    private SwipeItemListener listener;
+
+    public SwipeDeleteAdapter(List<String> list) {
+        items = list;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        View viewRoot = LayoutInflater.from(parent.getContext())
+                .inflate(2131493184, parent, true);
+        return new SwipeViewHolder(viewRoot, listener);
+    }
+
+    @Override
+    public void b(RecyclerView.ViewHolder holder, int position) {
+        SwipeViewHolder viewHolder = (SwipeViewHolder) holder;
+        viewHolder.nameText.setText(items.get(position));
+        Glide.with(viewHolder.itemView.getContext())
+                .load(2131230995)
+                .into(viewHolder.icon);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public void setOnItemClickListener(SwipeItemListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public com.tr4android.recyclerviewslideitem.b a(Context context, int position) {
+        com.tr4android.recyclerviewslideitem.b.a builder = new com.tr4android.recyclerviewslideitem.b.a(context);
+        // This builds the swipe menu: a colored delete item with an icon, a label and white text.
+        builder.c(0xFFFF1744);
+        builder.b(2131624146);
+        builder.a("删除");
+        builder.a(android.R.color.white);
+        builder.a(com.tr4android.recyclerviewslideitem.b.b_2.e);
+        builder.b(com.tr4android.recyclerviewslideitem.b.b_2.f);
+        com.tr4android.recyclerviewslideitem.b menu = builder.a();
+        return menu;
+    }
+
+    @Override
+    public void a(int position, int menuType) {
+        // Only the menu type -1 is treated as delete; all other types are ignored.
+        if (menuType == -1) {
+            if (listener != null) {
+                listener.onDelete(position);
+            }
+        }
+    }
+
+    public class SwipeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        private ImageView icon;
+        private TextView nameText;
+        private View deleteButton;
+        private View itemView;
+        private SwipeItemListener listener;
+
+        public SwipeViewHolder(View view, SwipeItemListener listener) {
+            super(view);
+            this.listener = listener;
+            this.itemView = view;
+            this.icon = (ImageView) this.itemView.findViewById(R.id.img_contact);
+            this.nameText = (TextView) this.itemView.findViewById(R.id.txt_item);
+            this.deleteButton = this.itemView.findViewById(R.id.btn_delete);
+            // Clicks are taken only from the delete button, and are reported as onClick, not
+            // onDelete.
+            deleteButton.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (listener != null) {
+                listener.onClick(getAdapterPosition());
+            }
+        }
+    }
+
+    public interface SwipeItemListener {
+        void onDelete(int position);
+
+        void onClick(int position);
+    }
+}

@@ -1,0 +1,102 @@
+package com.brivalio.hdsec.daogen;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import m.c.a.b;
+import m.c.a.i.f_2;
+import m.c.a.j.d;
+
+/**
+ * Entry point for the contact database schema; it registers the three DAO classes whose tables are
+ * created and dropped together.
+ */
+public class DaoMaster extends b {
+    /**
+     * Raising this triggers onUpgrade; with DevOpenHelper that wipes all cached contact tables.
+     */
+    public static final int SCHEMA_VERSION = 2;
+
+    /**
+     * Pass ifNotExists as true when tables may already be present; onCreate passes false because
+     * the database is new.
+     */
+    public static void createAllTables(m.c.a.i.a db, boolean ifNotExists) {
+        UserDao.createTable(db, ifNotExists);
+        OrgBusiDao.createTable(db, ifNotExists);
+        UserOrgDao.createTable(db, ifNotExists);
+    }
+
+    public static void dropAllTables(m.c.a.i.a db, boolean ifExists) {
+        UserDao.dropTable(db, ifExists);
+        OrgBusiDao.dropTable(db, ifExists);
+        UserOrgDao.dropTable(db, ifExists);
+    }
+
+    public static DaoSession newDevSession(Context context, String name) {
+        // Opens the database as writable right away; an upgrade runs here and drops all existing
+        // data.
+        m.c.a.i.a db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
+        DaoMaster daoMaster = new DaoMaster(db);
+        return daoMaster.newSession();
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        this(new f_2(db));
+    }
+
+    public DaoMaster(m.c.a.i.a db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(UserDao.class);
+        registerDaoClass(OrgBusiDao.class);
+        registerDaoClass(UserOrgDao.class);
+    }
+
+    @Override
+    public DaoSession newSession() {
+        return new DaoSession(db, d.Session, daoConfigMap);
+    }
+
+    @Override
+    public DaoSession newSession(d type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    public static abstract class OpenHelper extends m.c.a.i.b {
+        public OpenHelper(Context context, String name) {
+            super(context, name, SCHEMA_VERSION);
+        }
+
+        public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(m.c.a.i.a db) {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            createAllTables(db, false);
+        }
+    }
+
+    /** WARNING: Drops all tables on upgrade. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name) {
+            super(context, name);
+        }
+
+        public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void onUpgrade(m.c.a.i.a db, int oldVersion, int newVersion) {
+            // No migration is done: every table is dropped and rebuilt, so locally stored rows are
+            // lost whenever the version changes.
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+
+}

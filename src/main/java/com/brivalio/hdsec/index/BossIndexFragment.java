@@ -1,0 +1,563 @@
+package com.brivalio.hdsec.index;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.utils.ToastUtil;
+import com.brivalio.hdsec.utils.AccountChecker;
+import com.brivalio.hdsec.utils.HttpHelper;
+import com.brivalio.hdsec.utils.ConfigUtil;
+import com.brivalio.hdsec.utils.DialogUtil;
+import com.brivalio.hdsec.utils.LogUtil;
+import com.brivalio.hdsec.base.BaseFragment;
+import com.brivalio.hdsec.bean.BaseResult;
+import com.brivalio.hdsec.bean.IndexIconBean;
+import com.brivalio.hdsec.bean.PortalBean;
+import com.brivalio.hdsec.bean.TrainNxExistRedMoneyBean;
+import com.brivalio.hdsec.index.adapter.IndexBossAdapter2;
+import com.brivalio.hdsec.sign.SignActivity;
+import com.brivalio.hdsec.train.TrainDataActivity;
+import com.brivalio.hdsec.train.TrainMainActivity;
+import com.brivalio.hdsec.train.TrainMfrsActivity;
+import com.brivalio.hdsec.train.TrainYSMianActivity;
+import com.brivalio.hdsec.unsalableChallenge.UCMainActivity;
+import com.brivalio.hdsec.unsalableChallenge.UCMainActivity2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import net.tsz.afinal.http.AjaxParams;
+
+/**
+ * Boss、店长和营业员角色的首页
+ */
+public class BossIndexFragment extends BaseFragment {
+
+    private List<PortalBean> bossItems = new ArrayList<>();
+    private List<PortalBean> storeItems = new ArrayList<>();
+
+    private IndexBossAdapter2 bossAdapter;
+    private IndexBossAdapter2 storeAdapter;
+
+    private int userType = 0;// 0:boss; 1:storemanager; 2:salesclerk
+    private IndexNavigator navigator;
+
+    private Activity activity;
+    private View rootView;
+    private GridView gridViewOne;
+    private GridView gridViewTwo;
+    private Map<String, String> iconMap = new HashMap<>();// 应用图标集合
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.layout_index_boss_and_storemanager, container, false);
+            setupViews();
+        }
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+        return rootView;
+    }
+
+    private void setupViews() {
+        if ("1".equals(ConfigUtil.getInstance().getUserType()))  //boss
+            userType = 0;
+        else if ("2".equals(ConfigUtil.getInstance().getUserType()))  //店长
+            userType = 1;
+        else   //营业员
+            userType = 2;
+        bindGridViews();
+        if (navigator == null)//页面初始化导航页面
+            navigator = new IndexNavigator(this, rootView, userType);
+        ConfigUtil.getInstance().putString("current_page", "report_index");
+        updateTabLabels();
+        bossAdapter = new IndexBossAdapter2(bossItems, userType, iconMap);
+        storeAdapter = new IndexBossAdapter2(storeItems, userType, iconMap);
+        gridViewOne.setAdapter(bossAdapter);
+        gridViewTwo.setAdapter(storeAdapter);
+        bossAdapter.setOnItemActionListener(new IndexBossAdapter2.OnItemActionListener() {
+            @Override
+            public void onItemClick(String code) {
+                dispatchAction(code);
+            }
+
+            @Override
+            public void onItemDelete(String code, int postion) {
+                // 删除功能块
+                bossItems.remove(postion);
+                ConfigUtil.getInstance().deletePortal(code, userType, 0);
+                bossAdapter.notifyDataSetChanged();
+            }
+        });
+        storeAdapter.setOnItemActionListener(new IndexBossAdapter2.OnItemActionListener() {
+            @Override
+            public void onItemClick(String code) {
+                dispatchAction(code);
+            }
+
+            @Override
+            public void onItemDelete(String code, int postion) {
+                storeItems.remove(postion);
+                ConfigUtil.getInstance().deletePortal(code, userType, 1);
+                storeAdapter.notifyDataSetChanged();
+            }
+        });
+        // 获取应用图标
+        AjaxParams params = new AjaxParams();
+        params.put("userId", ConfigUtil.getInstance().getString("key_userid"));
+        params.put("customerId", ConfigUtil.getInstance().getString("key_customerid"));
+        params.put("iconType", "0");
+        new HttpHelper<>().request("http://app-server.example:8080/hdsec/api/listAppIcons", params, new HttpHelper.Callback<IndexIconBean>() {
+
+            @Override
+            public void onSuccess(IndexIconBean result) {
+                iconMap.clear();
+                iconMap.putAll(result.data);
+                bossAdapter.notifyDataSetChanged();
+                storeAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+
+            }
+
+        }, IndexIconBean.class);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (firstResume) loadData();
+        firstResume = false;
+
+        if (navigator != null) {
+            navigator.refresh();
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
+    }
+
+    public boolean firstResume = true;
+
+    private boolean listEmpty = false;
+
+    // 初始化功能块数据
+    public void loadData() {
+        showLoading();
+        Observable.create((Observable.OnSubscribe<String>) e -> {
+            listEmpty = false;
+            Gson gson = new Gson();
+            bossItems.clear();
+            storeItems.clear();
+            List<PortalBean> localBossItems = ConfigUtil.getInstance().getPortals(userType, 0); // 获取本地缓存的bossItems
+            List<PortalBean> localStoreItems = ConfigUtil.getInstance().getPortals(userType, 1); // 获取本地缓存的storeItems
+
+            // 默认构造bossItems和storeItems
+            List<PortalBean> defaultBossItems;
+            List<PortalBean> defaultStoreItems;
+            if (userType == 0) {
+                defaultBossItems = gson.fromJson(getString(R.string.index_boss_one),
+                        new TypeToken<List<PortalBean>>() {
+                        }.getType());
+                defaultStoreItems = gson.fromJson(getString(R.string.index_boss_two),
+                        new TypeToken<List<PortalBean>>() {
+                        }.getType());
+            } else if (userType == 1) {
+                defaultBossItems = gson.fromJson(getString(R.string.index_storemanager_one),
+                        new TypeToken<List<PortalBean>>() {
+                        }.getType());
+                defaultStoreItems = gson.fromJson(getString(R.string.index_storemanager_two),
+                        new TypeToken<List<PortalBean>>() {
+                        }.getType());
+            } else {
+                defaultBossItems = gson.fromJson(getString(R.string.index_salesclerk_one),
+                        new TypeToken<List<PortalBean>>() {
+                        }.getType());
+                defaultStoreItems = gson.fromJson(getString(R.string.index_salesclerk_two),
+                        new TypeToken<List<PortalBean>>() {
+                        }.getType());
+            }
+
+            // 本地缓存为空时使用默认的bossItems和storeItems，否则把默认中新增的模块补充进来(已被用户删除的模块除外)
+            if (localBossItems != null) {
+                if (localBossItems.size() <= 0) {  //初始化或删除了所有条目
+                    listEmpty = true;
+                    bossItems.addAll(defaultBossItems);
+                    ConfigUtil.getInstance().savePortals(bossItems, userType, 0);   //刷新缓存的bossitems
+                } else {
+                    bossItems.addAll(localBossItems);
+                }
+            }
+            if (localStoreItems != null) {
+                if (localStoreItems.size() <= 0) {
+                    listEmpty = true;
+                    storeItems.addAll(defaultStoreItems);
+                    ConfigUtil.getInstance().savePortals(storeItems, userType, 1);  //刷新缓存的storeitems
+                } else {
+                    storeItems.addAll(localStoreItems);
+                }
+            }
+            List<PortalBean> notBossItems = new ArrayList<>();  // 本地缓存bossitems中没有的
+            List<PortalBean> notStoreItems = new ArrayList<>(); // 本地缓存storeitems中没有的
+            if (listEmpty) { //本地缓存为空
+                e.onNext("");
+                e.onCompleted();
+            } else {
+                // 默认与自己的bossItems和storeItems集合比较，是否存在
+                for (int i = 0; i < defaultBossItems.size(); i++) {
+                    boolean isSame = true;
+                    for (int j = 0; j < bossItems.size(); j++) {
+                        if (defaultBossItems.get(i).code.equals(bossItems.get(j).code)) {
+                            isSame = false;
+                        }
+                    }
+                    if (isSame) {
+                        notBossItems.add(defaultBossItems.get(i));
+                    }
+                }
+                for (int i = 0; i < defaultStoreItems.size(); i++) {
+                    boolean isSame = true;
+                    for (int j = 0; j < storeItems.size(); j++) {
+                        if (defaultStoreItems.get(i).code.equals(storeItems.get(j).code)) {
+                            isSame = false;
+                        }
+                    }
+                    if (isSame) {
+                        notStoreItems.add(defaultStoreItems.get(i));
+                    }
+                }
+                // 添加没有的数据，这里增加的条件是，是否从选择列表中删除
+                for (int i = 0; i < notBossItems.size(); i++) {
+                    PortalBean bean = notBossItems.get(i);
+                    boolean isDelete = ConfigUtil.getInstance().isPortalDeleted(bean.code);
+                    if (!isDelete) {
+                        bossItems.add(bean);
+                    }
+                }
+                for (int i = 0; i < notStoreItems.size(); i++) {
+                    PortalBean bean = notStoreItems.get(i);
+                    boolean isDelete = ConfigUtil.getInstance().isPortalDeleted(bean.code);
+                    if (!isDelete) {
+                        storeItems.add(bean);
+                    }
+                }
+                e.onNext("");
+                e.onCompleted();
+            }
+        }).b(Schedulers.c()) // 线程控制
+                .a(AndroidSchedulers.mainThread()) // 线程控制
+                .subscribe(new Observer<String>() {
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ToastUtil.getInstance().show(getContext(), e.getMessage());
+                        dismissLoading();
+                    }
+
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onNext(String s) {
+                        refreshAfterCheck();
+                    }
+
+                });
+
+        // 获取培训红点状态
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", ConfigUtil.getInstance().getString("key_customerid"));// 用户所属集团id
+        params.put("userId", ConfigUtil.getInstance().getString("key_userid"));// 用户id
+        new HttpHelper<>().request("http://train-server.example:8080/portal/trainInterface/getRedStatus", params, new HttpHelper.Callback<BaseResult>() {
+            @Override
+            public void onSuccess(BaseResult result) {
+                storeAdapter.setTrainRedDot("true".equals(result.data));
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                storeAdapter.setTrainRedDot(false);
+            }
+        }, BaseResult.class);
+
+        // 获取培训红包状态
+        AjaxParams params2 = new AjaxParams();
+        params2.put("customerId", ConfigUtil.getInstance().getString("key_customerid"));// 用户所属集团id
+        params2.put("userId", ConfigUtil.getInstance().getString("key_userid"));// 用户id
+        new HttpHelper<>().request("http://app-server.example:8080/hdsec/api/training/existRedMoney", params2, new HttpHelper.Callback<TrainNxExistRedMoneyBean>() {
+            @Override
+            public void onSuccess(TrainNxExistRedMoneyBean result) {
+                storeAdapter.setRedMoneyDot(result.data.paper || result.data.material);
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                storeAdapter.setTrainRedDot(false);
+            }
+
+        }, TrainNxExistRedMoneyBean.class);
+    }
+
+    // 刷新功能块数据
+    private void refreshAfterCheck() {
+        AccountChecker.check(isMac -> {
+            if (!isMac) {
+                for (Iterator<PortalBean> iter = bossItems.iterator(); iter.hasNext(); ) {
+                    String code = iter.next().code;
+                    if (!ConfigUtil.getInstance().hasPortalPermission(code)) {
+                        iter.remove();
+                    }
+                }
+                Iterator<PortalBean> iter = storeItems.iterator();
+                while (iter.hasNext()) {
+                    String code = iter.next().code;
+                    if ("dptp".equals(code)) {
+                        if (!"1".equals(ConfigUtil.getInstance().getDptpPermission())) {
+                            iter.remove();
+                        }
+                        continue;
+                    }
+                    if (!ConfigUtil.getInstance().hasPortalPermission(code)) {
+                        iter.remove();
+                    }
+                }
+                ConfigUtil.getInstance().savePortals(bossItems, userType, 0);    //刷新缓存的bossitems
+                ConfigUtil.getInstance().savePortals(storeItems, userType, 1);   //刷新缓存的storeitems
+                bossAdapter.notifyDataSetChanged();
+                storeAdapter.notifyDataSetChanged();
+                LogUtil.debug(getClass(), "dismissLoading:");
+                dismissLoading();
+            } else {
+                ConfigUtil.getInstance().savePortals(bossItems, userType, 0);
+                ConfigUtil.getInstance().savePortals(storeItems, userType, 1);
+                bossAdapter.notifyDataSetChanged();
+                storeAdapter.notifyDataSetChanged();
+                LogUtil.debug(getClass(), "dismissLoading:");
+                dismissLoading();
+            }
+        });
+    }
+
+    /**
+     * 跳转到对应应用模块的界面
+     */
+    private void dispatchAction(String code) {
+        Intent intent = new Intent();
+        switch (code) {
+            case "xssb":
+                navigator.openReport("reportDetailSales1.html", "8", "reportDetailSales1.html", "xssb");
+                break;
+            case "xssbmdxq":
+                navigator.openReport("reportDetailSales2.html", "9", "reportDetailSales2.html", "xssbmdxq");
+                break;
+            case "qysb":
+                navigator.openReport("reportDetailSales1_section.html", "176", "reportDetailSales1_section.html", "qysb");
+                break;
+            case "qysbmdxq":
+                navigator.openReport("reportDetailSales2_section.html", "177", "reportDetailSales2_section.html", "qysbmdxq");
+                break;
+            case "mdzhpm":
+                navigator.openReport("reportDetailSales3.html", "30", "reportDetailSales3.html", "mdzhpm");
+                break;
+            case "dzsb":
+                navigator.openReport("reportDetailSales4.html", "31", "reportDetailSales4.html", "dzsb");
+                break;
+            case "txl":
+                navigator.openTxl();
+                break;
+            case "mfbb":
+                navigator.openMfbb();
+                break;
+            case "spsc":
+                navigator.openSpsc();
+                break;
+            case "dptp":
+                navigator.openDptp();
+                break;
+            case "zxptz"://滞销品挑战
+                openUnsalableChallenge();
+                break;
+            case "gryj":
+                navigator.openGryj();
+                break;
+            case "qynx"://企业内训
+                ConfigUtil.getInstance().putBoolean("qynx", false);
+                trackEvent("员工培训", "企业内训");
+                intent.setClass(activity, TrainYSMianActivity.class);
+                intent.putExtra("type", 1);
+                startActivity(intent);
+                break;
+            case "zxpx"://员工培训
+                trackEvent("应用", "员工培训");
+                intent.setClass(activity, TrainMainActivity.class);
+                intent.putExtra("title", "店长");
+                startActivity(intent);
+                break;
+            case "cjpx"://厂家培训
+                ConfigUtil.getInstance().putBoolean("cjpx", false);
+                intent.setClass(activity, TrainMfrsActivity.class);
+                startActivity(intent);
+                break;
+            case "zyys"://执业药师
+                trackEvent("员工培训", "执业药师");
+                intent.setClass(activity, TrainYSMianActivity.class);
+                intent.putExtra("type", 0);
+                startActivity(intent);
+                break;
+            case "hdxt":
+                trackEvent("员工培训", "在线学堂");
+                intent.setClass(activity, TrainDataActivity.class);
+                intent.putExtra("type", 0);
+                startActivity(intent);
+                break;
+            case "nbyj":
+                navigator.openNbyj();
+                break;
+            case "rcqd"://考勤
+            case "kqgl":
+                intent.setClass(activity, SignActivity.class);
+                startActivity(intent);
+                break;
+            case "qytz":
+                navigator.openQytz();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void openUnsalableChallenge() {
+        AccountChecker.check(isMac -> {
+            if (isMac) {
+                dismissLoading();
+                Intent intent = new Intent();
+                if (userType == 0) {//boss
+                    intent.setClass(activity, UCMainActivity2.class);
+                    intent.putExtra("type", 1);
+                } else {
+                    intent.setClass(activity, UCMainActivity.class);
+                    intent.putExtra("isStore", false);
+                }
+                startActivity(intent);
+            } else {
+                //判断权限
+                showLoading();
+                AjaxParams params = new AjaxParams();
+                params.put("customerId", ConfigUtil.getInstance().getString("key_customerid"));// 用户所属集团id
+                params.put("userId", ConfigUtil.getInstance().getString("key_userid"));// 用户id
+                params.put("roleId", ConfigUtil.getInstance().getString("key_usergroupid"));
+                params.put("reportId", "32");
+                new HttpHelper<>().request("http://app-server.example:8080/hdsec//userrole/getuserreportrole", params, new HttpHelper.Callback<BaseResult>() {
+                    @Override
+                    public void onSuccess(BaseResult result) {
+                        dismissLoading();
+                        Intent intent = new Intent();
+                        if (userType == 0) {//boss
+                            intent.setClass(activity, UCMainActivity2.class);
+                            intent.putExtra("type", 1);
+                        } else {
+                            intent.setClass(activity, UCMainActivity.class);
+                            intent.putExtra("isStore", false);
+                        }
+                        startActivity(intent);
+                    }
+
+                    @Override
+                    public void onFailure(String code, String message) {
+                        dismissLoading();
+                        if ("10005".equals(code)) {
+                            ConfigUtil.getInstance().setReportRole("32", "0");
+                            ConfigUtil.getInstance().removeReportPortal("32", userType, 0);
+                            storeAdapter.notifyDataSetChanged();
+                            new DialogUtil(getContext()).showTip("温馨提示",
+                                    (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员",
+                                    (DialogUtil.OnDialogClickListener) null);
+
+                        } else {
+                            Intent intent = new Intent();
+                            if (userType == 0) {//boss
+                                intent.setClass(activity, UCMainActivity2.class);
+                                intent.putExtra("type", 1);
+                            } else {
+                                intent.setClass(activity, UCMainActivity.class);
+                                intent.putExtra("isStore", false);
+                            }
+                            startActivity(intent);
+                        }
+
+                    }
+                }, BaseResult.class);
+            }
+        });
+
+    }
+
+    @Override
+    public void onReady() {
+        bossAdapter.notifyDataSetChanged();
+        storeAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * 设置两个模块的tab文字和颜色
+     */
+    private void updateTabLabels() {
+        ((TextView) rootView.findViewById(R.id.tv_label_one)).setText("数据报表");
+        if (userType == 0) {
+            rootView.findViewById(R.id.view_one)
+                    .setBackgroundColor(0xFFE12419);
+            rootView.findViewById(R.id.view_two)
+                    .setBackgroundColor(0xFFE12419);
+            ((TextView) rootView.findViewById(R.id.tv_label_two)).setText("企业管理");
+        } else if (userType == 1) {
+            rootView.findViewById(R.id.view_one)
+                    .setBackgroundColor(0xFFE12419);
+            rootView.findViewById(R.id.view_two)
+                    .setBackgroundColor(0xFFE12419);
+            ((TextView) rootView.findViewById(R.id.tv_label_two)).setText("门店管理");
+        } else {
+            rootView.findViewById(R.id.view_one)
+                    .setBackgroundColor(0xFFE12419);
+            rootView.findViewById(R.id.view_two)
+                    .setBackgroundColor(0xFFE12419);
+            ((TextView) rootView.findViewById(R.id.tv_label_two)).setText("个人管理");
+        }
+    }
+
+    /**
+     * 绑定各个模块的GridView
+     */
+    private void bindGridViews() {
+        gridViewOne = (GridView) rootView.findViewById(R.id.gv_one);
+        gridViewTwo = (GridView) rootView.findViewById(R.id.gv_two);
+    }
+}

@@ -1,0 +1,12 @@
+package com.brivalio.hdsec.index;
+
+import com.google.gson.reflect.TypeToken;
+import com.brivalio.hdsec.bean.PortalBean;
+
+import java.util.List;
+
+class PortalListTypeA extends TypeToken<List<PortalBean>> {
+
+    PortalListTypeA(ReportIndexFragment fragment) {
+    }
+}

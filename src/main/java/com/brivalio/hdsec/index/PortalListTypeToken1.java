@@ -1,0 +1,11 @@
+package com.brivalio.hdsec.index;
+
+import com.google.gson.reflect.TypeToken;
+import com.brivalio.hdsec.bean.PortalBean;
+
+import java.util.List;
+
+class PortalListTypeToken1 extends TypeToken<List<PortalBean>> {
+    PortalListTypeToken1(AlterIndexActivity alterIndexActivity) {
+    }
+}

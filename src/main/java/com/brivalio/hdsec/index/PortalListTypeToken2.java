@@ -1,0 +1,10 @@
+package com.brivalio.hdsec.index;
+
+import com.google.gson.reflect.TypeToken;
+import com.brivalio.hdsec.bean.PortalBean;
+
+import java.util.List;
+
+class PortalListTypeToken2 extends TypeToken<List<PortalBean>> {
+    PortalListTypeToken2(AlterIndexActivity alterIndexActivity) {}
+}

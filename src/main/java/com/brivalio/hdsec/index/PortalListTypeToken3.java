@@ -1,0 +1,10 @@
+package com.brivalio.hdsec.index;
+
+import com.google.gson.reflect.TypeToken;
+import com.brivalio.hdsec.bean.PortalBean;
+
+import java.util.List;
+
+class PortalListTypeToken3 extends TypeToken<List<PortalBean>> {
+    PortalListTypeToken3(AlterIndexActivity alterIndexActivity) {}
+}

@@ -1,0 +1,11 @@
+package com.brivalio.hdsec.index;
+
+import com.google.gson.reflect.TypeToken;
+import com.brivalio.hdsec.bean.PortalBean;
+
+import java.util.List;
+
+class PortalListTypeToken5 extends TypeToken<List<PortalBean>> {
+    PortalListTypeToken5(AlterIndexActivity alterIndexActivity) {
+    }
+}

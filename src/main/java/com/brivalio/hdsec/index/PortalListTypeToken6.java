@@ -1,0 +1,10 @@
+package com.brivalio.hdsec.index;
+
+import com.google.gson.reflect.TypeToken;
+import com.brivalio.hdsec.bean.PortalBean;
+
+import java.util.List;
+
+class PortalListTypeToken6 extends TypeToken<List<PortalBean>> {
+    PortalListTypeToken6(AlterIndexActivity alterIndexActivity) {}
+}

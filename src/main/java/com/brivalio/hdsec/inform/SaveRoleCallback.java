@@ -1,0 +1,31 @@
+package com.brivalio.hdsec.inform;
+
+import com.brivalio.hdsec.base.BaseActivity;
+import com.brivalio.hdsec.bean.BaseResult;
+import com.brivalio.hdsec.util.ApiClient;
+import com.tencent.bugly.Bugly;
+
+/**
+ * Stores the save result in Bugly.enable: true on success, false on error. Loading is dismissed
+ * either way.
+ */
+class SaveRoleCallback implements ApiClient.ResultCallback<BaseResult>{
+	final InformMainActivity activity;
+
+	SaveRoleCallback(final InformMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(BaseResult t) {
+		BaseActivity baseActivity = (BaseActivity) activity.getContext();
+		baseActivity.dismissLoading();
+		Bugly.enable = true;
+	}
+	@Override
+	public void onError(String code, String msg) {
+		BaseActivity baseActivity = (BaseActivity) activity.getContext();
+		baseActivity.dismissLoading();
+		Bugly.enable = false;
+	}
+}

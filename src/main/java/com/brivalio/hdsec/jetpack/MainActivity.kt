@@ -1,0 +1,13 @@
+package com.brivalio.hdsec.jetpack
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import com.brivalio.hdsec.R
+
+class MainActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        DataBindingUtil.setContentView<com.brivalio.hdsec.databinding.ActivityMainBinding>(this, R.layout.activity_main)
+    }
+}

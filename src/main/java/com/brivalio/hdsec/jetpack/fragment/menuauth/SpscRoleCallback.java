@@ -1,0 +1,37 @@
+package com.brivalio.hdsec.jetpack.fragment.menuauth;
+
+import android.content.Intent;
+
+import com.brivalio.hdsec.bean.BaseResult;
+import com.brivalio.hdsec.query.MdseQueryActivity;
+import com.brivalio.hdsec.util.ApiClient;
+import com.brivalio.hdsec.util.PrefStore;
+
+class SpscRoleCallback implements ApiClient.ResultCallback<BaseResult> {
+    final PermissionNavigator owner;
+
+    SpscRoleCallback(PermissionNavigator owner) {
+        this.owner = owner;
+    }
+
+
+    @Override
+    public void onSuccess(BaseResult result) {
+        owner.hideLoading();
+        if (result.result) {
+            owner.context.startActivity(new Intent(owner.context, MdseQueryActivity.class));
+        } else {
+            PrefStore.getInstance().putString("spsc", "0");
+            PrefStore.getInstance().saveMenuAuth("spsc", owner.roleType, 0);
+            owner.showNoPermissionDialog();
+        }
+    }
+
+    @Override
+    public void onFailure(String errorCode, String errorStr) {
+        owner.hideLoading();
+        PrefStore.getInstance().putString("spsc", "0");
+        PrefStore.getInstance().saveMenuAuth("spsc", owner.roleType, 0);
+        owner.showNoPermissionDialog();
+    }
+}

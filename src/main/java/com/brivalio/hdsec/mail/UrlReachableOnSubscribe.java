@@ -1,0 +1,46 @@
+package com.brivalio.hdsec.mail;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import o.a;
+import o.e_2;
+
+/**
+ * Emits the url only if a GET on it returns a first line that is not empty; any exception,
+ * including a timeout, becomes an error.
+ */
+class UrlReachableOnSubscribe implements a.g_2<String> {
+
+    final String url;
+
+    UrlReachableOnSubscribe(MailDetailActivity activity, String url) {
+        this.url = url;
+    }
+
+    @Override
+    public void call(e_2<? super String> subscriber) {
+        try {
+            URL url = new URL(this.url);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            // Both timeouts are 50000 ms, so a host that does not answer can hold the worker
+            // thread for up to 50 seconds per phase.
+            conn.setConnectTimeout(50000);
+            conn.setReadTimeout(50000);
+            conn.setRequestMethod("GET");
+            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+
+            // readLine returns null on an empty body, which throws here and is then reported
+            // through the catch as an error.
+            if (reader.readLine().length() > 0) {
+                subscriber.a(this.url);
+                subscriber.a();
+            } else subscriber.onError(new Throwable(""));
+
+        } catch (Exception e) {
+            subscriber.onError(new Throwable(""));
+        }
+    }
+}

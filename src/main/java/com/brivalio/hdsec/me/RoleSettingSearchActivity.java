@@ -1,0 +1,199 @@
+package com.brivalio.hdsec.me;
+
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.google.gson.Gson;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.base.BaseActivity;
+import com.brivalio.hdsec.bean.BaseResult2;
+import com.brivalio.hdsec.bean.JudgeAdminInfo;
+import com.brivalio.hdsec.bean.ListPermissionBean;
+import com.brivalio.hdsec.util.ApiClient;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.DataCache;
+import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.me.adapter.RoleSettingSearchAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import o.m.d;
+
+public class RoleSettingSearchActivity extends BaseActivity {
+
+    @BindView(R.id.tv_id)
+    TextView tvId;
+    @BindView(R.id.lv)
+    ListView lv;
+
+    private RoleSettingSearchAdapter roleAdapter;
+    private String userId, groupId, userName;
+    private List<List<String>> erpAdmins;
+    private Map<String, String> adminFlags = new HashMap<>();
+    private List<ListPermissionBean.PermissionListEntity> permissions = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_role_setting);
+
+        erpAdmins = (List<List<String>>) DataCache.getInstance().get("erpAdmins");
+
+        userId = getIntent().getStringExtra("userId");
+        userName = getIntent().getStringExtra("userName");
+        groupId = getIntent().getStringExtra("groupId");
+
+        setTitleText(userName);
+        tvId.setText("工号：" + userId);
+
+        loadPermissions();
+
+        roleAdapter = new RoleSettingSearchAdapter(permissions, adminFlags, userId);
+        lv.setAdapter(roleAdapter);
+
+        setListener();
+    }
+
+    private void loadPermissions() {
+        showLoading();
+        o.a.a((o.a.g_2<String>) subscriber -> {
+            permissions.clear();
+            if (erpAdmins.size() > 0) {
+                if (!PrefStore.getInstance().get("key_userid").equals(userId)) {
+                    // an ERP admin other than the current user gets an empty entry ahead of the permissions
+                    boolean hasAdmin = false;
+                    for (int i = 0; i < erpAdmins.size(); i++) {
+                        if (erpAdmins.get(i).get(0).trim().equals(userId)) {
+                            hasAdmin = true;
+                            break;
+                        }
+                    }
+                    if (hasAdmin) {
+                        permissions.add(null);
+                    }
+                }
+                if (adminFlags == null || adminFlags.size() <= 0) {
+                    List<Map<String, String>> lists = new ArrayList<>();
+                    for (List<String> erpAdmin : erpAdmins) {
+                        Map<String, String> map = new HashMap<>();
+                        map.put("userId", m.a.a.b.a.e(erpAdmin.get(0)));
+                        map.put("userName", m.a.a.b.a.e(erpAdmin.get(1)));
+                        map.put("mobileNo", m.a.a.b.a.e(erpAdmin.get(2)));
+                        lists.add(map);
+                    }
+                    String admins = new Gson().toJson(lists);
+                    String customerId = PrefStore.getInstance().get("key_customerid");
+                    String memberId = PrefStore.getInstance().get("key_userid");
+                    net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+                    params.a("customerId", customerId);// 公司编号
+                    params.a("userId", memberId);// 当前用户id
+                    params.a("adminUserIdList", admins); // 管理用户id列表
+                    JudgeAdminInfo adminInfo = new ApiClient<JudgeAdminInfo>().postForm("http://server.example:8080/hdsec//mobileuser/judgeAdmin", params, JudgeAdminInfo.class);
+                    if (adminInfo != null && adminInfo.data != null && adminInfo.data.adminList != null && adminInfo.data.adminList.size() > 0) {
+                        for (int i = 0; i < adminInfo.data.adminList.size(); i++) {
+                            adminFlags.put(adminInfo.data.adminList.get(i).userId, adminInfo.data.adminList.get(i).isAdmin);
+                        }
+                    } else {
+                        subscriber.onError(new Throwable(""));
+                        return;
+                    }
+                }
+            }
+            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+            params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+            params.a("userId", userId);
+            params.a("roleId", groupId);
+            ListPermissionBean listPermisionBean = new ApiClient<ListPermissionBean>().postForm("http://server.example:8080/hdsec/singleItem/listPermission", params, ListPermissionBean.class);
+            if (listPermisionBean != null && listPermisionBean.data != null && listPermisionBean.data.permissionList != null && listPermisionBean.data.permissionList.size() > 0) {
+                for (int i = 0; i < listPermisionBean.data.permissionList.size(); i++) {
+                    ListPermissionBean.PermissionListEntity permissionListEntity = listPermisionBean.data.permissionList.get(i);
+                    if (!CommonUtils.isEmptyOrNull(permissionListEntity.remark)) {
+                        permissions.add(permissionListEntity);
+                    }
+                }
+            } else {
+                subscriber.onError(new Throwable(""));
+                return;
+            }
+
+            subscriber.a("");
+            subscriber.a();
+        }).b(d.b()).a(o.g.b.a.a())
+                .a(new o.b<String>() {
+                    @Override
+                    public void a() {
+                        dismissLoading();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        dismissLoading();
+                        toast(R.string.net_error);
+                    }
+
+                    @Override
+                    public void a(String s) {
+                        roleAdapter.notifyDataSetChanged();
+                    }
+                });
+    }
+
+    private void setListener() {
+        roleAdapter.setmOnRoleChangeListener(new RoleSettingSearchAdapter.SearchRoleChangeListener() {
+            @Override
+            public void onRoleChanged(String reportId, String roleValue, int position) {
+                showLoading();
+                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+                params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+                params.a("userId", userId);
+                params.a("reportId", reportId);
+                params.a("roleValue", roleValue);
+                new ApiClient<BaseResult2>().postWithCallback("http://server.example:8080/hdsec/userrole/setuserrole", params, new ApiClient.ResultCallback<BaseResult2>() {
+                    @Override
+                    public void onSuccess(BaseResult2 data) {
+                        dismissLoading();
+                    }
+
+                    @Override
+                    public void onError(String code, String message) {
+                        permissions.get(position).roleValue = "1".endsWith(roleValue) ? "0" : "1";
+                        roleAdapter.notifyDataSetChanged();
+                        dismissLoading();
+                        toast("权限设置失败，请重试！");
+                    }
+                }, BaseResult2.class);
+            }
+
+            @Override
+            public void onAdminRoleChanged(String isAdmin) {
+                showLoading();
+                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+                params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+                params.a("customerName", PrefStore.getInstance().get("key_companyname"));
+                params.a("userId", userId);
+                params.a("userName", userName);
+                params.a("isAdmin", isAdmin);
+                new ApiClient<BaseResult2>().postWithCallback("http://server.example:8080/hdsec/mobileuser/setAdmin", params, new ApiClient.ResultCallback<BaseResult2>() {
+                    @Override
+                    public void onSuccess(BaseResult2 data) {
+                        dismissLoading();
+                    }
+
+                    @Override
+                    public void onError(String code, String message) {
+                        adminFlags.put(userId, ("1".equals(isAdmin)) ? "0" : "1");
+                        roleAdapter.notifyDataSetChanged();
+                        dismissLoading();
+                        toast("设置管理员失败，请重试！");
+                    }
+                }, BaseResult2.class);
+            }
+        });
+    }
+}

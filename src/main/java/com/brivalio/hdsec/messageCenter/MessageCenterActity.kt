@@ -1,0 +1,147 @@
+package com.brivalio.hdsec.messageCenter
+
+import android.os.Bundle
+import android.util.Log
+import android.widget.LinearLayout
+
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+
+import com.gyf.immersionbar.ImmersionBar
+import com.brivalio.hdsec.R
+import com.brivalio.hdsec.base.BaseActivity
+import com.brivalio.hdsec.bean.CustomizeMessage
+import com.brivalio.hdsec.messageCenter.adapter.ConversationAdapter
+import com.brivalio.hdsec.messageCenter.adapter.MessageCenterAdapter
+import com.brivalio.hdsec.messageCenter.paging.MessageCenterViewModel
+import com.brivalio.hdsec.util.HdsecDialog
+import com.brivalio.hdsec.util.PrefStore
+
+import io.rong.imlib.RongIMClient
+import io.rong.imlib.model.Conversation
+import io.rong.imlib.model.Message
+import io.rong.message.ImageMessage
+import io.rong.message.TextMessage
+
+import org.json.JSONObject
+
+class MessageCenterActity : BaseActivity() {
+
+    private val viewModel = MessageCenterViewModel(this)
+    lateinit var adapter: MessageCenterAdapter
+    lateinit var adapter2: MessageCenterAdapter
+    lateinit var adapter3: ConversationAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_message_center)
+        with(ImmersionBar.with(this)) {
+            a(android.R.color.white)
+            c(true)
+            l()
+        }
+        setTitleText("消息中心")
+        adapter = MessageCenterAdapter()
+        adapter2 = MessageCenterAdapter()
+        adapter3 = ConversationAdapter { position ->
+            HdsecDialog(this).showDialogWithButtons(
+                "温馨提示", "确定删除该消息吗？", "确定", "取消", object : HdsecDialog.ResultListener {
+                    override fun onClick(z: Boolean) {
+                        if (z) {
+                            val targetId = viewModel.chats.value!![position].targetId
+                            RongIMClient.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, targetId, object : RongIMClient.ResultCallback<Boolean>() {
+                                override fun onError(errorCode: RongIMClient.ErrorCode?) {
+                                    toast("删除失败，请重试")
+                                }
+
+                                override fun onSuccess(result: Boolean?) {
+                                    toast("删除成功")
+                                    val list = arrayListOf<Conversation>()
+                                    viewModel.chats.a(viewModel.chats.value!!.filter {
+                                        it.targetId != targetId })
+                                }
+                            })
+                        }
+                    }
+                })
+        }
+        findViewById<RecyclerView>(R.id.rv).adapter = adapter
+        findViewById<RecyclerView>(R.id.rv2).adapter = adapter2
+        findViewById<RecyclerView>(R.id.rv3).adapter = adapter3
+
+        subscribeUi()
+        findViewById<LinearLayout>(R.id.llyt_clean).setOnClickListener {
+            viewModel.clear()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.loadMessages()
+        RongIMClient.setOnReceiveMessageListener(object : RongIMClient.OnReceiveMessageWrapperListener() {
+            override fun onReceived(message: Message, left: Int, hasPackage: Boolean, offline: Boolean): Boolean {
+                Log.i("API", "接收消息")
+                if (message.content is TextMessage) {
+                    val extra = (message.content as TextMessage).extra
+                    val jsonObject = JSONObject(extra)
+                    PrefStore.getInstance().putValue("key_chat_avatar" + jsonObject.optString("userId"), jsonObject.optString("userLogo"))
+                    PrefStore.getInstance().putValue("key_chat_nickname" + jsonObject.optString("userId"), jsonObject.optString("nickName"))
+                } else if (message.content is ImageMessage) {
+                    val extra = (message.content as ImageMessage).extra
+                    val jsonObject = JSONObject(extra)
+                    PrefStore.getInstance().putValue("key_chat_avatar" + jsonObject.optString("userId"), jsonObject.optString("userLogo"))
+                    PrefStore.getInstance().putValue("key_chat_nickname" + jsonObject.optString("userId"), jsonObject.optString("nickName"))
+                } else if (message.content is CustomizeMessage) {
+                    val content = (message.content as CustomizeMessage).content
+                    val extra = JSONObject(content).optString("extra")
+                    val jsonObject = JSONObject(extra)
+                    PrefStore.getInstance().putValue("key_chat_avatar" + jsonObject.optString("userId"), jsonObject.optString("userLogo"))
+                    PrefStore.getInstance().putValue("key_chat_nickname" + jsonObject.optString("userId"), jsonObject.optString("nickName"))
+                }
+                viewModel.loadConversations()
+                return false
+            }
+        })
+        RongIMClient.getInstance().setSyncConversationReadStatusListener { conversationType, targetId ->
+            Log.i("API", "同步阅读数:" + targetId)
+            viewModel.loadConversations()
+        }
+    }
+
+    private fun subscribeUi() {
+        viewModel.getMessageList().observe(this, Observer {
+            adapter2.submitList(it)
+        })
+        viewModel.getNoticeList().observe(this, Observer {
+            adapter.submitList(it)
+        })
+        viewModel.chats.observe(this, Observer {
+            it.forEach { conversation ->
+                val latestMessage = conversation.latestMessage
+                when (latestMessage) {
+                    is TextMessage -> {
+                        val extra = latestMessage.extra
+                        val jsonObject = JSONObject(extra)
+                        PrefStore.getInstance().putValue("key_chat_avatar" + jsonObject.optString("userId"), jsonObject.optString("userLogo"))
+                        PrefStore.getInstance().putValue("key_chat_nickname" + jsonObject.optString("userId"), jsonObject.optString("nickName"))
+                    }
+                    is ImageMessage -> {
+                        val extra = latestMessage.extra
+                        val jsonObject = JSONObject(extra)
+                        PrefStore.getInstance().putValue("key_chat_avatar" + jsonObject.optString("userId"), jsonObject.optString("userLogo"))
+                        PrefStore.getInstance().putValue("key_chat_nickname" + jsonObject.optString("userId"), jsonObject.optString("nickName"))
+                    }
+                    is CustomizeMessage -> {
+                        val content = latestMessage.content
+                        val extra = JSONObject(content).optString("extra")
+                        val jsonObject = JSONObject(extra)
+                        PrefStore.getInstance().putValue("key_chat_avatar" + jsonObject.optString("userId"), jsonObject.optString("userLogo"))
+                        PrefStore.getInstance().putValue("key_chat_nickname" + jsonObject.optString("userId"), jsonObject.optString("nickName"))
+                    }
+                }
+            }
+            adapter3.submitList(it)
+        })
+    }
+
+}

@@ -1,0 +1,121 @@
+package com.brivalio.hdsec.messageCenter
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.Observer
+import com.gyf.immersionbar.ImmersionBar
+import com.brivalio.hdsec.MainActivity
+import com.brivalio.hdsec.R
+import com.brivalio.hdsec.base.BaseActivity
+import com.brivalio.hdsec.bean.BaseResult
+import com.brivalio.hdsec.bean.GetMessageListParams
+import com.brivalio.hdsec.bean.MessageCenterPlatformSetAsReadParam
+import com.brivalio.hdsec.messageCenter.adapter.PlatformAdapter
+import com.brivalio.hdsec.messageCenter.paging.PagedMessageViewModel
+import com.brivalio.hdsec.net.MessageCenterApi
+import com.brivalio.hdsec.net.NetworkState
+import com.brivalio.hdsec.net.StatusCallback
+import com.brivalio.hdsec.util.LocalStorageUtils
+import kotlinx.android.synthetic.main.activity_message_center.*
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class MessageCenterPlatformActivity : BaseActivity() {
+
+    lateinit var viewModel: PagedMessageViewModel
+    lateinit var adapter: PlatformAdapter
+
+    private fun subscribeUi() {
+        // The onChanged() method fires when the observed data changes and the activity is
+        // in the foreground.
+        viewModel.pageNetworkState.observe(this, Observer { state ->
+            adapter.setNetworkState(state)
+        })
+        viewModel.livePagedListBuilder.observe(this, Observer { list ->
+            adapter.submitList(list)
+        })
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_message_center)
+
+        setTitleText("公司通知")
+
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.a(android.R.color.white)
+        immersionBar.c(true)
+        immersionBar.l()
+
+        val customerId = LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_CUSTOMERID)
+        val userId =     LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_USERID)
+        val params = GetMessageListParams(customerId,userId)
+        viewModel = PagedMessageViewModel(params)
+
+        adapter = PlatformAdapter({ isEmpty ->
+            if (isEmpty && viewModel.pageNetworkState.value == NetworkState.LOADED){
+                iv_data_is_empty.visibility = View.VISIBLE
+                tv_data_is_empty.visibility = View.VISIBLE
+                rv.visibility = View.INVISIBLE
+
+            }else {
+                iv_data_is_empty.visibility = View.GONE
+                tv_data_is_empty.visibility = View.GONE
+                rv.visibility = View.VISIBLE
+
+            }
+
+
+        },{                      viewModel.retry()
+        },{                      // 查看公司通知详情的地址：
+            val api = MessageCenterApi.factory.create()
+            val customerIdForRead = LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_CUSTOMERID)
+            val msgId = viewModel.livePagedListBuilder.getValue()!!.get(it)!!.id
+            api.setAsRead(MessageCenterPlatformSetAsReadParam(customerIdForRead,msgId,LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_USERID)))
+                .enqueue(SetAsReadCallback())
+            adapter.updateHasRead(it,"1")
+
+            val intent = Intent(this, MainActivity::class.java)
+            val url = "http://notice.example:8080/app/messageNotice/showDetailMessage?messageId=%s&customerId=%s&userId=%s"
+            val msgUrl = String.format(url,viewModel.livePagedListBuilder.getValue()!!.get(it)!!.id, LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_CUSTOMERID),LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_USERID))
+
+            intent.putExtra("url", msgUrl)
+            intent.putExtra("showActionbar",true)
+            intent.putExtra("showDialog",false)
+            intent.putExtra("title","消息详情")
+            startActivity(intent)}, {
+
+            showLoading()
+            val api = MessageCenterApi.factory.create()
+            val msgId = viewModel.livePagedListBuilder.getValue()!!.get(it)!!.id
+            api.deleteMessages(msgId,LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_USERID)).enqueue(object : StatusCallback<BaseResult>() {
+                override fun onSuccess(call: Call<BaseResult>, response: Response<BaseResult>) {
+                    dismissLoading()
+                    adapter.removeItem(it)
+                }
+
+                override fun onError(code: Int, msg: String) {
+                    dismissLoading()
+                }
+
+            })
+        })
+
+        rv.adapter = adapter
+
+        subscribeUi()
+    }
+
+    class SetAsReadCallback: Callback<BaseResult>{
+        override fun onFailure(call: Call<BaseResult>, t: Throwable) {
+
+        }
+
+        override fun onResponse(call: Call<BaseResult>, response: Response<BaseResult>) {
+
+        }
+
+    }
+}

@@ -1,0 +1,190 @@
+package com.brivalio.hdsec.messageCenter.adapter
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.brivalio.hdsec.bean.MessageList
+import com.brivalio.hdsec.binding.ListItemMessageCenterBinding
+import com.brivalio.hdsec.messageCenter.MessageCenterListActivity
+import com.brivalio.hdsec.messageCenter.MessageCenterPlatformActivity
+import com.brivalio.hdsec.util.CommonUtils
+import q.rorbin.badgeview.QBadgeView
+import q.rorbin.badgeview.a
+
+class MessageCenterAdapter : ListAdapter<MessageList.Data, RecyclerView.ViewHolder>(MessageDiffCallback()) {
+
+    val badgeMap = hashMapOf<Int,QBadgeView>()
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder {
+        return MessageViewHolder(ListItemMessageCenterBinding.inflate(LayoutInflater.from(parent.context),parent,false))
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+
+        (holder as MessageViewHolder).bind(getItem(position),this)
+
+    }
+
+    class MessageViewHolder(private val binding: ListItemMessageCenterBinding) : RecyclerView.ViewHolder(binding.root){
+
+        @SuppressLint("SetTextI18n")
+        fun bind(item: MessageList.Data,owner: MessageCenterAdapter) {
+
+            binding.tvTitle.text = item.msgTypeName
+            val imageId = when (item.msgTypeName){
+
+                "考勤打卡" -> {
+                    2131624298
+                }
+                "审单提醒" -> {
+                    2131624296
+                }
+                "审方提醒" -> {
+                    2131624296
+                }
+                "处方申请" -> {
+                    2131624297
+                }
+                "公司通知" -> {
+                    2131624294
+                }
+                "平台公告" -> {
+                    2131624295
+                }
+                "考试" -> {
+                    2131624293
+                }
+                else -> {
+                    2131624295
+                }
+            }
+
+            binding.icon.setImageResource(imageId)
+
+            when (item.msgTypeName){
+
+                "考勤打卡" -> {
+                    binding.tvContent.text = "不要忘记打卡哦~"
+                }
+                "审单提醒" -> {
+                    binding.tvContent.text = "有新的单据需要您审核~"
+                }
+                "审方提醒" -> {
+                    binding.tvContent.text = "有新的处方单需要您审核~"
+                }
+                "处方申请" -> {
+                    binding.tvContent.text = "您提交的处方单已经审核啦~"
+                }
+                "公司通知" -> {
+                    binding.tvContent.text = item.msgContent
+                }
+                "平台公告" -> {
+                    binding.tvContent.text = ""
+
+                }
+                "考试" -> {
+                    binding.tvContent.text = "考试马上要开始了，准备好了吗？"
+                }
+                else -> {
+                    binding.tvContent.text = ""
+                }
+            }
+
+
+            if(item.createTime.isEmpty() ){
+                binding.tvTime.text = ""
+            }else{
+                binding.tvTime.text = CommonUtils.formatRelativeTime(item.createTime)
+            }
+
+            var badge = owner.badgeMap.get(adapterPosition)
+            if(badge == null) {
+                badge = QBadgeView(binding.root.context)
+                badge.a(4f, true)
+                badge.b(12f, true)
+                badge.a(0xfffa6a53.toInt())
+                badge.d(false)
+                owner.badgeMap.put(adapterPosition,badge)
+            }
+            badge.bindTarget(binding.container)
+            badge.a(BadgeDragStateIgnorer)
+
+            if (item.msgTypeName == "考勤打卡" || item.msgTypeName == "考试" || item.msgTypeName == "审单提醒" || item.msgTypeName == "审方提醒" || item.msgTypeName == "处方申请") {
+                badge.a("")
+                badge.a(14f, 10f, true)
+            } else {
+                badge.b(item.unReadCount);
+                badge.a(10f, 7f, true)
+            }
+            binding.root.setOnClickListener {
+                        when (item.msgTypeName){
+
+                            "考勤打卡" -> {
+
+                              }
+                            "审单提醒" -> {
+                                val intent = Intent(binding.root.context, MessageCenterListActivity::class.java)
+                                intent.putExtra("msgCode",item.msgCode)
+                                intent.putExtra("toUserId",item.toUserId)
+                                intent.putExtra("msgTypeName",item.msgTypeName)
+                                binding.root.context.startActivity(intent)
+                            }
+                            "审方提醒" -> {
+                                val intent = Intent(binding.root.context, MessageCenterListActivity::class.java)
+                                intent.putExtra("msgCode",item.msgCode)
+                                intent.putExtra("toUserId",item.toUserId)
+                                intent.putExtra("msgTypeName",item.msgTypeName)
+                                binding.root.context.startActivity(intent)
+                            }
+                            "处方申请" -> {
+                                val intent = Intent(binding.root.context, MessageCenterListActivity::class.java)
+                                intent.putExtra("msgCode",item.msgCode)
+                                intent.putExtra("toUserId",item.toUserId)
+                                intent.putExtra("msgTypeName",item.msgTypeName)
+                                binding.root.context.startActivity(intent)
+                            }
+                            "公司通知" -> {
+                                val intent = Intent(binding.root.context, MessageCenterPlatformActivity::class.java)
+                                binding.root.context.startActivity(intent)
+                            }
+                            "平台公告" -> {
+
+                                }
+                            "考试" -> {
+                                val intent = Intent(binding.root.context, MessageCenterListActivity::class.java)
+                                intent.putExtra("msgCode",item.msgCode)
+                                intent.putExtra("toUserId",item.toUserId)
+                                intent.putExtra("msgTypeName",item.msgTypeName)
+                                binding.root.context.startActivity(intent)
+                            }
+                            else -> {
+
+                            }
+                        }
+                    }
+
+        }
+
+        object BadgeDragStateIgnorer : a.a_2 {
+            override fun a(state: Int, badge: a, targetView: View) {
+                // 忽略拖拽状态变化
+            }
+        }
+    }
+
+    class MessageDiffCallback : DiffUtil.ItemCallback<MessageList.Data>() {
+        override fun areItemsTheSame(oldItem: MessageList.Data, newItem: MessageList.Data): Boolean {
+            return oldItem.msgCode == newItem.msgCode
+        }
+
+        override fun areContentsTheSame(oldItem: MessageList.Data, newItem: MessageList.Data): Boolean {
+            return oldItem == newItem
+        }
+    }
+
+}

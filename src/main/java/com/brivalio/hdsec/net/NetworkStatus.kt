@@ -1,0 +1,10 @@
+package com.brivalio.hdsec.net
+
+/**
+ * Status of a network request.
+ */
+enum class NetworkStatus {
+    RUNNING,
+    SUCCESS,
+    FAILED
+}

@@ -1,0 +1,74 @@
+package com.brivalio.hdsec.net
+
+import android.util.Log
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.TimeUnit
+
+/**
+ * retrofit配置
+ */
+class RetrofitClient {
+    companion object {
+
+        /**
+         * 带公共请求头的api接口
+         */
+        fun <T> createApi(baseUrl: String, service: Class<T>): T {
+            val loggerPrimary = HttpLoggingInterceptor(ApiLoggerPrimary()).also {
+                it.level = HttpLoggingInterceptor.Level.BODY
+            }
+            var okHttpClient: OkHttpClient = OkHttpClient.Builder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(loggerPrimary)
+                .addInterceptor(HeaderInterceptor())
+                .addInterceptor(TokenRefreshInterceptor())
+                .build()
+            val retrofitFactory = Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+            return retrofitFactory.create(service)
+        }
+
+        /**
+         * 带Authorization请求头的api接口
+         */
+        fun <T> createAuthApi(baseUrl: String, service: Class<T>): T {
+            val loggerSecond = HttpLoggingInterceptor(ApiLoggerSecondary()).also {
+                it.level = HttpLoggingInterceptor.Level.BODY
+            }
+            var okHttpClient: OkHttpClient = OkHttpClient.Builder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(loggerSecond)
+                .addInterceptor(AuthInterceptor())
+                .addInterceptor(TokenRefreshInterceptor())
+                .build()
+            val retrofitFactory = Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+            return retrofitFactory.create(service)
+        }
+
+        private class ApiLoggerPrimary : HttpLoggingInterceptor.Logger {
+            override fun log(message: String) {
+                Log.i("API", message)
+            }
+        }
+
+        private class ApiLoggerSecondary : HttpLoggingInterceptor.Logger {
+            override fun log(message: String) {
+                Log.i("API", message)
+            }
+        }
+    }
+}

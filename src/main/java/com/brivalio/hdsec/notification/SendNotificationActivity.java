@@ -1,0 +1,232 @@
+package com.brivalio.hdsec.notification;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.base.BaseActivity;
+import com.brivalio.hdsec.bean.SendNotificationBean;
+import com.brivalio.hdsec.contacts.ContactDataManager;
+import com.brivalio.hdsec.daogen.UserDao;
+import com.brivalio.hdsec.daogen.UserOrgDao;
+import com.brivalio.hdsec.util.ApiClient;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.MessageDialog;
+import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.util.ToastUtil;
+import com.brivalio.hdsec.sign.ReleaseMeetingAddPeopleActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import o.m.d;
+
+public class SendNotificationActivity extends BaseActivity implements View.OnClickListener {
+
+    EditText messageEdit;
+    TextView addPeopleView;
+    TextView peopleSummaryView;
+    TextView peopleCountView;
+
+    Map<Integer, String> selectedPeopleMap = new HashMap<Integer, String>();
+    int totalPeople = 0;
+    String condition = null;
+
+    private void findView(){
+        messageEdit = findViewById(R.id.msg_edit);
+        addPeopleView = findViewById(R.id.add_people);
+        addPeopleView.setOnClickListener(this);
+        peopleSummaryView = findViewById(R.id.people_summary);
+        peopleCountView = findViewById(R.id.people_count_text);
+        findViewById(R.id.send_tv).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (data == null) {
+            return;
+        }
+
+        if (requestCode == 1) {
+            this.totalPeople = data.getIntExtra("total", 0);
+            if (totalPeople != 0) {
+                String json = data.getStringExtra("busnoMapList");
+                selectedPeopleMap = (Map<Integer, String>) CommonUtils.fromJson(json, new TypeToken<Map<Integer, String>>() {}.getType());
+                condition = data.getStringExtra("contition");
+            }
+
+            String detail = data.getStringExtra("detail");
+            if (totalPeople > 0) {
+                peopleSummaryView.setVisibility(View.VISIBLE);
+            } else {
+                peopleSummaryView.setVisibility(View.GONE);
+            }
+            peopleSummaryView.setText(detail);
+            peopleCountView.setText("共："+ totalPeople +"人");
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_send_notification);
+        setTitleText("发送消息");
+        findView();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.add_people:
+                Intent intent = new Intent(this, ReleaseMeetingAddPeopleActivity.class);
+                if (this.totalPeople != 0) {
+                    String choiseTxt = peopleSummaryView.getText().toString();
+                    intent.putExtra("haveChoise", true);
+                    intent.putExtra("choiseTxt", choiseTxt);
+                    intent.putExtra("contition", condition);
+                    intent.putExtra("total", totalPeople);
+                    intent.putExtra("mapChoisePeople", new Gson().toJson(selectedPeopleMap));
+                }
+                intent.putExtra("type", 1);
+                startActivityForResult(intent, 1);
+                break;
+            case R.id.send_tv:
+                showLoading();
+                final String content = messageEdit.getText().toString();
+                o.a.a((o.a.g_2<String>) subscriber -> {
+                    final String choiceStr = peopleSummaryView.getText().toString();
+                    String[] choiceStrArray = choiceStr.split("、");
+                    //给职位查询语句使用的参数
+                    String inChoiceStr = "";
+                    for (String c : choiceStrArray) {
+                        // single quotes are doubled so a title cannot break the SQL literal
+                        inChoiceStr += "'"+ m.a.a.b.a.h(c, "(").replace("'", "''") +"',";
+                    }
+                    if (inChoiceStr.endsWith(",")) {
+                        inChoiceStr = inChoiceStr.substring(0, inChoiceStr.length() - 1);
+                    }
+                    LogUtil.logError(SendNotificationActivity.class, inChoiceStr+ " \t busNo:"+ condition);
+                    String sql = " select \n" +
+                            "a."+UserDao.Properties.Pinyin.e+" as mobileNo, a."+UserDao.Properties.UserId.e+" as userId,a."+UserDao.Properties.UserName.e+" as userName,  \n" +
+                            "case ifnull(a."+UserDao.Properties.Title.e+",'其他') when '' then '其他' else ifnull(a."+UserDao.Properties.Title.e+",'其他') end as positionName ,\n" +
+                            " case ifnull(b."+UserOrgDao.Properties.Busno.e+",'未对应机构') when '' then '未对应机构' else ifnull(b."+UserOrgDao.Properties.Busno.e+",'未对应机构') end position,a."+UserDao.Properties.Pinyin.e+" as enName \n" +
+                            " from USER a  left join USER_ORG b  on  a."+UserDao.Properties.UserId.e+"=b."+UserOrgDao.Properties.UserId.e+" \n" +
+                            "   where \n"+
+                            " case ifnull(b."+UserOrgDao.Properties.Busno.e+",'未对应机构') when '' then '未对应机构' else ifnull(b."+UserOrgDao.Properties.Busno.e+",'未对应机构') end \n" +
+                            "  in ("+ condition +") \n"+
+                            " and case ifnull(a."+UserDao.Properties.Title.e+",'其他') when '' then '其他' else ifnull(a."+UserDao.Properties.Title.e+",'其他') end  in ("+inChoiceStr+")\n" +
+                            "  group by a."+UserDao.Properties.UserId.e+",a."+UserDao.Properties.UserName.e+",position   ";
+
+                    String r = ContactDataManager.getInstance().rawQueryJson(sql);
+                    subscriber.a(r);
+                    subscriber.a();
+                }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        alert("请求失败");
+                        dismissLoading();
+                    }
+
+                    @Override
+                    public void a(String r) {
+                        String customerId = PrefStore.getInstance().get("key_customerid");
+                        String createrId = PrefStore.getInstance().get("key_userid");
+                        LogUtil.logError(getClass(), "r:"+r);
+                        List<List<String>> rList = (List<List<String>>) CommonUtils.fromJson(r, new TypeToken<List<List<String>>>(){}.getType());
+
+                        List<Map<String, String>> mapList = new ArrayList<>();
+                        for (List<String> strings : rList) {
+                            if (strings == null) {
+                                continue;
+                            }
+                            Map<String, String> map = new HashMap<>();
+                            map.put("userId", strings.get(1));
+                            mapList.add(map);
+                        }
+                        mapList = CommonUtils.groupByKey(mapList, "userId");
+
+                        List<String> userIdList = new ArrayList<>();
+                        for (Map<String, String> map:mapList) {
+                            userIdList.add(map.get("userId"));
+                        }
+                        String userIdListStr = new Gson().toJson(userIdList);
+
+                        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+                        params.a("customerId", customerId);
+                        params.a("createrId", createrId);
+                        params.a("content", content);
+                        params.a("userIdListStr", userIdListStr);
+
+                        final String url = "http://app-server.example:8080/hdsec//message/addMessage";
+                        showLoading();
+
+                        CommonUtils.checkAdminStatus(new CommonUtils.AdminCheckCallback() {
+                            @Override
+                            public void onResult(boolean isAdmin) {
+                                if (isAdmin) {
+                                    if (m.a.a.b.a.a(m.a.a.b.a.e(content))) {
+                                        dismissLoading();
+                                        alert("请填写消息内容");
+                                        return;
+                                    } else if (totalPeople == 0) {
+                                        dismissLoading();
+                                        alert("请设置接收人员");
+                                        return;
+                                    }
+
+                                    new ApiClient<SendNotificationBean>().postWithCallback(url, params, new ApiClient.ResultCallback<SendNotificationBean>() {
+                                        @Override
+                                        public void onSuccess(SendNotificationBean bean) {
+                                            dismissLoading();
+                                            String log = new Gson().toJson(bean);
+                                            LogUtil.logError(getClass(), "onSuccess:"+ log);
+
+                                            ToastUtil.getInstance().showToast(SendNotificationActivity.this, "发送成功");
+
+                                            setResult(10);
+                                            finish();
+                                        }
+
+                                        @Override
+                                        public void onError(String responseString, String errorNo) {
+                                            LogUtil.logError(getClass(), "errorNo:" + errorNo);
+                                            dismissLoading();
+                                            ToastUtil.getInstance().showToast(SendNotificationActivity.this, "发送失败[" + errorNo +"]");
+                                        }
+                                    }, SendNotificationBean.class);
+                                }
+                                else {
+                                    dismissLoading();
+                                    new MessageDialog(SendNotificationActivity.this).showMessageDialog("提示", (CharSequence) "抱歉，您不是小蜜管理员，无法发送消息", new MessageDialog.ResultListener() {
+                                        @Override
+                                        public void onClick(boolean isConfirm) {
+                                            setResult(10);
+                                            finish();
+                                        }
+                                    });
+                                }
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void a() {
+
+                    }
+                });
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.brivalio.hdsec.prescription;
+
+import com.brivalio.hdsec.bean.BaseResult2;
+import com.brivalio.hdsec.net.MedicalApi;
+import com.brivalio.hdsec.net.StatusCallback;
+import com.brivalio.hdsec.util.CommonUtils;
+
+import n.b;
+import n.r;
+
+class FaceVerifyCallback extends StatusCallback<BaseResult2> {
+    final PrescriptionDetailActivity activity;
+    final boolean approve;
+
+    FaceVerifyCallback(PrescriptionDetailActivity activity, boolean approve) {
+        this.activity = activity;
+        this.approve = approve;
+    }
+
+    @Override
+    public void onSuccess(b<BaseResult2> call, r<BaseResult2> response) {
+        activity.dismissLoading();
+        activity.openMainTab(approve);
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        if (code == 2000 || code == 1000) MedicalApi.factory.getCmOpen().isParamActive(1, "fingerPrint")
+                .a(new FingerprintRetryCallback(this));
+        else {
+            activity.dismissLoading();
+            activity.toast(CommonUtils.isEmptyOrNull(msg) ? "请求失败，请稍候重试" : msg);
+        }
+    }
+}

@@ -1,0 +1,194 @@
+package com.brivalio.hdsec.prescription;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.base.BaseActivity;
+import com.brivalio.hdsec.bean.PrescriptionApothecaryBean;
+import com.brivalio.hdsec.bean.PrescriptionChatBean;
+import com.brivalio.hdsec.util.ApiClient;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.ToastUtil;
+import com.brivalio.hdsec.prescription.adapter.PrescriptionSelectApothecaryAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import o.m.d;
+
+// 电子处方--选择药师
+public class PrescriptionSelectApothecaryActivity extends BaseActivity {
+    private PrescriptionSelectApothecaryAdapter adapter;
+    private List<PrescriptionApothecaryBean.DataBean> apothecaryList = new ArrayList<>();
+
+    private String applyType, presNo, storeId;
+
+    @BindView(R.id.srlyt)
+    SwipeRefreshLayout srlyt;
+    @BindView(R.id.lv)
+    ListView lv;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101 && data != null) {
+            int position = data.getIntExtra("position", 0);
+            startVideoCall(position);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        applyType = getIntent().getStringExtra("applyType");
+        presNo = getIntent().getStringExtra("presNo");
+        storeId = getIntent().getStringExtra("storeId");
+
+        setContentView(R.layout.activity_prescription_select_apothecary);
+        setTitleText("选择药师");
+
+        adapter = new PrescriptionSelectApothecaryAdapter(apothecaryList);
+        lv.setAdapter(adapter);
+
+        adapter.setMyOnClickListener((position, type) -> {
+            if (type == 0) {
+                startVideoCall(position);
+            } else {
+                Intent intent = new Intent(PrescriptionSelectApothecaryActivity.this, PrescriptionCertificateActivity.class);
+                intent.putExtra("pharmacistId", Integer.parseInt(apothecaryList.get(position).pharmacistId));
+                intent.putExtra("position", position);
+                startActivityForResult(intent, 101);
+            }
+        });
+
+        srlyt.setOnRefreshListener(this::getData);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getData();
+    }
+
+    private void getData() {
+
+        srlyt.setRefreshing(false);
+        apothecaryList.clear();
+        showLoading();
+
+        o.a.a((o.a.g_2<String>) emitter -> {
+            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+            params.a("applyType", applyType);
+            PrescriptionApothecaryBean reply = new ApiClient<PrescriptionApothecaryBean>()
+                    .getForm("v1/pharmacist/pharmacistsWithStatus", params, PrescriptionApothecaryBean.class);
+            if (reply.result) {
+                if (reply.data != null) {
+                    apothecaryList.addAll(reply.data);
+                }
+                emitter.a(null);
+            } else {
+                if (CommonUtils.parseIntSafe(reply.status) >= 1000) {
+                    emitter.onError(new Throwable(reply.errors));
+                } else {
+                    emitter.onError(new Throwable("暂无数据！"));
+                }
+            }
+            emitter.a();
+        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+
+            @Override
+            public void onError(Throwable e) {
+                dismissLoading();
+                ToastUtil.getInstance().show(e.getMessage());
+            }
+
+            @Override
+            public void a() {
+                dismissLoading();
+            }
+
+            @Override
+            public void a(String s) {
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    private void startVideoCall(int position) {
+        //首先判断该药师是否在线，不在线的话直接吐司
+        if ("0".equals(apothecaryList.get(position).state)) {
+            toast("该药师已离线");
+            return;
+        }
+        //权限申请
+        new h.l.a.b(this).b(Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA).a((o.i.b<Boolean>) granted -> {
+                    if (granted) {
+                        requestRtcChannel(apothecaryList.get(position).pharmacistId, apothecaryList.get(position).loginId, apothecaryList.get(position).userName);
+                    } else {
+                        toast("没有获取到权限，无法接通视频");
+                    }
+        });
+    }
+
+    private void requestRtcChannel(String pharmacistId, String loginId, String userName) {
+        showLoading();
+
+        o.a.a((o.a.g_2<PrescriptionChatBean>) emitter -> {
+            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+            params.a("pharmacistId", pharmacistId);//药师ID
+            params.a("presNo", presNo);//处方编号
+            params.a("storeId", storeId);//门店编号
+            PrescriptionChatBean reply = new ApiClient<PrescriptionChatBean>().postJson("v1/middlepush/rtc", params, PrescriptionChatBean.class);
+            if (reply.result) {
+                emitter.a(reply);
+            } else {
+                if (CommonUtils.parseIntSafe(reply.status) >= 1000) {
+                    emitter.onError(new Throwable(reply.errors));
+                } else {
+                    emitter.onError(new Throwable(""));
+                }
+            }
+            emitter.a();
+        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<PrescriptionChatBean>() {
+
+            @Override
+            public void onError(Throwable e) {
+                dismissLoading();
+                if (CommonUtils.isEmptyOrNull(e.getMessage())) {
+                    toast("请求失败，请重试");
+                } else {
+                    toast(e.getMessage());
+                }
+                getData();
+            }
+
+            @Override
+            public void a(PrescriptionChatBean reply) {
+                dismissLoading();
+                Intent intent = new Intent(PrescriptionSelectApothecaryActivity.this, PrescriptionChatActivity.class);
+                intent.putExtra("channelId", reply.data.channelId);
+                intent.putExtra("token", reply.data.token);
+                intent.putExtra("storeId", storeId);
+
+                intent.putExtra("pharmacistLoginId", loginId);
+                intent.putExtra("pharmacistLoginName", userName);
+
+                startActivity(intent);
+            }
+
+            @Override
+            public void a() {
+            }
+        });
+    }
+}

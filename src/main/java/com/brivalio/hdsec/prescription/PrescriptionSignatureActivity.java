@@ -1,0 +1,356 @@
+package com.brivalio.hdsec.prescription;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import cn.hzw.doodle.DoodleView;
+import cn.hzw.doodle.c;
+import cn.hzw.doodle.e_2;
+import cn.hzw.doodle.k_2;
+import cn.hzw.doodle.m_2;
+import cn.hzw.doodle.n_2;
+import cn.hzw.doodle.o.f_2;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.base.BaseActivity;
+import com.brivalio.hdsec.bean.BaseResult;
+import com.brivalio.hdsec.bean.PrescriptionSignResultBean;
+import com.brivalio.hdsec.util.ApiClient;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.DisplayUtil;
+import com.brivalio.hdsec.util.HdsecDialog;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import o.m.d;
+
+import org.json.JSONException;
+
+// 电子处方--我的签名
+public class PrescriptionSignatureActivity extends BaseActivity {
+    //绘画控制器
+    private e_2 doodleController;
+    //绘画板View
+    private DoodleView doodleView;
+    //签名位图
+    private Bitmap signBitmap;
+    //页面类型：0-录入签名 1-我的签名
+    private int type = 0;
+    // 是否是从审方点过来的（是则签完后跳到处方生成界面）
+    private boolean fromAuditing = true;
+
+    private String msg;
+    private String id;
+    private String cfNo;
+    private String presPic;
+    private int curPosition = 0;
+    private ArrayList<String> ids;
+    private ArrayList<String> cfNos;
+    // 本地签名图片路径
+    private String signPicPath;
+
+    @BindView(R.id.llyt_content)
+    LinearLayout llytContent;
+    @BindView(R.id.btn_save)
+    Button btnSave;
+    @BindView(R.id.iv)
+    ImageView iv;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_prescription_signature);
+
+        fromAuditing = getIntent().getBooleanExtra("fromAuditing", true);
+        type = getIntent().getIntExtra("type", 0);
+        id = getIntent().getStringExtra("id");
+        cfNo = getIntent().getStringExtra("cfNo");
+        curPosition = getIntent().getIntExtra("curPosition", 0);
+        ids = getIntent().getStringArrayListExtra("ids");
+        cfNos = getIntent().getStringArrayListExtra("cfNos");
+        msg = getIntent().getStringExtra("msg");
+        presPic = getIntent().getStringExtra("presPic");
+
+        if (type == 1) {
+            showMenuText("修改");
+            btnSave.setVisibility(View.INVISIBLE);
+            iv.setVisibility(View.VISIBLE);
+            setTitleText("我的签名");
+            getData();
+        } else {
+            showMenuText("重签");
+            setTitleText("录入签名");
+            init();
+            iv.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    protected void menuOnClick() {
+        super.menuOnClick();
+        if (type == 0) {
+            doodleView.clear();
+        } else {
+            Intent intent = new Intent(PrescriptionSignatureActivity.this, PrescriptionSignatureActivity.class);
+            intent.putExtra("type", 0);
+            intent.putExtra("fromAuditing", fromAuditing);
+            startActivity(intent);
+        }
+    }
+
+    private void getData() {
+        o.a.a((o.a.g_2<String>) emitter -> {
+            BaseResult reply = new ApiClient<BaseResult>()
+                    .getMap("v1/pharmacist/getSign", new HashMap<>(), BaseResult.class);
+            if (reply.result) {
+                emitter.a((String) reply.data);
+            } else {
+                int status = CommonUtils.parseIntSafe(reply.status);
+                if (status >= 1000) {
+                    emitter.onError(new Throwable(reply.errors));
+                } else if (status == 403 || status == 406) {
+                    emitter.onError(new Throwable("stop-" + reply.errors));
+                } else {
+                    emitter.onError(new Throwable("获取签名失败！"));
+                }
+            }
+            emitter.a();
+        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+
+            @Override
+            public void onError(Throwable e) {
+                dismissLoading();
+                if (e.getMessage().startsWith("stop")) {
+                    alert(e.getMessage().split("-")[1], confirmed -> finish());
+                } else if (CommonUtils.isEmptyOrNull(e.getMessage())) {
+                    toast("获取签名失败");
+                } else {
+                    toast(e.getMessage());
+                }
+            }
+
+            @Override
+            public void a() {
+                dismissLoading();
+            }
+
+            @Override
+            public void a(String s) {
+                if (!CommonUtils.isEmptyOrNull(s) && s.startsWith("http")) {
+                    ((RequestBuilder) Glide.with(PrescriptionSignatureActivity.this).load(s).b(R.mipmap.loading_btn_pay)).into(iv);
+                } else {
+                    new HdsecDialog(PrescriptionSignatureActivity.this).show("提示", "没有签名图片", "去签名", "取消", confirmed -> {
+                        if (confirmed) {
+                            Intent intent = new Intent(PrescriptionSignatureActivity.this, PrescriptionSignatureActivity.class);
+                            intent.putExtra("type", 0);
+                            intent.putExtra("fromAuditing", fromAuditing);
+                            startActivity(intent);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    //初始化控件
+    private void init() {
+        Bitmap bm = Bitmap.createBitmap(DisplayUtil.getScreenWidth(PrescriptionSignatureActivity.this) //
+                , DisplayUtil.getScreenHeight(PrescriptionSignatureActivity.this), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bm);
+        canvas.drawColor(ContextCompat.getColor(PrescriptionSignatureActivity.this, android.R.color.transparent));
+        //创建涂鸦View
+        doodleView = new DoodleView(PrescriptionSignatureActivity.this, bm, new n_2() {
+            @Override
+            public void a(cn.hzw.doodle.o.a item, Bitmap bitmap, Runnable runnable) {
+                showLoading();
+                signBitmap = bitmap;
+                //添加图片
+                cn.hzw.doodle.b text = new cn.hzw.doodle.b(item, signBitmap, item.getSize(), -1, -1);
+                doodleController.a(text);
+                item.d(text);
+                item.c();
+
+                //保存签名文件
+                String filePath;
+
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {//版本低于24，直接保存到SD
+                    filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hdsc";
+                } else {//版本高于等于24，保存到应用目录下
+                    filePath = getFilesDir().getAbsolutePath() + "/hdsec";//保存在/data/data/<application package>/files下
+                }
+
+                File path = new File(filePath);
+                path.mkdir();
+                final File file = new File(path, "signture.png");
+                try {
+                    file.createNewFile();
+                } catch (IOException e) {
+                    dismissLoading();
+                    alert("签名文件保存失败：" + e.getMessage());
+                    return;
+                }
+                FileOutputStream fileOutputStream;
+                try {
+                    fileOutputStream = new FileOutputStream(file);
+                } catch (FileNotFoundException e) {
+                    dismissLoading();
+                    alert("签名文件保存失败：" + e.getMessage());
+                    return;
+                }
+
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                try {
+                    fileOutputStream.flush();
+                } catch (IOException e) {
+                    dismissLoading();
+                    alert("签名文件保存失败：" + e.getMessage());
+                    return;
+                }
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    dismissLoading();
+                    alert("签名文件保存失败：" + e.getMessage());
+                    return;
+                }
+
+                saveSignature(file);
+            }
+
+            @Override
+            public void a(cn.hzw.doodle.o.a item) {//设置笔触的大小
+                item.setSize(item.getUnitSize() * 10);
+            }
+        });
+
+        // item控制
+        doodleController = new e_2(doodleView, new e_2.c() {
+            @Override
+            public void a(cn.hzw.doodle.o.a currentItem, float touchX, float touchY) {//点击item时回调
+                if (currentItem.getPen() == cn.hzw.doodle.h_2.BITMAP) {
+                    cn.hzw.doodle.b bHelper = new cn.hzw.doodle.b(currentItem, signBitmap, currentItem.getUnitSize() * 80, touchX, touchY);
+                    doodleController.a(bHelper);
+                    currentItem.d(bHelper);
+                    currentItem.c();
+                }
+            }
+
+            @Override
+            public void a(cn.hzw.doodle.o.a currentItem, f_2 beforeShape, boolean isRect) {
+
+            }
+        });
+
+        // touch控制
+        m_2 selectionHandler = new m_2(PrescriptionSignatureActivity.this, doodleController);
+
+        doodleView.setDefaultTouchDetector(selectionHandler);
+        doodleView.setPen(cn.hzw.doodle.h_2.BRUSH);
+        doodleView.setShape(k_2.HAND_WRITE);
+        doodleView.setColor(new c(Color.BLACK));
+
+        llytContent.addView(doodleView);
+    }
+
+    @OnClick({R.id.btn_save})
+    public void save() {
+        doodleView.a();
+    }
+
+    //保存图片到七牛，以及将生成的图片路径传给后台服务器
+    private void saveSignature(File signture) {
+        o.a.a((o.a.g_2<String>) emitter -> {
+            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+            params.a("cType", "text/html;charset=UTF-8");
+            String token = new ApiClient<String>().getString("http://upload.example:8080/hdsec/qiniu/uptoken", params);
+            h.h.a.d.k_2 uploadManager = new h.h.a.d.k_2();
+            h.h.a.c.k_2 qiniuReply = uploadManager.a(signture, null, token, null);
+
+            String uri = "";
+
+            if (qiniuReply.e()) {
+                try {
+                    uri = qiniuReply.o.getString("key");
+                } catch (JSONException e) {
+                    emitter.onError(new Throwable(""));
+                }
+
+                HashMap<String, String> map_params = new HashMap<>();
+                map_params.put("signPic", uri);//签名图片路径
+
+                PrescriptionSignResultBean reply = new ApiClient<PrescriptionSignResultBean>().getMap("v1/pharmacist/updateSign", map_params, PrescriptionSignResultBean.class);
+                if (reply.result) {
+                    signPicPath = signture.getAbsolutePath();
+                    emitter.a(reply.data.signPic);
+                } else {
+                    if (CommonUtils.parseIntSafe(reply.status) >= 1000) {
+                        emitter.onError(new Throwable(reply.errors));
+                    } else {
+                        emitter.onError(new Throwable("保存失败！"));
+                    }
+                }
+            } else {
+                emitter.onError(new Throwable(""));
+            }
+            emitter.a();
+        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+
+            @Override
+            public void onError(Throwable e) {
+                dismissLoading();
+                alert(CommonUtils.isEmptyOrNull(e.getMessage()) ? "签名上传失败，请重试" : e.getMessage());
+            }
+
+            @Override
+            public void a() {
+                dismissLoading();
+            }
+
+            @Override
+            public void a(String s_post) {
+                Toast.makeText(PrescriptionSignatureActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
+
+                finish();
+
+                if (fromAuditing) {
+                    Intent intent = new Intent(PrescriptionSignatureActivity.this, PrescriptionGenerateActivity.class);
+                    intent.putExtra("msg", msg);
+                    intent.putExtra("id", id);
+                    intent.putExtra("ids", ids);
+                    intent.putExtra("cfNo", cfNo);
+                    intent.putExtra("cfNos", cfNos);
+                    intent.putExtra("curPosition", curPosition);
+                    intent.putExtra("signPic", signPicPath);
+                    intent.putExtra("isLocalPic", true);//是新签名的图
+                    intent.putExtra("presPic", presPic);
+                    startActivity(intent);
+                }
+            }
+        });
+    }
+
+}

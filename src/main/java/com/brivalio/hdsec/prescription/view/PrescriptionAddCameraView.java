@@ -1,0 +1,222 @@
+package com.brivalio.hdsec.prescription.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.bean.PrescriptionClassifyBean;
+import com.brivalio.hdsec.checkOrder.adapter.SpinnerTypeAdapter;
+import com.brivalio.hdsec.util.ImagePreviewDialog;
+import com.brivalio.hdsec.util.ImageFileHelper;
+import com.brivalio.hdsec.util.ToastUtil;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.ApiClient;
+import com.brivalio.hdsec.prescription.PrescriptionAddActivity;
+import com.brivalio.hdsec.view.BaseView;
+
+import h.e.a.b.h_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import o.b;
+import o.g.b.a;
+import o.m.d;
+
+/**
+ * Form section for the prescription image: prescription type spinner, bill number and one optional
+ * photo. Must be created with a PrescriptionAddActivity context, since every method casts
+ * getContext() to it.
+ */
+public class PrescriptionAddCameraView extends BaseView {
+
+    @BindView(2131296733) public EditText etBillno;
+    @BindView(2131296970) ImageView ivBottom;
+    @BindView(2131296973) ImageView ivCamera;
+    @BindView(2131297044) ImageView ivPhoto;
+    @BindView(2131297168) LinearLayout llytAddCamera;
+    @BindView(2131297061) ImageView ivRemove;
+    @BindView(2131297900) RelativeLayout rlytPhoto;
+    @BindView(2131297915) RelativeLayout rlytSpinner;
+    @BindView(2131298468) public TextView tvRequiredPrescriptionType;
+    @BindView(2131298460) public TextView tvRequiredBillno;
+    @BindView(2131298007) public Spinner spinner;
+    //Dialog对象
+    private Dialog actionDialog;
+    private View actionDialogView;
+    //处方类型名称
+    private String[] typeNames;
+    public List<PrescriptionClassifyBean.DataBean> classifyList = new ArrayList<>();
+    private SpinnerTypeAdapter typeAdapter;
+
+    public PrescriptionAddCameraView(Context context) {
+        super(context, 2131493255);
+        // requestType 1 means an existing prescription is being edited: the stored bill number is
+        // prefilled and the type spinner is locked so the type cannot change.
+        if (((PrescriptionAddActivity) getContext()).requestType == 1) {
+            if(!CommonUtils.isEmptyOrNull(((PrescriptionAddActivity) getContext()).prescriptionData.outPresNo)) {
+                etBillno.setText(((PrescriptionAddActivity) getContext()).prescriptionData.outPresNo);
+            }
+        }
+        if (((PrescriptionAddActivity) getContext()).requestType == 1) {
+            spinner.setEnabled(false);
+        }
+        // Runs after the super constructor, so the bound fields such as etBillno and spinner are
+        // expected to be set by then.
+        getData();
+    }
+
+    /**
+     * @方法功能 加载处方类型list
+     **/
+    private void getData() {
+        // Cleared first so a repeated load does not append a second copy of the types.
+        classifyList.clear();
+        showLoading();
+        // The request body runs on the scheduler given to b(d.b()) and results are delivered
+        // through a(a.a()), so the spinner is only touched in the callbacks below.
+        o.a.a((o.a.g_2<Object>) emitter -> {
+            if (!CommonUtils.isNetworkAvailable(App.getInstance())) {
+                emitter.onError(new Throwable("亲，好像掉线了"));
+                return;
+            }
+            String url = "v1/prescriptionApply/getPrescriptionTypes";
+            Map<String, String> params = new HashMap<>();
+            ApiClient<PrescriptionClassifyBean> client = new ApiClient<>();
+            PrescriptionClassifyBean classifyBean = (PrescriptionClassifyBean) client.getMap(url, params, PrescriptionClassifyBean.class);
+            // typeNames and classifyList are filled in the same order, so spinner position i maps
+            // to classifyList.get(i).
+            if (classifyBean.result) {
+                typeNames = new String[classifyBean.data.size()];
+                for (int i = 0; i < classifyBean.data.size(); i++) {
+                    typeNames[i] = classifyBean.data.get(i).typeName;
+                }
+                classifyList.addAll(classifyBean.data);
+                emitter.a(null);
+
+            } else {
+                // A status of 1000 or above shows the server's own errors text; anything lower,
+                // including an unparseable status, shows the generic failure message.
+                if (CommonUtils.parseIntSafe(classifyBean.status) >= 1000) {
+                    emitter.onError(new Throwable(classifyBean.errors));
+                } else {
+                    emitter.onError(new Throwable("处方类型获取失败！"));
+                }
+            }
+            // Reached after onError as well; emitter.a() is still called when the request fails.
+            emitter.a();
+        }).b(d.b()).a(a.a()).a(new b<String[]>() {
+            @Override
+            public void onError(Throwable e) {
+                dismissLoading();
+                ToastUtil.getInstance().showToast(e.getMessage());
+            }
+
+            @Override
+            public void a() {
+                dismissLoading();
+            }
+
+            @Override
+            public void a(String[] strings) {
+                //spinner
+                typeAdapter = new SpinnerTypeAdapter(typeNames);
+                spinner.setAdapter(typeAdapter);
+                // When editing, preselects the stored type by matching its id; if no id matches,
+                // the spinner keeps its default position.
+                if(((PrescriptionAddActivity) getContext()).requestType == 1 && !CommonUtils.isEmptyOrNull(((PrescriptionAddActivity) getContext()).prescriptionData.type)){
+                    for (int i = 0; i < classifyList.size(); i++){
+                        if(classifyList.get(i).id.equals(((PrescriptionAddActivity) getContext()).prescriptionData.type)){
+                            spinner.setSelection(i);
+                            break;
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Opens the capture, pick or cancel dialog for adding a photo.
+     */
+    @OnClick(2131297168)
+    public void onClick() {
+        showActionDialog();
+    }
+
+    /**
+     * Clears the activity's image path as well as hiding the preview, so the removed photo is not
+     * used later.
+     */
+    @OnClick(2131297061)
+    public void remove() {
+        ((PrescriptionAddActivity) getContext()).imagePath = null;
+        rlytPhoto.setVisibility(GONE);
+    }
+
+    //设置照片
+    public void setPhoto(String path) {
+        // Shown before loading so the preview area is visible while Glide fetches the image.
+        rlytPhoto.setVisibility(VISIBLE);
+        ((RequestBuilder) Glide.with(getContext()).load(path).b(2131623959)).into(ivPhoto);
+    }
+
+    //查看照片
+    @OnClick(2131297044)
+    public void showPhoto() {
+        ImagePreviewDialog dialog = new ImagePreviewDialog(getContext(), 2131886650);
+        // Previews only the single image stored on the activity, starting at index 0.
+        dialog.showImageGallery(h_2.a(new String[]{((PrescriptionAddActivity) getContext()).imagePath}), 0, true);
+    }
+
+    /**
+     * 添加图片操作
+     */
+    private void showActionDialog() {
+        // The dialog is built once and reused on later taps.
+        if (actionDialog == null) {
+            actionDialog = new Dialog(getContext(), 2131886650);
+            actionDialogView = LayoutInflater.from(getContext()).inflate(2131493160, null);
+            actionDialogView.findViewById(2131298173).setOnClickListener(actionClickListener);
+            actionDialogView.findViewById(2131298262).setOnClickListener(actionClickListener);
+            actionDialogView.findViewById(2131298174).setOnClickListener(actionClickListener);
+            actionDialog.setContentView(actionDialogView);
+        }
+        actionDialog.show();
+    }
+
+    private View.OnClickListener actionClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case 2131298173:
+                    ImageFileHelper.captureImage(getContext());
+                    break;
+                case 2131298262:
+                    ImageFileHelper.pickImage(getContext());
+                    break;
+                // The cancel button does nothing here; the dialog is dismissed below like the
+                // other two.
+                case 2131298174:
+                    break;
+            }
+            actionDialog.dismiss();
+        }
+    };
+
+}

@@ -1,0 +1,31 @@
+package com.brivalio.hdsec.query;
+
+import android.content.Intent;
+
+import com.brivalio.hdsec.bean.BaseResult;
+import com.brivalio.hdsec.util.ApiClient;
+
+/**
+ * 即时库存: starts the given intent and logs the visit when the permission check succeeds,
+ * otherwise shows an alert.
+ */
+class PermissionGatedLaunchA implements ApiClient.ResultCallback<BaseResult> {
+    final MdseQueryActivity activity;
+    final Intent intent;
+
+    PermissionGatedLaunchA(MdseQueryActivity activity, Intent intent) {
+        this.activity = activity;
+        this.intent = intent;
+    }
+
+    @Override
+    public void onSuccess(BaseResult result) {
+        activity.startActivity(intent);
+        activity.insertLog("商品速查", "即时库存");
+    }
+
+    @Override
+    public void onError(String errorCode, String errorMessage) {
+        activity.alert("功能权限尚未打开，请联系公司管理员。");
+    }
+}

@@ -1,0 +1,28 @@
+package com.brivalio.hdsec.query;
+
+import android.view.View;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.bean.BaseResult;
+import com.brivalio.hdsec.util.ApiClient;
+
+/**
+ * Shows the image card on success and hides it on any error.
+ */
+class ProductImageToggle implements ApiClient.ResultCallback<BaseResult> {
+    final SingleProductDetailActivity activity;
+
+    ProductImageToggle(SingleProductDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(BaseResult result) {
+        activity.findViewById(R.id.cv_image).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onError(String errorCode, String errorMessage) {
+        activity.findViewById(R.id.cv_image).setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,28 @@
+package com.brivalio.hdsec.query;
+
+import android.view.View;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.bean.BaseResult;
+import com.brivalio.hdsec.util.ApiClient;
+
+/**
+ * Shows the notice view on a successful switch response and hides it on any error.
+ */
+class ProductNoticeToggle implements ApiClient.ResultCallback<BaseResult> {
+    final SingleProductDetailActivity activity;
+
+    ProductNoticeToggle(SingleProductDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(BaseResult result) {
+        activity.findViewById(R.id.view_prod_detail_notice).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onError(String errorCode, String errorMessage) {
+        activity.findViewById(R.id.view_prod_detail_notice).setVisibility(View.GONE);
+    }
+}

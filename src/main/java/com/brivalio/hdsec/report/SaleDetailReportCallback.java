@@ -1,0 +1,34 @@
+package com.brivalio.hdsec.report;
+
+import com.brivalio.hdsec.bean.BaseResult;
+import com.brivalio.hdsec.util.ApiClient;
+
+/**
+ * Flips the gross-profit display on the activity by the call's outcome: success shows it, any
+ * error marks it hidden and greys both views.
+ */
+class SaleDetailReportCallback implements ApiClient.ResultCallback<BaseResult> {
+
+    final SaleDetailReportActivity activity;
+
+    SaleDetailReportCallback(SaleDetailReportActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(BaseResult result) {
+        activity.grossProfitHidden = false;
+        activity.tvGrossProfit.setBackgroundResource(2131230949);
+        activity.tvGrossProfit.setTextColor(0xFF29A5DF);
+        activity.tvGrossProfitTarget.setTextColor(0xFF9A9A9A);
+    }
+
+    @Override
+    public void onError(String errorCode, String errorMsg) {
+        // Set before the view changes so other code reading the flag agrees with what is drawn.
+        activity.grossProfitHidden = true;
+        activity.tvGrossProfit.setBackgroundResource(2131230947);
+        activity.tvGrossProfit.setTextColor(0xFF9A9A9A);
+        activity.tvGrossProfitTarget.setTextColor(0xFFCACACA);
+    }
+}

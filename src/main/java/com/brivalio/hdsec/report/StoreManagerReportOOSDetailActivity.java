@@ -1,0 +1,124 @@
+package com.brivalio.hdsec.report;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.base.BaseActivity;
+import com.brivalio.hdsec.util.ApiClient;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.report.adapter.StoreManagerReportOOSDetailAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import o.m.d;
+
+public class StoreManagerReportOOSDetailActivity extends BaseActivity {
+
+    private String busno;
+
+    @BindView(R.id.lv)
+    ListView lv;
+
+    @BindView(R.id.tv_msg)
+    TextView tvMsg;
+
+    @BindView(R.id.iv_sort)
+    ImageView ivSort;
+
+    @BindView(R.id.llyt_sort)
+    LinearLayout llytSort;
+
+    private List<List<String>> allRows = new ArrayList<>();
+    private List<List<String>> displayRows = new ArrayList<>();
+
+    private StoreManagerReportOOSDetailAdapter adapter;
+
+    private boolean originalOrder = true;
+
+    private void getData() {
+        showLoading();
+        // The query runs on a background scheduler, and results are delivered on the main thread,
+        // where the lists and views are touched.
+        o.a.a((o.a.g_2<Object>) emitter -> {
+            allRows.clear();
+            displayRows.clear();
+            List list = new ApiClient<>().queryRows("salesReportOfShopowner3", new net.tsz.afinal.e.b("busno", busno));
+            if (CommonUtils.isEmptyNestedList(list)) {
+                // An empty message sends onError to the fallback string resource instead of
+                // showing a blank alert.
+                emitter.onError(new Throwable(""));
+                return;
+            }
+            allRows.addAll(list);
+            // A dummy value is emitted only to trigger the UI update, since the rows have already
+            // been copied into allRows.
+            emitter.a("");
+            emitter.a();
+        }).b(d.b())
+                .a(o.g.b.a.a())
+                .a(new o.b<String>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        dismissLoading();
+                        if (CommonUtils.isEmptyOrNull(e.getMessage())) {
+                            alert(getResources().getString(2131821135));
+                        } else {
+                            alert(e.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void a() {
+                        dismissLoading();
+                    }
+
+                    @Override
+                    public void a(String s) {
+                        // originalOrder picks the stored order; otherwise the reordered copy from
+                        // allRows is shown.
+                        displayRows.addAll(originalOrder ? allRows : h.e.a.b.h_2.a(allRows));
+                        // The count is the full allRows size, even though the text says only the
+                        // first 100 records are shown.
+                        tvMsg.setText(String.format("共缺货%s品，只显示前100条记录", allRows.size()));
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131493018);
+
+        busno = getIntent().getStringExtra("busno");
+
+        ButterKnife.bind(this);
+
+        // getData runs before the adapter exists, and this is fine only because the callback that
+        // uses the adapter arrives later on the main thread.
+        getData();
+
+        adapter = new StoreManagerReportOOSDetailAdapter(displayRows);
+        lv.setAdapter(adapter);
+    }
+
+    @OnClick(R.id.llyt_sort)
+    public void sort() {
+        // Each click flips between the original order and the reordered copy, and the icon follows
+        // the mode.
+        originalOrder = !originalOrder;
+        ivSort.setImageResource(originalOrder ? 2131624462 : 2131624464);
+        displayRows.clear();
+        displayRows.addAll(originalOrder ? allRows : h.e.a.b.h_2.a(allRows));
+        adapter.notifyDataSetChanged();
+    }
+}

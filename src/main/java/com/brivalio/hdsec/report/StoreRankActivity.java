@@ -1,0 +1,196 @@
+package com.brivalio.hdsec.report;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.brivalio.hdsec.base.BaseActivity;
+import com.brivalio.hdsec.bean.BaseResult;
+import com.brivalio.hdsec.util.ApiClient;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.query.SwitchStoreActivity;
+import com.brivalio.hdsec.report.adapter.StoreRankAdapter;
+import com.brivalio.hdsec.report.adapter.StoreRankSummaryAdapter;
+
+import io.rong.imkit.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import o.m.d;
+
+/**门店综合排名*/
+public class StoreRankActivity extends BaseActivity {
+
+    StoreRankSummaryAdapter summaryAdapter;
+    private StoreRankAdapter rankAdapter;
+
+    private List<List<String>> summaryRows = new ArrayList<>(),
+            rankRows = new ArrayList<>();
+
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年M月");
+
+    @BindView(2131297383)
+    ListView lv;
+
+    @BindView(2131297385)
+    ListView lv2;
+
+    @BindView(2131298170)
+    TextView tvBusName;
+
+    @BindView(R.id.tv_content)
+    TextView tvContent;
+
+    @BindView(2131298586)
+    TextView tvTopRank;
+
+    private String busNo;
+
+    private String busName;
+
+    private void getData() {
+        showLoading();
+        rankRows.clear();
+        summaryRows.clear();
+        o.a.a((o.a.g_2<Object>) emitter -> {
+            List list = new ApiClient<>().queryRows("salesBusnoRankReport", new net.tsz.afinal.e.b("busno", busNo));
+            // An empty result is reported as an error, and the error handler shows a no-data
+            // toast.
+            if (CommonUtils.isEmptyNestedList(list)) {
+                emitter.onError(new Throwable(""));
+                return;
+            }
+            emitter.a(list);
+            emitter.a();
+        }).b(d.b())
+                .a(o.g.b.a.a())
+                .a(new o.b<List<List<String>>>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        dismissLoading();
+                        toast("暂无数据");
+                    }
+
+                    @Override
+                    public void a() {
+                        dismissLoading();
+                    }
+
+                    @Override
+                    public void a(List<List<String>> list) {
+
+                        // Row 0 is the header for the current store: column 1 is the rank and
+                        // column 3 is the score.
+                        tvTopRank.setText(list.get(0).get(1).trim());
+
+                        tvContent.setText(Html.fromHtml(String.format("<font color='#36b1e8'>%s</font>%s综合得分<font color='#fc622d'>%s</font>，排名第%s", busName, dateFormat.format(new Date(System.currentTimeMillis())), list.get(0).get(3).trim(), list.get(0).get(1).trim())));
+
+                        // After the header row is dropped, the next six rows become the summary
+                        // rows and are each removed as they are copied. For example, 10 returned
+                        // rows give 1 header, 6 summary rows and 3 ranking rows. The response must
+                        // hold at least 7 rows, or get(0) throws.
+                        list.remove(0);
+                        summaryRows.add(list.get(0));
+                        list.remove(0);
+                        summaryRows.add(list.get(0));
+                        list.remove(0);
+                        summaryRows.add(list.get(0));
+                        list.remove(0);
+                        summaryRows.add(list.get(0));
+                        list.remove(0);
+                        summaryRows.add(list.get(0));
+                        list.remove(0);
+                        summaryRows.add(list.get(0));
+                        list.remove(0);
+
+                        rankRows.addAll(list);
+
+                        summaryAdapter.notifyDataSetChanged();
+                        // The current store number is passed so the ranking list can pick out this
+                        // store.
+                        rankAdapter.setSelectedName(busNo);
+                        rankAdapter.notifyDataSetChanged();
+                    }
+                });
+    }
+
+    @OnClick(2131297186)
+    public void changeBus() {
+        // Store switching opens only when the view whose visibility is checked here is shown.
+        if (findViewById(2131296977).getVisibility() == View.VISIBLE) {
+            Intent intent = new Intent(this, SwitchStoreActivity.class);
+            intent.putExtra("showBusGroup", false);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131493019);
+        setTitleText("门店综合排名");
+
+        // Only user level "1" skips the showIssue("040") call.
+        if (!"1".equals(PrefStore.getInstance().getUserLevel())) {
+            showIssue("040");
+        }
+
+        summaryAdapter = new StoreRankSummaryAdapter(summaryRows);
+        lv.setAdapter(summaryAdapter);
+
+        rankAdapter = new StoreRankAdapter(rankRows);
+        lv2.setAdapter(rankAdapter);
+        lv.setFocusable(false);
+        lv2.setFocusable(false);
+
+        // Admins get an unlocked summary at once, while everyone else has their role fetched from
+        // the server using the stored user, customer and group ids.
+        CommonUtils.checkAdminStatus(isAdmin -> {
+            if (isAdmin) {
+                summaryAdapter.setLocked(false);
+            } else {
+                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+                String userId = PrefStore.getInstance().get("key_userid");
+                String cusId = PrefStore.getInstance().get("key_customerid");
+                String roleId = PrefStore.getInstance().get("key_usergroupid");
+                params.a("userId", userId);
+                params.a("customerId", cusId);
+                params.a("roleId", roleId);
+                params.a("sourceType", "ml");
+                params.a("sourceId", "ml");
+                params.a("code", "ckml");
+                params.a("version", "1971");
+                new ApiClient<>().postWithCallback("http://api.example:8080/hdsec//singleItem/getuserrole", params, new StoreRankCallback(this), BaseResult.class);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The store is reloaded on every resume, so a store picked in SwitchStoreActivity
+        // refreshes the data when the user comes back.
+        loadBus();
+    }
+
+    private void loadBus() {
+        getBus(2131296977, (busNo, busName) -> {
+            this.busNo = busNo;
+            this.busName = busName;
+            this.tvBusName.setText(busName);
+            // getData runs only after busNo and busName are set, since both the query and the
+            // headline text use them.
+            getData();
+        });
+    }
+}

@@ -1,0 +1,255 @@
+package com.brivalio.hdsec.sign;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.base.BaseActivity;
+import com.brivalio.hdsec.base.adapter.CommonViewHolder;
+import com.brivalio.hdsec.base.adapter.SimpleListAdapter;
+import com.brivalio.hdsec.contacts.ContactDataManager;
+import com.brivalio.hdsec.contacts.ContactStoreByTitleActivity;
+import com.brivalio.hdsec.daogen.OrgBusiDao;
+import com.brivalio.hdsec.daogen.UserDao;
+import com.brivalio.hdsec.daogen.UserOrgDao;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.LogUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import o.Observable;
+import o.Observer;
+import o.g.b.AndroidSchedulers;
+import o.m.Schedulers;
+
+public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
+    TextView countView;
+    GridView gridView;
+    SimpleListAdapter<Map<String, String>> adapter;
+    List<Map<String, String>> people = new ArrayList<>();
+    int type = 0;
+    //记录每个人数据列表对应的查询条件
+    Map<Integer, String> busnoMap = new HashMap<>();
+    private int total=0;
+    StringBuffer condition = null;
+    private void loadPeople() {
+        showLoading();
+        Observable.create((Observable.OnSubscribe<List<Map<String, String>>>) t -> {
+            String sql = "select distinct " + UserDao.Properties.Title.e + " from " + UserDao.TABLENAME;
+            t.onNext(ContactDataManager.getInstance().queryMaps(sql));
+            t.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Map<String, String>>>() {
+            @Override
+            public void onCompleted() {
+                adapter = new SimpleListAdapter<Map<String, String>>(ReleaseMeetingAddPeopleActivity.this, people, R.layout.meeting_people_item) {
+                    @Override
+                    public void convert(CommonViewHolder h, Map<String, String> t, int p) {
+                        h.setText2(R.id.text, t.get(UserDao.Properties.Title.e));
+                        h.setText2(R.id.count, "(" + t.get("num") + ")");
+                    }
+                };
+                gridView.setAdapter(adapter);
+                dismissLoading();
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                alert("请求失败");
+                ReleaseMeetingAddPeopleActivity.this.dismissLoading();
+            }
+
+            @Override
+            public void onNext(List<Map<String, String>> maps) {
+                people = maps;
+                boolean hc = getIntent().getBooleanExtra("haveChoise", false);
+                int i = 0;
+                for (Map<String, String> map : people) {
+                    map.put("num", "0");
+                    busnoMap.put(i, "");
+                    i++;
+                }
+                if (hc) {
+                    String choiseTxt = getIntent().getStringExtra("choiseTxt");
+                    condition = new StringBuffer();
+                    condition.append(getIntent().getStringExtra("contition"));
+                    String[] txtArray = choiseTxt.split("、");
+                    for (String txt : txtArray) {
+                        for (Map<String, String> map : people) {
+                            if (map.get(UserDao.Properties.Title.e) != null && (!map.get(UserDao.Properties.Title.e).equals("") && txt.startsWith(map.get(UserDao.Properties.Title.e)))) {
+                                map.put("num", m.a.a.b.a.a(txt, "(", ")"));
+                            }
+                        }
+                    }
+                    String mapChoisePeople = getIntent().getStringExtra("mapChoisePeople");
+                    Map<Integer, String> temp = CommonUtils.fromJson(mapChoisePeople,
+                            new TypeToken<Map<Integer, String>>() {
+                            }.getType());
+                    busnoMap = temp;
+                }
+            }
+        });
+    }
+
+    private void refreshCountText() {
+        int sum = 0;
+        for (Map<String, String> m : people) {
+            sum += Integer.parseInt(m.get("num"));
+        }
+        if (type == 1) {
+            countView.setText("已选择接收人员(" + sum + ")人");
+        } else {
+            countView.setText("已选择参会人员(" + sum + ")人");
+        }
+    }
+
+    @Override
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data == null) return;
+        if (resultCode == 1) {
+            String d = data.getStringExtra("data");
+            String contitionData = data.getStringExtra("contition");
+            //条件存入map中
+            busnoMap.put(requestCode, contitionData);
+            if (d.equals("[]")) {
+                people.get(requestCode).put("num", "0");
+            } else {
+                condition = new StringBuffer();
+                condition.append(contitionData);
+                List<List<String>> list = CommonUtils.fromJson(d, new TypeToken<List<List<String>>>() {
+                }.getType());
+                Map<String, String> map = people.get(requestCode);
+                int sum = 0;
+                for (List<String> l : list)
+                    sum = sum + Integer.parseInt(m.a.a.b.a.e(l.get(0)));
+                map.put("num", String.valueOf(sum));
+            }
+            adapter.notifyDataSetChanged();
+            refreshCountText();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+       int x=view.getId();
+        if(x==2131296600){
+            showLoading();
+            Intent intent = new Intent();
+            total = 0;
+          final   StringBuffer detail = new StringBuffer();
+            final  StringBuffer peopleTitles = new StringBuffer();
+            for (Map<String, String> m : people) {
+                int sum = Integer.parseInt(m.get("num"));
+                if (sum > 0){
+                    detail.append(m.get(UserDao.Properties.Title.e));
+                    detail.append("(");
+                    detail.append(sum);
+                    detail.append(")");
+                    detail.append("、");
+                    peopleTitles.append("'");
+                    // quotes inside a title are doubled so the SQL literal stays intact
+                    String title = m.get(UserDao.Properties.Title.e);
+                    peopleTitles.append(title == null ? null : title.replace("'", "''"));
+                    peopleTitles.append("'");
+                    peopleTitles.append(",");
+                }
+                total += sum;
+            }
+            if (!detail.toString().equals("")) {
+                detail.delete(detail.length() - 1, detail.length());
+                if (condition != null && !condition.toString().equals("") && m.a.a.b.a.b(condition.toString(), ",")) {
+                    condition.delete(condition.length() - 1, condition.length());
+                }
+                if (m.a.a.b.a.b(peopleTitles.toString(), ",")) {
+                    peopleTitles.delete(peopleTitles.length() - 1, peopleTitles.length());
+                }
+                Observable.create((Observable.OnSubscribe<List<Map<String, String>>>) t -> {
+                    String notIn = "";
+                    if (condition != null) {
+                        notIn = " AND CASE IFNULL(C." + OrgBusiDao.Properties.Busno.e + ",'未对应机构') WHEN '' THEN '未对应机构' ELSE IFNULL(C." + OrgBusiDao.Properties.Busno.e + ",'未对应机构') END IN (" + condition + ")";
+                    }
+                 String sql = "SELECT   A." + UserDao.Properties.Tel.e + " AS mobileNo, A."
+                            +UserDao.Properties.UserId.e + " AS userId, A."
+                            +UserDao.Properties.UserName.e + " AS userName, A."
+                            +UserDao.Properties.Title.e + " AS positionName ,  B."
+                            +UserOrgDao.Properties.Busno.e + " AS position, A."
+                            +UserDao.Properties.Pinyin.e + " AS enName  FROM "+UserDao.TABLENAME+" A  LEFT JOIN  "
+                            +UserOrgDao.TABLENAME+" B ON  A."+UserDao.Properties.UserId.e+"=B."+UserOrgDao.Properties.UserId.e
+                            +" LEFT JOIN "
+                            +OrgBusiDao.TABLENAME+" C ON B."+UserOrgDao.Properties.Busno.e+"=C."+OrgBusiDao.Properties.OrgTranCode.e
+                            +" WHERE  A."+UserDao.Properties.Title.e+" IN(" +peopleTitles.toString()+") "+notIn+" GROUP BY A."+UserDao.Properties.UserId.e+",A."
+                            +UserDao.Properties.UserName.e+", C."
+                            +OrgBusiDao.Properties.OrgTranCode.e+",C."
+                            +OrgBusiDao.Properties.Name.e+",A."+UserDao.Properties.Title.e;
+                    LogUtil.logError(ReleaseMeetingAddPeopleActivity.class, "获取发送对象:" + sql);
+                    t.onNext(ContactDataManager.getInstance().queryMaps(sql));
+                    t.onCompleted();
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Map<String, String>>>() {
+                    @Override
+                    public void onCompleted() {
+                        dismissLoading();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        alert("请求失败");
+                        ReleaseMeetingAddPeopleActivity.this.dismissLoading();
+                    }
+
+                    @Override
+                    public void onNext(List<Map<String, String>> l) {
+                        String sendDetail;
+                        l = CommonUtils.groupByKey(l, "userId");
+                        sendDetail = new Gson().toJson(l);
+                        intent.putExtra("sendDetail", sendDetail);
+                        intent.putExtra("total", total);
+                        intent.putExtra("detail", detail.toString());
+                        intent.putExtra("contition", condition == null ? "" : condition.toString());
+                        intent.putExtra("busnoMapList", new Gson().toJson(busnoMap));
+                        setResult(1, intent);
+                        finish();
+                    }
+                });
+            }
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_meeting_addpeople);
+        int totalNum = getIntent().getIntExtra("total", 0);
+        countView = (TextView) findViewById(R.id.existedCount);
+        type = getIntent().getIntExtra("type", 0);
+        if (type == 1) {
+            countView.setText("已选择接收人员(" + totalNum + ")人");
+            setTitleText("发送消息");
+        } else {
+            countView.setText("已选择参会人员(" + totalNum + ")人");
+            setTitleText("发布会议");
+        }
+        findViewById(2131296600).setOnClickListener(this);
+        gridView = (GridView) findViewById(R.id.gridView);
+        gridView.setOnItemClickListener(this);
+        loadPeople();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        Intent intent = new Intent(this, ContactStoreByTitleActivity.class);
+        intent.putExtra("position", people.get(i).get(UserDao.Properties.Title.e));
+        intent.putExtra("contition", busnoMap.get(i));
+        startActivityForResult(intent, i);
+    }
+}

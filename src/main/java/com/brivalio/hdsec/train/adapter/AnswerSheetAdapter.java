@@ -1,0 +1,136 @@
+package com.brivalio.hdsec.train.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.brivalio.hdsec.util.ViewFinder;
+
+import io.rong.imkit.R;
+
+import java.util.List;
+
+/**
+ * 功能：答题卡练习适配器
+ */
+
+public class AnswerSheetAdapter extends BaseAdapter {
+    /**
+     * Status per question: -1, 0, 1 and 2 each get their own colors. In exam mode, 1 is one style
+     * and anything else is the other.
+     */
+    List<Integer> statuses;
+
+    // 过滤后显示的题目在statuses中的下标
+    List<Integer> filteredIndexes;
+
+    /**
+     * 是否过滤错题
+     */
+    private boolean filterWrong = false;
+    private boolean examMode = false;
+
+    public AnswerSheetAdapter(List<Integer> statuses, List<Integer> filteredIndexes) {
+        this.statuses = statuses;
+        this.filteredIndexes = filteredIndexes;
+        this.examMode = false;
+    }
+
+    public void updateData(List<Integer> statuses, List<Integer> filteredIndexes, boolean examMode) {
+        this.statuses = statuses;
+        this.filteredIndexes = filteredIndexes;
+        this.examMode = examMode;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * getCount and getView read the flag again on the redraw that notifyDataSetChanged triggers.
+     */
+    public void toggleFilter() {
+        filterWrong = !filterWrong;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        // When filtering, rows map through filteredIndexes into statuses.
+        if (filterWrong)
+            return filteredIndexes.size();
+        else
+            return statuses.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(2131493308, null);
+        }
+
+        TextView tv = (TextView) ViewFinder.findCachedView(convertView, R.id.tv);
+
+        // Exam mode ignores the filter, but getCount still follows it. With the filter on, only
+        // the first filteredIndexes.size() questions are shown.
+        if (examMode) {
+            tv.setText(String.valueOf(position + 1));
+            tv.setTextColor(0xFFFFFFFF);
+            if (statuses.get(position) == 1) {
+                tv.setBackgroundResource(2131230899);
+            } else {
+                tv.setBackgroundResource(2131230900);
+            }
+        } else if (filterWrong) {
+            // Shows the original question number. For example, filtered index 4 displays "5".
+            tv.setText(String.valueOf(filteredIndexes.get(position) + 1));
+            if (statuses.get(filteredIndexes.get(position)) == -1) {
+                tv.setBackgroundResource(2131230919);
+                tv.setTextColor(0xFF727171);
+            } else if (statuses.get(filteredIndexes.get(position)) == 2) {
+                tv.setBackgroundResource(2131230931);
+                tv.setTextColor(0xFFFF9E2D);
+            } else {
+                tv.setBackgroundResource(2131230930);
+                tv.setTextColor(0xFFF25E5E);
+            }
+        } else {
+            tv.setText(String.valueOf(position + 1));
+            if (statuses.get(position) == -1) {
+                tv.setBackgroundResource(2131230919);
+                tv.setTextColor(0xFF727171);
+            } else if (statuses.get(position) == 0) {
+                tv.setBackgroundResource(2131230930);
+                tv.setTextColor(0xFFF25E5E);
+            } else if (statuses.get(position) == 1) {
+                tv.setBackgroundResource(2131230915);
+                tv.setTextColor(0xFF53C4C0);
+            } else if (statuses.get(position) == 2) {
+                tv.setBackgroundResource(2131230931);
+                tv.setTextColor(0xFFFF9E2D);
+            }
+        }
+
+
+        return convertView;
+    }
+
+    public void setFilterWrong(boolean filterWrong) {
+        this.filterWrong = filterWrong;
+        notifyDataSetChanged();
+    }
+
+    public boolean isFilterWrong() {
+        return filterWrong;
+    }
+}

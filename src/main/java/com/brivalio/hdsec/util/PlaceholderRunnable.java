@@ -1,0 +1,11 @@
+package com.brivalio.hdsec.util;
+
+/**
+ * Its run method does nothing.
+ */
+class PlaceholderRunnable implements Runnable {
+    @Override
+    public void run() {
+
+    }
+}

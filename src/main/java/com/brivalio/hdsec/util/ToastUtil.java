@@ -1,0 +1,94 @@
+package com.brivalio.hdsec.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.brivalio.hdsec.App;
+
+import o.a;
+import o.b;
+import o.m.d;
+
+/**
+ * Keeps a single static Toast, so each new message cancels the previous one instead of queueing
+ * behind it.
+ */
+public class ToastUtil {
+
+    private static Toast toast;
+    private static ToastUtil instance;
+
+    public static ToastUtil getInstance() {
+        if (instance == null) {
+            instance = new ToastUtil();
+        }
+        return instance;
+    }
+
+    public void showToast(final String msg) {
+        // Emits one dummy item and then completes. The item only serves to run the toast code on
+        // the scheduler chosen by the second a(...) call, and errors are ignored.
+        a.a((a.g_2<Object>) emitter -> {
+            emitter.a("");
+            emitter.a();
+        }).b(d.b()).a(o.g.b.a.a()).a(new b<Object>() {
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void a(Object aBoolean) {
+                if (toast != null) {
+                    toast.cancel();
+                }
+                // The application context is used, so the context argument of the overloads is
+                // never read.
+                toast = Toast.makeText(App.getAppContext(), msg, Toast.LENGTH_SHORT);
+                toast.show();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+        });
+    }
+
+    public void showToast(Context context, final String msg) {
+        this.showToast(msg);
+    }
+
+    /**
+     * The int is passed to Toast.makeText as a string resource id, not shown as a number.
+     */
+    public void showToast(final int msg) {
+        a.a((a.g_2<Object>) emitter -> {
+            emitter.a("");
+            emitter.a();
+        }).b(d.b()).a(o.g.b.a.a()).a(new b<Object>() {
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void a(Object aBoolean) {
+                if (toast != null) {
+                    toast.cancel();
+                }
+                toast = Toast.makeText(App.getAppContext(), msg, Toast.LENGTH_SHORT);
+                toast.show();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+        });
+    }
+
+    public void showToast(Context context, final int msg) {
+        this.showToast(msg);
+    }
+}

@@ -1,0 +1,185 @@
+package com.brivalio.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.apply.NewsFlashActivity;
+import com.brivalio.hdsec.util.ApiRequest;
+import com.brivalio.hdsec.util.AppDataStore;
+import com.brivalio.hdsec.util.ImagePreviewDialog;
+import com.brivalio.hdsec.util.LogUtils;
+import com.brivalio.hdsec.util.StringUtils;
+import com.brivalio.hdsec.base.BaseFragment;
+import com.brivalio.hdsec.bean.BaseResult;
+import com.brivalio.hdsec.contacts.ContactActivity;
+import com.brivalio.hdsec.inform.InformMainActivity;
+import com.brivalio.hdsec.sign.SignActivity;
+
+import net.tsz.afinal.d.b_2;
+
+public class AppFragment extends BaseFragment implements View.OnClickListener {
+	private View rootView;
+
+	RelativeLayout signLayout, appTrainLayout, speedBroadLayout, dbsxLayout;
+
+	private ImageView publishPointImage, publishPointSignImage;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		if (rootView == null) {
+			rootView = inflater.inflate(R.layout.apply_main_activity, container, false);
+			initViews();
+		}
+		ViewGroup parent=(ViewGroup)rootView.getParent();
+		if(parent!=null){
+			parent.removeView(rootView);
+		}
+		initData();
+		return rootView;
+	}
+
+	private void initViews() {
+		signLayout = (RelativeLayout) rootView.findViewById(R.id.rlyt_sign);
+		appTrainLayout = (RelativeLayout) rootView
+				.findViewById(R.id.appTrainRl);
+		speedBroadLayout = (RelativeLayout) rootView
+				.findViewById(R.id.speedBroadRl);
+		dbsxLayout = (RelativeLayout) rootView.findViewById(R.id.dbsxRl);
+		publishPointImage = (ImageView) rootView.findViewById(R.id.publishPointiv);
+		publishPointSignImage = (ImageView) rootView.findViewById(R.id.publishPointivSign);
+		rootView.findViewById(R.id.qytzRl).setOnClickListener(this);
+		signLayout.setOnClickListener(this);
+		appTrainLayout.setOnClickListener(this);
+		speedBroadLayout.setOnClickListener(this);
+		dbsxLayout.setOnClickListener(this);
+		rootView.findViewById(R.id.rlyt_sign).setOnClickListener(this);
+	}
+
+	private void initData() {
+
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent;
+		switch (v.getId()) {
+		case R.id.appTrainRl:
+			openContacts();
+			break;
+		case R.id.qytzRl:
+			openEnterpriseNotice();
+			break;
+		case R.id.rlyt_sign://简单签到
+			intent = new Intent(getActivity(), SignActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.speedBroadRl:
+			intent = new Intent(getActivity(), NewsFlashActivity.class);
+			startActivityForResult(intent, 3);
+			break;
+		}
+	}
+
+	private void openEnterpriseNotice(){
+		StringUtils.checkAdmin(isAdmin -> {
+				if (isAdmin) {
+					AppDataStore.getInstance().putBoolean("qytz", false);
+					startActivity(new Intent(getActivity(), InformMainActivity.class));
+				} else {
+					b_2 params = new b_2();
+
+					params.a("customerId", AppDataStore.getInstance().getString("key_customerid"));
+					params.a("userId", AppDataStore.getInstance().getString("key_userid"));
+					params.a("roleId", AppDataStore.getInstance().getString("key_usergroupid"));
+					params.a("reportId", "227");
+
+					new ApiRequest<BaseResult>().request("http://portal.example:8080/service/" + "/userrole/getuserreportrole", params, new ApiRequest.HttpCallback<BaseResult>() {
+								@Override
+								public void onSuccess(BaseResult result) {
+									AppDataStore.getInstance().putBoolean("qytz", false);
+									startActivity(new Intent(getActivity(), InformMainActivity.class));
+								}
+
+								@Override
+								public void onFailure(String code, String message) {
+									new ImagePreviewDialog(getActivity()).show("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", (ImagePreviewDialog.DialogCallback) null);
+								}
+							}, BaseResult.class);
+				}
+		});
+	}
+	/**
+	 * 通讯录权限
+	 */
+	public void openContacts(){
+		StringUtils.checkAdmin(isAdmin -> {
+				if (isAdmin) {
+					startActivity(new Intent(getActivity(), ContactActivity.class));
+				} else {
+					b_2 params = new b_2();
+
+					String userid = AppDataStore.getInstance().getString("key_userid");
+					String mCustomerId = AppDataStore.getInstance().getString("key_customerid");
+					String userGroupId = AppDataStore.getInstance().getString("key_usergroupid");
+					params.a("userId", userid);
+					params.a("customerId", mCustomerId);
+					params.a("roleId", userGroupId);
+					params.a("sourceType", "report");
+					params.a("sourceId", "txl");
+					params.a("code", "90012");
+
+					new ApiRequest<BaseResult>().request("http://portal.example:8080/service/" + "/singleItem/getuserrole", params, new ApiRequest.HttpCallback<BaseResult>() {
+								@Override
+								public void onSuccess(BaseResult result) {
+									startActivity(new Intent(getActivity(), ContactActivity.class));
+								}
+
+								@Override
+								public void onFailure(String code, String message) {
+									new ImagePreviewDialog(getActivity()).show("温馨提示", "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", null);
+								}
+							}, BaseResult.class);
+				}
+		});
+	}
+	@Override
+	public void onPause()
+	{
+	    super.onPause();
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		String isFirstSign=AppDataStore.getInstance().getString("key_first_sign");
+		String xmkb = AppDataStore.getInstance().getString("key_xmkb_new");
+		LogUtils.debug(getClass(), "firstSign:"+isFirstSign);
+		if("0".equals(isFirstSign)) publishPointSignImage.setVisibility(View.GONE);
+		else publishPointSignImage.setVisibility(View.VISIBLE);
+		if ("0".equals(xmkb)) publishPointImage.setVisibility(View.GONE);
+		else publishPointImage.setVisibility(View.VISIBLE);
+	}
+	/*更新小点点*/
+	public void setPublishPointVisible(boolean isVisible){
+		if(isVisible)
+			publishPointImage.setVisibility(View.VISIBLE);
+		else publishPointImage.setVisibility(View.GONE);
+	}
+}
