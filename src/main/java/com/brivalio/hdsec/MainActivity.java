@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity implements f_2 {
 
 		if (requestCode == ImageFileHelper.captureRequestCode || requestCode == ImageFileHelper.pickRequestCode
 				|| requestCode == ImageFileHelper.cropRequestCode || requestCode == 2) {
-			App.getInstance().returnedFromPicker = true;
+			App.getInstance().skipGestureCheck = true;
 		}
 
 		if (requestCode == 2 && resultCode == RESULT_OK) {
@@ -707,8 +707,8 @@ public class MainActivity extends BaseActivity implements f_2 {
 
 				if (CommonUtils.isEmptyOrNull(PrefStore.getInstance().getGesturePassword(null))) {
 					// 过滤掉重复的事件
-					if (System.currentTimeMillis() - App.getInstance().lastGestureTime > 1000) {
-						App.getInstance().lastGestureTime = System.currentTimeMillis();
+					if (System.currentTimeMillis() - App.getInstance().lastGestureCheckTime > 1000) {
+						App.getInstance().lastGestureCheckTime = System.currentTimeMillis();
 
 						Intent sIntent = new Intent(this, GestureRePwdActivity.class);
 						if (CommonUtils.isEmptyOrNull(PrefStore.getInstance().getGesturePassword(null))) {

@@ -300,13 +300,13 @@ public class HomeActivity extends FragmentActivity {
     }
 
     private void connectIm() {
-        if (CommonUtils.isEmptyOrNull(App.getInstance().imToken)) {
+        if (CommonUtils.isEmptyOrNull(App.getInstance().msgToken)) {
             return;
         }
         final ConnectIMBean heartBean = new ConnectIMBean(PrefStore.getInstance().get("key_merchant_userid"),
                 1, 2, PushManager.getInstance().getClientid(HomeActivity.this),
                 PrefStore.getInstance().get("key_merchant_code"),
-                1, 1, "3.0", 1, App.getInstance().imToken, 1);
+                1, 1, "3.0", 1, App.getInstance().msgToken, 1);
         String heartDataJson = new Gson().toJson(heartBean) + "\n";
         Log.i("API", "heartDataJson:" + heartDataJson + " host:im.example port:9410");
         nettyClient = new NettyTcpClient.Builder()
@@ -321,7 +321,7 @@ public class HomeActivity extends FragmentActivity {
         final ConnectIMBean bean2 = new ConnectIMBean(PrefStore.getInstance().get("key_merchant_userid"),
                 1, 1, PushManager.getInstance().getClientid(HomeActivity.this),
                 PrefStore.getInstance().get("key_merchant_code"),
-                1, 1, "3.0", 1, App.getInstance().imToken, 1);
+                1, 1, "3.0", 1, App.getInstance().msgToken, 1);
         handler.removeCallbacks(timeoutReconnectTask);
         handler.postDelayed(timeoutReconnectTask, 70000L);
         nettyClient.connect();

@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == scanRequestCode || requestCode == scanRequestCodeAlt ||
                 requestCode == ImageFileHelper.captureRequestCode || requestCode == ImageFileHelper.pickRequestCode || requestCode == ImageFileHelper.cropRequestCode) {
-            App.getInstance().returnFromResult = true;
+            App.getInstance().skipGestureCheck = true;
         }
         if (resultCode == RESULT_OK) {
             if (requestCode == scanRequestCode || requestCode == scanRequestCodeAlt) {
@@ -615,7 +615,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         App.getInstance().loginInfo.isInnerNetwork = companies.get(selectedIndex).isInnerNetwork;
         App.getInstance().loginInfo.userId = etUserid.getText().toString();
         App.getInstance().loginInfo.password = etPwd.getText().toString();
-        App.getInstance().cachedUserData = null;
+        App.getInstance().loginCache = null;
         o.a.a((o.a.g_2<Object>) subscriber -> {
             net.tsz.afinal.e.b param = new net.tsz.afinal.e.b();
             param.a("userId", etUserid.getText().toString());

@@ -222,7 +222,7 @@ public class LoginActivity2 extends BaseActivity {
         App.getInstance().loginInfo.isInnerNetwork = companyList.get(selectedIndex).isInnerNetwork;
         App.getInstance().loginInfo.userId = etUserid.getText().toString();
         App.getInstance().loginInfo.password = etPwd.getText().toString();
-        App.getInstance().userInfo = null;
+        App.getInstance().loginCache = null;
         // Runs the blocking request on a background scheduler and delivers the result on the main
         // thread. An empty company array is treated as wrong credentials.
         o.a.a((o.a.g_2<String[][]>) emitter -> {
@@ -688,7 +688,7 @@ public class LoginActivity2 extends BaseActivity {
         if (requestCode == LoginActivity2.REQUEST_CODE_SCAN || requestCode == LoginActivity2.REQUEST_CODE_SCAN_ADD || requestCode == ImageFileHelper.captureRequestCode
                 || requestCode == ImageFileHelper.pickRequestCode
                 || requestCode == ImageFileHelper.cropRequestCode) {
-            App.getInstance().fromExternalPage = true;
+            App.getInstance().skipGestureCheck = true;
         }
 
         if (resultCode != RESULT_OK) return;

@@ -19,8 +19,8 @@ class LoginForgetCallback implements ApiClient.ResultCallback<LoginForgetBean> {
     @Override
     public void onSuccess(LoginForgetBean loginForgetBean) {
         activity.dismissLoading();
-        App.getInstance().serverConfig.serviceUrl = activity.companies.get(activity.selectedPosition).serverUrl;
-        App.getInstance().serverConfig.verifyCode = activity.companies.get(activity.selectedPosition).verifyCode;
+        App.getInstance().loginInfo.serviceUrl = activity.companies.get(activity.selectedPosition).serverUrl;
+        App.getInstance().loginInfo.verifyCode = activity.companies.get(activity.selectedPosition).verifyCode;
         Intent intent = new Intent(activity, LoginForgetStep2Activity.class);
         intent.putExtra("phone", phone);
         intent.putExtra("userId", loginForgetBean.data.userId);

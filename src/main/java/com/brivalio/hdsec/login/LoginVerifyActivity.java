@@ -65,8 +65,8 @@ public class LoginVerifyActivity extends BaseActivity implements View.OnClickLis
 
         showLoading();
 
-        params.a("customerId", App.getInstance().userInfo.customerId);
-        params.a("userId", App.getInstance().userInfo.userId);
+        params.a("customerId", App.getInstance().loginInfo.customerId);
+        params.a("userId", App.getInstance().loginInfo.userId);
         new ApiClient<BaseResult>().postWithCallback(url, params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -143,14 +143,14 @@ public class LoginVerifyActivity extends BaseActivity implements View.OnClickLis
             url = "http://api.example:8080/app/" + "mobileuser/setVerifyCode";
             params.a("mobileNo", phone);
             params.a("verifyCode", verifyCode);
-            params.a("userName", App.getInstance().userInfo.userName);
+            params.a("userName", App.getInstance().loginInfo.userName);
         } else {
             url = "http://api.example:8080/app/" + "mobileuser/setDeviceToken";
             params.a("deviceCode", verifyCode);
             params.a("cid", PushManager.getInstance().getClientid(this));
         }
-        params.a("customerId", App.getInstance().userInfo.customerId);
-        params.a("userId", App.getInstance().userInfo.userId);
+        params.a("customerId", App.getInstance().loginInfo.customerId);
+        params.a("userId", App.getInstance().loginInfo.userId);
         params.a("deviceToken", CommonUtils.getAndroidId(this));
 
         new ApiClient<BaseResult>().postWithCallback(url, params, new ApiClient.ResultCallback<BaseResult>() {
@@ -205,7 +205,7 @@ public class LoginVerifyActivity extends BaseActivity implements View.OnClickLis
 
         } else {
             btnGetVerifyCode.setText("重新发送");
-            tvOne.setText("您当前登录的账号为：" + App.getInstance().userInfo.userId);
+            tvOne.setText("您当前登录的账号为：" + App.getInstance().loginInfo.userId);
             tvTwo.setText("请在下方填写小蜜发送给该账户绑定手机号码上的短信验证码");
             tvTwo.setVisibility(View.VISIBLE);
             etPhone.setVisibility(View.GONE);

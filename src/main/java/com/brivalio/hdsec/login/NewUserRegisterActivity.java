@@ -251,7 +251,7 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
                 if (passwordStr.equals(firstGesture)) {
                     confirmedGesture = passwordStr;
                     gestureView.clearDrawline(0L);
-                    App.getInstance().lastGestureTime = System.currentTimeMillis();
+                    App.getInstance().lastGestureCheckTime = System.currentTimeMillis();
                     ToastUtil.getInstance().showToast(NewUserRegisterActivity.this, "注册成功");
 
                     net.tsz.afinal.e.b requestParams = new net.tsz.afinal.e.b();
@@ -264,8 +264,8 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
                     new ApiClient<BaseResult>().postWithCallback("http://server.example:8080/hdsec//mobileuser/insertRegistUser", requestParams, new ApiClient.ResultCallback<BaseResult>() {
                         @Override
                         public void onSuccess(BaseResult result) {
-                            App.getInstance().userInfo.isH2 = "H0";
-                            App.getInstance().userInfo.blocName = "";
+                            App.getInstance().loginInfo.isH2 = "H0";
+                            App.getInstance().loginInfo.blocName = "";
 
                             dismissLoading();
                             String phone = phoneEdit.getText().toString();
@@ -273,7 +273,7 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
                             PrefStore.getInstance().setGesturePassword("演示"+phone, confirmedGesture);
 
                             Intent intent = new Intent(NewUserRegisterActivity.this, ChoiseVersionActivity.class);
-                            App.getInstance().userInfo.phoneNumber = phone;
+                            App.getInstance().loginInfo.phoneNumber = phone;
                             intent.putExtra("pwd", passWord);
                             intent.putExtra("isRemember","1");
                             intent.putExtra("type", 1);

@@ -120,8 +120,8 @@ public class UtilMain {
 			} else {
 				
 					LocalStorageUtils.getInstance().set("key_forget_pwd", "0");
-					 if((System.currentTimeMillis()-App.getInstance().toGestureTime)>1000){
-						 App.getInstance().toGestureTime = System.currentTimeMillis();
+					 if((System.currentTimeMillis()-App.getInstance().lastGestureCheckTime)>1000){
+						 App.getInstance().lastGestureCheckTime = System.currentTimeMillis();
 					Intent intent = new Intent(activity,
 							GestureRePwdActivity.class);
 					if(Util.isEmpty(LocalStorageUtils.getInstance().getGesturePwd(null))){

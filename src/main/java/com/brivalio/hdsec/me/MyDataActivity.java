@@ -367,7 +367,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
         String customerId = PrefStore.getInstance().getString("key_customerid");
         String userId = PrefStore.getInstance().getString("key_userid");
         if (requestCode == ImageFileHelper.captureRequestCode || requestCode == ImageFileHelper.pickRequestCode || requestCode == ImageFileHelper.cropRequestCode) {
-            App.getInstance().fromImagePicker = true;
+            App.getInstance().skipGestureCheck = true;
         }
         switch (requestCode) {
             case 4:// 生活信息

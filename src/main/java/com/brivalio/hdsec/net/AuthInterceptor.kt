@@ -15,7 +15,7 @@ class AuthInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         var originalRequest = chain.request()
         val builder: Request.Builder = originalRequest.newBuilder()
-        builder.addHeader("Authorization", App.getInstance().newSysToken ?: "")
+        builder.addHeader("Authorization", App.getInstance().authToken ?: "")
         return chain.proceed(builder.build())
     }
 

@@ -26,9 +26,9 @@ class HeaderInterceptor : Interceptor {
         builder.addHeader("timestamp", System.currentTimeMillis().toString())
 
         if ("2" == version) { //走新版本流程
-            builder.addHeader("Authorization", App.getInstance().newSysToken ?: "")
+            builder.addHeader("Authorization", App.getInstance().authToken ?: "")
         } else {
-            builder.addHeader("userToken", App.getInstance().token ?: "")
+            builder.addHeader("userToken", App.getInstance().userToken ?: "")
         }
 
         return chain.proceed(builder.build())

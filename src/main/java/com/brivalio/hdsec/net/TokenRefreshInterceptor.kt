@@ -21,11 +21,11 @@ class TokenRefreshInterceptor : u {
             //刷新token
             var tempToken:String? = PrefStore.getInstance().get("key_merchant_account")
             if (tempToken.isNullOrEmpty()) {
-                tempToken = App.getInstance().account
+                tempToken = App.getInstance().merchantAccount
             }
             var merchantid:String? = PrefStore.getInstance().get("key_merchant_pwd")
             if (merchantid.isNullOrEmpty()) {
-                merchantid = App.getInstance().pwd
+                merchantid = App.getInstance().merchantPwd
             }
 
             if (PrefStore.getInstance().get("key_login_ver") == "2") {
@@ -36,10 +36,10 @@ class TokenRefreshInterceptor : u {
                 if (loginBean == null || loginBean.code != 10000 || loginBean.data == null || loginBean.data?.token.isNullOrEmpty()) {
                     if (loginBean != null) Log.i("API", "imkit login error")
                 } else {
-                    App.getInstance().token = loginBean.data?.token
+                    App.getInstance().authToken = loginBean.data?.token
                     App.getInstance().msgToken = loginBean.data?.msgToken
                     Log.i("API", "imkit get msgtoken")
-                    App.getInstance().userName = loginBean.data?.userName
+                    App.getInstance().merchantUserName = loginBean.data?.userName
 
                     var medicalLoginRqt = mapOf("type" to 1)
                     MedicalApi.createDefault().medicalLogin(medicalLoginRqt).S()

@@ -44,9 +44,9 @@ public class OrderAuditingActivity extends BaseActivity {
 
                 String isSdVer2 = PrefStore.getInstance().get("key_login_ver");
                 if ("2".equals(isSdVer2)) {
-                    params.a("token", App.getInstance().tokenV2);
+                    params.a("token", App.getInstance().authToken);
                 } else {
-                    params.a("token", App.getInstance().token);
+                    params.a("token", App.getInstance().userToken);
                 }
                 params.a("loginVer", PrefStore.getInstance().get("key_login_ver"));
                 params.a("erpType", PrefStore.getInstance().get("isH2"));

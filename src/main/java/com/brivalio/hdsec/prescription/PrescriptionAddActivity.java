@@ -458,7 +458,7 @@ public class PrescriptionAddActivity extends BaseActivity {
         if (requestCode == ImageFileHelper.captureRequestCode ||
                 requestCode == ImageFileHelper.pickRequestCode ||
                 requestCode == ImageFileHelper.cropRequestCode) {
-            App.getInstance().returnedFromImagePicker = true;
+            App.getInstance().skipGestureCheck = true;
         }
         if (resultCode == Activity.RESULT_OK) {
             // Only a gallery pick needs its Uri turned into a file. Capture and crop results rely

@@ -877,7 +877,7 @@ public class ApiClient<T> {
                         && !CommonUtils.isEmptyOrNull(resultBean.a().getData().getToken())){
                     App.getInstance().authToken = resultBean.a().getData().getToken();
                     App.getInstance().msgToken = resultBean.a().getData().getMsgToken();
-                    App.getInstance().userName = resultBean.a().getData().getUserName();
+                    App.getInstance().merchantUserName = resultBean.a().getData().getUserName();
                     Log.i("API", "imkit get msgtoken:"+App.getInstance().msgToken);
 
                     Map<String, Integer> map = new HashMap<>();

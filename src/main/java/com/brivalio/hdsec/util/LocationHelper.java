@@ -65,7 +65,7 @@ public class LocationHelper {
     }
 
     public static boolean isWithinRange(GeoPoint p1, GeoPoint p2) {
-        return distance(p1, p2) <= App.getInstance().locationRange;
+        return distance(p1, p2) <= App.getInstance().checkInRange;
     }
 
     public static LocationHelper getInstance() {

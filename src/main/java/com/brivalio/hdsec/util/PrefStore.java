@@ -155,7 +155,7 @@ public class PrefStore {
 
     public void putUserValue(String key, String value) {
         String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginUser.userId : userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
         String _key = key + "_" + moduleUserId;
         putValue(_key, value);
     }
@@ -166,7 +166,7 @@ public class PrefStore {
 
     public String getUserValue(String key) {
         String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginUser.userId : userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
         String _key = key + "_" + moduleUserId;
         return get(_key);
     }
@@ -185,7 +185,7 @@ public class PrefStore {
 
     public void setBreachUserPermission(String json) {
         String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginUser.userId : userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
         String _key = moduleUserId + "key_breach_user_permission";
         putValue(_key, json);
     }
@@ -244,21 +244,21 @@ public class PrefStore {
 
     public String getBreachUserPermission() {
         String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginUser.userId : userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
         String _key = moduleUserId + "key_breach_user_permission";
         return get(_key);
     }
 
     public void setIconVersion(int version) {
         String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginUser.userId : userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
         String _key = moduleUserId + "key_icon_version";
         putValue(_key, String.valueOf(version));
     }
 
     public String getIconVersion() {
         String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginUser.userId : userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
         String _key = moduleUserId + "key_icon_version";
         return get(_key);
     }
@@ -274,7 +274,7 @@ public class PrefStore {
 
     public void setBreachCompanyPermission(String json) {
         String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginUser.userId : userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
         String _key = moduleUserId + "key_breach_company_permission";
         putValue(_key, json);
     }
@@ -282,7 +282,7 @@ public class PrefStore {
 
     public List<String> getUserPermissions() {
         String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginUser.userId : userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
         String _key = moduleUserId + "key_user_permission";
         List<String> list = (List<String>) CommonUtils.fromJson(get(_key), new TypeToken<List<String>>() {
         }.getType());
@@ -296,7 +296,7 @@ public class PrefStore {
         String json = new Gson().toJson(list);
         LogUtil.logInfo(PrefStore.class, "setUserPermission: " + json);
         String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginUser.userId : userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
         String _key = moduleUserId + "key_user_permission";
         putValue(_key, new Gson().toJson(list));
     }
@@ -304,7 +304,7 @@ public class PrefStore {
     public void updateUserPermission(String module, String permission) {
         LogUtil.logInfo(PrefStore.class, "setUserSinglePermission code:" + module + " roleValue:" + permission);
         String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginUser.userId : userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
         String _key = moduleUserId + "key_user_permission";
         List<String> list = (List<String>) CommonUtils.fromJson(get(_key), new TypeToken<List<String>>() {
         }.getType());
@@ -369,14 +369,14 @@ public class PrefStore {
 
     public String getUserLevel() {
         String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginUser.userId : userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
         String _key = moduleUserId + "key_user_level";
         return get(_key);
     }
 
     public void setUserLevel(String level) {
         String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginUser.userId : userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
         String _key = moduleUserId + "key_user_level";
         putValue(_key, level);
     }
@@ -517,7 +517,7 @@ public class PrefStore {
 
     public String getCleanIndexVersion() {
         String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginUser.userId : userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
         String _key = moduleUserId + "key_clean_index_version";
         return get(_key);
     }
@@ -532,7 +532,7 @@ public class PrefStore {
 
     public void setCleanIndexVersion(int version) {
         String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginUser.userId : userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
         String _key = moduleUserId + "key_clean_index_version";
         putValue(_key, String.valueOf(version));
     }
@@ -600,7 +600,7 @@ public class PrefStore {
 
     public void removeUserValue(String key) {
         String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginUser.userId : userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
         key = key + "_" + moduleUserId;
         synchronized (this) {
             initPrefs();

@@ -44,7 +44,7 @@ public class ToastUtil {
                 }
                 // The application context is used, so the context argument of the overloads is
                 // never read.
-                toast = Toast.makeText(App.getAppContext(), msg, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(App.getContext(), msg, Toast.LENGTH_SHORT);
                 toast.show();
             }
 
@@ -77,7 +77,7 @@ public class ToastUtil {
                 if (toast != null) {
                     toast.cancel();
                 }
-                toast = Toast.makeText(App.getAppContext(), msg, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(App.getContext(), msg, Toast.LENGTH_SHORT);
                 toast.show();
             }
 

@@ -115,17 +115,17 @@ class LoginActivity : BaseActivity() {
                 call: b<LoginBean>,
                 response: r<LoginBean>
             ) {
-                App.getInstance().account = strAcount
-                App.getInstance().userId = response.a()?.data?.userId
+                App.getInstance().merchantAccount = strAcount
+                App.getInstance().merchantUserId = response.a()?.data?.userId
 
-                App.getInstance().pwd = MD5.encrypt(strPwd)
+                App.getInstance().merchantPwd = MD5.encrypt(strPwd)
                 if (response.a() == null){
                     Log.i("API", "imkit login error")
                 } else {
-                    App.getInstance().token = response.a()!!.data.token
+                    App.getInstance().authToken = response.a()!!.data.token
                     App.getInstance().msgToken = response.a()!!.data.msgToken
                     Log.i("API", "imkit get msgtoken")
-                    App.getInstance().userName = response.a()!!.data.userName
+                    App.getInstance().merchantUserName = response.a()!!.data.userName
                 }
 
                 MedicalLoginHelper(this@LoginActivity).loginWithMobile(strAcount)

@@ -40,15 +40,15 @@ class MedicalLoginHelper(val activity: BaseActivity) {
                     // A body without data does nothing further, after loading has already been
                     // dismissed.
                     response.a()?.data?.let {
-                        App.getInstance().merCode = it.merConfRespDTO.merchantDTO.merCode
-                        App.getInstance().merName = it.merConfRespDTO.merchantDTO.merName
+                        App.getInstance().merchantCode = it.merConfRespDTO.merchantDTO.merCode
+                        App.getInstance().merchantName = it.merConfRespDTO.merchantDTO.merName
                         val erpType = it.merConfRespDTO.merchantDTO.erpType
-                        App.getInstance().userInfo.phoneNumber = mobile
+                        App.getInstance().loginInfo.phoneNumber = mobile
                         // erpType 1 selects the "H1" path with an empty group name and isH2 = 1.
                         // Any other value takes the "H2" path.
                         if (erpType == 1) {
-                            App.getInstance().userInfo.isH2 = "H1"
-                            App.getInstance().userInfo.blocName = ""
+                            App.getInstance().loginInfo.isH2 = "H1"
+                            App.getInstance().loginInfo.blocName = ""
                             // The station name and third-party code are always "0" on this path.
                             val stationName = "0"
                             val isH2 = 1
@@ -69,8 +69,8 @@ class MedicalLoginHelper(val activity: BaseActivity) {
                             ).loginByUserId(it.merchantLoginUserVO.loginId.trim())
                         } else {
                             // On the H2 path the merchant name doubles as the group name.
-                            App.getInstance().userInfo.isH2 = "H2"
-                            App.getInstance().userInfo.blocName = it.merConfRespDTO.merchantDTO.merName
+                            App.getInstance().loginInfo.isH2 = "H2"
+                            App.getInstance().loginInfo.blocName = it.merConfRespDTO.merchantDTO.merName
 
                             val stationName = "0"
                             val isH2 = 2

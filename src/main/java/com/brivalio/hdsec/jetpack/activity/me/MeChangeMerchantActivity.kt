@@ -95,7 +95,7 @@ class MeChangeMerchantActivity : BaseActivity() {
                         App.getInstance().merchantAccount = LocalStorageUtils.getInstance().get("key_merchant_account")
                         App.getInstance().merchantUserId = response.a()?.data?.userId
                         App.getInstance().merchantPwd = LocalStorageUtils.getInstance().get("key_merchant_pwd")
-                        response.a()?.run { App.getInstance().token = data.token }
+                        response.a()?.run { App.getInstance().authToken = data.token }
 
                         val account = App.getInstance().merchantAccount
                         MedicalLoginHelper(this@MeChangeMerchantActivity).loginWithMobile(account)
