@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
@@ -64,8 +64,8 @@ public class ExitLoginActivity  extends BaseActivity implements View.OnClickList
         }
         setTitleText("登录");
         // 设置用户头像
-        ((i_2) com.bumptech.glide.b.a(this).a(CommonUtils.prependServerUrl(CommonUtils.getCurrentUserId()))
-                .a(f_2.I()).b(R.drawable.zwbj)).a(ivFace);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(this).load(CommonUtils.prependServerUrl(CommonUtils.getCurrentUserId()))
+                .apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.zwbj)).into(ivFace);
         if("H0".equals(App.getInstance().loginInfo.isH2)){
             tvName.setText(App.getInstance().loginInfo.phoneNumber);
         }else {

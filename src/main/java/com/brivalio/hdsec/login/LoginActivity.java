@@ -48,10 +48,11 @@ import com.brivalio.hdsec.util.QrCodeUtil;
 import com.brivalio.hdsec.util.SoapClient;
 import com.brivalio.hdsec.util.ToastUtil;
 
-import h.e.b.q_2;
+import com.google.zxing.Result;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.tsz.afinal.http.AjaxParams;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     public static int scanRequestCode = 2;
@@ -120,29 +121,29 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 ImageFileHelper.cropTempImage(this);
             } else {
                 qrImagePath = ImageFileHelper.tempFile.getAbsolutePath();
-                o.a.a((o.a.g_2<Object>) subscriber -> {
-                    q_2 result = QrCodeUtil.decodeQrCode(qrImagePath);
+                rx.Observable.create((rx.Observable.OnSubscribe<Object>) subscriber -> {
+                    Result result = QrCodeUtil.decodeQrCode(qrImagePath);
                     if (result != null) {
-                        subscriber.a(QrCodeUtil.fixCharset(result.toString()));
-                        subscriber.a();
+                        subscriber.onNext(QrCodeUtil.fixCharset(result.toString()));
+                        subscriber.onCompleted();
                     } else
                         subscriber.onError(new Throwable(""));
 
-                }).b(o.m.d.b())
-                        .a(o.g.b.a.a())
-                        .a(new o.b<Object>() {
+                }).subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Observer<Object>() {
                             @Override
                             public void onError(Throwable e) {
                                 Toast.makeText(getApplicationContext(), "二维码识别失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
-                            public void a(Object result) {
+                            public void onNext(Object result) {
                                 handleScanResult(result.toString(), false);
                             }
 
                             @Override
-                            public void a() {
+                            public void onCompleted() {
 
                             }
                         });
@@ -234,7 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void handleScanResult(String result, boolean verifyOnly) {
-        if (!m.a.a.b.a.d(result)) {
+        if (!org.apache.commons.lang3.StringUtils.isNotEmpty(result)) {
             alert("请扫描正确的二维码");
             return;
         }
@@ -243,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             showInvalidQrAlert();
             return;
         }
-        result = m.a.a.b.a.a(result, 8);
+        result = org.apache.commons.lang3.StringUtils.substring(result, 8);
         result = result.replaceAll("\n", "");
         result = result.replaceAll("\r", "");
         LogUtil.logInfo(LoginActivity.class, "scanResult length:" + result.length());
@@ -260,7 +261,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         showLoading();
         //验证二维码是否仍在有效时间内
-        new ApiClient<>().postWithCallback("http://service.example:8080/app/utils/getTimestamp", (net.tsz.afinal.e.b) null, new ApiClient.ResultCallback<BaseResult>() {
+        new ApiClient<>().postWithCallback("http://service.example:8080/app/utils/getTimestamp", (AjaxParams) null, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 if (!CommonUtils.isEmptyOrNull(result.data)) {
@@ -290,8 +291,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if ("H2".equals(info[0].toUpperCase())) {
             loginType = 2;
             showLoading();
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("serverUrl", info[1]);
+            AjaxParams params = new AjaxParams();
+            params.put("serverUrl", info[1]);
             new ApiClient<>().postWithCallback("http://service.example:8080/app/api/isInnerNetwork", params, new ApiClient.ResultCallback<BaseResult>() {
                 @Override
                 public void onSuccess(BaseResult result) {
@@ -314,18 +315,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void resolveCompanyInfo(String[] info) {
         showLoading();
-        o.a.a((o.a.g_2<String[]>) subscriber -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("serverUrl", info[1]);
+        rx.Observable.create((rx.Observable.OnSubscribe<String[]>) subscriber -> {
+            AjaxParams params = new AjaxParams();
+            params.put("serverUrl", info[1]);
             String isInnerNetwork = new ApiClient<>().postRaw("http://service.example:8080/app/api/isInnerNetwork", params);
             String isInnerNetworkResult = new Gson().fromJson(isInnerNetwork, BaseResult.class).data;
             String data = "true".equals(isInnerNetworkResult) ? "1" : "0";
             String contentId = LoginFlow.fetchCompanyId(info[1], info[2], data);
             String result;
             try {
-                net.tsz.afinal.e.b rp = new net.tsz.afinal.e.b();
-                rp.a("serverUrl", info[1]);
-                rp.a("verifyCode", PrefStore.encrypt(info[2]));
+                AjaxParams rp = new AjaxParams();
+                rp.put("serverUrl", info[1]);
+                rp.put("verifyCode", PrefStore.encrypt(info[2]));
                 result = new ApiClient<>().querySqlForJson("loginForgetCompanyName", rp, "H1", data);
             } catch (Exception e) {
                 subscriber.onError(new Throwable(""));
@@ -338,14 +339,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }.getType());
                 String[][] id = new Gson().fromJson(contentId, new TypeToken<String[][]>() {
                 }.getType());
-                subscriber.a(new String[]{content[0][0], id[0][0], data});
-                subscriber.a();
+                subscriber.onNext(new String[]{content[0][0], id[0][0], data});
+                subscriber.onCompleted();
             } else {
                 subscriber.onError(new Throwable(""));
             }
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String[]>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<String[]>() {
                     @Override
                     public void onError(Throwable e) {
                         showInvalidQrAlert();
@@ -353,12 +354,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(String[] result) {
+                    public void onNext(String[] result) {
                         addCompany(info, result[0], result[1], result[2]);
                     }
                 });
@@ -616,17 +617,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         App.getInstance().loginInfo.userId = etUserid.getText().toString();
         App.getInstance().loginInfo.password = etPwd.getText().toString();
         App.getInstance().loginCache = null;
-        o.a.a((o.a.g_2<Object>) subscriber -> {
-            net.tsz.afinal.e.b param = new net.tsz.afinal.e.b();
-            param.a("userId", etUserid.getText().toString());
+        rx.Observable.create((rx.Observable.OnSubscribe<Object>) subscriber -> {
+            AjaxParams param = new AjaxParams();
+            param.put("userId", etUserid.getText().toString());
             String[][] content = new ApiClient<>().querySqlWithParams("loginForgetCompanyListH2", param, "H2", App.getInstance().loginInfo.isInnerNetwork);
             if (CommonUtils.isEmptyArray(content)) {
                 subscriber.onError(new Throwable("请输入正确的云川工号或密码"));
             } else
-                subscriber.a(content);
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<Object>() {
+                subscriber.onNext(content);
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<Object>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
@@ -638,13 +639,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void a(Object result) {
+                    public void onNext(Object result) {
                         serverCompanies = (String[][]) result;
                         showCompanyDialog();
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
                 });
@@ -653,7 +654,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void fetchUserInfo() {
         showLoading();
-        o.a.a((o.a.g_2<Object>) subscriber -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<Object>) subscriber -> {
             String[][] result = new ApiClient<>().querySqlWithParams("loginForgetUserInfo", null, "H2", App.getInstance().loginInfo.isInnerNetwork);
             if (result == null || CommonUtils.isEmptyArray(result)) {
                 subscriber.onError(new Throwable("请输入正确的用户名、手机号码或密码"));
@@ -670,19 +671,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         subscriber.onError(new Throwable("请输入正确的用户名、手机号码或密码"));
                     } else {
                         result[0][8] = companyIds[0][0];
-                        subscriber.a(result);
-                        subscriber.a();
+                        subscriber.onNext(result);
+                        subscriber.onCompleted();
                     }
                     return;
                 }
-                subscriber.a(result);
-                subscriber.a();
+                subscriber.onNext(result);
+                subscriber.onCompleted();
             } else {
                 subscriber.onError(new Throwable("账号已被禁用，请联系管理员"));
             }
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<Object>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<Object>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
@@ -695,12 +696,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(Object userInfo) {
+                    public void onNext(Object userInfo) {
                         loginTask.loginWithUserInfo((String[][]) userInfo);
                     }
                 });
@@ -734,8 +735,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
     private void requestCameraPermission() {
-        new h.l.a.b(this).b(new String[]{Manifest.permission.CAMERA})
-                .a(granted -> {
+        new com.tbruyelle.rxpermissions.RxPermissions(this).request(new String[]{Manifest.permission.CAMERA})
+                .subscribe(granted -> {
 
                 });
     }

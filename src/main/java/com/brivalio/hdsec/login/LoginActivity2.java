@@ -50,12 +50,13 @@ import com.brivalio.hdsec.util.QrCodeUtil;
 import com.brivalio.hdsec.util.SoapClient;
 import com.brivalio.hdsec.util.ToastUtil;
 
-import h.e.b.q_2;
+import com.google.zxing.Result;
 
 import io.rong.imkit.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Login screen with two modes chosen by the "type" extra: 0 shows the company picker and logs in
@@ -225,20 +226,20 @@ public class LoginActivity2 extends BaseActivity {
         App.getInstance().loginCache = null;
         // Runs the blocking request on a background scheduler and delivers the result on the main
         // thread. An empty company array is treated as wrong credentials.
-        o.a.a((o.a.g_2<String[][]>) emitter -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<String[][]>) emitter -> {
             // 请求公司列表
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("userId", etUserid.getText().toString());
+            AjaxParams params = new AjaxParams();
+            params.put("userId", etUserid.getText().toString());
             String[][] companyList = new ApiClient<String[][]>()
                     .requestArray("loginForgetCompanyListH2", params, "H2", App.getInstance().loginInfo.isInnerNetwork);
             if (CommonUtils.isEmptyArray(companyList)) {
                 emitter.onError(new Throwable("请输入正确的星云工号或密码"));
             } else {
-                emitter.a(companyList);
+                emitter.onNext(companyList);
             }
-        }).b(o.m.d.b()).a(o.g.b.a.a()).a(new o.b<String[][]>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<String[][]>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
@@ -257,7 +258,7 @@ public class LoginActivity2 extends BaseActivity {
             }
 
             @Override
-            public void a(String[][] response) {
+            public void onNext(String[][] response) {
                 companyArray = response;
                 showCompanyDialog();
             }
@@ -271,7 +272,7 @@ public class LoginActivity2 extends BaseActivity {
      */
     private void loadUserInfo() {
         showLoading();
-        o.a.a((o.a.g_2<String[][]>) emitter -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<String[][]>) emitter -> {
             String[][] response = new ApiClient<String[][]>()
                     .requestArray("loginForgetUserInfo", null, "H2", App.getInstance().loginInfo.isInnerNetwork);
             if (response != null && !CommonUtils.isEmptyArray(response)) {
@@ -290,23 +291,23 @@ public class LoginActivity2 extends BaseActivity {
                                 // The companyId taken from the second request is written into the
                                 // response before it is passed on to completeLogin.
                                 response[0][8] = result[0][0];
-                                emitter.a(response);
-                                emitter.a();
+                                emitter.onNext(response);
+                                emitter.onCompleted();
                             }
                         } else {
-                            emitter.a(response);
-                            emitter.a();
+                            emitter.onNext(response);
+                            emitter.onCompleted();
                         }
                     }
                 }
             } else {
                 emitter.onError(new Throwable("请输入正确的用户名、手机号码或密码"));
             }
-        }).b(o.m.d.b()).a(o.g.b.a.a()).a(new o.b<String[][]>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<String[][]>() {
             // Completion does not hide the loading indicator, so it stays up while completeLogin
             // runs. Only the error path dismisses it here.
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
@@ -321,7 +322,7 @@ public class LoginActivity2 extends BaseActivity {
             }
 
             @Override
-            public void a(String[][] response) {
+            public void onNext(String[][] response) {
                 loginTask.completeLogin(response);
             }
         });
@@ -359,8 +360,8 @@ public class LoginActivity2 extends BaseActivity {
     }
 
     private void requestCameraPermission() {
-        new h.l.a.b(this).b(new String[]{Manifest.permission.CAMERA})
-                .a((o.i.b<Boolean>) granted -> {
+        new com.tbruyelle.rxpermissions.RxPermissions(this).request(new String[]{Manifest.permission.CAMERA})
+                .subscribe((rx.functions.Action1<Boolean>) granted -> {
                     if (!granted) {
                     }
                 });
@@ -704,19 +705,19 @@ public class LoginActivity2 extends BaseActivity {
             // The only remaining request code here is the crop result. The cropped file is decoded
             // on a background thread, and a null decode is reported as a failure.
             qrImagePath = ImageFileHelper.tempFile.getAbsolutePath();
-            o.a.a((o.a.g_2<String>) emitter -> {
-                q_2 result = QrCodeUtil.decodeQrCode(qrImagePath);
+            rx.Observable.create((rx.Observable.OnSubscribe<String>) emitter -> {
+                Result result = QrCodeUtil.decodeQrCode(qrImagePath);
                 if (result == null) {
                     emitter.onError(new Throwable(""));
                 } else {
                     String msg = result.toString();
                     msg = QrCodeUtil.fixCharset(msg);
-                    emitter.a(msg);
-                    emitter.a();
+                    emitter.onNext(msg);
+                    emitter.onCompleted();
                 }
-            }).b(o.m.d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+            }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<String>() {
                 @Override
-                public void a() {
+                public void onCompleted() {
                 }
 
                 @Override
@@ -725,7 +726,7 @@ public class LoginActivity2 extends BaseActivity {
                 }
 
                 @Override
-                public void a(String result) {
+                public void onNext(String result) {
                     handleScanResult(result, false);
                 }
             });
@@ -737,12 +738,12 @@ public class LoginActivity2 extends BaseActivity {
         // Accepted payloads start with 8 digits. The rest is Base64 text, and after decoding it is
         // split on spaces into at least 4 fields: [0] kind (H2 or other), [1] server URL, [2]
         // verify code, [3] QR creation timestamp. For H2, [4] is the company name.
-        if (m.a.a.b.a.d(result)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(result)) {
             // 前8位为数字时，其后的内容为编码后的二维码信息
             if (CommonUtils.isInteger(result.substring(0, 8))) {
                 // Line breaks are stripped before Base64 decoding, because scanners can include
                 // them in the payload.
-                String codeStr = m.a.a.b.a.a(result, 8).replaceAll("\n", "").replaceAll("\r", "");
+                String codeStr = org.apache.commons.lang3.StringUtils.substring(result, 8).replaceAll("\n", "").replaceAll("\r", "");
 
                 LogUtil.logInfo(LoginActivity2.class, "scanResult received");
 
@@ -820,8 +821,8 @@ public class LoginActivity2 extends BaseActivity {
             loginType = 2;
             // show loading
             showLoading();
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("serverUrl", parts[1]);
+            AjaxParams params = new AjaxParams();
+            params.put("serverUrl", parts[1]);
             // 查询是否内网登录
             ApiClient<BaseResult> dataClient = new ApiClient<>();
             dataClient.requestAsync("http://api.example:8080/hdsec/api/isInnerNetwork", params, new ApiClient.ResultCallback<BaseResult>() {
@@ -849,9 +850,9 @@ public class LoginActivity2 extends BaseActivity {
         // Runs three blocking calls in a row: internal-network check, company ID, company name.
         // The result is emitted only if neither response maps to an error message. The emitted
         // array is [name, id, isInnerNetwork].
-        o.a.a((o.a.g_2<String[]>) emitter -> {
-            net.tsz.afinal.e.b param = new net.tsz.afinal.e.b();
-            param.a("serverUrl", parts[1]);
+        rx.Observable.create((rx.Observable.OnSubscribe<String[]>) emitter -> {
+            AjaxParams param = new AjaxParams();
+            param.put("serverUrl", parts[1]);
             ApiClient<BaseResult> dataClient = new ApiClient<>();
             String isInnerNetworkStr = dataClient.requestSync("http://api.example:8080/hdsec/api/isInnerNetwork", param);
             String isInnerNetwork = "true".equals(new Gson().fromJson(isInnerNetworkStr, BaseResult.class).data) ? "1" : "0";
@@ -861,9 +862,9 @@ public class LoginActivity2 extends BaseActivity {
             String companyName;
             try {
                 // 查询公司名称
-                param = new net.tsz.afinal.e.b();
-                param.a("serverUrl", parts[1]);
-                param.a("verifyCode", PrefStore.encrypt(parts[2]));
+                param = new AjaxParams();
+                param.put("serverUrl", parts[1]);
+                param.put("verifyCode", PrefStore.encrypt(parts[2]));
                 ApiClient<String[][]> client = new ApiClient<>();
                 companyName = client.requestString("loginForgetCompanyName",
                         param, "H1", isInnerNetwork);
@@ -882,14 +883,14 @@ public class LoginActivity2 extends BaseActivity {
                 String[][] companyIds = g.fromJson(companyResponse, new TypeToken<String[][]>() {
                 }.getType());
                 String[] ret = new String[]{companyNames[0][0], companyIds[0][0], isInnerNetwork};
-                emitter.a(ret);
-                emitter.a();
+                emitter.onNext(ret);
+                emitter.onCompleted();
             } else {
                 emitter.onError(new Throwable(""));
             }
-        }).b(o.m.d.b()).a(o.g.b.a.a()).a(new o.b<String[]>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<String[]>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
@@ -900,7 +901,7 @@ public class LoginActivity2 extends BaseActivity {
             }
 
             @Override
-            public void a(String[] result) {
+            public void onNext(String[] result) {
                 saveCompany(parts, result[0], result[1], result[2]);
             }
         });

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -41,7 +41,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import n.r;
+import retrofit2.Response;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 登录流程
@@ -54,7 +55,7 @@ public class LoginFlow {
     public String serviceUrl, verifyCode, isRemember, customerId;
     public int loginType;
     public String isInnerNetwork;
-    private d companyDialog;
+    private AlertDialog companyDialog;
     private CompanyDialogAdapter companyAdapter;
     private String promptText;
     private String[][] companyList;
@@ -90,20 +91,20 @@ public class LoginFlow {
         App.getInstance().loginInfo.userId = account;
         App.getInstance().loginInfo.password = password;
         App.getInstance().loginCache = null;
-        o.a.a((o.a.g_2<Object>) subscriber -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("userId", account);
+        rx.Observable.create((rx.Observable.OnSubscribe<String[][]>) subscriber -> {
+            AjaxParams params = new AjaxParams();
+            params.put("userId", account);
             ApiClient client = new ApiClient();
             String[][] json = client.querySqlWithParams("loginForgetCompanyListH2", params, "H2", App.getInstance().loginInfo.isInnerNetwork);
             if (CommonUtils.isEmptyArray(json)) {
                 subscriber.onError(new Throwable("请输入正确的恒远工号或密码"));
                 return;
             }
-            subscriber.a(json);
+            subscriber.onNext(json);
         })
-                .b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String[][]>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<String[][]>() {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
@@ -126,12 +127,12 @@ public class LoginFlow {
                     }
 
                     @Override
-                    public void a(String[][] list) {
+                    public void onNext(String[][] list) {
                         if (!"1".equals(PrefStore.getInstance().get("key_login_ver"))) {
                             if (passwordDialog != null && passwordDialog.isShowing()) {
-                                UserLoginApi.factory.create().loginUser(customerId, account, password).a(new StatusCallback<BaseResult2>() {
+                                UserLoginApi.Companion.create().loginUser(customerId, account, password).enqueue(new StatusCallback<BaseResult2>() {
                                     @Override
-                                    public void onSuccess(n.b<BaseResult2> call, r<BaseResult2> response) {
+                                    public void onSuccess(retrofit2.Call<BaseResult2> call, Response<BaseResult2> response) {
 
                                     }
 
@@ -148,7 +149,7 @@ public class LoginFlow {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         hideLoading();
                     }
                 });
@@ -157,7 +158,7 @@ public class LoginFlow {
 
     private void loadUserInfo() {
         showLoading();
-        o.a.a((o.a.g_2<Object>) subscriber -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<String[][]>) subscriber -> {
             ApiClient client = new ApiClient();
             String[][] json = client.querySqlWithParams("loginForgetUserInfo", null, "H2", App.getInstance().loginInfo.isInnerNetwork);
             if (json == null || CommonUtils.isEmptyArray(json)) {
@@ -173,17 +174,17 @@ public class LoginFlow {
                     subscriber.onError(new Throwable("请输入正确的用户名、手机号码或密码"));
                 } else {
                     json[0][8] = json2[0][0];
-                    subscriber.a(json);
-                    subscriber.a();
+                    subscriber.onNext(json);
+                    subscriber.onCompleted();
                 }
             } else {
-                subscriber.a(json);
-                subscriber.a();
+                subscriber.onNext(json);
+                subscriber.onCompleted();
             }
         })
-                .b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String[][]>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<String[][]>() {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
@@ -195,12 +196,12 @@ public class LoginFlow {
                     }
 
                     @Override
-                    public void a(String[][] json) {
+                    public void onNext(String[][] json) {
                         completeLogin(json);
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -208,7 +209,7 @@ public class LoginFlow {
 
     private void showCompanyDialog() {
         if (companyDialog == null) {
-            companyDialog = new d.a(baseActivity).a();
+            companyDialog = new AlertDialog.Builder(baseActivity).create();
             companyDialog.show();
             companyDialog.getWindow().setContentView(R.layout.dialog_company);
             companyDialog.getWindow().findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
@@ -236,45 +237,45 @@ public class LoginFlow {
     }
 
     private void recordLoginJournal() {
-        o.a.a((o.a.g_2<Object>) subscriber -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<String>) subscriber -> {
             String str;
             if (loginType == 1) {
-                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                params.a("devicetoken", CommonUtils.getDeviceInfoJson(baseActivity));
-                params.a("deviceType", "android");
+                AjaxParams params = new AjaxParams();
+                params.put("devicetoken", CommonUtils.getDeviceInfoJson(baseActivity));
+                params.put("deviceType", "android");
                 ApiClient client = new ApiClient();
                 str = client.requestSqlWithNetwork("loginnForInsertJournal", params, "H1", isInnerNetwork);
             } else {
-                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                params.a("userName", App.getInstance().loginInfo.userName);
+                AjaxParams params = new AjaxParams();
+                params.put("userName", App.getInstance().loginInfo.userName);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 String time = sdf.format(new Date(System.currentTimeMillis()));
-                params.a("date", time);
-                params.a("companyName", App.getInstance().loginInfo.companyName);
-                params.a("deviceName", Build.MODEL);
-                params.a("macaddress", CommonUtils.getMacAddress());
-                params.a("deviceType", "android");
+                params.put("date", time);
+                params.put("companyName", App.getInstance().loginInfo.companyName);
+                params.put("deviceName", Build.MODEL);
+                params.put("macaddress", CommonUtils.getMacAddress());
+                params.put("deviceType", "android");
                 ApiClient client = new ApiClient();
                 str = client.requestSqlWithNetwork("loginnForInsertJournal", params, "H2", isInnerNetwork);
             }
-            subscriber.a(str);
-            subscriber.a();
+            subscriber.onNext(str);
+            subscriber.onCompleted();
         })
-                .b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<String>() {
                     @Override
                     public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         LogUtil.logInfo(getClass(), "json:" + s);
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -282,11 +283,11 @@ public class LoginFlow {
 
     //登录成功后保存基本信息
     public static void saveLoginSettings() {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", App.getInstance().loginInfo.customerId);
-        params.a("userId", App.getInstance().loginInfo.userId);
-        params.a("cid", PushManager.getInstance().getClientid(App.getInstance()));
-        params.a("deviceToken", CommonUtils.getAndroidId(App.getInstance()));
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", App.getInstance().loginInfo.customerId);
+        params.put("userId", App.getInstance().loginInfo.userId);
+        params.put("cid", PushManager.getInstance().getClientid(App.getInstance()));
+        params.put("deviceToken", CommonUtils.getAndroidId(App.getInstance()));
         ApiClient client = new ApiClient();
         client.postWithTextCallback("http://app-server.example:8080/hdsec/mobileuser/updateCID", params, (ApiClient.TextCallback) null);
 
@@ -364,16 +365,16 @@ public class LoginFlow {
         showLoading();
         final String cid = PushManager.getInstance().getClientid(baseActivity);
         LogUtil.logInfo(LoginFlow.class, "setCid:" + cid);
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", App.getInstance().loginInfo.customerId);
-        params.a("userId", App.getInstance().loginInfo.userId);
-        params.a("userName", App.getInstance().loginInfo.userName);
-        params.a("cid", cid);
-        params.a("version", "197");
-        params.a("deviceToken", CommonUtils.getAndroidId(baseActivity));
-        params.a("password", PrefStore.encrypt(App.getInstance().loginInfo.password));
-        params.a("h2compid", App.getInstance().loginInfo.companyCode);
-        params.a("busArea", App.getInstance().loginInfo.busArea);
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", App.getInstance().loginInfo.customerId);
+        params.put("userId", App.getInstance().loginInfo.userId);
+        params.put("userName", App.getInstance().loginInfo.userName);
+        params.put("cid", cid);
+        params.put("version", "197");
+        params.put("deviceToken", CommonUtils.getAndroidId(baseActivity));
+        params.put("password", PrefStore.encrypt(App.getInstance().loginInfo.password));
+        params.put("h2compid", App.getInstance().loginInfo.companyCode);
+        params.put("busArea", App.getInstance().loginInfo.busArea);
 
         ApiClient client = new ApiClient();
 
@@ -490,9 +491,9 @@ public class LoginFlow {
         showLoading();
         if (CommonUtils.isInteger(account) && account.length() == 11) {//手机登录
             App.getInstance().loginInfo.phoneNumber = account;
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("mobileNo", account);
-            params.a("customerId", customerId);
+            AjaxParams params = new AjaxParams();
+            params.put("mobileNo", account);
+            params.put("customerId", customerId);
             ApiClient client = new ApiClient();
             client.postWithCallback("http://app-server.example:8080/hdsec/mobileuser/getMobileUserByMobileNo", params, new ApiClient.ResultCallback<LoginUserIdBean>() {
                 @Override
@@ -561,9 +562,9 @@ public class LoginFlow {
         if (CommonUtils.isInteger(phone) && phone.length() == 11) {
             showLoading();
             App.getInstance().loginInfo.phoneNumber = phone;
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("mobileNo", phone);
-            params.a("passWd", PrefStore.getInstance().encrypt(password));
+            AjaxParams params = new AjaxParams();
+            params.put("mobileNo", phone);
+            params.put("passWd", PrefStore.getInstance().encrypt(password));
             ApiClient client = new ApiClient();
             client.postWithCallback("http://app-server.example:8080/hdsec/mobileuser/loginRegistUser", params, new ApiClient.ResultCallback<BaseResult>() {
                 @Override
@@ -592,9 +593,9 @@ public class LoginFlow {
     public static String fetchCompanyId(String serviceUrl, String verifyCode, String isInnerNetwork) {
         String result = "";
         try {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("serverUrl", serviceUrl);
-            params.a("verifyCode", PrefStore.encrypt(verifyCode));
+            AjaxParams params = new AjaxParams();
+            params.put("serverUrl", serviceUrl);
+            params.put("verifyCode", PrefStore.encrypt(verifyCode));
             ApiClient client = new ApiClient();
             result = client.requestSqlWithNetwork("loginForgetCompanyId", params, "H1", isInnerNetwork);
         } catch (Exception e) {
@@ -605,12 +606,12 @@ public class LoginFlow {
     public void loginByUserId(final String userId) {
         pendingUserId = userId;
         showLoading();
-        o.a.a((o.a.g_2<Object>) subscriber -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<String[][]>) subscriber -> {
             String verifyJson = null;
             try {
-                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                params.a("serverUrl", serviceUrl);
-                params.a("verifyCode", PrefStore.encrypt(verifyCode));
+                AjaxParams params = new AjaxParams();
+                params.put("serverUrl", serviceUrl);
+                params.put("verifyCode", PrefStore.encrypt(verifyCode));
                 ApiClient client = new ApiClient();
                 verifyJson = client.requestSqlWithNetwork("loginForGetVerifyCode", params, "H1", isInnerNetwork);
             } catch (Exception e) {
@@ -632,11 +633,11 @@ public class LoginFlow {
             if (json[0][0].equals(verifyCode)) {
                 String json2 = null;
                 try {
-                    net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                    params.a("userId", userId);
-                    params.a("password", PrefStore.getInstance().encrypt(password));
-                    params.a("serverUrl", serviceUrl);
-                    params.a("verifyCode", PrefStore.encrypt(verifyCode));
+                    AjaxParams params = new AjaxParams();
+                    params.put("userId", userId);
+                    params.put("password", PrefStore.getInstance().encrypt(password));
+                    params.put("serverUrl", serviceUrl);
+                    params.put("verifyCode", PrefStore.encrypt(verifyCode));
                     ApiClient client = new ApiClient();
                     json2 = client.requestSqlWithNetwork("loginForgetUserInfo", params, "H1", isInnerNetwork);
                 } catch (Exception e) {
@@ -684,15 +685,15 @@ public class LoginFlow {
 
                     json3[0][8] = companyIds[0][0];
                 }
-                subscriber.a(json3);
-                subscriber.a();
+                subscriber.onNext(json3);
+                subscriber.onCompleted();
             } else {
                 subscriber.onError(new Throwable(""));
             }
         })
-                .b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String[][]>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<String[][]>() {
                     @Override
                     public void onError(Throwable e) {
                         if (CommonUtils.isEmptyOrNull(e.getMessage())) {
@@ -719,12 +720,12 @@ public class LoginFlow {
                     }
 
                     @Override
-                    public void a(String[][] json) {
+                    public void onNext(String[][] json) {
                         if (!"1".equals(PrefStore.getInstance().get("key_login_ver"))) {
                             if (passwordDialog != null && passwordDialog.isShowing()) {
-                                UserLoginApi.factory.create().loginUser(customerId, userId, password).a(new StatusCallback<BaseResult2>() {
+                                UserLoginApi.Companion.create().loginUser(customerId, userId, password).enqueue(new StatusCallback<BaseResult2>() {
                                     @Override
-                                    public void onSuccess(n.b<BaseResult2> call, r<BaseResult2> response) {
+                                    public void onSuccess(retrofit2.Call<BaseResult2> call, Response<BaseResult2> response) {
 
                                     }
 
@@ -740,7 +741,7 @@ public class LoginFlow {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -805,33 +806,33 @@ public class LoginFlow {
         /**
          * 调用登录请求
          */
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", App.getInstance().loginInfo.customerId);
-        params.a("serverName", App.getInstance().loginInfo.serverName);
-        params.a("userId", App.getInstance().loginInfo.userId);
-        params.a("userName", App.getInstance().loginInfo.userName);
-        params.a("firmId", App.getInstance().loginInfo.customerId);
-        params.a("firmName", App.getInstance().loginInfo.firmname);
-        params.a("depId", App.getInstance().loginInfo.depId);
-        params.a("depName", App.getInstance().loginInfo.depName);
-        params.a("position", App.getInstance().loginInfo.position);
-        params.a("module", "Login");
-        params.a("subModule", "Login");
-        params.a("serverUrl", App.getInstance().loginInfo.serviceUrl);
-        params.a("verifyCode", PrefStore.encrypt(App.getInstance().loginInfo.verifyCode));
-        params.a("busNo", App.getInstance().loginInfo.busNo);
-        params.a("busName", App.getInstance().loginInfo.busName);
-        params.a("busArea", App.getInstance().loginInfo.busArea);
-        params.a("password", PrefStore.encrypt(App.getInstance().loginInfo.password));
-        params.a("h2compid", App.getInstance().loginInfo.companyCode);
-        params.a("roleId", App.getInstance().loginInfo.userGroupId);
-        params.a("loginVersion", "V3.1.1(20200319)");
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", App.getInstance().loginInfo.customerId);
+        params.put("serverName", App.getInstance().loginInfo.serverName);
+        params.put("userId", App.getInstance().loginInfo.userId);
+        params.put("userName", App.getInstance().loginInfo.userName);
+        params.put("firmId", App.getInstance().loginInfo.customerId);
+        params.put("firmName", App.getInstance().loginInfo.firmname);
+        params.put("depId", App.getInstance().loginInfo.depId);
+        params.put("depName", App.getInstance().loginInfo.depName);
+        params.put("position", App.getInstance().loginInfo.position);
+        params.put("module", "Login");
+        params.put("subModule", "Login");
+        params.put("serverUrl", App.getInstance().loginInfo.serviceUrl);
+        params.put("verifyCode", PrefStore.encrypt(App.getInstance().loginInfo.verifyCode));
+        params.put("busNo", App.getInstance().loginInfo.busNo);
+        params.put("busName", App.getInstance().loginInfo.busName);
+        params.put("busArea", App.getInstance().loginInfo.busArea);
+        params.put("password", PrefStore.encrypt(App.getInstance().loginInfo.password));
+        params.put("h2compid", App.getInstance().loginInfo.companyCode);
+        params.put("roleId", App.getInstance().loginInfo.userGroupId);
+        params.put("loginVersion", "V3.1.1(20200319)");
         if ("H2".equals(App.getInstance().loginInfo.isH2)) {
-            params.a("hType", "H2");
-            params.a("companyName", App.getInstance().loginInfo.blocName);
+            params.put("hType", "H2");
+            params.put("companyName", App.getInstance().loginInfo.blocName);
         } else {
-            params.a("companyName", App.getInstance().loginInfo.companyName);
-            params.a("hType", "H1");
+            params.put("companyName", App.getInstance().loginInfo.companyName);
+            params.put("hType", "H1");
         }
         showLoading();
         ApiClient client = new ApiClient();
@@ -884,10 +885,10 @@ public class LoginFlow {
     //登录成功后，获取当前账号权限
     public static void loadPermissions(BaseActivity context, final int result) {
         pendingRequests = 2;
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("userId", App.getInstance().loginInfo.userId);
-        params.a("roleId", App.getInstance().loginInfo.userGroupId);
-        params.a("customerId", App.getInstance().loginInfo.customerId);
+        AjaxParams params = new AjaxParams();
+        params.put("userId", App.getInstance().loginInfo.userId);
+        params.put("roleId", App.getInstance().loginInfo.userGroupId);
+        params.put("customerId", App.getInstance().loginInfo.customerId);
         ApiClient client = new ApiClient();
         client.postWithCallback("http://app-server.example:8080/hdsec//singleItem/listPermission", params, new ApiClient.ResultCallback<ListPermissionBean>() {
             @Override
@@ -963,8 +964,8 @@ public class LoginFlow {
         }, ListPermissionBean.class);
 
         //企业版报表明细详情权限
-        net.tsz.afinal.e.b companyRV = new net.tsz.afinal.e.b();
-        companyRV.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        AjaxParams companyRV = new AjaxParams();
+        companyRV.put("customerId", PrefStore.getInstance().get("key_customerid"));
         ApiClient clientOne = new ApiClient();
         clientOne.postWithCallback("http://app-server.example:8080/hdsec//company/judgeSingleItemAuth", params, new ApiClient.ResultCallback<BreachAuth>() {
             @Override

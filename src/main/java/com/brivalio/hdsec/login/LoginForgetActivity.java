@@ -19,6 +19,7 @@ import com.brivalio.hdsec.util.PrefStore;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.tsz.afinal.http.AjaxParams;
 
 public class LoginForgetActivity extends BaseActivity {
     @BindView(R.id.spinner)
@@ -73,9 +74,9 @@ public class LoginForgetActivity extends BaseActivity {
             }
 
             showLoading();
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("mobileNo", phone);
-            params.a("customerId", companies.get(selectedPosition).companyId);
+            AjaxParams params = new AjaxParams();
+            params.put("mobileNo", phone);
+            params.put("customerId", companies.get(selectedPosition).companyId);
             new ApiClient<>().postWithCallback("http://app.example:8080/api/mobileuser/getMobileUserByMobileNo", params,new LoginForgetCallback(this, phone), LoginForgetBean.class);
         });
 

@@ -17,7 +17,7 @@ import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.PrefStore;
 
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 public class LoginForgetStep2Activity extends BaseActivity implements View.OnClickListener {
     private String phone,userId;
@@ -40,18 +40,18 @@ public class LoginForgetStep2Activity extends BaseActivity implements View.OnCli
     private void sendVerifyCode() {
         showLoading();
         // verify code
-        b params = new b();
+        AjaxParams params = new AjaxParams();
         String url = "http://api.example:8080/app/" + "mobileuser/getSecurityKey";
-        params.a("securityId", phone);
+        params.put("securityId", phone);
         new ApiClient<BaseResult>().postWithCallback(url, params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(final BaseResult result) {
-                b params = new b();
+                AjaxParams params = new AjaxParams();
                 String url = "http://api.example:8080/app/" + "mobileuser/getVerifyCodeByTel";
-                params.a("mobileNo", phone);
+                params.put("mobileNo", phone);
 
                 PrefStore store = PrefStore.getInstance();
-                params.a("verifyCode", store.encrypt(result.data));
+                params.put("verifyCode", store.encrypt(result.data));
 
                 new ApiClient<BaseResult>().postWithCallback(url, params, new ApiClient.ResultCallback<BaseResult>() {
                     @Override
@@ -106,10 +106,10 @@ public class LoginForgetStep2Activity extends BaseActivity implements View.OnCli
 
         showLoading();
         // verify code
-        b params = new b();
+        AjaxParams params = new AjaxParams();
         String url = "http://api.example:8080/app/" + "mobileuser/checkVerifyCode";
-        params.a("mobileNo", phone);
-        params.a("verifyCode", verifyCode);
+        params.put("mobileNo", phone);
+        params.put("verifyCode", verifyCode);
 
         new ApiClient<BaseResult>().postWithCallback(url, params, new ApiClient.ResultCallback<BaseResult>() {
             @Override

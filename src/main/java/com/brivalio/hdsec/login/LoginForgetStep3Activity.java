@@ -13,7 +13,7 @@ import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.PrefStore;
 
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 public class LoginForgetStep3Activity extends BaseActivity {
     private String phone,userId;
@@ -44,28 +44,28 @@ public class LoginForgetStep3Activity extends BaseActivity {
             }
 
             if(type==0) {
-                b params = new b();
+                AjaxParams params = new AjaxParams();
                 String url = "http://api.example:8080/app/" + "mobileuser/updateRegistUser";
-                params.a("mobileNo", phone);
+                params.put("mobileNo", phone);
                 PrefStore store = PrefStore.getInstance();
-                params.a("passWd", store.encrypt(pwd));
+                params.put("passWd", store.encrypt(pwd));
                 new ApiClient<BaseResult>().postWithCallback(url, params, new LoginForgetStep3Callback(this), BaseResult.class);
             }else if(type == 1) {
-                o.a.a((o.a.g_2<Object>) emitter -> {
+                rx.Observable.create((rx.Observable.OnSubscribe<Object>) emitter -> {
                     // reset password
-                    b resetParams = new b();
-                    resetParams.a("userid", userId);
+                    AjaxParams resetParams = new AjaxParams();
+                    resetParams.put("userid", userId);
                     PrefStore store = PrefStore.getInstance();
-                    resetParams.a("password", store.encrypt(pwd));
+                    resetParams.put("password", store.encrypt(pwd));
                     String res = new ApiClient<BaseResult>().callSync("loginForChangePwd", resetParams);
                     if (CommonUtils.isEmptyOrNull(res) || !res.contains("更新成功")) {
                         emitter.onError(new Throwable(""));
                     } else {
                         // call next
-                        emitter.a(null);
-                        emitter.a();
+                        emitter.onNext(null);
+                        emitter.onCompleted();
                     }
-                }).b(o.m.d.b()).a(o.g.b.a.a()).a(new ResetPasswordCallback(this));
+                }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResetPasswordCallback(this));
             }
             });
     }

@@ -19,7 +19,7 @@ import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.PrefStore;
 import com.igexin.sdk.PushManager;
 
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 public class LoginVerifyActivity extends BaseActivity implements View.OnClickListener {
     @BindView(R.id.tv_one)
@@ -43,7 +43,7 @@ public class LoginVerifyActivity extends BaseActivity implements View.OnClickLis
     private int type = 0;
 
     private void sendVerifyCode() {
-        b params = new b();
+        AjaxParams params = new AjaxParams();
         String url = "http://api.example:8080/app/";
         if (type == 0) {
             phone = etPhone.getText().toString();
@@ -58,15 +58,15 @@ public class LoginVerifyActivity extends BaseActivity implements View.OnClickLis
             }
 
             url += "mobileuser/getVerifyCode";
-            params.a("mobileNo", phone);
+            params.put("mobileNo", phone);
         } else {
             url += "mobileuser/getDeviceCode";
         }
 
         showLoading();
 
-        params.a("customerId", App.getInstance().loginInfo.customerId);
-        params.a("userId", App.getInstance().loginInfo.userId);
+        params.put("customerId", App.getInstance().loginInfo.customerId);
+        params.put("userId", App.getInstance().loginInfo.userId);
         new ApiClient<BaseResult>().postWithCallback(url, params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -137,21 +137,21 @@ public class LoginVerifyActivity extends BaseActivity implements View.OnClickLis
 
         // verify code
         showLoading();
-        b params = new b();
+        AjaxParams params = new AjaxParams();
         String url;
         if (type == 0) {
             url = "http://api.example:8080/app/" + "mobileuser/setVerifyCode";
-            params.a("mobileNo", phone);
-            params.a("verifyCode", verifyCode);
-            params.a("userName", App.getInstance().loginInfo.userName);
+            params.put("mobileNo", phone);
+            params.put("verifyCode", verifyCode);
+            params.put("userName", App.getInstance().loginInfo.userName);
         } else {
             url = "http://api.example:8080/app/" + "mobileuser/setDeviceToken";
-            params.a("deviceCode", verifyCode);
-            params.a("cid", PushManager.getInstance().getClientid(this));
+            params.put("deviceCode", verifyCode);
+            params.put("cid", PushManager.getInstance().getClientid(this));
         }
-        params.a("customerId", App.getInstance().loginInfo.customerId);
-        params.a("userId", App.getInstance().loginInfo.userId);
-        params.a("deviceToken", CommonUtils.getAndroidId(this));
+        params.put("customerId", App.getInstance().loginInfo.customerId);
+        params.put("userId", App.getInstance().loginInfo.userId);
+        params.put("deviceToken", CommonUtils.getAndroidId(this));
 
         new ApiClient<BaseResult>().postWithCallback(url, params, new ApiClient.ResultCallback<BaseResult>() {
             @Override

@@ -32,6 +32,7 @@ import com.brivalio.hdsec.view.KeyboardLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.tsz.afinal.http.AjaxParams;
 
 public class NewUserRegisterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -63,11 +64,11 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
 
     private void checkVerifyCode(){
         showLoading();
-        net.tsz.afinal.e.b requestParams = new net.tsz.afinal.e.b();
+        AjaxParams requestParams = new AjaxParams();
         String phone = phoneEdit.getText().toString();
         String code  = codeEdit.getText().toString();
-        requestParams.a("mobileNo", phone);
-        requestParams.a("verifyCode", code);
+        requestParams.put("mobileNo", phone);
+        requestParams.put("verifyCode", code);
         new ApiClient<BaseResult>().postWithCallback("http://server.example:8080/hdsec/mobileuser/checkVerifyCode", requestParams, new ApiClient.ResultCallback<BaseResult>() {
 
             @Override
@@ -112,11 +113,11 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
                 code = codeEdit.getText().toString();
         switch (v.getId()) {
             case R.id.tv_register_button:
-                if (m.a.a.b.a.a(company)) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(company)) {
                     alert("请填写公司名称");
                     return;
                 }
-                if (m.a.a.b.a.a(phone)) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(phone)) {
                     alert("请填写手机号码");
                     return;
                 }
@@ -125,7 +126,7 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
                     return;
                 }
 
-                if (m.a.a.b.a.a(code)) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(code)) {
                     alert("请填写验证码");
                     return;
                 }
@@ -146,15 +147,15 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
             case R.id.tv_register_complete_button:
 
                 String help = passwordEdit.getText().toString(), confirmHelp = confirmPasswordEdit.getText().toString();
-                if (m.a.a.b.a.a(help)) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(help)) {
                    alert("请设置文字密码");
                     return;
                 }
-                if (m.a.a.b.a.a(confirmHelp)) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(confirmHelp)) {
                     alert("请设置文字密码");
                     return;
                 }
-                if (!m.a.a.b.a.c(help, confirmHelp)) {
+                if (!org.apache.commons.lang3.StringUtils.equals(help, confirmHelp)) {
                     alert("您两次设置的密码不一致");
                     return;
                 }
@@ -254,11 +255,11 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
                     App.getInstance().lastGestureCheckTime = System.currentTimeMillis();
                     ToastUtil.getInstance().showToast(NewUserRegisterActivity.this, "注册成功");
 
-                    net.tsz.afinal.e.b requestParams = new net.tsz.afinal.e.b();
-                    requestParams.a("companyName", companyEdit.getText().toString());
-                    requestParams.a("mobileNo", phoneEdit.getText().toString());
+                    AjaxParams requestParams = new AjaxParams();
+                    requestParams.put("companyName", companyEdit.getText().toString());
+                    requestParams.put("mobileNo", phoneEdit.getText().toString());
                     PrefStore.getInstance();
-                    requestParams.a("passWd", PrefStore.encrypt(passwordEdit.getText().toString()));
+                    requestParams.put("passWd", PrefStore.encrypt(passwordEdit.getText().toString()));
 
                     showLoading();
                     new ApiClient<BaseResult>().postWithCallback("http://server.example:8080/hdsec//mobileuser/insertRegistUser", requestParams, new ApiClient.ResultCallback<BaseResult>() {
@@ -391,7 +392,7 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
 
         if(codeCoolingDown)
             return;
-        if (m.a.a.b.a.a(phoneNo)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(phoneNo)) {
             alert("请填写手机号码");
             return;
         }
@@ -410,26 +411,26 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
 
         final String finalPhoneNo = phoneNo;
         // 根据手机号码重新请求安全校验码
-        o.a.a((o.a.g_2<String>) emitter -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<String>) emitter -> {
 
-                net.tsz.afinal.e.b requestParam = new net.tsz.afinal.e.b();
-                requestParam.a("mobileNo",finalPhoneNo);
+                AjaxParams requestParam = new AjaxParams();
+                requestParam.put("mobileNo",finalPhoneNo);
                 BaseResult baseResult = new ApiClient<BaseResult>().postForm("http://server.example:8080/hdsec//mobileuser/checkRegistUser", requestParam, BaseResult.class);
                 if(baseResult==null){
                     emitter.onError(new Throwable(""));
                 }else {
                     if(baseResult.result){
-                        net.tsz.afinal.e.b requestParams = new net.tsz.afinal.e.b();
-                        requestParams.a("securityId", finalPhoneNo);
+                        AjaxParams requestParams = new AjaxParams();
+                        requestParams.put("securityId", finalPhoneNo);
                         BaseResult baseResult2 = new ApiClient<BaseResult>().postForm("http://server.example:8080/hdsec/mobileuser/getSecurityKey", requestParams, BaseResult.class);
                         if(baseResult2==null){
                             emitter.onError(new Throwable(""));
                         }else {
                             if(baseResult2.result){
-                                net.tsz.afinal.e.b requestParams2 = new net.tsz.afinal.e.b();
-                                requestParams2.a("mobileNo", finalPhoneNo);
+                                AjaxParams requestParams2 = new AjaxParams();
+                                requestParams2.put("mobileNo", finalPhoneNo);
                                 PrefStore.getInstance();
-                                requestParams2.a("verifyCode", PrefStore.encrypt(baseResult2.data));
+                                requestParams2.put("verifyCode", PrefStore.encrypt(baseResult2.data));
                                 showLoading();
                                 BaseResult baseResult3 = new ApiClient<BaseResult>().postForm("http://server.example:8080/hdsec//mobileuser/getVerifyCodeByTel", requestParams2, BaseResult.class);
                                 if(baseResult3==null){
@@ -437,8 +438,8 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
                                 }else {
                                     if(baseResult3.result){
                                         verifiedPhone = finalPhoneNo;
-                                        emitter.a("");
-                                        emitter.a();
+                                        emitter.onNext("");
+                                        emitter.onCompleted();
                                     }else {
                                         emitter.onError(new Throwable(baseResult3.errors));
                                     }
@@ -451,9 +452,9 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
                         emitter.onError(new Throwable(baseResult.errors));
                     }
                 }
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<String>() {
                     @Override
                     public void onError(Throwable throwable) {
                         dismissLoading();
@@ -464,12 +465,12 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         PrefStore.getInstance().putValue("key_get_verify_code_time",String.valueOf(System.currentTimeMillis()));
                         codeCoolingDown = true;
                         countDownTimer.start();

@@ -2,9 +2,9 @@ package com.brivalio.hdsec.login;
 
 import com.brivalio.hdsec.util.ToastUtil;
 
-import o.b;
+import rx.Observer;
 
-class ResetPasswordCallback implements b<String> {
+class ResetPasswordCallback implements Observer<String> {
     final LoginForgetStep3Activity activity;
 
     ResetPasswordCallback(LoginForgetStep3Activity loginForgetStep3Activity){
@@ -19,12 +19,12 @@ class ResetPasswordCallback implements b<String> {
     }
 
     @Override
-    public void a() {
+    public void onCompleted() {
         activity.dismissLoading();
     }
 
     @Override
-    public void a(String s) {
+    public void onNext(String s) {
         ToastUtil.getInstance().showToast(activity, "重置密码成功");
         LoginForgetActivity.finishActivity();
         LoginForgetStep2Activity.closeActivity();

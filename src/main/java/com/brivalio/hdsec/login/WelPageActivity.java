@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
@@ -22,6 +22,7 @@ import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.security.GestureRePwdActivity;
 import com.brivalio.main.HomeActivity;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 欢迎页面
@@ -43,7 +44,7 @@ public class WelPageActivity extends BaseActivity {
     private void getData() {
         ApiClient<AdvertBean> apiClient = new ApiClient<>();
 
-        net.tsz.afinal.e.b requestParams = new net.tsz.afinal.e.b("customerId", PrefStore.getInstance().get("key_customerid"));
+        AjaxParams requestParams = new AjaxParams("customerId", PrefStore.getInstance().get("key_customerid"));
         apiClient.postWithCallbackTimeout("http://ads.example:8080/hdsec/api/getAdvert", requestParams, new ApiClient.ResultCallback<AdvertBean>() {
             @Override
             public void onSuccess(AdvertBean data) {
@@ -189,10 +190,10 @@ public class WelPageActivity extends BaseActivity {
                 if (CommonUtils.isMainThread() && !isFinishing()) {
                     adIndex = 0;
                     String fullUrl = CommonUtils.prependServerUrl(adImageUrl);
-                    ((i_2) com.bumptech.glide.b.d(getApplicationContext())
-                            .a(fullUrl)
-                            .b(R.mipmap.wel_1080x1920))
-                            .a(ad1);
+                    ((RequestBuilder) com.bumptech.glide.Glide.with(getApplicationContext())
+                            .load(fullUrl)
+                            .placeholder(R.mipmap.wel_1080x1920))
+                            .into(ad1);
                     CommonUtils.logOperationWithResource(this, "启动页", "广告展示", adId);
                 }
             } else {
@@ -200,10 +201,10 @@ public class WelPageActivity extends BaseActivity {
                     CommonUtils.logOperationWithResource(this, "启动页", "广告展示", secondAdId);
                     adIndex = 1;
                     String fullUrl = CommonUtils.prependServerUrl(secondAdImageUrl);
-                    ((i_2) com.bumptech.glide.b.d(getApplicationContext())
-                            .a(fullUrl)
-                            .b(R.mipmap.wel_1080x1920))
-                            .a(ad2);
+                    ((RequestBuilder) com.bumptech.glide.Glide.with(getApplicationContext())
+                            .load(fullUrl)
+                            .placeholder(R.mipmap.wel_1080x1920))
+                            .into(ad2);
                 }
             }
 
