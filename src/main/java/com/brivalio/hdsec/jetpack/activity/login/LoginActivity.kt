@@ -18,8 +18,8 @@ import com.brivalio.hdsec.util.PrefStore
 import com.brivalio.hdsec.login.LoginActivity2
 import com.brivalio.hdsec.view.ClearEditText
 import io.rong.imlib.MD5
-import n.b
-import n.r
+import retrofit2.Call
+import retrofit2.Response
 
 class LoginActivity : BaseActivity() {
 
@@ -29,24 +29,24 @@ class LoginActivity : BaseActivity() {
         setContentView(R.layout.activity_login)
         setStatusBarStyle(1)
 
-        findViewById<Button>(R.id.btn_login)
+        findViewById<Button>(R.id.btn_login)!!
             .setOnClickListener { login() }
-        findViewById<TextView>(R.id.tv_forget_pwd)
+        findViewById<TextView>(R.id.tv_forget_pwd)!!
             .setOnClickListener { startActivity(Intent(this, LoginForgetPwdActivity::class.java)) }
-        findViewById<TextView>(R.id.tv_back_old)
+        findViewById<TextView>(R.id.tv_back_old)!!
             .setOnClickListener {
                 startActivity(Intent(this, LoginActivity2::class.java))
                 this.finish()
             }
 
-        findViewById<ClearEditText>(R.id.et_pwd)
+        findViewById<ClearEditText>(R.id.et_pwd)!!
             .setOnFocusChangeListener{_, hasFocus->
                 if (hasFocus) {
-                    var phone = findViewById<EditText>(R.id.et_phone).text.toString()
+                    var phone = findViewById<EditText>(R.id.et_phone)!!.text.toString()
                     if (phone.length > 0 && phone.length == 11) requestAccountStatus(phone)
                 }
             }
-        findViewById<TextView>(R.id.tv_agreement_right)
+        findViewById<TextView>(R.id.tv_agreement_right)!!
             .setOnClickListener { startActivity(Intent(this, UserAgreementActivity::class.java)) }
     }
 
@@ -58,8 +58,8 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun requestAccountStatus(phone: String) {
-        val call = MerchantAccountApi.createDefault().queryAccountStatus(phone)
-        call.a(object : CodeCallback<AccountStatusBean>() {
+        val call = MerchantAccountApi.create().queryAccountStatus(phone)
+        call.enqueue(object : CodeCallback<AccountStatusBean>() {
 
             override fun onError(code: Int, desc: String) {
                 dismissLoading()
@@ -68,11 +68,11 @@ class LoginActivity : BaseActivity() {
             }
 
             override fun onSuccess(
-                call: b<AccountStatusBean>,
-                response: r<AccountStatusBean>
+                call: Call<AccountStatusBean>,
+                response: Response<AccountStatusBean>
             ) {
                 dismissLoading()
-                var status = response.a()?.data
+                var status = response.body()?.data
                 if (status != null) {
                     if (status.userStatus == 0) {
                         startActivity(Intent(this@LoginActivity, LoginVerifyActivity::class.java).apply {
@@ -87,8 +87,8 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun login() {
-        val strAcount = findViewById<EditText>(R.id.et_phone).text.toString()
-        val strPwd = findViewById<EditText>(R.id.et_pwd).text.toString()
+        val strAcount = findViewById<EditText>(R.id.et_phone)!!.text.toString()
+        val strPwd = findViewById<EditText>(R.id.et_pwd)!!.text.toString()
         if (strAcount.isEmpty()) {
             toast("请输入手机号")
             return
@@ -103,8 +103,8 @@ class LoginActivity : BaseActivity() {
         }
         showLoading()
         val pwd = MD5.encrypt(strPwd)
-        val call = MerchantAccountApi.createDefault().login(LoginParam(strAcount, pwd))
-        call.a(object : CodeCallback<LoginBean>() {
+        val call = MerchantAccountApi.create().login(LoginParam(strAcount, pwd))
+        call.enqueue(object : CodeCallback<LoginBean>() {
 
             override fun onError(code: Int, desc: String) {
                 dismissLoading()
@@ -112,20 +112,20 @@ class LoginActivity : BaseActivity() {
             }
 
             override fun onSuccess(
-                call: b<LoginBean>,
-                response: r<LoginBean>
+                call: Call<LoginBean>,
+                response: Response<LoginBean>
             ) {
                 App.getInstance().merchantAccount = strAcount
-                App.getInstance().merchantUserId = response.a()?.data?.userId
+                App.getInstance().merchantUserId = response.body()?.data?.userId
 
                 App.getInstance().merchantPwd = MD5.encrypt(strPwd)
-                if (response.a() == null){
+                if (response.body() == null){
                     Log.i("API", "imkit login error")
                 } else {
-                    App.getInstance().authToken = response.a()!!.data.token
-                    App.getInstance().msgToken = response.a()!!.data.msgToken
+                    App.getInstance().authToken = response.body()!!.data.token
+                    App.getInstance().msgToken = response.body()!!.data.msgToken
                     Log.i("API", "imkit get msgtoken")
-                    App.getInstance().merchantUserName = response.a()!!.data.userName
+                    App.getInstance().merchantUserName = response.body()!!.data.userName
                 }
 
                 MedicalLoginHelper(this@LoginActivity).loginWithMobile(strAcount)

@@ -18,8 +18,8 @@ import com.brivalio.hdsec.net.CodeCallback
 import com.brivalio.hdsec.net.MerchantAccountApi
 import io.rong.imlib.MD5
 import java.util.regex.Pattern
-import n.b
-import n.r
+import retrofit2.Call
+import retrofit2.Response
 
 class LoginForgetPwdActivity : BaseActivity() {
     var codeSent = false
@@ -32,12 +32,12 @@ class LoginForgetPwdActivity : BaseActivity() {
     val handler = Handler()
     private val countdownTask = object : Runnable {
         override fun run() {
-            findViewById<Button>(R.id.btn_get_verify_code).text = "${countdown}秒后获取"
+            findViewById<Button>(R.id.btn_get_verify_code)!!.text = "${countdown}秒后获取"
             if (countdown > 0) {
                 handler.postDelayed(this, 1000)
             } else {//已经超时
-                findViewById<Button>(R.id.btn_get_verify_code).isEnabled = true
-                findViewById<Button>(R.id.btn_get_verify_code).text = "获取验证码"
+                findViewById<Button>(R.id.btn_get_verify_code)!!.isEnabled = true
+                findViewById<Button>(R.id.btn_get_verify_code)!!.text = "获取验证码"
             }
             countdown--
         }
@@ -45,16 +45,16 @@ class LoginForgetPwdActivity : BaseActivity() {
 
     private fun verifyCode(code: String) {
         showLoading()
-        phone = findViewById<EditText>(R.id.et_phone).text.toString()
+        phone = findViewById<EditText>(R.id.et_phone)!!.text.toString()
         MerchantAccountApi.queryMerchantByMobile()
                 .sendVerificationCode(mapOf("code" to code, "mobile" to phone))
-                .a(object : CodeCallback<BaseMerchantBean>(){
-                    override fun onSuccess(call: b<BaseMerchantBean>, response: r<BaseMerchantBean>) {
+                .enqueue(object : CodeCallback<BaseMerchantBean>(){
+                    override fun onSuccess(call: Call<BaseMerchantBean>, response: Response<BaseMerchantBean>) {
                         dismissLoading()
                         codeDialog?.dismiss()
                         countdown = 60
                         handler.postDelayed(countdownTask, 0)
-                        findViewById<Button>(R.id.btn_get_verify_code).isEnabled = false
+                        findViewById<Button>(R.id.btn_get_verify_code)!!.isEnabled = false
                         codeSent = true
                         toast("短信验证码已发送")
                     }
@@ -68,7 +68,7 @@ class LoginForgetPwdActivity : BaseActivity() {
 
     private fun refreshCaptchaImage() {
         Glide.with(this)
-                .load("http://api.example/businesses-gateway/merchant/1.0/verification/_createImgCode?mobile=${findViewById<EditText>(R.id.et_phone).text}")
+                .load("http://api.example/businesses-gateway/merchant/1.0/verification/_createImgCode?mobile=${findViewById<EditText>(R.id.et_phone)!!.text}")
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(captchaView!!)
@@ -81,9 +81,9 @@ class LoginForgetPwdActivity : BaseActivity() {
             codeDialog?.also { dialog ->
                 captchaView = dialogView.findViewById(R.id.iv_captcha)
                 codeEdit = dialogView.findViewById(R.id.et_content)
-                dialogView.findViewById<ImageView>(R.id.iv_captcha)
+                dialogView.findViewById<ImageView>(R.id.iv_captcha)!!
                         .setOnClickListener { refreshCaptchaImage() }
-                dialogView.findViewById<Button>(R.id.btn_confirm)
+                dialogView.findViewById<Button>(R.id.btn_confirm)!!
                         .setOnClickListener {
                             val code = codeEdit?.text.toString()
                             if (code.isEmpty())
@@ -91,7 +91,7 @@ class LoginForgetPwdActivity : BaseActivity() {
                             else
                                 verifyCode(code)
                         }
-                dialogView.findViewById<Button>(R.id.btn_cancel)
+                dialogView.findViewById<Button>(R.id.btn_cancel)!!
                         .setOnClickListener {
                             codeDialog?.dismiss()
                         }
@@ -111,8 +111,8 @@ class LoginForgetPwdActivity : BaseActivity() {
         setContentView(R.layout.activity_forget_password)
         setStatusBarStyle(1)
 
-        findViewById<Button>(R.id.btn_get_verify_code).setOnClickListener {
-            val mobile = findViewById<EditText>(R.id.et_phone).text.toString()
+        findViewById<Button>(R.id.btn_get_verify_code)!!.setOnClickListener {
+            val mobile = findViewById<EditText>(R.id.et_phone)!!.text.toString()
             if (mobile.isEmpty()) {
                 toast("请输入手机号")
             } else if (!mobile.startsWith("1") || mobile.length != 11) {
@@ -122,15 +122,15 @@ class LoginForgetPwdActivity : BaseActivity() {
             }
         }
 
-        findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }
-        findViewById<Button>(R.id.btn_submit).setOnClickListener {
-            if (phone.isNotEmpty() && findViewById<EditText>(R.id.et_phone).text.toString() != phone) {
+        findViewById<TextView>(R.id.tv_back)!!.setOnClickListener { finish() }
+        findViewById<Button>(R.id.btn_submit)!!.setOnClickListener {
+            if (phone.isNotEmpty() && findViewById<EditText>(R.id.et_phone)!!.text.toString() != phone) {
                 toast("手机号已修改，请重新发送验证码进行验证")
                 return@setOnClickListener
             }
 
-            val password = findViewById<EditText>(R.id.et_pwd).text.toString()
-            val password2 = findViewById<EditText>(R.id.et_pwd2).text.toString()
+            val password = findViewById<EditText>(R.id.et_pwd)!!.text.toString()
+            val password2 = findViewById<EditText>(R.id.et_pwd2)!!.text.toString()
             if (password.isEmpty()) {
                 toast("请输入密码")
             } else if (Pattern.compile("^(?![^a-zA-Z]+\$)(?!\\D+\$).{6,20}\$")
@@ -153,9 +153,9 @@ class LoginForgetPwdActivity : BaseActivity() {
         }
         showLoading()
         MerchantAccountApi.queryMerchantByMobile()
-                .activateAccount(mapOf("code" to findViewById<EditText>(R.id.et_verifycode).text.toString(), "mobile" to phone, "password" to MD5.encrypt(password)))
-                .a(object : CodeCallback<BaseMerchantBean>(){
-                    override fun onSuccess(call: b<BaseMerchantBean>, response: r<BaseMerchantBean>) {
+                .activateAccount(mapOf("code" to findViewById<EditText>(R.id.et_verifycode)!!.text.toString(), "mobile" to phone, "password" to MD5.encrypt(password)))
+                .enqueue(object : CodeCallback<BaseMerchantBean>(){
+                    override fun onSuccess(call: Call<BaseMerchantBean>, response: Response<BaseMerchantBean>) {
                         toast("密码设置成功")
                         finish()
                     }

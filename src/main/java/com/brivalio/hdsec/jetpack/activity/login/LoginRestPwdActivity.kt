@@ -15,8 +15,8 @@ import com.brivalio.hdsec.util.ActivityStack
 import com.brivalio.hdsec.util.HuaweiChecker
 import io.rong.imlib.MD5
 import java.util.regex.Pattern
-import n.b
-import n.r
+import retrofit2.Call
+import retrofit2.Response
 
 class LoginRestPwdActivity : BaseActivity() {
 
@@ -31,12 +31,12 @@ class LoginRestPwdActivity : BaseActivity() {
 
         // On these devices the password fields use a non-password input type and are masked by a transformation instead
         if (HuaweiChecker.isHuawei() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            findViewById<EditText>(R.id.et_pwd).run {
+            findViewById<EditText>(R.id.et_pwd)!!.run {
                 inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 transformationMethod = PasswordTransformationMethod.getInstance()
             }
 
-            findViewById<EditText>(R.id.et_pwd2).run {
+            findViewById<EditText>(R.id.et_pwd2)!!.run {
                 inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 transformationMethod = PasswordTransformationMethod.getInstance()
             }
@@ -45,9 +45,9 @@ class LoginRestPwdActivity : BaseActivity() {
         code = intent.getStringExtra("code")
         mobile = intent.getStringExtra("mobile")
 
-        findViewById<Button>(R.id.btn_next).setOnClickListener {
-            val password = findViewById<EditText>(R.id.et_pwd).text.toString()
-            val password2 = findViewById<EditText>(R.id.et_pwd2).text.toString()
+        findViewById<Button>(R.id.btn_next)!!.setOnClickListener {
+            val password = findViewById<EditText>(R.id.et_pwd)!!.text.toString()
+            val password2 = findViewById<EditText>(R.id.et_pwd2)!!.text.toString()
             if (password.isNullOrEmpty()) {
                 toast("请输入密码")
             } else if (Pattern.compile("^(?![^a-zA-Z]+\$)(?!\\D+\$).{6,20}\$")
@@ -67,8 +67,8 @@ class LoginRestPwdActivity : BaseActivity() {
         showLoading()
         MerchantAccountApi.queryMerchantByMobile()
                 .activateAccount(mapOf("code" to code, "mobile" to mobile, "password" to MD5.encrypt(password)))
-                .a(object : CodeCallback<BaseMerchantBean>(){
-                    override fun onSuccess(call: b<BaseMerchantBean>, response: r<BaseMerchantBean>) {
+                .enqueue(object : CodeCallback<BaseMerchantBean>(){
+                    override fun onSuccess(call: Call<BaseMerchantBean>, response: Response<BaseMerchantBean>) {
                         toast("激活成功")
                         ActivityStack.finishActivity(LoginVerifyActivity::class.java)
                         finish()

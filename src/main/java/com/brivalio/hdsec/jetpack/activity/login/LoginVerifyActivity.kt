@@ -20,8 +20,8 @@ import com.brivalio.hdsec.jetpack.ui.InputUtils
 import com.brivalio.hdsec.net.CodeCallback
 import com.brivalio.hdsec.net.MerchantAccountApi
 import kotlinx.android.synthetic.main.activity_input_verify.*
-import n.b
-import n.r
+import retrofit2.Call
+import retrofit2.Response
 
 class LoginVerifyActivity : BaseActivity() {
     var imageCodeDialog: Dialog? = null
@@ -62,7 +62,7 @@ class LoginVerifyActivity : BaseActivity() {
         showLoading()
         MerchantAccountApi.getFactory()
             .sendVerificationCode(mapOf("code" to imageCode, "mobile" to mobile))
-            .a(object : CodeCallback<BaseMerchantBean>() {
+            .enqueue(object : CodeCallback<BaseMerchantBean>() {
                 override fun onError(errorCode: Int, msg: String) {
                     dismissLoading()
                     // Falls back to a local message when the server sends an empty one, so the
@@ -74,7 +74,7 @@ class LoginVerifyActivity : BaseActivity() {
                     })
                 }
 
-                override fun onSuccess(call: b<BaseMerchantBean>, response: r<BaseMerchantBean>) {
+                override fun onSuccess(call: Call<BaseMerchantBean>, response: Response<BaseMerchantBean>) {
                     dismissLoading()
                     // Clears all six boxes so a fresh code is not mixed with digits from an
                     // earlier attempt.
@@ -86,7 +86,7 @@ class LoginVerifyActivity : BaseActivity() {
                     et_six.setText("")
                     imageCodeDialog?.dismiss()
                     InputUtils.showInput(et_one)
-                    findViewById<EditText>(R.id.et_one).requestFocus()
+                    findViewById<EditText>(R.id.et_one)!!.requestFocus()
                     toast("短信验证码已发送")
 
                     countdown = 60
@@ -122,9 +122,9 @@ class LoginVerifyActivity : BaseActivity() {
             val contentView = LayoutInflater.from(this).inflate(R.layout.activity_image_code, null)
             imageCodeView = contentView.findViewById(R.id.icv_img)
             imageCodeInput = contentView.findViewById(R.id.et_content)
-            contentView.findViewById<ImageView>(R.id.icv_img).setOnClickListener { loadImageCode() }
-            contentView.findViewById<Button>(R.id.btn_ok).setOnClickListener {
-                val code = contentView.findViewById<EditText>(R.id.et_content).text.toString()
+            contentView.findViewById<ImageView>(R.id.icv_img)!!.setOnClickListener { loadImageCode() }
+            contentView.findViewById<Button>(R.id.btn_ok)!!.setOnClickListener {
+                val code = contentView.findViewById<EditText>(R.id.et_content)!!.text.toString()
                 if (code.isEmpty()) {
                     toast("请输入验证码")
                     return@setOnClickListener
@@ -133,7 +133,7 @@ class LoginVerifyActivity : BaseActivity() {
             }
             // Cancelling leaves the whole screen, because the SMS step cannot start without an
             // image code.
-            contentView.findViewById<Button>(R.id.btn_cancel).setOnClickListener {
+            contentView.findViewById<Button>(R.id.btn_cancel)!!.setOnClickListener {
                 imageCodeDialog?.dismiss()
                 finish()
             }
@@ -220,7 +220,7 @@ class LoginVerifyActivity : BaseActivity() {
             showLoading()
             MerchantAccountApi.getFactory()
                 .checkVerificationCode(mapOf("code" to code, "mobile" to mobile))
-                .a(object : CodeCallback<BaseMerchantBean>() {
+                .enqueue(object : CodeCallback<BaseMerchantBean>() {
                     override fun onError(errorCode: Int, msg: String) {
                         dismissLoading()
                         toast(if (msg.isEmpty()) {
@@ -230,7 +230,7 @@ class LoginVerifyActivity : BaseActivity() {
                         })
                     }
 
-                    override fun onSuccess(call: b<BaseMerchantBean>, response: r<BaseMerchantBean>) {
+                    override fun onSuccess(call: Call<BaseMerchantBean>, response: Response<BaseMerchantBean>) {
                         dismissLoading()
                         val intent = Intent(this@LoginVerifyActivity, LoginRestPwdActivity::class.java)
                         intent.putExtra("mobile", mobile)

@@ -7,8 +7,8 @@ import com.brivalio.hdsec.login.LoginFlow
 import com.brivalio.hdsec.net.MedicalApi
 import com.brivalio.hdsec.net.StatusCallback
 import com.brivalio.hdsec.util.PrefStore
-import n.b
-import n.r
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Runs the login request on behalf of `activity` and uses it for the loading indicator and toasts.
@@ -20,26 +20,26 @@ class MedicalLoginHelper(val activity: BaseActivity) {
      */
     fun loginWithMobile(mobile: String) {
         activity.showLoading()
-        MedicalApi.getFactory().medicalLogin(mapOf("type" to 1))
-            .a(object : StatusCallback<MedicalLoginBean>() {
+        MedicalApi.create().medicalLogin(mapOf("type" to 1))
+            .enqueue(object : StatusCallback<MedicalLoginBean>() {
                 override fun onError(errorCode: Int, msg: String) {
                     activity.dismissLoading()
                     activity.toast(if (msg.isEmpty()) "登录失败" else msg)
                 }
 
                 override fun onSuccess(
-                    call: b<MedicalLoginBean>,
-                    response: r<MedicalLoginBean>
+                    call: Call<MedicalLoginBean>,
+                    response: Response<MedicalLoginBean>
                 ) {
                     activity.dismissLoading()
                     // A success callback with no body is treated as a failed login.
-                    if (response.a() == null) {
+                    if (response.body() == null) {
                         activity.toast("登录失败")
                         return
                     }
                     // A body without data does nothing further, after loading has already been
                     // dismissed.
-                    response.a()?.data?.let {
+                    response.body()?.data?.let {
                         App.getInstance().merchantCode = it.merConfRespDTO.merchantDTO.merCode
                         App.getInstance().merchantName = it.merConfRespDTO.merchantDTO.merName
                         val erpType = it.merConfRespDTO.merchantDTO.erpType
