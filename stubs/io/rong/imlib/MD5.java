@@ -1,5 +1,5 @@
-// Stand-in for RongCloud IM's io.rong.imlib.MD5 (the one member the phone login and the wallet call):
-// the MD5 digest of a string's UTF-8 bytes as 32 lower-case hex digits.
+// Stand-in for RongCloud IMLib's io.rong.imlib.MD5 (the SDK is not served): the MD5 hex digest helper the app
+// uses for passwords.
 package io.rong.imlib;
 
 import java.nio.charset.StandardCharsets;
@@ -8,17 +8,18 @@ import java.security.NoSuchAlgorithmException;
 
 public class MD5 {
 
+    /** Lower-case hex MD5 of the UTF-8 bytes of the text; null for null. */
     public static String encrypt(String text) {
         if (text == null) {
             return null;
         }
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder(digest.length * 2);
+            StringBuilder sb = new StringBuilder(digest.length * 2);
             for (byte b : digest) {
-                hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+                sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
             }
-            return hex.toString();
+            return sb.toString();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
