@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -15,7 +15,7 @@ public class ActivityTabsBinding extends ActivityTabsBaseBinding {
   /**
    * Null because the layout has no included layouts.
    */
-  private static final ViewDataBinding.j_2 includes = null;
+  private static final ViewDataBinding.IncludedLayouts includes = null;
 
   private static final SparseIntArray viewsWithIds = new SparseIntArray();
 
@@ -27,7 +27,7 @@ public class ActivityTabsBinding extends ActivityTabsBaseBinding {
   }
 
   /**
-   * Starts as all bits set so the binding counts as dirty before the constructor runs forceRebind.
+   * Starts as all bits set so the binding counts as dirty before the constructor runs invalidateAll.
    */
   private long dirtyFlags = -1L;
 
@@ -35,12 +35,12 @@ public class ActivityTabsBinding extends ActivityTabsBaseBinding {
 
   private final AppBarLayout appBar;
 
-  public ActivityTabsBinding(f_2 bindingComponent, View root) {
+  public ActivityTabsBinding(DataBindingComponent bindingComponent, View root) {
     // The 4 is the size of the bindings array: slots 0 and 1 for the tagged views plus the two
     // mapped ids.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, includes, viewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includes, viewsWithIds));
   }
-  private ActivityTabsBinding(f_2 bindingComponent, View root, Object[] bindings) {
+  private ActivityTabsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (TabLayout) bindings[2]
         , (ViewPager) bindings[3]
@@ -52,13 +52,13 @@ public class ActivityTabsBinding extends ActivityTabsBaseBinding {
     this.appBar = (AppBarLayout) bindings[1];
     this.appBar.setTag(null);
     // Registers this binding on the root view before the first rebind is queued.
-    a(root);
+    setRootTag(root);
     // rebind dirty flags
-    forceRebind();
+    invalidateAll();
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       // Clears the dirty state after a rebind; there are no bound expressions to run.
       dirtyFlags = 0;
@@ -66,9 +66,9 @@ public class ActivityTabsBinding extends ActivityTabsBaseBinding {
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
-      // Read under the lock so a concurrent forceRebind is seen.
+      // Read under the lock so a concurrent invalidateAll is seen.
       if (dirtyFlags != 0) {
         return true;
       }
@@ -76,16 +76,16 @@ public class ActivityTabsBinding extends ActivityTabsBaseBinding {
     return false;
   }
 
-  public void forceRebind() {
+  public void invalidateAll() {
     synchronized(this) {
-      // Marks the binding dirty, then e() queues the rebind.
+      // Marks the binding dirty, then requestRebind() queues the rebind.
       dirtyFlags = 1;
     }
-    e();
+    requestRebind();
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observable fields are bound, so no change ever makes this binding dirty.
     return false;
   }

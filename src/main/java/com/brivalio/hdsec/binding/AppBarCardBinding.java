@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.google.android.material.appbar.AppBarLayout;
 
 import io.rong.imkit.R;
 
 public class AppBarCardBinding extends AppBarCardBaseBinding {
-  private static final ViewDataBinding.j_2 includes = null;
+  private static final ViewDataBinding.IncludedLayouts includes = null;
 
   private static final SparseIntArray viewsWithIds = new SparseIntArray();
 
@@ -32,11 +32,11 @@ public class AppBarCardBinding extends AppBarCardBaseBinding {
 
   private final LinearLayout rootLayout;
 
-  public AppBarCardBinding(f_2 bindingComponent, View root) {
+  public AppBarCardBinding(DataBindingComponent bindingComponent, View root) {
     // The 8 covers the two tagged slots plus six mapped ids.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 8, includes, viewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, includes, viewsWithIds));
   }
-  private AppBarCardBinding(f_2 bindingComponent, View root, Object[] bindings) {
+  private AppBarCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (CardView) bindings[2]
         , (AppBarLayout) bindings[1]
@@ -50,13 +50,13 @@ public class AppBarCardBinding extends AppBarCardBaseBinding {
     this.rootLayout.setTag(null);
     // The app bar is stored by the base, so its tag is cleared through that field.
     this.appBar.setTag(null);
-    a(root);
+    setRootTag(root);
     // rebind dirty flags
-    forceRebind();
+    invalidateAll();
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       // Resets the dirty state after a rebind.
       dirtyFlags = 0;
@@ -64,7 +64,7 @@ public class AppBarCardBinding extends AppBarCardBaseBinding {
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -73,16 +73,16 @@ public class AppBarCardBinding extends AppBarCardBaseBinding {
     return false;
   }
 
-  public void forceRebind() {
+  public void invalidateAll() {
     synchronized(this) {
-      // Sets the dirty bit, then e() queues a rebind.
+      // Sets the dirty bit, then requestRebind() queues a rebind.
       dirtyFlags = 1;
     }
-    e();
+    requestRebind();
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // Nothing observed, so no field change ever marks this binding dirty.
     return false;
   }

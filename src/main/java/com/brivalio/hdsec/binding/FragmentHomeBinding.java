@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -16,7 +16,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import io.rong.imlib.R;
 
 public class FragmentHomeBinding extends FragmentHomeBaseBinding {
-  private static final ViewDataBinding.j_2 includes = null;
+  private static final ViewDataBinding.IncludedLayouts includes = null;
 
   private static final SparseIntArray viewsWithIds = new SparseIntArray();
 
@@ -39,11 +39,11 @@ public class FragmentHomeBinding extends FragmentHomeBaseBinding {
 
   private final LinearLayout rootLayout;
 
-  public FragmentHomeBinding(f_2 bindingComponent, View root) {
+  public FragmentHomeBinding(DataBindingComponent bindingComponent, View root) {
     // The 12 is root slot 0 plus eleven mapped ids.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 12, includes, viewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, includes, viewsWithIds));
   }
-  private FragmentHomeBinding(f_2 bindingComponent, View root, Object[] bindings) {
+  private FragmentHomeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Casts must agree with the view types at each slot, or construction throws
     // ClassCastException.
     super(bindingComponent, root, 0
@@ -62,13 +62,13 @@ public class FragmentHomeBinding extends FragmentHomeBaseBinding {
     this.rootLayout = (LinearLayout) bindings[0];
     // Tag cleared so the root keeps no layout binding tag.
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     // rebind dirty flags
-    forceRebind();
+    invalidateAll();
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       // Clears the dirty state after a rebind.
       dirtyFlags = 0;
@@ -76,7 +76,7 @@ public class FragmentHomeBinding extends FragmentHomeBaseBinding {
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -85,16 +85,16 @@ public class FragmentHomeBinding extends FragmentHomeBaseBinding {
     return false;
   }
 
-  public void forceRebind() {
+  public void invalidateAll() {
     synchronized(this) {
-      // Marks dirty, then e() queues the rebind.
+      // Marks dirty, then requestRebind() queues the rebind.
       dirtyFlags = 1;
     }
-    e();
+    requestRebind();
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // Nothing observed, so this never reports a change.
     return false;
   }

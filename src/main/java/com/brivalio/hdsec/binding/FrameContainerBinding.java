@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 public class FrameContainerBinding extends FrameContainerBaseBinding {
-  private static final ViewDataBinding.j_2 includes = null;
+  private static final ViewDataBinding.IncludedLayouts includes = null;
 
   /**
    * No id map because the container at slot 0 is the only view.
@@ -17,23 +17,23 @@ public class FrameContainerBinding extends FrameContainerBaseBinding {
 
   private long dirtyFlags = -1L;
 
-  public FrameContainerBinding(f_2 bindingComponent, View root) {
+  public FrameContainerBinding(DataBindingComponent bindingComponent, View root) {
     // Array size 1: just the container.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 1, includes, viewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, includes, viewsWithIds));
   }
-  private FrameContainerBinding(f_2 bindingComponent, View root, Object[] bindings) {
+  private FrameContainerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (FrameLayout) bindings[0]
         );
     // Tag cleared on the container, which is also the root.
     this.container.setTag(null);
-    a(root);
+    setRootTag(root);
     // rebind dirty flags
-    forceRebind();
+    invalidateAll();
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       // Resets the dirty state after a rebind.
       dirtyFlags = 0;
@@ -41,7 +41,7 @@ public class FrameContainerBinding extends FrameContainerBaseBinding {
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -50,16 +50,16 @@ public class FrameContainerBinding extends FrameContainerBaseBinding {
     return false;
   }
 
-  public void forceRebind() {
+  public void invalidateAll() {
     synchronized(this) {
-      // Sets the dirty bit before e() queues a rebind.
+      // Sets the dirty bit before requestRebind() queues a rebind.
       dirtyFlags = 1;
     }
-    e();
+    requestRebind();
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observable fields exist here.
     return false;
   }

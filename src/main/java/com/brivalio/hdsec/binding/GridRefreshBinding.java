@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brivalio.hdsec.jetpack.viewmodel.base.BaseViewModel;
@@ -17,7 +17,7 @@ import com.brivalio.hdsec.view.NoScrollGridView;
 import io.rong.imlib.R;
 
 public class GridRefreshBinding extends GridRefreshBaseBinding {
-  private static final ViewDataBinding.j_2 includes = null;
+  private static final ViewDataBinding.IncludedLayouts includes = null;
 
   private static final SparseIntArray viewsWithIds = new SparseIntArray();
 
@@ -38,11 +38,11 @@ public class GridRefreshBinding extends GridRefreshBaseBinding {
 
   private final LinearLayout bottomLayout;
 
-  public GridRefreshBinding(f_2 bindingComponent, View root) {
+  public GridRefreshBinding(DataBindingComponent bindingComponent, View root) {
     // The 9 covers two tagged slots plus seven mapped ids.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 9, includes, viewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, includes, viewsWithIds));
   }
-  private GridRefreshBinding(f_2 bindingComponent, View root, Object[] bindings) {
+  private GridRefreshBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Slot 2, the header, goes to the base, which does not keep it.
     super(bindingComponent, root, 0
         , (NoScrollGridView) bindings[7]
@@ -58,20 +58,20 @@ public class GridRefreshBinding extends GridRefreshBaseBinding {
     this.bottomLayout = (LinearLayout) bindings[1];
     // Both tagged layouts have their tags cleared after lookup.
     this.bottomLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     // rebind dirty flags
-    forceRebind();
+    invalidateAll();
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -80,13 +80,13 @@ public class GridRefreshBinding extends GridRefreshBaseBinding {
     return false;
   }
 
-  public void forceRebind() {
+  public void invalidateAll() {
     synchronized(this) {
       // Sets the value 2 instead of the 1 used by the other bindings; any nonzero value still
-      // counts as dirty in d().
+      // counts as dirty in hasPendingBindings().
       dirtyFlags = 2;
     }
-    e();
+    requestRebind();
   }
 
   /**
@@ -96,7 +96,7 @@ public class GridRefreshBinding extends GridRefreshBaseBinding {
   public void setViewModel(BaseViewModel viewModel) {
   }
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 

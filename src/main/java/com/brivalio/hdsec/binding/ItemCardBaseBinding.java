@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Base for the item card layout; all six views are final and set once.
@@ -41,13 +41,13 @@ public abstract class ItemCardBaseBinding extends ViewDataBinding {
   public static ItemCardBaseBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
     // Uses the default binding component.
-    return inflate(inflater, root, attachToRoot, g_2.a());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static ItemCardBaseBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
     // This layout id determines which views ItemCardBinding casts from the bindings array.
-    return (ItemCardBaseBinding) ViewDataBinding.a(inflater, 2131493355, root, attachToRoot, component);
+    return (ItemCardBaseBinding) ViewDataBinding.inflateInternal(inflater, 2131493355, root, attachToRoot, component);
   }
 }

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import io.rong.imkit.R;
 
 public class ItemCardBinding extends ItemCardBaseBinding {
-  private static final ViewDataBinding.j_2 includes = null;
+  private static final ViewDataBinding.IncludedLayouts includes = null;
 
   private static final SparseIntArray viewsWithIds = new SparseIntArray();
 
@@ -27,10 +27,10 @@ public class ItemCardBinding extends ItemCardBaseBinding {
 
   private long dirtyFlags = -1L;
 
-  public ItemCardBinding(f_2 bindingComponent, View root) {
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 6, includes, viewsWithIds));
+  public ItemCardBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, includes, viewsWithIds));
   }
-  private ItemCardBinding(f_2 bindingComponent, View root, Object[] bindings) {
+  private ItemCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Casts follow base argument order: title is slot 4, subtitle 5, time 3, footer 2.
     super(bindingComponent, root, 0
         , (CardView) bindings[0]
@@ -42,13 +42,13 @@ public class ItemCardBinding extends ItemCardBaseBinding {
         );
     // Only the root card needs its tag cleared.
     this.card.setTag(null);
-    a(root);
+    setRootTag(root);
     // rebind dirty flags
-    forceRebind();
+    invalidateAll();
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       // Resets the dirty state after a rebind.
       dirtyFlags = 0;
@@ -56,7 +56,7 @@ public class ItemCardBinding extends ItemCardBaseBinding {
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -65,16 +65,16 @@ public class ItemCardBinding extends ItemCardBaseBinding {
     return false;
   }
 
-  public void forceRebind() {
+  public void invalidateAll() {
     synchronized(this) {
-      // Marks the binding dirty, then e() queues a rebind.
+      // Marks the binding dirty, then requestRebind() queues a rebind.
       dirtyFlags = 1;
     }
-    e();
+    requestRebind();
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // Nothing observed, so this returns false.
     return false;
   }

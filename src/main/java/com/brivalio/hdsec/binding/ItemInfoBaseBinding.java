@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Base for the item info layout; the five views are fixed at construction and never reassigned.
@@ -38,13 +38,13 @@ public abstract class ItemInfoBaseBinding extends ViewDataBinding {
   public static ItemInfoBaseBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
     // Uses the default binding component.
-    return inflate(inflater, root, attachToRoot, g_2.a());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static ItemInfoBaseBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
     // The layout id passed here must name the layout whose views the concrete binding fills in.
-    return (ItemInfoBaseBinding) ViewDataBinding.a(inflater, 2131493354, root, attachToRoot, component);
+    return (ItemInfoBaseBinding) ViewDataBinding.inflateInternal(inflater, 2131493354, root, attachToRoot, component);
   }
 }

@@ -8,12 +8,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import io.rong.imkit.R;
 
 public class ItemInfoBinding extends ItemInfoBaseBinding {
-  private static final ViewDataBinding.j_2 includes = null;
+  private static final ViewDataBinding.IncludedLayouts includes = null;
 
   private static final SparseIntArray viewsWithIds = new SparseIntArray();
 
@@ -31,11 +31,11 @@ public class ItemInfoBinding extends ItemInfoBaseBinding {
 
   private final LinearLayout rootLayout;
 
-  public ItemInfoBinding(f_2 bindingComponent, View root) {
+  public ItemInfoBinding(DataBindingComponent bindingComponent, View root) {
     // The 6 covers root slot 0 plus the five mapped ids in slots 1 to 5.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 6, includes, viewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, includes, viewsWithIds));
   }
-  private ItemInfoBinding(f_2 bindingComponent, View root, Object[] bindings) {
+  private ItemInfoBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Argument order follows the base constructor, not slot order: icon is slot 2, container 1,
     // title 4, subtitle 5, time 3.
     super(bindingComponent, root, 0
@@ -48,22 +48,22 @@ public class ItemInfoBinding extends ItemInfoBaseBinding {
     this.rootLayout = (LinearLayout) bindings[0];
     // Only the root carries a tag to clear; the mapped views are found by id.
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     // rebind dirty flags
-    forceRebind();
+    invalidateAll();
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
-      // Checked under the lock so a pending forceRebind is seen.
+      // Checked under the lock so a pending invalidateAll is seen.
       if (dirtyFlags != 0) {
         return true;
       }
@@ -71,15 +71,15 @@ public class ItemInfoBinding extends ItemInfoBaseBinding {
     return false;
   }
 
-  public void forceRebind() {
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 1;
     }
-    e();
+    requestRebind();
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observable fields, so this always returns false.
     return false;
   }

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivalio.hdsec.jetpack.viewmodel.home.HomeViewModel;
 
@@ -140,16 +140,16 @@ public class OrderDetailBindingImpl extends OrderDetailBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeVisibilityData((s<Integer>) object, fieldId);
+                return onChangeVisibilityData((MutableLiveData<Integer>) object, fieldId);
             case 1 :
-                return onChangeTitleData((s<String>) object, fieldId);
+                return onChangeTitleData((MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
     /**
      * fieldId 0 means the whole value changed, so bit 0 is set. Any other fieldId is ignored.
      */
-    private boolean onChangeVisibilityData(s<Integer> VisibilityData, int fieldId) {
+    private boolean onChangeVisibilityData(MutableLiveData<Integer> VisibilityData, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -161,7 +161,7 @@ public class OrderDetailBindingImpl extends OrderDetailBinding {
     /**
      * Same rule as for visibility, but it sets bit 1 for companyName.
      */
-    private boolean onChangeTitleData(s<String> TitleData, int fieldId) {
+    private boolean onChangeTitleData(MutableLiveData<String> TitleData, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 public abstract class SimpleCardBaseBinding extends ViewDataBinding {
   public final CardView card;
@@ -38,13 +38,13 @@ public abstract class SimpleCardBaseBinding extends ViewDataBinding {
   public static SimpleCardBaseBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
     // Uses the default binding component.
-    return inflate(inflater, root, attachToRoot, g_2.a());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static SimpleCardBaseBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
     // This layout id must match the views SimpleCardBinding casts.
-    return (SimpleCardBaseBinding) ViewDataBinding.a(inflater, 2131493356, root, attachToRoot, component);
+    return (SimpleCardBaseBinding) ViewDataBinding.inflateInternal(inflater, 2131493356, root, attachToRoot, component);
   }
 }

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import io.rong.imkit.R;
 
 public class SimpleCardBinding extends SimpleCardBaseBinding {
-  private static final ViewDataBinding.j_2 includes = null;
+  private static final ViewDataBinding.IncludedLayouts includes = null;
 
   private static final SparseIntArray viewsWithIds = new SparseIntArray();
 
@@ -26,11 +26,11 @@ public class SimpleCardBinding extends SimpleCardBaseBinding {
 
   private long dirtyFlags = -1L;
 
-  public SimpleCardBinding(f_2 bindingComponent, View root) {
+  public SimpleCardBinding(DataBindingComponent bindingComponent, View root) {
     // The 5 is the root slot plus four mapped ids.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 5, includes, viewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, includes, viewsWithIds));
   }
-  private SimpleCardBinding(f_2 bindingComponent, View root, Object[] bindings) {
+  private SimpleCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Title comes from slot 4, subtitle 3, time 2.
     super(bindingComponent, root, 0
         , (CardView) bindings[0]
@@ -40,13 +40,13 @@ public class SimpleCardBinding extends SimpleCardBaseBinding {
         , (TextView) bindings[2]
         );
     this.card.setTag(null);
-    a(root);
+    setRootTag(root);
     // rebind dirty flags
-    forceRebind();
+    invalidateAll();
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       // Resets the dirty state after a rebind.
       dirtyFlags = 0;
@@ -54,7 +54,7 @@ public class SimpleCardBinding extends SimpleCardBaseBinding {
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -63,16 +63,16 @@ public class SimpleCardBinding extends SimpleCardBaseBinding {
     return false;
   }
 
-  public void forceRebind() {
+  public void invalidateAll() {
     synchronized(this) {
-      // Marks the binding dirty before e() queues a rebind.
+      // Marks the binding dirty before requestRebind() queues a rebind.
       dirtyFlags = 1;
     }
-    e();
+    requestRebind();
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observed fields, so this is always false.
     return false;
   }

@@ -5,10 +5,10 @@ import android.view.TextureView;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 public class TexturePreviewBinding extends TexturePreviewBaseBinding {
-  private static final ViewDataBinding.j_2 includes = null;
+  private static final ViewDataBinding.IncludedLayouts includes = null;
 
   /**
    * Null because the root texture view is the only bound view and needs no id mapping.
@@ -17,23 +17,23 @@ public class TexturePreviewBinding extends TexturePreviewBaseBinding {
 
   private long dirtyFlags = -1L;
 
-  public TexturePreviewBinding(f_2 bindingComponent, View root) {
+  public TexturePreviewBinding(DataBindingComponent bindingComponent, View root) {
     // The 1 is the bindings array size: only slot 0, the texture view.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 1, includes, viewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, includes, viewsWithIds));
   }
-  private TexturePreviewBinding(f_2 bindingComponent, View root, Object[] bindings) {
+  private TexturePreviewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (TextureView) bindings[0]
         );
     // Tag cleared so the texture view does not keep the layout's binding tag.
     this.texture.setTag(null);
-    a(root);
+    setRootTag(root);
     // rebind dirty flags
-    forceRebind();
+    invalidateAll();
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       // Clears the dirty state; nothing is bound to evaluate.
       dirtyFlags = 0;
@@ -41,7 +41,7 @@ public class TexturePreviewBinding extends TexturePreviewBaseBinding {
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -50,16 +50,16 @@ public class TexturePreviewBinding extends TexturePreviewBaseBinding {
     return false;
   }
 
-  public void forceRebind() {
+  public void invalidateAll() {
     synchronized(this) {
-      // Sets the dirty bit, then e() queues a rebind.
+      // Sets the dirty bit, then requestRebind() queues a rebind.
       dirtyFlags = 1;
     }
-    e();
+    requestRebind();
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // There are no observed fields, so this always reports no change.
     return false;
   }

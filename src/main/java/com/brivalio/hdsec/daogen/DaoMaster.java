@@ -4,15 +4,17 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import m.c.a.b;
-import m.c.a.i.f_2;
-import m.c.a.j.d;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Entry point for the contact database schema; it registers the three DAO classes whose tables are
  * created and dropped together.
  */
-public class DaoMaster extends b {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Raising this triggers onUpgrade; with DevOpenHelper that wipes all cached contact tables.
      */
@@ -22,13 +24,13 @@ public class DaoMaster extends b {
      * Pass ifNotExists as true when tables may already be present; onCreate passes false because
      * the database is new.
      */
-    public static void createAllTables(m.c.a.i.a db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         UserDao.createTable(db, ifNotExists);
         OrgBusiDao.createTable(db, ifNotExists);
         UserOrgDao.createTable(db, ifNotExists);
     }
 
-    public static void dropAllTables(m.c.a.i.a db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         UserDao.dropTable(db, ifExists);
         OrgBusiDao.dropTable(db, ifExists);
         UserOrgDao.dropTable(db, ifExists);
@@ -37,16 +39,16 @@ public class DaoMaster extends b {
     public static DaoSession newDevSession(Context context, String name) {
         // Opens the database as writable right away; an upgrade runs here and drops all existing
         // data.
-        m.c.a.i.a db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
+        Database db = new DaoMaster.DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new f_2(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(m.c.a.i.a db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(UserDao.class);
         registerDaoClass(OrgBusiDao.class);
@@ -55,15 +57,15 @@ public class DaoMaster extends b {
 
     @Override
     public DaoSession newSession() {
-        return new DaoSession(db, d.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
-    public DaoSession newSession(d type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
 
-    public static abstract class OpenHelper extends m.c.a.i.b {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
@@ -73,7 +75,7 @@ public class DaoMaster extends b {
         }
 
         @Override
-        public void onCreate(m.c.a.i.a db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             createAllTables(db, false);
         }
@@ -90,7 +92,7 @@ public class DaoMaster extends b {
         }
 
         @Override
-        public void onUpgrade(m.c.a.i.a db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             // No migration is done: every table is dropped and rebuilt, so locally stored rows are
             // lost whenever the version changes.
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");

@@ -2,37 +2,38 @@ package com.brivalio.hdsec.daogen;
 
 import java.util.Map;
 
-import m.c.a.c;
-import m.c.a.j.d;
-import m.c.a.k.a;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Holds one DAO per entity. Each DAO gets its own clone of the master config, so the identity
  * scope type set here does not leak into other sessions.
  */
-public class DaoSession extends c {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a userDaoConfig;
-    private final a orgBusiDaoConfig;
-    private final a userOrgDaoConfig;
+    private final DaoConfig userDaoConfig;
+    private final DaoConfig orgBusiDaoConfig;
+    private final DaoConfig userOrgDaoConfig;
 
     private final UserDao userDao;
     private final OrgBusiDao orgBusiDao;
     private final UserOrgDao userOrgDao;
 
-    public DaoSession(m.c.a.i.a db, d type, Map<Class<? extends m.c.a.a<?, ?>>, a>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         userDaoConfig = daoConfigMap.get(UserDao.class).clone();
         // Applies the requested scope type to this session's copy only.
-        userDaoConfig.a(type);
+        userDaoConfig.initIdentityScope(type);
 
         orgBusiDaoConfig = daoConfigMap.get(OrgBusiDao.class).clone();
-        orgBusiDaoConfig.a(type);
+        orgBusiDaoConfig.initIdentityScope(type);
 
         userOrgDaoConfig = daoConfigMap.get(UserOrgDao.class).clone();
-        userOrgDaoConfig.a(type);
+        userOrgDaoConfig.initIdentityScope(type);
 
         userDao = new UserDao(userDaoConfig, this);
         orgBusiDao = new OrgBusiDao(orgBusiDaoConfig, this);
@@ -48,9 +49,9 @@ public class DaoSession extends c {
      * shared with later queries.
      */
     public void clear() {
-        userDaoConfig.a();
-        orgBusiDaoConfig.a();
-        userOrgDaoConfig.a();
+        userDaoConfig.clearIdentityScope();
+        orgBusiDaoConfig.clearIdentityScope();
+        userOrgDaoConfig.clearIdentityScope();
     }
 
     public OrgBusiDao getOrgBusiDao() {

@@ -3,14 +3,16 @@ package com.brivalio.hdsec.daogen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import m.c.a.a;
-import m.c.a.g_2;
-import m.c.a.i.c;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps OrgBusi to the ORG_BUSI table, keyed by the text store number, not by a SQLite row id.
  */
-public class OrgBusiDao extends a<OrgBusi, String> {
+public class OrgBusiDao extends AbstractDao<OrgBusi, String> {
 
     public static final String TABLENAME = "ORG_BUSI";
 
@@ -19,30 +21,30 @@ public class OrgBusiDao extends a<OrgBusi, String> {
          * Column indexes 0 to 6 must match the CREATE TABLE order, the bind positions minus one,
          * and the cursor offsets in readEntity.
          */
-        public final static g_2 Busno = new g_2(0, String.class, "busno", true, "BUSNO");
-        public final static g_2 OrgTranCode = new g_2(1, String.class, "orgTranCode", false, "ORG_TRAN_CODE");
-        public final static g_2 Name = new g_2(2, String.class, "name", false, "NAME");
-        public final static g_2 Pinyin = new g_2(3, String.class, "pinyin", false, "PINYIN");
-        public final static g_2 Tel = new g_2(4, String.class, "tel", false, "TEL");
-        public final static g_2 Address = new g_2(5, String.class, "address", false, "ADDRESS");
-        public final static g_2 Imgpath = new g_2(6, String.class, "imgpath", false, "IMGPATH");
+        public final static Property Busno = new Property(0, String.class, "busno", true, "BUSNO");
+        public final static Property OrgTranCode = new Property(1, String.class, "orgTranCode", false, "ORG_TRAN_CODE");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property Pinyin = new Property(3, String.class, "pinyin", false, "PINYIN");
+        public final static Property Tel = new Property(4, String.class, "tel", false, "TEL");
+        public final static Property Address = new Property(5, String.class, "address", false, "ADDRESS");
+        public final static Property Imgpath = new Property(6, String.class, "imgpath", false, "IMGPATH");
     }
 
 
-    public OrgBusiDao(m.c.a.k.a config) {
+    public OrgBusiDao(DaoConfig config) {
         super(config);
     }
     
-    public OrgBusiDao(m.c.a.k.a config, DaoSession daoSession) {
+    public OrgBusiDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(m.c.a.i.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // BUSNO is the primary key and NOT NULL, so an insert with a null busno fails at the
         // database.
-        db.a("CREATE TABLE " + constraint + "\"ORG_BUSI\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ORG_BUSI\" (" + //
                 "\"BUSNO\" TEXT PRIMARY KEY NOT NULL ," + // 0: busno
                 "\"ORG_TRAN_CODE\" TEXT," + // 1: orgTranCode
                 "\"NAME\" TEXT," + // 2: name
@@ -53,52 +55,52 @@ public class OrgBusiDao extends a<OrgBusi, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(m.c.a.i.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ORG_BUSI\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, OrgBusi entity) {
+    protected final void bindValues(DatabaseStatement stmt, OrgBusi entity) {
         // Bindings are cleared first because statements are reused; a null field then stays NULL
         // instead of keeping the previous entity's value.
-        stmt.b();
+        stmt.clearBindings();
  
         String busno = entity.getBusno();
         if (busno != null) {
             // Bind positions are one-based, so column index 0 binds at 1.
-            stmt.a(1, busno);
+            stmt.bindString(1, busno);
         }
  
         String orgTranCode = entity.getOrgTranCode();
         if (orgTranCode != null) {
-            stmt.a(2, orgTranCode);
+            stmt.bindString(2, orgTranCode);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
  
         String pinyin = entity.getPinyin();
         if (pinyin != null) {
-            stmt.a(4, pinyin);
+            stmt.bindString(4, pinyin);
         }
  
         String tel = entity.getTel();
         if (tel != null) {
-            stmt.a(5, tel);
+            stmt.bindString(5, tel);
         }
  
         String address = entity.getAddress();
         if (address != null) {
-            stmt.a(6, address);
+            stmt.bindString(6, address);
         }
  
         String imgpath = entity.getImgpath();
         if (imgpath != null) {
-            stmt.a(7, imgpath);
+            stmt.bindString(7, imgpath);
         }
     }
 

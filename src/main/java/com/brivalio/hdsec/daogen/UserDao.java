@@ -3,14 +3,16 @@ package com.brivalio.hdsec.daogen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import m.c.a.a;
-import m.c.a.g_2;
-import m.c.a.i.c;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps User to the USER table, keyed by the text user id.
  */
-public class UserDao extends a<User, String> {
+public class UserDao extends AbstractDao<User, String> {
 
     public static final String TABLENAME = "USER";
 
@@ -19,37 +21,37 @@ public class UserDao extends a<User, String> {
          * Indexes 0 to 10 must stay in step with the CREATE TABLE order, the bind positions (index
          * plus 1) and the readEntity offsets.
          */
-        public final static g_2 UserId = new g_2(0, String.class, "userId", true, "USER_ID");
-        public final static g_2 UserName = new g_2(1, String.class, "userName", false, "USER_NAME");
-        public final static g_2 Pinyin = new g_2(2, String.class, "pinyin", false, "PINYIN");
-        public final static g_2 Sex = new g_2(3, String.class, "sex", false, "SEX");
-        public final static g_2 Orgname = new g_2(4, String.class, "orgname", false, "ORGNAME");
-        public final static g_2 Department = new g_2(5, String.class, "department", false, "DEPARTMENT");
-        public final static g_2 Title = new g_2(6, String.class, "title", false, "TITLE");
-        public final static g_2 Tel = new g_2(7, String.class, "tel", false, "TEL");
-        public final static g_2 Imgpath = new g_2(8, String.class, "imgpath", false, "IMGPATH");
+        public final static Property UserId = new Property(0, String.class, "userId", true, "USER_ID");
+        public final static Property UserName = new Property(1, String.class, "userName", false, "USER_NAME");
+        public final static Property Pinyin = new Property(2, String.class, "pinyin", false, "PINYIN");
+        public final static Property Sex = new Property(3, String.class, "sex", false, "SEX");
+        public final static Property Orgname = new Property(4, String.class, "orgname", false, "ORGNAME");
+        public final static Property Department = new Property(5, String.class, "department", false, "DEPARTMENT");
+        public final static Property Title = new Property(6, String.class, "title", false, "TITLE");
+        public final static Property Tel = new Property(7, String.class, "tel", false, "TEL");
+        public final static Property Imgpath = new Property(8, String.class, "imgpath", false, "IMGPATH");
         /**
          * visitTime is the only non-text column; it is stored as INTEGER milliseconds from
          * Date.getTime().
          */
-        public final static g_2 VisitTime = new g_2(9, java.util.Date.class, "visitTime", false, "VISIT_TIME");
-        public final static g_2 TitleId = new g_2(10, String.class, "titleId", false, "TITLE_ID");
+        public final static Property VisitTime = new Property(9, java.util.Date.class, "visitTime", false, "VISIT_TIME");
+        public final static Property TitleId = new Property(10, String.class, "titleId", false, "TITLE_ID");
     }
 
 
-    public UserDao(m.c.a.k.a config) {
+    public UserDao(DaoConfig config) {
         super(config);
     }
     
-    public UserDao(m.c.a.k.a config, DaoSession daoSession) {
+    public UserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(m.c.a.i.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // USER_ID is NOT NULL, so a user without an id cannot be inserted.
-        db.a("CREATE TABLE " + constraint + "\"USER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"USER\" (" + //
                 "\"USER_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: userId
                 "\"USER_NAME\" TEXT," + // 1: userName
                 "\"PINYIN\" TEXT," + // 2: pinyin
@@ -64,73 +66,73 @@ public class UserDao extends a<User, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(m.c.a.i.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, User entity) {
+    protected final void bindValues(DatabaseStatement stmt, User entity) {
         // Clearing first stops values from a previously bound entity remaining when this entity
         // has nulls.
-        stmt.b();
+        stmt.clearBindings();
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(1, userId);
+            stmt.bindString(1, userId);
         }
  
         String userName = entity.getUserName();
         if (userName != null) {
-            stmt.a(2, userName);
+            stmt.bindString(2, userName);
         }
  
         String pinyin = entity.getPinyin();
         if (pinyin != null) {
-            stmt.a(3, pinyin);
+            stmt.bindString(3, pinyin);
         }
  
         String sex = entity.getSex();
         if (sex != null) {
-            stmt.a(4, sex);
+            stmt.bindString(4, sex);
         }
  
         String orgname = entity.getOrgname();
         if (orgname != null) {
-            stmt.a(5, orgname);
+            stmt.bindString(5, orgname);
         }
  
         String department = entity.getDepartment();
         if (department != null) {
-            stmt.a(6, department);
+            stmt.bindString(6, department);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(7, title);
+            stmt.bindString(7, title);
         }
  
         String tel = entity.getTel();
         if (tel != null) {
-            stmt.a(8, tel);
+            stmt.bindString(8, tel);
         }
  
         String imgpath = entity.getImgpath();
         if (imgpath != null) {
-            stmt.a(9, imgpath);
+            stmt.bindString(9, imgpath);
         }
  
         java.util.Date visitTime = entity.getVisitTime();
         if (visitTime != null) {
             // Stores the epoch milliseconds, so a time of 1000 ms is saved as 1000 and read back
             // as new Date(1000).
-            stmt.a(10, visitTime.getTime());
+            stmt.bindLong(10, visitTime.getTime());
         }
  
         String titleId = entity.getTitleId();
         if (titleId != null) {
-            stmt.a(11, titleId);
+            stmt.bindString(11, titleId);
         }
     }
 

@@ -3,14 +3,16 @@ package com.brivalio.hdsec.daogen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import m.c.a.a;
-import m.c.a.g_2;
-import m.c.a.i.c;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "USER_ORG".
  */
-public class UserOrgDao extends a<UserOrg, Void> {
+public class UserOrgDao extends AbstractDao<UserOrg, Void> {
 
     /**
      * Table name quoted as "USER_ORG" in the create and drop statements below, so renaming it
@@ -26,51 +28,51 @@ public class UserOrgDao extends a<UserOrg, Void> {
         /**
          * Ordinal 0 matches cursor offset + 0 and bind index 1; neither column is a primary key.
          */
-        public final static g_2 UserId = new g_2(0, String.class, "userId", false, "USER_ID");
-        public final static g_2 Busno = new g_2(1, String.class, "busno", false, "BUSNO");
+        public final static Property UserId = new Property(0, String.class, "userId", false, "USER_ID");
+        public final static Property Busno = new Property(1, String.class, "busno", false, "BUSNO");
     }
 
 
-    public UserOrgDao(m.c.a.k.a config) {
+    public UserOrgDao(DaoConfig config) {
         super(config);
     }
     
-    public UserOrgDao(m.c.a.k.a config, DaoSession daoSession) {
+    public UserOrgDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(m.c.a.i.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists set, calling this on a database that already has the table is not an
         // error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"USER_ORG\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_ORG\" (" + //
                 "\"USER_ID\" TEXT," + // 0: userId
                 "\"BUSNO\" TEXT);"); // 1: busno
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(m.c.a.i.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_ORG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, UserOrg entity) {
+    protected final void bindValues(DatabaseStatement stmt, UserOrg entity) {
         // Bindings are cleared first so a null field leaves its parameter as SQL NULL instead of
         // keeping the value bound for the previous entity.
-        stmt.b();
+        stmt.clearBindings();
  
         String userId = entity.getUserId();
         if (userId != null) {
             // Bind indexes are 1-based, so userId (property 0) goes to 1 and busno (property 1) to
             // 2.
-            stmt.a(1, userId);
+            stmt.bindString(1, userId);
         }
  
         String busno = entity.getBusno();
         if (busno != null) {
-            stmt.a(2, busno);
+            stmt.bindString(2, busno);
         }
     }
 

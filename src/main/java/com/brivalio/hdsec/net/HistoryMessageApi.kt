@@ -2,14 +2,14 @@ package com.brivalio.hdsec.net
 
 import com.brivalio.hdsec.bean.ChatHistory
 import com.brivalio.hdsec.bean.GetHistoryMessageParams
-import n.b
-import n.y.a
-import n.y.l_2
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 interface HistoryMessageApi {
-    @l_2("v1/historyMessage/getHistoryMessage")
-    fun getHistoryMessage(@a params: GetHistoryMessageParams):
-            b<ChatHistory>
+    @POST("v1/historyMessage/getHistoryMessage")
+    fun getHistoryMessage(@Body params: GetHistoryMessageParams):
+            Call<ChatHistory>
 
     companion object {
         fun createDefault(): HistoryMessageApi {
@@ -17,7 +17,7 @@ interface HistoryMessageApi {
         }
 
         fun create(httpUrl: String): HistoryMessageApi {
-            return RetrofitClient.create(httpUrl, HistoryMessageApi::class.java)
+            return RetrofitClient.createAuthApi(httpUrl, HistoryMessageApi::class.java)
         }
     }
 }

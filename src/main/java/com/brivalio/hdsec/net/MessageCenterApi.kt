@@ -6,43 +6,43 @@ import com.brivalio.hdsec.bean.MessageCenterPlaformList
 import com.brivalio.hdsec.bean.MessageCenterPlatform
 import com.brivalio.hdsec.bean.MessageCenterPlatformDetail
 import com.brivalio.hdsec.bean.MessageCenterPlatformSetAsReadParam
-import n.b
-import n.y.a
-import n.y.e_2
-import n.y.l_2
-import n.y.q_2
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 interface MessageCenterApi {
-    @l_2("companyMessage/listMessagePage")
-    fun getMessageList(@a params: GetMessageListParams):
-            b<MessageCenterPlaformList>
+    @POST("companyMessage/listMessagePage")
+    fun getMessageList(@Body params: GetMessageListParams):
+            Call<MessageCenterPlaformList>
 
-    @l_2("companyMessage/setAsRead")
-    fun setAsRead(@a params: MessageCenterPlatformSetAsReadParam):
-            b<BaseResult>
+    @POST("companyMessage/setAsRead")
+    fun setAsRead(@Body params: MessageCenterPlatformSetAsReadParam):
+            Call<BaseResult>
 
-    @l_2("messageNotice/deleteMessageBatch")
-    fun deleteMessages(@q_2("messageIds") messageIds: String,
-                       @q_2("userId") userId: String):
-            b<BaseResult>
+    @POST("messageNotice/deleteMessageBatch")
+    fun deleteMessages(@Query("messageIds") messageIds: String,
+                       @Query("userId") userId: String):
+            Call<BaseResult>
 
-    @l_2("companyMessage/setAllMineAsRead")
-    fun setAllAsRead(@a params: Map<String, String>):
-            b<BaseResult>
+    @POST("companyMessage/setAllMineAsRead")
+    fun setAllAsRead(@Body params: Map<String, String>):
+            Call<BaseResult>
 
-    @e_2("companyMessage/getMessageDetail")
-    fun getMessageDetail(@q_2("id") id: String):
-            b<MessageCenterPlatformDetail>
+    @GET("companyMessage/getMessageDetail")
+    fun getMessageDetail(@Query("id") id: String):
+            Call<MessageCenterPlatformDetail>
 
-    @e_2("companyMessage/getHomeInfo")
-    fun getHomeInfo(@q_2("customerId") customerId: String,
-                    @q_2("userId") userId: String):
-            b<MessageCenterPlatform>
+    @GET("companyMessage/getHomeInfo")
+    fun getHomeInfo(@Query("customerId") customerId: String,
+                    @Query("userId") userId: String):
+            Call<MessageCenterPlatform>
 
-    @e_2("companyMessage/countMyUnread")
-    fun countUnread(@q_2("customerId") customerId: String,
-                    @q_2("userId") userId: String):
-            b<BaseResult>
+    @GET("companyMessage/countMyUnread")
+    fun countUnread(@Query("customerId") customerId: String,
+                    @Query("userId") userId: String):
+            Call<BaseResult>
 
     companion object {
         fun createDefault(): MessageCenterApi {
@@ -50,7 +50,7 @@ interface MessageCenterApi {
         }
 
         fun create(httpUrl: String): MessageCenterApi {
-            return RetrofitClient.create(httpUrl, MessageCenterApi::class.java)
+            return RetrofitClient.createApi(httpUrl, MessageCenterApi::class.java)
         }
     }
 }

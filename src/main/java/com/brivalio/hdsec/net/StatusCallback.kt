@@ -5,6 +5,7 @@ import com.google.gson.JsonElement
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.net.UnknownServiceException
 import java.util.concurrent.TimeoutException
@@ -56,7 +57,7 @@ abstract class StatusCallback<T> : Callback<T> {
         val msg = t.message
         if (t is UnknownHostException || t is UnknownServiceException) { //网络异常
             onError(ApiError.ERROR_NO_INTERNET.code, ApiError.ERROR_NO_INTERNET.msg)
-        } else if (t is TimeoutException || t is m.a.a.a.a.a) { //超时异常
+        } else if (t is TimeoutException || t is SocketTimeoutException) { //超时异常
             onError(ApiError.ERROR_TIMEOUT.code, ApiError.ERROR_TIMEOUT.msg)
         } else {
             if (msg != null && msg.isNotEmpty())

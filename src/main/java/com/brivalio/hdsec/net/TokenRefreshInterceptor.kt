@@ -5,19 +5,19 @@ import com.brivalio.hdsec.App
 import com.brivalio.hdsec.bean.BaseResult
 import com.brivalio.hdsec.bean.LoginParam
 import com.brivalio.hdsec.util.PrefStore
-import k.c0
-import k.u
+import okhttp3.Interceptor
+import okhttp3.Response
 import java.io.IOException
 
-class TokenRefreshInterceptor : u {
+class TokenRefreshInterceptor : Interceptor {
     @Throws(IOException::class)
-    override fun intercept(chain: u.a): c0 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         //当前的请求
-        val originRequest = chain.T()
+        val originRequest = chain.request()
         //当前请求返回的结果
-        val originResponse = chain.a(originRequest)
+        val originResponse = chain.proceed(originRequest)
 
-        if(originResponse.c() == 403 || originResponse.c() == 401) {
+        if(originResponse.code() == 403 || originResponse.code() == 401) {
             //刷新token
             var tempToken:String? = PrefStore.getInstance().get("key_merchant_account")
             if (tempToken.isNullOrEmpty()) {
@@ -30,8 +30,8 @@ class TokenRefreshInterceptor : u {
 
             if (PrefStore.getInstance().get("key_login_ver") == "2") {
                 //使用接口2
-                var merchantApi = MerchantAccountApi.createDefault()
-                var loginBean = merchantApi.login(LoginParam(tempToken!!, merchantid!!)).S()?.a()
+                var merchantApi = MerchantAccountApi.create()
+                var loginBean = merchantApi.login(LoginParam(tempToken!!, merchantid!!)).execute()?.body()
 
                 if (loginBean == null || loginBean.code != 10000 || loginBean.data == null || loginBean.data?.token.isNullOrEmpty()) {
                     if (loginBean != null) Log.i("API", "imkit login error")
@@ -42,31 +42,33 @@ class TokenRefreshInterceptor : u {
                     App.getInstance().merchantUserName = loginBean.data?.userName
 
                     var medicalLoginRqt = mapOf("type" to 1)
-                    MedicalApi.createDefault().medicalLogin(medicalLoginRqt).S()
+                    MedicalApi.create().medicalLogin(medicalLoginRqt).execute()
 
                     //token 获取成功，使用新的token进行请求，获取到新的结果
                     val tokenValue = loginBean.data!!.token
                     val newRequest = originResponse
-                        .s()
-                        .f()
-                        .b("Authorization", tokenValue)
-                        .a()
-                    return chain.a(newRequest)
+                        .request()
+                        .newBuilder()
+                        .header("Authorization", tokenValue)
+                        .build()
+                    originResponse.close()
+                    return chain.proceed(newRequest)
                 }
             } else {
                 //使用接口1
                 val response =
-                    MedicalApi.createDefault().getToken().S()
-                val body = response?.a() as BaseResult?
+                    MedicalApi.create().getToken().execute()
+                val body = response?.body() as BaseResult?
                 if (body != null && body.result && !body.data.isNullOrEmpty()) {
                     //token 获取成功，使用新的token进行请求，获取到新的结果
                     val tokenValue = body.data!!
                     val newRequest = originResponse
-                            .s()
-                            .f() //生成新的请求
-                            .b("userToken", tokenValue)
-                            .a()
-                    return chain.a(newRequest)
+                            .request()
+                            .newBuilder() //生成新的请求
+                            .header("userToken", tokenValue)
+                            .build()
+                    originResponse.close()
+                    return chain.proceed(newRequest)
                 }
             }
         }
