@@ -1,11 +1,9 @@
 // Stand-in for the Getui push SDK's com.igexin.sdk.PushManager (members the app calls). There is no
 // push cloud here: the client id (cid) is made once on this device and kept in the app's
-// preferences; initialize() hands it to the registered intent service, as the SDK does after
-// registering; feedback is counted locally.
+// preferences; the registered service classes are kept; feedback is counted locally.
 package com.igexin.sdk;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.UUID;

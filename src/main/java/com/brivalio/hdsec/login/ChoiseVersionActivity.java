@@ -68,7 +68,7 @@ public class ChoiseVersionActivity extends BaseActivity implements View.OnClickL
             PrefStore.getInstance().setBreachCompanyPermission("1");
             PrefStore.getInstance().setBreachUserPermission("1");
 
-            LoginFlow.startMain(ChoiseVersionActivity.this, 0);
+            LoginFlow.navigateAfterLogin(ChoiseVersionActivity.this, 0);
 
         }
         else if (id == R.id.tsgj) {
@@ -85,7 +85,7 @@ public class ChoiseVersionActivity extends BaseActivity implements View.OnClickL
             PrefStore.getInstance().setUserLevel("2");//write user level
             PrefStore.getInstance().setBreachCompanyPermission("1");
             PrefStore.getInstance().setBreachUserPermission("1");
-            LoginFlow.startMain(ChoiseVersionActivity.this, 0);
+            LoginFlow.navigateAfterLogin(ChoiseVersionActivity.this, 0);
         }else if (id == R.id.tsgj_ddz) {
             String defaultData02 = "[[\"301\",\"店员版演示账号\",\"0001\",\"演示环境\",\"013\",\"门店\",\"总经理\",\"demo-server.example\",\"YOUR_COMPANY_ID\",\"01\",\"01\",\"\",\"\",\"\",\"\"]]";
             String[][] data = CommonUtils.fromJson(defaultData02, new TypeToken<String[][]>() {
@@ -100,7 +100,7 @@ public class ChoiseVersionActivity extends BaseActivity implements View.OnClickL
             PrefStore.getInstance().setUserLevel("3");//write user level
             PrefStore.getInstance().setBreachCompanyPermission("1");
             PrefStore.getInstance().setBreachUserPermission("1");
-            LoginFlow.startMain(ChoiseVersionActivity.this, 0);
+            LoginFlow.navigateAfterLogin(ChoiseVersionActivity.this, 0);
         }
     }
 

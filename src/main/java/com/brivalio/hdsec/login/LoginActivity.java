@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (!CommonUtils.isEmptyOrNull(result.data)) {
                     long nowTimestamp = Long.parseLong(result.data);
                     long timestamp = Long.parseLong(info[3]);
-                    boolean valid = nowTimestamp - timestamp <= 1000;
+                    boolean valid = nowTimestamp - timestamp <= 10 * 60 * 1000;
                     if (!valid) {
                         alert("请在二维码生成后十分钟内扫描。");
                     } else {

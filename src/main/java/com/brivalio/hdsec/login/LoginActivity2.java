@@ -52,7 +52,7 @@ import com.brivalio.hdsec.util.ToastUtil;
 
 import com.google.zxing.Result;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class LoginActivity2 extends BaseActivity {
                 selectedIndex = position;
                 // Saved credentials are keyed by server URL and company name. If both fields are
                 // present, they win over any defaults stored on the company entry.
-                String[] perfData = PrefStore.getInstance().getRememberPwd(companyList.get(selectedIndex).serverUrl, companyList.get(selectedIndex).companyName);
+                String[] perfData = PrefStore.getInstance().getRememberPwd(companyList.get(selectedIndex).serverUrl, companyList.get(selectedIndex).companyName.replace("（内网）", ""));
                 // type为1才有账号密码
                 if ("1".equals(companyList.get(selectedIndex).type)) {
                     // Only type "1" falls back to the user name and password stored on the company
@@ -231,7 +231,7 @@ public class LoginActivity2 extends BaseActivity {
             AjaxParams params = new AjaxParams();
             params.put("userId", etUserid.getText().toString());
             String[][] companyList = new ApiClient<String[][]>()
-                    .requestArray("loginForgetCompanyListH2", params, "H2", App.getInstance().loginInfo.isInnerNetwork);
+                    .querySqlWithParams("loginForgetCompanyListH2", params, "H2", App.getInstance().loginInfo.isInnerNetwork);
             if (CommonUtils.isEmptyArray(companyList)) {
                 emitter.onError(new Throwable("请输入正确的星云工号或密码"));
             } else {
@@ -274,7 +274,7 @@ public class LoginActivity2 extends BaseActivity {
         showLoading();
         rx.Observable.create((rx.Observable.OnSubscribe<String[][]>) emitter -> {
             String[][] response = new ApiClient<String[][]>()
-                    .requestArray("loginForgetUserInfo", null, "H2", App.getInstance().loginInfo.isInnerNetwork);
+                    .querySqlWithParams("loginForgetUserInfo", null, "H2", App.getInstance().loginInfo.isInnerNetwork);
             if (response != null && !CommonUtils.isEmptyArray(response)) {
                 if (!"1".equals(response[0][10])) {
                     emitter.onError(new Throwable("账号已被禁用，请联系管理员"));
@@ -284,7 +284,7 @@ public class LoginActivity2 extends BaseActivity {
                     } else {
                         if (CommonUtils.isEmptyOrNull(response[0][8])) {// companyId
                             String[][] result = new ApiClient<String[][]>()
-                                    .requestArray("loginForgetCompanyId", null, "H2", App.getInstance().loginInfo.isInnerNetwork);
+                                    .querySqlWithParams("loginForgetCompanyId", null, "H2", App.getInstance().loginInfo.isInnerNetwork);
                             if (CommonUtils.isEmptyArray(result)) {
                                 emitter.onError(new Throwable("请输入正确的用户名、手机号码或密码"));
                             } else {
@@ -337,7 +337,7 @@ public class LoginActivity2 extends BaseActivity {
         if (dialog == null) {
             // show() must come before setContentView on the window. The content view replaces the
             // dialog's own layout only after the window exists.
-            dialog = new AlertDialog.Builder(this).a();
+            dialog = new AlertDialog.Builder(this).create();
             dialog.show();
             dialog.getWindow().setContentView(R.layout.dialog_company);
             dialog.getWindow().findViewById(R.id.tv_cancel).setOnClickListener(v -> {
@@ -387,7 +387,7 @@ public class LoginActivity2 extends BaseActivity {
             etUserid.setHint("请输入手机号");
             tvJump.setText("<< 返回登录");
 
-            String[] perfData = PrefStore.getInstance().getRememberPwd("http://203.0.113.10:8089/ws.asmx", "演示环境");
+            String[] perfData = PrefStore.getInstance().getRememberPwd("http://203.0.113.10:8089/service.asmx", "演示环境");
             if (perfData != null
                     && !CommonUtils.isEmptyOrNull(perfData[0])
                     && !CommonUtils.isEmptyOrNull(perfData[1])) {
@@ -766,7 +766,7 @@ public class LoginActivity2 extends BaseActivity {
                 showLoading();
                 ApiClient<BaseResult> apiClient = new ApiClient<>();
 
-                apiClient.requestAsync("http://api.example:8080/hdsec/utils/getTimestamp",null, new ApiClient.ResultCallback<BaseResult>() {
+                apiClient.postWithCallback("http://api.example:8080/hdsec/utils/getTimestamp",null, new ApiClient.ResultCallback<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {
                         if(!CommonUtils.isEmptyOrNull(result.data)){
@@ -777,9 +777,7 @@ public class LoginActivity2 extends BaseActivity {
                             //二维码打印时间
                             long qrTimeStamp = Long.parseLong(parts[3]);
                             long subTime = timeStamp - qrTimeStamp;
-                            // The limit is 1*1000. In milliseconds that is one second, even though
-                            // the alert text says ten minutes.
-                            long tenMin = 1*1000;
+                            long tenMin = 10*60*1000;
                             if(subTime>tenMin){
                                 dismissLoading();
                                 alert("请在二维码生成后十分钟内扫描。");
@@ -795,7 +793,7 @@ public class LoginActivity2 extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(String errorCode, String msg) {
+                    public void onError(String errorCode, String msg) {
                         alert(getString(R.string.err_service_exception));
                         dismissLoading();
                     }
@@ -825,7 +823,7 @@ public class LoginActivity2 extends BaseActivity {
             params.put("serverUrl", parts[1]);
             // 查询是否内网登录
             ApiClient<BaseResult> dataClient = new ApiClient<>();
-            dataClient.requestAsync("http://api.example:8080/hdsec/api/isInnerNetwork", params, new ApiClient.ResultCallback<BaseResult>() {
+            dataClient.postWithCallback("http://api.example:8080/hdsec/api/isInnerNetwork", params, new ApiClient.ResultCallback<BaseResult>() {
                 @Override
                 public void onSuccess(BaseResult result) {
                     dismissLoading();
@@ -834,7 +832,7 @@ public class LoginActivity2 extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String err, String msg) {
+                public void onError(String err, String msg) {
                     dismissLoading();
                     showScanError();
                 }
@@ -854,7 +852,7 @@ public class LoginActivity2 extends BaseActivity {
             AjaxParams param = new AjaxParams();
             param.put("serverUrl", parts[1]);
             ApiClient<BaseResult> dataClient = new ApiClient<>();
-            String isInnerNetworkStr = dataClient.requestSync("http://api.example:8080/hdsec/api/isInnerNetwork", param);
+            String isInnerNetworkStr = dataClient.postRaw("http://api.example:8080/hdsec/api/isInnerNetwork", param);
             String isInnerNetwork = "true".equals(new Gson().fromJson(isInnerNetworkStr, BaseResult.class).data) ? "1" : "0";
             // 查询公司id
             String companyResponse = LoginFlow.fetchCompanyId(parts[1], parts[2], isInnerNetwork);
@@ -866,7 +864,7 @@ public class LoginActivity2 extends BaseActivity {
                 param.put("serverUrl", parts[1]);
                 param.put("verifyCode", PrefStore.encrypt(parts[2]));
                 ApiClient<String[][]> client = new ApiClient<>();
-                companyName = client.requestString("loginForgetCompanyName",
+                companyName = client.requestSqlWithNetwork("loginForgetCompanyName",
                         param, "H1", isInnerNetwork);
             } catch (Exception e) {
                 emitter.onError(new Throwable(""));

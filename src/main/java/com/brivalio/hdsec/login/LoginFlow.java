@@ -212,14 +212,14 @@ public class LoginFlow {
             companyDialog = new AlertDialog.Builder(baseActivity).create();
             companyDialog.show();
             companyDialog.getWindow().setContentView(R.layout.dialog_company);
-            companyDialog.getWindow().findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+            companyDialog.getWindow().findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     hideLoading();
                     companyDialog.dismiss();
                 }
             });
-            ListView listView = companyDialog.getWindow().findViewById(R.id.lv_companys);
+            ListView listView = companyDialog.getWindow().findViewById(R.id.lv);
             companyAdapter = new CompanyDialogAdapter(companyList);
             listView.setAdapter(companyAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1001,7 +1001,7 @@ public class LoginFlow {
 
     private static void refreshLoginPage(BaseActivity baseActivity) {
         if (baseActivity instanceof com.brivalio.hdsec.jetpack.activity.login.LoginActivity) {
-            ((com.brivalio.hdsec.jetpack.activity.login.LoginActivity) baseActivity).resetToDefaultCompany();
+            ((com.brivalio.hdsec.jetpack.activity.login.LoginActivity) baseActivity).clearInputs();
         } else if (baseActivity instanceof LoginActivity2) {
             ((LoginActivity2) baseActivity).resetToDefaultCompany();
         }

@@ -33,7 +33,7 @@ public class LoginForgetStep3Activity extends BaseActivity {
                 alert("请设置文字密码");
                 return;
             }
-            if(CommonUtils.isEmptyOrNull(pwd)){
+            if(CommonUtils.isEmptyOrNull(rePwd)){
                 alert("请设置文字密码");
                 return;
             }
@@ -51,7 +51,7 @@ public class LoginForgetStep3Activity extends BaseActivity {
                 params.put("passWd", store.encrypt(pwd));
                 new ApiClient<BaseResult>().postWithCallback(url, params, new LoginForgetStep3Callback(this), BaseResult.class);
             }else if(type == 1) {
-                rx.Observable.create((rx.Observable.OnSubscribe<Object>) emitter -> {
+                rx.Observable.create((rx.Observable.OnSubscribe<String>) emitter -> {
                     // reset password
                     AjaxParams resetParams = new AjaxParams();
                     resetParams.put("userid", userId);

@@ -31,7 +31,7 @@ public class NewMainActivity extends BaseActivity {
         if (lcbs != null && lcbs.size() > 0) {
             if (CommonUtils.isEmptyOrNull(lcbs.get(0).type)) {
                 for (int i = 0; i < lcbs.size(); i++) {
-                    if (!"测试环境".equals(lcbs.get(i).companyName) && !"测试环境".equals(lcbs.get(i).companyName)
+                    if (!"测试环境".equals(lcbs.get(i).companyName) && !"演示环境".equals(lcbs.get(i).companyName)
                             && !"添加公司".equals(lcbs.get(i).companyName)) {
                         lcbs.get(i).type = "3";
                         loginCompanyBeans.add(lcbs.get(i));

@@ -51,8 +51,8 @@ class LoginActivity : BaseActivity() {
     }
 
     fun clearInputs() {
-        val phoneTv = findViewById<ClearEditText>(R.id.et_phone)
-        val pwdTv = findViewById<ClearEditText>(R.id.et_pwd)
+        val phoneTv = findViewById<ClearEditText>(R.id.et_phone)!!
+        val pwdTv = findViewById<ClearEditText>(R.id.et_pwd)!!
         phoneTv.setText("")
         pwdTv.setText("")
     }

@@ -46,7 +46,7 @@ class LoginForgetPwdActivity : BaseActivity() {
     private fun verifyCode(code: String) {
         showLoading()
         phone = findViewById<EditText>(R.id.et_phone)!!.text.toString()
-        MerchantAccountApi.queryMerchantByMobile()
+        MerchantAccountApi.create()
                 .sendVerificationCode(mapOf("code" to code, "mobile" to phone))
                 .enqueue(object : CodeCallback<BaseMerchantBean>(){
                     override fun onSuccess(call: Call<BaseMerchantBean>, response: Response<BaseMerchantBean>) {
@@ -152,7 +152,7 @@ class LoginForgetPwdActivity : BaseActivity() {
             return
         }
         showLoading()
-        MerchantAccountApi.queryMerchantByMobile()
+        MerchantAccountApi.create()
                 .activateAccount(mapOf("code" to findViewById<EditText>(R.id.et_verifycode)!!.text.toString(), "mobile" to phone, "password" to MD5.encrypt(password)))
                 .enqueue(object : CodeCallback<BaseMerchantBean>(){
                     override fun onSuccess(call: Call<BaseMerchantBean>, response: Response<BaseMerchantBean>) {

@@ -42,8 +42,8 @@ class LoginRestPwdActivity : BaseActivity() {
             }
         }
 
-        code = intent.getStringExtra("code")
-        mobile = intent.getStringExtra("mobile")
+        code = intent.getStringExtra("code")!!
+        mobile = intent.getStringExtra("mobile")!!
 
         findViewById<Button>(R.id.btn_next)!!.setOnClickListener {
             val password = findViewById<EditText>(R.id.et_pwd)!!.text.toString()
@@ -65,7 +65,7 @@ class LoginRestPwdActivity : BaseActivity() {
 
     private fun submitNewPassword(password: String) {
         showLoading()
-        MerchantAccountApi.queryMerchantByMobile()
+        MerchantAccountApi.create()
                 .activateAccount(mapOf("code" to code, "mobile" to mobile, "password" to MD5.encrypt(password)))
                 .enqueue(object : CodeCallback<BaseMerchantBean>(){
                     override fun onSuccess(call: Call<BaseMerchantBean>, response: Response<BaseMerchantBean>) {

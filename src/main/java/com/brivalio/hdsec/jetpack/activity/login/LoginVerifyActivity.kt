@@ -19,7 +19,8 @@ import com.brivalio.hdsec.bean.BaseMerchantBean
 import com.brivalio.hdsec.jetpack.ui.InputUtils
 import com.brivalio.hdsec.net.CodeCallback
 import com.brivalio.hdsec.net.MerchantAccountApi
-import kotlinx.android.synthetic.main.activity_input_verify.*
+import android.widget.TextView
+import com.brivalio.hdsec.login.widget.PinEditText
 import retrofit2.Call
 import retrofit2.Response
 
@@ -28,6 +29,15 @@ class LoginVerifyActivity : BaseActivity() {
     private var imageCodeView: ImageView? = null
     private var imageCodeInput: EditText? = null
     var mobile = ""
+    private val tv_phone by lazy { findViewById<TextView>(R.id.tv_phone)!! }
+    private val tv_msg by lazy { findViewById<TextView>(R.id.tv_msg)!! }
+    private val tv_resend by lazy { findViewById<TextView>(R.id.tv_resend)!! }
+    private val et_one by lazy { findViewById<PinEditText>(R.id.et_one)!! }
+    private val et_two by lazy { findViewById<PinEditText>(R.id.et_two)!! }
+    private val et_three by lazy { findViewById<PinEditText>(R.id.et_three)!! }
+    private val et_four by lazy { findViewById<PinEditText>(R.id.et_four)!! }
+    private val et_five by lazy { findViewById<PinEditText>(R.id.et_five)!! }
+    private val et_six by lazy { findViewById<PinEditText>(R.id.et_six)!! }
 
     /**
      * Seconds left before resend is allowed. It is reset to 60 on every successful send, so a
@@ -60,7 +70,7 @@ class LoginVerifyActivity : BaseActivity() {
      */
     private fun sendSmsCode(imageCode: String) {
         showLoading()
-        MerchantAccountApi.getFactory()
+        MerchantAccountApi.create()
             .sendVerificationCode(mapOf("code" to imageCode, "mobile" to mobile))
             .enqueue(object : CodeCallback<BaseMerchantBean>() {
                 override fun onError(errorCode: Int, msg: String) {
@@ -151,7 +161,7 @@ class LoginVerifyActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_input_verify)
         // Expects the caller to pass the phone number as the "mobile" extra.
-        mobile = intent.getStringExtra("mobile")
+        mobile = intent.getStringExtra("mobile")!!
         tv_phone.text = "短信验证码至 $mobile"
         setStatusBarStyle(1)
 
@@ -218,7 +228,7 @@ class LoginVerifyActivity : BaseActivity() {
 
         if (code.length == 6) {
             showLoading()
-            MerchantAccountApi.getFactory()
+            MerchantAccountApi.create()
                 .checkVerificationCode(mapOf("code" to code, "mobile" to mobile))
                 .enqueue(object : CodeCallback<BaseMerchantBean>() {
                     override fun onError(errorCode: Int, msg: String) {
