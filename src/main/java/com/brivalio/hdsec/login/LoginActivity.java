@@ -29,7 +29,7 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brivalio.hdsec.App;
-import com.brivalio.hdsec.CaptureActivity;
+import com.brivalio.hdsec.me.ScanActivity;
 import com.brivalio.hdsec.MainActivity;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     EditText etUserid;
     @BindView(R.id.et_pwd)
     EditText etPwd;
-    @BindView(R.id.cb_remeber)
+    @BindView(R.id.cb_remember)
     CheckBox cbRemeber;
     @BindView(R.id.btn_new)
     Button btnNew;
@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.finish();
     }
 
-    @OnClick(R.id.tv_contact_the_customer)
+    @OnClick(R.id.iv_qq_link)
     public void linkQQ() {
         PackageManager s = getPackageManager();
         List<PackageInfo> info = s.getInstalledPackages(0);
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setListener();
     }
 
-    @OnClick(R.id.iv_mannul)
+    @OnClick(R.id.iv_test)
     public void testClick() {
         if (easterEggUnlocked) {
             showScanOptions(true);
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         testClickCount++;
         if (testClickCount >= 10) {
             ToastUtil.getInstance().showToast(this, "好像发现了什么了不起的功能");
-            ((ImageView) findViewById(R.id.iv_mannul)).setImageResource(R.drawable.logo_with_triangle);
+            ((ImageView) findViewById(R.id.iv_test)).setImageResource(R.drawable.logo_with_triangle);
             easterEggUnlocked = true;
         }
     }
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void showScanOptions(boolean tryAgain) {
         new HdsecDialog(this).showDialogWithButtons("提示", "怎么获取？", "扫描", "从相册", value -> {
             if (value) {
-                startActivityForResult(new Intent(this, CaptureActivity.class),
+                startActivityForResult(new Intent(this, ScanActivity.class).putExtra("fromLogin", true),
                         tryAgain ? scanRequestCodeAlt : scanRequestCode);
             } else {
                 ImageFileHelper.pickImage(LoginActivity.this);
@@ -293,7 +293,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             showLoading();
             AjaxParams params = new AjaxParams();
             params.put("serverUrl", info[1]);
-            new ApiClient<>().postWithCallback("http://service.example:8080/app/api/isInnerNetwork", params, new ApiClient.ResultCallback<BaseResult>() {
+            new ApiClient<BaseResult>().postWithCallback("http://service.example:8080/app/api/isInnerNetwork", params, new ApiClient.ResultCallback<BaseResult>() {
                 @Override
                 public void onSuccess(BaseResult result) {
                     dismissLoading();
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 AjaxParams rp = new AjaxParams();
                 rp.put("serverUrl", info[1]);
                 rp.put("verifyCode", PrefStore.encrypt(info[2]));
-                result = new ApiClient<>().querySqlForJson("loginForgetCompanyName", rp, "H1", data);
+                result = new ApiClient<>().requestSqlWithNetwork("loginForgetCompanyName", rp, "H1", data);
             } catch (Exception e) {
                 subscriber.onError(new Throwable(""));
                 return;
@@ -591,7 +591,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if ("0".equals(companies.get(selectedIndex).type)) {
             App.getInstance().loginInfo.isH2 = "H0";
             App.getInstance().loginInfo.blocName = "";
-            loginTask.loginWithPhone();
+            loginTask.registerMobileUser();
         } else if ("4".equals(companies.get(selectedIndex).type)) {
             App.getInstance().loginInfo.isH2 = "H2";
             App.getInstance().loginInfo.phoneNumber = "";
@@ -600,7 +600,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else {
             App.getInstance().loginInfo.isH2 = "H1";
             App.getInstance().loginInfo.blocName = "";
-            loginTask.loginH1();
+            loginTask.loginByPhone();
         }
     }
 
@@ -702,7 +702,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onNext(Object userInfo) {
-                        loginTask.loginWithUserInfo((String[][]) userInfo);
+                        loginTask.completeLogin((String[][]) userInfo);
                     }
                 });
 

@@ -57,7 +57,7 @@ public class LoginForgetStep3Activity extends BaseActivity {
                     resetParams.put("userid", userId);
                     PrefStore store = PrefStore.getInstance();
                     resetParams.put("password", store.encrypt(pwd));
-                    String res = new ApiClient<BaseResult>().callSync("loginForChangePwd", resetParams);
+                    String res = new ApiClient<BaseResult>().postFormRaw("loginForChangePwd", resetParams);
                     if (CommonUtils.isEmptyOrNull(res) || !res.contains("更新成功")) {
                         emitter.onError(new Throwable(""));
                     } else {
