@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         showLoading();
         //验证二维码是否仍在有效时间内
-        new ApiClient<>().postWithCallback("http://service.example:8080/app/utils/getTimestamp", (AjaxParams) null, new ApiClient.ResultCallback<BaseResult>() {
+        new ApiClient<BaseResult>().postWithCallback("http://service.example:8080/app/utils/getTimestamp", (AjaxParams) null, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 if (!CommonUtils.isEmptyOrNull(result.data)) {

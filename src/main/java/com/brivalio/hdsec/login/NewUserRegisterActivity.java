@@ -180,7 +180,7 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_login2);
+        setContentView(R.layout.activity_new_user_register);
 
         setTitleText("准备进入演示环境");
 
