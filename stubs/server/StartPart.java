@@ -1,0 +1,196 @@
+// The stand-in back end, start part: the launch advert and the merchant login of the phone login
+// screen, answered from data/start.json.
+//   POST /hdsec/api/getAdvert                                    advert for customerId
+//   POST .../merchant/1.0/acc/_login                             {account, pwd(MD5)} -> token, msgToken, user
+//   POST .../merchant/1.0/acc/_queryAccountStatus/{phone}        account status of a phone number
+//   POST .../honey-medical/v1/merchantLogin/medicalLogin         ERP configuration of the logged-in merchant
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StartPart implements Part {
+
+    static final int OK = 10000;
+    static final int BAD_PASSWORD = 20001;
+    static final int NO_ACCOUNT = 20002;
+    static final int STOPPED = 20003;
+    static final int NOT_ACTIVATED = 20004;
+    static final int BAD_TOKEN = 30003;
+
+    /** token -> merchant account, for the requests that follow the login. */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private Data data;
+
+    @Override
+    public void register(StubServer server) {
+        data = server.data();
+        server.route("/hdsec/api/getAdvert", this::advert);
+        server.route("/businesses-gateway/merchant/1.0/acc/_login", this::login);
+        server.route("/businesses-gateway/merchant/1.0/acc/_queryAccountStatus", this::accountStatus);
+        server.route("/businesses-gateway/honey-medical/v1/merchantLogin/medicalLogin", this::medicalLogin);
+        server.route("/honey-medical/v1/merchantLogin/medicalLogin", this::medicalLogin);
+    }
+
+    private JsonObject file() throws IOException {
+        return data.file("start");
+    }
+
+    private String message(String key) throws IOException {
+        return file().getAsJsonObject("messages").get(key).getAsString();
+    }
+
+    /** The advert for the company (customerId), else the one for every company (customerId ""). */
+    Reply advert(Request request) throws IOException {
+        String customerId = request.param("customerId");
+        JsonObject found = null;
+        for (JsonElement e : file().getAsJsonArray("adverts")) {
+            JsonObject ad = e.getAsJsonObject();
+            String forCustomer = ad.get("customerId").getAsString();
+            if (forCustomer.equals(customerId == null ? "" : customerId)) {
+                found = ad;
+                break;
+            }
+            if (forCustomer.isEmpty() && found == null) {
+                found = ad;
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", true);
+        reply.addProperty("status", "200");
+        if (found != null) {
+            JsonObject ad = new JsonObject();
+            for (String k : new String[]{"advertId", "imgUrl", "advertUrl", "duration"}) {
+                ad.add(k, found.get(k));
+            }
+            reply.add("data", ad);
+        }
+        return Reply.json(reply.toString());
+    }
+
+    private JsonObject merchant(String account) throws IOException {
+        if (account == null) {
+            return null;
+        }
+        JsonArray merchants = file().getAsJsonArray("merchants");
+        for (JsonElement e : merchants) {
+            if (account.equals(e.getAsJsonObject().get("account").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject codeReply(int code, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
+        reply.addProperty("timestamp", System.currentTimeMillis());
+        return reply;
+    }
+
+    /** Checks the MD5 password against the stored account; a good login opens a session. */
+    Reply login(Request request) throws IOException {
+        String account = request.param("account");
+        String pwd = request.param("pwd");
+        JsonObject m = merchant(account);
+        if (m == null) {
+            return Reply.json(codeReply(NO_ACCOUNT, message("noAccount")).toString());
+        }
+        if (pwd == null || !pwd.equalsIgnoreCase(m.get("password").getAsString())) {
+            return Reply.json(codeReply(BAD_PASSWORD, message("badPassword")).toString());
+        }
+        int status = m.get("userStatus").getAsInt();
+        if (status == 2) {
+            return Reply.json(codeReply(STOPPED, message("stopped")).toString());
+        }
+        if (status == 0) {
+            return Reply.json(codeReply(NOT_ACTIVATED, message("notActivated")).toString());
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, account);
+        JsonObject d = new JsonObject();
+        d.addProperty("token", token);
+        d.addProperty("msgToken", "im-" + m.get("userId").getAsString() + "-" + token.substring(0, 8));
+        d.addProperty("userId", m.get("userId").getAsString());
+        d.addProperty("userName", m.get("userName").getAsString());
+        d.add("system", m.get("system"));
+        JsonObject reply = codeReply(OK, message("ok"));
+        reply.add("data", d);
+        return Reply.json(reply.toString());
+    }
+
+    /** Status of the account of a phone number: 0 not activated, 1 in use, 2 stopped. */
+    Reply accountStatus(Request request) throws IOException {
+        String phone = request.pathAfter("_queryAccountStatus");
+        JsonObject m = merchant(phone);
+        if (m == null) {
+            JsonObject reply = codeReply(NO_ACCOUNT, message("noAccount"));
+            reply.addProperty("code", String.valueOf(NO_ACCOUNT));
+            return Reply.json(reply.toString());
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("account", m.get("account").getAsString());
+        d.addProperty("mobile", m.get("account").getAsString());
+        d.addProperty("id", m.get("userId").getAsString());
+        d.addProperty("merCode", m.get("merCode").getAsString());
+        d.addProperty("admin", m.get("admin").getAsInt());
+        d.addProperty("userStatus", m.get("userStatus").getAsInt());
+        d.addProperty("isvalid", m.get("userStatus").getAsInt() == 2 ? 0 : 1);
+        d.addProperty("userType", 1);
+        JsonObject reply = codeReply(OK, message("ok"));
+        reply.addProperty("code", String.valueOf(OK));
+        reply.add("data", d);
+        return Reply.json(reply.toString());
+    }
+
+    /** The ERP configuration of the merchant whose token comes in the Authorization header. */
+    Reply medicalLogin(Request request) throws IOException {
+        String token = request.header("Authorization");
+        String account = token == null ? null : sessions.get(token);
+        JsonObject m = merchant(account);
+        JsonObject reply = new JsonObject();
+        if (m == null) {
+            reply.addProperty("result", false);
+            reply.addProperty("status", String.valueOf(BAD_TOKEN));
+            reply.addProperty("errors", message("badToken"));
+            return Reply.json(reply.toString());
+        }
+        JsonObject merConf = new JsonObject();
+        merConf.addProperty("id", m.get("companyId").getAsString());
+        merConf.addProperty("companyId", m.get("companyId").getAsString());
+        merConf.addProperty("merCode", m.get("merCode").getAsString());
+        merConf.addProperty("url", m.get("erpUrl").getAsString());
+        merConf.addProperty("confKey", m.get("confKey").getAsString());
+        merConf.addProperty("type", String.valueOf(m.get("erpType").getAsInt()));
+        JsonObject merchant = new JsonObject();
+        merchant.addProperty("merCode", m.get("merCode").getAsString());
+        merchant.addProperty("merName", m.get("merName").getAsString());
+        merchant.addProperty("erpType", m.get("erpType").getAsInt());
+        merchant.addProperty("erpUrl", m.get("erpUrl").getAsString());
+        merchant.addProperty("merStatus", 1);
+        JsonObject accountDto = new JsonObject();
+        accountDto.addProperty("account", m.get("account").getAsString());
+        JsonObject conf = new JsonObject();
+        conf.add("accountDTO", accountDto);
+        conf.add("merConfDTO", merConf);
+        conf.add("merchantDTO", merchant);
+        JsonObject user = new JsonObject();
+        user.addProperty("loginId", m.get("loginId").getAsString());
+        user.addProperty("password", m.get("erpPassword").getAsString());
+        JsonObject d = new JsonObject();
+        d.add("merConfRespDTO", conf);
+        d.add("merchantLoginUserVO", user);
+        reply.addProperty("result", true);
+        reply.addProperty("status", "200");
+        reply.addProperty("count", "1");
+        reply.add("data", d);
+        return Reply.json(reply.toString());
+    }
+}
