@@ -16,11 +16,11 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
-import com.gyf.immersionbar.h_2;
+import com.gyf.immersionbar.ImmersionBar;
 import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.AppHideDurInfo;
 import com.brivalio.hdsec.bean.BaseResult;
-import com.brivalio.hdsec.bean.BaseResult2;
 import com.brivalio.hdsec.bean.ConnectIMBean;
 import com.brivalio.hdsec.bean.ShortcutList;
 import com.brivalio.hdsec.bean.SignAddressInfo;
@@ -48,8 +48,10 @@ import com.brivalio.hdsec.util.UpdateManager;
 import com.igexin.sdk.PushManager;
 import com.littlegreens.netty.client.NettyTcpClient;
 import com.littlegreens.netty.client.listener.NettyClientListener;
+import com.tbruyelle.rxpermissions.RxPermissions;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
+import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,7 +59,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.r;
+import net.tsz.afinal.http.AjaxParams;
+import retrofit2.Call;
+import retrofit2.Response;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class HomeActivity extends FragmentActivity {
 
@@ -66,13 +75,13 @@ public class HomeActivity extends FragmentActivity {
     protected LoadingDialog loadingDialog;
     private BottomNavigationView bottomNav;
     private String customerId;
-    private h.l.a.b permissionRequest;
+    private RxPermissions permissionRequest;
 
     private void applyStatusBarStyle(int index) {
         if (index == 1 || index == 3) {
-            h_2.b(this).b(false).a(android.R.color.transparent).c(false).l();
+            ImmersionBar.with(this).fitsSystemWindows(false).statusBarColor(android.R.color.transparent).statusBarDarkFont(false).init();
         } else {
-            h_2.b(this).b(true).a(android.R.color.white).c(true).l();
+            ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(android.R.color.white).statusBarDarkFont(true).init();
         }
     }
 
@@ -126,28 +135,28 @@ public class HomeActivity extends FragmentActivity {
                 case R.id.nav_goods: {
                     item.setIcon(R.drawable.menu_goods_select);
                     applyStatusBarStyle(2);
-                    viewPager2.a(2, false);
+                    viewPager2.setCurrentItem(2, false);
                     flag = true;
                     break;
                 }
                 case R.id.nav_health: {
                     item.setIcon(R.drawable.health_select);
                     applyStatusBarStyle(1);
-                    viewPager2.a(1, false);
+                    viewPager2.setCurrentItem(1, false);
                     flag = true;
                     break;
                 }
                 case R.id.nav_mine: {
                     item.setIcon(R.drawable.mine_select);
                     applyStatusBarStyle(3);
-                    viewPager2.a(3, false);
+                    viewPager2.setCurrentItem(3, false);
                     flag = true;
                     break;
                 }
                 case R.id.nav_home: {
                     item.setIcon(R.drawable.workbench_select);
                     applyStatusBarStyle(0);
-                    viewPager2.a(0, false);
+                    viewPager2.setCurrentItem(0, false);
                     flag = true;
                     break;
                 }
@@ -159,25 +168,25 @@ public class HomeActivity extends FragmentActivity {
     }
 
     private void initWindow() {
-        h_2.b(this).b(true).a(android.R.color.white).c(true).l();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(android.R.color.white).statusBarDarkFont(true).init();
     }
 
     private void loadBusInfo() {
         if (CommonUtils.isEmptyOrNull(PrefStore.getInstance().get("key_busno")) || CommonUtils.isEmptyOrNull(PrefStore.getInstance().get("key_busname"))) {
-            o.a.a((o.a.g_2<String[][]>) emitter -> {
-                String[][] data = new ApiClient<String[][]>().queryTable("getBus2", new net.tsz.afinal.e.b("is_dis", "2"));
+            Observable.create((Observable.OnSubscribe<String[][]>) emitter -> {
+                String[][] data = new ApiClient<String[][]>().queryTable("getBus2", new AjaxParams("is_dis", "2"));
                 if (CommonUtils.isEmptyArray(data)) {
                     emitter.onError(new Throwable(""));
                     return;
                 }
-                emitter.a(data);
-                emitter.a();
+                emitter.onNext(data);
+                emitter.onCompleted();
             })
-                    .b(o.m.d.b())
-                    .a(o.g.b.a.a())
-                    .a(new o.b<String[][]>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<String[][]>() {
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                         }
 
                         @Override
@@ -185,7 +194,7 @@ public class HomeActivity extends FragmentActivity {
                         }
 
                         @Override
-                        public void a(String[][] strings) {
+                        public void onNext(String[][] strings) {
                             PrefStore.getInstance().putValue("key_busno", strings[0][0]);
                             PrefStore.getInstance().putValue("key_busname", strings[0][1]);
                         }
@@ -199,17 +208,17 @@ public class HomeActivity extends FragmentActivity {
 
     private void buildUserParams() {
         // 仅组装参数，当前未发起请求
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        AjaxParams params = new AjaxParams();
         String customerId = PrefStore.getInstance().get("key_customerid");
         String userId = PrefStore.getInstance().get("key_userid");
-        params.a("customerId", customerId);
-        params.a("userId", userId);
+        params.put("customerId", customerId);
+        params.put("userId", userId);
     }
 
     private void refreshSignInfo() {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        AjaxParams params = new AjaxParams();
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
         new ApiClient<>().postWithCallback("http://api.example:8080/hdsec/checkIn/getAddress", params,
                 new ApiClient.ResultCallback<SignAddressInfo>() {
                     @Override
@@ -234,7 +243,7 @@ public class HomeActivity extends FragmentActivity {
                         App.getInstance().staffSignList = result;
                         App.getInstance().signInAlarmTimes.clear();
                         App.getInstance().signOutAlarmTimes.clear();
-                        for (int i = 0; i < App.getInstance().staffSignList.data.classesDetails.size(); i++) {
+                        for (int i = 0; i < App.getInstance().staffSignList.data.beforeDetail.size() + App.getInstance().staffSignList.data.classesDetails.size(); i++) {
                             StaffSignListBean.ClassesDetailsBean detailsBean = getClassDetail(i);
                             if (CommonUtils.isEmptyOrNull(detailsBean.goToWorkTime)) {
                                 Calendar calendar = Calendar.getInstance();
@@ -266,7 +275,7 @@ public class HomeActivity extends FragmentActivity {
                     }
                 }, StaffSignListBean.class);
 
-        params.a("remindType", "1");
+        params.put("remindType", "1");
         new ApiClient<>().postWithCallback("http://api.example:8080/hdsec/checkIn/getRemind", params,
                 new ApiClient.ResultCallback<SignAlertInfo>() {
                     @Override
@@ -282,7 +291,7 @@ public class HomeActivity extends FragmentActivity {
                     }
                 }, SignAlertInfo.class);
 
-        params.a("remindType", "2");
+        params.put("remindType", "2");
         new ApiClient<>().postWithCallback("http://api.example:8080/hdsec/checkIn/getRemind", params,
                 new ApiClient.ResultCallback<SignAlertInfo>() {
                     @Override
@@ -300,13 +309,13 @@ public class HomeActivity extends FragmentActivity {
     }
 
     private void connectIm() {
-        if (CommonUtils.isEmptyOrNull(App.getInstance().imToken)) {
+        if (CommonUtils.isEmptyOrNull(App.getInstance().msgToken)) {
             return;
         }
         final ConnectIMBean heartBean = new ConnectIMBean(PrefStore.getInstance().get("key_merchant_userid"),
                 1, 2, PushManager.getInstance().getClientid(HomeActivity.this),
                 PrefStore.getInstance().get("key_merchant_code"),
-                1, 1, "3.0", 1, App.getInstance().imToken, 1);
+                1, 1, "3.0", 1, App.getInstance().msgToken, 1);
         String heartDataJson = new Gson().toJson(heartBean) + "\n";
         Log.i("API", "heartDataJson:" + heartDataJson + " host:im.example port:9410");
         nettyClient = new NettyTcpClient.Builder()
@@ -321,7 +330,7 @@ public class HomeActivity extends FragmentActivity {
         final ConnectIMBean bean2 = new ConnectIMBean(PrefStore.getInstance().get("key_merchant_userid"),
                 1, 1, PushManager.getInstance().getClientid(HomeActivity.this),
                 PrefStore.getInstance().get("key_merchant_code"),
-                1, 1, "3.0", 1, App.getInstance().imToken, 1);
+                1, 1, "3.0", 1, App.getInstance().msgToken, 1);
         handler.removeCallbacks(timeoutReconnectTask);
         handler.postDelayed(timeoutReconnectTask, 70000L);
         nettyClient.connect();
@@ -353,11 +362,11 @@ public class HomeActivity extends FragmentActivity {
     }
 
     private void requestPermissions() {
-        permissionRequest = new h.l.a.b(this);
-        permissionRequest.b(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION,
+        permissionRequest = new RxPermissions(this);
+        permissionRequest.request(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE)
-                .a((o.i.b<Boolean>) granted -> {
+                .subscribe((Action1<Boolean>) granted -> {
                     granted.booleanValue();
                 });
     }
@@ -370,7 +379,7 @@ public class HomeActivity extends FragmentActivity {
     }
 
     private void syncStore() {
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             Map<String, String> map = new HashMap<>();
             map.put("companyId", PrefStore.getInstance().get("key_companycode"));
             map.put("erpType", "H2".equals(PrefStore.getInstance().get("isH2")) ? "H2" : "H1");
@@ -380,14 +389,14 @@ public class HomeActivity extends FragmentActivity {
             map.put("verifyCode", PrefStore.getInstance().getValue("key_verify_code", true));
             map.put("preventRepeatKey", "");
             new ApiClient<BaseResult>().getErp("v1/sync/store", map, BaseResult.class);
-            subscriber.a("");
-            subscriber.a();
+            subscriber.onNext("");
+            subscriber.onCompleted();
         })
-                .b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -395,7 +404,7 @@ public class HomeActivity extends FragmentActivity {
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                     }
                 });
     }
@@ -477,7 +486,6 @@ public class HomeActivity extends FragmentActivity {
         App.getInstance().signAddress = "";
         App.getInstance().staffSignList = null;
         CommonUtils.checkAdminStatusWithCache(null, true);
-        findViewById(R.id.mainLayout);
         PushManager.getInstance().initialize(this.getApplicationContext(), MyPushService.class);
         PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), PushIntentService.class);
         CrashReport.setUserId(PrefStore.getInstance().get("key_userid"));
@@ -486,6 +494,7 @@ public class HomeActivity extends FragmentActivity {
         LogUtil.logInfo(HomeActivity.class, "home start");
         requestPermissions();
         setContentView(R.layout.activity_home);
+        findViewById(R.id.mainLayout);
         initWindow();
         LogUtil.logInfo(HomeActivity.class, "host:http://api.example:8080/hdsec/");
         migrateSettings();
@@ -512,8 +521,8 @@ public class HomeActivity extends FragmentActivity {
                     });
             App.getInstance().locationTipSuppressed = false;
         }
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
         new ApiClient<>().postWithCallback("http://api.example:8080/hdsec//company/getAppHideDur", params,
                 new ApiClient.ResultCallback<AppHideDurInfo>() {
                     @Override
@@ -533,7 +542,7 @@ public class HomeActivity extends FragmentActivity {
         registerReceiver(receiver, intentFilter);
         HelpTipsLoader.preloadHelpTips();
         new ApiClient<>().postWithCallback("http://api.example:8080/hdsec/company/getCheckInRange",
-                new net.tsz.afinal.e.b("customerId", PrefStore.getInstance().get("key_customerid")),
+                new AjaxParams("customerId", PrefStore.getInstance().get("key_customerid")),
                 new ApiClient.ResultCallback<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {
@@ -545,7 +554,7 @@ public class HomeActivity extends FragmentActivity {
                     @Override
                     public void onError(String code, String msg) {
                     }
-                }, BaseResult2.class);
+                }, BaseResult.class);
         startService(new Intent(this, AlarmService.class));
         CrashReport.setUserId(PrefStore.getInstance().get("key_customerid") + " | " + PrefStore.getInstance().get("key_userid"));
     }
@@ -609,24 +618,24 @@ public class HomeActivity extends FragmentActivity {
             map.put("merCode", PrefStore.getInstance().get("key_merchant_code"));
             map.put("status", "1");
             map.put("type", "3");
-            MerchantUserApi.factory.getService().searchShortcuts(map).a(new CodeCallback<ShortcutList>() {
+            MerchantUserApi.Companion.create().searchShortcuts(map).enqueue(new CodeCallback<ShortcutList>() {
                 @Override
                 public void onError(int code, String msg) {
-                    App.getInstance().setShortcutMessages(h.e.a.b.h_2.a(new String[]{"您好，在的亲", "欢迎光临云杉线上商品！", "在忙哦，请稍等...", "您好，请问有什么可以帮到您的吗？"}));
+                    App.getInstance().setShortcutMessages(Lists.newArrayList(new String[]{"您好，在的亲", "欢迎光临云杉线上商品！", "在忙哦，请稍等...", "您好，请问有什么可以帮到您的吗？"}));
                     connectIm();
                 }
 
                 @Override
-                public void onSuccess(n.b<ShortcutList> call, r<ShortcutList> response) {
-                    if (response.c() && response.a() != null
-                            && response.a().getData() != null && response.a().getData().getData() != null) {
+                public void onSuccess(Call<ShortcutList> call, Response<ShortcutList> response) {
+                    if (response.isSuccessful() && response.body() != null
+                            && response.body().getData() != null && response.body().getData().getData() != null) {
                         List<String> src = new ArrayList<>();
-                        for (int i = 0; i < response.a().getData().getData().size(); i++) {
-                            src.add(response.a().getData().getData().get(i).getMsg());
+                        for (int i = 0; i < response.body().getData().getData().size(); i++) {
+                            src.add(response.body().getData().getData().get(i).getMsg());
                         }
                         App.getInstance().setShortcutMessages(src);
                     } else {
-                        App.getInstance().setShortcutMessages(h.e.a.b.h_2.a(new String[]{"您好，在的亲", "欢迎光临云杉线上商品！", "在忙哦，请稍等...", "您好，请问有什么可以帮到您的吗？"}));
+                        App.getInstance().setShortcutMessages(Lists.newArrayList(new String[]{"您好，在的亲", "欢迎光临云杉线上商品！", "在忙哦，请稍等...", "您好，请问有什么可以帮到您的吗？"}));
                     }
                     connectIm();
                 }
