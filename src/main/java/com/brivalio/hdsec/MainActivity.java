@@ -53,6 +53,7 @@ import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.SoapClient;
 import com.brivalio.hdsec.util.ToastUtil;
 import com.brivalio.hdsec.util.UpdateManager;
+import com.brivalio.hdsec.me.ScanActivity;
 import com.brivalio.hdsec.notification.DontOpenCameraActivity;
 import com.brivalio.hdsec.query.GroupActivity;
 import com.brivalio.hdsec.security.GestureRePwdActivity;
@@ -62,12 +63,12 @@ import com.brivalio.hdsec.train.TrainYSMianActivity;
 import com.brivalio.hdsec.unsalableChallenge.UCMainActivity;
 import com.brivalio.hdsec.unsalableChallenge.UCMainActivity2;
 import com.brivalio.hdsec.view.KeyboardLayout;
-import com.brivalio.hdsec.x5.X5WebView;
 import com.brivalio.main.HomeActivity;
 import com.igexin.sdk.PushManager;
-import com.sina.weibo.sdk.api.c.f_2;
-import com.sina.weibo.sdk.api.c.g_2;
-import com.sina.weibo.sdk.api.c.n_2;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -79,7 +80,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.tencent.tauth.Tencent;
-import com.ycbjie.webviewlib.R;
+import com.ycbjie.webviewlib.X5WebView;
 
 import helper.share.weibo.WeiboShareHelper;
 import helper.thread.main.MainThreadHandler;
@@ -104,13 +105,15 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-public class MainActivity extends BaseActivity implements f_2 {
+import net.tsz.afinal.http.AjaxParams;
+
+public class MainActivity extends BaseActivity implements IWeiboHandler.Response {
 
 	public X5WebView webView;
 
 	private IWXAPI wxApi;
 	private Tencent qqApi;
-	private g_2 weiboApi;
+	private IWeiboShareAPI weiboApi;
 	private ShareActionHelper reportLoader;
 	private long lastBackPressTime = 0;
 	/* 从报告列表接收的href */
@@ -177,8 +180,8 @@ public class MainActivity extends BaseActivity implements f_2 {
 			qqApi = Tencent.createInstance("YOUR_QQ_APP_ID", this);
 		}
 
-		weiboApi = n_2.a(this, "YOUR_WEIBO_APP_KEY");
-		weiboApi.b();
+		weiboApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+		weiboApi.registerApp();
 
 		webView = (X5WebView) findViewById(2131298704);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -452,7 +455,7 @@ public class MainActivity extends BaseActivity implements f_2 {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		weiboApi.a(intent, this);
+		weiboApi.handleWeiboResponse(intent, this);
 	}
 
 	@Override
@@ -592,11 +595,11 @@ public class MainActivity extends BaseActivity implements f_2 {
 
 	private void openUnsalableChallenge() {
 		showLoading();
-		CommonUtils.checkReportRole(hasRole -> {
+		CommonUtils.checkAdminStatus(hasRole -> {
 			if (hasRole) {
 				dismissLoading();
 				Intent intent = new Intent();
-				if ("1".equals(PrefStore.getInstance().getChallengeType())) {
+				if ("1".equals(PrefStore.getInstance().getUserLevel())) {
 					intent.setClass(this, UCMainActivity2.class);
 					intent.putExtra("type", 1);
 				} else {
@@ -606,12 +609,12 @@ public class MainActivity extends BaseActivity implements f_2 {
 				startActivity(intent);
 			} else {
 				showLoading();
-				net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-				params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-				params.a("userId", PrefStore.getInstance().get("key_userid"));
-				params.a("roleId", PrefStore.getInstance().get("key_usergroupid"));
-				params.a("reportId", "32");
-				new ApiClient<>().post("http://app.example:8080/hdsec//userrole/getuserreportrole", params,
+				AjaxParams params = new AjaxParams();
+				params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+				params.put("userId", PrefStore.getInstance().get("key_userid"));
+				params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
+				params.put("reportId", "32");
+				new ApiClient<>().postWithCallback("http://app.example:8080/hdsec//userrole/getuserreportrole", params,
 						new ApiClient.ResultCallback<BaseResult>() {
 							@Override
 							public void onError(String code, String msg) {
@@ -637,7 +640,8 @@ public class MainActivity extends BaseActivity implements f_2 {
 		// 判断是否有相机
 		if (isCameraAvailable()) {
 			// 扫描二维码
-			Intent intentQRcode = new Intent(MainActivity.this, CaptureActivity.class);
+			Intent intentQRcode = new Intent(MainActivity.this, ScanActivity.class);
+			intentQRcode.putExtra("needResult", true);
 			startActivityForResult(intentQRcode, 2);
 
 		} else {
@@ -787,7 +791,7 @@ public class MainActivity extends BaseActivity implements f_2 {
 		}
 		// 去掉版本号后面括号起的部分
 		if (!CommonUtils.isEmptyOrNull(versionName)) {
-			versionName = versionName.substring(0, versionName.indexOf("("));
+			versionName = StringUtil.substringBefore(versionName, "(");
 		}
 		return versionName;
 	}
@@ -850,7 +854,7 @@ public class MainActivity extends BaseActivity implements f_2 {
 	@JavascriptInterface
 	public String invokeH2(String strSql) {
 		ApiClient h2Client = new ApiClient();
-		List<HashMap<String, String>> result = h2Client.execSql(strSql);
+		String[][] result = h2Client.execSql(strSql);
 		return new Gson().toJson(result);
 	}
 
@@ -858,7 +862,7 @@ public class MainActivity extends BaseActivity implements f_2 {
 	@JavascriptInterface
 	public String invokeH2(String[] params) {
 		ApiClient h2Client = new ApiClient();
-		List<List<HashMap<String, String>>> result = h2Client.execSqlBatch(params);
+		String[][] result = h2Client.execSqlBatch(params);
 		return new Gson().toJson(result);
 	}
 
@@ -920,12 +924,12 @@ public class MainActivity extends BaseActivity implements f_2 {
 
 	@JavascriptInterface
 	public String getNewsData(String param, String extra) {
-		return DataSyncManager.getInstance().queryNews(App.getInstance(), param, "select * from t_send_message");
+		return DataSyncManager.getInstance().fetchRecords(App.getInstance(), param, "select * from t_send_message");
 	}
 
 	@JavascriptInterface
 	public String getReportData(String param) {
-		return DataSyncManager.getInstance().queryReport(App.getInstance(), param, "select * from c_report");
+		return DataSyncManager.getInstance().queryRecords(App.getInstance(), param, "select * from c_report");
 	}
 
 	/**
@@ -1277,12 +1281,12 @@ public class MainActivity extends BaseActivity implements f_2 {
 	 * 分享后，后台增加积分
 	 */
 	private void reportSharePoints() {
-		net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+		AjaxParams params = new AjaxParams();
 		String customerId = PrefStore.getInstance().get("key_customerid");
 		String userId = PrefStore.getInstance().get("key_userid");
-		params.a("customerId", customerId);
-		params.a("userId", userId);
-		new ApiClient<>().post("http://app.example:8080/hdsec//membership/setPoints4ShareApp", params,
+		params.put("customerId", customerId);
+		params.put("userId", userId);
+		new ApiClient<>().postWithCallback("http://app.example:8080/hdsec//membership/setPoints4ShareApp", params,
 				new ApiClient.ResultCallback<BaseResult>() {
 					@Override
 					public void onError(String code, String msg) {
@@ -1438,8 +1442,8 @@ public class MainActivity extends BaseActivity implements f_2 {
 
 	// sina weibo
 	@Override
-	public void a(com.sina.weibo.sdk.api.c.c response) {
-		switch (response.b) {
+	public void onResponse(BaseResponse response) {
+		switch (response.errCode) {
 		case 0: // 分享成功
 			Toast.makeText(this, 2131821151, Toast.LENGTH_LONG).show();
 			break;
@@ -1448,7 +1452,7 @@ public class MainActivity extends BaseActivity implements f_2 {
 			break;
 		case 2: // 分享失败
 			String message = getString(2131821150);
-			message += "Error Message: " + response.c;
+			message += "Error Message: " + response.errMsg;
 			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 			break;
 		}

@@ -14,10 +14,15 @@ import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.me.ScanActivity;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
-import com.brivalio.hdsec.x5.X5WebView;
+import com.ycbjie.webviewlib.X5WebView;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class ChealthFragment extends BaseFragment {
 
@@ -42,23 +47,23 @@ public class ChealthFragment extends BaseFragment {
 
         // Fetches the login URL off the main thread; requireContext throws if the fragment has
         // detached meanwhile.
-        o.a.a((o.a.g_2<String>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
             Map<String, String> params = new HashMap<>();
             params.put("deviceId", CommonUtils.getDeviceId(requireContext()));
             BaseResult result = (BaseResult) new ApiClient()
-                    .fetchObject("v1/chealth/getLoginUrl", params, BaseResult.class);
+                    .getMap("v1/chealth/getLoginUrl", params, BaseResult.class);
             if (result.result)
-                emitter.a(result.data);
+                emitter.onNext(result.data);
             else
                 emitter.onError(new Throwable(result.errors));
             // Completion follows either outcome; the subscriber ignores it.
-            emitter.a();
+            emitter.onCompleted();
 
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
                     @Override
@@ -68,7 +73,7 @@ public class ChealthFragment extends BaseFragment {
                         errorLayout.setVisibility(View.VISIBLE);
                     }
                     @Override
-                    public void a(String loginUrl) {
+                    public void onNext(String loginUrl) {
                         errorLayout.setVisibility(View.GONE);
                         ChealthFragment.this.loginUrl = loginUrl;
                         // Load begins before the loading indicator is hidden.
