@@ -11,13 +11,15 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.brivalio.hdsec.MainActivity;
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.ApiRequest;
-import com.brivalio.hdsec.util.AppDataStore;
-import com.brivalio.hdsec.util.ImagePreviewDialog;
-import com.brivalio.hdsec.util.LogUtils;
-import com.brivalio.hdsec.util.StringUtils;
+import com.brivalio.hdsec.util.ApiClient;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.HdsecDialog;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.base.BaseFragment;
 import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.bean.MyGrade;
@@ -30,12 +32,11 @@ import com.brivalio.hdsec.me.MeSettingActivity;
 import com.brivalio.hdsec.me.MyDataActivity;
 import com.brivalio.hdsec.me.RoleSettingActivity;
 import com.brivalio.hdsec.me.UserUnbindActivity;
-import com.brivalio.hdsec.view.CircleTransformation;
 import com.brivalio.hdsec.wallet.WalletActivity;
 
 import java.text.DecimalFormat;
 
-import net.tsz.afinal.d.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 public class MeFragment extends BaseFragment implements View.OnClickListener{
     private View rootView;
@@ -67,12 +68,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
         initViews();
         bindClickListeners();
         loadProfile();
-        if ("H2".equals(AppDataStore.getInstance().getString("isH2"))) {
-            if ("1".equals(AppDataStore.getInstance().getChangeCompanyFlag())) {
+        if ("H2".equals(PrefStore.getInstance().get("isH2"))) {
+            if ("1".equals(PrefStore.getInstance().get("key_change_company_flag"))) {
                 companyNameText.setVisibility(View.GONE);
                 rootView.findViewById(R.id.llyt_change_company).setVisibility(View.VISIBLE);
             } else {
-                StringUtils.checkAdmin(isAdmin -> {
+                CommonUtils.checkAdminStatus(isAdmin -> {
                         if (isAdmin) {
                             companyNameText.setVisibility(View.GONE);
                             rootView.findViewById(R.id.llyt_change_company).setVisibility(View.VISIBLE);
@@ -94,19 +95,19 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
         if (!this.isResumed()) {
             return;
         }
-        String username = AppDataStore.getInstance().getString("key_username");
-        String companyname = AppDataStore.getInstance().getString("key_companyname");
-        String url = "http://portal.example:8080/service/" + StringUtils.getAvatarPath();
-        Glide.with(this).load(url).a().a(R.mipmap.ic_noface).c()
-                .a(new Transformation[]{new CircleTransformation(getActivity())}).into(faceImage);
-        if(!StringUtils.isEmpty(username)) nameText.setText(username);
-        if(!StringUtils.isEmpty(companyname)){
+        String username = PrefStore.getInstance().get("key_username");
+        String companyname = PrefStore.getInstance().get("key_companyname");
+        String url = "http://portal.example:8080/service/" + CommonUtils.getCurrentUserId();
+        Glide.with(this).load(url).centerCrop().placeholder(R.mipmap.ic_noface).transition(DrawableTransitionOptions.withCrossFade())
+                .transform(new Transformation[]{new CircleCrop()}).into(faceImage);
+        if(!CommonUtils.isEmptyOrNull(username)) nameText.setText(username);
+        if(!CommonUtils.isEmptyOrNull(companyname)){
             companyNameText.setText(companyname);
             companyNameSubText.setText(companyname);
         }
         refreshHeader();
         //权限
-        StringUtils.checkAdmin(isAdmin -> {
+        CommonUtils.checkAdminStatus(isAdmin -> {
                 if(isAdmin){
                     rootView.findViewById(R.id.llyt_qyht).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.llyt_qxsz).setVisibility(View.VISIBLE);
@@ -116,32 +117,30 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
                     rootView.findViewById(R.id.llyt_qyht).setVisibility(View.GONE);
                     rootView.findViewById(R.id.llyt_qxsz).setVisibility(View.GONE);
                     rootView.findViewById(R.id.llyt_zhjb).setVisibility(View.GONE);
-                    b_2 params = new b_2();
+                    AjaxParams params = new AjaxParams();
 
-                    String userid = AppDataStore.getInstance().getString("key_userid");
-                    String mCustomerId = AppDataStore.getInstance().getString("key_customerid");
-                    String userGroupId = AppDataStore.getInstance().getString("key_usergroupid");
-                    params.a("userId", userid);
-                    params.a("customerId", mCustomerId);
-                    params.a("roleId", userGroupId);
-                    params.a("sourceType", "report");
-                    params.a("sourceId", "bztsdl");
-                    params.a("code", "90005");
+                    String userid = PrefStore.getInstance().get("key_userid");
+                    String mCustomerId = PrefStore.getInstance().get("key_customerid");
+                    String userGroupId = PrefStore.getInstance().get("key_usergroupid");
+                    params.put("userId", userid);
+                    params.put("customerId", mCustomerId);
+                    params.put("roleId", userGroupId);
+                    params.put("sourceType", "report");
+                    params.put("sourceId", "bztsdl");
+                    params.put("code", "90005");
 
-                    new ApiRequest<BaseResult>().request("http://portal.example:8080/service/" + "/singleItem/getuserrole", params, new ApiRequest.HttpCallback<BaseResult>() {
+                    new ApiClient<BaseResult>().postWithCallback("http://portal.example:8080/service/" + "/singleItem/getuserrole", params, new ApiClient.ResultCallback<BaseResult>() {
                                 @Override
                                 public void onSuccess(BaseResult result) {
                                     rootView.findViewById(R.id.llyt_bzts).setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
-                                public void onFailure(String code, String message) {
+                                public void onError(String code, String message) {
                                     rootView.findViewById(R.id.llyt_bzts).setVisibility(View.GONE);
                                 }
                             }, BaseResult.class);
                 }
-
-                refreshMenu();
         });
 
         //刷新数据
@@ -181,7 +180,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
         avatarImage = (ImageView) rootView.findViewById(R.id.iv_face);
         qrCodeImage = (ImageView) rootView.findViewById(R.id.erweimaImage);
         busNameText = (TextView) rootView.findViewById(R.id.tv_busname);
-        qrCodeImage.setImageBitmap(StringUtils.readBitmap(getActivity(), R.mipmap.erweima));
+        qrCodeImage.setImageBitmap(CommonUtils.decodeRawBitmap(getActivity(), R.mipmap.erweima));
         qrCodeImage.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
@@ -219,15 +218,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
         case R.id.llyt_fxxm:intent.putExtra("url", getString(R.string.prefix)+"myHdsec/share.html");break;        
         case R.id.llyt_sz:intent.setClass(getActivity(), MeSettingActivity.class);break;
         case R.id.llyt_wallet://我的小蜜钱包
-              trackEvent("我", "小蜜钱包");
+              CommonUtils.logSimpleOperation(getActivity(), "我", "小蜜钱包");
             intent.setClass(getActivity(), WalletActivity.class);
         break;
         case R.id.llyt_wdsc:intent.setClass(getActivity(), CollectActivity.class);break;
         case R.id.llyt_tcdl:
-            new ImagePreviewDialog(getActivity()).show("提示", "请确认是否退出登录？", new ImagePreviewDialog.DialogCallback() {
+            new HdsecDialog(getActivity()).showConfirmDialog("提示", "请确认是否退出登录？", new HdsecDialog.ResultListener() {
                 @Override
-                public void onButtonClick(boolean bool) {
-                    if(bool) StringUtils.logout(getActivity(), 0);
+                public void onClick(boolean bool) {
+                    if(bool) CommonUtils.goToLogin(getActivity());
                 }
             });
             return;
@@ -240,17 +239,17 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
      * 获取会员信息
      */
     private void loadProfile(){
-        b_2 params = new b_2();
-        String customerId = AppDataStore.getInstance().getString("key_customerid");
-        String userId = AppDataStore.getInstance().getString("key_userid");
-        params.a("customerId", customerId);
-        params.a("userId", userId);
+        AjaxParams params = new AjaxParams();
+        String customerId = PrefStore.getInstance().get("key_customerid");
+        String userId = PrefStore.getInstance().get("key_userid");
+        params.put("customerId", customerId);
+        params.put("userId", userId);
 
 
-        new ApiRequest<MyGrade>().request("http://portal.example:8080/service/" + "/membership/getProfile", params, new ApiRequest.HttpCallback<MyGrade>(){
+        new ApiClient<MyGrade>().postWithCallback("http://portal.example:8080/service/" + "/membership/getProfile", params, new ApiClient.ResultCallback<MyGrade>(){
             @Override
-            public void onFailure(String code, String message) {
-                LogUtils.error(getClass(), message);
+            public void onError(String code, String message) {
+                LogUtil.logError(getClass(), message);
             }
 
             @Override
@@ -261,7 +260,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 
                 integralText.setText(integral+"分");
                 //获取提现
-                if(StringUtils.isNumeric(result2.data.limitBalance)){
+                if(CommonUtils.isDecimal(result2.data.limitBalance)){
                     Float cash = Float.parseFloat(result2.data.limitBalance);
                     if(cash>=1.0f) rootView.findViewById(R.id.iv_available_cash).setVisibility(View.VISIBLE);
                     else rootView.findViewById(R.id.iv_available_cash).setVisibility(View.GONE);
@@ -271,6 +270,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
                     balanceText.setText("0元");
                 }
             }}, MyGrade.class);
+    }
+
+    /**
+     * 头部门店名
+     */
+    private void refreshHeader(){
+        String busName = PrefStore.getInstance().get("key_user_busname");
+        busNameText.setText(busName);
+        busNameText.setVisibility(CommonUtils.isEmptyOrNull(busName) ? View.GONE : View.VISIBLE);
     }
 
     private void openMyData(){

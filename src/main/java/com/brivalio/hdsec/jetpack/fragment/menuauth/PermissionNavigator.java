@@ -22,12 +22,16 @@ import com.brivalio.hdsec.prescription.PrescriptionListActivity;
 import com.brivalio.hdsec.prescription.PrescriptionRecordActivity;
 import com.brivalio.hdsec.query.MdseQueryActivity;
 
+import com.google.common.collect.Lists;
+
 import java.util.HashMap;
 import java.util.Map;
 
-import o.b;
-import o.g.b.a;
-import o.m.d;
+import net.tsz.afinal.http.AjaxParams;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class PermissionNavigator {
 
@@ -50,7 +54,7 @@ public class PermissionNavigator {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new HdsecDialog(context).showDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", null);
+                new HdsecDialog(context).showMessageDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", null);
             }
         });
 
@@ -61,16 +65,16 @@ public class PermissionNavigator {
      */
     public void openPrescriptionRecord() {
         showLoading();
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             Map<String, Object> params = new HashMap<>();
-            params.put("menuList", h.e.a.b.h_2.a(new String[]{"cfpz", "cfsh"}));
-            PrescriptionMenuAuthBean permissionResultBean = (PrescriptionMenuAuthBean) new ApiClient<>().requestSync("v1/appAuth/checkMenuAuth", params, PrescriptionMenuAuthBean.class);
+            params.put("menuList", Lists.newArrayList(new String[]{"cfpz", "cfsh"}));
+            PrescriptionMenuAuthBean permissionResultBean = (PrescriptionMenuAuthBean) new ApiClient<>().getMapObject("v1/appAuth/checkMenuAuth", params, PrescriptionMenuAuthBean.class);
             if (permissionResultBean.result) {
                 if (permissionResultBean.data.cfpz) {
-                    subscriber.a("");
+                    subscriber.onNext("");
                 } else {
-                    PrefStore.getInstance().saveMenuAuth("cfpz", roleType, 1);
-                    PrefStore.getInstance().putString("cfpz", "0");
+                    PrefStore.getInstance().removeIndexPortal("cfpz", roleType, 1);
+                    PrefStore.getInstance().updateUserPermission("cfpz", "0");
                     subscriber.onError(new Throwable("抱歉，您的账号没有开通此功能的权限，请联系企业管理员"));
 
                 }
@@ -78,27 +82,27 @@ public class PermissionNavigator {
                 if (CommonUtils.parseIntSafe(permissionResultBean.status) >= 1000) {
                     subscriber.onError(new Throwable(permissionResultBean.errors));
                 } else {
-                    PrefStore.getInstance().saveMenuAuth("cfpz", roleType, 1);
-                    PrefStore.getInstance().putString("cfpz", "0");
+                    PrefStore.getInstance().removeIndexPortal("cfpz", roleType, 1);
+                    PrefStore.getInstance().updateUserPermission("cfpz", "0");
                     subscriber.onError(new Throwable("抱歉，您的账号没有开通此功能的权限，请联系企业管理员"));
                 }
             }
-            subscriber.a();
-        }).b(d.b()).a(a.a())
-                .a(new b<String>() {
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         hideLoading();
                     }
 
                     @Override
                     public void onError(Throwable t) {
                         hideLoading();
-                        new HdsecDialog(context).showDialog("温馨提示", (CharSequence) t.getMessage(), null);
+                        new HdsecDialog(context).showMessageDialog("温馨提示", (CharSequence) t.getMessage(), null);
                     }
 
                     @Override
-                    public void a(String o) {
+                    public void onNext(String o) {
                         context.startActivity(new Intent(context, PrescriptionRecordActivity.class));
                     }
                 });
@@ -109,15 +113,15 @@ public class PermissionNavigator {
      */
     public void checkCfshRole() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().getString("key_customerid"));
-        params.a("userId", PrefStore.getInstance().getString("key_userid"));
-        params.a("roleId", PrefStore.getInstance().getString("key_usergroupid"));
-        params.a("sourceType", "report");
-        params.a("sourceId", "cfsh");
-        params.a("code", "cfsh");
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
+        params.put("sourceType", "report");
+        params.put("sourceId", "cfsh");
+        params.put("code", "cfsh");
 
-        new ApiClient<>().request("http://service.example:8080/hdsec//singleItem/getuserrole", params, new ApiClient.ResultCallback<BaseResult>() {
+        new ApiClient<>().postWithCallback("http://service.example:8080/hdsec//singleItem/getuserrole", params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 hideLoading();
@@ -125,11 +129,11 @@ public class PermissionNavigator {
             }
 
             @Override
-            public void onFailure(String errorCode, String errorStr) {
+            public void onError(String errorCode, String errorStr) {
                 hideLoading();
-                PrefStore.getInstance().saveMenuAuth("cfsh", roleType, 1);
-                PrefStore.getInstance().putString("cfsh", "0");
-                new HdsecDialog(context).showDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", null);
+                PrefStore.getInstance().removeIndexPortal("cfsh", roleType, 1);
+                PrefStore.getInstance().updateUserPermission("cfsh", "0");
+                new HdsecDialog(context).showMessageDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", null);
             }
         }, BaseResult.class);
     }
@@ -139,16 +143,16 @@ public class PermissionNavigator {
      */
     public void openPrescriptionList() {
         showLoading();
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             Map<String, Object> params = new HashMap<>();
-            params.put("menuList", h.e.a.b.h_2.a(new String[]{"cfpz", "cfsh"}));
-            PrescriptionMenuAuthBean permissionResultBean = (PrescriptionMenuAuthBean) new ApiClient<>().requestSync("v1/appAuth/checkMenuAuth", params, PrescriptionMenuAuthBean.class);
+            params.put("menuList", Lists.newArrayList(new String[]{"cfpz", "cfsh"}));
+            PrescriptionMenuAuthBean permissionResultBean = (PrescriptionMenuAuthBean) new ApiClient<>().getMapObject("v1/appAuth/checkMenuAuth", params, PrescriptionMenuAuthBean.class);
             if (permissionResultBean.result) {
                 if (permissionResultBean.data.cfsh) {
-                    subscriber.a("");
+                    subscriber.onNext("");
                 } else {
-                    PrefStore.getInstance().saveMenuAuth("cfsh", roleType, 1);
-                    PrefStore.getInstance().putString("cfsh", "0");
+                    PrefStore.getInstance().removeIndexPortal("cfsh", roleType, 1);
+                    PrefStore.getInstance().updateUserPermission("cfsh", "0");
                     subscriber.onError(new Throwable("抱歉，您的账号没有开通此功能的权限，请联系企业管理员"));
 
                 }
@@ -156,27 +160,27 @@ public class PermissionNavigator {
                 if (CommonUtils.parseIntSafe(permissionResultBean.status) >= 1000) {
                     subscriber.onError(new Throwable(permissionResultBean.errors));
                 } else {
-                    PrefStore.getInstance().saveMenuAuth("cfsh", roleType, 1);
-                    PrefStore.getInstance().putString("cfsh", "0");
+                    PrefStore.getInstance().removeIndexPortal("cfsh", roleType, 1);
+                    PrefStore.getInstance().updateUserPermission("cfsh", "0");
                     subscriber.onError(new Throwable("抱歉，您的账号没有开通此功能的权限，请联系企业管理员"));
                 }
             }
-            subscriber.a();
-        }).b(d.b()).a(a.a())
-                .a(new b<String>() {
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         hideLoading();
                     }
 
                     @Override
                     public void onError(Throwable t) {
                         hideLoading();
-                        new HdsecDialog(context).showDialog("温馨提示", (CharSequence) t.getMessage(), null);
+                        new HdsecDialog(context).showMessageDialog("温馨提示", (CharSequence) t.getMessage(), null);
                     }
 
                     @Override
-                    public void a(String o) {
+                    public void onNext(String o) {
                         context.startActivity(new Intent(context, PrescriptionListActivity.class));
                     }
                 });
@@ -187,16 +191,16 @@ public class PermissionNavigator {
      */
     public void openBreachMain() {
         showLoading();
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             Map<String, Object> params = new HashMap<>();
-            params.put("menuList", h.e.a.b.h_2.a(new String[]{"dptp"}));
-            PrescriptionMenuAuthBean permissionResultBean = (PrescriptionMenuAuthBean) new ApiClient<>().requestSync("v1/appAuth/checkMenuAuth", params, PrescriptionMenuAuthBean.class);
+            params.put("menuList", Lists.newArrayList(new String[]{"dptp"}));
+            PrescriptionMenuAuthBean permissionResultBean = (PrescriptionMenuAuthBean) new ApiClient<>().getMapObject("v1/appAuth/checkMenuAuth", params, PrescriptionMenuAuthBean.class);
             if (permissionResultBean.result) {
                 if (permissionResultBean.data.dptp) {
-                    subscriber.a("");
+                    subscriber.onNext("");
                 } else {
-                    PrefStore.getInstance().saveMenuAuth("dptp", roleType, 1);
-                    PrefStore.getInstance().putString("dptp", "0");
+                    PrefStore.getInstance().removeIndexPortal("dptp", roleType, 1);
+                    PrefStore.getInstance().updateUserPermission("dptp", "0");
                     subscriber.onError(new Throwable("抱歉，您的账号没有开通此功能的权限，请联系企业管理员！"));
 
                 }
@@ -204,27 +208,27 @@ public class PermissionNavigator {
                 if (CommonUtils.parseIntSafe(permissionResultBean.status) >= 1000) {
                     subscriber.onError(new Throwable(permissionResultBean.errors));
                 } else {
-                    PrefStore.getInstance().saveMenuAuth("dptp", roleType, 1);
-                    PrefStore.getInstance().putString("dptp", "0");
+                    PrefStore.getInstance().removeIndexPortal("dptp", roleType, 1);
+                    PrefStore.getInstance().updateUserPermission("dptp", "0");
                     subscriber.onError(new Throwable("抱歉，您的账号没有开通此功能的权限，请联系企业管理员！"));
                 }
             }
-            subscriber.a();
-        }).b(d.b()).a(a.a())
-                .a(new b<String>() {
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         hideLoading();
                     }
 
                     @Override
                     public void onError(Throwable t) {
                         hideLoading();
-                        new HdsecDialog(context).showDialog("温馨提示", (CharSequence) t.getMessage(), null);
+                        new HdsecDialog(context).showMessageDialog("温馨提示", (CharSequence) t.getMessage(), null);
                     }
 
                     @Override
-                    public void a(String o) {
+                    public void onNext(String o) {
                         Intent intent = new Intent(context, BreachMainActivity.class);
                         context.startActivity(intent);
                     }
@@ -238,14 +242,14 @@ public class PermissionNavigator {
             return;
         }
         showLoading();
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             Map<String, Object> params = new HashMap<>();
-            params.put("menuList", h.e.a.b.h_2.a(new String[]{"sjpd"}));
-            PrescriptionMenuAuthBean permissionResultBean = (PrescriptionMenuAuthBean) new ApiClient<>().requestSync("v1/appAuth/checkMenuAuth", params, PrescriptionMenuAuthBean.class);
+            params.put("menuList", Lists.newArrayList(new String[]{"sjpd"}));
+            PrescriptionMenuAuthBean permissionResultBean = (PrescriptionMenuAuthBean) new ApiClient<>().getMapObject("v1/appAuth/checkMenuAuth", params, PrescriptionMenuAuthBean.class);
             if (permissionResultBean != null) {
                 if (permissionResultBean.result) {
                     if (permissionResultBean.data.sjpd) {
-                        subscriber.a("");
+                        subscriber.onNext("");
                     } else {
                         subscriber.onError(new Throwable("抱歉，您的账号没有开通此功能的权限，请联系企业管理员"));
                     }
@@ -259,22 +263,22 @@ public class PermissionNavigator {
             } else {
                 subscriber.onError(new Throwable("抱歉，您的账号没有开通此功能的权限，请联系企业管理员"));
             }
-            subscriber.a();
-        }).b(d.b()).a(a.a())
-                .a(new b<String>() {
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         hideLoading();
                     }
 
                     @Override
                     public void onError(Throwable t) {
                         hideLoading();
-                        new HdsecDialog(context).showDialog("温馨提示", (CharSequence) t.getMessage(), null);
+                        new HdsecDialog(context).showMessageDialog("温馨提示", (CharSequence) t.getMessage(), null);
                     }
 
                     @Override
-                    public void a(String o) {
+                    public void onNext(String o) {
                         context.startActivity(new Intent(context, WebActivity.class));
                     }
                 });
@@ -286,10 +290,10 @@ public class PermissionNavigator {
      */
     public void checkHooksheetStatus() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().getString("key_customerid"));
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
 
-        new ApiClient<>().request("http://service.example:8080/hdsec/hooksheet/openStatus", params, new ApiClient.ResultCallback<HooksheetStatusBean>() {
+        new ApiClient<>().postWithCallback("http://service.example:8080/hdsec/hooksheet/openStatus", params, new ApiClient.ResultCallback<HooksheetStatusBean>() {
             @Override
             public void onSuccess(HooksheetStatusBean result) {
                 hideLoading();
@@ -297,14 +301,14 @@ public class PermissionNavigator {
                 if (result != null && result.allcount == 1) {
                     context.startActivity(new Intent(context, CheckOrderActivity.class));
                 } else {
-                    new HdsecDialog(context).showDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", null);
+                    new HdsecDialog(context).showMessageDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", null);
                 }
             }
 
             @Override
-            public void onFailure(String errorCode, String errorStr) {
+            public void onError(String errorCode, String errorStr) {
                 hideLoading();
-                new HdsecDialog(context).showDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", null);
+                new HdsecDialog(context).showMessageDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", null);
             }
         }, HooksheetStatusBean.class);
     }
@@ -314,15 +318,15 @@ public class PermissionNavigator {
      */
     public void checkYdsdRole() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().getString("key_customerid"));
-        params.a("userId", PrefStore.getInstance().getString("key_userid"));
-        params.a("roleId", PrefStore.getInstance().getString("key_usergroupid"));
-        params.a("sourceType", "report");
-        params.a("sourceId", "ydsd");
-        params.a("code", "ydsd");
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
+        params.put("sourceType", "report");
+        params.put("sourceId", "ydsd");
+        params.put("code", "ydsd");
 
-        new ApiClient<>().request("http://service.example:8080/hdsec//singleItem/getuserrole", params, new ApiClient.ResultCallback<BaseResult>() {
+        new ApiClient<>().postWithCallback("http://service.example:8080/hdsec//singleItem/getuserrole", params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 hideLoading();
@@ -330,11 +334,11 @@ public class PermissionNavigator {
             }
 
             @Override
-            public void onFailure(String errorCode, String errorStr) {
+            public void onError(String errorCode, String errorStr) {
                 hideLoading();
-                PrefStore.getInstance().saveMenuAuth("ydsd", roleType, 1);
-                PrefStore.getInstance().putString("ydsd", "0");
-                new HdsecDialog(context).showDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", null);
+                PrefStore.getInstance().removeIndexPortal("ydsd", roleType, 1);
+                PrefStore.getInstance().updateUserPermission("ydsd", "0");
+                new HdsecDialog(context).showMessageDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", null);
             }
         }, BaseResult.class);
     }
@@ -344,16 +348,16 @@ public class PermissionNavigator {
      */
     public void openOrderAuditing() {
         showLoading();
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             Map<String, Object> params = new HashMap<>();
-            params.put("menuList", h.e.a.b.h_2.a(new String[]{"ydsd"}));
-            PrescriptionMenuAuthBean permissionResultBean = (PrescriptionMenuAuthBean) new ApiClient<>().requestSync("v1/appAuth/checkMenuAuth", params, PrescriptionMenuAuthBean.class);
+            params.put("menuList", Lists.newArrayList(new String[]{"ydsd"}));
+            PrescriptionMenuAuthBean permissionResultBean = (PrescriptionMenuAuthBean) new ApiClient<>().getMapObject("v1/appAuth/checkMenuAuth", params, PrescriptionMenuAuthBean.class);
             if (permissionResultBean.result) {
                 if (permissionResultBean.data.ydsd) {
-                    subscriber.a("");
+                    subscriber.onNext("");
                 } else {
-                    PrefStore.getInstance().saveMenuAuth("ydsd", roleType, 1);
-                    PrefStore.getInstance().putString("ydsd", "0");
+                    PrefStore.getInstance().removeIndexPortal("ydsd", roleType, 1);
+                    PrefStore.getInstance().updateUserPermission("ydsd", "0");
                     subscriber.onError(new Throwable("抱歉，您的账号没有开通此功能的权限，请联系企业管理员！"));
 
                 }
@@ -361,27 +365,27 @@ public class PermissionNavigator {
                 if (CommonUtils.parseIntSafe(permissionResultBean.status) >= 1000) {
                     subscriber.onError(new Throwable(permissionResultBean.errors));
                 } else {
-                    PrefStore.getInstance().saveMenuAuth("ydsd", roleType, 1);
-                    PrefStore.getInstance().putString("ydsd", "0");
+                    PrefStore.getInstance().removeIndexPortal("ydsd", roleType, 1);
+                    PrefStore.getInstance().updateUserPermission("ydsd", "0");
                     subscriber.onError(new Throwable("抱歉，您的账号没有开通此功能的权限，请联系企业管理员！"));
                 }
             }
-            subscriber.a();
-        }).b(d.b()).a(a.a())
-                .a(new b<String>() {
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         hideLoading();
                     }
 
                     @Override
                     public void onError(Throwable t) {
                         hideLoading();
-                        new HdsecDialog(context).showDialog("温馨提示", (CharSequence) t.getMessage(), null);
+                        new HdsecDialog(context).showMessageDialog("温馨提示", (CharSequence) t.getMessage(), null);
                     }
 
                     @Override
-                    public void a(String o) {
+                    public void onNext(String o) {
                         context.startActivity(new Intent(context, OrderAuditingActivity.class));
                     }
                 });
@@ -392,15 +396,15 @@ public class PermissionNavigator {
      */
     public void checkCfpzRole() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().getString("key_customerid"));
-        params.a("userId", PrefStore.getInstance().getString("key_userid"));
-        params.a("roleId", PrefStore.getInstance().getString("key_usergroupid"));
-        params.a("sourceType", "report");
-        params.a("sourceId", "cfpz");
-        params.a("code", "cfpz");
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
+        params.put("sourceType", "report");
+        params.put("sourceId", "cfpz");
+        params.put("code", "cfpz");
 
-        new ApiClient<>().request("http://service.example:8080/hdsec//singleItem/getuserrole", params, new ApiClient.ResultCallback<BaseResult>() {
+        new ApiClient<>().postWithCallback("http://service.example:8080/hdsec//singleItem/getuserrole", params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 hideLoading();
@@ -408,11 +412,11 @@ public class PermissionNavigator {
             }
 
             @Override
-            public void onFailure(String errorCode, String errorStr) {
+            public void onError(String errorCode, String errorStr) {
                 hideLoading();
-                PrefStore.getInstance().saveMenuAuth("cfpz", roleType, 1);
-                PrefStore.getInstance().putString("cfpz", "0");
-                new HdsecDialog(context).showDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", null);
+                PrefStore.getInstance().removeIndexPortal("cfpz", roleType, 1);
+                PrefStore.getInstance().updateUserPermission("cfpz", "0");
+                new HdsecDialog(context).showMessageDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", null);
             }
         }, BaseResult.class);
     }
@@ -422,22 +426,22 @@ public class PermissionNavigator {
      */
     public void openMdseQuery() {
         showLoading();
-        CommonUtils.checkAdminStatus(new CommonUtils.AdminCallback() {
+        CommonUtils.checkAdminStatus(new CommonUtils.AdminCheckCallback() {
             @Override
-            public void onAdminResult(boolean isAdmin) {
+            public void onResult(boolean isAdmin) {
                 if (isAdmin) {
                     hideLoading();
                     context.startActivity(new Intent(context, MdseQueryActivity.class));
                     return;
                 }
-                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                params.a("userId", PrefStore.getInstance().getString("key_userid"));
-                params.a("customerId", PrefStore.getInstance().getString("key_customerid"));
-                params.a("roleId", PrefStore.getInstance().getString("key_usergroupid"));
-                params.a("sourceType", "spsc");
-                params.a("sourceId", "spsc");
-                params.a("code", "spsc");
-                new ApiClient<>().request("http://service.example:8080/hdsec//singleItem/getuserrole", params, new SpscRoleCallback(PermissionNavigator.this), BaseResult.class);
+                AjaxParams params = new AjaxParams();
+                params.put("userId", PrefStore.getInstance().get("key_userid"));
+                params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+                params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
+                params.put("sourceType", "spsc");
+                params.put("sourceId", "spsc");
+                params.put("code", "spsc");
+                new ApiClient<>().postWithCallback("http://service.example:8080/hdsec//singleItem/getuserrole", params, new SpscRoleCallback(PermissionNavigator.this), BaseResult.class);
             }
         });
 

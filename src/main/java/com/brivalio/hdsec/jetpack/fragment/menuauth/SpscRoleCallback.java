@@ -21,17 +21,17 @@ class SpscRoleCallback implements ApiClient.ResultCallback<BaseResult> {
         if (result.result) {
             owner.context.startActivity(new Intent(owner.context, MdseQueryActivity.class));
         } else {
-            PrefStore.getInstance().putString("spsc", "0");
-            PrefStore.getInstance().saveMenuAuth("spsc", owner.roleType, 0);
+            PrefStore.getInstance().updateUserPermission("spsc", "0");
+            PrefStore.getInstance().removeIndexPortal("spsc", owner.roleType, 0);
             owner.showNoPermissionDialog();
         }
     }
 
     @Override
-    public void onFailure(String errorCode, String errorStr) {
+    public void onError(String errorCode, String errorStr) {
         owner.hideLoading();
-        PrefStore.getInstance().putString("spsc", "0");
-        PrefStore.getInstance().saveMenuAuth("spsc", owner.roleType, 0);
+        PrefStore.getInstance().updateUserPermission("spsc", "0");
+        PrefStore.getInstance().removeIndexPortal("spsc", owner.roleType, 0);
         owner.showNoPermissionDialog();
     }
 }
