@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 
 		if (requestCode == ImageFileHelper.captureRequestCode || requestCode == ImageFileHelper.pickRequestCode
 				|| requestCode == ImageFileHelper.cropRequestCode || requestCode == 2) {
-			App.getInstance().returnedFromPicker = true;
+			App.getInstance().skipGestureCheck = true;
 		}
 
 		if (requestCode == 2 && resultCode == RESULT_OK) {
@@ -711,8 +711,8 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 
 				if (CommonUtils.isEmptyOrNull(PrefStore.getInstance().getGesturePassword(null))) {
 					// 过滤掉重复的事件
-					if (System.currentTimeMillis() - App.getInstance().lastGestureTime > 1000) {
-						App.getInstance().lastGestureTime = System.currentTimeMillis();
+					if (System.currentTimeMillis() - App.getInstance().lastGestureCheckTime > 1000) {
+						App.getInstance().lastGestureCheckTime = System.currentTimeMillis();
 
 						Intent sIntent = new Intent(this, GestureRePwdActivity.class);
 						if (CommonUtils.isEmptyOrNull(PrefStore.getInstance().getGesturePassword(null))) {
