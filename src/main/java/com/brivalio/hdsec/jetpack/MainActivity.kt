@@ -8,6 +8,6 @@ import com.brivalio.hdsec.R
 class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DataBindingUtil.setContentView<com.brivalio.hdsec.databinding.ActivityMainBinding>(this, R.layout.activity_main)
+        DataBindingUtil.setContentView<com.brivalio.hdsec.binding.PlaceholderBinding>(this, R.layout.activity_nav_main)
     }
 }

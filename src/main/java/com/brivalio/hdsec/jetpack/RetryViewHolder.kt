@@ -17,9 +17,9 @@ import com.brivalio.hdsec.net.NetworkStatus
  */
 class RetryViewHolder(view: View, private val retryCallback: () -> Unit)
     : RecyclerView.ViewHolder(view) {
-    private val progressBar: ProgressBar = view.findViewById(R.id.progress_bar)
-    private val retryButton: Button = view.findViewById(R.id.retry_button)
-    private val errorText: TextView = view.findViewById(R.id.error_msg)
+    private val progressBar: ProgressBar = view.findViewById<ProgressBar>(R.id.progress_bar)!!
+    private val retryButton: Button = view.findViewById<Button>(R.id.retry_button)!!
+    private val errorText: TextView = view.findViewById<TextView>(R.id.error_msg)!!
 
     init {
         retryButton.setOnClickListener { retryCallback() }

@@ -12,8 +12,9 @@ import com.brivalio.hdsec.jetpack.adapters.me.MeChangeMerchantAdapter
 import com.brivalio.hdsec.net.CodeCallback
 import com.brivalio.hdsec.net.MerchantAccountApi
 import com.brivalio.hdsec.util.HdsecDialog
-import com.brivalio.hdsec.util.LocalStorageUtils
-import n.r
+import com.brivalio.hdsec.util.PrefStore as LocalStorageUtils
+import retrofit2.Call
+import retrofit2.Response
 
 class MeChangeMerchantActivity : BaseActivity() {
     lateinit var adapter: MeChangeMerchantAdapter
@@ -29,10 +30,10 @@ class MeChangeMerchantActivity : BaseActivity() {
 
         adapter = MeChangeMerchantAdapter(data)
 
-        val lv: ListView = findViewById(R.id.lv)
+        val lv: ListView = findViewById<ListView>(R.id.lv)!!
         lv.adapter = adapter
 
-        adapter.setListener(object : MeChangeMerchantAdapter.OnMerchantSelectListener {
+        adapter.setOnMerchantSelectListener(object : MeChangeMerchantAdapter.OnMerchantSelectListener {
             override fun onMerchantSelected(index: Int) {
                 if (index == selectedIndex) {
                     return
@@ -58,14 +59,14 @@ class MeChangeMerchantActivity : BaseActivity() {
     fun loadMerchants() {
         val merCode = LocalStorageUtils.getInstance().get("key_merchant_code")
 
-        MerchantAccountApi.getFactory().queryMerchantByMobile().a(object : CodeCallback<MerchantResInfo>() {
+        MerchantAccountApi.create().queryMerchantByMobile().enqueue(object : CodeCallback<MerchantResInfo>() {
             override fun onError(errorCode: Int, msg: String) {
                 toast(if (msg.isEmpty()) "暂无数据" else msg)
             }
 
-            override fun onSuccess(call: n.b<MerchantResInfo>, response: r<MerchantResInfo>) {
+            override fun onSuccess(call: Call<MerchantResInfo>, response: Response<MerchantResInfo>) {
                 data.clear()
-                response.a()?.let {
+                response.body()?.let {
                     data.addAll(it.data)
 
                     for (i in data.indices) {
@@ -84,18 +85,18 @@ class MeChangeMerchantActivity : BaseActivity() {
     fun switchMerchant(index: Int) {
         val merCode = data[index].merCode
 
-        MerchantAccountApi.getFactory().changeMerchant(merCode)
-                .a(object : CodeCallback<MerchantInfo>() {
+        MerchantAccountApi.create().changeMerchant(merCode)
+                .enqueue(object : CodeCallback<MerchantInfo>() {
                     override fun onError(errorCode: Int, msg: String) {
                         adapter.updateSelection(selectedIndex)
                         toast(if (msg.isEmpty()) "切换失败" else msg)
                     }
 
-                    override fun onSuccess(call: n.b<MerchantInfo>, response: r<MerchantInfo>) {
+                    override fun onSuccess(call: Call<MerchantInfo>, response: Response<MerchantInfo>) {
                         App.getInstance().merchantAccount = LocalStorageUtils.getInstance().get("key_merchant_account")
-                        App.getInstance().merchantUserId = response.a()?.data?.userId
+                        App.getInstance().merchantUserId = response.body()?.data?.userId
                         App.getInstance().merchantPwd = LocalStorageUtils.getInstance().get("key_merchant_pwd")
-                        response.a()?.run { App.getInstance().authToken = data.token }
+                        response.body()?.run { App.getInstance().authToken = data.token }
 
                         val account = App.getInstance().merchantAccount
                         MedicalLoginHelper(this@MeChangeMerchantActivity).loginWithMobile(account)

@@ -20,13 +20,16 @@ import com.brivalio.hdsec.security.GesturePwdActivity
 import com.brivalio.hdsec.util.ApiClient
 import com.brivalio.hdsec.util.CommonUtils
 import com.brivalio.hdsec.util.HdsecDialog
-import com.brivalio.hdsec.util.LocalStorageUtils
+import com.brivalio.hdsec.util.PrefStore as LocalStorageUtils
 import com.brivalio.hdsec.util.LogUtil
 import com.brivalio.main.HomeActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import n.r
+import net.tsz.afinal.http.AjaxParams
+import org.apache.commons.lang3.StringUtils
+import retrofit2.Call
+import retrofit2.Response
 
 class MeSettingActivity : BaseActivity() {
     private var merchantAccount: String = ""
@@ -55,7 +58,7 @@ class MeSettingActivity : BaseActivity() {
         }
 
         //重置手势密码
-        val llReSetPwd = findViewById<LinearLayout>(R.id.ll_me_reSet)
+        val llReSetPwd = findViewById<LinearLayout>(R.id.ll_me_reSet)!!
         llReSetPwd.setOnClickListener {
             val intent = Intent(this@MeSettingActivity, GesturePwdActivity::class.java)
             intent.putExtra("isChangePwd", true)
@@ -63,33 +66,33 @@ class MeSettingActivity : BaseActivity() {
         }
 
         //绑定手机
-        val llyt_bind_phone = findViewById<LinearLayout>(R.id.llyt_bind_phone)
+        val llyt_bind_phone = findViewById<LinearLayout>(R.id.llyt_bind_phone)!!
         llyt_bind_phone.setOnClickListener {
             CommonUtils.checkAdminStatus(object : CommonUtils.AdminCheckCallback {
-                override operator fun invoke(isAdmin: Boolean) {
+                override fun onResult(isAdmin: Boolean) {
                     if (isAdmin) {
                         dismissLoading()
                         val intent1Admin = Intent(this@MeSettingActivity, BindPhoneNumActivity::class.java)
                         intent1Admin.putExtra("phone", merchantAccount)
                         startActivity(intent1Admin)
                     } else {
-                        val params = net.tsz.afinal.e.b()
+                        val params = AjaxParams()
                         val userId = LocalStorageUtils.getInstance().get("key_userid")
                         val customerId = LocalStorageUtils.getInstance().get("key_customerid")
                         val userGroupId = LocalStorageUtils.getInstance().get("key_usergroupid")
-                        params.a("userId", userId)
-                        params.a("customerId", customerId)
-                        params.a("roleId", userGroupId)
-                        params.a("sourceType", "report")
-                        params.a("sourceId", "sjhb")
-                        params.a("code", "90017")
+                        params.put("userId", userId)
+                        params.put("customerId", customerId)
+                        params.put("roleId", userGroupId)
+                        params.put("sourceType", "report")
+                        params.put("sourceId", "sjhb")
+                        params.put("code", "90017")
                         //判断登陆用户是否有修改绑定手机权限的功能
                         val urlRole = "http://app.example:8080/hdsec//singleItem/getuserrole"
                         ApiClient<BaseResult>().postWithCallback(urlRole, params, object : ApiClient.ResultCallback<BaseResult> {
                             override fun onSuccess(result: BaseResult) {
                                 dismissLoading()
                                 val intent2Admin = Intent(this@MeSettingActivity, BindPhoneNumActivity::class.java)
-                                if (!m.a.a.b.a.a(merchantAccount)) {
+                                if (!StringUtils.isEmpty(merchantAccount)) {
                                     intent2Admin.putExtra("phone", merchantAccount)
                                 }
                                 startActivityForResult(intent2Admin, 5)
@@ -106,9 +109,9 @@ class MeSettingActivity : BaseActivity() {
         }
 
         // 退出登录
-        findViewById<Button>(R.id.btn_logout).setOnClickListener(LogoutClickListener(this));
+        findViewById<Button>(R.id.btn_logout)!!.setOnClickListener(LogoutClickListener(this));
 
-        val llytChangeMerchant = findViewById<LinearLayout>(R.id.llyt_change_merchant)
+        val llytChangeMerchant = findViewById<LinearLayout>(R.id.llyt_change_merchant)!!
         llytChangeMerchant.setOnClickListener {
             startActivity(Intent(this, MeChangeMerchantActivity::class.java))
         }
@@ -121,7 +124,7 @@ class MeSettingActivity : BaseActivity() {
 
             updateChangeMerchantVisibility()
         } else {
-            val llytChangeMerchant = findViewById<LinearLayout>(R.id.llyt_change_merchant)
+            val llytChangeMerchant = findViewById<LinearLayout>(R.id.llyt_change_merchant)!!
             llytChangeMerchant.visibility = View.GONE
 
             loadProfile()
@@ -130,11 +133,11 @@ class MeSettingActivity : BaseActivity() {
 
     private fun updateChangeMerchantVisibility() {
         showLoading()
-        MerchantAccountApi.getFactory().queryMerchantByMobile().a(object : CodeCallback<MerchantResInfo>() {
-            override fun onSuccess(call: n.b<MerchantResInfo>, response: r<MerchantResInfo>) {
+        MerchantAccountApi.create().queryMerchantByMobile().enqueue(object : CodeCallback<MerchantResInfo>() {
+            override fun onSuccess(call: Call<MerchantResInfo>, response: Response<MerchantResInfo>) {
                 dismissLoading()
-                response.a()?.run {
-                    val llytChangeMerchant = findViewById<LinearLayout>(R.id.llyt_change_merchant)
+                response.body()?.run {
+                    val llytChangeMerchant = findViewById<LinearLayout>(R.id.llyt_change_merchant)!!
                     llytChangeMerchant.visibility = if (data.size > 1) View.VISIBLE else View.GONE
                 }
             }
@@ -148,11 +151,11 @@ class MeSettingActivity : BaseActivity() {
 
     private fun loadProfile() {
         showLoading()
-        val params = net.tsz.afinal.e.b()
+        val params = AjaxParams()
         val customerId = LocalStorageUtils.getInstance().get("key_customerid")
         val userId = LocalStorageUtils.getInstance().get("key_userid")
-        params.a("customerId", customerId)
-        params.a("userId", userId)
+        params.put("customerId", customerId)
+        params.put("userId", userId)
 
         val url = "http://app.example:8080/hdsec//membership/getProfile"
         ApiClient<MyGrade>().postWithCallback(url, params, object : ApiClient.ResultCallback<MyGrade> {
@@ -181,7 +184,7 @@ class MeSettingActivity : BaseActivity() {
                 clickListener.activity.showLoading()
 
                 GlobalScope.launch {
-                    MedicalApi.getFactory().logoutAppUser().S()
+                    MedicalApi.create().logoutAppUser().execute()
 
                     GlobalScope.launch(Dispatchers.Main) {
                         clickListener.activity.dismissLoading()

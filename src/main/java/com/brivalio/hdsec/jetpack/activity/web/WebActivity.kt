@@ -14,14 +14,16 @@ import com.brivalio.hdsec.base.BaseActivity
 import com.brivalio.hdsec.base.HelpCenterActivity
 import com.brivalio.hdsec.me.ScanActivity
 import com.brivalio.hdsec.util.DisplayUtil
-import com.brivalio.hdsec.util.LocalStorageUtils
+import com.brivalio.hdsec.util.PrefStore as LocalStorageUtils
 import com.ycbjie.webviewlib.BridgeHandler
+import com.ycbjie.webviewlib.BridgeWebView
 import com.ycbjie.webviewlib.CallBackFunction
-import kotlinx.android.synthetic.main.activity_web.*
 
 import java.net.URLEncoder
 
 class WebActivity : BaseActivity() {
+    private val web_view: BridgeWebView by lazy { findViewById<BridgeWebView>(R.id.web_view)!! }
+    private val actionbar: View by lazy { findViewById<View>(R.id.actionbar)!! }
     var guideIndex = 0
     var guideImage: ImageView? = null
     private val guideLIst = ArrayList<Int>()
@@ -53,7 +55,7 @@ class WebActivity : BaseActivity() {
                 guideImage = view.findViewById(R.id.iv_guide)
                 setContentView(view)
 
-                val dialogWindow = this.window
+                val dialogWindow = this.window!!
                 val lp = dialogWindow.attributes
 
                 val resourceId = this@WebActivity.resources
@@ -97,7 +99,7 @@ class WebActivity : BaseActivity() {
         if (isOther) {
             //显示actionBar
             actionbar.visibility = View.VISIBLE
-            web_view.loadUrl(intent.getStringExtra("url"))
+            web_view.loadUrl(intent.getStringExtra("url")!!)
             setTitleText(intent.getStringExtra("title"))
         } else {
             actionbar.visibility = View.GONE

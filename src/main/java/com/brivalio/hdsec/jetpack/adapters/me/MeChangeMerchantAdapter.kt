@@ -67,8 +67,8 @@ class MeChangeMerchantAdapter(private val data: ArrayList<MerchantResInfo.Data>)
     }
 
     class ViewHolder(private val itemView: View) {
-        val title: TextView = itemView.findViewById(R.id.tv_title)
-        val checkBox: CheckBox = itemView.findViewById(com.brivalio.hdsec.R.id.cb)
+        val title: TextView = itemView.findViewById<TextView>(R.id.tv_title)!!
+        val checkBox: CheckBox = itemView.findViewById<CheckBox>(com.brivalio.hdsec.R.id.cb)!!
     }
 
     fun interface OnMerchantSelectListener {

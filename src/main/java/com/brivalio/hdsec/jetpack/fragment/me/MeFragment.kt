@@ -20,7 +20,7 @@ import com.brivalio.hdsec.bean.PrescriptionMenuAuthBean
 import com.brivalio.hdsec.binding.OrderDetailBinding
 import com.brivalio.hdsec.contacts.ContactActivity
 import com.brivalio.hdsec.jetpack.activity.me.MeSettingActivity
-import com.brivalio.hdsec.jetpack.viewmodels.me.MePageViewModel
+import com.brivalio.hdsec.jetpack.viewmodel.home.HomeViewModel
 import com.brivalio.hdsec.me.ChangeCompanyActivity
 import com.brivalio.hdsec.me.CollectActivity
 import com.brivalio.hdsec.me.CompanyQRCodeActivity
@@ -42,30 +42,30 @@ import net.tsz.afinal.http.AjaxParams
 
 class MeFragment : BaseFragment() {
 
-    private val viewModel : MePageViewModel by lazy {
-        ViewModelProvider(this,ViewModelFactory())[MePageViewModel::class.java]
+    private val viewModel : HomeViewModel by lazy {
+        ViewModelProvider(this,ViewModelFactory())[HomeViewModel::class.java]
     }
 
     class ViewModelFactory : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            return MePageViewModel() as T
+            return HomeViewModel() as T
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
-        val binding: OrderDetailBinding = DataBindingUtil.inflate(inflater, R.layout.main_fragment_me, container, false)
+        val binding: OrderDetailBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_me3, container, false)
 
-        val tvVerCode = binding.tvVerCode
+        val tvVerCode = binding.tvSubtitle
         tvVerCode.setVisibility(View.GONE)
         val resourceId: Int = resources.getIdentifier("status_bar_height", "dimen", "android")
         val statusHeight: Int = resources.getDimensionPixelSize(resourceId)
-        val banner = binding.rlytHeader
+        val banner = binding.layoutBanner
         banner.layoutParams.height = statusHeight+DisplayUtil.dp2px(250f)
-        val divider = binding.top
+        val divider = binding.viewDivider
         divider.layoutParams.height = statusHeight
 
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         binding.lifecycleOwner = viewLifecycleOwner
 
         binding.layoutItemTen.setOnClickListener{
@@ -130,12 +130,12 @@ class MeFragment : BaseFragment() {
         //直接使用存储的登录版本
         val loginVer = PrefStore.getInstance().get("key_login_ver")
         if ("2" == loginVer) {
-            binding.llytHelpLogin.visibility = View.GONE
+            binding.layoutItemFour.visibility = View.GONE
         } else {
             CommonUtils.checkAdminStatus(HelpLoginVisibilityListener(binding))
         }
 
-        binding.llytHelpLogin.setOnClickListener {
+        binding.layoutItemFour.setOnClickListener {
             startActivity(Intent(requireContext(), CompanyQRCodeActivity::class.java))
         }
 
@@ -196,7 +196,7 @@ class MeFragment : BaseFragment() {
 
                 val requestUrl = "http://server.example:8080/hdsec//singleItem/getuserrole"
 
-                ApiClient<Any>().postWithCallback(requestUrl, params, object : ApiClient.ResultCallback<BaseResult>() {
+                ApiClient<BaseResult>().postWithCallback(requestUrl, params, object : ApiClient.ResultCallback<BaseResult> {
                     override fun onSuccess(baseResult: BaseResult) {
                         startActivity(Intent(activity, ContactActivity::class.java))
                     }
@@ -228,7 +228,7 @@ class MeFragment : BaseFragment() {
                 val paramMenuList: MutableList<String> = mutableListOf("cfpz", "cfsh")
                 val valueMap: MutableMap<String, Any> = hashMapOf()
                 valueMap.put("menuList", paramMenuList)
-                val result = ApiClient<Any>().getMapObject(
+                val result = ApiClient<PrescriptionMenuAuthBean>().getMapObject(
                     "v1/appAuth/checkMenuAuth",
                     valueMap,
                     PrescriptionMenuAuthBean::class.java
@@ -287,7 +287,7 @@ class MeFragment : BaseFragment() {
     private class HelpLoginVisibilityListener(private val binding: OrderDetailBinding) : CommonUtils.AdminCheckCallback {
         override fun onResult(isAdmin: Boolean) {
             if (isAdmin) {
-                binding.llytHelpLogin.visibility = View.VISIBLE
+                binding.layoutItemFour.visibility = View.VISIBLE
                 return
             }
             val params = AjaxParams()
@@ -304,16 +304,16 @@ class MeFragment : BaseFragment() {
             val requestUrl =
                 "http://server.example:8080/hdsec//singleItem/getuserrole"
 
-            ApiClient<Any>().postWithCallback(
+            ApiClient<BaseResult?>().postWithCallback(
                 requestUrl,
                 params,
-                object : ApiClient.ResultCallback<BaseResult?>() {
+                object : ApiClient.ResultCallback<BaseResult?> {
                     override fun onSuccess(baseResult: BaseResult?) {
-                        binding.llytHelpLogin.visibility = View.VISIBLE
+                        binding.layoutItemFour.visibility = View.VISIBLE
                     }
 
                     override fun onError(errorNo: String, strMsg: String) {
-                        binding.llytHelpLogin.visibility = View.GONE
+                        binding.layoutItemFour.visibility = View.GONE
                     }
                 },
                 BaseResult::class.java
