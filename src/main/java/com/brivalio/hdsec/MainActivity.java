@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 				params.put("userId", PrefStore.getInstance().get("key_userid"));
 				params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
 				params.put("reportId", "32");
-				new ApiClient<>().postWithCallback("http://app.example:8080/hdsec//userrole/getuserreportrole", params,
+				new ApiClient<BaseResult>().postWithCallback("http://app.example:8080/hdsec//userrole/getuserreportrole", params,
 						new ApiClient.ResultCallback<BaseResult>() {
 							@Override
 							public void onError(String code, String msg) {
@@ -1286,7 +1286,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 		String userId = PrefStore.getInstance().get("key_userid");
 		params.put("customerId", customerId);
 		params.put("userId", userId);
-		new ApiClient<>().postWithCallback("http://app.example:8080/hdsec//membership/setPoints4ShareApp", params,
+		new ApiClient<BaseResult>().postWithCallback("http://app.example:8080/hdsec//membership/setPoints4ShareApp", params,
 				new ApiClient.ResultCallback<BaseResult>() {
 					@Override
 					public void onError(String code, String msg) {

@@ -219,7 +219,7 @@ public class HomeActivity extends FragmentActivity {
         AjaxParams params = new AjaxParams();
         params.put("userId", PrefStore.getInstance().get("key_userid"));
         params.put("customerId", PrefStore.getInstance().get("key_customerid"));
-        new ApiClient<>().postWithCallback("http://api.example:8080/hdsec/checkIn/getAddress", params,
+        new ApiClient<SignAddressInfo>().postWithCallback("http://api.example:8080/hdsec/checkIn/getAddress", params,
                 new ApiClient.ResultCallback<SignAddressInfo>() {
                     @Override
                     public void onSuccess(SignAddressInfo result) {
@@ -236,7 +236,7 @@ public class HomeActivity extends FragmentActivity {
                     }
                 }, SignAddressInfo.class);
 
-        new ApiClient<>().postWithCallback("http://api.example:8080/hdsec/checkIn/getUserCheckInList", params,
+        new ApiClient<StaffSignListBean>().postWithCallback("http://api.example:8080/hdsec/checkIn/getUserCheckInList", params,
                 new ApiClient.ResultCallback<StaffSignListBean>() {
                     @Override
                     public void onSuccess(StaffSignListBean result) {
@@ -276,7 +276,7 @@ public class HomeActivity extends FragmentActivity {
                 }, StaffSignListBean.class);
 
         params.put("remindType", "1");
-        new ApiClient<>().postWithCallback("http://api.example:8080/hdsec/checkIn/getRemind", params,
+        new ApiClient<SignAlertInfo>().postWithCallback("http://api.example:8080/hdsec/checkIn/getRemind", params,
                 new ApiClient.ResultCallback<SignAlertInfo>() {
                     @Override
                     public void onSuccess(SignAlertInfo result) {
@@ -292,7 +292,7 @@ public class HomeActivity extends FragmentActivity {
                 }, SignAlertInfo.class);
 
         params.put("remindType", "2");
-        new ApiClient<>().postWithCallback("http://api.example:8080/hdsec/checkIn/getRemind", params,
+        new ApiClient<SignAlertInfo>().postWithCallback("http://api.example:8080/hdsec/checkIn/getRemind", params,
                 new ApiClient.ResultCallback<SignAlertInfo>() {
                     @Override
                     public void onSuccess(SignAlertInfo result) {
@@ -508,7 +508,7 @@ public class HomeActivity extends FragmentActivity {
         PrefStore.getInstance().get("isH2");
         if (!LocationHelper.isLocationEnabled() && !App.getInstance().locationTipSuppressed) {
             new HdsecDialog(this)
-                    .showConfirm("小蜜温馨提示", "请设置允许小蜜获取您的位置，否则部分功能将无法正常使用哦！", "让我再想想", "马上设置", new HdsecDialog.ResultListener() {
+                    .showTwoButtonDialog("小蜜温馨提示", "请设置允许小蜜获取您的位置，否则部分功能将无法正常使用哦！", "让我再想想", "马上设置", new HdsecDialog.ResultListener() {
                         @Override
                         public void onClick(boolean left) {
                             if (!left) {
@@ -523,7 +523,7 @@ public class HomeActivity extends FragmentActivity {
         }
         AjaxParams params = new AjaxParams();
         params.put("customerId", PrefStore.getInstance().get("key_customerid"));
-        new ApiClient<>().postWithCallback("http://api.example:8080/hdsec//company/getAppHideDur", params,
+        new ApiClient<AppHideDurInfo>().postWithCallback("http://api.example:8080/hdsec//company/getAppHideDur", params,
                 new ApiClient.ResultCallback<AppHideDurInfo>() {
                     @Override
                     public void onSuccess(AppHideDurInfo result) {
@@ -541,7 +541,7 @@ public class HomeActivity extends FragmentActivity {
         IntentFilter intentFilter = new IntentFilter(ACTION_NOTIFICATION_COUNT);
         registerReceiver(receiver, intentFilter);
         HelpTipsLoader.preloadHelpTips();
-        new ApiClient<>().postWithCallback("http://api.example:8080/hdsec/company/getCheckInRange",
+        new ApiClient<BaseResult>().postWithCallback("http://api.example:8080/hdsec/company/getCheckInRange",
                 new AjaxParams("customerId", PrefStore.getInstance().get("key_customerid")),
                 new ApiClient.ResultCallback<BaseResult>() {
                     @Override

@@ -121,7 +121,7 @@ public class PermissionNavigator {
         params.put("sourceId", "cfsh");
         params.put("code", "cfsh");
 
-        new ApiClient<>().postWithCallback("http://service.example:8080/hdsec//singleItem/getuserrole", params, new ApiClient.ResultCallback<BaseResult>() {
+        new ApiClient<BaseResult>().postWithCallback("http://service.example:8080/hdsec//singleItem/getuserrole", params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 hideLoading();
@@ -293,7 +293,7 @@ public class PermissionNavigator {
         AjaxParams params = new AjaxParams();
         params.put("customerId", PrefStore.getInstance().get("key_customerid"));
 
-        new ApiClient<>().postWithCallback("http://service.example:8080/hdsec/hooksheet/openStatus", params, new ApiClient.ResultCallback<HooksheetStatusBean>() {
+        new ApiClient<HooksheetStatusBean>().postWithCallback("http://service.example:8080/hdsec/hooksheet/openStatus", params, new ApiClient.ResultCallback<HooksheetStatusBean>() {
             @Override
             public void onSuccess(HooksheetStatusBean result) {
                 hideLoading();
@@ -326,7 +326,7 @@ public class PermissionNavigator {
         params.put("sourceId", "ydsd");
         params.put("code", "ydsd");
 
-        new ApiClient<>().postWithCallback("http://service.example:8080/hdsec//singleItem/getuserrole", params, new ApiClient.ResultCallback<BaseResult>() {
+        new ApiClient<BaseResult>().postWithCallback("http://service.example:8080/hdsec//singleItem/getuserrole", params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 hideLoading();
@@ -404,7 +404,7 @@ public class PermissionNavigator {
         params.put("sourceId", "cfpz");
         params.put("code", "cfpz");
 
-        new ApiClient<>().postWithCallback("http://service.example:8080/hdsec//singleItem/getuserrole", params, new ApiClient.ResultCallback<BaseResult>() {
+        new ApiClient<BaseResult>().postWithCallback("http://service.example:8080/hdsec//singleItem/getuserrole", params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 hideLoading();
@@ -441,7 +441,7 @@ public class PermissionNavigator {
                 params.put("sourceType", "spsc");
                 params.put("sourceId", "spsc");
                 params.put("code", "spsc");
-                new ApiClient<>().postWithCallback("http://service.example:8080/hdsec//singleItem/getuserrole", params, new SpscRoleCallback(PermissionNavigator.this), BaseResult.class);
+                new ApiClient<BaseResult>().postWithCallback("http://service.example:8080/hdsec//singleItem/getuserrole", params, new SpscRoleCallback(PermissionNavigator.this), BaseResult.class);
             }
         });
 
