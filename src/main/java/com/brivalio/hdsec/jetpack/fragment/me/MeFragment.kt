@@ -115,7 +115,7 @@ class MeFragment : BaseFragment() {
 
 
         binding.layoutHeader.setOnClickListener {
-            requireView().findViewById<TextView>(R.id.tv_change_company).apply {
+            requireView().findViewById<TextView>(R.id.tv_change_company)!!.apply {
                 if (visibility == View.VISIBLE) {
                     startActivity(Intent(requireContext(), ChangeCompanyActivity::class.java))
                 }
@@ -154,7 +154,7 @@ class MeFragment : BaseFragment() {
                         RequestOptions.centerCropTransform()
                             .error(R.drawable.default_head_icon)
                     )
-                    .into(requireView().findViewById<ImageView>(R.id.iv_avatar))
+                    .into(requireView().findViewById<ImageView>(R.id.iv_avatar)!!)
             }
         }
 
