@@ -18,10 +18,11 @@ import com.brivalio.hdsec.view.BaseView;
 import io.rong.imkit.R;
 
 import java.util.List;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
-import o.a;
-import o.b;
-import o.m.d;
 
 /**
  * One layout serves two modes: a task list, or a plain block of commission text.
@@ -54,24 +55,24 @@ public class BreachBonusView extends BaseView {
         }
         showLoading();
         // load contact data in the background, then show the task list
-        o.a.a((a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
                     ContactDataManager.getInstance().getOrgBusiByBusno("");
-                    subscriber.a("");
-                    subscriber.a();
+                    subscriber.onNext("");
+                    subscriber.onCompleted();
                 }
-        ).b(d.b()).a(o.g.b.a.a()).a(new b<String>() {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 taskAdapter = new BreachBonusAdapter(activityBusies);
                 lv.setAdapter(taskAdapter);
             }

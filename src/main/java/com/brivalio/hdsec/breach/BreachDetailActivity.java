@@ -22,9 +22,12 @@ import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.DataCache;
 import com.brivalio.hdsec.util.PrefStore;
 
-import net.tsz.afinal.e.b;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import net.tsz.afinal.http.AjaxParams;
 
-import o.m.d;
 
 /**
  * 单品突破 活动详情
@@ -160,13 +163,13 @@ public class BreachDetailActivity extends BaseActivity implements View.OnClickLi
         App.getInstance().busiSalesTaskList.clear();
         showLoading();
         //后台线程请求活动详情，主线程刷新界面
-        o.a.a((o.a.g_2<String>) emitter -> {
-            b param = new b();
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
+            AjaxParams param = new AjaxParams();
             String url = "http://service.example:8080/hdsec/singleItem/getActivityDetails";//活动详情接口
-            param.a("activityId", activityData.id);
+            param.put("activityId", activityData.id);
 
             ApiClient<BreachDetailBean> client = new ApiClient<>();
-            BreachDetailBean acData = client.requestSync(url, param, BreachDetailBean.class);
+            BreachDetailBean acData = client.postForm(url, param, BreachDetailBean.class);
             //缓存数据
             DataCache.getInstance().put("activityBusies", null);
             DataCache.getInstance().put("commissionPlan", null);
@@ -205,20 +208,20 @@ public class BreachDetailActivity extends BaseActivity implements View.OnClickLi
                 emitter.onError(new Throwable(""));
                 return;
             }
-            emitter.a("");
-            emitter.a();
-        }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+            emitter.onNext("");
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         requestDone = true;
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(String data) {
+                    public void onNext(String data) {
                         if (CommonUtils.isEmptyOrNull(firstShareId)
                                 || firstShareId.equals(PrefStore.getInstance().getBreachShareId(activityData.id))) {
                             ivRedDot.setVisibility(View.GONE);
@@ -247,13 +250,13 @@ public class BreachDetailActivity extends BaseActivity implements View.OnClickLi
                 ((ImageView) findViewById(R.id.iv_brand_thumb)).setImageResource(2131624101);
                 ((ImageView) findViewById(R.id.iv_shop_thumb)).setImageResource(2131624098);
             } else {
-                b params = new b();
-                params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-                params.a("userId", PrefStore.getInstance().get("key_userid"));
-                params.a("roleId", PrefStore.getInstance().get("key_usergroupid"));
-                params.a("sourceType", "activity");
-                params.a("sourceId", PrefStore.getInstance().get("key_customerid"));
-                new ApiClient<RoleInfo>().request("http://service.example:8080/hdsec//singleItem/getActivityUserRoles", params, new DetailRoleCallback(this), RoleInfo.class);
+                AjaxParams params = new AjaxParams();
+                params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+                params.put("userId", PrefStore.getInstance().get("key_userid"));
+                params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
+                params.put("sourceType", "activity");
+                params.put("sourceId", PrefStore.getInstance().get("key_customerid"));
+                new ApiClient<RoleInfo>().postWithCallback("http://service.example:8080/hdsec//singleItem/getActivityUserRoles", params, new DetailRoleCallback(this), RoleInfo.class);
             }
         });
 

@@ -22,7 +22,7 @@ import com.brivalio.hdsec.view.BaseView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 public class BreachMainView extends BaseView {
     @BindView(R.id.rv)
@@ -42,12 +42,12 @@ public class BreachMainView extends BaseView {
 
     private void getData() {
         showLoading();
-        b params = new b();
-        params.a("isHistory", String.valueOf(type));
-        params.a("companyId", PrefStore.getInstance().get("key_customerid"));
-        params.a("isAdmin", "0");
+        AjaxParams params = new AjaxParams();
+        params.put("isHistory", String.valueOf(type));
+        params.put("companyId", PrefStore.getInstance().get("key_customerid"));
+        params.put("isAdmin", "0");
         ApiClient<BreachMainBean> client = new ApiClient<>();
-        client.request("http://service.example:8080/hdsec/singleItem/getActivityListSimple", params, new ApiClient.ResultCallback<BreachMainBean>() {
+        client.postWithCallback("http://service.example:8080/hdsec/singleItem/getActivityListSimple", params, new ApiClient.ResultCallback<BreachMainBean>() {
             @Override
             public void onSuccess(BreachMainBean response) {
                 dismissLoading();

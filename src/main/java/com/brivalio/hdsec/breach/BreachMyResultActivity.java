@@ -41,8 +41,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import n.r;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
-import o.m.d;
 
 public class BreachMyResultActivity extends BaseActivity {
 
@@ -230,13 +233,13 @@ public class BreachMyResultActivity extends BaseActivity {
 
         // The user lookup is emitted on a background scheduler and delivered on the main thread,
         // so Glide and ivAvatar are touched only on the UI thread.
-        o.a.a((o.a.g_2<User>) e -> {
-            e.a(ContactDataManager.getInstance().getUserById(PrefStore.getInstance().get("key_userid")));
-            e.a();
-        }).b(d.b()).a(o.g.b.a.a())
-                .a(new o.b<User>() {
+        Observable.create((Observable.OnSubscribe<User>) e -> {
+            e.onNext(ContactDataManager.getInstance().getUserById(PrefStore.getInstance().get("key_userid")));
+            e.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<User>() {
                     @Override
-                    public void a(User o) {
+                    public void onNext(User o) {
                         // A null user leaves the default avatar in place without an error toast.
                         if (o != null) {
                             com.bumptech.glide.b.a(BreachMyResultActivity.this)
@@ -255,7 +258,7 @@ public class BreachMyResultActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
                 });

@@ -30,6 +30,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Shows single-item sales rankings in one or two pages, by sales volume and sales amount. The rank
@@ -206,26 +211,26 @@ public class BreachSkuRankActivity extends BaseActivity {
         showLoading();
         // The request runs on a background scheduler, and its results are delivered on the main
         // thread.
-        o.a.a((o.a.g_2<Object> emitter) -> {
+        Observable.create((Observable.OnSubscribe<Object>) emitter -> {
             // Contact data is refreshed synchronously before the rank request.
             ContactDataManager.getInstance().refresh("");
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("starttime", startTime);
-            params.a("endtime", endTime);
-            params.a("target_type", targetType);
+            AjaxParams params = new AjaxParams();
+            params.put("starttime", startTime);
+            params.put("endtime", endTime);
+            params.put("target_type", targetType);
 
             List list;
             if (type == 0) { // 店面
                 // Store rankings send only the selected stores. The other types send the full
                 // store list.
-                params.a("range_list", new Gson().toJson(App.getInstance().rankStoreList)); // 排名门店集合
-                list = new ApiClient<>().requestList("single_item_act_area_itemrank", params);
+                params.put("range_list", new Gson().toJson(App.getInstance().rankStoreList)); // 排名门店集合
+                list = new ApiClient<>().queryRows("single_item_act_area_itemrank", params);
             } else if (type == 1) { // 个人
-                params.a("range_list", new Gson().toJson(App.getInstance().storeList));
-                list = new ApiClient<>().requestList("single_item_act_itemrank_per", params);
+                params.put("range_list", new Gson().toJson(App.getInstance().storeList));
+                list = new ApiClient<>().queryRows("single_item_act_itemrank_per", params);
             } else {
-                params.a("range_list", new Gson().toJson(App.getInstance().storeList));
-                list = new ApiClient<>().requestList("single_item_act_item_total", params);
+                params.put("range_list", new Gson().toJson(App.getInstance().storeList));
+                list = new ApiClient<>().queryRows("single_item_act_item_total", params);
             }
             // 数据为空
             if (CommonUtils.isEmptyNestedList(list)) {
@@ -233,10 +238,10 @@ public class BreachSkuRankActivity extends BaseActivity {
                 // included, as "no data".
                 emitter.onError(new Throwable(""));
             } else {
-                emitter.a(list);
-                emitter.a();
+                emitter.onNext(list);
+                emitter.onCompleted();
             }
-        }).b(o.m.d.b()).a(o.g.b.a.a()).a(new o.b<List<List<String>>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<List<String>>>() {
 
             @Override
             public void onError(Throwable e) {
@@ -251,12 +256,12 @@ public class BreachSkuRankActivity extends BaseActivity {
 
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(List<List<String>> list) {
+            public void onNext(List<List<String>> list) {
                 rankList.clear();
                 // Both pages receive this same list object. Each setData copies it into the view's
                 // own list, so sorting again afterwards does not reorder the first page.

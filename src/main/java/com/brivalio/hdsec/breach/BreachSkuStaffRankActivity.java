@@ -28,8 +28,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import net.tsz.afinal.http.AjaxParams;
 
-import o.m.d;
 
 /**
  * 单品人排名
@@ -130,24 +134,24 @@ public class BreachSkuStaffRankActivity extends BaseActivity {
 
     private void getData() {
         showLoading();
-        o.a.a((o.a.g_2<List<List<String>>>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<List<List<String>>>) subscriber -> {
             // The shared contact filter and selection texts are reset before the request, so this
             // query does not run under an earlier filter.
             ContactDataManager.getInstance().setFilterText("");
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("starttime", startTime);
-            params.a("endtime", endTime);
-            params.a("target_type", targetType);
+            AjaxParams params = new AjaxParams();
+            params.put("starttime", startTime);
+            params.put("endtime", endTime);
+            params.put("target_type", targetType);
             // Summary mode takes its ranges from summaryRangeList and the normal mode from
             // rangeList, both filtered by productId before serialising with Gson.
             if (summary) {
-                params.a("range_list", new Gson().toJson(RecordFilter.selectByType(App.getInstance().summaryRangeList, productId)));
+                params.put("range_list", new Gson().toJson(RecordFilter.selectByType(App.getInstance().summaryRangeList, productId)));
             } else {
-                params.a("range_list", new Gson().toJson(RecordFilter.selectByType(App.getInstance().rangeList, productId)));
+                params.put("range_list", new Gson().toJson(RecordFilter.selectByType(App.getInstance().rangeList, productId)));
             }
             ContactDataManager.getInstance().setFilterText("");
             ContactDataManager.getInstance().setSelectedText("");
-            List data = new ApiClient<>().requestList("single_item_act_salerrank", params);
+            List data = new ApiClient<>().queryRows("single_item_act_salerrank", params);
             // An empty or missing result is sent as an error, so the user sees the "empty data"
             // toast instead of an empty list.
             if (CommonUtils.isEmpty(data)) {
@@ -156,10 +160,10 @@ public class BreachSkuStaffRankActivity extends BaseActivity {
             } else {
                 // Rows are delivered first and completion comes after, so the lists are filled
                 // before the loader is dismissed.
-                subscriber.a(data);
-                subscriber.a();
+                subscriber.onNext(data);
+                subscriber.onCompleted();
             }
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<List<List<String>>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<List<String>>>() {
             @Override
             public void onError(Throwable t) {
                 dismissLoading();
@@ -167,12 +171,12 @@ public class BreachSkuStaffRankActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(List<List<String>> lists) {
+            public void onNext(List<List<String>> lists) {
                 // rankRows is cleared first so a repeated load replaces the ranking instead of
                 // adding to it.
                 rankRows.clear();

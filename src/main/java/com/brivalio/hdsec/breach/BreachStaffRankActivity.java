@@ -22,8 +22,12 @@ import com.brivalio.hdsec.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import net.tsz.afinal.http.AjaxParams;
 
-import o.m.d;
 
 /**
  * Store staff ranking shown as one unsorted list, in the order the server returns it.
@@ -68,27 +72,27 @@ public class BreachStaffRankActivity extends BaseActivity {
 
     private void getData() {
         showLoading();
-        o.a.a((o.a.g_2<List<List<String>>>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<List<List<String>>>) subscriber -> {
             ContactDataManager.getInstance().setFilterText("");
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("starttime", startTime);
-            params.a("endtime", endTime);
-            params.a("target_type", targetType);
+            AjaxParams params = new AjaxParams();
+            params.put("starttime", startTime);
+            params.put("endtime", endTime);
+            params.put("target_type", targetType);
             // Unlike the single-item ranking, the whole rangeList is sent without filtering by
             // product.
-            params.a("range_list", new Gson().toJson(App.getInstance().rangeList));
-            List data = new ApiClient<>().requestList("single_item_act_salerrank", params);
+            params.put("range_list", new Gson().toJson(App.getInstance().rangeList));
+            List data = new ApiClient<>().queryRows("single_item_act_salerrank", params);
             // An empty result is raised as an error, which dismisses the loader and shows the
             // "empty data" toast.
             if (CommonUtils.isEmpty(data)) {
                 subscriber.onError(new Throwable(""));
             } else {
-                subscriber.a(data);
+                subscriber.onNext(data);
                 // Completion follows the data, so the loader is dismissed only after the list is
                 // filled.
-                subscriber.a();
+                subscriber.onCompleted();
             }
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<List<List<String>>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<List<String>>>() {
             @Override
             public void onError(Throwable t) {
                 dismissLoading();
@@ -96,12 +100,12 @@ public class BreachStaffRankActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(List<List<String>> lists) {
+            public void onNext(List<List<String>> lists) {
                 // Clearing first keeps the list from holding stale or duplicate rows after a
                 // reload.
                 staffList.clear();

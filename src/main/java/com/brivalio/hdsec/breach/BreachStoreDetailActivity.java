@@ -29,8 +29,12 @@ import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
 import com.brivalio.hdsec.view.LineView;
 import com.brivalio.hdsec.view.RangeSeekBar;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import net.tsz.afinal.http.AjaxParams;
 
-import o.m.d;
 
 /**
  * Shows one target's figures in two modes, chosen by the "type" extra: 0 is the store detail page
@@ -234,21 +238,21 @@ public class BreachStoreDetailActivity extends BaseActivity {
      */
     private void getData() {
         showLoading();
-        o.a.a((o.a.g_2<String[][][]>) emitter -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        Observable.create((Observable.OnSubscribe<String[][][]>) emitter -> {
+            AjaxParams params = new AjaxParams();
 
-            params.a("starttime", startTime);
-            params.a("endtime", endTime);
-            params.a("target_type", targetType);
-            params.a("target", targetValue);
+            params.put("starttime", startTime);
+            params.put("endtime", endTime);
+            params.put("target_type", targetType);
+            params.put("target", targetValue);
             if (pageType == 0) {
                 // This replaces the shared selectedRangeList in App with the ranges for busNo, so
                 // other screens that read that list also see the new selection.
                 App.getInstance().selectedRangeList.clear();
                 App.getInstance().selectedRangeList.addAll(RecordFilter.selectByCodes(App.getInstance().rangeList, busNo));
-                params.a("range_list", new Gson().toJson(App.getInstance().selectedRangeList));
+                params.put("range_list", new Gson().toJson(App.getInstance().selectedRangeList));
             } else {
-                params.a("range_list", new Gson().toJson(App.getInstance().rangeList));
+                params.put("range_list", new Gson().toJson(App.getInstance().rangeList));
             }
 
             String[][] array1 = null;
@@ -264,7 +268,7 @@ public class BreachStoreDetailActivity extends BaseActivity {
                 // A comma means busNo holds several stores. A rank exists only for a single store,
                 // so in that case array3 stays null.
                 if (!busNo.contains(",")) {
-                    params.a("busno", "[\"" + busNo + "\"]");
+                    params.put("busno", "[\"" + busNo + "\"]");
                     array3 = new ApiClient<String[][]>().queryTable
                             ("single_item_act_area_shoprankdis", params);
                 }
@@ -272,7 +276,7 @@ public class BreachStoreDetailActivity extends BaseActivity {
             } else {
                 // params are reused across all three queries, so data_type "1" applies to each of
                 // them. loadQxtData sends "2" for the margin chart.
-                params.a("data_type", "1");
+                params.put("data_type", "1");
                 array1 = new ApiClient<String[][]>().queryTable("single_item_act_company_total",
                         params);
                 array2 = new ApiClient<String[][]>().queryTable("single_item_act_company_60",
@@ -283,9 +287,9 @@ public class BreachStoreDetailActivity extends BaseActivity {
 
             // A null table is still passed into the array, and onNext checks each slot for empty
             // before reading it.
-            emitter.a(new String[][][]{array1, array2, array3});
-            emitter.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String[][][]>() {
+            emitter.onNext(new String[][][]{array1, array2, array3});
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String[][][]>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
@@ -294,12 +298,12 @@ public class BreachStoreDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(String[][][] arrayArray) {
+            public void onNext(String[][][] arrayArray) {
                 String[][] array = arrayArray[0];
                 // The totals row has at least nine columns: index 0 is the sales amount, 7 is
                 // yesterday's quantity, 8 is the summed quantity, 1 to 3 are the target, target
@@ -547,17 +551,17 @@ public class BreachStoreDetailActivity extends BaseActivity {
                 rlytMlDisable2.setVisibility(View.GONE);
             } else {
 
-                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+                AjaxParams params = new AjaxParams();
                 String userid = PrefStore.getInstance().get("key_userid");
                 String customerid = PrefStore.getInstance().get("key_customerid");
                 String usergroupid = PrefStore.getInstance().get("key_usergroupid");
-                params.a("userId", userid);
-                params.a("customerId", customerid);
-                params.a("roleId", usergroupid);
-                params.a("sourceType", "ml");
-                params.a("sourceId", "ml");
-                params.a("code", "ckml");
-                params.a("version", "1971");
+                params.put("userId", userid);
+                params.put("customerId", customerid);
+                params.put("roleId", usergroupid);
+                params.put("sourceType", "ml");
+                params.put("sourceId", "ml");
+                params.put("code", "ckml");
+                params.put("version", "1971");
 
                 new ApiClient<BaseResult>().postWithCallback("http://server.example:8080/hdsec/" +
                         "/singleItem/getuserrole", params, new StoreDetailCallback
@@ -579,21 +583,21 @@ public class BreachStoreDetailActivity extends BaseActivity {
 
     public void loadQxtData() {
         showLoading();
-        o.a.a((o.a.g_2<String[][]>) emitter -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        Observable.create((Observable.OnSubscribe<String[][]>) emitter -> {
+            AjaxParams params = new AjaxParams();
 
-            params.a("starttime", startTime);
-            params.a("endtime", endTime);
-            params.a("target_type", targetType);
-            params.a("target", targetValue);
-            params.a("range_list", new Gson().toJson(App.getInstance().rangeList));
-            params.a("data_type", "2");
+            params.put("starttime", startTime);
+            params.put("endtime", endTime);
+            params.put("target_type", targetType);
+            params.put("target", targetValue);
+            params.put("range_list", new Gson().toJson(App.getInstance().rangeList));
+            params.put("data_type", "2");
 
             String[][] array = new ApiClient<String[][]>().queryTable("single_item_act_company_qxt",
                     params);
-            emitter.a(array);
-            emitter.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String[][]>() {
+            emitter.onNext(array);
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String[][]>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
@@ -603,12 +607,12 @@ public class BreachStoreDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(String[][] arrayArray) {
+            public void onNext(String[][] arrayArray) {
 
                 // Success is cached even when the result is empty, so later switches to the margin
                 // chart make no new request.

@@ -20,8 +20,12 @@ import com.brivalio.hdsec.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import net.tsz.afinal.http.AjaxParams;
 
-import o.m.d;
 
 /**
  * 门店排名 & 本区域门店排名 页面
@@ -93,12 +97,12 @@ public class BreachStoreRankActivity extends BaseActivity {
         showLoading();
         // The query runs on a background scheduler and results are delivered on the main thread,
         // where the list and loading indicator are touched.
-        o.a.a((o.a.g_2<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
             ContactDataManager.getInstance().getOrgBusiByBusno("");
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("starttime", startTime);
-            params.a("endtime", endTime);
-            params.a("target_type", targetType);
+            AjaxParams params = new AjaxParams();
+            params.put("starttime", startTime);
+            params.put("endtime", endTime);
+            params.put("target_type", targetType);
             List<List<String>> result = null;
             if (type == 0) {
                 // Only the regional ranking reads the stored store list; with type 1 it may be
@@ -111,12 +115,12 @@ public class BreachStoreRankActivity extends BaseActivity {
                     // An entry without one throws an index exception.
                     realBusnos[i] = given_busnos[i].split(",")[1];
                 }
-                params.a("busno", new Gson().toJson(realBusnos));
-                params.a("range_list", new Gson().toJson(App.getInstance().areaRangeList));
+                params.put("busno", new Gson().toJson(realBusnos));
+                params.put("range_list", new Gson().toJson(App.getInstance().areaRangeList));
                 result = new ApiClient<List<List<String>>>().queryRows("single_item_act_area_shoprankdis", params);
             } else {
                 //门店排名
-                params.a("range_list", new Gson().toJson(App.getInstance().companyRangeList));
+                params.put("range_list", new Gson().toJson(App.getInstance().companyRangeList));
                 result = new ApiClient<List<List<String>>>().queryRows("single_item_act_company_shoprank", params);
             }
             // A null or empty result is reported as an error, so the user sees the "empty data"
@@ -124,12 +128,12 @@ public class BreachStoreRankActivity extends BaseActivity {
             if (CommonUtils.isEmptyNestedList(result)) {
                 subscriber.onError(new Throwable(""));
             } else {
-                subscriber.a(result);
-                subscriber.a();
+                subscriber.onNext(result);
+                subscriber.onCompleted();
             }
-        }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<List<List<String>>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<List<String>>>() {
                     @Override
                     public void onError(Throwable e) {
                         // The loading indicator is dismissed on both the error and the completion
@@ -139,12 +143,12 @@ public class BreachStoreRankActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(List<List<String>> data) {
+                    public void onNext(List<List<String>> data) {
                         // Replaces the whole list in place rather than appending, so a repeated
                         // load never shows duplicate rows.
                         rankRows.clear();

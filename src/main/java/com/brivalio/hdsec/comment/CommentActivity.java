@@ -39,6 +39,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Screen that lists shares and comments for one source, lets the user publish a rated comment,
@@ -167,27 +172,27 @@ public class CommentActivity extends BaseActivity {
         // The body runs on the scheduler passed to b(...), and the callbacks run on the one passed
         // to a(...). Both requests are synchronous inside it, so shares is changed off the
         // callback thread.
-        o.a.a((o.a.g_2<String>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
             ContactDataManager.getInstance().getUserById("");
-            net.tsz.afinal.e.b params1 = new net.tsz.afinal.e.b();
-            params1.a("sourceType", sourceType);
-            params1.a("sourceId", sourceId);
-            params1.a("customerId", PrefStore.getInstance().get("key_customerid"));
-            params1.a("userId", PrefStore.getInstance().get("key_userid"));
+            AjaxParams params1 = new AjaxParams();
+            params1.put("sourceType", sourceType);
+            params1.put("sourceId", sourceId);
+            params1.put("customerId", PrefStore.getInstance().get("key_customerid"));
+            params1.put("userId", PrefStore.getInstance().get("key_userid"));
             if (starFilter > 0) {
-                params1.a("starRating", String.valueOf(starFilter));
+                params1.put("starRating", String.valueOf(starFilter));
             }
             // Type "3" sends its paging as currentPage/showCount. Every other type sends
             // pagenum/pagesize. Both ask for 10 items per page.
             if ("3".equals(sourceType)) {
-                params1.a("currentPage", String.valueOf(page));
-                params1.a("showCount", "10");
+                params1.put("currentPage", String.valueOf(page));
+                params1.put("showCount", "10");
             } else {
-                params1.a("pagenum", String.valueOf(page));
-                params1.a("pagesize", "10");
+                params1.put("pagenum", String.valueOf(page));
+                params1.put("pagesize", "10");
             }
             ApiClient<CommentRatingBean> client = new ApiClient<>();
-            CommentRatingBean ratingBean = client.requestSync("http://comments.example:8080/api/share/getStarRatingCount", params1, CommentRatingBean.class);
+            CommentRatingBean ratingBean = client.postForm("http://comments.example:8080/api/share/getStarRatingCount", params1, CommentRatingBean.class);
             if (ratingBean != null && ratingBean.data != null) {
                 ratings = ratingBean.data;
             }
@@ -201,7 +206,7 @@ public class CommentActivity extends BaseActivity {
             if ("3".equals(sourceType)) {
                 clientUrl = "http://partner.example:8080/api/";
             }
-            BreachShareBean result = client1.requestSync(clientUrl + "share/listShare", params1, BreachShareBean.class);
+            BreachShareBean result = client1.postForm(clientUrl + "share/listShare", params1, BreachShareBean.class);
 
             // A failed list result ends in onError before shares is cleared, so the previous list
             // stays in place.
@@ -228,18 +233,18 @@ public class CommentActivity extends BaseActivity {
                 if ("0".equals(sourceType)) {
                     PrefStore.getInstance().setBreachShareId(sourceId, shares.get(0).id);
                 }
-                emitter.a("");
-                emitter.a();
+                emitter.onNext("");
+                emitter.onCompleted();
             } else {
                 emitter.onError(new Throwable(""));
                 return;
             }
 
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         CommentActivity.this.findViewById(R.id.tv_no_data).setVisibility(View.GONE);
                         loading = false;
                         finished = true;
@@ -292,7 +297,7 @@ public class CommentActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(final String s) {
+                    public void onNext(final String s) {
                         endlessAdapter.onDataReady(true);
                         adapter.notifyDataSetChanged();
                         tvRatingAll.setText("全部评论\n" + allCount);
@@ -577,12 +582,12 @@ public class CommentActivity extends BaseActivity {
      * ignored, so the old counts stay.
      */
     private void loadRatingCounts() {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("sourceType", sourceType);
-        params.a("sourceId", sourceId);
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        AjaxParams params = new AjaxParams();
+        params.put("sourceType", sourceType);
+        params.put("sourceId", sourceId);
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
         ApiClient<CommentRatingBean> client = new ApiClient<>();
-        client.request("http://comments.example:8080/api/share/getStarRatingCount", params, new ApiClient.ResultCallback<CommentRatingBean>() {
+        client.postWithCallback("http://comments.example:8080/api/share/getStarRatingCount", params, new ApiClient.ResultCallback<CommentRatingBean>() {
             @Override
             public void onSuccess(CommentRatingBean rating) {
                 if (rating != null) {
@@ -621,21 +626,21 @@ public class CommentActivity extends BaseActivity {
             return;
         }
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("shareId", shares.get(position).id);
-        params.a("observerId", PrefStore.getInstance().get("key_userid"));
-        params.a("targetId", tId);
-        params.a("content", CommonUtils.escapeEmoji(etComment.getText().toString()));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("observerName", PrefStore.getInstance().get("key_username"));
-        params.a("targetName", tName);
-        params.a("headImg", "http://comments.example:8080/api/" + CommonUtils.getCurrentUserId());
+        AjaxParams params = new AjaxParams();
+        params.put("shareId", shares.get(position).id);
+        params.put("observerId", PrefStore.getInstance().get("key_userid"));
+        params.put("targetId", tId);
+        params.put("content", CommonUtils.escapeEmoji(etComment.getText().toString()));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("observerName", PrefStore.getInstance().get("key_username"));
+        params.put("targetName", tName);
+        params.put("headImg", "http://comments.example:8080/api/" + CommonUtils.getCurrentUserId());
         ApiClient<BreachShareReplyBean> client = new ApiClient<>();
         String clientUrl = "http://comments.example:8080/api/";
         if ("3".equals(sourceType)) {
             clientUrl = "http://partner.example:8080/api/";
         }
-        client.request(clientUrl + "share/comment", params, new ApiClient.ResultCallback<BreachShareReplyBean>() {
+        client.postWithCallback(clientUrl + "share/comment", params, new ApiClient.ResultCallback<BreachShareReplyBean>() {
             @Override
             public void onSuccess(BreachShareReplyBean bean) {
                 dismissLoading();
@@ -672,28 +677,28 @@ public class CommentActivity extends BaseActivity {
             return;
         }
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("content", CommonUtils.escapeEmoji(etComment.getText().toString()));
-        params.a("sourceType", sourceType);
-        params.a("sourceId", sourceId);
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("sourceName", sourceName);
-        params.a("userName", PrefStore.getInstance().get("key_username"));
-        params.a("busName", PrefStore.getInstance().get("key_busname"));
-        params.a("headImg", "http://comments.example:8080/api/" + CommonUtils.getCurrentUserId());
+        AjaxParams params = new AjaxParams();
+        params.put("content", CommonUtils.escapeEmoji(etComment.getText().toString()));
+        params.put("sourceType", sourceType);
+        params.put("sourceId", sourceId);
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("sourceName", sourceName);
+        params.put("userName", PrefStore.getInstance().get("key_username"));
+        params.put("busName", PrefStore.getInstance().get("key_busname"));
+        params.put("headImg", "http://comments.example:8080/api/" + CommonUtils.getCurrentUserId());
         // Only types "1" and "4" send isPublished.
         if ("1".equals(sourceType)
                 || "4".equals(sourceType)) {
-            params.a("isPublished", "1");
+            params.put("isPublished", "1");
         }
-        params.a("starRating", String.valueOf((int) ratingBar.getRating()));
+        params.put("starRating", String.valueOf((int) ratingBar.getRating()));
         ApiClient<BaseResult2> client = new ApiClient<>();
         String clientUrl = "http://comments.example:8080/api/";
         if ("3".equals(sourceType)) {
             clientUrl = "http://partner.example:8080/api/";
         }
-        client.request(clientUrl + "share/publish", params, new ApiClient.ResultCallback<BaseResult2>() {
+        client.postWithCallback(clientUrl + "share/publish", params, new ApiClient.ResultCallback<BaseResult2>() {
             @Override
             public void onSuccess(BaseResult2 result) {
                 ratingBar.setRating(0);
@@ -722,16 +727,16 @@ public class CommentActivity extends BaseActivity {
     public void toggleLike(final String shareId) {
         showLoading();
         String userId = PrefStore.getInstance().get("key_userid");
-        net.tsz.afinal.e.b param = new net.tsz.afinal.e.b();
-        param.a("shareId", shareId);
-        param.a("userId", userId);
-        param.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        AjaxParams param = new AjaxParams();
+        param.put("shareId", shareId);
+        param.put("userId", userId);
+        param.put("customerId", PrefStore.getInstance().get("key_customerid"));
         ApiClient<BaseResult> client = new ApiClient<>();
         String clientUrl = "http://comments.example:8080/api/";
         if ("3".equals(sourceType)) {
             clientUrl = "http://partner.example:8080/api/";
         }
-        client.request(clientUrl + "share/liked", param, new ApiClient.ResultCallback<BaseResult>() {
+        client.postWithCallback(clientUrl + "share/liked", param, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
                 // The local like state follows the server's reply. "1" means liked and adds the

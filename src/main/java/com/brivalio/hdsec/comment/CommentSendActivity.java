@@ -32,9 +32,13 @@ import h.h.a.d.k_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.m.d;
 
 import org.json.JSONException;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 写评论、发送 页
@@ -109,10 +113,10 @@ public class CommentSendActivity extends BaseActivity implements ImageGridAdapte
         submitting = true;
         showLoading();
         // 先获取上传凭证，再逐张上传图片，全部完成后发布
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             String token;
-            net.tsz.afinal.e.b tparam = new net.tsz.afinal.e.b();
-            tparam.a("cType", "text/html;charset=UTF-8");
+            AjaxParams tparam = new AjaxParams();
+            tparam.put("cType", "text/html;charset=UTF-8");
             ApiClient<String> tapi = new ApiClient<>();
             token = tapi.postRaw("http://app.example:8080/hdsec/qiniu/uptoken", tparam);
             // Counters are reset inside the task so each submit starts from zero.
@@ -136,8 +140,8 @@ public class CommentSendActivity extends BaseActivity implements ImageGridAdapte
                                 // dropping the trailing comma.
                                 if (uploadCount >= photos.size()) {
                                     uploadedKeys = uploadedKeys.substring(0, uploadedKeys.length() - 1);
-                                    subscriber.a("");
-                                    subscriber.a();
+                                    subscriber.onNext("");
+                                    subscriber.onCompleted();
                                 }
                             } else {
                                 // A failed upload reports an error, but other uploads already
@@ -152,17 +156,17 @@ public class CommentSendActivity extends BaseActivity implements ImageGridAdapte
             } else {
                 // With no photos, uploadedKeys stays "" and publish is sent with an empty
                 // imgLinks.
-                subscriber.a("");
-                subscriber.a();
+                subscriber.onNext("");
+                subscriber.onCompleted();
             }
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 // Reads the field rather than s, because the emitted value is always "".
                 publishComment(uploadedKeys);
             }
@@ -182,21 +186,21 @@ public class CommentSendActivity extends BaseActivity implements ImageGridAdapte
      * imgLinks is a comma-joined list of upload keys, or "" when there are no images.
      */
     private void publishComment(String imgLinks) {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        AjaxParams params = new AjaxParams();
         // Emoji are escaped before sending.
-        params.a("content", CommonUtils.escapeEmoji(content.getText().toString()));
-        params.a("sourceType", sourceType);
-        params.a("sourceId", sourceId);
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("imgLinks", imgLinks);
-        params.a("sourceName", sourceName);
+        params.put("content", CommonUtils.escapeEmoji(content.getText().toString()));
+        params.put("sourceType", sourceType);
+        params.put("sourceId", sourceId);
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("imgLinks", imgLinks);
+        params.put("sourceName", sourceName);
         if ("1".equals(sourceType) || "4".equals(sourceType)) {
             // 这两种类型发布后直接公开
-            params.a("isPublished", "1");
+            params.put("isPublished", "1");
         }
         // The float rating is truncated to a whole number of stars, e.g. 3.5 becomes "3".
-        params.a("starRating", String.valueOf((int)ratingBar.getRating()));
+        params.put("starRating", String.valueOf((int)ratingBar.getRating()));
         ApiClient<BaseResult2> api = new ApiClient<BaseResult2>();
         api.postWithCallback("http://app.example:8080/hdsec/share/publish", params, new ApiClient.ResultCallback<BaseResult2>() {
             @Override

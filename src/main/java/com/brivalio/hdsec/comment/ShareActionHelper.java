@@ -12,7 +12,7 @@ import com.brivalio.hdsec.bean.CountSourceShareBean;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.PrefStore;
 
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Drives the like, comment and collect buttons on a detail screen, and sends their changes to the
@@ -124,11 +124,11 @@ public class ShareActionHelper implements View.OnClickListener{
 
     private void toggleCollect() {
         activity.showLoading();
-        b params = new b();
-        params.a("sourceType", collectSourceType);
-        params.a("sourceId", sourceId);
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        AjaxParams params = new AjaxParams();
+        params.put("sourceType", collectSourceType);
+        params.put("sourceId", sourceId);
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
         ApiClient<BaseResult> api = new ApiClient<BaseResult>();
         api.postWithCallback("http://app.example:8080/hdsec/api/training/saveCollect", params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
@@ -153,11 +153,11 @@ public class ShareActionHelper implements View.OnClickListener{
     // 刷新点赞数、评论数、点赞和收藏状态
     private void loadCounts() {
         activity.showLoading();
-        b params = new b();
-        params.a("sourceType", sourceType);
-        params.a("sourceId", sourceId);
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        AjaxParams params = new AjaxParams();
+        params.put("sourceType", sourceType);
+        params.put("sourceId", sourceId);
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
 
         ApiClient<CountSourceShareBean> api = new ApiClient<CountSourceShareBean>();
         api.postWithCallback("http://app.example:8080/hdsec/share/countSourceShareDatas", params, new ApiClient.ResultCallback<CountSourceShareBean>() {
@@ -192,11 +192,11 @@ public class ShareActionHelper implements View.OnClickListener{
 
     private void toggleLike() {
         activity.showLoading();
-        b params = new b();
-        params.a("sourceType", sourceType);
-        params.a("sourceId", sourceId);
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        AjaxParams params = new AjaxParams();
+        params.put("sourceType", sourceType);
+        params.put("sourceId", sourceId);
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
         ApiClient<BaseResult> api = new ApiClient<BaseResult>();
         api.postWithCallback("http://app.example:8080/hdsec/share/sourceLiked", params, new ApiClient.ResultCallback<BaseResult>() {
             @Override

@@ -8,8 +8,12 @@ import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.PrefStore;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import net.tsz.afinal.http.AjaxParams;
 
-import o.m.d;
 
 /**
  * Shows one ware's personal sales detail for the ware id passed in the "wareid" extra.
@@ -45,26 +49,25 @@ public class MySaleSituationActivity extends BaseActivity
 
         // The request reads the intent and network on the worker scheduler; the table is handed to
         // the main-thread observer.
-        o.a.a((o.a.g_2<Object>) emitter ->
-        {
+        Observable.create((Observable.OnSubscribe<Object>) emitter -> {
 
-            net.tsz.afinal.e.b rpp = new net.tsz.afinal.e.b();
-            rpp.a("salerId", PrefStore.getInstance().get("key_userid"));
-            rpp.a("wareId", getIntent().getStringExtra("wareid"));
+            AjaxParams rpp = new AjaxParams();
+            rpp.put("salerId", PrefStore.getInstance().get("key_userid"));
+            rpp.put("wareId", getIntent().getStringExtra("wareid"));
 
             String[][] result = new ApiClient<>().queryTable("getpersonalDetailsData", rpp);
 
             if (!CommonUtils.isEmptyArray(result)) {
-                emitter.a(result);
-                emitter.a();
+                emitter.onNext(result);
+                emitter.onCompleted();
             } else {
                 emitter.onError(new Throwable(""));
             }
-        }).b(d.b()).a(o.g.b.a.a())
-                .a(new o.b<String[][]>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String[][]>() {
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                         dismissLoading();
                     }
@@ -77,7 +80,7 @@ public class MySaleSituationActivity extends BaseActivity
                     }
 
                     @Override
-                    public void a(String[][] result) {
+                    public void onNext(String[][] result) {
                         // Row 0 is read by fixed column: 0 name, 1 ware code, 2 spec, 3 unit text,
                         // 4 to 6 quantity, amount and profit, 7 unit; a row shorter than 8 columns
                         // throws.

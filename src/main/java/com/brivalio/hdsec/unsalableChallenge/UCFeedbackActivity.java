@@ -16,6 +16,7 @@ import io.rong.imkit.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Shows who agreed, refused or did not respond to a challenge; type 0 lists own-store users as
@@ -79,9 +80,9 @@ public class UCFeedbackActivity extends BaseActivity {
         showLoading();
         // The request sends the same type, so the server answers with the lists this layout
         // expects.
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("sourceId", sourceId);
-        params.a("type", String.valueOf(type));
+        AjaxParams params = new AjaxParams();
+        params.put("sourceId", sourceId);
+        params.put("type", String.valueOf(type));
         ApiClient<UCFeedbackBean> client = new ApiClient<UCFeedbackBean>();
         client.postWithCallback("http://server.example:8080/hdsec/slowMoverChallenge/feedBackUsers", params,
                 new ApiClient.ResultCallback<UCFeedbackBean>() {

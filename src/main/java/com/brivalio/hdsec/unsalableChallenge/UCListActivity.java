@@ -27,8 +27,12 @@ import com.brivalio.hdsec.unsalableChallenge.adapter.UCListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import net.tsz.afinal.http.AjaxParams;
 
-import o.m.d;
 
 /**
  * Lists unsalable-product challenges for one of five list types chosen by the "type" extra. It
@@ -215,66 +219,66 @@ public class UCListActivity extends BaseActivity {
         // empty until the load succeeds, and stays empty if it fails.
         challengeList.clear();
         erpRows.clear();
-        o.a.a((o.a.g_2<List<List<String>>>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<List<List<String>>>) subscriber -> {
             List<List<String>> erpList;
             ContactDataManager.getInstance().ensureDataLoaded();
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+            AjaxParams params = new AjaxParams();
+            params.put("customerId", PrefStore.getInstance().get("key_customerid"));
             String url = "http://server.example:8080/app/";
-            params.a("busiNo",busNo); //用该busno去查询自己的挑战列表
+            params.put("busiNo",busNo); //用该busno去查询自己的挑战列表
             switch (listType) {
                 case 0:
-                    params.a("searchType", "0"); // 查询正在挑战
-                    params.a("status", "1");
+                    params.put("searchType", "0"); // 查询正在挑战
+                    params.put("status", "1");
                     // Role "1" queries by busiNo only, so it sees every challenge of the store.
                     // Other roles are limited to their own userId.
                     if (!"1".equals(userRole)) {
-                        params.a("userId", PrefStore.getInstance().get("key_userid"));
+                        params.put("userId", PrefStore.getInstance().get("key_userid"));
                     }
                     if ("2".equals(userRole)||"1".equals(userRole)) {
                         // isTeam "0" means both, "1" means team only and "2" means personal only.
                         // If neither box is checked, no isTeam is sent, but onClick always keeps
                         // at least one box checked.
                         if (cbTeam.isChecked() && cbPersonal.isChecked()) { //查团队和个人的
-                            params.a("isTeam","0");
+                            params.put("isTeam","0");
                         } else if (cbTeam.isChecked()) { //只查团队的
-                            params.a("isTeam","1");
+                            params.put("isTeam","1");
                         } else if (cbPersonal.isChecked()) { //只查个人的
-                            params.a("isTeam","2");
+                            params.put("isTeam","2");
                         }
                     }
                     url += "slowMoverChallenge/selectNowChallengeByUserId";
                     break;
                 case 1:
-                    params.a("searchType", "1"); // 查询历史挑战
-                    params.a("status", "1");
+                    params.put("searchType", "1"); // 查询历史挑战
+                    params.put("status", "1");
                     if (!"3".equals(userRole)) {
-                        params.a("isTeam","0");
+                        params.put("isTeam","0");
                     }
-                    params.a("userId", PrefStore.getInstance().get("key_userid"));
+                    params.put("userId", PrefStore.getInstance().get("key_userid"));
                     url += "slowMoverChallenge/selectNowChallengeByUserId";
                     break;
                 case 2:
-                    params.a("searchType", "2"); // 我的邀请
-                    params.a("createId", PrefStore.getInstance().get("key_userid")); // 自己发起的邀请
+                    params.put("searchType", "2"); // 我的邀请
+                    params.put("createId", PrefStore.getInstance().get("key_userid")); // 自己发起的邀请
                     url += "slowMoverChallenge/selectNowChallengeByCreateId";
                     break;
                 case 3:
-                    params.a("searchType", "3"); //历史邀请
-                    params.a("createId", PrefStore.getInstance().get("key_userid")); // 自己发起的邀请
+                    params.put("searchType", "3"); //历史邀请
+                    params.put("createId", PrefStore.getInstance().get("key_userid")); // 自己发起的邀请
                     url += "slowMoverChallenge/selectNowChallengeByCreateId";
                     break;
                 case 4:
                     // "Invited me" uses searchType "2" like "my invitations" and is told apart by
                     // status "0" and userId instead of createId.
-                    params.a("searchType", "2"); // 邀请我的
-                    params.a("status", "0");
-                    params.a("userId", PrefStore.getInstance().get("key_userid"));
+                    params.put("searchType", "2"); // 邀请我的
+                    params.put("status", "0");
+                    params.put("userId", PrefStore.getInstance().get("key_userid"));
                     url += "slowMoverChallenge/selectNowChallengeByCreateId";
                     break;
             }
             UCMainListBean res = new ApiClient<UCMainListBean>().postForm(url, params, UCMainListBean.class);
-            net.tsz.afinal.e.b erpParams = new net.tsz.afinal.e.b();
+            AjaxParams erpParams = new AjaxParams();
             // Each challenge becomes "busiNo,productCode,start,end,number". For example, a
             // challenge B01, P9, start and end times, and 20 gives "B01,P9,<start>,<end>,20".
             if (res != null && res.data != null && res.data.size() > 0) {
@@ -283,11 +287,11 @@ public class UCListActivity extends BaseActivity {
                     DataBean dataBean = res.data.get(i);
                     datas.add(String.format("%s,%s,%s,%s,%s", dataBean.busiNo, dataBean.productCode, dataBean.challengeStartTime, dataBean.challengeEndTime, dataBean.number));
                 }
-                erpParams.a("challenge_list", new Gson().toJson(datas));
+                erpParams.put("challenge_list", new Gson().toJson(datas));
             } else {
                 // With no challenges, a single all-zero placeholder entry is sent instead of an
                 // empty array.
-                erpParams.a("challenge_list", "[\"0,0,1990-01-01 00:00:00,1990-01-01 00:00:00,0\"]");
+                erpParams.put("challenge_list", "[\"0,0,1990-01-01 00:00:00,1990-01-01 00:00:00,0\"]");
             }
             erpList = new ApiClient<Object>().queryRows("unsold_challenge_current", erpParams);
             if (listType == 0 && "1".equals(userRole)) { //门店挑战时
@@ -302,20 +306,20 @@ public class UCListActivity extends BaseActivity {
                     // This overwrites the challenge_list already used for
                     // unsold_challenge_current; that query has already run, so only the rst query
                     // sees the history list.
-                    erpParams.a("challenge_list", new Gson().toJson(datas));
+                    erpParams.put("challenge_list", new Gson().toJson(datas));
                 } else {
-                    erpParams.a("challenge_list", "[\"0,0,1990-01-01 00:00:00,1990-01-01 00:00:00,0\"]");
+                    erpParams.put("challenge_list", "[\"0,0,1990-01-01 00:00:00,1990-01-01 00:00:00,0\"]");
                 }
                 //根据最近30天历史挑战获取统计数据
-                erpParams.a("type", "1");
-                erpParams.a("busno", busNo); //用户自己的busno
+                erpParams.put("type", "1");
+                erpParams.put("busno", busNo); //用户自己的busno
                 List<List<String>> rstList = new ApiClient<Object>().queryRows("unsold_challenge_rst", erpParams);
                 if (!CommonUtils.isEmptyNestedList(rstList)){
                     erpRows.addAll(rstList);
                 }
-                params = new net.tsz.afinal.e.b();
-                params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-                params.a("busiNo", busNo); //获取总代销数量
+                params = new AjaxParams();
+                params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+                params.put("busiNo", busNo); //获取总代销数量
                 BaseResult result = new ApiClient<BaseResult>().postForm("http://server.example:8080/app/slowMoverChallenge/selectChallengeConsignmentCountByParams", params, BaseResult.class);
                 if (result != null) {
                     consignCount = result.data;//代销总数
@@ -340,13 +344,13 @@ public class UCListActivity extends BaseActivity {
                     // Every server challenge is added, whether or not an ERP row matched.
                     challengeList.add(bean);
                 }
-                subscriber.a(null);
-                subscriber.a();
+                subscriber.onNext(null);
+                subscriber.onCompleted();
             }
-        }).b(d.b()).a(o.g.b.a.a())
-                .a(new o.b<List<List<String>>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<List<String>>>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
                     @Override
@@ -379,7 +383,7 @@ public class UCListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(List<List<String>> lists) {
+                    public void onNext(List<List<String>> lists) {
                         tvNodata.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
                         if (listType == 0&& "1".equals(userRole)) { //门店挑战

@@ -32,6 +32,10 @@ import com.brivalio.hdsec.view.RecyclerViewHeader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * @description: 滞销品挑战主页
@@ -84,31 +88,31 @@ public class UCMainActivity2 extends BaseActivity {
         countList.clear();
         rawList.clear();
         showLoading();
-        o.a.a((o.a.g_2<List<List<String>>>) emitter -> {
+        Observable.create((Observable.OnSubscribe<List<List<String>>>) emitter -> {
             ContactDataManager.getInstance().ensureOrgBusiLoaded();
             ApiClient api = new ApiClient();
             List<List<String>> list = api.queryRows("unsold_challenge_total_all", null);
             if (CommonUtils.isEmptyNestedList(list))
                 emitter.onError(new Throwable(""));
             else {
-                emitter.a(list);
-                emitter.a();
+                emitter.onNext(list);
+                emitter.onCompleted();
             }
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<List<List<String>>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<List<String>>>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(List<List<String>> strings) {
+                    public void onNext(List<List<String>> strings) {
                         rawList.addAll(strings);
                         // Each row is copied so that the rank appended below lands only in
                         // totalList. It never reaches countList or rawList.

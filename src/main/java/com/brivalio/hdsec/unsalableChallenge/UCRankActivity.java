@@ -39,6 +39,11 @@ import com.brivalio.hdsec.util.PrefStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * One screen serves four modes picked by the "type" extra: 0 is the store manager's staff ranking,
@@ -311,26 +316,26 @@ public class UCRankActivity extends BaseActivity {
         countRankList.clear();
         moneyRankList.clear();
         rankList.clear();
-        o.a.a((o.a.g_2<List<List<String>>>) emitter -> {
+        Observable.create((Observable.OnSubscribe<List<List<String>>>) emitter -> {
             // This runs on the worker thread so the contact lookups used in search and row taps
             // find their data later.
             ContactDataManager.getInstance().ensureDataLoaded();//提前加载通讯录数据
 
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("busno", busNo);
+            AjaxParams params = new AjaxParams();
+            params.put("busno", busNo);
             // The server gets type "1" for the manager view and "2" for every other mode.
-            params.a("type", rankType == 0 ? "1" : "2");
-            params.a("busno", CommonUtils.isEmptyOrNull(busNo) ? "" : busNo);
+            params.put("type", rankType == 0 ? "1" : "2");
+            params.put("busno", CommonUtils.isEmptyOrNull(busNo) ? "" : busNo);
 
             //查询代销数量
-            net.tsz.afinal.e.b countParams = new net.tsz.afinal.e.b();
-            countParams.a("customerId", PrefStore.getInstance().getString("key_customerid"));
+            AjaxParams countParams = new AjaxParams();
+            countParams.put("customerId", PrefStore.getInstance().getString("key_customerid"));
             // The store ranking counts consignments across the whole customer, so no store filter
             // is sent.
             if (rankType != 1) {
-                countParams.a("busiNo", busNo);
+                countParams.put("busiNo", busNo);
             }
-            BaseResult result = new ApiClient<BaseResult>().requestBean("http://server.example:8080/hdsec/slowMoverChallenge/selectChallengeConsignmentCountByParams", countParams, BaseResult.class);
+            BaseResult result = new ApiClient<BaseResult>().postForm("http://server.example:8080/hdsec/slowMoverChallenge/selectChallengeConsignmentCountByParams", countParams, BaseResult.class);
             if (result != null) {
                 // When there is no result, the count becomes "0" so the summary always has a value
                 // to format.
@@ -341,9 +346,9 @@ public class UCRankActivity extends BaseActivity {
 
             if (CommonUtils.isEmptyOrNull(challengeList) && !"[\"0,0,1990-01-01 00:00:00,1990-01-01 00:00:00,0\"]".equals(challengeList)) {
                 //查询挑战品项
-                net.tsz.afinal.e.b challengeParams = new net.tsz.afinal.e.b();
-                challengeParams.a("customerId", PrefStore.getInstance().getString("key_customerid"));
-                UCMainListBean challengeBean = new ApiClient<UCMainListBean>().requestBean("http://server.example:8080/hdsec/slowMoverChallenge/selectChallengeProductByTime", challengeParams, UCMainListBean.class);
+                AjaxParams challengeParams = new AjaxParams();
+                challengeParams.put("customerId", PrefStore.getInstance().getString("key_customerid"));
+                UCMainListBean challengeBean = new ApiClient<UCMainListBean>().postForm("http://server.example:8080/hdsec/slowMoverChallenge/selectChallengeProductByTime", challengeParams, UCMainListBean.class);
                 if (challengeBean != null && challengeBean.data != null && challengeBean.data.size() > 0) {
                     List<String> challengeStrList = new ArrayList<>();
                     for (int i = 0; i < challengeBean.data.size(); i++) {
@@ -354,21 +359,21 @@ public class UCRankActivity extends BaseActivity {
                         challengeStrList.add(String.format("%s,%s,%s,%s,%s", dataBean.busiNo, dataBean.productCode, dataBean.challengeStartTime, dataBean.challengeEndTime, dataBean.number));
                     }
                     challengeList = new Gson().toJson(challengeStrList);
-                    params.a("challenge_list", challengeList);
+                    params.put("challenge_list", challengeList);
                 } else {
                     // With no challenge products, a null list is emitted. The subscriber treats it
                     // as empty and shows the no-data message.
-                    emitter.a(null);
-                    emitter.a();
+                    emitter.onNext(null);
+                    emitter.onCompleted();
                     return;
                 }
             } else {
-                params.a("challenge_list", challengeList);
+                params.put("challenge_list", challengeList);
             }
 
             List<List<String>> data;
             if (rankType == 3) {
-                params.a("salerid", userId);
+                params.put("salerid", userId);
                 if (skuMode) {
                     // In mode 3, skuMode picks a per-product query instead of the per-day query.
                     // Both are filtered by salerid.
@@ -396,11 +401,11 @@ public class UCRankActivity extends BaseActivity {
                     }
                 }
             }
-            emitter.a(data);
-            emitter.a();
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<List<List<String>>>() {
+            emitter.onNext(data);
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<List<String>>>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -410,13 +415,13 @@ public class UCRankActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                         dataLoaded = true;
                     }
 
                     @Override
-                    public void a(List<List<String>> data) {
+                    public void onNext(List<List<String>> data) {
                         if (!CommonUtils.isEmptyNestedList(data)) {
                             // In mode 1, row 0 is a header and is dropped before ranking. Note
                             // that this changes the emitted list itself.

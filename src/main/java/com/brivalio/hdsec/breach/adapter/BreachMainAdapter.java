@@ -46,8 +46,8 @@ public class BreachMainAdapter extends RecyclerView.Adapter<BreachMainAdapter.Ma
         // 加载图片
         Glide.with(holder.rootView.getContext())
                 .load(CommonUtils.prependServerUrl(classifyEntity.picDescPath))
-                .b(2131099784)
-                .b().into(holder.coverImage);
+                .placeholder(2131099784)
+                .centerCrop().into(holder.coverImage);
         // 根据活动状态显示状态图标
         switch (classifyEntity.status) {
             case "2":

@@ -1,6 +1,6 @@
 package com.brivalio.hdsec.breach.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.StringUtils;
-import com.brivalio.hdsec.contacts.ContactManager;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.OrgBusi;
 import com.brivalio.hdsec.daogen.User;
 
@@ -65,12 +65,12 @@ public class BreachSkuStaffRankAdapter extends RecyclerView.Adapter<BreachSkuSta
         if (rankType == 0)
         {
             rank = Integer.parseInt(strings.get(5));
-            numstr = StringUtils.formatNumber(strings.get(3), "#.##");
+            numstr = CommonUtils.formatDecimal(strings.get(3), "#.##");
         }
         else
         {
             rank = Integer.parseInt(strings.get(4));
-            numstr = StringUtils.formatNumber(strings.get(2), "#.##");
+            numstr = CommonUtils.formatDecimal(strings.get(2), "#.##");
         }
 
         // The top three get a medal and a highlighted value; with showSaleLabel the value is
@@ -115,8 +115,8 @@ public class BreachSkuStaffRankAdapter extends RecyclerView.Adapter<BreachSkuSta
         }
 
         // Unknown users or stores fall back to their raw ids from the row.
-        User user = ContactManager.getInstance().getUser(strings.get(0));
-        OrgBusi orgBusi = ContactManager.getInstance().getOrgBusi(strings.get(1));
+        User user = ContactDataManager.getInstance().getUserById(strings.get(0));
+        OrgBusi orgBusi = ContactDataManager.getInstance().getOrgBusiByBusno(strings.get(1));
 
         if (user == null)
             holder.tvName.setText(strings.get(0));

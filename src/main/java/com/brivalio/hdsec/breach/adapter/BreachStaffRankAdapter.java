@@ -1,6 +1,6 @@
 package com.brivalio.hdsec.breach.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.StringUtils;
-import com.brivalio.hdsec.contacts.ContactManager;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.User;
 
 import java.util.List;
@@ -55,15 +55,15 @@ public class BreachStaffRankAdapter extends RecyclerView.Adapter<BreachStaffRank
             // Ranks above 3 show the amount in plain text, while the top three get it wrapped in a
             // colored font tag.
             holder.saleNumText.setText(String.format("销售额：%s",
-                    StringUtils.formatDecimal(item.get(2), "#.##")));
+                    CommonUtils.formatDecimal(item.get(2), "#.##")));
         } else {
             holder.rankImage.setVisibility(View.VISIBLE);
             holder.rankText.setVisibility(View.GONE);
             holder.saleNumText.setText(Html.fromHtml(String.format("销售额：<font color='#fc715b'>%s</font>",
-                    StringUtils.formatDecimal(item.get(2), "#.##"))));
+                    CommonUtils.formatDecimal(item.get(2), "#.##"))));
         }
         // When the contacts cache has no user for this id, only the raw id is shown.
-        User user = ContactManager.getInstance().getUser(item.get(0));
+        User user = ContactDataManager.getInstance().getUserById(item.get(0));
         if (user != null) {
             holder.nameText.setText(user.getUserName() + "（" + item.get(0) + "）");
         } else {

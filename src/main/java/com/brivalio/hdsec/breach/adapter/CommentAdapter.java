@@ -68,8 +68,8 @@ public class CommentAdapter extends BaseAdapter {
         // 头像
         Glide.with(view.getContext())
                 .load(CommonUtils.prependServerUrl(headUrl))
-                .apply(RequestOptions.I())
-                .b(2131624306).into(avatar);
+                .apply(RequestOptions.circleCropTransform())
+                .placeholder(2131624306).into(avatar);
         // 名字
         if (CommonUtils.isEmptyOrNull(item.targetId)) {
             nameText.setText(observerName);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.OrgBusi;
-import com.brivalio.hdsec.util.StringUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -36,7 +36,7 @@ public class OrgSalesProgressAdapter extends RecyclerView.Adapter<OrgSalesProgre
     @Override
     public void onBindViewHolder(OrgSalesProgressHolder holder, int position) {
         List<String> list = rows.get(position);
-        OrgBusi orgBusi = ContactDataManager.getInstance().getOrgBusi(list.get(0));
+        OrgBusi orgBusi = ContactDataManager.getInstance().getOrgBusiByBusno(list.get(0));
         if(orgBusi != null) {
             holder.nameText.setText(orgBusi.getName());
         }else{
@@ -45,11 +45,11 @@ public class OrgSalesProgressAdapter extends RecyclerView.Adapter<OrgSalesProgre
         // Unit "1" shows column 5 with no currency; any other unit, null included, shows column 2
         // with yuan.
         if("1".equals(unit)){
-            holder.indicatorText.setText(String.format("销售指标：%s", StringUtil.formatNumber(list.get(1), "#.##")));
-            holder.actualText.setText(String.format("实际销售：%s", StringUtil.formatNumber(list.get(5), "#.##")));
+            holder.indicatorText.setText(String.format("销售指标：%s", CommonUtils.formatDecimal(list.get(1), "#.##")));
+            holder.actualText.setText(String.format("实际销售：%s", CommonUtils.formatDecimal(list.get(5), "#.##")));
         } else {
-            holder.indicatorText.setText(String.format("销售指标：%s元", StringUtil.formatNumber(list.get(1), "#.##")));
-            holder.actualText.setText(String.format("实际销售：%s元", StringUtil.formatNumber(list.get(2), "#.##")));
+            holder.indicatorText.setText(String.format("销售指标：%s元", CommonUtils.formatDecimal(list.get(1), "#.##")));
+            holder.actualText.setText(String.format("实际销售：%s元", CommonUtils.formatDecimal(list.get(2), "#.##")));
         }
         holder.percentText.setText(list.get(3) + "%");
         // Truncated to an int, so 87.6 fills the bar to 87.
@@ -97,13 +97,13 @@ public class OrgSalesProgressAdapter extends RecyclerView.Adapter<OrgSalesProgre
 
         public OrgSalesProgressHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(R.id.icon);
-            badge = itemView.findViewById(R.id.badge);
-            nameText = itemView.findViewById(R.id.name_text);
-            indicatorText = itemView.findViewById(R.id.indicator_text);
-            actualText = itemView.findViewById(R.id.value_text);
-            percentText = itemView.findViewById(R.id.percent_text);
-            progressBar = itemView.findViewById(R.id.progressBar);
+            icon = itemView.findViewById(R.id.iv_rank);
+            badge = itemView.findViewById(R.id.tv_rank);
+            nameText = itemView.findViewById(R.id.tv_name);
+            indicatorText = itemView.findViewById(R.id.tv_target);
+            actualText = itemView.findViewById(R.id.tv_sale_num);
+            percentText = itemView.findViewById(R.id.tv_target_percent);
+            progressBar = itemView.findViewById(R.id.pb_target_percent);
         }
     }
 

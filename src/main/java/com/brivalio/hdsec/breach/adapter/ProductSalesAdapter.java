@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.StringUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 
 import java.util.List;
 
@@ -61,11 +61,11 @@ public class ProductSalesAdapter extends RecyclerView.Adapter<ProductSalesAdapte
         if(salesType == 0){
             // Integer.parseInt throws on an empty or non-numeric rank, failing the bind.
             rank = Integer.parseInt(list.get(9));
-            value = StringUtil.formatNumber(list.get(6), "#.##");
+            value = CommonUtils.formatDecimal(list.get(6), "#.##");
             prefix = "销售量";
         } else {
             rank = Integer.parseInt(list.get(8));
-            value = StringUtil.formatNumber(list.get(5), "#.##");
+            value = CommonUtils.formatDecimal(list.get(5), "#.##");
             prefix = "销售额";
         }
 
@@ -131,16 +131,16 @@ public class ProductSalesAdapter extends RecyclerView.Adapter<ProductSalesAdapte
             super(itemView);
             itemView.setOnClickListener(this);
 
-            icon = itemView.findViewById(R.id.icon);
-            badge = itemView.findViewById(R.id.badge);
-            valueText = itemView.findViewById(R.id.value_text);
-            progressRow = itemView.findViewById(R.id.progress_row);
-            nameText = itemView.findViewById(R.id.name_text);
-            stockText = itemView.findViewById(R.id.stock_text);
-            percentText = itemView.findViewById(R.id.percent_text);
-            progressBar = itemView.findViewById(R.id.progressBar);
+            icon = itemView.findViewById(R.id.iv_rank);
+            badge = itemView.findViewById(R.id.tv_rank);
+            valueText = itemView.findViewById(R.id.tv_sale_num);
+            progressRow = itemView.findViewById(R.id.llyt_zbjd);
+            nameText = itemView.findViewById(R.id.tv_name);
+            stockText = itemView.findViewById(R.id.tv_stock);
+            percentText = itemView.findViewById(R.id.tv_target_percent);
+            progressBar = itemView.findViewById(R.id.pb_target_percent);
 
-            checkIcon = itemView.findViewById(R.id.check_icon);
+            checkIcon = itemView.findViewById(R.id.iv_right);
         }
 
         @Override

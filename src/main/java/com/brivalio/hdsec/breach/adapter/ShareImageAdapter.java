@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.BreachShareBean;
-import com.brivalio.hdsec.util.StringUtil;
-import com.brivalio.hdsec.util.ViewHolderUtil;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,10 +56,10 @@ public class ShareImageAdapter extends BaseAdapter {
         // Views are recycled, so the image is reloaded on every bind.
         BreachShareBean.DataBean.ShareImgsBean shareImgsBean = images.get(position);
         // thumbnail at 120px width
-        b.d(convertView.getContext())
-                .a(StringUtil.resolveUrl(shareImgsBean.imgLink + "?imageView2/2/w/120"))
-                .a(f_2.I()).b(2131099784)
-                .a((ImageView) ViewHolderUtil.get(convertView, R.id.imageView));
+        Glide.with(convertView.getContext())
+                .load(CommonUtils.prependServerUrl(shareImgsBean.imgLink + "?imageView2/2/w/120"))
+                .apply(RequestOptions.circleCropTransform()).placeholder(2131099784)
+                .into((ImageView) ViewFinder.findCachedView(convertView, R.id.imageView));
         return convertView;
     }
 
