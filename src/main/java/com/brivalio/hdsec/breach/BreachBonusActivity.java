@@ -52,7 +52,7 @@ public class BreachBonusActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         targetType = getIntent().getStringExtra("targetType");
-        setContentView(2131492896);
+        setContentView(2131492893);
         setTitleText("任务提成");
         // Both values are handed over through DataCache, not the Intent. Each key is cleared right
         // after it is read, so that stale data isn't picked up on a later visit. A second create

@@ -17,7 +17,8 @@ import com.brivalio.hdsec.util.CommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class BreachBonusRecordActivity extends BaseActivity {
 
@@ -37,7 +38,7 @@ public class BreachBonusRecordActivity extends BaseActivity {
     private void getData() {
         showLoading();
         records.clear();
-        ActivityApi.factory.getMyAccount().getGrantedActivity(activityId).a(new StatusCallback<BreachMyResultCommissionBean>() {
+        ActivityApi.Companion.create().getGrantedActivity(activityId).enqueue(new StatusCallback<BreachMyResultCommissionBean>() {
             @Override
             public void onError(int code, String message) {
                 dismissLoading();
@@ -48,10 +49,10 @@ public class BreachBonusRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(n.b<BreachMyResultCommissionBean> call, r<BreachMyResultCommissionBean> response) {
+            public void onSuccess(Call<BreachMyResultCommissionBean> call, Response<BreachMyResultCommissionBean> response) {
                 // A null body or a null data list leaves the list empty without error.
-                if (response.a() != null && response.a().getData() != null) {
-                    records.addAll(response.a().getData());
+                if (response.body() != null && response.body().getData() != null) {
+                    records.addAll(response.body().getData());
                     adapter.notifyDataSetChanged();
                 }
                 // Only the records request controls the loading indicator.
@@ -60,16 +61,16 @@ public class BreachBonusRecordActivity extends BaseActivity {
         });
 
 
-        ActivityApi.factory.getMyAccount().getCommissionStatistic(activityId).a(new StatusCallback<BreachMyResultCommissionStatisticBean>() {
+        ActivityApi.Companion.create().getCommissionStatistic(activityId).enqueue(new StatusCallback<BreachMyResultCommissionStatisticBean>() {
             @Override
             public void onError(int code, String message) {
 
             }
 
             @Override
-            public void onSuccess(n.b<BreachMyResultCommissionStatisticBean> call, r<BreachMyResultCommissionStatisticBean> response) {
-                if (response.a() != null && response.a().getData() != null) {
-                    tvMoney.setText(String.format("%s元", response.a().getData().getNotGrantMoneyYuan()));
+            public void onSuccess(Call<BreachMyResultCommissionStatisticBean> call, Response<BreachMyResultCommissionStatisticBean> response) {
+                if (response.body() != null && response.body().getData() != null) {
+                    tvMoney.setText(String.format("%s元", response.body().getData().getNotGrantMoneyYuan()));
                 }
             }
         });

@@ -47,7 +47,7 @@ public class BreachDetailActivity extends BaseActivity implements View.OnClickLi
     TextView tvPhone;
     @BindView(R.id.iv_call)
     ImageView ivCall;
-    @BindView(R.id.iv_red_dot)
+    @BindView(R.id.iv_reddot)
     ImageView ivRedDot;
     @BindView(R.id.llyt_header)
     LinearLayout llytHeader;
@@ -64,7 +64,7 @@ public class BreachDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    @OnClick({R.id.iv_call, R.id.tv_brand, R.id.tv_shop,
+    @OnClick({R.id.iv_call, R.id.tv_xshz, R.id.tv_mdxq,
             R.id.tv_result, R.id.tv_sku_rank, R.id.tv_comment,
             R.id.tv_bonus})
     public void onClick(View v) {
@@ -79,12 +79,12 @@ public class BreachDetailActivity extends BaseActivity implements View.OnClickLi
                     CommonUtils.dialPhone(activityData.contactNo);
                 }
                 return;
-            case R.id.tv_brand:
+            case R.id.tv_xshz:
                 if (!storeTypeOneEnabled) return;
                 i.setClass(this, BreachStoreDetailActivity.class);
                 i.putExtra("type", 1);
                 break;
-            case R.id.tv_shop:
+            case R.id.tv_mdxq:
                 if (!storeTypeZeroEnabled) return;
                 i.setClass(this, BreachStoreDetailActivity.class);
                 i.putExtra("type", 0);
@@ -247,8 +247,8 @@ public class BreachDetailActivity extends BaseActivity implements View.OnClickLi
             if (isAdmin) {
                 storeTypeOneEnabled = true;
                 storeTypeZeroEnabled = true;
-                ((ImageView) findViewById(R.id.iv_brand_thumb)).setImageResource(2131624101);
-                ((ImageView) findViewById(R.id.iv_shop_thumb)).setImageResource(2131624098);
+                ((ImageView) findViewById(R.id.iv_xshz)).setImageResource(2131624101);
+                ((ImageView) findViewById(R.id.iv_mdxq)).setImageResource(2131624098);
             } else {
                 AjaxParams params = new AjaxParams();
                 params.put("customerId", PrefStore.getInstance().get("key_customerid"));

@@ -16,11 +16,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.n_2;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.db.chart.Tools;
+import com.db.chart.model.LineSet;
 import com.db.chart.view.ChartView;
 import com.db.chart.view.LineChartView;
 import com.db.chart.view.Tooltip;
+import com.db.chart.view.animation.Animation;
+import com.db.chart.view.animation.easing.BounceEase;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.BreachMyResultChartBean;
@@ -40,7 +45,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.r;
+import retrofit2.Call;
+import retrofit2.Response;
 import rx.Observable;
 import rx.Observer;
 import rx.schedulers.Schedulers;
@@ -140,19 +146,19 @@ public class BreachMyResultActivity extends BaseActivity {
      * the chart error path toasts; commission and rank failures leave their views unchanged.
      */
     private void getData() {
-        ActivityApi.factory.getApi().getMyResultChart(activityId)
-                .a(new StatusCallback<BreachMyResultChartBean>() {
+        ActivityApi.Companion.create().getCommissionDiagram(activityId)
+                .enqueue(new StatusCallback<BreachMyResultChartBean>() {
                     @Override
-                    public void onSuccess(n.b<BreachMyResultChartBean> call, r<BreachMyResultChartBean> response) {
-                        if (response.a() != null && response.a().getData() != null) {
+                    public void onSuccess(Call<BreachMyResultChartBean> call, Response<BreachMyResultChartBean> response) {
+                        if (response.body() != null && response.body().getData() != null) {
                             // All three arrays are sized from the same list, so index i lines up
                             // across labels, money and count; onSelect and drawChart rely on that.
-                            labels = new String[response.a().getData().size()];
-                            moneyValues = new float[response.a().getData().size()];
-                            numberValues = new float[response.a().getData().size()];
+                            labels = new String[response.body().getData().size()];
+                            moneyValues = new float[response.body().getData().size()];
+                            numberValues = new float[response.body().getData().size()];
 
-                            for (int i = 0; i < response.a().getData().size(); i++) {
-                                BreachMyResultChartBean.CDATA chartData = response.a().getData().get(i);
+                            for (int i = 0; i < response.body().getData().size(); i++) {
+                                BreachMyResultChartBean.CDATA chartData = response.body().getData().get(i);
                                 labels[i] = CommonUtils.formatDateString(chartData.getCreateTime(), "MM-dd");
                                 moneyValues[i] = CommonUtils.parseFloatSafe(chartData.getSaleDayMoneyYuan());
                                 numberValues[i] = CommonUtils.parseFloatSafe(chartData.getSaleDayNumber());
@@ -194,14 +200,14 @@ public class BreachMyResultActivity extends BaseActivity {
                     }
                 });
 
-        ActivityApi.factory.getApi().getMyResultCommissionStatistic(activityId)
-                .a(new StatusCallback<BreachMyResultCommissionStatisticBean>() {
+        ActivityApi.Companion.create().getCommissionStatistic(activityId)
+                .enqueue(new StatusCallback<BreachMyResultCommissionStatisticBean>() {
                     @Override
-                    public void onSuccess(n.b<BreachMyResultCommissionStatisticBean> call, r<BreachMyResultCommissionStatisticBean> response) {
+                    public void onSuccess(Call<BreachMyResultCommissionStatisticBean> call, Response<BreachMyResultCommissionStatisticBean> response) {
                         //加载成功
-                        if (response.a() != null && response.a().getData() != null) {
-                            tvAllMoney.setText(String.valueOf(response.a().getData().getAllMoneyYuan()));
-                            tvNotGrantMoney.setText(String.format("已发放：%s元", response.a().getData().getGrantMoneyYuan()));
+                        if (response.body() != null && response.body().getData() != null) {
+                            tvAllMoney.setText(String.valueOf(response.body().getData().getAllMoneyYuan()));
+                            tvNotGrantMoney.setText(String.format("已发放：%s元", response.body().getData().getGrantMoneyYuan()));
                         }
                     }
 
@@ -212,15 +218,15 @@ public class BreachMyResultActivity extends BaseActivity {
                     }
                 });
 
-        ActivityApi.factory.getApi().getMyResultRank(activityId)
-                .a(new StatusCallback<BreachMyResultRankBean>() {
+        ActivityApi.Companion.create().getCommissionRank(activityId)
+                .enqueue(new StatusCallback<BreachMyResultRankBean>() {
                     @Override
-                    public void onSuccess(n.b<BreachMyResultRankBean> call, r<BreachMyResultRankBean> response) {
+                    public void onSuccess(Call<BreachMyResultRankBean> call, Response<BreachMyResultRankBean> response) {
                         //加载成功
-                        if (response.a() != null && response.a().getData() != null) {
-                            mTvStoreName.setText(response.a().getData().getStoreName());
+                        if (response.body() != null && response.body().getData() != null) {
+                            mTvStoreName.setText(response.body().getData().getStoreName());
                             // A rank of 0 is shown as "--" rather than as a position.
-                            tvRank.setText(response.a().getData().getMyRank() == 0 ? "--" : String.valueOf(response.a().getData().getMyRank()));
+                            tvRank.setText(response.body().getData().getMyRank() == 0 ? "--" : String.valueOf(response.body().getData().getMyRank()));
                         }
                     }
 
@@ -242,12 +248,12 @@ public class BreachMyResultActivity extends BaseActivity {
                     public void onNext(User o) {
                         // A null user leaves the default avatar in place without an error toast.
                         if (o != null) {
-                            com.bumptech.glide.b.a(BreachMyResultActivity.this)
-                                    .a(o.getImgpath())
-                                    .a(f_2.I())
-                                    .a(new n_2[0])
-                                    .b()
-                                    .a(ivAvatar);
+                            Glide.with(BreachMyResultActivity.this)
+                                    .load(o.getImgpath())
+                                    .apply(RequestOptions.circleCropTransform())
+                                    .transform(new Transformation[0])
+                                    .dontAnimate()
+                                    .into(ivAvatar);
                         }
                     }
 
@@ -334,8 +340,8 @@ public class BreachMyResultActivity extends BaseActivity {
         } else {
             chart.setLayoutParams(new LinearLayout.LayoutParams(chartWidth, DisplayUtil.dp2px(200f)));
         }
-        chart.b();
-        chart.a((com.db.chart.view.d.a) null);
+        chart.dismissAllTooltips();
+        chart.dismiss((Animation) null);
         // maxY starts at 0, so all-zero or negative values still give a 0 axis top before
         // rounding.
         int maxY = 0;
@@ -353,15 +359,15 @@ public class BreachMyResultActivity extends BaseActivity {
                 }
             }
         }
-        h.b.a.c.e_2 lineSet = new h.b.a.c.e_2(labels, isMoney ? moneyValues : numberValues);
-        lineSet.d(Color.parseColor("#088ce6"));
-        lineSet.b(true);
-        lineSet.c(h.b.a.a.a(3f));
-        lineSet.b(h.b.a.a.a(2f));
-        lineSet.e(Color.parseColor("#fd64ad"));
-        lineSet.a(new int[]{0x4d088ce6, 0x00000000}, null);
-        lineSet.a(3f, 0f, 15f, 0x26333333);
-        chart.a(lineSet);
+        LineSet lineSet = new LineSet(labels, isMoney ? moneyValues : numberValues);
+        lineSet.setColor(Color.parseColor("#088ce6"));
+        lineSet.setSmooth(true);
+        lineSet.setThickness(Tools.fromDpToPx(3f));
+        lineSet.setDotsRadius(Tools.fromDpToPx(2f));
+        lineSet.setDotsColor(Color.parseColor("#fd64ad"));
+        lineSet.setGradientFill(new int[]{0x4d088ce6, 0x00000000}, null);
+        lineSet.setShadow(3f, 0f, 15f, 0x26333333);
+        chart.addData(lineSet);
 
 
         //在这里设置一些数据文字
@@ -372,19 +378,19 @@ public class BreachMyResultActivity extends BaseActivity {
         tooltips.clear();
         for (int i = 0; i < labels.length; i++) {
             Tooltip tooltip = new Tooltip(this, R.layout.custom_tooltip, R.id.tvv);
-            int pleft = measureTextWidth(paint1, String.valueOf(lineSet.c(i)));
+            int pleft = measureTextWidth(paint1, String.valueOf(lineSet.getValue(i)));
             int pRight = measureTextWidth(paint1, String.valueOf(labels[i]));
 
             // Tooltip width is the wider of the value text and the date label, measured at 20dp,
             // so neither is clipped.
-            tooltip.a(pleft > pRight ? pleft : pRight, DisplayUtil.dp2px(25f));
-            tooltip.a(Tooltip.b.BOTTOM_TOP);
+            tooltip.setDimensions(pleft > pRight ? pleft : pRight, DisplayUtil.dp2px(25f));
+            tooltip.setVerticalAlignment(Tooltip.Alignment.BOTTOM_TOP);
             //四舍五入，保留两位小数
             DecimalFormat mFormat = new DecimalFormat("0.##");
             mFormat.setRoundingMode(RoundingMode.HALF_UP);
-            tooltip.a(mFormat);
-            tooltip.a(PropertyValuesHolder.ofFloat(View.ALPHA, 1f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f), PropertyValuesHolder.ofFloat(View.SCALE_X, 1f)).setDuration(200);
-            tooltip.b(PropertyValuesHolder.ofFloat(View.ALPHA, 0f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f), PropertyValuesHolder.ofFloat(View.SCALE_X, 0f)).setDuration(200);
+            tooltip.setValueFormat(mFormat);
+            tooltip.setEnterAnimation(PropertyValuesHolder.ofFloat(View.ALPHA, 1f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f), PropertyValuesHolder.ofFloat(View.SCALE_X, 1f)).setDuration(200);
+            tooltip.setExitAnimation(PropertyValuesHolder.ofFloat(View.ALPHA, 0f), PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f), PropertyValuesHolder.ofFloat(View.SCALE_X, 0f)).setDuration(200);
             tooltip.setPivotX(tooltip.getWidth() / 2);
             tooltips.add(tooltip);
         }
@@ -393,13 +399,13 @@ public class BreachMyResultActivity extends BaseActivity {
         // Tapping the selected point again clears it; tapping another point shows only that
         // point's tooltip, since existing tooltips are dismissed first.
         chart.setOnEntryClickListener((setIndex, entryIndex, rect) -> {
-            chart.b();
+            chart.dismissAllTooltips();
             if (selectedIndex == entryIndex) {
                 selectedIndex = -1;
             } else {
                 selectedIndex = entryIndex;
-                tooltips.get(entryIndex).a(chart.a(0).get(entryIndex), chart.getData().get(0).c(entryIndex));
-                chart.a(tooltips.get(entryIndex), true);
+                tooltips.get(entryIndex).prepare(chart.getEntriesArea(0).get(entryIndex), chart.getData().get(0).getValue(entryIndex));
+                chart.showTooltip(tooltips.get(entryIndex), true);
             }
         });
 
@@ -418,13 +424,13 @@ public class BreachMyResultActivity extends BaseActivity {
 
 
         // With maxY of 0 the step is also 0, so the axis range is 0 to 0.
-        chart.c(h.b.a.a.a(15f)).a(0, maxY, maxY / 4).d(Color.parseColor("#999999")).b(Color.parseColor("#999999"))
-                .a(ChartView.d.HORIZONTAL, gridPaint).a((float) DisplayUtil.dp2px(20f)).c((float) DisplayUtil.dp2px(20f))
-                .a(new DecimalFormat("0.##")).b(1f).a(true).c(DisplayUtil.dp2px(14f)).b(true);
+        chart.setBorderSpacing(Tools.fromDpToPx(15f)).setAxisBorderValues(0, maxY, maxY / 4).setLabelsColor(Color.parseColor("#999999")).setAxisColor(Color.parseColor("#999999"))
+                .setGrid(ChartView.GridType.HORIZONTAL, gridPaint).setTopSpacing((float) DisplayUtil.dp2px(20f)).setBorderSpacing((float) DisplayUtil.dp2px(20f))
+                .setLabelsFormat(new DecimalFormat("0.##")).setAxisThickness(1f).setXAxis(true).setFontSize(DisplayUtil.dp2px(14f)).setYAxis(true);
 
-        com.db.chart.view.d.a anim = new com.db.chart.view.d.a();
-        anim.a(new com.db.chart.view.d.b.b());
-        chart.b(anim);
+        Animation anim = new Animation();
+        anim.setEasing(new BounceEase());
+        chart.show(anim);
     }
 
 }

@@ -47,7 +47,7 @@ public class BreachMainAdapter extends RecyclerView.Adapter<BreachMainAdapter.Ma
         Glide.with(holder.rootView.getContext())
                 .load(CommonUtils.prependServerUrl(classifyEntity.picDescPath))
                 .placeholder(2131099784)
-                .centerCrop().into(holder.coverImage);
+                .dontAnimate().into(holder.coverImage);
         // 根据活动状态显示状态图标
         switch (classifyEntity.status) {
             case "2":
