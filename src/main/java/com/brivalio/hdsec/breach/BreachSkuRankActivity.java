@@ -211,9 +211,9 @@ public class BreachSkuRankActivity extends BaseActivity {
         showLoading();
         // The request runs on a background scheduler, and its results are delivered on the main
         // thread.
-        Observable.create((Observable.OnSubscribe<Object>) emitter -> {
+        Observable.create((Observable.OnSubscribe<List<List<String>>>) emitter -> {
             // Contact data is refreshed synchronously before the rank request.
-            ContactDataManager.getInstance().refresh("");
+            ContactDataManager.getInstance().ensureDataLoaded();
             AjaxParams params = new AjaxParams();
             params.put("starttime", startTime);
             params.put("endtime", endTime);

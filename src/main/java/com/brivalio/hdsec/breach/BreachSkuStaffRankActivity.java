@@ -99,7 +99,7 @@ public class BreachSkuStaffRankActivity extends BaseActivity {
         // If showProductId is missing, String.format prints "null" after the label. The spec label
         // falls back to "未定义" only when it is blank.
         tvCode.setText(String.format("编码：%s", showProductId));
-        tvGG.setText(String.format("规格：%s", CommonUtils.isBlank(productSpec) ? "未定义" : productSpec));
+        tvGG.setText(String.format("规格：%s", CommonUtils.isEmptyOrNull(productSpec) ? "未定义" : productSpec));
         tvCJ.setText(String.format("厂家：%s", manufacturer));
 
         // queryType starts at "1" but is replaced here by the stored user level. init() and
@@ -137,7 +137,6 @@ public class BreachSkuStaffRankActivity extends BaseActivity {
         Observable.create((Observable.OnSubscribe<List<List<String>>>) subscriber -> {
             // The shared contact filter and selection texts are reset before the request, so this
             // query does not run under an earlier filter.
-            ContactDataManager.getInstance().setFilterText("");
             AjaxParams params = new AjaxParams();
             params.put("starttime", startTime);
             params.put("endtime", endTime);
@@ -149,12 +148,10 @@ public class BreachSkuStaffRankActivity extends BaseActivity {
             } else {
                 params.put("range_list", new Gson().toJson(RecordFilter.selectByType(App.getInstance().rangeList, productId)));
             }
-            ContactDataManager.getInstance().setFilterText("");
-            ContactDataManager.getInstance().setSelectedText("");
             List data = new ApiClient<>().queryRows("single_item_act_salerrank", params);
             // An empty or missing result is sent as an error, so the user sees the "empty data"
             // toast instead of an empty list.
-            if (CommonUtils.isEmpty(data)) {
+            if (CommonUtils.isEmptyNestedList(data)) {
                 // Only onError hides the loader on this path, because no completion call follows.
                 subscriber.onError(new Throwable(""));
             } else {

@@ -49,6 +49,6 @@ public class BreachSkuStaffRankView extends BaseView {
     }
 
     public void setOnlySaleMoney(boolean onlySaleMoney) {
-        rankAdapter.setShowPrefix(onlySaleMoney);
+        rankAdapter.setShowSaleLabel(onlySaleMoney);
     }
 }

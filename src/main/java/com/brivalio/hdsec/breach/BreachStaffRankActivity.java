@@ -73,7 +73,6 @@ public class BreachStaffRankActivity extends BaseActivity {
     private void getData() {
         showLoading();
         Observable.create((Observable.OnSubscribe<List<List<String>>>) subscriber -> {
-            ContactDataManager.getInstance().setFilterText("");
             AjaxParams params = new AjaxParams();
             params.put("starttime", startTime);
             params.put("endtime", endTime);
@@ -84,7 +83,7 @@ public class BreachStaffRankActivity extends BaseActivity {
             List data = new ApiClient<>().queryRows("single_item_act_salerrank", params);
             // An empty result is raised as an error, which dismisses the loader and shows the
             // "empty data" toast.
-            if (CommonUtils.isEmpty(data)) {
+            if (CommonUtils.isEmptyNestedList(data)) {
                 subscriber.onError(new Throwable(""));
             } else {
                 subscriber.onNext(data);

@@ -50,8 +50,8 @@ public class BreachStoreDetailActivity extends BaseActivity {
     @BindView(R.id.rlyt_chart)     RelativeLayout rlytChart;
     @BindView(R.id.lineview)       LineView       lineview;
     @BindView(R.id.rangeseekbar)   RangeSeekBar   rangeseekbar;
-    @BindView(R.id.tv_shop_name)   TextView       tvShopName;
-    @BindView(R.id.tv_shop_name2)   TextView       tvShopName2;
+    @BindView(R.id.tv_shopname)   TextView       tvShopName;
+    @BindView(R.id.tv_shopname2)   TextView       tvShopName2;
 
     @BindView(R.id.tv_yesterday_sale_num) TextView tvYesterdaySaleNum;
     @BindView(R.id.tv_sale_count)         TextView tvSaleCount;
@@ -107,8 +107,8 @@ public class BreachStoreDetailActivity extends BaseActivity {
 
     private int pageType = 0;// 页面类型 0 门店详情页面 1 销量汇总页面
 
-    @OnClick({R.id.staff_rank_clickView, R.id.sku_rank_clickView, R.id.store_rank_clickView, R.id
-            .switch_store_clickView, R.id.rlyt_sale, R.id.rlyt_ml})
+    @OnClick({R.id.llyt_staff_rank, R.id.llyt_sku_rank, R.id.llyt_store_rank, R.id
+            .llyt_shopname, R.id.rlyt_sale, R.id.rlyt_ml})
     public void onClick(View v) {
         Intent intent= new Intent();
         intent.putExtra("targetType",targetType);
@@ -117,16 +117,16 @@ public class BreachStoreDetailActivity extends BaseActivity {
         intent.putExtra("endTime",endTime);
         intent.putExtra("type", pageType);// 0 门店详情；1 销售汇总
         switch (v.getId()) {
-            case R.id.store_rank_clickView://排名门店
+            case R.id.llyt_store_rank://排名门店
                 intent.setClass(this,BreachStoreRankActivity.class);
                 break;
-            case R.id.sku_rank_clickView://排名单品
+            case R.id.llyt_sku_rank://排名单品
                 intent.setClass(this,BreachSkuRankActivity.class);
                 break;
-            case R.id.staff_rank_clickView://员工排名
+            case R.id.llyt_staff_rank://员工排名
                 intent.setClass(this,BreachStaffRankActivity.class);
                 break;
-            case R.id.switch_store_clickView: //切换门店
+            case R.id.llyt_shopname: //切换门店
                 intent.setClass(this, SwitchStoreActivity.class);
                 break;
             case R.id.rlyt_sale: //销售
@@ -208,15 +208,15 @@ public class BreachStoreDetailActivity extends BaseActivity {
      */
     private void loadBusInfo() {
 
-        getBus(R.id.switch_store_clickView, new BusFinishListener() {
+        getBus(R.id.llyt_shopname, new BusSelectListener() {
             @Override
-            public void onBusFinished(String no, String name) {
+            public void onBusSelected(String no, String name) {
                 busNo = no;
                 shopName = name;
                 tvShopName.setText(name);
                 tvShopName2.setText(name);
                 if (pageType == 1) {
-                    findViewById(R.id.switch_store_clickView).setVisibility(View.GONE);
+                    findViewById(R.id.llyt_shopname).setVisibility(View.GONE);
                     tvShopName.setVisibility(View.GONE);
                 } else {
                     String changeBusInfo = PrefStore.getInstance().get("changeBusInfo");
@@ -492,16 +492,16 @@ public class BreachStoreDetailActivity extends BaseActivity {
             // Several stores show regional store and item ranks without a staff rank. A single
             // store shows a staff rank instead of a store rank.
             if (!CommonUtils.isEmptyOrNull(busNo) && busNo.contains(",")) {
-                findViewById(R.id.store_rank_clickView).setVisibility(View.VISIBLE);
-                findViewById(R.id.staff_rank_clickView).setVisibility(View.GONE);
+                findViewById(R.id.llyt_store_rank).setVisibility(View.VISIBLE);
+                findViewById(R.id.llyt_staff_rank).setVisibility(View.GONE);
                 tvStoreRank.setText("区域门店排名");
                 tvSkuRank.setText("区域单品排名");
             } else {
-                findViewById(R.id.store_rank_clickView).setVisibility(View.GONE);
-                findViewById(R.id.staff_rank_clickView).setVisibility(View.VISIBLE);
+                findViewById(R.id.llyt_store_rank).setVisibility(View.GONE);
+                findViewById(R.id.llyt_staff_rank).setVisibility(View.VISIBLE);
                 tvSkuRank.setText("门店单品排名");
             }
-            findViewById(R.id.sku_rank_clickView).setVisibility(View.VISIBLE);
+            findViewById(R.id.llyt_sku_rank).setVisibility(View.VISIBLE);
 
             findViewById(R.id.rlyt_goods_view).setVisibility(View.VISIBLE);
             findViewById(R.id.rlyt_store_view).setVisibility(View.VISIBLE);
@@ -513,16 +513,16 @@ public class BreachStoreDetailActivity extends BaseActivity {
 
             setTitleText("销售汇总");
 
-            findViewById(R.id.store_rank_clickView).setVisibility(View.VISIBLE);
-            findViewById(R.id.staff_rank_clickView).setVisibility(View.GONE);
+            findViewById(R.id.llyt_store_rank).setVisibility(View.VISIBLE);
+            findViewById(R.id.llyt_staff_rank).setVisibility(View.GONE);
 
-            findViewById(R.id.sku_rank_clickView).setVisibility(View.GONE);
+            findViewById(R.id.llyt_sku_rank).setVisibility(View.GONE);
 
             findViewById(R.id.rlyt_goods_view).setVisibility(View.GONE);
             findViewById(R.id.rlyt_store_view).setVisibility(View.GONE);
 
             findViewById(R.id.rlyt_title).setVisibility(View.GONE);
-            findViewById(R.id.tv_shop_name).setVisibility(View.GONE);
+            findViewById(R.id.tv_shopname).setVisibility(View.GONE);
 
             rlytChart.setVisibility(View.VISIBLE);
 

@@ -97,7 +97,7 @@ public class BreachStoreRankActivity extends BaseActivity {
         showLoading();
         // The query runs on a background scheduler and results are delivered on the main thread,
         // where the list and loading indicator are touched.
-        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<List<List<String>>>) subscriber -> {
             ContactDataManager.getInstance().getOrgBusiByBusno("");
             AjaxParams params = new AjaxParams();
             params.put("starttime", startTime);
