@@ -341,10 +341,10 @@ public class BreachStoreDetailActivity extends BaseActivity {
                     float change = Float.parseFloat(CommonUtils.isEmptyOrNull(data1[1]) ? "0" :
                             data1[1]);
                     if (change < 0) {
-                        ivSaleStatus.setImageResource(R.mipmap.down);
+                        ivSaleStatus.setImageResource(R.mipmap.ic_sale_down);
                         ivSaleStatus.setVisibility(View.VISIBLE);
                     } else if (change > 0) {
-                        ivSaleStatus.setImageResource(R.mipmap.up);
+                        ivSaleStatus.setImageResource(R.mipmap.ic_sale_up);
                         ivSaleStatus.setVisibility(View.VISIBLE);
                     } else {
                         ivSaleStatus.setVisibility(View.GONE);
@@ -354,10 +354,10 @@ public class BreachStoreDetailActivity extends BaseActivity {
                     float change2 = Float.parseFloat(CommonUtils.isEmptyOrNull(data1[3]) ? "0" :
                             data1[3]);
                     if (change2 < 0) {
-                        ivMlStatus.setImageResource(R.mipmap.down);
+                        ivMlStatus.setImageResource(R.mipmap.ic_sale_down);
                         ivMlStatus.setVisibility(View.VISIBLE);
                     } else if (change2 > 0) {
-                           ivMlStatus.setImageResource(R.mipmap.up);
+                           ivMlStatus.setImageResource(R.mipmap.ic_sale_up);
                         ivMlStatus.setVisibility(View.VISIBLE);
                     } else {
                         ivMlStatus.setVisibility(View.GONE);
@@ -371,10 +371,10 @@ public class BreachStoreDetailActivity extends BaseActivity {
                         float flowChange = Float.parseFloat(CommonUtils.isEmptyOrNull(data1[5]) ?
                                 "0" : data1[5]);
                         if (flowChange < 0) {
-                            ivKeliuStatus.setImageResource(R.mipmap.down);
+                            ivKeliuStatus.setImageResource(R.mipmap.ic_sale_down);
                             ivKeliuStatus.setVisibility(View.VISIBLE);
                         } else if (flowChange > 0) {
-                            ivKeliuStatus.setImageResource(R.mipmap.up);
+                            ivKeliuStatus.setImageResource(R.mipmap.ic_sale_up);
                             ivKeliuStatus.setVisibility(View.VISIBLE);
                         } else {
                             ivKeliuStatus.setVisibility(View.GONE);
@@ -384,10 +384,10 @@ public class BreachStoreDetailActivity extends BaseActivity {
                         float kdjChange = Float.parseFloat(CommonUtils.isEmptyOrNull(data1[7]) ?
                                 "0" : data1[7]);
                         if (kdjChange < 0) {
-                            ivKdjStatus.setImageResource(R.mipmap.down);
+                            ivKdjStatus.setImageResource(R.mipmap.ic_sale_down);
                             ivKdjStatus.setVisibility(View.VISIBLE);
                         } else if (kdjChange > 0) {
-                            ivKdjStatus.setImageResource(R.mipmap.up);
+                            ivKdjStatus.setImageResource(R.mipmap.ic_sale_up);
                             ivKdjStatus.setVisibility(View.VISIBLE);
                         } else {
                             ivKdjStatus.setVisibility(View.GONE);

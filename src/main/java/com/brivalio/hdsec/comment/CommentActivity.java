@@ -66,7 +66,7 @@ public class CommentActivity extends BaseActivity {
 
     @BindView(R.id.llyt_rating)
     LinearLayout llytRating;
-    @BindView(R.id.ratingBar)
+    @BindView(R.id.ratingbar)
     SimpleRatingBar ratingBar;
     @BindView(R.id.tv_rating)
     TextView tvRating;
@@ -245,7 +245,7 @@ public class CommentActivity extends BaseActivity {
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onCompleted() {
-                        CommentActivity.this.findViewById(R.id.tv_no_data).setVisibility(View.GONE);
+                        CommentActivity.this.findViewById(R.id.tv_nodata).setVisibility(View.GONE);
                         loading = false;
                         finished = true;
                         dismissLoading();
@@ -260,15 +260,15 @@ public class CommentActivity extends BaseActivity {
                         // shown.
                         if (page > 1) {
                             endlessAdapter.onDataReady(false);
-                            CommentActivity.this.findViewById(R.id.tv_no_data).setVisibility(View.GONE);
+                            CommentActivity.this.findViewById(R.id.tv_nodata).setVisibility(View.GONE);
                             return;
                         }
                         if (starFilter == 0) {
-                            ((TextView) CommentActivity.this.findViewById(R.id.tv_no_data)).setText("尚未评论，发布一个试试呗！");
+                            ((TextView) CommentActivity.this.findViewById(R.id.tv_nodata)).setText("尚未评论，发布一个试试呗！");
                         } else {
-                            ((TextView) CommentActivity.this.findViewById(R.id.tv_no_data)).setText("该分类下暂无评论");
+                            ((TextView) CommentActivity.this.findViewById(R.id.tv_nodata)).setText("该分类下暂无评论");
                         }
-                        CommentActivity.this.findViewById(R.id.tv_no_data).setVisibility(View.VISIBLE);
+                        CommentActivity.this.findViewById(R.id.tv_nodata).setVisibility(View.VISIBLE);
 
                         // The publish prompt appears only for type "0", only on a first-page
                         // failure, and only before any load has completed. Once finished is set,

@@ -23,11 +23,11 @@ import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.ImageFileHelper;
 import com.brivalio.hdsec.util.LogUtil;
-import com.brivalio.hdsec.util.PhotoPreviewDialog;
+import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.view.SimpleRatingBar;
 
-import h.h.a.d.k_2;
+import com.qiniu.android.storage.UploadManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class CommentSendActivity extends BaseActivity implements ImageGridAdapte
     GridView gv;
     @BindView(R.id.et_comment_content)
     EditText content;
-    @BindView(R.id.ratingBar)
+    @BindView(R.id.ratingbar)
     SimpleRatingBar ratingBar;
     @BindView(R.id.tv_rating_show)
     TextView tvRating;
@@ -124,15 +124,15 @@ public class CommentSendActivity extends BaseActivity implements ImageGridAdapte
             uploadedKeys = "";
             if (photos.size() > 0) {
                 for (int i = 0; i < photos.size(); i++) {
-                    final k_2 uploader = new k_2();
+                    final UploadManager uploader = new UploadManager();
                     String photoPath = photos.get(i);
                     LogUtil.logInfo(CommentSendActivity.class, "photoPath:" + photoPath);
                     // Uploads start together and finish in any order. Keys are appended in
                     // completion order, not in the order of the photos list.
-                    uploader.a(photos.get(i), null, token, (key, info, response) -> {
+                    uploader.put(photos.get(i), null, token, (key, info, response) -> {
                         try {
                             LogUtil.logInfo(CommentSendActivity.this.getClass(), "\nkey:" + response.getString("key") + "\ninfo:" + info + "\nresponse:" + response);
-                            if (info.e()) {
+                            if (info.isOK()) {
                                 uploadCount++;
                                 uploadedKeys += response.getString("key") + ",";
                                 // Completes only when every photo has reported success. With 3
@@ -229,10 +229,10 @@ public class CommentSendActivity extends BaseActivity implements ImageGridAdapte
 
     @Override
     public void onImageClick(final int position) {
-        PhotoPreviewDialog dialog = new PhotoPreviewDialog(CommentSendActivity.this, R.style.imgDialog);
-        dialog.showImageGalleryWithDelete(photos, position, new PhotoPreviewDialog.OnPositiveListener() {
+        HdsecDialog dialog = new HdsecDialog(CommentSendActivity.this, R.style.imgDialog);
+        dialog.showImageGalleryWithDelete(photos, position, new HdsecDialog.DeleteListener() {
             @Override
-            public void onPositive(int position) {
+            public void onDelete(int position) {
                 // Deleting from the preview changes the shared list that the adapter displays, so
                 // the grid must be refreshed.
                 photos.remove(position);

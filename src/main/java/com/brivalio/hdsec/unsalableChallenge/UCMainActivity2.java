@@ -196,7 +196,7 @@ public class UCMainActivity2 extends BaseActivity {
         });
 
         adapter.setMyOnItemClickListener(position -> {
-            Intent intent = new Intent(UCMainActivity2.this, UCMainActivity.class);
+            Intent intent = new Intent(UCMainActivity2.this, UCListActivity.class);
             intent.putExtra("isStore", true);
             // Index 2 of each row holds the busno, so every row needs at least three entries.
             // position indexes displayList, so it must match what the adapter shows.
@@ -223,7 +223,7 @@ public class UCMainActivity2 extends BaseActivity {
         // handed over here is the one later updated.
         adapter = new UCMainAdapter2(displayList);
         rv.setAdapter(adapter);
-        header.a(rv);
+        header.attachTo(rv);
         // The adapter must exist before getData and setListener, since both call into it.
         getData();
         setListener();
@@ -246,9 +246,9 @@ public class UCMainActivity2 extends BaseActivity {
                     displayList.addAll(countList);
                 }
                 tvSum.setTextColor(0xFFE12419);
-                ivSum.setImageResource(countAscending ? R.mipmap.sort_asc : R.mipmap.sort_desc_press);
+                ivSum.setImageResource(countAscending ? R.drawable.icon_asc : R.drawable.icon_5desc);
                 tvCount.setTextColor(0xFF333333);
-                ivCount.setImageResource(sumAscending ? R.mipmap.sort_desc : R.mipmap.sort_asc_press);
+                ivCount.setImageResource(sumAscending ? R.drawable.icon_desc : R.drawable.icon_5asc);
                 sumSortMode = false;
                 if (!CommonUtils.isEmptyOrNull(etSearch.getText().toString()))
                     search();
@@ -265,9 +265,9 @@ public class UCMainActivity2 extends BaseActivity {
                     displayList.addAll(totalList);
                 }
                 tvSum.setTextColor(0xFF333333);
-                ivSum.setImageResource(countAscending ? R.mipmap.sort_desc : R.mipmap.sort_asc_press);
+                ivSum.setImageResource(countAscending ? R.drawable.icon_desc : R.drawable.icon_5asc);
                 tvCount.setTextColor(0xFFE12419);
-                ivCount.setImageResource(sumAscending ? R.mipmap.sort_asc : R.mipmap.sort_desc_press);
+                ivCount.setImageResource(sumAscending ? R.drawable.icon_asc : R.drawable.icon_5desc);
                 sumSortMode = true;
                 if (!CommonUtils.isEmptyOrNull(etSearch.getText().toString()))
                     search();

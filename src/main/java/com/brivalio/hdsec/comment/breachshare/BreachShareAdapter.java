@@ -67,11 +67,11 @@ public class BreachShareAdapter extends RecyclerView.Adapter<BreachShareAdapter.
             holder.ratingBar.setVisibility(View.VISIBLE);
         }
 
-        com.bumptech.glide.b.d(holder.itemView.getContext())
-                .a(CommonUtils.prependServerUrl(bean.headImg))
-                .a(com.bumptech.glide.q.f_2.I())
-                .b(2131624306)
-                .a(holder.avatar);
+        com.bumptech.glide.Glide.with(holder.itemView.getContext())
+                .load(CommonUtils.prependServerUrl(bean.headImg))
+                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                .placeholder(2131624306)
+                .into(holder.avatar);
         holder.content.setText(bean.content);
         holder.shareTime.setText(bean.shareTimeFmt);
 
