@@ -219,7 +219,7 @@ public class BreachSkuRankActivity extends BaseActivity {
             params.put("endtime", endTime);
             params.put("target_type", targetType);
 
-            List list;
+            List<List<String>> list;
             if (type == 0) { // 店面
                 // Store rankings send only the selected stores. The other types send the full
                 // store list.

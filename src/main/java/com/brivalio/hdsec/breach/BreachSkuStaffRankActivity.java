@@ -148,7 +148,7 @@ public class BreachSkuStaffRankActivity extends BaseActivity {
             } else {
                 params.put("range_list", new Gson().toJson(RecordFilter.selectByType(App.getInstance().rangeList, productId)));
             }
-            List data = new ApiClient<>().queryRows("single_item_act_salerrank", params);
+            List<List<String>> data = new ApiClient<>().queryRows("single_item_act_salerrank", params);
             // An empty or missing result is sent as an error, so the user sees the "empty data"
             // toast instead of an empty list.
             if (CommonUtils.isEmptyNestedList(data)) {

@@ -80,7 +80,7 @@ public class BreachStaffRankActivity extends BaseActivity {
             // Unlike the single-item ranking, the whole rangeList is sent without filtering by
             // product.
             params.put("range_list", new Gson().toJson(App.getInstance().rangeList));
-            List data = new ApiClient<>().queryRows("single_item_act_salerrank", params);
+            List<List<String>> data = new ApiClient<>().queryRows("single_item_act_salerrank", params);
             // An empty result is raised as an error, which dismisses the loader and shows the
             // "empty data" toast.
             if (CommonUtils.isEmptyNestedList(data)) {

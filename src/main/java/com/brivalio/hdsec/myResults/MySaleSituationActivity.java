@@ -49,7 +49,7 @@ public class MySaleSituationActivity extends BaseActivity
 
         // The request reads the intent and network on the worker scheduler; the table is handed to
         // the main-thread observer.
-        Observable.create((Observable.OnSubscribe<Object>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String[][]>) emitter -> {
 
             AjaxParams rpp = new AjaxParams();
             rpp.put("salerId", PrefStore.getInstance().get("key_userid"));
@@ -98,21 +98,21 @@ public class MySaleSituationActivity extends BaseActivity
                             if (CommonUtils.isEmptyOrNull(result[0][4])) {
                                 tvSaleQty.setText("");
                             } else {
-                                // replace removes every "0.00" substring, not just a whole zero
-                                // value, then the unit is appended; a null unit appends "null".
-                                tvSaleQty.setText(result[0][4].replace("0.00",
+                                // replace drops a ".00" fraction, then the unit is appended; a
+                                // null unit appends "null".
+                                tvSaleQty.setText(result[0][4].replace(".00",
                                         "") + unit);
                             }
                             if (CommonUtils.isEmptyOrNull(result[0][5])) {
                                 tvSaleAmount.setText("");
                             } else {
-                                tvSaleAmount.setText(result[0][5].replace("0.00",
+                                tvSaleAmount.setText(result[0][5].replace(".00",
                                         "") + unit);
                             }
                             if (CommonUtils.isEmptyOrNull(result[0][6])) {
                                 tvSaleProfit.setText("");
                             } else {
-                                tvSaleProfit.setText(result[0][6].replace("0.00",
+                                tvSaleProfit.setText(result[0][6].replace(".00",
                                         "") + unit);
                             }
                             tvSaleTotalTitle.setText("个人销售量 ( " + unit + " )");

@@ -341,8 +341,11 @@ public class UCListActivity extends BaseActivity {
                             bean.erpData = erpList.get(j);
                         }
                     }
-                    // Every server challenge is added, whether or not an ERP row matched.
-                    challengeList.add(bean);
+                    // Only challenges with a matching ERP row are listed: the adapter and the
+                    // detail screen read erpData.
+                    if (bean.erpData != null) {
+                        challengeList.add(bean);
+                    }
                 }
                 subscriber.onNext(null);
                 subscriber.onCompleted();

@@ -246,9 +246,9 @@ public class UCMainActivity2 extends BaseActivity {
                     displayList.addAll(countList);
                 }
                 tvSum.setTextColor(0xFFE12419);
-                ivSum.setImageResource(countAscending ? R.drawable.icon_asc : R.drawable.icon_5desc);
+                ivSum.setImageResource(countAscending ? R.drawable.icon_5asc : R.drawable.icon_5desc);
                 tvCount.setTextColor(0xFF333333);
-                ivCount.setImageResource(sumAscending ? R.drawable.icon_desc : R.drawable.icon_5asc);
+                ivCount.setImageResource(sumAscending ? R.drawable.icon_desc : R.drawable.icon_asc);
                 sumSortMode = false;
                 if (!CommonUtils.isEmptyOrNull(etSearch.getText().toString()))
                     search();
@@ -265,9 +265,9 @@ public class UCMainActivity2 extends BaseActivity {
                     displayList.addAll(totalList);
                 }
                 tvSum.setTextColor(0xFF333333);
-                ivSum.setImageResource(countAscending ? R.drawable.icon_desc : R.drawable.icon_5asc);
+                ivSum.setImageResource(countAscending ? R.drawable.icon_desc : R.drawable.icon_asc);
                 tvCount.setTextColor(0xFFE12419);
-                ivCount.setImageResource(sumAscending ? R.drawable.icon_asc : R.drawable.icon_5desc);
+                ivCount.setImageResource(sumAscending ? R.drawable.icon_5asc : R.drawable.icon_5desc);
                 sumSortMode = true;
                 if (!CommonUtils.isEmptyOrNull(etSearch.getText().toString()))
                     search();

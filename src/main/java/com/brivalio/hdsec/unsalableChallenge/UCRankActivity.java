@@ -30,7 +30,7 @@ import com.brivalio.hdsec.daogen.OrgBusi;
 import com.brivalio.hdsec.daogen.User;
 import com.brivalio.hdsec.query.SwitchStoreActivity;
 import com.brivalio.hdsec.unsalableChallenge.adapter.UCRankAdapter;
-import com.brivalio.hdsec.unsalableChallenge.comparator.RankComparator;
+import com.brivalio.hdsec.unsalableChallenge.comparator.IndexedComparator;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.DataCache;
@@ -260,9 +260,9 @@ public class UCRankActivity extends BaseActivity {
         super.onResume();
         // The list reloads only in mode 0, after the first load, and when the store saved by the
         // store switcher is non-empty and differs from the current one.
-        if (!CommonUtils.isEmptyOrNull(PrefStore.getInstance().getString("key_mdse_query_busno")) && !PrefStore.getInstance().getString("key_mdse_query_busno").equals(busNo) && rankType == 0 && dataLoaded) {
-            busNo = PrefStore.getInstance().getString("key_mdse_query_busno");
-            busName = PrefStore.getInstance().getString("key_mdse_query_busname");
+        if (!CommonUtils.isEmptyOrNull(PrefStore.getInstance().get("key_mdse_query_busno")) && !PrefStore.getInstance().get("key_mdse_query_busno").equals(busNo) && rankType == 0 && dataLoaded) {
+            busNo = PrefStore.getInstance().get("key_mdse_query_busno");
+            busName = PrefStore.getInstance().get("key_mdse_query_busname");
             tvBusName.setText(busName);
             getData();
         }
@@ -283,7 +283,7 @@ public class UCRankActivity extends BaseActivity {
                     keyword = "";
                     displayList.clear();
                     displayList.addAll(sortByCount ? countRankList : moneyRankList);
-                    Collections.sort(displayList, new RankComparator(sortByCount ? countAscending : moneyAscending, rankType));
+                    Collections.sort(displayList, new IndexedComparator(sortByCount ? countAscending : moneyAscending, rankType));
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -329,7 +329,7 @@ public class UCRankActivity extends BaseActivity {
 
             //查询代销数量
             AjaxParams countParams = new AjaxParams();
-            countParams.put("customerId", PrefStore.getInstance().getString("key_customerid"));
+            countParams.put("customerId", PrefStore.getInstance().get("key_customerid"));
             // The store ranking counts consignments across the whole customer, so no store filter
             // is sent.
             if (rankType != 1) {
@@ -347,7 +347,7 @@ public class UCRankActivity extends BaseActivity {
             if (CommonUtils.isEmptyOrNull(challengeList) && !"[\"0,0,1990-01-01 00:00:00,1990-01-01 00:00:00,0\"]".equals(challengeList)) {
                 //查询挑战品项
                 AjaxParams challengeParams = new AjaxParams();
-                challengeParams.put("customerId", PrefStore.getInstance().getString("key_customerid"));
+                challengeParams.put("customerId", PrefStore.getInstance().get("key_customerid"));
                 UCMainListBean challengeBean = new ApiClient<UCMainListBean>().postForm("http://server.example:8080/hdsec/slowMoverChallenge/selectChallengeProductByTime", challengeParams, UCMainListBean.class);
                 if (challengeBean != null && challengeBean.data != null && challengeBean.data.size() > 0) {
                     List<String> challengeStrList = new ArrayList<>();
@@ -447,7 +447,7 @@ public class UCRankActivity extends BaseActivity {
                                 // The rank is appended after this fixed sort. A row keeps that
                                 // number when the display is later re-sorted or filtered. For
                                 // example, three rows get "1", "2" and "3" as their last column.
-                                Collections.sort(countRankList, new RankComparator(true, true, rankType));
+                                Collections.sort(countRankList, new IndexedComparator(true, true, rankType));
                                 for (int i = 0; i < countRankList.size(); i++) {
                                     countRankList.get(i).add(String.valueOf(i + 1));
                                 }
@@ -460,7 +460,7 @@ public class UCRankActivity extends BaseActivity {
                                     }
                                     moneyRankList.add(list);
                                 }
-                                Collections.sort(moneyRankList, new RankComparator(false, true, rankType));
+                                Collections.sort(moneyRankList, new IndexedComparator(false, true, rankType));
                                 for (int i = 0; i < moneyRankList.size(); i++) {
                                     moneyRankList.get(i).add(String.valueOf(i + 1));
                                 }
@@ -469,7 +469,7 @@ public class UCRankActivity extends BaseActivity {
                                 // saved in moneyAscending.
                                 sortByCount = false;
                                 displayList.addAll(sortByCount ? countRankList : moneyRankList);
-                                Collections.sort(displayList, new RankComparator(sortByCount ? countAscending : moneyAscending, rankType));
+                                Collections.sort(displayList, new IndexedComparator(sortByCount ? countAscending : moneyAscending, rankType));
                             }
                         } else {
                             if (rankType == 0) { //店长-本店员工
@@ -541,8 +541,8 @@ public class UCRankActivity extends BaseActivity {
             intent1.putExtra("type", 3);
             intent1.putExtra("busno", busNo);
             intent1.putExtra("busname", busName);
-            intent1.putExtra("userId", PrefStore.getInstance().getString("key_userid"));
-            intent1.putExtra("userName", PrefStore.getInstance().getString("key_username"));
+            intent1.putExtra("userId", PrefStore.getInstance().get("key_userid"));
+            intent1.putExtra("userName", PrefStore.getInstance().get("key_username"));
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             DataCache.getInstance().put("challengeList", challengeList);
             startActivity(intent1);
@@ -592,7 +592,7 @@ public class UCRankActivity extends BaseActivity {
             }
         }
 
-        Collections.sort(displayList, new RankComparator(sortByCount ? countAscending : moneyAscending, rankType));
+        Collections.sort(displayList, new IndexedComparator(sortByCount ? countAscending : moneyAscending, rankType));
 
         adapter.notifyDataSetChanged();
 
@@ -640,7 +640,7 @@ public class UCRankActivity extends BaseActivity {
                 if (!CommonUtils.isEmptyOrNull(etSearch.getText().toString())) {
                     search();
                 } else {
-                    Collections.sort(displayList, new RankComparator(sortByCount ? countAscending : moneyAscending, rankType));
+                    Collections.sort(displayList, new IndexedComparator(sortByCount ? countAscending : moneyAscending, rankType));
                 }
                 adapter.notifyDataSetChanged();
                 break;
@@ -662,7 +662,7 @@ public class UCRankActivity extends BaseActivity {
                 if (!CommonUtils.isEmptyOrNull(etSearch.getText().toString())) {
                     search();
                 } else {
-                    Collections.sort(displayList, new RankComparator(sortByCount ? countAscending : moneyAscending, rankType));
+                    Collections.sort(displayList, new IndexedComparator(sortByCount ? countAscending : moneyAscending, rankType));
                 }
                 adapter.notifyDataSetChanged();
                 break;
