@@ -30,10 +30,15 @@ import butterknife.OnClick;
 
 import cn.jiguang.imui.R;
 
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.db.chart.Tools;
+import com.db.chart.model.LineSet;
 import com.db.chart.view.ChartView;
 import com.db.chart.view.LineChartView;
 import com.db.chart.view.Tooltip;
+import com.db.chart.view.animation.Animation;
+import com.db.chart.view.animation.easing.BounceEase;
 import com.google.gson.Gson;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.BaseResult;
@@ -60,8 +65,12 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import net.tsz.afinal.http.AjaxParams;
 
-import o.m.d;
 
 /**
  * Shows one salesperson's figures: summary sales and gross profit, target completion, a 7-day or
@@ -354,7 +363,7 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
         ivFace.requestFocus();
         loadChart(true);
         // Passes the category label and the top bar to the custom scroll view.
-        sv.a(llytCategoryLabel, llytTop);
+        sv.setStickyViews(llytCategoryLabel, llytTop);
         percentAdapter = new SimpleAdapter(getContext(), categoryRows, R.layout.row_store_manager_report_bodyitem,
                 new String[]{"name", "target", "sale"},
                 new int[]{R.id.tv_col1, R.id.tv_target, R.id.tv_col3});
@@ -711,14 +720,14 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
      * four profit views; an error leaves them as they are.
      */
     private void updateMlVisibility() {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("roleId", PrefStore.getInstance().get("key_usergroupid"));
-        params.a("sourceType", "ml");
-        params.a("sourceId", "ml");
-        params.a("code", "ckml");
-        params.a("version", "1971");
+        AjaxParams params = new AjaxParams();
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
+        params.put("sourceType", "ml");
+        params.put("sourceId", "ml");
+        params.put("code", "ckml");
+        params.put("version", "1971");
         new ApiClient<>().requestAsync("http://server.example:8080/app//singleItem/getuserrole", params,
                 new ApiClient.ResultCallback<BaseResult>() {
             @Override
@@ -750,40 +759,40 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
      */
     private void loadSummaryData() {
         //排行榜，当日销售 数据，人员营销数据
-        o.a.a(o.a.a((o.a.g_2<Object>) subscriber -> {
-                    net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                    params.a("salerId", salerId);
-                    String s1 = new ApiClient<>().queryString("getpersonalData", params);
+        Observable.zip(Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+                    AjaxParams params = new AjaxParams();
+                    params.put("salerId", salerId);
+                    String s1 = new ApiClient<>().postFormRaw("getpersonalData", params);
                     // The server returns [[""]] when there is no data. Placeholder rows then keep
                     // the fixed-index reads elsewhere from going out of bounds: 8 empty columns,
                     // or 10 columns of "0" after the saler id.
                     if (!"[[\"\"]]".equals(s1)) {
-                        personalData = (String[][]) CommonUtils.fromJson(s1, new RankListTypeToken(this).getType());
+                        personalData = (String[][]) CommonUtils.fromJson(s1, new ResultGridTypeToken(this).getType());
                     } else {
                         personalData = new String[][]{{"", "", "", "", "", "", "", ""}};
                     }
-                    String s = new ApiClient<>().queryString("getpersonalData_count", params);
+                    String s = new ApiClient<>().postFormRaw("getpersonalData_count", params);
                     if (!"[[\"\"]]".equals(s)) {
-                        personalDataCount = (String[][]) CommonUtils.fromJson(s, new RankRowsTypeToken(this).getType());
+                        personalDataCount = (String[][]) CommonUtils.fromJson(s, new SaleDetailsTypeToken(this).getType());
                     } else {
                         personalDataCount = new String[][]{{salerId, "0", "0", "0", "0", "0", "0", "0", "0", "0"}};
                     }
-                    subscriber.a("");
-                }).b(d.c()).a(o.g.b.a.a()),
-                o.a.a((o.a.g_2<Object>) subscriber -> {
-                    net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                    params.a("userId", salerId);
-                    params.a("reportId", "ygyj");
-                    params.a("targetType", "day");
-                    params.a("companyId", PrefStore.getInstance().get("key_customerid"));
+                    subscriber.onNext("");
+                }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()),
+                Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+                    AjaxParams params = new AjaxParams();
+                    params.put("userId", salerId);
+                    params.put("reportId", "ygyj");
+                    params.put("targetType", "day");
+                    params.put("companyId", PrefStore.getInstance().get("key_customerid"));
                     StoreManagerReportSaleTagertBean dayBean = (StoreManagerReportSaleTagertBean) new ApiClient<>()
-                            .postForBean("http://server.example:8080/app/singleItem/getSaleTargets", params,
+                            .postForm("http://server.example:8080/app/singleItem/getSaleTargets", params,
                                     StoreManagerReportSaleTagertBean.class);
                     // The same parameter set is reused; targetType is replaced for the month
                     // request.
-                    params.a("targetType", "month");
+                    params.put("targetType", "month");
                     StoreManagerReportSaleTagertBean monthBean = (StoreManagerReportSaleTagertBean) new ApiClient<>()
-                            .postForBean("http://server.example:8080/app/singleItem/getSaleTargets", params,
+                            .postForm("http://server.example:8080/app/singleItem/getSaleTargets", params,
                                     StoreManagerReportSaleTagertBean.class);
 
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -824,21 +833,21 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
 
-                    subscriber.a("");
-                }).b(d.c()).a(o.g.b.a.a()),
-                o.a.a((o.a.g_2<Object>) subscriber -> {
+                    subscriber.onNext("");
+                }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()),
+                Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
                     // These lists back the percent adapter and the detail screen. They are cleared
                     // here on a background thread, and the adapter is notified only later, in
                     // onNext.
                     categoryRows.clear();
                     busiClsTargets.clear();
-                    net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                    params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-                    params.a("userId", PrefStore.getInstance().get("key_userid"));
-                    params.a("salerId", salerId);
-                    params.a("targetType", "1");
+                    AjaxParams params = new AjaxParams();
+                    params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+                    params.put("userId", PrefStore.getInstance().get("key_userid"));
+                    params.put("salerId", salerId);
+                    params.put("targetType", "1");
                     BusiClsSaleTargetBean bean = (BusiClsSaleTargetBean) new ApiClient<>()
-                            .postForBean("http://server.example:8080/app/singleItem/listBusiClsSaleTarget", params,
+                            .postForm("http://server.example:8080/app/singleItem/listBusiClsSaleTarget", params,
                                     BusiClsSaleTargetBean.class);
                     if (bean != null && bean.data != null) {
                         busiClsTargets.addAll(bean.data);
@@ -859,10 +868,10 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
                             }
                         }
 
-                        net.tsz.afinal.e.b params2 = new net.tsz.afinal.e.b();
-                        params2.a("salerid", salerId);
-                        params2.a("wareid_list", new Gson().toJson(wareidList));
-                        List dataResult = new ApiClient<>().queryList("getpersonalData_class_target", params2);
+                        AjaxParams params2 = new AjaxParams();
+                        params2.put("salerid", salerId);
+                        params2.put("wareid_list", new Gson().toJson(wareidList));
+                        List dataResult = new ApiClient<>().queryRows("getpersonalData_class_target", params2);
                         if (!CommonUtils.isEmptyNestedList(dataResult)) {
                             // Result rows: 0 is the name, 1 is sales, 3 is the target, 4 is the
                             // completion percent.
@@ -877,8 +886,8 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
                     }
 
 
-                    subscriber.a("");
-                }).b(d.c()).a(o.g.b.a.a()), (first, second, third) -> "").a(new o.b<String>() {
+                    subscriber.onNext("");
+                }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()), (first, second, third) -> "").subscribe(new Observer<String>() {
             @Override
             public void onError(Throwable throwable) {
                 dismissLoading();
@@ -886,11 +895,11 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 // The day radio is checked after the views are filled, which refreshes the summary
                 // through rgXshz. If it is already checked, no change event fires, so
                 // refreshSalesViews has filled it first.
@@ -925,9 +934,9 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
     private void getData() {
         String s = "http://server.example:8080/app/" + CommonUtils.decryptValue(salerId);
         if (!CommonUtils.isEmptyOrNull("http://server.example:8080/app/" + CommonUtils.getCurrentUserId())) {
-            com.bumptech.glide.b.a(MyResultsActivity.this).a(CommonUtils.prependServerUrl(s)).a(f_2.I()).b(R.drawable.account).a(ivFace);
+            Glide.with(MyResultsActivity.this).load(CommonUtils.prependServerUrl(s)).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.account).into(ivFace);
         } else {
-            com.bumptech.glide.b.a(MyResultsActivity.this).a(R.drawable.account).a(f_2.I()).a(ivFace);
+            Glide.with(MyResultsActivity.this).load(R.drawable.account).apply(RequestOptions.circleCropTransform()).into(ivFace);
         }
         tvName.setText(salerName);
         showLoading();
@@ -1045,24 +1054,24 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
             fillChartData(monthlyData, false);
             dismissLoading();
         } else {
-            o.a.a((o.a.g_2<Object>) subscriber -> {
-                net.tsz.afinal.e.b requestParams = new net.tsz.afinal.e.b();
-                requestParams.a("salerid", salerId);
+            Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+                AjaxParams requestParams = new AjaxParams();
+                requestParams.put("salerid", salerId);
                 if (day) {
                     dailyData = new ApiClient<>()
                             .queryTable("getpersonalDate7day", requestParams);
-                    subscriber.a(dailyData);
+                    subscriber.onNext(dailyData);
                 } else {
                     monthlyData = new ApiClient<>()
                             .queryTable("getpersonalDate6month", requestParams);
-                    subscriber.a(monthlyData);
+                    subscriber.onNext(monthlyData);
                 }
 
 
                 // Completion is signalled right after the data, so the dialog closes after
                 // fillChartData has run.
-                subscriber.a();
-            }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String[][]>() {
+                subscriber.onCompleted();
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String[][]>() {
                 @Override
                 public void onError(Throwable throwable) {
                     // On the first load after getData, the summary request owns the loading
@@ -1074,7 +1083,7 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void a() {
+                public void onCompleted() {
                     if (!firstLoad) {
                         dismissLoading();
                     }
@@ -1082,7 +1091,7 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void a(String[][] data) {
+                public void onNext(String[][] data) {
                     fillChartData(data, day);
                 }
             });
@@ -1172,25 +1181,25 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
      */
     private void drawChart() {
         // Clears any running animation before the new data is added.
-        salesChart.a((com.db.chart.view.d.a) null);
+        salesChart.dismiss((Animation) null);
 
         for (int i = 0; i < chartValues.length; i++) {
             Tooltip toolTip = new Tooltip(MyResultsActivity.this, R.layout.linechart_tooltip, R.id.value);
             String valueStr = String.valueOf(chartValues[i]);
-            toolTip.a(Tooltip.b.BOTTOM_TOP);
+            toolTip.setVerticalAlignment(Tooltip.Alignment.BOTTOM_TOP);
             // Tooltip width fits the raw value text at 11sp. Height is a fixed 20dp.
-            toolTip.a(measureTextWidth(valueStr, 11), DisplayUtil.dp2px(20));
+            toolTip.setDimensions(measureTextWidth(valueStr, 11), DisplayUtil.dp2px(20));
 
             DecimalFormat decimalFormat = new DecimalFormat("#.##");
             decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
-            toolTip.a(decimalFormat);
+            toolTip.setValueFormat(decimalFormat);
 
             if (Build.VERSION.SDK_INT >= 14) {
-                toolTip.a(PropertyValuesHolder.ofFloat(View.ALPHA, 1f),
+                toolTip.setEnterAnimation(PropertyValuesHolder.ofFloat(View.ALPHA, 1f),
                         PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f),
                         PropertyValuesHolder.ofFloat(View.SCALE_X, 1f)).setDuration(200);
 
-                toolTip.b(PropertyValuesHolder.ofFloat(View.ALPHA, 0f),
+                toolTip.setExitAnimation(PropertyValuesHolder.ofFloat(View.ALPHA, 0f),
                         PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f),
                         PropertyValuesHolder.ofFloat(View.SCALE_X, 0f)).setDuration(200);
                 toolTip.setPivotX(toolTip.getWidth() / 2);
@@ -1199,15 +1208,15 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
             tooltips.add(toolTip);
         }
 
-        h.b.a.c.e_2 lineSet = new h.b.a.c.e_2(chartLabels, scaledChartValues);
+        LineSet lineSet = new LineSet(chartLabels, scaledChartValues);
 
-        lineSet.d(Color.parseColor("#29A5DF"));
-        lineSet.b(true);
-        lineSet.c(h.b.a.a.a(1f));
-        lineSet.b(h.b.a.a.a(2f));
-        lineSet.e(Color.parseColor("#f39801"));
+        lineSet.setColor(Color.parseColor("#29A5DF"));
+        lineSet.setSmooth(true);
+        lineSet.setThickness(Tools.fromDpToPx(1f));
+        lineSet.setDotsRadius(Tools.fromDpToPx(2f));
+        lineSet.setDotsColor(Color.parseColor("#f39801"));
 
-        salesChart.a(lineSet);
+        salesChart.addData(lineSet);
         salesChart.setBackgroundColor(Color.parseColor("#FFFFFF"));
         Paint borderP = new Paint();
         borderP.setColor(Color.parseColor("#ececec"));
@@ -1216,21 +1225,21 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
         borderP.setStrokeWidth(1);
         // The Y axis runs from 0 to chartMax in scaled units. The label format adds unitSuffix, so
         // the axis reads in real magnitudes.
-        salesChart.c(h.b.a.a.a(15)).
-                a(0, chartMax).
-                d(Color.parseColor("#333333")).
-                b(Color.parseColor("#ececec")).
-                a(ChartView.d.HORIZONTAL, borderP).
-                a(new DecimalFormat("0.##" + unitSuffix)).
-                b(1f).
-                a(false).
-                b(true);
+        salesChart.setBorderSpacing(Tools.fromDpToPx(15)).
+                setAxisBorderValues(0, chartMax).
+                setLabelsColor(Color.parseColor("#333333")).
+                setAxisColor(Color.parseColor("#ececec")).
+                setGrid(ChartView.GridType.HORIZONTAL, borderP).
+                setLabelsFormat(new DecimalFormat("0.##" + unitSuffix)).
+                setAxisThickness(1f).
+                setXAxis(false).
+                setYAxis(true);
 
-        com.db.chart.view.d.a animation = new com.db.chart.view.d.a();
-        animation.a(new com.db.chart.view.d.b.b());
-        animation.a(tooltipRunnable);
+        Animation animation = new Animation();
+        animation.setEasing(new BounceEase());
+        animation.setEndAction(tooltipRunnable);
 
-        salesChart.b(animation);
+        salesChart.show(animation);
     }
 
     /**
@@ -1243,8 +1252,8 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
             try {
                 if (tooltips.size() > 0) {
                     for (int i = 0; i < chartValues.length; i++) {
-                        tooltips.get(i).a((Rect) salesChart.a(0).get(i), chartValues[i]);
-                        salesChart.a(tooltips.get(i), true);
+                        tooltips.get(i).prepare((Rect) salesChart.getEntriesArea(0).get(i), chartValues[i]);
+                        salesChart.showTooltip(tooltips.get(i), true);
                     }
                 }
             } catch (Exception e) {
@@ -1303,23 +1312,23 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
         }
         categoryLoading = true;
         showLoading();
-        o.a.a((o.a.g_2<Object>) subscriber -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("salerId", salerId);
-            params.a("levels", levelType);
-            params.a("pagesize", "20");
-            params.a("pageindex", String.valueOf("1".equals(levelType) ? levelOnePage : levelTwoPage));
-            String str = new ApiClient<>().queryString("getpersonalCategoryData", params);
+        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+            AjaxParams params = new AjaxParams();
+            params.put("salerId", salerId);
+            params.put("levels", levelType);
+            params.put("pagesize", "20");
+            params.put("pageindex", String.valueOf("1".equals(levelType) ? levelOnePage : levelTwoPage));
+            String str = new ApiClient<>().postFormRaw("getpersonalCategoryData", params);
             // A [[""]] reply marks the level as fully loaded. It is then reported as an error so
             // completion handling still runs.
             if (!"[[\"\"]]".equals(str)) {
                 if ("1".equals(levelType)) {
-                    levelOneCategories.addAll((Collection<List<String>>) CommonUtils.fromJson(str, new LevelOneCategoryTypeToken(this).getType()));
+                    levelOneCategories.addAll((Collection<List<String>>) CommonUtils.fromJson(str, new RankListTypeToken(this).getType()));
                 } else {
-                    levelTwoCategories.addAll((Collection<List<String>>) CommonUtils.fromJson(str, new LevelTwoCategoryTypeToken(this).getType()));
+                    levelTwoCategories.addAll((Collection<List<String>>) CommonUtils.fromJson(str, new RankRowsTypeToken(this).getType()));
                 }
-                subscriber.a("");
-                subscriber.a();
+                subscriber.onNext("");
+                subscriber.onCompleted();
             } else {
                 if ("1".equals(levelType)) {
                     levelOneLoadedAll = true;
@@ -1328,7 +1337,7 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
                 }
                 subscriber.onError(new Throwable(""));
             }
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onError(Throwable throwable) {
                 // The same completion path as onCompleted: release the lock, and dismiss the
@@ -1341,7 +1350,7 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 categoryLoading = false;
                 if (loadErrorShown) {
                     dismissLoading();
@@ -1350,7 +1359,7 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(String data) {
+            public void onNext(String data) {
                 refreshCategoryList();
             }
         });

@@ -28,8 +28,12 @@ import com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import net.tsz.afinal.http.AjaxParams;
 
-import o.m.d;
 
 /**
  * Monthly sales ranking. When the user level is "1" the list is paged through the endless adapter;
@@ -244,8 +248,7 @@ public class MyResultsRankActivity extends BaseActivity implements
         rankIsloading = true;
         // The body runs on the scheduler given to b(...) and results are delivered on the one
         // given to a(...), yet rows and inputRows are modified inside the body.
-        o.a.a((o.a.g_2<Object>) emitter ->
-        {
+        Observable.create((Observable.OnSubscribe<Object>) emitter -> {
 
             ContactDataManager.getInstance().ensureDataLoaded();
 
@@ -260,7 +263,7 @@ public class MyResultsRankActivity extends BaseActivity implements
                         null);
 
                 List<List<String>> rankRows = new ApiClient<List<String>>().queryRows("getBus2",
-                        new net.tsz.afinal.e.b("userid", PrefStore.getInstance()
+                        new AjaxParams("userid", PrefStore.getInstance()
                                 .get("key_userid")));
 
 
@@ -293,13 +296,13 @@ public class MyResultsRankActivity extends BaseActivity implements
 
             } else
             {
-                net.tsz.afinal.e.b rpp = new net.tsz.afinal.e.b();
-                rpp.a("typeid", typeId);
-                rpp.a("salerid",
+                AjaxParams rpp = new AjaxParams();
+                rpp.put("typeid", typeId);
+                rpp.put("salerid",
                         PrefStore.getInstance().get("key_userid"));
                 // Pages of 50 rows; pageIndex starts at 1.
-                rpp.a("pagesize", "50");
-                rpp.a("pageindex", String.valueOf(pageIndex));
+                rpp.put("pagesize", "50");
+                rpp.put("pageindex", String.valueOf(pageIndex));
                 tempRows = new ApiClient<List<String>>().queryRows(methodName, rpp);
                 if (!CommonUtils.isEmptyNestedList(tempRows))
                 {
@@ -321,13 +324,12 @@ public class MyResultsRankActivity extends BaseActivity implements
 
             }
 
-            emitter.a("");
-            emitter.a();
-        }).b(d.b()).a(o.g.b.a.a())
-                .a(new o.b<String>()
-                {
+            emitter.onNext("");
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a()
+                    public void onCompleted()
                     {
 
                     }
@@ -370,7 +372,7 @@ public class MyResultsRankActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void a(String arg0)
+                    public void onNext(String arg0)
                     {
                         tvNoData.setVisibility(View.GONE);
                         resultAdapter.notifyDataSetChanged();
@@ -419,8 +421,7 @@ public class MyResultsRankActivity extends BaseActivity implements
         // Cleared before the request, so on failure the list shows empty once onError notifies the
         // adapter.
         inputRows.clear();
-        o.a.a((o.a.g_2<Object>) emitter ->
-        {
+        Observable.create((Observable.OnSubscribe<Object>) emitter -> {
 
             // 保证全部排行数据已获取
             if (isJustMyRank)
@@ -444,10 +445,10 @@ public class MyResultsRankActivity extends BaseActivity implements
                 }
             }
 
-            net.tsz.afinal.e.b rp = new net.tsz.afinal.e.b();
-            rp.a("input", input);
-            rp.a("typeid", typeId);
-            rp.a("salerid", PrefStore.getInstance().get("key_userid"));
+            AjaxParams rp = new AjaxParams();
+            rp.put("input", input);
+            rp.put("typeid", typeId);
+            rp.put("salerid", PrefStore.getInstance().get("key_userid"));
             List<List<String>> tempRows = new ApiClient<List<String>>().queryRows("getpersonalDatekse_2", rp);
             if (!CommonUtils.isEmptyNestedList(tempRows))
             {
@@ -500,13 +501,12 @@ public class MyResultsRankActivity extends BaseActivity implements
                 return;
             }
 
-            emitter.a("");
-            emitter.a();
-        }).b(d.b()).a(o.g.b.a.a())
-                .a(new o.b<String>()
-                {
+            emitter.onNext("");
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a()
+                    public void onCompleted()
                     {
 
                         dismissLoading();
@@ -523,7 +523,7 @@ public class MyResultsRankActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void a(String arg0)
+                    public void onNext(String arg0)
                     {
 
                         // 搜索结果不再分页

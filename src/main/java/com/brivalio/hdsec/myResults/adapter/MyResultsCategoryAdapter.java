@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.utils.ScreenAdapter;
-import com.brivalio.hdsec.utils.Util;
-import com.brivalio.hdsec.utils.ViewHolderUtil;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.DisplayUtil;
+import com.brivalio.hdsec.util.ViewFinder;
 
 /**
  * Shows one bar per row, where data[i][0] is the name and data[i][1] is a percentage string.
@@ -47,43 +47,43 @@ public class MyResultsCategoryAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(v.getContext()).inflate(R.layout.layout_gryj_category_item, null);
 		}
-		((TextView) ViewHolderUtil.get(convertView, R.id.tv_name)).setText(data[position][0]);
+		((TextView) ViewFinder.findCachedView(convertView, R.id.tv_name)).setText(data[position][0]);
 
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ViewHolderUtil.get(convertView, R.id.iv_progress).getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ViewFinder.findCachedView(convertView, R.id.iv_progress).getLayoutParams();
 		// Values that are not numbers show as 0% and get a 1px bar so the view keeps a width.
-		if(!Util.isNumber(data[position][1])){
-			((TextView) ViewHolderUtil.get(convertView, R.id.tv_progress)).setText("0%");
+		if(!CommonUtils.isDecimal(data[position][1])){
+			((TextView) ViewFinder.findCachedView(convertView, R.id.tv_progress)).setText("0%");
 			lp.width = 1;
 		}else {
-			((TextView) ViewHolderUtil.get(convertView, R.id.tv_progress)).setText(data[position][1].replace(".00", "") + "%");
+			((TextView) ViewFinder.findCachedView(convertView, R.id.tv_progress)).setText(data[position][1].replace(".00", "") + "%");
 			// bar width in dp: 100% maps to 280dp
 			float f = 280 * Float.parseFloat(data[position][1]) / 100;
 			// Values between 0 and 1 percent get at least 1dp so they stay visible. Values over
 			// 100 are not capped, so 150 gives 420dp.
 			if (Float.parseFloat(data[position][1]) < 1 && Float.parseFloat(data[position][1]) > 0) {
-				lp.width = ScreenAdapter.getInstance(v.getContext()).dip2px(1f);
+				lp.width = DisplayUtil.dp2px(1f);
 			} else if (Float.parseFloat(data[position][1]) == 0) {
 				lp.width = 1;
 			} else {
-				lp.width = ScreenAdapter.getInstance(v.getContext()).dip2px(f);
+				lp.width = DisplayUtil.dp2px(f);
 			}
 		}
 
 		// Colours repeat every three rows; the extra position checks match what the modulo already
 		// covers.
 		if (position == 0 || position % 3 == 0) {
-			ViewHolderUtil.get(convertView, R.id.iv_progress).setBackgroundColor(0xffffd700);
+			ViewFinder.findCachedView(convertView, R.id.iv_progress).setBackgroundColor(0xffffd700);
 		} else if (position == 1 || position % 3 == 1) {
-			ViewHolderUtil.get(convertView, R.id.iv_progress).setBackgroundColor(0xff62b9f9);
+			ViewFinder.findCachedView(convertView, R.id.iv_progress).setBackgroundColor(0xff62b9f9);
 		} else if (position == 2 || position % 3 == 2) {
-			ViewHolderUtil.get(convertView, R.id.iv_progress).setBackgroundColor(0xfffe9bb6);
+			ViewFinder.findCachedView(convertView, R.id.iv_progress).setBackgroundColor(0xfffe9bb6);
 		}
 
 		// Grows the bar from zero width to full width over 500ms, anchored at its left edge; this
 		// runs each time a row is bound.
 		ScaleAnimation sa=new ScaleAnimation(0f, 1f, 1f, 1f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0.5f);
 		sa.setDuration(500);
-		ViewHolderUtil.get(convertView, R.id.iv_progress).setAnimation(sa);
+		ViewFinder.findCachedView(convertView, R.id.iv_progress).setAnimation(sa);
 		sa.startNow();
 
 		return convertView;

@@ -54,7 +54,7 @@ public class RankBarAdapter extends BaseAdapter {
 		}
 		else {
 			((TextView) ViewFinder.findCachedView(convertView, R.id.value))
-					.setText(rows.get(position).get(1).replace("0.00", "")+"%");
+					.setText(rows.get(position).get(1).replace(".00", "")+"%");
 			float maxWidth = 280f;
 			float ratio = Float.parseFloat(rows.get(position).get(1)) * maxWidth / 100;
 			if(Float.parseFloat(rows.get(position).get(1))<1 && Float.parseFloat(rows.get(position).get(1))>0) {
