@@ -1,6 +1,6 @@
 package com.brivalio.hdsec.breach.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.StringUtils;
+import com.brivalio.hdsec.util.CommonUtils;
 
 import java.util.List;
 
@@ -80,13 +80,13 @@ public class BreachSkuRankAdapter extends RecyclerView.Adapter<BreachSkuRankAdap
             // A rank column that is empty or not a number throws NumberFormatException.
             rank = Integer.parseInt(strings.get(9));
             salestr = "销售量";
-            numstr = StringUtils.formatNumber(strings.get(6), "#.##");
+            numstr = CommonUtils.formatDecimal(strings.get(6), "#.##");
         }
         else
         {
             rank = Integer.parseInt(strings.get(8));
             salestr = "销售额";
-            numstr = StringUtils.formatNumber(strings.get(5), "#.##");
+            numstr = CommonUtils.formatDecimal(strings.get(5), "#.##");
         }
 
 
