@@ -1054,7 +1054,7 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
             fillChartData(monthlyData, false);
             dismissLoading();
         } else {
-            Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+            Observable.create((Observable.OnSubscribe<String[][]>) subscriber -> {
                 AjaxParams requestParams = new AjaxParams();
                 requestParams.put("salerid", salerId);
                 if (day) {
@@ -1312,7 +1312,7 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
         }
         categoryLoading = true;
         showLoading();
-        Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             AjaxParams params = new AjaxParams();
             params.put("salerId", salerId);
             params.put("levels", levelType);

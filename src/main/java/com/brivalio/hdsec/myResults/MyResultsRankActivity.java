@@ -44,7 +44,7 @@ public class MyResultsRankActivity extends BaseActivity implements
 {
     @BindView(R.id.et_search)
     EditText etSearch;
-    @BindView(R.id.tv_no_data)
+    @BindView(R.id.tv_nodata)
     TextView tvNoData;
     @BindView(R.id.rv)
     RecyclerView rv;
@@ -186,10 +186,10 @@ public class MyResultsRankActivity extends BaseActivity implements
             }
         });
 
-        resultAdapter.setOnItemClickListener(new ResultListAdapter.OnItemClickLitener()
+        resultAdapter.setOnItemClickListener(new ResultListAdapter.OnItemClickListener()
         {
             @Override
-            public void onItemClick(int position)
+            public void onClick(int position)
             {
 
                 // Column 0 of a row is taken as the user id used for the lookup.
@@ -248,7 +248,7 @@ public class MyResultsRankActivity extends BaseActivity implements
         rankIsloading = true;
         // The body runs on the scheduler given to b(...) and results are delivered on the one
         // given to a(...), yet rows and inputRows are modified inside the body.
-        Observable.create((Observable.OnSubscribe<Object>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
 
             ContactDataManager.getInstance().ensureDataLoaded();
 
@@ -421,7 +421,7 @@ public class MyResultsRankActivity extends BaseActivity implements
         // Cleared before the request, so on failure the list shows empty once onError notifies the
         // adapter.
         inputRows.clear();
-        Observable.create((Observable.OnSubscribe<Object>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
 
             // 保证全部排行数据已获取
             if (isJustMyRank)

@@ -1,7 +1,7 @@
 package com.brivalio.hdsec.myResults.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.StringUtils;
-import com.brivalio.hdsec.contacts.ContactManager;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.User;
 
 import java.util.List;
@@ -49,8 +49,8 @@ public class MyResultsRankAdapter extends RecyclerView.Adapter<MyResultsRankAdap
         holder.rankView2.setText(row.get(5));
         // The id is trimmed before the lookup because the raw value can carry padding. An unknown
         // user gives null, and the row still renders.
-        User user = ContactManager.getInstance().getUser(row.get(0).trim());
-        holder.storeNameView.setText(ContactManager.getInstance().getStoreName(row.get(1)));
+        User user = ContactDataManager.getInstance().getUserById(row.get(0).trim());
+        holder.storeNameView.setText(ContactDataManager.getInstance().getOrgBusiName(row.get(1)));
         int defRes = R.drawable.contact;
         String url="";
         // When the user is unknown, only the id in parentheses is shown. The URL stays empty, so
@@ -64,7 +64,7 @@ public class MyResultsRankAdapter extends RecyclerView.Adapter<MyResultsRankAdap
             holder.nameView.setText(user.getUserName() + "（" + row.get(0).trim() + "）");
             url = "http://api.example:8080/app/" + user.getImgpath();
         }
-        Glide.with(holder.context).load(url).a(defRes).c().into(holder.faceView);
+        Glide.with(holder.context).load(url).placeholder(defRes).centerCrop().into(holder.faceView);
         // Amounts are shown as given with a 元 suffix, for example "12.5" is shown as "12.5元".
         holder.sumView.setText(row.get(2) + "元");
         holder.sumView2.setText(row.get(3) + "元");
@@ -74,7 +74,7 @@ public class MyResultsRankAdapter extends RecyclerView.Adapter<MyResultsRankAdap
     public int getItemCount() {
         // The list counts as empty when the first row is missing, has no columns, or has an empty
         // first cell. This hides the placeholder row the backend returns when there is no data.
-        return rows.size()>0&&rows.get(0).size()>0&&!StringUtils.isEmpty(rows.get(0).get(0))?rows.size():0;
+        return rows.size()>0&&rows.get(0).size()>0&&!CommonUtils.isEmptyOrNull(rows.get(0).get(0))?rows.size():0;
     }
 
     public void setOnItemClickListener(OnItemClickListener l) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.User;
@@ -61,10 +61,10 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.It
 		else {
 			holder.nameText.setText("(" + row.get(0).trim() + ")");
 		}
-		((i_2) com.bumptech.glide.b.d(holder.context)
-				.a(CommonUtils.prependServerUrl(avatarUrl)) //加载图片(可以直接String)
-				.b(prefix))
-				.a(holder.avatar); //显示图片
+		((RequestBuilder) com.bumptech.glide.Glide.with(holder.context)
+				.load(CommonUtils.prependServerUrl(avatarUrl)) //加载图片(可以直接String)
+				.placeholder(prefix))
+				.into(holder.avatar); //显示图片
 		holder.priceText.setText(row.get(2) + "元");
 		holder.amountText.setText(row.get(3) + "元");
 	}
@@ -96,13 +96,13 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.It
 			super(view);
 			context = view.getContext();
 			itemView.setOnClickListener(this);
-			titleText = (TextView) view.findViewById(R.id.tv_title);
-			subtitleText = (TextView) view.findViewById(R.id.subtitle);
-			avatar = (ImageView) view.findViewById(R.id.avatar);
-			phoneText = (TextView) view.findViewById(R.id.phone);
-			nameText = (TextView) view.findViewById(R.id.name);
-			priceText = (TextView) view.findViewById(R.id.price);
-			amountText = (TextView) view.findViewById(R.id.amount);
+			titleText = (TextView) view.findViewById(R.id.tv_rank);
+			subtitleText = (TextView) view.findViewById(R.id.tv_rank2);
+			avatar = (ImageView) view.findViewById(R.id.iv_face);
+			phoneText = (TextView) view.findViewById(R.id.tv_store_name);
+			nameText = (TextView) view.findViewById(R.id.tv_name);
+			priceText = (TextView) view.findViewById(R.id.tv_sum);
+			amountText = (TextView) view.findViewById(R.id.tv_sum2);
 		}
 	}
 
