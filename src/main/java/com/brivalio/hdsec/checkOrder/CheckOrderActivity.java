@@ -14,7 +14,7 @@ import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.checkOrder.adapter.CheckOrderAdapter;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
-import com.brivalio.hdsec.util.DialogHelper;
+import com.brivalio.hdsec.util.HdsecDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,19 +34,19 @@ public class CheckOrderActivity extends BaseActivity {
     private void getData() {
         showLoading();
         orderList.clear();
-        o.a.a((o.a.g_2<List<List<String>>>) emitter -> {
-            List<List<String>> apiResult = new ApiClient<List<List<String>>>().fetchList("hookSheet_audit_bill", null);
+        rx.Observable.create((rx.Observable.OnSubscribe<List<List<String>>>) emitter -> {
+            List<List<String>> apiResult = new ApiClient<List<List<String>>>().queryRows("hookSheet_audit_bill", null);
             // An empty or missing list is reported as an error with an empty message, which shows
             // the no-data view.
-            if (CommonUtils.isEmpty(apiResult)) {
+            if (CommonUtils.isEmptyNestedList(apiResult)) {
                 emitter.onError(new Throwable(""));
             } else {
-                emitter.a(apiResult);
-                emitter.a();
+                emitter.onNext(apiResult);
+                emitter.onCompleted();
             }
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<List<List<String>>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<List<List<String>>>() {
                     @Override
                     public void onError(Throwable throwable) {
                         rlytNoData.setVisibility(View.VISIBLE);
@@ -55,11 +55,11 @@ public class CheckOrderActivity extends BaseActivity {
                         dismissLoading();
                     }
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
                     @Override
-                    public void a(List<List<String>> result) {
+                    public void onNext(List<List<String>> result) {
                         rlytNoData.setVisibility(View.GONE);
                         // Appends to the same list the adapter holds, so the adapter must not copy
                         // it.
@@ -103,7 +103,7 @@ public class CheckOrderActivity extends BaseActivity {
         });
         lv.setOnItemLongClickListener((parent, view, position, id) -> {
             // Dialog callback passes true when cancelled; deletion runs only on confirm.
-            new DialogHelper(this).showDialogWithButtons("提示", "确定删除此项？", "取消", "确定", cancelled -> {
+            new HdsecDialog(this).showDialogWithButtons("提示", "确定删除此项？", "取消", "确定", cancelled -> {
                 if (!cancelled)
                     deleteOrder(position);
             });
@@ -122,24 +122,24 @@ public class CheckOrderActivity extends BaseActivity {
 
     private void deleteOrder(int position) {
         showLoading();
-        o.a.a((o.a.g_2<List<List<String>>>) emitter -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<List<List<String>>>) emitter -> {
             // The first column of the row is sent as "payno" to identify the order.
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b("payno", orderList.get(position).get(0));
-            emitter.a(new ApiClient().fetchList("hookSheet_audit_bill_del", params));
-            emitter.a();
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<List<List<String>>>() {
+            net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams("payno", orderList.get(position).get(0));
+            emitter.onNext(new ApiClient().queryRows("hookSheet_audit_bill_del", params));
+            emitter.onCompleted();
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<List<List<String>>>() {
                     @Override
                     public void onError(Throwable throwable) {
                         dismissLoading();
                     }
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
                     @Override
-                    public void a(List<List<String>> result) {
+                    public void onNext(List<List<String>> result) {
                         // Any returned list counts as success; the list is then reloaded from the
                         // server.
                         toast("删除成功");

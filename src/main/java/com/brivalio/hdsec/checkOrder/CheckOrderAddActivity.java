@@ -178,33 +178,33 @@ public class CheckOrderAddActivity extends BaseActivity {
         // (2) reads the history table; other modes read the audit table. An empty result is
         // reported as an error, so onError hides the loading indicator and the list is left
         // unchanged.
-        o.a.a((o.a.g_2<List<List<String>>>) emitter -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        rx.Observable.create((rx.Observable.OnSubscribe<List<List<String>>>) emitter -> {
+            net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
             // This relies on the header row being present. onCreate only calls this method when it
             // is not null.
-            params.a("payno", detailData.get(0));
+            params.put("payno", detailData.get(0));
             List<List<String>> listDatas = new ApiClient<List<String>>().queryRows(pageType == 2 ? "hookSheet_his_detail" : "hookSheet_audit_bill_detail", params);
-            if (CommonUtils.isEmptyList(listDatas)) {
+            if (CommonUtils.isEmptyNestedList(listDatas)) {
                 emitter.onError(new Throwable(""));
             } else {
-                emitter.a(listDatas);
-                emitter.a();
+                emitter.onNext(listDatas);
+                emitter.onCompleted();
             }
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<List<List<String>>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<List<List<String>>>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(List<List<String>> listDatas) {
+                    public void onNext(List<List<String>> listDatas) {
                         // Appends to the shared list instead of replacing it, so rows added in
                         // other screens stay. Count and total are then recomputed from the whole
                         // list.
@@ -216,7 +216,7 @@ public class CheckOrderAddActivity extends BaseActivity {
                         for (int i = 0; i < detailData.size(); i++) {
                             // Column 18 of each row is the amount. CommonUtils.add is used instead
                             // of +, so the total matches the one computed in onResume.
-                            moneys = CommonUtils.add(moneys, CommonUtils.toDouble(detailData.get(i).get(18)));
+                            moneys = CommonUtils.add(moneys, CommonUtils.parseDoubleSafe(detailData.get(i).get(18)));
                         }
                         tvMoney.setText(String.valueOf(moneys));
                     }
@@ -314,13 +314,13 @@ public class CheckOrderAddActivity extends BaseActivity {
         // The H2 setting switches the operator line to a salesperson label and shows the
         // department picker. Without it, the user name and department name are shown together on
         // one line.
-        if ("H2".equals(PrefStore.getInstance().getString("isH2"))) {
+        if ("H2".equals(PrefStore.getInstance().get("isH2"))) {
             llytDepname.setVisibility(View.VISIBLE);
-            tvUsername.setText(PrefStore.getInstance().getString("key_username" ));
+            tvUsername.setText(PrefStore.getInstance().get("key_username" ));
             tvUsernameLabel.setText("业务员");
         } else {
             llytDepname.setVisibility(View.GONE);
-            tvUsername.setText(String.format("%s，%s", PrefStore.getInstance().getString("key_username" ),PrefStore.getInstance().getString("key_depname")));
+            tvUsername.setText(String.format("%s，%s", PrefStore.getInstance().get("key_username" ),PrefStore.getInstance().get("key_depname")));
         }
 
         detailData = getIntent().getStringArrayListExtra("detailData");//历史订单数据
@@ -333,10 +333,10 @@ public class CheckOrderAddActivity extends BaseActivity {
             secondAccountId = detailData.get(3);
             tvSecondAccount.setText(detailData.get(4));//二级结算户
             tvTime.setText(detailData.get(6));//日期
-            if ("H2".equals(PrefStore.getInstance().getString("isH2")))
+            if ("H2".equals(PrefStore.getInstance().get("isH2")))
                 tvUsername.setText(detailData.get(8));
             // An empty remark is shown as a single space.
-            etRemark.setText(CommonUtils.isEmpty(detailData.get(11)) ? " " : detailData.get(11));//备注
+            etRemark.setText(CommonUtils.isEmptyOrNull(detailData.get(11)) ? " " : detailData.get(11));//备注
             payTypeId = detailData.get(12); //支付方式
             tvPayType.setText(detailData.get(13));//支付方式
             consignorId = detailData.get(14);
@@ -374,7 +374,7 @@ public class CheckOrderAddActivity extends BaseActivity {
         tvDetailNum.setText(detailData.size() + "条");
         double moneys = 0;
         for (int i = 0; i < detailData.size(); i++) {
-            moneys = CommonUtils.add(moneys, CommonUtils.toDouble(detailData.get(i).get(18)));
+            moneys = CommonUtils.add(moneys, CommonUtils.parseDoubleSafe(detailData.get(i).get(18)));
         }
         tvMoney.setText(String.valueOf(moneys));
     }
@@ -412,7 +412,7 @@ public class CheckOrderAddActivity extends BaseActivity {
                     return;
                 // The sub-account and consignor pickers are filtered by customer, so a customer
                 // has to be chosen first.
-                if (CommonUtils.isEmpty(customerId)) {
+                if (CommonUtils.isEmptyOrNull(customerId)) {
                     toast("请先选择客户");
                     return;
                 }
@@ -424,7 +424,7 @@ public class CheckOrderAddActivity extends BaseActivity {
             case R.id.llyt_consignor://选择货主
                 if (pageType == 1)
                     return;
-                if (CommonUtils.isEmpty(customerId)) {
+                if (CommonUtils.isEmptyOrNull(customerId)) {
                     toast("请先选择客户");
                     return;
                 }
@@ -447,13 +447,13 @@ public class CheckOrderAddActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.llyt_add_detail://添加收款单
-                if (CommonUtils.isEmpty(customerId)) {
+                if (CommonUtils.isEmptyOrNull(customerId)) {
                     toast("请先选择客户");
                     return;
                 }
                 // The detail query uses both the customer and the sub-account, so both have to be
                 // chosen first.
-                if (CommonUtils.isEmpty(secondAccountId)) {
+                if (CommonUtils.isEmptyOrNull(secondAccountId)) {
                     toast("请先选择子结算户");
                     return;
                 }
@@ -467,9 +467,9 @@ public class CheckOrderAddActivity extends BaseActivity {
                 for (int i = 0; i < detailData.size(); i++) {
                     // Column 24 is the gross sale amount, 18 the net amount and 25 the tax. These
                     // are plain double sums, unlike the CommonUtils.add total.
-                    allSellMoney += CommonUtils.toDouble(detailData.get(i).get(24));
-                    sellMoney += CommonUtils.toDouble(detailData.get(i).get(18));
-                    tax += CommonUtils.toDouble(detailData.get(i).get(25));
+                    allSellMoney += CommonUtils.parseDoubleSafe(detailData.get(i).get(24));
+                    sellMoney += CommonUtils.parseDoubleSafe(detailData.get(i).get(18));
+                    tax += CommonUtils.parseDoubleSafe(detailData.get(i).get(25));
                 }
                 ((TextView) moneyDetailView.findViewById(R.id.tv_sellMoney)).setText(String.valueOf(allSellMoney));
                 ((TextView) moneyDetailView.findViewById(R.id.tv_sellMoney_in)).setText(String.valueOf(sellMoney));
@@ -505,27 +505,27 @@ public class CheckOrderAddActivity extends BaseActivity {
             toast("请添加明细后再提交");
             return;
         }
-        if (CommonUtils.isEmpty(secondAccountId)) {
+        if (CommonUtils.isEmptyOrNull(secondAccountId)) {
             toast("请选择子结算户");
             return;
         }
-        if (CommonUtils.isEmpty(payTypeId)) {
+        if (CommonUtils.isEmptyOrNull(payTypeId)) {
             toast("请选择财务付款方式");
             return;
         }
-        if (CommonUtils.isEmpty(consignorId)) {
+        if (CommonUtils.isEmptyOrNull(consignorId)) {
             toast("请选择货主");
             return;
         }
 
-        if ("H2".equals(PrefStore.getInstance().getString("isH2"))){
-            if (CommonUtils.isEmpty(depId)){
+        if ("H2".equals(PrefStore.getInstance().get("isH2"))){
+            if (CommonUtils.isEmptyOrNull(depId)){
                 toast("请选择部门");
                 return;
             }
         }
 
-        o.a.a((o.a.g_2<List<List<String>>>) emitter -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<List<List<String>>>) emitter -> {
             String temp = "";
             for (int i = 0; i < detailData.size(); i++) {
                 List<String> detail = detailData.get(i);
@@ -536,8 +536,8 @@ public class CheckOrderAddActivity extends BaseActivity {
                 temp = temp + String.format("\"%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s\"", detail.get(0),
                         this.detailData == null ? "" : this.detailData.get(0),//payno
                         detail.get(2),
-                        CommonUtils.isEmpty((String) detail.get(3)) ? secondAccountId : detail.get(3),//子结算户id
-                        CommonUtils.isEmpty((String) detail.get(4)) ? payTypeId : detail.get(4),//paymentMethod
+                        CommonUtils.isEmptyOrNull((String) detail.get(3)) ? secondAccountId : detail.get(3),//子结算户id
+                        CommonUtils.isEmptyOrNull((String) detail.get(4)) ? payTypeId : detail.get(4),//paymentMethod
                         detail.get(5),
                         detail.get(6),
                         detail.get(7),
@@ -548,7 +548,7 @@ public class CheckOrderAddActivity extends BaseActivity {
                         consignorId,//货主id
                         detail.get(18),//money
                         detail.get(20),
-                        CommonUtils.isEmpty((String) detail.get(23)) ? etRemark.getText().toString() : detail.get(23),//remark
+                        CommonUtils.isEmptyOrNull((String) detail.get(23)) ? etRemark.getText().toString() : detail.get(23),//remark
                         detail.get(26),
                         tvTime.getText().toString(), depId);
                 // The rows are joined with commas and wrapped in brackets below. For example, two
@@ -557,18 +557,18 @@ public class CheckOrderAddActivity extends BaseActivity {
                     temp = temp + ",";
                 }
             }
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("custom_pay_list", "[" + temp + "]");
+            net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+            params.put("custom_pay_list", "[" + temp + "]");
             String methodName = "hookSheet_saveAndAudit";
             if (onlySave)
                 methodName = "hookSheet_onlySave";
             // Any result, even an empty one, counts as success and closes the screen. Only a
             // thrown error shows the failure message.
-            emitter.a(new ApiClient<List<String>>().queryRows(methodName, params));
-            emitter.a();
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<List<List<String>>>() {
+            emitter.onNext(new ApiClient<List<String>>().queryRows(methodName, params));
+            emitter.onCompleted();
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<List<List<String>>>() {
                     @Override
                     public void onError(Throwable e) {
                         toast("提交失败");
@@ -576,12 +576,12 @@ public class CheckOrderAddActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(List<List<String>> listDatas) {
+                    public void onNext(List<List<String>> listDatas) {
                         toast("提交成功！");
                         finish();
                     }

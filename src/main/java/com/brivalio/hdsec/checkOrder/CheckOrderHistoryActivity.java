@@ -17,7 +17,7 @@ import com.brivalio.hdsec.util.CommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.m.d;
+import rx.schedulers.Schedulers;
 
 /**
  * 历史单据
@@ -55,19 +55,19 @@ public class CheckOrderHistoryActivity extends BaseActivity {
         // Cleared before the load so a reload does not append duplicates.
         dataList.clear();
         // load on a background thread, deliver results on the main thread
-        o.a.a((o.a.g_2<List<List<String>>>) emitter -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<List<List<String>>>) emitter -> {
             ApiClient client = new ApiClient();
             List<List<String>> data = client.queryRows("hookSheet_his_bill_v2", null);
             // Empty or null data is routed to onError, which shows the no-data view.
             if (CommonUtils.isEmptyNestedList(data)) {
                 emitter.onError(new Throwable(""));
             } else {
-                emitter.a(data);
-                emitter.a();
+                emitter.onNext(data);
+                emitter.onCompleted();
             }
-        }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<List<List<String>>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<List<List<String>>>() {
                     @Override
                     public void onError(Throwable e) {
                         rlytNoData.setVisibility(View.VISIBLE);
@@ -77,12 +77,12 @@ public class CheckOrderHistoryActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(List<List<String>> result) {
+                    public void onNext(List<List<String>> result) {
                         // Runs on the main thread, so the list and adapter are changed on the UI
                         // thread only.
                         rlytNoData.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ import com.brivalio.hdsec.util.CommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.m.d;
+import rx.schedulers.Schedulers;
 
 /**
  * Picker screen that lists id/name rows for one lookup kind chosen by the "type" extra and returns
@@ -62,9 +62,9 @@ public class CheckOrderSelectActivity extends BaseActivity {
         showLoading();
         rows.clear();
 
-        o.a.a((o.a.g_2<List<List<String>>>) emitter -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<List<List<String>>>) emitter -> {
 
-            net.tsz.afinal.e.b rp = new net.tsz.afinal.e.b();
+            net.tsz.afinal.http.AjaxParams rp = new net.tsz.afinal.http.AjaxParams();
             String dao = "";
 
             // Types 1 and 2 are scoped by the customid passed in; types 3 and 4 send no
@@ -75,12 +75,12 @@ public class CheckOrderSelectActivity extends BaseActivity {
 
             } else if (selectType == 1) {
 
-                rp.a("customid", customId);
+                rp.put("customid", customId);
                 dao = "hookSheet_sub_house";
 
             } else if (selectType == 2) {
 
-                rp.a("customid", customId);
+                rp.put("customid", customId);
                 dao = "hookSheet_owner";
 
             } else if (selectType == 3) {
@@ -95,7 +95,7 @@ public class CheckOrderSelectActivity extends BaseActivity {
 
             // Only the customer list is filtered by the typed keyword, matching the search bar
             // being shown only for type 0.
-            if (selectType == 0) rp.a("abc", keyword);
+            if (selectType == 0) rp.put("abc", keyword);
 
             // Runs on the background scheduler chosen below, so the blocking query must stay
             // inside this lambda.
@@ -103,20 +103,20 @@ public class CheckOrderSelectActivity extends BaseActivity {
 
             // An empty or missing result is reported as an error so the subscriber shows the
             // no-data toast.
-            if (CommonUtils.isEmptyList(rows)) {
+            if (CommonUtils.isEmptyNestedList(rows)) {
 
                 emitter.onError(new Throwable(""));
 
             } else {
 
-                emitter.a(rows);
-                emitter.a();
+                emitter.onNext(rows);
+                emitter.onCompleted();
 
             }
 
-        }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<List<List<String>>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<List<List<String>>>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
@@ -125,12 +125,12 @@ public class CheckOrderSelectActivity extends BaseActivity {
 
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(List<List<String>> rows) {
+                    public void onNext(List<List<String>> rows) {
                         // Rows arrive on the main-thread scheduler, which is where the adapter and
                         // list may be touched.
                         CheckOrderSelectActivity.this.rows.addAll(rows);

@@ -22,7 +22,7 @@ import com.brivalio.hdsec.util.PrefStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.m.d;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists pending-pay bills (type 0) or bill details (type 1) for selection and merges the chosen
@@ -59,9 +59,9 @@ public class CheckOrderSelectDetailActivity extends BaseActivity {
         for (int i = 0; i < adapter.getCheckedPositions().size(); i++) {
             List<String> row = rows.get(adapter.getCheckedPositions().get(i));
             if (selectType == 0) {
-                sellAmt = CommonUtils.add(sellAmt, CommonUtils.toDouble(row.get(9)));
+                sellAmt = CommonUtils.add(sellAmt, CommonUtils.parseDoubleSafe(row.get(9)));
             } else {
-                sellAmt = CommonUtils.add(sellAmt, CommonUtils.toDouble(row.get(18)));
+                sellAmt = CommonUtils.add(sellAmt, CommonUtils.parseDoubleSafe(row.get(18)));
             }
         }
         tvPrice.setText(String.valueOf(sellAmt));
@@ -72,20 +72,20 @@ public class CheckOrderSelectDetailActivity extends BaseActivity {
         showLoading();
         rows.clear();
 
-        o.a.a((o.a.g_2<List<List<String>>>) emitter -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<List<List<String>>>) emitter -> {
 
             // Empty filters are sent as a quoted empty literal when "isH2" is "H2", otherwise as a
             // single space; payno always uses the quoted form.
             String validStart = "H2".equals(PrefStore.getInstance().get("isH2")) ? "''" : " ";
 
-            net.tsz.afinal.e.b rp = new net.tsz.afinal.e.b();
-            rp.a("customid", customId);
-            rp.a("subitemid", secondAccountId);
-            rp.a("starttime", CommonUtils.isEmptyText(startTime) ? validStart : startTime);
-            rp.a("endtime", CommonUtils.isEmptyText(endTime) ? validStart : endTime);
-            rp.a("billno", CommonUtils.isEmptyText(billNo) ? validStart : billNo);
-            rp.a("wareid", CommonUtils.isEmptyText(wareId) ? validStart : wareId);
-            rp.a("payno", CommonUtils.isEmptyText(getIntent().getStringExtra("payno")) ? "''" : getIntent().getStringExtra("payno"));
+            net.tsz.afinal.http.AjaxParams rp = new net.tsz.afinal.http.AjaxParams();
+            rp.put("customid", customId);
+            rp.put("subitemid", secondAccountId);
+            rp.put("starttime", CommonUtils.isEmptyOrNull(startTime) ? validStart : startTime);
+            rp.put("endtime", CommonUtils.isEmptyOrNull(endTime) ? validStart : endTime);
+            rp.put("billno", CommonUtils.isEmptyOrNull(billNo) ? validStart : billNo);
+            rp.put("wareid", CommonUtils.isEmptyOrNull(wareId) ? validStart : wareId);
+            rp.put("payno", CommonUtils.isEmptyOrNull(getIntent().getStringExtra("payno")) ? "''" : getIntent().getStringExtra("payno"));
             String hookSheet_pendingPay_bill = selectType == 0 ? "hookSheet_pendingPay_bill" : "hookSheet_pendingPay_detail";
 
             List<List<String>> rows = new ApiClient().queryRows(hookSheet_pendingPay_bill, rp);
@@ -110,20 +110,20 @@ public class CheckOrderSelectDetailActivity extends BaseActivity {
                 }
             }
 
-            if (CommonUtils.isEmptyList(rows)) {
+            if (CommonUtils.isEmptyNestedList(rows)) {
 
                 emitter.onError(new Throwable(""));
 
             } else {
 
-                emitter.a(rows);
-                emitter.a();
+                emitter.onNext(rows);
+                emitter.onCompleted();
 
             }
 
-        }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<List<List<String>>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<List<List<String>>>() {
                     @Override
                     public void onError(Throwable e) {
                         // The no-data panel is shown only on error and hidden again when rows
@@ -135,12 +135,12 @@ public class CheckOrderSelectDetailActivity extends BaseActivity {
 
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(List<List<String>> rows) {
+                    public void onNext(List<List<String>> rows) {
                         rlytNoData.setVisibility(View.GONE);
                         CheckOrderSelectDetailActivity.this.rows.addAll(rows);
                         adapter.notifyDataSetChanged();
@@ -185,35 +185,35 @@ public class CheckOrderSelectDetailActivity extends BaseActivity {
 
             showLoading();
 
-            o.a.a((o.a.g_2<List<List<String>>>) emitter -> {
+            rx.Observable.create((rx.Observable.OnSubscribe<List<List<String>>>) emitter -> {
 
-                net.tsz.afinal.e.b rp = new net.tsz.afinal.e.b();
+                net.tsz.afinal.http.AjaxParams rp = new net.tsz.afinal.http.AjaxParams();
                 String detailParam = "";
 
                 for (int i = 0; i < adapter.getCheckedPositions().size(); i++) {
                     List<String> row = rows.get(adapter.getCheckedPositions().get(i));
                     // Each entry is a quoted "col5,col3,wareId" string, with a space when wareId
                     // is empty. Two bills give ["a,b, ","c,d, "].
-                    detailParam += String.format("\"%s,%s,%s\"", row.get(5), row.get(3), CommonUtils.isEmptyText(wareId) ? " " : wareId);
+                    detailParam += String.format("\"%s,%s,%s\"", row.get(5), row.get(3), CommonUtils.isEmptyOrNull(wareId) ? " " : wareId);
                     if (i < adapter.getCheckedPositions().size() - 1) {
                         detailParam += ",";
                     }
                 }
 
-                rp.a("custom_pay_list", "[" + detailParam + "]");
+                rp.put("custom_pay_list", "[" + detailParam + "]");
                 List<List<String>> rows = new ApiClient().queryRows("hookSheet_pendingPay_bill_detail", rp);
 
-                if (CommonUtils.isEmptyList(rows)) {
+                if (CommonUtils.isEmptyNestedList(rows)) {
                     emitter.onError(new Throwable(""));
                 } else {
                     cacheCheckedDetails(rows);
-                    emitter.a(rows);
-                    emitter.a();
+                    emitter.onNext(rows);
+                    emitter.onCompleted();
                 }
 
-            }).b(d.b())
-                    .a(o.g.b.a.a())
-                    .a(new o.b<List<List<String>>>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Observer<List<List<String>>>() {
                         @Override
                         public void onError(Throwable e) {
                             toast("选择的单据没有明细数据");
@@ -221,12 +221,12 @@ public class CheckOrderSelectDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                             dismissLoading();
                         }
 
                         @Override
-                        public void a(List<List<String>> rows) {
+                        public void onNext(List<List<String>> rows) {
                             // Closes the query screen as well so the caller returns straight to
                             // the screen reading the cache.
                             CheckOrderDetailQueryActivity.closeActivity();
@@ -290,7 +290,7 @@ public class CheckOrderSelectDetailActivity extends BaseActivity {
             newRow.add("0");
             // Stored as the difference of source columns 17 and 19, which are also kept raw at
             // indexes 24 and 25.
-            newRow.add(String.valueOf(CommonUtils.toDouble(row.get(17)) - CommonUtils.toDouble(row.get(19))));
+            newRow.add(String.valueOf(CommonUtils.parseDoubleSafe(row.get(17)) - CommonUtils.parseDoubleSafe(row.get(19))));
             newRow.add("");
             newRow.add(PrefStore.getInstance().get("key_userid"));
             newRow.add("0");

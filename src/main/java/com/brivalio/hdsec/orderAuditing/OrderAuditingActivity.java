@@ -14,7 +14,7 @@ import com.brivalio.hdsec.x5.X5WebView;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import o.m.d;
+import rx.schedulers.Schedulers;
 
 public class OrderAuditingActivity extends BaseActivity {
 
@@ -23,15 +23,15 @@ public class OrderAuditingActivity extends BaseActivity {
 
     private void getData() {
         showLoading();
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<String>) subscriber -> {
             if (new ApiClient<String>().refreshToken()) {
-                subscriber.a("");
-                subscriber.a();
+                subscriber.onNext("");
+                subscriber.onCompleted();
             }
             else {
                 subscriber.onError(new Throwable(""));
             }
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<String>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
@@ -39,32 +39,32 @@ public class OrderAuditingActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String s) {
-                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+            public void onNext(String s) {
+                net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
 
                 String isSdVer2 = PrefStore.getInstance().get("key_login_ver");
                 if ("2".equals(isSdVer2)) {
-                    params.a("token", App.getInstance().tokenV2);
+                    params.put("token", App.getInstance().tokenV2);
                 } else {
-                    params.a("token", App.getInstance().token);
+                    params.put("token", App.getInstance().token);
                 }
-                params.a("loginVer", PrefStore.getInstance().get("key_login_ver"));
-                params.a("erpType", PrefStore.getInstance().get("isH2"));
-                params.a("serverUrl", PrefStore.getInstance().get("key_server_url"));
-                params.a("verifyCode", PrefStore.getInstance().getValue("key_verify_code", true));
+                params.put("loginVer", PrefStore.getInstance().get("key_login_ver"));
+                params.put("erpType", PrefStore.getInstance().get("isH2"));
+                params.put("serverUrl", PrefStore.getInstance().get("key_server_url"));
+                params.put("verifyCode", PrefStore.getInstance().getValue("key_verify_code", true));
                 if ("H2".equals(PrefStore.getInstance().get("isH2"))) {
-                    params.a("companyId", PrefStore.getInstance().get("key_companycode"));
+                    params.put("companyId", PrefStore.getInstance().get("key_companycode"));
                 } else {
-                    params.a("companyId", PrefStore.getInstance().get("key_customerid"));
+                    params.put("companyId", PrefStore.getInstance().get("key_customerid"));
                 }
-                params.a("userId", PrefStore.getInstance().get("key_userid"));
-                params.a("password", PrefStore.getInstance().getValue("key_password", true));
-                final String url = "http://app-server.example/sd-h5/#/home?" + params.b();
+                params.put("userId", PrefStore.getInstance().get("key_userid"));
+                params.put("password", PrefStore.getInstance().getValue("key_password", true));
+                final String url = "http://app-server.example/sd-h5/#/home?" + params.getParamString();
                 webview.loadUrl(url);
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         });

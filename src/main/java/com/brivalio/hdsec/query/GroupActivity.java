@@ -25,10 +25,10 @@ import com.brivalio.hdsec.query.divider.ItemClickListener;
 import com.brivalio.hdsec.query.list.StoreListAdapter;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
-import com.brivalio.hdsec.util.DialogUtil;
+import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.util.PrefStore;
-import com.timehop.stickyheadersrecyclerview.c;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,19 +71,19 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
      */
     public void getData() {
         showLoading();
-        o.a.a((o.a.g_2<String[][]>) subscriber -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<String[][]>) subscriber -> {
             ApiClient<Object> client = new ApiClient<>();
             String sql = "getBus2";
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b("is_dis", "2");
+            net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams("is_dis", "2");
             String[][] resp = client.queryTable(sql, params);
             if (CommonUtils.isEmptyArray(resp)) {
                 subscriber.onError(new Throwable(""));
             } else {
-                subscriber.a(resp);
-                subscriber.a();
+                subscriber.onNext(resp);
+                subscriber.onCompleted();
             }
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a()).a(new o.b<String[][]>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<String[][]>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
@@ -91,12 +91,12 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(String[][] strArray) {
+            public void onNext(String[][] strArray) {
                 StringBuffer busnoStrBuff = new StringBuffer("");
                 for (int i = 0; i < strArray.length; i++) {
                     busnoStrBuff.append(strArray[i][0]);
@@ -155,7 +155,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
 
         List<Map<String, String>> checkedList = new ArrayList<>();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
         switch (v.getId()) {
             case R.id.submit_create_group:
                 String groupName = groupNameInput.getText().toString();
@@ -229,7 +229,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
 
                 if (actionType == 0) {
                     // 新建分组
-                    if (count != 0 && m.a.a.b.a.d(groupNameInput.getText().toString())) {
+                    if (count != 0 && org.apache.commons.lang3.StringUtils.isNotEmpty(groupNameInput.getText().toString())) {
                         saveButton.setEnabled(true);
                         saveButton.setBackgroundColor(getResources().getColor(R.color.update_password_gray_color));
                     } else {
@@ -239,7 +239,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                     saveButton.setText("保存（" + count + "）");
                 } else {
                     // 编辑分组
-                    if (count != 0 && m.a.a.b.a.d(groupNameInput.getText().toString())) {
+                    if (count != 0 && org.apache.commons.lang3.StringUtils.isNotEmpty(groupNameInput.getText().toString())) {
                         editSaveButton.setEnabled(true);
                         editSaveButton.setBackgroundColor(getResources().getColor(R.color.update_password_gray_color));
                     } else {
@@ -278,7 +278,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
 
                 if (actionType == 0) {
                     // 新建分组
-                    if (joinInCount != 0 && m.a.a.b.a.d(groupNameInput.getText().toString())) {
+                    if (joinInCount != 0 && org.apache.commons.lang3.StringUtils.isNotEmpty(groupNameInput.getText().toString())) {
                         saveButton.setEnabled(true);
                         saveButton.setBackgroundColor(getResources().getColor(R.color.update_password_gray_color));
                     } else {
@@ -288,7 +288,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                     saveButton.setText("保存（" + joinInCount + "）");
                 } else {
                     // 编辑分组
-                    if (joinInCount != 0 && m.a.a.b.a.d(groupNameInput.getText().toString())) {
+                    if (joinInCount != 0 && org.apache.commons.lang3.StringUtils.isNotEmpty(groupNameInput.getText().toString())) {
                         editSaveButton.setEnabled(true);
                         editSaveButton.setBackgroundColor(getResources().getColor(R.color.update_password_gray_color));
                     } else {
@@ -310,9 +310,9 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }
 
-                params.a("id", getIntent().getStringExtra("groupId"));
-                params.a("groupName", groupNameInput.getText().toString());
-                params.a("busiList", new Gson().toJson(checkedList));
+                params.put("id", getIntent().getStringExtra("groupId"));
+                params.put("groupName", groupNameInput.getText().toString());
+                params.put("busiList", new Gson().toJson(checkedList));
                 String editUrl = "http://server.example:8080/app/" + "/message/updateBusiGroup";
                 showLoading();
                 ApiClient<BaseResult> apiClient = new ApiClient<>();
@@ -334,13 +334,13 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.delete_submit:
                 // 编辑状态下的删除按钮
-                new DialogUtil(this).showDialogWithBothButtons("温馨提示", "您确定要删除该门店分组吗？", "确定", "取消", new DialogUtil.ResultListener() {
+                new HdsecDialog(this).showTwoButtonDialog("温馨提示", "您确定要删除该门店分组吗？", "确定", "取消", new HdsecDialog.ResultListener() {
                     @Override
                     public void onClick(boolean dialogResult) {
                         if (dialogResult) {
-                            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+                            net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
                             final String groupId = getIntent().getStringExtra("groupId");
-                            params.a("id", groupId);
+                            params.put("id", groupId);
                             showLoading();
 
                             new ApiClient<BaseResult>().postWithCallback("http://server.example:8080/app//message/deleteBusiGroup",
@@ -417,7 +417,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (actionType == 0) {
                     // 新建分组
-                    if (!saveButton.getText().toString().equals("保存（0）") && m.a.a.b.a.d(charSequence.toString())) {
+                    if (!saveButton.getText().toString().equals("保存（0）") && org.apache.commons.lang3.StringUtils.isNotEmpty(charSequence.toString())) {
                         saveButton.setEnabled(true);
                         saveButton.setBackgroundColor(getResources().getColor(R.color.update_password_gray_color));
                     } else {
@@ -426,7 +426,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } else {
                     //编辑分组
-                    if (!editSaveButton.getText().toString().equals("保存（0）") && m.a.a.b.a.d(charSequence.toString())) {
+                    if (!editSaveButton.getText().toString().equals("保存（0）") && org.apache.commons.lang3.StringUtils.isNotEmpty(charSequence.toString())) {
                         editSaveButton.setEnabled(true);
                         editSaveButton.setBackgroundColor(getResources().getColor(R.color.update_password_gray_color));
                     } else {
@@ -455,7 +455,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, orientation, false);
         recyclerView.setLayoutManager(layoutManager);
         // 设置头部分割线
-        final c headerDecoration = new c(busnoAdapter);
+        final StickyRecyclerHeadersDecoration headerDecoration = new StickyRecyclerHeadersDecoration(busnoAdapter);
         recyclerView.addItemDecoration(headerDecoration);
 
         recyclerView.addItemDecoration(new DividerDecoration(this));
@@ -500,7 +500,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                     }
                     if (actionType == 0) {
                         // 新建分组
-                        if (count != 0 && m.a.a.b.a.d(groupNameInput.getText().toString())) {
+                        if (count != 0 && org.apache.commons.lang3.StringUtils.isNotEmpty(groupNameInput.getText().toString())) {
                             saveButton.setEnabled(true);
                             saveButton.setBackgroundColor(getResources().getColor(R.color.update_password_gray_color));
                         } else {
@@ -510,7 +510,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                         saveButton.setText("保存（" + count + "）");
                     } else {
                         // 编辑分组
-                        if (count != 0 && m.a.a.b.a.d(groupNameInput.getText().toString())) {
+                        if (count != 0 && org.apache.commons.lang3.StringUtils.isNotEmpty(groupNameInput.getText().toString())) {
                             editSaveButton.setEnabled(true);
                             editSaveButton.setBackgroundColor(getResources().getColor(R.color.update_password_gray_color));
                         } else {
@@ -555,7 +555,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                     }
                     if (actionType == 0) {
                         // 新建分组
-                        if (count != 0 && m.a.a.b.a.d(groupNameInput.getText().toString())) {
+                        if (count != 0 && org.apache.commons.lang3.StringUtils.isNotEmpty(groupNameInput.getText().toString())) {
                             saveButton.setEnabled(true);
                             saveButton.setBackgroundColor(getResources().getColor(R.color.update_password_gray_color));
                         } else {
@@ -565,7 +565,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                         saveButton.setText("保存（" + count + "）");
                     } else {
                         // 编辑分组
-                        if (count != 0 && m.a.a.b.a.d(groupNameInput.getText().toString())) {
+                        if (count != 0 && org.apache.commons.lang3.StringUtils.isNotEmpty(groupNameInput.getText().toString())) {
                             editSaveButton.setEnabled(true);
                             editSaveButton.setBackgroundColor(getResources().getColor(R.color.update_password_gray_color));
                         } else {
@@ -579,11 +579,11 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
             }
         }));
 
-        busnoAdapter.registerAdapterDataObserver(new RecyclerView.i_2() {
+        busnoAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 
             @Override
-            public void a() {
-                headerDecoration.a();
+            public void onChanged() {
+                headerDecoration.invalidateHeaders();
             }
         });
 
@@ -613,11 +613,11 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
      * 加载已与该分组关联的门店
      */
     public void loadConnectedBusnos() {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("busnos", busnos);
-        params.a("groupId", getIntent().getStringExtra("groupId"));
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("busnos", busnos);
+        params.put("groupId", getIntent().getStringExtra("groupId"));
         String customerId = PrefStore.getInstance().get("key_customerid");
-        params.a("customerId", customerId);
+        params.put("customerId", customerId);
         showLoading();
         new ApiClient<>().postWithCallback("http://server.example:8080/app//message/listConnBusiGroup",
                 params, new ApiClient.ResultCallback<CommonEntity>() {
@@ -670,12 +670,12 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
      * 重新加载分组列表
      */
     public void reloadGroups() {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
         String customerId = PrefStore.getInstance().get("key_customerid");
         String userId = PrefStore.getInstance().get("key_userid");
-        params.a("busnos", busnos);
-        params.a("customerId", customerId);
-        params.a("userId", userId);
+        params.put("busnos", busnos);
+        params.put("customerId", customerId);
+        params.put("userId", userId);
         showLoading();
         new ApiClient<>().postWithCallback("http://server.example:8080/app//message/listBusiGroup",
                 params, new ApiClient.ResultCallback<CommonEntity>() {

@@ -238,10 +238,10 @@ public class MdseQueryActivity extends BaseActivity implements View.OnClickListe
 		// starts the request must reach one of them.
 		showLoading();
 
-		net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-		params.a("sourceType", "2");
-		params.a("customerId",PrefStore.getInstance().get("key_customerid"));
-		params.a("userId",PrefStore.getInstance().get("key_userid"));
+		net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+		params.put("sourceType", "2");
+		params.put("customerId",PrefStore.getInstance().get("key_customerid"));
+		params.put("userId",PrefStore.getInstance().get("key_userid"));
 		new ApiClient<BreachShareBean>().postWithCallback("http://api.example:8080/hdsec/share/listTypeSharesUnique", params, new ApiClient.ResultCallback<BreachShareBean>() {
 			@Override
 			public void onSuccess(BreachShareBean breachShareBean) {
@@ -286,18 +286,18 @@ public class MdseQueryActivity extends BaseActivity implements View.OnClickListe
 				insertLog("商品速查","畅销排行");
 			} else {
 				// 非管理员需先向服务器校验权限
-				net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+				net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
 				String userId = PrefStore.getInstance().get("key_userid");
 				String customerId = PrefStore.getInstance().get("key_customerid");
 				String roleId = PrefStore.getInstance().get("key_usergroupid");
-				params.a("userId", userId);
-				params.a("customerId", customerId);
-				params.a("roleId", roleId);
+				params.put("userId", userId);
+				params.put("customerId", customerId);
+				params.put("roleId", roleId);
 				// sourceId and code pick which report's permission is checked; openStockRank sends
 				// a different pair.
-				params.a("sourceType", "report");
-				params.a("sourceId", "cxphb");
-				params.a("code", "90004");
+				params.put("sourceType", "report");
+				params.put("sourceId", "cxphb");
+				params.put("code", "90004");
 				new ApiClient<BaseResult>().postWithCallback("http://api.example:8080/hdsec//singleItem/getuserrole", params, new PermissionGatedLaunchB(this,intent), BaseResult.class);
 			}
 		});
@@ -315,16 +315,16 @@ public class MdseQueryActivity extends BaseActivity implements View.OnClickListe
 				insertLog("商品速查","即时库存");
 			} else {
 				// 非管理员需先向服务器校验权限
-				net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+				net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
 				String userId = PrefStore.getInstance().get("key_userid");
 				String customerId = PrefStore.getInstance().get("key_customerid");
 				String roleId = PrefStore.getInstance().get("key_usergroupid");
-				params.a("userId", userId);
-				params.a("customerId", customerId);
-				params.a("roleId", roleId);
-				params.a("sourceType", "report");
-				params.a("sourceId", "jskc");
-				params.a("code", "90010");
+				params.put("userId", userId);
+				params.put("customerId", customerId);
+				params.put("roleId", roleId);
+				params.put("sourceType", "report");
+				params.put("sourceId", "jskc");
+				params.put("code", "90010");
 				// Same role check as openSalesRank, but for the stock ranking (type 1) with its
 				// own sourceId and code.
 				new ApiClient<BaseResult>().postWithCallback("http://api.example:8080/hdsec//singleItem/getuserrole", params, new PermissionGatedLaunchA(this,intent), BaseResult.class);

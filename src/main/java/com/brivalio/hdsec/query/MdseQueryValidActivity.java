@@ -44,8 +44,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import o.e_2;
-import o.m.d;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * Screen that lists a store's near-expiry goods in four tabs, one per category code ("1", "3",
@@ -146,14 +146,14 @@ public class MdseQueryValidActivity extends BaseActivity {
      * 加载门店效期商品，并按类别分组
      */
     private void getData() {
-        // Runs on a background scheduler and is delivered on the scheduler named o.g.b.a.a(). The
+        // Runs on a background scheduler and is delivered on the scheduler AndroidSchedulers.mainThread(). The
         // five lists are cleared and filled off that thread while the adapter may still read
         // displayList.
         showLoading();
-        o.a
-                .a(new o.a.g_2<String>() {
+        rx.Observable
+                .create(new rx.Observable.OnSubscribe<String>() {
                     @Override
-                    public void call(e_2<? super String> emitter) {
+                    public void call(Subscriber<? super String> emitter) {
                         // 获取门店单号列表
                         String[] busnolist;
                         // A multi-store key looks like "a,ID|b,ID": segments are split on "|" and
@@ -169,8 +169,8 @@ public class MdseQueryValidActivity extends BaseActivity {
                         } else {
                             busnolist = new String[]{busNo};
                         }
-                        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                        params.a("busnolist", new Gson().toJson(busnolist));
+                        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+                        params.put("busnolist", new Gson().toJson(busnolist));
                         String result = new ApiClient<>().postFormRaw("mdsestockExpiresoon", params);
                         displayList.clear();
                         typeOneList.clear();
@@ -205,17 +205,17 @@ public class MdseQueryValidActivity extends BaseActivity {
                             // Always fills the view from category "1", whatever tab is selected.
                             // onResume pairs every load with selectTab(0) to keep the two in step.
                             displayList.addAll(typeOneList);
-                            emitter.a(null);
-                            emitter.a();
+                            emitter.onNext(null);
+                            emitter.onCompleted();
                         } else {
                             emitter.onError(new Throwable(""));
                         }
 
 
                     }
-                }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<String>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -225,12 +225,12 @@ public class MdseQueryValidActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         // Sorting is chained after the load, and the adapter is notified only when
                         // the sort finishes.
                         init();
@@ -271,8 +271,8 @@ public class MdseQueryValidActivity extends BaseActivity {
                     return;
                 }
                 showLoading();
-                o.a
-                        .a((o.a.g_2<List<List<String>>>) emitter -> {
+                rx.Observable
+                        .create((rx.Observable.OnSubscribe<List<List<String>>>) emitter -> {
                             // 获取门店单号列表
                             String[] busnolist;
                             if (busNo.contains(",")) {
@@ -284,26 +284,26 @@ public class MdseQueryValidActivity extends BaseActivity {
                             } else {
                                 busnolist = new String[]{busNo};
                             }
-                            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                            params.a("busnolist", new Gson().toJson(busnolist));
+                            net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+                            params.put("busnolist", new Gson().toJson(busnolist));
                             // The row is read from displayList on the background thread, so a tab
                             // switch or re-sort before this runs can send another row's make
                             // number, ware id and date.
-                            params.a("makeno", displayList.get(position).get(2));
-                            params.a("wareid", displayList.get(position).get(0));
-                            params.a("invalidate", displayList.get(position).get(3));
+                            params.put("makeno", displayList.get(position).get(2));
+                            params.put("wareid", displayList.get(position).get(0));
+                            params.put("invalidate", displayList.get(position).get(3));
                             String result = new ApiClient<>().postFormRaw("mdsestockExpiresoondetail", params);
                             if (!CommonUtils.isEmptyOrNull(result) && !"[[\"\"]]".equals(result)) {
-                                emitter.a((List<List<String>>) new Gson().fromJson(result, new ValidDetailListType(this).getType()));
-                                emitter.a();
+                                emitter.onNext((List<List<String>>) new Gson().fromJson(result, new ValidDetailListType(this).getType()));
+                                emitter.onCompleted();
                             } else {
                                 emitter.onError(new Throwable(""));
                             }
 
 
-                        }).b(d.b())
-                        .a(o.g.b.a.a())
-                        .a(new o.b<List<List<String>>>() {
+                        }).subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.Observer<List<List<String>>>() {
                             @Override
                             public void onError(Throwable e) {
                                 dismissLoading();
@@ -311,12 +311,12 @@ public class MdseQueryValidActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void a() {
+                            public void onCompleted() {
                                 dismissLoading();
                             }
 
                             @Override
-                            public void a(List<List<String>> list) {
+                            public void onNext(List<List<String>> list) {
                                 detailList.clear();
                                 detailList.addAll(list);
                                 detailAdapter.notifyDataSetChanged();
@@ -425,10 +425,10 @@ public class MdseQueryValidActivity extends BaseActivity {
 
     public void sort() {
         showLoading();
-        o.a
-                .a(new o.a.g_2<String>() {
+        rx.Observable
+                .create(new rx.Observable.OnSubscribe<String>() {
                     @Override
-                    public void call(e_2<? super String> emitter) {
+                    public void call(Subscriber<? super String> emitter) {
                         // sortMode 0 uses the Int comparators under the name flag; any other value
                         // uses the Float comparators under the quantity flag. The list is sorted
                         // in place on a background thread before the adapter is notified.
@@ -445,12 +445,12 @@ public class MdseQueryValidActivity extends BaseActivity {
                                 Collections.sort(displayList, new DescFloatComparator());
                             }
                         }
-                        emitter.a(null);
-                        emitter.a();
+                        emitter.onNext(null);
+                        emitter.onCompleted();
                     }
-                }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<String>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -459,12 +459,12 @@ public class MdseQueryValidActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         listAdapter.notifyDataSetChanged();
 
                     }

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.c.c;
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 public class MdseSaleRankActivity extends BaseActivity implements View.OnClickListener {
 
@@ -474,7 +474,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
         showLoading();
         // All network calls run inside this emitter. Success emits no rows; the UI later reads the
         // row fields written here.
-        o.a.a((o.a.g_2<String[][]>) emitter -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<String[][]>) emitter -> {
                 String[] deptCodes;
                 // 多组织
                 if (busNo.contains(",")) {
@@ -498,7 +498,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                         pageIndexTab0 ++;
                         params.a("pageindex", String.valueOf(pageIndexTab0));
                         String[][] tempBys
-                                        = new ApiClient<>().queryArray("mdseStockRateRank",
+                                        = new ApiClient<>().queryTable("mdseStockRateRank",
                                                                          params);
                         if (CommonUtils.isEmptyArray(tempBys)) {
                             // Despite the name, true means there is nothing more to load. It is
@@ -512,18 +512,18 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         pageIndexTab0 = 1;
                         params.a("pageindex", String.valueOf(pageIndexTab0));
-                        rowsTab0 = new ApiClient<>().queryArray("mdseStockRateRank", params);
+                        rowsTab0 = new ApiClient<>().queryTable("mdseStockRateRank", params);
                     }
                     // An empty result goes to onError, which clears the list on screen.
                     if (CommonUtils.isEmptyArray(rowsTab0)) {
                         emitter.onError(new Throwable(""));
                     } else {
-                        emitter.a(null);
-                        emitter.a();
+                        emitter.onNext(null);
+                        emitter.onCompleted();
                     }
                 } else if (mode == 2) {
                     // 请求近30天新品
-                    rowsTab0 = new ApiClient<>().queryArray("mdseNew",
+                    rowsTab0 = new ApiClient<>().queryTable("mdseNew",
                                                               params);
                     if (CommonUtils.isEmptyArray(rowsTab0)) {
                         emitter.onError(new Throwable(""));
@@ -577,8 +577,8 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                                 rowsTab0[i] = list.get(i);
                             }
                         }
-                        emitter.a(null);
-                        emitter.a();
+                        emitter.onNext(null);
+                        emitter.onCompleted();
                     }
                 } else {
                     params.a("busnoList", new Gson().toJson(deptCodes));
@@ -592,10 +592,10 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                             pageIndexTab0 ++;
                             params.a("pageindex", String.valueOf(pageIndexTab0));
                             String[][] tempBys
-                                            = new ApiClient<>().queryArray("mdseSaleRank",
+                                            = new ApiClient<>().queryTable("mdseSaleRank",
                                                                              params);
                             String[][] tempByNum
-                                            = new ApiClient<>().queryArray("mdseSaleRankByNum",
+                                            = new ApiClient<>().queryTable("mdseSaleRankByNum",
                                                                              params);
                             if (CommonUtils.isEmptyArray(tempBys)) {
                                 hasMoreTab0 = true;
@@ -612,15 +612,15 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             pageIndexTab0 = 1;
                             params.a("pageindex", String.valueOf(pageIndexTab0));
-                            rowsTab0 = new ApiClient<>().queryArray("mdseSaleRank", params);
-                            rowsByNumTab0 = new ApiClient<>().queryArray("mdseSaleRankByNum", params);
+                            rowsTab0 = new ApiClient<>().queryTable("mdseSaleRank", params);
+                            rowsByNumTab0 = new ApiClient<>().queryTable("mdseSaleRankByNum", params);
                         }
                         // Both orderings must be non-empty, or the whole load counts as failed.
                         if (CommonUtils.isEmptyArray(rowsTab0) || CommonUtils.isEmptyArray(rowsByNumTab0)) {
                             emitter.onError(new Throwable(""));
                         } else {
-                            emitter.a(null);
-                            emitter.a();
+                            emitter.onNext(null);
+                            emitter.onCompleted();
                         }
                         // Each day range returns here so that only one block below runs. "30" and
                         // any other value fall through to tab 2.
@@ -631,10 +631,10 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                             pageIndexTab1 ++;
                             params.a("pageindex", String.valueOf(pageIndexTab1));
                             String[][] tempBys
-                                            = new ApiClient<>().queryArray("mdseSaleRank",
+                                            = new ApiClient<>().queryTable("mdseSaleRank",
                                                                              params);
                             String[][] tempByNum
-                                            = new ApiClient<>().queryArray("mdseSaleRankByNum",
+                                            = new ApiClient<>().queryTable("mdseSaleRankByNum",
                                                                              params);
                             if (CommonUtils.isEmptyArray(tempBys)) {
                                 hasMoreTab1 = true;
@@ -649,15 +649,15 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             pageIndexTab1 = 1;
                             params.a("pageindex", String.valueOf(pageIndexTab1));
-                            rowsTab1 = new ApiClient<>().queryArray("mdseSaleRank", params);
-                            rowsByNumTab1 = new ApiClient<>().queryArray("mdseSaleRankByNum", params);
+                            rowsTab1 = new ApiClient<>().queryTable("mdseSaleRank", params);
+                            rowsByNumTab1 = new ApiClient<>().queryTable("mdseSaleRankByNum", params);
                         }
                         if (CommonUtils.isEmptyArray(rowsTab1) || CommonUtils.isEmptyArray(rowsByNumTab1)) {
                             hasMoreTab1 = true;
                             emitter.onError(new Throwable(""));
                         } else {
-                            emitter.a(null);
-                            emitter.a();
+                            emitter.onNext(null);
+                            emitter.onCompleted();
                         }
                         return;
                     }
@@ -665,9 +665,9 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                         pageIndexTab2 ++;
                         params.a("pageindex", String.valueOf(pageIndexTab2));
                         String[][] tempBys
-                                        = new ApiClient<>().queryArray("mdseSaleRank", params);
+                                        = new ApiClient<>().queryTable("mdseSaleRank", params);
                         String[][] tempByNum
-                                        = new ApiClient<>().queryArray("mdseSaleRankByNum",
+                                        = new ApiClient<>().queryTable("mdseSaleRankByNum",
                                                                          params);
                         if (CommonUtils.isEmptyArray(tempBys)) {
                             hasMoreTab2 = true;
@@ -682,21 +682,21 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         pageIndexTab2 = 1;
                         params.a("pageindex", String.valueOf(pageIndexTab2));
-                        rowsTab2 = new ApiClient<>().queryArray("mdseSaleRank", params);
-                        rowsByNumTab2 = new ApiClient<>().queryArray("mdseSaleRankByNum", params);
+                        rowsTab2 = new ApiClient<>().queryTable("mdseSaleRank", params);
+                        rowsByNumTab2 = new ApiClient<>().queryTable("mdseSaleRankByNum", params);
                     }
                     if (CommonUtils.isEmptyArray(rowsTab2) || CommonUtils.isEmptyArray(rowsByNumTab2)) {
                         hasMoreTab2 = true;
                         emitter.onError(new Throwable(""));
                     } else {
-                        emitter.a(null);
-                        emitter.a();
+                        emitter.onNext(null);
+                        emitter.onCompleted();
                     }
                 }
-        }).b(o.m.d.b()).a(o.g.b.a.a()).a(
-                new o.b<String[][]>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+                new rx.Observer<String[][]>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
@@ -712,7 +712,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void a(String[][] result) {
+                    public void onNext(String[][] result) {
                         loading = false;
                         // Only mode 0 has three tabs. The other modes always show tab-0 data, so
                         // they refresh through message 301.

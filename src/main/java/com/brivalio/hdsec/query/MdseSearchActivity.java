@@ -27,7 +27,7 @@ import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.query.list.BrowseHistoryAdapter;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
-import com.brivalio.hdsec.util.ConfirmDialog;
+import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.myResults.MySaleSituationActivity;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import o.m.d;
+import rx.schedulers.Schedulers;
 
 /**
  * Search screen for goods. type 0 reads and writes the "my results" history and opens
@@ -128,7 +128,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
         ((EditText) findViewById(R.id.etSearch)).addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 String txt = ((EditText) findViewById(R.id.etSearch)).getText().toString();
-                if (!CommonUtils.isEmpty(txt) && txt.equals(lastKeyword)) {
+                if (!CommonUtils.isEmptyOrNull(txt) && txt.equals(lastKeyword)) {
                     findViewById(R.id.ivDelete).setVisibility(View.VISIBLE);
                 } else {
                     // Any edit that differs from the searched keyword drops back to the history
@@ -174,8 +174,8 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                     // is taken as "clear history".
                     if (position == historyList.size()) {
                         //清空搜索记录
-                        new ConfirmDialog(MdseSearchActivity.this).showDialogWithButtons("温馨提示", "您确定要清空最近浏览记录？", "确定", "取消",
-                                new ConfirmDialog.ResultListener() {
+                        new HdsecDialog(MdseSearchActivity.this).showDialogWithButtons("温馨提示", "您确定要清空最近浏览记录？", "确定", "取消",
+                                new HdsecDialog.ResultListener() {
                                     @Override
                                     public void onClick(boolean result) {
                                         if (result) {
@@ -302,8 +302,8 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         // Shop number and name come from preferences and are passed on only in type 1.
-        busNo = PrefStore.getInstance().getString("key_mdse_query_busno");
-        busName = PrefStore.getInstance().getString("key_mdse_query_busname");
+        busNo = PrefStore.getInstance().get("key_mdse_query_busno");
+        busName = PrefStore.getInstance().get("key_mdse_query_busname");
         type = getIntent().getIntExtra("type", 0);
 
         findViewById(R.id.llytTop).setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
         endlessAdapter = new com.rockerhieu.rvadapter.endless.a(this, adapter, () -> {
             String txt = ((EditText) findViewById(R.id.etSearch)).getText().toString();
             if (isLoading) return; // if a fetch is ongoing
-            if (!CommonUtils.isEmpty(txt))
+            if (!CommonUtils.isEmptyOrNull(txt))
                 doSearch(true);
         });
 
@@ -360,7 +360,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
 
         // Empty keywords are ignored. A fresh search with the unchanged keyword is ignored too,
         // though load-more is still allowed.
-        if (CommonUtils.isEmpty(keyword) || (!isLoadMore && keyword.equals(lastKeyword))) {
+        if (CommonUtils.isEmptyOrNull(keyword) || (!isLoadMore && keyword.equals(lastKeyword))) {
             return;
         }
 
@@ -377,13 +377,13 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
 
         // The request runs on a background scheduler, results are handled on the main thread, and
         // results is filled off the main thread.
-        o.a.a((o.a.g_2<Object>) emitter -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("input", keyword);
-            params.a("pagesize", "20");
-            params.a("pageindex", String.valueOf(pageIndex));
+        rx.Observable.create((rx.Observable.OnSubscribe<Object>) emitter -> {
+            net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+            params.put("input", keyword);
+            params.put("pagesize", "20");
+            params.put("pageindex", String.valueOf(pageIndex));
 
-            String response = new ApiClient<>().request("mdseSearch", params);
+            String response = new ApiClient<>().postFormRaw("mdseSearch", params);
             // This exact body means no rows. The error message tells the cases apart: "" on a
             // first page shows "no result", and "-" on load-more only ends paging.
             if ("[[\"\"]]".equals(response)) {
@@ -397,12 +397,12 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                         new Gson().fromJson(response, new SearchListType(MdseSearchActivity.this).getType())
                 );
 
-                emitter.a("");
-                emitter.a();
+                emitter.onNext("");
+                emitter.onCompleted();
             }
-        }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<String>() {
                     @Override
                     public void onError(Throwable e) {
                         //没有数据
@@ -415,7 +415,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void a(String result) {
+                    public void onNext(String result) {
                         // Paging is turned back on after every non-empty page, so the end is found
                         // only by an empty reply.
                         endlessAdapter.a(true);
@@ -423,7 +423,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
                 });
     }
@@ -447,7 +447,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
 
     private void showResults() {
         // Also covers a reply that parsed to an empty list.
-        if (CommonUtils.isEmptyList(results)) {
+        if (CommonUtils.isEmptyNestedList(results)) {
             showNoResult();
             return;
         }

@@ -174,11 +174,11 @@ public class MdseStoreStockActivity extends BaseActivity {
         // allItems is cleared on the calling thread before the background query starts, so it
         // stays empty until results arrive.
         allItems.clear();
-        o.a.a((o.a.g_2<List<Map<String, String>>>) emitter -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("wareid", wareId);
-            params.a("busno", batchNo);
-            List<List<String>> response = new ApiClient<List<List<String>>>().queryList("mdseBusstore", params);
+        rx.Observable.create((rx.Observable.OnSubscribe<List<Map<String, String>>>) emitter -> {
+            net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+            params.put("wareid", wareId);
+            params.put("busno", batchNo);
+            List<List<String>> response = new ApiClient<List<List<String>>>().queryRows("mdseBusstore", params);
             // An empty response goes to onError, which shows the no-data toast, instead of showing
             // an empty list.
             if (CommonUtils.isEmptyNestedList(response)) {
@@ -197,9 +197,9 @@ public class MdseStoreStockActivity extends BaseActivity {
                 map.put("name", item.get(1));
                 items.add(map);
             }
-            emitter.a(items);
-            emitter.a();
-        }).b(o.m.d.b()).a(o.g.b.a.a()).a(new o.b<List<Map<String, String>>>() {
+            emitter.onNext(items);
+            emitter.onCompleted();
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<List<Map<String, String>>>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
@@ -207,12 +207,12 @@ public class MdseStoreStockActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(List<Map<String, String>> res) {
+            public void onNext(List<Map<String, String>> res) {
                 // This adds to filteredItems without clearing it, so rows from an earlier search
                 // are kept.
                 allItems.addAll(res);
@@ -235,11 +235,11 @@ public class MdseStoreStockActivity extends BaseActivity {
     private void loadBatchDetail(int position) {
         showLoading();
         batchItems.clear();
-        o.a.a((o.a.g_2<List<Map<String, String>>>) emitter -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("wareid", wareId);
-            params.a("busno", filteredItems.get(position).get("busno"));
-            List<List<String>> response = new ApiClient<List<List<String>>>().queryList("mdsemakenodetail",
+        rx.Observable.create((rx.Observable.OnSubscribe<List<Map<String, String>>>) emitter -> {
+            net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+            params.put("wareid", wareId);
+            params.put("busno", filteredItems.get(position).get("busno"));
+            List<List<String>> response = new ApiClient<List<List<String>>>().queryRows("mdsemakenodetail",
                     params);
             if (CommonUtils.isEmptyNestedList(response)) {
                 emitter.onError(new Throwable(""));
@@ -264,10 +264,10 @@ public class MdseStoreStockActivity extends BaseActivity {
             if (allZero) {
                 emitter.onError(new Throwable(""));
             } else {
-                emitter.a(items);
-                emitter.a();
+                emitter.onNext(items);
+                emitter.onCompleted();
             }
-        }).b(o.m.d.b()).a(o.g.b.a.a()).a(new o.b<List<Map<String, String>>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<List<Map<String, String>>>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
@@ -280,12 +280,12 @@ public class MdseStoreStockActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(List<Map<String, String>> res) {
+            public void onNext(List<Map<String, String>> res) {
                 batchItems.addAll(res);
                 batchAdapter.notifyDataSetChanged();
                 popupView.findViewById(R.id.emptyView).setVisibility(View.GONE);

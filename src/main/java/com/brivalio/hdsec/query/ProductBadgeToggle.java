@@ -19,11 +19,11 @@ class ProductBadgeToggle implements ApiClient.ResultCallback<BaseResult> {
 
     @Override
     public void onSuccess(BaseResult result) {
-        activity.findViewById(R.id.cv_voice).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.ll_j30day_profit_rate).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onError(String errorCode, String errorMessage) {
-        activity.findViewById(R.id.cv_voice).setVisibility(View.GONE);
+        activity.findViewById(R.id.ll_j30day_profit_rate).setVisibility(View.GONE);
     }
 }

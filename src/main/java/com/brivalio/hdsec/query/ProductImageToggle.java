@@ -7,7 +7,7 @@ import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.util.ApiClient;
 
 /**
- * Shows the image card on success and hides it on any error.
+ * Shows the price row (rlyt_psj) on success and hides it on any error.
  */
 class ProductImageToggle implements ApiClient.ResultCallback<BaseResult> {
     final SingleProductDetailActivity activity;
@@ -18,11 +18,11 @@ class ProductImageToggle implements ApiClient.ResultCallback<BaseResult> {
 
     @Override
     public void onSuccess(BaseResult result) {
-        activity.findViewById(R.id.cv_image).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.rlyt_psj).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onError(String errorCode, String errorMessage) {
-        activity.findViewById(R.id.cv_image).setVisibility(View.GONE);
+        activity.findViewById(R.id.rlyt_psj).setVisibility(View.GONE);
     }
 }

@@ -7,7 +7,7 @@ import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.util.ApiClient;
 
 /**
- * Shows the error-correction entry on success and hides it on any request or switch failure.
+ * Shows the buy-price row on success and hides it on any request or switch failure.
  */
 class ProductLinkToggle implements ApiClient.ResultCallback<BaseResult> {
     final SingleProductDetailActivity activity;
@@ -18,11 +18,11 @@ class ProductLinkToggle implements ApiClient.ResultCallback<BaseResult> {
 
     @Override
     public void onSuccess(BaseResult result) {
-        activity.findViewById(R.id.tv_error_correction).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.rlyt_real_buy_price).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onError(String errorCode, String errorMessage) {
-        activity.findViewById(R.id.tv_error_correction).setVisibility(View.GONE);
+        activity.findViewById(R.id.rlyt_real_buy_price).setVisibility(View.GONE);
     }
 }

@@ -7,7 +7,7 @@ import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.util.ApiClient;
 
 /**
- * Shows the notice view on a successful switch response and hides it on any error.
+ * Shows the margin row (rlyt_pxml) on a successful switch response and hides it on any error.
  */
 class ProductNoticeToggle implements ApiClient.ResultCallback<BaseResult> {
     final SingleProductDetailActivity activity;
@@ -18,11 +18,11 @@ class ProductNoticeToggle implements ApiClient.ResultCallback<BaseResult> {
 
     @Override
     public void onSuccess(BaseResult result) {
-        activity.findViewById(R.id.view_prod_detail_notice).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.rlyt_pxml).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onError(String errorCode, String errorMessage) {
-        activity.findViewById(R.id.view_prod_detail_notice).setVisibility(View.GONE);
+        activity.findViewById(R.id.rlyt_pxml).setVisibility(View.GONE);
     }
 }

@@ -7,7 +7,7 @@ import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.util.ApiClient;
 
 /**
- * Shows or hides the combine row and its divider together, so the two views never disagree.
+ * Shows or hides the other-stores stock row and its divider together, so the two views never disagree.
  */
 class ProductPairToggle implements ApiClient.ResultCallback<BaseResult> {
     final SingleProductDetailActivity activity;
@@ -18,13 +18,13 @@ class ProductPairToggle implements ApiClient.ResultCallback<BaseResult> {
 
     @Override
     public void onSuccess(BaseResult result) {
-        activity.findViewById(R.id.linear_combine).setVisibility(View.VISIBLE);
-        activity.findViewById(R.id.view_combine).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.llyt_other_stock).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.view_other_stock_divider).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onError(String errorCode, String errorMessage) {
-        activity.findViewById(R.id.linear_combine).setVisibility(View.GONE);
-        activity.findViewById(R.id.view_combine).setVisibility(View.GONE);
+        activity.findViewById(R.id.llyt_other_stock).setVisibility(View.GONE);
+        activity.findViewById(R.id.view_other_stock_divider).setVisibility(View.GONE);
     }
 }

@@ -7,8 +7,8 @@ import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.util.ApiClient;
 
 /**
- * Shows or hides the tag title and the tag content together, so a title never appears without its
- * content.
+ * Shows or hides the supplier row and the divider above it together, so the row never appears without its
+ * divider.
  */
 class ProductTagToggle implements ApiClient.ResultCallback<BaseResult> {
     final SingleProductDetailActivity activity;
@@ -19,13 +19,13 @@ class ProductTagToggle implements ApiClient.ResultCallback<BaseResult> {
 
     @Override
     public void onSuccess(BaseResult result) {
-        activity.findViewById(R.id.title_list).setVisibility(View.VISIBLE);
-        activity.findViewById(R.id.tag_content).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.rlyt_gys).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.view_admin_divider).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onError(String errorCode, String errorMessage) {
-        activity.findViewById(R.id.title_list).setVisibility(View.GONE);
-        activity.findViewById(R.id.tag_content).setVisibility(View.GONE);
+        activity.findViewById(R.id.rlyt_gys).setVisibility(View.GONE);
+        activity.findViewById(R.id.view_admin_divider).setVisibility(View.GONE);
     }
 }

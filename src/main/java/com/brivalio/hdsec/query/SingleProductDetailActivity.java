@@ -328,13 +328,13 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
         if (CommonUtils.isEmptyOrNull(etComment.getText().toString().trim())) {
             return;
         }
-        net.tsz.afinal.e.b rp = new net.tsz.afinal.e.b();
-        rp.a("content", CommonUtils.escapeEmoji(etComment.getText().toString()));
-        rp.a("sourceType", "2");
-        rp.a("sourceId", getIntent().getStringExtra("wareid"));
-        rp.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        rp.a("userId", PrefStore.getInstance().get("key_userid"));
-        rp.a("sourceName", tvProductName.getText().toString());
+        net.tsz.afinal.http.AjaxParams rp = new net.tsz.afinal.http.AjaxParams();
+        rp.put("content", CommonUtils.escapeEmoji(etComment.getText().toString()));
+        rp.put("sourceType", "2");
+        rp.put("sourceId", getIntent().getStringExtra("wareid"));
+        rp.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        rp.put("userId", PrefStore.getInstance().get("key_userid"));
+        rp.put("sourceName", tvProductName.getText().toString());
         showLoading();
         new ApiClient<BaseResult2>().postWithCallback("http://server.example:8080/hdsec/share/publish", rp,
                 new ApiClient.ResultCallback<BaseResult2>() {
@@ -360,11 +360,11 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
     }
 
     public void loadShareCount() {
-        net.tsz.afinal.e.b rp = new net.tsz.afinal.e.b();
-        rp.a("sourceType", "2");
-        rp.a("sourceId", getIntent().getStringExtra("wareid"));
-        rp.a("userId", PrefStore.getInstance().get("key_userid"));
-        rp.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        net.tsz.afinal.http.AjaxParams rp = new net.tsz.afinal.http.AjaxParams();
+        rp.put("sourceType", "2");
+        rp.put("sourceId", getIntent().getStringExtra("wareid"));
+        rp.put("userId", PrefStore.getInstance().get("key_userid"));
+        rp.put("customerId", PrefStore.getInstance().get("key_customerid"));
         ApiClient api = new ApiClient<>();
         api.postWithCallback("http://server.example:8080/hdsec/share/countSourceShareDatas", rp,
                 new ApiClient.ResultCallback<CountSourceShareBean>() {
@@ -383,7 +383,7 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
     public void loadStockDetail(final String busno) {
         showLoading();
         ContactDataManager.getInstance().ensureOrgBusiLoaded();
-        o.a.a((o.a.g_2<String[][]>) emitter -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<String[][]>) emitter -> {
             String arr = "";
             if (busno.contains(",")) {
                 String[] array = busno.split("\\|");
@@ -395,11 +395,11 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
             } else {
                 arr = new Gson().toJson(new String[]{busno});
             }
-            net.tsz.afinal.e.b rp2 = new net.tsz.afinal.e.b();
+            net.tsz.afinal.http.AjaxParams rp2 = new net.tsz.afinal.http.AjaxParams();
             if (busno.contains(",")) {
-                net.tsz.afinal.e.b rp4 = new net.tsz.afinal.e.b();//多门店库存
-                rp4.a("busnolist", arr);
-                rp4.a("wareid", getIntent().getStringExtra("wareid"));
+                net.tsz.afinal.http.AjaxParams rp4 = new net.tsz.afinal.http.AjaxParams();//多门店库存
+                rp4.put("busnolist", arr);
+                rp4.put("wareid", getIntent().getStringExtra("wareid"));
                 stockRows.clear();
                 List<List<String>> rs5 = new ApiClient().queryRows("mdsestockdetail", rp4);//多门店库存
                 stockRows.addAll(rs5);
@@ -407,9 +407,9 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
                 saleRows = new ApiClient().queryRows("mdsesaledetail", rp4);
                 multiStockAdapter.notifyDataSetChanged();
             } else {
-                net.tsz.afinal.e.b rp4 = new net.tsz.afinal.e.b();//所在柜台
-                rp4.a("wareid", getIntent().getStringExtra("wareid"));
-                rp4.a("busno", busno);
+                net.tsz.afinal.http.AjaxParams rp4 = new net.tsz.afinal.http.AjaxParams();//所在柜台
+                rp4.put("wareid", getIntent().getStringExtra("wareid"));
+                rp4.put("busno", busno);
                 String[][] stallRs = new ApiClient().queryTable("mdseDetailstallname", rp4);
                 if (!CommonUtils.isEmptyArray(stallRs)) {
                     stallName = stallRs[0][2];
@@ -417,16 +417,16 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
                     stallName = "无";
                 }
             }
-            rp2.a("busnoList", arr);
-            rp2.a("wareid", getIntent().getStringExtra("wareid"));
+            rp2.put("busnoList", arr);
+            rp2.put("wareid", getIntent().getStringExtra("wareid"));
             batchList.clear();
             batchRows.clear();
             vendorList.clear();
             //批号
             if (!busno.contains(",")) {
-                net.tsz.afinal.e.b rp3 = new net.tsz.afinal.e.b();//批号
-                rp3.a("wareid", getIntent().getStringExtra("wareid"));
-                rp3.a("busno", busno);
+                net.tsz.afinal.http.AjaxParams rp3 = new net.tsz.afinal.http.AjaxParams();//批号
+                rp3.put("wareid", getIntent().getStringExtra("wareid"));
+                rp3.put("busno", busno);
                 List<List<String>> rs3 = new ApiClient().queryRows("mdsemakenodetail", rp3);
                 if (!CommonUtils.isEmptyNestedList(rs3)) {
                     batchRows.addAll(rs3);
@@ -483,7 +483,7 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
                 }
             }
             //供应商
-            net.tsz.afinal.e.b rp5 = new net.tsz.afinal.e.b("wareid", getIntent().getStringExtra("wareid"));
+            net.tsz.afinal.http.AjaxParams rp5 = new net.tsz.afinal.http.AjaxParams("wareid", getIntent().getStringExtra("wareid"));
             List<List<String>> vr = new ApiClient().queryRows("mdseVendor", rp5);
             if (!CommonUtils.isEmptyNestedList(vr)) {
                 for (int i = 0; i < vr.size(); i++) {
@@ -496,10 +496,10 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
             if (CommonUtils.isEmptyArray(rs2)) {
                 emitter.onError(new Throwable(""));
             } else {
-                emitter.a(rs2);
-                emitter.a();
+                emitter.onNext(rs2);
+                emitter.onCompleted();
             }
-        }).b(o.m.d.b()).a(o.g.b.a.a()).a(new o.b<String[][]>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<String[][]>() {
             @Override
             public void onError(Throwable e) {
                 if (dataLoaded) {
@@ -511,7 +511,7 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 if (dataLoaded) {
                     dismissLoading();
                 }
@@ -519,7 +519,7 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void a(String[][] value) {
+            public void onNext(String[][] value) {
                 ((TextView) findViewById(R.id.tv_stall_name)).setText(stallName);
                 List<List<String>> rs2 = CommonUtils.toNestedList(value);
                 List<String> r2 = rs2.get(0);
@@ -613,22 +613,22 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
     private boolean matchRankLoading;
 
     private void loadMatchRank(String busno) {
-        o.a.a((o.a.g_2<String[][]>) emitter -> {
-            net.tsz.afinal.e.b rp6 = new net.tsz.afinal.e.b();//搭配联销
+        rx.Observable.create((rx.Observable.OnSubscribe<String[][]>) emitter -> {
+            net.tsz.afinal.http.AjaxParams rp6 = new net.tsz.afinal.http.AjaxParams();//搭配联销
             if ("H2".equals(PrefStore.getInstance().get("isH2"))) {
-                rp6.a("busno", CommonUtils.extractFieldsOrJson(busno, 0));
+                rp6.put("busno", CommonUtils.extractValues(busno, 0));
             } else {
-                rp6.a("busnoList", CommonUtils.extractFieldsOrJson(busno, 1));
+                rp6.put("busnoList", CommonUtils.extractValues(busno, 1));
             }
-            rp6.a("wareid", getIntent().getStringExtra("wareid"));
+            rp6.put("wareid", getIntent().getStringExtra("wareid"));
             String[][] rs = new ApiClient().queryTable("mdseMatchRank", rp6);
             if (CommonUtils.isEmptyArray(rs)) {
                 emitter.onError(new Throwable(""));
             } else {
-                emitter.a(rs);
-                emitter.a();
+                emitter.onNext(rs);
+                emitter.onCompleted();
             }
-        }).b(o.m.d.b()).a(o.g.b.a.a()).a(new o.b<String[][]>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<String[][]>() {
             @Override
             public void onError(Throwable e) {
                 matchRankLoading = false;
@@ -650,7 +650,7 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 matchRankLoading = false;
                 if (dataLoaded) {
                     dismissLoading();
@@ -659,7 +659,7 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void a(String[][] value) {
+            public void onNext(String[][] value) {
                 for (String[] r : value) {
                     String title = r[1];
                     String total = r[5];
@@ -677,8 +677,8 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
     }
 
     private void loadUniteUse(String busno) {
-        o.a.a((o.a.g_2<List<Map<String, String>>>) emitter -> {
-            net.tsz.afinal.e.b rp4 = new net.tsz.afinal.e.b();
+        rx.Observable.create((rx.Observable.OnSubscribe<List<Map<String, String>>>) emitter -> {
+            net.tsz.afinal.http.AjaxParams rp4 = new net.tsz.afinal.http.AjaxParams();
             String arr = "";
             if (busno.contains(",")) {
                 String[] array = busno.split("\\|");
@@ -687,12 +687,12 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
                     busnoArray[i] = array[i].split(",")[1];
                 }
                 arr = new Gson().toJson(busnoArray);
-                rp4.a("busnolist", arr);
+                rp4.put("busnolist", arr);
             } else {
                 arr = String.format("[\"%s\"]", busno);
-                rp4.a("busnolist", arr);
+                rp4.put("busnolist", arr);
             }
-            rp4.a("wareid", getIntent().getStringExtra("wareid"));
+            rp4.put("wareid", getIntent().getStringExtra("wareid"));
             List<List<String>> rs5 = new ApiClient().queryRows("mdseuniteuse", rp4);//联合用药
             List<Map<String, String>> stockList = new ArrayList<>();
             if (rs5 != null && rs5.size() > 0) {
@@ -705,12 +705,12 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
                     map.put("code", r.get(4));
                     stockList.add(map);
                 }
-                emitter.a(stockList);
-                emitter.a();
+                emitter.onNext(stockList);
+                emitter.onCompleted();
             } else {
                 emitter.onError(new Throwable(""));
             }
-        }).b(o.m.d.b()).a(o.g.b.a.a()).a(new o.b<List<Map<String, String>>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Observer<List<Map<String, String>>>() {
             @Override
             public void onError(Throwable e) {
                 tvEmptyBatch.setVisibility(View.VISIBLE);
@@ -718,12 +718,12 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(List<Map<String, String>> value) {
+            public void onNext(List<Map<String, String>> value) {
                 stockList.clear();
                 stockList.addAll(value);
                 if (stockAdapter == null) {
@@ -788,7 +788,7 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
                 }
                 break;
             case R.id.llyt_contact:
-                if (!m.a.a.b.a.d(contactPhone) || !m.a.a.b.a.d(contactName))
+                if (!org.apache.commons.lang3.StringUtils.isNotEmpty(contactPhone) || !org.apache.commons.lang3.StringUtils.isNotEmpty(contactName))
                     return;
                 HdsecDialog dialog = new HdsecDialog(this);
                 dialog.showDialogWithButtons("提示", contactName + " \n " + contactPhone, "确定", "取消", new
@@ -947,70 +947,70 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
                     findViewById(R.id.llyt_other_stock).setVisibility(View.GONE);
                 }
             } else {
-                net.tsz.afinal.e.b rp = new net.tsz.afinal.e.b();
+                net.tsz.afinal.http.AjaxParams rp = new net.tsz.afinal.http.AjaxParams();
                 String userId = PrefStore.getInstance().get("key_userid");
                 String customerId = PrefStore.getInstance().get("key_customerid");
                 String roleId = PrefStore.getInstance().get("key_usergroupid");
-                rp.a("userId", userId);
-                rp.a("customerId", customerId);
-                rp.a("roleId", roleId);
-                rp.a("sourceType", "ml");
-                rp.a("sourceId", "ml");
-                rp.a("code", "ckml");
-                rp.a("version", "1971");
+                rp.put("userId", userId);
+                rp.put("customerId", customerId);
+                rp.put("roleId", roleId);
+                rp.put("sourceType", "ml");
+                rp.put("sourceId", "ml");
+                rp.put("code", "ckml");
+                rp.put("version", "1971");
                 ApiClient<BaseResult> api = new ApiClient<>();
                 api.postWithCallback("http://server.example:8080/hdsec//singleItem/getuserrole", rp,
                         new ProductNoticeToggle(this), BaseResult.class);
 
-                net.tsz.afinal.e.b rp2 = new net.tsz.afinal.e.b();
-                rp2.a("userId", userId);
-                rp2.a("customerId", customerId);
-                rp2.a("roleId", roleId);
-                rp2.a("sourceType", "report");
-                rp2.a("sourceId", "psj");
-                rp2.a("code", "90011");
+                net.tsz.afinal.http.AjaxParams rp2 = new net.tsz.afinal.http.AjaxParams();
+                rp2.put("userId", userId);
+                rp2.put("customerId", customerId);
+                rp2.put("roleId", roleId);
+                rp2.put("sourceType", "report");
+                rp2.put("sourceId", "psj");
+                rp2.put("code", "90011");
                 ApiClient<BaseResult> api2 = new ApiClient<>();
                 api2.postWithCallback("http://server.example:8080/hdsec//singleItem/getuserrole", rp2,
                         new ProductImageToggle(this), BaseResult.class);
-                net.tsz.afinal.e.b rp3 = new net.tsz.afinal.e.b();
-                rp3.a("userId", userId);
-                rp3.a("customerId", customerId);
-                rp3.a("roleId", roleId);
-                rp3.a("sourceType", "report");
-                rp3.a("sourceId", "jjml");
-                rp3.a("code", "90008");
+                net.tsz.afinal.http.AjaxParams rp3 = new net.tsz.afinal.http.AjaxParams();
+                rp3.put("userId", userId);
+                rp3.put("customerId", customerId);
+                rp3.put("roleId", roleId);
+                rp3.put("sourceType", "report");
+                rp3.put("sourceId", "jjml");
+                rp3.put("code", "90008");
                 ApiClient<BaseResult> api3 = new ApiClient<>();
                 api3.postWithCallback("http://server.example:8080/hdsec//singleItem/getuserrole", rp3,
                         new ProductBadgeToggle(this), BaseResult.class);
-                net.tsz.afinal.e.b rp4 = new net.tsz.afinal.e.b();
-                rp4.a("userId", userId);
-                rp4.a("customerId", customerId);
-                rp4.a("roleId", roleId);
-                rp4.a("sourceType", "report");
-                rp4.a("sourceId", "jj");
-                rp4.a("code", "90007");
+                net.tsz.afinal.http.AjaxParams rp4 = new net.tsz.afinal.http.AjaxParams();
+                rp4.put("userId", userId);
+                rp4.put("customerId", customerId);
+                rp4.put("roleId", roleId);
+                rp4.put("sourceType", "report");
+                rp4.put("sourceId", "jj");
+                rp4.put("code", "90007");
                 ApiClient<BaseResult> api4 = new ApiClient<>();
                 api4.postWithCallback("http://server.example:8080/hdsec//singleItem/getuserrole", rp4,
                         new ProductLinkToggle(this), BaseResult.class);
-                net.tsz.afinal.e.b rp5 = new net.tsz.afinal.e.b();
-                rp5.a("userId", userId);
-                rp5.a("customerId", customerId);
-                rp5.a("roleId", roleId);
-                rp5.a("sourceType", "report");
-                rp5.a("sourceId", "mdsjbj");
-                rp5.a("code", "90006");
+                net.tsz.afinal.http.AjaxParams rp5 = new net.tsz.afinal.http.AjaxParams();
+                rp5.put("userId", userId);
+                rp5.put("customerId", customerId);
+                rp5.put("roleId", roleId);
+                rp5.put("sourceType", "report");
+                rp5.put("sourceId", "mdsjbj");
+                rp5.put("code", "90006");
                 ApiClient<BaseResult> api5 = new ApiClient<>();
                 api5.postWithCallback("http://server.example:8080/hdsec//singleItem/getuserrole", rp5,
                         new ProductStockToggle(this), BaseResult.class);
                 if (!multiBus) {
 
-                    net.tsz.afinal.e.b rp6 = new net.tsz.afinal.e.b();
-                    rp6.a("userId", userId);
-                    rp6.a("customerId", customerId);
-                    rp6.a("roleId", roleId);
-                    rp6.a("sourceType", "report");
-                    rp6.a("sourceId", "hyj");
-                    rp6.a("code", "90013");
+                    net.tsz.afinal.http.AjaxParams rp6 = new net.tsz.afinal.http.AjaxParams();
+                    rp6.put("userId", userId);
+                    rp6.put("customerId", customerId);
+                    rp6.put("roleId", roleId);
+                    rp6.put("sourceType", "report");
+                    rp6.put("sourceId", "hyj");
+                    rp6.put("code", "90013");
                     ApiClient<BaseResult> api6 = new ApiClient<>();
                     api6.postWithCallback("http://server.example:8080/hdsec//singleItem/getuserrole", rp6,
                             new ProductHyjToggle(this), BaseResult.class);
@@ -1018,13 +1018,13 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
                     rlytHyj.setVisibility(View.GONE);
                 }
                 if (!multiBus) {
-                    net.tsz.afinal.e.b rp7 = new net.tsz.afinal.e.b();
-                    rp7.a("userId", userId);
-                    rp7.a("customerId", customerId);
-                    rp7.a("roleId", roleId);
-                    rp7.a("sourceType", "report");
-                    rp7.a("sourceId", "qtmdkc");
-                    rp7.a("code", "90020");
+                    net.tsz.afinal.http.AjaxParams rp7 = new net.tsz.afinal.http.AjaxParams();
+                    rp7.put("userId", userId);
+                    rp7.put("customerId", customerId);
+                    rp7.put("roleId", roleId);
+                    rp7.put("sourceType", "report");
+                    rp7.put("sourceId", "qtmdkc");
+                    rp7.put("code", "90020");
                     ApiClient<BaseResult> api7 = new ApiClient<>();
                     api7.postWithCallback("http://server.example:8080/hdsec//singleItem/getuserrole", rp7,
                             new ProductPairToggle(this), BaseResult.class);
@@ -1032,13 +1032,13 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
                     findViewById(R.id.view_other_stock_divider).setVisibility(View.GONE);
                     findViewById(R.id.llyt_other_stock).setVisibility(View.GONE);
                 }
-                net.tsz.afinal.e.b rp6 = new net.tsz.afinal.e.b();
-                rp6.a("userId", userId);
-                rp6.a("customerId", customerId);
-                rp6.a("roleId", roleId);
-                rp6.a("sourceType", "report");
-                rp6.a("sourceId", "gys");
-                rp6.a("code", "90019");
+                net.tsz.afinal.http.AjaxParams rp6 = new net.tsz.afinal.http.AjaxParams();
+                rp6.put("userId", userId);
+                rp6.put("customerId", customerId);
+                rp6.put("roleId", roleId);
+                rp6.put("sourceType", "report");
+                rp6.put("sourceId", "gys");
+                rp6.put("code", "90019");
                 ApiClient<BaseResult> api6 = new ApiClient<>();
                 api6.postWithCallback("http://server.example:8080/hdsec//singleItem/getuserrole", rp6,
                         new ProductTagToggle(this), BaseResult.class);

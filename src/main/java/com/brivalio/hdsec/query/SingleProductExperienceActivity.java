@@ -146,7 +146,7 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
                 sendComment();
             } else {
                 LogUtil.logError(SingleProductExperienceActivity.class, "回复。。。。。。。。");
-                if (m.a.a.b.a.c(replyEdit.getText().toString())) {
+                if (org.apache.commons.lang3.StringUtils.isNotBlank(replyEdit.getText().toString())) {
                     postComment(replyToUserid, replyToUsername, replyParentId, "text");
                 }
             }
@@ -177,7 +177,7 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
                 // loses its last 3. A shorter or missing value throws while the row is bound.
                 holder.setText2(R.id.time, data.get("replyTime").substring(0, 16));
                 holder.setText2(R.id.tv_like, data.get("likeCounts"));
-                if (m.a.a.b.a.b(data.get("toUsername"))) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(data.get("toUsername"))) {
                     holder.setText2(R.id.content, data.get("content"));
                 } else {
                     // user-supplied text is escaped so only the highlight markup is interpreted as HTML
@@ -224,7 +224,7 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
                             // through the helper whenever the suffix is present.
                             String toReplyHead = nameText.getText().toString();
                             if (nameText.getText().toString().contains("说")) {
-                                toReplyHead = m.a.a.b.a.h(nameText.getText().toString(), "说");
+                                toReplyHead = org.apache.commons.lang3.StringUtils.substringBefore(nameText.getText().toString(), "说");
                             }
                             // These three fields are what the send button uses later for a reply,
                             // so they must be set before the reply editor can be submitted.
@@ -250,7 +250,7 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
 
                         String toReplyHead = nameText.getText().toString();
                         if (nameText.getText().toString().contains("说")) {
-                            toReplyHead = m.a.a.b.a.h(nameText.getText().toString(), "说");
+                            toReplyHead = org.apache.commons.lang3.StringUtils.substringBefore(nameText.getText().toString(), "说");
                         }
                         replyToUserid = fromUserid;
                         replyToUsername = fromUsername;
@@ -306,7 +306,7 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
     private void sendComment() {
         String inputStr = inputEdit.getText().toString().trim();
         // Emptiness is checked on the trimmed text, but the untrimmed text is what gets sent.
-        if (!CommonUtils.isEmpty(inputStr)) {
+        if (!CommonUtils.isEmptyOrNull(inputStr)) {
             net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
             String customerId = PrefStore.getInstance().get("key_customerid");
             String userid = PrefStore.getInstance().get("key_userid");
@@ -336,7 +336,7 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
                 public void onSuccess(CommonEntity data) {
                     // Assumes a successful add returns at least one data entry; an empty list
                     // throws here before loading is dismissed.
-                    if (!CommonUtils.isEmpty(data.getData().get(0).get("addPoints"))) {
+                    if (!CommonUtils.isEmptyOrNull(data.getData().get(0).get("addPoints"))) {
                         showToast("分享成功\n" + data.getData().get(0).get("addPoints"));
                     } else {
                         showToast("分享成功");

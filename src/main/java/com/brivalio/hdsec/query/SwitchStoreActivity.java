@@ -142,7 +142,7 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
 
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 // Non-blank text filters the list. Blank text restores the full list.
-                if (m.a.a.b.a.c(charSequence.toString())) {
+                if (org.apache.commons.lang3.StringUtils.isNotBlank(charSequence.toString())) {
                     SwitchStoreActivity.this.filteredStores.clear();
                     String term = charSequence.toString();
                     clearButton.setVisibility(View.VISIBLE);
@@ -313,23 +313,23 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
         showLoading();
         // The query runs on a background scheduler, and results are delivered on the main thread
         // for UI work.
-        o.a.<String[][]>a(emitter -> {
+        rx.Observable.<String[][]>create(emitter -> {
             ApiClient<String[]> apiClient = new ApiClient<>();
-            String result[][] = apiClient.queryTable("getBus2", new net.tsz.afinal.e.b("is_dis", "1"));
+            String result[][] = apiClient.queryTable("getBus2", new net.tsz.afinal.http.AjaxParams("is_dis", "1"));
             // An empty table is reported as an error, so the success path always has at least one
             // row.
             if (CommonUtils.isEmptyArray(result)) {
                 emitter.onError(new Throwable(""));
             } else {
-                emitter.a(result);
-                emitter.a();
+                emitter.onNext(result);
+                emitter.onCompleted();
             }
 
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String[][]>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<String[][]>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -339,7 +339,7 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void a(String[][] result) {
+                    public void onNext(String[][] result) {
 
                         StringBuffer buffer = new StringBuffer();
                         buffer.append("");
@@ -385,12 +385,12 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void loadBusGroups() {
-        net.tsz.afinal.e.b requestParams = new net.tsz.afinal.e.b();
+        net.tsz.afinal.http.AjaxParams requestParams = new net.tsz.afinal.http.AjaxParams();
         String customerId = PrefStore.getInstance().get("key_customerid");
         String userid = PrefStore.getInstance().get("key_userid");
-        requestParams.a("busnos", busNoList);
-        requestParams.a("customerId", customerId);
-        requestParams.a("userId", userid);
+        requestParams.put("busnos", busNoList);
+        requestParams.put("customerId", customerId);
+        requestParams.put("userId", userid);
         showLoading();
         ApiClient<CommonEntity2> apiClient = new ApiClient<>();
         apiClient.postWithCallback("http://api.example:8080/hdsec//message/listBusiGroup", requestParams, new ApiClient.ResultCallback<CommonEntity2>() {
@@ -443,10 +443,10 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void selectStoreGroup(final String groupId, final String groupType, final String groupName, String size) {
-        net.tsz.afinal.e.b requestParams = new net.tsz.afinal.e.b();
-        requestParams.a("busnos", busNoList);
-        requestParams.a("groupId", groupId);
-        requestParams.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        net.tsz.afinal.http.AjaxParams requestParams = new net.tsz.afinal.http.AjaxParams();
+        requestParams.put("busnos", busNoList);
+        requestParams.put("groupId", groupId);
+        requestParams.put("customerId", PrefStore.getInstance().get("key_customerid"));
         showLoading();
         ApiClient<CommonEntity> apiClient = new ApiClient<>();
         apiClient.postWithCallback("http://api.example:8080/hdsec//message/listConnBusiGroup", requestParams, new ApiClient.ResultCallback<CommonEntity>() {

@@ -125,7 +125,7 @@ public class CustomReportDetailActivity extends BaseActivity {
                 List<String> detailNames = new ArrayList<>();
                 Map<String, String> params = new HashMap<>();
                 params.put("reportsId", reportsId);
-                params.put("userId", PrefStore.getInstance().getString("key_userid"));
+                params.put("userId", PrefStore.getInstance().get("key_userid"));
 
                 //查询请求
                 String urlAction = "report/listSqlSingle";
@@ -460,7 +460,7 @@ public class CustomReportDetailActivity extends BaseActivity {
         rv.setAdapter(reportAdapter);
         header.attachTo(rv);
 
-        queryParams = PrefStore.getInstance().readString("key_custom_report_query_params_" + reportsId);
+        queryParams = PrefStore.getInstance().get("key_custom_report_query_params_" + reportsId);
         if (!CommonUtils.isEmptyOrNull(queryParams))
             useLimitQuery = true;
 

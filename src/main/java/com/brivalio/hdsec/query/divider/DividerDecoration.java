@@ -35,7 +35,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 		}catch(ClassCastException e){
 			throw new IllegalStateException("DividerDecoration can only be used with a LinearLayoutManager.", e);
 		}
-		return layoutManager.I();
+		return layoutManager.getOrientation();
 	}
 
 	public void drawVertical(Canvas c,RecyclerView parent){
@@ -78,8 +78,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 	}
 
 	@Override
-	public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-		super.a(c, parent, state);
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		super.onDraw(c, parent, state);
 		// 1 为纵向布局
 		if (getOrientation(parent) == 1) {
 			drawHorizontal(c, parent);
