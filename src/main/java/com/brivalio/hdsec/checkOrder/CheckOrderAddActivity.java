@@ -216,7 +216,7 @@ public class CheckOrderAddActivity extends BaseActivity {
                         for (int i = 0; i < detailData.size(); i++) {
                             // Column 18 of each row is the amount. CommonUtils.add is used instead
                             // of +, so the total matches the one computed in onResume.
-                            moneys = CommonUtils.add(moneys, CommonUtils.parseDoubleSafe(detailData.get(i).get(18)));
+                            moneys = CommonUtils.addDecimals(moneys, CommonUtils.parseDoubleSafe(detailData.get(i).get(18)));
                         }
                         tvMoney.setText(String.valueOf(moneys));
                     }
@@ -374,7 +374,7 @@ public class CheckOrderAddActivity extends BaseActivity {
         tvDetailNum.setText(detailData.size() + "条");
         double moneys = 0;
         for (int i = 0; i < detailData.size(); i++) {
-            moneys = CommonUtils.add(moneys, CommonUtils.parseDoubleSafe(detailData.get(i).get(18)));
+            moneys = CommonUtils.addDecimals(moneys, CommonUtils.parseDoubleSafe(detailData.get(i).get(18)));
         }
         tvMoney.setText(String.valueOf(moneys));
     }

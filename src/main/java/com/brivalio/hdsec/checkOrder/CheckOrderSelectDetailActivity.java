@@ -59,9 +59,9 @@ public class CheckOrderSelectDetailActivity extends BaseActivity {
         for (int i = 0; i < adapter.getCheckedPositions().size(); i++) {
             List<String> row = rows.get(adapter.getCheckedPositions().get(i));
             if (selectType == 0) {
-                sellAmt = CommonUtils.add(sellAmt, CommonUtils.parseDoubleSafe(row.get(9)));
+                sellAmt = CommonUtils.addDecimals(sellAmt, CommonUtils.parseDoubleSafe(row.get(9)));
             } else {
-                sellAmt = CommonUtils.add(sellAmt, CommonUtils.parseDoubleSafe(row.get(18)));
+                sellAmt = CommonUtils.addDecimals(sellAmt, CommonUtils.parseDoubleSafe(row.get(18)));
             }
         }
         tvPrice.setText(String.valueOf(sellAmt));

@@ -179,7 +179,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
 
                 String url = "http://server.example:8080/app/" + "/message/addBusiGroup";
                 showLoading();
-                new ApiClient<>().postMapWithCallback(url, paramsMap, new ApiClient.ResultCallback<BaseResult2>() {
+                new ApiClient<BaseResult2>().postMapWithCallback(url, paramsMap, new ApiClient.ResultCallback<BaseResult2>() {
                     @Override
                     public void onError(String messageCode, String messageContent) {
                         dismissLoading();

@@ -294,7 +294,7 @@ public class MdseQueryValidActivity extends BaseActivity {
                             params.put("invalidate", displayList.get(position).get(3));
                             String result = new ApiClient<>().postFormRaw("mdsestockExpiresoondetail", params);
                             if (!CommonUtils.isEmptyOrNull(result) && !"[[\"\"]]".equals(result)) {
-                                emitter.onNext((List<List<String>>) new Gson().fromJson(result, new ValidDetailListType(this).getType()));
+                                emitter.onNext((List<List<String>>) new Gson().fromJson(result, new ValidListType(MdseQueryValidActivity.this).getType()));
                                 emitter.onCompleted();
                             } else {
                                 emitter.onError(new Throwable(""));

@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.tsz.afinal.c.c;
+import java.util.Arrays;
 import net.tsz.afinal.http.AjaxParams;
 
 public class MdseSaleRankActivity extends BaseActivity implements View.OnClickListener {
@@ -421,7 +421,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     adapter.setRows(rowsByNumTab0);
                 }
-                endlessAdapter.a(!hasMoreTab0);
+                endlessAdapter.onDataReady(!hasMoreTab0);
                 break;
             case 1:
                 btnCenter.setTextColor(getResources().getColor(R.color.white));
@@ -437,7 +437,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         adapter.setRows(rowsByNumTab1);
                     }
-                    endlessAdapter.a(!hasMoreTab1);
+                    endlessAdapter.onDataReady(!hasMoreTab1);
                 }
                 break;
             case 2:
@@ -452,7 +452,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         adapter.setRows(rowsByNumTab2);
                     }
-                    endlessAdapter.a(!hasMoreTab2);
+                    endlessAdapter.onDataReady(!hasMoreTab2);
                 }
                 break;
         }
@@ -487,16 +487,16 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                     // 单组织
                     deptCodes = new String[]{ busNo };
                 }
-                b params
-                                                = new b();
+                AjaxParams params
+                                                = new AjaxParams();
 
                 // 门店库存排行榜
                 if (mode == 1) {
-                    params.a("pagesize", 20 + "");
-                    params.a("busnoList", new Gson().toJson(deptCodes));
+                    params.put("pagesize", 20 + "");
+                    params.put("busnoList", new Gson().toJson(deptCodes));
                     if (isLoadMore) {
                         pageIndexTab0 ++;
-                        params.a("pageindex", String.valueOf(pageIndexTab0));
+                        params.put("pageindex", String.valueOf(pageIndexTab0));
                         String[][] tempBys
                                         = new ApiClient<>().queryTable("mdseStockRateRank",
                                                                          params);
@@ -511,7 +511,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                         }
                     } else {
                         pageIndexTab0 = 1;
-                        params.a("pageindex", String.valueOf(pageIndexTab0));
+                        params.put("pageindex", String.valueOf(pageIndexTab0));
                         rowsTab0 = new ApiClient<>().queryTable("mdseStockRateRank", params);
                     }
                     // An empty result goes to onError, which clears the list on screen.
@@ -581,16 +581,16 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                         emitter.onCompleted();
                     }
                 } else {
-                    params.a("busnoList", new Gson().toJson(deptCodes));
-                    params.a("num", num);
-                    params.a("pagesize", 20 + "");
+                    params.put("busnoList", new Gson().toJson(deptCodes));
+                    params.put("num", num);
+                    params.put("pagesize", 20 + "");
 
                     // The best-seller tabs fetch both orderings with the same page number, so
                     // switching the order needs no new request.
                     if ("1".equals(num)) {// 单品畅销榜-近一天
                         if (isLoadMore) {
                             pageIndexTab0 ++;
-                            params.a("pageindex", String.valueOf(pageIndexTab0));
+                            params.put("pageindex", String.valueOf(pageIndexTab0));
                             String[][] tempBys
                                             = new ApiClient<>().queryTable("mdseSaleRank",
                                                                              params);
@@ -611,7 +611,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                             }
                         } else {
                             pageIndexTab0 = 1;
-                            params.a("pageindex", String.valueOf(pageIndexTab0));
+                            params.put("pageindex", String.valueOf(pageIndexTab0));
                             rowsTab0 = new ApiClient<>().queryTable("mdseSaleRank", params);
                             rowsByNumTab0 = new ApiClient<>().queryTable("mdseSaleRankByNum", params);
                         }
@@ -629,7 +629,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                     if ("7".equals(num)) {// 单品畅销榜-近一周
                         if (isLoadMore) {
                             pageIndexTab1 ++;
-                            params.a("pageindex", String.valueOf(pageIndexTab1));
+                            params.put("pageindex", String.valueOf(pageIndexTab1));
                             String[][] tempBys
                                             = new ApiClient<>().queryTable("mdseSaleRank",
                                                                              params);
@@ -648,7 +648,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                             }
                         } else {
                             pageIndexTab1 = 1;
-                            params.a("pageindex", String.valueOf(pageIndexTab1));
+                            params.put("pageindex", String.valueOf(pageIndexTab1));
                             rowsTab1 = new ApiClient<>().queryTable("mdseSaleRank", params);
                             rowsByNumTab1 = new ApiClient<>().queryTable("mdseSaleRankByNum", params);
                         }
@@ -663,7 +663,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                     }
                     if (isLoadMore) {
                         pageIndexTab2 ++;
-                        params.a("pageindex", String.valueOf(pageIndexTab2));
+                        params.put("pageindex", String.valueOf(pageIndexTab2));
                         String[][] tempBys
                                         = new ApiClient<>().queryTable("mdseSaleRank", params);
                         String[][] tempByNum
@@ -681,7 +681,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                         }
                     } else {
                         pageIndexTab2 = 1;
-                        params.a("pageindex", String.valueOf(pageIndexTab2));
+                        params.put("pageindex", String.valueOf(pageIndexTab2));
                         rowsTab2 = new ApiClient<>().queryTable("mdseSaleRank", params);
                         rowsByNumTab2 = new ApiClient<>().queryTable("mdseSaleRankByNum", params);
                     }
@@ -708,7 +708,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                         // showing.
                         adapter.setRows(new String[0][]);
                         adapter.notifyDataSetChanged();
-                        endlessAdapter.a(false);
+                        endlessAdapter.onDataReady(false);
                     }
 
                     @Override
@@ -718,17 +718,17 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                         // they refresh through message 301.
                         if (mode == 0) {
                             if ("1".equals(num)) {
-                                endlessAdapter.a(!hasMoreTab0);
+                                endlessAdapter.onDataReady(!hasMoreTab0);
                                 handler.sendEmptyMessage(301);
                             } else if ("7".equals(num)) {
-                                endlessAdapter.a(!hasMoreTab1);
+                                endlessAdapter.onDataReady(!hasMoreTab1);
                                 handler.sendEmptyMessage(101);
                             } else {
-                                endlessAdapter.a(!hasMoreTab2);
+                                endlessAdapter.onDataReady(!hasMoreTab2);
                                 handler.sendEmptyMessage(201);
                             }
                         } else {
-                            endlessAdapter.a(!hasMoreTab0);
+                            endlessAdapter.onDataReady(!hasMoreTab0);
                             handler.sendEmptyMessage(301);
                         }
                     }
@@ -789,8 +789,8 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
      * returned only when newRows adds nothing. Otherwise a new array of the same type is returned.
      */
     public static String[][] mergeRows(String[][] oldRows, String[][] newRows) {
-        List<String[]> all = new ArrayList<String[]>(c.a(oldRows));
-        List<String[]> tempRows = c.a(newRows);
+        List<String[]> all = new ArrayList<String[]>(Arrays.asList(oldRows));
+        List<String[]> tempRows = Arrays.asList(newRows);
         all.addAll(tempRows);
         return all.toArray(oldRows);
     }

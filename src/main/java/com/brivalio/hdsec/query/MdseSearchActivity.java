@@ -62,7 +62,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
     private String busNo;
     private String busName;
     private RecyclerView.LayoutManager layoutManager;
-    private com.rockerhieu.rvadapter.endless.a endlessAdapter;
+    private com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter endlessAdapter;
 
     @BindView(R.id.rv)
     RecyclerView rv;
@@ -134,7 +134,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                     // Any edit that differs from the searched keyword drops back to the history
                     // view. Load-more is turned off and lastKeyword is reset so the same text can
                     // be searched again.
-                    endlessAdapter.a(false);
+                    endlessAdapter.onDataReady(false);
                     findViewById(R.id.llytNoSearchResult).setVisibility(View.GONE);
                     lastKeyword = "";
                     findViewById(R.id.ivDelete).setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                         adapter = new BrowseHistoryAdapter(list, 0);
                         rv.setAdapter(adapter);
                     } else {
-                        adapter.setData(list, 0);
+                        adapter.updateItems(list, 0);
                     }
                 }
             }
@@ -193,7 +193,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                                                 adapter = new BrowseHistoryAdapter(historyList, 0);
                                                 rv.setAdapter(adapter);
                                             } else {
-                                                adapter.setData(historyList, 0);
+                                                adapter.updateItems(historyList, 0);
                                             }
                                         }
                                     }
@@ -289,7 +289,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                 } else {
                     PrefStore.getInstance().setMdseSearchHistory(historyList);
                 }
-                adapter.setData(list, 0);
+                adapter.updateItems(list, 0);
             }
         });
     }
@@ -322,7 +322,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
         adapter = new BrowseHistoryAdapter(list, 0);
         // Endless wrapper that calls back when the list end is reached. It fetches the next page
         // only when the box has text and no fetch is in progress.
-        endlessAdapter = new com.rockerhieu.rvadapter.endless.a(this, adapter, () -> {
+        endlessAdapter = new com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter(this, adapter, () -> {
             String txt = ((EditText) findViewById(R.id.etSearch)).getText().toString();
             if (isLoading) return; // if a fetch is ongoing
             if (!CommonUtils.isEmptyOrNull(txt))
@@ -330,7 +330,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
         });
 
         // Load-more starts off, so the history list shows no loading footer.
-        endlessAdapter.a(false);
+        endlessAdapter.onDataReady(false);
         rv.setAdapter(endlessAdapter);
 
         setListener();
@@ -407,7 +407,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                     public void onError(Throwable e) {
                         //没有数据
                         if ("-".equals(e.getMessage())) {
-                            endlessAdapter.a(false);
+                            endlessAdapter.onDataReady(false);
                             dismissLoading();
                         } else {
                             showNoResult();
@@ -418,7 +418,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                     public void onNext(String result) {
                         // Paging is turned back on after every non-empty page, so the end is found
                         // only by an empty reply.
-                        endlessAdapter.a(true);
+                        endlessAdapter.onDataReady(true);
                         showResults();
                     }
 
@@ -429,7 +429,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showNoResult() {
-        endlessAdapter.a(false);
+        endlessAdapter.onDataReady(false);
         //没有数据
         ((ImageView) findViewById(R.id.ivResultStatus)).setImageResource(R.drawable.img_noresult);
         ((TextView) findViewById(R.id.tvNoSearchResult)).setText("搜索无结果");
@@ -439,7 +439,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
             adapter = new BrowseHistoryAdapter(data, 1);
             rv.setAdapter(adapter);
         } else {
-            adapter.setData(data, 1);
+            adapter.updateItems(data, 1);
         }
 
         dismissLoading();
@@ -461,7 +461,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
             adapter = new BrowseHistoryAdapter(data, 1);
             rv.setAdapter(adapter);
         } else {
-            adapter.setData(data, 1);
+            adapter.updateItems(data, 1);
         }
 
         dismissLoading();

@@ -289,7 +289,7 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
         storeAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                headerDecoration.a();
+                headerDecoration.invalidateHeaders();
             }
         });
     }
@@ -431,7 +431,7 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
                     Map<String, String> moreGroupTag = new HashMap<>();
                     moreGroupTag.put("groupName", "+");
                     groupTags.add(moreGroupTag);
-                    groupTagAdapter.c();
+                    groupTagAdapter.notifyDataChanged();
                 }
             }
 
