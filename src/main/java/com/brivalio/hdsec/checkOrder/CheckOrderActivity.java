@@ -23,7 +23,7 @@ public class CheckOrderActivity extends BaseActivity {
 
     @BindView(R.id.lv)
     ListView lv;
-    @BindView(R.id.rlytNoData)
+    @BindView(R.id.rlyt_nodata)
     RelativeLayout rlytNoData;
     private CheckOrderAdapter adapter;
     private List<List<String>> orderList = new ArrayList<>();

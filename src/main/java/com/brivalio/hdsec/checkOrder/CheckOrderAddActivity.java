@@ -40,7 +40,7 @@ public class CheckOrderAddActivity extends BaseActivity {
     LinearLayout llytTime;
     @BindView(R.id.tv_customer_name)
     TextView tvCustomerName;//客户
-    @BindView(R.id.llyt_customerName)
+    @BindView(R.id.llyt_customer_name)
     LinearLayout llytCustomerName;
     @BindView(R.id.tv_second_account)
     TextView tvSecondAccount;//子结算户
@@ -379,7 +379,7 @@ public class CheckOrderAddActivity extends BaseActivity {
         tvMoney.setText(String.valueOf(moneys));
     }
 
-    @OnClick({R.id.llyt_time, R.id.llyt_customerName, R.id.llyt_second_account, R.id.llyt_consignor, R.id.llyt_pay_type,
+    @OnClick({R.id.llyt_time, R.id.llyt_customer_name, R.id.llyt_second_account, R.id.llyt_consignor, R.id.llyt_pay_type,
             R.id.llyt_detail, R.id.llyt_add_detail, R.id.tv_money_detail, R.id.llyt_depname})
     public void onClick(View view) {
         Intent intent = new Intent();
@@ -392,7 +392,7 @@ public class CheckOrderAddActivity extends BaseActivity {
                 showDatePicker(0);
 
                 break;
-            case R.id.llyt_customerName://选择客户
+            case R.id.llyt_customer_name://选择客户
                 if (pageType == 1)
                     return;
                 intent.setClass(this, CheckOrderSelectActivity.class);

@@ -34,22 +34,22 @@ public class CheckOrderDetailActivity extends BaseActivity {
     @BindView(R.id.lv)
     ListView lv;
     private CheckOrderDetailAdapter adapter;
-    @BindView(R.id.llytBottom)
+    @BindView(R.id.llyt_bottom)
     LinearLayout llytBottom;
 
     private int type;
     private boolean editMode = false;
 
-    @BindView(R.id.llytEdit)
+    @BindView(R.id.llyt_edit)
     LinearLayout llytEdit;
     @BindView(R.id.cb)
     ImageView cb;
     private boolean allSelected = false;
-    @BindView(R.id.tvMoney)
+    @BindView(R.id.tv_money)
     TextView tvMoney;
-    @BindView(R.id.tvMoney2)
+    @BindView(R.id.tv_money2)
     TextView tvMoney2;
-    @BindView(R.id.tvMoney3)
+    @BindView(R.id.tv_money3)
     TextView tvMoney3;
 
     /**
@@ -79,7 +79,7 @@ public class CheckOrderDetailActivity extends BaseActivity {
         adapter.selectAll(allSelected);
     }
 
-    @OnClick(R.id.tvSubmit)
+    @OnClick(R.id.tv_submit)
     public void submit() {
         for (int i = 0; i < dataList.size(); i++) {
             double total = CommonUtils.parseDoubleSafe(dataList.get(i).get(24));
@@ -106,7 +106,7 @@ public class CheckOrderDetailActivity extends BaseActivity {
         finish();
     }
 
-    @OnClick(R.id.tvDelete)
+    @OnClick(R.id.tv_delete)
     public void delete() {
         List<List<String>> temp = new ArrayList<>();
         List<String> temp2 = new ArrayList<>();
@@ -145,7 +145,7 @@ public class CheckOrderDetailActivity extends BaseActivity {
         type = intent.getIntExtra("type", 0);
         if (type == 2) {
             setTitleText("历史单据明细");
-            findViewById(R.id.tvSubmit).setVisibility(View.GONE);
+            findViewById(R.id.tv_submit).setVisibility(View.GONE);
         } else {
             setTitleText("单据明细");
             showMenuText("编辑");

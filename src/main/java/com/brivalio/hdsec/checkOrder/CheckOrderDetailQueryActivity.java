@@ -24,13 +24,13 @@ import java.util.Date;
  */
 
 public class CheckOrderDetailQueryActivity extends BaseActivity {
-    @BindView(R.id.tvTime)
+    @BindView(R.id.tv_time)
     TextView tvTime;
-    @BindView(R.id.tvTime2)
+    @BindView(R.id.tv_time2)
     TextView tvTime2;
-    @BindView(R.id.etBillno)
+    @BindView(R.id.et_billno)
     EditText etBillno;
-    @BindView(R.id.etWareid)
+    @BindView(R.id.et_wareid)
     EditText etWareid;
 
     /**
@@ -51,7 +51,7 @@ public class CheckOrderDetailQueryActivity extends BaseActivity {
     private String customId;
     private String secondAccountId;
 
-    @OnClick({R.id.llytBtnStart, R.id.llytBtnEnd, R.id.llytSearch})
+    @OnClick({R.id.llytBtnStart, R.id.llytBtnEnd, R.id.llyt_search})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llytBtnStart:
@@ -60,7 +60,7 @@ public class CheckOrderDetailQueryActivity extends BaseActivity {
             case R.id.llytBtnEnd:
                 showDatePicker(1);
                 break;
-            case R.id.llytSearch:
+            case R.id.llyt_search:
                 search();
                 break;
         }

@@ -29,7 +29,7 @@ public class CheckOrderHistoryActivity extends BaseActivity {
     ListView lv;
     private List<List<String>> dataList = new ArrayList<>();
     private CheckOrderAdapter adapter;
-    @BindView(R.id.rlytNoData)
+    @BindView(R.id.rlyt_nodata)
     RelativeLayout rlytNoData;
 
     @Override

@@ -36,7 +36,7 @@ public class CheckOrderSelectDetailActivity extends BaseActivity {
     ImageView ivCb;
     @BindView(R.id.tv_submit)
     TextView tvSubmit;
-    @BindView(R.id.rlyt_no_data)
+    @BindView(R.id.rlyt_nodata)
     RelativeLayout rlytNoData;
     @BindView(R.id.tv_price)
     TextView tvPrice;

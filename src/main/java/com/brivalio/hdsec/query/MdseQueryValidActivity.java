@@ -57,16 +57,16 @@ public class MdseQueryValidActivity extends BaseActivity {
     @BindView(R.id.rv)
     RecyclerView rv;
 
-    @BindView(R.id.tv_tab_0)
+    @BindView(R.id.tv_tab0)
     TextView tvTab0;
 
-    @BindView(R.id.tv_tab_1)
+    @BindView(R.id.tv_tab1)
     TextView tvTab1;
 
-    @BindView(R.id.tv_tab_2)
+    @BindView(R.id.tv_tab2)
     TextView tvTab2;
 
-    @BindView(R.id.tv_tab_3)
+    @BindView(R.id.tv_tab3)
     TextView tvTab3;
 
     private RecordListAdapter listAdapter;
@@ -342,21 +342,21 @@ public class MdseQueryValidActivity extends BaseActivity {
         });
     }
 
-    @OnClick({R.id.tv_tab_0, R.id.tv_tab_1, R.id.tv_tab_2, R.id.tv_tab_3})
+    @OnClick({R.id.tv_tab0, R.id.tv_tab1, R.id.tv_tab2, R.id.tv_tab3})
     public void changeTab(View view) {
         int tab = 0;
         switch (view.getId()) {
             // An unknown view id falls back to tab 0.
-            case R.id.tv_tab_0:
+            case R.id.tv_tab0:
                 tab = 0;
                 break;
-            case R.id.tv_tab_1:
+            case R.id.tv_tab1:
                 tab = 1;
                 break;
-            case R.id.tv_tab_2:
+            case R.id.tv_tab2:
                 tab = 2;
                 break;
-            case R.id.tv_tab_3:
+            case R.id.tv_tab3:
                 tab = 3;
                 break;
         }
@@ -397,7 +397,7 @@ public class MdseQueryValidActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        ((TextView) findViewById(R.id.tv_bus_name)).setText(busName);
+        ((TextView) findViewById(R.id.tv_busname)).setText(busName);
         rv.setLayoutManager(new LinearLayoutManager(this));
         listAdapter = new RecordListAdapter(displayList);
         rv.setAdapter(listAdapter);
@@ -417,7 +417,7 @@ public class MdseQueryValidActivity extends BaseActivity {
             // Must come before getData. If the current tab is not 0, this empties displayList from
             // the old lists, and getData then refills it from category "1" only.
             selectTab(0);
-            ((TextView) findViewById(R.id.tv_bus_name)).setText(busName);
+            ((TextView) findViewById(R.id.tv_busname)).setText(busName);
             getData();
             lastBusNo = busNo;
         }

@@ -156,7 +156,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
             findViewById(2131298044).setVisibility(View.GONE);
         }
 
-        ((TextView) findViewById(R.id.tv_shop_name)).setText(busName);
+        ((TextView) findViewById(R.id.tv_shopname)).setText(busName);
 
         // 切换门店
         findViewById(2131298044).setOnClickListener(
@@ -348,7 +348,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
         if (!temp.equals(busNo)) {
             busNo = temp;
             busName = PrefStore.getInstance().get("key_mdse_query_busname");
-            ((TextView) findViewById(R.id.tv_shop_name)).setText(busName);
+            ((TextView) findViewById(R.id.tv_shopname)).setText(busName);
 
             switchTab(0);
             rowsTab0 = null;

@@ -67,7 +67,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
     @BindView(R.id.rv)
     RecyclerView rv;
 
-    @BindView(R.id.tvShopName2)
+    @BindView(R.id.tv_shopname2)
     TextView tvShopName2;
 
     @Override
@@ -86,7 +86,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void finish() {
-        (((InputMethodManager) (getSystemService(INPUT_METHOD_SERVICE)))).hideSoftInputFromWindow(findViewById(R.id.etSearch).getWindowToken(), 0);
+        (((InputMethodManager) (getSystemService(INPUT_METHOD_SERVICE)))).hideSoftInputFromWindow(findViewById(R.id.et_search).getWindowToken(), 0);
         super.finish();
         // The custom exit animation is skipped for type 1, which keeps the default transition.
         if (type != 1)
@@ -109,9 +109,9 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
      * 事件处理
      */
     private void setListener() {
-        findViewById(R.id.ivDelete).setOnClickListener(this);
+        findViewById(R.id.iv_delete).setOnClickListener(this);
         //软键盘动作键触发搜索
-        EditText etSearch = findViewById(R.id.etSearch);
+        EditText etSearch = findViewById(R.id.et_search);
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -125,11 +125,11 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        ((EditText) findViewById(R.id.etSearch)).addTextChangedListener(new TextWatcher() {
+        ((EditText) findViewById(R.id.et_search)).addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                String txt = ((EditText) findViewById(R.id.etSearch)).getText().toString();
+                String txt = ((EditText) findViewById(R.id.et_search)).getText().toString();
                 if (!CommonUtils.isEmptyOrNull(txt) && txt.equals(lastKeyword)) {
-                    findViewById(R.id.ivDelete).setVisibility(View.VISIBLE);
+                    findViewById(R.id.iv_delete).setVisibility(View.VISIBLE);
                 } else {
                     // Any edit that differs from the searched keyword drops back to the history
                     // view. Load-more is turned off and lastKeyword is reset so the same text can
@@ -137,7 +137,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                     endlessAdapter.onDataReady(false);
                     findViewById(R.id.llytNoSearchResult).setVisibility(View.GONE);
                     lastKeyword = "";
-                    findViewById(R.id.ivDelete).setVisibility(View.GONE);
+                    findViewById(R.id.iv_delete).setVisibility(View.GONE);
                     if (type == 0) {
                         historyList = PrefStore.getInstance().getMyResultsSearchHistory();
                     } else {
@@ -306,7 +306,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
         busName = PrefStore.getInstance().get("key_mdse_query_busname");
         type = getIntent().getIntExtra("type", 0);
 
-        findViewById(R.id.llytTop).setVisibility(View.GONE);
+        findViewById(R.id.llyt_top).setVisibility(View.GONE);
 
         layoutManager = new LinearLayoutManager(this);
         rv.setLayoutManager(layoutManager);
@@ -323,7 +323,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
         // Endless wrapper that calls back when the list end is reached. It fetches the next page
         // only when the box has text and no fetch is in progress.
         endlessAdapter = new com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter(this, adapter, () -> {
-            String txt = ((EditText) findViewById(R.id.etSearch)).getText().toString();
+            String txt = ((EditText) findViewById(R.id.et_search)).getText().toString();
             if (isLoading) return; // if a fetch is ongoing
             if (!CommonUtils.isEmptyOrNull(txt))
                 doSearch(true);
@@ -341,12 +341,12 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.ivDelete) {
-            ((EditText) findViewById(R.id.etSearch)).setText("");
+        if (v.getId() == R.id.iv_delete) {
+            ((EditText) findViewById(R.id.et_search)).setText("");
         }
     }
 
-    @OnClick(R.id.tvSearch)
+    @OnClick(R.id.tv_search)
     public void search() {
         doSearch(false);
     }
@@ -356,7 +356,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
      *                   true:加载更多
      */
     private void doSearch(boolean isLoadMore) {
-        String keyword = ((EditText) findViewById(R.id.etSearch)).getText().toString();
+        String keyword = ((EditText) findViewById(R.id.et_search)).getText().toString();
 
         // Empty keywords are ignored. A fresh search with the unchanged keyword is ignored too,
         // though load-more is still allowed.

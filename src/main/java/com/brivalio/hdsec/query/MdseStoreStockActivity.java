@@ -40,13 +40,13 @@ import java.util.Map;
  */
 public class MdseStoreStockActivity extends BaseActivity {
 
-    @BindView(R.id.tvCode)
+    @BindView(R.id.tv_code)
     TextView tvCode;
-    @BindView(R.id.tvName)
+    @BindView(R.id.tv_name)
     TextView tvName;
     @BindView(R.id.lv)
     ListView lv;
-    @BindView(R.id.etSearch)
+    @BindView(R.id.et_search)
     EditText etSearch;
 
     private String wareId;
@@ -90,7 +90,7 @@ public class MdseStoreStockActivity extends BaseActivity {
         // The adapter keeps a reference to filteredItems, so search and load change that list in
         // place and then call notifyDataSetChanged.
         mdseAdapter = new SimpleAdapter(this, filteredItems, R.layout.query_item, new String[]
-                {"showName", "num"}, new int[]{R.id.tvName, R.id.tvNum});
+                {"showName", "num"}, new int[]{R.id.tv_name, R.id.tv_num});
         lv.setAdapter(mdseAdapter);
 
         // One popup view is inflated once and reused by every batch popup, so each result toggles
