@@ -44,9 +44,9 @@ public class OrderAuditingActivity extends BaseActivity {
 
                 String isSdVer2 = PrefStore.getInstance().get("key_login_ver");
                 if ("2".equals(isSdVer2)) {
-                    params.put("token", App.getInstance().tokenV2);
+                    params.put("token", App.getInstance().authToken);
                 } else {
-                    params.put("token", App.getInstance().token);
+                    params.put("token", App.getInstance().userToken);
                 }
                 params.put("loginVer", PrefStore.getInstance().get("key_login_ver"));
                 params.put("erpType", PrefStore.getInstance().get("isH2"));

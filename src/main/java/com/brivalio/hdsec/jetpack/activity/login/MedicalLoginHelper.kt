@@ -7,8 +7,8 @@ import com.brivalio.hdsec.login.LoginFlow
 import com.brivalio.hdsec.net.MedicalApi
 import com.brivalio.hdsec.net.StatusCallback
 import com.brivalio.hdsec.util.PrefStore
-import n.b
-import n.r
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Runs the login request on behalf of `activity` and uses it for the loading indicator and toasts.
@@ -20,35 +20,35 @@ class MedicalLoginHelper(val activity: BaseActivity) {
      */
     fun loginWithMobile(mobile: String) {
         activity.showLoading()
-        MedicalApi.getFactory().medicalLogin(mapOf("type" to 1))
-            .a(object : StatusCallback<MedicalLoginBean>() {
+        MedicalApi.create().medicalLogin(mapOf("type" to 1))
+            .enqueue(object : StatusCallback<MedicalLoginBean>() {
                 override fun onError(errorCode: Int, msg: String) {
                     activity.dismissLoading()
                     activity.toast(if (msg.isEmpty()) "登录失败" else msg)
                 }
 
                 override fun onSuccess(
-                    call: b<MedicalLoginBean>,
-                    response: r<MedicalLoginBean>
+                    call: Call<MedicalLoginBean>,
+                    response: Response<MedicalLoginBean>
                 ) {
                     activity.dismissLoading()
                     // A success callback with no body is treated as a failed login.
-                    if (response.a() == null) {
+                    if (response.body() == null) {
                         activity.toast("登录失败")
                         return
                     }
                     // A body without data does nothing further, after loading has already been
                     // dismissed.
-                    response.a()?.data?.let {
-                        App.getInstance().merCode = it.merConfRespDTO.merchantDTO.merCode
-                        App.getInstance().merName = it.merConfRespDTO.merchantDTO.merName
+                    response.body()?.data?.let {
+                        App.getInstance().merchantCode = it.merConfRespDTO.merchantDTO.merCode
+                        App.getInstance().merchantName = it.merConfRespDTO.merchantDTO.merName
                         val erpType = it.merConfRespDTO.merchantDTO.erpType
-                        App.getInstance().userInfo.phoneNumber = mobile
+                        App.getInstance().loginInfo.phoneNumber = mobile
                         // erpType 1 selects the "H1" path with an empty group name and isH2 = 1.
                         // Any other value takes the "H2" path.
                         if (erpType == 1) {
-                            App.getInstance().userInfo.isH2 = "H1"
-                            App.getInstance().userInfo.blocName = ""
+                            App.getInstance().loginInfo.isH2 = "H1"
+                            App.getInstance().loginInfo.blocName = ""
                             // The station name and third-party code are always "0" on this path.
                             val stationName = "0"
                             val isH2 = 1
@@ -69,8 +69,8 @@ class MedicalLoginHelper(val activity: BaseActivity) {
                             ).loginByUserId(it.merchantLoginUserVO.loginId.trim())
                         } else {
                             // On the H2 path the merchant name doubles as the group name.
-                            App.getInstance().userInfo.isH2 = "H2"
-                            App.getInstance().userInfo.blocName = it.merConfRespDTO.merchantDTO.merName
+                            App.getInstance().loginInfo.isH2 = "H2"
+                            App.getInstance().loginInfo.blocName = it.merConfRespDTO.merchantDTO.merName
 
                             val stationName = "0"
                             val isH2 = 2
