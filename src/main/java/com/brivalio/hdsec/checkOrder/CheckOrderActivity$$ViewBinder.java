@@ -26,8 +26,8 @@ public class CheckOrderActivity$$ViewBinder<T extends CheckOrderActivity> implem
     View view;
     view = finder.findRequiredView(source, R.id.lv, "field 'lv'");
     target.lv = (ListView) finder.castView(view, R.id.lv, "field 'lv'");
-    view = finder.findRequiredView(source, R.id.rlytNoData, "field 'rlytNoData'");
-    target.rlytNoData = (RelativeLayout) finder.castView(view, R.id.rlytNoData, "field 'rlytNoData'");
+    view = finder.findRequiredView(source, R.id.rlyt_nodata, "field 'rlytNoData'");
+    target.rlytNoData = (RelativeLayout) finder.castView(view, R.id.rlyt_nodata, "field 'rlytNoData'");
     view = finder.findRequiredView(source, R.id.addButton, "method 'onClick'");
     // Buttons are kept on the unbinder so their listeners can be removed on unbind.
     unbinder.addButton = view;

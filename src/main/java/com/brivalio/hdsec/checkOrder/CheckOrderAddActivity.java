@@ -73,7 +73,7 @@ public class CheckOrderAddActivity extends BaseActivity {
     TextView tvMoney;//合计金额
     @BindView(R.id.tv_submit)
     TextView tvSubmit;//提交
-    @BindView(R.id.tv_depName)
+    @BindView(R.id.tv_deptname)
     TextView tvDepNmae;//部门名称
     @BindView(R.id.llyt_depname)
     LinearLayout llytDepname;

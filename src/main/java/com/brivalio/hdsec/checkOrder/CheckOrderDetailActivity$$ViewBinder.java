@@ -23,8 +23,8 @@ public class CheckOrderDetailActivity$$ViewBinder<T extends CheckOrderDetailActi
     CheckOrderDetailActivity$$ViewBinder.BindingUnbinder<T> unbinder = createUnbinder(target);
     View view;
     target.lv = finder.castView(finder.<ListView>findRequiredView(source, R.id.lv, "field 'lv'"), R.id.lv, "field 'lv'");
-    target.llytBottom = finder.castView(finder.<LinearLayout>findRequiredView(source, R.id.llytBottom, "field 'llytBottom'"), R.id.llytBottom, "field 'llytBottom'");
-    target.llytEdit = finder.castView(finder.<LinearLayout>findRequiredView(source, R.id.llytEdit, "field 'llytEdit'"), R.id.llytEdit, "field 'llytEdit'");
+    target.llytBottom = finder.castView(finder.<LinearLayout>findRequiredView(source, R.id.llyt_bottom, "field 'llytBottom'"), R.id.llyt_bottom, "field 'llytBottom'");
+    target.llytEdit = finder.castView(finder.<LinearLayout>findRequiredView(source, R.id.llyt_edit, "field 'llytEdit'"), R.id.llyt_edit, "field 'llytEdit'");
     // cb is both a bound field and the click target for selectAll, so one lookup serves both.
     view = finder.findRequiredView(source, R.id.cb, "field 'cb' and method 'selectAll'");
     target.cb = finder.castView(view, R.id.cb, "field 'cb'");
@@ -37,10 +37,10 @@ public class CheckOrderDetailActivity$$ViewBinder<T extends CheckOrderDetailActi
         target.selectAll();
       }
     });
-    target.tvMoney = finder.castView(finder.<TextView>findRequiredView(source, R.id.tvMoney, "field 'tvMoney'"), R.id.tvMoney, "field 'tvMoney'");
-    target.tvMoney2 = finder.castView(finder.<TextView>findRequiredView(source, R.id.tvMoney2, "field 'tvMoney2'"), R.id.tvMoney2, "field 'tvMoney2'");
-    target.tvMoney3 = finder.castView(finder.<TextView>findRequiredView(source, R.id.tvMoney3, "field 'tvMoney3'"), R.id.tvMoney3, "field 'tvMoney3'");
-    view = finder.findRequiredView(source, R.id.tvDelete, "method 'delete'");
+    target.tvMoney = finder.castView(finder.<TextView>findRequiredView(source, R.id.tv_money, "field 'tvMoney'"), R.id.tv_money, "field 'tvMoney'");
+    target.tvMoney2 = finder.castView(finder.<TextView>findRequiredView(source, R.id.tv_money2, "field 'tvMoney2'"), R.id.tv_money2, "field 'tvMoney2'");
+    target.tvMoney3 = finder.castView(finder.<TextView>findRequiredView(source, R.id.tv_money3, "field 'tvMoney3'"), R.id.tv_money3, "field 'tvMoney3'");
+    view = finder.findRequiredView(source, R.id.tv_delete, "method 'delete'");
     unbinder.deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class CheckOrderDetailActivity$$ViewBinder<T extends CheckOrderDetailActi
         target.delete();
       }
     });
-    view = finder.findRequiredView(source, R.id.tvSubmit, "method 'submit'");
+    view = finder.findRequiredView(source, R.id.tv_submit, "method 'submit'");
     unbinder.submitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -19,10 +19,10 @@ public class CheckOrderDetailQueryActivity$$ViewBinder<T extends CheckOrderDetai
   public Unbinder bind(final Finder finder, final T target, Object source) {
     CheckOrderDetailQueryActivity$$ViewBinder.BindingUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    target.tvTime = finder.castView(finder.<TextView>findRequiredView(source, R.id.tvTime, "field 'tvTime'"), R.id.tvTime, "field 'tvTime'");
-    target.tvTime2 = finder.castView(finder.<TextView>findRequiredView(source, R.id.tvTime2, "field 'tvTime2'"), R.id.tvTime2, "field 'tvTime2'");
-    target.etBillno = finder.castView(finder.<EditText>findRequiredView(source, R.id.etBillno, "field 'etBillno'"), R.id.etBillno, "field 'etBillno'");
-    target.etWareid = finder.castView(finder.<EditText>findRequiredView(source, R.id.etWareid, "field 'etWareid'"), R.id.etWareid, "field 'etWareid'");
+    target.tvTime = finder.castView(finder.<TextView>findRequiredView(source, R.id.tv_time, "field 'tvTime'"), R.id.tv_time, "field 'tvTime'");
+    target.tvTime2 = finder.castView(finder.<TextView>findRequiredView(source, R.id.tv_time2, "field 'tvTime2'"), R.id.tv_time2, "field 'tvTime2'");
+    target.etBillno = finder.castView(finder.<EditText>findRequiredView(source, R.id.et_billno, "field 'etBillno'"), R.id.et_billno, "field 'etBillno'");
+    target.etWareid = finder.castView(finder.<EditText>findRequiredView(source, R.id.et_wareid, "field 'etWareid'"), R.id.et_wareid, "field 'etWareid'");
     // Each clickable view is kept on the unbinder so its listener can be removed in unbindViews.
     view = finder.findRequiredView(source, R.id.llytBtnStart, "method 'onClick'");
     unbinder.startDateView = view;
@@ -41,7 +41,7 @@ public class CheckOrderDetailQueryActivity$$ViewBinder<T extends CheckOrderDetai
         target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.llytSearch, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.llyt_search, "method 'onClick'");
     unbinder.searchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -17,7 +17,7 @@ public class CheckOrderHistoryActivity$$ViewBinder<T extends CheckOrderHistoryAc
   public Unbinder bind(final Finder finder, final T target, Object source) {
     CheckOrderHistoryActivity$$ViewBinder.BindingUnbinder<T> unbinder = createUnbinder(target);
     target.lv = finder.castView(finder.<ListView>findRequiredView(source, R.id.lv, "field 'lv'"), R.id.lv, "field 'lv'");
-    target.rlytNoData = finder.castView(finder.<RelativeLayout>findRequiredView(source, R.id.rlytNoData, "field 'rlytNoData'"), R.id.rlytNoData, "field 'rlytNoData'");
+    target.rlytNoData = finder.castView(finder.<RelativeLayout>findRequiredView(source, R.id.rlyt_nodata, "field 'rlytNoData'"), R.id.rlyt_nodata, "field 'rlytNoData'");
     return unbinder;
   }
 

@@ -227,7 +227,7 @@ public class CheckOrderSelectActivity extends BaseActivity {
         });
     }
 
-    @OnClick(R.id.search)
+    @OnClick(R.id.btn_search)
     public void onSearch() {
 
         if (!etSearch.getText().toString().equals(keyword)) {

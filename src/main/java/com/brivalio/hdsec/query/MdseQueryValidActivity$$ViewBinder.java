@@ -24,8 +24,8 @@ public class MdseQueryValidActivity$$ViewBinder<T extends MdseQueryValidActivity
         // findRequiredView fails when an id is missing from the inflated layout, naming the field
         // or method given in the message.
         target.rv = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.rv, "field 'rv'"), R.id.rv, "field 'rv'");
-        view = (View) finder.findRequiredView(source, R.id.tv_tab_0, "field 'tvTab0' and method 'changeTab'");
-        target.tvTab0 = (TextView) finder.castView(view, R.id.tv_tab_0, "field 'tvTab0'");
+        view = (View) finder.findRequiredView(source, R.id.tv_tab0, "field 'tvTab0' and method 'changeTab'");
+        target.tvTab0 = (TextView) finder.castView(view, R.id.tv_tab0, "field 'tvTab0'");
         unbinder.tab0View = view;
         // Debounced listener: a fast second tap is dropped, which guards against repeated
         // changeTab or sortClick calls starting overlapping loads or sorts.
@@ -35,8 +35,8 @@ public class MdseQueryValidActivity$$ViewBinder<T extends MdseQueryValidActivity
                 target.changeTab(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.tv_tab_1, "field 'tvTab1' and method 'changeTab'");
-        target.tvTab1 = (TextView) finder.castView(view, R.id.tv_tab_1, "field 'tvTab1'");
+        view = (View) finder.findRequiredView(source, R.id.tv_tab1, "field 'tvTab1' and method 'changeTab'");
+        target.tvTab1 = (TextView) finder.castView(view, R.id.tv_tab1, "field 'tvTab1'");
         unbinder.tab1View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -44,8 +44,8 @@ public class MdseQueryValidActivity$$ViewBinder<T extends MdseQueryValidActivity
                 target.changeTab(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.tv_tab_2, "field 'tvTab2' and method 'changeTab'");
-        target.tvTab2 = (TextView) finder.castView(view, R.id.tv_tab_2, "field 'tvTab2'");
+        view = (View) finder.findRequiredView(source, R.id.tv_tab2, "field 'tvTab2' and method 'changeTab'");
+        target.tvTab2 = (TextView) finder.castView(view, R.id.tv_tab2, "field 'tvTab2'");
         unbinder.tab2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,8 +53,8 @@ public class MdseQueryValidActivity$$ViewBinder<T extends MdseQueryValidActivity
                 target.changeTab(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.tv_tab_3, "field 'tvTab3' and method 'changeTab'");
-        target.tvTab3 = (TextView) finder.castView(view, R.id.tv_tab_3, "field 'tvTab3'");
+        view = (View) finder.findRequiredView(source, R.id.tv_tab3, "field 'tvTab3' and method 'changeTab'");
+        target.tvTab3 = (TextView) finder.castView(view, R.id.tv_tab3, "field 'tvTab3'");
         unbinder.tab3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

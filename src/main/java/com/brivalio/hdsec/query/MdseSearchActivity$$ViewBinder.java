@@ -27,10 +27,10 @@ public class MdseSearchActivity$$ViewBinder<T extends com.brivalio.hdsec.query.M
     View view;
     view = finder.findOptionalView(source, R.id.rv, null);
     target.rv = finder.castView(view, R.id.rv, "field 'rv'");
-    view = finder.findOptionalView(source, R.id.tvShopName2, null);
-    target.tvShopName2 = finder.castView(view, R.id.tvShopName2, "field 'tvShopName2'");
+    view = finder.findOptionalView(source, R.id.tv_shopname2, null);
+    target.tvShopName2 = finder.castView(view, R.id.tv_shopname2, "field 'tvShopName2'");
     // findRequiredView fails if the layout has no tvSearch, unlike the optional lookups above.
-    view = finder.findRequiredView(source, R.id.tvSearch, "method 'search'");
+    view = finder.findRequiredView(source, R.id.tv_search, "method 'search'");
     unbinder.searchButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

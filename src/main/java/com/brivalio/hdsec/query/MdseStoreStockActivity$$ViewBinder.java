@@ -26,15 +26,15 @@ public class MdseStoreStockActivity$$ViewBinder<T extends com.brivalio.hdsec.que
 		ViewUnbinder<T> unbinder = createUnbinder(target);
 		
 		target.tvCode = finder.castView(finder.findRequiredView(source,
-				R.id.tvCode, "field 'tvCode'"), R.id.tvCode, "field 'tvCode'");
+				R.id.tv_code, "field 'tvCode'"), R.id.tv_code, "field 'tvCode'");
 		target.tvName = finder.castView(finder.findRequiredView(source,
-				R.id.tvName, "field 'tvName'"), R.id.tvName, "field 'tvName'");
+				R.id.tv_name, "field 'tvName'"), R.id.tv_name, "field 'tvName'");
 		target.lv = finder.castView(
 				finder.findRequiredView(source, R.id.lv, "field 'lv'"),
 				R.id.lv, "field 'lv'");
 		target.etSearch = finder.castView(
-				finder.findRequiredView(source, R.id.etSearch,
-						"field 'etSearch'"), R.id.etSearch, "field 'etSearch'");
+				finder.findRequiredView(source, R.id.et_search,
+						"field 'etSearch'"), R.id.et_search, "field 'etSearch'");
 
 		// DebouncingOnClickListener drops clicks that come too close together, so quick taps call
 		// hideSoftInput only once.

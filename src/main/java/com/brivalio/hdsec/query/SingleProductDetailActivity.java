@@ -636,6 +636,7 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
                     dismissLoading();
                 }
                 dataLoaded = true;
+                llytMatchRank.removeAllViews();
                 TextView tv = new TextView(SingleProductDetailActivity.this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
                         .MATCH_PARENT, LinearLayout.LayoutParams
@@ -660,6 +661,7 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
 
             @Override
             public void onNext(String[][] value) {
+                llytMatchRank.removeAllViews();
                 for (String[] r : value) {
                     String title = r[1];
                     String total = r[5];
