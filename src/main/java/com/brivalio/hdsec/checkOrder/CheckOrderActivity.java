@@ -125,7 +125,7 @@ public class CheckOrderActivity extends BaseActivity {
         rx.Observable.create((rx.Observable.OnSubscribe<List<List<String>>>) emitter -> {
             // The first column of the row is sent as "payno" to identify the order.
             net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams("payno", orderList.get(position).get(0));
-            emitter.onNext(new ApiClient().queryRows("hookSheet_audit_bill_del", params));
+            emitter.onNext(new ApiClient<>().queryRows("hookSheet_audit_bill_del", params));
             emitter.onCompleted();
         }).subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -619,7 +619,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
         String customerId = PrefStore.getInstance().get("key_customerid");
         params.put("customerId", customerId);
         showLoading();
-        new ApiClient<>().postWithCallback("http://server.example:8080/app//message/listConnBusiGroup",
+        new ApiClient<CommonEntity>().postWithCallback("http://server.example:8080/app//message/listConnBusiGroup",
                 params, new ApiClient.ResultCallback<CommonEntity>() {
                     @Override
                     public void onError(String errorCode, String errorMessage) {
@@ -677,7 +677,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
         params.put("customerId", customerId);
         params.put("userId", userId);
         showLoading();
-        new ApiClient<>().postWithCallback("http://server.example:8080/app//message/listBusiGroup",
+        new ApiClient<CommonEntity>().postWithCallback("http://server.example:8080/app//message/listBusiGroup",
                 params, new ApiClient.ResultCallback<CommonEntity>() {
                     @Override
                     public void onError(String errorCode, String errorMessage) {

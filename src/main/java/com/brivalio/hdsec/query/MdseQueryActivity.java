@@ -161,7 +161,7 @@ public class MdseQueryActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case R.id.btnt:
-				intent.setClass(this, GradeSaoyiSaoActivity.class);
+				intent.setClass(this, com.brivalio.hdsec.me.ScanActivity.class);
 				intent.putExtra("busname", busname);
 				intent.putExtra("busno", busno);
 				startActivity(intent);

@@ -97,7 +97,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
     protected void menuOnClick() {
         super.menuOnClick();
         Intent intent = new Intent(
-                this, GradeSaoyiSaoActivity.class);
+                this, com.brivalio.hdsec.me.ScanActivity.class);
         if (type == 1) {
             intent.putExtra("busname", busName);
             intent.putExtra("busno", busNo);
@@ -377,7 +377,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
 
         // The request runs on a background scheduler, results are handled on the main thread, and
         // results is filled off the main thread.
-        rx.Observable.create((rx.Observable.OnSubscribe<Object>) emitter -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<String>) emitter -> {
             net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
             params.put("input", keyword);
             params.put("pagesize", "20");
