@@ -137,7 +137,7 @@ public class MdseQueryActivity extends BaseActivity implements View.OnClickListe
 				insertLog("商品速查","效期品种");
 				break;
 			case R.id.rly_oos:
-				intent.setClass(this, MdseQueryOOSActivity.class);
+				intent.setClass(this, com.brivalio.hdsec.report.StoreManagerReportOOSDetailActivity.class);
 				intent.putExtra("onlyOneBus", onlyOneBus);
 				intent.putExtra("busno", busno);
 				intent.putExtra("busname", busname);

@@ -19,7 +19,7 @@ import com.brivalio.hdsec.report.adapter.StoreManagerReportOOSDetailAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.m.d;
+import rx.schedulers.Schedulers;
 
 public class StoreManagerReportOOSDetailActivity extends BaseActivity {
 
@@ -48,10 +48,10 @@ public class StoreManagerReportOOSDetailActivity extends BaseActivity {
         showLoading();
         // The query runs on a background scheduler, and results are delivered on the main thread,
         // where the lists and views are touched.
-        o.a.a((o.a.g_2<Object>) emitter -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<String>) emitter -> {
             allRows.clear();
             displayRows.clear();
-            List list = new ApiClient<>().queryRows("salesReportOfShopowner3", new net.tsz.afinal.e.b("busno", busno));
+            List list = new ApiClient<>().queryRows("salesReportOfShopowner3", new net.tsz.afinal.http.AjaxParams("busno", busno));
             if (CommonUtils.isEmptyNestedList(list)) {
                 // An empty message sends onError to the fallback string resource instead of
                 // showing a blank alert.
@@ -61,11 +61,11 @@ public class StoreManagerReportOOSDetailActivity extends BaseActivity {
             allRows.addAll(list);
             // A dummy value is emitted only to trigger the UI update, since the rows have already
             // been copied into allRows.
-            emitter.a("");
-            emitter.a();
-        }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+            emitter.onNext("");
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<String>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
@@ -77,15 +77,15 @@ public class StoreManagerReportOOSDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         // originalOrder picks the stored order; otherwise the reordered copy from
                         // allRows is shown.
-                        displayRows.addAll(originalOrder ? allRows : h.e.a.b.h_2.a(allRows));
+                        displayRows.addAll(originalOrder ? allRows : com.google.common.collect.Lists.reverse(allRows));
                         // The count is the full allRows size, even though the text says only the
                         // first 100 records are shown.
                         tvMsg.setText(String.format("共缺货%s品，只显示前100条记录", allRows.size()));
@@ -118,7 +118,7 @@ public class StoreManagerReportOOSDetailActivity extends BaseActivity {
         originalOrder = !originalOrder;
         ivSort.setImageResource(originalOrder ? 2131624462 : 2131624464);
         displayRows.clear();
-        displayRows.addAll(originalOrder ? allRows : h.e.a.b.h_2.a(allRows));
+        displayRows.addAll(originalOrder ? allRows : com.google.common.collect.Lists.reverse(allRows));
         adapter.notifyDataSetChanged();
     }
 }
