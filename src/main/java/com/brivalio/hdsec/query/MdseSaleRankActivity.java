@@ -33,8 +33,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.tsz.afinal.c.c;
-import net.tsz.afinal.e.b;
+import java.util.Arrays;
+import net.tsz.afinal.http.AjaxParams;
 
 public class MdseSaleRankActivity extends BaseActivity implements View.OnClickListener {
 
@@ -156,7 +156,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
             findViewById(2131298044).setVisibility(View.GONE);
         }
 
-        ((TextView) findViewById(R.id.tv_shop_name)).setText(busName);
+        ((TextView) findViewById(R.id.tv_shopname)).setText(busName);
 
         // 切换门店
         findViewById(2131298044).setOnClickListener(
@@ -348,7 +348,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
         if (!temp.equals(busNo)) {
             busNo = temp;
             busName = PrefStore.getInstance().get("key_mdse_query_busname");
-            ((TextView) findViewById(R.id.tv_shop_name)).setText(busName);
+            ((TextView) findViewById(R.id.tv_shopname)).setText(busName);
 
             switchTab(0);
             rowsTab0 = null;
@@ -421,7 +421,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     adapter.setRows(rowsByNumTab0);
                 }
-                endlessAdapter.a(!hasMoreTab0);
+                endlessAdapter.onDataReady(!hasMoreTab0);
                 break;
             case 1:
                 btnCenter.setTextColor(getResources().getColor(R.color.white));
@@ -437,7 +437,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         adapter.setRows(rowsByNumTab1);
                     }
-                    endlessAdapter.a(!hasMoreTab1);
+                    endlessAdapter.onDataReady(!hasMoreTab1);
                 }
                 break;
             case 2:
@@ -452,7 +452,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         adapter.setRows(rowsByNumTab2);
                     }
-                    endlessAdapter.a(!hasMoreTab2);
+                    endlessAdapter.onDataReady(!hasMoreTab2);
                 }
                 break;
         }
@@ -474,7 +474,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
         showLoading();
         // All network calls run inside this emitter. Success emits no rows; the UI later reads the
         // row fields written here.
-        o.a.a((o.a.g_2<String[][]>) emitter -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<String[][]>) emitter -> {
                 String[] deptCodes;
                 // 多组织
                 if (busNo.contains(",")) {
@@ -487,18 +487,18 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                     // 单组织
                     deptCodes = new String[]{ busNo };
                 }
-                b params
-                                                = new b();
+                AjaxParams params
+                                                = new AjaxParams();
 
                 // 门店库存排行榜
                 if (mode == 1) {
-                    params.a("pagesize", 20 + "");
-                    params.a("busnoList", new Gson().toJson(deptCodes));
+                    params.put("pagesize", 20 + "");
+                    params.put("busnoList", new Gson().toJson(deptCodes));
                     if (isLoadMore) {
                         pageIndexTab0 ++;
-                        params.a("pageindex", String.valueOf(pageIndexTab0));
+                        params.put("pageindex", String.valueOf(pageIndexTab0));
                         String[][] tempBys
-                                        = new ApiClient<>().queryArray("mdseStockRateRank",
+                                        = new ApiClient<>().queryTable("mdseStockRateRank",
                                                                          params);
                         if (CommonUtils.isEmptyArray(tempBys)) {
                             // Despite the name, true means there is nothing more to load. It is
@@ -511,19 +511,19 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                         }
                     } else {
                         pageIndexTab0 = 1;
-                        params.a("pageindex", String.valueOf(pageIndexTab0));
-                        rowsTab0 = new ApiClient<>().queryArray("mdseStockRateRank", params);
+                        params.put("pageindex", String.valueOf(pageIndexTab0));
+                        rowsTab0 = new ApiClient<>().queryTable("mdseStockRateRank", params);
                     }
                     // An empty result goes to onError, which clears the list on screen.
                     if (CommonUtils.isEmptyArray(rowsTab0)) {
                         emitter.onError(new Throwable(""));
                     } else {
-                        emitter.a(null);
-                        emitter.a();
+                        emitter.onNext(null);
+                        emitter.onCompleted();
                     }
                 } else if (mode == 2) {
                     // 请求近30天新品
-                    rowsTab0 = new ApiClient<>().queryArray("mdseNew",
+                    rowsTab0 = new ApiClient<>().queryTable("mdseNew",
                                                               params);
                     if (CommonUtils.isEmptyArray(rowsTab0)) {
                         emitter.onError(new Throwable(""));
@@ -577,25 +577,25 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                                 rowsTab0[i] = list.get(i);
                             }
                         }
-                        emitter.a(null);
-                        emitter.a();
+                        emitter.onNext(null);
+                        emitter.onCompleted();
                     }
                 } else {
-                    params.a("busnoList", new Gson().toJson(deptCodes));
-                    params.a("num", num);
-                    params.a("pagesize", 20 + "");
+                    params.put("busnoList", new Gson().toJson(deptCodes));
+                    params.put("num", num);
+                    params.put("pagesize", 20 + "");
 
                     // The best-seller tabs fetch both orderings with the same page number, so
                     // switching the order needs no new request.
                     if ("1".equals(num)) {// 单品畅销榜-近一天
                         if (isLoadMore) {
                             pageIndexTab0 ++;
-                            params.a("pageindex", String.valueOf(pageIndexTab0));
+                            params.put("pageindex", String.valueOf(pageIndexTab0));
                             String[][] tempBys
-                                            = new ApiClient<>().queryArray("mdseSaleRank",
+                                            = new ApiClient<>().queryTable("mdseSaleRank",
                                                                              params);
                             String[][] tempByNum
-                                            = new ApiClient<>().queryArray("mdseSaleRankByNum",
+                                            = new ApiClient<>().queryTable("mdseSaleRankByNum",
                                                                              params);
                             if (CommonUtils.isEmptyArray(tempBys)) {
                                 hasMoreTab0 = true;
@@ -611,16 +611,16 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                             }
                         } else {
                             pageIndexTab0 = 1;
-                            params.a("pageindex", String.valueOf(pageIndexTab0));
-                            rowsTab0 = new ApiClient<>().queryArray("mdseSaleRank", params);
-                            rowsByNumTab0 = new ApiClient<>().queryArray("mdseSaleRankByNum", params);
+                            params.put("pageindex", String.valueOf(pageIndexTab0));
+                            rowsTab0 = new ApiClient<>().queryTable("mdseSaleRank", params);
+                            rowsByNumTab0 = new ApiClient<>().queryTable("mdseSaleRankByNum", params);
                         }
                         // Both orderings must be non-empty, or the whole load counts as failed.
                         if (CommonUtils.isEmptyArray(rowsTab0) || CommonUtils.isEmptyArray(rowsByNumTab0)) {
                             emitter.onError(new Throwable(""));
                         } else {
-                            emitter.a(null);
-                            emitter.a();
+                            emitter.onNext(null);
+                            emitter.onCompleted();
                         }
                         // Each day range returns here so that only one block below runs. "30" and
                         // any other value fall through to tab 2.
@@ -629,12 +629,12 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                     if ("7".equals(num)) {// 单品畅销榜-近一周
                         if (isLoadMore) {
                             pageIndexTab1 ++;
-                            params.a("pageindex", String.valueOf(pageIndexTab1));
+                            params.put("pageindex", String.valueOf(pageIndexTab1));
                             String[][] tempBys
-                                            = new ApiClient<>().queryArray("mdseSaleRank",
+                                            = new ApiClient<>().queryTable("mdseSaleRank",
                                                                              params);
                             String[][] tempByNum
-                                            = new ApiClient<>().queryArray("mdseSaleRankByNum",
+                                            = new ApiClient<>().queryTable("mdseSaleRankByNum",
                                                                              params);
                             if (CommonUtils.isEmptyArray(tempBys)) {
                                 hasMoreTab1 = true;
@@ -648,26 +648,26 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                             }
                         } else {
                             pageIndexTab1 = 1;
-                            params.a("pageindex", String.valueOf(pageIndexTab1));
-                            rowsTab1 = new ApiClient<>().queryArray("mdseSaleRank", params);
-                            rowsByNumTab1 = new ApiClient<>().queryArray("mdseSaleRankByNum", params);
+                            params.put("pageindex", String.valueOf(pageIndexTab1));
+                            rowsTab1 = new ApiClient<>().queryTable("mdseSaleRank", params);
+                            rowsByNumTab1 = new ApiClient<>().queryTable("mdseSaleRankByNum", params);
                         }
                         if (CommonUtils.isEmptyArray(rowsTab1) || CommonUtils.isEmptyArray(rowsByNumTab1)) {
                             hasMoreTab1 = true;
                             emitter.onError(new Throwable(""));
                         } else {
-                            emitter.a(null);
-                            emitter.a();
+                            emitter.onNext(null);
+                            emitter.onCompleted();
                         }
                         return;
                     }
                     if (isLoadMore) {
                         pageIndexTab2 ++;
-                        params.a("pageindex", String.valueOf(pageIndexTab2));
+                        params.put("pageindex", String.valueOf(pageIndexTab2));
                         String[][] tempBys
-                                        = new ApiClient<>().queryArray("mdseSaleRank", params);
+                                        = new ApiClient<>().queryTable("mdseSaleRank", params);
                         String[][] tempByNum
-                                        = new ApiClient<>().queryArray("mdseSaleRankByNum",
+                                        = new ApiClient<>().queryTable("mdseSaleRankByNum",
                                                                          params);
                         if (CommonUtils.isEmptyArray(tempBys)) {
                             hasMoreTab2 = true;
@@ -681,22 +681,22 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                         }
                     } else {
                         pageIndexTab2 = 1;
-                        params.a("pageindex", String.valueOf(pageIndexTab2));
-                        rowsTab2 = new ApiClient<>().queryArray("mdseSaleRank", params);
-                        rowsByNumTab2 = new ApiClient<>().queryArray("mdseSaleRankByNum", params);
+                        params.put("pageindex", String.valueOf(pageIndexTab2));
+                        rowsTab2 = new ApiClient<>().queryTable("mdseSaleRank", params);
+                        rowsByNumTab2 = new ApiClient<>().queryTable("mdseSaleRankByNum", params);
                     }
                     if (CommonUtils.isEmptyArray(rowsTab2) || CommonUtils.isEmptyArray(rowsByNumTab2)) {
                         hasMoreTab2 = true;
                         emitter.onError(new Throwable(""));
                     } else {
-                        emitter.a(null);
-                        emitter.a();
+                        emitter.onNext(null);
+                        emitter.onCompleted();
                     }
                 }
-        }).b(o.m.d.b()).a(o.g.b.a.a()).a(
-                new o.b<String[][]>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+                new rx.Observer<String[][]>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
@@ -708,27 +708,27 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                         // showing.
                         adapter.setRows(new String[0][]);
                         adapter.notifyDataSetChanged();
-                        endlessAdapter.a(false);
+                        endlessAdapter.onDataReady(false);
                     }
 
                     @Override
-                    public void a(String[][] result) {
+                    public void onNext(String[][] result) {
                         loading = false;
                         // Only mode 0 has three tabs. The other modes always show tab-0 data, so
                         // they refresh through message 301.
                         if (mode == 0) {
                             if ("1".equals(num)) {
-                                endlessAdapter.a(!hasMoreTab0);
+                                endlessAdapter.onDataReady(!hasMoreTab0);
                                 handler.sendEmptyMessage(301);
                             } else if ("7".equals(num)) {
-                                endlessAdapter.a(!hasMoreTab1);
+                                endlessAdapter.onDataReady(!hasMoreTab1);
                                 handler.sendEmptyMessage(101);
                             } else {
-                                endlessAdapter.a(!hasMoreTab2);
+                                endlessAdapter.onDataReady(!hasMoreTab2);
                                 handler.sendEmptyMessage(201);
                             }
                         } else {
-                            endlessAdapter.a(!hasMoreTab0);
+                            endlessAdapter.onDataReady(!hasMoreTab0);
                             handler.sendEmptyMessage(301);
                         }
                     }
@@ -789,8 +789,8 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
      * returned only when newRows adds nothing. Otherwise a new array of the same type is returned.
      */
     public static String[][] mergeRows(String[][] oldRows, String[][] newRows) {
-        List<String[]> all = new ArrayList<String[]>(c.a(oldRows));
-        List<String[]> tempRows = c.a(newRows);
+        List<String[]> all = new ArrayList<String[]>(Arrays.asList(oldRows));
+        List<String[]> tempRows = Arrays.asList(newRows);
         all.addAll(tempRows);
         return all.toArray(oldRows);
     }
