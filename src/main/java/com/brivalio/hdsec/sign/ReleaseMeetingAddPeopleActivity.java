@@ -26,10 +26,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.Observable;
-import o.Observer;
-import o.g.b.AndroidSchedulers;
-import o.m.Schedulers;
+import org.apache.commons.lang3.StringUtils;
+
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
     TextView countView;
@@ -44,7 +46,7 @@ public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements Ada
     private void loadPeople() {
         showLoading();
         Observable.create((Observable.OnSubscribe<List<Map<String, String>>>) t -> {
-            String sql = "select distinct " + UserDao.Properties.Title.e + " from " + UserDao.TABLENAME;
+            String sql = "select distinct " + UserDao.Properties.Title.columnName + " from " + UserDao.TABLENAME;
             t.onNext(ContactDataManager.getInstance().queryMaps(sql));
             t.onCompleted();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Map<String, String>>>() {
@@ -53,7 +55,7 @@ public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements Ada
                 adapter = new SimpleListAdapter<Map<String, String>>(ReleaseMeetingAddPeopleActivity.this, people, R.layout.meeting_people_item) {
                     @Override
                     public void convert(CommonViewHolder h, Map<String, String> t, int p) {
-                        h.setText2(R.id.text, t.get(UserDao.Properties.Title.e));
+                        h.setText2(R.id.text, t.get(UserDao.Properties.Title.columnName));
                         h.setText2(R.id.count, "(" + t.get("num") + ")");
                     }
                 };
@@ -84,8 +86,8 @@ public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements Ada
                     String[] txtArray = choiseTxt.split("、");
                     for (String txt : txtArray) {
                         for (Map<String, String> map : people) {
-                            if (map.get(UserDao.Properties.Title.e) != null && (!map.get(UserDao.Properties.Title.e).equals("") && txt.startsWith(map.get(UserDao.Properties.Title.e)))) {
-                                map.put("num", m.a.a.b.a.a(txt, "(", ")"));
+                            if (map.get(UserDao.Properties.Title.columnName) != null && (!map.get(UserDao.Properties.Title.columnName).equals("") && txt.startsWith(map.get(UserDao.Properties.Title.columnName)))) {
+                                map.put("num", StringUtils.substringBetween(txt, "(", ")"));
                             }
                         }
                     }
@@ -131,7 +133,7 @@ public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements Ada
                 Map<String, String> map = people.get(requestCode);
                 int sum = 0;
                 for (List<String> l : list)
-                    sum = sum + Integer.parseInt(m.a.a.b.a.e(l.get(0)));
+                    sum = sum + Integer.parseInt(StringUtils.trim(l.get(0)));
                 map.put("num", String.valueOf(sum));
             }
             adapter.notifyDataSetChanged();
@@ -151,14 +153,14 @@ public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements Ada
             for (Map<String, String> m : people) {
                 int sum = Integer.parseInt(m.get("num"));
                 if (sum > 0){
-                    detail.append(m.get(UserDao.Properties.Title.e));
+                    detail.append(m.get(UserDao.Properties.Title.columnName));
                     detail.append("(");
                     detail.append(sum);
                     detail.append(")");
                     detail.append("、");
                     peopleTitles.append("'");
                     // quotes inside a title are doubled so the SQL literal stays intact
-                    String title = m.get(UserDao.Properties.Title.e);
+                    String title = m.get(UserDao.Properties.Title.columnName);
                     peopleTitles.append(title == null ? null : title.replace("'", "''"));
                     peopleTitles.append("'");
                     peopleTitles.append(",");
@@ -167,30 +169,30 @@ public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements Ada
             }
             if (!detail.toString().equals("")) {
                 detail.delete(detail.length() - 1, detail.length());
-                if (condition != null && !condition.toString().equals("") && m.a.a.b.a.b(condition.toString(), ",")) {
+                if (condition != null && !condition.toString().equals("") && StringUtils.endsWith(condition.toString(), ",")) {
                     condition.delete(condition.length() - 1, condition.length());
                 }
-                if (m.a.a.b.a.b(peopleTitles.toString(), ",")) {
+                if (StringUtils.endsWith(peopleTitles.toString(), ",")) {
                     peopleTitles.delete(peopleTitles.length() - 1, peopleTitles.length());
                 }
                 Observable.create((Observable.OnSubscribe<List<Map<String, String>>>) t -> {
                     String notIn = "";
                     if (condition != null) {
-                        notIn = " AND CASE IFNULL(C." + OrgBusiDao.Properties.Busno.e + ",'未对应机构') WHEN '' THEN '未对应机构' ELSE IFNULL(C." + OrgBusiDao.Properties.Busno.e + ",'未对应机构') END IN (" + condition + ")";
+                        notIn = " AND CASE IFNULL(C." + OrgBusiDao.Properties.Busno.columnName + ",'未对应机构') WHEN '' THEN '未对应机构' ELSE IFNULL(C." + OrgBusiDao.Properties.Busno.columnName + ",'未对应机构') END IN (" + condition + ")";
                     }
-                 String sql = "SELECT   A." + UserDao.Properties.Tel.e + " AS mobileNo, A."
-                            +UserDao.Properties.UserId.e + " AS userId, A."
-                            +UserDao.Properties.UserName.e + " AS userName, A."
-                            +UserDao.Properties.Title.e + " AS positionName ,  B."
-                            +UserOrgDao.Properties.Busno.e + " AS position, A."
-                            +UserDao.Properties.Pinyin.e + " AS enName  FROM "+UserDao.TABLENAME+" A  LEFT JOIN  "
-                            +UserOrgDao.TABLENAME+" B ON  A."+UserDao.Properties.UserId.e+"=B."+UserOrgDao.Properties.UserId.e
+                 String sql = "SELECT   A." + UserDao.Properties.Tel.columnName + " AS mobileNo, A."
+                            +UserDao.Properties.UserId.columnName + " AS userId, A."
+                            +UserDao.Properties.UserName.columnName + " AS userName, A."
+                            +UserDao.Properties.Title.columnName + " AS positionName ,  B."
+                            +UserOrgDao.Properties.Busno.columnName + " AS position, A."
+                            +UserDao.Properties.Pinyin.columnName + " AS enName  FROM "+UserDao.TABLENAME+" A  LEFT JOIN  "
+                            +UserOrgDao.TABLENAME+" B ON  A."+UserDao.Properties.UserId.columnName+"=B."+UserOrgDao.Properties.UserId.columnName
                             +" LEFT JOIN "
-                            +OrgBusiDao.TABLENAME+" C ON B."+UserOrgDao.Properties.Busno.e+"=C."+OrgBusiDao.Properties.OrgTranCode.e
-                            +" WHERE  A."+UserDao.Properties.Title.e+" IN(" +peopleTitles.toString()+") "+notIn+" GROUP BY A."+UserDao.Properties.UserId.e+",A."
-                            +UserDao.Properties.UserName.e+", C."
-                            +OrgBusiDao.Properties.OrgTranCode.e+",C."
-                            +OrgBusiDao.Properties.Name.e+",A."+UserDao.Properties.Title.e;
+                            +OrgBusiDao.TABLENAME+" C ON B."+UserOrgDao.Properties.Busno.columnName+"=C."+OrgBusiDao.Properties.OrgTranCode.columnName
+                            +" WHERE  A."+UserDao.Properties.Title.columnName+" IN(" +peopleTitles.toString()+") "+notIn+" GROUP BY A."+UserDao.Properties.UserId.columnName+",A."
+                            +UserDao.Properties.UserName.columnName+", C."
+                            +OrgBusiDao.Properties.OrgTranCode.columnName+",C."
+                            +OrgBusiDao.Properties.Name.columnName+",A."+UserDao.Properties.Title.columnName;
                     LogUtil.logError(ReleaseMeetingAddPeopleActivity.class, "获取发送对象:" + sql);
                     t.onNext(ContactDataManager.getInstance().queryMaps(sql));
                     t.onCompleted();
@@ -220,6 +222,8 @@ public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements Ada
                         finish();
                     }
                 });
+            } else {
+                dismissLoading();
             }
         }
 
@@ -248,7 +252,7 @@ public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements Ada
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         Intent intent = new Intent(this, ContactStoreByTitleActivity.class);
-        intent.putExtra("position", people.get(i).get(UserDao.Properties.Title.e));
+        intent.putExtra("position", people.get(i).get(UserDao.Properties.Title.columnName));
         intent.putExtra("contition", busnoMap.get(i));
         startActivityForResult(intent, i);
     }

@@ -120,11 +120,11 @@ public class TrainCJActivity extends BaseActivity {
         showLoading();
         // The same params, pageNum included, go to both endpoints below, so every load-more also
         // refreshes the summary totals.
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("pageNum", String.valueOf(pageNum));
-        params.a("pageSize", "10");
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("pageNum", String.valueOf(pageNum));
+        params.put("pageSize", "10");
 
         ApiClient<TrainCJBean> client = new ApiClient<>();
         client.postWithCallback("http://server.example:8080/hdsec/api/training/getHistoryPoints", params, new ApiClient.ResultCallback<TrainCJBean>() {

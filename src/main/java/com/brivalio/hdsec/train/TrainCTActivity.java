@@ -14,7 +14,7 @@ import com.brivalio.hdsec.bean.BaseResult2;
 import com.brivalio.hdsec.bean.TrainCTBean;
 import com.brivalio.hdsec.train.adapter.TrainAnswerAdapter;
 import com.brivalio.hdsec.util.ApiClient;
-import com.brivalio.hdsec.util.DialogUtil;
+import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
 import com.brivalio.hdsec.view.MyScrollview;
@@ -54,7 +54,7 @@ public class TrainCTActivity extends BaseActivity {
         sv.setOnLoadMoreListener(() -> getData(false));
 
         // The position is the row tapped; its id is read only after the user confirms.
-        adapter.setLisetener(position -> new DialogUtil(TrainCTActivity.this).showDialogWithButtons("提示",
+        adapter.setLisetener(position -> new HdsecDialog(TrainCTActivity.this).showDialogWithButtons("提示",
                 "确定要将此题从错题本内移除吗？", "是", "否", confirmed -> {
                     if (confirmed) {
                         deleteError(data.get(position).id);
@@ -62,7 +62,7 @@ public class TrainCTActivity extends BaseActivity {
                 }));
 
         findViewById(R.id.ll_del).setOnClickListener(v ->
-                new DialogUtil(TrainCTActivity.this).
+                new HdsecDialog(TrainCTActivity.this).
                         showDialogWithButtons("提示", "是否确定要清空历史错题？", "是", "否", confirmed -> {
                             if (confirmed) {
                                 // Passing null clears every wrong answer for this user.
@@ -73,13 +73,13 @@ public class TrainCTActivity extends BaseActivity {
 
     // questionId 为 null 时清空全部错题
     private void deleteError(String questionId) {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
         // With no questionId the server request carries only customer and user, which deleteError
         // uses to clear all.
         if (questionId != null) {
-            params.a("questionId", questionId);
+            params.put("questionId", questionId);
         }
         new ApiClient<BaseResult2>().postWithCallback("http://server.example:8080/hdsec/api/training/delHistoryErrors", params, new ApiClient.ResultCallback<BaseResult2>() {
             @Override
@@ -109,11 +109,11 @@ public class TrainCTActivity extends BaseActivity {
         }
 
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("pageNum", String.valueOf(pageNum));
-        params.a("pageSize", "10");
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("pageNum", String.valueOf(pageNum));
+        params.put("pageSize", "10");
 
         new ApiClient<TrainCTBean>().
                 postWithCallback("http://server.example:8080/hdsec/api/training/getHistoryErrors", params,

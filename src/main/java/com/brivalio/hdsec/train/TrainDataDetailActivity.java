@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
 
-import net.tsz.afinal.e.c;
+import net.tsz.afinal.http.HttpHandler;
 
 /**
  * Shows one training document. It downloads the file into a local hdsec folder, then offers to
@@ -68,8 +68,8 @@ public class TrainDataDetailActivity extends BaseActivity {
      * gates openPdf and decides whether onDestroy deletes a partial file.
      */
     private boolean downloaded = false;
-    private net.tsz.afinal.a httpClient;
-    private c downloadHandler;
+    private net.tsz.afinal.FinalHttp httpClient;
+    private HttpHandler<File> downloadHandler;
 
     private String suffix;
     private String fileName;
@@ -154,7 +154,7 @@ public class TrainDataDetailActivity extends BaseActivity {
             if (file.exists()) {
                 file.delete();
             }
-            downloadHandler.e();
+            downloadHandler.stop();
         }
 
     }
@@ -262,11 +262,11 @@ public class TrainDataDetailActivity extends BaseActivity {
      */
     private void downloadFile() {
         try {
-            httpClient = new net.tsz.afinal.a();
-            downloadHandler = httpClient.a(url.replace(" ", "%20"), filePath, false, new net.tsz.afinal.e.a<File>() {
+            httpClient = new net.tsz.afinal.FinalHttp();
+            downloadHandler = httpClient.download(url.replace(" ", "%20"), filePath, false, new net.tsz.afinal.http.AjaxCallBack<File>() {
                 @Override
-                public void a(long count, long current) {
-                    super.a(count, current);
+                public void onLoading(long count, long current) {
+                    super.onLoading(count, current);
                     LogUtil.logInfo(getClass(), "downloading:" + current + "/" + count);
                     int percent;
                     // Caps progress at 100. This also covers a count of 0, so no division happens
@@ -286,8 +286,8 @@ public class TrainDataDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(File arg0) {
-                    super.a(arg0);
+                public void onSuccess(File arg0) {
+                    super.onSuccess(arg0);
                     pbOpen.setProgress(100);
                     tvOpenPdf.setText("用其他应用打开");
                     downloaded = true;
@@ -296,8 +296,8 @@ public class TrainDataDetailActivity extends BaseActivity {
 
 
                 @Override
-                public void a(Throwable arg0, int arg1, String arg2) {
-                    super.a(arg0, arg1, arg2);
+                public void onFailure(Throwable arg0, int arg1, String arg2) {
+                    super.onFailure(arg0, arg1, arg2);
                     dismissLoading();
                     pbOpen.setProgress(0);
                     tvOpenPdf.setText("下载失败");

@@ -5,8 +5,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.util.CommonUtils;
@@ -37,14 +39,14 @@ public class TrainDataImageActivity extends BaseActivity {
         setContentView(R.layout.act_train_data_image);
         tvText.setText(CommonUtils.isEmptyOrNull(name) ? "" : name);
         setTitleText(title);
-        // Matches the .gif suffix case-insensitively. Both branches show img_data_err when loading
+        // Matches the .gif suffix case-insensitively. Both branches show img_train_default when loading
         // fails.
         if (content.toUpperCase().endsWith(".GIF")) {
-            i_2 gifRequest = com.bumptech.glide.b.a(this).d();
-            gifRequest.a(CommonUtils.prependServerUrl(content));
-            ((i_2) ((i_2) ((i_2) gifRequest.b(R.mipmap.img_data_err)).d()).a(j_2.e)).a(img);
+            RequestBuilder<GifDrawable> gifRequest = Glide.with(this).asGif();
+            gifRequest = gifRequest.load(CommonUtils.prependServerUrl(content));
+            gifRequest.error(R.mipmap.img_train_default).fitCenter().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(img);
         } else {
-            ((i_2) ((i_2) com.bumptech.glide.b.a(this).a(CommonUtils.prependServerUrl(content)).b(R.mipmap.img_data_err)).d()).a(img);
+            Glide.with(this).load(CommonUtils.prependServerUrl(content)).error(R.mipmap.img_train_default).fitCenter().into(img);
         }
     }
 }

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
@@ -48,7 +48,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class TrainExamActivity extends BaseActivity implements TrainExamView.ExamSelectionListener, View.OnClickListener {
     @BindView(R.id.viewPager)
@@ -159,7 +162,7 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
         setContentView(R.layout.activity_train_exam);
 
         initPopup();
-        com.bumptech.glide.b.a(this).a(CommonUtils.prependServerUrl(CommonUtils.getCurrentUserId())).a(f_2.I()).b(R.drawable.icon_reward).a(popupIconRight);
+        com.bumptech.glide.Glide.with(this).load(CommonUtils.prependServerUrl(CommonUtils.getCurrentUserId())).apply(RequestOptions.circleCropTransform()).error(R.drawable.icon_reward).into(popupIconRight);
         setTitleText(getIntent().getStringExtra("title"));
         mfrsExamComplete = getIntent().getBooleanExtra("mfrsExamComplete", false);
         awardLow = getIntent().getFloatExtra("awardLow", 0f);
@@ -278,13 +281,13 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
                     if (examType == 0 || examType == 3) {
                         int previous = position - 1;
                         if (previous >= 0) {
-                            examViews.get(previous).resetAnswer();
+                            examViews.get(previous).resetState();
                             choices.get(previous).clear();
                             resultStates.set(previous, -1);
                         }
                         int next = position + 1;
                         if (next < examViews.size()) {
-                            examViews.get(next).resetAnswer();
+                            examViews.get(next).resetState();
                             choices.get(next).clear();
                             resultStates.set(next, -1);
                         }
@@ -529,10 +532,10 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
 
     private void restartLearn() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("taskId", paperId);
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("taskId", paperId);
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
         new ApiClient<BaseResult2>().postWithCallback("http://train.example:8080/service/trainInterface/againLearn", params, new ApiClient.ResultCallback<BaseResult2>() {
             @Override
             public void onSuccess(BaseResult2 result) {
@@ -713,16 +716,16 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
         float correctRate = ((float) correctCount) / totalCount * 100;
         String chainCustomerId = PrefStore.getInstance().get("key_customerid");
         String id = PrefStore.getInstance().get("key_userid");
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("userId", id);
-        params.a("userName", PrefStore.getInstance().get("key_username"));
-        params.a("customerId", customerId);
-        params.a("taskId", paperId);
-        params.a("phone", PrefStore.getInstance().get("key_phone_number"));
-        params.a("correct", String.valueOf(correctRate));
-        params.a("customerName", PrefStore.getInstance().get("key_companyname"));
-        params.a("chainCustomerId", chainCustomerId);
-        params.a("trainErrorOptions", new Gson().toJson(mfrsWrongList));
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("userId", id);
+        params.put("userName", PrefStore.getInstance().get("key_username"));
+        params.put("customerId", customerId);
+        params.put("taskId", paperId);
+        params.put("phone", PrefStore.getInstance().get("key_phone_number"));
+        params.put("correct", String.valueOf(correctRate));
+        params.put("customerName", PrefStore.getInstance().get("key_companyname"));
+        params.put("chainCustomerId", chainCustomerId);
+        params.put("trainErrorOptions", new Gson().toJson(mfrsWrongList));
         new ApiClient<BaseResult>().postWithCallback("http://train.example:8080/service/" + (mfrsExamComplete ? "trainInterface/commitExercise" : "trainInterface/openMoney"), params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult baseResult) {
@@ -774,11 +777,11 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
     }
 
     private void commitWrongQuestions() {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("paperId", paperId);
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("questionIds", wrongIds.toString().replace("[", "").replace("]", "").replace(" ", ""));
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("paperId", paperId);
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("questionIds", wrongIds.toString().replace("[", "").replace("]", "").replace(" ", ""));
         new ApiClient<BaseResult2>().postWithCallback("http://exam.example:8080/app/message/handInExerciseComp", params, null, BaseResult2.class);
     }
 
@@ -854,26 +857,26 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
             countDownTimer = null;
         }
 
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
         String customerId = PrefStore.getInstance().get("key_customerid");
         String id = PrefStore.getInstance().get("key_userid");
-        params.a("customerId", customerId);
-        params.a("userId", id);
+        params.put("customerId", customerId);
+        params.put("userId", id);
         if (examType == 3 || examType == 4) {
-            params.a("paperId", paperId);
-            params.a("catId", "");
+            params.put("paperId", paperId);
+            params.put("catId", "");
         } else {
             if (CommonUtils.isEmptyOrNull(catId2)) {
-                params.a("catId", catId1);
+                params.put("catId", catId1);
             } else {
-                params.a("catId", catId2);
+                params.put("catId", catId2);
             }
         }
-        params.a("begTime", String.valueOf(beginTime));
-        params.a("endTime", String.valueOf(endTime));
-        params.a("useTime", useTime);
-        params.a("errorNo", String.valueOf(wrongCount));
-        params.a("yesNo", String.valueOf(correctCount));
+        params.put("begTime", String.valueOf(beginTime));
+        params.put("endTime", String.valueOf(endTime));
+        params.put("useTime", useTime);
+        params.put("errorNo", String.valueOf(wrongCount));
+        params.put("yesNo", String.valueOf(correctCount));
         float correctRate = examType == 3 || examType == 4 ? 0 : ((float) correctCount) / totalCount * 100;
         if (resultStates.size() > 0) {
             List<WrongDataBean> wrongBeans = new ArrayList<>();
@@ -902,7 +905,7 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
                 }
             }
 
-            params.a("handInStr", new Gson().toJson(wrongBeans));
+            params.put("handInStr", new Gson().toJson(wrongBeans));
         }
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
@@ -941,11 +944,11 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
             ((TextView) findViewById(R.id.tv_total_score)).setText("总分：" + totalScore);
             findViewById(R.id.tv_total_score).setVisibility(View.VISIBLE);
         }
-        params.a("scoreVal", String.valueOf(decimalFormat.format(correctRate)));
+        params.put("scoreVal", String.valueOf(decimalFormat.format(correctRate)));
         String url = "http://exam.example:8080/app/" + (examType == 3 || examType == 4 ? "/message/handInPaperComp" : "/message/handInPaper");
         if (examType == 4) {
-            params.a("isRecord", String.valueOf(isRecord));
-            params.a("totalScore", String.valueOf(totalScore));
+            params.put("isRecord", String.valueOf(isRecord));
+            params.put("totalScore", String.valueOf(totalScore));
         }
 
         new ApiClient<TrainExamHandInPagerBean>().postWithCallback(url, params, new ApiClient.ResultCallback<TrainExamHandInPagerBean>() {
@@ -989,12 +992,12 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
         showLoading();
 
         if (initialType == 5 || initialType == 6) {
-            o.a.a((o.a.g_2<TrainExamBean>) emitter -> {
+            Observable.create((Observable.OnSubscribe<TrainExamBean>) emitter -> {
                 TrainExamBean trainExamBean = new TrainExamBean();
-                net.tsz.afinal.e.b examParams = new net.tsz.afinal.e.b();
-                examParams.a("taskId", paperId);
-                examParams.a("customerId", PrefStore.getInstance().get("key_customerid"));
-                examParams.a("userId", PrefStore.getInstance().get("key_userid"));
+                net.tsz.afinal.http.AjaxParams examParams = new net.tsz.afinal.http.AjaxParams();
+                examParams.put("taskId", paperId);
+                examParams.put("customerId", PrefStore.getInstance().get("key_customerid"));
+                examParams.put("userId", PrefStore.getInstance().get("key_userid"));
                 if (examType == 5) {
                     ApiClient<TrainMfrsExamBean> apiClient = new ApiClient<TrainMfrsExamBean>();
                     TrainMfrsExamBean mfrsExamBean = apiClient.postForm("http://train.example:8080/service/trainInterface/showExercises", examParams, TrainMfrsExamBean.class);
@@ -1074,11 +1077,11 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
                         trainExamBean.data.add(dataEntity);
                     }
                 }
-                emitter.a(trainExamBean);
-                emitter.a();
-            }).b(d.b()).a(o.g.b.a.a()).a(new o.b<TrainExamBean>() {
+                emitter.onNext(trainExamBean);
+                emitter.onCompleted();
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<TrainExamBean>() {
                 @Override
-                public void a() {
+                public void onCompleted() {
                     dismissLoading();
                 }
 
@@ -1090,7 +1093,7 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
                 }
 
                 @Override
-                public void a(TrainExamBean trainExamBean) {
+                public void onNext(TrainExamBean trainExamBean) {
                     showExamData(trainExamBean, direction);
                     if (examType == 6) {
                         if (examViews.get(viewPager.getCurrentItem()).getAnswer() == null || examViews.get(viewPager.getCurrentItem()).getAnswer().size() <= 0) {
@@ -1134,26 +1137,26 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
             } else if (initialType == 7) {
                 url = "http://exam.example:8080/app/" + "message/getPaperGradeList";
             }
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-            params.a("customerName", PrefStore.getInstance().get("key_companyname"));
+            net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+            params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+            params.put("customerName", PrefStore.getInstance().get("key_companyname"));
             if (examType != 3 && examType != 4) {
-                params.a("catId1", catId1);
+                params.put("catId1", catId1);
                 if (!CommonUtils.isEmptyOrNull(catId2))
-                    params.a("catId2", catId2);
+                    params.put("catId2", catId2);
             }
             if (examType == 7) {
-                params.a("paperId", paperId);
-                params.a("userId", PrefStore.getInstance().get("key_userid"));
+                params.put("paperId", paperId);
+                params.put("userId", PrefStore.getInstance().get("key_userid"));
             }
             if (examType == 0) {
                 // 分页加载
-                params.a("pageNum", String.valueOf(requestPage));
-                params.a("pageSize", String.valueOf(pageSize));
+                params.put("pageNum", String.valueOf(requestPage));
+                params.put("pageSize", String.valueOf(pageSize));
             } else if (examType == 3 || examType == 4) {
-                params.a("catType", catType);
-                params.a("paperId", paperId);
-                params.a("userId", PrefStore.getInstance().get("key_userid"));
+                params.put("catType", catType);
+                params.put("paperId", paperId);
+                params.put("userId", PrefStore.getInstance().get("key_userid"));
             }
             new ApiClient<TrainExamBean>().postWithCallback(url, params, new ApiClient.ResultCallback<TrainExamBean>() {
                 @Override

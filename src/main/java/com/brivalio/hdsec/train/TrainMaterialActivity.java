@@ -88,7 +88,7 @@ public class TrainMaterialActivity extends BaseActivity {
         }
         webView.loadUrl(url);
         if (!isNx) {  //内训去掉分享
-            showMenu(R.menu.menu);
+            showMenu(R.mipmap.share);
         }
     }
 

@@ -25,7 +25,7 @@ import com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 /***
  * 厂家培训
@@ -83,12 +83,12 @@ public class TrainMfrsActivity extends BaseActivity {
         } else {
             page = 1;
         }
-        b rp = new b();
-        rp.a("secCustomerId", PrefStore.getInstance().get("key_customerid"));
-        rp.a("userId", PrefStore.getInstance().get("key_userid"));
-        rp.a("currentPage", String.valueOf(page));
-        rp.a("showCount", "10");
-        rp.a("busno", PrefStore.getInstance().get("key_user_busno"));
+        AjaxParams rp = new AjaxParams();
+        rp.put("secCustomerId", PrefStore.getInstance().get("key_customerid"));
+        rp.put("userId", PrefStore.getInstance().get("key_userid"));
+        rp.put("currentPage", String.valueOf(page));
+        rp.put("showCount", "10");
+        rp.put("busno", PrefStore.getInstance().get("key_user_busno"));
         new ApiClient<TrainMfrsBean>().postWithCallback("http://tasks.example:8080/app/trainInterface/showTaskAppList", rp, new ApiClient.ResultCallback<TrainMfrsBean>() {
             @Override
             public void onSuccess(TrainMfrsBean result) {

@@ -38,7 +38,7 @@ import com.brivalio.hdsec.bean.TrainMfrsDetailSetDataBean;
 import com.brivalio.hdsec.bean.TrainMfrsExamBean;
 import com.brivalio.hdsec.comment.CommentActivity;
 import com.brivalio.hdsec.util.ApiClient;
-import com.brivalio.hdsec.util.AppDialog;
+import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.util.PrefStore;
@@ -138,7 +138,7 @@ public class TrainMfrsDetailActivity extends BaseActivity {
                 ((Button) findViewById(R.id.btn_complete))
                     .setText("0".equals(joinStatus) ? "练习习题" : "巩固复习");
               } else {
-                if (PrefStore.getInstance().isReadFinished(taskId)) {
+                if (PrefStore.getInstance().hasReadTrainMfrs(taskId)) {
                   readFinished = true;
                   findViewById(R.id.btn_complete).setBackgroundColor(0xFF37B0E9);
                   ((Button) findViewById(R.id.btn_complete))
@@ -150,12 +150,12 @@ public class TrainMfrsDetailActivity extends BaseActivity {
               }
               // 完成阅读按钮计时
               if (!"4".equals(taskStatus) && "0".equals(joinStatus)
-                  && !PrefStore.getInstance().isReadFinished(taskId)) {
+                  && !PrefStore.getInstance().hasReadTrainMfrs(taskId)) {
                 if (countDownTimer == null) {
                   countDownTimer = new CountDownTimer(30000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                      if ("0".equals(joinStatus) && !PrefStore.getInstance().isReadFinished(taskId)) {
+                      if ("0".equals(joinStatus) && !PrefStore.getInstance().hasReadTrainMfrs(taskId)) {
                         ((Button) findViewById(R.id.btn_complete)).setText(
                             String.format("学习完毕，答题抢赏金（%ss）", millisUntilFinished / 1000));
                       } else {
@@ -169,7 +169,7 @@ public class TrainMfrsDetailActivity extends BaseActivity {
                     public void onFinish() {
                       ((Button) findViewById(R.id.btn_complete)).setText("学习完毕，答题抢赏金");
                       readFinished = true;
-                      PrefStore.getInstance().saveReadFinished(taskId);
+                      PrefStore.getInstance().setTrainMfrsRead(taskId);
                       findViewById(R.id.btn_complete).setBackgroundColor(0xFF37B0E9);
                     }
                   }.start();
@@ -400,7 +400,7 @@ public class TrainMfrsDetailActivity extends BaseActivity {
     }
     initWebView();
     setListener();
-    if ("0".equals(joinStatus) && !PrefStore.getInstance().isReadFinished(taskId)) {
+    if ("0".equals(joinStatus) && !PrefStore.getInstance().hasReadTrainMfrs(taskId)) {
     } else {
       readFinished = true;
       findViewById(R.id.btn_complete).setBackgroundColor(0xFF37B0E9);
@@ -428,7 +428,7 @@ public class TrainMfrsDetailActivity extends BaseActivity {
     if (downloaded) {
       openFileWithApp(this, new File(filePath));
       // 按钮
-      if (!"4".equals(taskStatus) && "0".equals(joinStatus) && !PrefStore.getInstance().isReadFinished(taskId)) {
+      if (!"4".equals(taskStatus) && "0".equals(joinStatus) && !PrefStore.getInstance().hasReadTrainMfrs(taskId)) {
         if (countDownTimer == null) {
           countDownTimer = new CountDownTimer(30000, 1000) {
             @Override
@@ -441,7 +441,7 @@ public class TrainMfrsDetailActivity extends BaseActivity {
             public void onFinish() {
               ((Button) findViewById(R.id.btn_complete)).setText("学习完毕，答题抢赏金");
               readFinished = true;
-              PrefStore.getInstance().saveReadFinished(taskId);
+              PrefStore.getInstance().setTrainMfrsRead(taskId);
               findViewById(R.id.btn_complete).setBackgroundColor(0xFF37B0E9);
             }
           }.start();
@@ -471,7 +471,7 @@ public class TrainMfrsDetailActivity extends BaseActivity {
     File rootFile = new File(root);
     rootFile.mkdir();
     if (!CommonUtils.isNetworkAvailable(this)) {
-      AppDialog dialog = new AppDialog(this);
+      HdsecDialog dialog = new HdsecDialog(this);
       dialog.showMessageDialog("提示", (CharSequence) "亲，好像掉线了", null);
     } else {
       ConnectivityManager connectivityManager =
@@ -480,7 +480,7 @@ public class TrainMfrsDetailActivity extends BaseActivity {
       if (!f.exists()) {
         final NetworkInfo netWorkInfo = connectivityManager.getActiveNetworkInfo();
         if (netWorkInfo != null && netWorkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-          AppDialog dialog = new AppDialog(this);
+          HdsecDialog dialog = new HdsecDialog(this);
           dialog.showDialogWithButtons("提示", "您当前正在使用运营商网络，查看会消耗一定的流量",
               "取消", "继续查看", cancelled -> {
                 if (cancelled) {//取消

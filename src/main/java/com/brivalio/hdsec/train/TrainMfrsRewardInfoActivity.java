@@ -67,7 +67,7 @@ public class TrainMfrsRewardInfoActivity extends BaseActivity {
         params.put("busName", PrefStore.getInstance().get("key_busname"));
         params.put("headImg", "http://portal.example:8080/svc/" + CommonUtils.getCurrentUserId());
         new ApiClient<BaseResult>()
-                .asyncRequest((isNx ? "http://portal.example:8080/svc/" : "http://train.example:8080/api/") + "share/publish", params, new ApiClient.ResultCallback<BaseResult>() {
+                .postWithCallback((isNx ? "http://portal.example:8080/svc/" : "http://train.example:8080/api/") + "share/publish", params, new ApiClient.ResultCallback<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult t) {
                         dismissLoading();
@@ -181,7 +181,7 @@ public class TrainMfrsRewardInfoActivity extends BaseActivity {
         showMenu(R.drawable.icon_menu_share);
         shareHelper = new ShareHelper();
 
-        Glide.with(this).load(CommonUtils.prependServerUrl(CommonUtils.getCurrentUserId())).apply(RequestOptions.I()).b(R.drawable.default_img).into(ivHbFace);
+        Glide.with(this).load(CommonUtils.prependServerUrl(CommonUtils.getCurrentUserId())).apply(RequestOptions.circleCropTransform()).error(R.drawable.default_img).into(ivHbFace);
 
         // The exam button is shown only when "isNx" is set, which is the only case where toExam
         // can be reached.

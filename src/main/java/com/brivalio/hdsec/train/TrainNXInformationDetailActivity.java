@@ -88,7 +88,7 @@ public class TrainNXInformationDetailActivity extends BaseActivity {
     private int likeCount;
     private String url;
     private boolean downloaded;
-    private net.tsz.afinal.a downloader;
+    private net.tsz.afinal.FinalHttp downloader;
     private boolean isLiked;
     private String content;
     private String joinStatus;
@@ -106,13 +106,13 @@ public class TrainNXInformationDetailActivity extends BaseActivity {
      */
     private void getData() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("sourceType", "1");
-        params.a("sourceId", sourceId);
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("sourceType", "1");
+        params.put("sourceId", sourceId);
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
         ApiClient apiClient = new ApiClient();
-        apiClient.postMapWithCallback("http://app.example:8080/hdsec/share/countSourceShareDatas", params,
+        apiClient.postWithCallback("http://app.example:8080/hdsec/share/countSourceShareDatas", params,
                 new ApiClient.ResultCallback<CountSourceShareBean>() {
                     @Override
                     public void onSuccess(CountSourceShareBean result) {
@@ -386,7 +386,7 @@ public class TrainNXInformationDetailActivity extends BaseActivity {
                 HdsecDialog hdsecDialog = new HdsecDialog(TrainNXInformationDetailActivity.this);
                 hdsecDialog.showDialogWithButtons("提示", "您当前正在使用运营商网络，查看会消耗一定的流量", "取消", "继续查看", new HdsecDialog.ResultListener() {
                     @Override
-                    public void onResult(boolean result) {
+                    public void onClick(boolean result) {
                         if (result) {
                             finish();
                         } else {
@@ -406,12 +406,12 @@ public class TrainNXInformationDetailActivity extends BaseActivity {
     }
 
     private void downloadFile(String finalUrl) {
-        downloader = new net.tsz.afinal.a();
+        downloader = new net.tsz.afinal.FinalHttp();
         finalUrl = finalUrl.replace(" ", "%20");
-        downloader.a(finalUrl, filePath, false, new net.tsz.afinal.e.a<File>() {
+        downloader.download(finalUrl, filePath, false, new net.tsz.afinal.http.AjaxCallBack<File>() {
             @Override
-            public void a(long count, long current) {
-                super.a(count, current);
+            public void onLoading(long count, long current) {
+                super.onLoading(count, current);
                 LogUtil.logInfo(getClass(), "downloading:" + current + "/" + count);
                 int progress;
                 if (current >= count) {
@@ -428,8 +428,8 @@ public class TrainNXInformationDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void a(File file) {
-                super.a(file);
+            public void onSuccess(File file) {
+                super.onSuccess(file);
                 pbOpen.setProgress(100);
                 tvOpenPdf.setText("用其他应用打开");
                 downloaded = true;
@@ -437,8 +437,8 @@ public class TrainNXInformationDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Throwable t, int errorNo, String strMsg) {
-                super.a(t, errorNo, strMsg);
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
                 dismissLoading();
                 pbOpen.setProgress(0);
                 tvOpenPdf.setText("下载失败");
@@ -454,13 +454,13 @@ public class TrainNXInformationDetailActivity extends BaseActivity {
 
     private void toggleLike() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("sourceType", "1");
-        params.a("sourceId", sourceId);
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("sourceType", "1");
+        params.put("sourceId", sourceId);
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
         ApiClient apiClient = new ApiClient();
-        apiClient.postMapWithCallback("http://app.example:8080/hdsec/share/sourceLiked", params,
+        apiClient.postWithCallback("http://app.example:8080/hdsec/share/sourceLiked", params,
                 new ApiClient.ResultCallback<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {
@@ -514,7 +514,7 @@ public class TrainNXInformationDetailActivity extends BaseActivity {
                 //学习完成，可以开始答题
                 learnFinished = true;
                 //已学习标记设置为已学习
-                PrefStore.getInstance().addTrainMfrsRead(sourceId);
+                PrefStore.getInstance().setTrainMfrsRead(sourceId);
                 findViewById(R.id.study_btn).setBackgroundColor(0xFF37B0E9);
             }
         };

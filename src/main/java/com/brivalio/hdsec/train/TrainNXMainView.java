@@ -43,7 +43,7 @@ import com.brivalio.hdsec.view.BaseView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Training list view that works in one of two modes. Mode 0 lists training materials and mode 1
@@ -231,7 +231,7 @@ public class TrainNXMainView extends BaseView implements View.OnClickListener {
                     // toast.
                     if ("1".equals(childList.get(position).isRedPacket)) {
                         ApiClient<BaseResult2> client = new ApiClient<>();
-                        client.postWithCallback("http://backend.example:8080/app/api/training/verifyStartDate", new b("startDate", childList.get(position).startTimeFmt), new ApiClient.ResultCallback<BaseResult2>() {
+                        client.postWithCallback("http://backend.example:8080/app/api/training/verifyStartDate", new AjaxParams("startDate", childList.get(position).startTimeFmt), new ApiClient.ResultCallback<BaseResult2>() {
                             @Override
                             public void onSuccess(BaseResult2 content) {
                                 Intent intent = new Intent(getContext(), TrainNXInformationDetailActivity.class);
@@ -398,8 +398,8 @@ public class TrainNXMainView extends BaseView implements View.OnClickListener {
      */
     private void getData() {
         showLoading();
-        b params = new b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
         String url = "http://backend.example:8080/app/" + (mode == 0 ? "api/training/listCompanyMaterials" : "api/training/listCompanyPaperCat");
 
         ApiClient<TrainNXClassifyBean> client = new ApiClient<>();
@@ -452,32 +452,32 @@ public class TrainNXMainView extends BaseView implements View.OnClickListener {
             endReached = false;
         } else pageNum++;
         showLoading();
-        b params = new b();
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("customerName", PrefStore.getInstance().get("key_companyname"));
+        AjaxParams params = new AjaxParams();
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("customerName", PrefStore.getInstance().get("key_companyname"));
         // Parent position 0 means no category filter, and higher positions map to
         // classifyList[position - 1]. The same rule applies to sub positions: catId is sent only
         // when a real sub-category is chosen.
         if (parentAdapter.getSelectedPosition() > 0) {
-            params.a("refCat", classifyList.get(parentAdapter.getSelectedPosition() - 1).id);
+            params.put("refCat", classifyList.get(parentAdapter.getSelectedPosition() - 1).id);
             if (classifyList.get(parentAdapter.getSelectedPosition() - 1).subCatList != null
                     && classifyList.get(parentAdapter.getSelectedPosition() - 1).subCatList.size() > 0
                     && subAdapter.getSelectedPosition() > 0)
-                params.a("catId", classifyList.get(parentAdapter.getSelectedPosition() - 1).subCatList.get(subAdapter.getSelectedPosition() - 1).id);
+                params.put("catId", classifyList.get(parentAdapter.getSelectedPosition() - 1).subCatList.get(subAdapter.getSelectedPosition() - 1).id);
         }
-        params.a("pageNum", String.valueOf(pageNum));
-        params.a("pageSize", "10");
+        params.put("pageNum", String.valueOf(pageNum));
+        params.put("pageSize", "10");
         // rb_hb_one sends isRedPacket=1 and rb_hb_two sends 0. When rb_hb_all is checked the
         // parameter is left out.
         if (rg.getCheckedRadioButtonId() == R.id.rb_hb_one) {
-            params.a("isRedPacket", "1");
+            params.put("isRedPacket", "1");
         }
         if (rg.getCheckedRadioButtonId() == R.id.rb_hb_two) {
-            params.a("isRedPacket", "0");
+            params.put("isRedPacket", "0");
         }
         if (!CommonUtils.isEmptyOrNull(keyword))
-            params.a("keywords", keyword);
+            params.put("keywords", keyword);
         ApiClient<TrainChildBean> client = new ApiClient<>();
         client.postWithCallback("http://backend.example:8080/app/api/training/listMaterialByCidAndCompId", params, new ApiClient.ResultCallback<TrainChildBean>() {
             @Override
@@ -496,11 +496,11 @@ public class TrainNXMainView extends BaseView implements View.OnClickListener {
                 if (childList.size() <= 0 && obj.data.size() <= 0) {// 一个都没有
                     if (parentAdapter.getSelectedPosition() == 0 && CommonUtils.isEmptyOrNull(keyword)) {
                         findViewById(R.id.empty_mode).setVisibility(View.VISIBLE);
-                        ((ImageView) findViewById(R.id.ic_empty)).setImageResource(R.mipmap.mi_empty);
+                        ((ImageView) findViewById(R.id.ic_empty)).setImageResource(R.mipmap.ic_empty_train_data);
                         ((TextView) findViewById(R.id.empty_text)).setText("尚未上传企业内训的培训资料，赶紧登录小蜜后台上传吧！\n后台地址：http://backend.example:8080/app");
                     } else {
                         findViewById(R.id.empty_mode).setVisibility(View.GONE);
-                        setEmptyView(listView, "搜索无结果", R.mipmap.default_search_fail);
+                        setEmptyView(listView, "搜索无结果", R.mipmap.ic_data_is_empty);
                     }
                 } else
                     findViewById(R.id.empty_mode).setVisibility(View.GONE);
@@ -520,11 +520,11 @@ public class TrainNXMainView extends BaseView implements View.OnClickListener {
                 if (childList.size() <= 0) {// 一个都没有
                     if (parentAdapter.getSelectedPosition() == 0 && CommonUtils.isEmptyOrNull(keyword)) {
                         findViewById(R.id.empty_mode).setVisibility(View.VISIBLE);
-                        ((ImageView) findViewById(R.id.ic_empty)).setImageResource(R.mipmap.mi_empty);
+                        ((ImageView) findViewById(R.id.ic_empty)).setImageResource(R.mipmap.ic_empty_train_data);
                         ((TextView) findViewById(R.id.empty_text)).setText("尚未上传企业内训的培训资料，赶紧登录小蜜后台上传吧！\n后台地址：http://backend.example:8080/app");
                     } else {
                         findViewById(R.id.empty_mode).setVisibility(View.GONE);
-                        setEmptyView(listView, "搜索无结果", R.mipmap.default_search_fail);
+                        setEmptyView(listView, "搜索无结果", R.mipmap.ic_data_is_empty);
                     }
                 } else
                     findViewById(R.id.empty_mode).setVisibility(View.GONE);
@@ -543,15 +543,15 @@ public class TrainNXMainView extends BaseView implements View.OnClickListener {
             endReached = false;
         } else pageNum++;
         showLoading();
-        b params = new b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
         if (parentAdapter.getSelectedPosition() > 0)
-            params.a("catId", classifyList.get(parentAdapter.getSelectedPosition() - 1).id);
-        params.a("pageNum", String.valueOf(pageNum));
-        params.a("pageSize", "10");
+            params.put("catId", classifyList.get(parentAdapter.getSelectedPosition() - 1).id);
+        params.put("pageNum", String.valueOf(pageNum));
+        params.put("pageSize", "10");
         if (!CommonUtils.isEmptyOrNull(keyword))
-            params.a("keywords", keyword);
+            params.put("keywords", keyword);
         ApiClient<TrainNXExamBean> client = new ApiClient<>();
         client.postWithCallback("http://backend.example:8080/app/api/training/listPaperByUserIdAndCid", params, new ApiClient.ResultCallback<TrainNXExamBean>() {
             @Override
@@ -566,11 +566,11 @@ public class TrainNXMainView extends BaseView implements View.OnClickListener {
                 if (examList.size() <= 0 && content.data.size() <= 0) {// 一个都没有
                     if (parentAdapter.getSelectedPosition() == 0 && CommonUtils.isEmptyOrNull(keyword)) {
                         findViewById(R.id.empty_mode).setVisibility(View.VISIBLE);
-                        ((ImageView) findViewById(R.id.ic_empty)).setImageResource(R.mipmap.mi_empty);
+                        ((ImageView) findViewById(R.id.ic_empty)).setImageResource(R.mipmap.ic_empty_train_test);
                         ((TextView) findViewById(R.id.empty_text)).setText("这位同学，小蜜还未收到老师上传的试卷哦，请耐心等待！");
                     } else {
                         findViewById(R.id.empty_mode).setVisibility(View.GONE);
-                        setEmptyView(listView, "搜索无结果", R.mipmap.default_search_fail);
+                        setEmptyView(listView, "搜索无结果", R.mipmap.ic_data_is_empty);
                     }
                 } else
                     findViewById(R.id.empty_mode).setVisibility(View.GONE);
@@ -586,11 +586,11 @@ public class TrainNXMainView extends BaseView implements View.OnClickListener {
                 if (examList.size() <= 0) {// 一个都没有
                     if (parentAdapter.getSelectedPosition() == 0 && CommonUtils.isEmptyOrNull(keyword)) {
                         findViewById(R.id.empty_mode).setVisibility(View.VISIBLE);
-                        ((ImageView) findViewById(R.id.ic_empty)).setImageResource(R.mipmap.mi_empty);
+                        ((ImageView) findViewById(R.id.ic_empty)).setImageResource(R.mipmap.ic_empty_train_test);
                         ((TextView) findViewById(R.id.empty_text)).setText("这位同学，小蜜还未收到老师上传的试卷哦，请耐心等待！");
                     } else {
                         findViewById(R.id.empty_mode).setVisibility(View.GONE);
-                        setEmptyView(listView, "搜索无结果", R.mipmap.default_search_fail);
+                        setEmptyView(listView, "搜索无结果", R.mipmap.ic_data_is_empty);
                     }
                 } else
                     findViewById(R.id.empty_mode).setVisibility(View.GONE);

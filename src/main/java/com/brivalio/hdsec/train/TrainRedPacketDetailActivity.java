@@ -30,9 +30,9 @@ public class TrainRedPacketDetailActivity extends BaseActivity {
     private TrainRedPacketDetailAdapter adapter;
     private void getData() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("sourceId", sourceId);
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("sourceId", sourceId);
         new ApiClient<TrainRedPacketDetailBean>().postWithCallback("http://server.example:8080/hdsec/api/training/listTrainRewards", params, new ApiClient.ResultCallback<TrainRedPacketDetailBean>() {
             @Override
             public void onSuccess(TrainRedPacketDetailBean bean) {

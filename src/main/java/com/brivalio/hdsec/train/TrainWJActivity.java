@@ -43,11 +43,11 @@ public class TrainWJActivity extends BaseActivity {
       dataList.clear();
       pageNum = 1;
     }
-    net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-    params.a("userId", PrefStore.getInstance().get("key_userid"));
-    params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-    params.a("pageNum", String.valueOf(pageNum));
-    params.a("pageSize", "20");
+    net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+    params.put("userId", PrefStore.getInstance().get("key_userid"));
+    params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+    params.put("pageNum", String.valueOf(pageNum));
+    params.put("pageSize", "20");
     new ApiClient<TrainNXExamBean>().postWithCallback("http://server.example:8080/hdsec/api/training/listHistoryQuestionnaire", params, new ApiClient.ResultCallback<TrainNXExamBean>() {
       @Override
       public void onSuccess(TrainNXExamBean bean) {

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 执业药师科目练习/考试中心
@@ -88,9 +88,9 @@ public class TrainYSExerciseActivity extends BaseActivity {
     private void loadPapers(final int position) {
 
         showLoading();
-        b params = new b();
-        params.a("catId", categories.get(position).id);
-        new ApiClient<TrainYSExerciseBean>().postMapWithCallback("http://api.example:8080/hdsec/api/training/listPharmacistPaperTest", params, new ApiClient.ResultCallback<TrainYSExerciseBean>() {
+        AjaxParams params = new AjaxParams();
+        params.put("catId", categories.get(position).id);
+        new ApiClient<TrainYSExerciseBean>().postWithCallback("http://api.example:8080/hdsec/api/training/listPharmacistPaperTest", params, new ApiClient.ResultCallback<TrainYSExerciseBean>() {
             @Override
             public void onSuccess(TrainYSExerciseBean result) {
                 if (result.data != null && result.data.size() > 0) {
@@ -113,9 +113,9 @@ public class TrainYSExerciseActivity extends BaseActivity {
      */
     private void getData() {
         showLoading();
-        b params = new b();
-        params.a("catId", catId);
-        new ApiClient<TrainYSExerciseBean>().postMapWithCallback("http://api.example:8080/hdsec/api/training/listPharmacistPaperTest", params, new ApiClient.ResultCallback<TrainYSExerciseBean>() {
+        AjaxParams params = new AjaxParams();
+        params.put("catId", catId);
+        new ApiClient<TrainYSExerciseBean>().postWithCallback("http://api.example:8080/hdsec/api/training/listPharmacistPaperTest", params, new ApiClient.ResultCallback<TrainYSExerciseBean>() {
             @Override
             public void onSuccess(TrainYSExerciseBean result) {
                 categories.clear();

@@ -20,7 +20,7 @@ import com.brivalio.hdsec.view.BaseView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 执业药师学习
@@ -123,17 +123,17 @@ public class TrainYSMainView extends BaseView implements View.OnClickListener {
             pageNum++;
         }
         showLoading();
-        b params = new b();
+        AjaxParams params = new AjaxParams();
 
 
         String customerId = PrefStore.getInstance().get("key_customerid");
-        params.a("customerId", customerId);
-        params.a("refCat", catId);
+        params.put("customerId", customerId);
+        params.put("refCat", catId);
 
-        params.a("pageNum", String.valueOf(pageNum));
-        params.a("pageSize", "10");
+        params.put("pageNum", String.valueOf(pageNum));
+        params.put("pageSize", "10");
 
-        new ApiClient<TrainYSSearchBean>().postMapWithCallback("http://api.example:8080/hdsec/api/training/listMaterialByCatId", params, new ApiClient.ResultCallback<TrainYSSearchBean>() {
+        new ApiClient<TrainYSSearchBean>().postWithCallback("http://api.example:8080/hdsec/api/training/listMaterialByCatId", params, new ApiClient.ResultCallback<TrainYSSearchBean>() {
             @Override
             public void onSuccess(TrainYSSearchBean result) {
                 // An empty first page shows "暂无数据"; an empty later page only ends paging.

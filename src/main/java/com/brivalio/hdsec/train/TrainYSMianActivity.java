@@ -22,7 +22,7 @@ import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.view.BaseView;
 import com.brivalio.hdsec.view.ViewPagerAdapter;
 
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,9 +124,9 @@ public class TrainYSMianActivity extends BaseActivity implements View.OnClickLis
         if(type == 1){
             // The red-packet query is only sent in the type 1 mode; in the other mode ivHaveHb
             // keeps its layout visibility.
-            b params = new b();
-            params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-            params.a("userId", PrefStore.getInstance().get("key_userid"));
+            AjaxParams params = new AjaxParams();
+            params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+            params.put("userId", PrefStore.getInstance().get("key_userid"));
             ApiClient<TrainNxExistRedMoneyBean> client1 = new ApiClient<>();
             client1.postWithCallback("http://api.example:8080/hdsec/api/training/existRedMoney", params, new ApiClient.ResultCallback<TrainNxExistRedMoneyBean>() {
                 @Override

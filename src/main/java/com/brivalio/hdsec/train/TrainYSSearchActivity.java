@@ -88,23 +88,23 @@ public class TrainYSSearchActivity extends BaseActivity {
             pageNum ++;
         }
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
         String url = "http://server.example:8080/app/api/training/listMaterialByCatId";
         // Empty filters are left out of the request entirely rather than sent as blank values.
         if (!CommonUtils.isEmptyOrNull(classifyId)) {
-            params.a("refCat", classifyId);
+            params.put("refCat", classifyId);
         }
         if (!CommonUtils.isEmptyOrNull(subCatId)) {
-            params.a("catId", subCatId);
+            params.put("catId", subCatId);
         }
-        params.a("pageNum", String.valueOf(pageNum));
+        params.put("pageNum", String.valueOf(pageNum));
         // The page size is fixed at 10, so page 3 covers items 21 to 30.
-        params.a("pageSize", "10");
+        params.put("pageSize", "10");
         if (!CommonUtils.isEmptyOrNull(keywords)) {
-            params.a("keywords", keywords);
+            params.put("keywords", keywords);
         }
-        new ApiClient<>().postWithCallback(url, params, new ApiClient.ResultCallback<TrainYSSearchBean>() {
+        new ApiClient<TrainYSSearchBean>().postWithCallback(url, params, new ApiClient.ResultCallback<TrainYSSearchBean>() {
             @Override
             public void onSuccess(TrainYSSearchBean trainYSResultBean) {
                 // An empty page means the end of the list when items are already shown. On the
@@ -116,7 +116,7 @@ public class TrainYSSearchActivity extends BaseActivity {
                         noMoreData = true;
                     } else {
                         if (!CommonUtils.isEmptyOrNull(keywords)) {
-                            setEmptyView(lv, "搜索无结果", R.mipmap.ic_nodata_search);
+                            setEmptyView(lv, "搜索无结果", R.mipmap.ic_data_is_empty);
                         } else {
                             ToastUtil.getInstance().showToast(TrainYSSearchActivity.this, "暂无数据");
                         }
@@ -138,7 +138,7 @@ public class TrainYSSearchActivity extends BaseActivity {
                     noMoreData = true;
                 } else {
                     if (!CommonUtils.isEmptyOrNull(keywords)) {
-                        setEmptyView(lv, "搜索无结果", R.mipmap.ic_nodata_search);
+                        setEmptyView(lv, "搜索无结果", R.mipmap.ic_data_is_empty);
                     } else {
                         ToastUtil.getInstance().showToast(TrainYSSearchActivity.this, "暂无数据");
                     }
@@ -321,7 +321,7 @@ public class TrainYSSearchActivity extends BaseActivity {
         // Only classifyList is cleared here, not classifyNames, so calling this again would repeat
         // the names.
         classifyList.clear();
-        new ApiClient<>().postWithCallback("http://server.example:8080/app/api/training/listMaterialType", new net.tsz.afinal.e.b("refCat", getIntent().getStringExtra("catId")), new ApiClient.ResultCallback<TrainNXClassifyBean>() {
+        new ApiClient<TrainNXClassifyBean>().postWithCallback("http://server.example:8080/app/api/training/listMaterialType", new net.tsz.afinal.http.AjaxParams("refCat", getIntent().getStringExtra("catId")), new ApiClient.ResultCallback<TrainNXClassifyBean>() {
 
             @Override public void onSuccess(TrainNXClassifyBean trainNXClassifyBean) {
                 if (trainNXClassifyBean == null) {

@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.tsz.afinal.c.c;
-import net.tsz.afinal.e.b;
+import java.util.Arrays;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 考试/问卷的加载、交卷与成绩展示
@@ -88,9 +88,9 @@ public class ExamPaperPresenter extends BaseExamController {
         isInitialized = true;
         showLoading();
         if (examMode == 2) {
-            b param = new b();
-            param.a("userId", PrefStore.getInstance().get("key_userid"));
-            param.a("paperId", examId);
+            AjaxParams param = new AjaxParams();
+            param.put("userId", PrefStore.getInstance().get("key_userid"));
+            param.put("paperId", examId);
             new ApiClient<TrainExamBean>().postWithCallback("http://api.example:8080/hdsec/api/training/listPaperGradeListQuestions", param, new ApiClient.ResultCallback<TrainExamBean>() {
                 @Override
                 public void onSuccess(TrainExamBean result) {
@@ -129,7 +129,7 @@ public class ExamPaperPresenter extends BaseExamController {
                                 wrongList.add(i);
                                 error++;
                             } else {
-                                list.addAll(c.a(splits));
+                                list.addAll(Arrays.asList(splits));
                                 if (!"0".equals(questions.get(i).isError)) {
                                     wrongList.add(i);
                                     error++;
@@ -211,17 +211,17 @@ public class ExamPaperPresenter extends BaseExamController {
                 }
             }, TrainExamBean.class);
         } else {
-            b param = new b();
+            AjaxParams param = new AjaxParams();
             String api;
             if (getActivity().isNxMaterial) {
                 api = "http://api.example:8080/hdsec/" + "api/training/listMaterialQuestionById";
             } else {
                 api = "http://api.example:8080/hdsec/" + "api/training/getPageDetailsByComps";
-                param.a("customerId", PrefStore.getInstance().get("key_customerid"));
-                param.a("catType", title);
-                param.a("userId", PrefStore.getInstance().get("key_userid"));
+                param.put("customerId", PrefStore.getInstance().get("key_customerid"));
+                param.put("catType", title);
+                param.put("userId", PrefStore.getInstance().get("key_userid"));
             }
-            param.a("id", examId);
+            param.put("id", examId);
             new ApiClient<TrainExamBean>().postWithCallback(api, param, new ApiClient.ResultCallback<TrainExamBean>() {
                 @Override
                 public void onSuccess(TrainExamBean result) {
@@ -372,13 +372,13 @@ public class ExamPaperPresenter extends BaseExamController {
      */
     private void submitPaper(Map<String, String> param, List<Integer> resultList, List<Integer> wrongList, float recordCredit, int right, int error, String useTime) {
         if (getActivity().isNxMaterial) {
-            b request = new b();
-            request.a("id", examId);
-            request.a("customerId", PrefStore.getInstance().get("key_customerid"));
-            request.a("userId", PrefStore.getInstance().get("key_userid"));
+            AjaxParams request = new AjaxParams();
+            request.put("id", examId);
+            request.put("customerId", PrefStore.getInstance().get("key_customerid"));
+            request.put("userId", PrefStore.getInstance().get("key_userid"));
             float accuracy = (float) (right) / (float) (right + error) * 100;
-            request.a("accuracy", CommonUtils.formatFloat(accuracy, "0.##"));
-            request.a("joinTime", createTime);
+            request.put("accuracy", CommonUtils.formatFloat(accuracy, "0.##"));
+            request.put("joinTime", createTime);
             new ApiClient<TrainExamHandInPagerBean>().postWithCallback("http://api.example:8080/hdsec/api/training/handInMaterial", request, new ApiClient.ResultCallback<TrainExamHandInPagerBean>() {
                 @Override
                 public void onSuccess(TrainExamHandInPagerBean result) {
@@ -471,7 +471,7 @@ public class ExamPaperPresenter extends BaseExamController {
                                     (flag) -> {
                                         if (flag) {
                                             updateScore(resultList, wrongList, passingScore, Float.parseFloat(result.data.score), recordCredit, Float.parseFloat(result.data.credit), creditValue, totalScore, right, error, useTime);
-                                            getActivity().showMenu(R.menu.menu_train_exam);
+                                            getActivity().showMenu(R.mipmap.share);
                                         } else {
                                             TrainNXInformationDetailActivity.closeActivity();
                                             getActivity().isExiting = true;

@@ -186,7 +186,7 @@ public class TrainExamActivity extends BaseActivity {
                 insertLog(classify, mCatType + "中断考试");
             }
             if (examType == 0 && !isNxMaterial) {
-                new HdsecDialog(this).showConfirm("提示", "您正在考试，返回后当前记录将被清空和减少考试时间，是否继续？",
+                new HdsecDialog(this).showConfirmDialog("提示", "您正在考试，返回后当前记录将被清空和减少考试时间，是否继续？",
                         which -> {
                     if (which) {
                         // The start time and remaining seconds are kept per paperId before

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Controller for TrainExamActivity.
@@ -58,7 +58,7 @@ public class TrainExamPresenter extends BaseExamController {
         List<ExamCommitDataBean> list = new ArrayList<>();
         List<Integer> scoreList = new ArrayList<>();
         List<Integer> errList = new ArrayList<>();
-        List<List<String>> answers = pagerAdapter.getAnswers();
+        List<List<String>> answers = pagerAdapter.getSelections();
         int trueCount = 0;
         int falseCount = 0;
         // Walks the answers list, not the questions list, so questions must hold at least as many
@@ -158,15 +158,15 @@ public class TrainExamPresenter extends BaseExamController {
         // time.
         isInitialized = true;
         showLoading();
-        b params = new b();
-        params.a("catId3", examId);
+        AjaxParams params = new AjaxParams();
+        params.put("catId3", examId);
         // Only mode 1 is paged; other modes ask for the whole set under a different useType.
         if (examMode == 1) {
-            params.a("pageNum", String.valueOf(resumePage));
-            params.a("pageSize", String.valueOf(pageSize));
-            params.a("useType", "0");
+            params.put("pageNum", String.valueOf(resumePage));
+            params.put("pageSize", String.valueOf(pageSize));
+            params.put("useType", "0");
         } else {
-            params.a("useType", "1");
+            params.put("useType", "1");
         }
 
         new ApiClient<TrainExamBean>().postWithCallback("http://exam.example:8080/app/api/training/getLicensedQuestion",

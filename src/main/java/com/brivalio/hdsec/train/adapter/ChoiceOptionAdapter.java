@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.brivalio.hdsec.bean.TrainCTBean;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.DisplayUtil;
-import com.brivalio.hdsec.util.ImagePreviewDialog;
+import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.ViewFinder;
 
 import io.rong.imkit.R;
@@ -122,14 +122,14 @@ public class ChoiceOptionAdapter extends BaseAdapter {
 			String imageViewUrl = CommonUtils.prependServerUrl(String.format("%s?imageView2/0/w/%s/h/%s", item.imgUrl, DisplayUtil.dp2px(90.0F), DisplayUtil.dp2px(90.0F)));
 			Glide.with(parent.getContext())
 					.load(imageViewUrl)
-					.b()
-					.b(2131624231)
+					.dontAnimate()
+					.error(2131624231)
 					.into(optionImageView);
 
 			optionImageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ImagePreviewDialog dialog = new ImagePreviewDialog(parent.getContext(), 2131886640);
+					HdsecDialog dialog = new HdsecDialog(parent.getContext(), 2131886640);
 					dialog.showImageGallery(imageUrls, imageUrls.indexOf(item.imgUrl), false);
 				}
 			});

@@ -167,7 +167,7 @@ public class ExamListAdapter extends BaseAdapter {
                 } else {
                     new HdsecDialog(parent.getContext()).showMessageDialog("提示",
                             (CharSequence) "同学！你的考试还暂未开始，请在考试开始后，由此进入参加考试",
-                            (HdsecDialog.OnDialogClickListener) null);
+                            (HdsecDialog.ResultListener) null);
                 }
             });
             ViewFinder.findCachedView(convertView, R.id.item_exam_list_status).setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class ExamListAdapter extends BaseAdapter {
                     } else
                         new HdsecDialog(parent.getContext()).showMessageDialog("提示",
                                 (CharSequence) "同学！时间未到，不能进入问卷！",
-                                (HdsecDialog.OnDialogClickListener) null);
+                                (HdsecDialog.ResultListener) null);
                 }
             });
         }

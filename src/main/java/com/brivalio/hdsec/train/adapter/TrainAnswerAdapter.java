@@ -156,7 +156,7 @@ public class TrainAnswerAdapter extends BaseAdapter {
 
 			if (!CommonUtils.isEmptyOrNull(item.userAnswer))
 				if (userAnswers != null)
-					tempUserAnswerList.addAll(net.tsz.afinal.c.c.a(userAnswers));
+					tempUserAnswerList.addAll(java.util.Arrays.asList(userAnswers));
 
 			optionsListView.setAdapter(new TrainCTItemAdapter2(Integer.parseInt(item.answerCount),tempUserAnswerList));
 		}

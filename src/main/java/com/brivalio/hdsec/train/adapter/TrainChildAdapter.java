@@ -70,13 +70,13 @@ public class TrainChildAdapter extends BaseAdapter {
             // null joinStatus throws, because switching on a null String dereferences it.
             switch (item.joinStatus) {
                 case "0"://未领取
-                    ((ImageView) ViewFinder.findCachedView(convertView, R.id.item_train_res_redpacket)).setImageResource(R.mipmap.red_packet_no_got);
+                    ((ImageView) ViewFinder.findCachedView(convertView, R.id.item_train_res_redpacket)).setImageResource(R.mipmap.ic_have_hb);
                     break;
                 case "1"://已领取
-                    ((ImageView) ViewFinder.findCachedView(convertView, R.id.item_train_res_redpacket)).setImageResource(R.mipmap.red_packet_got);
+                    ((ImageView) ViewFinder.findCachedView(convertView, R.id.item_train_res_redpacket)).setImageResource(R.mipmap.ic_train_hb_open);
                     break;
                 case "2"://无效
-                    ((ImageView) ViewFinder.findCachedView(convertView, R.id.item_train_res_redpacket)).setImageResource(R.mipmap.red_packet_wu);
+                    ((ImageView) ViewFinder.findCachedView(convertView, R.id.item_train_res_redpacket)).setImageResource(R.mipmap.ic_train_hb_none);
                     break;
             }
             // Red-packet rows show money and end time and hide likes and category; the else branch
@@ -100,9 +100,9 @@ public class TrainChildAdapter extends BaseAdapter {
         }
 
         // The server URL is prepended to the image path, and the default picture is passed to
-        // b(...).
-        Glide.with(parent.getContext()).load(CommonUtils.prependServerUrl(item.imgUrl)).b()
-                .b(R.mipmap.default_news_pic)
+        // error(...).
+        Glide.with(parent.getContext()).load(CommonUtils.prependServerUrl(item.imgUrl)).dontAnimate()
+                .error(R.mipmap.img_train_default)
                 .into((ImageView) ViewFinder.findCachedView(convertView, R.id.item_train_res_image));
         return convertView;
     }

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.TrainRedPacketDetailBean;
 import com.brivalio.hdsec.util.CommonUtils;
@@ -57,13 +57,13 @@ public class TrainRedPacketDetailAdapter extends BaseAdapter {
 		}
 		TrainRedPacketDetailBean.DataBean pd = beans.get(i);
 		Glide.with(viewGroup.getContext())
-				.a(CommonUtils.prependServerUrl(pd.imgPath))
-				.a(f_2.I())
-				.b(R.drawable.default_face)
-				.b().a(holder.ivFace);
+				.load(CommonUtils.prependServerUrl(pd.imgPath))
+				.apply(RequestOptions.circleCropTransform())
+				.error(R.drawable.default_face)
+				.dontAnimate().into(holder.ivFace);
 		// The business name is added in full-width brackets only when present, e.g. "A1", "B", "C"
 		// gives "A1B（C）".
-		if (CommonUtils.isNotEmpty(pd.busName)) {
+		if (!CommonUtils.isEmptyOrNull(pd.busName)) {
 			holder.tvName.setText(String.format("%s%s（%s）", pd.userId, pd.userName, pd.busName));
 		} else {
 			holder.tvName.setText(String.format("%s%s", pd.userId, pd.userName));

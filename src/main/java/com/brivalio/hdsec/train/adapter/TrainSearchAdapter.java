@@ -82,9 +82,9 @@ public class TrainSearchAdapter extends BaseAdapter {
         ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_title)).setText(entity.name);
         ((TextView) ViewFinder.findCachedView(convertView, R.id.item_search_result_category)).setText("类别：" + entity.catName);
         ((TextView) ViewFinder.findCachedView(convertView, R.id.item_exam_list_status)).setText("浏览次数：" + entity.readNum);
-        // Loaded the same way as in the child list, with the default picture passed to b(...).
-        Glide.with(parent.getContext()).load(CommonUtils.prependServerUrl(entity.imgUrl)).b()
-                .b(R.mipmap.default_news_pic)
+        // Loaded the same way as in the child list, with the default picture passed to error(...).
+        Glide.with(parent.getContext()).load(CommonUtils.prependServerUrl(entity.imgUrl)).dontAnimate()
+                .error(R.mipmap.img_train_default)
                 .into((ImageView) ViewFinder.findCachedView(convertView, R.id.item_train_res_image));
         return convertView;
     }

@@ -108,7 +108,7 @@ public class TrainTaskAdapter extends RecyclerView.Adapter<TrainTaskAdapter.Task
 
         Glide.with(holder.rootView.getContext())
                 .load(CommonUtils.prependServerUrl((task.imgUrl + "?imageView2/2/w/400")))
-                .b(2131624479)
+                .error(2131624479)
                 .into(holder.coverView);
 
     }

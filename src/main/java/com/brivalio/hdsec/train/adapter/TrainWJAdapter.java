@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Lists submitted questionnaires with name and hand-in time.
  */
-public class TrainWJAdapter extends RecyclerView.g_2<TrainWJAdapter.ViewHolder> {
+public class TrainWJAdapter extends RecyclerView.Adapter<TrainWJAdapter.ViewHolder> {
     private List<TrainNXExamBean.DataEntity> dataList;
     private WjClickListener clickListener;
 
@@ -51,7 +51,7 @@ public class TrainWJAdapter extends RecyclerView.g_2<TrainWJAdapter.ViewHolder> 
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493320,null));
     }
 
-    public class ViewHolder extends RecyclerView.b0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.tv_title)
         TextView tvTitle;
         @BindView(2131298562)

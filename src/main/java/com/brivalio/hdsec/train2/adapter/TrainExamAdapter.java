@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.brivalio.hdsec.bean.TrainExamBean;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.DisplayUtil;
-import com.brivalio.hdsec.util.ImageGalleryDialog;
+import com.brivalio.hdsec.util.HdsecDialog;
 
 import io.rong.imkit.R;
 
@@ -103,9 +103,9 @@ public class TrainExamAdapter extends BaseAdapter {
             // URLs.
             final String imgUrl = CommonUtils.prependServerUrl(String.format("%s?imageView2/0/w/%s/h/%s",
                     options.get(position).imgUrl, DisplayUtil.dp2px(90.0F), DisplayUtil.dp2px(90.0F)));
-            Glide.with(parent.getContext()).load(imgUrl).b().b(2131624231).into(holder.ivImg);
+            Glide.with(parent.getContext()).load(imgUrl).dontAnimate().error(2131624231).into(holder.ivImg);
             holder.ivImg.setOnClickListener(v -> {
-                ImageGalleryDialog dialog = new ImageGalleryDialog(parent.getContext(), 2131886640);
+                HdsecDialog dialog = new HdsecDialog(parent.getContext(), 2131886640);
                 dialog.showImageGallery(imageUrls, imageUrls.indexOf(options.get(position).imgUrl), false);
             });
         }

@@ -98,9 +98,9 @@ public class TrainExamPagerAdapter extends PagerAdapter {
                 v = new TrainExamView(container.getContext(), data.get(position)
                         , selections.get(position), position, type);
                 views.add(v);
-                v.setSelectChangeListener(new TrainExamView.OnTrainExamSelectChangeListener() {
+                v.setSelectChangeListener(new TrainExamView.OnSelectChangeListener() {
                     @Override
-                    public void onSelect(int position, List<String> selectList, int flag) {
+                    public void onSelectChanged(int position, List<String> selectList, int flag) {
                         // Clear then add, in place, so the list object held by the view stays the
                         // same instance.
                         selections.get(position).clear();
@@ -119,9 +119,9 @@ public class TrainExamPagerAdapter extends PagerAdapter {
             container.addView(v);
             // The listener is set again on the reused attached view so its selections keep writing
             // into this adapter.
-            v.setSelectChangeListener(new TrainExamView.OnTrainExamSelectChangeListener() {
+            v.setSelectChangeListener(new TrainExamView.OnSelectChangeListener() {
                 @Override
-                public void onSelect(int position, List<String> selectList, int flag) {
+                public void onSelectChanged(int position, List<String> selectList, int flag) {
                     selections.get(position).clear();
                     selections.get(position).addAll(selectList);
                     if (listener != null && flag != 1) {
