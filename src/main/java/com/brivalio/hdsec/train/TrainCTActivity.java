@@ -151,7 +151,7 @@ public class TrainCTActivity extends BaseActivity {
                                     ToastUtil.getInstance().showToast(TrainCTActivity.this, "没有更多");
                                 } else {
                                     ((ImageView) findViewById(R.id.img)).setImageResource(R.drawable.gou);
-                                    ((TextView) findViewById(R.id.tv_content)).setText("暂未参加任何考试哦，\n点击立即参加，开始考试吧！");
+                                    ((TextView) findViewById(R.id.tv_content)).setText("这位道友，你天赋异禀，骨骼惊奇！\n至今还未有错题哦！");
                                     findViewById(R.id.rl_empty).setVisibility(View.VISIBLE);
                                 }
 

@@ -190,7 +190,7 @@ public class TrainExamView extends BaseView implements ExamOptionAdapter.OptionS
         answered = false;
         CheckBox childCheck;
         for (int i = 0; i < optionList.getChildCount(); i++) {
-            childCheck = (CheckBox) optionList.getChildAt(i).findViewById(R.id.checkbox_exam_option);
+            childCheck = (CheckBox) optionList.getChildAt(i).findViewById(R.id.cb);
             childCheck.setChecked(false);
         }
         if (selectedOptions != null) {

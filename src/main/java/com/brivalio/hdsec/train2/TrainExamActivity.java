@@ -59,7 +59,7 @@ public class TrainExamActivity extends BaseActivity {
     @BindView(R.id.rb_only_wrong) RadioButton rbOnlyWrong;
     @BindView(R.id.rg_result_type) RadioGroup rgResultType;
 
-    @BindView(R.id.llyt_scantRon_type) LinearLayout llytScantronType;
+    @BindView(R.id.llyt_scantron_type) LinearLayout llytScantronType;
     @BindView(R.id.btn_submit) Button btnSubmit;
     @BindView(R.id.iv_level) ImageView ivLevel;
     @BindView(R.id.tv_credit) TextView tvCredit;

@@ -59,7 +59,7 @@ public class TrainRecordAdapter extends BaseAdapter {
 		//学分
 		if("1".equals(record.isRecord)){
 			ViewFinder.findCachedView(convertView,R.id.tv_score_desc).setVisibility(View.VISIBLE);
-			((TextView)(ViewFinder.findCachedView(convertView, R.id.tv_score_desc))).setText(String.format("", record.credit));
+			((TextView)(ViewFinder.findCachedView(convertView, R.id.tv_score_desc))).setText(String.format("学分：%s分", record.credit));
 		}else{
 			ViewFinder.findCachedView(convertView,R.id.tv_score_desc).setVisibility(View.GONE);
 		}
