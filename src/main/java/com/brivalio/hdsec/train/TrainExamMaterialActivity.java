@@ -85,10 +85,10 @@ public class TrainExamMaterialActivity extends BaseActivity {
 
     @OnClick(R.id.tv_submit)
     public void submit() {
-        // These extras are what the exam screen reads, including the fixed type "0" and the
+        // These extras are what the exam screen reads, including the fixed type 0 and the
         // questionnaire flag.
         Intent intent = new Intent(getContext(), com.brivalio.hdsec.train2.TrainExamActivity.class);
-        intent.putExtra("type", "0");
+        intent.putExtra("type", 0);
         intent.putExtra("catType", catType);
         intent.putExtra("paperId", paperId);
         intent.putExtra("title", title);

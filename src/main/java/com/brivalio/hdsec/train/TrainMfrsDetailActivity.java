@@ -365,7 +365,7 @@ public class TrainMfrsDetailActivity extends BaseActivity {
     Intent intent = new Intent(this, TrainExamActivity.class);
     intent.putExtra("paperId", taskId);
     intent.putExtra("type", "0".equals(joinStatus) ? 5 : 6);
-    intent.putExtra("classifyName", "厂家培训");
+    intent.putExtra("classify", "厂家培训");
     intent.putExtra("customerId", customerId);
     intent.putExtra("title", taskTitle);
     intent.putExtra("awardLow", awardLow);

@@ -394,6 +394,7 @@ public class ExamPaperPresenter extends BaseExamController {
                             intent.putExtra("id", examId);
                             intent.putExtra("sum", Float.parseFloat(money));
                             intent.putExtra("isNx", true);
+                            intent.putExtra("name", title);
                             getActivity().startActivity(intent);
                         }
                         TrainNXInformationDetailActivity.closeActivity();
