@@ -108,23 +108,23 @@ public class TrainAnswerAdapter extends BaseAdapter {
 		// 题目类型(4.填空题 5.简答题)
 		switch (item.questionType) {
 		case "1":
-			typeTextView.setText("");
+			typeTextView.setText("单");
 			typeTextView.setBackgroundColor(0xFF92B4E6);
 			break;
 		case "2":
-			typeTextView.setText("");
+			typeTextView.setText("多");
 			typeTextView.setBackgroundColor(0xFF97D5D6);
 			break;
 		case "3":
-			typeTextView.setText("");
+			typeTextView.setText("判");
 			typeTextView.setBackgroundColor(0xFFFFB400);
 			break;
 		case "4":// 填空题
-			typeTextView.setText("");
+			typeTextView.setText("填");
 			typeTextView.setBackgroundColor(0xFF26CC4C);
 			break;
 		case "5":// 简答题
-			typeTextView.setText("");
+			typeTextView.setText("问");
 			typeTextView.setBackgroundColor(0xFFF0C006);
 			break;
 		}
@@ -180,7 +180,7 @@ public class TrainAnswerAdapter extends BaseAdapter {
 			toggleIconView.setImageResource(2131624402);
 		} else {
 			questionItemLayout.setVisibility(View.GONE);
-			toggleTextView.setText("");
+			toggleTextView.setText("点击查看答案");
 			toggleIconView.setImageResource(2131624400);
 		}
 
@@ -190,7 +190,7 @@ public class TrainAnswerAdapter extends BaseAdapter {
 				if (questionItemLayout.getVisibility() == View.VISIBLE) {
 					expandedIds.remove(item.id);
 					questionItemLayout.setVisibility(View.GONE);
-					toggleTextView.setText("");
+					toggleTextView.setText("点击查看答案");
 					toggleIconView.setImageResource(2131624400);
 				} else {
 					expandedIds.add(item.id);
