@@ -1,5 +1,7 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
+import org.apache.commons.lang3.StringUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -61,7 +63,7 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
 
 		Intent intent = getIntent();
 		originalPhone = intent.getStringExtra("phone");
-		if (!m.a.a.b.a.a(originalPhone)) {
+		if (!StringUtils.isBlank(originalPhone)) {
 			// Masks digits 4 to 7, for example 13812345678 becomes 138****5678. This assumes the
 			// stored number is at least 7 characters long.
 			String phone = originalPhone.substring(0, 3) + "****" +  originalPhone.substring(7,originalPhone.length());
@@ -85,7 +87,7 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.btn_action:
 			final String phone = etPhone.getText().toString();
-			if (m.a.a.b.a.a(phone)) {//手机号码不能为空
+			if (StringUtils.isBlank(phone)) {//手机号码不能为空
 				HdsecDialog dialog = new HdsecDialog(BindPhoneNumActivity.this);
 				dialog.showOptionalCancelDialog("提示", "请填写手机号码",
 						new HdsecDialog.ResultListener() {
@@ -128,12 +130,12 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
 					startActivityForResult(intent,0);
 
 				}else{
-					net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+					AjaxParams params = new AjaxParams();
                     String user = PrefStore.getInstance().get("key_userid");
                     String company = PrefStore.getInstance().get("key_customerid");
-                    params.a("mobileNo", phone);
-					params.a("userId", user);
-					params.a("customerId", company);
+                    params.put("mobileNo", phone);
+					params.put("userId", user);
+					params.put("customerId", company);
 
 					showLoading();
 					ApiClient<BaseResult> apiClient = new ApiClient<>();

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -21,7 +22,10 @@ import com.brivalio.hdsec.view.RecyclerViewHeader;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 切换公司
@@ -44,9 +48,9 @@ public class ChangeCompanyActivity extends BaseActivity {
 
     private void getData() {
         showLoading();
-        o.a.<List<List<String>>>a(subscriber -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("userId", PrefStore.getInstance().get("key_userid"));
+        Observable.<List<List<String>>>create(subscriber -> {
+            AjaxParams params = new AjaxParams();
+            params.put("userId", PrefStore.getInstance().get("key_userid"));
             ApiClient client = new ApiClient();
             List<List<String>> l = client.queryRows("loginForgetCompanyListH2", params);
             //去除当前企业
@@ -64,24 +68,24 @@ public class ChangeCompanyActivity extends BaseActivity {
             if (CommonUtils.isEmptyNestedList(l)) {
                 subscriber.onError(new Throwable(""));
             } else {
-                subscriber.a(l);
-                subscriber.a();
+                subscriber.onNext(l);
+                subscriber.onCompleted();
             }
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<List<List<String>>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<List<String>>>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
             }
 
             @Override
-            public void a(List<List<String>> lists) {
+            public void onNext(List<List<String>> lists) {
                 companies.clear();
                 companies.addAll(lists);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
         });

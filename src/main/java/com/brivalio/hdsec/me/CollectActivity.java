@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -117,23 +118,23 @@ public class CollectActivity extends BaseActivity {
         }
 
 
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        AjaxParams params = new AjaxParams();
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
         // The keyword is sent only when non-empty. Without it the server gets no keyword filter.
         if (!CommonUtils.isEmptyOrNull(keyword)){
-            params.a("keywords",keyword);
+            params.put("keywords",keyword);
         }
         // rb_all adds no sourceType, so all types are requested. Only rb_one ("0") and rb_two
         // ("2") narrow the results.
         if (rg.getCheckedRadioButtonId() == R.id.rb_one) {
-            params.a("sourceType", "0");//企业内训
+            params.put("sourceType", "0");//企业内训
         }
         if (rg.getCheckedRadioButtonId() == R.id.rb_two) {
-            params.a("sourceType", "2");
+            params.put("sourceType", "2");
         }
-        params.a("pageSize", "20");
-        params.a("pageNum", String.valueOf(pageNum));
+        params.put("pageSize", "20");
+        params.put("pageNum", String.valueOf(pageNum));
 
         showLoading();
         loading = true;
@@ -355,18 +356,18 @@ public class CollectActivity extends BaseActivity {
      * rows selected in the adapter are deleted.
      */
     private void deleteCollects(boolean isDeleteAll){
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("isDeleteAll", String.valueOf(isDeleteAll));
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("isDeleteAll", String.valueOf(isDeleteAll));
         // sourceType is sent only for delete-all, scoping it to the current tab. Under rb_all no
         // sourceType is sent.
         if (isDeleteAll){
             if (rg.getCheckedRadioButtonId() == R.id.rb_one) {
-                params.a("sourceType", "0");//企业内训
+                params.put("sourceType", "0");//企业内训
             }
             if (rg.getCheckedRadioButtonId() == R.id.rb_two) {
-                params.a("sourceType", "2");
+                params.put("sourceType", "2");
             }
         }
 
@@ -386,7 +387,7 @@ public class CollectActivity extends BaseActivity {
                 }
             }
 
-            params.a("ids", sb.toString());
+            params.put("ids", sb.toString());
         }
 
         showLoading();

@@ -20,7 +20,10 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows a QR code built from the stored login settings, which can be scanned to log in.
@@ -63,7 +66,7 @@ public class CompanyQRCodeActivity extends BaseActivity {
     @OnClick(R.id.ibtn_right)
     public void getData(){
         showLoading();
-        o.a.a((o.a.g_2<Bitmap>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Bitmap>) subscriber -> {
                 StringBuffer str = new StringBuffer();
                 // Five fields separated by spaces: type, server url, verify code, a 14-digit
                 // yyyyMMddHHmmss timestamp and the name.
@@ -88,12 +91,12 @@ public class CompanyQRCodeActivity extends BaseActivity {
                 // alongside.
                 Bitmap bm = cn.bingoogolapple.qrcode.zxing.b.a(grcodeContent, DisplayUtil.dp2px(200.0F), Color.BLACK
                         , logo);
-                subscriber.a(bm);
-                subscriber.a();
+                subscriber.onNext(bm);
+                subscriber.onCompleted();
 
-        }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<Bitmap>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onError(Throwable e) {
                         // On error only the loading indicator is dismissed. Any earlier image
@@ -102,12 +105,12 @@ public class CompanyQRCodeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Bitmap bitmap) {
+                    public void onNext(Bitmap bitmap) {
                         ivQRCode.setImageBitmap(bitmap);
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         // Completion, not the bitmap callback, dismisses the loading indicator.
                         dismissLoading();
                     }

@@ -1,5 +1,8 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
+import org.apache.commons.lang3.StringUtils;
+import retrofit2.Call;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +32,7 @@ import com.brivalio.hdsec.util.ToastUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import n.r;
+import retrofit2.Response;
 
 /**
  * 获取随机码
@@ -113,7 +116,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 				}
 				
 				@Override
-				public void onSuccess(n.b<BaseMerchantBean> call, r<BaseMerchantBean> response) {
+				public void onSuccess(Call<BaseMerchantBean> call, Response<BaseMerchantBean> response) {
 					dismissLoading();
 					imageCodeDialog.dismiss();
 					toast("短信验证码已发送");
@@ -122,13 +125,13 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 				}
 			});
 		} else {
-			net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+			AjaxParams params = new AjaxParams();
 			String userId = PrefStore.getInstance().get("key_userid");
 			String customerId = PrefStore.getInstance().get("key_customerid");
 
-			params.a("mobileNo", phone);
-			params.a("userId", userId);
-			params.a("customerId", customerId);
+			params.put("mobileNo", phone);
+			params.put("userId", userId);
+			params.put("customerId", customerId);
 
 			showLoading();
 			ApiClient<BaseResult> apiClient = new ApiClient<BaseResult>();
@@ -222,7 +225,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 			case R.id.btn_submit:
 				String code = verifyCodeEdit.getText().toString();
 
-				if (m.a.a.b.a.a(code)) {
+				if (StringUtils.isBlank(code)) {
 					new HdsecDialog(this).showDialog("提示", "请填写短信验证码", new HdsecDialog.ResultListener() {
 
 						@Override
@@ -247,7 +250,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 							}
 
 							@Override
-							public void onSuccess(n.b<BaseMerchantBean> call, r<BaseMerchantBean> response) {
+							public void onSuccess(Call<BaseMerchantBean> call, Response<BaseMerchantBean> response) {
 								dismissLoading();
 								ToastUtil.getInstance().showToast(GetCodeActivity.this, "绑定成功");
 								PrefStore.getInstance().putValue("key_merchant_account", phone);
@@ -258,17 +261,17 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 							}
 						});
 					} else {
-						net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+						AjaxParams params = new AjaxParams();
 						String userId = PrefStore.getInstance().get("key_userid");
 						String userName = PrefStore.getInstance().get("key_username");
 						String customerId = PrefStore.getInstance().get("key_customerid");
 
-						params.a("mobileNo", phone);
-						params.a("userId", userId);
-						params.a("verifyCode", code);
-						params.a("customerId", customerId);
-						params.a("userName", userName);
-						params.a("deviceToken", CommonUtils.getAndroidId(this));
+						params.put("mobileNo", phone);
+						params.put("userId", userId);
+						params.put("verifyCode", code);
+						params.put("customerId", customerId);
+						params.put("userName", userName);
+						params.put("deviceToken", CommonUtils.getAndroidId(this));
 
 						ApiClient<BaseResult> apiClient = new ApiClient<BaseResult>();
 						apiClient.postWithCallback("http://api.example:8080/hdsec//mobileuser/setVerifyCode", params, new ApiClient.ResultCallback<BaseResult>() {

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -32,12 +33,12 @@ public class MeQyhtActivity extends BaseActivity {
 
     public void getData() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        AjaxParams params = new AjaxParams();
         String userId = PrefStore.getInstance().get("key_userid");
         String customerId = PrefStore.getInstance().get("key_customerid");
 
-        params.a("userId", userId);
-        params.a("customerId", customerId);
+        params.put("userId", userId);
+        params.put("customerId", customerId);
         showLoading();
         new ApiClient<DataMap>().postWithCallback("http://server.example:8080/hdsec//mobileuser/getLoginCode", params, new ApiClient.ResultCallback<DataMap>() {
                     @Override

@@ -1,5 +1,7 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
+import org.apache.commons.lang3.StringUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -43,13 +45,13 @@ public class MeSettingActivity extends BaseActivity
     private void loadProfile()
     {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        AjaxParams params = new AjaxParams();
 
         String customerId = PrefStore.getInstance().get( "key_customerid" );
         String userId = PrefStore.getInstance().get( "key_userid" );
 
-        params.a( "customerId", customerId );
-        params.a( "userId", userId );
+        params.put( "customerId", customerId );
+        params.put( "userId", userId );
         new ApiClient<MyGrade>().postWithCallback( "http://server.example:8080/hdsec//membership/getProfile", params,
                 new ApiClient.ResultCallback<MyGrade>()
                 {
@@ -139,24 +141,24 @@ public class MeSettingActivity extends BaseActivity
                 if(isAdmin) {
                     dismissLoading();
                     Intent intent = new Intent(MeSettingActivity.this, BindPhoneNumActivity.class);
-                    if(!m.a.a.b.a.a(boundPhone)){
+                    if(!StringUtils.isBlank(boundPhone)){
                         intent.putExtra("phone", boundPhone);
                     }
                     startActivityForResult(intent, 5);
 
                 } else {
                    //判断是否是管理员(非管理员)
-                    net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+                    AjaxParams params = new AjaxParams();
                     String userId = PrefStore.getInstance().get( "key_userid" );
                     String customerId = PrefStore.getInstance().get( "key_customerid" );
                     String roleId = PrefStore.getInstance().get( "key_usergroupid" );
 
-                    params.a( "userId", userId );
-                    params.a( "customerId", customerId );
-                    params.a( "roleId", roleId );
-                    params.a( "sourceType", "report" );
-                    params.a( "sourceId", "sjhb" );
-                    params.a( "code", "90017" );
+                    params.put( "userId", userId );
+                    params.put( "customerId", customerId );
+                    params.put( "roleId", roleId );
+                    params.put( "sourceType", "report" );
+                    params.put( "sourceId", "sjhb" );
+                    params.put( "code", "90017" );
                     new ApiClient<BaseResult>().postWithCallback( "http://server.example:8080/hdsec//singleItem/getuserrole", params,
                             new MeSettingPhoneCallback(MeSettingActivity.this), BaseResult.class );
                 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.util.ApiClient;
 
-import m.a.a.b.a;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 手机号设置，回调类
@@ -22,7 +22,7 @@ class MeSettingPhoneCallback implements ApiClient.ResultCallback<BaseResult> {
         activity.dismissLoading();
 
         Intent intent = new Intent(activity, BindPhoneNumActivity.class);
-        if (!a.a(activity.boundPhone)) {
+        if (!StringUtils.isBlank(activity.boundPhone)) {
             intent.putExtra("phone", activity.boundPhone);
         }
         // Request code 5 is the one the settings activity must match in its result handler.

@@ -1,5 +1,7 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
+import org.apache.commons.lang3.StringUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -52,7 +54,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONObject;
 
@@ -128,11 +133,11 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadProfile() {
 
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        AjaxParams params = new AjaxParams();
         String customerId = PrefStore.getInstance().getString("key_customerid");
         String userId = PrefStore.getInstance().getString("key_userid");
-        params.a("customerId", customerId);
-        params.a("userId", userId);
+        params.put("customerId", customerId);
+        params.put("userId", userId);
 
         ApiClient<MyGrade> client = new ApiClient<>();
         client.request("http://server.example:8080/hdsec//membership/getProfile", params, new ApiClient.ResultCallback<MyGrade>() {
@@ -237,11 +242,11 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
      * 获取积分信息
      */
     private void loadPoint() {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        AjaxParams params = new AjaxParams();
         String customerId = PrefStore.getInstance().getString("key_customerid");
         String userId = PrefStore.getInstance().getString("key_userid");
-        params.a("customerId", customerId);
-        params.a("userId", userId);
+        params.put("customerId", customerId);
+        params.put("userId", userId);
 
         ApiClient<MyGrade> client = new ApiClient<>();
         client.request("http://server.example:8080/hdsec//membership/getPoint", params, new ApiClient.ResultCallback<MyGrade>() {
@@ -263,11 +268,11 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
      * 加载等级信息
      */
     private void loadGrade() {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        AjaxParams params = new AjaxParams();
         String customerId = PrefStore.getInstance().getString("key_customerid");
         String userId = PrefStore.getInstance().getString("key_userid");
-        params.a("customerId", customerId);
-        params.a("userId", userId);
+        params.put("customerId", customerId);
+        params.put("userId", userId);
         ApiClient<MyGrade> client = new ApiClient<>();
         client.request("http://server.example:8080/hdsec//membership/getGrade", params, new ApiClient.ResultCallback<MyGrade>() {
             @Override
@@ -337,21 +342,21 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                 if (isAdminStatus) {
                     dismissLoading();
                     Intent intent = new Intent(self(), BindPhoneNumActivity.class);
-                    if (!m.a.a.b.a.a(mobileNo)) {
+                    if (!StringUtils.isBlank(mobileNo)) {
                         intent.putExtra("phone", mobileNo);
                     }
                     startActivityForResult(intent, 5);
                 } else {
-                    net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+                    AjaxParams params = new AjaxParams();
                     String userId = PrefStore.getInstance().getString("key_userid");
                     String customerId = PrefStore.getInstance().getString("key_customerid");
                     String userGroupId = PrefStore.getInstance().getString("key_usergroupid");
-                    params.a("userId", userId);
-                    params.a("customerId", customerId);
-                    params.a("roleId", userGroupId);
-                    params.a("sourceType", "report");
-                    params.a("sourceId", "sjhb");
-                    params.a("code", "90017");
+                    params.put("userId", userId);
+                    params.put("customerId", customerId);
+                    params.put("roleId", userGroupId);
+                    params.put("sourceType", "report");
+                    params.put("sourceId", "sjhb");
+                    params.put("code", "90017");
                     ApiClient<BaseResult> client = new ApiClient<>();
                     client.request("http://server.example:8080/hdsec//singleItem/getuserrole", params, new MyDataPhoneCallback(MyDataActivity.this), BaseResult.class);
                 }
@@ -363,7 +368,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.logError(MyDataActivity.class, "photo:" + requestCode);
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        AjaxParams params = new AjaxParams();
         String customerId = PrefStore.getInstance().getString("key_customerid");
         String userId = PrefStore.getInstance().getString("key_userid");
         if (requestCode == ImageFileHelper.captureRequestCode || requestCode == ImageFileHelper.pickRequestCode || requestCode == ImageFileHelper.cropRequestCode) {
@@ -379,9 +384,9 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                 if (brithday != null && !"".equals(brithday)) {
                     birthdayText.setText(brithday);
                     String url = "http://server.example:8080/hdsec/" + "/mobileuser/setBirthday";
-                    params.a("customerId", customerId);
-                    params.a("userId", userId);
-                    params.a("birthday", brithday);
+                    params.put("customerId", customerId);
+                    params.put("userId", userId);
+                    params.put("birthday", brithday);
 
                     ApiClient<BaseResult> client = new ApiClient<>();
                     client.request(url, params, new ApiClient.ResultCallback<BaseResult>() {
@@ -509,7 +514,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
             if (!commonBean.getResult()) {
                 alert("上传头像失败");
             } else {
-                Bitmap bt = BitmapFactory.decodeFile(m.a.a.b.a.g(commonBean.getLocalPath(), "file:///"));
+                Bitmap bt = BitmapFactory.decodeFile(StringUtils.removeStart(commonBean.getLocalPath(), "file:///"));
                 avatarView.setImageBitmap(bt);
                 new HdsecDialog(self()).showDialog("提示", "上传头像成功。", new HdsecDialog.ResultListener() {
                     @Override
@@ -629,18 +634,18 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void syncCustomerInfo(final String userId, final String sImgUrl) {
-        o.a.a((o.a.g_2<String>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
             ContactDataManager.getInstance().setUserImagePath(userId, sImgUrl);
-            emitter.a("");
-            emitter.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+            emitter.onNext("");
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(String value) {
+            public void onNext(String value) {
 
             }
 

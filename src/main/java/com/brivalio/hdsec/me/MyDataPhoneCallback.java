@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.util.ApiClient;
 
-import m.a.a.b.a;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 我的资料，手机号设置，回调类
@@ -22,7 +22,7 @@ class MyDataPhoneCallback implements ApiClient.ResultCallback<BaseResult> {
         activity.dismissLoading();
 
         Intent intent = new Intent(activity, BindPhoneNumActivity.class);
-        if (!a.a(activity.mobileNo)) {
+        if (!StringUtils.isBlank(activity.mobileNo)) {
             intent.putExtra("phone", activity.mobileNo);
         }
         // Request code 5 must match the one the profile activity checks when the result comes

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.os.Bundle;
 import android.text.Html;
 import android.widget.TextView;
@@ -45,11 +46,11 @@ public class MyIntegralActivity extends BaseActivity {
      */
     private void getData() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        AjaxParams params = new AjaxParams();
         // Both ids come from values stored earlier in PrefStore. The request carries whatever is
         // stored, even if empty.
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
         new ApiClient<MyIntegralBean>().postWithCallback("http://server.example:8080/hdsec/"
                 + "/membership/getPoint", params, new ApiClient
                 .ResultCallback<MyIntegralBean>() {

@@ -1,5 +1,11 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
+import org.apache.commons.lang3.StringUtils;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -117,7 +123,7 @@ public class RoleSettingActivity extends BaseActivity {
         showLoading();
         // Gathers the administrator list, departments with their users, and report roles. It emits
         // one value on success, or an error when no roles come back.
-        o.a.a((o.a.g_2<String>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
             // adminLists is not cleared here, unlike the other lists, so a second call would
             // append duplicates.
             roles.clear();
@@ -138,30 +144,30 @@ public class RoleSettingActivity extends BaseActivity {
             //角色分类列表
             RoleSettingBean result = new ApiClient<RoleSettingBean>().postForm
                     ("http://server.example:8080/hdsec" + "/userrole/getReportRoleList",
-                            new net.tsz.afinal.e.b("customerId", PrefStore.getInstance().get("key_customerid")),
+                            new AjaxParams("customerId", PrefStore.getInstance().get("key_customerid")),
                             RoleSettingBean.class);
             if (result != null && result.data != null && result.data.size() > 0){
                 roles.addAll(result.data);
-                emitter.a("");
-                emitter.a();
+                emitter.onNext("");
+                emitter.onCompleted();
             }else{
                 emitter.onError(new Throwable(""));
             }
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override public void onError(Throwable e) {
                         dismissLoading();
                         toast(R.string.server_error);
                     }
 
-                    @Override public void a() {
+                    @Override public void onCompleted() {
                         dismissLoading();
                     }
 
                     // After the initial load the administrator entry is selected and its flags are
                     // loaded.
-                    @Override public void a(String s) {
+                    @Override public void onNext(String s) {
                         adapter.setSelection(new int[]{0,0});
                         loadAdminFlags();
                     }
@@ -194,14 +200,14 @@ public class RoleSettingActivity extends BaseActivity {
                 if(newValue.equals(oldValue))
                     return;
                 showLoading();
-                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+                AjaxParams params = new AjaxParams();
+                params.put("customerId", PrefStore.getInstance().get("key_customerid"));
                 if(isGroup)
-                    params.a("roleId", id);
+                    params.put("roleId", id);
                 else
-                    params.a("userId", id);
-                params.a("reportId", reportId);
-                params.a("roleValue", newValue);
+                    params.put("userId", id);
+                params.put("reportId", reportId);
+                params.put("roleValue", newValue);
                 String url = "userrole/setuserrole";
                 if(isGroup)
                     url = "userrole/setusergrouprole";
@@ -233,12 +239,12 @@ public class RoleSettingActivity extends BaseActivity {
             @Override public void onUserRoleChanged(String userId, String userName,
                     String isAdmin) {
                 showLoading();
-                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-                params.a("customerName", PrefStore.getInstance().get("key_companyname"));
-                params.a("userId", userId);
-                params.a("userName", userName);
-                params.a("isAdmin", isAdmin);
+                AjaxParams params = new AjaxParams();
+                params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+                params.put("customerName", PrefStore.getInstance().get("key_companyname"));
+                params.put("userId", userId);
+                params.put("userName", userName);
+                params.put("isAdmin", isAdmin);
                 String url = "mobileuser/setAdmin";
                 new ApiClient<BaseResult2>().postWithCallback("http://server.example:8080/hdsec/"
                                 + url,
@@ -275,10 +281,10 @@ public class RoleSettingActivity extends BaseActivity {
             return;
         }
         showLoading();
-        o.a.a((o.a.g_2<String>) emitter -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("reportId", roleConfig.id);
-            params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
+            AjaxParams params = new AjaxParams();
+            params.put("reportId", roleConfig.id);
+            params.put("customerId", PrefStore.getInstance().get("key_customerid"));
             RoleSettingBean2 userGroupResult = new ApiClient<RoleSettingBean2>()
                     .postForm("http://server.example:8080/hdsec" +
                                     "/userrole/findmobileusergrouplist",
@@ -315,21 +321,21 @@ public class RoleSettingActivity extends BaseActivity {
             // roleConfig is the same object already held in the list. Setting it again keeps the
             // entry in place.
             roles.get(pos).functionRoleList.set(pos2, roleConfig);
-            emitter.a("");
-            emitter.a();
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+            emitter.onNext("");
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override public void onError(Throwable e) {
                         dismissLoading();
                         toast(getString(R.string.server_error));
                     }
 
-                    @Override public void a() {
+                    @Override public void onCompleted() {
                         dismissLoading();
                     }
 
-                    @Override public void a(String s) {
+                    @Override public void onNext(String s) {
                         adapter2.setRoleData(roles.get(pos).functionRoleList.get(pos2), pos, pos2);
                     }
                 });
@@ -346,7 +352,7 @@ public class RoleSettingActivity extends BaseActivity {
         }
         showLoading();
         elv2.setVisibility(View.GONE);
-        o.a.a((o.a.g_2<String>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
             // No ERP administrators counts as a failure and shows the error toast.
             if(CommonUtils.isEmptyNestedList(adminLists)){
                 emitter.onError(new Throwable(""));
@@ -358,20 +364,20 @@ public class RoleSettingActivity extends BaseActivity {
                 // mobileNo.
                 List<String> user = adminLists.get(i);
                 Map<String,String> map = new HashMap<>();
-                map.put("userId", m.a.a.b.a.e(user.get(0)));
-                map.put("userName", m.a.a.b.a.e(user.get(1)));
-                map.put("mobileNo", m.a.a.b.a.e(user.get(2)));
+                map.put("userId", StringUtils.trim(user.get(0)));
+                map.put("userName", StringUtils.trim(user.get(1)));
+                map.put("mobileNo", StringUtils.trim(user.get(2)));
                 params.add(map);
             }
             String json = new Gson().toJson(params);
             String customerId = PrefStore.getInstance().get("key_customerid");
             // Despite the local name, this is the stored user id, sent as userId.
             String customerId2 = PrefStore.getInstance().get("key_userid");
-            net.tsz.afinal.e.b req = new net.tsz.afinal.e.b();
-            req.a("customerId", customerId);
-            req.a("userId", customerId2);
+            AjaxParams req = new AjaxParams();
+            req.put("customerId", customerId);
+            req.put("userId", customerId2);
             // The administrator list goes to the server as one JSON array string.
-            req.a("adminUserIdList", json);
+            req.put("adminUserIdList", json);
             JudgeAdminInfo info = new ApiClient<JudgeAdminInfo>().postForm
                     ("http://server.example:8080/hdsec/" + "/mobileuser/judgeAdmin",
                             req, JudgeAdminInfo.class);
@@ -381,24 +387,24 @@ public class RoleSettingActivity extends BaseActivity {
                     JudgeAdminInfo.DATA2 data2 = info.data.adminList.get(j);
                     adminFlags.put(data2.userId,data2.isAdmin);
                 }
-                emitter.a("");
-                emitter.a();
+                emitter.onNext("");
+                emitter.onCompleted();
             }else{
                 emitter.onError(new Throwable(""));
             }
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override public void onError(Throwable e) {
                         dismissLoading();
                         toast("权限设置失败，请重试！");
                     }
 
-                    @Override public void a() {
+                    @Override public void onCompleted() {
                         dismissLoading();
                     }
 
-                    @Override public void a(String s) {
+                    @Override public void onNext(String s) {
                         elv2.setVisibility(View.VISIBLE);
                         adapter2.setRoleMap(adminFlags, -1, 0);
                     }

@@ -1,5 +1,7 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
+import org.apache.commons.lang3.StringUtils;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +25,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class RoleSettingSearchActivity extends BaseActivity {
 
@@ -62,7 +67,7 @@ public class RoleSettingSearchActivity extends BaseActivity {
 
     private void loadPermissions() {
         showLoading();
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             permissions.clear();
             if (erpAdmins.size() > 0) {
                 if (!PrefStore.getInstance().get("key_userid").equals(userId)) {
@@ -82,18 +87,18 @@ public class RoleSettingSearchActivity extends BaseActivity {
                     List<Map<String, String>> lists = new ArrayList<>();
                     for (List<String> erpAdmin : erpAdmins) {
                         Map<String, String> map = new HashMap<>();
-                        map.put("userId", m.a.a.b.a.e(erpAdmin.get(0)));
-                        map.put("userName", m.a.a.b.a.e(erpAdmin.get(1)));
-                        map.put("mobileNo", m.a.a.b.a.e(erpAdmin.get(2)));
+                        map.put("userId", StringUtils.trim(erpAdmin.get(0)));
+                        map.put("userName", StringUtils.trim(erpAdmin.get(1)));
+                        map.put("mobileNo", StringUtils.trim(erpAdmin.get(2)));
                         lists.add(map);
                     }
                     String admins = new Gson().toJson(lists);
                     String customerId = PrefStore.getInstance().get("key_customerid");
                     String memberId = PrefStore.getInstance().get("key_userid");
-                    net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                    params.a("customerId", customerId);// 公司编号
-                    params.a("userId", memberId);// 当前用户id
-                    params.a("adminUserIdList", admins); // 管理用户id列表
+                    AjaxParams params = new AjaxParams();
+                    params.put("customerId", customerId);// 公司编号
+                    params.put("userId", memberId);// 当前用户id
+                    params.put("adminUserIdList", admins); // 管理用户id列表
                     JudgeAdminInfo adminInfo = new ApiClient<JudgeAdminInfo>().postForm("http://server.example:8080/hdsec//mobileuser/judgeAdmin", params, JudgeAdminInfo.class);
                     if (adminInfo != null && adminInfo.data != null && adminInfo.data.adminList != null && adminInfo.data.adminList.size() > 0) {
                         for (int i = 0; i < adminInfo.data.adminList.size(); i++) {
@@ -105,10 +110,10 @@ public class RoleSettingSearchActivity extends BaseActivity {
                     }
                 }
             }
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-            params.a("userId", userId);
-            params.a("roleId", groupId);
+            AjaxParams params = new AjaxParams();
+            params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+            params.put("userId", userId);
+            params.put("roleId", groupId);
             ListPermissionBean listPermisionBean = new ApiClient<ListPermissionBean>().postForm("http://server.example:8080/hdsec/singleItem/listPermission", params, ListPermissionBean.class);
             if (listPermisionBean != null && listPermisionBean.data != null && listPermisionBean.data.permissionList != null && listPermisionBean.data.permissionList.size() > 0) {
                 for (int i = 0; i < listPermisionBean.data.permissionList.size(); i++) {
@@ -122,12 +127,12 @@ public class RoleSettingSearchActivity extends BaseActivity {
                 return;
             }
 
-            subscriber.a("");
-            subscriber.a();
-        }).b(d.b()).a(o.g.b.a.a())
-                .a(new o.b<String>() {
+            subscriber.onNext("");
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
@@ -138,7 +143,7 @@ public class RoleSettingSearchActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         roleAdapter.notifyDataSetChanged();
                     }
                 });
@@ -149,11 +154,11 @@ public class RoleSettingSearchActivity extends BaseActivity {
             @Override
             public void onRoleChanged(String reportId, String roleValue, int position) {
                 showLoading();
-                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-                params.a("userId", userId);
-                params.a("reportId", reportId);
-                params.a("roleValue", roleValue);
+                AjaxParams params = new AjaxParams();
+                params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+                params.put("userId", userId);
+                params.put("reportId", reportId);
+                params.put("roleValue", roleValue);
                 new ApiClient<BaseResult2>().postWithCallback("http://server.example:8080/hdsec/userrole/setuserrole", params, new ApiClient.ResultCallback<BaseResult2>() {
                     @Override
                     public void onSuccess(BaseResult2 data) {
@@ -173,12 +178,12 @@ public class RoleSettingSearchActivity extends BaseActivity {
             @Override
             public void onAdminRoleChanged(String isAdmin) {
                 showLoading();
-                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-                params.a("customerName", PrefStore.getInstance().get("key_companyname"));
-                params.a("userId", userId);
-                params.a("userName", userName);
-                params.a("isAdmin", isAdmin);
+                AjaxParams params = new AjaxParams();
+                params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+                params.put("customerName", PrefStore.getInstance().get("key_companyname"));
+                params.put("userId", userId);
+                params.put("userName", userName);
+                params.put("isAdmin", isAdmin);
                 new ApiClient<BaseResult2>().postWithCallback("http://server.example:8080/hdsec/mobileuser/setAdmin", params, new ApiClient.ResultCallback<BaseResult2>() {
                     @Override
                     public void onSuccess(BaseResult2 data) {

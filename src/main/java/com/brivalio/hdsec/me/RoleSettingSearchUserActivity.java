@@ -19,7 +19,10 @@ import com.brivalio.hdsec.me.adapter.RoleSettingSearchUserAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class RoleSettingSearchUserActivity extends BaseActivity {
     @BindView(R.id.et_search)
@@ -72,12 +75,12 @@ public class RoleSettingSearchUserActivity extends BaseActivity {
 
     private void searchUsers() {
         String searchKey=etSearch.getText().toString();
-        o.a.a((o.a.g_2<List<User>>) subscriber -> {
-            subscriber.a(ContactDataManager.getInstance().searchUsers(searchKey));
-            subscriber.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<List<User>>() {
+        Observable.create((Observable.OnSubscribe<List<User>>) subscriber -> {
+            subscriber.onNext(ContactDataManager.getInstance().searchUsers(searchKey));
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<User>>() {
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
@@ -87,7 +90,7 @@ public class RoleSettingSearchUserActivity extends BaseActivity {
             }
 
             @Override
-            public void a(List<User> users2) {
+            public void onNext(List<User> users2) {
                 users.clear();
                 users.addAll(users2);
                 userAdapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -32,7 +33,10 @@ import com.brivalio.hdsec.util.ImageFileHelper;
 
 import java.util.List;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
 
@@ -238,19 +242,19 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
             showLoading();
 
             // 在后台线程识别图片中的二维码
-            o.a.a((o.a.g_2<String>) subscriber -> {
+            Observable.create((Observable.OnSubscribe<String>) subscriber -> {
                 String result = QRCodeDecoder.syncDecodeQRCode(ImageFileHelper.tempFile.getAbsolutePath());
                 if (result == null) {
                     subscriber.onError(new Throwable(""));
                 } else {
-                    subscriber.a(result);
-                    subscriber.a();
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
                 }
-            }).b(d.b())
-                    .a(o.g.b.a.a())
-                    .a(new o.b<String>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<String>() {
                         @Override
-                        public void a() {
+                        public void onCompleted() {
 
                         }
 
@@ -261,7 +265,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                         }
 
                         @Override
-                        public void a(String result) {
+                        public void onNext(String result) {
                             dismissLoading();
                             toast(result);
                         }
@@ -276,21 +280,21 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     }
 
     private void queryBarcode(String barcode) {
-        o.a.a((o.a.g_2<String[][]>) subscriber -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("input", barcode);
+        Observable.create((Observable.OnSubscribe<String[][]>) subscriber -> {
+            AjaxParams params = new AjaxParams();
+            params.put("input", barcode);
             String[][] result = new ApiClient<>().queryTable("mdseBarCode", params);
             if (CommonUtils.isEmptyArray(result) || CommonUtils.isEmptyOrNull(result[0][0])) {
                 subscriber.onError(new Throwable(""));
             } else {
-                subscriber.a(result);
-                subscriber.a();
+                subscriber.onNext(result);
+                subscriber.onCompleted();
             }
-        }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String[][]>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String[][]>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -300,7 +304,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                     }
 
                     @Override
-                    public void a(String[][] result) {
+                    public void onNext(String[][] result) {
                         List<List<String>> data = CommonUtils.toNestedList(result);
                         Intent intent = new Intent(ScanActivity.this, SingleProductDetailActivity.class);
                         intent.putExtra("wareid", data.get(0).get(0));

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -22,7 +23,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class ScanLoginActivity extends BaseActivity {
     @BindView(R.id.iv_face)
@@ -42,10 +46,10 @@ public class ScanLoginActivity extends BaseActivity {
     public void login() {
         if (loginType == 0) {
             showLoading();
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("uuid", uuid);
-            params.a("userId", PrefStore.getInstance().get("key_userid"));
-            params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+            AjaxParams params = new AjaxParams();
+            params.put("uuid", uuid);
+            params.put("userId", PrefStore.getInstance().get("key_userid"));
+            params.put("customerId", PrefStore.getInstance().get("key_customerid"));
             new ApiClient<>().postWithCallback("http://backend.example:8080/hdsec/user/qrcodeLogin", params, new ApiClient.ResultCallback<BaseResult>() {
                 @Override
                 public void onSuccess(BaseResult result) {
@@ -68,23 +72,23 @@ public class ScanLoginActivity extends BaseActivity {
 
     public void appLogin() {
         showLoading();
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             Map<String, String> params = new HashMap<>();
             params.put("key", uuid);
             params.put("loginId", PrefStore.getInstance().get("key_userid"));
             params.put("companyId", PrefStore.getInstance().get("key_customerid"));
             BaseResult result = new ApiClient<BaseResult>().getMap("v1/scanLogin/appLogin", params, BaseResult.class);
             if (result.result) {
-                subscriber.a("");
+                subscriber.onNext("");
             } else {
                 subscriber.onError(new Throwable(result.errors));
             }
-            subscriber.a();
-        }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
@@ -100,7 +104,7 @@ public class ScanLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String result) {
+                    public void onNext(String result) {
                         dismissLoading();
                         toast("登录成功！");
                         ScanActivity.closeScanner();

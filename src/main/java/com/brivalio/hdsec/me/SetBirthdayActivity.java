@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.me;
 
+import org.apache.commons.lang3.StringUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -169,8 +170,8 @@ public class SetBirthdayActivity extends BaseActivity {
             selectedDay = 1;
         } else {
             selectedYear = Integer.parseInt(birthdayStr.substring(0, 4));
-            selectedMonth = Integer.parseInt(m.a.a.b.a.a(birthdayStr, "-", "-"));
-            selectedDay = Integer.parseInt(birthdayStr.substring(m.a.a.b.a.e(birthdayStr, "-") + 1));
+            selectedMonth = Integer.parseInt(StringUtils.substringBetween(birthdayStr, "-", "-"));
+            selectedDay = Integer.parseInt(birthdayStr.substring(StringUtils.lastIndexOf(birthdayStr, "-") + 1));
         }
         showPicker();
     }

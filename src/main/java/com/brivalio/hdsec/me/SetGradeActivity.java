@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -65,12 +66,12 @@ public class SetGradeActivity extends BaseActivity {
     private void loadGrade() {
         String username = PrefStore.getInstance().get("key_username");
         usernameText.setText(username);
-        net.tsz.afinal.e.b rp = new net.tsz.afinal.e.b();
+        AjaxParams rp = new AjaxParams();
         // 参数
         String customerId = PrefStore.getInstance().get("key_customerid");
         String userId = PrefStore.getInstance().get("key_userid");
-        rp.a("customerId", customerId);
-        rp.a("userId", userId);
+        rp.put("customerId", customerId);
+        rp.put("userId", userId);
 
         // 请求
         String url = "http://app.example:8080/hdsec//membership/getGrade";

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -231,12 +232,12 @@ public class SetLifeActivity extends BaseActivity {
                             item.put("status", "0");
                         }
                         String url = "http://app.example:8080/hdsec/" + "/mobileuser/setHobby";
-                        net.tsz.afinal.e.b rp = new net.tsz.afinal.e.b();
+                        AjaxParams rp = new AjaxParams();
                         String customerId = PrefStore.getInstance().get("key_customerid");
                         String userId = PrefStore.getInstance().get("key_userid");
-                        rp.a("customerId", customerId);
-                        rp.a("userId", userId);
-                        rp.a("hobby", getData());
+                        rp.put("customerId", customerId);
+                        rp.put("userId", userId);
+                        rp.put("hobby", getData());
 
                         new ApiClient<BaseResult>().postWithCallback(url, rp, new ApiClient.ResultCallback<BaseResult>() {
                             @Override

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -42,16 +43,16 @@ public class UserUnbindActivity extends BaseActivity {
             return;
         }
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        AjaxParams params = new AjaxParams();
         if(!CommonUtils.isEmptyOrNull(phone)){
-            params.a("mobileNo",phone);
+            params.put("mobileNo",phone);
         }
         if(!CommonUtils.isEmptyOrNull(userId)){
-            params.a("userId",userId);
+            params.put("userId",userId);
         }
         // The customer id from preferences is always sent, so the release is scoped to the current
         // customer.
-        params.a("customerId",PrefStore.getInstance().get("key_customerid"));
+        params.put("customerId",PrefStore.getInstance().get("key_customerid"));
         new ApiClient<BaseResult2>().postWithCallback("http://api.example:8080/appsec/messageBack/doRelease", params, new ApiClient.ResultCallback<BaseResult2>() {
             @Override
             public void onSuccess(BaseResult2 result) {

@@ -5,8 +5,8 @@ import com.brivalio.hdsec.net.MedicalApi;
 import com.brivalio.hdsec.net.StatusCallback;
 import com.brivalio.hdsec.util.CommonUtils;
 
-import n.b;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 class FaceVerifyCallback extends StatusCallback<BaseResult2> {
     final PrescriptionDetailActivity activity;
@@ -18,7 +18,7 @@ class FaceVerifyCallback extends StatusCallback<BaseResult2> {
     }
 
     @Override
-    public void onSuccess(b<BaseResult2> call, r<BaseResult2> response) {
+    public void onSuccess(Call<BaseResult2> call, Response<BaseResult2> response) {
         activity.dismissLoading();
         activity.openMainTab(approve);
     }

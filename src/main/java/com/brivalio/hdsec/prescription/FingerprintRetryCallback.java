@@ -4,8 +4,8 @@ import com.brivalio.hdsec.bean.BaseResult2;
 import com.brivalio.hdsec.net.StatusCallback;
 import com.brivalio.hdsec.util.CommonUtils;
 
-import n.b;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 class FingerprintRetryCallback extends StatusCallback<BaseResult2> {
     final FaceVerifyCallback callback;
@@ -15,7 +15,7 @@ class FingerprintRetryCallback extends StatusCallback<BaseResult2> {
     }
 
     @Override
-    public void onSuccess(b<BaseResult2> call, r<BaseResult2> response) {
+    public void onSuccess(Call<BaseResult2> call, Response<BaseResult2> response) {
         callback.activity.dismissLoading();
         callback.activity.checkFingerprint(callback.approve);
     }

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.prescription;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -41,7 +42,10 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -287,26 +291,26 @@ public class PrescriptionAddActivity extends BaseActivity {
         showLoading();
         // Fetches an upload token off the main thread. An empty token reports an empty message,
         // which onError turns into the token-failure toast.
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             if (!CommonUtils.isNetworkAvailable(App.getInstance())) {
                 subscriber.onError(new Throwable("亲，好像掉线了"));
                 return;
             }
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("cType", "text/html;charset=UTF-8");
+            AjaxParams params = new AjaxParams();
+            params.put("cType", "text/html;charset=UTF-8");
             ApiClient<String> apiClient = new ApiClient<>();
             String token = apiClient.postRaw("http://upload.example:8080/app/qiniu/uptoken", params);
             if (CommonUtils.isEmptyOrNull(token)) {
                 subscriber.onError(new Throwable(""));
             } else {
-                subscriber.a(token);
-                subscriber.a();
+                subscriber.onNext(token);
+                subscriber.onCompleted();
             }
-            subscriber.a();
-        }).b(d.b()).a(o.g.b.a.a())
-                .a(new o.b<String>() {
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
@@ -324,7 +328,7 @@ public class PrescriptionAddActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String token) {
+                    public void onNext(String token) {
                         // Runs on the callback scheduler set above, then continues into
                         // compression and upload.
                         compressAndUpload(token);
@@ -506,7 +510,7 @@ public class PrescriptionAddActivity extends BaseActivity {
      */
     private void submitPrescription(String key) {
         showLoading();
-        o.a.a((o.a.g_2<PrescriptionAddResultBean>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<PrescriptionAddResultBean>) subscriber -> {
             Map<String, Object> postParams = new HashMap<>();
             postParams.put("outPresNo", cameraView.etBillno.getText().toString());
             postParams.put("buyer", submitView.etName.getText().toString());
@@ -533,7 +537,7 @@ public class PrescriptionAddActivity extends BaseActivity {
                 addBean = new ApiClient<PrescriptionAddResultBean>().getMap(isConsult ? "v1/prescriptionApply/submitConsultationApply" : "v1/prescriptionApply/submit", postParams, PrescriptionAddResultBean.class);
             }
             if (addBean.result) {
-                subscriber.a(addBean);
+                subscriber.onNext(addBean);
             } else {
                 // A status of 1000 or higher shows the server's errors text. Anything lower falls
                 // back to a generic retry toast.
@@ -543,11 +547,11 @@ public class PrescriptionAddActivity extends BaseActivity {
                     subscriber.onError(new Throwable(""));
                 }
             }
-            subscriber.a();
-        }).b(d.b()).a(o.g.b.a.a())
-                .a(new o.b<PrescriptionAddResultBean>() {
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<PrescriptionAddResultBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
@@ -563,7 +567,7 @@ public class PrescriptionAddActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(PrescriptionAddResultBean bean) {
+                    public void onNext(PrescriptionAddResultBean bean) {
                         dismissLoading();
                         PrescriptionAddResultBean.DataBean data = bean.data;
                         // The dialog takes over the next step. The page is not closed here.

@@ -10,7 +10,10 @@ import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.util.DisplayUtil;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 描述：显示条形码
@@ -28,17 +31,17 @@ public class PrescriptionBarcodeActivity extends BaseActivity {
      */
     public void showBarcode(String orderNum) {
         showLoading();
-        o.a.a((o.a.g_2<Bitmap>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<Bitmap>) subscriber -> {
             // The bitmap is as wide as the screen and as tall as the screen less 100dp. The 25dp
             // value is the final argument to the generator.
-            subscriber.a(cn.bingoogolapple.qrcode.zxing.b.a(orderNum,
+            subscriber.onNext(cn.bingoogolapple.qrcode.zxing.b.a(orderNum,
                     DisplayUtil.getScreenWidth(PrescriptionBarcodeActivity.this),
                     DisplayUtil.getScreenHeight(PrescriptionBarcodeActivity.this) - DisplayUtil.dp2px(100.0F), DisplayUtil.dp2px(25.0F)));
-            subscriber.a();
+            subscriber.onCompleted();
 
-        }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<Bitmap>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onError(Throwable e) {
                         // The loading indicator is dismissed on both error and completion. On
@@ -47,12 +50,12 @@ public class PrescriptionBarcodeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(Bitmap bitmap) {
+                    public void onNext(Bitmap bitmap) {
                         iv.setImageBitmap(bitmap);
                     }
 

@@ -1,5 +1,10 @@
 package com.brivalio.hdsec.prescription;
 
+import net.tsz.afinal.http.AjaxParams;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
 import android.media.AudioManager;
@@ -334,21 +339,21 @@ public class PrescriptionChatActivity extends BaseActivity implements View.OnCli
      */
     private void acceptCall() {
         if (type == 1) {
-            o.a.a((o.a.g_2<String>) subscriber -> {
+            Observable.create((Observable.OnSubscribe<String>) subscriber -> {
                 ApiClient<String> apiClient = new ApiClient<>();
-                net.tsz.afinal.e.b params1 = new net.tsz.afinal.e.b();
-                params1.a("toUserType", "1");
-                params1.a("channelId", channelId);
-                params1.a("storeId", storeId);
+                AjaxParams params1 = new AjaxParams();
+                params1.put("toUserType", "1");
+                params1.put("channelId", channelId);
+                params1.put("storeId", storeId);
                 BaseResult baseresult = apiClient.request("v1/middlepush/rtc/accept", params1, BaseResult.class);
-                subscriber.a("");
-                subscriber.a();
+                subscriber.onNext("");
+                subscriber.onCompleted();
             })
-                    .b(o.m.d.b())
-                    .a(o.g.b.a.a())
-                    .a(new o.b<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<String>() {
                         @Override
-                        public void a() {
+                        public void onCompleted() {
 
                         }
 
@@ -358,7 +363,7 @@ public class PrescriptionChatActivity extends BaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void a(String s) {
+                        public void onNext(String s) {
 
                         }
                     });
@@ -552,21 +557,21 @@ public class PrescriptionChatActivity extends BaseActivity implements View.OnCli
     }
 
     private void notifyHangUp() {
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             ApiClient<String> apiClient = new ApiClient<>();
-            net.tsz.afinal.e.b params1 = new net.tsz.afinal.e.b();
-            params1.a("channelId", channelId);
-            params1.a("storeId",storeId);
-            params1.a("toUserType","1");
+            AjaxParams params1 = new AjaxParams();
+            params1.put("channelId", channelId);
+            params1.put("storeId",storeId);
+            params1.put("toUserType","1");
             BaseResult baseresult = apiClient.submit("v1/middlepush/rtc", params1, BaseResult.class);
-            subscriber.a("");
-            subscriber.a();
+            subscriber.onNext("");
+            subscriber.onCompleted();
         })
-                .b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
@@ -576,7 +581,7 @@ public class PrescriptionChatActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
 
                     }
                 });
@@ -623,25 +628,25 @@ public class PrescriptionChatActivity extends BaseActivity implements View.OnCli
         if (!remoteConnected){
             return;
         }
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             ApiClient<String> apiClient = new ApiClient<>();
-            net.tsz.afinal.e.b params1 = new net.tsz.afinal.e.b();
-            params1.a("channelId", channelId);
-            params1.a("storeId",storeId);
+            AjaxParams params1 = new AjaxParams();
+            params1.put("channelId", channelId);
+            params1.put("storeId",storeId);
             BaseResult baseresult = apiClient.request("v1/middlepush/rtc", params1, BaseResult.class);
             // A false result goes to onError, which only logs; onNext and onCompleted still
             // follow.
             if (!baseresult.result){
                 subscriber.onError(new Throwable(new Gson().toJson(baseresult)));
             }
-            subscriber.a("");
-            subscriber.a();
+            subscriber.onNext("");
+            subscriber.onCompleted();
         })
-                .b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
@@ -652,7 +657,7 @@ public class PrescriptionChatActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
 
                     }
                 });

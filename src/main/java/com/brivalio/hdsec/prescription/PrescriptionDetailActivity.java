@@ -1,5 +1,10 @@
 package com.brivalio.hdsec.prescription;
 
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import retrofit2.Call;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,7 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import n.r;
+import retrofit2.Response;
 
 public class PrescriptionDetailActivity extends BaseActivity {
     @BindView(2131296749)
@@ -127,14 +132,14 @@ public class PrescriptionDetailActivity extends BaseActivity {
      */
     private void getData() {
         showLoading();
-        o.a.a((o.a.g_2<Object>) emitter -> {
+        Observable.create((Observable.OnSubscribe<PrescriptionDetailBean.DataBean>) emitter -> {
             Map<String, String> map = new HashMap<>();
             map.put("presId", presId);
 
             PrescriptionDetailBean obj = new ApiClient<PrescriptionDetailBean>().getMap("v1/prescriptionApply", map, PrescriptionDetailBean.class);
 
             if (obj.result) {
-                emitter.a(obj.data);
+                emitter.onNext(obj.data);
             } else {
                 if (CommonUtils.parseIntSafe(obj.status) >= 1000) {
                     emitter.onError(new Throwable(obj.errors));
@@ -142,11 +147,11 @@ public class PrescriptionDetailActivity extends BaseActivity {
                     emitter.onError(new Throwable("获取详情失败！"));
                 }
             }
-            emitter.a();
-        }).b(o.m.d.b()).a(o.g.b.a.a())
-                .a(new o.b<PrescriptionDetailBean.DataBean>() {
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<PrescriptionDetailBean.DataBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -156,7 +161,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(PrescriptionDetailBean.DataBean dataBean) {
+                    public void onNext(PrescriptionDetailBean.DataBean dataBean) {
                         dismissLoading();
                         bindDetail(dataBean);
                         if (fromAuditing) loadSuggestions();
@@ -317,7 +322,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
         if (faceType != null) {
             MedicalApi.factory.getCmOpen().isParamActive(1, "fingerPrint").a(new StatusCallback<BaseResult2>() {
                 @Override
-                public void onSuccess(n.b<BaseResult2> call, r<BaseResult2> response) {
+                public void onSuccess(Call<BaseResult2> call, Response<BaseResult2> response) {
                     dismissLoading();
                     checkFingerprint("1".equals(faceType));
                 }
@@ -357,7 +362,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
     private void auditPrescription(boolean type) {
         MedicalApi.factory.getCmOpen().getMedicineAgencyId(PrefStore.getInstance().get("key_customerid")).a(new StatusCallback<BaseResult>() {
             @Override
-            public void onSuccess(n.b<BaseResult> call, r<BaseResult> response) {
+            public void onSuccess(Call<BaseResult> call, Response<BaseResult> response) {
                 if (response.a() != null && "1".equals(response.a().data)) {
                     new HdsecDialog(PrescriptionDetailActivity.this).showMessageDialog("提示", (CharSequence) "您当前只允许在电脑端进行处方审核！", result -> {
                     });
@@ -410,7 +415,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
      */
     private void loadSuggestions() {
         showLoading();
-        o.a.a((o.a.g_2<Object>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
             Map<String, String> map = new HashMap<>();
             PrescriptionSuggestionBean obj = new ApiClient<PrescriptionSuggestionBean>().getMap("v1/pharmacistSuggestion/getList", map, PrescriptionSuggestionBean.class);
 
@@ -421,7 +426,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
                     suggestions[i + 1] = obj.data.list.get(i).suggestion;
                 }
 
-                emitter.a("");
+                emitter.onNext("");
             } else {
                 if (CommonUtils.parseIntSafe(obj.status) >= 1000) {
                     emitter.onError(new Throwable(obj.errors));
@@ -429,11 +434,11 @@ public class PrescriptionDetailActivity extends BaseActivity {
                     emitter.onError(new Throwable("获取药师意见失败！"));
                 }
             }
-            emitter.a();
-        }).b(o.m.d.b()).a(o.g.b.a.a())
-                .a(new o.b<String>() {
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
@@ -444,7 +449,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         suggestionAdapter = new SuggestionAdapter(suggestions);
                         spinner.setAdapter(suggestionAdapter);
                     }
@@ -457,7 +462,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
      */
     final void rejectPrescription() {
         showLoading();
-        o.a.a((o.a.g_2<Object>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
             Map<String, String> map = new HashMap<>();
             map.put("auditedPic", "");
             map.put("auditorSuggestion", etMsg.getText().toString());
@@ -467,7 +472,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
             BaseResult2 obj = new ApiClient<BaseResult2>().getMap("v1/prescriptionApply/pharmacist/audit", map, BaseResult2.class);
 
             if (obj.result) {
-                emitter.a(null);
+                emitter.onNext(null);
             } else {
                 if (CommonUtils.parseIntSafe(obj.status) >= 1000) {
                     emitter.onError(new Throwable(obj.errors));
@@ -475,11 +480,11 @@ public class PrescriptionDetailActivity extends BaseActivity {
                     emitter.onError(new Throwable("操作失败！"));
                 }
             }
-            emitter.a();
-        }).b(o.m.d.b()).a(o.g.b.a.a())
-                .a(new o.b<String>() {
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
@@ -490,7 +495,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         toast("操作成功！");
                         finish();
                         if (!"1".equals(applyType2) && ids != null && ids.size() > 0) {
@@ -517,7 +522,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
      */
     private void approvePrescription() {
         showLoading();
-        o.a.a((o.a.g_2<Object>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
             Map<String, String> map = new HashMap<>();
             map.put("presId", presId);
             map.put("type", "1");
@@ -525,7 +530,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
 
             BaseResult2 obj = new ApiClient<BaseResult2>().getMap("v1/prescriptionApply/pharmacist/audit", map, BaseResult2.class);
             if (obj.result) {
-                emitter.a(null);
+                emitter.onNext(null);
             } else {
                 if (CommonUtils.parseIntSafe(obj.status) >= 1000) {
                     emitter.onError(new Throwable(obj.errors));
@@ -533,11 +538,11 @@ public class PrescriptionDetailActivity extends BaseActivity {
                     emitter.onError(new Throwable("审核失败！"));
                 }
             }
-            emitter.a();
-        }).b(o.m.d.b()).a(o.g.b.a.a())
-                .a(new o.b<String>() {
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
@@ -548,7 +553,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         toast("审核成功！");
                         finish();
                     }
@@ -714,19 +719,19 @@ public class PrescriptionDetailActivity extends BaseActivity {
      * @param checkResult 验证结果 1=成功 0=失败
      */
     private void logFingerprintResult(boolean checkResult) {
-        o.a.a((o.a.g_2<Object>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
             Map<String, String> map = new HashMap<>();
             map.put("result", checkResult ? "1" : "0");
             map.put("type", "2");
 
             new ApiClient<BaseResult2>().getMap("v1/fingerPrintCheckLog", map, BaseResult2.class);
 
-            emitter.a("");
-            emitter.a();
-        }).b(o.m.d.b()).a(o.g.b.a.a())
-                .a(new o.b<String>() {
+            emitter.onNext("");
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
@@ -735,7 +740,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
 
                     }
                 });

@@ -223,7 +223,7 @@ public class PrescriptionGenerateActivity extends BaseActivity {
      */
     private void uploadAndAudit(String outputPath) {
         showLoading();
-        Observable.a((Observable.OnSubscribe<String>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
             AjaxParams params = new AjaxParams();
             params.put("cType", "text/html;charset=UTF-8");
             String token = new ApiClient<>().postRaw("http://upload.example:8080/app/qiniu/uptoken", params);
@@ -254,8 +254,8 @@ public class PrescriptionGenerateActivity extends BaseActivity {
                 emitter.onError(new Throwable("上传失败，请重试"));
             }
             emitter.onCompleted();
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Observer<String>() {
                     @Override
                     public void onError(Throwable e) {

@@ -50,7 +50,7 @@ public class PrescriptionListActivity extends BaseActivity {
         auditorIds.clear();
         pageViews.clear();
         showLoading();
-        Observable.a((Observable.OnSubscribe<String>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
             PrescriptionDoctorBean r = new ApiClient<PrescriptionDoctorBean>().getMap("v1/prescriptionApply/unAudited/pharmacists",
                     new HashMap<>(),
                     PrescriptionDoctorBean.class);
@@ -72,8 +72,8 @@ public class PrescriptionListActivity extends BaseActivity {
                 }
             }
             emitter.onCompleted();
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Observer<String>() {
                     @Override
                     public void onError(Throwable e) {

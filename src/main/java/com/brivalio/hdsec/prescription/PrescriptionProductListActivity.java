@@ -25,9 +25,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import n.r;
+import retrofit2.Response;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import retrofit2.Call;
 
 /**
  * 处方商品列表
@@ -114,7 +118,7 @@ public class PrescriptionProductListActivity extends BaseActivity {
             // the whole batch.
             MedicalApi.factory.getService().updateErpGoods(goods).a(new StatusCallback<BaseResult2>() {
                 @Override
-                public void onSuccess(n.b<BaseResult2> call, r<BaseResult2> response) {
+                public void onSuccess(Call<BaseResult2> call, Response<BaseResult2> response) {
                     dismissLoading();
                     toast("保存成功");
                     finish();
@@ -135,7 +139,7 @@ public class PrescriptionProductListActivity extends BaseActivity {
     private void loadRequiredFields() {
         MedicalApi.factory.getService().getRequiredFieldsPreDrug().a(new StatusCallback<PrescriptionRequiredField>() {
             @Override
-            public void onSuccess(n.b<PrescriptionRequiredField> call, r<PrescriptionRequiredField> response) {
+            public void onSuccess(Call<PrescriptionRequiredField> call, Response<PrescriptionRequiredField> response) {
                 dismissLoading();
                 // Without the field requirements submit cannot validate, so a missing body or data
                 // closes the screen instead of leaving it half usable.
@@ -161,15 +165,15 @@ public class PrescriptionProductListActivity extends BaseActivity {
         showLoading();
         // The product list is fetched off the main thread; products is filled inside the worker
         // before the main-thread callback calls notifyDataSetChanged.
-        o.a.a((o.a.g_2<Object>) e -> {
+        Observable.create((Observable.OnSubscribe<String>) e -> {
 
             ApiClient<PrescriptionProductBean> apiClient = new ApiClient<>();
             PrescriptionProductBean resultBean = apiClient.getForm("v1/erpGoods/" + billNo, null, PrescriptionProductBean.class);
             if (resultBean.result) {
                 if (resultBean.data != null && resultBean.data.size() > 0) {
                     products.addAll(resultBean.data);
-                    e.a("");
-                    e.a();
+                    e.onNext("");
+                    e.onCompleted();
                 } else {
                     // An empty list is reported as an error so the "暂无数据！" toast shows and the
                     // field requirements are never loaded.
@@ -184,11 +188,11 @@ public class PrescriptionProductListActivity extends BaseActivity {
                     e.onError(new Throwable(""));
                 }
             }
-            e.a();
+            e.onCompleted();
 
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
@@ -202,7 +206,7 @@ public class PrescriptionProductListActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String str) {
+            public void onNext(String str) {
                 // Field requirements are requested only after products arrive, since the adapter
                 // needs both to render input rules.
                 adapter.notifyDataSetChanged();

@@ -41,9 +41,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.r;
+import retrofit2.Response;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import retrofit2.Call;
 
 /**
  * 处方记录（存储处方列表）
@@ -113,7 +117,7 @@ public class PrescriptionRecordActivity extends BaseActivity {
         (isHistory ? MedicalApi.factory.getService().getAuditedPrescriptions(map) : MedicalApi.factory.getService().storePrescription(map))
                 .a(new StatusCallback<PrescriptionRecordBean>() {
             @Override
-            public void onSuccess(n.b<PrescriptionRecordBean> call, r<PrescriptionRecordBean> response) {
+            public void onSuccess(Call<PrescriptionRecordBean> call, Response<PrescriptionRecordBean> response) {
                 PrescriptionRecordBean bean = response.a();
 
                 if (bean != null && bean.data != null && bean.data.list != null && bean.data.list.size() > 0) {
@@ -310,7 +314,7 @@ public class PrescriptionRecordActivity extends BaseActivity {
     private void submitOrderInfo(String prescriptionId, String billOrderNo, String orderTime) {
         showLoading();
 
-        o.a.a((o.a.g_2<Object>) e -> {
+        Observable.create((Observable.OnSubscribe<String>) e -> {
 
             Map<String, String> map = new HashMap<>();
             map.put("presId", prescriptionId);
@@ -321,7 +325,7 @@ public class PrescriptionRecordActivity extends BaseActivity {
             PrescriptionDetailBean resultBean = apiClient.getMap("v1/prescriptionApply/store/updateOrderInfo", map, PrescriptionDetailBean.class);
 
             if (resultBean.result) {
-                e.a("");
+                e.onNext("");
             } else {
                 // Status 1000 and above shows the server's errors text; lower codes fall back to a
                 // generic failure message.
@@ -331,11 +335,11 @@ public class PrescriptionRecordActivity extends BaseActivity {
                     e.onError(new Throwable("提交失败！"));
                 }
             }
-            e.a();
+            e.onCompleted();
 
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
@@ -346,7 +350,7 @@ public class PrescriptionRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String str) {
+            public void onNext(String str) {
                 dismissLoading();
                 dialog.dismiss();
                 // After a successful submit the first page is reloaded so the record shows its new

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.prescription;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +22,10 @@ import com.brivalio.hdsec.prescription.adapter.PrescriptionSelectApothecaryAdapt
 import java.util.ArrayList;
 import java.util.List;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 // 电子处方--选择药师
 public class PrescriptionSelectApothecaryActivity extends BaseActivity {
@@ -84,16 +88,16 @@ public class PrescriptionSelectApothecaryActivity extends BaseActivity {
         apothecaryList.clear();
         showLoading();
 
-        o.a.a((o.a.g_2<String>) emitter -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("applyType", applyType);
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
+            AjaxParams params = new AjaxParams();
+            params.put("applyType", applyType);
             PrescriptionApothecaryBean reply = new ApiClient<PrescriptionApothecaryBean>()
                     .getForm("v1/pharmacist/pharmacistsWithStatus", params, PrescriptionApothecaryBean.class);
             if (reply.result) {
                 if (reply.data != null) {
                     apothecaryList.addAll(reply.data);
                 }
-                emitter.a(null);
+                emitter.onNext(null);
             } else {
                 if (CommonUtils.parseIntSafe(reply.status) >= 1000) {
                     emitter.onError(new Throwable(reply.errors));
@@ -101,8 +105,8 @@ public class PrescriptionSelectApothecaryActivity extends BaseActivity {
                     emitter.onError(new Throwable("暂无数据！"));
                 }
             }
-            emitter.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
 
             @Override
             public void onError(Throwable e) {
@@ -111,12 +115,12 @@ public class PrescriptionSelectApothecaryActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 adapter.notifyDataSetChanged();
             }
         });
@@ -143,14 +147,14 @@ public class PrescriptionSelectApothecaryActivity extends BaseActivity {
     private void requestRtcChannel(String pharmacistId, String loginId, String userName) {
         showLoading();
 
-        o.a.a((o.a.g_2<PrescriptionChatBean>) emitter -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("pharmacistId", pharmacistId);//药师ID
-            params.a("presNo", presNo);//处方编号
-            params.a("storeId", storeId);//门店编号
+        Observable.create((Observable.OnSubscribe<PrescriptionChatBean>) emitter -> {
+            AjaxParams params = new AjaxParams();
+            params.put("pharmacistId", pharmacistId);//药师ID
+            params.put("presNo", presNo);//处方编号
+            params.put("storeId", storeId);//门店编号
             PrescriptionChatBean reply = new ApiClient<PrescriptionChatBean>().postJson("v1/middlepush/rtc", params, PrescriptionChatBean.class);
             if (reply.result) {
-                emitter.a(reply);
+                emitter.onNext(reply);
             } else {
                 if (CommonUtils.parseIntSafe(reply.status) >= 1000) {
                     emitter.onError(new Throwable(reply.errors));
@@ -158,8 +162,8 @@ public class PrescriptionSelectApothecaryActivity extends BaseActivity {
                     emitter.onError(new Throwable(""));
                 }
             }
-            emitter.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<PrescriptionChatBean>() {
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PrescriptionChatBean>() {
 
             @Override
             public void onError(Throwable e) {
@@ -173,7 +177,7 @@ public class PrescriptionSelectApothecaryActivity extends BaseActivity {
             }
 
             @Override
-            public void a(PrescriptionChatBean reply) {
+            public void onNext(PrescriptionChatBean reply) {
                 dismissLoading();
                 Intent intent = new Intent(PrescriptionSelectApothecaryActivity.this, PrescriptionChatActivity.class);
                 intent.putExtra("channelId", reply.data.channelId);
@@ -187,7 +191,7 @@ public class PrescriptionSelectApothecaryActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.prescription;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,7 +45,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONException;
 
@@ -123,11 +127,11 @@ public class PrescriptionSignatureActivity extends BaseActivity {
     }
 
     private void getData() {
-        o.a.a((o.a.g_2<String>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
             BaseResult reply = new ApiClient<BaseResult>()
                     .getMap("v1/pharmacist/getSign", new HashMap<>(), BaseResult.class);
             if (reply.result) {
-                emitter.a((String) reply.data);
+                emitter.onNext((String) reply.data);
             } else {
                 int status = CommonUtils.parseIntSafe(reply.status);
                 if (status >= 1000) {
@@ -138,8 +142,8 @@ public class PrescriptionSignatureActivity extends BaseActivity {
                     emitter.onError(new Throwable("获取签名失败！"));
                 }
             }
-            emitter.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
 
             @Override
             public void onError(Throwable e) {
@@ -154,12 +158,12 @@ public class PrescriptionSignatureActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 if (!CommonUtils.isEmptyOrNull(s) && s.startsWith("http")) {
                     ((RequestBuilder) Glide.with(PrescriptionSignatureActivity.this).load(s).b(R.mipmap.loading_btn_pay)).into(iv);
                 } else {
@@ -283,9 +287,9 @@ public class PrescriptionSignatureActivity extends BaseActivity {
 
     //保存图片到七牛，以及将生成的图片路径传给后台服务器
     private void saveSignature(File signture) {
-        o.a.a((o.a.g_2<String>) emitter -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("cType", "text/html;charset=UTF-8");
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
+            AjaxParams params = new AjaxParams();
+            params.put("cType", "text/html;charset=UTF-8");
             String token = new ApiClient<String>().getString("http://upload.example:8080/hdsec/qiniu/uptoken", params);
             h.h.a.d.k_2 uploadManager = new h.h.a.d.k_2();
             h.h.a.c.k_2 qiniuReply = uploadManager.a(signture, null, token, null);
@@ -305,7 +309,7 @@ public class PrescriptionSignatureActivity extends BaseActivity {
                 PrescriptionSignResultBean reply = new ApiClient<PrescriptionSignResultBean>().getMap("v1/pharmacist/updateSign", map_params, PrescriptionSignResultBean.class);
                 if (reply.result) {
                     signPicPath = signture.getAbsolutePath();
-                    emitter.a(reply.data.signPic);
+                    emitter.onNext(reply.data.signPic);
                 } else {
                     if (CommonUtils.parseIntSafe(reply.status) >= 1000) {
                         emitter.onError(new Throwable(reply.errors));
@@ -316,8 +320,8 @@ public class PrescriptionSignatureActivity extends BaseActivity {
             } else {
                 emitter.onError(new Throwable(""));
             }
-            emitter.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
 
             @Override
             public void onError(Throwable e) {
@@ -326,12 +330,12 @@ public class PrescriptionSignatureActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(String s_post) {
+            public void onNext(String s_post) {
                 Toast.makeText(PrescriptionSignatureActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 
                 finish();

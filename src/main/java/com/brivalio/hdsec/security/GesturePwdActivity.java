@@ -25,7 +25,10 @@ import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
 import com.brivalio.main.HomeActivity;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class GesturePwdActivity extends BaseActivity implements View.OnClickListener {
 	private GestureContentView gestureContentView;
@@ -44,19 +47,19 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
 
 		// Runs the request on d.b() and delivers results on o.g.b.a.a(), so the callbacks can
 		// touch views.
-		o.a.a((o.a.g_2<Object>) subscriber -> {
+		Observable.create((Observable.OnSubscribe<String[][]>) subscriber -> {
 			ApiClient apiClient = new ApiClient<Object[]>();
 			String[][] output = (String[][]) apiClient.request("isUserDisable", null);
 			if (CommonUtils.isEmptyArray(output) ||
 					!"1".equals(output[0][0])) {
 				subscriber.onError(new Throwable(""));
 			} else {
-				subscriber.a(output);
-				subscriber.a();
+				subscriber.onNext(output);
+				subscriber.onCompleted();
 			}
-		}).b(d.b())
-				.a(o.g.b.a.a())
-				.a(new o.b<String[][]>() {
+		}).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Observer<String[][]>() {
 					@Override
 					public void onError(Throwable e) {
 						dismissLoading();
@@ -65,12 +68,12 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
 					}
 
 					@Override
-					public void a() {
+					public void onCompleted() {
 						dismissLoading();
 					}
 
 					@Override
-					public void a(String[][] output) {
+					public void onNext(String[][] output) {
 						if ("0".equals(output[0][0])) {
 							ToastUtil.getInstance().showToast(GesturePwdActivity.this, "账户已被禁用，请联系管理员");
 							logOut(0);

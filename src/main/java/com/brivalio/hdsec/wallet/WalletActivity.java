@@ -28,8 +28,8 @@ import com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.b;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class WalletActivity extends BaseActivity {
 
@@ -69,7 +69,7 @@ public class WalletActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(b<WechatBindBean> bVar, r<WechatBindBean> rVar) {
+            public void onSuccess(b<WechatBindBean> bVar, Response<WechatBindBean> rVar) {
 
                 if (rVar.a() == null || !rVar.a().getResult() || rVar.a().getData() == null) {
                     return;
@@ -156,7 +156,7 @@ public class WalletActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(b<BreachCommissionBean> bVar, r<BreachCommissionBean> rVar) {
+            public void onSuccess(b<BreachCommissionBean> bVar, Response<BreachCommissionBean> rVar) {
                 dismissLoading();
                 if (rVar.a() == null || !rVar.a().getResult()
                         || rVar.a().getData() == null) {

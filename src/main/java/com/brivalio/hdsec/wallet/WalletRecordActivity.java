@@ -21,8 +21,8 @@ import com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.b;
-import n.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class WalletRecordActivity extends BaseActivity {
 
@@ -67,7 +67,7 @@ public class WalletRecordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(b<WalletRecordBean> bVar, r<WalletRecordBean> rVar) {
+                    public void onSuccess(b<WalletRecordBean> bVar, Response<WalletRecordBean> rVar) {
                         dismissLoading();
                         loading = false;
 

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.wallet;
 
+import retrofit2.Call;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -40,7 +41,7 @@ import java.text.DecimalFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import n.r;
+import retrofit2.Response;
 
 import o.f_2;
 
@@ -98,7 +99,7 @@ public class WalletWithdrawCashActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(n.b<WechatBindBean> call, r<WechatBindBean> response) {
+            public void onSuccess(Call<WechatBindBean> call, Response<WechatBindBean> response) {
                 dismissLoading();
                 if (response.a() != null && response.a().getResult()) {
                     mTvCard.setTextColor(0xff333333);
@@ -161,7 +162,7 @@ public class WalletWithdrawCashActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(n.b<WechatBindBean> call, r<WechatBindBean> response) {
+            public void onSuccess(Call<WechatBindBean> call, Response<WechatBindBean> response) {
                 dismissLoading();
                 if (response.a() == null || !response.a().getResult() || response.a().getData() == null) {
                     balance = "0";
@@ -354,7 +355,7 @@ public class WalletWithdrawCashActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(n.b<BaseResult> call, r<BaseResult> response) {
+            public void onSuccess(Call<BaseResult> call, Response<BaseResult> response) {
                 dismissLoading();
                 if (response.a() != null && response.a().result) {
                     mEtWithdrawSum.setText("");

@@ -34,9 +34,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.b;
-import o.g.b.a;
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Form section for the prescription image: prescription type spinner, bill number and one optional
@@ -90,7 +91,7 @@ public class PrescriptionAddCameraView extends BaseView {
         showLoading();
         // The request body runs on the scheduler given to b(d.b()) and results are delivered
         // through a(a.a()), so the spinner is only touched in the callbacks below.
-        o.a.a((o.a.g_2<Object>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String[]>) emitter -> {
             if (!CommonUtils.isNetworkAvailable(App.getInstance())) {
                 emitter.onError(new Throwable("亲，好像掉线了"));
                 return;
@@ -107,7 +108,7 @@ public class PrescriptionAddCameraView extends BaseView {
                     typeNames[i] = classifyBean.data.get(i).typeName;
                 }
                 classifyList.addAll(classifyBean.data);
-                emitter.a(null);
+                emitter.onNext(null);
 
             } else {
                 // A status of 1000 or above shows the server's own errors text; anything lower,
@@ -118,9 +119,9 @@ public class PrescriptionAddCameraView extends BaseView {
                     emitter.onError(new Throwable("处方类型获取失败！"));
                 }
             }
-            // Reached after onError as well; emitter.a() is still called when the request fails.
-            emitter.a();
-        }).b(d.b()).a(a.a()).a(new b<String[]>() {
+            // Reached after onError as well; emitter.onCompleted() is still called when the request fails.
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String[]>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
@@ -128,12 +129,12 @@ public class PrescriptionAddCameraView extends BaseView {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(String[] strings) {
+            public void onNext(String[] strings) {
                 //spinner
                 typeAdapter = new SpinnerTypeAdapter(typeNames);
                 spinner.setAdapter(typeAdapter);
