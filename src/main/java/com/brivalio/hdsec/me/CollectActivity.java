@@ -28,7 +28,7 @@ import com.brivalio.hdsec.train.TrainDataDetailActivity;
 import com.brivalio.hdsec.train.TrainMaterialActivity;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
-import com.brivalio.hdsec.util.PromptDialog;
+import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
 
@@ -139,7 +139,7 @@ public class CollectActivity extends BaseActivity {
         showLoading();
         loading = true;
         new ApiClient<TrainYSSearchBean>()
-                .request("http://server.example:8080/hdsec/api/training/getMyCollect",
+                .postWithCallback("http://server.example:8080/hdsec/api/training/getMyCollect",
                         params, new ApiClient.ResultCallback<TrainYSSearchBean>() {
                             @Override
                             public void onSuccess(TrainYSSearchBean data) {
@@ -317,7 +317,7 @@ public class CollectActivity extends BaseActivity {
                 break;
             case R.id.delete_all_button:
                 // Deleting everything needs confirmation. Deleting the selected items does not.
-                new PromptDialog(this).showDialogWithButtons("提示"
+                new HdsecDialog(this).showDialogWithButtons("提示"
                         , "确认是否删除所有收藏内容？"
                         , "确定"
                         , "取消"
@@ -392,7 +392,7 @@ public class CollectActivity extends BaseActivity {
 
         showLoading();
         new ApiClient<BaseResult2>()
-                .request("http://server.example:8080/hdsec/api/training/deleteCollects",
+                .postWithCallback("http://server.example:8080/hdsec/api/training/deleteCollects",
                         params, new ApiClient.ResultCallback<BaseResult2>() {
                             @Override
                             public void onSuccess(BaseResult2 data) {

@@ -89,7 +89,7 @@ public class CompanyQRCodeActivity extends BaseActivity {
                 Bitmap logo = BitmapFactory.decodeResource(getResources(), 2131624335);
                 // The code size is 200dp converted to pixels, with the logo bitmap passed
                 // alongside.
-                Bitmap bm = cn.bingoogolapple.qrcode.zxing.b.a(grcodeContent, DisplayUtil.dp2px(200.0F), Color.BLACK
+                Bitmap bm = cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.syncEncodeQRCode(grcodeContent, DisplayUtil.dp2px(200.0F), Color.BLACK
                         , logo);
                 subscriber.onNext(bm);
                 subscriber.onCompleted();

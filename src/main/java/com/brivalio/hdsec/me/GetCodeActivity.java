@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.BaseMerchantBean;
@@ -63,8 +63,8 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 	 * 加载验证码
 	 */
 	private void loadImageCode() {
-		com.bumptech.glide.b.a(this).a("http://gateway.example/businesses-gateway/merchant/1.0/verification/_createImgCode?mobile=" + phone)
-				.a(true).a(j_2.b).a(imageCodeView);
+		com.bumptech.glide.Glide.with(this).load("http://gateway.example/businesses-gateway/merchant/1.0/verification/_createImgCode?mobile=" + phone)
+				.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageCodeView);
 	}
 	
 	class CodeCountDownTimer extends CountDownTimer {
@@ -108,7 +108,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 			Map<String, String> params = new HashMap<>();
 			params.put("code", imageCodeEdit.getText().toString());
 			params.put("mobile", phone);
-			MerchantAccountApi.factory.create().sendSmsCode(params).a(new CodeCallback<BaseMerchantBean>() {
+			MerchantAccountApi.Companion.create().sendVerificationCode(params).enqueue(new CodeCallback<BaseMerchantBean>() {
 				@Override
 				public void onError(int code, String message) {
 					dismissLoading();
@@ -226,7 +226,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 				String code = verifyCodeEdit.getText().toString();
 
 				if (StringUtils.isBlank(code)) {
-					new HdsecDialog(this).showDialog("提示", "请填写短信验证码", new HdsecDialog.ResultListener() {
+					new HdsecDialog(this).showOptionalCancelDialog("提示", "请填写短信验证码", new HdsecDialog.ResultListener() {
 
 						@Override
 
@@ -242,7 +242,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 						Map<String, String> params = new HashMap<>();
 						params.put("code", code);
 						params.put("mobile", phone);
-						MerchantAccountApi.factory.create().bindMobile(params).a(new CodeCallback<BaseMerchantBean>() {
+						MerchantAccountApi.Companion.create().changeMobile(params).enqueue(new CodeCallback<BaseMerchantBean>() {
 							@Override
 							public void onError(int code, String message) {
 								dismissLoading();

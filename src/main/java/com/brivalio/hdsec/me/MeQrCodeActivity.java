@@ -19,7 +19,7 @@ public class MeQrCodeActivity extends BaseActivity {
 		locationY = getIntent().getIntExtra("locationY", 0);
 		width = getIntent().getIntExtra("width", 0);
 		height = getIntent().getIntExtra("height", 0);
-		qrBitmap = h.e.c.a.a(this, "{\"userId\":\"" + PrefStore.getInstance().get("key_userid") + "\"}", 600);
+		qrBitmap = cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.syncEncodeQRCode("{\"userId\":\"" + PrefStore.getInstance().get("key_userid") + "\"}", 600);
 		qrImageView = new SmoothImageView(this);
 		qrImageView.setOriginalInfo(width, height, locationX, locationY);
 		qrImageView.transformIn();

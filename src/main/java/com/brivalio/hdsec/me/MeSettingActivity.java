@@ -113,7 +113,7 @@ public class MeSettingActivity extends BaseActivity
                 if("http://203.0.113.10:83/Service.asmx".equals(serverUrl) && "VERIFY_CODE_PLACEHOLDER".equals(code)
                         && "168".equals(userId)){
                     new HdsecDialog( MeSettingActivity.this ).showMessageDialog( "提示",
-                            (CharSequence) "测试账号“168”不能修改密码。", (HdsecDialog.OnDialogClickListener) null );
+                            (CharSequence) "测试账号“168”不能修改密码。", (HdsecDialog.ResultListener) null );
                     return;
                 }
                 intent.setClass( this, MainActivity.class );

@@ -61,8 +61,8 @@ import rx.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONObject;
 
-import top.zibin.luban.e_2;
-import top.zibin.luban.f_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * 我的资料
@@ -118,7 +118,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_me_mydata);
         setTitleText("我的资料");
-        String busName = PrefStore.getInstance().getString("key_user_busname");
+        String busName = PrefStore.getInstance().get("key_user_busname");
         tvBusName.setText(CommonUtils.isEmptyOrNull(busName) ? "请管理员在示例软件中设置" : busName);
         findView();
         showLoading();
@@ -134,13 +134,13 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     private void loadProfile() {
 
         AjaxParams params = new AjaxParams();
-        String customerId = PrefStore.getInstance().getString("key_customerid");
-        String userId = PrefStore.getInstance().getString("key_userid");
+        String customerId = PrefStore.getInstance().get("key_customerid");
+        String userId = PrefStore.getInstance().get("key_userid");
         params.put("customerId", customerId);
         params.put("userId", userId);
 
         ApiClient<MyGrade> client = new ApiClient<>();
-        client.request("http://server.example:8080/hdsec//membership/getProfile", params, new ApiClient.ResultCallback<MyGrade>() {
+        client.postWithCallback("http://server.example:8080/hdsec//membership/getProfile", params, new ApiClient.ResultCallback<MyGrade>() {
             @Override
             public void onError(String errorNo, String errorMsg) {
                 LogUtil.logError(getClass(), errorMsg);
@@ -243,13 +243,13 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadPoint() {
         AjaxParams params = new AjaxParams();
-        String customerId = PrefStore.getInstance().getString("key_customerid");
-        String userId = PrefStore.getInstance().getString("key_userid");
+        String customerId = PrefStore.getInstance().get("key_customerid");
+        String userId = PrefStore.getInstance().get("key_userid");
         params.put("customerId", customerId);
         params.put("userId", userId);
 
         ApiClient<MyGrade> client = new ApiClient<>();
-        client.request("http://server.example:8080/hdsec//membership/getPoint", params, new ApiClient.ResultCallback<MyGrade>() {
+        client.postWithCallback("http://server.example:8080/hdsec//membership/getPoint", params, new ApiClient.ResultCallback<MyGrade>() {
             @Override
             public void onError(String errorNo, String errorMsg) {
                 LogUtil.logError(getClass(), errorMsg);
@@ -269,12 +269,12 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadGrade() {
         AjaxParams params = new AjaxParams();
-        String customerId = PrefStore.getInstance().getString("key_customerid");
-        String userId = PrefStore.getInstance().getString("key_userid");
+        String customerId = PrefStore.getInstance().get("key_customerid");
+        String userId = PrefStore.getInstance().get("key_userid");
         params.put("customerId", customerId);
         params.put("userId", userId);
         ApiClient<MyGrade> client = new ApiClient<>();
-        client.request("http://server.example:8080/hdsec//membership/getGrade", params, new ApiClient.ResultCallback<MyGrade>() {
+        client.postWithCallback("http://server.example:8080/hdsec//membership/getGrade", params, new ApiClient.ResultCallback<MyGrade>() {
             @Override
             public void onError(String errorNo, String errorMsg) {
                 LogUtil.logError(getClass(), errorMsg);
@@ -336,9 +336,9 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
      */
     private void startPhoneBinding() {
         showLoading();
-        CommonUtils.checkAdminStatus(new CommonUtils.OnCheckAdminStatusListener() {
+        CommonUtils.checkAdminStatus(new CommonUtils.AdminCheckCallback() {
             @Override
-            public void onCheckAdminStatus(boolean isAdminStatus) {
+            public void onResult(boolean isAdminStatus) {
                 if (isAdminStatus) {
                     dismissLoading();
                     Intent intent = new Intent(self(), BindPhoneNumActivity.class);
@@ -348,9 +348,9 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                     startActivityForResult(intent, 5);
                 } else {
                     AjaxParams params = new AjaxParams();
-                    String userId = PrefStore.getInstance().getString("key_userid");
-                    String customerId = PrefStore.getInstance().getString("key_customerid");
-                    String userGroupId = PrefStore.getInstance().getString("key_usergroupid");
+                    String userId = PrefStore.getInstance().get("key_userid");
+                    String customerId = PrefStore.getInstance().get("key_customerid");
+                    String userGroupId = PrefStore.getInstance().get("key_usergroupid");
                     params.put("userId", userId);
                     params.put("customerId", customerId);
                     params.put("roleId", userGroupId);
@@ -358,7 +358,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                     params.put("sourceId", "sjhb");
                     params.put("code", "90017");
                     ApiClient<BaseResult> client = new ApiClient<>();
-                    client.request("http://server.example:8080/hdsec//singleItem/getuserrole", params, new MyDataPhoneCallback(MyDataActivity.this), BaseResult.class);
+                    client.postWithCallback("http://server.example:8080/hdsec//singleItem/getuserrole", params, new MyDataPhoneCallback(MyDataActivity.this), BaseResult.class);
                 }
             }
         });
@@ -369,8 +369,8 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.logError(MyDataActivity.class, "photo:" + requestCode);
         AjaxParams params = new AjaxParams();
-        String customerId = PrefStore.getInstance().getString("key_customerid");
-        String userId = PrefStore.getInstance().getString("key_userid");
+        String customerId = PrefStore.getInstance().get("key_customerid");
+        String userId = PrefStore.getInstance().get("key_userid");
         if (requestCode == ImageFileHelper.captureRequestCode || requestCode == ImageFileHelper.pickRequestCode || requestCode == ImageFileHelper.cropRequestCode) {
             App.getInstance().fromImagePicker = true;
         }
@@ -389,7 +389,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                     params.put("birthday", brithday);
 
                     ApiClient<BaseResult> client = new ApiClient<>();
-                    client.request(url, params, new ApiClient.ResultCallback<BaseResult>() {
+                    client.postWithCallback(url, params, new ApiClient.ResultCallback<BaseResult>() {
 
                         @Override
                         public void onError(String errorNo, String errorMsg) {
@@ -475,13 +475,13 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
         File dir1 = new File(pathDir);
         dir1.mkdir();
 
-        e_2.b builder = e_2.c(this);
-        builder.a(imagePath);
-        builder.a(1024);
-        builder.b(pathDir);
+        Luban.Builder builder = Luban.with(this);
+        builder.load(imagePath);
+        builder.ignoreBy(1024);
+        builder.setTargetDir(pathDir);
 
-        builder.a(filePath -> !TextUtils.isEmpty(filePath) && !filePath.toLowerCase().endsWith(".gif"));
-        builder.a(new f_2() {
+        builder.filter(filePath -> !TextUtils.isEmpty(filePath) && !filePath.toLowerCase().endsWith(".gif"));
+        builder.setCompressListener(new OnCompressListener() {
             @Override
             public void onError(Throwable throwable) {
                 String msg = throwable.getMessage();
@@ -501,7 +501,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                 startUpload();
             }
         });
-        builder.a();
+        builder.launch();
     }
 
     /**
@@ -516,7 +516,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
             } else {
                 Bitmap bt = BitmapFactory.decodeFile(StringUtils.removeStart(commonBean.getLocalPath(), "file:///"));
                 avatarView.setImageBitmap(bt);
-                new HdsecDialog(self()).showDialog("提示", "上传头像成功。", new HdsecDialog.ResultListener() {
+                new HdsecDialog(self()).showOptionalCancelDialog("提示", "上传头像成功。", new HdsecDialog.ResultListener() {
                     @Override
                     public void onClick(boolean answer) {
                         //修改联系人列表图片
@@ -525,7 +525,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                 }, false);
             }
         } else {
-            new HdsecDialog(self()).showDialog("提示", "上传失败，请检查网络连接。", new HdsecDialog.ResultListener() {
+            new HdsecDialog(self()).showOptionalCancelDialog("提示", "上传失败，请检查网络连接。", new HdsecDialog.ResultListener() {
                 @Override
                 public void onClick(boolean answer) {
 
@@ -560,8 +560,8 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     /* 图片上传 */
     public void uploadAvatar() {
         try {
-            String customerId = PrefStore.getInstance().getString("key_customerid");
-            String userId = PrefStore.getInstance().getString("key_userid");
+            String customerId = PrefStore.getInstance().get("key_customerid");
+            String userId = PrefStore.getInstance().get("key_userid");
             uploadUrl = "http://server.example:8080/hdsec/" + getResources().getString(R.string.upload_avatar_url);
             URL url = new URL(uploadUrl + "?customerId=" + customerId + "&userId=" + userId);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -630,7 +630,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     public void onResume() {
         super.onResume();
         String url = "http://server.example:8080/hdsec/" + CommonUtils.getCurrentUserId();
-        com.bumptech.glide.b.a(this).a(CommonUtils.prependServerUrl(url)).a(com.bumptech.glide.q.f_2.I()).b(R.drawable.avatar_default).a(avatarView);
+        com.bumptech.glide.Glide.with(this).load(CommonUtils.prependServerUrl(url)).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).placeholder(R.drawable.avatar_default).into(avatarView);
     }
 
     private void syncCustomerInfo(final String userId, final String sImgUrl) {

@@ -134,11 +134,11 @@ public class RoleSettingActivity extends BaseActivity {
             adminLists.addAll(new ApiClient().queryRows("loginForGetAdminList",
                     null));
             //部门列表
-            departments.addAll(ContactDataManager.getInstance().getDepartments(false));
+            departments.addAll(ContactDataManager.getInstance().getTitleStats(false));
             for(int i=0;i<departments.size();i++) {
                 // userLists is kept index-aligned with departments: entry i holds the users of
                 // department i.
-                List<User> userList = ContactDataManager.getInstance().getDepartmentUsers(departments.get(i)[0], false);
+                List<User> userList = ContactDataManager.getInstance().getUsersByTitle(departments.get(i)[0], false);
                 userLists.add(userList);
             }
             //角色分类列表
@@ -224,10 +224,10 @@ public class RoleSettingActivity extends BaseActivity {
                             @Override public void onError(String code, String msg) {
                                 //角色修改回退
                                 if(isGroup)
-                                    roles.get(adapter2.getGroupIndex()).functionRoleList.get(adapter2.getChildIndex()).
+                                    roles.get(adapter2.getViewMode()).functionRoleList.get(adapter2.getTotal()).
                                             groupRoles.put(id, oldValue);
                                 else
-                                    roles.get(adapter2.getGroupIndex()).functionRoleList.get(adapter2.getChildIndex()).
+                                    roles.get(adapter2.getViewMode()).functionRoleList.get(adapter2.getTotal()).
                                             userRoles.put(id, oldValue);
                                 adapter2.notifyDataSetChanged();
                                 dismissLoading();

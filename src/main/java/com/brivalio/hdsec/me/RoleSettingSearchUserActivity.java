@@ -66,7 +66,7 @@ public class RoleSettingSearchUserActivity extends BaseActivity {
         lv.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent(RoleSettingSearchUserActivity.this, RoleSettingSearchActivity.class);
             intent.putExtra("userId", users.get(position).getUserId());
-            intent.putExtra("userName", users.get(position).getUserId());
+            intent.putExtra("userName", users.get(position).getUserName());
             intent.putExtra("groupId", users.get(position).getTitleId());
             startActivity(intent);
         });

@@ -35,7 +35,7 @@ import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.prescription.view.PrescriptionAddCameraView;
 import com.brivalio.hdsec.prescription.view.PrescriptionAddSubmitView;
 
-import h.h.a.c.k_2;
+import com.qiniu.android.http.ResponseInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,8 +53,8 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import top.zibin.luban.e_2;
-import top.zibin.luban.f_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Two-step form for adding a prescription: the camera step (photo and bill number) and the submit
@@ -359,12 +359,12 @@ public class PrescriptionAddActivity extends BaseActivity {
                 imagePath = defaultFile.getAbsolutePath();
             }
         }
-        e_2.c(this)
-                .a(imagePath)
-                .a(1024)
-                .b(targetDir)
-                .a(path -> !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif")))
-                .a(new f_2() {
+        Luban.with(this)
+                .load(imagePath)
+                .ignoreBy(1024)
+                .setTargetDir(targetDir)
+                .filter(path -> !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif")))
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
                         LogUtil.logInfo(PrescriptionAddActivity.class, "开始压缩");
@@ -385,7 +385,7 @@ public class PrescriptionAddActivity extends BaseActivity {
                         // is still attempted.
                         uploadImage(token, imagePath);
                     }
-                }).a();
+                }).launch();
     }
 
     /**
@@ -477,21 +477,21 @@ public class PrescriptionAddActivity extends BaseActivity {
     }
 
     private void uploadImage(String token, String filePath) {
-        h.h.a.d.a.b builder = new h.h.a.d.a.b();
+        com.qiniu.android.storage.Configuration.Builder builder = new com.qiniu.android.storage.Configuration.Builder();
         // 256 * 1024 = 262144 and 512 * 1024 = 524288 bytes.
-        builder.a(256 * 1024);
-        builder.c(512 * 1024);
-        builder.b(10);
-        builder.a(h.h.a.b.b.b);
-        builder.a(false);
-        builder.d(60);
-        h.h.a.d.a config = builder.a();
-        new h.h.a.d.k_2(config).a(filePath, null, token, new h.h.a.d.h_2() {
+        builder.chunkSize(256 * 1024);
+        builder.putThreshhold(512 * 1024);
+        builder.connectTimeout(10);
+        builder.zone(com.qiniu.android.common.FixedZone.zone0);
+        builder.useHttps(false);
+        builder.responseTimeout(60);
+        com.qiniu.android.storage.Configuration config = builder.build();
+        new com.qiniu.android.storage.UploadManager(config).put(filePath, null, token, new com.qiniu.android.storage.UpCompletionHandler() {
             @Override
-            public void a(String key, k_2 info, JSONObject response) {
+            public void complete(String key, ResponseInfo info, JSONObject response) {
                 // The submit step runs only when the upload succeeds and the response carries a
                 // "key".
-                if (info.e()) {
+                if (info.isOK()) {
                     try {
                         String key1 = response.getString("key");
                         submitPrescription(key1);

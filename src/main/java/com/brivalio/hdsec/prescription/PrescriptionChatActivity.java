@@ -36,7 +36,7 @@ import cn.rongcloud.rtc.user.RongRTCLocalUser;
 import cn.rongcloud.rtc.user.RongRTCRemoteUser;
 import cn.rongcloud.rtc.utils.debug.RTCDevice;
 
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
@@ -212,11 +212,11 @@ public class PrescriptionChatActivity extends BaseActivity implements View.OnCli
             ivUrl = "http://server.example:8080/app/" + ivUrl;
         }
 
-        com.bumptech.glide.b.a(this)
-                .a(ivUrl)
-                .a(f_2.I())
-                .b(R.mipmap.ic_avatar_default)
-                .a(ivAvatar);
+        com.bumptech.glide.Glide.with(this)
+                .load(ivUrl)
+                .apply(RequestOptions.circleCropTransform())
+                .placeholder(R.mipmap.ic_avatar_default)
+                .into(ivAvatar);
     }
 
     private void joinRoom2(){

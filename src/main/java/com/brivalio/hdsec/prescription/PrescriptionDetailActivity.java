@@ -690,7 +690,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
         signPic = data.signPic;
         presNo = data.presNo;
         storeId = data.storeId;
-        com.bumptech.glide.b.a(this).a(presPic).b(2131623959).a(ivPic);
+        com.bumptech.glide.Glide.with(this).load(presPic).placeholder(2131623959).into(ivPic);
         etMsg.setText(CommonUtils.nullToEmpty(data.auditorSuggestion));
         tvMsg.setText(CommonUtils.nullToEmpty(data.auditorSuggestion));
 

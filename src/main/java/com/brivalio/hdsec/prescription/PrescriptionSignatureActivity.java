@@ -165,7 +165,7 @@ public class PrescriptionSignatureActivity extends BaseActivity {
             @Override
             public void onNext(String s) {
                 if (!CommonUtils.isEmptyOrNull(s) && s.startsWith("http")) {
-                    ((RequestBuilder) Glide.with(PrescriptionSignatureActivity.this).load(s).b(R.mipmap.loading_btn_pay)).into(iv);
+                    ((RequestBuilder) Glide.with(PrescriptionSignatureActivity.this).load(s).placeholder(R.mipmap.loading_btn_pay)).into(iv);
                 } else {
                     new HdsecDialog(PrescriptionSignatureActivity.this).show("提示", "没有签名图片", "去签名", "取消", confirmed -> {
                         if (confirmed) {
@@ -290,15 +290,15 @@ public class PrescriptionSignatureActivity extends BaseActivity {
         Observable.create((Observable.OnSubscribe<String>) emitter -> {
             AjaxParams params = new AjaxParams();
             params.put("cType", "text/html;charset=UTF-8");
-            String token = new ApiClient<String>().getString("http://upload.example:8080/hdsec/qiniu/uptoken", params);
-            h.h.a.d.k_2 uploadManager = new h.h.a.d.k_2();
-            h.h.a.c.k_2 qiniuReply = uploadManager.a(signture, null, token, null);
+            String token = new ApiClient<String>().postRaw("http://upload.example:8080/hdsec/qiniu/uptoken", params);
+            com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager();
+            com.qiniu.android.http.ResponseInfo qiniuReply = uploadManager.syncPut(signture, null, token, null);
 
             String uri = "";
 
-            if (qiniuReply.e()) {
+            if (qiniuReply.isOK()) {
                 try {
-                    uri = qiniuReply.o.getString("key");
+                    uri = qiniuReply.response.getString("key");
                 } catch (JSONException e) {
                     emitter.onError(new Throwable(""));
                 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
@@ -45,11 +45,11 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
 	private void checkAccountDisabled() {
 		showLoading();
 
-		// Runs the request on d.b() and delivers results on o.g.b.a.a(), so the callbacks can
+		// Runs the request on Schedulers.io() and delivers results on the main thread, so the callbacks can
 		// touch views.
 		Observable.create((Observable.OnSubscribe<String[][]>) subscriber -> {
 			ApiClient apiClient = new ApiClient<Object[]>();
-			String[][] output = (String[][]) apiClient.request("isUserDisable", null);
+			String[][] output = apiClient.queryTable("isUserDisable", null);
 			if (CommonUtils.isEmptyArray(output) ||
 					!"1".equals(output[0][0])) {
 				subscriber.onError(new Throwable(""));
@@ -87,13 +87,13 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
 	private void setupGestureView() {
 		gestureContainer = (FrameLayout) findViewById(R.id.gesturePwdContainer);
 		// The stored gesture is passed in so the view itself decides onSuccess or onError.
-		gestureContentView = new GestureContentView(this, true, PrefStore.getInstance().getRememberPwd(null), new GestureDrawline.GestureListener() {
+		gestureContentView = new GestureContentView(this, true, PrefStore.getInstance().getGesturePassword(null), new GestureDrawline.GestureCallBack() {
 
 			@Override
-			public void onSuccess() {
+			public void checkedSuccess() {
 				// In change mode, verifying the old gesture leads to GestureRePwdActivity to enter
 				// the new one.
-				gestureContentView.clearPattern(0);
+				gestureContentView.lockForDelay(0);
 				if (changePwdMode) {
 					Intent intent = new Intent(GesturePwdActivity.this, GestureRePwdActivity.class);
 					intent.putExtra("isChangePwd", true);
@@ -118,14 +118,14 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onGestureComplete(String inputCode) {
+			public void onGestureCodeInput(String inputCode) {
 				Log.e("data", "inputCode entered");
 			}
 
 			@Override
-			public void onError() {
+			public void checkedFail() {
 				// Delay lets the wrong pattern stay visible before it is cleared.
-				gestureContentView.clearPattern(1300);
+				gestureContentView.lockForDelay(1300);
 
 				tipText.setVisibility(View.VISIBLE);
 				tipText.setText(Html.fromHtml("<font color='#c70c1e'>手势密码错误</font>"));
@@ -151,8 +151,8 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
 		String URL = "http://avatar.example:8080/hdsec/" + CommonUtils.getCurrentUserId();
 		ImageView img = (ImageView) findViewById(R.id.iv_head_icon);
 		((RequestBuilder) Glide.with(this).load(CommonUtils.prependServerUrl(URL)).
-				apply(f_2.I()).
-				b(R.mipmap.default_image_head)).into(img);
+				apply(RequestOptions.circleCropTransform()).
+				placeholder(R.mipmap.default_image_head)).into(img);
 
 		changePwdMode = getIntent().getBooleanExtra("isChangePwd", false);
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
@@ -58,8 +58,8 @@ public class GestureRePwdActivity extends BaseActivity implements View.OnClickLi
 		String URL = "http://avatar.example:8080/hdsec/"+CommonUtils.getCurrentUserId();
 		ImageView img = (ImageView) findViewById(R.id.iv_head_icon);
 		((RequestBuilder) Glide.with(this).load(CommonUtils.prependServerUrl(URL)).
-				apply(f_2.I()).
-				b(R.mipmap.default_image_head)).into(img);
+				apply(RequestOptions.circleCropTransform()).
+				placeholder(R.mipmap.default_image_head)).into(img);
 		isForgetPwd = getIntent().getBooleanExtra("isForgetPwd", false);
 		boolean firstSet = getIntent().getBooleanExtra("firstSet", false);
 		tipText = (TextView) this.findViewById(R.id.textGesturePrompt);
@@ -96,27 +96,27 @@ public class GestureRePwdActivity extends BaseActivity implements View.OnClickLi
 		gestureContainer = (FrameLayout) findViewById(R.id.gesturePwdContainer);
 		// No stored pattern is passed because this screen records a new one instead of checking
 		// one.
-		gestureContentView = new GestureContentView(this, false, "", new GestureDrawline.GestureListener() {
+		gestureContentView = new GestureContentView(this, false, "", new GestureDrawline.GestureCallBack() {
 
 			@Override
-			public void onGestureComplete(String inputCode) {
+			public void onGestureCodeInput(String inputCode) {
 				// Too short a pattern keeps the current step; on the second step firstPattern is
 				// kept.
 				if (!isValidPattern(inputCode)) {
 					tipText.setText(Html.fromHtml("<font color='#c70c1e'>请至少设置4个点</font>"));
-					gestureContentView.clearPattern(0);
+					gestureContentView.lockForDelay(0);
 					return;
 				}
 				if (awaitingFirstInput) {
 					firstPattern = inputCode;
-					gestureContentView.clearPattern(0);
+					gestureContentView.lockForDelay(0);
 					tipText.setText("再次确认手势密码");
 					GestureRePwdActivity.this.awaitingFirstInput = false;
 				} else {
 					if (inputCode.equals(firstPattern)) {
 						// Saves the confirmed pattern as the new gesture password.
-						PrefStore.getInstance().put(null, inputCode);
-						gestureContentView.clearPattern(0);
+						PrefStore.getInstance().setGesturePassword(null, inputCode);
+						gestureContentView.lockForDelay(0);
 						App.getInstance().lastVerifyTime = System.currentTimeMillis();
 						if (!isChangePwd) {
 							if (isForgetPwd) {
@@ -129,7 +129,7 @@ public class GestureRePwdActivity extends BaseActivity implements View.OnClickLi
 							ActivityStack.finishActivity(GesturePwdActivity.class);
 							//登录用户，进入首页
 							Intent intent = new Intent(GestureRePwdActivity.this, HomeActivity.class);
-							intent.putExtra("from", getIntent().getStringExtra("login"));
+							intent.putExtra("from", getIntent().getStringExtra("from"));
 							startActivity(intent);
 						} else {
 							ToastUtil.getInstance().showToast(GestureRePwdActivity.this, "修改成功");
@@ -141,7 +141,7 @@ public class GestureRePwdActivity extends BaseActivity implements View.OnClickLi
 						tipText.setText(Html.fromHtml("<font color='#c70c1e'>您两次设置的手势密码不一致，请重新设置</font>"));
 						Animation shakeAnimation = AnimationUtils.loadAnimation(GestureRePwdActivity.this, R.anim.shake);
 						tipText.startAnimation(shakeAnimation);
-						gestureContentView.clearPattern(1300);
+						gestureContentView.lockForDelay(1300);
 						// On mismatch both entries are dropped and the user starts again from the
 						// first input.
 						GestureRePwdActivity.this.awaitingFirstInput = true;
@@ -150,12 +150,12 @@ public class GestureRePwdActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onSuccess() {
+			public void checkedSuccess() {
 
 			}
 
 			@Override
-			public void onError() {
+			public void checkedFail() {
 
 			}
 		});

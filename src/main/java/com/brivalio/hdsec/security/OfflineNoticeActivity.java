@@ -32,11 +32,11 @@ public class OfflineNoticeActivity extends BaseActivity {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String currentTime = format.format(date);
 
-		new HdsecDialog(this).showDialogWithButtons("下线通知", 
+		new HdsecDialog(this).showCustomLayoutDialog("下线通知", 
 				"您的账号于" + currentTime + "\n\n在其他手机上登录，如不是本人操作，请尽快修改密码或联系管理员\n", 
 				new HdsecDialog.ResultListener() {
 					@Override
-					public void onPerformChoose(boolean positive) {
+					public void onClick(boolean positive) {
 						// Either button logs out with mode 1.
 						logOut(1);
 					}

@@ -54,7 +54,7 @@ public class RoleSettingAdapter2 extends BaseExpandableListAdapter {
         groups = data;
         childUsers = childData;
         memberGroups = membersData;
-        currentUserId = PrefStore.getInstance().getString("key_userid");
+        currentUserId = PrefStore.getInstance().get("key_userid");
     }
 
     @Override

@@ -77,8 +77,8 @@ public class PrescriptionSelectApothecaryAdapter extends BaseAdapter {
         // ImageView keeps whatever image it last held.
         User contact = ContactDataManager.getInstance().getUserById(apothecary.loginId);
         if (contact != null) {
-            Glide.with(parent.getContext()).load(contact.getImgpath()).apply(RequestOptions.I())
-                    .b(R.mipmap.default_head_image).into(holder.iv);
+            Glide.with(parent.getContext()).load(contact.getImgpath()).apply(RequestOptions.circleCropTransform())
+                    .placeholder(R.mipmap.default_head_image).into(holder.iv);
 
         }
 

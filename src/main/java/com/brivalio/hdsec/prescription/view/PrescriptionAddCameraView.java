@@ -174,7 +174,7 @@ public class PrescriptionAddCameraView extends BaseView {
     public void setPhoto(String path) {
         // Shown before loading so the preview area is visible while Glide fetches the image.
         rlytPhoto.setVisibility(VISIBLE);
-        ((RequestBuilder) Glide.with(getContext()).load(path).b(2131623959)).into(ivPhoto);
+        ((RequestBuilder) Glide.with(getContext()).load(path).placeholder(2131623959)).into(ivPhoto);
     }
 
     //查看照片
