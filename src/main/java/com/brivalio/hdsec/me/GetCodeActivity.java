@@ -93,7 +93,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 		getCodeButton = findViewById(R.id.getCodeBtn);
 		getCodeButton.setOnClickListener(this);
 		submitButton = findViewById(R.id.btn_submit);
-		backButton = findViewById(R.id.tvBack);
+		backButton = findViewById(R.id.tv_back);
 		submitButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 	}
@@ -218,7 +218,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 				break;
 
 
-			case R.id.tvBack:
+			case R.id.tv_back:
 				finish();
 				break;
 
@@ -312,7 +312,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_get_verify_code);
-		TextView titleTV = findViewById(R.id.tvTitle);
+		TextView titleTV = findViewById(R.id.tv_title);
 		phone = getIntent().getStringExtra("phone");
 		if (getIntent().getIntExtra("type", 0) == 0) {
 			titleTV.setText("绑定手机");

@@ -78,7 +78,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     private String uploadUrl = null;// 服务器上传地址
     private String uploadResult = "test";//上传结果
     String mobileNo = null;
-    @BindView(R.id.tvBusName)
+    @BindView(R.id.tv_busname)
     TextView tvBusName;
     TextView phoneText;
 
@@ -110,7 +110,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.ll_mydata_birthday).setOnClickListener(this);
         findViewById(R.id.ll_mydata_life).setOnClickListener(this);
         findViewById(R.id.ll_phone).setOnClickListener(this);
-        phoneText = (TextView) findViewById(R.id.tvPhone);
+        phoneText = (TextView) findViewById(R.id.tv_phone);
     }
 
     @Override

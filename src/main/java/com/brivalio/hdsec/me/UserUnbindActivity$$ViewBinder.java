@@ -19,9 +19,9 @@ public class UserUnbindActivity$$ViewBinder<T extends UserUnbindActivity> implem
         ActivityUnbinder<T> unbinder = createUnbinder(target);
         // Each required view must exist in the layout, or binding fails here instead of later on a
         // null field.
-        target.etPhone = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.etPhone, "field 'etPhone'"), R.id.etPhone, "field 'etPhone'");
-        target.etUserid = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.etUserid, "field 'etUserid'"), R.id.etUserid, "field 'etUserid'");
-        View view = (View) finder.findRequiredView(source, R.id.btnSubmit, "method 'submit'");
+        target.etPhone = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.et_phone, "field 'etPhone'"), R.id.et_phone, "field 'etPhone'");
+        target.etUserid = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.et_userid, "field 'etUserid'"), R.id.et_userid, "field 'etUserid'");
+        View view = (View) finder.findRequiredView(source, R.id.btn_submit, "method 'submit'");
         unbinder.submitView = view;
         // The debouncing listener drops rapid repeat clicks, so one tap triggers a single submit.
         view.setOnClickListener(new DebouncingOnClickListener() {

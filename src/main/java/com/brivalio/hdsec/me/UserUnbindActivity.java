@@ -20,9 +20,9 @@ import com.brivalio.hdsec.util.PrefStore;
  */
 public class UserUnbindActivity extends BaseActivity {
 
-    @BindView(R.id.etPhone)
+    @BindView(R.id.et_phone)
     EditText etPhone;
-    @BindView(R.id.etUserid)
+    @BindView(R.id.et_userid)
     EditText etUserid;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class UserUnbindActivity extends BaseActivity {
         insertLog("我","账号解绑");
     }
 
-    @OnClick(R.id.btnSubmit)
+    @OnClick(R.id.btn_submit)
     public void submit(){
         String phone = etPhone.getText().toString();
         String userId = etUserid.getText().toString();

@@ -517,7 +517,7 @@ public class PrescriptionAddActivity extends BaseActivity {
             postParams.put("buyerAge", submitView.etAge.getText().toString());
             // Any choice other than rb_female is sent as "男".
             postParams.put("buyerSex", submitView.rgSex.getCheckedRadioButtonId() == R.id.rb_female ? "女" : "男");
-            postParams.put("rxType", submitView.rgType.getCheckedRadioButtonId() == R.id.rb_not_over_counter ? "1" : "2");
+            postParams.put("rxType", submitView.rgType.getCheckedRadioButtonId() == R.id.rb_type_one ? "1" : "2");
             postParams.put("buyerMobile", submitView.etPhnoe.getText().toString());
             postParams.put("presContent", submitView.etDescribe.getText().toString());
             postParams.put("type", cameraView.classifyList.get(cameraView.spinner.getSelectedItemPosition()).id);

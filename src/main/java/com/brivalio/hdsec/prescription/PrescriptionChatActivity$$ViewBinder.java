@@ -26,14 +26,14 @@ public class PrescriptionChatActivity$$ViewBinder<T extends PrescriptionChatActi
     target.localContainer = finder.castView(view, R.id.local_container, "field 'localContainer'");
     view = finder.findRequiredView(source, R.id.remotes, "field 'remotes'");
     target.remotes = finder.castView(view, R.id.remotes, "field 'remotes'");
-    view = finder.findRequiredView(source, R.id.bgChat, "field 'bgChat'");
-    target.bgChat = finder.castView(view, R.id.bgChat, "field 'bgChat'");
-    view = finder.findRequiredView(source, R.id.ivAvatar, "field 'ivAvatar'");
-    target.ivAvatar = finder.castView(view, R.id.ivAvatar, "field 'ivAvatar'");
+    view = finder.findRequiredView(source, R.id.bg_chat, "field 'bgChat'");
+    target.bgChat = finder.castView(view, R.id.bg_chat, "field 'bgChat'");
+    view = finder.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar'");
+    target.ivAvatar = finder.castView(view, R.id.iv_avatar, "field 'ivAvatar'");
     // ivRefuse is both a bound field and a click target, so its view is kept for clearing the
     // listener on unbind.
-    view = finder.findRequiredView(source, R.id.ivRefuse, "field 'ivRefuse' and method 'onViewClicked'");
-    target.ivRefuse = finder.castView(view, R.id.ivRefuse, "field 'ivRefuse'");
+    view = finder.findRequiredView(source, R.id.iv_refuse, "field 'ivRefuse' and method 'onViewClicked'");
+    target.ivRefuse = finder.castView(view, R.id.iv_refuse, "field 'ivRefuse'");
     viewBinding.refuseView = view;
     // DebouncingOnClickListener drops rapid repeat taps, so one tap on refuse calls finish() once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,8 +44,8 @@ public class PrescriptionChatActivity$$ViewBinder<T extends PrescriptionChatActi
     });
     view = finder.findRequiredView(source, R.id.tvUserName, "field 'tvUserName'");
     target.tvUserName = finder.castView(view, R.id.tvUserName, "field 'tvUserName'");
-    view = finder.findRequiredView(source, R.id.rlytRoot, "field 'rlytRoot'");
-    target.rlytRoot = finder.castView(view, R.id.rlytRoot, "field 'rlytRoot'");
+    view = finder.findRequiredView(source, R.id.rlyt_root, "field 'rlytRoot'");
+    target.rlytRoot = finder.castView(view, R.id.rlyt_root, "field 'rlytRoot'");
     // ivSwitchCamera has no field; only its click listener is bound and its view kept for unbind.
     view = finder.findRequiredView(source, R.id.ivSwitchCamera, "method 'onViewClicked'");
     viewBinding.switchCameraView = view;

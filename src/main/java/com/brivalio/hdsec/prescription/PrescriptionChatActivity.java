@@ -76,15 +76,15 @@ public class PrescriptionChatActivity extends BaseActivity implements View.OnCli
     RelativeLayout localContainer;
     @BindView(R.id.remotes)
     RelativeLayout remotes;
-    @BindView(R.id.bgChat)
+    @BindView(R.id.bg_chat)
     ImageView bgChat;
-    @BindView(R.id.ivAvatar)
+    @BindView(R.id.iv_avatar)
     ImageView ivAvatar;
-    @BindView(R.id.ivRefuse)
+    @BindView(R.id.iv_refuse)
     ImageView ivRefuse;
     @BindView(R.id.tvUserName)
     TextView tvUserName;
-    @BindView(R.id.rlytRoot)
+    @BindView(R.id.rlyt_root)
     RelativeLayout rlytRoot;
     private MediaPlayer mediaPlayer;
     private RongRTCLocalUser localUser;
@@ -529,13 +529,13 @@ public class PrescriptionChatActivity extends BaseActivity implements View.OnCli
 
     }
 
-    @OnClick({R.id.ivRefuse, R.id.ivSwitchCamera})
+    @OnClick({R.id.iv_refuse, R.id.ivSwitchCamera})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ivSwitchCamera:
                 RongRTCCapture.getInstance().switchCamera();
                 break;
-            case R.id.ivRefuse:
+            case R.id.iv_refuse:
                 finish();
                 break;
         }

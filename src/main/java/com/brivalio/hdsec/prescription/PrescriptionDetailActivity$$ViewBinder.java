@@ -25,8 +25,8 @@ public class PrescriptionDetailActivity$$ViewBinder<T extends PrescriptionDetail
     target.llytTop = finder.castView(finder.findRequiredView(source, R.id.llytTop, "field 'llytTop'"), R.id.llytTop, "field 'llytTop'");
     target.etMsg = finder.castView(finder.findRequiredView(source, R.id.etMsg, "field 'etMsg'"), R.id.etMsg, "field 'etMsg'");
     target.tvMsg = finder.castView(finder.findRequiredView(source, R.id.tvMsg, "field 'tvMsg'"), R.id.tvMsg, "field 'tvMsg'");
-    view = finder.findRequiredView(source, R.id.ivPic, "field 'ivPic' and method 'onClick'");
-    target.ivPic = finder.castView(view, R.id.ivPic, "field 'ivPic'");
+    view = finder.findRequiredView(source, R.id.iv_pic, "field 'ivPic' and method 'onClick'");
+    target.ivPic = finder.castView(view, R.id.iv_pic, "field 'ivPic'");
     unbinder.picView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,8 +41,8 @@ public class PrescriptionDetailActivity$$ViewBinder<T extends PrescriptionDetail
     target.tvDoctor = finder.castView(finder.findRequiredView(source, R.id.tvDoctor, "field 'tvDoctor'"), R.id.tvDoctor, "field 'tvDoctor'");
     target.tvHospital = finder.castView(finder.findRequiredView(source, R.id.tvHospital, "field 'tvHospital'"), R.id.tvHospital, "field 'tvHospital'");
     target.tvTime = finder.castView(finder.findRequiredView(source, R.id.tvTime, "field 'tvTime'"), R.id.tvTime, "field 'tvTime'");
-    view = finder.findRequiredView(source, R.id.btnNo, "field 'btnNo' and method 'onClick'");
-    target.btnNo = finder.castView(view, R.id.btnNo, "field 'btnNo'");
+    view = finder.findRequiredView(source, R.id.btn_no, "field 'btnNo' and method 'onClick'");
+    target.btnNo = finder.castView(view, R.id.btn_no, "field 'btnNo'");
     unbinder.noView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,8 +50,8 @@ public class PrescriptionDetailActivity$$ViewBinder<T extends PrescriptionDetail
         target.onClick(v);
       }
     });
-    view = finder.findRequiredView(source, R.id.btnYes, "field 'btnYes' and method 'onClick'");
-    target.btnYes = finder.castView(view, R.id.btnYes, "field 'btnYes'");
+    view = finder.findRequiredView(source, R.id.btn_yes, "field 'btnYes' and method 'onClick'");
+    target.btnYes = finder.castView(view, R.id.btn_yes, "field 'btnYes'");
     unbinder.yesView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,8 +59,8 @@ public class PrescriptionDetailActivity$$ViewBinder<T extends PrescriptionDetail
         target.onClick(v);
       }
     });
-    view = finder.findRequiredView(source, R.id.llytPresno, "field 'llytPresno' and method 'onClick'");
-    target.llytPresno = finder.castView(view, R.id.llytPresno, "field 'llytPresno'");
+    view = finder.findRequiredView(source, R.id.llyt_presno, "field 'llytPresno' and method 'onClick'");
+    target.llytPresno = finder.castView(view, R.id.llyt_presno, "field 'llytPresno'");
     unbinder.presnoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,8 +74,8 @@ public class PrescriptionDetailActivity$$ViewBinder<T extends PrescriptionDetail
     target.llytAuditorDetail = finder.castView(finder.findRequiredView(source, R.id.llytAuditorDetail, "field 'llytAuditorDetail'"), R.id.llytAuditorDetail, "field 'llytAuditorDetail'");
     target.tvAuditorName = finder.castView(finder.findRequiredView(source, R.id.tvAuditorName, "field 'tvAuditorName'"), R.id.tvAuditorName, "field 'tvAuditorName'");
     target.tvAuditTime = finder.castView(finder.findRequiredView(source, R.id.tvAuditTime, "field 'tvAuditTime'"), R.id.tvAuditTime, "field 'tvAuditTime'");
-    view = finder.findRequiredView(source, R.id.llytDetail, "field 'llytDetail' and method 'onClick'");
-    target.llytDetail = finder.castView(view, R.id.llytDetail, "field 'llytDetail'");
+    view = finder.findRequiredView(source, R.id.llyt_detail, "field 'llytDetail' and method 'onClick'");
+    target.llytDetail = finder.castView(view, R.id.llyt_detail, "field 'llytDetail'");
     unbinder.detailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

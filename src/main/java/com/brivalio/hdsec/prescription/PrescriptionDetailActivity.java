@@ -194,17 +194,17 @@ public class PrescriptionDetailActivity extends BaseActivity {
         Intent it;
         switch (view.getId()) {
 
-            case R.id.btnYes:
+            case R.id.btn_yes:
                 auditPrescription(true);
                 break;
-            case R.id.btnNo:
+            case R.id.btn_no:
                 auditPrescription(false);
                 break;
-            case R.id.ivPic:
+            case R.id.iv_pic:
                 new HdsecDialog(this, 2131886650)
                         .showImageGallery(h.e.a.b.h_2.a(new String[]{presPic}), 0, false);
                 break;
-            case R.id.llytPresno:
+            case R.id.llyt_presno:
                 if (!CommonUtils.isEmptyOrNull(tvPresno.getText().toString())) {
                     it = new Intent(this, PrescriptionBarcodeActivity.class);
                     it.putExtra("code", tvPresno.getText().toString());
@@ -213,7 +213,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
                     toast("无处方单号");
                 }
                 break;
-            case R.id.llytDetail:
+            case R.id.llyt_detail:
 
                 it = new Intent(this, PrescriptionProductListActivity.class);
                 it.putExtra("billno", cfNo);
@@ -590,7 +590,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
             dialog.setContentView(dialogView);
 
             dialog.setCancelable(false);
-            dialogView.findViewById(R.id.tvCancel).setOnClickListener(view -> {
+            dialogView.findViewById(R.id.tv_cancel).setOnClickListener(view -> {
                 dialog.dismiss();
                 if (identify != null) {
                     identify.a();

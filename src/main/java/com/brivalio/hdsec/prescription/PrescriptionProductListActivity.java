@@ -40,7 +40,7 @@ public class PrescriptionProductListActivity extends BaseActivity {
 
     @BindView(R.id.lv)
     NoScrollListView lv;//商品列表
-    @BindView(R.id.btnSubmit)
+    @BindView(R.id.btn_submit)
     Button btnSubmit;//提交按钮
 
     private PrescriptionProductListAdapter adapter;
@@ -53,7 +53,7 @@ public class PrescriptionProductListActivity extends BaseActivity {
 
     private Map<String, PrescriptionRequiredField.Data> requiredFields;//药品录入要求字段
 
-    @OnClick({R.id.btnSubmit})
+    @OnClick({R.id.btn_submit})
     public void submit() {
         // When the field requirements have not loaded yet, the three patterns stay null so only
         // the required checks run; those checks dereference requiredFields directly, so submitting

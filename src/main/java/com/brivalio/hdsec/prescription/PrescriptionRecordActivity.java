@@ -54,15 +54,15 @@ import retrofit2.Call;
  */
 public class PrescriptionRecordActivity extends BaseActivity {
 
-    @BindView(R.id.btnCamera)
+    @BindView(R.id.btn_camera)
     Button btnCamera;
-    @BindView(R.id.btnConsult)
+    @BindView(R.id.btn_consult)
     Button btnConsult;
     @BindView(R.id.rv)
     RecyclerView rv;
-    @BindView(R.id.llytBottom)
+    @BindView(R.id.llyt_bottom)
     LinearLayout llytBottom;
-    @BindView(R.id.llytNodata)
+    @BindView(R.id.llyt_nodata)
     LinearLayout llytNodata;
 
     private View dialogView;
@@ -80,11 +80,11 @@ public class PrescriptionRecordActivity extends BaseActivity {
     private boolean loading = false;// 标记是否正在加载数据
     private boolean isHistory = false;//是否为历史记录
 
-    @OnClick({R.id.btnCamera, R.id.btnConsult})
+    @OnClick({R.id.btn_camera, R.id.btn_consult})
     public void onClick(View view) {
         //根据按钮id判断是否为医生咨询
         Intent intent = new Intent(PrescriptionRecordActivity.this, PrescriptionAddActivity.class);
-        intent.putExtra("isConsult", view.getId() == R.id.btnConsult);
+        intent.putExtra("isConsult", view.getId() == R.id.btn_consult);
         startActivity(intent);
     }
 
@@ -187,7 +187,7 @@ public class PrescriptionRecordActivity extends BaseActivity {
         adapter.setListener((type, position) -> {
             if (type == 0) {
                 selectedPosition = position;
-                ((EditText) dialogView.findViewById(R.id.etBillNo)).setText("");
+                ((EditText) dialogView.findViewById(R.id.et_billno)).setText("");
                 ((TextView) dialogView.findViewById(R.id.tvOrderTime)).setText("");
                 dialog.show();
             } else {
@@ -215,8 +215,8 @@ public class PrescriptionRecordActivity extends BaseActivity {
 
         dialog = new Dialog(getContext(), R.style.CustomDialog);
         dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_order_time, null);
-        dialogView.findViewById(R.id.btnSubmit).setOnClickListener(v -> {
-            if (CommonUtils.isEmptyOrNull(((EditText) dialogView.findViewById(R.id.etBillNo)).getText().toString())
+        dialogView.findViewById(R.id.btn_submit).setOnClickListener(v -> {
+            if (CommonUtils.isEmptyOrNull(((EditText) dialogView.findViewById(R.id.et_billno)).getText().toString())
                     || CommonUtils.isEmptyOrNull(((TextView) dialogView.findViewById(R.id.tvOrderTime)).getText().toString())) {
                 toast("请填写信息后再确定！");
                 return;
@@ -224,10 +224,10 @@ public class PrescriptionRecordActivity extends BaseActivity {
 
             // selectedPosition was set when the dialog opened; a reload in between could point it
             // at a different record.
-            submitOrderInfo(records.get(selectedPosition).presId, ((EditText) dialogView.findViewById(R.id.etBillNo)).getText().toString(), ((TextView) dialogView.findViewById(R.id.tvOrderTime)).getText().toString());
+            submitOrderInfo(records.get(selectedPosition).presId, ((EditText) dialogView.findViewById(R.id.et_billno)).getText().toString(), ((TextView) dialogView.findViewById(R.id.tvOrderTime)).getText().toString());
         });
 
-        dialogView.findViewById(R.id.tvSelectTime).setOnClickListener(v -> {
+        dialogView.findViewById(R.id.tv_select_time).setOnClickListener(v -> {
             Calendar calendar = Calendar.getInstance();
             datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             datePicker.show();

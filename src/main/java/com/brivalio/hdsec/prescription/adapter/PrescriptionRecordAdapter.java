@@ -152,7 +152,7 @@ public class PrescriptionRecordAdapter extends RecyclerView.Adapter<Prescription
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.id.tv_headerTime)
+        @BindView(R.id.tv_header_time)
         TextView tvHeaderTime;
         @BindView(R.id.llyt_header)
         LinearLayout llytHeader;
@@ -170,7 +170,7 @@ public class PrescriptionRecordAdapter extends RecyclerView.Adapter<Prescription
         Button btnAuditing;
         @BindView(R.id.tv_cfno)
         TextView tvCfno;
-        @BindView(R.id.tv_applyType)
+        @BindView(R.id.tv_apply_type)
         TextView tvApplyType;
 
         ViewHolder(View view) {
