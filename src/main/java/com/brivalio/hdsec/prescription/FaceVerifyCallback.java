@@ -25,8 +25,8 @@ class FaceVerifyCallback extends StatusCallback<BaseResult2> {
 
     @Override
     public void onError(int code, String msg) {
-        if (code == 2000 || code == 1000) MedicalApi.factory.getCmOpen().isParamActive(1, "fingerPrint")
-                .a(new FingerprintRetryCallback(this));
+        if (code == 2000 || code == 1000) MedicalApi.Companion.create().isParamActive(1, "fingerPrint")
+                .enqueue(new FingerprintRetryCallback(this));
         else {
             activity.dismissLoading();
             activity.toast(CommonUtils.isEmptyOrNull(msg) ? "请求失败，请稍候重试" : msg);

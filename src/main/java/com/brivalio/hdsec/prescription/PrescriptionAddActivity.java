@@ -394,7 +394,7 @@ public class PrescriptionAddActivity extends BaseActivity {
      */
     public void getData() {
         showLoading();
-        MedicalApi.getCmOpen().getRequiredFieldsPre().enqueue(new StatusCallback<PrescriptionRequiredField>() {
+        MedicalApi.Companion.create().getRequiredFieldsPre().enqueue(new StatusCallback<PrescriptionRequiredField>() {
             @Override
             public void onSuccess(Call<PrescriptionRequiredField> call, Response<PrescriptionRequiredField> response) {
                 // The map must hold every key read below and in submit().

@@ -202,7 +202,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
                 break;
             case R.id.iv_pic:
                 new HdsecDialog(this, 2131886650)
-                        .showImageGallery(h.e.a.b.h_2.a(new String[]{presPic}), 0, false);
+                        .showImageGallery(com.google.common.collect.Lists.newArrayList(new String[]{presPic}), 0, false);
                 break;
             case R.id.llyt_presno:
                 if (!CommonUtils.isEmptyOrNull(tvPresno.getText().toString())) {
@@ -320,7 +320,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
         showLoading();
         String faceType = (String) DataCache.getInstance().get("formFaceType");
         if (faceType != null) {
-            MedicalApi.factory.getCmOpen().isParamActive(1, "fingerPrint").a(new StatusCallback<BaseResult2>() {
+            MedicalApi.Companion.create().isParamActive(1, "fingerPrint").enqueue(new StatusCallback<BaseResult2>() {
                 @Override
                 public void onSuccess(Call<BaseResult2> call, Response<BaseResult2> response) {
                     dismissLoading();
@@ -350,8 +350,8 @@ public class PrescriptionDetailActivity extends BaseActivity {
      */
     private void faceVerify(boolean type) {
         showLoading();
-        MedicalApi.factory.getCmOpen().isParamActive(1, "faceVerify")
-                .a(new FaceVerifyCallback(this, type));
+        MedicalApi.Companion.create().isParamActive(1, "faceVerify")
+                .enqueue(new FaceVerifyCallback(this, type));
 
 
     }
@@ -360,10 +360,10 @@ public class PrescriptionDetailActivity extends BaseActivity {
      * 处方审核
      */
     private void auditPrescription(boolean type) {
-        MedicalApi.factory.getCmOpen().getMedicineAgencyId(PrefStore.getInstance().get("key_customerid")).a(new StatusCallback<BaseResult>() {
+        MedicalApi.Companion.create().getMedicineAgencyId(PrefStore.getInstance().get("key_customerid")).enqueue(new StatusCallback<BaseResult>() {
             @Override
             public void onSuccess(Call<BaseResult> call, Response<BaseResult> response) {
-                if (response.a() != null && "1".equals(response.a().data)) {
+                if (response.body() != null && "1".equals(response.body().data)) {
                     new HdsecDialog(PrescriptionDetailActivity.this).showMessageDialog("提示", (CharSequence) "您当前只允许在电脑端进行处方审核！", result -> {
                     });
                 } else {

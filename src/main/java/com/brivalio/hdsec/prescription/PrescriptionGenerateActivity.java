@@ -256,7 +256,7 @@ public class PrescriptionGenerateActivity extends BaseActivity {
             emitter.onCompleted();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Observer<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
@@ -280,7 +280,7 @@ public class PrescriptionGenerateActivity extends BaseActivity {
                             intent.putExtra("isHistory", false);
                             intent.putExtra("id", prescriptionIds.get(curPosition));
                             intent.putExtra("ids", prescriptionIds);
-                            intent.putExtra("cfNo", prescriptionNo);
+                            intent.putExtra("cfNo", prescriptionNos.get(curPosition));
                             intent.putExtra("cfNos", prescriptionNos);
                             intent.putExtra("curPosition", curPosition);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -74,7 +74,7 @@ public class PrescriptionListActivity extends BaseActivity {
             emitter.onCompleted();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Observer<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();

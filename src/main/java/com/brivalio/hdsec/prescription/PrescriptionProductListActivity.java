@@ -116,7 +116,7 @@ public class PrescriptionProductListActivity extends BaseActivity {
 
             // Every product goes in one request; the screen closes only after the server accepts
             // the whole batch.
-            MedicalApi.factory.getService().updateErpGoods(goods).a(new StatusCallback<BaseResult2>() {
+            MedicalApi.Companion.create().updateErpGoods(goods).enqueue(new StatusCallback<BaseResult2>() {
                 @Override
                 public void onSuccess(Call<BaseResult2> call, Response<BaseResult2> response) {
                     dismissLoading();
@@ -137,14 +137,14 @@ public class PrescriptionProductListActivity extends BaseActivity {
      * 获取用法、用量及使用频次录入要求
      */
     private void loadRequiredFields() {
-        MedicalApi.factory.getService().getRequiredFieldsPreDrug().a(new StatusCallback<PrescriptionRequiredField>() {
+        MedicalApi.Companion.create().getRequiredFieldsPreDrug().enqueue(new StatusCallback<PrescriptionRequiredField>() {
             @Override
             public void onSuccess(Call<PrescriptionRequiredField> call, Response<PrescriptionRequiredField> response) {
                 dismissLoading();
                 // Without the field requirements submit cannot validate, so a missing body or data
                 // closes the screen instead of leaving it half usable.
-                if (response.a() != null && response.a().getData() != null) {
-                    requiredFields = response.a().getData();
+                if (response.body() != null && response.body().getData() != null) {
+                    requiredFields = response.body().getData();
                     adapter.setRequiredFields(requiredFields);
                 } else {
                     toast("数据获取失败，请重试");

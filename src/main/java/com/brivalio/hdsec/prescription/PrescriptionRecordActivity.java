@@ -114,11 +114,11 @@ public class PrescriptionRecordActivity extends BaseActivity {
         // load.
         map.put("pageSize", "50");
 
-        (isHistory ? MedicalApi.factory.getService().getAuditedPrescriptions(map) : MedicalApi.factory.getService().storePrescription(map))
-                .a(new StatusCallback<PrescriptionRecordBean>() {
+        (isHistory ? MedicalApi.Companion.create().getAuditedPrescriptions(map) : MedicalApi.Companion.create().storePrescription(map))
+                .enqueue(new StatusCallback<PrescriptionRecordBean>() {
             @Override
             public void onSuccess(Call<PrescriptionRecordBean> call, Response<PrescriptionRecordBean> response) {
-                PrescriptionRecordBean bean = response.a();
+                PrescriptionRecordBean bean = response.body();
 
                 if (bean != null && bean.data != null && bean.data.list != null && bean.data.list.size() > 0) {
                     int size = bean.data.list.size();

@@ -62,19 +62,19 @@ public class WalletActivity extends BaseActivity {
     private String limitBalance;
 
     private void getData() {
-        ActivityApi.Holder.getInstance().getMyAccount().a(new StatusCallback<WechatBindBean>() {
+        ActivityApi.Companion.create().getMyAccount().enqueue(new StatusCallback<WechatBindBean>() {
             @Override
             public void onError(int i, String s) {
                 tvBalance.setText("￥0元");
             }
 
             @Override
-            public void onSuccess(b<WechatBindBean> bVar, Response<WechatBindBean> rVar) {
+            public void onSuccess(Call<WechatBindBean> bVar, Response<WechatBindBean> rVar) {
 
-                if (rVar.a() == null || !rVar.a().getResult() || rVar.a().getData() == null) {
+                if (rVar.body() == null || !rVar.body().getResult() || rVar.body().getData() == null) {
                     return;
                 }
-                float balance = Float.parseFloat(rVar.a().getData().getBalanceYuan());
+                float balance = Float.parseFloat(rVar.body().getData().getBalanceYuan());
                 tvBalance.setText(CommonUtils.formatFloat(balance, "￥#.##元"));
 
             }
@@ -141,8 +141,8 @@ public class WalletActivity extends BaseActivity {
             records.clear();
         }
 
-        ActivityApi.Holder.getInstance().getCommissions(String.valueOf(page),
-                "10").a(new StatusCallback<BreachCommissionBean>() {
+        ActivityApi.Companion.create().getCommissions(String.valueOf(page),
+                "10").enqueue(new StatusCallback<BreachCommissionBean>() {
             @Override
             public void onError(int i, String s) {
                 dismissLoading();
@@ -156,10 +156,10 @@ public class WalletActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(b<BreachCommissionBean> bVar, Response<BreachCommissionBean> rVar) {
+            public void onSuccess(Call<BreachCommissionBean> bVar, Response<BreachCommissionBean> rVar) {
                 dismissLoading();
-                if (rVar.a() == null || !rVar.a().getResult()
-                        || rVar.a().getData() == null) {
+                if (rVar.body() == null || !rVar.body().getResult()
+                        || rVar.body().getData() == null) {
                     loading = false;
                     if (page > 1) {
                         endlessAdapter.onDataReady(false);
@@ -168,11 +168,11 @@ public class WalletActivity extends BaseActivity {
                     }
                 } else {
                     // 总金额
-                    tvCount.setText(String.format("（累计￥%s元）", rVar.a().getData().getTotalMoneyYuan()));
+                    tvCount.setText(String.format("（累计￥%s元）", rVar.body().getData().getTotalMoneyYuan()));
 
-                    if (rVar.a().getData().getPage() == null
-                            || rVar.a().getData().getPage().getRecords() == null
-                            || rVar.a().getData().getPage().getRecords().size() <= 0) {
+                    if (rVar.body().getData().getPage() == null
+                            || rVar.body().getData().getPage().getRecords() == null
+                            || rVar.body().getData().getPage().getRecords().size() <= 0) {
                         loading = false;
                         if (page > 1) {
                             endlessAdapter.onDataReady(false);
@@ -180,7 +180,7 @@ public class WalletActivity extends BaseActivity {
                             endlessAdapter.onDataReady(true);
                         }
                     } else {
-                        records.addAll(rVar.a().getData().getPage().getRecords());
+                        records.addAll(rVar.body().getData().getPage().getRecords());
                         adapter.notifyDataSetChanged();
                         loading = false;
                         endlessAdapter.onDataReady(true);

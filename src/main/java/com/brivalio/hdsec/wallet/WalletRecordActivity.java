@@ -50,9 +50,9 @@ public class WalletRecordActivity extends BaseActivity {
             records.clear();
         }
         showLoading();
-        ActivityApi.Holder.getInstance().listMyWithdraws(String.valueOf(page),
+        ActivityApi.Companion.create().listMyWithdraws(String.valueOf(page),
                 "10")
-                .a(new StatusCallback<WalletRecordBean>() {
+                .enqueue(new StatusCallback<WalletRecordBean>() {
                     @Override
                     public void onError(int i, String s) {
                         dismissLoading();
@@ -67,11 +67,11 @@ public class WalletRecordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(b<WalletRecordBean> bVar, Response<WalletRecordBean> rVar) {
+                    public void onSuccess(Call<WalletRecordBean> bVar, Response<WalletRecordBean> rVar) {
                         dismissLoading();
                         loading = false;
 
-                        if (rVar.a() == null || !rVar.a().getResult()) {
+                        if (rVar.body() == null || !rVar.body().getResult()) {
                             if (page > 1) {
                                 endlessAdapter.onDataReady(false);
                                 return;
@@ -81,7 +81,7 @@ public class WalletRecordActivity extends BaseActivity {
                                 endlessAdapter.onDataReady(true);
                             }
                         } else {
-                            records.addAll(rVar.a().getData().getList());
+                            records.addAll(rVar.body().getData().getList());
                             endlessAdapter.onDataReady(true);
                         }
 

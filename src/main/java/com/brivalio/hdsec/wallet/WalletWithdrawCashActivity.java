@@ -91,7 +91,7 @@ public class WalletWithdrawCashActivity extends BaseActivity {
      */
     private void bindWechat(String code) {
         showLoading();
-        ActivityApi.factory.getMyAccount().bindOpenIdByCode(code).a(new StatusCallback<WechatBindBean>() {
+        ActivityApi.Companion.create().bindOpenIdByCode(code).enqueue(new StatusCallback<WechatBindBean>() {
             @Override
             public void onError(int err, String errMsg) {
                 dismissLoading();
@@ -101,11 +101,11 @@ public class WalletWithdrawCashActivity extends BaseActivity {
             @Override
             public void onSuccess(Call<WechatBindBean> call, Response<WechatBindBean> response) {
                 dismissLoading();
-                if (response.a() != null && response.a().getResult()) {
+                if (response.body() != null && response.body().getResult()) {
                     mTvCard.setTextColor(0xff333333);
-                    mTvCard.setText("已绑定-" + response.a().getData().getNickName());
+                    mTvCard.setText("已绑定-" + response.body().getData().getNickName());
                     //赋值openid
-                    openId = response.a().getData().getOpenId();
+                    openId = response.body().getData().getOpenId();
                 } else {//获取openid失败
                     toast("绑定失败，请重试");
                 }
@@ -150,7 +150,7 @@ public class WalletWithdrawCashActivity extends BaseActivity {
 
     private void getData() {
         showLoading();
-        ActivityApi.factory.getMyAccount().getMyAccount().a(new StatusCallback<WechatBindBean>() {
+        ActivityApi.Companion.create().getMyAccount().enqueue(new StatusCallback<WechatBindBean>() {
             @Override
             public void onError(int code, String msg) {
                 dismissLoading();
@@ -164,23 +164,23 @@ public class WalletWithdrawCashActivity extends BaseActivity {
             @Override
             public void onSuccess(Call<WechatBindBean> call, Response<WechatBindBean> response) {
                 dismissLoading();
-                if (response.a() == null || !response.a().getResult() || response.a().getData() == null) {
+                if (response.body() == null || !response.body().getResult() || response.body().getData() == null) {
                     balance = "0";
                     mTvCard.setTextColor(0xfffc6334);
                     mTvCard.setText("未绑定");
                     openId = "";
                 } else {
-                    if (!CommonUtils.isEmptyOrNull(response.a().getData().getOpenId())) {
+                    if (!CommonUtils.isEmptyOrNull(response.body().getData().getOpenId())) {
                         mTvCard.setTextColor(0xff333333);
-                        mTvCard.setText("已绑定-" + response.a().getData().getNickName());
+                        mTvCard.setText("已绑定-" + response.body().getData().getNickName());
                         //赋值openid
-                        openId = response.a().getData().getOpenId();
+                        openId = response.body().getData().getOpenId();
                     } else {
                         mTvCard.setTextColor(0xfffc6334);
                         mTvCard.setText("未绑定");
                         openId = "";
                     }
-                    balance = response.a().getData().getBalanceYuan();
+                    balance = response.body().getData().getBalanceYuan();
                     //余额
                     DecimalFormat df = new DecimalFormat("#.##");
                     df.setRoundingMode(RoundingMode.HALF_UP);
@@ -343,7 +343,7 @@ public class WalletWithdrawCashActivity extends BaseActivity {
         //去提现
         float amount = CommonUtils.parseFloatSafe(mEtWithdrawSum.getText().toString());
         showLoading();
-        ActivityApi.factory.getMyAccount().withdrawToWechat(amount).a(new StatusCallback<BaseResult>() {
+        ActivityApi.Companion.create().withdrawToWechat(amount).enqueue(new StatusCallback<BaseResult>() {
             @Override
             public void onError(int err, String errMsg) {
                 dismissLoading();
@@ -357,7 +357,7 @@ public class WalletWithdrawCashActivity extends BaseActivity {
             @Override
             public void onSuccess(Call<BaseResult> call, Response<BaseResult> response) {
                 dismissLoading();
-                if (response.a() != null && response.a().result) {
+                if (response.body() != null && response.body().result) {
                     mEtWithdrawSum.setText("");
                     toast("提现金额将直接转入微信钱包，微信支付将有到账提醒。提现之后，可能会有延迟到账现象，请耐心等待。");
                     getData();
