@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
-import com.brivalio.hdsec.view.wheelview.NumericWheelAdapter;
-import com.brivalio.hdsec.view.wheelview.OnWheelChangedListener;
-import com.brivalio.hdsec.view.wheelview.WheelView;
+import com.brivalio.hdsec.utils.wheelview.NumericWheelAdapter;
+import com.brivalio.hdsec.utils.wheelview.OnWheelChangedListener;
+import com.brivalio.hdsec.utils.wheelview.WheelView;
 
 import java.util.Calendar;
 
