@@ -47,6 +47,45 @@ public class QRCodeEncoder {
         }
     }
 
+    /**
+     * A CODE_128 barcode width x height with its content written below it in textSize px (no text
+     * when textSize is 0).
+     */
+    public static Bitmap syncEncodeBarcode(String content, int width, int height, int textSize) {
+        if (content == null || content.isEmpty() || width <= 0 || height <= 0) {
+            return null;
+        }
+        try {
+            Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            hints.put(EncodeHintType.MARGIN, 0);
+            BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.CODE_128, width, height, hints);
+            int[] pixels = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+            if (textSize <= 0) {
+                return bitmap;
+            }
+            Bitmap withText = Bitmap.createBitmap(width, height + textSize * 2, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(withText);
+            canvas.drawColor(Color.WHITE);
+            canvas.drawBitmap(bitmap, 0, 0, null);
+            android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.BLACK);
+            paint.setTextSize(textSize);
+            paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+            canvas.drawText(content, width / 2f, height + textSize * 1.5f, paint);
+            return withText;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private static Bitmap addLogo(Bitmap src, Bitmap logo) {
         if (src == null || logo == null) {
             return src;

@@ -40,6 +40,10 @@ public class UploadManager {
         }).start();
     }
 
+    public ResponseInfo syncPut(File file, String key, String token, UploadOptions options) {
+        return syncPut(file == null ? null : file.getAbsolutePath(), key, token, options);
+    }
+
     public ResponseInfo syncPut(String filePath, String key, String token, UploadOptions options) {
         File file = filePath == null ? null : new File(filePath);
         if (file == null || !file.isFile()) {

@@ -34,7 +34,7 @@ public class PrescriptionBarcodeActivity extends BaseActivity {
         Observable.create((Observable.OnSubscribe<Bitmap>) subscriber -> {
             // The bitmap is as wide as the screen and as tall as the screen less 100dp. The 25dp
             // value is the final argument to the generator.
-            subscriber.onNext(cn.bingoogolapple.qrcode.zxing.b.a(orderNum,
+            subscriber.onNext(cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.syncEncodeBarcode(orderNum,
                     DisplayUtil.getScreenWidth(PrescriptionBarcodeActivity.this),
                     DisplayUtil.getScreenHeight(PrescriptionBarcodeActivity.this) - DisplayUtil.dp2px(100.0F), DisplayUtil.dp2px(25.0F)));
             subscriber.onCompleted();

@@ -27,7 +27,7 @@ import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.BaseResult2;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
-import com.brivalio.hdsec.util.DialogUtil;
+import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.DisplayUtil;
 import com.brivalio.hdsec.util.ToastUtil;
 import com.brivalio.hdsec.view.sticker.DrawableSticker;
@@ -91,7 +91,7 @@ public class PrescriptionGenerateActivity extends BaseActivity {
         showLoading();
         Log.i("API", "presPic:"+presPicUrl);
         Glide.with(this).load(presPicUrl)
-                .b(R.drawable.bg_load_failure)
+                .error(R.drawable.bg_load_failure)
                 .a(true)
                 .b(new RequestListener<Drawable>() {
                     @Override
@@ -134,7 +134,7 @@ public class PrescriptionGenerateActivity extends BaseActivity {
         try {
             sign.createNewFile();
         } catch (IOException e) {
-            alert("签名下载失败！" + e.getMessage(), new DialogUtil.ResultListener() {
+            alert("签名下载失败！" + e.getMessage(), new HdsecDialog.ResultListener() {
                 @Override
                 public void onClick(boolean confirm) {
                     finish();
@@ -156,7 +156,7 @@ public class PrescriptionGenerateActivity extends BaseActivity {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 dismissLoading();
-                alert("签名下载失败！" + strMsg, new DialogUtil.ResultListener() {
+                alert("签名下载失败！" + strMsg, new HdsecDialog.ResultListener() {
                     @Override
                     public void onClick(boolean confirm) {
                         finish();
@@ -171,7 +171,7 @@ public class PrescriptionGenerateActivity extends BaseActivity {
      */
     private void init() {
         // 贴纸
-        StickerIcon deleteIcon = new StickerIcon(ContextCompat.c(this, R.drawable.left_top_dot), 3);
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.left_top_dot), 3);
         deleteIcon.setIconEvent(new IconEvent());
         stickerview.setIcons(Arrays.asList(deleteIcon));
 

@@ -111,7 +111,7 @@ public class PrescriptionSelectApothecaryActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
-                ToastUtil.getInstance().show(e.getMessage());
+                ToastUtil.getInstance().showToast(e.getMessage());
             }
 
             @Override
@@ -133,9 +133,9 @@ public class PrescriptionSelectApothecaryActivity extends BaseActivity {
             return;
         }
         //权限申请
-        new h.l.a.b(this).b(Manifest.permission.MODIFY_AUDIO_SETTINGS,
+        new com.tbruyelle.rxpermissions.RxPermissions(this).request(Manifest.permission.MODIFY_AUDIO_SETTINGS,
                 Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA).a((o.i.b<Boolean>) granted -> {
+                Manifest.permission.CAMERA).subscribe((rx.functions.Action1<Boolean>) granted -> {
                     if (granted) {
                         requestRtcChannel(apothecaryList.get(position).pharmacistId, apothecaryList.get(position).loginId, apothecaryList.get(position).userName);
                     } else {

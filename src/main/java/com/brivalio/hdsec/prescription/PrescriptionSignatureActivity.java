@@ -20,12 +20,12 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.hzw.doodle.DoodleView;
-import cn.hzw.doodle.c;
-import cn.hzw.doodle.e_2;
-import cn.hzw.doodle.k_2;
-import cn.hzw.doodle.m_2;
-import cn.hzw.doodle.n_2;
-import cn.hzw.doodle.o.f_2;
+import cn.hzw.doodle.DoodleColor;
+import cn.hzw.doodle.DoodleOnTouchGestureListener;
+import cn.hzw.doodle.DoodleShape;
+import cn.hzw.doodle.DoodleTouchDetector;
+import cn.hzw.doodle.IDoodleListener;
+import cn.hzw.doodle.core.IDoodleSelectableItem;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -55,7 +55,7 @@ import org.json.JSONException;
 // 电子处方--我的签名
 public class PrescriptionSignatureActivity extends BaseActivity {
     //绘画控制器
-    private e_2 doodleController;
+    private DoodleOnTouchGestureListener doodleController;
     //绘画板View
     private DoodleView doodleView;
     //签名位图
@@ -167,7 +167,7 @@ public class PrescriptionSignatureActivity extends BaseActivity {
                 if (!CommonUtils.isEmptyOrNull(s) && s.startsWith("http")) {
                     ((RequestBuilder) Glide.with(PrescriptionSignatureActivity.this).load(s).placeholder(R.mipmap.loading_btn_pay)).into(iv);
                 } else {
-                    new HdsecDialog(PrescriptionSignatureActivity.this).show("提示", "没有签名图片", "去签名", "取消", confirmed -> {
+                    new HdsecDialog(PrescriptionSignatureActivity.this).showDialogWithButtons("提示", "没有签名图片", "去签名", "取消", confirmed -> {
                         if (confirmed) {
                             Intent intent = new Intent(PrescriptionSignatureActivity.this, PrescriptionSignatureActivity.class);
                             intent.putExtra("type", 0);
@@ -187,16 +187,16 @@ public class PrescriptionSignatureActivity extends BaseActivity {
         Canvas canvas = new Canvas(bm);
         canvas.drawColor(ContextCompat.getColor(PrescriptionSignatureActivity.this, android.R.color.transparent));
         //创建涂鸦View
-        doodleView = new DoodleView(PrescriptionSignatureActivity.this, bm, new n_2() {
+        doodleView = new DoodleView(PrescriptionSignatureActivity.this, bm, new IDoodleListener() {
             @Override
-            public void a(cn.hzw.doodle.o.a item, Bitmap bitmap, Runnable runnable) {
+            public void onSaved(cn.hzw.doodle.core.IDoodle item, Bitmap bitmap, Runnable runnable) {
                 showLoading();
                 signBitmap = bitmap;
                 //添加图片
-                cn.hzw.doodle.b text = new cn.hzw.doodle.b(item, signBitmap, item.getSize(), -1, -1);
-                doodleController.a(text);
-                item.d(text);
-                item.c();
+                cn.hzw.doodle.DoodleBitmap text = new cn.hzw.doodle.DoodleBitmap(item, signBitmap, item.getSize(), -1, -1);
+                doodleController.setSelectedItem(text);
+                item.addItem(text);
+                item.refresh();
 
                 //保存签名文件
                 String filePath;
@@ -246,43 +246,43 @@ public class PrescriptionSignatureActivity extends BaseActivity {
             }
 
             @Override
-            public void a(cn.hzw.doodle.o.a item) {//设置笔触的大小
+            public void onReady(cn.hzw.doodle.core.IDoodle item) {//设置笔触的大小
                 item.setSize(item.getUnitSize() * 10);
             }
         });
 
         // item控制
-        doodleController = new e_2(doodleView, new e_2.c() {
+        doodleController = new DoodleOnTouchGestureListener(doodleView, new DoodleOnTouchGestureListener.ISelectionListener() {
             @Override
-            public void a(cn.hzw.doodle.o.a currentItem, float touchX, float touchY) {//点击item时回调
-                if (currentItem.getPen() == cn.hzw.doodle.h_2.BITMAP) {
-                    cn.hzw.doodle.b bHelper = new cn.hzw.doodle.b(currentItem, signBitmap, currentItem.getUnitSize() * 80, touchX, touchY);
-                    doodleController.a(bHelper);
-                    currentItem.d(bHelper);
-                    currentItem.c();
+            public void onCreateSelectableItem(cn.hzw.doodle.core.IDoodle currentItem, float touchX, float touchY) {//点击item时回调
+                if (currentItem.getPen() == cn.hzw.doodle.DoodlePen.BITMAP) {
+                    cn.hzw.doodle.DoodleBitmap bHelper = new cn.hzw.doodle.DoodleBitmap(currentItem, signBitmap, currentItem.getUnitSize() * 80, touchX, touchY);
+                    doodleController.setSelectedItem(bHelper);
+                    currentItem.addItem(bHelper);
+                    currentItem.refresh();
                 }
             }
 
             @Override
-            public void a(cn.hzw.doodle.o.a currentItem, f_2 beforeShape, boolean isRect) {
+            public void onSelectedItem(cn.hzw.doodle.core.IDoodle currentItem, IDoodleSelectableItem beforeShape, boolean isRect) {
 
             }
         });
 
         // touch控制
-        m_2 selectionHandler = new m_2(PrescriptionSignatureActivity.this, doodleController);
+        DoodleTouchDetector selectionHandler = new DoodleTouchDetector(PrescriptionSignatureActivity.this, doodleController);
 
         doodleView.setDefaultTouchDetector(selectionHandler);
-        doodleView.setPen(cn.hzw.doodle.h_2.BRUSH);
-        doodleView.setShape(k_2.HAND_WRITE);
-        doodleView.setColor(new c(Color.BLACK));
+        doodleView.setPen(cn.hzw.doodle.DoodlePen.BRUSH);
+        doodleView.setShape(DoodleShape.HAND_WRITE);
+        doodleView.setColor(new DoodleColor(Color.BLACK));
 
         llytContent.addView(doodleView);
     }
 
     @OnClick({R.id.btn_save})
     public void save() {
-        doodleView.a();
+        doodleView.save();
     }
 
     //保存图片到七牛，以及将生成的图片路径传给后台服务器

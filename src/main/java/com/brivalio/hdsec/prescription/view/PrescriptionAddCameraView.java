@@ -27,7 +27,7 @@ import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.prescription.PrescriptionAddActivity;
 import com.brivalio.hdsec.view.BaseView;
 
-import h.e.a.b.h_2;
+import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,7 +182,7 @@ public class PrescriptionAddCameraView extends BaseView {
     public void showPhoto() {
         ImagePreviewDialog dialog = new ImagePreviewDialog(getContext(), 2131886650);
         // Previews only the single image stored on the activity, starting at index 0.
-        dialog.showImageGallery(h_2.a(new String[]{((PrescriptionAddActivity) getContext()).imagePath}), 0, true);
+        dialog.showImageGallery(Lists.newArrayList(new String[]{((PrescriptionAddActivity) getContext()).imagePath}), 0, true);
     }
 
     /**

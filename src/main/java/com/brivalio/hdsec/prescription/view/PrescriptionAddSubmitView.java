@@ -66,7 +66,7 @@ public class PrescriptionAddSubmitView extends BaseView {
             resultDialogView = LayoutInflater.from(getContext()).inflate(2131493264, null);
             resultDialogView.findViewById(2131296540).setOnClickListener(v -> {
                 resultDialog.dismiss();
-                ((PrescriptionAddActivity) getContext()).closePage();
+                ((PrescriptionAddActivity) getContext()).exitAfterSubmit();
                 Intent intent=new Intent(getContext(),PrescriptionSelectApothecaryActivity.class);
                 intent.putExtra("applyType", applyType);
                 intent.putExtra("presNo",presNo);
@@ -75,7 +75,7 @@ public class PrescriptionAddSubmitView extends BaseView {
             });
             resultDialogView.findViewById(2131296483).setOnClickListener(v -> {
                 resultDialog.dismiss();
-                ((PrescriptionAddActivity) getContext()).closePage();
+                ((PrescriptionAddActivity) getContext()).exitAfterSubmit();
             });
             resultDialog.setContentView(resultDialogView);
         }
