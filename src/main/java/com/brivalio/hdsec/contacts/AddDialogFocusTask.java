@@ -28,6 +28,6 @@ class AddDialogFocusTask extends TimerTask {
     public void run() {
         InputMethodManager inputManager =
                 (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.showSoftInput(view.findViewById(R.id.txt_addContact), 0);
+        inputManager.showSoftInput(view.findViewById(R.id.et_content), 0);
     }
 }

@@ -1,5 +1,7 @@
 package com.brivalio.hdsec.contacts;
 
+import net.tsz.afinal.http.AjaxParams;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -30,9 +32,9 @@ public class ContactCollectActivity extends BaseActivity {
     private List<User> users = new ArrayList<>();
 
     private void getData() {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        AjaxParams params = new AjaxParams();
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
 
         ApiClient client = new ApiClient();
         client.postWithCallback("http://api-server.example:8080/hdsec//app/mobilebook/listFavoriter", params, new ApiClient.ResultCallback<ContactCollectBean>() {

@@ -19,7 +19,7 @@ import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.util.PrefStore;
 
-import h.e.a.b.h_2;
+import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,10 +28,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a.b.a;
-import m.c.a.l.g_2;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.greendao.query.QueryBuilder;
 
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 public class ContactDataManager {
 
@@ -98,16 +98,16 @@ public class ContactDataManager {
 		}
 		isSyncingUsers = true;
 		String userEntitysStr = "";
-		b params = new b();
-		params.a("serverUrl", PrefStore.getInstance().get("key_server_url"));
-		params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-		params.a("verifycode", PrefStore.getInstance().getValue("key_verify_code", true));
+		AjaxParams params = new AjaxParams();
+		params.put("serverUrl", PrefStore.getInstance().get("key_server_url"));
+		params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+		params.put("verifycode", PrefStore.getInstance().getValue("key_verify_code", true));
 		String isH2 = PrefStore.getInstance().get("isH2");
 		String serverVersion = "H2";
 		if ("H2".equals(isH2)) {
-			params.a("userid", PrefStore.getInstance().get("key_userid"));
-			params.a("password", PrefStore.getInstance().getValue("key_password", true));
-			params.a("h2Compid", PrefStore.getInstance().get("key_companycode"));
+			params.put("userid", PrefStore.getInstance().get("key_userid"));
+			params.put("password", PrefStore.getInstance().getValue("key_password", true));
+			params.put("h2Compid", PrefStore.getInstance().get("key_companycode"));
 		} else {
 			serverVersion = "H1";
 		}
@@ -116,16 +116,16 @@ public class ContactDataManager {
 		String network = PrefStore.getInstance().get("key_network");
 		// 内网不需要单独读取user imgpath
 		if ("0".equals(network)) {
-			userEntitysStr = new ApiClient<>().requestByUrl("http://contacts.example:8080/hdsec/api/contactGetPersons/" + serverVersion,
+			userEntitysStr = new ApiClient<>().postRaw("http://contacts.example:8080/hdsec/api/contactGetPersons/" + serverVersion,
 					params);
 		}
 		// 外网user imgpath走另外一个接口获取
 		else {
-			userEntitysStr = new ApiClient<>().requestByAction("contactGetPersons", params);
-			b params1 = new b();
-			params1.a("customerId", PrefStore.getInstance().get("key_customerid"));
+			userEntitysStr = new ApiClient<>().postFormRaw("contactGetPersons", params);
+			AjaxParams params1 = new AjaxParams();
+			params1.put("customerId", PrefStore.getInstance().get("key_customerid"));
 			String userIconListStr = new ApiClient<>()
-					.requestByUrl("http://contacts.example:8080/hdsec/mobileuser/findmobileusericonlist/", params1);
+					.postRaw("http://contacts.example:8080/hdsec/mobileuser/findmobileusericonlist/", params1);
 			Gson gson = new Gson();
 			String[][] userIdAndPathList = gson.fromJson(userIconListStr, new TypeToken<String[][]>() {
 			}.getType());
@@ -201,9 +201,9 @@ public class ContactDataManager {
 		String[][] result = null;
 		userOrgDao.deleteAll();
 		while (true) {
-			b params = new b();
-			params.a("pagenum", String.valueOf(pageNum));
-			result = new ApiClient<>().requestRows("contactGetUserOrg", params);
+			AjaxParams params = new AjaxParams();
+			params.put("pagenum", String.valueOf(pageNum));
+			result = new ApiClient<>().queryTable("contactGetUserOrg", params);
 
 			// 无数据则跳出循环
 			if (CommonUtils.isEmptyArray(result)) {
@@ -239,7 +239,7 @@ public class ContactDataManager {
 		}
 		isSyncingOrgBusi = true;
 
-		String[][] result = new ApiClient<>().requestRows("contactGetOrgBusi", null);
+		String[][] result = new ApiClient<>().queryTable("contactGetOrgBusi", null);
 		if (CommonUtils.isEmptyArray(result)) {
 			isSyncingOrgBusi = false;
 			return;
@@ -273,7 +273,7 @@ public class ContactDataManager {
 	}
 
 	public User getUserById(String userId) {
-		if (userDao.queryBuilder().c() <= 0) {
+		if (userDao.queryBuilder().count() <= 0) {
 			syncUsers();
 		}
 		if (CommonUtils.isEmptyOrNull(userId)) {
@@ -282,64 +282,64 @@ public class ContactDataManager {
 		// 去除空格
 		userId = userId.trim();
 
-		g_2<User> qb = userDao.queryBuilder();
-		qb.a(UserDao.Properties.UserId.a((Object) userId));
-		return qb.e();
+		QueryBuilder<User> qb = userDao.queryBuilder();
+		qb.where(UserDao.Properties.UserId.eq(userId));
+		return qb.unique();
 	}
 
 	public List<User> getUsersByIds(List<String> userIds) {
 		List<User> userList = new ArrayList<>();
 		if (userIds.size() > 500) {
-			List<List<String>> partUserIds = h_2.a(userIds, 500);
+			List<List<String>> partUserIds = Lists.partition(userIds, 500);
 			for (int i = 0; i < partUserIds.size(); i++) {
-				g_2<User> qb = userDao.queryBuilder();
-				qb.a(UserDao.Properties.UserId.a(partUserIds.get(i)));
-				userList.addAll(qb.d());
+				QueryBuilder<User> qb = userDao.queryBuilder();
+				qb.where(UserDao.Properties.UserId.in(partUserIds.get(i)));
+				userList.addAll(qb.list());
 			}
 		}
 		// 500以内
 		else {
-			g_2<User> qb = userDao.queryBuilder();
-			qb.a(UserDao.Properties.UserId.a(userIds));
-			userList.addAll(qb.d());
+			QueryBuilder<User> qb = userDao.queryBuilder();
+			qb.where(UserDao.Properties.UserId.in(userIds));
+			userList.addAll(qb.list());
 		}
 		return userList;
 	}
 
 	public List<User> getUsersByIdsSorted(List<String> userIds) {
-		if (userDao.queryBuilder().c() <= 0) {
+		if (userDao.queryBuilder().count() <= 0) {
 			syncUsers();
 		}
 		if (userIds.size() > 500) {
 			List<User> userList = new ArrayList<>();
-			List<List<String>> partUserIds = h_2.a(userIds, 500);
+			List<List<String>> partUserIds = Lists.partition(userIds, 500);
 			for (int i = 0; i < partUserIds.size(); i++) {
-				g_2<User> qb = userDao.queryBuilder();
-				qb.a(UserDao.Properties.UserId.a(partUserIds.get(i)));
-				userList.addAll(qb.d());
+				QueryBuilder<User> qb = userDao.queryBuilder();
+				qb.where(UserDao.Properties.UserId.in(partUserIds.get(i)));
+				userList.addAll(qb.list());
 			}
 			Collections.sort(userList, new UserSortComparator());
 			return userList;
 		}
 		// 500以内
 		else {
-			g_2<User> qb = userDao.queryBuilder();
-			qb.a(UserDao.Properties.UserId.a(userIds));
-			qb.a(UserDao.Properties.Pinyin);
-			return qb.d();
+			QueryBuilder<User> qb = userDao.queryBuilder();
+			qb.where(UserDao.Properties.UserId.in(userIds));
+			qb.orderAsc(UserDao.Properties.Pinyin);
+			return qb.list();
 		}
 	}
 
 	public String getUserImagePath(String userId) {
-		if (userDao.queryBuilder().c() <= 0) {
+		if (userDao.queryBuilder().count() <= 0) {
 			syncUsers();
 		}
 		if (CommonUtils.isEmptyOrNull(userId)) {
 			return "";
 		}
-		g_2<User> qb = userDao.queryBuilder();
-		qb.a(UserDao.Properties.UserId.a((Object) userId));
-		List<User> users = qb.d();
+		QueryBuilder<User> qb = userDao.queryBuilder();
+		qb.where(UserDao.Properties.UserId.eq(userId));
+		List<User> users = qb.list();
 		if (users != null && users.size() > 0) {
 			if (!CommonUtils.isEmptyOrNull(users.get(0).getImgpath())) {
 				return users.get(0).getImgpath();
@@ -349,15 +349,15 @@ public class ContactDataManager {
 	}
 
 	public void setUserImagePath(String userId, String imgpath) {
-		if (userDao.queryBuilder().c() <= 0) {
+		if (userDao.queryBuilder().count() <= 0) {
 			syncUsers();
 		}
 		if (CommonUtils.isEmptyOrNull(userId)) {
 			return;
 		}
-		g_2<User> qb = userDao.queryBuilder();
-		qb.a(UserDao.Properties.UserId.a((Object) userId));
-		List<User> users = qb.d();
+		QueryBuilder<User> qb = userDao.queryBuilder();
+		qb.where(UserDao.Properties.UserId.eq(userId));
+		List<User> users = qb.list();
 		if (users != null && users.size() > 0) {
 			users.get(0).setImgpath(imgpath);
 			userDao.update((users.get(0)));
@@ -365,7 +365,7 @@ public class ContactDataManager {
 	}
 
 	public List<User> searchUsers(String str) {
-		if (userDao.queryBuilder().c() <= 0) {
+		if (userDao.queryBuilder().count() <= 0) {
 			syncUsers();
 		}
 		if (CommonUtils.isEmptyOrNull(str)) {
@@ -373,41 +373,41 @@ public class ContactDataManager {
 		}
 		// 模糊匹配用户id和姓名
 		String filter = "%" + str + "%";
-		g_2<User> qb = userDao.queryBuilder();
-		qb.b(UserDao.Properties.UserId.a(filter), UserDao.Properties.UserName.a(filter));
-		qb.a(UserDao.Properties.Pinyin);
+		QueryBuilder<User> qb = userDao.queryBuilder();
+		qb.whereOr(UserDao.Properties.UserId.like(filter), UserDao.Properties.UserName.like(filter));
+		qb.orderAsc(UserDao.Properties.Pinyin);
 
-		return qb.d();
+		return qb.list();
 	}
 
 	public void updateVisitTime(String userId) {
-		if (userDao.queryBuilder().c() <= 0) {
+		if (userDao.queryBuilder().count() <= 0) {
 			syncUsers();
 		}
-		g_2<User> qb = userDao.queryBuilder();
-		qb.a(UserDao.Properties.UserId.a((Object) userId));
-		User user = qb.e();
+		QueryBuilder<User> qb = userDao.queryBuilder();
+		qb.where(UserDao.Properties.UserId.eq(userId));
+		User user = qb.unique();
 		user.setVisitTime(new Date(System.currentTimeMillis()));
 		userDao.update(user);
 	}
 
 	public List<User> getRecentVisitUsers() {
-		if (userDao.queryBuilder().c() <= 0) {
+		if (userDao.queryBuilder().count() <= 0) {
 			syncUsers();
 		}
-		g_2<User> qb = userDao.queryBuilder();
-		qb.a(UserDao.Properties.VisitTime.a());
-		qb.b(UserDao.Properties.VisitTime);
-		qb.a(100);
+		QueryBuilder<User> qb = userDao.queryBuilder();
+		qb.where(UserDao.Properties.VisitTime.isNotNull());
+		qb.orderDesc(UserDao.Properties.VisitTime);
+		qb.limit(100);
 
-		return qb.d();
+		return qb.list();
 	}
 
 	public Map<String, List<String>> getUserOrgMap() {
 		LogUtil.logInfo(ContactDataManager.class, "getUserOrgs start");
 		LogUtil.logInfo(ContactDataManager.class, "getUserOrgs sql start");
-		String querySql = "SELECT C." + UserOrgDao.Properties.UserId.e + ", C." + UserOrgDao.Properties.Busno.e + " FROM USER_ORG C";
-		Cursor cursor = daoSession.getDatabase().a(querySql, null);
+		String querySql = "SELECT C." + UserOrgDao.Properties.UserId.columnName + ", C." + UserOrgDao.Properties.Busno.columnName + " FROM USER_ORG C";
+		Cursor cursor = daoSession.getDatabase().rawQuery(querySql, null);
 		List<String[]> userOrgsTupleArrays = new ArrayList<>();
 		while (cursor.moveToNext()) {
 			String[] tupleArray = new String[]{cursor.getString(0), cursor.getString(1)};
@@ -432,7 +432,7 @@ public class ContactDataManager {
 	}
 
 	public Map<String, List<String>> getUserIdsByTitle(boolean deep) {
-		if (userDao.queryBuilder().c() <= 0 || deep) {
+		if (userDao.queryBuilder().count() <= 0 || deep) {
 			syncUsers();
 		}
 		LogUtil.logInfo(ContactDataManager.class, "getUserPosition start");
@@ -441,8 +441,8 @@ public class ContactDataManager {
 		Map<String, List<String>> userPositionMap = new HashMap<>();
 
 		LogUtil.logInfo(ContactDataManager.class, "sql start");
-		querySql = "SELECT C." + UserDao.Properties.UserId.e + ", C." + UserDao.Properties.Title.e + " FROM USER C";
-		Cursor cursor = daoSession.getDatabase().a(querySql, null);
+		querySql = "SELECT C." + UserDao.Properties.UserId.columnName + ", C." + UserDao.Properties.Title.columnName + " FROM USER C";
+		Cursor cursor = daoSession.getDatabase().rawQuery(querySql, null);
 		while (cursor.moveToNext()) {
 			String[] tupleArray = new String[]{cursor.getString(0), cursor.getString(1)};
 			userPositionTupleArrays.add(tupleArray);
@@ -472,28 +472,28 @@ public class ContactDataManager {
 			}
 			for (int i = 0; i < busnoList.size(); i++) {
 				if (i <= 0) {
-					whereBuf.append("B." + OrgBusiDao.Properties.Busno.e + "='" + escapeSql(busnoList.get(i)) + "'");
+					whereBuf.append("B." + OrgBusiDao.Properties.Busno.columnName + "='" + escapeSql(busnoList.get(i)) + "'");
 				} else {
-					whereBuf.append(" OR B." + OrgBusiDao.Properties.Busno.e + "='" + escapeSql(busnoList.get(i)) + "'");
+					whereBuf.append(" OR B." + OrgBusiDao.Properties.Busno.columnName + "='" + escapeSql(busnoList.get(i)) + "'");
 				}
 			}
 			if (busnoList.size() > 1) {
 				whereBuf.append(")");
 			}
-			if (userDao.queryBuilder().c() <= 0 || isDeep) {
+			if (userDao.queryBuilder().count() <= 0 || isDeep) {
 				syncUsers();
 			}
-			if (orgBusiDao.queryBuilder().c() <= 0 || isDeep) {
+			if (orgBusiDao.queryBuilder().count() <= 0 || isDeep) {
 				syncOrgBusi();
 			}
-			if (userOrgDao.queryBuilder().c() <= 0 || isDeep) {
+			if (userOrgDao.queryBuilder().count() <= 0 || isDeep) {
 				syncUserOrgs();
 			}
-			String querySql = "SELECT T." + UserDao.Properties.UserId.e + " FROM USER T INNER JOIN USER_ORG O ON T."
-					+ UserDao.Properties.UserId.e + " = O." + UserOrgDao.Properties.UserId.e
-					+ " INNER JOIN ORG_BUSI B  ON O." + UserOrgDao.Properties.Busno.e + " = B."
-					+ OrgBusiDao.Properties.OrgTranCode.e + " WHERE " + whereBuf;
-			Cursor cursor = daoSession.getDatabase().a(querySql, null);
+			String querySql = "SELECT T." + UserDao.Properties.UserId.columnName + " FROM USER T INNER JOIN USER_ORG O ON T."
+					+ UserDao.Properties.UserId.columnName + " = O." + UserOrgDao.Properties.UserId.columnName
+					+ " INNER JOIN ORG_BUSI B  ON O." + UserOrgDao.Properties.Busno.columnName + " = B."
+					+ OrgBusiDao.Properties.OrgTranCode.columnName + " WHERE " + whereBuf;
+			Cursor cursor = daoSession.getDatabase().rawQuery(querySql, null);
 			while (cursor.moveToNext()) {
 				userIds.add(cursor.getString(0));
 			}
@@ -505,21 +505,21 @@ public class ContactDataManager {
 
 	public List<User> getUsersByOrg(String busno, boolean isDeep) {
 		LogUtil.logInfo(ContactDataManager.class, "getUserByOrg:" + busno);
-		if (userDao.queryBuilder().c() <= 0 || isDeep) {
+		if (userDao.queryBuilder().count() <= 0 || isDeep) {
 			syncUsers();
 		}
-		if (orgBusiDao.queryBuilder().c() <= 0 || isDeep) {
+		if (orgBusiDao.queryBuilder().count() <= 0 || isDeep) {
 			syncOrgBusi();
 		}
-		if (userOrgDao.queryBuilder().c() <= 0 || isDeep) {
+		if (userOrgDao.queryBuilder().count() <= 0 || isDeep) {
 			syncUserOrgs();
 		}
 		// 排序："店长","店经理","门店店长","门店经理" 在前，其它居中，空岗位在后
-		String rawQueryStr = " INNER JOIN USER_ORG O ON T." + UserDao.Properties.UserId.e + " = O." + UserOrgDao.Properties.UserId.e
-				+ " INNER JOIN ORG_BUSI B  ON O." + UserOrgDao.Properties.Busno.e + " = B." + OrgBusiDao.Properties.OrgTranCode.e
-				+ " WHERE B." + OrgBusiDao.Properties.Busno.e + " = ? ORDER BY "
-				+ "CASE WHEN T." + UserDao.Properties.Title.e + " IN ('店长','店经理','门店店长','门店经理') THEN 1 "
-				+ "ELSE CASE WHEN T." + UserDao.Properties.Title.e + " IN ('') THEN 3 ELSE 2 END END,T." + UserDao.Properties.Title.e + ", T." + UserDao.Properties.UserName.e;
+		String rawQueryStr = " INNER JOIN USER_ORG O ON T." + UserDao.Properties.UserId.columnName + " = O." + UserOrgDao.Properties.UserId.columnName
+				+ " INNER JOIN ORG_BUSI B  ON O." + UserOrgDao.Properties.Busno.columnName + " = B." + OrgBusiDao.Properties.OrgTranCode.columnName
+				+ " WHERE B." + OrgBusiDao.Properties.Busno.columnName + " = ? ORDER BY "
+				+ "CASE WHEN T." + UserDao.Properties.Title.columnName + " IN ('店长','店经理','门店店长','门店经理') THEN 1 "
+				+ "ELSE CASE WHEN T." + UserDao.Properties.Title.columnName + " IN ('') THEN 3 ELSE 2 END END,T." + UserDao.Properties.Title.columnName + ", T." + UserDao.Properties.UserName.columnName;
 		List<User> userList = userDao.queryRaw(rawQueryStr, busno);
 		if (userList == null) {
 			return null;
@@ -533,78 +533,78 @@ public class ContactDataManager {
 		if ("未对应岗位".equals(paramTitle)) {
 			paramTitle = "";
 		}
-		if (userDao.queryBuilder().c() <= 0 || isDeep) {
+		if (userDao.queryBuilder().count() <= 0 || isDeep) {
 			syncUsers();
 		}
 
-		g_2<User> qb = userDao.queryBuilder();
-		qb.a(UserDao.Properties.Title.a((Object) paramTitle));
-		qb.a(UserDao.Properties.Pinyin);
+		QueryBuilder<User> qb = userDao.queryBuilder();
+		qb.where(UserDao.Properties.Title.eq(paramTitle));
+		qb.orderAsc(UserDao.Properties.Pinyin);
 
-		return qb.d();
+		return qb.list();
 	}
 
 	public List<OrgBusi> searchOrgBusi(String str) {
-		if (orgBusiDao.queryBuilder().c() <= 0) {
+		if (orgBusiDao.queryBuilder().count() <= 0) {
 			syncOrgBusi();
 		}
 		if (CommonUtils.isEmptyOrNull(str)) {
 			return new ArrayList<>();
 		}
 		String filter = "%" + str + "%";
-		g_2<OrgBusi> qb = orgBusiDao.queryBuilder();
-		qb.b(OrgBusiDao.Properties.Busno.a(filter), OrgBusiDao.Properties.Name.a(filter));
-		qb.a(OrgBusiDao.Properties.Pinyin);
+		QueryBuilder<OrgBusi> qb = orgBusiDao.queryBuilder();
+		qb.whereOr(OrgBusiDao.Properties.Busno.like(filter), OrgBusiDao.Properties.Name.like(filter));
+		qb.orderAsc(OrgBusiDao.Properties.Pinyin);
 
-		return qb.d();
+		return qb.list();
 	}
 
 	public List<OrgBusi> getOrgBusiSortedByPinyin(boolean forceSync) {
-		if (orgBusiDao.queryBuilder().c() <= 0 || forceSync) {
+		if (orgBusiDao.queryBuilder().count() <= 0 || forceSync) {
 			syncOrgBusi();
 		}
-		g_2<OrgBusi> qb = orgBusiDao.queryBuilder();
+		QueryBuilder<OrgBusi> qb = orgBusiDao.queryBuilder();
 		// 排序：字母开头的在前，数字开头的其次，空白放后面
-		String rawQueryStr = "CASE WHEN SUBSTR(T." + OrgBusiDao.Properties.Pinyin.e + ",1,1) IN ('0','1','2','3','4','5','6','7','8','9') "
-				+ "THEN 1 ELSE CASE WHEN T." + OrgBusiDao.Properties.Pinyin.e + " = '' THEN 3 ELSE 0 END END,T." + OrgBusiDao.Properties.Pinyin.e;
-		qb.a(rawQueryStr);
+		String rawQueryStr = "CASE WHEN SUBSTR(T." + OrgBusiDao.Properties.Pinyin.columnName + ",1,1) IN ('0','1','2','3','4','5','6','7','8','9') "
+				+ "THEN 1 ELSE CASE WHEN T." + OrgBusiDao.Properties.Pinyin.columnName + " = '' THEN 3 ELSE 0 END END,T." + OrgBusiDao.Properties.Pinyin.columnName;
+		qb.orderRaw(rawQueryStr);
 
-		return qb.d();
+		return qb.list();
 	}
 
 	public List<User> getUsersSortedByPinyin(boolean isDeep) {
-		if (userDao.queryBuilder().c() <= 0 || isDeep) {
+		if (userDao.queryBuilder().count() <= 0 || isDeep) {
 			syncUsers();
 		}
-		g_2<User> qb = userDao.queryBuilder();
+		QueryBuilder<User> qb = userDao.queryBuilder();
 		// 排序：字母开头的放前面，其余放后面
-		String rawQueryStr = "CASE WHEN SUBSTR(T." + UserDao.Properties.Pinyin.e + ",1,1) " +
+		String rawQueryStr = "CASE WHEN SUBSTR(T." + UserDao.Properties.Pinyin.columnName + ",1,1) " +
 				" NOT IN ('A','B','C','D','E','F','G','H','I','J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z') THEN 1 ELSE 0 END" +
-				",T." + UserDao.Properties.Pinyin.e;
+				",T." + UserDao.Properties.Pinyin.columnName;
 
-		qb.a(rawQueryStr);
-		return qb.d();
+		qb.orderRaw(rawQueryStr);
+		return qb.list();
 	}
 
 	public void ensureDataLoaded() {
-		if (userDao.queryBuilder().c() <= 0) {
+		if (userDao.queryBuilder().count() <= 0) {
 			syncUsers();
 		}
-		if (orgBusiDao.queryBuilder().c() <= 0) {
+		if (orgBusiDao.queryBuilder().count() <= 0) {
 			syncOrgBusi();
 		}
-		if (userOrgDao.queryBuilder().c() <= 0) {
+		if (userOrgDao.queryBuilder().count() <= 0) {
 			syncUserOrgs();
 		}
 	}
 
 	public String getOrgBusiName(String busno) {
-		if (orgBusiDao.queryBuilder().c() <= 0) {
+		if (orgBusiDao.queryBuilder().count() <= 0) {
 			syncOrgBusi();
 		}
-		g_2<OrgBusi> qb = orgBusiDao.queryBuilder();
-		qb.a(OrgBusiDao.Properties.Busno.a((Object) busno));
-		OrgBusi orgBusi = qb.e();
+		QueryBuilder<OrgBusi> qb = orgBusiDao.queryBuilder();
+		qb.where(OrgBusiDao.Properties.Busno.eq(busno));
+		OrgBusi orgBusi = qb.unique();
 		if (orgBusi != null) {
 			return orgBusi.getName();
 		} else {
@@ -613,27 +613,27 @@ public class ContactDataManager {
 	}
 
 	public OrgBusi getOrgBusiByBusno(String busno) {
-		if (orgBusiDao.queryBuilder().c() <= 0) {
+		if (orgBusiDao.queryBuilder().count() <= 0) {
 			syncOrgBusi();
 		}
-		g_2<OrgBusi> qb = orgBusiDao.queryBuilder();
-		qb.a(OrgBusiDao.Properties.Busno.a((Object) busno));
-		return qb.e();
+		QueryBuilder<OrgBusi> qb = orgBusiDao.queryBuilder();
+		qb.where(OrgBusiDao.Properties.Busno.eq(busno));
+		return qb.unique();
 	}
 
 	public void ensureOrgBusiLoaded() {
-		if (orgBusiDao.queryBuilder().c() <= 0) {
+		if (orgBusiDao.queryBuilder().count() <= 0) {
 			syncOrgBusi();
 		}
 	}
 
 	public List<String> getTitles(boolean isDeep) {
-		if (userDao.queryBuilder().c() <= 0 || isDeep) {
+		if (userDao.queryBuilder().count() <= 0 || isDeep) {
 			syncUsers();
 		}
-		String query = "SELECT " + UserDao.Properties.Title.e + " FROM USER GROUP BY " + UserDao.Properties.Title.e + " ORDER BY CASE WHEN "
-				+ UserDao.Properties.Title.e + " IN ('') THEN 1 ELSE 0 END, " + UserDao.Properties.Title.e;
-		Cursor cursor = daoSession.getDatabase().a(query, null);
+		String query = "SELECT " + UserDao.Properties.Title.columnName + " FROM USER GROUP BY " + UserDao.Properties.Title.columnName + " ORDER BY CASE WHEN "
+				+ UserDao.Properties.Title.columnName + " IN ('') THEN 1 ELSE 0 END, " + UserDao.Properties.Title.columnName;
+		Cursor cursor = daoSession.getDatabase().rawQuery(query, null);
 		List<String> orgBusis = new ArrayList<>();
 		while (cursor.moveToNext()) {
 			String orgBusiType = cursor.getString(0);
@@ -649,12 +649,12 @@ public class ContactDataManager {
 	}
 
 	public List<String[]> getTitleStats(boolean isDeep) {
-		if (userDao.queryBuilder().c() <= 0 || isDeep) {
+		if (userDao.queryBuilder().count() <= 0 || isDeep) {
 			syncUsers();
 		}
-		String query = "SELECT " + UserDao.Properties.Title.e + ", count(" + UserDao.Properties.Title.e + "), " + UserDao.Properties.TitleId.e + " FROM USER" +
-				" GROUP BY " + UserDao.Properties.Title.e + " ORDER BY CASE WHEN " + UserDao.Properties.Title.e + " IN ('') THEN 1 ELSE 0 END, " + UserDao.Properties.Title.e;
-		Cursor cursor = daoSession.getDatabase().a(query, null);
+		String query = "SELECT " + UserDao.Properties.Title.columnName + ", count(" + UserDao.Properties.Title.columnName + "), " + UserDao.Properties.TitleId.columnName + " FROM USER" +
+				" GROUP BY " + UserDao.Properties.Title.columnName + " ORDER BY CASE WHEN " + UserDao.Properties.Title.columnName + " IN ('') THEN 1 ELSE 0 END, " + UserDao.Properties.Title.columnName;
+		Cursor cursor = daoSession.getDatabase().rawQuery(query, null);
 		List<String[]> orgBusis = new ArrayList<>();
 		while (cursor.moveToNext()) {
 			String title = cursor.getString(0);
@@ -670,36 +670,36 @@ public class ContactDataManager {
 	}
 
 	public List<OrgBusi> getOrgsByTitle(String titleName, boolean isDeep) {
-		if (userDao.queryBuilder().c() <= 0 || isDeep) {
+		if (userDao.queryBuilder().count() <= 0 || isDeep) {
 			syncUsers();
 		}
-		if (orgBusiDao.queryBuilder().c() <= 0 || isDeep) {
+		if (orgBusiDao.queryBuilder().count() <= 0 || isDeep) {
 			syncOrgBusi();
 		}
-		if (userOrgDao.queryBuilder().c() <= 0 || isDeep) {
+		if (userOrgDao.queryBuilder().count() <= 0 || isDeep) {
 			syncUserOrgs();
 		}
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("SELECT ");
-		sb.append("CASE IFNULL(C." + OrgBusiDao.Properties.Busno.e + ",'未对应机构') WHEN '' THEN '未对应机构' ELSE IFNULL(C." + OrgBusiDao.Properties.Busno.e + ",'未对应机构') END , ");
-		sb.append("CASE IFNULL(C." + OrgBusiDao.Properties.Name.e + ",'未对应机构') WHEN '' THEN '未对应机构' ELSE IFNULL(C." + OrgBusiDao.Properties.Name.e + ",'未对应机构') END, ");
-		sb.append("A." + UserDao.Properties.Title.e + ",");
-		sb.append("C." + OrgBusiDao.Properties.Pinyin.e);
+		sb.append("CASE IFNULL(C." + OrgBusiDao.Properties.Busno.columnName + ",'未对应机构') WHEN '' THEN '未对应机构' ELSE IFNULL(C." + OrgBusiDao.Properties.Busno.columnName + ",'未对应机构') END , ");
+		sb.append("CASE IFNULL(C." + OrgBusiDao.Properties.Name.columnName + ",'未对应机构') WHEN '' THEN '未对应机构' ELSE IFNULL(C." + OrgBusiDao.Properties.Name.columnName + ",'未对应机构') END, ");
+		sb.append("A." + UserDao.Properties.Title.columnName + ",");
+		sb.append("C." + OrgBusiDao.Properties.Pinyin.columnName);
 		sb.append(" FROM ");
 		sb.append("USER A LEFT JOIN ");
 		sb.append(" USER_ORG B ON ");
-		sb.append(" A." + UserDao.Properties.UserId.e + "=B." + UserOrgDao.Properties.UserId.e + " LEFT JOIN ORG_BUSI C  ON "
-				+ "B." + UserOrgDao.Properties.Busno.e + "=C." + OrgBusiDao.Properties.OrgTranCode.e);
+		sb.append(" A." + UserDao.Properties.UserId.columnName + "=B." + UserOrgDao.Properties.UserId.columnName + " LEFT JOIN ORG_BUSI C  ON "
+				+ "B." + UserOrgDao.Properties.Busno.columnName + "=C." + OrgBusiDao.Properties.OrgTranCode.columnName);
 		sb.append(" WHERE ");
-		sb.append("A." + UserDao.Properties.Title.e);
+		sb.append("A." + UserDao.Properties.Title.columnName);
 		sb.append(" = ?");
 		sb.append(" GROUP BY");
-		sb.append(" C." + OrgBusiDao.Properties.Busno.e + ",C." + OrgBusiDao.Properties.Name.e + ",");
-		sb.append("A." + UserDao.Properties.Title.e);
-		sb.append(" ORDER BY CASE WHEN C." + OrgBusiDao.Properties.Pinyin.e + " IS NULL THEN 'ZZZZZZZZZZZ' " +
-				"ELSE C." + OrgBusiDao.Properties.Pinyin.e + " END"); // 拼音为空的排在最后
-		Cursor cursor = daoSession.getDatabase().a(sb.toString(), new String[]{titleName});
+		sb.append(" C." + OrgBusiDao.Properties.Busno.columnName + ",C." + OrgBusiDao.Properties.Name.columnName + ",");
+		sb.append("A." + UserDao.Properties.Title.columnName);
+		sb.append(" ORDER BY CASE WHEN C." + OrgBusiDao.Properties.Pinyin.columnName + " IS NULL THEN 'ZZZZZZZZZZZ' " +
+				"ELSE C." + OrgBusiDao.Properties.Pinyin.columnName + " END"); // 拼音为空的排在最后
+		Cursor cursor = daoSession.getDatabase().rawQuery(sb.toString(), new String[]{titleName});
 		List<OrgBusi> orgBusis = new ArrayList<>();
 		while (cursor.moveToNext()) {
 			OrgBusi orgBusi = new OrgBusi();
@@ -728,39 +728,39 @@ public class ContactDataManager {
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("SELECT ");
-		sb.append("COUNT(DISTINCT(A." + UserDao.Properties.UserId.e + ")),");
-		sb.append("A." + UserDao.Properties.Title.e);
+		sb.append("COUNT(DISTINCT(A." + UserDao.Properties.UserId.columnName + ")),");
+		sb.append("A." + UserDao.Properties.Title.columnName);
 		sb.append(" FROM ");
 		sb.append("USER A LEFT JOIN ");
 		sb.append(" USER_ORG B ON ");
-		sb.append(" A." + UserDao.Properties.UserId.e + "=B." + UserOrgDao.Properties.UserId.e + " LEFT JOIN ORG_BUSI C ON "
-				+ "B." + UserOrgDao.Properties.Busno.e + "=C." + OrgBusiDao.Properties.OrgTranCode.e);
+		sb.append(" A." + UserDao.Properties.UserId.columnName + "=B." + UserOrgDao.Properties.UserId.columnName + " LEFT JOIN ORG_BUSI C ON "
+				+ "B." + UserOrgDao.Properties.Busno.columnName + "=C." + OrgBusiDao.Properties.OrgTranCode.columnName);
 		sb.append(" WHERE ");
-		sb.append(" A." + UserDao.Properties.Title.e);
+		sb.append(" A." + UserDao.Properties.Title.columnName);
 		sb.append(" = '" + escapeSql(param_title) + "' AND ");
-		sb.append("CASE IFNULL(C." + OrgBusiDao.Properties.Busno.e + ",'未对应机构') WHEN '' THEN '未对应机构' ELSE IFNULL(C." + OrgBusiDao.Properties.Busno.e + ",'未对应机构') END " + "IN " + busnosStrBuf.toString());
+		sb.append("CASE IFNULL(C." + OrgBusiDao.Properties.Busno.columnName + ",'未对应机构') WHEN '' THEN '未对应机构' ELSE IFNULL(C." + OrgBusiDao.Properties.Busno.columnName + ",'未对应机构') END " + "IN " + busnosStrBuf.toString());
 		sb.append(" GROUP BY");
-		sb.append(" A." + UserDao.Properties.Title.e);
+		sb.append(" A." + UserDao.Properties.Title.columnName);
 		return rawQueryJson(sb.toString());
 	}
 
 	public List<Map<String, String>> queryMaps(String sql) {
-		if (userDao.queryBuilder().c() <= 0) {
+		if (userDao.queryBuilder().count() <= 0) {
 			syncUsers();
 		}
-		if (orgBusiDao.queryBuilder().c() <= 0) {
+		if (orgBusiDao.queryBuilder().count() <= 0) {
 			syncOrgBusi();
 		}
-		if (userOrgDao.queryBuilder().c() <= 0) {
+		if (userOrgDao.queryBuilder().count() <= 0) {
 			syncUserOrgs();
 		}
-		Cursor cursor = daoSession.getDatabase().a(sql, null);
+		Cursor cursor = daoSession.getDatabase().rawQuery(sql, null);
 		List<Map<String, String>> rowList = new ArrayList<Map<String, String>>();
 		while (cursor.moveToNext()) {
 			int count = cursor.getColumnCount();
 			Map<String, String> row = new HashMap<String, String>();
 			for (int i = 0; i < count; i++) {
-				row.put(cursor.getColumnName(i), a.e(cursor.getString(i)));
+				row.put(cursor.getColumnName(i), StringUtils.defaultString(cursor.getString(i)));
 			}
 			rowList.add(row);
 		}
@@ -769,16 +769,16 @@ public class ContactDataManager {
 	}
 
 	public String rawQueryJson(String sql) {
-		if (userDao.queryBuilder().c() <= 0) {
+		if (userDao.queryBuilder().count() <= 0) {
 			syncUsers();
 		}
-		if (orgBusiDao.queryBuilder().c() <= 0) {
+		if (orgBusiDao.queryBuilder().count() <= 0) {
 			syncOrgBusi();
 		}
-		if (userOrgDao.queryBuilder().c() <= 0) {
+		if (userOrgDao.queryBuilder().count() <= 0) {
 			syncUserOrgs();
 		}
-		Cursor cursor = daoSession.getDatabase().a(sql, null);
+		Cursor cursor = daoSession.getDatabase().rawQuery(sql, null);
 		List<Object> rowList = new ArrayList<Object>(cursor.getCount());
 		while (cursor.moveToNext()) {
 			List<String> row = new ArrayList<String>(cursor.getColumnCount());

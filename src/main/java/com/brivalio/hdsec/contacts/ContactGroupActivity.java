@@ -1,5 +1,7 @@
 package com.brivalio.hdsec.contacts;
 
+import net.tsz.afinal.http.AjaxParams;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -137,9 +139,9 @@ public class ContactGroupActivity extends BaseActivity {
 
     private void getData() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        AjaxParams params = new AjaxParams();
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
 
         ApiClient client = new ApiClient();
         client.postWithCallback("http://api-server.example:8080/hdsec/app/mobilebook/listAllGroups", params, new ApiClient.ResultCallback<ContactGroupBean>() {
@@ -172,8 +174,8 @@ public class ContactGroupActivity extends BaseActivity {
 
     private void deleteGroup(String id) {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("groupId", id);
+        AjaxParams params = new AjaxParams();
+        params.put("groupId", id);
 
         ApiClient client = new ApiClient();
         client.postWithCallback("http://api-server.example:8080/hdsec//app/mobilebook/deleteGroup", params, new ApiClient.ResultCallback<BaseResult>() {
@@ -193,13 +195,13 @@ public class ContactGroupActivity extends BaseActivity {
 
     private void saveGroup(String id, String groupName) {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        AjaxParams params = new AjaxParams();
         if (!CommonUtils.isEmptyOrNull(id)) {
-            params.a("groupId", id);
+            params.put("groupId", id);
         }
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("groupName", groupName);
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("groupName", groupName);
 
         ApiClient client = new ApiClient();
         client.postWithCallback("http://api-server.example:8080/hdsec/app/mobilebook/saveGroup", params, new ApiClient.ResultCallback<BaseResult>() {

@@ -86,6 +86,7 @@ public class ContactGroupDetailActivity extends BaseActivity {
                 // Removes locally first, then sends the full remaining id list; on save failure
                 // the row stays gone until the next reload.
                 users.remove(pos);
+                userIds.remove(pos);
                 List<String> list = new ArrayList<>();
                 for (int i = 0; i < users.size(); i++) {
                     list.add(users.get(i).getUserId());

@@ -28,7 +28,7 @@ public class ContactSelectActivity extends BaseActivity {
                 Intent intent2 = new Intent();
                 ArrayList<String> list = new ArrayList<>();
                 // The final selection comes from the presenter, not from the ids passed in.
-                selectedIds = presenter.initViews();
+                selectedIds = presenter.getCheckedIds();
                 for (int i = 0; i < selectedIds.size(); i++) {
                     list.add(selectedIds.get(i));
                 }

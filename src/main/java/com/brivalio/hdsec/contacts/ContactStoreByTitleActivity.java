@@ -20,7 +20,7 @@ public class ContactStoreByTitleActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.confirm_button:
-                presenter.initViews();
+                presenter.submit();
                 break;
             case R.id.cancel_button:
                 finish();

@@ -13,7 +13,7 @@ import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.contacts.picker.UserSearchList;
 import com.brivalio.hdsec.util.CommonUtils;
-import com.brivalio.hdsec.view.AddressDialog;
+import com.brivalio.main.addresslist.dialog.StoreInfoDialog;
 
 /**
  * 门店详情
@@ -33,7 +33,7 @@ public class ContactStoreDetailActivity extends BaseActivity {
     private String tel;
     private String busNo, busName, address;
     private UserSearchList presenter;
-    private AddressDialog addressDialog;
+    private StoreInfoDialog addressDialog;
 
     /**
      * Fills the header from the busName and address extras, so it must run after onCreate has read
@@ -50,11 +50,11 @@ public class ContactStoreDetailActivity extends BaseActivity {
         CommonUtils.logSimpleOperation(this,"通讯录","门店详情");
         // The dialog is created on the first tap and reused after that.
         if (addressDialog == null)
-            addressDialog = new AddressDialog(this);
+            addressDialog = new StoreInfoDialog(this);
         // An empty or null address shows "地址不详" instead, so the dialog never shows a blank
         // address.
         String address = CommonUtils.isEmptyOrNull(this.address)?"地址不详":this.address;
-        addressDialog.setAddress(address);
+        addressDialog.update(busName, address);
         addressDialog.show();
     }
 
@@ -93,7 +93,7 @@ public class ContactStoreDetailActivity extends BaseActivity {
         }
         rlytStore.setVisibility(View.VISIBLE);
         init();
-        // Must be created in onCreate, because onResume calls reloadList on it.
+        // Must be created in onCreate, because onResume calls reload on it.
         presenter = new UserSearchList(this, busNo);
         CommonUtils.logSimpleOperation(this,"通讯录","门店下员工列表");
         showMenuText("刷新");
@@ -102,6 +102,6 @@ public class ContactStoreDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.reloadList();
+        presenter.reload();
     }
 }

@@ -1,5 +1,7 @@
 package com.brivalio.hdsec.contacts;
 
+import net.tsz.afinal.http.AjaxParams;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.BaseResult;
@@ -26,7 +28,10 @@ import com.brivalio.hdsec.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 员工
@@ -74,12 +79,12 @@ public class ContactUserDetailActivity extends BaseActivity {
     private void loadDetail() {
         showLoading();
 
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        AjaxParams params = new AjaxParams();
         // The current user and customer come from PrefStore. favoriterId is the contact being
         // viewed.
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("favoriterId", userId);
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("favoriterId", userId);
 
         new ApiClient<ContactUserDetail>().postWithCallback("http://app.example:8080/hdsec//app/mobilebook/detail", params, new ApiClient.ResultCallback<ContactUserDetail>() {
             @Override
@@ -119,7 +124,7 @@ public class ContactUserDetailActivity extends BaseActivity {
         }, ContactUserDetail.class);
 
         // 在后台查出员工所属门店名称
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             // The user's org name is used as the store number. When no OrgBusi matches it, "暂无设置"
             // is shown.
             String busno = ContactDataManager.getInstance().getUserById(userId).getOrgname();
@@ -130,14 +135,14 @@ public class ContactUserDetailActivity extends BaseActivity {
             } else {
                 busn = busi.getName();
             }
-            subscriber.a(busn);
-            subscriber.a();
+            subscriber.onNext(busn);
+            subscriber.onCompleted();
         })
-                .b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
@@ -147,7 +152,7 @@ public class ContactUserDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String name) {
+                    public void onNext(String name) {
                         // Only this callback touches the view. The error callback is empty, so a
                         // failed lookup leaves the store name as it was.
                         tvStoreName.setText(name);
@@ -203,11 +208,11 @@ public class ContactUserDetailActivity extends BaseActivity {
 
         showLoading();
 
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("favoriterId", userId);
-        params.a("favoritVal", flag);
+        AjaxParams params = new AjaxParams();
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("favoriterId", userId);
+        params.put("favoritVal", flag);
 
         new ApiClient<BaseResult>().postWithCallback("http://app.example:8080/hdsec//app/mobilebook/favorit", params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
@@ -237,7 +242,7 @@ public class ContactUserDetailActivity extends BaseActivity {
 
         setTitleText("员工通讯录详情");
 
-        Glide.with(this).load(CommonUtils.prependServerUrl(getIntent().getStringExtra("imgpath"))).apply(f_2.I()).b(R.mipmap.ic_stub).into(ivFace);
+        Glide.with(this).load(CommonUtils.prependServerUrl(getIntent().getStringExtra("imgpath"))).apply(RequestOptions.circleCropTransform()).placeholder(R.mipmap.ic_stub).into(ivFace);
         tvName.setText(getIntent().getStringExtra("userName"));
 
         // Must be set before loadDetail, which sends it as favoriterId and uses it for the store

@@ -95,7 +95,7 @@ public class SideAlphabetBar extends View {
             paint.setColor(Color.rgb(153, 153, 153));
             paint.setTypeface(Typeface.DEFAULT);
             paint.setAntiAlias(true);
-            paint.setTextSize(DisplayUtil.toPx(13));
+            paint.setTextSize(DisplayUtil.sp2px(13));
             if (i == currentIndex) {
                 paint.setFakeBoldText(true);
             }

@@ -148,7 +148,7 @@ public class ContactsAdapter extends BaseItemAdapter<RecyclerView.ViewHolder>
                     resId = 2131230996;
                 Glide.with(holder.rootView.getContext())
                         .load(CommonUtils.prependServerUrl(user.getImgpath()))
-                        .b(resId)
+                        .placeholder(resId)
                         .into(holder.avatar);
                 if (holder.checkBox != null) {
                     holder.checkBox.setChecked(selected.contains(user.getUserId()));

@@ -11,10 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.brivalio.hdsec.R;
+import com.tr4android.recyclerviewslideitem.SwipeAdapter;
+import com.tr4android.recyclerviewslideitem.SwipeConfiguration;
 
 import java.util.List;
 
-public class SwipeDeleteAdapter extends com.tr4android.recyclerviewslideitem.a {
+public class SwipeDeleteAdapter extends SwipeAdapter {
 
     private List<String> items;
     private SwipeItemListener listener;
@@ -24,14 +26,14 @@ public class SwipeDeleteAdapter extends com.tr4android.recyclerviewslideitem.a {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateSwipeViewHolder(ViewGroup parent, int viewType) {
         View viewRoot = LayoutInflater.from(parent.getContext())
                 .inflate(2131493184, parent, true);
         return new SwipeViewHolder(viewRoot, listener);
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int position) {
+    public void onBindSwipeViewHolder(RecyclerView.ViewHolder holder, int position) {
         SwipeViewHolder viewHolder = (SwipeViewHolder) holder;
         viewHolder.nameText.setText(items.get(position));
         Glide.with(viewHolder.itemView.getContext())
@@ -49,21 +51,21 @@ public class SwipeDeleteAdapter extends com.tr4android.recyclerviewslideitem.a {
     }
 
     @Override
-    public com.tr4android.recyclerviewslideitem.b a(Context context, int position) {
-        com.tr4android.recyclerviewslideitem.b.a builder = new com.tr4android.recyclerviewslideitem.b.a(context);
+    public SwipeConfiguration onCreateSwipeConfiguration(Context context, int position) {
+        SwipeConfiguration.Builder builder = new SwipeConfiguration.Builder(context);
         // This builds the swipe menu: a colored delete item with an icon, a label and white text.
-        builder.c(0xFFFF1744);
-        builder.b(2131624146);
-        builder.a("删除");
-        builder.a(android.R.color.white);
-        builder.a(com.tr4android.recyclerviewslideitem.b.b_2.e);
-        builder.b(com.tr4android.recyclerviewslideitem.b.b_2.f);
-        com.tr4android.recyclerviewslideitem.b menu = builder.a();
+        builder.setBackgroundColor(0xFFFF1744);
+        builder.setDrawableResource(2131624146);
+        builder.setDescription("删除");
+        builder.setDescriptionTextColorResource(android.R.color.white);
+        builder.setLeftSwipeBehaviour(SwipeConfiguration.SwipeBehaviour.NORMAL_SWIPE);
+        builder.setRightSwipeBehaviour(SwipeConfiguration.SwipeBehaviour.NO_SWIPE);
+        SwipeConfiguration menu = builder.build();
         return menu;
     }
 
     @Override
-    public void a(int position, int menuType) {
+    public void onSwipe(int position, int menuType) {
         // Only the menu type -1 is treated as delete; all other types are ignored.
         if (menuType == -1) {
             if (listener != null) {

@@ -12,9 +12,10 @@ import com.brivalio.hdsec.util.ToastUtil;
 
 import java.util.List;
 
-import o.a;
-import o.b;
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 通用人员选择列表
@@ -99,18 +100,18 @@ public class CheckableUserList extends ContactListBase {
 
     @Override
     public void loadData(boolean refresh) {
-        a.a((a.g_2<List<User>>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<List<User>>) subscriber -> {
             // An empty groupId loads everyone, and otherwise only the members of that org are
             // loaded.
             if (CommonUtils.isEmptyOrNull(groupId)) {
                 //选择全员
-                subscriber.a(ContactDataManager.getInstance().getUsersSortedByPinyin(refresh));
+                subscriber.onNext(ContactDataManager.getInstance().getUsersSortedByPinyin(refresh));
             } else {
                 //按部门选择
-                subscriber.a(ContactDataManager.getInstance().getUsersByOrg(groupId, refresh));
+                subscriber.onNext(ContactDataManager.getInstance().getUsersByOrg(groupId, refresh));
             }
-            subscriber.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new b<List<User>>() {
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<User>>() {
             // No loading indicator is shown for this list, so on error there is only a toast.
             @Override
             public void onError(Throwable e) {
@@ -118,11 +119,11 @@ public class CheckableUserList extends ContactListBase {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(List<User> u) {
+            public void onNext(List<User> u) {
                 users = u;
                 if (refresh)
                     searchEdit.setText("");

@@ -14,9 +14,10 @@ import com.brivalio.hdsec.util.ToastUtil;
 
 import java.util.List;
 
-import o.a;
-import o.b;
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 员工列表
@@ -72,13 +73,13 @@ public class DepartmentUserList extends ContactListBase {
     @Override
     public void loadData(boolean refresh) {
         showLoading2();
-        a.a((a.g_2<List<User>>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<List<User>>) subscriber -> {
             LogUtil.logInfo(DepartmentUserList.class, "getData:" + departmentId);
             // The users are fetched off the main thread for this departmentId, and refresh is
             // passed through to the data manager.
-            subscriber.a(ContactDataManager.getInstance().getUsersByTitle(departmentId,refresh));
-            subscriber.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new b<List<User>>() {
+            subscriber.onNext(ContactDataManager.getInstance().getUsersByTitle(departmentId,refresh));
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<User>>() {
             @Override
             public void onError(Throwable e) {
                 LogUtil.logError(getClass(), e.getMessage());
@@ -87,12 +88,12 @@ public class DepartmentUserList extends ContactListBase {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading2();
             }
 
             @Override
-            public void a(List<User> u) {
+            public void onNext(List<User> u) {
                 users = u;
                 if (refresh) {
                     // Clearing the text fires the TextWatcher, so the filter runs twice on a

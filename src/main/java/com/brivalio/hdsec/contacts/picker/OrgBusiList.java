@@ -14,9 +14,10 @@ import com.brivalio.hdsec.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.a;
-import o.b;
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 机构（多选后查询人）
@@ -42,10 +43,10 @@ public class OrgBusiList extends ContactListBase {
     @Override
     public void loadData(boolean refresh) {
         showLoading2();
-        a.a((a.g_2<List<OrgBusi>>) subscriber -> {
-            subscriber.a(ContactDataManager.getInstance().getOrgsByTitle(parentId, refresh));
-            subscriber.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new b<List<OrgBusi>>() {
+        Observable.create((Observable.OnSubscribe<List<OrgBusi>>) subscriber -> {
+            subscriber.onNext(ContactDataManager.getInstance().getOrgsByTitle(parentId, refresh));
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<OrgBusi>>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading2();
@@ -53,12 +54,12 @@ public class OrgBusiList extends ContactListBase {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading2();
             }
 
             @Override
-            public void a(List<OrgBusi> o) {
+            public void onNext(List<OrgBusi> o) {
                 // Clearing the text on refresh fires the TextWatcher, so the filter runs again on
                 // the next line.
                 orgs = o;
@@ -107,12 +108,12 @@ public class OrgBusiList extends ContactListBase {
 
     public void submit() {//查询条件
         showLoading2();
-        a.a((a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             // The selected busnos under parentId are counted off the main thread, and the count
             // string becomes the result data.
-            subscriber.a(ContactDataManager.getInstance().countUsersByTitleAndBusnos(parentId, adapter.getSelected()));
-            subscriber.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new b<String>() {
+            subscriber.onNext(ContactDataManager.getInstance().countUsersByTitleAndBusnos(parentId, adapter.getSelected()));
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onError(Throwable e) {
                 showAlert("请求失败");
@@ -121,12 +122,12 @@ public class OrgBusiList extends ContactListBase {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading2();
             }
 
             @Override
-            public void a(String count) {
+            public void onNext(String count) {
                 ToastUtil.getInstance().showToast(getActivity(), "添加成功");
 
                 // This builds the quoted list that the constructor parses back. For example, [A,

@@ -16,9 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import o.a;
-import o.b;
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 机构全选
@@ -99,21 +100,21 @@ public class OrgSelectList extends ContactListBase {
 
     @Override
     public void loadData(boolean refresh) {
-        a.a((a.g_2<List<OrgBusi>>) subscriber -> {
-            subscriber.a(ContactDataManager.getInstance().getOrgBusiSortedByPinyin(refresh));
-            subscriber.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new b<List<OrgBusi>>() {
+        Observable.create((Observable.OnSubscribe<List<OrgBusi>>) subscriber -> {
+            subscriber.onNext(ContactDataManager.getInstance().getOrgBusiSortedByPinyin(refresh));
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<OrgBusi>>() {
             @Override
             public void onError(Throwable e) {
                 ToastUtil.getInstance().showToast(R.string.error);
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(List<OrgBusi> data) {
+            public void onNext(List<OrgBusi> data) {
                 orgs = data;
                 if (refresh)
                     searchEdit.setText("");
@@ -170,7 +171,7 @@ public class OrgSelectList extends ContactListBase {
         } else {
             showLoading2();
             LogUtil.logInfo(OrgSelectList.class, "start setUserIds");
-            a.a((a.g_2<String>) subscriber -> {
+            Observable.create((Observable.OnSubscribe<String>) subscriber -> {
 
                 // An org counts as checked only when every one of its listed users is in
                 // checkedIds. An org with an empty list counts as checked. When there are no ids
@@ -199,9 +200,9 @@ public class OrgSelectList extends ContactListBase {
 
                 // A null value is emitted only so that the main-thread callback applies
                 // checkedBusnos.
-                subscriber.a(null);
-                subscriber.a();
-            }).b(d.b()).a(o.g.b.a.a()).a(new b<String>() {
+                subscriber.onNext(null);
+                subscriber.onCompleted();
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                 @Override
                 public void onError(Throwable e) {
                     showAlert(e.getMessage());
@@ -209,13 +210,13 @@ public class OrgSelectList extends ContactListBase {
                 }
 
                 @Override
-                public void a() {
+                public void onCompleted() {
                     LogUtil.logInfo(getClass(), "end setUserIds");
                     dismissLoading2();
                 }
 
                 @Override
-                public void a(String r) {
+                public void onNext(String r) {
                     adapter.setSelected(checkedBusnos);
                 }
             });

@@ -12,9 +12,10 @@ import com.brivalio.hdsec.util.ToastUtil;
 
 import java.util.List;
 
-import o.a;
-import o.b;
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Searchable list of all stores, loaded sorted by pinyin so the alphabet index follows that order.
@@ -30,16 +31,16 @@ public class StoreSearchList extends ContactListBase{
     @Override
     public void loadData(final boolean resetText) {
         showLoading2();
-        o.a.a((a.g_2<List<OrgBusi>>) emitter -> {
-            emitter.a(ContactDataManager.getInstance().getOrgBusiSortedByPinyin(resetText));
-            emitter.a();
+        Observable.create((Observable.OnSubscribe<List<OrgBusi>>) emitter -> {
+            emitter.onNext(ContactDataManager.getInstance().getOrgBusiSortedByPinyin(resetText));
+            emitter.onCompleted();
         })
-                .b(d.b())
-                .a(o.g.b.a.a())
-                .a(new b<List<OrgBusi>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<OrgBusi>>() {
                     // receives the loaded stores
                     @Override
-                    public void a(List<OrgBusi> value) {
+                    public void onNext(List<OrgBusi> value) {
                         // busiList stays null until the first successful load, and filter returns
                         // an empty list until then.
                         busiList = value;
@@ -61,7 +62,7 @@ public class StoreSearchList extends ContactListBase{
 
                     // loading finished
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading2();
                     }
                 });

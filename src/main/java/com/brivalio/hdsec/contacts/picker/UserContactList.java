@@ -13,9 +13,10 @@ import com.brivalio.hdsec.util.ToastUtil;
 
 import java.util.List;
 
-import o.a;
-import o.b;
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 员工通讯录
@@ -85,10 +86,10 @@ public class UserContactList extends ContactListBase {
         showLoading2();
         // The users are fetched on a background scheduler, and the results are handled on the main
         // thread.
-        a.a((a.g_2<List<User>>) subscriber -> {
-            subscriber.a(ContactDataManager.getInstance().getUsersSortedByPinyin(refresh));
-            subscriber.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new b<List<User>>() {
+        Observable.create((Observable.OnSubscribe<List<User>>) subscriber -> {
+            subscriber.onNext(ContactDataManager.getInstance().getUsersSortedByPinyin(refresh));
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<User>>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading2();
@@ -96,12 +97,12 @@ public class UserContactList extends ContactListBase {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading2();
             }
 
             @Override
-            public void a(List<User> u) {
+            public void onNext(List<User> u) {
                 users = u;
                 if (refresh) {
                     // Clearing the text fires the TextWatcher, so filter runs once from there and

@@ -14,9 +14,10 @@ import com.brivalio.hdsec.util.ToastUtil;
 
 import java.util.List;
 
-import o.a;
-import o.b;
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Searchable list of the users under one store number, opened from the contact picker; the
@@ -39,19 +40,19 @@ public class UserSearchList extends ContactListBase {
         showLoading2();
         // The query runs on a background scheduler and results are delivered on the main thread,
         // so items and searchEdit are only touched from the UI thread.
-        o.a.a((a.g_2<List<User>>) emitter -> {
+        Observable.create((Observable.OnSubscribe<List<User>>) emitter -> {
             LogUtil.logInfo(UserSearchList.class, "getData:" + busNo);
             // resetText is passed through to the data manager as well as used to clear the search
             // box below.
-            emitter.a(ContactDataManager.getInstance().getUsersByOrg(busNo, resetText));
-            emitter.a();
+            emitter.onNext(ContactDataManager.getInstance().getUsersByOrg(busNo, resetText));
+            emitter.onCompleted();
         })
-                .b(d.b())
-                .a(o.g.b.a.a())
-                .a(new b<List<User>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<User>>() {
                     // receives the loaded users
                     @Override
-                    public void a(List<User> value) {
+                    public void onNext(List<User> value) {
                         // users stays null until the first load succeeds; filter then leaves the
                         // list empty instead of failing.
                         users = value;
@@ -74,7 +75,7 @@ public class UserSearchList extends ContactListBase {
 
                     // loading finished
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading2();
                     }
                 });

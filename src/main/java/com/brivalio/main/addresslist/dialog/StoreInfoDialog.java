@@ -57,9 +57,10 @@ public class StoreInfoDialog extends Dialog{
 	
 	
 	/**
-	 * Only the address is shown; the name argument is not used.
+	 * Shows the store's name and address.
 	 */
 	public StoreInfoDialog update( String name , String address) {
+		mName.setText(name);
 		mAddress.setText(address);
 		return this;
 	}
