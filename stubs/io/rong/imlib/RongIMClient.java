@@ -288,12 +288,24 @@ public class RongIMClient {
                 if (result.size() >= count) {
                     break;
                 }
-                result.add(c);
+                result.add(copyOf(c));
             }
         }
         if (callback != null) {
             callback.onSuccess(result);
         }
+    }
+
+    /** A snapshot of a conversation, so that a list handed out does not change under its holder. */
+    private static Conversation copyOf(Conversation c) {
+        Conversation copy = new Conversation(c.getConversationType(), c.getTargetId());
+        copy.setUnreadMessageCount(c.getUnreadMessageCount());
+        copy.setLatestMessage(c.getLatestMessage());
+        copy.setLatestMessageId(c.getLatestMessageId());
+        copy.setSentTime(c.getSentTime());
+        copy.setReceivedTime(c.getReceivedTime());
+        copy.setSenderUserId(c.getSenderUserId());
+        return copy;
     }
 
     /** The messages of a conversation, oldest first (its history). */

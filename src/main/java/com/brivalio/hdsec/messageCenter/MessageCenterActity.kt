@@ -36,9 +36,9 @@ class MessageCenterActity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_message_center)
         with(ImmersionBar.with(this)) {
-            a(android.R.color.white)
-            c(true)
-            l()
+            statusBarColor(android.R.color.white)
+            statusBarDarkFont(true)
+            init()
         }
         setTitleText("消息中心")
         adapter = MessageCenterAdapter()
@@ -48,7 +48,7 @@ class MessageCenterActity : BaseActivity() {
                 "温馨提示", "确定删除该消息吗？", "确定", "取消", object : HdsecDialog.ResultListener {
                     override fun onClick(z: Boolean) {
                         if (z) {
-                            val targetId = viewModel.chats.value!![position].targetId
+                            val targetId = viewModel.conversationList.value!![position].targetId
                             RongIMClient.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, targetId, object : RongIMClient.ResultCallback<Boolean>() {
                                 override fun onError(errorCode: RongIMClient.ErrorCode?) {
                                     toast("删除失败，请重试")
@@ -57,7 +57,7 @@ class MessageCenterActity : BaseActivity() {
                                 override fun onSuccess(result: Boolean?) {
                                     toast("删除成功")
                                     val list = arrayListOf<Conversation>()
-                                    viewModel.chats.a(viewModel.chats.value!!.filter {
+                                    viewModel.conversationList.value = (viewModel.conversationList.value!!.filter {
                                         it.targetId != targetId })
                                 }
                             })
@@ -65,12 +65,12 @@ class MessageCenterActity : BaseActivity() {
                     }
                 })
         }
-        findViewById<RecyclerView>(R.id.rv).adapter = adapter
-        findViewById<RecyclerView>(R.id.rv2).adapter = adapter2
-        findViewById<RecyclerView>(R.id.rv3).adapter = adapter3
+        findViewById<RecyclerView>(R.id.rv)!!.adapter = adapter
+        findViewById<RecyclerView>(R.id.rv2)!!.adapter = adapter2
+        findViewById<RecyclerView>(R.id.rv3)!!.adapter = adapter3
 
         subscribeUi()
-        findViewById<LinearLayout>(R.id.llyt_clean).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llyt_clean)!!.setOnClickListener {
             viewModel.clear()
         }
     }
@@ -92,7 +92,7 @@ class MessageCenterActity : BaseActivity() {
                     PrefStore.getInstance().putValue("key_chat_avatar" + jsonObject.optString("userId"), jsonObject.optString("userLogo"))
                     PrefStore.getInstance().putValue("key_chat_nickname" + jsonObject.optString("userId"), jsonObject.optString("nickName"))
                 } else if (message.content is CustomizeMessage) {
-                    val content = (message.content as CustomizeMessage).content
+                    val content = (message.content as CustomizeMessage).getContent()
                     val extra = JSONObject(content).optString("extra")
                     val jsonObject = JSONObject(extra)
                     PrefStore.getInstance().putValue("key_chat_avatar" + jsonObject.optString("userId"), jsonObject.optString("userLogo"))
@@ -109,13 +109,13 @@ class MessageCenterActity : BaseActivity() {
     }
 
     private fun subscribeUi() {
-        viewModel.getMessageList().observe(this, Observer {
+        viewModel.messageList.observe(this, Observer {
             adapter2.submitList(it)
         })
-        viewModel.getNoticeList().observe(this, Observer {
+        viewModel.noticeList.observe(this, Observer {
             adapter.submitList(it)
         })
-        viewModel.chats.observe(this, Observer {
+        viewModel.conversationList.observe(this, Observer {
             it.forEach { conversation ->
                 val latestMessage = conversation.latestMessage
                 when (latestMessage) {
@@ -132,7 +132,7 @@ class MessageCenterActity : BaseActivity() {
                         PrefStore.getInstance().putValue("key_chat_nickname" + jsonObject.optString("userId"), jsonObject.optString("nickName"))
                     }
                     is CustomizeMessage -> {
-                        val content = latestMessage.content
+                        val content = latestMessage.getContent()
                         val extra = JSONObject(content).optString("extra")
                         val jsonObject = JSONObject(extra)
                         PrefStore.getInstance().putValue("key_chat_avatar" + jsonObject.optString("userId"), jsonObject.optString("userLogo"))

@@ -16,7 +16,9 @@ import com.brivalio.hdsec.net.MedicalApi
 import com.brivalio.hdsec.net.NetworkState
 import com.brivalio.hdsec.net.StatusCallback
 import com.brivalio.hdsec.train.TrainYSMianActivity
-import kotlinx.android.synthetic.main.message_center_list_activity.*
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -55,20 +57,20 @@ class MessageCenterListActivity : BaseActivity() {
         val toUserId = intent.getIntExtra("toUserId",0)
         viewModel=MessageListViewModel(msgCode, toUserId)
 
-        val moduleName = intent.getStringExtra("msgTypeName")
+        val moduleName = intent.getStringExtra("msgTypeName")!!
 
         //初始化适配器
         adapter = RecordAdapter(moduleName, {
             // The empty placeholder shows only when the adapter reports no data and the page state
             // equals a freshly created network state; any other case shows the list.
-            if (it && viewModel!!.pageNetworkState.value == NetworkState.factory.create()){
-                iv_data_is_empty.visibility = View.VISIBLE
-                tv_data_is_empty.visibility = View.VISIBLE
-                rv.visibility = View.INVISIBLE
+            if (it && viewModel!!.pageNetworkState.value == NetworkState.successState()){
+                findViewById<ImageView>(R.id.iv_data_is_empty)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_data_is_empty)!!.visibility = View.VISIBLE
+                findViewById<RecyclerView>(R.id.rv)!!.visibility = View.INVISIBLE
             }else{
-                iv_data_is_empty.visibility = View.GONE
-                tv_data_is_empty.visibility = View.GONE
-                rv.visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.iv_data_is_empty)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.tv_data_is_empty)!!.visibility = View.GONE
+                findViewById<RecyclerView>(R.id.rv)!!.visibility = View.VISIBLE
             }
         }, {
             viewModel.retry()
@@ -77,7 +79,7 @@ class MessageCenterListActivity : BaseActivity() {
             val fid = record.fid
             // The read status update is sent without waiting for its result, and failures are
             // ignored.
-            MedicalApi.factory.create().updateReadStatus(fid).enqueue(object : Callback<BaseResult> {
+            MedicalApi.create().updateReadStatus(fid).enqueue(object : Callback<BaseResult> {
                 override fun onFailure(call: Call<BaseResult>, t: Throwable) {
 
                 }
@@ -117,7 +119,7 @@ class MessageCenterListActivity : BaseActivity() {
 
             // The row is removed only after the server confirms the delete; on error the loading
             // indicator is dismissed and the row stays.
-            MedicalApi.factory.create().updateDeleteStatus(fid).enqueue(object : StatusCallback<BaseResult>(){
+            MedicalApi.create().updateDeleteStatus(fid).enqueue(object : StatusCallback<BaseResult>(){
                 override fun onSuccess(call: Call<BaseResult>, response: Response<BaseResult>) {
                     dismissLoading()
                     adapter.removeItem(position)
@@ -129,7 +131,7 @@ class MessageCenterListActivity : BaseActivity() {
             })
         })
 
-        rv.adapter = adapter
+        findViewById<RecyclerView>(R.id.rv)!!.adapter = adapter
 
         // Subscribing happens after the adapter exists, because both observers use it.
         subscribeUi()

@@ -16,8 +16,10 @@ import com.brivalio.hdsec.messageCenter.paging.PagedMessageViewModel
 import com.brivalio.hdsec.net.MessageCenterApi
 import com.brivalio.hdsec.net.NetworkState
 import com.brivalio.hdsec.net.StatusCallback
-import com.brivalio.hdsec.util.LocalStorageUtils
-import kotlinx.android.synthetic.main.activity_message_center.*
+import com.brivalio.hdsec.utils.LocalStorageUtils
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -40,14 +42,14 @@ class MessageCenterPlatformActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_message_center)
+        setContentView(R.layout.activity_message_center_platform)
 
         setTitleText("公司通知")
 
         val immersionBar = ImmersionBar.with(this)
-        immersionBar.a(android.R.color.white)
-        immersionBar.c(true)
-        immersionBar.l()
+        immersionBar.statusBarColor(android.R.color.white)
+        immersionBar.statusBarDarkFont(true)
+        immersionBar.init()
 
         val customerId = LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_CUSTOMERID)
         val userId =     LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_USERID)
@@ -55,22 +57,22 @@ class MessageCenterPlatformActivity : BaseActivity() {
         viewModel = PagedMessageViewModel(params)
 
         adapter = PlatformAdapter({ isEmpty ->
-            if (isEmpty && viewModel.pageNetworkState.value == NetworkState.LOADED){
-                iv_data_is_empty.visibility = View.VISIBLE
-                tv_data_is_empty.visibility = View.VISIBLE
-                rv.visibility = View.INVISIBLE
+            if (isEmpty && viewModel.pageNetworkState.value == NetworkState.successState()){
+                findViewById<ImageView>(R.id.iv_data_is_empty)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_data_is_empty)!!.visibility = View.VISIBLE
+                findViewById<RecyclerView>(R.id.rv)!!.visibility = View.INVISIBLE
 
             }else {
-                iv_data_is_empty.visibility = View.GONE
-                tv_data_is_empty.visibility = View.GONE
-                rv.visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.iv_data_is_empty)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.tv_data_is_empty)!!.visibility = View.GONE
+                findViewById<RecyclerView>(R.id.rv)!!.visibility = View.VISIBLE
 
             }
 
 
         },{                      viewModel.retry()
         },{                      // 查看公司通知详情的地址：
-            val api = MessageCenterApi.factory.create()
+            val api = MessageCenterApi.createDefault()
             val customerIdForRead = LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_CUSTOMERID)
             val msgId = viewModel.livePagedListBuilder.getValue()!!.get(it)!!.id
             api.setAsRead(MessageCenterPlatformSetAsReadParam(customerIdForRead,msgId,LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_USERID)))
@@ -88,7 +90,7 @@ class MessageCenterPlatformActivity : BaseActivity() {
             startActivity(intent)}, {
 
             showLoading()
-            val api = MessageCenterApi.factory.create()
+            val api = MessageCenterApi.createDefault()
             val msgId = viewModel.livePagedListBuilder.getValue()!!.get(it)!!.id
             api.deleteMessages(msgId,LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_USERID)).enqueue(object : StatusCallback<BaseResult>() {
                 override fun onSuccess(call: Call<BaseResult>, response: Response<BaseResult>) {
@@ -103,7 +105,7 @@ class MessageCenterPlatformActivity : BaseActivity() {
             })
         })
 
-        rv.adapter = adapter
+        findViewById<RecyclerView>(R.id.rv)!!.adapter = adapter
 
         subscribeUi()
     }

@@ -9,19 +9,19 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.brivalio.hdsec.bean.MessageList
-import com.brivalio.hdsec.binding.ListItemMessageCenterBinding
+import com.brivalio.hdsec.binding.ItemInfoBaseBinding
 import com.brivalio.hdsec.messageCenter.MessageCenterListActivity
 import com.brivalio.hdsec.messageCenter.MessageCenterPlatformActivity
 import com.brivalio.hdsec.util.CommonUtils
 import q.rorbin.badgeview.QBadgeView
-import q.rorbin.badgeview.a
+import q.rorbin.badgeview.Badge
 
 class MessageCenterAdapter : ListAdapter<MessageList.Data, RecyclerView.ViewHolder>(MessageDiffCallback()) {
 
     val badgeMap = hashMapOf<Int,QBadgeView>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder {
-        return MessageViewHolder(ListItemMessageCenterBinding.inflate(LayoutInflater.from(parent.context),parent,false))
+        return MessageViewHolder(ItemInfoBaseBinding.inflate(LayoutInflater.from(parent.context),parent,false))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -30,12 +30,12 @@ class MessageCenterAdapter : ListAdapter<MessageList.Data, RecyclerView.ViewHold
 
     }
 
-    class MessageViewHolder(private val binding: ListItemMessageCenterBinding) : RecyclerView.ViewHolder(binding.root){
+    class MessageViewHolder(private val binding: ItemInfoBaseBinding) : RecyclerView.ViewHolder(binding.root){
 
         @SuppressLint("SetTextI18n")
         fun bind(item: MessageList.Data,owner: MessageCenterAdapter) {
 
-            binding.tvTitle.text = item.msgTypeName
+            binding.titleView.text = item.msgTypeName
             val imageId = when (item.msgTypeName){
 
                 "考勤打卡" -> {
@@ -69,57 +69,57 @@ class MessageCenterAdapter : ListAdapter<MessageList.Data, RecyclerView.ViewHold
             when (item.msgTypeName){
 
                 "考勤打卡" -> {
-                    binding.tvContent.text = "不要忘记打卡哦~"
+                    binding.subtitleView.text = "不要忘记打卡哦~"
                 }
                 "审单提醒" -> {
-                    binding.tvContent.text = "有新的单据需要您审核~"
+                    binding.subtitleView.text = "有新的单据需要您审核~"
                 }
                 "审方提醒" -> {
-                    binding.tvContent.text = "有新的处方单需要您审核~"
+                    binding.subtitleView.text = "有新的处方单需要您审核~"
                 }
                 "处方申请" -> {
-                    binding.tvContent.text = "您提交的处方单已经审核啦~"
+                    binding.subtitleView.text = "您提交的处方单已经审核啦~"
                 }
                 "公司通知" -> {
-                    binding.tvContent.text = item.msgContent
+                    binding.subtitleView.text = item.msgContent
                 }
                 "平台公告" -> {
-                    binding.tvContent.text = ""
+                    binding.subtitleView.text = ""
 
                 }
                 "考试" -> {
-                    binding.tvContent.text = "考试马上要开始了，准备好了吗？"
+                    binding.subtitleView.text = "考试马上要开始了，准备好了吗？"
                 }
                 else -> {
-                    binding.tvContent.text = ""
+                    binding.subtitleView.text = ""
                 }
             }
 
 
             if(item.createTime.isEmpty() ){
-                binding.tvTime.text = ""
+                binding.timeView.text = ""
             }else{
-                binding.tvTime.text = CommonUtils.formatRelativeTime(item.createTime)
+                binding.timeView.text = CommonUtils.formatRelativeTime(item.createTime)
             }
 
             var badge = owner.badgeMap.get(adapterPosition)
             if(badge == null) {
                 badge = QBadgeView(binding.root.context)
-                badge.a(4f, true)
-                badge.b(12f, true)
-                badge.a(0xfffa6a53.toInt())
-                badge.d(false)
+                badge.setBadgePadding(4f, true)
+                badge.setBadgeTextSize(12f, true)
+                badge.setBadgeBackgroundColor(0xfffa6a53.toInt())
+                badge.setShowShadow(false)
                 owner.badgeMap.put(adapterPosition,badge)
             }
             badge.bindTarget(binding.container)
-            badge.a(BadgeDragStateIgnorer)
+            badge.setOnDragStateChangedListener(BadgeDragStateIgnorer)
 
             if (item.msgTypeName == "考勤打卡" || item.msgTypeName == "考试" || item.msgTypeName == "审单提醒" || item.msgTypeName == "审方提醒" || item.msgTypeName == "处方申请") {
-                badge.a("")
-                badge.a(14f, 10f, true)
+                badge.setBadgeText("")
+                badge.setGravityOffset(14f, 10f, true)
             } else {
-                badge.b(item.unReadCount);
-                badge.a(10f, 7f, true)
+                badge.setBadgeNumber(item.unReadCount);
+                badge.setGravityOffset(10f, 7f, true)
             }
             binding.root.setOnClickListener {
                         when (item.msgTypeName){
@@ -170,8 +170,8 @@ class MessageCenterAdapter : ListAdapter<MessageList.Data, RecyclerView.ViewHold
 
         }
 
-        object BadgeDragStateIgnorer : a.a_2 {
-            override fun a(state: Int, badge: a, targetView: View) {
+        object BadgeDragStateIgnorer : Badge.OnDragStateChangedListener {
+            override fun onDragStateChanged(state: Int, badge: Badge, targetView: View) {
                 // 忽略拖拽状态变化
             }
         }

@@ -36,7 +36,7 @@ class PlatformAdapter(private val emptyCallback : (Boolean) -> Unit, private val
     private var networkState: NetworkState? = null
     val items = ArrayList<MessageCenterPlaformList.ChildData?>()
 
-    private fun hasExtraRow() = networkState != null && networkState != NetworkState.LOADED
+    private fun hasExtraRow() = networkState != null && networkState != NetworkState.successState()
 
     override fun getItemCount(): Int {
         val total = super.getItemCount()
@@ -50,13 +50,13 @@ class PlatformAdapter(private val emptyCallback : (Boolean) -> Unit, private val
         return if (hasExtraRow() && position == itemCount - 1) {
             R.layout.item_network_state
         } else {
-            R.layout.item_card_platform
+            R.layout.list_item_message_center_platform
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            R.layout.item_card_platform -> {
+            R.layout.list_item_message_center_platform -> {
                 // Reads the items mirror. A slot nulled by removeItem or a placeholder makes
                 // item!! throw.
                 val item = getItem(position)
@@ -68,8 +68,8 @@ class PlatformAdapter(private val emptyCallback : (Boolean) -> Unit, private val
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            R.layout.item_card_platform -> PlatformViewHolder(SimpleCardBaseBinding.inflate(LayoutInflater.from(parent.context),parent,false))
-            R.layout.item_network_state -> RetryViewHolder.factory.create(parent,retryCallback)
+            R.layout.list_item_message_center_platform -> PlatformViewHolder(SimpleCardBaseBinding.inflate(LayoutInflater.from(parent.context),parent,false))
+            R.layout.item_network_state -> RetryViewHolder.create(parent,retryCallback)
             else -> throw IllegalArgumentException("unknown view type $viewType")
         }
     }

@@ -43,7 +43,7 @@ class RecordAdapter(private val msgTypeName : String, private val emptyCallback 
      * The extra row shows for any state but LOADED. A null state means no request has been seen
      * yet, so no row is shown.
      */
-    private fun hasExtraRow() = networkState != null && networkState != NetworkState.LOADED
+    private fun hasExtraRow() = networkState != null && networkState != NetworkState.successState()
 
     override fun getItemCount(): Int {
         val total = super.getItemCount()
@@ -58,13 +58,13 @@ class RecordAdapter(private val msgTypeName : String, private val emptyCallback 
         return if (hasExtraRow() && position == itemCount - 1) {
             R.layout.item_network_state
         } else {
-            R.layout.item_card_base
+            R.layout.list_item_message_center_list
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            R.layout.item_card_base -> {
+            R.layout.list_item_message_center_list -> {
                 // getItem reads the records mirror, not the PagedList, so a removed entry yields
                 // null and item!! throws.
                 val item = getItem(position)
@@ -76,8 +76,8 @@ class RecordAdapter(private val msgTypeName : String, private val emptyCallback 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            R.layout.item_card_base -> RecordViewHolder(ItemCardBaseBinding.inflate(LayoutInflater.from(parent.context),parent,false))
-            R.layout.item_network_state -> RetryViewHolder.factory.create(parent,retryCallback)
+            R.layout.list_item_message_center_list -> RecordViewHolder(ItemCardBaseBinding.inflate(LayoutInflater.from(parent.context),parent,false))
+            R.layout.item_network_state -> RetryViewHolder.create(parent,retryCallback)
             else -> throw IllegalArgumentException("unknown view type $viewType")
         }
     }

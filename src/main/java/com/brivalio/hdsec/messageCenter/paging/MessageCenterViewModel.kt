@@ -8,8 +8,8 @@ import com.brivalio.hdsec.messageCenter.MessageCenterActity
 import com.brivalio.hdsec.net.MedicalApi
 import com.brivalio.hdsec.net.MessageCenterApi
 import com.brivalio.hdsec.net.StatusCallback
-import com.brivalio.hdsec.util.LocalStorageUtils
-import com.brivalio.hdsec.util.Util
+import com.brivalio.hdsec.util.CommonUtils
+import com.brivalio.hdsec.utils.LocalStorageUtils
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import kotlinx.coroutines.Dispatchers
@@ -33,8 +33,8 @@ class MessageCenterViewModel(private val activity: MessageCenterActity):ViewMode
      */
     fun clear(){
         GlobalScope.launch {
-            MedicalApi.factory.create().setAllMessagesRead().apply { execute() }
-            MessageCenterApi.factory.create().setAllAsRead(mapOf("customerId" to LocalStorageUtils.getInstance()[LocalStorageUtils.KEY_CUSTOMERID],
+            MedicalApi.create().setAllMessagesRead().apply { execute() }
+            MessageCenterApi.createDefault().setAllAsRead(mapOf("customerId" to LocalStorageUtils.getInstance()[LocalStorageUtils.KEY_CUSTOMERID],
                 "userId" to LocalStorageUtils.getInstance()[LocalStorageUtils.KEY_USERID])).execute()
             // The unread counts, the adapter and the reload are handled on the main thread,
             // because notifyDataSetChanged touches views.
@@ -54,7 +54,7 @@ class MessageCenterViewModel(private val activity: MessageCenterActity):ViewMode
 
                     })
                 }
-                activity.thirdAdapter.notifyDataSetChanged()
+                activity.adapter3.notifyDataSetChanged()
                 // After a reload the screen fills again in the chain loadMessages, loadNotice,
                 // loadConversations.
                 loadMessages()
@@ -92,7 +92,7 @@ class MessageCenterViewModel(private val activity: MessageCenterActity):ViewMode
      */
     fun loadMessages(){
         activity.showLoading()
-        MedicalApi.factory.create().getHomeInformation().enqueue(object :StatusCallback<MessageList>(){
+        MedicalApi.create().getHomeInformation().enqueue(object :StatusCallback<MessageList>(){
             override fun onSuccess(call: Call<MessageList>, response: Response<MessageList>) {
                 if (response.isSuccessful&&response.body()!=null){
                     // On error, messageList keeps its previous value.
@@ -112,7 +112,7 @@ class MessageCenterViewModel(private val activity: MessageCenterActity):ViewMode
      * always reaches its end.
      */
     fun loadNotice(){
-        val messageCenterApi = MessageCenterApi.factory.create()
+        val messageCenterApi = MessageCenterApi.createDefault()
         val customerId = LocalStorageUtils.getInstance()[LocalStorageUtils.KEY_CUSTOMERID]
         val userId = LocalStorageUtils.getInstance()[LocalStorageUtils.KEY_USERID]
         messageCenterApi.getHomeInfo(customerId, userId).enqueue(object :Callback<MessageCenterPlatform>{
@@ -130,7 +130,7 @@ class MessageCenterViewModel(private val activity: MessageCenterActity):ViewMode
                         val message = response.body()?.data!!.message
                         // The notice's creation time is converted with the "yyyy-MM-dd HH:mm:ss"
                         // pattern before it is shown.
-                        val createTime = Util.dateFormat2(message.createTime, "yyyy-MM-dd HH:mm:ss")
+                        val createTime = CommonUtils.formatDateString(message.createTime, "yyyy-MM-dd HH:mm:ss")
                         val content = message.content
                         val unRead = response.body()?.data!!.unRead
                         noticeList.postValue(listOf(MessageList.Data(createTime, 1, content, "公司通知", 1, unRead)))

@@ -27,12 +27,12 @@ class MessageDataSource2(messageParams: GetMessageListParams)
     val networkState = MutableLiveData<NetworkState>()
 
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, MessageCenterPlaformList.ChildData>) {
-        networkState.postValue(NetworkState.Factory.runningState())
+        networkState.postValue(NetworkState.runningState())
         // The shared params object is changed in place before each request, so every request sends
         // whatever page number and size were set last.
         this.params.pageNum = params.key
         this.params.pageSize = params.requestedLoadSize
-        val messageCenterApi = MessageCenterApi.factory.create()
+        val messageCenterApi = MessageCenterApi.createDefault()
         messageCenterApi.getMessageList(this@MessageDataSource2.params).enqueue(object : Callback<MessageCenterPlaformList> {
             override fun onResponse(
                 call: Call<MessageCenterPlaformList>,
@@ -45,28 +45,28 @@ class MessageDataSource2(messageParams: GetMessageListParams)
                     // The next key is this key plus one. For example, key 2 hands key 3 to the
                     // next loadAfter.
                     callback.onResult(data, params.key + 1)
-                    networkState.postValue(NetworkState.Factory.successState())
+                    networkState.postValue(NetworkState.successState())
                 } else {
                     // Retry re-runs the same load with the same params and callback, so the failed
                     // page is requested again.
                     retryAction = { loadAfter(params, callback) }
-                    networkState.postValue(NetworkState.Factory.failedState(response.message()))
+                    networkState.postValue(NetworkState.failedState(response.message()))
                 }
             }
 
             override fun onFailure(call: Call<MessageCenterPlaformList>, t: Throwable) {
                 retryAction = { loadAfter(params, callback) }
-                networkState.postValue(NetworkState.Factory.failedState(t.message?:"加载失败"))
+                networkState.postValue(NetworkState.failedState(t.message?:"加载失败"))
             }
         })
     }
 
     override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, MessageCenterPlaformList.ChildData>) {
-        networkState.postValue(NetworkState.Factory.runningState())
+        networkState.postValue(NetworkState.runningState())
         // The initial page is always 1, whatever key the paging library passes.
         this.params.pageNum = 1
         this.params.pageSize = params.requestedLoadSize
-        val messageCenterApi = MessageCenterApi.factory.create()
+        val messageCenterApi = MessageCenterApi.createDefault()
         messageCenterApi.getMessageList(this@MessageDataSource2.params).enqueue(object : Callback<MessageCenterPlaformList> {
             override fun onResponse(
                 call: Call<MessageCenterPlaformList>,
@@ -78,16 +78,16 @@ class MessageDataSource2(messageParams: GetMessageListParams)
                     // The previous key is 1 and the next key is 2. Only loadAfter uses keys, and
                     // it begins at 2.
                     callback.onResult(data, 1, 2)
-                    networkState.postValue(NetworkState.Factory.successState())
+                    networkState.postValue(NetworkState.successState())
                 } else {
                     retryAction = { loadInitial(params, callback) }
-                    networkState.postValue(NetworkState.Factory.failedState(response.message()))
+                    networkState.postValue(NetworkState.failedState(response.message()))
                 }
             }
 
             override fun onFailure(call: Call<MessageCenterPlaformList>, t: Throwable) {
                 retryAction = { loadInitial(params, callback) }
-                networkState.postValue(NetworkState.Factory.failedState(t.message?:"加载失败"))
+                networkState.postValue(NetworkState.failedState(t.message?:"加载失败"))
             }
         })
     }
