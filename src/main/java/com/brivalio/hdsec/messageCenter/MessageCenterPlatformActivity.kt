@@ -16,7 +16,7 @@ import com.brivalio.hdsec.messageCenter.paging.PagedMessageViewModel
 import com.brivalio.hdsec.net.MessageCenterApi
 import com.brivalio.hdsec.net.NetworkState
 import com.brivalio.hdsec.net.StatusCallback
-import com.brivalio.hdsec.utils.LocalStorageUtils
+import com.brivalio.hdsec.util.PrefStore
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -51,8 +51,8 @@ class MessageCenterPlatformActivity : BaseActivity() {
         immersionBar.statusBarDarkFont(true)
         immersionBar.init()
 
-        val customerId = LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_CUSTOMERID)
-        val userId =     LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_USERID)
+        val customerId = PrefStore.getInstance().get("key_customerid")
+        val userId =     PrefStore.getInstance().get("key_userid")
         val params = GetMessageListParams(customerId,userId)
         viewModel = PagedMessageViewModel(params)
 
@@ -73,15 +73,15 @@ class MessageCenterPlatformActivity : BaseActivity() {
         },{                      viewModel.retry()
         },{                      // 查看公司通知详情的地址：
             val api = MessageCenterApi.createDefault()
-            val customerIdForRead = LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_CUSTOMERID)
+            val customerIdForRead = PrefStore.getInstance().get("key_customerid")
             val msgId = viewModel.livePagedListBuilder.getValue()!!.get(it)!!.id
-            api.setAsRead(MessageCenterPlatformSetAsReadParam(customerIdForRead,msgId,LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_USERID)))
+            api.setAsRead(MessageCenterPlatformSetAsReadParam(customerIdForRead,msgId,PrefStore.getInstance().get("key_userid")))
                 .enqueue(SetAsReadCallback())
             adapter.updateHasRead(it,"1")
 
             val intent = Intent(this, MainActivity::class.java)
             val url = "http://notice.example:8080/app/messageNotice/showDetailMessage?messageId=%s&customerId=%s&userId=%s"
-            val msgUrl = String.format(url,viewModel.livePagedListBuilder.getValue()!!.get(it)!!.id, LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_CUSTOMERID),LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_USERID))
+            val msgUrl = String.format(url,viewModel.livePagedListBuilder.getValue()!!.get(it)!!.id, PrefStore.getInstance().get("key_customerid"),PrefStore.getInstance().get("key_userid"))
 
             intent.putExtra("url", msgUrl)
             intent.putExtra("showActionbar",true)
@@ -92,7 +92,7 @@ class MessageCenterPlatformActivity : BaseActivity() {
             showLoading()
             val api = MessageCenterApi.createDefault()
             val msgId = viewModel.livePagedListBuilder.getValue()!!.get(it)!!.id
-            api.deleteMessages(msgId,LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_USERID)).enqueue(object : StatusCallback<BaseResult>() {
+            api.deleteMessages(msgId,PrefStore.getInstance().get("key_userid")).enqueue(object : StatusCallback<BaseResult>() {
                 override fun onSuccess(call: Call<BaseResult>, response: Response<BaseResult>) {
                     dismissLoading()
                     adapter.removeItem(it)

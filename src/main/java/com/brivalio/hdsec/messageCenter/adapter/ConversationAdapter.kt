@@ -36,11 +36,11 @@ class ConversationAdapter(private val deleteCallback: (Int) -> Unit)
     }
 
     class ConversationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val avatar: ImageView = itemView.findViewById(R.id.conversation_avatar)
-        private val name: TextView = itemView.findViewById(R.id.conversation_name)
-        private val content: TextView = itemView.findViewById(R.id.conversation_content)
-        private val time: TextView = itemView.findViewById(R.id.conversation_time)
-        private val unread: TextView = itemView.findViewById(R.id.conversation_unread)
+        private val avatar: ImageView = itemView.findViewById(R.id.conversation_avatar)!!
+        private val name: TextView = itemView.findViewById(R.id.conversation_name)!!
+        private val content: TextView = itemView.findViewById(R.id.conversation_content)!!
+        private val time: TextView = itemView.findViewById(R.id.conversation_time)!!
+        private val unread: TextView = itemView.findViewById(R.id.conversation_unread)!!
 
         fun bind(conversation: Conversation, deleteCallback: (Int) -> Unit) {
             val targetId = conversation.targetId

@@ -48,7 +48,7 @@ class PlatformAdapter(private val emptyCallback : (Boolean) -> Unit, private val
 
     override fun getItemViewType(position: Int): Int {
         return if (hasExtraRow() && position == itemCount - 1) {
-            R.layout.item_network_state
+            R.layout.network_state_item
         } else {
             R.layout.list_item_message_center_platform
         }
@@ -62,14 +62,14 @@ class PlatformAdapter(private val emptyCallback : (Boolean) -> Unit, private val
                 val item = getItem(position)
                 (holder as PlatformViewHolder).bind(item!!, this)
             }
-            R.layout.item_network_state -> (holder as RetryViewHolder).bind(networkState)
+            R.layout.network_state_item -> (holder as RetryViewHolder).bind(networkState)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             R.layout.list_item_message_center_platform -> PlatformViewHolder(SimpleCardBaseBinding.inflate(LayoutInflater.from(parent.context),parent,false))
-            R.layout.item_network_state -> RetryViewHolder.create(parent,retryCallback)
+            R.layout.network_state_item -> RetryViewHolder.create(parent,retryCallback)
             else -> throw IllegalArgumentException("unknown view type $viewType")
         }
     }

@@ -56,7 +56,7 @@ class RecordAdapter(private val msgTypeName : String, private val emptyCallback 
     override fun getItemViewType(position: Int): Int {
         // The retry row, when present, is always the last position.
         return if (hasExtraRow() && position == itemCount - 1) {
-            R.layout.item_network_state
+            R.layout.network_state_item
         } else {
             R.layout.list_item_message_center_list
         }
@@ -70,14 +70,14 @@ class RecordAdapter(private val msgTypeName : String, private val emptyCallback 
                 val item = getItem(position)
                 (holder as RecordViewHolder).bind(item!!, this)
             }
-            R.layout.item_network_state -> (holder as RetryViewHolder).bind(networkState)
+            R.layout.network_state_item -> (holder as RetryViewHolder).bind(networkState)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             R.layout.list_item_message_center_list -> RecordViewHolder(ItemCardBaseBinding.inflate(LayoutInflater.from(parent.context),parent,false))
-            R.layout.item_network_state -> RetryViewHolder.create(parent,retryCallback)
+            R.layout.network_state_item -> RetryViewHolder.create(parent,retryCallback)
             else -> throw IllegalArgumentException("unknown view type $viewType")
         }
     }

@@ -9,7 +9,7 @@ import com.brivalio.hdsec.net.MedicalApi
 import com.brivalio.hdsec.net.MessageCenterApi
 import com.brivalio.hdsec.net.StatusCallback
 import com.brivalio.hdsec.util.CommonUtils
-import com.brivalio.hdsec.utils.LocalStorageUtils
+import com.brivalio.hdsec.util.PrefStore
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import kotlinx.coroutines.Dispatchers
@@ -34,8 +34,8 @@ class MessageCenterViewModel(private val activity: MessageCenterActity):ViewMode
     fun clear(){
         GlobalScope.launch {
             MedicalApi.create().setAllMessagesRead().apply { execute() }
-            MessageCenterApi.createDefault().setAllAsRead(mapOf("customerId" to LocalStorageUtils.getInstance()[LocalStorageUtils.KEY_CUSTOMERID],
-                "userId" to LocalStorageUtils.getInstance()[LocalStorageUtils.KEY_USERID])).execute()
+            MessageCenterApi.createDefault().setAllAsRead(mapOf("customerId" to PrefStore.getInstance().get("key_customerid"),
+                "userId" to PrefStore.getInstance().get("key_userid"))).execute()
             // The unread counts, the adapter and the reload are handled on the main thread,
             // because notifyDataSetChanged touches views.
             GlobalScope.launch(Dispatchers.Main){
@@ -113,8 +113,8 @@ class MessageCenterViewModel(private val activity: MessageCenterActity):ViewMode
      */
     fun loadNotice(){
         val messageCenterApi = MessageCenterApi.createDefault()
-        val customerId = LocalStorageUtils.getInstance()[LocalStorageUtils.KEY_CUSTOMERID]
-        val userId = LocalStorageUtils.getInstance()[LocalStorageUtils.KEY_USERID]
+        val customerId = PrefStore.getInstance().get("key_customerid")
+        val userId = PrefStore.getInstance().get("key_userid")
         messageCenterApi.getHomeInfo(customerId, userId).enqueue(object :Callback<MessageCenterPlatform>{
             override fun onFailure(call: Call<MessageCenterPlatform>, t: Throwable) {
                 noticeList.postValue(listOf(MessageList.Data("",1,"暂无","公司通知",1,0)))
