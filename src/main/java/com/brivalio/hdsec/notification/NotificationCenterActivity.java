@@ -1,5 +1,7 @@
 package com.brivalio.hdsec.notification;
 
+import net.tsz.afinal.http.AjaxParams;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,6 +26,8 @@ import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.notification.util.ListViewCompat;
 import com.brivalio.hdsec.notification.util.SlideView;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -210,11 +214,11 @@ public class NotificationCenterActivity extends BaseActivity implements View.OnC
 
 		String customerId = PrefStore.getInstance().get("key_customerid");
 		String userId = PrefStore.getInstance().get("key_userid");
-		net.tsz.afinal.e.b rp = new net.tsz.afinal.e.b();
-		rp.a("customerId", customerId);
-		rp.a("userId", userId);
+		AjaxParams rp = new AjaxParams();
+		rp.put("customerId", customerId);
+		rp.put("userId", userId);
 		items.clear();
-		new ApiClient<>().postWithCallback("http://server.example:8080/app//message/listMessage", rp,
+		new ApiClient<CommonEntity>().postWithCallback("http://server.example:8080/app//message/listMessage", rp,
 				new ApiClient.ResultCallback<CommonEntity>() {
 					@Override
 					public void onSuccess(CommonEntity entity) {
@@ -250,7 +254,7 @@ public class NotificationCenterActivity extends BaseActivity implements View.OnC
 									return -1;
 								else if(lhs.sortKey.equals("*") || rhs.sortKey.equals("#") || rhs.sortKey.equals("☆"))
 									return 1;
-								else if (m.a.a.b.a.c(lhs.sortKey, rhs.sortKey)) {
+								else if (StringUtils.equals(lhs.sortKey, rhs.sortKey)) {
 									return lhs.sortKey.compareTo(rhs.sortKey);
 								} else {
 									return lhs.sortKey.compareTo(rhs.sortKey);
@@ -328,11 +332,11 @@ public class NotificationCenterActivity extends BaseActivity implements View.OnC
 		String messageId = items.get(selectedPosition).id;
 		showLoading();
 		String userId = PrefStore.getInstance().get("key_userid");
-		net.tsz.afinal.e.b rp = new net.tsz.afinal.e.b();
-		rp.a("id", messageId);
-		rp.a("userId", userId);
+		AjaxParams rp = new AjaxParams();
+		rp.put("id", messageId);
+		rp.put("userId", userId);
 
-		new ApiClient<>().postWithCallback("http://server.example:8080/app//message/deleteMessage", rp,
+		new ApiClient<BaseResult>().postWithCallback("http://server.example:8080/app//message/deleteMessage", rp,
 				new ApiClient.ResultCallback<BaseResult>() {
 					@Override
 					public void onSuccess(BaseResult entity) {

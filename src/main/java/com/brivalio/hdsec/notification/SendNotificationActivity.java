@@ -1,5 +1,7 @@
 package com.brivalio.hdsec.notification;
 
+import net.tsz.afinal.http.AjaxParams;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,14 +12,14 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
-import com.brivalio.hdsec.bean.SendNotificationBean;
+import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.UserDao;
 import com.brivalio.hdsec.daogen.UserOrgDao;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.LogUtil;
-import com.brivalio.hdsec.util.MessageDialog;
+import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
 import com.brivalio.hdsec.sign.ReleaseMeetingAddPeopleActivity;
@@ -27,7 +29,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.m.d;
+import org.apache.commons.lang3.StringUtils;
+
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class SendNotificationActivity extends BaseActivity implements View.OnClickListener {
 
@@ -103,34 +110,34 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
             case R.id.send_tv:
                 showLoading();
                 final String content = messageEdit.getText().toString();
-                o.a.a((o.a.g_2<String>) subscriber -> {
+                Observable.create((Observable.OnSubscribe<String>) subscriber -> {
                     final String choiceStr = peopleSummaryView.getText().toString();
                     String[] choiceStrArray = choiceStr.split("、");
                     //给职位查询语句使用的参数
                     String inChoiceStr = "";
                     for (String c : choiceStrArray) {
                         // single quotes are doubled so a title cannot break the SQL literal
-                        inChoiceStr += "'"+ m.a.a.b.a.h(c, "(").replace("'", "''") +"',";
+                        inChoiceStr += "'"+ StringUtils.substringBefore(c, "(").replace("'", "''") +"',";
                     }
                     if (inChoiceStr.endsWith(",")) {
                         inChoiceStr = inChoiceStr.substring(0, inChoiceStr.length() - 1);
                     }
                     LogUtil.logError(SendNotificationActivity.class, inChoiceStr+ " \t busNo:"+ condition);
                     String sql = " select \n" +
-                            "a."+UserDao.Properties.Pinyin.e+" as mobileNo, a."+UserDao.Properties.UserId.e+" as userId,a."+UserDao.Properties.UserName.e+" as userName,  \n" +
-                            "case ifnull(a."+UserDao.Properties.Title.e+",'其他') when '' then '其他' else ifnull(a."+UserDao.Properties.Title.e+",'其他') end as positionName ,\n" +
-                            " case ifnull(b."+UserOrgDao.Properties.Busno.e+",'未对应机构') when '' then '未对应机构' else ifnull(b."+UserOrgDao.Properties.Busno.e+",'未对应机构') end position,a."+UserDao.Properties.Pinyin.e+" as enName \n" +
-                            " from USER a  left join USER_ORG b  on  a."+UserDao.Properties.UserId.e+"=b."+UserOrgDao.Properties.UserId.e+" \n" +
+                            "a."+UserDao.Properties.Pinyin.columnName+" as mobileNo, a."+UserDao.Properties.UserId.columnName+" as userId,a."+UserDao.Properties.UserName.columnName+" as userName,  \n" +
+                            "case ifnull(a."+UserDao.Properties.Title.columnName+",'其他') when '' then '其他' else ifnull(a."+UserDao.Properties.Title.columnName+",'其他') end as positionName ,\n" +
+                            " case ifnull(b."+UserOrgDao.Properties.Busno.columnName+",'未对应机构') when '' then '未对应机构' else ifnull(b."+UserOrgDao.Properties.Busno.columnName+",'未对应机构') end position,a."+UserDao.Properties.Pinyin.columnName+" as enName \n" +
+                            " from USER a  left join USER_ORG b  on  a."+UserDao.Properties.UserId.columnName+"=b."+UserOrgDao.Properties.UserId.columnName+" \n" +
                             "   where \n"+
-                            " case ifnull(b."+UserOrgDao.Properties.Busno.e+",'未对应机构') when '' then '未对应机构' else ifnull(b."+UserOrgDao.Properties.Busno.e+",'未对应机构') end \n" +
+                            " case ifnull(b."+UserOrgDao.Properties.Busno.columnName+",'未对应机构') when '' then '未对应机构' else ifnull(b."+UserOrgDao.Properties.Busno.columnName+",'未对应机构') end \n" +
                             "  in ("+ condition +") \n"+
-                            " and case ifnull(a."+UserDao.Properties.Title.e+",'其他') when '' then '其他' else ifnull(a."+UserDao.Properties.Title.e+",'其他') end  in ("+inChoiceStr+")\n" +
-                            "  group by a."+UserDao.Properties.UserId.e+",a."+UserDao.Properties.UserName.e+",position   ";
+                            " and case ifnull(a."+UserDao.Properties.Title.columnName+",'其他') when '' then '其他' else ifnull(a."+UserDao.Properties.Title.columnName+",'其他') end  in ("+inChoiceStr+")\n" +
+                            "  group by a."+UserDao.Properties.UserId.columnName+",a."+UserDao.Properties.UserName.columnName+",position   ";
 
                     String r = ContactDataManager.getInstance().rawQueryJson(sql);
-                    subscriber.a(r);
-                    subscriber.a();
-                }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+                    subscriber.onNext(r);
+                    subscriber.onCompleted();
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                     @Override
                     public void onError(Throwable e) {
                         alert("请求失败");
@@ -138,7 +145,7 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void a(String r) {
+                    public void onNext(String r) {
                         String customerId = PrefStore.getInstance().get("key_customerid");
                         String createrId = PrefStore.getInstance().get("key_userid");
                         LogUtil.logError(getClass(), "r:"+r);
@@ -161,11 +168,11 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
                         }
                         String userIdListStr = new Gson().toJson(userIdList);
 
-                        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                        params.a("customerId", customerId);
-                        params.a("createrId", createrId);
-                        params.a("content", content);
-                        params.a("userIdListStr", userIdListStr);
+                        AjaxParams params = new AjaxParams();
+                        params.put("customerId", customerId);
+                        params.put("createrId", createrId);
+                        params.put("content", content);
+                        params.put("userIdListStr", userIdListStr);
 
                         final String url = "http://app-server.example:8080/hdsec//message/addMessage";
                         showLoading();
@@ -174,7 +181,7 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
                             @Override
                             public void onResult(boolean isAdmin) {
                                 if (isAdmin) {
-                                    if (m.a.a.b.a.a(m.a.a.b.a.e(content))) {
+                                    if (StringUtils.isEmpty(StringUtils.trim(content))) {
                                         dismissLoading();
                                         alert("请填写消息内容");
                                         return;
@@ -184,9 +191,9 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
                                         return;
                                     }
 
-                                    new ApiClient<SendNotificationBean>().postWithCallback(url, params, new ApiClient.ResultCallback<SendNotificationBean>() {
+                                    new ApiClient<BaseResult>().postWithCallback(url, params, new ApiClient.ResultCallback<BaseResult>() {
                                         @Override
-                                        public void onSuccess(SendNotificationBean bean) {
+                                        public void onSuccess(BaseResult bean) {
                                             dismissLoading();
                                             String log = new Gson().toJson(bean);
                                             LogUtil.logError(getClass(), "onSuccess:"+ log);
@@ -203,11 +210,11 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
                                             dismissLoading();
                                             ToastUtil.getInstance().showToast(SendNotificationActivity.this, "发送失败[" + errorNo +"]");
                                         }
-                                    }, SendNotificationBean.class);
+                                    }, BaseResult.class);
                                 }
                                 else {
                                     dismissLoading();
-                                    new MessageDialog(SendNotificationActivity.this).showMessageDialog("提示", (CharSequence) "抱歉，您不是小蜜管理员，无法发送消息", new MessageDialog.ResultListener() {
+                                    new HdsecDialog(SendNotificationActivity.this).showMessageDialog("提示", (CharSequence) "抱歉，您不是小蜜管理员，无法发送消息", new HdsecDialog.ResultListener() {
                                         @Override
                                         public void onClick(boolean isConfirm) {
                                             setResult(10);
@@ -220,7 +227,7 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
                 });

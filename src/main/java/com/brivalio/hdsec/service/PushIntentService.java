@@ -17,11 +17,11 @@ import androidx.core.app.NotificationCompat;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.inform.InformCenterActivity;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.messageCenter.MessageCenterActity;
+import com.brivalio.hdsec.messageCenter.MessageCenterPlatformActivity;
 import com.brivalio.hdsec.notification.NotificationCenterActivity;
 import com.brivalio.hdsec.security.OfflineNoticeActivity;
 import com.brivalio.main.HomeActivity;
@@ -33,7 +33,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 
 import java.util.Map;
 
-import m.a.a.b.a;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 继承 GTIntentService 接收来自个推的消息<br>
@@ -167,7 +167,7 @@ public class PushIntentService extends GTIntentService
             if ("50001".equals(map.get("code"))) {
                 LogUtil.logInfo(PushIntentService.class, "下线通知（环境：pro）");
                 //下线通知
-                if (a.d(PrefStore.getInstance().get("key_userid"))) {
+                if (StringUtils.isNotEmpty(PrefStore.getInstance().get("key_userid"))) {
                     Intent intent = new Intent();
                     intent.setClass(context, OfflineNoticeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -181,10 +181,10 @@ public class PushIntentService extends GTIntentService
                 ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 ComponentName currentTop = manager.getRunningTasks(1).get(0).topActivity;
                 // Tells the home screen to refresh its notification count.
-                context.sendBroadcast(new Intent(HomeActivity.notificationCountAction));
+                context.sendBroadcast(new Intent(HomeActivity.ACTION_NOTIFICATION_COUNT));
             } else if ("50003".equals(map.get("code"))) {
                 //公告通知
-                showNotification("新消息", map.get("msg"), new Intent(context, InformCenterActivity.class));
+                showNotification("新消息", map.get("msg"), new Intent(context, MessageCenterPlatformActivity.class));
             } else if ("200001".equals(map.get("code")) || "200002".equals(map.get("code")) || "200003".equals(map.get("code"))) {
                 showNotification("新消息", map.get("msg"), new Intent(context, MessageCenterActity.class));
             }
@@ -216,8 +216,8 @@ public class PushIntentService extends GTIntentService
         Notification.Builder builder = new Notification.Builder(getApplicationContext(), "hdsec_channel_1")//与channelId对应
                 .setContentTitle(title)
                 .setContentText(content)
-                .setSmallIcon(R.drawable.app_icon)
-                .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.app_icon))
+                .setSmallIcon(R.mipmap.logo)
+                .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.logo))
                 .setContentIntent(pendingIntent)
                 .setNumber(1)
                 .setAutoCancel(true); //点击后取消
@@ -242,8 +242,8 @@ public class PushIntentService extends GTIntentService
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext());
         builder.setContentTitle(title);
         builder.setContentText(content);
-        builder.setSmallIcon(R.drawable.app_icon);
-        builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.app_icon));
+        builder.setSmallIcon(R.mipmap.logo);
+        builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.logo));
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
         return builder;
