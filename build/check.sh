@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Developer check: runs the Kotlin step (its errors in target/kotlin.log), then javac over every Java
 # source that is in the build, going on past errors, into target/javac.log. Usage: build/check.sh [path-filter]
-cd "$(dirname "$0")/.."
+cd "$(dirname "$0")/.." && mkdir -p target
 mvn -q process-sources > target/kotlin.log 2>&1 || mvn -q initialize > /dev/null 2>&1
 [ -f target/cp.txt ] || mvn -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt > /dev/null
 find target/src-in stubs target/generated-sources/r -name '*.java' > target/jfiles.txt
