@@ -14,7 +14,12 @@ for aar in $T/aars/*.aar; do
   dir=$T/aar/$name
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/classes -x 'META-INF/*'
+    if grep -qxF "${name%-*}" build/relocate.txt; then
+      unzip -qo "$dir/classes.jar" -d "$dir/classes" -x 'META-INF/*'
+      java -cp "$(ls $T/tools/*.jar | paste -sd:)" build/Relocate.java "$dir/classes" $T/classes
+    elif [ -f "$dir/classes.jar" ]; then
+      unzip -qo "$dir/classes.jar" -d $T/classes -x 'META-INF/*'
+    fi
   fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && pkgs+=("$pkg")
