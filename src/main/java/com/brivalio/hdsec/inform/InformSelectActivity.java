@@ -25,7 +25,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Picks notice recipients and returns them to the caller as an "ids" list with result code 102.
@@ -132,9 +135,9 @@ public class InformSelectActivity extends BaseActivity {
                     if (position == 0) {
                         defaultView.refresh();
                     } else if (position == 1) {
-                        storeView.refresh();
+                        storeView.refreshStores();
                     } else {
-                        positionView.refresh();
+                        positionView.refreshSelection();
                     }
                 } else {
                     defaultView.refresh();
@@ -181,8 +184,8 @@ public class InformSelectActivity extends BaseActivity {
             // ids here.
             selectedIds = defaultView.getIds();
             if (CommonUtils.isEmptyOrNull(busNo)) {
-                storeView.setAllChecked(false);
-                positionView.setAllChecked(false);
+                storeView.setAllSelected(false);
+                positionView.setAllSelected(false);
             }
             tvTop4.setText("");
             btnSubmit.setText("确定（0）");
@@ -191,8 +194,8 @@ public class InformSelectActivity extends BaseActivity {
             defaultView.setAllChecked(true);
             selectedIds = defaultView.getIds();
             if (CommonUtils.isEmptyOrNull(busNo)) {
-                storeView.setAllChecked(true);
-                positionView.setAllChecked(true);
+                storeView.setAllSelected(true);
+                positionView.setAllSelected(true);
             }
             showTopNames();
             btnSubmit.setText(String.format("确定（%s）", defaultView.getIds().size()));
@@ -218,8 +221,8 @@ public class InformSelectActivity extends BaseActivity {
             tvTop4.setText(buffer.toString());
             defaultView.refresh();
             if (CommonUtils.isEmptyOrNull(busNo)) {
-                storeView.refresh();
-                positionView.refresh();
+                storeView.refreshStores();
+                positionView.refreshSelection();
             }
         }
     }
@@ -261,11 +264,11 @@ public class InformSelectActivity extends BaseActivity {
         showLoading();
         // Loads contact data off the main thread; init() runs on the observing thread when the
         // single null item arrives.
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             ContactDataManager.getInstance().ensureDataLoaded();
-            subscriber.a(null);
-            subscriber.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+            subscriber.onNext(null);
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onError(Throwable throwable) {
                 dismissLoading();
@@ -273,14 +276,14 @@ public class InformSelectActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
                 // From now on onResume refreshes the views.
                 needsRefresh = true;
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 init();
                 for (int i = 0; i < views.size(); i++) {
                     views.get(i).onResume(currentPage);

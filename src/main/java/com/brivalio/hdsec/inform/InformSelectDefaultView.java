@@ -34,7 +34,7 @@ public class InformSelectDefaultView extends BaseView {
         // Each check change replaces the activity's whole selection with this list's ids; type 0
         // marks the default tab.
         contactPicker.setOnCheckChangeListener(() -> {
-            getAct().applySelection(contactPicker.initViews(), 0);
+            getAct().applySelection(contactPicker.getCheckedIds(), 0);
         });
     }
 
@@ -47,13 +47,13 @@ public class InformSelectDefaultView extends BaseView {
     }
 
     public List<String> getIds() {
-        return contactPicker.initViews();
+        return contactPicker.getCheckedIds();
     }
 
     @Override
     public void onResume(int position) {
         super.onResume(position);
-        contactPicker.refreshList();
+        contactPicker.reload();
     }
 
     public void setAllChecked(boolean checked) {

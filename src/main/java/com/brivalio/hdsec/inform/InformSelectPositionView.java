@@ -23,9 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import o.b;
-import o.g.b.a;
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists position titles; picking one adds or removes every user with that title in the activity's
@@ -118,13 +119,13 @@ public class InformSelectPositionView extends BaseView{
 	 * search text.
 	 */
 	private void loadPositions(boolean isRefresh) {
-		o.a.a((o.a.g_2<List<String>>) subscriber -> {
-			subscriber.a(ContactDataManager.getInstance().getTitles(isRefresh));
-			subscriber.a();
-		}).b(d.b()).a(a.a()).a(new b<List<String>>() {
+		Observable.create((Observable.OnSubscribe<List<String>>) subscriber -> {
+			subscriber.onNext(ContactDataManager.getInstance().getTitles(isRefresh));
+			subscriber.onCompleted();
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<String>>() {
 
 			@Override
-			public void a() {
+			public void onCompleted() {
 			}
 
 			@Override
@@ -134,7 +135,7 @@ public class InformSelectPositionView extends BaseView{
 			}
 
 			@Override
-			public void a(List<String> list) {
+			public void onNext(List<String> list) {
 				// Cleared first so a refresh does not duplicate entries.
 				allNames.clear();
 				allPinyins.clear();
@@ -189,7 +190,7 @@ public class InformSelectPositionView extends BaseView{
 	 */
 	public void refreshSelection(){
 		selectedIds = getAct().getSelectedIds();
-		o.a.a((o.a.g_2<String>) subscriber -> {
+		Observable.create((Observable.OnSubscribe<String>) subscriber -> {
 			Map<String,List<String>> mapIds = ContactDataManager.getInstance().getUserIdsByTitle(false);
 			LogUtil.logInfo(InformSelectPositionView.class,"notifyDataChanged start");
 			for (Map.Entry<String, List<String>> entry : mapIds.entrySet()) {
@@ -205,11 +206,11 @@ public class InformSelectPositionView extends BaseView{
 				adapter.setItemSelected(entry.getKey(), allSelected);
 			}
 			LogUtil.logInfo(InformSelectPositionView.class,"notifyDataChanged end");
-			subscriber.a(null);
-			subscriber.a();
-		}).b(d.b()).a(a.a()).a(new b<String>() {
+			subscriber.onNext(null);
+			subscriber.onCompleted();
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
 			@Override
-			public void a() {}
+			public void onCompleted() {}
 			
 			@Override
 			public void onError(Throwable throwable) {
@@ -217,7 +218,7 @@ public class InformSelectPositionView extends BaseView{
 			}
 			
 			@Override
-			public void a(String t) {
+			public void onNext(String t) {
 				// The adapter is notified once after every title has been updated.
 				adapter.notifyDataSetChanged();
 			}

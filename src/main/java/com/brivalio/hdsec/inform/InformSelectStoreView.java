@@ -51,7 +51,7 @@ public class InformSelectStoreView extends BaseView{
 	public void onResume(int requestCode) {
 		super.onResume(requestCode);
 		// The list is reloaded every time the view resumes.
-		storeSelector.refresh();
+		storeSelector.reload();
 	}
 
 	public void setAllSelected(boolean isAllSelected) {

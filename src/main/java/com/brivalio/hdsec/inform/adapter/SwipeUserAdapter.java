@@ -14,6 +14,8 @@ import com.bumptech.glide.Glide;
 import com.brivalio.hdsec.daogen.User;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.LogUtil;
+import com.tr4android.recyclerviewslideitem.SwipeAdapter;
+import com.tr4android.recyclerviewslideitem.SwipeConfiguration;
 
 import java.util.List;
 
@@ -21,7 +23,7 @@ import java.util.List;
  * Swipe-to-delete user list; row taps and delete swipes are reported to the listener as adapter
  * positions, and the list is never changed here.
  */
-public class SwipeUserAdapter extends com.tr4android.recyclerviewslideitem.a implements View.OnClickListener{
+public class SwipeUserAdapter extends SwipeAdapter implements View.OnClickListener{
 
     private ItemListener listener;
     private RecyclerView recyclerView;
@@ -56,7 +58,7 @@ public class SwipeUserAdapter extends com.tr4android.recyclerviewslideitem.a imp
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateSwipeViewHolder(ViewGroup parent, int viewType) {
         // Inflates with attachToRoot true, so the returned view is the parent itself rather than
         // the row layout.
         View rootView = LayoutInflater.from(parent.getContext()).inflate(2131493206, parent, true);
@@ -64,7 +66,7 @@ public class SwipeUserAdapter extends com.tr4android.recyclerviewslideitem.a imp
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int position) {
+    public void onBindSwipeViewHolder(RecyclerView.ViewHolder holder, int position) {
         SwipeUserViewHolder viewHolder = (SwipeUserViewHolder)holder;
 
         User user = this.users.get(position);
@@ -78,23 +80,23 @@ public class SwipeUserAdapter extends com.tr4android.recyclerviewslideitem.a imp
         int defaultIconResId = "1".equals(user.getSex())?2131230995:2131230996;
         // The server URL is prepended to the stored image path; the placeholder shows while
         // loading and when the path is empty.
-        Glide.with(viewHolder.itemView.getContext()).load(CommonUtils.prependServerUrl(user.getImgpath())).b(defaultIconResId).into(viewHolder.avatar);
+        Glide.with(viewHolder.itemView.getContext()).load(CommonUtils.prependServerUrl(user.getImgpath())).placeholder(defaultIconResId).into(viewHolder.avatar);
     }
 
     @Override
-    public com.tr4android.recyclerviewslideitem.b a(Context context, int swipePosition) {
-        com.tr4android.recyclerviewslideitem.b.a builder = new com.tr4android.recyclerviewslideitem.b.a(context);
-        builder.c(0xFFFF1744);
-        builder.b(2131624146);
-        builder.a("删除");
-        builder.a(android.R.color.white);
-        builder.a(com.tr4android.recyclerviewslideitem.b.b_2.e);
-        builder.b(com.tr4android.recyclerviewslideitem.b.b_2.f);
-        return builder.a();
+    public SwipeConfiguration onCreateSwipeConfiguration(Context context, int swipePosition) {
+        SwipeConfiguration.Builder builder = new SwipeConfiguration.Builder(context);
+        builder.setBackgroundColor(0xFFFF1744);
+        builder.setDrawableResource(2131624146);
+        builder.setDescription("删除");
+        builder.setDescriptionTextColorResource(android.R.color.white);
+        builder.setLeftSwipeBehaviour(SwipeConfiguration.SwipeBehaviour.NORMAL_SWIPE);
+        builder.setRightSwipeBehaviour(SwipeConfiguration.SwipeBehaviour.NO_SWIPE);
+        return builder.build();
     }
 
     @Override
-    public void a(int swipePosition, int direction) {
+    public void onSwipe(int swipePosition, int direction) {
         // Only direction -1 triggers delete; swipes the other way do nothing.
         if (direction == -1) {
             if (listener != null) {
