@@ -1,7 +1,5 @@
 package com.brivalio.hdsec.contacts;
 
-import net.tsz.afinal.http.AjaxParams;
-
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -17,6 +15,7 @@ import com.brivalio.hdsec.daogen.User;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,5 @@
 package com.brivalio.hdsec.contacts;
 
-import net.tsz.afinal.http.AjaxParams;
-
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -31,6 +29,7 @@ import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
+import net.tsz.afinal.http.AjaxParams;
 
 import io.rong.imkit.R;
 

@@ -1,7 +1,5 @@
 package com.brivalio.hdsec.contacts;
 
-import net.tsz.afinal.http.AjaxParams;
-
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +22,7 @@ import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,5 @@
 package com.brivalio.hdsec.notification;
 
-import net.tsz.afinal.http.AjaxParams;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -26,6 +24,7 @@ import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.notification.util.ListViewCompat;
 import com.brivalio.hdsec.notification.util.SlideView;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.apache.commons.lang3.StringUtils;
 

@@ -1,7 +1,5 @@
 package com.brivalio.hdsec.notification;
 
-import net.tsz.afinal.http.AjaxParams;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -23,6 +21,7 @@ import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
 import com.brivalio.hdsec.sign.ReleaseMeetingAddPeopleActivity;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
