@@ -23,18 +23,22 @@ import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.ImageFileHelper;
 import com.brivalio.hdsec.util.LogUtil;
-import com.brivalio.hdsec.util.PhotoPreviewDialog;
+import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.view.SimpleRatingBar;
 
-import h.h.a.d.k_2;
+import com.qiniu.android.storage.UploadManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o.m.d;
 
 import org.json.JSONException;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 写评论、发送 页
@@ -50,7 +54,7 @@ public class CommentSendActivity extends BaseActivity implements ImageGridAdapte
     GridView gv;
     @BindView(R.id.et_comment_content)
     EditText content;
-    @BindView(R.id.ratingBar)
+    @BindView(R.id.ratingbar)
     SimpleRatingBar ratingBar;
     @BindView(R.id.tv_rating_show)
     TextView tvRating;
@@ -109,10 +113,10 @@ public class CommentSendActivity extends BaseActivity implements ImageGridAdapte
         submitting = true;
         showLoading();
         // 先获取上传凭证，再逐张上传图片，全部完成后发布
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             String token;
-            net.tsz.afinal.e.b tparam = new net.tsz.afinal.e.b();
-            tparam.a("cType", "text/html;charset=UTF-8");
+            AjaxParams tparam = new AjaxParams();
+            tparam.put("cType", "text/html;charset=UTF-8");
             ApiClient<String> tapi = new ApiClient<>();
             token = tapi.postRaw("http://app.example:8080/hdsec/qiniu/uptoken", tparam);
             // Counters are reset inside the task so each submit starts from zero.
@@ -120,15 +124,15 @@ public class CommentSendActivity extends BaseActivity implements ImageGridAdapte
             uploadedKeys = "";
             if (photos.size() > 0) {
                 for (int i = 0; i < photos.size(); i++) {
-                    final k_2 uploader = new k_2();
+                    final UploadManager uploader = new UploadManager();
                     String photoPath = photos.get(i);
                     LogUtil.logInfo(CommentSendActivity.class, "photoPath:" + photoPath);
                     // Uploads start together and finish in any order. Keys are appended in
                     // completion order, not in the order of the photos list.
-                    uploader.a(photos.get(i), null, token, (key, info, response) -> {
+                    uploader.put(photos.get(i), null, token, (key, info, response) -> {
                         try {
                             LogUtil.logInfo(CommentSendActivity.this.getClass(), "\nkey:" + response.getString("key") + "\ninfo:" + info + "\nresponse:" + response);
-                            if (info.e()) {
+                            if (info.isOK()) {
                                 uploadCount++;
                                 uploadedKeys += response.getString("key") + ",";
                                 // Completes only when every photo has reported success. With 3
@@ -136,8 +140,8 @@ public class CommentSendActivity extends BaseActivity implements ImageGridAdapte
                                 // dropping the trailing comma.
                                 if (uploadCount >= photos.size()) {
                                     uploadedKeys = uploadedKeys.substring(0, uploadedKeys.length() - 1);
-                                    subscriber.a("");
-                                    subscriber.a();
+                                    subscriber.onNext("");
+                                    subscriber.onCompleted();
                                 }
                             } else {
                                 // A failed upload reports an error, but other uploads already
@@ -152,17 +156,17 @@ public class CommentSendActivity extends BaseActivity implements ImageGridAdapte
             } else {
                 // With no photos, uploadedKeys stays "" and publish is sent with an empty
                 // imgLinks.
-                subscriber.a("");
-                subscriber.a();
+                subscriber.onNext("");
+                subscriber.onCompleted();
             }
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 // Reads the field rather than s, because the emitted value is always "".
                 publishComment(uploadedKeys);
             }
@@ -182,21 +186,21 @@ public class CommentSendActivity extends BaseActivity implements ImageGridAdapte
      * imgLinks is a comma-joined list of upload keys, or "" when there are no images.
      */
     private void publishComment(String imgLinks) {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        AjaxParams params = new AjaxParams();
         // Emoji are escaped before sending.
-        params.a("content", CommonUtils.escapeEmoji(content.getText().toString()));
-        params.a("sourceType", sourceType);
-        params.a("sourceId", sourceId);
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("imgLinks", imgLinks);
-        params.a("sourceName", sourceName);
+        params.put("content", CommonUtils.escapeEmoji(content.getText().toString()));
+        params.put("sourceType", sourceType);
+        params.put("sourceId", sourceId);
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("imgLinks", imgLinks);
+        params.put("sourceName", sourceName);
         if ("1".equals(sourceType) || "4".equals(sourceType)) {
             // 这两种类型发布后直接公开
-            params.a("isPublished", "1");
+            params.put("isPublished", "1");
         }
         // The float rating is truncated to a whole number of stars, e.g. 3.5 becomes "3".
-        params.a("starRating", String.valueOf((int)ratingBar.getRating()));
+        params.put("starRating", String.valueOf((int)ratingBar.getRating()));
         ApiClient<BaseResult2> api = new ApiClient<BaseResult2>();
         api.postWithCallback("http://app.example:8080/hdsec/share/publish", params, new ApiClient.ResultCallback<BaseResult2>() {
             @Override
@@ -225,10 +229,10 @@ public class CommentSendActivity extends BaseActivity implements ImageGridAdapte
 
     @Override
     public void onImageClick(final int position) {
-        PhotoPreviewDialog dialog = new PhotoPreviewDialog(CommentSendActivity.this, R.style.imgDialog);
-        dialog.showImageGalleryWithDelete(photos, position, new PhotoPreviewDialog.OnPositiveListener() {
+        HdsecDialog dialog = new HdsecDialog(CommentSendActivity.this, R.style.imgDialog);
+        dialog.showImageGalleryWithDelete(photos, position, new HdsecDialog.DeleteListener() {
             @Override
-            public void onPositive(int position) {
+            public void onDelete(int position) {
                 // Deleting from the preview changes the shared list that the adapter displays, so
                 // the grid must be refreshed.
                 photos.remove(position);

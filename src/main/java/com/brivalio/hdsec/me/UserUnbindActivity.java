@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -19,9 +20,9 @@ import com.brivalio.hdsec.util.PrefStore;
  */
 public class UserUnbindActivity extends BaseActivity {
 
-    @BindView(R.id.etPhone)
+    @BindView(R.id.et_phone)
     EditText etPhone;
-    @BindView(R.id.etUserid)
+    @BindView(R.id.et_userid)
     EditText etUserid;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,7 @@ public class UserUnbindActivity extends BaseActivity {
         insertLog("我","账号解绑");
     }
 
-    @OnClick(R.id.btnSubmit)
+    @OnClick(R.id.btn_submit)
     public void submit(){
         String phone = etPhone.getText().toString();
         String userId = etUserid.getText().toString();
@@ -42,16 +43,16 @@ public class UserUnbindActivity extends BaseActivity {
             return;
         }
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        AjaxParams params = new AjaxParams();
         if(!CommonUtils.isEmptyOrNull(phone)){
-            params.a("mobileNo",phone);
+            params.put("mobileNo",phone);
         }
         if(!CommonUtils.isEmptyOrNull(userId)){
-            params.a("userId",userId);
+            params.put("userId",userId);
         }
         // The customer id from preferences is always sent, so the release is scoped to the current
         // customer.
-        params.a("customerId",PrefStore.getInstance().get("key_customerid"));
+        params.put("customerId",PrefStore.getInstance().get("key_customerid"));
         new ApiClient<BaseResult2>().postWithCallback("http://api.example:8080/appsec/messageBack/doRelease", params, new ApiClient.ResultCallback<BaseResult2>() {
             @Override
             public void onSuccess(BaseResult2 result) {

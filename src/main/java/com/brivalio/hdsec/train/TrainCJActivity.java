@@ -120,11 +120,11 @@ public class TrainCJActivity extends BaseActivity {
         showLoading();
         // The same params, pageNum included, go to both endpoints below, so every load-more also
         // refreshes the summary totals.
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("pageNum", String.valueOf(pageNum));
-        params.a("pageSize", "10");
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("pageNum", String.valueOf(pageNum));
+        params.put("pageSize", "10");
 
         ApiClient<TrainCJBean> client = new ApiClient<>();
         client.postWithCallback("http://server.example:8080/hdsec/api/training/getHistoryPoints", params, new ApiClient.ResultCallback<TrainCJBean>() {
@@ -160,7 +160,7 @@ public class TrainCJActivity extends BaseActivity {
                     ToastUtil.getInstance().showToast(TrainCJActivity.this, "没有更多");
                 } else {
                     ((ImageView) findViewById(R.id.img)).setImageResource(R.drawable.gou);
-                    ((TextView) findViewById(R.id.tv_content)).setText("这位道友，你天赋异禀，骨骼惊奇！\n至今还未有错题哦！");
+                    ((TextView) findViewById(R.id.tv_content)).setText("暂未参加任何考试哦，\n点击立即参加，开始考试吧！");
                     findViewById(R.id.rl_empty).setVisibility(View.VISIBLE);
                 }
 

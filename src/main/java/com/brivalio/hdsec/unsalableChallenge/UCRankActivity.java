@@ -30,7 +30,7 @@ import com.brivalio.hdsec.daogen.OrgBusi;
 import com.brivalio.hdsec.daogen.User;
 import com.brivalio.hdsec.query.SwitchStoreActivity;
 import com.brivalio.hdsec.unsalableChallenge.adapter.UCRankAdapter;
-import com.brivalio.hdsec.unsalableChallenge.comparator.RankComparator;
+import com.brivalio.hdsec.unsalableChallenge.comparator.IndexedComparator;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.DataCache;
@@ -39,6 +39,11 @@ import com.brivalio.hdsec.util.PrefStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * One screen serves four modes picked by the "type" extra: 0 is the store manager's staff ranking,
@@ -255,9 +260,9 @@ public class UCRankActivity extends BaseActivity {
         super.onResume();
         // The list reloads only in mode 0, after the first load, and when the store saved by the
         // store switcher is non-empty and differs from the current one.
-        if (!CommonUtils.isEmptyOrNull(PrefStore.getInstance().getString("key_mdse_query_busno")) && !PrefStore.getInstance().getString("key_mdse_query_busno").equals(busNo) && rankType == 0 && dataLoaded) {
-            busNo = PrefStore.getInstance().getString("key_mdse_query_busno");
-            busName = PrefStore.getInstance().getString("key_mdse_query_busname");
+        if (!CommonUtils.isEmptyOrNull(PrefStore.getInstance().get("key_mdse_query_busno")) && !PrefStore.getInstance().get("key_mdse_query_busno").equals(busNo) && rankType == 0 && dataLoaded) {
+            busNo = PrefStore.getInstance().get("key_mdse_query_busno");
+            busName = PrefStore.getInstance().get("key_mdse_query_busname");
             tvBusName.setText(busName);
             getData();
         }
@@ -278,7 +283,7 @@ public class UCRankActivity extends BaseActivity {
                     keyword = "";
                     displayList.clear();
                     displayList.addAll(sortByCount ? countRankList : moneyRankList);
-                    Collections.sort(displayList, new RankComparator(sortByCount ? countAscending : moneyAscending, rankType));
+                    Collections.sort(displayList, new IndexedComparator(sortByCount ? countAscending : moneyAscending, rankType));
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -311,26 +316,26 @@ public class UCRankActivity extends BaseActivity {
         countRankList.clear();
         moneyRankList.clear();
         rankList.clear();
-        o.a.a((o.a.g_2<List<List<String>>>) emitter -> {
+        Observable.create((Observable.OnSubscribe<List<List<String>>>) emitter -> {
             // This runs on the worker thread so the contact lookups used in search and row taps
             // find their data later.
             ContactDataManager.getInstance().ensureDataLoaded();//提前加载通讯录数据
 
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("busno", busNo);
+            AjaxParams params = new AjaxParams();
+            params.put("busno", busNo);
             // The server gets type "1" for the manager view and "2" for every other mode.
-            params.a("type", rankType == 0 ? "1" : "2");
-            params.a("busno", CommonUtils.isEmptyOrNull(busNo) ? "" : busNo);
+            params.put("type", rankType == 0 ? "1" : "2");
+            params.put("busno", CommonUtils.isEmptyOrNull(busNo) ? "" : busNo);
 
             //查询代销数量
-            net.tsz.afinal.e.b countParams = new net.tsz.afinal.e.b();
-            countParams.a("customerId", PrefStore.getInstance().getString("key_customerid"));
+            AjaxParams countParams = new AjaxParams();
+            countParams.put("customerId", PrefStore.getInstance().get("key_customerid"));
             // The store ranking counts consignments across the whole customer, so no store filter
             // is sent.
             if (rankType != 1) {
-                countParams.a("busiNo", busNo);
+                countParams.put("busiNo", busNo);
             }
-            BaseResult result = new ApiClient<BaseResult>().requestBean("http://server.example:8080/hdsec/slowMoverChallenge/selectChallengeConsignmentCountByParams", countParams, BaseResult.class);
+            BaseResult result = new ApiClient<BaseResult>().postForm("http://server.example:8080/hdsec/slowMoverChallenge/selectChallengeConsignmentCountByParams", countParams, BaseResult.class);
             if (result != null) {
                 // When there is no result, the count becomes "0" so the summary always has a value
                 // to format.
@@ -341,9 +346,9 @@ public class UCRankActivity extends BaseActivity {
 
             if (CommonUtils.isEmptyOrNull(challengeList) && !"[\"0,0,1990-01-01 00:00:00,1990-01-01 00:00:00,0\"]".equals(challengeList)) {
                 //查询挑战品项
-                net.tsz.afinal.e.b challengeParams = new net.tsz.afinal.e.b();
-                challengeParams.a("customerId", PrefStore.getInstance().getString("key_customerid"));
-                UCMainListBean challengeBean = new ApiClient<UCMainListBean>().requestBean("http://server.example:8080/hdsec/slowMoverChallenge/selectChallengeProductByTime", challengeParams, UCMainListBean.class);
+                AjaxParams challengeParams = new AjaxParams();
+                challengeParams.put("customerId", PrefStore.getInstance().get("key_customerid"));
+                UCMainListBean challengeBean = new ApiClient<UCMainListBean>().postForm("http://server.example:8080/hdsec/slowMoverChallenge/selectChallengeProductByTime", challengeParams, UCMainListBean.class);
                 if (challengeBean != null && challengeBean.data != null && challengeBean.data.size() > 0) {
                     List<String> challengeStrList = new ArrayList<>();
                     for (int i = 0; i < challengeBean.data.size(); i++) {
@@ -354,21 +359,21 @@ public class UCRankActivity extends BaseActivity {
                         challengeStrList.add(String.format("%s,%s,%s,%s,%s", dataBean.busiNo, dataBean.productCode, dataBean.challengeStartTime, dataBean.challengeEndTime, dataBean.number));
                     }
                     challengeList = new Gson().toJson(challengeStrList);
-                    params.a("challenge_list", challengeList);
+                    params.put("challenge_list", challengeList);
                 } else {
                     // With no challenge products, a null list is emitted. The subscriber treats it
                     // as empty and shows the no-data message.
-                    emitter.a(null);
-                    emitter.a();
+                    emitter.onNext(null);
+                    emitter.onCompleted();
                     return;
                 }
             } else {
-                params.a("challenge_list", challengeList);
+                params.put("challenge_list", challengeList);
             }
 
             List<List<String>> data;
             if (rankType == 3) {
-                params.a("salerid", userId);
+                params.put("salerid", userId);
                 if (skuMode) {
                     // In mode 3, skuMode picks a per-product query instead of the per-day query.
                     // Both are filtered by salerid.
@@ -396,11 +401,11 @@ public class UCRankActivity extends BaseActivity {
                     }
                 }
             }
-            emitter.a(data);
-            emitter.a();
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<List<List<String>>>() {
+            emitter.onNext(data);
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<List<String>>>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -410,13 +415,13 @@ public class UCRankActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                         dataLoaded = true;
                     }
 
                     @Override
-                    public void a(List<List<String>> data) {
+                    public void onNext(List<List<String>> data) {
                         if (!CommonUtils.isEmptyNestedList(data)) {
                             // In mode 1, row 0 is a header and is dropped before ranking. Note
                             // that this changes the emitted list itself.
@@ -442,7 +447,7 @@ public class UCRankActivity extends BaseActivity {
                                 // The rank is appended after this fixed sort. A row keeps that
                                 // number when the display is later re-sorted or filtered. For
                                 // example, three rows get "1", "2" and "3" as their last column.
-                                Collections.sort(countRankList, new RankComparator(true, true, rankType));
+                                Collections.sort(countRankList, new IndexedComparator(true, true, rankType));
                                 for (int i = 0; i < countRankList.size(); i++) {
                                     countRankList.get(i).add(String.valueOf(i + 1));
                                 }
@@ -455,7 +460,7 @@ public class UCRankActivity extends BaseActivity {
                                     }
                                     moneyRankList.add(list);
                                 }
-                                Collections.sort(moneyRankList, new RankComparator(false, true, rankType));
+                                Collections.sort(moneyRankList, new IndexedComparator(false, true, rankType));
                                 for (int i = 0; i < moneyRankList.size(); i++) {
                                     moneyRankList.get(i).add(String.valueOf(i + 1));
                                 }
@@ -464,7 +469,7 @@ public class UCRankActivity extends BaseActivity {
                                 // saved in moneyAscending.
                                 sortByCount = false;
                                 displayList.addAll(sortByCount ? countRankList : moneyRankList);
-                                Collections.sort(displayList, new RankComparator(sortByCount ? countAscending : moneyAscending, rankType));
+                                Collections.sort(displayList, new IndexedComparator(sortByCount ? countAscending : moneyAscending, rankType));
                             }
                         } else {
                             if (rankType == 0) { //店长-本店员工
@@ -536,8 +541,8 @@ public class UCRankActivity extends BaseActivity {
             intent1.putExtra("type", 3);
             intent1.putExtra("busno", busNo);
             intent1.putExtra("busname", busName);
-            intent1.putExtra("userId", PrefStore.getInstance().getString("key_userid"));
-            intent1.putExtra("userName", PrefStore.getInstance().getString("key_username"));
+            intent1.putExtra("userId", PrefStore.getInstance().get("key_userid"));
+            intent1.putExtra("userName", PrefStore.getInstance().get("key_username"));
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             DataCache.getInstance().put("challengeList", challengeList);
             startActivity(intent1);
@@ -587,7 +592,7 @@ public class UCRankActivity extends BaseActivity {
             }
         }
 
-        Collections.sort(displayList, new RankComparator(sortByCount ? countAscending : moneyAscending, rankType));
+        Collections.sort(displayList, new IndexedComparator(sortByCount ? countAscending : moneyAscending, rankType));
 
         adapter.notifyDataSetChanged();
 
@@ -635,7 +640,7 @@ public class UCRankActivity extends BaseActivity {
                 if (!CommonUtils.isEmptyOrNull(etSearch.getText().toString())) {
                     search();
                 } else {
-                    Collections.sort(displayList, new RankComparator(sortByCount ? countAscending : moneyAscending, rankType));
+                    Collections.sort(displayList, new IndexedComparator(sortByCount ? countAscending : moneyAscending, rankType));
                 }
                 adapter.notifyDataSetChanged();
                 break;
@@ -657,7 +662,7 @@ public class UCRankActivity extends BaseActivity {
                 if (!CommonUtils.isEmptyOrNull(etSearch.getText().toString())) {
                     search();
                 } else {
-                    Collections.sort(displayList, new RankComparator(sortByCount ? countAscending : moneyAscending, rankType));
+                    Collections.sort(displayList, new IndexedComparator(sortByCount ? countAscending : moneyAscending, rankType));
                 }
                 adapter.notifyDataSetChanged();
                 break;
