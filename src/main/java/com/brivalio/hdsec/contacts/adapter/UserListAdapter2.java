@@ -36,7 +36,7 @@ public class UserListAdapter2 extends RecyclerView.Adapter<UserListAdapter2.User
         }
         Glide.with(holder.itemView.getContext())
                 .load(CommonUtils.prependServerUrl(user.getImgpath()))
-                .b(resId)
+                .placeholder(resId)
                 .into(holder.avatar);
     }
 
