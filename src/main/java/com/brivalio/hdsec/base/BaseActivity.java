@@ -1,5 +1,9 @@
 package com.brivalio.hdsec.base;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Observer;
+import rx.Observable;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +29,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+import net.tsz.afinal.FinalActivity;
+import net.tsz.afinal.http.AjaxParams;
 
 import androidx.annotation.IdRes;
 import androidx.appcompat.app.AppCompatActivity;
@@ -388,6 +394,7 @@ public class BaseActivity extends AppCompatActivity {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         ButterKnife.bind(this);
+        FinalActivity.initInjectedView(this);
         findView();
         setListener();
     }
@@ -618,21 +625,21 @@ public class BaseActivity extends AppCompatActivity {
         final String groupId = PrefStore.getInstance().get("key_mdse_query_busno_group_id");
 
         if (!CommonUtils.isEmptyOrNull(busno) && busno.contains(",")) {
-            o.a.a((o.a.g_2<String[][]>) emitter -> {
-                net.tsz.afinal.e.b p = new net.tsz.afinal.e.b("is_dis", "2");
+            Observable.create((Observable.OnSubscribe<String[][]>) emitter -> {
+                AjaxParams p = new AjaxParams("is_dis", "2");
                 ApiClient ac = new ApiClient();
                 String result = ac.postFormRaw("getBus2", p);
-                Type type = new StringMatrixTokenAlt(BaseActivity.this).getType();
+                Type type = new StringMatrixToken(BaseActivity.this).getType();
                 String[][] bus = (String[][]) CommonUtils.fromJson(result, type);
                 if (bus != null && bus.length > 0 && bus[0].length > 0 && !result.equals("[[\"\"]]")) {
-                    emitter.a(bus);
-                    emitter.a();
+                    emitter.onNext(bus);
+                    emitter.onCompleted();
                 }
                 else {
                     emitter.onError(new Throwable(""));
                 }
 
-            }).b(o.m.d.b()).a(o.g.b.a.a()).a(new o.b<String[][]>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String[][]>() {
                 @Override
                 public void onError(Throwable throwable) {
                     dismissLoading();
@@ -641,7 +648,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(String[][] bus) {
+                public void onNext(String[][] bus) {
                     if (bus.length <= 1) {
                         PrefStore.getInstance().putValue("changeBusInfo", "0");
                         findViewById(id).setVisibility(View.GONE);
@@ -662,13 +669,13 @@ public class BaseActivity extends AppCompatActivity {
                     final String[][] busF = bus;
 
                     // 获取机构关联的组织
-                    net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                    params.a("groupId", groupId);
-                    params.a("busnos", sb.toString());
-                    params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-                    new ApiClient<CommonEntity>().postForm("http://server.example:8080/app//message/listConnBusiGroup", params, new ApiClient.ResultCallback<CommonEntity>() {
+                    AjaxParams params = new AjaxParams();
+                    params.put("groupId", groupId);
+                    params.put("busnos", sb.toString());
+                    params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+                    new ApiClient<CommonEntity>().postWithCallback("http://server.example:8080/app//message/listConnBusiGroup", params, new ApiClient.ResultCallback<CommonEntity>() {
                         @Override
-                        public void onFailure(String code, String msg) {
+                        public void onError(String code, String msg) {
                             dismissLoading();
                             String busnoF = busF[0][0];
                             PrefStore.getInstance().putValue("key_mdse_query_busno", busnoF);
@@ -710,28 +717,28 @@ public class BaseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a() {
+                public void onCompleted() {
 
                 }
             });
 
         }
         else {
-            o.a.a((o.a.g_2<String[][]>) emitter -> {
-                net.tsz.afinal.e.b p = new net.tsz.afinal.e.b("is_dis", "2");
+            Observable.create((Observable.OnSubscribe<String[][]>) emitter -> {
+                AjaxParams p = new AjaxParams("is_dis", "2");
                 ApiClient ac = new ApiClient();
                 String result = ac.postFormRaw("getBus2", p);
                 Type type = new StringMatrixToken(BaseActivity.this).getType();
                 String[][] bus = (String[][]) CommonUtils.fromJson(result, type);
                 if (bus != null && bus.length > 0 && bus[0].length > 0 && !result.equals("[[\"\"]]")) {
-                    emitter.a(bus);
-                    emitter.a();
+                    emitter.onNext(bus);
+                    emitter.onCompleted();
                 }
                 else {
                     emitter.onError(new Throwable(""));
                 }
 
-            }).b(o.m.d.b()).a(o.g.b.a.a()).a(new o.b<String[][]>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String[][]>() {
                 @Override
                 public void onError(Throwable throwable) {
                     dismissLoading();
@@ -740,7 +747,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(String[][] busTemp) {
+                public void onNext(String[][] busTemp) {
                     String busname = PrefStore.getInstance().get("key_mdse_query_busname");
                     String busno = PrefStore.getInstance().get("key_mdse_query_busno");
                     String busnoF = "";
@@ -788,7 +795,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a() {
+                public void onCompleted() {
 
                 }
             });

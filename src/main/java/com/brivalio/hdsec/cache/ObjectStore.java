@@ -3,8 +3,10 @@ package com.brivalio.hdsec.cache;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import o.n.b;
-import o.n.c;
+import rx.Observable;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
 
 public class ObjectStore {
 
@@ -21,21 +23,21 @@ public class ObjectStore {
         return instance;
     }
 
-    private final c<Object, Object> store;
+    private final Subject<Object, Object> store;
 
     private final Map<Class<?>, Object> classValues;
 
     public ObjectStore() {
-        store = new b<>(o.n.a.e());
+        store = new SerializedSubject<>(PublishSubject.create());
         classValues = new ConcurrentHashMap<>();
     }
 
     public void add(Object object) {
-        store.a(object);
+        store.onNext(object);
     }
 
-    public <T> o.a<T> get(Class<T> classType) {
-        return store.b(classType);
+    public <T> Observable<T> get(Class<T> classType) {
+        return store.ofType(classType);
     }
 
     public void clear() {

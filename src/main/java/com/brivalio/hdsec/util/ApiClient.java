@@ -19,7 +19,7 @@ import com.brivalio.hdsec.net.MedicalApi;
 import com.brivalio.hdsec.net.MerchantAccountApi;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.lang.reflect.Array;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -27,8 +27,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.tsz.afinal.a;
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.apache.http.entity.StringEntity;
 
@@ -84,13 +85,13 @@ public class ApiClient<T> {
      * @param params
      * @param tCls
      */
-    private void postAsync(String uri, b params, final Class<?> tCls) {
+    private void postAsync(String uri, AjaxParams params, final Class<?> tCls) {
         if (params == null) {
-            params = new b();
+            params = new AjaxParams();
         }
-        params.a("zlln_key", CommonUtils.generateUniqueId());
+        params.put("zlln_key", CommonUtils.generateUniqueId());
 
-        String queryPath = params.b();
+        String queryPath = params.getParamString();
         LogUtil.logInfo(ApiClient.class, "post url:" + uri + "?" + queryPath);
 
         if (!CommonUtils.isNetworkAvailable(App.getInstance())) {
@@ -105,15 +106,15 @@ public class ApiClient<T> {
             return;
         }
 
-        a http = new a();
-        http.a(timeout);
-        http.a("versionCode", "3.0");
-        http.a("versionName", "V3.1.1(20200319)");
+        FinalHttp http = new FinalHttp();
+        http.configTimeout(timeout);
+        http.addHeader("versionCode", "3.0");
+        http.addHeader("versionName", "V3.1.1(20200319)");
         // 通过http请求服务端的数据返回一个封装过的json对象方法
-        http.a(uri, params, new net.tsz.afinal.e.a<String>() {
+        http.post(uri, params, new AjaxCallBack<String>() {
             @Override
-            public void a(String t) {
-                super.a(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
 
                 //打印请求结果
                 LogUtil.logInfo(getClass(), "result:" + t);
@@ -145,19 +146,18 @@ public class ApiClient<T> {
             }
 
             @Override
-            public void a(Throwable t, int errorNo, String strMsg) {
-                super.a(t, errorNo, strMsg);
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
                 if (errorNo == 0
                         && !CommonUtils.isEmptyOrNull(strMsg) && strMsg.contains("refused")) {
                     //网络不稳定时
                     Toast.makeText(App.getInstance(), "网络不稳定，请重试", Toast.LENGTH_LONG).show();
-                } else {
-                    if (resultCallback != null) {
-                        resultCallback.onError(String.valueOf(errorNo), strMsg);
-                    }
-                    if (textCallback != null) {
-                        textCallback.onError(String.valueOf(errorNo), strMsg);
-                    }
+                }
+                if (resultCallback != null) {
+                    resultCallback.onError(String.valueOf(errorNo), strMsg);
+                }
+                if (textCallback != null) {
+                    textCallback.onError(String.valueOf(errorNo), strMsg);
                 }
             }
         });
@@ -170,21 +170,21 @@ public class ApiClient<T> {
      * @param tCls
      * @return 返回服务器返回的result
      */
-    public T postForm(String uri, b params,
+    public T postForm(String uri, AjaxParams params,
                       Class<?> tCls) {
         gson = new Gson();
         // 创建一个http请求（appVersion全局变量）
         if (params == null) {
-            params = new b();
+            params = new AjaxParams();
         }
-        params.a("zlln_key", CommonUtils.generateUniqueId());
+        params.put("zlln_key", CommonUtils.generateUniqueId());
 
-        a http = new a();
-        http.a(timeout);
-        http.a("versionCode", "3.0");
-        http.a("versionName", "V3.1.1(20200319)");
+        FinalHttp http = new FinalHttp();
+        http.configTimeout(timeout);
+        http.addHeader("versionCode", "3.0");
+        http.addHeader("versionName", "V3.1.1(20200319)");
         // 通过http请求服务端的数据返回一个封装过的json对象方法
-        String jsonStr = String.valueOf(http.b(uri, params));
+        String jsonStr = String.valueOf(http.postSync(uri, params));
 
         return (T) gson.fromJson(jsonStr, tCls);
     }
@@ -213,24 +213,24 @@ public class ApiClient<T> {
             params = new HashMap<String, String>();
         }
 
-        a http = new a();
-        http.a(timeout);
-        http.a("companyId", PrefStore.getInstance().get("key_customerid"));
-        http.a("loginId", PrefStore.getInstance().get("key_userid"));
-        http.a("appVersion", "V3.1.1(20200319)");
-        http.a("appType", "android");
+        FinalHttp http = new FinalHttp();
+        http.configTimeout(timeout);
+        http.addHeader("companyId", PrefStore.getInstance().get("key_customerid"));
+        http.addHeader("loginId", PrefStore.getInstance().get("key_userid"));
+        http.addHeader("appVersion", "V3.1.1(20200319)");
+        http.addHeader("appType", "android");
         if("2".equals(PrefStore.getInstance().get("key_login_ver"))){
-            http.a("Authorization", App.getInstance().authToken);
+            http.addHeader("Authorization", App.getInstance().authToken);
         }else{
-            http.a("userToken", App.getInstance().userToken);
+            http.addHeader("userToken", App.getInstance().userToken);
         }
-        http.a("timestamp", String.valueOf(System.currentTimeMillis()));
+        http.addHeader("timestamp", String.valueOf(System.currentTimeMillis()));
 
         StringEntity entitys = null;
         String strEntity = new Gson().toJson(params);
         try {
             entitys = new StringEntity(strEntity, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
 
         }
         // 通过http请求服务端的数据返回一个封装过的json对象方法
@@ -245,7 +245,7 @@ public class ApiClient<T> {
 
 
         LogUtil.logInfo(ApiClient.class, "get url:" + getServiceUrl + "?" + strEntity);
-        String jsonStrs = String.valueOf(http.b(getServiceUrl, entitys,
+        String jsonStrs = String.valueOf(http.putSync(getServiceUrl, entitys,
                 "application/json"));
 
         BaseResult2 result = gson.fromJson(jsonStrs, BaseResult2.class);
@@ -268,7 +268,7 @@ public class ApiClient<T> {
      * @param resultCallback
      * @param tCls
      */
-    public void postWithCallback(String uri, b params,
+    public void postWithCallback(String uri, AjaxParams params,
                                  ResultCallback<T> resultCallback, Class<?> tCls) {
         this.resultCallback=resultCallback;
         this.gson = new Gson();
@@ -300,24 +300,24 @@ public class ApiClient<T> {
             params = new HashMap<String, String>();
         }
 
-        a http = new a();
-        http.a(timeout);
-        http.a("companyId", PrefStore.getInstance().get("key_customerid"));
-        http.a("loginId", PrefStore.getInstance().get("key_userid"));
-        http.a("appVersion", "V3.1.1(20200319)");
-        http.a("appType", "android");
+        FinalHttp http = new FinalHttp();
+        http.configTimeout(timeout);
+        http.addHeader("companyId", PrefStore.getInstance().get("key_customerid"));
+        http.addHeader("loginId", PrefStore.getInstance().get("key_userid"));
+        http.addHeader("appVersion", "V3.1.1(20200319)");
+        http.addHeader("appType", "android");
         if("2".equals(PrefStore.getInstance().get("key_login_ver"))){
-            http.a("Authorization", App.getInstance().authToken);
+            http.addHeader("Authorization", App.getInstance().authToken);
         }else{
-            http.a("userToken", App.getInstance().userToken);
+            http.addHeader("userToken", App.getInstance().userToken);
         }
-        http.a("timestamp", String.valueOf(System.currentTimeMillis()));
+        http.addHeader("timestamp", String.valueOf(System.currentTimeMillis()));
 
         StringEntity entitys = null;
         String strEntity = new Gson().toJson(params);
         try {
             entitys = new StringEntity(strEntity, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
 
         }
         // 通过http请求服务端的数据返回一个封装过的json对象方法
@@ -330,7 +330,7 @@ public class ApiClient<T> {
         }
 
         LogUtil.logInfo(ApiClient.class, "get url:" + getServiceUrl + "?" + strEntity);
-        String jsonStrs = String.valueOf(http.a(getServiceUrl, entitys,
+        String jsonStrs = String.valueOf(http.postSync(getServiceUrl, entitys,
                 "application/json"));
 
         BaseResult2 result = gson.fromJson(jsonStrs, BaseResult2.class);
@@ -363,25 +363,25 @@ public class ApiClient<T> {
             params = new HashMap<String, Object>();
         }
 
-        a http = new a();
-        http.a(timeout);
-        http.a("companyId", PrefStore.getInstance().get("key_customerid"));
-        http.a("loginId", PrefStore.getInstance().get("key_userid"));
-        http.a("appVersion", "V3.1.1(20200319)");
-        http.a("appType", "android");
+        FinalHttp http = new FinalHttp();
+        http.configTimeout(timeout);
+        http.addHeader("companyId", PrefStore.getInstance().get("key_customerid"));
+        http.addHeader("loginId", PrefStore.getInstance().get("key_userid"));
+        http.addHeader("appVersion", "V3.1.1(20200319)");
+        http.addHeader("appType", "android");
 
         if("2".equals(PrefStore.getInstance().get("key_login_ver"))){
-            http.a("Authorization", App.getInstance().authToken);
+            http.addHeader("Authorization", App.getInstance().authToken);
         }else{
-            http.a("userToken", App.getInstance().userToken);
+            http.addHeader("userToken", App.getInstance().userToken);
         }
-        http.a("timestamp", String.valueOf(System.currentTimeMillis()));
+        http.addHeader("timestamp", String.valueOf(System.currentTimeMillis()));
 
         StringEntity entitys = null;
         String strEntity = new Gson().toJson(params);
         try {
             entitys = new StringEntity(strEntity, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
 
         }
         // 通过http请求服务端的数据返回一个封装过的json对象方法
@@ -395,7 +395,7 @@ public class ApiClient<T> {
 
 
         LogUtil.logInfo(ApiClient.class, "get url:" + getServiceUrl + "?" + strEntity);
-        String jsonStrs = String.valueOf(http.a(getServiceUrl, entitys,
+        String jsonStrs = String.valueOf(http.postSync(getServiceUrl, entitys,
                 "application/json"));
 
         BaseResult2 result = gson.fromJson(jsonStrs, BaseResult2.class);
@@ -419,7 +419,7 @@ public class ApiClient<T> {
      * @param resultCallback
      * @param tCls
      */
-    public void postWithCallbackTimeout(String uri, b params,
+    public void postWithCallbackTimeout(String uri, AjaxParams params,
                                         ResultCallback<T> resultCallback, Class<?> tCls,int iTimeout) {
         this.timeout = iTimeout;
 
@@ -435,7 +435,7 @@ public class ApiClient<T> {
      * @param params
      * @param textCallback
      */
-    public void postWithTextCallback(String uri, b params, TextCallback textCallback) {
+    public void postWithTextCallback(String uri, AjaxParams params, TextCallback textCallback) {
         this.textCallback=textCallback;
 
         postAsync(uri, params, ApiClient.class);//finalhttp方法
@@ -459,24 +459,24 @@ public class ApiClient<T> {
             params = new HashMap<String, String>();
         }
 
-        a http = new a();
-        http.a(timeout);
-        http.a("companyId", PrefStore.getInstance().get("key_customerid"));
-        http.a("loginId",PrefStore.getInstance().get("key_userid"));
-        http.a("appVersion", "V3.1.1(20200319)");
-        http.a("appType", "android");
+        FinalHttp http = new FinalHttp();
+        http.configTimeout(timeout);
+        http.addHeader("companyId", PrefStore.getInstance().get("key_customerid"));
+        http.addHeader("loginId",PrefStore.getInstance().get("key_userid"));
+        http.addHeader("appVersion", "V3.1.1(20200319)");
+        http.addHeader("appType", "android");
         if("2".equals(PrefStore.getInstance().get("key_login_ver"))){
-            http.a("Authorization", App.getInstance().authToken);
+            http.addHeader("Authorization", App.getInstance().authToken);
         }else{
-            http.a("userToken", App.getInstance().userToken);
+            http.addHeader("userToken", App.getInstance().userToken);
         }
-        http.a("timestamp", String.valueOf(System.currentTimeMillis()));
+        http.addHeader("timestamp", String.valueOf(System.currentTimeMillis()));
 
         StringEntity entitys = null;
         String strEntity = new Gson().toJson(params);
         try {
             entitys = new StringEntity(strEntity, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
 
         }
         // 通过http请求服务端的数据返回一个封装过的json对象方法
@@ -490,7 +490,7 @@ public class ApiClient<T> {
 
 
         LogUtil.logInfo(ApiClient.class, "get url:" + getServiceUrl + "?" + strEntity);
-        String jsonStrs = String.valueOf(http.a(getServiceUrl, entitys,
+        String jsonStrs = String.valueOf(http.postSync(getServiceUrl, entitys,
                 "application/json"));
 
         BaseResult2 result = gson.fromJson(jsonStrs, BaseResult2.class);
@@ -513,20 +513,20 @@ public class ApiClient<T> {
      * @param params
      * @return 返回服务器返回的result
      */
-    public String postRaw(String uri, b params) {
+    public String postRaw(String uri, AjaxParams params) {
         gson = new Gson();
         // 创建一个http请求（appVersion全局变量）
         if (params == null) {
-            params = new b();
+            params = new AjaxParams();
         }
-        params.a("zlln_key", CommonUtils.generateUniqueId());
+        params.put("zlln_key", CommonUtils.generateUniqueId());
 
-        a http = new a();
-        http.a(timeout);
-        http.a("versionCode", "3.0");
-        http.a("versionName", "V3.1.1(20200319)");
+        FinalHttp http = new FinalHttp();
+        http.configTimeout(timeout);
+        http.addHeader("versionCode", "3.0");
+        http.addHeader("versionName", "V3.1.1(20200319)");
         // 通过http请求服务端的数据返回一个封装过的json对象方法
-        String jsonStr = String.valueOf(http.b(uri, params));
+        String jsonStr = String.valueOf(http.postSync(uri, params));
 
         return jsonStr;
     }
@@ -547,22 +547,22 @@ public class ApiClient<T> {
         }
         params.put("zlln_key", CommonUtils.generateUniqueId());
 
-        a http = new a();
-        http.a(timeout);
-        http.a("versionCode", "3.0");
-        http.a("versionName", "V3.1.1(20200319)");
+        FinalHttp http = new FinalHttp();
+        http.configTimeout(timeout);
+        http.addHeader("versionCode", "3.0");
+        http.addHeader("versionName", "V3.1.1(20200319)");
 
         StringEntity entitys = null;
         String strEntity = new Gson().toJson(params);
         try {
             entitys = new StringEntity(strEntity, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
 
         }
         // 通过http请求服务端的数据返回一个封装过的json对象方法
 
         LogUtil.logInfo(ApiClient.class, "get url:" + uri + "?" + strEntity);
-        String jsonStrs = String.valueOf(http.a(uri, entitys,
+        String jsonStrs = String.valueOf(http.postSync(uri, entitys,
                 "application/json"));
 
         return (T) gson.fromJson(jsonStrs, tCls);
@@ -573,7 +573,7 @@ public class ApiClient<T> {
      * @param uri
      * @return
      */
-    public T putForm(String uri, b params, Class<?> tCls) {
+    public T putForm(String uri, AjaxParams params, Class<?> tCls) {
         //验证userToken
         if (!"v1/mobileUser/getToken".equals(uri)
                 && CommonUtils.isEmptyOrNull(App.getInstance().userToken)
@@ -585,18 +585,18 @@ public class ApiClient<T> {
         }
 
         gson = new Gson();
-        a http = new a();
-        http.a(timeout);
-        http.a("companyId",PrefStore.getInstance().get("key_customerid"));
-        http.a("loginId", PrefStore.getInstance().get("key_userid"));
-        http.a("appVersion", "V3.1.1(20200319)");
-        http.a("appType", "android");
+        FinalHttp http = new FinalHttp();
+        http.configTimeout(timeout);
+        http.addHeader("companyId",PrefStore.getInstance().get("key_customerid"));
+        http.addHeader("loginId", PrefStore.getInstance().get("key_userid"));
+        http.addHeader("appVersion", "V3.1.1(20200319)");
+        http.addHeader("appType", "android");
         if("2".equals(PrefStore.getInstance().get("key_login_ver"))){
-            http.a("Authorization", App.getInstance().authToken);
+            http.addHeader("Authorization", App.getInstance().authToken);
         }else{
-            http.a("userToken", App.getInstance().userToken);
+            http.addHeader("userToken", App.getInstance().userToken);
         }
-        http.a("timestamp", String.valueOf(System.currentTimeMillis()));
+        http.addHeader("timestamp", String.valueOf(System.currentTimeMillis()));
 
         String formUrl;
 
@@ -606,9 +606,9 @@ public class ApiClient<T> {
             formUrl = "http://api.example/honey-medical/" + uri ;
         }
 
-        String queryPath = params.b();
+        String queryPath = params.getParamString();
         LogUtil.logInfo(ApiClient.class, "put url:" + formUrl + "?" + queryPath);
-        String jsonStrs = String.valueOf(http.c(formUrl, params));
+        String jsonStrs = String.valueOf(http.putSync(formUrl, params));
 
         BaseResult2 result = gson.fromJson(jsonStrs, BaseResult2.class);
         if (!"v1/mobileUser/getToken".equals(uri)
@@ -628,7 +628,7 @@ public class ApiClient<T> {
      * @param uri
      * @return
      */
-    public T getForm(String uri, b params, Class<?> tCls) {
+    public T getForm(String uri, AjaxParams params, Class<?> tCls) {
         //验证userToken
         if (!"v1/mobileUser/getToken".equals(uri)
                 && CommonUtils.isEmptyOrNull(App.getInstance().userToken)
@@ -640,18 +640,18 @@ public class ApiClient<T> {
         }
 
         gson = new Gson();
-        a http = new a();
-        http.a(timeout);
-        http.a("companyId",PrefStore.getInstance().get("key_customerid"));
-        http.a("loginId", PrefStore.getInstance().get("key_userid"));
-        http.a("appVersion", "V3.1.1(20200319)");
-        http.a("appType", "android");
+        FinalHttp http = new FinalHttp();
+        http.configTimeout(timeout);
+        http.addHeader("companyId",PrefStore.getInstance().get("key_customerid"));
+        http.addHeader("loginId", PrefStore.getInstance().get("key_userid"));
+        http.addHeader("appVersion", "V3.1.1(20200319)");
+        http.addHeader("appType", "android");
         if("2".equals(PrefStore.getInstance().get("key_login_ver"))){
-            http.a("Authorization", App.getInstance().authToken);
+            http.addHeader("Authorization", App.getInstance().authToken);
         }else{
-            http.a("userToken", App.getInstance().userToken);
+            http.addHeader("userToken", App.getInstance().userToken);
         }
-        http.a("timestamp", String.valueOf(System.currentTimeMillis()));
+        http.addHeader("timestamp", String.valueOf(System.currentTimeMillis()));
 
         String formUrl;
         if("2".equals(PrefStore.getInstance().get("key_login_ver"))){
@@ -661,7 +661,7 @@ public class ApiClient<T> {
         }
 
         LogUtil.logInfo(ApiClient.class, "get url:" + formUrl);
-        String jsonStrs = String.valueOf(http.a(formUrl, params));
+        String jsonStrs = String.valueOf(http.getSync(formUrl, params));
         BaseResult2 result = gson.fromJson(jsonStrs, BaseResult2.class);
         if (!"v1/mobileUser/getToken".equals(uri)
                 && ("401".equals(result.status))){
@@ -680,30 +680,30 @@ public class ApiClient<T> {
      * @param uri
      * @return
      */
-    public T postJson(String uri, b params, Class<?> tCls) {
+    public T postJson(String uri, AjaxParams params, Class<?> tCls) {
         //验证userToken
         if (!"v1/mobileUser/getToken".equals(uri)
                 && CommonUtils.isEmptyOrNull(App.getInstance().userToken)
                 && CommonUtils.isEmptyOrNull(App.getInstance().authToken)){
             boolean isSuccess = refreshToken();
             if(isSuccess){
-                return getMap(uri, new HashMap<String, String>(), tCls);
+                return postJson(uri, params, tCls);
             }
         }
 
         gson = new Gson();
-        a http = new a();
-        http.a(timeout);
-        http.a("companyId",PrefStore.getInstance().get("key_customerid"));
-        http.a("loginId", PrefStore.getInstance().get("key_userid"));
-        http.a("appVersion", "V3.1.1(20200319)");
-        http.a("appType", "android");
+        FinalHttp http = new FinalHttp();
+        http.configTimeout(timeout);
+        http.addHeader("companyId",PrefStore.getInstance().get("key_customerid"));
+        http.addHeader("loginId", PrefStore.getInstance().get("key_userid"));
+        http.addHeader("appVersion", "V3.1.1(20200319)");
+        http.addHeader("appType", "android");
         if("2".equals(PrefStore.getInstance().get("key_login_ver"))){
-            http.a("Authorization", App.getInstance().authToken);
+            http.addHeader("Authorization", App.getInstance().authToken);
         }else{
-            http.a("userToken", App.getInstance().userToken);
+            http.addHeader("userToken", App.getInstance().userToken);
         }
-        http.a("timestamp", String.valueOf(System.currentTimeMillis()));
+        http.addHeader("timestamp", String.valueOf(System.currentTimeMillis()));
 
         String strEntity = new Gson().toJson(params);
         String formUrl;
@@ -714,14 +714,14 @@ public class ApiClient<T> {
         }
 
         LogUtil.logInfo(ApiClient.class, "post url:" + formUrl + "?" + strEntity);
-        String jsonStrs = String.valueOf(http.b(formUrl, params));
+        String jsonStrs = String.valueOf(http.postSync(formUrl, params));
         BaseResult2 result = gson.fromJson(jsonStrs, BaseResult2.class);
         if (!"v1/mobileUser/getToken".equals(uri)
                 && ("401".equals(result.status))){
             //userToken过期
             boolean isSuccess = refreshToken();
             if(isSuccess){
-                return getMap(uri, new HashMap<String, String>(), tCls);
+                return postJson(uri, params, tCls);
             }
         }
 
@@ -733,7 +733,7 @@ public class ApiClient<T> {
      * @param uri
      * @return
      */
-    public T deleteForm(String uri, b params, Class<?> tCls) {
+    public T deleteForm(String uri, AjaxParams params, Class<?> tCls) {
         //验证userToken
         if (!"v1/mobileUser/getToken".equals(uri)
                 && CommonUtils.isEmptyOrNull(App.getInstance().userToken)
@@ -745,18 +745,18 @@ public class ApiClient<T> {
         }
 
         gson = new Gson();
-        a http = new a();
-        http.a(timeout);
-        http.a("companyId",PrefStore.getInstance().get("key_customerid"));
-        http.a("loginId", PrefStore.getInstance().get("key_userid"));
-        http.a("appVersion", "V3.1.1(20200319)");
-        http.a("appType", "android");
+        FinalHttp http = new FinalHttp();
+        http.configTimeout(timeout);
+        http.addHeader("companyId",PrefStore.getInstance().get("key_customerid"));
+        http.addHeader("loginId", PrefStore.getInstance().get("key_userid"));
+        http.addHeader("appVersion", "V3.1.1(20200319)");
+        http.addHeader("appType", "android");
         if("2".equals(PrefStore.getInstance().get("key_login_ver"))){
-            http.a("Authorization", App.getInstance().authToken);
+            http.addHeader("Authorization", App.getInstance().authToken);
         }else{
-            http.a("userToken", App.getInstance().userToken);
+            http.addHeader("userToken", App.getInstance().userToken);
         }
-        http.a("timestamp", String.valueOf(System.currentTimeMillis()));
+        http.addHeader("timestamp", String.valueOf(System.currentTimeMillis()));
 
         String formUrl;
 
@@ -766,9 +766,9 @@ public class ApiClient<T> {
             formUrl = "http://api.example/honey-medical/" + uri ;
         }
 
-        String queryPath = params.b();
+        String queryPath = params.getParamString();
         LogUtil.logInfo(ApiClient.class, "delete url:" + formUrl + "?" + queryPath);
-        String jsonStrs = String.valueOf(http.a(formUrl + "?" + params.b()));
+        String jsonStrs = String.valueOf(http.deleteSync(formUrl + "?" + params.getParamString()));
 
         BaseResult2 result = gson.fromJson(jsonStrs, BaseResult2.class);
         if (!"v1/mobileUser/getToken".equals(uri)
@@ -794,7 +794,7 @@ public class ApiClient<T> {
      * @throws
      */
     public List<List<String>> queryRows(
-            String cmdText, b params) {
+            String cmdText, AjaxParams params) {
         String rows = postFormRaw(
                 cmdText, params);
         return new Gson().fromJson(rows, new TypeToken<List<List<String>>>() {
@@ -869,20 +869,20 @@ public class ApiClient<T> {
                     PrefStore.getInstance().get("key_merchant_pwd"));
 
             try {
-                n.r<LoginBean> resultBean =
-                        MerchantAccountApi.factory.getService().login(param).S();
+                retrofit2.Response<LoginBean> resultBean =
+                        MerchantAccountApi.Companion.create().login(param).execute();
                 if(resultBean != null
-                        && resultBean.a() != null
-                        && resultBean.a().getData() != null
-                        && !CommonUtils.isEmptyOrNull(resultBean.a().getData().getToken())){
-                    App.getInstance().authToken = resultBean.a().getData().getToken();
-                    App.getInstance().msgToken = resultBean.a().getData().getMsgToken();
-                    App.getInstance().merchantUserName = resultBean.a().getData().getUserName();
+                        && resultBean.body() != null
+                        && resultBean.body().getData() != null
+                        && !CommonUtils.isEmptyOrNull(resultBean.body().getData().getToken())){
+                    App.getInstance().authToken = resultBean.body().getData().getToken();
+                    App.getInstance().msgToken = resultBean.body().getData().getMsgToken();
+                    App.getInstance().merchantUserName = resultBean.body().getData().getUserName();
                     Log.i("API", "imkit get msgtoken:"+App.getInstance().msgToken);
 
                     Map<String, Integer> map = new HashMap<>();
                     map.put("type", 1);
-                    MedicalApi.factory.getService().medicalLogin(map).S();
+                    MedicalApi.Companion.create().medicalLogin(map).execute();
 
                     return true;
                 }
@@ -914,7 +914,7 @@ public class ApiClient<T> {
      * @throws
      */
     public String[][] queryTable(
-            String cmdText, b params) {
+            String cmdText, AjaxParams params) {
         String rows = postFormRaw(
                 cmdText, params);
         return new Gson().fromJson(rows, new TypeToken<String[][]>() {
@@ -957,7 +957,7 @@ public class ApiClient<T> {
      * @throws
      */
     public String[][] querySqlWithParams(
-            String actionName, b params, String isH2, String isInnerNet) {
+            String actionName, AjaxParams params, String isH2, String isInnerNet) {
         String rows = requestSqlWithNetwork(
                 actionName, params, isH2, isInnerNet);
         return new Gson().fromJson(rows, new TypeToken<String[][]>() {
@@ -994,26 +994,26 @@ public class ApiClient<T> {
             return;
         }
 
-        a http = new a();
-        http.a(timeout);
-        http.a("versionCode", "3.0");
-        http.a("versionName", "V3.1.1(20200319)");
+        FinalHttp http = new FinalHttp();
+        http.configTimeout(timeout);
+        http.addHeader("versionCode", "3.0");
+        http.addHeader("versionName", "V3.1.1(20200319)");
 
         StringEntity entitys = null;
         String strEntity = new Gson().toJson(params);
         try {
             entitys = new StringEntity(strEntity, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
 
         }
 
         LogUtil.logInfo(ApiClient.class, "get url:" + uri + "?" + strEntity);
 
         // 通过http请求服务端的数据返回一个封装过的json对象方法
-        http.a(uri, entitys, "application/json", new net.tsz.afinal.e.a<String>() {
+        http.post(uri, entitys, "application/json", new AjaxCallBack<String>() {
             @Override
-            public void a(String t) {
-                super.a(t);
+            public void onSuccess(String t) {
+                super.onSuccess(t);
 
                 //打印请求结果
                 LogUtil.logInfo(getClass(), "result:" + t);
@@ -1045,8 +1045,8 @@ public class ApiClient<T> {
             }
 
             @Override
-            public void a(Throwable t, int errorNo, String strMsg) {
-                super.a(t, errorNo, strMsg);
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
                 if (ApiClient.this.resultCallback != null) {
                     ApiClient.this.resultCallback.onError(String.valueOf(errorNo), strMsg);
                 }
@@ -1068,7 +1068,7 @@ public class ApiClient<T> {
      * @throws
      */
     public String postFormRaw(
-            String cmdText, b params) {
+            String cmdText, AjaxParams params) {
         return requestSql(cmdText, params, null);
     }
 
@@ -1103,18 +1103,18 @@ public class ApiClient<T> {
             //登录
             try {
                 entitys = new StringEntity(jsonString, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 String msg = e.getMessage();
                 LogUtil.logError(ApiClient.class, "errors:" + msg);
                 return null;
             }
             String[][] sqlData = (String[][]) Array.newInstance(String.class, 1,1);
 
-            a http = new a();
-            http.a(timeout);
-            http.a("versionCode", versionCode);
-            http.a("versionName", versionName);
-            sqlData[0][0] = (String) (http.a(queryPath, entitys, "application/json"));
+            FinalHttp http = new FinalHttp();
+            http.configTimeout(timeout);
+            http.addHeader("versionCode", versionCode);
+            http.addHeader("versionName", versionName);
+            sqlData[0][0] = (String) (http.postSync(queryPath, entitys, "application/json"));
             return sqlData;
         } else {
             if(CommonUtils.isEmptyOrNull(sid)){
@@ -1129,14 +1129,14 @@ public class ApiClient<T> {
             String sjsonString = new Gson().toJson(execBean);
             try {
                 entitys = new StringEntity(sjsonString, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
 
             }
-            a http = new a();
-            http.a(timeout);
-            http.a("versionCode", versionCode);
-            http.a("versionName", versionName);
-            String jsonStr = (String) (http.a(queryPath, entitys, "application/json"));
+            FinalHttp http = new FinalHttp();
+            http.configTimeout(timeout);
+            http.addHeader("versionCode", versionCode);
+            http.addHeader("versionName", versionName);
+            String jsonStr = (String) (http.postSync(queryPath, entitys, "application/json"));
             if(jsonStr == null || jsonStr.contains("[[\"\"]]")){
                 return null;
             }
@@ -1217,7 +1217,7 @@ public class ApiClient<T> {
      * @throws
      */
     public String requestSql(
-            String cmdText, b params, String isH2) {
+            String cmdText, AjaxParams params, String isH2) {
         return requestSqlWithNetwork(cmdText, params, isH2,
                 null);
     }
@@ -1230,9 +1230,9 @@ public class ApiClient<T> {
      * @return 服务器返回数据
      */
     public String requestSqlChecked(
-            String cmdText, b params, String isH2, String isInnerNet, boolean throwException) {
+            String cmdText, AjaxParams params, String isH2, String isInnerNet, boolean throwException) {
         if (params == null) {
-            params = new b();
+            params = new AjaxParams();
         }
         String url = "http://sql.example:8080/app/api/requestSql/%s/" + cmdText;
 
@@ -1282,35 +1282,35 @@ public class ApiClient<T> {
         }
 
         //放入到请求参数列表中
-        String originalpar = params.b();
+        String originalpar = params.getParamString();
         if (!originalpar.contains("serverUrl=")) {
-            params.a("serverUrl", url2);
+            params.put("serverUrl", url2);
         }
         if (!originalpar.contains("verifyCode=")) {
-            params.a("verifyCode", PrefStore.encrypt(token));
+            params.put("verifyCode", PrefStore.encrypt(token));
         }
-        params.a("zlln_type", "android");
+        params.put("zlln_type", "android");
 
         String urlFinal = "";
         if ("H2".equals(isH2Final)) {
             urlFinal = String.format(url, "H2");
 
             if (!originalpar.contains("compId=")) {
-                params.a("compId", companyCode);
+                params.put("compId", companyCode);
             }
             if (!originalpar.contains("h2compid=")) {
-                params.a("h2compid", companyCode);
+                params.put("h2compid", companyCode);
             }
             if (!originalpar.toLowerCase().contains("userid=")) {
-                params.a("userId", userId);
+                params.put("userId", userId);
             }
             if (!originalpar.contains("password=")) {
-                params.a("password", PrefStore.encrypt(pwd));
+                params.put("password", PrefStore.encrypt(pwd));
             }
         } else {
             urlFinal = String.format(url, "H1");
             if (!originalpar.toLowerCase().contains("userid=")) {
-                params.a("userId", userId);
+                params.put("userId", userId);
             }
         }
         if (CommonUtils.isEmptyOrNull(isInnerNet)) {
@@ -1319,10 +1319,10 @@ public class ApiClient<T> {
         if (CommonUtils.isEmptyOrNull(isInnerNet)) {
             isInnerNet = App.getInstance().loginInfo.isInnerNetwork;
         }
-        params.a("network", isInnerNet);
+        params.put("network", isInnerNet);
 
         //得到参数列表的字符串
-        String cacheParam = params.b();
+        String cacheParam = params.getParamString();
         //把url参数转换为Map
         String[] params0 = cacheParam.split("&");
         Map<String, String> map = new HashMap<String, String>();
@@ -1333,7 +1333,7 @@ public class ApiClient<T> {
                 String key = keyValue.length > 0 ? URLDecoder.decode(keyValue[0], "UTF-8") : "";
                 String value = keyValue.length > 1 ? URLDecoder.decode(keyValue[1], "UTF-8") : "";
                 map.put(key, value);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
 
             }
         }
@@ -1396,7 +1396,7 @@ public class ApiClient<T> {
      * @return 服务器返回数据
      */
     public String requestSqlWithNetwork(
-            String cmdText, b params, String isH2, String isInnerNet) {
+            String cmdText, AjaxParams params, String isH2, String isInnerNet) {
         return requestSqlChecked(cmdText, params, isH2, isInnerNet, false);
     }
 

@@ -1,5 +1,9 @@
 package com.brivalio.hdsec.util;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Observer;
+import rx.Observable;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,6 +22,7 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 import android.os.Looper;
+import net.tsz.afinal.http.AjaxParams;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -55,7 +60,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import m.a.a.b.a;
+import org.apache.commons.lang3.StringUtils;
 
 public class CommonUtils {
     //判断是否是Emoji
@@ -299,7 +304,7 @@ public class CommonUtils {
         if (param == null)
             return false;
         
-        if (a.b(param))
+        if (StringUtils.isBlank(param))
             return false;
         
         Pattern pattern = Pattern.compile("^[a-z,A-Z]*$");
@@ -815,7 +820,7 @@ public class CommonUtils {
         Map<String, Map<String, String>> hashByKey = new HashMap<>();
         for (int i = data.size() - 1; i >= 0; i--) {
             Map<String, String> itemData = data.get(i);
-            String keyName = a.e(itemData.get(key));
+            String keyName = StringUtils.trimToEmpty(itemData.get(key));
             itemData.remove(key);
             hashByKey.put(keyName, itemData);
         }
@@ -990,18 +995,18 @@ public class CommonUtils {
      */
     public static void checkAdminStatusWithCache(AdminCheckCallback callback, boolean forceRefresh) {
         if (forceRefresh || App.getInstance().adminState == -1) { // -1: 未检查, 0:非管理员, 1:是管理员
-            o.a.a((o.a.g_2<Object>) emitter -> {
-                String result = new ApiClient<>().invokeMethod("loginForGetAdminList", null);
+            Observable.create((Observable.OnSubscribe<String>) emitter -> {
+                String result = new ApiClient<>().postFormRaw("loginForGetAdminList", null);
                 
                 if (result != null && !"[[\"\"]]".equals(result)) {
-                    emitter.a(result);
-                    emitter.a();
+                    emitter.onNext(result);
+                    emitter.onCompleted();
                 } else {
                     emitter.onError(new Throwable(""));
                 }
-            }).b(o.m.d.b())
-                    .a(o.g.b.a.a())
-                    .a(new o.b<String>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<String>() {
                         @Override
                         public void onError(Throwable e) {
                             App.getInstance().adminState = 0; // 非管理员
@@ -1011,7 +1016,7 @@ public class CommonUtils {
                         }
                         
                         @Override
-                        public void a(String s) {
+                        public void onNext(String s) {
                             LogUtil.logInfo(CommonUtils.class, "result:" + s);
                             
                             Type type = new TypeToken<List<List<String>>>() {
@@ -1039,22 +1044,22 @@ public class CommonUtils {
                             for (int i = 0; i < fromJson.size(); i++) {
                                 List<String> list = fromJson.get(i);
                                 Map<String, String> object = new HashMap<>();
-                                object.put("userId", a.e(list.get(0)));
-                                object.put("userName", a.e(list.get(1)));
-                                object.put("mobileNo", a.e(list.get(2)));
+                                object.put("userId", StringUtils.trimToEmpty(list.get(0)));
+                                object.put("userName", StringUtils.trimToEmpty(list.get(1)));
+                                object.put("mobileNo", StringUtils.trimToEmpty(list.get(2)));
                                 lDspParam.add(object);
                             }
                             
                             String adminUserIdList = new Gson().toJson(lDspParam);
                             String CUSTOMER_ID = PrefStore.getInstance().get("key_customerid");
                             String USER_ID = PrefStore.getInstance().get("key_userid");
-                            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                            params.a("customerId", CUSTOMER_ID);
-                            params.a("userId", USER_ID);
-                            params.a("adminUserIdList", adminUserIdList);
+                            AjaxParams params = new AjaxParams();
+                            params.put("customerId", CUSTOMER_ID);
+                            params.put("userId", USER_ID);
+                            params.put("adminUserIdList", adminUserIdList);
                             
                             String url1 = "http://server.example:8080/hdsec//mobileuser/judgeAdmin";
-                            new ApiClient<>().post(url1, params, new ApiClient.ResultCallback<JudgeAdminInfo>() {
+                            new ApiClient<JudgeAdminInfo>().postWithCallback(url1, params, new ApiClient.ResultCallback<JudgeAdminInfo>() {
                                 @Override
                                 public void onSuccess(JudgeAdminInfo t) {
                                     App.getInstance().adminState = "1".equals(t.data.isAdmin) ? 1 : 0; // 设置管理员状态
@@ -1074,7 +1079,7 @@ public class CommonUtils {
                         }
                         
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                         
                         }
                     });
@@ -1272,9 +1277,9 @@ public class CommonUtils {
             public void run() {
                 super.run();
                 try {
-                    net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                    params.a("log", json);
-                    String openLog = new ApiClient<>().postSync("http://server.example:8080/hdsec//operlog/insertLog", params);
+                    AjaxParams params = new AjaxParams();
+                    params.put("log", json);
+                    String openLog = new ApiClient<>().postRaw("http://server.example:8080/hdsec//operlog/insertLog", params);
                     LogUtil.logInfo(getClass(), "openLog:" + openLog);
                 } catch (Exception e) {
                 
@@ -1304,15 +1309,15 @@ public class CommonUtils {
                 table_str = "t_send_message";
                 break;
         }
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("resourceId", id);
-        params.a("resourceDbTable", table_str);
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("userName", PrefStore.getInstance().get("key_username"));
-        params.a("depName", PrefStore.getInstance().get("key_depname"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        AjaxParams params = new AjaxParams();
+        params.put("resourceId", id);
+        params.put("resourceDbTable", table_str);
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("userName", PrefStore.getInstance().get("key_username"));
+        params.put("depName", PrefStore.getInstance().get("key_depname"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
         String url = "http://server.example:8080/hdsec/api/training/addReadNumByResourceId";
-        new ApiClient<>().post(url, params, new ApiClient.ResultCallback<BaseResult2>() {
+        new ApiClient<BaseResult2>().postWithCallback(url, params, new ApiClient.ResultCallback<BaseResult2>() {
             @Override
             public void onSuccess(BaseResult2 baseResult2) {
             
@@ -1332,16 +1337,16 @@ public class CommonUtils {
      * @param isPublished 是否已发布
      */
     public static void addLearningTime(String id, long longTime, String isPublished) {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("id", id);
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userName", PrefStore.getInstance().get("key_username"));
-        params.a("deptName", PrefStore.getInstance().get("key_busname"));
-        params.a("learnTime", String.valueOf(longTime));
-        params.a("isPublished", isPublished);
+        AjaxParams params = new AjaxParams();
+        params.put("id", id);
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userName", PrefStore.getInstance().get("key_username"));
+        params.put("deptName", PrefStore.getInstance().get("key_busname"));
+        params.put("learnTime", String.valueOf(longTime));
+        params.put("isPublished", isPublished);
         String url = "http://server.example:8080/hdsec/api/training/addLearningTime";
-        new ApiClient<>().post(url, params, (ApiClient.TextCallback) null);
+        new ApiClient<>().postWithTextCallback(url, params, (ApiClient.TextCallback) null);
     }
     
     /**
@@ -1462,9 +1467,9 @@ public class CommonUtils {
             public void run() {
                 super.run();
                 try {
-                    net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                    params.a("log", json);
-                    String openLog = new ApiClient<>().postSync("http://server.example:8080/hdsec//operlog/insertLog", params);
+                    AjaxParams params = new AjaxParams();
+                    params.put("log", json);
+                    String openLog = new ApiClient<>().postRaw("http://server.example:8080/hdsec//operlog/insertLog", params);
                     LogUtil.logInfo(getClass(), "openLog:" + openLog);
                 } catch (Exception e) {
                 

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import m.a.a.b.a;
+import org.apache.commons.lang3.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -125,11 +125,11 @@ public class DataSyncManager {
         String orgBusiSql = "select busno, org_tran_code,orgname ,status,abc,(case when tel is null or tel ='' then '暂无联系电话' else tel end) as tel, (case when address is null or address ='' then '地址不详' else address end) as address, convert(bigint,stamp) " + "from c_org_busi where convert(bigint,stamp) > " + stamps[1];
         // A stamp of "0" marks the first sync, so only active rows (status = 1) are fetched. Later
         // syncs also bring inactive rows so that changes can reach the local copy.
-        if (a.c(stamps[1], "0")) {
+        if (StringUtils.equals(stamps[1], "0")) {
             orgBusiSql += " and status = 1 ";
         }
         String userOrgSql = "select rtrim(userid),org_tran_code,status,convert(bigint,stamp) from c_user_org where convert(bigint,stamp) > " + stamps[2] ;
-        if (a.c(stamps[2], "0")) {
+        if (StringUtils.equals(stamps[2], "0")) {
             userOrgSql += " and status = 1 ";
         }
 
@@ -165,7 +165,7 @@ public class DataSyncManager {
             params.put("first", "0");
             // "first" is 1 only when no message has been stored yet, meaning a message stamp of
             // "0".
-            if (a.c(stamps[4], "0")) {
+            if (StringUtils.equals(stamps[4], "0")) {
                 params.put("first", "1");
             }
             String notifysResult = HttpUtil.post("http://server.example:8080/hdsec/" + "/app/sendMessage/getSendMessageList", params);
@@ -179,18 +179,18 @@ public class DataSyncManager {
                 System.out.println("====================start time:" + new Date());
                 // A first sync saves the rows outright. Later syncs use the replace variants,
                 // which take in rows newer than the stored stamp.
-                if (a.c(stamps[0], "0")) {
+                if (StringUtils.equals(stamps[0], "0")) {
                     LocalDbStore.saveUsers(context, userId, new JSONArray(userData));
                 } else {
                     LocalDbStore.replaceUsers(context, userId, new JSONArray(userData));
                 }
 
-                if (a.c(stamps[1], "0")) {
+                if (StringUtils.equals(stamps[1], "0")) {
                     LocalDbStore.saveOrgBusi(context, userId, new JSONArray(orgBusiData));
                 } else {
                     LocalDbStore.replaceOrgBusi(context, userId, new JSONArray(orgBusiData));
                 }
-                if (a.c(stamps[2], "0")) {
+                if (StringUtils.equals(stamps[2], "0")) {
                     LocalDbStore.saveUserOrgs(context, userId, new JSONArray(userOrgData));
                 } else {
                     LocalDbStore.replaceUserOrgs(context, userId, new JSONArray(userOrgData));

@@ -1,13 +1,15 @@
 package com.brivalio.hdsec.util;
 
+import rx.android.schedulers.AndroidSchedulers;
 import com.google.gson.Gson;
 import com.brivalio.hdsec.bean.HelpfulTipsBean;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.List;
 
-import o.a;
-import o.b;
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
 
 public class HelpTipsLoader {
 
@@ -23,7 +25,7 @@ public class HelpTipsLoader {
      * the main thread.
      */
     public static void loadHelpTips(final String moduleId, final HelpTipsCallback callback) {
-        a.a((a.g_2<List<HelpfulTipsBean.DataBean.DatasBean>>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<List<HelpfulTipsBean.DataBean.DatasBean>>) subscriber -> {
             refreshHelpTips();
 
             Gson gson = new Gson();
@@ -40,15 +42,15 @@ public class HelpTipsLoader {
             // 找不到对应的moduleId时不回调
             for (int i=0; i<helpfulTipsBean.data.size(); i++) {
                 if (helpfulTipsBean.data.get(i).moduleId.equals(moduleId)) {
-                    subscriber.a(helpfulTipsBean.data.get(i).datas);
-                    subscriber.a();
+                    subscriber.onNext(helpfulTipsBean.data.get(i).datas);
+                    subscriber.onCompleted();
 
                     return;
                 }
             }
-        }).b(d.b()).a(o.g.b.a.a()).a(new b<List<HelpfulTipsBean.DataBean.DatasBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<HelpfulTipsBean.DataBean.DatasBean>>() {
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
@@ -59,7 +61,7 @@ public class HelpTipsLoader {
             }
 
             @Override
-            public void a(List<HelpfulTipsBean.DataBean.DatasBean> datasBeans) {
+            public void onNext(List<HelpfulTipsBean.DataBean.DatasBean> datasBeans) {
                 if (callback != null) {
                     callback.onSuccess(datasBeans);
                 }
@@ -75,8 +77,8 @@ public class HelpTipsLoader {
 
         // The cached updateTime is sent so the server can skip unchanged data; without a cache no
         // parameters are sent.
-        net.tsz.afinal.e.b params = helpfulTipsBean != null
-                ? new net.tsz.afinal.e.b("updateTime", helpfulTipsBean.updateTime): null;
+        AjaxParams params = helpfulTipsBean != null
+                ? new AjaxParams("updateTime", helpfulTipsBean.updateTime): null;
         helpfulTipsBean = (HelpfulTipsBean) new ApiClient<>().postForm("http://app.example:8080/service/api/getAppHelpfulTips", params, HelpfulTipsBean.class);
 
         // The cache is overwritten only with a non-empty result, so a failed request keeps the old
@@ -90,13 +92,13 @@ public class HelpTipsLoader {
      * Only warms the cache; results and errors are ignored.
      */
     public static void preloadHelpTips() {
-        a.a((a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             refreshHelpTips();
-            subscriber.a("");
-            subscriber.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new b<String>() {
+            subscriber.onNext("");
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
@@ -104,7 +106,7 @@ public class HelpTipsLoader {
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
             }
         });
     }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a.b.a;
+import org.apache.commons.lang3.StringUtils;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
@@ -120,8 +120,8 @@ public abstract class HttpUtil {
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(mContext, "Please insert sdCard", Toast.LENGTH_SHORT).show();
 		} else {
-			c = a.a(url, url.indexOf("userdata") - 1, url.lastIndexOf("/") + 1);
-			String filename = a.a(url, url.lastIndexOf("/") + 1);
+			c = StringUtils.substring(url, url.indexOf("userdata") - 1, url.lastIndexOf("/") + 1);
+			String filename = StringUtils.substring(url, url.lastIndexOf("/") + 1);
 
 			String dirPath = "";
 			dirPath = Environment.getExternalStorageDirectory().getPath() + "/hdsec" + c;

@@ -12,7 +12,7 @@ import com.brivalio.hdsec.bean.Report;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.a.b.a;
+import org.apache.commons.lang3.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,14 +39,14 @@ public class LocalDbStore {
         try {
             // The helper is rebuilt only when the requested name differs from the one it was made
             // for.
-            if (dbHelper == null || !a.c(dbHelper.getDbName(), dbName))
+            if (dbHelper == null || !StringUtils.equals(dbHelper.getDbName(), dbName))
                 dbHelper = new DbHelper(context, dbName);
 
             // An empty path or empty dbName also forces a fresh writable handle, so a blank name
             // never keeps a stale one.
             if (database == null || CommonUtils.isEmptyOrNull(database.getPath())
                     || CommonUtils.isEmptyOrNull(dbName)
-                    || !a.a(database.getPath(), dbName))
+                    || !StringUtils.endsWith(database.getPath(), dbName))
                 database = dbHelper.getWritableDatabase();
 
         } catch (Exception e) {
@@ -84,7 +84,7 @@ public class LocalDbStore {
                 innerAry = (JSONArray) ary.get(i);
 
                 // A row that serialises to a single empty string is a placeholder and is skipped.
-                if (a.c(innerAry.toString(), "[\"\"]"))
+                if (StringUtils.equals(innerAry.toString(), "[\"\"]"))
                     continue;
 
                 // The builder is reused per row; clearing it first keeps the previous statement
@@ -176,7 +176,7 @@ public class LocalDbStore {
         try {
             for (int i = 0; i < ary.length(); i++) {
                 innerAry = (JSONArray) ary.get(i);
-                if (a.c(innerAry.toString(), "[\"\"]"))
+                if (StringUtils.equals(innerAry.toString(), "[\"\"]"))
                     continue;
 
                 sql.delete(0, sql.length());
@@ -255,7 +255,7 @@ public class LocalDbStore {
         try {
             for (int i = 0; i < affectedData.length(); i++) {
                 innerAry = (JSONArray) affectedData.get(i);
-                if (a.c(innerAry.toString(), "[\"\"]"))
+                if (StringUtils.equals(innerAry.toString(), "[\"\"]"))
                     continue;
 
                 sql.delete(0, sql.length());
@@ -311,7 +311,7 @@ public class LocalDbStore {
                 imgPath = object.getString("imgPath");
                 stamp = object.getString("stamp");
                 // With no image path both stored paths are cleared, replacing any earlier values.
-                if (a.d(imgPath)) {
+                if (StringUtils.isNotEmpty(imgPath)) {
                     String imgUrl = "http://app.example:8080/service/" + imgPath;
                     localPath = HttpUtil.downloadToSdcard(context, customerId, userId, imgUrl);
                 } else {
@@ -347,7 +347,7 @@ public class LocalDbStore {
         try {
             for (int i = 0; i < affectedData.length(); i++) {
                 innerAry = (JSONArray) affectedData.get(i);
-                if (a.c(innerAry.toString(), "[\"\"]"))
+                if (StringUtils.equals(innerAry.toString(), "[\"\"]"))
                     continue;
 
                 sql.delete(0, sql.length());
@@ -386,7 +386,7 @@ public class LocalDbStore {
         try {
             for (int i = 0; i < ary.length(); i++) {
                 innerAry = (JSONArray) ary.get(i);
-                if (a.c(innerAry.toString(), "[\"\"]"))
+                if (StringUtils.equals(innerAry.toString(), "[\"\"]"))
                     continue;
 
                 sql.delete(0, sql.length());
@@ -472,7 +472,7 @@ public class LocalDbStore {
         try {
             for (int i = 0; i < affectedData.length(); i++) {
                 innerAry = (JSONArray) affectedData.get(i);
-                if (a.c(innerAry.toString(), "[\"\"]"))
+                if (StringUtils.equals(innerAry.toString(), "[\"\"]"))
                     continue;
 
                 sql.delete(0, sql.length());
@@ -600,10 +600,10 @@ public class LocalDbStore {
     }
 
     /**
-     * Maps empty (as a.b judges it) to "0".
+     * Maps empty (as StringUtils.isBlank judges it) to "0".
      */
     public static String emptyToZero(String str) {
-        return a.b(str) ? "0" : str;
+        return StringUtils.isBlank(str) ? "0" : str;
     }
 
     public static void closeCursor(Cursor cursor) {

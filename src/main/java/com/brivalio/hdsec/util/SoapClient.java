@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import m.a.a.b.a;
+import org.apache.commons.lang3.StringUtils;
 
 public class SoapClient {
 	public static SoapClient getInstance() {
@@ -75,7 +75,7 @@ public class SoapClient {
 			InputStream responseInputStream = httpConn.getInputStream();
 			byte[] result = readStream(responseInputStream);
 			String queryResultInfo = new String(result);
-			queryResultInfo = a.a(queryResultInfo, "<outdata>", "</outdata>");
+			queryResultInfo = StringUtils.substringBetween(queryResultInfo, "<outdata>", "</outdata>");
 			queryResultInfo = decodeBase64Gbk(queryResultInfo);
 			// 防止数据有\影响了JSON格式
 			queryResultInfo = queryResultInfo.replaceAll("\\\\", "\\\\\\\\");
@@ -121,7 +121,7 @@ public class SoapClient {
 	public static String decodeBase64Gbk(String source) {
 		byte[] bytes = null;
 		try {
-			if (a.d(source)) {
+			if (StringUtils.isNotEmpty(source)) {
 				bytes = Base64.decode(source, Base64.DEFAULT);
 				source = new String(bytes, "gbk");
 			} else {
@@ -137,8 +137,8 @@ public class SoapClient {
 		if (!CommonUtils.isNetworkAvailable(App.getContext())) {
 			return "[[\"\"]]";
 		}
-		url = a.e(url);
-		verifyCode = a.e(verifyCode);
+		url = StringUtils.trimToEmpty(url);
+		verifyCode = StringUtils.trimToEmpty(verifyCode);
 
 		Map<String, String> par = new HashMap<String, String>();
 		par.put("verifyCode", verifyCode);
@@ -163,7 +163,7 @@ public class SoapClient {
 	public static String decodeBase64(String source) {
 		byte[] bytes = null;
 		try {
-			if (a.d(source)) {
+			if (StringUtils.isNotEmpty(source)) {
 				bytes = Base64.decode(source, Base64.DEFAULT);
 				String result = new String(bytes, "UTF-8");
 				// 有可能接口不是按UTF-8编码

@@ -3,7 +3,7 @@ package com.brivalio.hdsec.util;
 import java.util.Comparator;
 import java.util.Map;
 
-import m.a.a.b.a;
+import org.apache.commons.lang3.StringUtils;
 
 public class SortLetterComparator implements Comparator<Map<String, String>> {
 
@@ -21,7 +21,7 @@ public class SortLetterComparator implements Comparator<Map<String, String>> {
                 || o2.get("sortletter").equals("#")
                 || o2.get("sortletter").equals("☆")) {
             return 1;
-        } else if (a.c(o1.get("sortletter"), o2.get("sortletter"))){
+        } else if (StringUtils.equals(o1.get("sortletter"), o2.get("sortletter"))){
             return o1.get("sortletter").compareTo(o2.get("sortletter"));
         }
 

@@ -1,13 +1,14 @@
 package com.brivalio.hdsec.util;
 
+import rx.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.widget.Toast;
 
 import com.brivalio.hdsec.App;
 
-import o.a;
-import o.b;
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
 
 /**
  * Keeps a single static Toast, so each new message cancels the previous one instead of queueing
@@ -27,18 +28,18 @@ public class ToastUtil {
 
     public void showToast(final String msg) {
         // Emits one dummy item and then completes. The item only serves to run the toast code on
-        // the scheduler chosen by the second a(...) call, and errors are ignored.
-        a.a((a.g_2<Object>) emitter -> {
-            emitter.a("");
-            emitter.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new b<Object>() {
+        // the scheduler chosen by observeOn, and errors are ignored.
+        Observable.create((Observable.OnSubscribe<Object>) emitter -> {
+            emitter.onNext("");
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Object aBoolean) {
+            public void onNext(Object aBoolean) {
                 if (toast != null) {
                     toast.cancel();
                 }
@@ -63,17 +64,17 @@ public class ToastUtil {
      * The int is passed to Toast.makeText as a string resource id, not shown as a number.
      */
     public void showToast(final int msg) {
-        a.a((a.g_2<Object>) emitter -> {
-            emitter.a("");
-            emitter.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new b<Object>() {
+        Observable.create((Observable.OnSubscribe<Object>) emitter -> {
+            emitter.onNext("");
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Object aBoolean) {
+            public void onNext(Object aBoolean) {
                 if (toast != null) {
                     toast.cancel();
                 }
