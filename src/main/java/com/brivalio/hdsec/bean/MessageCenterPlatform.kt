@@ -1,21 +1,18 @@
 package com.brivalio.hdsec.bean
 
 /**
- * 消息中心首页的公司通知摘要：最新一条通知和未读数
+ * Home summary of the company notices (message centre): the latest notice and the user's unread count.
  */
 data class MessageCenterPlatform(
-    val result: Boolean,
-    val status: String,
+    val `data`: Data?,
     val errors: String?,
-    val `data`: Data?
+    val result: Boolean,
+    val status: String?
 ) {
     data class Data(
-        val message: Message?,
+        /* 最新一条公司通知 */
+        val message: MessageCenterPlaformList.ChildData,
+        /* 未读数 */
         val unRead: Int
-    )
-
-    data class Message(
-        val content: String,
-        val createTime: String
     )
 }

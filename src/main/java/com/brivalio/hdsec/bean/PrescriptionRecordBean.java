@@ -3,33 +3,42 @@ package com.brivalio.hdsec.bean;
 import java.util.List;
 
 /**
- * 处方单列表（分页）
- * {"result": true, "status": "200", "errors": null, "data": {"total": 120, "list": [{...}]}}
+ * A page of prescription applications (MedicalApi getAuditedPrescriptions / storePrescription):
+ * data.list with data.total rows in all. headerTime is set on the client (the day label shown
+ * above the first record of each day).
  */
-public class PrescriptionRecordBean extends BaseResult2 {
+public class PrescriptionRecordBean {
 
+    public boolean result;
+    public String status;
+    public String errors;
     public DataBean data;
 
     public static class DataBean {
-        /** 服务器上的总条数 */
         public int total;
         public List<ListBean> list;
     }
 
     public static class ListBean {
         public String presId;
-        /** 处方单号 */
         public String presNo;
-        /** 顾客 */
-        public String buyer;
-        public String createTime;
-        /** 单据状态（"1" 待审核，"5" 已挂单 ...） */
-        public String status;
-        /** "1" 咨询单，否则处方单 */
-        public String applyType;
-        /** 挂单号 */
         public String cfNo;
-        /** 列表中当天第一条显示的日期标题（本地填写） */
+        public String outPresNo;
+        /** "0" waiting, "1" passed, "5" returned for editing, ... */
+        public String status;
+        public String type;
+        public String applyType;
+        public String source;
+        public String buyer;
+        public String buyerAge;
+        public String buyerSex;
+        public String buyerMobile;
+        public String hospital;
+        public String maker;
+        public String presContent;
+        public String prescribeTime;
+        public String rxType;
+        public String createTime;
         public String headerTime;
     }
 }

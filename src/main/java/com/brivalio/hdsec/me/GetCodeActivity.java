@@ -1,5 +1,8 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
+import org.apache.commons.lang3.StringUtils;
+import retrofit2.Call;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.BaseMerchantBean;
@@ -29,7 +32,7 @@ import com.brivalio.hdsec.util.ToastUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import n.r;
+import retrofit2.Response;
 
 /**
  * 获取随机码
@@ -60,8 +63,8 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 	 * 加载验证码
 	 */
 	private void loadImageCode() {
-		com.bumptech.glide.b.a(this).a("http://gateway.example/businesses-gateway/merchant/1.0/verification/_createImgCode?mobile=" + phone)
-				.a(true).a(j_2.b).a(imageCodeView);
+		com.bumptech.glide.Glide.with(this).load("http://gateway.example/businesses-gateway/merchant/1.0/verification/_createImgCode?mobile=" + phone)
+				.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageCodeView);
 	}
 	
 	class CodeCountDownTimer extends CountDownTimer {
@@ -90,7 +93,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 		getCodeButton = findViewById(R.id.getCodeBtn);
 		getCodeButton.setOnClickListener(this);
 		submitButton = findViewById(R.id.btn_submit);
-		backButton = findViewById(R.id.tvBack);
+		backButton = findViewById(R.id.tv_back);
 		submitButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 	}
@@ -105,7 +108,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 			Map<String, String> params = new HashMap<>();
 			params.put("code", imageCodeEdit.getText().toString());
 			params.put("mobile", phone);
-			MerchantAccountApi.factory.create().sendSmsCode(params).a(new CodeCallback<BaseMerchantBean>() {
+			MerchantAccountApi.Companion.create().sendVerificationCode(params).enqueue(new CodeCallback<BaseMerchantBean>() {
 				@Override
 				public void onError(int code, String message) {
 					dismissLoading();
@@ -113,7 +116,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 				}
 				
 				@Override
-				public void onSuccess(n.b<BaseMerchantBean> call, r<BaseMerchantBean> response) {
+				public void onSuccess(Call<BaseMerchantBean> call, Response<BaseMerchantBean> response) {
 					dismissLoading();
 					imageCodeDialog.dismiss();
 					toast("短信验证码已发送");
@@ -122,13 +125,13 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 				}
 			});
 		} else {
-			net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+			AjaxParams params = new AjaxParams();
 			String userId = PrefStore.getInstance().get("key_userid");
 			String customerId = PrefStore.getInstance().get("key_customerid");
 
-			params.a("mobileNo", phone);
-			params.a("userId", userId);
-			params.a("customerId", customerId);
+			params.put("mobileNo", phone);
+			params.put("userId", userId);
+			params.put("customerId", customerId);
 
 			showLoading();
 			ApiClient<BaseResult> apiClient = new ApiClient<BaseResult>();
@@ -215,15 +218,15 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 				break;
 
 
-			case R.id.tvBack:
+			case R.id.tv_back:
 				finish();
 				break;
 
 			case R.id.btn_submit:
 				String code = verifyCodeEdit.getText().toString();
 
-				if (m.a.a.b.a.a(code)) {
-					new HdsecDialog(this).showDialog("提示", "请填写短信验证码", new HdsecDialog.ResultListener() {
+				if (StringUtils.isBlank(code)) {
+					new HdsecDialog(this).showOptionalCancelDialog("提示", "请填写短信验证码", new HdsecDialog.ResultListener() {
 
 						@Override
 
@@ -239,7 +242,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 						Map<String, String> params = new HashMap<>();
 						params.put("code", code);
 						params.put("mobile", phone);
-						MerchantAccountApi.factory.create().bindMobile(params).a(new CodeCallback<BaseMerchantBean>() {
+						MerchantAccountApi.Companion.create().changeMobile(params).enqueue(new CodeCallback<BaseMerchantBean>() {
 							@Override
 							public void onError(int code, String message) {
 								dismissLoading();
@@ -247,7 +250,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 							}
 
 							@Override
-							public void onSuccess(n.b<BaseMerchantBean> call, r<BaseMerchantBean> response) {
+							public void onSuccess(Call<BaseMerchantBean> call, Response<BaseMerchantBean> response) {
 								dismissLoading();
 								ToastUtil.getInstance().showToast(GetCodeActivity.this, "绑定成功");
 								PrefStore.getInstance().putValue("key_merchant_account", phone);
@@ -258,17 +261,17 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 							}
 						});
 					} else {
-						net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+						AjaxParams params = new AjaxParams();
 						String userId = PrefStore.getInstance().get("key_userid");
 						String userName = PrefStore.getInstance().get("key_username");
 						String customerId = PrefStore.getInstance().get("key_customerid");
 
-						params.a("mobileNo", phone);
-						params.a("userId", userId);
-						params.a("verifyCode", code);
-						params.a("customerId", customerId);
-						params.a("userName", userName);
-						params.a("deviceToken", CommonUtils.getAndroidId(this));
+						params.put("mobileNo", phone);
+						params.put("userId", userId);
+						params.put("verifyCode", code);
+						params.put("customerId", customerId);
+						params.put("userName", userName);
+						params.put("deviceToken", CommonUtils.getAndroidId(this));
 
 						ApiClient<BaseResult> apiClient = new ApiClient<BaseResult>();
 						apiClient.postWithCallback("http://api.example:8080/hdsec//mobileuser/setVerifyCode", params, new ApiClient.ResultCallback<BaseResult>() {
@@ -309,7 +312,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_get_verify_code);
-		TextView titleTV = findViewById(R.id.tvTitle);
+		TextView titleTV = findViewById(R.id.tv_title);
 		phone = getIntent().getStringExtra("phone");
 		if (getIntent().getIntExtra("type", 0) == 0) {
 			titleTV.setText("绑定手机");

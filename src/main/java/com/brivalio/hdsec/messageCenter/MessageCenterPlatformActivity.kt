@@ -16,8 +16,10 @@ import com.brivalio.hdsec.messageCenter.paging.PagedMessageViewModel
 import com.brivalio.hdsec.net.MessageCenterApi
 import com.brivalio.hdsec.net.NetworkState
 import com.brivalio.hdsec.net.StatusCallback
-import com.brivalio.hdsec.util.LocalStorageUtils
-import kotlinx.android.synthetic.main.activity_message_center.*
+import com.brivalio.hdsec.util.PrefStore
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -40,46 +42,46 @@ class MessageCenterPlatformActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_message_center)
+        setContentView(R.layout.activity_message_center_platform)
 
         setTitleText("公司通知")
 
         val immersionBar = ImmersionBar.with(this)
-        immersionBar.a(android.R.color.white)
-        immersionBar.c(true)
-        immersionBar.l()
+        immersionBar.statusBarColor(android.R.color.white)
+        immersionBar.statusBarDarkFont(true)
+        immersionBar.init()
 
-        val customerId = LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_CUSTOMERID)
-        val userId =     LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_USERID)
+        val customerId = PrefStore.getInstance().get("key_customerid")
+        val userId =     PrefStore.getInstance().get("key_userid")
         val params = GetMessageListParams(customerId,userId)
         viewModel = PagedMessageViewModel(params)
 
         adapter = PlatformAdapter({ isEmpty ->
-            if (isEmpty && viewModel.pageNetworkState.value == NetworkState.LOADED){
-                iv_data_is_empty.visibility = View.VISIBLE
-                tv_data_is_empty.visibility = View.VISIBLE
-                rv.visibility = View.INVISIBLE
+            if (isEmpty && viewModel.pageNetworkState.value == NetworkState.successState()){
+                findViewById<ImageView>(R.id.iv_data_is_empty)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_data_is_empty)!!.visibility = View.VISIBLE
+                findViewById<RecyclerView>(R.id.rv)!!.visibility = View.INVISIBLE
 
             }else {
-                iv_data_is_empty.visibility = View.GONE
-                tv_data_is_empty.visibility = View.GONE
-                rv.visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.iv_data_is_empty)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.tv_data_is_empty)!!.visibility = View.GONE
+                findViewById<RecyclerView>(R.id.rv)!!.visibility = View.VISIBLE
 
             }
 
 
         },{                      viewModel.retry()
         },{                      // 查看公司通知详情的地址：
-            val api = MessageCenterApi.factory.create()
-            val customerIdForRead = LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_CUSTOMERID)
+            val api = MessageCenterApi.createDefault()
+            val customerIdForRead = PrefStore.getInstance().get("key_customerid")
             val msgId = viewModel.livePagedListBuilder.getValue()!!.get(it)!!.id
-            api.setAsRead(MessageCenterPlatformSetAsReadParam(customerIdForRead,msgId,LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_USERID)))
+            api.setAsRead(MessageCenterPlatformSetAsReadParam(customerIdForRead,msgId,PrefStore.getInstance().get("key_userid")))
                 .enqueue(SetAsReadCallback())
             adapter.updateHasRead(it,"1")
 
             val intent = Intent(this, MainActivity::class.java)
             val url = "http://notice.example:8080/app/messageNotice/showDetailMessage?messageId=%s&customerId=%s&userId=%s"
-            val msgUrl = String.format(url,viewModel.livePagedListBuilder.getValue()!!.get(it)!!.id, LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_CUSTOMERID),LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_USERID))
+            val msgUrl = String.format(url,viewModel.livePagedListBuilder.getValue()!!.get(it)!!.id, PrefStore.getInstance().get("key_customerid"),PrefStore.getInstance().get("key_userid"))
 
             intent.putExtra("url", msgUrl)
             intent.putExtra("showActionbar",true)
@@ -88,9 +90,9 @@ class MessageCenterPlatformActivity : BaseActivity() {
             startActivity(intent)}, {
 
             showLoading()
-            val api = MessageCenterApi.factory.create()
+            val api = MessageCenterApi.createDefault()
             val msgId = viewModel.livePagedListBuilder.getValue()!!.get(it)!!.id
-            api.deleteMessages(msgId,LocalStorageUtils.getInstance().get(LocalStorageUtils.KEY_USERID)).enqueue(object : StatusCallback<BaseResult>() {
+            api.deleteMessages(msgId,PrefStore.getInstance().get("key_userid")).enqueue(object : StatusCallback<BaseResult>() {
                 override fun onSuccess(call: Call<BaseResult>, response: Response<BaseResult>) {
                     dismissLoading()
                     adapter.removeItem(it)
@@ -103,7 +105,7 @@ class MessageCenterPlatformActivity : BaseActivity() {
             })
         })
 
-        rv.adapter = adapter
+        findViewById<RecyclerView>(R.id.rv)!!.adapter = adapter
 
         subscribeUi()
     }

@@ -27,16 +27,17 @@ import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.prescription.PrescriptionAddActivity;
 import com.brivalio.hdsec.view.BaseView;
 
-import h.e.a.b.h_2;
+import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.b;
-import o.g.b.a;
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Form section for the prescription image: prescription type spinner, bill number and one optional
@@ -90,7 +91,7 @@ public class PrescriptionAddCameraView extends BaseView {
         showLoading();
         // The request body runs on the scheduler given to b(d.b()) and results are delivered
         // through a(a.a()), so the spinner is only touched in the callbacks below.
-        o.a.a((o.a.g_2<Object>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String[]>) emitter -> {
             if (!CommonUtils.isNetworkAvailable(App.getInstance())) {
                 emitter.onError(new Throwable("亲，好像掉线了"));
                 return;
@@ -107,7 +108,7 @@ public class PrescriptionAddCameraView extends BaseView {
                     typeNames[i] = classifyBean.data.get(i).typeName;
                 }
                 classifyList.addAll(classifyBean.data);
-                emitter.a(null);
+                emitter.onNext(null);
 
             } else {
                 // A status of 1000 or above shows the server's own errors text; anything lower,
@@ -118,9 +119,9 @@ public class PrescriptionAddCameraView extends BaseView {
                     emitter.onError(new Throwable("处方类型获取失败！"));
                 }
             }
-            // Reached after onError as well; emitter.a() is still called when the request fails.
-            emitter.a();
-        }).b(d.b()).a(a.a()).a(new b<String[]>() {
+            // Reached after onError as well; emitter.onCompleted() is still called when the request fails.
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String[]>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
@@ -128,12 +129,12 @@ public class PrescriptionAddCameraView extends BaseView {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(String[] strings) {
+            public void onNext(String[] strings) {
                 //spinner
                 typeAdapter = new SpinnerTypeAdapter(typeNames);
                 spinner.setAdapter(typeAdapter);
@@ -173,7 +174,7 @@ public class PrescriptionAddCameraView extends BaseView {
     public void setPhoto(String path) {
         // Shown before loading so the preview area is visible while Glide fetches the image.
         rlytPhoto.setVisibility(VISIBLE);
-        ((RequestBuilder) Glide.with(getContext()).load(path).b(2131623959)).into(ivPhoto);
+        ((RequestBuilder) Glide.with(getContext()).load(path).placeholder(2131623959)).into(ivPhoto);
     }
 
     //查看照片
@@ -181,7 +182,7 @@ public class PrescriptionAddCameraView extends BaseView {
     public void showPhoto() {
         ImagePreviewDialog dialog = new ImagePreviewDialog(getContext(), 2131886650);
         // Previews only the single image stored on the activity, starting at index 0.
-        dialog.showImageGallery(h_2.a(new String[]{((PrescriptionAddActivity) getContext()).imagePath}), 0, true);
+        dialog.showImageGallery(Lists.newArrayList(new String[]{((PrescriptionAddActivity) getContext()).imagePath}), 0, true);
     }
 
     /**
