@@ -45,14 +45,6 @@ public class PushManager {
         intentServiceClass = userIntentService;
     }
 
-    public Class<?> getPushServiceClass() {
-        return pushServiceClass;
-    }
-
-    public Class<?> getIntentServiceClass() {
-        return intentServiceClass;
-    }
-
     /** Records the feedback (90001 received, 90002 clicked ...); true when it was accepted. */
     public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
         if (taskId == null || messageId == null) {
@@ -60,9 +52,5 @@ public class PushManager {
         }
         feedbackCount++;
         return true;
-    }
-
-    public int getFeedbackCount() {
-        return feedbackCount;
     }
 }

@@ -63,14 +63,11 @@ public class App extends Application {
     public String merchantUserName;
     public String merchantCode;
     public String merchantName;
+    /** Quick replies of the merchant's customer chat (HomeActivity loads them after login). */
     private List<String> shortcutMessages = new ArrayList<>();
 
     public void setShortcutMessages(List<String> messages) {
         shortcutMessages = messages;
-    }
-
-    public List<String> getShortcutMessages() {
-        return shortcutMessages;
     }
 
     // ---- screens ----
