@@ -27,7 +27,7 @@ import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.query.list.BrowseHistoryAdapter;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
-import com.brivalio.hdsec.util.ConfirmDialog;
+import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.myResults.MySaleSituationActivity;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import o.m.d;
+import rx.schedulers.Schedulers;
 
 /**
  * Search screen for goods. type 0 reads and writes the "my results" history and opens
@@ -62,12 +62,12 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
     private String busNo;
     private String busName;
     private RecyclerView.LayoutManager layoutManager;
-    private com.rockerhieu.rvadapter.endless.a endlessAdapter;
+    private com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter endlessAdapter;
 
     @BindView(R.id.rv)
     RecyclerView rv;
 
-    @BindView(R.id.tvShopName2)
+    @BindView(R.id.tv_shopname2)
     TextView tvShopName2;
 
     @Override
@@ -86,7 +86,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void finish() {
-        (((InputMethodManager) (getSystemService(INPUT_METHOD_SERVICE)))).hideSoftInputFromWindow(findViewById(R.id.etSearch).getWindowToken(), 0);
+        (((InputMethodManager) (getSystemService(INPUT_METHOD_SERVICE)))).hideSoftInputFromWindow(findViewById(R.id.et_search).getWindowToken(), 0);
         super.finish();
         // The custom exit animation is skipped for type 1, which keeps the default transition.
         if (type != 1)
@@ -97,7 +97,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
     protected void menuOnClick() {
         super.menuOnClick();
         Intent intent = new Intent(
-                this, GradeSaoyiSaoActivity.class);
+                this, com.brivalio.hdsec.me.ScanActivity.class);
         if (type == 1) {
             intent.putExtra("busname", busName);
             intent.putExtra("busno", busNo);
@@ -109,9 +109,9 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
      * 事件处理
      */
     private void setListener() {
-        findViewById(R.id.ivDelete).setOnClickListener(this);
+        findViewById(R.id.iv_delete).setOnClickListener(this);
         //软键盘动作键触发搜索
-        EditText etSearch = findViewById(R.id.etSearch);
+        EditText etSearch = findViewById(R.id.et_search);
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -125,19 +125,19 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        ((EditText) findViewById(R.id.etSearch)).addTextChangedListener(new TextWatcher() {
+        ((EditText) findViewById(R.id.et_search)).addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                String txt = ((EditText) findViewById(R.id.etSearch)).getText().toString();
-                if (!CommonUtils.isEmpty(txt) && txt.equals(lastKeyword)) {
-                    findViewById(R.id.ivDelete).setVisibility(View.VISIBLE);
+                String txt = ((EditText) findViewById(R.id.et_search)).getText().toString();
+                if (!CommonUtils.isEmptyOrNull(txt) && txt.equals(lastKeyword)) {
+                    findViewById(R.id.iv_delete).setVisibility(View.VISIBLE);
                 } else {
                     // Any edit that differs from the searched keyword drops back to the history
                     // view. Load-more is turned off and lastKeyword is reset so the same text can
                     // be searched again.
-                    endlessAdapter.a(false);
+                    endlessAdapter.onDataReady(false);
                     findViewById(R.id.llytNoSearchResult).setVisibility(View.GONE);
                     lastKeyword = "";
-                    findViewById(R.id.ivDelete).setVisibility(View.GONE);
+                    findViewById(R.id.iv_delete).setVisibility(View.GONE);
                     if (type == 0) {
                         historyList = PrefStore.getInstance().getMyResultsSearchHistory();
                     } else {
@@ -153,7 +153,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                         adapter = new BrowseHistoryAdapter(list, 0);
                         rv.setAdapter(adapter);
                     } else {
-                        adapter.setData(list, 0);
+                        adapter.updateItems(list, 0);
                     }
                 }
             }
@@ -174,8 +174,8 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                     // is taken as "clear history".
                     if (position == historyList.size()) {
                         //清空搜索记录
-                        new ConfirmDialog(MdseSearchActivity.this).showDialogWithButtons("温馨提示", "您确定要清空最近浏览记录？", "确定", "取消",
-                                new ConfirmDialog.ResultListener() {
+                        new HdsecDialog(MdseSearchActivity.this).showDialogWithButtons("温馨提示", "您确定要清空最近浏览记录？", "确定", "取消",
+                                new HdsecDialog.ResultListener() {
                                     @Override
                                     public void onClick(boolean result) {
                                         if (result) {
@@ -193,7 +193,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                                                 adapter = new BrowseHistoryAdapter(historyList, 0);
                                                 rv.setAdapter(adapter);
                                             } else {
-                                                adapter.setData(historyList, 0);
+                                                adapter.updateItems(historyList, 0);
                                             }
                                         }
                                     }
@@ -289,7 +289,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                 } else {
                     PrefStore.getInstance().setMdseSearchHistory(historyList);
                 }
-                adapter.setData(list, 0);
+                adapter.updateItems(list, 0);
             }
         });
     }
@@ -302,11 +302,11 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         // Shop number and name come from preferences and are passed on only in type 1.
-        busNo = PrefStore.getInstance().getString("key_mdse_query_busno");
-        busName = PrefStore.getInstance().getString("key_mdse_query_busname");
+        busNo = PrefStore.getInstance().get("key_mdse_query_busno");
+        busName = PrefStore.getInstance().get("key_mdse_query_busname");
         type = getIntent().getIntExtra("type", 0);
 
-        findViewById(R.id.llytTop).setVisibility(View.GONE);
+        findViewById(R.id.llyt_top).setVisibility(View.GONE);
 
         layoutManager = new LinearLayoutManager(this);
         rv.setLayoutManager(layoutManager);
@@ -322,15 +322,15 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
         adapter = new BrowseHistoryAdapter(list, 0);
         // Endless wrapper that calls back when the list end is reached. It fetches the next page
         // only when the box has text and no fetch is in progress.
-        endlessAdapter = new com.rockerhieu.rvadapter.endless.a(this, adapter, () -> {
-            String txt = ((EditText) findViewById(R.id.etSearch)).getText().toString();
+        endlessAdapter = new com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter(this, adapter, () -> {
+            String txt = ((EditText) findViewById(R.id.et_search)).getText().toString();
             if (isLoading) return; // if a fetch is ongoing
-            if (!CommonUtils.isEmpty(txt))
+            if (!CommonUtils.isEmptyOrNull(txt))
                 doSearch(true);
         });
 
         // Load-more starts off, so the history list shows no loading footer.
-        endlessAdapter.a(false);
+        endlessAdapter.onDataReady(false);
         rv.setAdapter(endlessAdapter);
 
         setListener();
@@ -341,12 +341,12 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.ivDelete) {
-            ((EditText) findViewById(R.id.etSearch)).setText("");
+        if (v.getId() == R.id.iv_delete) {
+            ((EditText) findViewById(R.id.et_search)).setText("");
         }
     }
 
-    @OnClick(R.id.tvSearch)
+    @OnClick(R.id.tv_search)
     public void search() {
         doSearch(false);
     }
@@ -356,11 +356,11 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
      *                   true:加载更多
      */
     private void doSearch(boolean isLoadMore) {
-        String keyword = ((EditText) findViewById(R.id.etSearch)).getText().toString();
+        String keyword = ((EditText) findViewById(R.id.et_search)).getText().toString();
 
         // Empty keywords are ignored. A fresh search with the unchanged keyword is ignored too,
         // though load-more is still allowed.
-        if (CommonUtils.isEmpty(keyword) || (!isLoadMore && keyword.equals(lastKeyword))) {
+        if (CommonUtils.isEmptyOrNull(keyword) || (!isLoadMore && keyword.equals(lastKeyword))) {
             return;
         }
 
@@ -377,13 +377,13 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
 
         // The request runs on a background scheduler, results are handled on the main thread, and
         // results is filled off the main thread.
-        o.a.a((o.a.g_2<Object>) emitter -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("input", keyword);
-            params.a("pagesize", "20");
-            params.a("pageindex", String.valueOf(pageIndex));
+        rx.Observable.create((rx.Observable.OnSubscribe<String>) emitter -> {
+            net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+            params.put("input", keyword);
+            params.put("pagesize", "20");
+            params.put("pageindex", String.valueOf(pageIndex));
 
-            String response = new ApiClient<>().request("mdseSearch", params);
+            String response = new ApiClient<>().postFormRaw("mdseSearch", params);
             // This exact body means no rows. The error message tells the cases apart: "" on a
             // first page shows "no result", and "-" on load-more only ends paging.
             if ("[[\"\"]]".equals(response)) {
@@ -397,17 +397,17 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                         new Gson().fromJson(response, new SearchListType(MdseSearchActivity.this).getType())
                 );
 
-                emitter.a("");
-                emitter.a();
+                emitter.onNext("");
+                emitter.onCompleted();
             }
-        }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<String>() {
                     @Override
                     public void onError(Throwable e) {
                         //没有数据
                         if ("-".equals(e.getMessage())) {
-                            endlessAdapter.a(false);
+                            endlessAdapter.onDataReady(false);
                             dismissLoading();
                         } else {
                             showNoResult();
@@ -415,21 +415,21 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void a(String result) {
+                    public void onNext(String result) {
                         // Paging is turned back on after every non-empty page, so the end is found
                         // only by an empty reply.
-                        endlessAdapter.a(true);
+                        endlessAdapter.onDataReady(true);
                         showResults();
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
                 });
     }
 
     private void showNoResult() {
-        endlessAdapter.a(false);
+        endlessAdapter.onDataReady(false);
         //没有数据
         ((ImageView) findViewById(R.id.ivResultStatus)).setImageResource(R.drawable.img_noresult);
         ((TextView) findViewById(R.id.tvNoSearchResult)).setText("搜索无结果");
@@ -439,7 +439,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
             adapter = new BrowseHistoryAdapter(data, 1);
             rv.setAdapter(adapter);
         } else {
-            adapter.setData(data, 1);
+            adapter.updateItems(data, 1);
         }
 
         dismissLoading();
@@ -447,7 +447,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
 
     private void showResults() {
         // Also covers a reply that parsed to an empty list.
-        if (CommonUtils.isEmptyList(results)) {
+        if (CommonUtils.isEmptyNestedList(results)) {
             showNoResult();
             return;
         }
@@ -461,7 +461,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
             adapter = new BrowseHistoryAdapter(data, 1);
             rv.setAdapter(adapter);
         } else {
-            adapter.setData(data, 1);
+            adapter.updateItems(data, 1);
         }
 
         dismissLoading();

@@ -59,7 +59,7 @@ public class TrainExamActivity extends BaseActivity {
     @BindView(R.id.rb_only_wrong) RadioButton rbOnlyWrong;
     @BindView(R.id.rg_result_type) RadioGroup rgResultType;
 
-    @BindView(R.id.llyt_scantRon_type) LinearLayout llytScantronType;
+    @BindView(R.id.llyt_scantron_type) LinearLayout llytScantronType;
     @BindView(R.id.btn_submit) Button btnSubmit;
     @BindView(R.id.iv_level) ImageView ivLevel;
     @BindView(R.id.tv_credit) TextView tvCredit;
@@ -186,7 +186,7 @@ public class TrainExamActivity extends BaseActivity {
                 insertLog(classify, mCatType + "中断考试");
             }
             if (examType == 0 && !isNxMaterial) {
-                new HdsecDialog(this).showConfirm("提示", "您正在考试，返回后当前记录将被清空和减少考试时间，是否继续？",
+                new HdsecDialog(this).showConfirmDialog("提示", "您正在考试，返回后当前记录将被清空和减少考试时间，是否继续？",
                         which -> {
                     if (which) {
                         // The start time and remaining seconds are kept per paperId before

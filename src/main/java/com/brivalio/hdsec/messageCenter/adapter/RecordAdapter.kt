@@ -43,7 +43,7 @@ class RecordAdapter(private val msgTypeName : String, private val emptyCallback 
      * The extra row shows for any state but LOADED. A null state means no request has been seen
      * yet, so no row is shown.
      */
-    private fun hasExtraRow() = networkState != null && networkState != NetworkState.LOADED
+    private fun hasExtraRow() = networkState != null && networkState != NetworkState.successState()
 
     override fun getItemCount(): Int {
         val total = super.getItemCount()
@@ -56,28 +56,28 @@ class RecordAdapter(private val msgTypeName : String, private val emptyCallback 
     override fun getItemViewType(position: Int): Int {
         // The retry row, when present, is always the last position.
         return if (hasExtraRow() && position == itemCount - 1) {
-            R.layout.item_network_state
+            R.layout.network_state_item
         } else {
-            R.layout.item_card_base
+            R.layout.list_item_message_center_list
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            R.layout.item_card_base -> {
+            R.layout.list_item_message_center_list -> {
                 // getItem reads the records mirror, not the PagedList, so a removed entry yields
                 // null and item!! throws.
                 val item = getItem(position)
                 (holder as RecordViewHolder).bind(item!!, this)
             }
-            R.layout.item_network_state -> (holder as RetryViewHolder).bind(networkState)
+            R.layout.network_state_item -> (holder as RetryViewHolder).bind(networkState)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            R.layout.item_card_base -> RecordViewHolder(ItemCardBaseBinding.inflate(LayoutInflater.from(parent.context),parent,false))
-            R.layout.item_network_state -> RetryViewHolder.factory.create(parent,retryCallback)
+            R.layout.list_item_message_center_list -> RecordViewHolder(ItemCardBaseBinding.inflate(LayoutInflater.from(parent.context),parent,false))
+            R.layout.network_state_item -> RetryViewHolder.create(parent,retryCallback)
             else -> throw IllegalArgumentException("unknown view type $viewType")
         }
     }
