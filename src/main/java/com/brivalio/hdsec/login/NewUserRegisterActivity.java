@@ -231,19 +231,19 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
 
     private void initGestureView() {
         // 初始化一个显示各个点的viewGroup
-        gestureView = new GestureContentView(this, false, "", new GestureDrawline.GestureListener() {
+        gestureView = new GestureContentView(this, false, "", new GestureDrawline.GestureCallBack() {
             @Override
             public void onGestureCodeInput(String passwordStr) {
                 if (!isGestureLongEnough(passwordStr)) {
                     ToastUtil.getInstance().showToast(NewUserRegisterActivity.this, "请至少设置4个点");
                     gestureHintView.setText(Html.fromHtml("<font color='#c70c1e'>请至少设置4个点</font>"));
-                    gestureView.clearDrawline(0L);
+                    gestureView.lockForDelay(0L);
                     return;
                 }
 
                 if (awaitingFirstGesture) {
                     firstGesture = passwordStr;
-                    gestureView.clearDrawline(0L);
+                    gestureView.lockForDelay(0L);
                     gestureHintView.setText("再次确认手势密码");
                     awaitingFirstGesture = false;
                     return;
@@ -251,7 +251,7 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
 
                 if (passwordStr.equals(firstGesture)) {
                     confirmedGesture = passwordStr;
-                    gestureView.clearDrawline(0L);
+                    gestureView.lockForDelay(0L);
                     App.getInstance().lastGestureCheckTime = System.currentTimeMillis();
                     ToastUtil.getInstance().showToast(NewUserRegisterActivity.this, "注册成功");
 
@@ -295,18 +295,18 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
                     gestureHintView.setText(Html.fromHtml("<font color='#c70c1e'>您两次设置的手势密码不一致，请重新设置</font>"));
                     Animation shakeAnimation = AnimationUtils.loadAnimation(NewUserRegisterActivity.this, R.anim.shake);
                     gestureHintView.startAnimation(shakeAnimation);
-                    gestureView.clearDrawline(1300L);
+                    gestureView.lockForDelay(1300L);
                     awaitingFirstGesture = true;
                 }
             }
 
             @Override
-            public void onCheckSuccess() {
+            public void checkedSuccess() {
 
             }
 
             @Override
-            public void onCheckFail() {
+            public void checkedFail() {
 
             }
         });
