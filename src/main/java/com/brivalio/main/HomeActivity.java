@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.common.collect.Lists;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.brivalio.hdsec.App;
@@ -51,7 +52,6 @@ import com.littlegreens.netty.client.listener.NettyClientListener;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
-import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 import java.util.Calendar;
