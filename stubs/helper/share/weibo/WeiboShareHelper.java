@@ -4,6 +4,7 @@ package helper.share.weibo;
 
 import android.app.Activity;
 
+import com.brivalio.hdsec.R;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
@@ -11,10 +12,10 @@ import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 
 public class WeiboShareHelper {
 
-    /** String 2131820575 (share summary) and 2131820574 (app link), as the other share channels use. */
+    /** The app's share summary and download link, as the other share channels send them. */
     public static boolean share(Activity activity, IWeiboShareAPI api) {
         TextObject text = new TextObject();
-        text.text = activity.getString(2131820575) + activity.getString(2131820574);
+        text.text = activity.getString(R.string.appInfoDesc) + activity.getString(R.string.appDownloadUrl);
         WeiboMultiMessage message = new WeiboMultiMessage();
         message.textObject = text;
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
