@@ -33,9 +33,9 @@ import com.brivalio.hdsec.jetpack.fragment.me.MeFragment;
 import com.brivalio.hdsec.jetpack.fragment.menuauth.HomeFragment;
 import com.brivalio.hdsec.net.CodeCallback;
 import com.brivalio.hdsec.net.MerchantUserApi;
-import com.brivalio.hdsec.service.AlarmService;
 import com.brivalio.hdsec.service.MyPushService;
 import com.brivalio.hdsec.service.PushIntentService;
+import com.brivalio.hdsec.service.SignService;
 import com.brivalio.hdsec.util.ActivityStack;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
@@ -555,7 +555,7 @@ public class HomeActivity extends FragmentActivity {
                     public void onError(String code, String msg) {
                     }
                 }, BaseResult.class);
-        startService(new Intent(this, AlarmService.class));
+        startService(new Intent(this, SignService.class));
         CrashReport.setUserId(PrefStore.getInstance().get("key_customerid") + " | " + PrefStore.getInstance().get("key_userid"));
     }
 
