@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.request.RequestOptions;
 import com.db.chart.Tools;
 import com.db.chart.model.LineSet;
@@ -251,7 +250,6 @@ public class BreachMyResultActivity extends BaseActivity {
                             Glide.with(BreachMyResultActivity.this)
                                     .load(o.getImgpath())
                                     .apply(RequestOptions.circleCropTransform())
-                                    .transform(new Transformation[0])
                                     .dontAnimate()
                                     .into(ivAvatar);
                         }
