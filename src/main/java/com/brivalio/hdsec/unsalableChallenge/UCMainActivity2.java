@@ -196,7 +196,7 @@ public class UCMainActivity2 extends BaseActivity {
         });
 
         adapter.setMyOnItemClickListener(position -> {
-            Intent intent = new Intent(UCMainActivity2.this, UCListActivity.class);
+            Intent intent = new Intent(UCMainActivity2.this, UCMainActivity.class);
             intent.putExtra("isStore", true);
             // Index 2 of each row holds the busno, so every row needs at least three entries.
             // position indexes displayList, so it must match what the adapter shows.
