@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.prescription;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -34,14 +35,17 @@ import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.prescription.view.PrescriptionAddCameraView;
 import com.brivalio.hdsec.prescription.view.PrescriptionAddSubmitView;
 
-import h.h.a.c.k_2;
+import com.qiniu.android.http.ResponseInfo;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,8 +53,8 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import top.zibin.luban.e_2;
-import top.zibin.luban.f_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Two-step form for adding a prescription: the camera step (photo and bill number) and the submit
@@ -287,26 +291,26 @@ public class PrescriptionAddActivity extends BaseActivity {
         showLoading();
         // Fetches an upload token off the main thread. An empty token reports an empty message,
         // which onError turns into the token-failure toast.
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             if (!CommonUtils.isNetworkAvailable(App.getInstance())) {
                 subscriber.onError(new Throwable("亲，好像掉线了"));
                 return;
             }
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("cType", "text/html;charset=UTF-8");
+            AjaxParams params = new AjaxParams();
+            params.put("cType", "text/html;charset=UTF-8");
             ApiClient<String> apiClient = new ApiClient<>();
             String token = apiClient.postRaw("http://upload.example:8080/app/qiniu/uptoken", params);
             if (CommonUtils.isEmptyOrNull(token)) {
                 subscriber.onError(new Throwable(""));
             } else {
-                subscriber.a(token);
-                subscriber.a();
+                subscriber.onNext(token);
+                subscriber.onCompleted();
             }
-            subscriber.a();
-        }).b(d.b()).a(o.g.b.a.a())
-                .a(new o.b<String>() {
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
@@ -324,7 +328,7 @@ public class PrescriptionAddActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String token) {
+                    public void onNext(String token) {
                         // Runs on the callback scheduler set above, then continues into
                         // compression and upload.
                         compressAndUpload(token);
@@ -355,12 +359,12 @@ public class PrescriptionAddActivity extends BaseActivity {
                 imagePath = defaultFile.getAbsolutePath();
             }
         }
-        e_2.c(this)
-                .a(imagePath)
-                .a(1024)
-                .b(targetDir)
-                .a(path -> !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif")))
-                .a(new f_2() {
+        Luban.with(this)
+                .load(imagePath)
+                .ignoreBy(1024)
+                .setTargetDir(targetDir)
+                .filter(path -> !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif")))
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
                         LogUtil.logInfo(PrescriptionAddActivity.class, "开始压缩");
@@ -381,7 +385,7 @@ public class PrescriptionAddActivity extends BaseActivity {
                         // is still attempted.
                         uploadImage(token, imagePath);
                     }
-                }).a();
+                }).launch();
     }
 
     /**
@@ -390,7 +394,7 @@ public class PrescriptionAddActivity extends BaseActivity {
      */
     public void getData() {
         showLoading();
-        MedicalApi.getCmOpen().getRequiredFieldsPre().enqueue(new StatusCallback<PrescriptionRequiredField>() {
+        MedicalApi.Companion.create().getRequiredFieldsPre().enqueue(new StatusCallback<PrescriptionRequiredField>() {
             @Override
             public void onSuccess(Call<PrescriptionRequiredField> call, Response<PrescriptionRequiredField> response) {
                 // The map must hold every key read below and in submit().
@@ -473,21 +477,21 @@ public class PrescriptionAddActivity extends BaseActivity {
     }
 
     private void uploadImage(String token, String filePath) {
-        h.h.a.d.a.b builder = new h.h.a.d.a.b();
+        com.qiniu.android.storage.Configuration.Builder builder = new com.qiniu.android.storage.Configuration.Builder();
         // 256 * 1024 = 262144 and 512 * 1024 = 524288 bytes.
-        builder.a(256 * 1024);
-        builder.c(512 * 1024);
-        builder.b(10);
-        builder.a(h.h.a.b.b.b);
-        builder.a(false);
-        builder.d(60);
-        h.h.a.d.a config = builder.a();
-        new h.h.a.d.k_2(config).a(filePath, null, token, new h.h.a.d.h_2() {
+        builder.chunkSize(256 * 1024);
+        builder.putThreshhold(512 * 1024);
+        builder.connectTimeout(10);
+        builder.zone(com.qiniu.android.common.FixedZone.zone0);
+        builder.useHttps(false);
+        builder.responseTimeout(60);
+        com.qiniu.android.storage.Configuration config = builder.build();
+        new com.qiniu.android.storage.UploadManager(config).put(filePath, null, token, new com.qiniu.android.storage.UpCompletionHandler() {
             @Override
-            public void a(String key, k_2 info, JSONObject response) {
+            public void complete(String key, ResponseInfo info, JSONObject response) {
                 // The submit step runs only when the upload succeeds and the response carries a
                 // "key".
-                if (info.e()) {
+                if (info.isOK()) {
                     try {
                         String key1 = response.getString("key");
                         submitPrescription(key1);
@@ -506,14 +510,14 @@ public class PrescriptionAddActivity extends BaseActivity {
      */
     private void submitPrescription(String key) {
         showLoading();
-        o.a.a((o.a.g_2<PrescriptionAddResultBean>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<PrescriptionAddResultBean>) subscriber -> {
             Map<String, Object> postParams = new HashMap<>();
             postParams.put("outPresNo", cameraView.etBillno.getText().toString());
             postParams.put("buyer", submitView.etName.getText().toString());
             postParams.put("buyerAge", submitView.etAge.getText().toString());
             // Any choice other than rb_female is sent as "男".
             postParams.put("buyerSex", submitView.rgSex.getCheckedRadioButtonId() == R.id.rb_female ? "女" : "男");
-            postParams.put("rxType", submitView.rgType.getCheckedRadioButtonId() == R.id.rb_not_over_counter ? "1" : "2");
+            postParams.put("rxType", submitView.rgType.getCheckedRadioButtonId() == R.id.rb_type_one ? "1" : "2");
             postParams.put("buyerMobile", submitView.etPhnoe.getText().toString());
             postParams.put("presContent", submitView.etDescribe.getText().toString());
             postParams.put("type", cameraView.classifyList.get(cameraView.spinner.getSelectedItemPosition()).id);
@@ -533,7 +537,7 @@ public class PrescriptionAddActivity extends BaseActivity {
                 addBean = new ApiClient<PrescriptionAddResultBean>().getMap(isConsult ? "v1/prescriptionApply/submitConsultationApply" : "v1/prescriptionApply/submit", postParams, PrescriptionAddResultBean.class);
             }
             if (addBean.result) {
-                subscriber.a(addBean);
+                subscriber.onNext(addBean);
             } else {
                 // A status of 1000 or higher shows the server's errors text. Anything lower falls
                 // back to a generic retry toast.
@@ -543,11 +547,11 @@ public class PrescriptionAddActivity extends BaseActivity {
                     subscriber.onError(new Throwable(""));
                 }
             }
-            subscriber.a();
-        }).b(d.b()).a(o.g.b.a.a())
-                .a(new o.b<PrescriptionAddResultBean>() {
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<PrescriptionAddResultBean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
@@ -563,7 +567,7 @@ public class PrescriptionAddActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(PrescriptionAddResultBean bean) {
+                    public void onNext(PrescriptionAddResultBean bean) {
                         dismissLoading();
                         PrescriptionAddResultBean.DataBean data = bean.data;
                         // The dialog takes over the next step. The page is not closed here.
