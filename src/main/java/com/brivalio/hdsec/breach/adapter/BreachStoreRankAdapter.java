@@ -1,6 +1,6 @@
 package com.brivalio.hdsec.breach.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.StringUtils;
-import com.brivalio.hdsec.contacts.ContactManager;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.OrgBusi;
 
 import java.text.DecimalFormat;
@@ -29,7 +29,7 @@ public class BreachStoreRankAdapter extends RecyclerView.Adapter<BreachStoreRank
     public BreachStoreRankAdapter(List<List<String>> rankList, String statType) {
         this.rankList = rankList;
         this.statType = statType;
-        // Built here but never read; amounts go through StringUtils.formatDecimal instead.
+        // Built here but never read; amounts go through CommonUtils.formatDecimal instead.
         decimalFormat = new DecimalFormat("#.##");
     }
 
@@ -53,7 +53,7 @@ public class BreachStoreRankAdapter extends RecyclerView.Adapter<BreachStoreRank
         List<String> item = rankList.get(position);
 
         // Falls back to the raw store id when no org record exists.
-        OrgBusi usi = ContactManager.getInstance().getOrgBusi(item.get(0));
+        OrgBusi usi = ContactDataManager.getInstance().getOrgBusiByBusno(item.get(0));
         if (usi != null) {
             holder.nameText.setText(usi.getName());
         } else {
@@ -62,17 +62,17 @@ public class BreachStoreRankAdapter extends RecyclerView.Adapter<BreachStoreRank
         // Type "1" shows plain amounts without the currency unit
         if ("1".equals(statType)) {
             holder.targetText.setText(String.format("销售指标：%s",
-                    StringUtils.formatDecimal(item.get(1), "#.##")));
+                    CommonUtils.formatDecimal(item.get(1), "#.##")));
             // Type "1" reads actual sales from index 5 rather than 2, so rows of that type need at
             // least six entries.
             holder.saleNumText.setText(String.format("实际销售：%s",
-                    StringUtils.formatDecimal(item.get(5), "#.##")));
+                    CommonUtils.formatDecimal(item.get(5), "#.##")));
         } else {
 
             holder.targetText.setText(String.format("销售指标：%s元",
-                    StringUtils.formatDecimal(item.get(1), "#.##")));
+                    CommonUtils.formatDecimal(item.get(1), "#.##")));
             holder.saleNumText.setText(String.format("实际销售：%s元",
-                    StringUtils.formatDecimal(item.get(2), "#.##")));
+                    CommonUtils.formatDecimal(item.get(2), "#.##")));
         }
         // The percentage text shows index 3 as given, e.g. "87.6%", while the bar takes the
         // truncated int 87; a non-numeric value throws when parsed.

@@ -13,7 +13,7 @@ import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.OrgBusi;
 import com.brivalio.hdsec.daogen.User;
-import com.brivalio.hdsec.util.StringUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 
 import java.util.List;
 
@@ -41,10 +41,10 @@ public class UserOrgSalesAdapter extends RecyclerView.Adapter<UserOrgSalesAdapte
         // Mode 0 reads value at 3 with rank at 5; other modes read value at 2 with rank at 4.
         if(mode == 0){
             rank = Integer.parseInt(list.get(5));
-            value = StringUtil.formatNumber(list.get(3), "#.##");
+            value = CommonUtils.formatDecimal(list.get(3), "#.##");
         } else {
             rank = Integer.parseInt(list.get(4));
-            value = StringUtil.formatNumber(list.get(2), "#.##");
+            value = CommonUtils.formatDecimal(list.get(2), "#.##");
         }
 
         if(rank > 3){
@@ -75,8 +75,8 @@ public class UserOrgSalesAdapter extends RecyclerView.Adapter<UserOrgSalesAdapte
         }
 
         // Both lookups can return null; the raw ids are shown instead.
-        User user = ContactDataManager.getInstance().getUser(list.get(0));
-        OrgBusi orgBusi = ContactDataManager.getInstance().getOrgBusi(list.get(1));
+        User user = ContactDataManager.getInstance().getUserById(list.get(0));
+        OrgBusi orgBusi = ContactDataManager.getInstance().getOrgBusiByBusno(list.get(1));
         if(user == null){
             holder.userText.setText(list.get(0));
         }else{
@@ -118,11 +118,11 @@ public class UserOrgSalesAdapter extends RecyclerView.Adapter<UserOrgSalesAdapte
 
         public UserOrgSalesHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(R.id.icon);
-            badge = itemView.findViewById(R.id.badge);
-            valueText = itemView.findViewById(R.id.value_text);
-            userText = itemView.findViewById(R.id.name_text);
-            orgText = itemView.findViewById(R.id.org_text);
+            icon = itemView.findViewById(R.id.iv_rank);
+            badge = itemView.findViewById(R.id.tv_rank);
+            valueText = itemView.findViewById(R.id.tv_sale_num);
+            userText = itemView.findViewById(R.id.tv_name);
+            orgText = itemView.findViewById(R.id.tv_busname);
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.User;
-import com.brivalio.hdsec.util.StringUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 
 import java.util.List;
 
@@ -35,15 +35,15 @@ public class UserSalesAdapter extends RecyclerView.Adapter<UserSalesAdapter.User
         if(rank > 3){
             holder.icon.setVisibility(View.GONE);
             holder.badge.setVisibility(View.VISIBLE);
-            holder.amountText.setText(String.format("销售额：%s", StringUtil.formatNumber(list.get(2), "#.##")));
+            holder.amountText.setText(String.format("销售额：%s", CommonUtils.formatDecimal(list.get(2), "#.##")));
         } else {
             holder.icon.setVisibility(View.VISIBLE);
             holder.badge.setVisibility(View.GONE);
-            holder.amountText.setText(Html.fromHtml(String.format("销售额：<font color='#fc715b'>%s</font>", StringUtil.formatNumber(list.get(2), "#.##"))));
+            holder.amountText.setText(Html.fromHtml(String.format("销售额：<font color='#fc715b'>%s</font>", CommonUtils.formatDecimal(list.get(2), "#.##"))));
         }
 
         // With no local contact, only the raw id is shown.
-        User user = ContactDataManager.getInstance().getUser(list.get(0));
+        User user = ContactDataManager.getInstance().getUserById(list.get(0));
         if(user != null){
             holder.userText.setText(user.getUserName() + "（" + list.get(0) + "）");
         }else{
@@ -77,10 +77,10 @@ public class UserSalesAdapter extends RecyclerView.Adapter<UserSalesAdapter.User
 
         public UserSalesHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(R.id.icon);
-            badge = itemView.findViewById(R.id.badge);
-            amountText = itemView.findViewById(R.id.value_text);
-            userText = itemView.findViewById(R.id.name_text);
+            icon = itemView.findViewById(R.id.iv_rank);
+            badge = itemView.findViewById(R.id.tv_rank);
+            amountText = itemView.findViewById(R.id.tv_sale_num);
+            userText = itemView.findViewById(R.id.tv_name);
         }
     }
 
