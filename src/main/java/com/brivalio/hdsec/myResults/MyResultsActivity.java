@@ -891,7 +891,7 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Throwable throwable) {
                 dismissLoading();
-                toast(R.string.query_error);
+                toast(R.string.load_data_failed);
             }
 
             @Override
