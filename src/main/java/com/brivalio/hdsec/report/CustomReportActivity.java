@@ -53,12 +53,12 @@ public class CustomReportActivity extends BaseActivity {
             dataList.clear();
             pageNum = 1;
         }
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("pageNum", String.valueOf(pageNum));
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("pageNum", String.valueOf(pageNum));
         // Page size is fixed at 20 rows.
-        params.a("pageSize", "20");
+        params.put("pageSize", "20");
         new ApiClient<CustomReportListBean>().postWithCallback("http://backend.example:8080/hdsec/report/listReportsDefined", params, new ApiClient.ResultCallback<CustomReportListBean>() {
             @Override
             public void onSuccess(CustomReportListBean bean) {
@@ -66,9 +66,9 @@ public class CustomReportActivity extends BaseActivity {
                 // keeps it on.
                 if (bean.data != null && bean.data.size() > 0) {
                     dataList.addAll(bean.data);
-                    endlessAdapter.a(true);
+                    endlessAdapter.onDataReady(true);
                 } else {
-                    endlessAdapter.a(false);
+                    endlessAdapter.onDataReady(false);
                 }
                 adapter.notifyDataSetChanged();
 
@@ -101,7 +101,7 @@ public class CustomReportActivity extends BaseActivity {
             @Override
             public void onError(String error, String errorEvent) {
                 // A failed request stops further paging until a fresh load.
-                endlessAdapter.a(false);
+                endlessAdapter.onDataReady(false);
                 loading = false;
                 if (dataList.size() <= 0) {
                     alert("您尚未发布报表，赶紧登录后台发布一个试试看吧！");

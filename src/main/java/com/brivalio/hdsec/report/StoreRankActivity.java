@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import o.m.d;
+import rx.schedulers.Schedulers;
 
 /**门店综合排名*/
 public class StoreRankActivity extends BaseActivity {
@@ -62,19 +62,19 @@ public class StoreRankActivity extends BaseActivity {
         showLoading();
         rankRows.clear();
         summaryRows.clear();
-        o.a.a((o.a.g_2<Object>) emitter -> {
-            List list = new ApiClient<>().queryRows("salesBusnoRankReport", new net.tsz.afinal.e.b("busno", busNo));
+        rx.Observable.create((rx.Observable.OnSubscribe<List<List<String>>>) emitter -> {
+            List<List<String>> list = new ApiClient<>().queryRows("salesBusnoRankReport", new net.tsz.afinal.http.AjaxParams("busno", busNo));
             // An empty result is reported as an error, and the error handler shows a no-data
             // toast.
             if (CommonUtils.isEmptyNestedList(list)) {
                 emitter.onError(new Throwable(""));
                 return;
             }
-            emitter.a(list);
-            emitter.a();
-        }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<List<List<String>>>() {
+            emitter.onNext(list);
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<List<List<String>>>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
@@ -82,12 +82,12 @@ public class StoreRankActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(List<List<String>> list) {
+                    public void onNext(List<List<String>> list) {
 
                         // Row 0 is the header for the current store: column 1 is the rank and
                         // column 3 is the score.
@@ -159,18 +159,18 @@ public class StoreRankActivity extends BaseActivity {
             if (isAdmin) {
                 summaryAdapter.setLocked(false);
             } else {
-                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+                net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
                 String userId = PrefStore.getInstance().get("key_userid");
                 String cusId = PrefStore.getInstance().get("key_customerid");
                 String roleId = PrefStore.getInstance().get("key_usergroupid");
-                params.a("userId", userId);
-                params.a("customerId", cusId);
-                params.a("roleId", roleId);
-                params.a("sourceType", "ml");
-                params.a("sourceId", "ml");
-                params.a("code", "ckml");
-                params.a("version", "1971");
-                new ApiClient<>().postWithCallback("http://api.example:8080/hdsec//singleItem/getuserrole", params, new StoreRankCallback(this), BaseResult.class);
+                params.put("userId", userId);
+                params.put("customerId", cusId);
+                params.put("roleId", roleId);
+                params.put("sourceType", "ml");
+                params.put("sourceId", "ml");
+                params.put("code", "ckml");
+                params.put("version", "1971");
+                new ApiClient<BaseResult>().postWithCallback("http://api.example:8080/hdsec//singleItem/getuserrole", params, new StoreRankCallback(this), BaseResult.class);
             }
         });
     }

@@ -17,11 +17,11 @@ class StoreRankCallback implements ApiClient.ResultCallback<BaseResult> {
 
     @Override
     public void onSuccess(BaseResult result) {
-        activity.summaryAdapter.setGrossProfitHidden(false);
+        activity.summaryAdapter.setLocked(false);
     }
 
     @Override
     public void onError(String errorCode, String errorMsg) {
-        activity.summaryAdapter.setGrossProfitHidden(true);
+        activity.summaryAdapter.setLocked(true);
     }
 }

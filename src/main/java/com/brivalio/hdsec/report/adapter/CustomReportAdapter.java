@@ -74,8 +74,8 @@ public class CustomReportAdapter extends RecyclerView.Adapter<CustomReportAdapte
         // passed to Glide's b call.
         Glide.with(holder.iv.getContext())
                 .load(CommonUtils.prependServerUrl(bean.headImg))
-                .b()
-                .b(2131624141)
+                .centerCrop()
+                .placeholder(2131624141)
                 .into(holder.iv);
         holder.tv.setText(bean.name);
 

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.util.CommonUtils;
-import h.e.a.b.ArrayUtil;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * rank, rank change and score at indexes 0 to 3.
  */
 public class StoreRankSummaryAdapter extends BaseAdapter {
-    private List<String> titles = ArrayUtil.asList(new String[]{"销售额", "毛利额", "客流量","客单价","平均客品次","会员销售占比"});
+    private List<String> titles = Lists.newArrayList(new String[]{"销售额", "毛利额", "客流量","客单价","平均客品次","会员销售占比"});
     private List<List<String>> rows;
     private boolean locked=true;
 
