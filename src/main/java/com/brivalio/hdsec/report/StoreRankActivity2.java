@@ -26,7 +26,7 @@ import com.brivalio.hdsec.report.adapter.StoreRankAdapter2;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.m.d;
+import rx.schedulers.Schedulers;
 
 /**门店综合排名2*/
 public class StoreRankActivity2 extends BaseActivity {
@@ -55,11 +55,11 @@ public class StoreRankActivity2 extends BaseActivity {
         shownRows.clear();
         allRows.clear();
         showLoading();
-        o.a.a((o.a.g_2<Object>) emitter -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<List<List<String>>>) emitter -> {
 
             // The "getBus2" query, called with is_dis "2", supplies the store codes that are
             // allowed to appear.
-            List list = new ApiClient<>().queryRows("getBus2", new net.tsz.afinal.e.b("is_dis", "2"));
+            List list = new ApiClient<>().queryRows("getBus2", new net.tsz.afinal.http.AjaxParams("is_dis", "2"));
 
             List<String> keys = new ArrayList<>();
 
@@ -71,8 +71,8 @@ public class StoreRankActivity2 extends BaseActivity {
                 }
             }
 
-            List list2 = new ApiClient<>().queryRows("salesBusnoRankReport_total", null);
-            List newList = new ArrayList<>();
+            List<List<String>> list2 = new ApiClient<>().queryRows("salesBusnoRankReport_total", null);
+            List<List<String>> newList = new ArrayList<>();
             // The total ranking is filtered to stores whose trimmed code, in column 0, is among
             // the keys. Keys is a list, so contains is a linear scan for each row.
             for (int i = 0; i < list2.size(); i++) {
@@ -85,11 +85,11 @@ public class StoreRankActivity2 extends BaseActivity {
                 emitter.onError(new Throwable(""));
                 return;
             }
-            emitter.a(newList);
-            emitter.a();
-        }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<List<List<String>>>() {
+            emitter.onNext(newList);
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Observer<List<List<String>>>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
@@ -98,12 +98,12 @@ public class StoreRankActivity2 extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(List<List<String>> data) {
+                    public void onNext(List<List<String>> data) {
                         tvNoData.setVisibility(View.GONE);
                         allRows.addAll(data);
                         adapter.notifyDataSetChanged();
