@@ -466,7 +466,7 @@ public class CheckOrderAddActivity extends BaseActivity {
                 double sellMoney = 0;
                 for (int i = 0; i < detailData.size(); i++) {
                     // Column 24 is the gross sale amount, 18 the net amount and 25 the tax. These
-                    // are plain double sums, unlike the CommonUtils.add total.
+                    // are plain double sums, unlike the CommonUtils.addDecimals total.
                     allSellMoney += CommonUtils.parseDoubleSafe(detailData.get(i).get(24));
                     sellMoney += CommonUtils.parseDoubleSafe(detailData.get(i).get(18));
                     tax += CommonUtils.parseDoubleSafe(detailData.get(i).get(25));

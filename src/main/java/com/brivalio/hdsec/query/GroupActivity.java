@@ -470,7 +470,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                         busInfo.put("checked", "true");
                         int checkCount = 0;
                         for (Map<String, String> stringStringMap : busnoAdapter.getItems()) {
-                            if (stringStringMap.get("checked").equals("true")) {
+                            if (stringStringMap.get("checked").equals("true") && stringStringMap.get("type").contains("直营")) {
                                 checkCount = checkCount + 1;
                             }
                         }
@@ -525,7 +525,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                         busInfo.put("checked", "true");
                         int checkCount = 0;
                         for (Map<String, String> stringStringMap : busnoAdapter.getItems()) {
-                            if (stringStringMap.get("checked").equals("true")) {
+                            if (stringStringMap.get("checked").equals("true") && !stringStringMap.get("type").contains("直营")) {
                                 checkCount = checkCount + 1;
                             }
                         }
