@@ -71,7 +71,7 @@ public class CustomReportAdapter extends RecyclerView.Adapter<CustomReportAdapte
         CustomReportListBean.DataBean bean = dataList.get(position);
 
         // The image path goes through prependServerUrl before loading, and the resource id is
-        // passed to Glide's b call.
+        // shown as Glide's placeholder.
         Glide.with(holder.iv.getContext())
                 .load(CommonUtils.prependServerUrl(bean.headImg))
                 .centerCrop()
