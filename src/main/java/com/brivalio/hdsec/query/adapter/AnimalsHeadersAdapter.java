@@ -1,6 +1,6 @@
 package com.brivalio.hdsec.query.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.StringUtils;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class AnimalsHeadersAdapter extends AnimalsAdapter<RecyclerView.ViewHolde
         if (position == 0&&showTop) {
             return -1;
         }
-        if(StringUtils.isEmpty(getItem(position).get("pinyin"))){
+        if(CommonUtils.isEmptyOrNull(getItem(position).get("pinyin"))){
             return -1;
         }
         // Rows that share a first pinyin character share one header, which relies on items being

@@ -1,13 +1,13 @@
 package com.brivalio.hdsec.query.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.StringUtils;
+import com.brivalio.hdsec.util.CommonUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -63,7 +63,7 @@ public class MdseQueryValidAdapter extends RecyclerView.Adapter<MdseQueryValidAd
             // An unparsable time is shown exactly as received.
             holder.timeView.setText(row.get(3));
         }
-        if (StringUtils.isEmpty(row.get(4))){
+        if (CommonUtils.isEmptyOrNull(row.get(4))){
            holder.countView.setText("");
         }else {
             // A non-numeric count throws NumberFormatException, which is not caught here.

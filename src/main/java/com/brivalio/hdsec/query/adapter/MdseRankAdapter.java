@@ -1,6 +1,6 @@
 package com.brivalio.hdsec.query.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.StringUtils;
+import com.brivalio.hdsec.util.CommonUtils;
 
 /**
  * 功能：商品排行 RecyclerView适配器
@@ -93,7 +93,7 @@ public class MdseRankAdapter extends RecyclerView.Adapter<MdseRankAdapter.ViewHo
         // column 2 reads only column 1. An empty column 2 marks an uncolored row with no day count
         // and a transparent background.
         if(mode == 2) {
-            if (!StringUtils.isEmpty(data[position][2])){
+            if (!CommonUtils.isEmptyOrNull(data[position][2])){
                 holder.nameView.setText(String.format("%s.（%s）%s", data[position][3].trim(),
                         data[position][4].trim(), data[position][1].trim()));
                 holder.nameView.setTextColor(0xFF29A5DF);

@@ -1,7 +1,7 @@
 package com.brivalio.hdsec.query.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.StringUtils;
+import com.brivalio.hdsec.util.CommonUtils;
 
 public class StoreActionAdapter extends AnimalsAdapter<RecyclerView.ViewHolder>
         implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
@@ -49,16 +49,16 @@ public class StoreActionAdapter extends AnimalsAdapter<RecyclerView.ViewHolder>
             textView.setBackgroundColor(context.getResources().getColor(R.color.switchjiameng));
         }
         if (((String) getItem(position).get("checked")).equals("true")) {
-            checkbox.setImageBitmap(StringUtils.readBitmap(context, R.mipmap.checkboxpictrue));
+            checkbox.setImageBitmap(CommonUtils.decodeRawBitmap(context, R.mipmap.checkboxpictrue));
         } else {
-            checkbox.setImageBitmap(StringUtils.readBitmap(context, R.mipmap.checkboxpicfalse));
+            checkbox.setImageBitmap(CommonUtils.decodeRawBitmap(context, R.mipmap.checkboxpicfalse));
         }
     }
 
     @Override
       public long getHeaderId(int position) {
         // 无拼音时不显示分组头
-        if (StringUtils.isEmpty((String) getItem(position).get("pinyin"))) {
+        if (CommonUtils.isEmptyOrNull((String) getItem(position).get("pinyin"))) {
             // An id of -1 means the item gets no sticky header.
             return -1;
         } else {
