@@ -29,8 +29,12 @@ import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
 import com.brivalio.hdsec.view.LineView;
 import com.brivalio.hdsec.view.RangeSeekBar;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import net.tsz.afinal.http.AjaxParams;
 
-import o.m.d;
 
 /**
  * Shows one target's figures in two modes, chosen by the "type" extra: 0 is the store detail page
@@ -46,8 +50,8 @@ public class BreachStoreDetailActivity extends BaseActivity {
     @BindView(R.id.rlyt_chart)     RelativeLayout rlytChart;
     @BindView(R.id.lineview)       LineView       lineview;
     @BindView(R.id.rangeseekbar)   RangeSeekBar   rangeseekbar;
-    @BindView(R.id.tv_shop_name)   TextView       tvShopName;
-    @BindView(R.id.tv_shop_name2)   TextView       tvShopName2;
+    @BindView(R.id.tv_shopname)   TextView       tvShopName;
+    @BindView(R.id.tv_shopname2)   TextView       tvShopName2;
 
     @BindView(R.id.tv_yesterday_sale_num) TextView tvYesterdaySaleNum;
     @BindView(R.id.tv_sale_count)         TextView tvSaleCount;
@@ -103,8 +107,8 @@ public class BreachStoreDetailActivity extends BaseActivity {
 
     private int pageType = 0;// 页面类型 0 门店详情页面 1 销量汇总页面
 
-    @OnClick({R.id.staff_rank_clickView, R.id.sku_rank_clickView, R.id.store_rank_clickView, R.id
-            .switch_store_clickView, R.id.rlyt_sale, R.id.rlyt_ml})
+    @OnClick({R.id.llyt_staff_rank, R.id.llyt_sku_rank, R.id.llyt_store_rank, R.id
+            .llyt_shopname, R.id.rlyt_sale, R.id.rlyt_ml})
     public void onClick(View v) {
         Intent intent= new Intent();
         intent.putExtra("targetType",targetType);
@@ -113,16 +117,16 @@ public class BreachStoreDetailActivity extends BaseActivity {
         intent.putExtra("endTime",endTime);
         intent.putExtra("type", pageType);// 0 门店详情；1 销售汇总
         switch (v.getId()) {
-            case R.id.store_rank_clickView://排名门店
+            case R.id.llyt_store_rank://排名门店
                 intent.setClass(this,BreachStoreRankActivity.class);
                 break;
-            case R.id.sku_rank_clickView://排名单品
+            case R.id.llyt_sku_rank://排名单品
                 intent.setClass(this,BreachSkuRankActivity.class);
                 break;
-            case R.id.staff_rank_clickView://员工排名
+            case R.id.llyt_staff_rank://员工排名
                 intent.setClass(this,BreachStaffRankActivity.class);
                 break;
-            case R.id.switch_store_clickView: //切换门店
+            case R.id.llyt_shopname: //切换门店
                 intent.setClass(this, SwitchStoreActivity.class);
                 break;
             case R.id.rlyt_sale: //销售
@@ -204,15 +208,15 @@ public class BreachStoreDetailActivity extends BaseActivity {
      */
     private void loadBusInfo() {
 
-        getBus(R.id.switch_store_clickView, new BusFinishListener() {
+        getBus(R.id.llyt_shopname, new BusSelectListener() {
             @Override
-            public void onBusFinished(String no, String name) {
+            public void onBusSelected(String no, String name) {
                 busNo = no;
                 shopName = name;
                 tvShopName.setText(name);
                 tvShopName2.setText(name);
                 if (pageType == 1) {
-                    findViewById(R.id.switch_store_clickView).setVisibility(View.GONE);
+                    findViewById(R.id.llyt_shopname).setVisibility(View.GONE);
                     tvShopName.setVisibility(View.GONE);
                 } else {
                     String changeBusInfo = PrefStore.getInstance().get("changeBusInfo");
@@ -234,21 +238,21 @@ public class BreachStoreDetailActivity extends BaseActivity {
      */
     private void getData() {
         showLoading();
-        o.a.a((o.a.g_2<String[][][]>) emitter -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        Observable.create((Observable.OnSubscribe<String[][][]>) emitter -> {
+            AjaxParams params = new AjaxParams();
 
-            params.a("starttime", startTime);
-            params.a("endtime", endTime);
-            params.a("target_type", targetType);
-            params.a("target", targetValue);
+            params.put("starttime", startTime);
+            params.put("endtime", endTime);
+            params.put("target_type", targetType);
+            params.put("target", targetValue);
             if (pageType == 0) {
                 // This replaces the shared selectedRangeList in App with the ranges for busNo, so
                 // other screens that read that list also see the new selection.
                 App.getInstance().selectedRangeList.clear();
                 App.getInstance().selectedRangeList.addAll(RecordFilter.selectByCodes(App.getInstance().rangeList, busNo));
-                params.a("range_list", new Gson().toJson(App.getInstance().selectedRangeList));
+                params.put("range_list", new Gson().toJson(App.getInstance().selectedRangeList));
             } else {
-                params.a("range_list", new Gson().toJson(App.getInstance().rangeList));
+                params.put("range_list", new Gson().toJson(App.getInstance().rangeList));
             }
 
             String[][] array1 = null;
@@ -264,7 +268,7 @@ public class BreachStoreDetailActivity extends BaseActivity {
                 // A comma means busNo holds several stores. A rank exists only for a single store,
                 // so in that case array3 stays null.
                 if (!busNo.contains(",")) {
-                    params.a("busno", "[\"" + busNo + "\"]");
+                    params.put("busno", "[\"" + busNo + "\"]");
                     array3 = new ApiClient<String[][]>().queryTable
                             ("single_item_act_area_shoprankdis", params);
                 }
@@ -272,7 +276,7 @@ public class BreachStoreDetailActivity extends BaseActivity {
             } else {
                 // params are reused across all three queries, so data_type "1" applies to each of
                 // them. loadQxtData sends "2" for the margin chart.
-                params.a("data_type", "1");
+                params.put("data_type", "1");
                 array1 = new ApiClient<String[][]>().queryTable("single_item_act_company_total",
                         params);
                 array2 = new ApiClient<String[][]>().queryTable("single_item_act_company_60",
@@ -283,9 +287,9 @@ public class BreachStoreDetailActivity extends BaseActivity {
 
             // A null table is still passed into the array, and onNext checks each slot for empty
             // before reading it.
-            emitter.a(new String[][][]{array1, array2, array3});
-            emitter.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String[][][]>() {
+            emitter.onNext(new String[][][]{array1, array2, array3});
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String[][][]>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
@@ -294,12 +298,12 @@ public class BreachStoreDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(String[][][] arrayArray) {
+            public void onNext(String[][][] arrayArray) {
                 String[][] array = arrayArray[0];
                 // The totals row has at least nine columns: index 0 is the sales amount, 7 is
                 // yesterday's quantity, 8 is the summed quantity, 1 to 3 are the target, target
@@ -337,10 +341,10 @@ public class BreachStoreDetailActivity extends BaseActivity {
                     float change = Float.parseFloat(CommonUtils.isEmptyOrNull(data1[1]) ? "0" :
                             data1[1]);
                     if (change < 0) {
-                        ivSaleStatus.setImageResource(R.mipmap.down);
+                        ivSaleStatus.setImageResource(R.mipmap.ic_sale_down);
                         ivSaleStatus.setVisibility(View.VISIBLE);
                     } else if (change > 0) {
-                        ivSaleStatus.setImageResource(R.mipmap.up);
+                        ivSaleStatus.setImageResource(R.mipmap.ic_sale_up);
                         ivSaleStatus.setVisibility(View.VISIBLE);
                     } else {
                         ivSaleStatus.setVisibility(View.GONE);
@@ -350,10 +354,10 @@ public class BreachStoreDetailActivity extends BaseActivity {
                     float change2 = Float.parseFloat(CommonUtils.isEmptyOrNull(data1[3]) ? "0" :
                             data1[3]);
                     if (change2 < 0) {
-                        ivMlStatus.setImageResource(R.mipmap.down);
+                        ivMlStatus.setImageResource(R.mipmap.ic_sale_down);
                         ivMlStatus.setVisibility(View.VISIBLE);
                     } else if (change2 > 0) {
-                           ivMlStatus.setImageResource(R.mipmap.up);
+                           ivMlStatus.setImageResource(R.mipmap.ic_sale_up);
                         ivMlStatus.setVisibility(View.VISIBLE);
                     } else {
                         ivMlStatus.setVisibility(View.GONE);
@@ -367,10 +371,10 @@ public class BreachStoreDetailActivity extends BaseActivity {
                         float flowChange = Float.parseFloat(CommonUtils.isEmptyOrNull(data1[5]) ?
                                 "0" : data1[5]);
                         if (flowChange < 0) {
-                            ivKeliuStatus.setImageResource(R.mipmap.down);
+                            ivKeliuStatus.setImageResource(R.mipmap.ic_sale_down);
                             ivKeliuStatus.setVisibility(View.VISIBLE);
                         } else if (flowChange > 0) {
-                            ivKeliuStatus.setImageResource(R.mipmap.up);
+                            ivKeliuStatus.setImageResource(R.mipmap.ic_sale_up);
                             ivKeliuStatus.setVisibility(View.VISIBLE);
                         } else {
                             ivKeliuStatus.setVisibility(View.GONE);
@@ -380,10 +384,10 @@ public class BreachStoreDetailActivity extends BaseActivity {
                         float kdjChange = Float.parseFloat(CommonUtils.isEmptyOrNull(data1[7]) ?
                                 "0" : data1[7]);
                         if (kdjChange < 0) {
-                            ivKdjStatus.setImageResource(R.mipmap.down);
+                            ivKdjStatus.setImageResource(R.mipmap.ic_sale_down);
                             ivKdjStatus.setVisibility(View.VISIBLE);
                         } else if (kdjChange > 0) {
-                            ivKdjStatus.setImageResource(R.mipmap.up);
+                            ivKdjStatus.setImageResource(R.mipmap.ic_sale_up);
                             ivKdjStatus.setVisibility(View.VISIBLE);
                         } else {
                             ivKdjStatus.setVisibility(View.GONE);
@@ -488,16 +492,16 @@ public class BreachStoreDetailActivity extends BaseActivity {
             // Several stores show regional store and item ranks without a staff rank. A single
             // store shows a staff rank instead of a store rank.
             if (!CommonUtils.isEmptyOrNull(busNo) && busNo.contains(",")) {
-                findViewById(R.id.store_rank_clickView).setVisibility(View.VISIBLE);
-                findViewById(R.id.staff_rank_clickView).setVisibility(View.GONE);
+                findViewById(R.id.llyt_store_rank).setVisibility(View.VISIBLE);
+                findViewById(R.id.llyt_staff_rank).setVisibility(View.GONE);
                 tvStoreRank.setText("区域门店排名");
                 tvSkuRank.setText("区域单品排名");
             } else {
-                findViewById(R.id.store_rank_clickView).setVisibility(View.GONE);
-                findViewById(R.id.staff_rank_clickView).setVisibility(View.VISIBLE);
+                findViewById(R.id.llyt_store_rank).setVisibility(View.GONE);
+                findViewById(R.id.llyt_staff_rank).setVisibility(View.VISIBLE);
                 tvSkuRank.setText("门店单品排名");
             }
-            findViewById(R.id.sku_rank_clickView).setVisibility(View.VISIBLE);
+            findViewById(R.id.llyt_sku_rank).setVisibility(View.VISIBLE);
 
             findViewById(R.id.rlyt_goods_view).setVisibility(View.VISIBLE);
             findViewById(R.id.rlyt_store_view).setVisibility(View.VISIBLE);
@@ -509,16 +513,16 @@ public class BreachStoreDetailActivity extends BaseActivity {
 
             setTitleText("销售汇总");
 
-            findViewById(R.id.store_rank_clickView).setVisibility(View.VISIBLE);
-            findViewById(R.id.staff_rank_clickView).setVisibility(View.GONE);
+            findViewById(R.id.llyt_store_rank).setVisibility(View.VISIBLE);
+            findViewById(R.id.llyt_staff_rank).setVisibility(View.GONE);
 
-            findViewById(R.id.sku_rank_clickView).setVisibility(View.GONE);
+            findViewById(R.id.llyt_sku_rank).setVisibility(View.GONE);
 
             findViewById(R.id.rlyt_goods_view).setVisibility(View.GONE);
             findViewById(R.id.rlyt_store_view).setVisibility(View.GONE);
 
             findViewById(R.id.rlyt_title).setVisibility(View.GONE);
-            findViewById(R.id.tv_shop_name).setVisibility(View.GONE);
+            findViewById(R.id.tv_shopname).setVisibility(View.GONE);
 
             rlytChart.setVisibility(View.VISIBLE);
 
@@ -547,17 +551,17 @@ public class BreachStoreDetailActivity extends BaseActivity {
                 rlytMlDisable2.setVisibility(View.GONE);
             } else {
 
-                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+                AjaxParams params = new AjaxParams();
                 String userid = PrefStore.getInstance().get("key_userid");
                 String customerid = PrefStore.getInstance().get("key_customerid");
                 String usergroupid = PrefStore.getInstance().get("key_usergroupid");
-                params.a("userId", userid);
-                params.a("customerId", customerid);
-                params.a("roleId", usergroupid);
-                params.a("sourceType", "ml");
-                params.a("sourceId", "ml");
-                params.a("code", "ckml");
-                params.a("version", "1971");
+                params.put("userId", userid);
+                params.put("customerId", customerid);
+                params.put("roleId", usergroupid);
+                params.put("sourceType", "ml");
+                params.put("sourceId", "ml");
+                params.put("code", "ckml");
+                params.put("version", "1971");
 
                 new ApiClient<BaseResult>().postWithCallback("http://server.example:8080/hdsec/" +
                         "/singleItem/getuserrole", params, new StoreDetailCallback
@@ -579,21 +583,21 @@ public class BreachStoreDetailActivity extends BaseActivity {
 
     public void loadQxtData() {
         showLoading();
-        o.a.a((o.a.g_2<String[][]>) emitter -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        Observable.create((Observable.OnSubscribe<String[][]>) emitter -> {
+            AjaxParams params = new AjaxParams();
 
-            params.a("starttime", startTime);
-            params.a("endtime", endTime);
-            params.a("target_type", targetType);
-            params.a("target", targetValue);
-            params.a("range_list", new Gson().toJson(App.getInstance().rangeList));
-            params.a("data_type", "2");
+            params.put("starttime", startTime);
+            params.put("endtime", endTime);
+            params.put("target_type", targetType);
+            params.put("target", targetValue);
+            params.put("range_list", new Gson().toJson(App.getInstance().rangeList));
+            params.put("data_type", "2");
 
             String[][] array = new ApiClient<String[][]>().queryTable("single_item_act_company_qxt",
                     params);
-            emitter.a(array);
-            emitter.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String[][]>() {
+            emitter.onNext(array);
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String[][]>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
@@ -603,12 +607,12 @@ public class BreachStoreDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(String[][] arrayArray) {
+            public void onNext(String[][] arrayArray) {
 
                 // Success is cached even when the result is empty, so later switches to the margin
                 // chart make no new request.

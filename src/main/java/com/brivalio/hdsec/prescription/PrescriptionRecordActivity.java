@@ -41,24 +41,28 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.r;
+import retrofit2.Response;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import retrofit2.Call;
 
 /**
  * 处方记录（存储处方列表）
  */
 public class PrescriptionRecordActivity extends BaseActivity {
 
-    @BindView(R.id.btnCamera)
+    @BindView(R.id.btn_camera)
     Button btnCamera;
-    @BindView(R.id.btnConsult)
+    @BindView(R.id.btn_consult)
     Button btnConsult;
     @BindView(R.id.rv)
     RecyclerView rv;
-    @BindView(R.id.llytBottom)
+    @BindView(R.id.llyt_bottom)
     LinearLayout llytBottom;
-    @BindView(R.id.llytNodata)
+    @BindView(R.id.llyt_nodata)
     LinearLayout llytNodata;
 
     private View dialogView;
@@ -76,11 +80,11 @@ public class PrescriptionRecordActivity extends BaseActivity {
     private boolean loading = false;// 标记是否正在加载数据
     private boolean isHistory = false;//是否为历史记录
 
-    @OnClick({R.id.btnCamera, R.id.btnConsult})
+    @OnClick({R.id.btn_camera, R.id.btn_consult})
     public void onClick(View view) {
         //根据按钮id判断是否为医生咨询
         Intent intent = new Intent(PrescriptionRecordActivity.this, PrescriptionAddActivity.class);
-        intent.putExtra("isConsult", view.getId() == R.id.btnConsult);
+        intent.putExtra("isConsult", view.getId() == R.id.btn_consult);
         startActivity(intent);
     }
 
@@ -110,11 +114,11 @@ public class PrescriptionRecordActivity extends BaseActivity {
         // load.
         map.put("pageSize", "50");
 
-        (isHistory ? MedicalApi.factory.getService().getAuditedPrescriptions(map) : MedicalApi.factory.getService().storePrescription(map))
-                .a(new StatusCallback<PrescriptionRecordBean>() {
+        (isHistory ? MedicalApi.Companion.create().getAuditedPrescriptions(map) : MedicalApi.Companion.create().storePrescription(map))
+                .enqueue(new StatusCallback<PrescriptionRecordBean>() {
             @Override
-            public void onSuccess(n.b<PrescriptionRecordBean> call, r<PrescriptionRecordBean> response) {
-                PrescriptionRecordBean bean = response.a();
+            public void onSuccess(Call<PrescriptionRecordBean> call, Response<PrescriptionRecordBean> response) {
+                PrescriptionRecordBean bean = response.body();
 
                 if (bean != null && bean.data != null && bean.data.list != null && bean.data.list.size() > 0) {
                     int size = bean.data.list.size();
@@ -183,7 +187,7 @@ public class PrescriptionRecordActivity extends BaseActivity {
         adapter.setListener((type, position) -> {
             if (type == 0) {
                 selectedPosition = position;
-                ((EditText) dialogView.findViewById(R.id.etBillNo)).setText("");
+                ((EditText) dialogView.findViewById(R.id.et_billno)).setText("");
                 ((TextView) dialogView.findViewById(R.id.tvOrderTime)).setText("");
                 dialog.show();
             } else {
@@ -211,8 +215,8 @@ public class PrescriptionRecordActivity extends BaseActivity {
 
         dialog = new Dialog(getContext(), R.style.CustomDialog);
         dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_order_time, null);
-        dialogView.findViewById(R.id.btnSubmit).setOnClickListener(v -> {
-            if (CommonUtils.isEmptyOrNull(((EditText) dialogView.findViewById(R.id.etBillNo)).getText().toString())
+        dialogView.findViewById(R.id.btn_submit).setOnClickListener(v -> {
+            if (CommonUtils.isEmptyOrNull(((EditText) dialogView.findViewById(R.id.et_billno)).getText().toString())
                     || CommonUtils.isEmptyOrNull(((TextView) dialogView.findViewById(R.id.tvOrderTime)).getText().toString())) {
                 toast("请填写信息后再确定！");
                 return;
@@ -220,10 +224,10 @@ public class PrescriptionRecordActivity extends BaseActivity {
 
             // selectedPosition was set when the dialog opened; a reload in between could point it
             // at a different record.
-            submitOrderInfo(records.get(selectedPosition).presId, ((EditText) dialogView.findViewById(R.id.etBillNo)).getText().toString(), ((TextView) dialogView.findViewById(R.id.tvOrderTime)).getText().toString());
+            submitOrderInfo(records.get(selectedPosition).presId, ((EditText) dialogView.findViewById(R.id.et_billno)).getText().toString(), ((TextView) dialogView.findViewById(R.id.tvOrderTime)).getText().toString());
         });
 
-        dialogView.findViewById(R.id.tvSelectTime).setOnClickListener(v -> {
+        dialogView.findViewById(R.id.tv_select_time).setOnClickListener(v -> {
             Calendar calendar = Calendar.getInstance();
             datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             datePicker.show();
@@ -310,7 +314,7 @@ public class PrescriptionRecordActivity extends BaseActivity {
     private void submitOrderInfo(String prescriptionId, String billOrderNo, String orderTime) {
         showLoading();
 
-        o.a.a((o.a.g_2<Object>) e -> {
+        Observable.create((Observable.OnSubscribe<String>) e -> {
 
             Map<String, String> map = new HashMap<>();
             map.put("presId", prescriptionId);
@@ -321,7 +325,7 @@ public class PrescriptionRecordActivity extends BaseActivity {
             PrescriptionDetailBean resultBean = apiClient.getMap("v1/prescriptionApply/store/updateOrderInfo", map, PrescriptionDetailBean.class);
 
             if (resultBean.result) {
-                e.a("");
+                e.onNext("");
             } else {
                 // Status 1000 and above shows the server's errors text; lower codes fall back to a
                 // generic failure message.
@@ -331,11 +335,11 @@ public class PrescriptionRecordActivity extends BaseActivity {
                     e.onError(new Throwable("提交失败！"));
                 }
             }
-            e.a();
+            e.onCompleted();
 
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
@@ -346,7 +350,7 @@ public class PrescriptionRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String str) {
+            public void onNext(String str) {
                 dismissLoading();
                 dialog.dismiss();
                 // After a successful submit the first page is reloaded so the record shows its new
