@@ -45,7 +45,7 @@ public class TrainDataActivity extends BaseActivity {
 
     private List<TrainYSSearchBean.DataEntity> materials= new ArrayList<>();//培训资料列表
     private TrainDataAdapter adapter;//培训资料适配器
-    private com.rockerhieu.rvadapter.endless.a endlessAdapter;
+    private com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter endlessAdapter;
     private boolean loading;//正在加载
     private int page = 1;
     private int checkedSortId;// 当前排序方式的选中ID
@@ -82,7 +82,7 @@ public class TrainDataActivity extends BaseActivity {
         adapter = new TrainDataAdapter(materials);
         // The endless adapter asks for the next page when the list end is reached; the loading
         // flag stops a second page request while one is already in flight.
-        endlessAdapter = new com.rockerhieu.rvadapter.endless.a(this, adapter, () -> {
+        endlessAdapter = new com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter(this, adapter, () -> {
             if (!loading){
                 getData(true);
             }
@@ -110,25 +110,25 @@ public class TrainDataActivity extends BaseActivity {
         // always uses the currently checked option; anything other than rb1 sorts by update time.
         int checkedId = rg.getCheckedRadioButtonId();
 
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
         if (checkedId == R.id.rb1) {
-            params.a("orderField","readNum");
+            params.put("orderField","readNum");
         }else {
-            params.a("orderField","update_time");
+            params.put("orderField","update_time");
         }
         if (!CommonUtils.isEmptyOrNull(keyword)) {
-            params.a("keywords", keyword);
+            params.put("keywords", keyword);
         }
         if (!CommonUtils.isEmptyOrNull(topCatId)) {
-            params.a("refCat", topCatId);
+            params.put("refCat", topCatId);
         }
         if (!CommonUtils.isEmptyOrNull(subCatId)) {
-            params.a("catId", subCatId);
+            params.put("catId", subCatId);
         }
         // Pages are 20 rows; pageNum is 1-based, so the third call after a fresh load asks for
         // rows 41 to 60.
-        params.a("pageSize", "20");
-        params.a("pageNum", String.valueOf(page));
+        params.put("pageSize", "20");
+        params.put("pageNum", String.valueOf(page));
 
         // The loading flag is cleared in both callbacks, so a failed request never blocks later
         // page loads.
@@ -156,7 +156,7 @@ public class TrainDataActivity extends BaseActivity {
                         }
                         // More pages are offered only while the last page returned rows, so one
                         // empty page ends the endless loading.
-                        endlessAdapter.a(result.data.size() > 0);
+                        endlessAdapter.onDataReady(result.data.size() > 0);
                     }
 
                     @Override
@@ -170,7 +170,7 @@ public class TrainDataActivity extends BaseActivity {
                         }
                         // After an error the endless footer stops asking for more, so a failed
                         // page is not retried by scrolling alone.
-                        endlessAdapter.a(false);
+                        endlessAdapter.onDataReady(false);
                         loading = false;
                     }
                 }, TrainYSSearchBean.class);
@@ -237,7 +237,7 @@ public class TrainDataActivity extends BaseActivity {
             intent.putExtra("collectType", "2");
             // The type string picks the detail screen: pdf opens the document view, video opens
             // the material view with type 0, and every other value opens it with type 1.
-            switch (materials.get(position).mType){
+            switch (materials.get(position).mType == null ? "" : materials.get(position).mType){
                 case "pdf":
                     intent.setClass(this,TrainDataDetailActivity.class);
                     intent.putExtra("id", materials.get(position).id);

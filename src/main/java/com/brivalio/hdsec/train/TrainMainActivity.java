@@ -15,7 +15,7 @@ import com.brivalio.hdsec.bean.TrainNewInfo;
 import com.brivalio.hdsec.train.adapter.TrainNewsAdapter;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
-import com.brivalio.hdsec.util.DialogUtil;
+import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
 import com.brivalio.hdsec.view.RecyclerViewHeader;
@@ -80,8 +80,8 @@ public class TrainMainActivity extends BaseActivity implements View.OnClickListe
 
     private void getData(final boolean refresh) {
         if (!CommonUtils.isNetworkAvailable(this)) {
-            new DialogUtil(this).showMessageDialog("提示", (CharSequence) "亲，好像掉线了",
-                    (DialogUtil.OnButtonClickListener) null);
+            new HdsecDialog(this).showMessageDialog("提示", (CharSequence) "亲，好像掉线了",
+                    (HdsecDialog.ResultListener) null);
             return;
         }
         if (refresh) {
@@ -142,9 +142,9 @@ public class TrainMainActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.ll_mfrs).setOnClickListener(this);
         findViewById(R.id.tv_cj).setOnClickListener(this);
         findViewById(R.id.tv_ct).setOnClickListener(this);
-        adapter.setOnItemClickListener(new TrainNewsAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new TrainNewsAdapter.NewsClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onClick(int position) {
                 Intent intent = new Intent();
                 intent.putExtra("title", materials.get(position).type);
                 if ("企业内训".equals(materials.get(position).type)) {

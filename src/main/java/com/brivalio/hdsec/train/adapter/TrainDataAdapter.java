@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.brivalio.hdsec.bean.TrainYSSearchBean;
 import com.brivalio.hdsec.util.CommonUtils;
 
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Lists training materials; video entries show play overlays and a date, other types hide them.
  */
-public class TrainDataAdapter extends RecyclerView.g_2<TrainDataAdapter.ViewHolder> {
+public class TrainDataAdapter extends RecyclerView.Adapter<TrainDataAdapter.ViewHolder> {
     private List<TrainYSSearchBean.DataEntity> dataList;
     /**
      * The "hh" pattern is a 12-hour clock; only the date part is shown, so the hour field does not
@@ -85,8 +85,8 @@ public class TrainDataAdapter extends RecyclerView.g_2<TrainDataAdapter.ViewHold
         holder.viewType.setVisibility(View.GONE);
         // The image URL is given the server prefix before loading; the placeholder resource shows
         // until the load ends.
-        b.d(holder.itemView.getContext()).a(CommonUtils.prependServerUrl(dataEntity.imgUrl))
-                .b().b(2131624477).a(holder.ivImg);
+        Glide.with(holder.itemView.getContext()).load(CommonUtils.prependServerUrl(dataEntity.imgUrl))
+                .dontAnimate().error(2131624477).into(holder.ivImg);
 
 
     }
@@ -104,7 +104,7 @@ public class TrainDataAdapter extends RecyclerView.g_2<TrainDataAdapter.ViewHold
     /**
      * cb and rlytRoot are bound but never set by this adapter.
      */
-    public class ViewHolder extends RecyclerView.b0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(2131297015)
         ImageView ivImg;
         @BindView(2131297047)

@@ -74,7 +74,7 @@ public class TrainNewsAdapter extends RecyclerView.Adapter<TrainNewsAdapter.News
 
             // A null URL becomes "" so the prefixing helper gets a string.
             String img = data.img_url == null ? "" : data.img_url;
-            Glide.with(holder.rootView.getContext()).load(CommonUtils.prependServerUrl(img)).b(2131624477).into(holder.coverView);
+            Glide.with(holder.rootView.getContext()).load(CommonUtils.prependServerUrl(img)).error(2131624477).into(holder.coverView);
 
             //视频
             if ("video".equals(data.s_type)) {
