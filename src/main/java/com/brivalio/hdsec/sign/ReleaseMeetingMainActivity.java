@@ -26,10 +26,21 @@ import com.brivalio.hdsec.util.PrefStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.Observable;
-import o.Observer;
-import o.g.b.AndroidSchedulers;
-import o.m.Schedulers;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.apache.commons.lang3.StringUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class ReleaseMeetingMainActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -46,7 +57,7 @@ public class ReleaseMeetingMainActivity extends BaseActivity implements AdapterV
     private void loadQrCode(String meetingId) {
         showLoading();
         Observable.create((Observable.OnSubscribe<Bitmap>) t -> {
-            t.onNext(h.e.c.a.a(this, String.format("{\"meetingId\": \"%s\", \"type\": \"1\"}",
+            t.onNext(createQrCode(String.format("{\"meetingId\": \"%s\", \"type\": \"1\"}",
                     meetingId), 600));
             t.onCompleted();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
@@ -68,14 +79,35 @@ public class ReleaseMeetingMainActivity extends BaseActivity implements AdapterV
         });
     }
 
+    /**
+     * Draws text as a size x size QR code (zxing core).
+     */
+    private Bitmap createQrCode(String text, int size) {
+        Map<EncodeHintType, Object> hints = new HashMap<>();
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints);
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
+        }
+        int[] pixels = new int[size * size];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                pixels[y * size + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
+            }
+        }
+        return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+    }
+
     private void getData() {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
         String customerId = PrefStore.getInstance().get("key_customerid");
         String userid = PrefStore.getInstance().get("key_userid");
-        params.a("customerId", customerId);
-        params.a("userId", userid);
+        params.put("customerId", customerId);
+        params.put("userId", userid);
         showLoading();
-        new ApiClient<>().postWithCallback("http://server.example:8080/hdsec//checkIn/listCheckInMeeting", params,
+        new ApiClient<SignListView>().postWithCallback("http://server.example:8080/hdsec//checkIn/listCheckInMeeting", params,
                 new ApiClient.ResultCallback<SignListView>() {
                     @Override
                     public void onError(String error, String code) {
@@ -98,7 +130,7 @@ public class ReleaseMeetingMainActivity extends BaseActivity implements AdapterV
         listView = (ListView) findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
         if (meetings.size() == 0)
-            setEmptyView(listView, "暂时没有任何会议", R.mipmap.no_meeting);
+            setEmptyView(listView, "暂时没有任何会议", R.mipmap.ic_nodata_meeting_list);
         if (adapter == null) {
             adapter = new SimpleListAdapter<SignListView.SignListItem>(this, meetings, R.layout.meeting_condition_item) {
                 @Override
@@ -118,9 +150,9 @@ public class ReleaseMeetingMainActivity extends BaseActivity implements AdapterV
                         h.findView(R.id.qrcode).setOnClickListener(null);
                     }
                     h.setText2(R.id.title, t.topic);
-                    String endTime =m.a.a.b.a.f(t.endTime," ");
-                    h.setText2(R.id.time, m.a.a.b.a.a(t.startTime,0,m.a.a.b.a.e(t.startTime,":"))
-                            + "至" +m.a.a.b.a.a(endTime,0,m.a.a.b.a.e(endTime,":"))
+                    String endTime =StringUtils.substringAfter(t.endTime," ");
+                    h.setText2(R.id.time, StringUtils.substring(t.startTime,0,StringUtils.lastIndexOf(t.startTime,":"))
+                            + "至" +StringUtils.substring(endTime,0,StringUtils.lastIndexOf(endTime,":"))
                     );
                     h.setText2(R.id.addr, "地址: " + t.address);
                 }
@@ -159,12 +191,12 @@ public class ReleaseMeetingMainActivity extends BaseActivity implements AdapterV
             if (isAdmin) {
                 showMenu(R.drawable.topbar_right_add);
             } else {
-                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-                params.a("userId", PrefStore.getInstance().get("key_userid"));
-                params.a("roleId", PrefStore.getInstance().get("key_usergroupid"));
-                params.a("reportId", "227");
-                new ApiClient<>().postWithCallback("http://server.example:8080/hdsec//userrole/getuserreportrole", params,
+                net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+                params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+                params.put("userId", PrefStore.getInstance().get("key_userid"));
+                params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
+                params.put("reportId", "227");
+                new ApiClient<BaseResult>().postWithCallback("http://server.example:8080/hdsec//userrole/getuserreportrole", params,
                         new ReleaseMeetingMenuCallback(this), BaseResult.class);
 
             }
@@ -179,9 +211,9 @@ public class ReleaseMeetingMainActivity extends BaseActivity implements AdapterV
         SignListView.SignListItem s = meetings.get(i);
         Intent intent = new Intent();
         int r = 1;
-        String endTime =m.a.a.b.a.f(s.endTime," ");
-        String timeTopTitle = m.a.a.b.a.a(s.startTime,0,m.a.a.b.a.e(s.startTime,":"))
-                + "至" +m.a.a.b.a.a(endTime,0,m.a.a.b.a.e(endTime,":"));
+        String endTime =StringUtils.substringAfter(s.endTime," ");
+        String timeTopTitle = StringUtils.substring(s.startTime,0,StringUtils.lastIndexOf(s.startTime,":"))
+                + "至" +StringUtils.substring(endTime,0,StringUtils.lastIndexOf(endTime,":"));
         if (s.status.equals("c1")) {
             intent.setClass(this, SignNotStartActivity.class);
             intent.putExtra("resultTopTitle", s.topic);
@@ -195,7 +227,7 @@ public class ReleaseMeetingMainActivity extends BaseActivity implements AdapterV
             }
             intent.putExtra("userListSum", "参会人员: " + s.userListSum);
             intent.putExtra("addressTopTitle", "地址: " + s.address);
-            intent.putExtra("haveDetail", m.a.a.b.a.a(s.addressDetailed));
+            intent.putExtra("haveDetail", StringUtils.isEmpty(s.addressDetailed));
             intent.putExtra("addressDetailed", "详细地址:" + s.addressDetailed);
         } else if (s.status.equals("c2")) {
             r = 1;
@@ -204,9 +236,13 @@ public class ReleaseMeetingMainActivity extends BaseActivity implements AdapterV
             intent.putExtra("timeTopTitle", timeTopTitle);
             intent.putExtra("addressTopTitle", "地址: " + s.address);
             intent.putExtra("userListSum", "参会人员: " + s.userListSum);
-            intent.putExtra("userListSum", "参会人员: " + s.userListSum);
-            intent.putExtra("addressTopTitle", "地址: " + s.address);
-            intent.putExtra("haveDetail", m.a.a.b.a.a(s.addressDetailed));
+            intent.putExtra("startTime", s.startTime);
+            intent.putExtra("endTime", s.endTime);
+            if (s.latitude != null && !s.latitude.equals("null")) {
+                intent.putExtra("latitude", Double.parseDouble(s.latitude));
+                intent.putExtra("longitude", Double.parseDouble(s.longitude));
+            }
+            intent.putExtra("haveDetail", StringUtils.isEmpty(s.addressDetailed));
             intent.putExtra("addressDetailed", "详细地址:" + s.addressDetailed);
             intent.putExtra("id", s.id);
         } else if (s.status.equals("c3")) {

@@ -22,6 +22,8 @@ import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.util.PrefStore;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,8 +82,8 @@ public class SignAlreadyActivity extends BaseActivity implements AdapterView.OnI
      * 获取详细信息
      */
     private void getData() {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("checkInMeetingId", getIntent().getStringExtra("id"));
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("checkInMeetingId", getIntent().getStringExtra("id"));
         ApiClient<SignMeetingDetail> client = new ApiClient<>();
         client.postWithCallback("http://server.example:8080/hdsec//checkIn/getCheckInMeetingDetails",
                 params,
@@ -93,11 +95,11 @@ public class SignAlreadyActivity extends BaseActivity implements AdapterView.OnI
                         topicText.setText(t.data.topic);//标题
                         String startTimeStr = t.data.startTime;
                         String endTimeStr = t.data.endTime;
-                        // Start time keeps everything before the first ':'. End time keeps the
-                        // part from the first space up to the first ':'. For example, "2020-01-01
-                        // 09:00" to "2020-01-01 11:30" shows "2020-01-01 09至 11".
-                        startTimeStr = m.a.a.b.a.a(startTimeStr, 0, m.a.a.b.a.e(startTimeStr, ":"));
-                        endTimeStr = m.a.a.b.a.a(endTimeStr, m.a.a.b.a.e(endTimeStr, " "), m.a.a.b.a.e(endTimeStr, ":"));
+                        // Start time keeps everything before the last ':'. End time keeps the
+                        // part from the last space up to the last ':'. For example, "2020-01-01
+                        // 09:00:00" to "2020-01-01 11:30:00" shows "2020-01-01 09:00至 11:30".
+                        startTimeStr = StringUtils.substring(startTimeStr, 0, StringUtils.lastIndexOf(startTimeStr, ":"));
+                        endTimeStr = StringUtils.substring(endTimeStr, StringUtils.lastIndexOf(endTimeStr, " "), StringUtils.lastIndexOf(endTimeStr, ":"));
                         timeText.setText(startTimeStr + "至" + endTimeStr);//时间
                         addressText.setText("地址: " + t.data.address);//地址
 
@@ -110,13 +112,11 @@ public class SignAlreadyActivity extends BaseActivity implements AdapterView.OnI
                         }
                         absentText.setText("缺席名单" + "（未到" + t.data.absentNo + "人应到" + t.data.totalNo + "人）");
 
-                        // Both lists are replaced by the server's lists, not merged. The size()
-                        // check below runs before the null check, so a null userList is not
-                        // handled there.
+                        // Both lists are replaced by the server's lists, not merged.
                         userList = t.data.userList;
                         checkInList = t.data.userCheckInList;
 
-                        if (userList.size() == 0) {
+                        if (userList != null && userList.size() == 0) {
                             // An empty list of attendees still expected means everyone has checked
                             // in, so the grid shows a message instead of an adapter.
                             setEmptyView(userGrid, "所有人都已经签到", 2131624305);//参会人全部签到
@@ -238,11 +238,16 @@ public class SignAlreadyActivity extends BaseActivity implements AdapterView.OnI
                 boolean haveDetail = this.getIntent().getBooleanExtra("haveDetail", false);
                 it.putExtra("haveDetail", haveDetail);
                 it.putExtra("addressDetailed", addressDetailed);
+                // the scan screen checks the time window and the meeting place
+                it.putExtra("startTime", this.getIntent().getStringExtra("startTime"));
+                it.putExtra("endTime", this.getIntent().getStringExtra("endTime"));
+                it.putExtra("latitude", this.getIntent().getDoubleExtra("latitude", 0));
+                it.putExtra("longitude", this.getIntent().getDoubleExtra("longitude", 0));
                 // Started for a result so that onActivityResult reloads the meeting details when
                 // the scan screen closes.
                 startActivityForResult(it, 0);
             } else {
-                new HdsecDialog(this).showMessageDialog("提示", (CharSequence) "无权限", (HdsecDialog.DialogListener) null);
+                new HdsecDialog(this).showMessageDialog("提示", (CharSequence) "无权限", (HdsecDialog.ResultListener) null);
             }
         });
     }

@@ -15,6 +15,8 @@ import com.brivalio.hdsec.bean.SignMeetingDetail;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.LogUtil;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,8 +80,8 @@ public class SignEndActivity extends BaseActivity implements AdapterView.OnItemC
      * 获取详细信息
      */
     private void getData() {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("checkInMeetingId", getIntent().getStringExtra("id"));
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("checkInMeetingId", getIntent().getStringExtra("id"));
         ApiClient<SignMeetingDetail> client = new ApiClient<>();
         client.postWithCallback("http://server.example:8080/hdsec//checkIn/getCheckInMeetingDetails",
                 params,
@@ -91,15 +93,15 @@ public class SignEndActivity extends BaseActivity implements AdapterView.OnItemC
                         topicText.setText(t.data.topic);//标题
                         String startTimeStr = t.data.startTime;
                         String endTimeStr = t.data.endTime;
-                        // Start time keeps the part before the first ':'. End time keeps the part
-                        // from the first space to the first ':'. For example, "2020-01-01 09:00"
-                        // becomes "2020-01-01 09", and "2020-01-01 11:30" becomes " 11".
-                        startTimeStr = m.a.a.b.a.a(startTimeStr, 0, m.a.a.b.a.e(startTimeStr, ":"));
-                        endTimeStr = m.a.a.b.a.a(endTimeStr, m.a.a.b.a.e(endTimeStr, " "), m.a.a.b.a.e(endTimeStr, ":"));
+                        // Start time keeps the part before the last ':'. End time keeps the part
+                        // from the last space to the last ':'. For example, "2020-01-01 09:00:00"
+                        // becomes "2020-01-01 09:00", and "2020-01-01 11:30:00" becomes " 11:30".
+                        startTimeStr = StringUtils.substring(startTimeStr, 0, StringUtils.lastIndexOf(startTimeStr, ":"));
+                        endTimeStr = StringUtils.substring(endTimeStr, StringUtils.lastIndexOf(endTimeStr, " "), StringUtils.lastIndexOf(endTimeStr, ":"));
                         timeText.setText(startTimeStr + "至" + endTimeStr);//会议时间
                         addressText.setText("地址: " + t.data.address);//地址
                         // A true result means the address detail is empty, so that line is hidden.
-                        boolean haveDetail = m.a.a.b.a.a(t.data.addressDetailed);//详细地址是否为空
+                        boolean haveDetail = StringUtils.isEmpty(t.data.addressDetailed);//详细地址是否为空
                         if (haveDetail) {//没有详细地址就隐藏该条数据
                             addressDetailText.setVisibility(View.GONE);
                         } else {
@@ -109,7 +111,7 @@ public class SignEndActivity extends BaseActivity implements AdapterView.OnItemC
                         userList = t.data.userList;//参会人员列表
                         checkInList = t.data.userCheckInList;//已签到人员列表
                         //参会人员列表为空
-                        if (userList.size() == 0) {//全部到齐了
+                        if (userList != null && userList.size() == 0) {//全部到齐了
                             setEmptyView(userGrid, "所有人都已经签到", 2131624305);
                         }
                         if (null != userList && 0 != userList.size()) {
