@@ -33,7 +33,7 @@ public class LoginForgetStep3Activity extends BaseActivity {
                 alert("请设置文字密码");
                 return;
             }
-            if(CommonUtils.isEmptyOrNull(pwd)){
+            if(CommonUtils.isEmptyOrNull(rePwd)){
                 alert("请设置文字密码");
                 return;
             }
@@ -51,13 +51,13 @@ public class LoginForgetStep3Activity extends BaseActivity {
                 params.put("passWd", store.encrypt(pwd));
                 new ApiClient<BaseResult>().postWithCallback(url, params, new LoginForgetStep3Callback(this), BaseResult.class);
             }else if(type == 1) {
-                rx.Observable.create((rx.Observable.OnSubscribe<Object>) emitter -> {
+                rx.Observable.create((rx.Observable.OnSubscribe<String>) emitter -> {
                     // reset password
                     AjaxParams resetParams = new AjaxParams();
                     resetParams.put("userid", userId);
                     PrefStore store = PrefStore.getInstance();
                     resetParams.put("password", store.encrypt(pwd));
-                    String res = new ApiClient<BaseResult>().callSync("loginForChangePwd", resetParams);
+                    String res = new ApiClient<BaseResult>().postFormRaw("loginForChangePwd", resetParams);
                     if (CommonUtils.isEmptyOrNull(res) || !res.contains("更新成功")) {
                         emitter.onError(new Throwable(""));
                     } else {

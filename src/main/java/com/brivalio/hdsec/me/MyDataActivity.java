@@ -1,5 +1,7 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
+import org.apache.commons.lang3.StringUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -52,12 +54,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONObject;
 
-import top.zibin.luban.e_2;
-import top.zibin.luban.f_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * 我的资料
@@ -73,7 +78,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     private String uploadUrl = null;// 服务器上传地址
     private String uploadResult = "test";//上传结果
     String mobileNo = null;
-    @BindView(R.id.tvBusName)
+    @BindView(R.id.tv_busname)
     TextView tvBusName;
     TextView phoneText;
 
@@ -105,7 +110,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.ll_mydata_birthday).setOnClickListener(this);
         findViewById(R.id.ll_mydata_life).setOnClickListener(this);
         findViewById(R.id.ll_phone).setOnClickListener(this);
-        phoneText = (TextView) findViewById(R.id.tvPhone);
+        phoneText = (TextView) findViewById(R.id.tv_phone);
     }
 
     @Override
@@ -113,7 +118,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_me_mydata);
         setTitleText("我的资料");
-        String busName = PrefStore.getInstance().getString("key_user_busname");
+        String busName = PrefStore.getInstance().get("key_user_busname");
         tvBusName.setText(CommonUtils.isEmptyOrNull(busName) ? "请管理员在示例软件中设置" : busName);
         findView();
         showLoading();
@@ -128,14 +133,14 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadProfile() {
 
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        String customerId = PrefStore.getInstance().getString("key_customerid");
-        String userId = PrefStore.getInstance().getString("key_userid");
-        params.a("customerId", customerId);
-        params.a("userId", userId);
+        AjaxParams params = new AjaxParams();
+        String customerId = PrefStore.getInstance().get("key_customerid");
+        String userId = PrefStore.getInstance().get("key_userid");
+        params.put("customerId", customerId);
+        params.put("userId", userId);
 
         ApiClient<MyGrade> client = new ApiClient<>();
-        client.request("http://server.example:8080/hdsec//membership/getProfile", params, new ApiClient.ResultCallback<MyGrade>() {
+        client.postWithCallback("http://server.example:8080/hdsec//membership/getProfile", params, new ApiClient.ResultCallback<MyGrade>() {
             @Override
             public void onError(String errorNo, String errorMsg) {
                 LogUtil.logError(getClass(), errorMsg);
@@ -237,14 +242,14 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
      * 获取积分信息
      */
     private void loadPoint() {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        String customerId = PrefStore.getInstance().getString("key_customerid");
-        String userId = PrefStore.getInstance().getString("key_userid");
-        params.a("customerId", customerId);
-        params.a("userId", userId);
+        AjaxParams params = new AjaxParams();
+        String customerId = PrefStore.getInstance().get("key_customerid");
+        String userId = PrefStore.getInstance().get("key_userid");
+        params.put("customerId", customerId);
+        params.put("userId", userId);
 
         ApiClient<MyGrade> client = new ApiClient<>();
-        client.request("http://server.example:8080/hdsec//membership/getPoint", params, new ApiClient.ResultCallback<MyGrade>() {
+        client.postWithCallback("http://server.example:8080/hdsec//membership/getPoint", params, new ApiClient.ResultCallback<MyGrade>() {
             @Override
             public void onError(String errorNo, String errorMsg) {
                 LogUtil.logError(getClass(), errorMsg);
@@ -263,13 +268,13 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
      * 加载等级信息
      */
     private void loadGrade() {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        String customerId = PrefStore.getInstance().getString("key_customerid");
-        String userId = PrefStore.getInstance().getString("key_userid");
-        params.a("customerId", customerId);
-        params.a("userId", userId);
+        AjaxParams params = new AjaxParams();
+        String customerId = PrefStore.getInstance().get("key_customerid");
+        String userId = PrefStore.getInstance().get("key_userid");
+        params.put("customerId", customerId);
+        params.put("userId", userId);
         ApiClient<MyGrade> client = new ApiClient<>();
-        client.request("http://server.example:8080/hdsec//membership/getGrade", params, new ApiClient.ResultCallback<MyGrade>() {
+        client.postWithCallback("http://server.example:8080/hdsec//membership/getGrade", params, new ApiClient.ResultCallback<MyGrade>() {
             @Override
             public void onError(String errorNo, String errorMsg) {
                 LogUtil.logError(getClass(), errorMsg);
@@ -331,29 +336,29 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
      */
     private void startPhoneBinding() {
         showLoading();
-        CommonUtils.checkAdminStatus(new CommonUtils.OnCheckAdminStatusListener() {
+        CommonUtils.checkAdminStatus(new CommonUtils.AdminCheckCallback() {
             @Override
-            public void onCheckAdminStatus(boolean isAdminStatus) {
+            public void onResult(boolean isAdminStatus) {
                 if (isAdminStatus) {
                     dismissLoading();
                     Intent intent = new Intent(self(), BindPhoneNumActivity.class);
-                    if (!m.a.a.b.a.a(mobileNo)) {
+                    if (!StringUtils.isBlank(mobileNo)) {
                         intent.putExtra("phone", mobileNo);
                     }
                     startActivityForResult(intent, 5);
                 } else {
-                    net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                    String userId = PrefStore.getInstance().getString("key_userid");
-                    String customerId = PrefStore.getInstance().getString("key_customerid");
-                    String userGroupId = PrefStore.getInstance().getString("key_usergroupid");
-                    params.a("userId", userId);
-                    params.a("customerId", customerId);
-                    params.a("roleId", userGroupId);
-                    params.a("sourceType", "report");
-                    params.a("sourceId", "sjhb");
-                    params.a("code", "90017");
+                    AjaxParams params = new AjaxParams();
+                    String userId = PrefStore.getInstance().get("key_userid");
+                    String customerId = PrefStore.getInstance().get("key_customerid");
+                    String userGroupId = PrefStore.getInstance().get("key_usergroupid");
+                    params.put("userId", userId);
+                    params.put("customerId", customerId);
+                    params.put("roleId", userGroupId);
+                    params.put("sourceType", "report");
+                    params.put("sourceId", "sjhb");
+                    params.put("code", "90017");
                     ApiClient<BaseResult> client = new ApiClient<>();
-                    client.request("http://server.example:8080/hdsec//singleItem/getuserrole", params, new MyDataPhoneCallback(MyDataActivity.this), BaseResult.class);
+                    client.postWithCallback("http://server.example:8080/hdsec//singleItem/getuserrole", params, new MyDataPhoneCallback(MyDataActivity.this), BaseResult.class);
                 }
             }
         });
@@ -363,9 +368,9 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.logError(MyDataActivity.class, "photo:" + requestCode);
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        String customerId = PrefStore.getInstance().getString("key_customerid");
-        String userId = PrefStore.getInstance().getString("key_userid");
+        AjaxParams params = new AjaxParams();
+        String customerId = PrefStore.getInstance().get("key_customerid");
+        String userId = PrefStore.getInstance().get("key_userid");
         if (requestCode == ImageFileHelper.captureRequestCode || requestCode == ImageFileHelper.pickRequestCode || requestCode == ImageFileHelper.cropRequestCode) {
             App.getInstance().skipGestureCheck = true;
         }
@@ -379,12 +384,12 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                 if (brithday != null && !"".equals(brithday)) {
                     birthdayText.setText(brithday);
                     String url = "http://server.example:8080/hdsec/" + "/mobileuser/setBirthday";
-                    params.a("customerId", customerId);
-                    params.a("userId", userId);
-                    params.a("birthday", brithday);
+                    params.put("customerId", customerId);
+                    params.put("userId", userId);
+                    params.put("birthday", brithday);
 
                     ApiClient<BaseResult> client = new ApiClient<>();
-                    client.request(url, params, new ApiClient.ResultCallback<BaseResult>() {
+                    client.postWithCallback(url, params, new ApiClient.ResultCallback<BaseResult>() {
 
                         @Override
                         public void onError(String errorNo, String errorMsg) {
@@ -470,13 +475,13 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
         File dir1 = new File(pathDir);
         dir1.mkdir();
 
-        e_2.b builder = e_2.c(this);
-        builder.a(imagePath);
-        builder.a(1024);
-        builder.b(pathDir);
+        Luban.Builder builder = Luban.with(this);
+        builder.load(imagePath);
+        builder.ignoreBy(1024);
+        builder.setTargetDir(pathDir);
 
-        builder.a(filePath -> !TextUtils.isEmpty(filePath) && !filePath.toLowerCase().endsWith(".gif"));
-        builder.a(new f_2() {
+        builder.filter(filePath -> !TextUtils.isEmpty(filePath) && !filePath.toLowerCase().endsWith(".gif"));
+        builder.setCompressListener(new OnCompressListener() {
             @Override
             public void onError(Throwable throwable) {
                 String msg = throwable.getMessage();
@@ -496,7 +501,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                 startUpload();
             }
         });
-        builder.a();
+        builder.launch();
     }
 
     /**
@@ -509,9 +514,9 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
             if (!commonBean.getResult()) {
                 alert("上传头像失败");
             } else {
-                Bitmap bt = BitmapFactory.decodeFile(m.a.a.b.a.g(commonBean.getLocalPath(), "file:///"));
+                Bitmap bt = BitmapFactory.decodeFile(StringUtils.removeStart(commonBean.getLocalPath(), "file:///"));
                 avatarView.setImageBitmap(bt);
-                new HdsecDialog(self()).showDialog("提示", "上传头像成功。", new HdsecDialog.ResultListener() {
+                new HdsecDialog(self()).showOptionalCancelDialog("提示", "上传头像成功。", new HdsecDialog.ResultListener() {
                     @Override
                     public void onClick(boolean answer) {
                         //修改联系人列表图片
@@ -520,7 +525,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                 }, false);
             }
         } else {
-            new HdsecDialog(self()).showDialog("提示", "上传失败，请检查网络连接。", new HdsecDialog.ResultListener() {
+            new HdsecDialog(self()).showOptionalCancelDialog("提示", "上传失败，请检查网络连接。", new HdsecDialog.ResultListener() {
                 @Override
                 public void onClick(boolean answer) {
 
@@ -555,8 +560,8 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     /* 图片上传 */
     public void uploadAvatar() {
         try {
-            String customerId = PrefStore.getInstance().getString("key_customerid");
-            String userId = PrefStore.getInstance().getString("key_userid");
+            String customerId = PrefStore.getInstance().get("key_customerid");
+            String userId = PrefStore.getInstance().get("key_userid");
             uploadUrl = "http://server.example:8080/hdsec/" + getResources().getString(R.string.upload_avatar_url);
             URL url = new URL(uploadUrl + "?customerId=" + customerId + "&userId=" + userId);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -625,22 +630,22 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     public void onResume() {
         super.onResume();
         String url = "http://server.example:8080/hdsec/" + CommonUtils.getCurrentUserId();
-        com.bumptech.glide.b.a(this).a(CommonUtils.prependServerUrl(url)).a(com.bumptech.glide.q.f_2.I()).b(R.drawable.avatar_default).a(avatarView);
+        com.bumptech.glide.Glide.with(this).load(CommonUtils.prependServerUrl(url)).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).placeholder(R.drawable.avatar_default).into(avatarView);
     }
 
     private void syncCustomerInfo(final String userId, final String sImgUrl) {
-        o.a.a((o.a.g_2<String>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
             ContactDataManager.getInstance().setUserImagePath(userId, sImgUrl);
-            emitter.a("");
-            emitter.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+            emitter.onNext("");
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(String value) {
+            public void onNext(String value) {
 
             }
 

@@ -32,6 +32,10 @@ import com.brivalio.hdsec.view.RecyclerViewHeader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * @description: 滞销品挑战主页
@@ -84,31 +88,31 @@ public class UCMainActivity2 extends BaseActivity {
         countList.clear();
         rawList.clear();
         showLoading();
-        o.a.a((o.a.g_2<List<List<String>>>) emitter -> {
+        Observable.create((Observable.OnSubscribe<List<List<String>>>) emitter -> {
             ContactDataManager.getInstance().ensureOrgBusiLoaded();
             ApiClient api = new ApiClient();
             List<List<String>> list = api.queryRows("unsold_challenge_total_all", null);
             if (CommonUtils.isEmptyNestedList(list))
                 emitter.onError(new Throwable(""));
             else {
-                emitter.a(list);
-                emitter.a();
+                emitter.onNext(list);
+                emitter.onCompleted();
             }
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<List<List<String>>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<List<String>>>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(List<List<String>> strings) {
+                    public void onNext(List<List<String>> strings) {
                         rawList.addAll(strings);
                         // Each row is copied so that the rank appended below lands only in
                         // totalList. It never reaches countList or rawList.
@@ -192,7 +196,7 @@ public class UCMainActivity2 extends BaseActivity {
         });
 
         adapter.setMyOnItemClickListener(position -> {
-            Intent intent = new Intent(UCMainActivity2.this, UCMainActivity.class);
+            Intent intent = new Intent(UCMainActivity2.this, UCListActivity.class);
             intent.putExtra("isStore", true);
             // Index 2 of each row holds the busno, so every row needs at least three entries.
             // position indexes displayList, so it must match what the adapter shows.
@@ -219,7 +223,7 @@ public class UCMainActivity2 extends BaseActivity {
         // handed over here is the one later updated.
         adapter = new UCMainAdapter2(displayList);
         rv.setAdapter(adapter);
-        header.a(rv);
+        header.attachTo(rv);
         // The adapter must exist before getData and setListener, since both call into it.
         getData();
         setListener();
@@ -242,9 +246,9 @@ public class UCMainActivity2 extends BaseActivity {
                     displayList.addAll(countList);
                 }
                 tvSum.setTextColor(0xFFE12419);
-                ivSum.setImageResource(countAscending ? R.mipmap.sort_asc : R.mipmap.sort_desc_press);
+                ivSum.setImageResource(countAscending ? R.drawable.icon_5asc : R.drawable.icon_5desc);
                 tvCount.setTextColor(0xFF333333);
-                ivCount.setImageResource(sumAscending ? R.mipmap.sort_desc : R.mipmap.sort_asc_press);
+                ivCount.setImageResource(sumAscending ? R.drawable.icon_desc : R.drawable.icon_asc);
                 sumSortMode = false;
                 if (!CommonUtils.isEmptyOrNull(etSearch.getText().toString()))
                     search();
@@ -261,9 +265,9 @@ public class UCMainActivity2 extends BaseActivity {
                     displayList.addAll(totalList);
                 }
                 tvSum.setTextColor(0xFF333333);
-                ivSum.setImageResource(countAscending ? R.mipmap.sort_desc : R.mipmap.sort_asc_press);
+                ivSum.setImageResource(countAscending ? R.drawable.icon_desc : R.drawable.icon_asc);
                 tvCount.setTextColor(0xFFE12419);
-                ivCount.setImageResource(sumAscending ? R.mipmap.sort_asc : R.mipmap.sort_desc_press);
+                ivCount.setImageResource(sumAscending ? R.drawable.icon_5asc : R.drawable.icon_5desc);
                 sumSortMode = true;
                 if (!CommonUtils.isEmptyOrNull(etSearch.getText().toString()))
                     search();
