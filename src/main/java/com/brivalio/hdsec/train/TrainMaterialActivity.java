@@ -17,7 +17,7 @@ import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ShareHelper;
-import com.brivalio.hdsec.x5.X5WebView;
+import com.ycbjie.webviewlib.X5WebView;
 
 public class TrainMaterialActivity extends BaseActivity {
     private boolean portrait = true;
@@ -86,6 +86,7 @@ public class TrainMaterialActivity extends BaseActivity {
             );
             findViewById(R.id.ll_feedback).setVisibility(View.VISIBLE);
         }
+        webView.addJavascriptInterface(this, "webview");
         webView.loadUrl(url);
         if (!isNx) {  //内训去掉分享
             showMenu(R.mipmap.share);
