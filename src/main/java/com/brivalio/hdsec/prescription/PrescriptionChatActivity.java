@@ -340,12 +340,12 @@ public class PrescriptionChatActivity extends BaseActivity implements View.OnCli
     private void acceptCall() {
         if (type == 1) {
             Observable.create((Observable.OnSubscribe<String>) subscriber -> {
-                ApiClient<String> apiClient = new ApiClient<>();
+                ApiClient<BaseResult> apiClient = new ApiClient<>();
                 AjaxParams params1 = new AjaxParams();
                 params1.put("toUserType", "1");
                 params1.put("channelId", channelId);
                 params1.put("storeId", storeId);
-                BaseResult baseresult = apiClient.request("v1/middlepush/rtc/accept", params1, BaseResult.class);
+                BaseResult baseresult = apiClient.putForm("v1/middlepush/rtc/accept", params1, BaseResult.class);
                 subscriber.onNext("");
                 subscriber.onCompleted();
             })
@@ -558,12 +558,12 @@ public class PrescriptionChatActivity extends BaseActivity implements View.OnCli
 
     private void notifyHangUp() {
         Observable.create((Observable.OnSubscribe<String>) subscriber -> {
-            ApiClient<String> apiClient = new ApiClient<>();
+            ApiClient<BaseResult> apiClient = new ApiClient<>();
             AjaxParams params1 = new AjaxParams();
             params1.put("channelId", channelId);
             params1.put("storeId",storeId);
             params1.put("toUserType","1");
-            BaseResult baseresult = apiClient.submit("v1/middlepush/rtc", params1, BaseResult.class);
+            BaseResult baseresult = apiClient.deleteForm("v1/middlepush/rtc", params1, BaseResult.class);
             subscriber.onNext("");
             subscriber.onCompleted();
         })
@@ -629,11 +629,11 @@ public class PrescriptionChatActivity extends BaseActivity implements View.OnCli
             return;
         }
         Observable.create((Observable.OnSubscribe<String>) subscriber -> {
-            ApiClient<String> apiClient = new ApiClient<>();
+            ApiClient<BaseResult> apiClient = new ApiClient<>();
             AjaxParams params1 = new AjaxParams();
             params1.put("channelId", channelId);
             params1.put("storeId",storeId);
-            BaseResult baseresult = apiClient.request("v1/middlepush/rtc", params1, BaseResult.class);
+            BaseResult baseresult = apiClient.putForm("v1/middlepush/rtc", params1, BaseResult.class);
             // A false result goes to onError, which only logs; onNext and onCompleted still
             // follow.
             if (!baseresult.result){

@@ -1,0 +1,11 @@
+// Stand-in for RongCloud RTC (cn.rongcloud.rtc), the video-call SDK: plain, no media. Told on the main thread whether the room was joined.
+package cn.rongcloud.rtc.callback;
+
+import cn.rongcloud.rtc.RTCErrorCode;
+import cn.rongcloud.rtc.room.RongRTCRoom;
+
+public abstract class JoinRoomUICallBack {
+    protected abstract void onUiSuccess(RongRTCRoom room);
+
+    protected abstract void onUiFailed(RTCErrorCode errorCode);
+}
