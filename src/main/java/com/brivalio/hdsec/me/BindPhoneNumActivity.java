@@ -140,7 +140,7 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
 					showLoading();
 					ApiClient<BaseResult> apiClient = new ApiClient<>();
 
-                    apiClient.postMapWithCallback("http://app-server.example:8080/hdsec//mobileuser/doesMobileNoExist", params, new BindPhoneResultCallback(this, phone), BaseResult.class);
+                    apiClient.postWithCallback("http://app-server.example:8080/hdsec//mobileuser/doesMobileNoExist", params, new BindPhoneResultCallback(this, phone), BaseResult.class);
 				}
 
 			} else {

@@ -43,7 +43,7 @@ public class CollectActivity extends BaseActivity {
 
     private List<TrainYSSearchBean.DataEntity> dataList = new ArrayList<>();
 
-    private com.rockerhieu.rvadapter.endless.a endlessAdapter;
+    private com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter endlessAdapter;
 
     /**
      * Keeps load-more requests from overlapping. It is set before every request and cleared in
@@ -88,7 +88,7 @@ public class CollectActivity extends BaseActivity {
         collectAdapter = new CollectAdapter(dataList);
         // Runs when the list reaches its end. It is skipped while a request is still in flight, so
         // the same page is not requested twice.
-        endlessAdapter = new com.rockerhieu.rvadapter.endless.a(CollectActivity.this, collectAdapter, () -> {
+        endlessAdapter = new com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter(CollectActivity.this, collectAdapter, () -> {
             //加载数据
             if (!loading){
                 getData(true);
@@ -168,7 +168,7 @@ public class CollectActivity extends BaseActivity {
                                 }
                                 // Passes whether this page returned any items. onError always
                                 // passes false.
-                                endlessAdapter.a(data.data.size() > 0);
+                                endlessAdapter.onDataReady(data.data.size() > 0);
                             }
 
                             @Override
@@ -181,7 +181,7 @@ public class CollectActivity extends BaseActivity {
                                 }else {
                                     tvNodata.setVisibility(View.GONE);
                                 }
-                                endlessAdapter.a(false);
+                                endlessAdapter.onDataReady(false);
                                 loading = false;
                             }
                         }, TrainYSSearchBean.class);

@@ -50,7 +50,7 @@ public class ScanLoginActivity extends BaseActivity {
             params.put("uuid", uuid);
             params.put("userId", PrefStore.getInstance().get("key_userid"));
             params.put("customerId", PrefStore.getInstance().get("key_customerid"));
-            new ApiClient<>().postWithCallback("http://backend.example:8080/hdsec/user/qrcodeLogin", params, new ApiClient.ResultCallback<BaseResult>() {
+            new ApiClient<BaseResult>().postWithCallback("http://backend.example:8080/hdsec/user/qrcodeLogin", params, new ApiClient.ResultCallback<BaseResult>() {
                 @Override
                 public void onSuccess(BaseResult result) {
                     dismissLoading();

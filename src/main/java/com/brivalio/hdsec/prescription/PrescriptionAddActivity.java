@@ -531,10 +531,10 @@ public class PrescriptionAddActivity extends BaseActivity {
             // "pic1".
             if (requestType == 1) {
                 postParams.put("pic", key);
-                addBean = new ApiClient<PrescriptionAddResultBean>().getJson("v1/prescriptionApply/" + prescriptionData.presId, postParams, PrescriptionAddResultBean.class);
+                addBean = new ApiClient<PrescriptionAddResultBean>().getJson("v1/prescriptionApply/" + prescriptionData.presId, (Map) postParams, PrescriptionAddResultBean.class);
             } else {
                 postParams.put("pic1", key);
-                addBean = new ApiClient<PrescriptionAddResultBean>().getMap(isConsult ? "v1/prescriptionApply/submitConsultationApply" : "v1/prescriptionApply/submit", postParams, PrescriptionAddResultBean.class);
+                addBean = new ApiClient<PrescriptionAddResultBean>().getMapObject(isConsult ? "v1/prescriptionApply/submitConsultationApply" : "v1/prescriptionApply/submit", postParams, PrescriptionAddResultBean.class);
             }
             if (addBean.result) {
                 subscriber.onNext(addBean);

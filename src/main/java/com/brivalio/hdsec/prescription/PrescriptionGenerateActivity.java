@@ -92,8 +92,8 @@ public class PrescriptionGenerateActivity extends BaseActivity {
         Log.i("API", "presPic:"+presPicUrl);
         Glide.with(this).load(presPicUrl)
                 .error(R.drawable.bg_load_failure)
-                .a(true)
-                .b(new RequestListener<Drawable>() {
+                .skipMemoryCache(true)
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         dismissLoading();

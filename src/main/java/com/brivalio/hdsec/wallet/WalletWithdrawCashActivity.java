@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
 
 import retrofit2.Response;
 
-import o.f_2;
+import rx.Subscription;
 
 public class WalletWithdrawCashActivity extends BaseActivity {
 
@@ -65,7 +65,7 @@ public class WalletWithdrawCashActivity extends BaseActivity {
     @BindView(R.id.tv_msg)
     TextView tvMsg;
     // 第三方登录授权相关
-    private f_2 authSubscription;
+    private Subscription authSubscription;
     /**
      * 微信api
      */
@@ -194,7 +194,7 @@ public class WalletWithdrawCashActivity extends BaseActivity {
      * 监听微信登录授权
      */
     private void listenWechatAuth() {
-        authSubscription = ObjectStore.getInstance().get(WeChatRxBean.class).a((weChatBean) -> {
+        authSubscription = ObjectStore.getInstance().get(WeChatRxBean.class).subscribe((weChatBean) -> {
             if (authSubscription != null && !authSubscription.isUnsubscribed()) {
                 authSubscription.unsubscribe();
             }
