@@ -104,14 +104,14 @@ public class PrescriptionRecordActivity extends BaseActivity {
             // again.
             records.clear();
             headerTimes.clear();
+            pageNum = 1;
         }
 
         showLoading();
 
         HashMap<String, String> map = new HashMap<>();
         map.put("pageNum", String.valueOf(pageNum));
-        // Pages hold 50 records; pageNum advances only on load-more and is not reset by a fresh
-        // load.
+        // Pages hold 50 records; pageNum advances on load-more and a fresh load starts again at 1.
         map.put("pageSize", "50");
 
         (isHistory ? MedicalApi.Companion.create().getAuditedPrescriptions(map) : MedicalApi.Companion.create().storePrescription(map))

@@ -103,12 +103,12 @@ public class PrescriptionProductListAdapter extends BaseAdapter {
             // optional.
             holder.tvRequiredUsage.setVisibility(requiredFields.get("usageForm").getRequired() ? View.VISIBLE : View.INVISIBLE);
             // The length limit comes from the field's getMaxLength value in the map and is applied
-            // to the marker view.
-            holder.tvRequiredUsage.setFilters(new InputFilter[]{new InputFilter.LengthFilter(requiredFields.get("usageForm").getMaxLength()) {}});
+            // to the input.
+            holder.etUsage.setFilters(new InputFilter[]{new InputFilter.LengthFilter(requiredFields.get("usageForm").getMaxLength()) {}});
             holder.tvRequiredDosage.setVisibility(requiredFields.get("dosage").getRequired() ? View.VISIBLE : View.INVISIBLE);
-            holder.tvRequiredDosage.setFilters(new InputFilter[]{new InputFilter.LengthFilter(requiredFields.get("dosage").getMaxLength()) {}});
+            holder.etDosage.setFilters(new InputFilter[]{new InputFilter.LengthFilter(requiredFields.get("dosage").getMaxLength()) {}});
             holder.tvRequiredFrequency.setVisibility(requiredFields.get("frequency").getRequired() ? View.VISIBLE : View.INVISIBLE);
-            holder.tvRequiredFrequency.setFilters(new InputFilter[]{new InputFilter.LengthFilter(requiredFields.get("frequency").getMaxLength()) {}});
+            holder.etFrequency.setFilters(new InputFilter[]{new InputFilter.LengthFilter(requiredFields.get("frequency").getMaxLength()) {}});
         }
 
         // Watchers are added only when editing is allowed, so rows that cannot be edited never
