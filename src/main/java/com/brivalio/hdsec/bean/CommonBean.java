@@ -1,14 +1,14 @@
 package com.brivalio.hdsec.bean;
 
 /**
- * Common reply {result, data{...}}; the avatar upload adds localPath (the file sent), the version
- * check reads data.value.
+ * 通用结果，data 为单个对象
+ * {"result": true, "status": "200", "data": {"value": "...", "userId": "...", "imgPath": "..."}, "localPath": "..."}
+ * （系统参数查询返回 value；头像上传返回 userId、imgPath 和本地图片路径 localPath）
  */
 public class CommonBean {
-
     private boolean result;
     private String localPath;
-    private DataBean data;
+    private Data data;
 
     public boolean getResult() {
         return result;
@@ -18,14 +18,18 @@ public class CommonBean {
         return localPath;
     }
 
-    public DataBean getData() {
+    public Data getData() {
         return data;
     }
 
-    public static class DataBean {
+    public static class Data {
+        private String value;
         private String userId;
         private String imgPath;
-        private String value;
+
+        public String getValue() {
+            return value;
+        }
 
         public String getUserId() {
             return userId;
@@ -33,10 +37,6 @@ public class CommonBean {
 
         public String getImgPath() {
             return imgPath;
-        }
-
-        public String getValue() {
-            return value;
         }
     }
 }
