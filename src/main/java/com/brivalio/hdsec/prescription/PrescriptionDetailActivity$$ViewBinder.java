@@ -21,9 +21,9 @@ public class PrescriptionDetailActivity$$ViewBinder<T extends PrescriptionDetail
   public Unbinder bind(final Finder finder, final T target, Object source) {
     ViewUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    target.llytSubmit = finder.castView(finder.findRequiredView(source, R.id.llytSubmit, "field 'llytSubmit'"), R.id.llytSubmit, "field 'llytSubmit'");
-    target.llytTop = finder.castView(finder.findRequiredView(source, R.id.llytTop, "field 'llytTop'"), R.id.llytTop, "field 'llytTop'");
-    target.etMsg = finder.castView(finder.findRequiredView(source, R.id.etMsg, "field 'etMsg'"), R.id.etMsg, "field 'etMsg'");
+    target.llytSubmit = finder.castView(finder.findRequiredView(source, R.id.llyt_submit, "field 'llytSubmit'"), R.id.llyt_submit, "field 'llytSubmit'");
+    target.llytTop = finder.castView(finder.findRequiredView(source, R.id.llyt_top, "field 'llytTop'"), R.id.llyt_top, "field 'llytTop'");
+    target.etMsg = finder.castView(finder.findRequiredView(source, R.id.et_msg, "field 'etMsg'"), R.id.et_msg, "field 'etMsg'");
     target.tvMsg = finder.castView(finder.findRequiredView(source, R.id.tvMsg, "field 'tvMsg'"), R.id.tvMsg, "field 'tvMsg'");
     view = finder.findRequiredView(source, R.id.iv_pic, "field 'ivPic' and method 'onClick'");
     target.ivPic = finder.castView(view, R.id.iv_pic, "field 'ivPic'");
@@ -34,13 +34,13 @@ public class PrescriptionDetailActivity$$ViewBinder<T extends PrescriptionDetail
         target.onClick(v);
       }
     });
-    target.tvPresno = finder.castView(finder.findRequiredView(source, R.id.tvPresno, "field 'tvPresno'"), R.id.tvPresno, "field 'tvPresno'");
-    target.tvType = finder.castView(finder.findRequiredView(source, R.id.tvType, "field 'tvType'"), R.id.tvType, "field 'tvType'");
-    target.tvOutPresno = finder.castView(finder.findRequiredView(source, R.id.tvOutPresno, "field 'tvOutPresno'"), R.id.tvOutPresno, "field 'tvOutPresno'");
-    target.tvUsername = finder.castView(finder.findRequiredView(source, R.id.tvUsername, "field 'tvUsername'"), R.id.tvUsername, "field 'tvUsername'");
-    target.tvDoctor = finder.castView(finder.findRequiredView(source, R.id.tvDoctor, "field 'tvDoctor'"), R.id.tvDoctor, "field 'tvDoctor'");
-    target.tvHospital = finder.castView(finder.findRequiredView(source, R.id.tvHospital, "field 'tvHospital'"), R.id.tvHospital, "field 'tvHospital'");
-    target.tvTime = finder.castView(finder.findRequiredView(source, R.id.tvTime, "field 'tvTime'"), R.id.tvTime, "field 'tvTime'");
+    target.tvPresno = finder.castView(finder.findRequiredView(source, R.id.tv_presno, "field 'tvPresno'"), R.id.tv_presno, "field 'tvPresno'");
+    target.tvType = finder.castView(finder.findRequiredView(source, R.id.tv_type, "field 'tvType'"), R.id.tv_type, "field 'tvType'");
+    target.tvOutPresno = finder.castView(finder.findRequiredView(source, R.id.tv_out_presno, "field 'tvOutPresno'"), R.id.tv_out_presno, "field 'tvOutPresno'");
+    target.tvUsername = finder.castView(finder.findRequiredView(source, R.id.tv_username, "field 'tvUsername'"), R.id.tv_username, "field 'tvUsername'");
+    target.tvDoctor = finder.castView(finder.findRequiredView(source, R.id.tv_doctor, "field 'tvDoctor'"), R.id.tv_doctor, "field 'tvDoctor'");
+    target.tvHospital = finder.castView(finder.findRequiredView(source, R.id.tv_hospital, "field 'tvHospital'"), R.id.tv_hospital, "field 'tvHospital'");
+    target.tvTime = finder.castView(finder.findRequiredView(source, R.id.tv_time, "field 'tvTime'"), R.id.tv_time, "field 'tvTime'");
     view = finder.findRequiredView(source, R.id.btn_no, "field 'btnNo' and method 'onClick'");
     target.btnNo = finder.castView(view, R.id.btn_no, "field 'btnNo'");
     unbinder.noView = view;
@@ -69,11 +69,11 @@ public class PrescriptionDetailActivity$$ViewBinder<T extends PrescriptionDetail
       }
     });
     target.spinner = finder.castView(finder.findRequiredView(source, R.id.spinner, "field 'spinner'"), R.id.spinner, "field 'spinner'");
-    target.llytSpinnerHolder = finder.castView(finder.findRequiredView(source, R.id.llytSpinnerHolder, "field 'llytSpinnerHolder'"), R.id.llytSpinnerHolder, "field 'llytSpinnerHolder'");
-    target.rlytSpinner = finder.castView(finder.findRequiredView(source, R.id.rlytSpinner, "field 'rlytSpinner'"), R.id.rlytSpinner, "field 'rlytSpinner'");
-    target.llytAuditorDetail = finder.castView(finder.findRequiredView(source, R.id.llytAuditorDetail, "field 'llytAuditorDetail'"), R.id.llytAuditorDetail, "field 'llytAuditorDetail'");
-    target.tvAuditorName = finder.castView(finder.findRequiredView(source, R.id.tvAuditorName, "field 'tvAuditorName'"), R.id.tvAuditorName, "field 'tvAuditorName'");
-    target.tvAuditTime = finder.castView(finder.findRequiredView(source, R.id.tvAuditTime, "field 'tvAuditTime'"), R.id.tvAuditTime, "field 'tvAuditTime'");
+    target.llytSpinnerHolder = finder.castView(finder.findRequiredView(source, R.id.llyt_spinner_holder, "field 'llytSpinnerHolder'"), R.id.llyt_spinner_holder, "field 'llytSpinnerHolder'");
+    target.rlytSpinner = finder.castView(finder.findRequiredView(source, R.id.rlyt_spinner, "field 'rlytSpinner'"), R.id.rlyt_spinner, "field 'rlytSpinner'");
+    target.llytAuditorDetail = finder.castView(finder.findRequiredView(source, R.id.llyt_auditor_detail, "field 'llytAuditorDetail'"), R.id.llyt_auditor_detail, "field 'llytAuditorDetail'");
+    target.tvAuditorName = finder.castView(finder.findRequiredView(source, R.id.tv_auditor_name, "field 'tvAuditorName'"), R.id.tv_auditor_name, "field 'tvAuditorName'");
+    target.tvAuditTime = finder.castView(finder.findRequiredView(source, R.id.tv_audit_time, "field 'tvAuditTime'"), R.id.tv_audit_time, "field 'tvAuditTime'");
     view = finder.findRequiredView(source, R.id.llyt_detail, "field 'llytDetail' and method 'onClick'");
     target.llytDetail = finder.castView(view, R.id.llyt_detail, "field 'llytDetail'");
     unbinder.detailView = view;
@@ -83,11 +83,11 @@ public class PrescriptionDetailActivity$$ViewBinder<T extends PrescriptionDetail
         target.onClick(v);
       }
     });
-    target.tvSex = finder.castView(finder.findRequiredView(source, R.id.tvSex, "field 'tvSex'"), R.id.tvSex, "field 'tvSex'");
-    target.tvAge = finder.castView(finder.findRequiredView(source, R.id.tvAge, "field 'tvAge'"), R.id.tvAge, "field 'tvAge'");
-    target.tvPhnoe = finder.castView(finder.findRequiredView(source, R.id.tvPhnoe, "field 'tvPhnoe'"), R.id.tvPhnoe, "field 'tvPhnoe'");
-    target.tvRxtype = finder.castView(finder.findRequiredView(source, R.id.tvRxtype, "field 'tvRxtype'"), R.id.tvRxtype, "field 'tvRxtype'");
-    target.tvDescribe = finder.castView(finder.findRequiredView(source, R.id.tvDescribe, "field 'tvDescribe'"), R.id.tvDescribe, "field 'tvDescribe'");
+    target.tvSex = finder.castView(finder.findRequiredView(source, R.id.tv_sex, "field 'tvSex'"), R.id.tv_sex, "field 'tvSex'");
+    target.tvAge = finder.castView(finder.findRequiredView(source, R.id.tv_age, "field 'tvAge'"), R.id.tv_age, "field 'tvAge'");
+    target.tvPhnoe = finder.castView(finder.findRequiredView(source, R.id.tv_phnoe, "field 'tvPhnoe'"), R.id.tv_phnoe, "field 'tvPhnoe'");
+    target.tvRxtype = finder.castView(finder.findRequiredView(source, R.id.tv_rxtype, "field 'tvRxtype'"), R.id.tv_rxtype, "field 'tvRxtype'");
+    target.tvDescribe = finder.castView(finder.findRequiredView(source, R.id.tv_describe, "field 'tvDescribe'"), R.id.tv_describe, "field 'tvDescribe'");
     return unbinder;
   }
 
