@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.me;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -20,31 +21,34 @@ import com.brivalio.hdsec.util.PrefStore;
 import java.util.HashMap;
 import java.util.Map;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class MeMoreActivity extends BaseActivity {
-    @OnClick({R.id.collect_view, R.id.unbind_view, R.id.help_view, R.id.feedback_view, R.id.share_view, R.id.auth_view})
+    @OnClick({R.id.rlyt_collect, R.id.rlyt_unbinding, R.id.rlyt_help_center, R.id.rlyt_feedback, R.id.rlyt_share, R.id.rlyt_signature})
     public void onClick(View view) {
         Intent intent = new Intent(this, MainActivity.class);
         switch (view.getId()) {
-            case R.id.collect_view: //我的收藏
+            case R.id.rlyt_collect: //我的收藏
                 intent.setClass(this, CollectActivity.class);
                 break;
-            case R.id.unbind_view://帐号解绑
+            case R.id.rlyt_unbinding://帐号解绑
                 intent.setClass(this, UserUnbindActivity.class);
                 break;
-            case R.id.help_view://帮助
-                intent.putExtra("url", getString(R.string.host_prefix) + "myHdsec/helpFaq.html?isHelper");
+            case R.id.rlyt_help_center://帮助
+                intent.putExtra("url", getString(R.string.app_server) + "myHdsec/helpFaq.html?isHelper");
                 break;
-            case R.id.feedback_view:
-                intent.putExtra("url", getString(R.string.host_prefix) + "myHdsec/feedback.html");
+            case R.id.rlyt_feedback:
+                intent.putExtra("url", getString(R.string.app_server) + "myHdsec/feedback.html");
                 intent.putExtra("title", "意见反馈");
                 intent.putExtra("showActionbar", true);
                 break;
-            case R.id.share_view://分享给好友
-                intent.putExtra("url", getString(R.string.host_prefix) + "myHdsec/share.html");
+            case R.id.rlyt_share://分享给好友
+                intent.putExtra("url", getString(R.string.app_server) + "myHdsec/share.html");
                 break;
-            case R.id.auth_view://电子签名
+            case R.id.rlyt_signature://电子签名
                 checkSignatureRole();
                 return;
         }
@@ -56,13 +60,13 @@ public class MeMoreActivity extends BaseActivity {
      */
     private void checkSignatureRole() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("roleId", PrefStore.getInstance().get("key_usergroupid"));
-        params.a("sourceType", "report");
-        params.a("sourceId", "cfsh");
-        params.a("code", "cfsh");
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
+        params.put("sourceType", "report");
+        params.put("sourceId", "cfsh");
+        params.put("code", "cfsh");
         ApiClient<BaseResult> apiClient = new ApiClient<BaseResult>();
         apiClient.postWithCallback("http://api.example:8080/hdsec//singleItem/getuserrole", params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
@@ -74,7 +78,7 @@ public class MeMoreActivity extends BaseActivity {
             @Override
             public void onError(String code, String message) {
                 dismissLoading();
-                new HdsecDialog(getContext()).showAlert("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", (HdsecDialog.ResultListener) null);
+                new HdsecDialog(getContext()).showMessageDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", (HdsecDialog.ResultListener) null);
             }
         }, BaseResult.class);
     }
@@ -84,13 +88,13 @@ public class MeMoreActivity extends BaseActivity {
      */
     private void checkSignatureMenuAuth() {
         showLoading();
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             Map<String, Object> params3 = new HashMap<>();
-            params3.put("menuList", h.e.a.b.h_2.a(new String[]{"cfpz", "cfsh"}));
-            PrescriptionMenuAuthBean result2 = new ApiClient<PrescriptionMenuAuthBean>().requestSync("v1/appAuth/checkMenuAuth", params3, PrescriptionMenuAuthBean.class);
+            params3.put("menuList", com.google.common.collect.Lists.newArrayList(new String[]{"cfpz", "cfsh"}));
+            PrescriptionMenuAuthBean result2 = new ApiClient<PrescriptionMenuAuthBean>().getMapObject("v1/appAuth/checkMenuAuth", params3, PrescriptionMenuAuthBean.class);
             if (result2.result) {
                 if (result2.data.cfsh) {
-                    subscriber.a("");
+                    subscriber.onNext("");
                 } else {
                     subscriber.onError(new Throwable("抱歉，您的账号没有开通此功能的权限，请联系企业管理员！"));
                 }
@@ -100,21 +104,21 @@ public class MeMoreActivity extends BaseActivity {
                 else
                     subscriber.onError(new Throwable("抱歉，您的账号没有开通此功能的权限，请联系企业管理员！"));
             }
-            subscriber.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
-                new HdsecDialog(getContext()).showAlert("温馨提示", (CharSequence) e.getMessage(), (HdsecDialog.ResultListener) null);
+                new HdsecDialog(getContext()).showMessageDialog("温馨提示", (CharSequence) e.getMessage(), (HdsecDialog.ResultListener) null);
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(String response) {
+            public void onNext(String response) {
                 Intent intent = new Intent(MeMoreActivity.this, PrescriptionSignatureActivity.class);
                 intent.putExtra("fromAuditing", false);
                 intent.putExtra("type", 1);
@@ -129,9 +133,9 @@ public class MeMoreActivity extends BaseActivity {
         setContentView(R.layout.activity_me_more);
         CommonUtils.checkAdminStatus(adminStatusListener -> {
             if (adminStatusListener) {
-                findViewById(R.id.unbind_view).setVisibility(View.VISIBLE);
+                findViewById(R.id.rlyt_unbinding).setVisibility(View.VISIBLE);
             } else {
-                findViewById(R.id.unbind_view).setVisibility(View.GONE);
+                findViewById(R.id.rlyt_unbinding).setVisibility(View.GONE);
             }
         });
     }

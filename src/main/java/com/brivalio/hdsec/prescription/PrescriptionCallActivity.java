@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.prescription;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.Manifest;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -26,7 +27,10 @@ import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 描述：视频接收页面
@@ -58,23 +62,23 @@ public class PrescriptionCallActivity extends BaseActivity {
      * 确认呼叫
      */
     private void confirmCall() {
-        o.a.a((o.a.g_2<String>) subscriber -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("channelId", channelId);
-            params.a("storeId", storeId);
-            params.a("toUserType", "1");
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
+            AjaxParams params = new AjaxParams();
+            params.put("channelId", channelId);
+            params.put("storeId", storeId);
+            params.put("toUserType", "1");
             BaseResult result = (BaseResult) new ApiClient<>().loadResult("v1/middlepush/rtc/confirm", params, BaseResult.class);
             // A false result takes the error path, which tells the user the call was already
             // answered and closes the screen.
             if (!result.result) {
                 subscriber.onError(new Throwable(""));
             } else {
-                subscriber.a("");
-                subscriber.a();
+                subscriber.onNext("");
+                subscriber.onCompleted();
             }
-        }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onError(Throwable e) {
                         // Every error reaching this callback is reported as "already answered",
@@ -84,12 +88,12 @@ public class PrescriptionCallActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         // The refused flag is cleared before the chat screen opens. The chat
                         // screen receives the channel, token and store IDs, plus type 1.
                         App.getInstance().callRefused = false;
@@ -108,31 +112,31 @@ public class PrescriptionCallActivity extends BaseActivity {
      * 拒绝呼叫
      */
     private void refuseCall() {
-        o.a.a((o.a.g_2<String>) subscriber -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("channelId", channelId);
-            params.a("storeId", storeId);
-            params.a("toUserType", "1");
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
+            AjaxParams params = new AjaxParams();
+            params.put("channelId", channelId);
+            params.put("storeId", storeId);
+            params.put("toUserType", "1");
             // The response is not inspected and the stream always completes. The caller finishes
             // the screen right after starting this call.
             BaseResult result = (BaseResult) new ApiClient<>().request("v1/middlepush/rtc", params, BaseResult.class);
-            subscriber.a("");
-            subscriber.a();
-        }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+            subscriber.onNext("");
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
 
                     }
                 });

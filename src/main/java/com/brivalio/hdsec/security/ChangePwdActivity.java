@@ -35,13 +35,13 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 			if("http://203.0.113.10:83/Hydeews.asmx".equals(serverUrl) && 
 					"VERIFY_CODE_PLACEHOLDER".equals(verifyCode) &&
 					"168".equals(userid)){
-				new HdsecDialog(this).showDialog("提示",(CharSequence) "测试账号“168”不能修改密码。",(HdsecDialog.ResultListener) null);
+				new HdsecDialog(this).showMessageDialog("提示",(CharSequence) "测试账号“168”不能修改密码。",(HdsecDialog.ResultListener) null);
 				// Returns before startActivity, which would otherwise launch an Intent with no
 				// target class.
 				return;
 			} else {
 				intent.setClass(ChangePwdActivity.this, MainActivity.class);
-				intent.putExtra("url", getString(R.string.hds_ip)+"myHdsec/updatePwd.html");
+				intent.putExtra("url", getString(R.string.app_server)+"myHdsec/updatePwd.html");
 			}
 			break;
 		case R.id.rl_change_gesture:

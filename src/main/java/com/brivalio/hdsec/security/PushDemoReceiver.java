@@ -25,7 +25,7 @@ import com.brivalio.main.HomeActivity;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a.b.a;
+import org.apache.commons.lang3.StringUtils;
 
 public class PushDemoReceiver extends BroadcastReceiver {
 
@@ -112,7 +112,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
                     // Throws if the payload has no "code" key.
                     if (map.get("code").equals("50001")) {
 
-                        if (a.d(PrefStore.getInstance().get("key_userid"))) {
+                        if (StringUtils.isNotBlank(PrefStore.getInstance().get("key_userid"))) {
                             i.setClass(context, OfflineNoticeActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(i);

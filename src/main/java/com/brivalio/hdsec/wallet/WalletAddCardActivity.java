@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.wallet;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;
@@ -38,8 +39,8 @@ public class WalletAddCardActivity extends BaseActivity {
 
     private void getData() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("version", PrefStore.getInstance().get("key_bank_card_map_version"));
+        AjaxParams params = new AjaxParams();
+        params.put("version", PrefStore.getInstance().get("key_bank_card_map_version"));
         ApiClient<BankCardMapBean> apiClient = new ApiClient<>();
         apiClient.postWithCallback("http://wallet.example:8080/app/secWallet/bankNumberDict", params,
                 new ApiClient.ResultCallback<BankCardMapBean>() {
@@ -205,12 +206,12 @@ public class WalletAddCardActivity extends BaseActivity {
 
 
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("bankName", bankName);
-        params.a("bankCard", cardNumber);
-        params.a("ownerName", name);
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("bankName", bankName);
+        params.put("bankCard", cardNumber);
+        params.put("ownerName", name);
 
         ApiClient<BaseResult2> apiClient = new ApiClient<>();
         apiClient.postWithCallback("http://wallet.example:8080/app/secWallet/bindBankCards", params,

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.wallet;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -49,11 +50,11 @@ public class WalletSelectCardActivity extends BaseActivity {
 
     private void getData() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("showCount", "1000");
-        params.a("currentPage", "1");
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("showCount", "1000");
+        params.put("currentPage", "1");
         new ApiClient<WalletCardBean>().postWithCallback("http://wallet.example:8080/app/secWallet/listBankCards",
                 params, new ApiClient.ResultCallback<WalletCardBean>() {
                     @Override
@@ -101,8 +102,8 @@ public class WalletSelectCardActivity extends BaseActivity {
     private void unbindCard(int position) {
         showLoading();
         final WalletCardBean.DataBean card = cards.get(position);
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("id", card.id);
+        AjaxParams params = new AjaxParams();
+        params.put("id", card.id);
         new ApiClient<BaseResult2>().postWithCallback("http://wallet.example:8080/app/secWallet/unbindBankCard", params, new ApiClient.ResultCallback<BaseResult2>() {
             @Override
             public void onSuccess(BaseResult2 result) {

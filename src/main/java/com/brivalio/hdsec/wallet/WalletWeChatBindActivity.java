@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.wallet;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
@@ -75,8 +76,8 @@ public class WalletWeChatBindActivity extends BaseActivity {
 
         initView();
 
-        new h.l.a.b(this).b(new String[]{Manifest.permission.READ_SMS})
-                .a(granted -> {
+        new com.tbruyelle.rxpermissions.RxPermissions(this).request(new String[]{Manifest.permission.READ_SMS})
+                .subscribe(granted -> {
                 });
 
         //计时器
@@ -115,9 +116,9 @@ public class WalletWeChatBindActivity extends BaseActivity {
 
     private void unbindWeixin() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
         new ApiClient<BaseResult2>().postWithCallback("http://api.example:8080/service/api/unbindWeixin", params, new ApiClient.ResultCallback<BaseResult2>() {
             @Override
             public void onSuccess(BaseResult2 result) {
@@ -147,9 +148,9 @@ public class WalletWeChatBindActivity extends BaseActivity {
             return;
         }
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("mobileNo", phone);
-        params.a("verifyCode", etCode.getText().toString());
+        AjaxParams params = new AjaxParams();
+        params.put("mobileNo", phone);
+        params.put("verifyCode", etCode.getText().toString());
         new ApiClient<BaseResult2>().postWithCallback("http://api.example:8080/service/api/checkedWxBindVerifyCode",
                 params, new ApiClient.ResultCallback<BaseResult2>() {
                     @Override
@@ -224,7 +225,7 @@ public class WalletWeChatBindActivity extends BaseActivity {
             observerRegistered = true;
         }
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b("mobileNo", phone);
+        AjaxParams params = new AjaxParams("mobileNo", phone);
         new ApiClient<BaseResult2>().postWithCallback("http://api.example:8080/service/api/sendWxBindVerifyCode",
                 params,
                 new ApiClient.ResultCallback<BaseResult2>() {

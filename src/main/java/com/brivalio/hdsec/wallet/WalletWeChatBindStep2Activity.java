@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.wallet;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -97,10 +98,10 @@ public class WalletWeChatBindStep2Activity extends BaseActivity {
         }
 
         showLoading();
-        net.tsz.afinal.e.b params=new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId",PrefStore.getInstance().get("key_userid"));
-        params.a("verifyCode",code);
+        AjaxParams params=new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId",PrefStore.getInstance().get("key_userid"));
+        params.put("verifyCode",code);
 
         ApiClient apiClient=new ApiClient<>();
         apiClient.postWithCallback("http://api.example:8080/app/api/bindWeixinEx", params, new ApiClient.ResultCallback<BaseResult2>() {
