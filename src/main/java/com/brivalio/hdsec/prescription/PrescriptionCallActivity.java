@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
@@ -67,7 +67,7 @@ public class PrescriptionCallActivity extends BaseActivity {
             params.put("channelId", channelId);
             params.put("storeId", storeId);
             params.put("toUserType", "1");
-            BaseResult result = (BaseResult) new ApiClient<>().loadResult("v1/middlepush/rtc/confirm", params, BaseResult.class);
+            BaseResult result = new ApiClient<BaseResult>().putForm("v1/middlepush/rtc/confirm", params, BaseResult.class);
             // A false result takes the error path, which tells the user the call was already
             // answered and closes the screen.
             if (!result.result) {
@@ -119,7 +119,7 @@ public class PrescriptionCallActivity extends BaseActivity {
             params.put("toUserType", "1");
             // The response is not inspected and the stream always completes. The caller finishes
             // the screen right after starting this call.
-            BaseResult result = (BaseResult) new ApiClient<>().request("v1/middlepush/rtc", params, BaseResult.class);
+            BaseResult result = new ApiClient<BaseResult>().deleteForm("v1/middlepush/rtc", params, BaseResult.class);
             subscriber.onNext("");
             subscriber.onCompleted();
         }).subscribeOn(Schedulers.io())
@@ -174,11 +174,11 @@ public class PrescriptionCallActivity extends BaseActivity {
         // The avatar is loaded only for a known contact. Otherwise the layout's own image stays.
         User user = ContactDataManager.getInstance().getUserById(loginId);
         if (user != null) {
-            com.bumptech.glide.b.a(this)
-                    .a(user.getImgpath())
-                    .a(f_2.I())
-                    .b(R.mipmap.default_head)
-                    .a(ivAvatar);
+            com.bumptech.glide.Glide.with(this)
+                    .load(user.getImgpath())
+                    .apply(RequestOptions.circleCropTransform())
+                    .placeholder(R.mipmap.default_head)
+                    .into(ivAvatar);
         }
         // An unanswered call closes itself after 60 s (1000 * 60 ms). The isFinishing check avoids
         // a second finish.
@@ -213,12 +213,12 @@ public class PrescriptionCallActivity extends BaseActivity {
             case R.id.iv_allow:
                 // All three permissions must be granted. On denial the screen stays open and keeps
                 // ringing, and with the timer cancelled it no longer closes by itself.
-                final h.l.a.b rxPermissions = new h.l.a.b(PrescriptionCallActivity.this);
+                final com.tbruyelle.rxpermissions.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions.RxPermissions(PrescriptionCallActivity.this);
                 rxPermissions
-                        .b(Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                        .request(Manifest.permission.MODIFY_AUDIO_SETTINGS,
                                 Manifest.permission.RECORD_AUDIO,
                                 Manifest.permission.CAMERA)
-                        .a((o.i.b<Boolean>) granted -> {
+                        .subscribe((rx.functions.Action1<Boolean>) granted -> {
                             if (granted) {
                                 confirmCall();
                             } else {

@@ -39,9 +39,9 @@ public class WalletWeChatBindStep2Activity extends BaseActivity {
     public boolean saveQrcode(){
 
         new HdsecDialog(this).showDialogWithButtons("提示","是否保存此图片到你的手机？","是","否",
-                new HdsecDialog.OnDialogListener() {
+                new HdsecDialog.ResultListener() {
                     @Override
-                    public void doAction(boolean isOK) {
+                    public void onClick(boolean isOK) {
                         if(isOK){
                             try {
                                 Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.wallet_weixin_gzh, null);
@@ -75,9 +75,9 @@ public class WalletWeChatBindStep2Activity extends BaseActivity {
             bindSucceeded=false;
         }else{
             new HdsecDialog(this).showDialogWithButtons("温馨提示",
-                    "您正在进行微信绑定，返回后将重新操作，是否继续？ ","是","否", new HdsecDialog.OnDialogListener() {
+                    "您正在进行微信绑定，返回后将重新操作，是否继续？ ","是","否", new HdsecDialog.ResultListener() {
                         @Override
-                        public void doAction(boolean isOK) {
+                        public void onClick(boolean isOK) {
                             if(isOK){
                                 bindSucceeded=true;
                                 finish();
