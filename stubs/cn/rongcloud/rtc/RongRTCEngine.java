@@ -26,9 +26,9 @@ public class RongRTCEngine {
     public void joinRoom(final String roomId, final JoinRoomUICallBack callBack) {
         main.post(() -> {
             if (roomId == null || roomId.isEmpty()) {
-                callBack.onUiFailed(RTCErrorCode.RongRTCCodeJoinRoomFailed);
+                callBack.deliver(null, RTCErrorCode.RongRTCCodeJoinRoomFailed);
             } else {
-                callBack.onUiSuccess(new RongRTCRoom(roomId));
+                callBack.deliver(new RongRTCRoom(roomId), null);
             }
         });
     }

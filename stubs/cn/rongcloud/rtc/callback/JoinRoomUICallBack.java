@@ -8,4 +8,13 @@ public abstract class JoinRoomUICallBack {
     protected abstract void onUiSuccess(RongRTCRoom room);
 
     protected abstract void onUiFailed(RTCErrorCode errorCode);
+
+    /** Hands the outcome to the screen: the room when joined, otherwise the error. */
+    public final void deliver(RongRTCRoom room, RTCErrorCode errorCode) {
+        if (room != null) {
+            onUiSuccess(room);
+        } else {
+            onUiFailed(errorCode);
+        }
+    }
 }

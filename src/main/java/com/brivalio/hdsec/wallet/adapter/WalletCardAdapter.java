@@ -10,15 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.WalletCardBean;
-import com.tr4android.recyclerviewslideitem.a;
-import com.tr4android.recyclerviewslideitem.b;
+import com.tr4android.recyclerviewslideitem.SwipeAdapter;
+import com.tr4android.recyclerviewslideitem.SwipeConfiguration;
 
 import java.util.List;
 
 /**
  * Rows are the cards in list order followed by one extra last row for adding a card.
  */
-public class WalletCardAdapter extends a {
+public class WalletCardAdapter extends SwipeAdapter<RecyclerView.ViewHolder> {
 
     private List<WalletCardBean.DataBean> cards;
 
@@ -30,34 +30,34 @@ public class WalletCardAdapter extends a {
 
     /**
      * The extra last row and the card rows build the same color, icon, label and text color; only
-     * the first b_2 value differs (f for the last row, e for the others).
+     * the left swipe behaviour differs (NO_SWIPE for the last row, NORMAL_SWIPE for the others).
      */
     @Override
-    public b a(Context context, int position) {
-        b.a builder;
+    public SwipeConfiguration onCreateSwipeConfiguration(Context context, int position) {
+        SwipeConfiguration.Builder builder;
         if (position == getItemCount() - 1) {
-            builder = new b.a(context);
-            builder.c(0xFFFF1744);
-            builder.b(R.drawable.ic_delete_white_24dp);
-            builder.a("删除");
-            builder.a(android.R.color.white);
-            builder.a(b.b_2.f);
-            builder.b(b.b_2.f);
-            return builder.a();
+            builder = new SwipeConfiguration.Builder(context);
+            builder.setBackgroundColor(0xFFFF1744);
+            builder.setDrawableResource(R.mipmap.ic_delete_white_24dp);
+            builder.setDescription("删除");
+            builder.setDescriptionTextColorResource(android.R.color.white);
+            builder.setLeftSwipeBehaviour(SwipeConfiguration.SwipeBehaviour.NO_SWIPE);
+            builder.setRightSwipeBehaviour(SwipeConfiguration.SwipeBehaviour.NO_SWIPE);
+            return builder.build();
         } else {
-            builder = new b.a(context);
-            builder.c(0xFFFF1744);
-            builder.b(R.drawable.ic_delete_white_24dp);
-            builder.a("删除");
-            builder.a(android.R.color.white);
-            builder.a(b.b_2.e);
-            builder.b(b.b_2.f);
-            return builder.a();
+            builder = new SwipeConfiguration.Builder(context);
+            builder.setBackgroundColor(0xFFFF1744);
+            builder.setDrawableResource(R.mipmap.ic_delete_white_24dp);
+            builder.setDescription("删除");
+            builder.setDescriptionTextColorResource(android.R.color.white);
+            builder.setLeftSwipeBehaviour(SwipeConfiguration.SwipeBehaviour.NORMAL_SWIPE);
+            builder.setRightSwipeBehaviour(SwipeConfiguration.SwipeBehaviour.NO_SWIPE);
+            return builder.build();
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateSwipeViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallet_add_cell, parent, true);
         return new CardViewHolder(view);
     }
@@ -67,7 +67,7 @@ public class WalletCardAdapter extends a {
      * never sees cards.size().
      */
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindSwipeViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         CardViewHolder cardHolder = (CardViewHolder) viewHolder;
         if (position == getItemCount() - 1) {
             cardHolder.labelText.setText("添加银行卡");
@@ -82,7 +82,7 @@ public class WalletCardAdapter extends a {
      * listener must check it against the card count.
      */
     @Override
-    public void a(int position, int direction) {
+    public void onSwipe(int position, int direction) {
         if (direction == -1) {
             if (listener != null) {
                 listener.onDelete(position);

@@ -1,7 +1,7 @@
 package com.brivalio.hdsec.wallet.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.WalletCardBean;
 import com.tr4android.recyclerviewslideitem.SwipeAdapter;
-import com.tr4android.recyclerviewslideitem.a_2;
+import com.tr4android.recyclerviewslideitem.SwipeConfiguration;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * 提现流程页面 选择银行卡Adapter
  */
 
-public class WalletSelectCardAdapter extends SwipeAdapter {
+public class WalletSelectCardAdapter extends SwipeAdapter<RecyclerView.ViewHolder> {
 
     private List<WalletCardBean.DataBean> cards;
 
@@ -29,7 +29,7 @@ public class WalletSelectCardAdapter extends SwipeAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateSwipeViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot true returns the parent rather than the item view, so the holder wraps the
         // RecyclerView itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_wallet_select_card_item, parent, true);
@@ -37,7 +37,7 @@ public class WalletSelectCardAdapter extends SwipeAdapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindSwipeViewHolder(RecyclerView.ViewHolder holder, int position) {
         WalletSelectCardAdapter.ViewHolder viewHolder = (WalletSelectCardAdapter.ViewHolder) holder;
         // The last position is the add-card row; every other position maps to cards at the same
         // index.
@@ -56,31 +56,31 @@ public class WalletSelectCardAdapter extends SwipeAdapter {
     }
 
     @Override
-    public a_2 a(Context context, int position) {
+    public SwipeConfiguration onCreateSwipeConfiguration(Context context, int position) {
         // The add-card row gets a different first swipe-style argument from the card rows.
         if (position == getItemCount() - 1){
-            return new a_2.a_3(context)
-                    .c(0xFFFF1744)
-                    .a(R.mipmap.ic_delete_white_24dp)
-                    .a("删除")
-                    .b(android.R.color.white)
-                    .a(a_2.b_2.c)
-                    .b(a_2.b_2.c)
-                    .a();
+            return new SwipeConfiguration.Builder(context)
+                    .setBackgroundColor(0xFFFF1744)
+                    .setDrawableResource(R.mipmap.ic_delete_white_24dp)
+                    .setDescription("删除")
+                    .setDescriptionTextColorResource(android.R.color.white)
+                    .setLeftSwipeBehaviour(SwipeConfiguration.SwipeBehaviour.NO_SWIPE)
+                    .setRightSwipeBehaviour(SwipeConfiguration.SwipeBehaviour.NO_SWIPE)
+                    .build();
         }else {
-            return new a_2.a_3(context)
-                    .c(0xFFFF1744)
-                    .a(R.mipmap.ic_delete_white_24dp)
-                    .a("删除")
-                    .b(android.R.color.white)
-                    .a(a_2.b_2.a)
-                    .b(a_2.b_2.c)
-                    .a();
+            return new SwipeConfiguration.Builder(context)
+                    .setBackgroundColor(0xFFFF1744)
+                    .setDrawableResource(R.mipmap.ic_delete_white_24dp)
+                    .setDescription("删除")
+                    .setDescriptionTextColorResource(android.R.color.white)
+                    .setLeftSwipeBehaviour(SwipeConfiguration.SwipeBehaviour.NORMAL_SWIPE)
+                    .setRightSwipeBehaviour(SwipeConfiguration.SwipeBehaviour.NO_SWIPE)
+                    .build();
         }
     }
 
     @Override
-    public void a(int adapterPosition, int direction) {
+    public void onSwipe(int adapterPosition, int direction) {
         // Only direction -1 is reported as a delete; other swipe directions are ignored.
         if (direction == -1 && listener != null){
             listener.onCardDelete(adapterPosition);
