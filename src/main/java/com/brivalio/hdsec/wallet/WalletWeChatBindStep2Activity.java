@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.wallet;
 
+import net.tsz.afinal.http.AjaxParams;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -38,9 +39,9 @@ public class WalletWeChatBindStep2Activity extends BaseActivity {
     public boolean saveQrcode(){
 
         new HdsecDialog(this).showDialogWithButtons("提示","是否保存此图片到你的手机？","是","否",
-                new HdsecDialog.OnDialogListener() {
+                new HdsecDialog.ResultListener() {
                     @Override
-                    public void doAction(boolean isOK) {
+                    public void onClick(boolean isOK) {
                         if(isOK){
                             try {
                                 Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.wallet_weixin_gzh, null);
@@ -74,9 +75,9 @@ public class WalletWeChatBindStep2Activity extends BaseActivity {
             bindSucceeded=false;
         }else{
             new HdsecDialog(this).showDialogWithButtons("温馨提示",
-                    "您正在进行微信绑定，返回后将重新操作，是否继续？ ","是","否", new HdsecDialog.OnDialogListener() {
+                    "您正在进行微信绑定，返回后将重新操作，是否继续？ ","是","否", new HdsecDialog.ResultListener() {
                         @Override
-                        public void doAction(boolean isOK) {
+                        public void onClick(boolean isOK) {
                             if(isOK){
                                 bindSucceeded=true;
                                 finish();
@@ -97,10 +98,10 @@ public class WalletWeChatBindStep2Activity extends BaseActivity {
         }
 
         showLoading();
-        net.tsz.afinal.e.b params=new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId",PrefStore.getInstance().get("key_userid"));
-        params.a("verifyCode",code);
+        AjaxParams params=new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId",PrefStore.getInstance().get("key_userid"));
+        params.put("verifyCode",code);
 
         ApiClient apiClient=new ApiClient<>();
         apiClient.postWithCallback("http://api.example:8080/app/api/bindWeixinEx", params, new ApiClient.ResultCallback<BaseResult2>() {
