@@ -2,5 +2,8 @@
 package com.sina.weibo.sdk.api;
 
 public class TextObject {
+    public String title;
     public String text;
+    /** Thumbnail image (PNG bytes). */
+    public byte[] thumbData;
 }

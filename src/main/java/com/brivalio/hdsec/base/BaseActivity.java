@@ -1,9 +1,5 @@
 package com.brivalio.hdsec.base;
 
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
-import rx.Observer;
-import rx.Observable;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -53,6 +49,10 @@ import com.brivalio.hdsec.util.ToastUtil;
 
 import java.lang.reflect.Type;
 import java.util.Map;
+import rx.schedulers.Schedulers;
+import rx.Observer;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * activity基类

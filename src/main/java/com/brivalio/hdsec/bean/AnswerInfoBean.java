@@ -1,5 +1,7 @@
 package com.brivalio.hdsec.bean;
 
+import com.brivalio.hdsec.bean.AnswerInfo.Questions;
+
 import java.util.List;
 
 /**

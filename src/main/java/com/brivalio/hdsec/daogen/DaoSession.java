@@ -3,6 +3,7 @@ package com.brivalio.hdsec.daogen;
 import java.util.Map;
 
 import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;

@@ -1333,7 +1333,7 @@ public class ApiClient<T> {
                 String key = keyValue.length > 0 ? URLDecoder.decode(keyValue[0], "UTF-8") : "";
                 String value = keyValue.length > 1 ? URLDecoder.decode(keyValue[1], "UTF-8") : "";
                 map.put(key, value);
-            } catch (UnsupportedCharsetException e) {
+            } catch (java.io.UnsupportedEncodingException e) {
 
             }
         }

@@ -1,9 +1,5 @@
 package com.brivalio.hdsec.util;
 
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
-import rx.Observer;
-import rx.Observable;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -61,6 +57,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
+import rx.schedulers.Schedulers;
+import rx.Observer;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class CommonUtils {
     //判断是否是Emoji

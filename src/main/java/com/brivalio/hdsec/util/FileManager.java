@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Lazy singleton via a holder class; the instance is created on first getInstance call.
@@ -80,5 +82,29 @@ public class FileManager {
             }
         }
         return file;
+    }
+
+    /**
+     * Downloads url into path + fileName (path ends with a separator); true when the server
+     * answered 200 and the file was written.
+     */
+    public boolean download(String url, String path, String fileName) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(30 * 1000);
+            conn.setReadTimeout(30 * 1000);
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return false;
+            }
+            return saveStream(path, fileName, conn.getInputStream()) != null;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
     }
 }

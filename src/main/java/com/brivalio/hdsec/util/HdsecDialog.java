@@ -405,7 +405,7 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
                     dialog.showDialogWithButtons("提示", "是否保存到相册？", "保存", "取消", result -> {
                         if (result) {
                             int position = ((ViewPager) pictureView.findViewById(R.id.myPager)).getCurrentItem();
-                            Glide.with(getContext()).asBitmap().load(imgUrl.get(position)).into(new SaveBitmapTarget(this));
+                            Glide.with(getContext()).asBitmap().load(imgUrl.get(position)).into(new SaveBitmapTarget(HdsecDialog.this));
                         }
                     });
                     return true;
@@ -415,7 +415,7 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
             String imageUrlServer =imgUrl.get(i);
             Glide.with(context).asBitmap()
                     .load(CommonUtils.prependServerUrl(isFile ? imageUrlLocal : imageUrlServer))
-                    .b(R.mipmap.download_default)
+                    .placeholder(R.mipmap.download_default)
                     .into(imageView);
 
 
@@ -592,7 +592,7 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
             View layout = LayoutInflater.from(context).inflate(R.layout.hdsec_dialog_image, null);
             PhotoView imageView = (PhotoView) layout.findViewById(R.id.iv_page);
             String imageUrlLocal = "file:///" + imgUrl.get(i);
-            Glide.with(context).load(imageUrlLocal).b(R.mipmap.download_default).into(imageView);
+            Glide.with(context).load(imageUrlLocal).placeholder(R.mipmap.download_default).into(imageView);
             pageViews.add(layout);
         }
 

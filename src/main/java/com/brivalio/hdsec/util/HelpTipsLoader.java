@@ -1,6 +1,5 @@
 package com.brivalio.hdsec.util;
 
-import rx.android.schedulers.AndroidSchedulers;
 import com.google.gson.Gson;
 import com.brivalio.hdsec.bean.HelpfulTipsBean;
 import net.tsz.afinal.http.AjaxParams;
@@ -10,6 +9,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Observer;
 import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class HelpTipsLoader {
 

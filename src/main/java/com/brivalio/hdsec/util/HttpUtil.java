@@ -140,7 +140,7 @@ public abstract class HttpUtil {
 					}
 				}
 			}
-			if (FileDownloader.download(url, dirPath, filename)) {
+			if (FileManager.getInstance().download(url, dirPath, filename)) {
 				c = name;
 			} else {
 				c = "";

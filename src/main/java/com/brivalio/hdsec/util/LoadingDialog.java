@@ -10,10 +10,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.s.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.util.Util;
 import com.brivalio.hdsec.R;
 
 /**
@@ -41,16 +41,16 @@ public class LoadingDialog extends Dialog {
         LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         ImageView imageView = (ImageView) rootLayout.findViewById(R.id.iv_loading);
 
-        // The image loads only when k_2.c() holds and the activity is still alive; a context that
+        // The image loads only on the main thread (Util.isOnMainThread()) and the activity is still alive; a context that
         // is not an Activity throws on the cast here.
-        if (k_2.c()
+        if (Util.isOnMainThread()
                 && context != null
                 && !((Activity)context).isFinishing()) {
-            ((i_2) b.d(context)
-                    .d()
-                    .a(Integer.valueOf(R.drawable.new_loading))
-                    .a(j_2.e))
-                    .a(imageView);
+            ((RequestBuilder) Glide.with(context)
+                    .asGif()
+                    .load(Integer.valueOf(R.drawable.new_loading))
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                    .into(imageView);
         }
 
         // The layout is inflated with no parent, so the match-parent params given here are what

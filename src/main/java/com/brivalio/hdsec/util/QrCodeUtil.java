@@ -5,15 +5,14 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
 
-import h.e.b.c;
-import h.e.b.d;
-import h.e.b.d0.a;
-import h.e.b.e_2;
-import h.e.b.h_2;
-import h.e.b.l_2;
-import h.e.b.q_2;
-import h.e.b.x.j_2;
-import h.e.c.c.g_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
@@ -44,11 +43,11 @@ public class QrCodeUtil {
     /**
      * Returns null on an empty path or when no code is found.
      */
-    public static q_2 decodeQrCode(String path) {
+    public static Result decodeQrCode(String path) {
         if (TextUtils.isEmpty(path)) return null;
         // 解析二维码
-        Hashtable hs = new Hashtable<e_2, String>();
-        hs.put(e_2.CHARACTER_SET, "utf-8");
+        Hashtable hs = new Hashtable<DecodeHintType, String>();
+        hs.put(DecodeHintType.CHARACTER_SET, "utf-8");
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;//只读取图的xy大小
@@ -64,22 +63,22 @@ public class QrCodeUtil {
         bmp = BitmapFactory.decodeFile(path, options);
 
         // A missing or unreadable file leaves bmp null at this point.
-        g_2 source = new g_2(bmp);
+        BitmapLuminanceSource source = new BitmapLuminanceSource(bmp);
 
-        c binaryBitmap = new c(
-                new j_2(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(
+                new HybridBinarizer(source));
 
-        a md = new a();
+        QRCodeReader md = new QRCodeReader();
 
-        q_2 result = null;
+        Result result = null;
         try {
-            result = md.a(binaryBitmap, hs);
+            result = md.decode(binaryBitmap, hs);
             return result;
-        } catch (l_2 e1) {
+        } catch (NotFoundException e1) {
             e1.printStackTrace();
-        } catch (d e1) {
+        } catch (ChecksumException e1) {
             e1.printStackTrace();
-        } catch (h_2 e1) {
+        } catch (FormatException e1) {
             e1.printStackTrace();
         }
 

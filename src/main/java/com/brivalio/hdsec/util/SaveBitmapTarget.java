@@ -2,14 +2,14 @@ package com.brivalio.hdsec.util;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.q.j.g_2;
-import com.bumptech.glide.q.k.d;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-class SaveBitmapTarget extends g_2<Bitmap> {
-    final HdsecDialog.ImageTarget imageTarget;
+class SaveBitmapTarget extends SimpleTarget<Bitmap> {
+    final HdsecDialog dialog;
 
-    SaveBitmapTarget(HdsecDialog.ImageTarget imageTarget) {
-        this.imageTarget = imageTarget;
+    SaveBitmapTarget(HdsecDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**
@@ -17,7 +17,7 @@ class SaveBitmapTarget extends g_2<Bitmap> {
      * saves in one millisecond share a name.
      */
     @Override
-    public void a(Bitmap bitmap, d<? super Bitmap> transition) {
-        HdsecDialog.saveBitmapToAlbum(imageTarget.dialog.getContext(), bitmap, String.valueOf(System.currentTimeMillis()));
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+        HdsecDialog.saveBitmapToAlbum(dialog.getContext(), bitmap, String.valueOf(System.currentTimeMillis()));
     }
 }

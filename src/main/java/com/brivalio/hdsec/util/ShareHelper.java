@@ -14,13 +14,14 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.brivalio.hdsec.base.BaseActivity;
-import com.sina.weibo.sdk.api.c.g_2;
-import com.sina.weibo.sdk.api.c.n_2;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.share.ThreadManager;
 import com.tencent.tauth.Tencent;
 import com.ycbjie.webviewlib.R;
 
@@ -43,7 +44,7 @@ public class ShareHelper {
     private View contentView;
     private PopupWindow popupWindow;
 
-    private g_2 weiboApi;
+    private IWeiboShareAPI weiboApi;
     private IWXAPI wxApi;
 
     /**
@@ -95,18 +96,18 @@ public class ShareHelper {
         // The image is written to external storage each time, overwriting the same file. Its path
         // then goes into the bundle, so the file must exist before the request is sent.
         String baseSavePath = Environment.getExternalStorageDirectory().getPath() + "/hdsec/";
-        FileDownloader.saveStream(imageInputStream, baseSavePath, "logo_to_qq.jpg");
+        FileManager.getInstance().saveStream(baseSavePath, "logo_to_qq.jpg", imageInputStream);
         params.putString("imageUrl", baseSavePath + "logo_to_qq.jpg");
 
         // The call is posted as a Runnable rather than made inline. It is skipped when no Tencent
         // instance has been created yet.
-        h.m.c.a.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (tencent != null) {
                     // The context is cast to BaseActivity, so the menu must be opened from a
                     // BaseActivity or this throws ClassCastException.
-                    tencent.a((BaseActivity) context, params, null);
+                    tencent.shareToQQ((BaseActivity) context, params, null);
                 }
             }
         });
@@ -129,16 +130,16 @@ public class ShareHelper {
         // 先把分享用的图片保存到本地
         InputStream imageInputStream = context.getResources().openRawResource(2131755010);
         String baseSavePath = Environment.getExternalStorageDirectory().getPath() + "/hdsec/";
-        FileDownloader.saveStream(imageInputStream, baseSavePath, "logo_to_qq.jpg");
+        FileManager.getInstance().saveStream(baseSavePath, "logo_to_qq.jpg", imageInputStream);
         imageUrls.add(baseSavePath + "logo_to_qq.jpg");
 
         params.putStringArrayList("imageUrl", imageUrls);
 
-        h.m.c.a.a().post(new Runnable() {
+        ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (tencent != null) {
-                    tencent.b((BaseActivity) context, params, null);
+                    tencent.shareToQzone((BaseActivity) context, params, null);
                 }
             }
         });
@@ -167,8 +168,8 @@ public class ShareHelper {
 
         // The Weibo API object is recreated each time the menu opens, while the Tencent instance
         // is created only once.
-        weiboApi = n_2.a(context, "YOUR_WEIBO_APP_KEY");
-        weiboApi.b();
+        weiboApi = WeiboShareSDK.createWeiboAPI(context, "YOUR_WEIBO_APP_KEY");
+        weiboApi.registerApp();
 
         if (tencent == null) {
             tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.context);
@@ -235,7 +236,7 @@ public class ShareHelper {
     public void shareToWeChat(boolean pyq) {
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
         if (!isWeChatInstalled(context)) {
-            new HdsecDialog(context).showMessageDialog("提示", (CharSequence) "亲，您当前还未安装微信哦！", (HdsecDialog.OnDialogClickListener) null);
+            new HdsecDialog(context).showMessageDialog("提示", (CharSequence) "亲，您当前还未安装微信哦！", (HdsecDialog.ResultListener) null);
             return;
         }
         // 将该app注册到微信

@@ -1,6 +1,5 @@
 package com.brivalio.hdsec.util;
 
-import rx.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -9,6 +8,7 @@ import com.brivalio.hdsec.App;
 import rx.Observable;
 import rx.Observer;
 import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Keeps a single static Toast, so each new message cancels the previous one instead of queueing

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
+import com.brivalio.hdsec.util.CommonUtils;
 
 public class HttpClientInvokeWs {
 
@@ -167,7 +168,7 @@ public class HttpClientInvokeWs {
 		return returnStr;
 	}
 	public String getJsonStr(String serverUrl, String verifyCode, String sql) throws Exception{
-		if (!Util.isNetAvailable(App.getInstance())) {
+		if (!CommonUtils.isNetworkAvailable(App.getInstance())) {
 			return "[[" + "\"" + "" + "\"]]";
 		} else {
 			String wsdlLocation = StringUtils.trim(serverUrl);

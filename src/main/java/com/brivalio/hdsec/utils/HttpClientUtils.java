@@ -22,6 +22,7 @@ import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
+import com.brivalio.hdsec.util.LogUtil;
 
 public abstract class HttpClientUtils {
 
@@ -78,7 +79,7 @@ public abstract class HttpClientUtils {
 					url = url.substring(0, url.indexOf("?") + 1) + formatParams;
 				}
 			}
-			MyLog.e(HttpClientUtils.class, url);
+			LogUtil.logError(HttpClientUtils.class, url);
 			hp = new HttpPost(url);
 			
 			if (IS_CMWAP) {

@@ -9,6 +9,8 @@ import com.brivalio.hdsec.bean.BaseResult2;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 
 public class HttpUtils<T> {
 
@@ -47,12 +49,12 @@ public class HttpUtils<T> {
 
 	private void get(String url, AjaxParams params, final Class<?> clazz) {
 		if (params != null) {
-			MyLog.i(getClass(), "get url:" + url + "?" + params.getParamString());
+			LogUtil.logInfo(getClass(), "get url:" + url + "?" + params.getParamString());
 		} else {
-			MyLog.i(getClass(), "get url:" + url);
+			LogUtil.logInfo(getClass(), "get url:" + url);
 		}
 
-		if (!Util.isNetAvailable(App.getInstance())) {
+		if (!CommonUtils.isNetworkAvailable(App.getInstance())) {
 			if (mCallback != null) {
 				mCallback.onFailure("10004", "\u7f51\u7edc\u672a\u8fde\u63a5");
 			}
@@ -70,7 +72,7 @@ public class HttpUtils<T> {
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 
-				MyLog.i(getClass(), "result:" + t);
+				LogUtil.logInfo(getClass(), "result:" + t);
 
 				if (mCallback != null) {
 					try {
@@ -112,12 +114,12 @@ public class HttpUtils<T> {
 
 	private void post(String url, AjaxParams params, final Class<?> clazz) {
 		if (params != null) {
-			MyLog.i(getClass(), "get url:" + url + "?" + params.getParamString());
+			LogUtil.logInfo(getClass(), "get url:" + url + "?" + params.getParamString());
 		} else {
-			MyLog.i(getClass(), "get url:" + url);
+			LogUtil.logInfo(getClass(), "get url:" + url);
 		}
 
-		if (!Util.isNetAvailable(App.getInstance())) {
+		if (!CommonUtils.isNetworkAvailable(App.getInstance())) {
 			if (mCallback != null) {
 				mCallback.onFailure("10004", "\u7f51\u7edc\u672a\u8fde\u63a5");
 			}
@@ -135,7 +137,7 @@ public class HttpUtils<T> {
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 
-				MyLog.i(getClass(), "result:" + t);
+				LogUtil.logInfo(getClass(), "result:" + t);
 
 				if (mCallback != null) {
 					try {

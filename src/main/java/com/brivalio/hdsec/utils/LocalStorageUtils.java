@@ -9,6 +9,7 @@ import com.brivalio.hdsec.App;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.brivalio.hdsec.util.CommonUtils;
 
 public class LocalStorageUtils {
 	public static LocalStorageUtils mLocalStorageUtils;
@@ -98,13 +99,13 @@ public class LocalStorageUtils {
 
 	public void setGesturePwd(String userId, String pwd){
 
-		set("key_gesture"+(Util.isEmpty(userId) ? get("key_userid") : userId) , encode(pwd));
+		set("key_gesture"+(CommonUtils.isEmptyOrNull(userId) ? get("key_userid") : userId) , encode(pwd));
 
 	}
 
 	public String getGesturePwd(String userId){
 
-		return deCode(get("key_gesture"+(Util.isEmpty(userId) ? get("key_userid") : userId)));
+		return deCode(get("key_gesture"+(CommonUtils.isEmptyOrNull(userId) ? get("key_userid") : userId)));
 	}
 
 	public String get(String key){
@@ -170,7 +171,7 @@ public class LocalStorageUtils {
 	public String encode(String inPassword) {
 		String outPassword = "";
 		String returnVal = "";
-		if (!Util.isEmpty(inPassword))
+		if (!CommonUtils.isEmptyOrNull(inPassword))
 			for (int i = 1, n = inPassword.length(); i <= n; i++) {
 				outPassword += (((int) inPassword.substring(i - 1, i).charAt(0)) + 100) * 23;
 			}
@@ -188,7 +189,7 @@ public class LocalStorageUtils {
 
 	public String getBusnoId() {
 		String busno;
-		if (Util.isEmpty(LocalStorageUtils.getInstance().get(
+		if (CommonUtils.isEmptyOrNull(LocalStorageUtils.getInstance().get(
 				LocalStorageUtils.KEY_CUSTOMERID))) {
 			busno = "nobusno";
 		} else {
@@ -198,10 +199,10 @@ public class LocalStorageUtils {
 
 			String json = DBUtils.getCache(mContext, LocalStorageUtils
 					.getInstance().get(LocalStorageUtils.KEY_CUSTOMERID), sql);
-			if (Util.isEmpty(json) || "[[]]".equals(json)) {
+			if (CommonUtils.isEmptyOrNull(json) || "[[]]".equals(json)) {
 				busno = "nobusno";
 			} else {
-				String[][] result = Util.str2T(json,
+				String[][] result = CommonUtils.fromJson(json,
 						new TypeToken<String[][]>() {
 						}.getType());
 				if (result.length == 0 || result[0].length == 0) {
@@ -216,7 +217,7 @@ public class LocalStorageUtils {
 
 	public String getBusName() {
 		String busno;
-		if (Util.isEmpty(LocalStorageUtils.getInstance().get(
+		if (CommonUtils.isEmptyOrNull(LocalStorageUtils.getInstance().get(
 				LocalStorageUtils.KEY_CUSTOMERID))) {
 			busno = "";
 		} else {
@@ -226,10 +227,10 @@ public class LocalStorageUtils {
 
 			String json = DBUtils.getCache(mContext, LocalStorageUtils
 					.getInstance().get(LocalStorageUtils.KEY_CUSTOMERID), sql);
-			if (Util.isEmpty(json) || "[[]]".equals(json)) {
+			if (CommonUtils.isEmptyOrNull(json) || "[[]]".equals(json)) {
 				busno = "";
 			} else {
-				String[][] result = Util.str2T(json,
+				String[][] result = CommonUtils.fromJson(json,
 						new TypeToken<String[][]>() {
 						}.getType());
 				if (result.length == 0 || result[0].length == 0) {
@@ -309,7 +310,7 @@ public class LocalStorageUtils {
 		String json = LocalStorageUtils.getInstance().get(
 				(get(LocalStorageUtils.KEY_USERID))
 						+ LocalStorageUtils.KEY_INDEX_LIST);
-		return Util.str2T(json, new TypeToken<List<String[]>>() {
+		return CommonUtils.fromJson(json, new TypeToken<List<String[]>>() {
 		}.getType());
 	}
 

@@ -19,6 +19,7 @@ import com.brivalio.hdsec.bean.BusiInfo;
 import java.util.List;
 
 import net.tsz.afinal.http.AjaxParams;
+import com.brivalio.hdsec.util.LogUtil;
 
 public class LocationUtls {
 
@@ -198,7 +199,7 @@ public class LocationUtls {
 		@Override
 		public void onLocationChanged(AMapLocation location) {
 			if (location != null) {
-				MyLog.i(getClass(), "errorCode:"
+				LogUtil.logInfo(getClass(), "errorCode:"
 						+ location.getAMapException().getErrorCode());
 				if (location != null
 						&& location.getAMapException().getErrorCode() == 0) {
@@ -209,7 +210,7 @@ public class LocationUtls {
 								location.getAddress());
 					}
 					LatLng endLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-					MyLog.i(getClass(), "address:" + location.getAddress() + "---" + location.toString());
+					LogUtil.logInfo(getClass(), "address:" + location.getAddress() + "---" + location.toString());
 
 					if (mGeoFenceListener != null && mCheckPoint != null) {
 						boolean isNearby = LocationUtls.isNearby(mCheckPoint, endLatLng);

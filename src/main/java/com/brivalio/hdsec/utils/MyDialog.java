@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 
 /**
  * Modal dialog with a confirm/cancel callback and full-width photo pager variants. Each showDialog
@@ -296,7 +298,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 		public void onClick(View v) {
 			// The tag is turned into a String by concatenation, so a missing tag is passed on as
 			// the text "null".
-			Util.callPhone(v.getTag()+"");
+			CommonUtils.dialPhone(v.getTag()+"");
 		}
 	};
 
@@ -359,7 +361,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 					url = "file:///"+photos.get(i);
 				else
 					url = photos.get(i);
-			MyLog.i(getClass(),"url:"+url);
+			LogUtil.logInfo(getClass(),"url:"+url);
 			MyImageLoader.getInstance().displayImage(url,mPhotoView,R.mipmap.ic_launcher);
 			photoViews.add(mView);
 		}
@@ -497,7 +499,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_CLICK_PHOTO_DIALOG:
-				MyLog.i(getClass(),"click");
+				LogUtil.logInfo(getClass(),"click");
 				break;
 			default:
 				break;

@@ -18,11 +18,11 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.share.ThreadManager;
 import com.tencent.tauth.Tencent;
 
@@ -30,6 +30,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.apache.commons.lang.StringUtils;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.FileManager;
 
 /**
  * Share panel for WeChat, Moments, QQ and Qzone. show() must be called before any share method,
@@ -118,7 +120,7 @@ public class ShareUtil {
 		api = WXAPIFactory.createWXAPI(mContext,"YOUR_WECHAT_APP_ID",false); 
 		// If WeChat is missing or too old, only a notice dialog is shown, and the popup is still
 		// hidden by the click handler.
-		if(!api.isWXAppInstalled() || !api.isWXAppSupportAPI()) {
+		if(!api.isWXAppInstalled() || api.getWXAppSupportAPI() <= 0) {
 			MyDialog dialog = new MyDialog(mContext);
 			dialog.showSimpleDialog("提示", "亲，您当前还未安装微信哦！", null);
 		} else {
@@ -128,7 +130,7 @@ public class ShareUtil {
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.description = mContext.getString(R.string.title_activity_main); 
 			String mDesc;
-			if(!Util.isEmpty(desc)){
+			if(!CommonUtils.isEmptyOrNull(desc)){
 				mDesc = desc;
 			} else {
 				mDesc =mContext.getString(R.string.appInfoDesc);
@@ -144,7 +146,7 @@ public class ShareUtil {
 			}
 			Bitmap thumb = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.logo);
 			// The true flag lets bmpToByteArray recycle the thumbnail bitmap after encoding it.
-			msg.thumbData = Util.bmpToByteArray(thumb, true);
+			msg.thumbData = CommonUtils.bitmapToPngBytes(thumb, true);
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			// The transaction id is the current time in milliseconds, so two shares within the
 			// same millisecond get the same id.
@@ -163,7 +165,7 @@ public class ShareUtil {
 	 */
 	public void shareToQQ(String desc) {
 		String mDesc;
-		if(!Util.isEmpty(desc)) {
+		if(!CommonUtils.isEmptyOrNull(desc)) {
 			mDesc = desc;
 		} else {
 			mDesc = mContext.getString(R.string.appInfoDesc);
@@ -180,7 +182,7 @@ public class ShareUtil {
 		// because the QQ SDK takes an image path rather than a resource.
 		String SDpath = Environment.getExternalStorageDirectory().getPath() + "/hdsec/";	
 		String fileName = "logo_to_qq.jpg";
-		HttpDownloader.copyFile(is, SDpath, fileName);
+		FileManager.getInstance().saveStream(SDpath, fileName, is);
 		params.putString("imageUrl", SDpath+fileName);
 		// Sharing is posted to the main handler. Without a Tencent instance, nothing happens.
 		ThreadManager.getMainHandler().post(new Runnable() {
@@ -195,7 +197,7 @@ public class ShareUtil {
 	 */
 	public void shareToQzone(String desc) {
 		String mDesc;
-		if(!Util.isEmpty(desc)) {
+		if(!CommonUtils.isEmptyOrNull(desc)) {
 			mDesc = desc;
 		} else {
 			mDesc = mContext.getString(R.string.appInfoDesc);
@@ -209,7 +211,7 @@ public class ShareUtil {
 		InputStream is = mContext.getResources().openRawResource(R.mipmap.logo_to_qq);
 		String SDpath = Environment.getExternalStorageDirectory().getPath() + "/hdsec/";	
 		String fileName = "logo_to_qq.jpg";
-		HttpDownloader.copyFile(is, SDpath, fileName);	
+		FileManager.getInstance().saveStream(SDpath, fileName, is);	
 		imageUrls.add(SDpath+fileName);
 		// Qzone takes a list of image paths under imageUrl, while QQ takes a single string.
 		params.putStringArrayList("imageUrl", imageUrls);
@@ -228,7 +230,7 @@ public class ShareUtil {
 	 */
 	public void shareToWeibo(final String desc) {
 		String mDesc;
-		if(!Util.isEmpty(desc)) {
+		if(!CommonUtils.isEmptyOrNull(desc)) {
 			mDesc = desc;
 		} else {
 			mDesc = mContext.getString(R.string.appInfoDesc);
@@ -256,7 +258,7 @@ public class ShareUtil {
 		textObject.text = desc;
 		Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.logo);
 		// 设置缩略图
-		textObject.thumbData = Util.bmpToByteArray(bitmap, true);
+		textObject.thumbData = CommonUtils.bitmapToPngBytes(bitmap, true);
 		return textObject;
 	}
 			

@@ -32,6 +32,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 
 public class UpdateUtils {
 
@@ -73,7 +75,7 @@ public class UpdateUtils {
         myLoadingDialog.show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("key", "app_version");
-        if (Util.isNetAvailable(mContext)) {
+        if (CommonUtils.isNetworkAvailable(mContext)) {
             new LoadThread(mHandler, "http://update.example:8080/hdsec/sysconfig/querykey", params, CHECK_UPDATE).start();
         } else {
             MyDialog dia = new MyDialog(mContext);
@@ -99,7 +101,7 @@ public class UpdateUtils {
                     String msgStr = msg.obj.toString();
                     Type type = new TypeToken<CommonBean>() {
                     }.getType();
-                    CommonBean bean = Util.str2T(msgStr, type);
+                    CommonBean bean = CommonUtils.fromJson(msgStr, type);
                     PackageManager mPackageManager = mUtils.mContext.getPackageManager();
                     String curVersion;
                     try {
@@ -122,7 +124,7 @@ public class UpdateUtils {
                     String str = msg.obj.toString();
                     Type type2 = new TypeToken<CommonBean>() {
                     }.getType();
-                    CommonBean bean2 = Util.str2T(str, type2);
+                    CommonBean bean2 = CommonUtils.fromJson(str, type2);
                     if (StringUtils.isNotEmpty(bean2.getData().getValue())) {
                         MyDialog myDialog = new MyDialog(mUtils.mContext);
                         myDialog.showDialog("提示", Html.fromHtml(bean2.getData().getValue()).toString(), new MyDialog
@@ -265,7 +267,7 @@ public class UpdateUtils {
                         int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                         int fileSize = c.getInt(fileSizeIdx);
                         int bytesDL = c.getInt(bytesDLIdx);
-                        MyLog.i(getClass(), "down:" + bytesDL + "/" + fileSize);
+                        LogUtil.logInfo(getClass(), "down:" + bytesDL + "/" + fileSize);
 
                         Message msg = new Message();
                         msg.what = SET_PERCENT;
@@ -273,22 +275,22 @@ public class UpdateUtils {
                         mHandler.sendMessage(msg);
                         switch (status) {
                             case DownloadManager.STATUS_PAUSED:
-                                MyLog.i(getClass(), "down:STATUS_PAUSED");
+                                LogUtil.logInfo(getClass(), "down:STATUS_PAUSED");
                             case DownloadManager.STATUS_PENDING:
-                                MyLog.i(getClass(), "down:STATUS_PENDING");
+                                LogUtil.logInfo(getClass(), "down:STATUS_PENDING");
                             case DownloadManager.STATUS_RUNNING:
-                                MyLog.i(getClass(), "down:STATUS_RUNNING");
+                                LogUtil.logInfo(getClass(), "down:STATUS_RUNNING");
                                 break;
                             case DownloadManager.STATUS_SUCCESSFUL:
                                 downloading = false;
-                                MyLog.i(getClass(), "down:STATUS_DONE");
+                                LogUtil.logInfo(getClass(), "down:STATUS_DONE");
                                 // 下载完成安装
                                 installApk();
                                 destory();
                                 break;
                             case DownloadManager.STATUS_FAILED:
                                 downloading = false;
-                                MyLog.i(getClass(), "down:STATUS_FAILED");
+                                LogUtil.logInfo(getClass(), "down:STATUS_FAILED");
                                 downloadManager.remove(downloadId);
                                 mHandler.sendEmptyMessage(DOWNLOAD_APK_FINISHED);
                                 break;

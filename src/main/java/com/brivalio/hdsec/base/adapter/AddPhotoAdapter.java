@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.utils.MyImageLoader;
-import com.brivalio.hdsec.utils.ViewHolderUtil;
 
 import java.util.List;
+import com.brivalio.hdsec.util.ViewFinder;
 
 public class AddPhotoAdapter extends BaseAdapter {
 
@@ -73,19 +73,19 @@ public class AddPhotoAdapter extends BaseAdapter {
 
 
         if (position == addphotoPosition) {
-            ((ImageView) ViewHolderUtil.get(convertView, R.id.iv)).setImageResource(R.mipmap.ic_add_photo);
-            ViewHolderUtil.get(convertView, R.id.iv).setVisibility(View.VISIBLE);
-            ViewHolderUtil.get(convertView, R.id.tv).setVisibility(View.GONE);
+            ((ImageView) ViewFinder.findCachedView(convertView, R.id.iv)).setImageResource(R.mipmap.ic_add_photo);
+            ViewFinder.findCachedView(convertView, R.id.iv).setVisibility(View.VISIBLE);
+            ViewFinder.findCachedView(convertView, R.id.tv).setVisibility(View.GONE);
         } else if (position == addphotoTextPosition) {
-            ViewHolderUtil.get(convertView, R.id.iv).setVisibility(View.GONE);
-            ViewHolderUtil.get(convertView, R.id.tv).setVisibility(View.VISIBLE);
+            ViewFinder.findCachedView(convertView, R.id.iv).setVisibility(View.GONE);
+            ViewFinder.findCachedView(convertView, R.id.tv).setVisibility(View.VISIBLE);
         } else {
-            MyImageLoader.getInstance().displayImage("file:///" + mPhotos.get(position), ((ImageView) ViewHolderUtil.get(convertView, R.id.iv)), R.mipmap.ic_launcher);
-            ViewHolderUtil.get(convertView, R.id.iv).setVisibility(View.VISIBLE);
-            ViewHolderUtil.get(convertView, R.id.tv).setVisibility(View.GONE);
+            MyImageLoader.getInstance().displayImage("file:///" + mPhotos.get(position), ((ImageView) ViewFinder.findCachedView(convertView, R.id.iv)), R.mipmap.ic_launcher);
+            ViewFinder.findCachedView(convertView, R.id.iv).setVisibility(View.VISIBLE);
+            ViewFinder.findCachedView(convertView, R.id.tv).setVisibility(View.GONE);
         }
 
-        ViewHolderUtil.get(convertView, R.id.iv).setOnClickListener(new View.OnClickListener() {
+        ViewFinder.findCachedView(convertView, R.id.iv).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
