@@ -7,7 +7,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.x5.X5WebView;
+import com.ycbjie.webviewlib.X5WebView;
 
 public class OrderAuditingActivity$$ViewBinder<T extends OrderAuditingActivity> implements ViewBinder<T> {
     @Override

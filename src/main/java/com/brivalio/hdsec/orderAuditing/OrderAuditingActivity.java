@@ -10,7 +10,7 @@ import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.PrefStore;
-import com.brivalio.hdsec.x5.X5WebView;
+import com.ycbjie.webviewlib.X5WebView;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
