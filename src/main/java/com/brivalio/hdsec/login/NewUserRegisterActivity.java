@@ -276,6 +276,7 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
                             Intent intent = new Intent(NewUserRegisterActivity.this, ChoiseVersionActivity.class);
                             App.getInstance().loginInfo.phoneNumber = phone;
                             intent.putExtra("pwd", passWord);
+                            intent.putExtra("phone", phone);
                             intent.putExtra("isRemember","1");
                             intent.putExtra("type", 1);
                             startActivity(intent);
