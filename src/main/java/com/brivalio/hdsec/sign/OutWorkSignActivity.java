@@ -42,6 +42,13 @@ import com.brivalio.hdsec.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+import com.qiniu.android.storage.UploadManager;
+
 import org.json.JSONException;
 
 public class OutWorkSignActivity extends BaseActivity implements ImageGridAdapter.ImageActionListener {
@@ -157,7 +164,7 @@ public class OutWorkSignActivity extends BaseActivity implements ImageGridAdapte
     private void getData() {
         showLoading();
         new ApiClient<OutWorkJiLinBean>().postWithCallback("http://server.example:8080/hdsec/checkIn/isJiLin",
-                new net.tsz.afinal.e.b("customerId", PrefStore.getInstance().get("key_customerid")),
+                new net.tsz.afinal.http.AjaxParams("customerId", PrefStore.getInstance().get("key_customerid")),
                 new ApiClient.ResultCallback<OutWorkJiLinBean>() {
                     @Override
                     public void onSuccess(OutWorkJiLinBean bean) {
@@ -226,33 +233,33 @@ public class OutWorkSignActivity extends BaseActivity implements ImageGridAdapte
                 }
             }
         }
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("userId", customerId);
-        params.a("txtDesc", text.getText().toString());
-        params.a("userName", PrefStore.getInstance().get("key_username"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("address", address);
-        params.a("longitude", longitude);
-        params.a("latitude", latitude);
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("userId", customerId);
+        params.put("txtDesc", text.getText().toString());
+        params.put("userName", PrefStore.getInstance().get("key_username"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("address", address);
+        params.put("longitude", longitude);
+        params.put("latitude", latitude);
         if (signMode == 0) {
-            params.a("isPublic", selectPeople);
+            params.put("isPublic", selectPeople);
             // The list's toString is "[a, b]". Stripping the brackets and spaces gives the comma
             // list "a,b". An empty selection becomes an empty string.
-            params.a("userIds", users.toString().replace("[", "").replace("]", "").replace(" ", ""));
+            params.put("userIds", users.toString().replace("[", "").replace("]", "").replace(" ", ""));
         } else {
             // In signMode 1 the record is always sent as public with no userIds, because the
             // visibility controls are hidden.
-            params.a("isPublic", "1");
+            params.put("isPublic", "1");
         }
 
         if (!CommonUtils.isEmptyOrNull(parentId)) {
-            params.a("parentId", parentId);  //签到记录id（签退时填写签到记录的id，签到时填空）
+            params.put("parentId", parentId);  //签到记录id（签退时填写签到记录的id，签到时填空）
         }
 
         if (uploadedKeys.size() > 0) {
             // This is only sent when at least one photo key came back. Keys are joined the same
             // way as userIds, e.g. [k1, k2] becomes "k1,k2".
-            params.a("outsidePicUrls", uploadedKeys.toString().replace("[", "").replace("]", "").replace(" ", ""));
+            params.put("outsidePicUrls", uploadedKeys.toString().replace("[", "").replace("]", "").replace(" ", ""));
         }
 
         new ApiClient<BaseResult2>().postWithCallback("http://server.example:8080/hdsec/checkIn/addCheckInOutside", params, new ApiClient.ResultCallback<BaseResult2>() {
@@ -388,13 +395,13 @@ public class OutWorkSignActivity extends BaseActivity implements ImageGridAdapte
         uploadIndex = 0;
         showLoading();
         // 先获取token
-        o.a.a((o.a.g_2<String>) subscriber -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("cType", "text/html;charset=UTF-8");
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
+            net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+            params.put("cType", "text/html;charset=UTF-8");
             String result = new ApiClient().postRaw("http://server.example:8080/hdsec/qiniu/uptoken", params);
-            subscriber.a(result);
-            subscriber.a();
-        }).b(o.m.d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+            subscriber.onNext(result);
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
@@ -403,12 +410,12 @@ public class OutWorkSignActivity extends BaseActivity implements ImageGridAdapte
             }
 
             @Override
-            public void a(String token) {
+            public void onNext(String token) {
                 uploadPhotoWithToken(token);
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         });
@@ -419,10 +426,10 @@ public class OutWorkSignActivity extends BaseActivity implements ImageGridAdapte
     private int uploadIndex = 0;
 
     private void uploadPhotoWithToken(final String token) {
-        h.h.a.d.k_2 qiniuUploader = new h.h.a.d.k_2();
+        UploadManager qiniuUploader = new UploadManager();
         // This always reads photoPaths at uploadIndex. It relies on menuOnClick only calling
         // uploadPhotos when photoPaths is non-empty, so index 0 exists.
-        qiniuUploader.a(photoPaths.get(uploadIndex), null, token, (key, info, response) -> {
+        qiniuUploader.put(photoPaths.get(uploadIndex), null, token, (key, info, response) -> {
             // A null info or response ends the whole upload. The keys gathered so far stay in
             // uploadedKeys until the next uploadPhotos call clears them.
             if (info == null || response == null) { // 有一个失败了就直接退出
@@ -435,7 +442,7 @@ public class OutWorkSignActivity extends BaseActivity implements ImageGridAdapte
                 LogUtil.logInfo(getClass(), "\nkey:" + response.getString("key")
                         + "\ninfo:" + String.valueOf(info)
                         + "\nresponse:" + String.valueOf(response));
-                if (info.e()) {
+                if (info.isOK()) {
                     uploadedKeys.add(response.getString("key"));
                     // Photos upload one at a time with the same token, in photoPaths order. Only
                     // after the last index succeeds is the record submitted. For example, with 3
@@ -469,7 +476,7 @@ public class OutWorkSignActivity extends BaseActivity implements ImageGridAdapte
                 || requestCode == ImageFileHelper.cropRequestCode) { // 剪切
             // This flag is set for any image request code before resultCode is checked, so it is
             // also set when the capture or crop is cancelled.
-            App.b().i = true;
+            App.getInstance().needRefresh = true;
         }
         // The contact picker's result code 102 is handled before the RESULT_OK check. That is why
         // the selected ids are read even though the code is not RESULT_OK.
@@ -688,9 +695,9 @@ public class OutWorkSignActivity extends BaseActivity implements ImageGridAdapte
         }
 
         if (selectedUsers.size() > 0) {
-            ((TextView) findViewById(R.id.llyt_people)).setText(sbTemp.toString());
+            ((TextView) findViewById(R.id.people)).setText(sbTemp.toString());
         } else {
-            ((TextView) findViewById(R.id.llyt_people)).setText("从通讯录中选择");
+            ((TextView) findViewById(R.id.people)).setText("从通讯录中选择");
         }
     }
 
@@ -714,7 +721,7 @@ public class OutWorkSignActivity extends BaseActivity implements ImageGridAdapte
 
     @Override
     public void onImageClick(final int position) {
-        new HdsecDialog(this, R.style.DialogTheme).showImageGalleryWithDelete(photoPaths, position, new HdsecDialog.DeleteListener() {
+        new HdsecDialog(this, R.style.dialog).showImageGalleryWithDelete(photoPaths, position, new HdsecDialog.DeleteListener() {
             @Override
             public void onDelete(int index) {
                 // index is the position in photoPaths reported by the gallery dialog.

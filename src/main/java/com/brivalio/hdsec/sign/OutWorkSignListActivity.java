@@ -37,7 +37,7 @@ public class OutWorkSignListActivity extends BaseActivity {
     private List<OutWorkerSign.OutWorkerSignInfo> dataList = new ArrayList<>();
     private OutWorkerSignAdapter adapter;
     private LinearLayoutManager layoutManager;
-    private com.rockerhieu.rvadapter.endless.a endlessAdapter;
+    private com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter endlessAdapter;
     EditText searchEdit;
     ImageView clearButton;
     private String keywords = "";
@@ -65,14 +65,14 @@ public class OutWorkSignListActivity extends BaseActivity {
         // Every call shows the loading view, and both callbacks dismiss it.
         showLoading();
 
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("isAdmin", isAdmin);
-        params.a("keywords", keywords);
-        params.a("pageSize", "10");
-        params.a("pageNum", pageNum + "");
-        params.a("roleId", PrefStore.getInstance().get("key_usergroupid"));
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("isAdmin", isAdmin);
+        params.put("keywords", keywords);
+        params.put("pageSize", "10");
+        params.put("pageNum", pageNum + "");
+        params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
         new ApiClient<OutWorkerSign>().postWithCallback("http://server.example:8080/app//checkIn/listCheckInOutside", params, new ApiClient.ResultCallback<OutWorkerSign>() {
             @Override
             public void onSuccess(OutWorkerSign result) {
@@ -88,20 +88,20 @@ public class OutWorkSignListActivity extends BaseActivity {
                 if (result != null && result.data != null && result.data.size() > 0) {
 
                     dataList.addAll(result.data);
-                    endlessAdapter.a(true);
+                    endlessAdapter.onDataReady(true);
 
                 } else {
                     // An empty page after the first returns here, before notifyDataSetChanged, so
                     // the rows already shown stay untouched.
                     if (pageNum > 1) {
-                        endlessAdapter.a(false);
+                        endlessAdapter.onDataReady(false);
                         return;
                     } else {
                         // The toast appears only when the first page comes back empty. After a
                         // reload, dataList has already been cleared at this point.
                         ToastUtil.getInstance().showToast(OutWorkSignListActivity.this, "没有数据");
                     }
-                    endlessAdapter.a(true);
+                    endlessAdapter.onDataReady(true);
 
 
                 }
@@ -111,7 +111,7 @@ public class OutWorkSignListActivity extends BaseActivity {
                 // Only a fresh reload runs this call. Appended pages leave the scroll position
                 // where the user is.
                 if (!isAdd) {
-                    layoutManager.f(0, 0);
+                    layoutManager.scrollToPositionWithOffset(0, 0);
                 }
             }
 
@@ -122,18 +122,18 @@ public class OutWorkSignListActivity extends BaseActivity {
                 // The same rule as the empty-result branch applies. Errors after the first page
                 // show no toast, and errors on the first page show the "no data" toast.
                 if (pageNum > 1) {
-                    endlessAdapter.a(false);
+                    endlessAdapter.onDataReady(false);
                     return;
                 } else {
                     ToastUtil.getInstance().showToast(OutWorkSignListActivity.this, "没有数据");
                 }
-                endlessAdapter.a(true);
+                endlessAdapter.onDataReady(true);
             }
         }, OutWorkerSign.class);
     }
 
     private void setListener() {
-        adapter.setListener(new OutWorkerSignAdapter.onSignClickListener() {
+        adapter.setListener(new OutWorkerSignAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
                 Intent intent = new Intent(OutWorkSignListActivity.this, OutWorkSignActivity.class);
@@ -173,7 +173,7 @@ public class OutWorkSignListActivity extends BaseActivity {
         rv.addItemDecoration(new SpaceItemDecoration(DisplayUtil.dp2px(17.0F), 0));
 
         // The load-more callback fetches the next page only when no request is running.
-        endlessAdapter = new com.rockerhieu.rvadapter.endless.a(this, adapter, () -> {
+        endlessAdapter = new com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter(this, adapter, () -> {
             if (!isLoading) {
                 getData(true);
             }
@@ -242,7 +242,7 @@ public class OutWorkSignListActivity extends BaseActivity {
         // after returning from the sign-in form.
         showLoading();
         //检查权限
-        CommonUtils.checkAdminStatus(new CommonUtils.CheckAdminCallback() {
+        CommonUtils.checkAdminStatus(new CommonUtils.AdminCheckCallback() {
             @Override
             public void onResult(boolean isAdmin) {
                 // The request sends isAdmin as the string "1" or "0".

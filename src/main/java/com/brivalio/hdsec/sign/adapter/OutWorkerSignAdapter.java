@@ -12,7 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.OutWorkerSign;
 import com.brivalio.hdsec.util.CommonUtils;
@@ -55,8 +56,8 @@ public class OutWorkerSignAdapter extends RecyclerView.Adapter<OutWorkerSignAdap
 		terminalId = CommonUtils.decryptValue(terminalId);
 
 		String imgUrl = CommonUtils.prependServerUrl(terminalId);
-		((i_2) com.bumptech.glide.b.d(holder.root.getContext()).a(imgUrl).a(com.bumptech.glide.q.f_2.I())
-				.b(R.mipmap.default_avatar)).a(holder.avatar);
+		Glide.with(holder.root.getContext()).load(imgUrl).apply(RequestOptions.circleCropTransform())
+				.error(R.mipmap.ic_noface).into(holder.avatar);
 
 		holder.userName.setText(items.get(position).userName);
 

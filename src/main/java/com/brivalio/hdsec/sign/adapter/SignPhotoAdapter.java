@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.util.CommonUtils;
-import com.brivalio.hdsec.util.PhotoViewerDialog;
+import com.brivalio.hdsec.util.HdsecDialog;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ public class SignPhotoAdapter extends RecyclerView.Adapter<SignPhotoAdapter.Phot
                 public void onClick(View v) {
                     // getAdapterPosition gives the current position at tap time instead of the
                     // position captured at bind time.
-                    new PhotoViewerDialog(itemView.getContext(), R.style.dialog).showImageGallery(imageUrls, getAdapterPosition(), false);
+                    new HdsecDialog(itemView.getContext(), R.style.dialog).showImageGallery(imageUrls, getAdapterPosition(), false);
                 }
             });
         }
