@@ -6,8 +6,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.Log;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
@@ -18,33 +21,34 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Board on which stickers (pictures) are placed, dragged with one finger and scaled with two
- * fingers or the corner icons. setLocked(true) freezes them; with bounds constrained a sticker's
- * centre stays inside the board. saveToFile writes the board, without the selection frame and
- * icons, as a PNG.
+ * A FrameLayout that draws stickers over its child views. While not locked, a finger moves the
+ * sticker it touches, and the sticker being handled shows a border and the corner icons
+ * ({@link StickerIcon}) whose events act on it. {@link #saveToFile} writes the child views with
+ * the stickers on them to a PNG file.
  */
 public class StickerView extends FrameLayout {
+    private static final String TAG = "StickerView";
     private static final int MODE_NONE = 0;
     private static final int MODE_DRAG = 1;
-    private static final int MODE_ZOOM_WITH_TWO_FINGER = 2;
-    private static final int MODE_ICON = 3;
+    private static final int MODE_ICON = 2;
 
-    private final List<DrawableSticker> stickers = new ArrayList<DrawableSticker>();
-    private final List<StickerIcon> icons = new ArrayList<StickerIcon>();
+    private final List<DrawableSticker> stickers = new ArrayList<>();
+    private final List<StickerIcon> icons = new ArrayList<>();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Matrix downMatrix = new Matrix();
-    private final Matrix moveMatrix = new Matrix();
+    private final float iconRadius;
+
+    private boolean locked = false;
+    private boolean constrained = false;
 
     private DrawableSticker handlingSticker;
     private StickerIcon currentIcon;
-    private boolean locked;
-    private boolean constrained;
     private int currentMode = MODE_NONE;
+    private final Matrix downMatrix = new Matrix();
     private float downX;
     private float downY;
+    private PointF midPoint = new PointF();
     private float oldDistance;
-    private float midX;
-    private float midY;
+    private float oldRotation;
 
     public StickerView(Context context) {
         this(context, null);
@@ -57,9 +61,12 @@ public class StickerView extends FrameLayout {
     public StickerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setWillNotDraw(false);
-        borderPaint.setColor(Color.parseColor("#FF088CE6"));
-        borderPaint.setStrokeWidth(2f);
-        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setColor(Color.BLACK);
+        borderPaint.setAlpha(128);
+        borderPaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
+                context.getResources().getDisplayMetrics()));
+        iconRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
+                context.getResources().getDisplayMetrics());
     }
 
     public void setIcons(List<StickerIcon> icons) {
@@ -68,18 +75,23 @@ public class StickerView extends FrameLayout {
         invalidate();
     }
 
+    /** A locked view takes no touches and shows no border or icons. */
     public void setLocked(boolean locked) {
         this.locked = locked;
         invalidate();
     }
 
+    /** Keeps each sticker inside the view while it is moved or zoomed. */
     public void setBoundsConstrained(boolean constrained) {
         this.constrained = constrained;
     }
 
-    /** Places the sticker in the middle of the board, scaled to half of the board at most. */
+    /**
+     * Adds the sticker in the middle of the view, at half the size that would fill it, and makes
+     * it the one handled. Before the view is laid out the sticker is placed once it is.
+     */
     public void addSticker(final DrawableSticker sticker) {
-        if (isLaidOut()) {
+        if (isLaidOut() && getWidth() > 0 && getHeight() > 0) {
             addStickerImmediately(sticker);
         } else {
             post(new Runnable() {
@@ -94,47 +106,31 @@ public class StickerView extends FrameLayout {
     private void addStickerImmediately(DrawableSticker sticker) {
         Matrix matrix = sticker.getMatrix();
         matrix.reset();
+        matrix.postTranslate((getWidth() - sticker.getWidth()) / 2f, (getHeight() - sticker.getHeight()) / 2f);
         float scale = Math.min((float) getWidth() / sticker.getWidth(), (float) getHeight() / sticker.getHeight()) / 2f;
-        if (scale <= 0) {
-            scale = 1f;
-        }
-        matrix.postScale(scale, scale);
-        float w = sticker.getWidth() * scale;
-        float h = sticker.getHeight() * scale;
-        matrix.postTranslate((getWidth() - w) / 2f, (getHeight() - h) / 2f);
+        matrix.postScale(scale, scale, getWidth() / 2f, getHeight() / 2f);
         stickers.add(sticker);
         handlingSticker = sticker;
         invalidate();
     }
 
-    /** Writes the board to the file as a PNG, without the selection frame and icons. */
+    /**
+     * Writes what the view shows, without border and icons, to file as a PNG.
+     */
     public void saveToFile(File file) {
-        Bitmap bitmap = createBitmap();
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        DrawableSticker handling = handlingSticker;
+        handlingSticker = null;
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.ARGB_8888);
+        draw(new Canvas(bitmap));
+        handlingSticker = handling;
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
         } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
+            Log.e(TAG, "saveToFile: " + e.getMessage(), e);
         }
-    }
-
-    private Bitmap createBitmap() {
-        DrawableSticker selected = handlingSticker;
-        handlingSticker = null;
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        draw(canvas);
-        handlingSticker = selected;
-        return bitmap;
+        bitmap.recycle();
+        invalidate();
     }
 
     @Override
@@ -146,13 +142,12 @@ public class StickerView extends FrameLayout {
         if (handlingSticker != null && !locked) {
             float[] c = handlingSticker.getMappedCorners();
             canvas.drawLine(c[0], c[1], c[2], c[3], borderPaint);
-            canvas.drawLine(c[0], c[1], c[4], c[5], borderPaint);
-            canvas.drawLine(c[2], c[3], c[6], c[7], borderPaint);
+            canvas.drawLine(c[2], c[3], c[4], c[5], borderPaint);
             canvas.drawLine(c[4], c[5], c[6], c[7], borderPaint);
+            canvas.drawLine(c[6], c[7], c[0], c[1], borderPaint);
             for (StickerIcon icon : icons) {
-                int p = icon.getPosition();
-                icon.setCenter(c[p * 2], c[p * 2 + 1]);
-                icon.draw(canvas);
+                icon.placeOn(c);
+                icon.draw(canvas, iconRadius);
             }
         }
     }
@@ -175,132 +170,116 @@ public class StickerView extends FrameLayout {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
-                currentIcon = findIcon(downX, downY);
-                if (currentIcon != null) {
-                    currentMode = MODE_ICON;
-                    if (currentIcon.getIconEvent() != null) {
-                        currentIcon.getIconEvent().onActionDown(this, event);
-                    }
-                } else {
-                    handlingSticker = findSticker(downX, downY);
-                    currentMode = handlingSticker != null ? MODE_DRAG : MODE_NONE;
+                if (!onTouchDown(event)) {
+                    return false;
                 }
-                if (handlingSticker != null) {
-                    downMatrix.set(handlingSticker.getMatrix());
-                }
-                invalidate();
-                return currentMode != MODE_NONE;
-            case MotionEvent.ACTION_POINTER_DOWN:
-                if (handlingSticker != null && event.getPointerCount() >= 2) {
-                    oldDistance = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-                    midX = (event.getX(0) + event.getX(1)) / 2f;
-                    midY = (event.getY(0) + event.getY(1)) / 2f;
-                    downMatrix.set(handlingSticker.getMatrix());
-                    currentMode = MODE_ZOOM_WITH_TWO_FINGER;
-                }
-                return true;
+                break;
             case MotionEvent.ACTION_MOVE:
-                handleMove(event);
+                if (currentMode == MODE_DRAG && handlingSticker != null) {
+                    handlingSticker.getMatrix().set(downMatrix);
+                    handlingSticker.getMatrix().postTranslate(event.getX() - downX, event.getY() - downY);
+                    constrainSticker(handlingSticker);
+                } else if (currentMode == MODE_ICON && handlingSticker != null && currentIcon.getIconEvent() != null) {
+                    currentIcon.getIconEvent().onActionMove(this, event);
+                }
                 invalidate();
-                return true;
-            case MotionEvent.ACTION_POINTER_UP:
-                currentMode = MODE_NONE;
-                return true;
+                break;
             case MotionEvent.ACTION_UP:
-                if (currentMode == MODE_ICON && currentIcon != null && currentIcon.getIconEvent() != null) {
+            case MotionEvent.ACTION_CANCEL:
+                if (currentMode == MODE_ICON && currentIcon.getIconEvent() != null) {
                     currentIcon.getIconEvent().onActionUp(this, event);
                 }
                 currentMode = MODE_NONE;
                 currentIcon = null;
                 invalidate();
-                return true;
-            default:
-                return super.onTouchEvent(event);
-        }
-    }
-
-    private void handleMove(MotionEvent event) {
-        if (handlingSticker == null) {
-            return;
-        }
-        switch (currentMode) {
-            case MODE_DRAG:
-                moveMatrix.set(downMatrix);
-                moveMatrix.postTranslate(event.getX() - downX, event.getY() - downY);
-                handlingSticker.getMatrix().set(moveMatrix);
-                if (constrained) {
-                    constrainSticker(handlingSticker);
-                }
-                break;
-            case MODE_ZOOM_WITH_TWO_FINGER:
-                if (event.getPointerCount() >= 2 && oldDistance > 0) {
-                    float newDistance = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-                    moveMatrix.set(downMatrix);
-                    float scale = newDistance / oldDistance;
-                    moveMatrix.postScale(scale, scale, midX, midY);
-                    handlingSticker.getMatrix().set(moveMatrix);
-                }
-                break;
-            case MODE_ICON:
-                if (currentIcon != null && currentIcon.getIconEvent() != null) {
-                    currentIcon.getIconEvent().onActionMove(this, event);
-                }
                 break;
             default:
                 break;
         }
+        return true;
     }
 
-    /** Called by an icon's event when its drag begins: remembers the sticker centre and distance. */
-    void beginZoom(float x, float y) {
-        if (handlingSticker == null) {
-            return;
+    private boolean onTouchDown(MotionEvent event) {
+        downX = event.getX();
+        downY = event.getY();
+        currentIcon = findIcon(downX, downY);
+        if (currentIcon != null) {
+            currentMode = MODE_ICON;
+        } else {
+            DrawableSticker touched = findSticker(downX, downY);
+            if (touched == null) {
+                currentMode = MODE_NONE;
+                handlingSticker = null;
+                invalidate();
+                return false;
+            }
+            handlingSticker = touched;
+            currentMode = MODE_DRAG;
         }
-        RectF bounds = handlingSticker.getMappedBounds();
-        midX = bounds.centerX();
-        midY = bounds.centerY();
-        oldDistance = distance(midX, midY, x, y);
         downMatrix.set(handlingSticker.getMatrix());
+        midPoint = handlingSticker.getMappedCenter();
+        oldDistance = distance(midPoint.x, midPoint.y, downX, downY);
+        oldRotation = rotation(midPoint.x, midPoint.y, downX, downY);
+        if (currentMode == MODE_ICON && currentIcon.getIconEvent() != null) {
+            currentIcon.getIconEvent().onActionDown(this, event);
+        }
+        invalidate();
+        return true;
     }
 
-    /** Scales the selected sticker about its centre by the finger's distance ratio. */
-    void zoomCurrentSticker(float x, float y) {
-        if (handlingSticker == null || oldDistance <= 0) {
+    /**
+     * Scales and turns the handled sticker about its centre as the finger moves away from or
+     * round it, from where the touch began.
+     */
+    public void zoomAndRotateCurrentSticker(MotionEvent event) {
+        if (handlingSticker == null || oldDistance == 0) {
             return;
         }
-        float newDistance = distance(midX, midY, x, y);
-        moveMatrix.set(downMatrix);
-        float scale = newDistance / oldDistance;
-        moveMatrix.postScale(scale, scale, midX, midY);
-        handlingSticker.getMatrix().set(moveMatrix);
+        float newDistance = distance(midPoint.x, midPoint.y, event.getX(), event.getY());
+        float newRotation = rotation(midPoint.x, midPoint.y, event.getX(), event.getY());
+        Matrix matrix = handlingSticker.getMatrix();
+        matrix.set(downMatrix);
+        matrix.postScale(newDistance / oldDistance, newDistance / oldDistance, midPoint.x, midPoint.y);
+        matrix.postRotate(newRotation - oldRotation, midPoint.x, midPoint.y);
+        constrainSticker(handlingSticker);
         invalidate();
     }
 
+    /** Moves the sticker back inside the view (or its centre, when it is larger than the view). */
     private void constrainSticker(DrawableSticker sticker) {
+        if (!constrained) {
+            return;
+        }
         RectF bounds = sticker.getMappedBounds();
-        float moveX = 0;
-        float moveY = 0;
-        if (bounds.centerX() < 0) {
-            moveX = -bounds.centerX();
-        } else if (bounds.centerX() > getWidth()) {
-            moveX = getWidth() - bounds.centerX();
+        float dx = 0;
+        float dy = 0;
+        if (bounds.width() <= getWidth()) {
+            if (bounds.left < 0) dx = -bounds.left;
+            else if (bounds.right > getWidth()) dx = getWidth() - bounds.right;
+        } else {
+            float cx = bounds.centerX();
+            if (cx < 0) dx = -cx;
+            else if (cx > getWidth()) dx = getWidth() - cx;
         }
-        if (bounds.centerY() < 0) {
-            moveY = -bounds.centerY();
-        } else if (bounds.centerY() > getHeight()) {
-            moveY = getHeight() - bounds.centerY();
+        if (bounds.height() <= getHeight()) {
+            if (bounds.top < 0) dy = -bounds.top;
+            else if (bounds.bottom > getHeight()) dy = getHeight() - bounds.bottom;
+        } else {
+            float cy = bounds.centerY();
+            if (cy < 0) dy = -cy;
+            else if (cy > getHeight()) dy = getHeight() - cy;
         }
-        sticker.getMatrix().postTranslate(moveX, moveY);
+        sticker.getMatrix().postTranslate(dx, dy);
     }
 
     private StickerIcon findIcon(float x, float y) {
         if (handlingSticker == null) {
             return null;
         }
+        float[] corners = handlingSticker.getMappedCorners();
         for (StickerIcon icon : icons) {
-            if (icon.isTouched(x, y)) {
+            icon.placeOn(corners);
+            if (icon.isHit(x, y, iconRadius)) {
                 return icon;
             }
         }
@@ -316,9 +295,11 @@ public class StickerView extends FrameLayout {
         return null;
     }
 
-    private static float distance(float x1, float y1, float x2, float y2) {
-        float dx = x1 - x2;
-        float dy = y1 - y2;
-        return (float) Math.sqrt(dx * dx + dy * dy);
+    private static float distance(float x0, float y0, float x1, float y1) {
+        return (float) Math.hypot(x1 - x0, y1 - y0);
+    }
+
+    private static float rotation(float x0, float y0, float x1, float y1) {
+        return (float) Math.toDegrees(Math.atan2(y1 - y0, x1 - x0));
     }
 }
