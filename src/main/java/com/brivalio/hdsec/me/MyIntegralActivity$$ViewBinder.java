@@ -13,25 +13,25 @@ public class MyIntegralActivity$$ViewBinder<T extends com.brivalio.hdsec.me.MyIn
     View view;
     // findOptionalView tolerates a missing id, so any of these fields may end up null when the
     // layout lacks the view.
-    view = finder.findOptionalView(source, 2131298498);
+    view = finder.findOptionalView(source, 2131298498, null);
     target.tvScoreTotal = finder.castView(view, 2131298498, "field 'tvScoreTotal'");
-    view = finder.findOptionalView(source, 2131298497);
+    view = finder.findOptionalView(source, 2131298497, null);
     target.tvScoreToday = finder.castView(view, 2131298497, "field 'tvScoreToday'");
-    view = finder.findOptionalView(source, 2131298264);
+    view = finder.findOptionalView(source, 2131298264, null);
     target.tvFxxzScore = finder.castView(view, 2131298264, "field 'tvFxxzScore'");
-    view = finder.findOptionalView(source, 2131298263);
+    view = finder.findOptionalView(source, 2131298263, null);
     target.tvFxxzNum = finder.castView(view, 2131298263, "field 'tvFxxzNum'");
-    view = finder.findOptionalView(source, 2131298642);
+    view = finder.findOptionalView(source, 2131298642, null);
     target.tvYjfkScore = finder.castView(view, 2131298642, "field 'tvYjfkScore'");
-    view = finder.findOptionalView(source, 2131298641);
+    view = finder.findOptionalView(source, 2131298641, null);
     target.tvYjfkNum = finder.castView(view, 2131298641, "field 'tvYjfkNum'");
-    view = finder.findOptionalView(source, 2131298425);
+    view = finder.findOptionalView(source, 2131298425, null);
     target.tvQdScore = finder.castView(view, 2131298425, "field 'tvQdScore'");
-    view = finder.findOptionalView(source, 2131298424);
+    view = finder.findOptionalView(source, 2131298424, null);
     target.tvQdNum = finder.castView(view, 2131298424, "field 'tvQdNum'");
-    view = finder.findOptionalView(source, 2131298410);
+    view = finder.findOptionalView(source, 2131298410, null);
     target.tvPlScore = finder.castView(view, 2131298410, "field 'tvPlScore'");
-    view = finder.findOptionalView(source, 2131298409);
+    view = finder.findOptionalView(source, 2131298409, null);
     target.tvPlNum = finder.castView(view, 2131298409, "field 'tvPlNum'");
     return unbinder;
   }

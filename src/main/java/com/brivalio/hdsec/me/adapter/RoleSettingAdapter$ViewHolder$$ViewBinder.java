@@ -19,7 +19,7 @@ public class RoleSettingAdapter$ViewHolder$$ViewBinder<T extends RoleSettingAdap
         target.tv = finder.castView(view, R.id.tv, "field 'tv'");
         // findOptionalView returns null when the id is missing, so the cast below receives and
         // stores null.
-        view = finder.findOptionalView(source, R.id.iv);
+        view = finder.findOptionalView(source, R.id.iv, null);
         target.iv = finder.castView(view, R.id.iv, "field 'iv'");
         return unbinder;
     }
