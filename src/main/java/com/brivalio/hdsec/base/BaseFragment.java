@@ -1,10 +1,10 @@
 package com.brivalio.hdsec.base;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.brivalio.hdsec.util.LoadingDialog;
-import com.brivalio.hdsec.util.StringUtils;
+import com.brivalio.hdsec.util.CommonUtils;
 
 /**
  * Base fragment that owns one lazily created loading dialog and releases it when the fragment is
@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment
 
     protected void showToast(String msg, String tip)
     {
-        StringUtils.showToast(getContext(), msg, tip);
+        CommonUtils.logSimpleOperation(getContext(), msg, tip);
     }
 
     /**
@@ -86,7 +86,7 @@ public class BaseFragment extends Fragment
         // Release and clear the dialog so a later showLoading builds a fresh one.
         if (loadingDialog != null)
         {
-            loadingDialog.release();
+            loadingDialog.close();
             loadingDialog = null;
         }
     }

@@ -40,7 +40,7 @@ public class DataSyncManager {
     public void syncReports(Context context, String userId, String userName, String password) {
         // The result of this stamp query is discarded. The reports are always fully replaced from
         // the server.
-        LocalDbStore.runQuery(context, userId, "select (select max(stamp) from c_report) as reportstamp ");
+        LocalDbStore.queryFirstValue(context, userId, "select (select max(stamp) from c_report) as reportstamp ");
         try {
             String reportsResult = HttpUtil.post("http://server.example:8080/hdsec/" + "/report/list");
             String reportsData = new JSONObject(reportsResult).getString("data");
@@ -141,18 +141,18 @@ public class DataSyncManager {
             // In that mode the stamp-filtered SQL built above goes unused.
             if ("H2".equals(PrefStore.getInstance().get("isH2"))) {
                 // H2库：从assets读取SQL执行
-                String userSql = CommonUtils.readAssetFile(context, "sql2/contactsUserInfo.sql").replace("[compid]", PrefStore.getInstance().get("key_companycode"));
-                userData = new H2Client<>().execute(userSql);
-                String orgBusiQuery = CommonUtils.readAssetFile(context, "sql2/contactsBusiOrg.sql").replace("[compid]", PrefStore.getInstance().get("key_companycode"));
-                orgBusiData = new H2Client<>().execute(orgBusiQuery);
-                String userOrgQuery = CommonUtils.readAssetFile(context, "sql2/contactsUserOrg.sql");
-                userOrgData = new H2Client<>().execute(userOrgQuery);
+                String userSql = CommonUtils.readAssetAsString(context, "sql2/contactsUserInfo.sql").replace("[compid]", PrefStore.getInstance().get("key_companycode"));
+                userData = new ApiClient<>().execSqlJson(userSql);
+                String orgBusiQuery = CommonUtils.readAssetAsString(context, "sql2/contactsBusiOrg.sql").replace("[compid]", PrefStore.getInstance().get("key_companycode"));
+                orgBusiData = new ApiClient<>().execSqlJson(orgBusiQuery);
+                String userOrgQuery = CommonUtils.readAssetAsString(context, "sql2/contactsUserOrg.sql");
+                userOrgData = new ApiClient<>().execSqlJson(userOrgQuery);
             } else {
                 //Soap调用获取数据
                 String p = "SELECT rtrim(r.userid), r.username,r.subname,t.orgname,CASE WHEN t.orgtype in ('20','30') THEN t.orgname ELSE  w.descr END AS 所属部门,c.descr,case when r.tel is null or r.tel ='' then '暂无联系电话' else r.tel end,r.sex,convert(bigint,r.stamp),r.status FROM c_user r(nolock) LEFT JOIN c_dddw w(nolock) on r.kind = w.dddwlist and w.dddwno = '230' LEFT join c_dddw c(nolock) on r.dept = c.dddwlist and c.dddwno = '248' LEFT JOIN (SELECT DISTINCT i.busno,f.userid,i.orgtype,i.orgname from c_user_org a(NOLOCK),dbo.c_org_tran b(nolock),c_user f(NOLOCK),c_org_busi d(NOLOCK),c_org_busi i(nolock) WHERE a.org_tran_code = b.org_tran_code AND a.userid = f.userid AND ((f.orgcode_power IS NOT NULL and f.orgcode_power = d.org_tran_code) OR (f.orgcode_power IS NULL and f.orgcode_mail = d.org_tran_code)) AND ((d.orgtype in ('20','30') AND b.orgtype IN ('02','05')) OR (d.orgtype NOT in ('20','30') AND b.orgtype NOT IN ('02','05'))) AND d.status = '1' and convert(bigint,a.stamp) > 0  and a.status = 1 and a.org_tran_code = i.org_tran_code) t ON r.userid = t.userid";
-                userData = SoapClient.getInstance().query(userName, password, p);
-                orgBusiData = SoapClient.getInstance().query(userName, password, orgBusiSql);
-                userOrgData = SoapClient.getInstance().query(userName, password, userOrgSql);
+                userData = SoapClient.getInstance().querySql(userName, password, p);
+                orgBusiData = SoapClient.getInstance().querySql(userName, password, orgBusiSql);
+                userOrgData = SoapClient.getInstance().querySql(userName, password, userOrgSql);
             }
 
             //API接口获取数据

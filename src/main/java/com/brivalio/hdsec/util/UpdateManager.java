@@ -182,7 +182,7 @@ public class UpdateManager {
                         dialog.dismiss();
                     }
 
-                    new HdsecDialog(context).showConfirm("提示", "下载失败", "重试", o -> checkUpdate());
+                    new HdsecDialog(context).showCenteredDialog("提示", "下载失败", "重试", o -> checkUpdate());
                 }
 
                 @Override
@@ -200,7 +200,7 @@ public class UpdateManager {
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
-                            new HdsecDialog(context).showConfirm("提示", "下载失败", "重试", o -> checkUpdate());
+                            new HdsecDialog(context).showCenteredDialog("提示", "下载失败", "重试", o -> checkUpdate());
                         }
                     }
                     hideLoading();
@@ -211,7 +211,7 @@ public class UpdateManager {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            new HdsecDialog(context).showConfirm("提示", "请先在手机设置-应用中打开药店小蜜的文件访问权限", "重试", aBoolean -> checkUpdate());
+            new HdsecDialog(context).showCenteredDialog("提示", "请先在手机设置-应用中打开药店小蜜的文件访问权限", "重试", aBoolean -> checkUpdate());
         }
 
     }
@@ -260,9 +260,9 @@ public class UpdateManager {
         messageView = (TextView) view.findViewById(R.id.body);
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
         if(Build.VERSION.SDK_INT>=24){
-            messageView.setText(Html.fromHtml(!CommonUtils.isEmpty(upgradeInfo)?upgradeInfo:"检测到已发布新版本，是否现在升级？",Html.FROM_HTML_MODE_LEGACY));
+            messageView.setText(Html.fromHtml(!CommonUtils.isEmptyOrNull(upgradeInfo)?upgradeInfo:"检测到已发布新版本，是否现在升级？",Html.FROM_HTML_MODE_LEGACY));
         }else{
-            messageView.setText(Html.fromHtml(!CommonUtils.isEmpty(upgradeInfo)?upgradeInfo:"检测到已发布新版本，是否现在升级？"));
+            messageView.setText(Html.fromHtml(!CommonUtils.isEmptyOrNull(upgradeInfo)?upgradeInfo:"检测到已发布新版本，是否现在升级？"));
         }
         progressBar = (TextFollowingProgressBar) view.findViewById(R.id.progressBar);
         sizeText = (TextView) view.findViewById(R.id.textSize);
@@ -320,7 +320,7 @@ public class UpdateManager {
         }
         AjaxParams params = new AjaxParams();
         params.put("appVersion", versionName);
-        new ApiClient<UpdateBean>().request("http://update-server.example:8080/hdsec/sysconfig/checkForUpdates", params,
+        new ApiClient<UpdateBean>().postWithCallback("http://update-server.example:8080/hdsec/sysconfig/checkForUpdates", params,
                 new ApiClient.ResultCallback<UpdateBean>() {
 
                     @Override
@@ -334,7 +334,7 @@ public class UpdateManager {
                     }
 
                     @Override
-                    public void onFailure(String errorCode, String strMsg) {
+                    public void onError(String errorCode, String strMsg) {
                         if (context instanceof HomeActivity) {
                             ((HomeActivity) context).dismissLoading();
                         } else {
@@ -342,9 +342,9 @@ public class UpdateManager {
                         }
                         if (!quiet) {
                             if ("300".equals(errorCode)) {
-                                new HdsecDialog(context).showMessage("提示", (CharSequence) "当前已经是最新版本", (HdsecDialog.DialogListener) null);
+                                new HdsecDialog(context).showMessageDialog("提示", (CharSequence) "当前已经是最新版本", (HdsecDialog.ResultListener) null);
                             } else {
-                                new HdsecDialog(context).showConfirm("提示", context.getString(R.string.server_error), "重试", o -> checkUpdate());
+                                new HdsecDialog(context).showCenteredDialog("提示", context.getString(R.string.server_error), "重试", o -> checkUpdate());
                             }
                         }
                     }

@@ -22,6 +22,8 @@ import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
+import com.brivalio.hdsec.util.FileManager;
+import com.brivalio.hdsec.util.HttpClientProvider;
 import com.brivalio.hdsec.util.LogUtil;
 
 public abstract class HttpClientUtils {
@@ -64,7 +66,7 @@ public abstract class HttpClientUtils {
 		if (url == null || "".equals(url)) {
 			return null;
 		}
-		HttpClient httpClient = MyClient.getclient();
+		HttpClient httpClient = HttpClientProvider.getClient();
 		HttpPost hp = null;
 		try {
 			List<NameValuePair> qparams = getParamsList(params);
@@ -150,7 +152,7 @@ public abstract class HttpClientUtils {
 				}
 			}
 		}
-		boolean flag = HttpDownloader.downFile(url, storePath, fileName);
+		boolean flag = FileManager.getInstance().download(url, storePath, fileName);
 		if(!flag){
 			return "";
 		}

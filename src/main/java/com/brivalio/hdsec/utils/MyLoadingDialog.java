@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.utils;
 
+import com.brivalio.hdsec.util.DisplayUtil;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -76,8 +77,8 @@ public class MyLoadingDialog extends Dialog {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 	   // The hot zone is measured from the top-left corner: x is dip2px(20) minus 250 and y is
 	   // dip2px(20) minus 490. If a value comes out negative, no touch can match it.
-	   int x = ScreenAdapter.getInstance(context).dip2px(20) - 250;
-   	int y = ScreenAdapter.getInstance(context).dip2px(20) - 490;
+	   int x = DisplayUtil.dp2px(20) - 250;
+   	int y = DisplayUtil.dp2px(20) - 490;
        if(ev.getX()<=x && ev.getY()<=y){
     	   // A touch in the zone finishes the host activity, except on HomeActivity. The cast
     	   // needs an Activity context.

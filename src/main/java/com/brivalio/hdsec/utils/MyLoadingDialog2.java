@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.utils;
 
+import com.brivalio.hdsec.util.DisplayUtil;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -69,8 +70,8 @@ public class MyLoadingDialog2 extends Dialog {
    @Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 	   // Same corner zone as MyLoadingDialog, with dip2px(20) minus 250 for x and minus 490 for y.
-	   int x = ScreenAdapter.getInstance(context).dip2px(20) - 250;
-   	int y = ScreenAdapter.getInstance(context).dip2px(20) - 490;
+	   int x = DisplayUtil.dp2px(20) - 250;
+   	int y = DisplayUtil.dp2px(20) - 490;
        // Unlike MyLoadingDialog, there is no HomeActivity check: any activity that hosts this
        // dialog is finished. The context must be an Activity.
        if(ev.getX()<=x && ev.getY()<=y){

@@ -57,7 +57,7 @@ public abstract class BaseView extends FrameLayout {
 
     public void alert(String content) {
         HdsecDialog hdsecDialog = new HdsecDialog(getContext());
-        hdsecDialog.showMessageDialog("提示", (CharSequence) content, (HdsecDialog.DialogCallback) null);
+        hdsecDialog.showMessageDialog("提示", (CharSequence) content, (HdsecDialog.ResultListener) null);
     }
 
     protected void insertLog(String operate, String fucntionName) {

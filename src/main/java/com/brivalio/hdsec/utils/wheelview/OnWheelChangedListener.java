@@ -1,5 +1,7 @@
 package com.brivalio.hdsec.utils.wheelview;
 
+import com.brivalio.hdsec.view.wheelview.WheelView;
+
 public interface OnWheelChangedListener {
     /**
      * Callback method to be invoked when current item changed

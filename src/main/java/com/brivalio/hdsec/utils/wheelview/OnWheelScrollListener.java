@@ -1,5 +1,7 @@
 package com.brivalio.hdsec.utils.wheelview;
 
+import com.brivalio.hdsec.view.wheelview.WheelView;
+
 public interface OnWheelScrollListener {
     /**
      * Callback method to be invoked when scrolling started.
