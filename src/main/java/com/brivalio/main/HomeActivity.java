@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.common.collect.Lists;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.brivalio.hdsec.App;
@@ -32,9 +33,9 @@ import com.brivalio.hdsec.jetpack.fragment.me.MeFragment;
 import com.brivalio.hdsec.jetpack.fragment.menuauth.HomeFragment;
 import com.brivalio.hdsec.net.CodeCallback;
 import com.brivalio.hdsec.net.MerchantUserApi;
-import com.brivalio.hdsec.service.AlarmService;
 import com.brivalio.hdsec.service.MyPushService;
 import com.brivalio.hdsec.service.PushIntentService;
+import com.brivalio.hdsec.service.SignService;
 import com.brivalio.hdsec.util.ActivityStack;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
@@ -51,7 +52,6 @@ import com.littlegreens.netty.client.listener.NettyClientListener;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
-import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -555,7 +555,7 @@ public class HomeActivity extends FragmentActivity {
                     public void onError(String code, String msg) {
                     }
                 }, BaseResult.class);
-        startService(new Intent(this, AlarmService.class));
+        startService(new Intent(this, SignService.class));
         CrashReport.setUserId(PrefStore.getInstance().get("key_customerid") + " | " + PrefStore.getInstance().get("key_userid"));
     }
 

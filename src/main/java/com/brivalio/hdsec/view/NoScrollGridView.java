@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * GridView that does not scroll: it is as tall as all its rows, for use inside a scrolling parent.
+ * GridView that measures to the full height of all its rows of cells, for use inside a ScrollView where
+ * the outer view does the scrolling.
  */
 public class NoScrollGridView extends GridView {
 
@@ -17,8 +18,8 @@ public class NoScrollGridView extends GridView {
         super(context, attrs);
     }
 
-    public NoScrollGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public NoScrollGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     @Override

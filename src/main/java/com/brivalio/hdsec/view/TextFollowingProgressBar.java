@@ -6,11 +6,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.widget.ProgressBar;
 
 /**
- * Horizontal progress bar with the percentage drawn at the end of the filled part, following it.
+ * Horizontal progress bar with the percentage written just past the end of the filled part, so
+ * the text moves along as the progress grows (download progress).
  */
 public class TextFollowingProgressBar extends ProgressBar {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -26,21 +26,36 @@ public class TextFollowingProgressBar extends ProgressBar {
 
     public TextFollowingProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        textPaint.setColor(Color.BLACK);
-        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,
-                getResources().getDisplayMetrics()));
+        textPaint.setColor(Color.parseColor("#FF088CE6"));
+        textPaint.setTextSize(12 * context.getResources().getDisplayMetrics().scaledDensity);
+        if (getMax() <= 0) {
+            setMax(100);
+        }
+    }
+
+    @Override
+    protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Room for the text above the bar.
+        Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
+        int textHeight = fm.descent - fm.ascent;
+        if (getMeasuredHeight() < textHeight + getPaddingTop() + getPaddingBottom()) {
+            setMeasuredDimension(getMeasuredWidth(), textHeight + getPaddingTop() + getPaddingBottom());
+        }
     }
 
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int max = getMax() > 0 ? getMax() : 100;
-        String text = (getProgress() * 100 / max) + "%";
+        int max = getMax();
+        int percent = max > 0 ? (int) (getProgress() * 100L / max) : 0;
+        String text = percent + "%";
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
-        int trackWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        float x = getPaddingLeft() + trackWidth * getProgress() / (float) max - textBounds.width();
-        x = Math.max(getPaddingLeft(), x);
-        float y = getHeight() / 2f - textBounds.centerY();
+        int barWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        float x = getPaddingLeft() + barWidth * (percent / 100f) - textBounds.width() / 2f;
+        // Kept inside the bar's ends.
+        x = Math.max(getPaddingLeft(), Math.min(x, getWidth() - getPaddingRight() - textBounds.width()));
+        float y = getHeight() / 2f - textBounds.exactCenterY();
         canvas.drawText(text, x, y, textPaint);
     }
 }

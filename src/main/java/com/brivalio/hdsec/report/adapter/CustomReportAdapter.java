@@ -71,11 +71,11 @@ public class CustomReportAdapter extends RecyclerView.Adapter<CustomReportAdapte
         CustomReportListBean.DataBean bean = dataList.get(position);
 
         // The image path goes through prependServerUrl before loading, and the resource id is
-        // passed to Glide's b call.
+        // shown as Glide's placeholder.
         Glide.with(holder.iv.getContext())
                 .load(CommonUtils.prependServerUrl(bean.headImg))
-                .b()
-                .b(2131624141)
+                .centerCrop()
+                .placeholder(2131624141)
                 .into(holder.iv);
         holder.tv.setText(bean.name);
 

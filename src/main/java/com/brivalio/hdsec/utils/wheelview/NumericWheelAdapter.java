@@ -1,9 +1,8 @@
-package com.brivalio.hdsec.view.wheelview;
-
-import com.brivalio.hdsec.utils.wheelview.WheelAdapter;
+package com.brivalio.hdsec.utils.wheelview;
 
 /**
- * Wheel items for the whole numbers minValue..maxValue, each shown with a format ("%02d": 05).
+ * Wheel adapter over the whole numbers minValue..maxValue, each shown through an optional
+ * String.format pattern ("%02d" shows 5 as "05").
  */
 public class NumericWheelAdapter implements WheelAdapter {
     private final int minValue;
@@ -21,6 +20,11 @@ public class NumericWheelAdapter implements WheelAdapter {
     }
 
     @Override
+    public int getItemsCount() {
+        return maxValue - minValue + 1;
+    }
+
+    @Override
     public String getItem(int index) {
         if (index >= 0 && index < getItemsCount()) {
             int value = minValue + index;
@@ -30,17 +34,12 @@ public class NumericWheelAdapter implements WheelAdapter {
     }
 
     @Override
-    public int getItemsCount() {
-        return maxValue - minValue + 1;
-    }
-
-    @Override
     public int getMaximumLength() {
         int max = Math.max(Math.abs(maxValue), Math.abs(minValue));
-        int length = Integer.toString(max).length();
+        int maxLen = Integer.toString(max).length();
         if (minValue < 0) {
-            length++;
+            maxLen++;
         }
-        return length;
+        return maxLen;
     }
 }
