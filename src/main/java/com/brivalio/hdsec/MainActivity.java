@@ -44,7 +44,7 @@ import com.brivalio.hdsec.util.ActivityStack;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.DataSyncManager;
-import com.brivalio.hdsec.util.FileDownloader;
+import com.brivalio.hdsec.util.FileManager;
 import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.HttpClientProvider;
 import com.brivalio.hdsec.util.ImageFileHelper;
@@ -1383,7 +1383,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 		// 把logo保存到sd卡供分享使用
 		InputStream localStream = getResources().openRawResource(2131755010);
 		String path = Environment.getExternalStorageDirectory().getPath() + "/hdsec/";
-		FileDownloader.saveStreamToFile(localStream, path, "logo_to_qq.jpg");
+		FileManager.getInstance().saveStream(path, "logo_to_qq.jpg", localStream);
 		params.putString("imageUrl", path + "logo_to_qq.jpg");
 
 		// QQ分享要在主线程做
@@ -1412,7 +1412,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 		// 把logo保存到sd卡供分享使用
 		InputStream localStream = getResources().openRawResource(2131755010);
 		String path = Environment.getExternalStorageDirectory().getPath() + "/hdsec/";
-		FileDownloader.saveStreamToFile(localStream, path, "logo_to_qq.jpg");
+		FileManager.getInstance().saveStream(path, "logo_to_qq.jpg", localStream);
 		imageUrls.add(path + "logo_to_qq.jpg");
 
 		params.putStringArrayList("imageUrl", imageUrls);
