@@ -140,16 +140,16 @@ public class SignHistoryActivity extends BaseActivity implements View.OnClickLis
             }
             else
             {
-				net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+				net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
 				String userId = PrefStore.getInstance().get("key_userid");
 				String customerId = PrefStore.getInstance().get("key_customerid");
 				String userClass = PrefStore.getInstance().get("key_usergroupid");
-				params.a("userId", userId);
-				params.a("customerId", customerId);
-				params.a("roleId", userClass);
-				params.a("sourceType", "report");
-				params.a("sourceId", "kqqhyg");
-				params.a("code", "90018");
+				params.put("userId", userId);
+				params.put("customerId", customerId);
+				params.put("roleId", userClass);
+				params.put("sourceType", "report");
+				params.put("sourceId", "kqqhyg");
+				params.put("code", "90018");
 				new ApiClient<BaseResult>().postWithCallback("http://api.example:8080/hdsec//singleItem/getuserrole", params, new SignHistoryMenuCallback(this), BaseResult.class);
             }
         });
@@ -313,10 +313,10 @@ public class SignHistoryActivity extends BaseActivity implements View.OnClickLis
         SignHistoryCollectBean.DataBean dataBean = dayDataCache.get(key);
         if (dataBean == null)
         {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("userId", CommonUtils.isEmptyOrNull(staffId) ? PrefStore.getInstance().get("key_userid") : staffId);
-            params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-            params.a("nowData", calendarViews.get(viewPager.getCurrentItem()).getDate2());
+            net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+            params.put("userId", CommonUtils.isEmptyOrNull(staffId) ? PrefStore.getInstance().get("key_userid") : staffId);
+            params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+            params.put("nowData", calendarViews.get(viewPager.getCurrentItem()).getDate2());
 
             new ApiClient<SignHistoryCollectBean>().postWithCallback("http://api.example:8080/hdsec/checkIn/listCheckInStatistics", params, new ApiClient.ResultCallback<SignHistoryCollectBean>()
             {
@@ -512,15 +512,15 @@ public class SignHistoryActivity extends BaseActivity implements View.OnClickLis
     {
         showLoading();
 
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
         if (CommonUtils.isEmptyOrNull(staffId))
         {
-            params.a("userId", PrefStore.getInstance().get("key_userid"));
+            params.put("userId", PrefStore.getInstance().get("key_userid"));
         }
         else
         {
-            params.a("userId", staffId);
+            params.put("userId", staffId);
         }
 
         new ApiClient<StaffSignRecord>().postWithCallback("http://api.example:8080/hdsec//checkIn/getHistoryCheckInDetail", params, new ApiClient.ResultCallback<StaffSignRecord>()

@@ -203,42 +203,42 @@ public class SignHistoryAdapter extends BaseAdapter {
      * Holder for one row's views; all sixteen ids must exist in the row layout.
      */
     static class ViewHolder {
-        @BindView(R.id.llytLeave)
+        @BindView(R.id.llyt_leave)
         LinearLayout llytLeave;
-        @BindView(R.id.tvLeave)
+        @BindView(R.id.tv_leave)
         TextView tvLeave;
 
-        @BindView(R.id.llytRest)
+        @BindView(R.id.llyt_rest)
         LinearLayout llytRest;
-        @BindView(R.id.tvRest)
+        @BindView(R.id.tv_rest)
         TextView tvRest;
 
 
-        @BindView(R.id.llytSignOne)
+        @BindView(R.id.llyt_sign_one)
         LinearLayout llytSignOne;
-        @BindView(R.id.ivSignOne)
+        @BindView(R.id.iv_sign_one)
         ImageView ivSignOne;
-        @BindView(R.id.tvTimeOne)
+        @BindView(R.id.tv_time_one)
         TextView tvTimeOne;
-        @BindView(R.id.tvSignTimeOne)
+        @BindView(R.id.tv_sign_time_one)
         TextView tvSignTimeOne;
-        @BindView(R.id.tvSignAddressOne)
+        @BindView(R.id.tv_sign_address_one)
         TextView tvSignAddressOne;
 
-        @BindView(R.id.llytSignTwo)
+        @BindView(R.id.llyt_sign_two)
         LinearLayout llytSignTwo;
-        @BindView(R.id.ivSignTwo)
+        @BindView(R.id.iv_sign_two)
         ImageView ivSignTwo;
-        @BindView(R.id.tvTimeTwo)
+        @BindView(R.id.tv_time_two)
         TextView tvTimeTwo;
-        @BindView(R.id.tvSignTimeTwo)
+        @BindView(R.id.tv_sign_time_two)
         TextView tvSignTimeTwo;
-        @BindView(R.id.tvSignAddressTwo)
+        @BindView(R.id.tv_sign_address_two)
         TextView tvSignAddressTwo;
 
-        @BindView(R.id.tvSignOneLabel)
+        @BindView(R.id.tv_sign_one_label)
         TextView tvSignOneLabel;
-        @BindView(R.id.tvSignTwoLabel)
+        @BindView(R.id.tv_sign_two_label)
         TextView tvSignTwoLabel;
 
         public ViewHolder(View view) {
