@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 /**
  * Row holder for SimpleListAdapter: inflates the row layout once, keeps itself as the row's tag,
- * and caches the views looked up by id.
+ * and caches the views looked up by id. Callers use two sets of names for the same setters
+ * (findView/getView, setText2/setText, setImageBitmap2/setImageResource); the second set serves
+ * the breach screens' CommonAdapter rows, which are this same holder.
  */
 public class CommonViewHolder {
     private final SparseArray<View> views = new SparseArray<View>();
@@ -45,6 +47,19 @@ public class CommonViewHolder {
 
     public View findView(int viewId) {
         return getView(viewId);
+    }
+
+    public CommonViewHolder setText2(int viewId, CharSequence text) {
+        return setText(viewId, text);
+    }
+
+    /** For formatted text (Html.fromHtml and the like). */
+    public CommonViewHolder setText3(int viewId, CharSequence text) {
+        return setText(viewId, text);
+    }
+
+    public CommonViewHolder setImageBitmap2(int viewId, int resId) {
+        return setImageResource(viewId, resId);
     }
 
     public CommonViewHolder setText(int viewId, CharSequence text) {
