@@ -77,7 +77,7 @@ public class LoginForgetActivity extends BaseActivity {
             AjaxParams params = new AjaxParams();
             params.put("mobileNo", phone);
             params.put("customerId", companies.get(selectedPosition).companyId);
-            new ApiClient<>().postWithCallback("http://app.example:8080/api/mobileuser/getMobileUserByMobileNo", params,new LoginForgetCallback(this, phone), LoginForgetBean.class);
+            new ApiClient<LoginForgetBean>().postWithCallback("http://app.example:8080/api/mobileuser/getMobileUserByMobileNo", params,new LoginForgetCallback(this, phone), LoginForgetBean.class);
         });
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
