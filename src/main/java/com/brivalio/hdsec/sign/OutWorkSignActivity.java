@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
-import com.brivalio.hdsec.base.adapter.ImageGridAdapter;
+import com.brivalio.hdsec.base.adapter.AddPhotoAdapter;
 import com.brivalio.hdsec.bean.BaseResult2;
 import com.brivalio.hdsec.bean.OutWorkJiLinBean;
 import com.brivalio.hdsec.bean.OutWorkSignRecordDraft;
@@ -51,7 +51,7 @@ import com.qiniu.android.storage.UploadManager;
 
 import org.json.JSONException;
 
-public class OutWorkSignActivity extends BaseActivity implements ImageGridAdapter.ImageActionListener {
+public class OutWorkSignActivity extends BaseActivity implements AddPhotoAdapter.AddPhotoListener {
 
 
     @BindView(R.id.text)
@@ -72,7 +72,7 @@ public class OutWorkSignActivity extends BaseActivity implements ImageGridAdapte
 
     // 文件的存放路径
     private List<String> photoPaths = new ArrayList<>();
-    private ImageGridAdapter photoAdapter;
+    private AddPhotoAdapter photoAdapter;
 
     // 已经选择的人员
     private List<User> selectedUsers = new ArrayList<>();
@@ -606,7 +606,7 @@ public class OutWorkSignActivity extends BaseActivity implements ImageGridAdapte
         }
         // The adapter holds the same photoPaths list, so adds and removes elsewhere only need
         // notifyDataSetChanged.
-        photoAdapter = new ImageGridAdapter(photoPaths, this, this, 3);
+        photoAdapter = new AddPhotoAdapter(photoPaths, this, this, 3);
         gv.setAdapter(photoAdapter);
         gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
         initPhotoDialog();
@@ -715,12 +715,12 @@ public class OutWorkSignActivity extends BaseActivity implements ImageGridAdapte
 
 
     @Override
-    public void onAddClick() {
+    public void addPhoto() {
         showPhotoDialog();
     }
 
     @Override
-    public void onImageClick(final int position) {
+    public void removePhoto(final int position) {
         new HdsecDialog(this, R.style.dialog).showImageGalleryWithDelete(photoPaths, position, new HdsecDialog.DeleteListener() {
             @Override
             public void onDelete(int index) {

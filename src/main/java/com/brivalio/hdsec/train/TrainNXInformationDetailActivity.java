@@ -187,8 +187,8 @@ public class TrainNXInformationDetailActivity extends BaseActivity {
 
     private void setListener() {
         KeyboardLayout root1 = (KeyboardLayout) findViewById(R.id.root_linear);
-        root1.setOnkbdStateListener(new KeyboardLayout.onKybdsChangeListener() {
-            public void onKeyBoardStateChange(int state) {
+        root1.setOnkbdStateListener(new KeyboardLayout.KeyboardStateListener() {
+            public void onKeyboardStateChanged(int state) {
                 //状态为 -2 时收起输入区
                 if (state == -2) {
                     hideKeyboard();
