@@ -10,7 +10,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
-import cn.bingoogolapple.qrcode.zxing.ZXingView;
+import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -29,10 +29,10 @@ import java.util.Map;
 /**
  * 启动会议签到
  */
-public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.f_2 {
+public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.Delegate {
 
-    @BindView(R.id.zxingview)
-    ZXingView mQRCodeView;
+    @BindView(R.id.qrcord)
+    ZBarView mQRCodeView;
 
     private void vibrateDevice() {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -65,7 +65,7 @@ public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.f_2 {
 
     @Override
     protected void onDestroy() {
-        mQRCodeView.g();
+        mQRCodeView.onDestroy();
         super.onDestroy();
     }
 
@@ -77,32 +77,32 @@ public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.f_2 {
     @Override
     protected void onStart() {
         super.onStart();
-        mQRCodeView.k();
-        mQRCodeView.m();
+        mQRCodeView.startCamera();
+        mQRCodeView.startSpot();
     }
 
     @Override
     protected void onStop() {
-        mQRCodeView.n();
+        mQRCodeView.stopCamera();
         super.onStop();
     }
 
     @Override
-    public void b(String result) {
+    public void onScanQRCodeSuccess(String result) {
 
         vibrateDevice();
         Map tempMap = (Map) CommonUtils.fromJson(result, new TypeToken<Map<String, String>>() {
         }.getType());
 
         if (tempMap == null) {
-            mQRCodeView.l();
+            mQRCodeView.startSpot();
             toast("请扫描正确的二维码");
             return;
         }
         String type = (String) tempMap.get("type");//判断扫描的是员工签收还是会议
         if (!CommonUtils.isEmptyOrNull(type) && "1".equals(type)) {
             if (CommonUtils.isEmptyOrNull((String) tempMap.get("meetingId"))) {
-                mQRCodeView.l();
+                mQRCodeView.startSpot();
                 toast("请扫描会议二维码");
                 return;
             }
@@ -110,7 +110,7 @@ public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.f_2 {
             String meetingId = (String) tempMap.get("meetingId");//扫描得到的二维码会议主键
 
             if (!id.equals(meetingId)) {//判断不是该会议的
-                mQRCodeView.l();
+                mQRCodeView.startSpot();
                 toast("请扫描当前会议的二维码");
                 return;
             }
@@ -124,7 +124,7 @@ public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.f_2 {
 
             if (CommonUtils.getDateDifference(getIntent().getStringExtra("endTime"), now, 2) > 0) {
                 Toast.makeText(getApplicationContext(), "会议已结束，无法签到", Toast.LENGTH_LONG).show();
-                mQRCodeView.l();
+                mQRCodeView.startSpot();
                 return;
             } else {//允许签到的话，则判断是否在会开始之前1小时之前
 
@@ -164,7 +164,7 @@ public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.f_2 {
                             finish();
                         }
                     });
-                    mQRCodeView.l();
+                    mQRCodeView.startSpot();
                     return;
                 }
 
@@ -173,7 +173,7 @@ public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.f_2 {
 
                 Double latitude = getIntent().getDoubleExtra("latitude", 0);
                 Double longitude = getIntent().getDoubleExtra("longitude", 0);
-                final LocationHelper.GeoPoint geoPoint_OA = new LocationHelper.GeoPoint(latitude, longitude);
+                final LocationHelper.GeoPoint geoPoint_OA = new LocationHelper.GeoPoint(longitude, latitude);
 
                 //签到的时候检测定位在不在预设的范围内，如果在才给签到，不在就不给
                 LocationHelper.getInstance().start(new LocationHelper.LocationCallback() {
@@ -182,22 +182,22 @@ public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.f_2 {
                         LocationHelper.getInstance().stop();
                         if (CommonUtils.isEmptyOrNull(loge)) {
                             dismissLoading();
-                            mQRCodeView.l();
+                            mQRCodeView.startSpot();
                             toast("定位失败，请确认网络通畅并且手机已开启了允许药店小蜜获得您的位置");
                             return;
                         }
                         boolean isInRange = false;
-                        if (lat != 0 && longitude != 0) {
-                            LocationHelper.GeoPoint geoPoint_CURRENT = new LocationHelper.GeoPoint(lat, lng);
+                        if (lat != 0 && lng != 0) {
+                            LocationHelper.GeoPoint geoPoint_CURRENT = new LocationHelper.GeoPoint(lng, lat);
                             isInRange = LocationHelper.isWithinRange(geoPoint_CURRENT, geoPoint_OA);
                         }
 
                         if (isInRange) {
                             //3.签到
                             String userId = PrefStore.getInstance().get("key_userid");
-                            final net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                            params.a("checkInMeetingId", (String) tempMap.get("meetingId"));
-                            params.a("userId", userId);
+                            final net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+                            params.put("checkInMeetingId", (String) tempMap.get("meetingId"));
+                            params.put("userId", userId);
 
                             LogUtil.logError(getClass(), "http://server.example:8080/hdsec//checkIn/checkInForMeeting?checkInMeetingId=" + (String) tempMap.get("meetingId") + "&userId=" + userId);
                             new ApiClient<BaseResult>().postWithCallback("http://server.example:8080/hdsec//checkIn/checkInForMeeting", params, new ApiClient.ResultCallback<BaseResult>() {
@@ -211,7 +211,7 @@ public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.f_2 {
                                         startActivity(new Intent(SaoyiSaoActivity2.this, ReleaseMeetingMainActivity.class));
                                     } else {
                                         Toast.makeText(getApplicationContext(), "签到失败", Toast.LENGTH_LONG).show();
-                                        mQRCodeView.l();
+                                        mQRCodeView.startSpot();
                                     }
                                     LocationHelper.getInstance().stop();
                                 }
@@ -228,7 +228,7 @@ public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.f_2 {
                             dismissLoading();
                             toast("您现在不在会场，无法签到");
                             finish();
-                            mQRCodeView.l();
+                            mQRCodeView.startSpot();
                             return;
                         }
                     }
@@ -242,9 +242,9 @@ public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.f_2 {
 
             }
         } else {//否则这个二维码是员工的
-            CommonUtils.checkAdminStatus(new CommonUtils.AdminStatusCallback() {
+            CommonUtils.checkAdminStatus(new CommonUtils.AdminCheckCallback() {
                 @Override
-                public void returnStatus(boolean isAdmin) {
+                public void onResult(boolean isAdmin) {
                     if (isAdmin)
                         checkIn(tempMap);
                     else {
@@ -256,21 +256,21 @@ public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.f_2 {
     }
 
     @Override
-    public void b(boolean isDark) {
+    public void onCameraAmbientBrightnessChanged(boolean isDark) {
 
     }
 
     @Override
-    public void e() {
+    public void onScanQRCodeOpenCameraError() {
         toast("打开相机出错");
     }
 
     private void checkIn(Map<String, String> tempMap) {
         String ids = getIntent().getStringExtra("id");
-        final net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("checkInMeetingId", ids);
+        final net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("checkInMeetingId", ids);
 
-        params.a("userId", (String) tempMap.get("userId"));
+        params.put("userId", (String) tempMap.get("userId"));
 
         String userId = (String) tempMap.get("userId");
 
@@ -281,11 +281,11 @@ public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.f_2 {
                 LogUtil.logError(getClass(), new Gson().toJson(result));
                 if (result.result) {
                     Toast.makeText(getApplicationContext(), "扫描成功", Toast.LENGTH_LONG).show();
-                    mQRCodeView.l();
+                    mQRCodeView.startSpot();
                 } else {
                     LogUtil.logError(getClass(), new Gson().toJson(result));
                     Toast.makeText(getApplicationContext(), "扫描失败", Toast.LENGTH_LONG).show();
-                    mQRCodeView.l();
+                    mQRCodeView.startSpot();
                 }
             }
 
@@ -294,16 +294,16 @@ public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.f_2 {
                 LogUtil.logError(getClass(), "扫描失败[ " + errorMsg + " ]");
                 if (errorCode.equals("100065")) {
                     Toast.makeText(getApplicationContext(), "该员工已签过到", Toast.LENGTH_LONG).show();
-                    mQRCodeView.l();
+                    mQRCodeView.startSpot();
                 } else if (errorCode.equals("100066")) {
                     Toast.makeText(getApplicationContext(), "会议只能提前1小时签到", Toast.LENGTH_LONG).show();
-                    mQRCodeView.l();
+                    mQRCodeView.startSpot();
                 } else if (errorCode.equals("100067")) {
                     Toast.makeText(getApplicationContext(), "会议已结束，无法签到", Toast.LENGTH_LONG).show();
-                    mQRCodeView.l();
+                    mQRCodeView.startSpot();
                 } else {
                     Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_LONG).show();
-                    mQRCodeView.l();
+                    mQRCodeView.startSpot();
                 }
             }
         }, BaseResult.class);
