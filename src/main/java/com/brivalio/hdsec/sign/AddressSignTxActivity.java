@@ -27,8 +27,8 @@ import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.PrefStore;
-import com.brivalio.main.contacts.model.ContactBean;
-import com.brivalio.main.contacts.model.ContactComparator;
+import com.brivalio.main.addresslist.bean.Store;
+import com.brivalio.main.addresslist.bean.StoreComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,8 +43,8 @@ public class AddressSignTxActivity extends BaseActivity implements View.OnClickL
 	private SortLetterAdapter adapter;
 	public TextView emptyView;
 	
-	private ArrayList<ContactBean> displayList = new ArrayList<ContactBean>();
-	private ArrayList<ContactBean> allContacts = new ArrayList<ContactBean>();
+	private ArrayList<Store> displayList = new ArrayList<Store>();
+	private ArrayList<Store> allContacts = new ArrayList<Store>();
 	
 	TextView titleView;//标题
 	ImageView backButton;//返回
@@ -71,7 +71,7 @@ public class AddressSignTxActivity extends BaseActivity implements View.OnClickL
 			}
 		}
     	else {
-			ArrayList<ContactBean> temp = new ArrayList<ContactBean>();
+			ArrayList<Store> temp = new ArrayList<Store>();
 			for (int i = 0; i < allContacts.size(); i++) {
 				if (allContacts.get(i).getSortletter().toLowerCase().contains(keyword.toLowerCase()) || allContacts.get(i).getName().contains(keyword)) {
 					temp.add(allContacts.get(i));
@@ -95,8 +95,8 @@ public class AddressSignTxActivity extends BaseActivity implements View.OnClickL
     }
 	
 	private void getData(boolean forceLocal) {
-		net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-		params.a("checkInMeetingId", getIntent().getStringExtra("id"));
+		net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+		params.put("checkInMeetingId", getIntent().getStringExtra("id"));
 		new ApiClient<SignMyTx>().postWithCallback("http://server.example:8080/hdsec//checkIn/listRemindUsers", params, new ApiClient.ResultCallback<SignMyTx>() {
 
 			@Override
@@ -105,7 +105,7 @@ public class AddressSignTxActivity extends BaseActivity implements View.OnClickL
 				// Results are appended to allContacts without clearing it first, so each
 				// successful load adds to what is already there.
 				for (SignMyTx.TxUser user : data.data) {
-					ContactBean bean = new ContactBean();
+					Store bean = new Store();
 					bean.setId(user.userId);
 					bean.setName(user.userName);
 					// The sort letter is the first character of enName upper-cased, so enName must
@@ -113,7 +113,7 @@ public class AddressSignTxActivity extends BaseActivity implements View.OnClickL
 					bean.setSortletter(user.enName.substring(0, 1).toUpperCase());
 					allContacts.add(bean);
 				}
-				for (ContactBean bean : allContacts) {
+				for (Store bean : allContacts) {
 					// Anything that is not a letter after upper-casing is grouped under "*".
 					if (!CommonUtils.isAlphabetic(bean.getSortletter())) {
 						bean.setSortletter("*");
@@ -124,7 +124,7 @@ public class AddressSignTxActivity extends BaseActivity implements View.OnClickL
 					bean.setCheckId(R.drawable.checkbox2);
 				}
 				
-				ContactComparator pinyinComparator = new ContactComparator();
+				StoreComparator pinyinComparator = new StoreComparator();
 				Collections.sort(allContacts, pinyinComparator);
 				
 				displayList.clear();
@@ -138,7 +138,7 @@ public class AddressSignTxActivity extends BaseActivity implements View.OnClickL
 				else {
 					emptyView.setVisibility(View.GONE);
 				}
-				listView.h();
+				listView.onRefreshComplete();
 			}
 
 			@Override
@@ -217,7 +217,7 @@ public class AddressSignTxActivity extends BaseActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.select_all_tv:
 			// Select-all only touches the currently displayed, possibly filtered, contacts.
-			for (ContactBean bean : displayList) {
+			for (Store bean : displayList) {
 				bean.setCheck(true);
 				bean.setCheckId(R.drawable.checkbox2);
 			}
@@ -232,7 +232,7 @@ public class AddressSignTxActivity extends BaseActivity implements View.OnClickL
 			// Only checked contacts in displayList are collected, so contacts hidden by the
 			// current filter are not reminded even if checked. Each id is quoted and followed by a
 			// comma, e.g. ids 7 and 12 give "('7','12',".
-			for (ContactBean bean : displayList) {
+			for (Store bean : displayList) {
 				if (bean.isCheck()) {
 					isChecked = true;
 					buffer.append("'");
@@ -292,12 +292,12 @@ public class AddressSignTxActivity extends BaseActivity implements View.OnClickL
 								numberList.add(number);
 							}
 						}
-						net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-						params.a("checkInMeetingId", getIntent().getStringExtra("id"));
+						net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+						params.put("checkInMeetingId", getIntent().getStringExtra("id"));
 						// The numbers go to the server as a JSON array string, e.g.
 						// ["138...","139..."].
-						params.a("mobileListStr", new Gson().toJson(numberList));
-						params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+						params.put("mobileListStr", new Gson().toJson(numberList));
+						params.put("customerId", PrefStore.getInstance().get("key_customerid"));
 						new ApiClient<BaseResult>().postWithCallback("http://server.example:8080/hdsec//checkIn/remindCheckInMeeting", params, new ApiClient.ResultCallback<BaseResult>() {
 
 							@Override

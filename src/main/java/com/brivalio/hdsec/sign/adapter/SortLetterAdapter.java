@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.util.CommonUtils;
-import com.brivalio.main.contact.bean.ContactBean;
+import com.brivalio.main.addresslist.bean.Store;
 
 import java.util.List;
 
@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class SortLetterAdapter extends BaseAdapter {
 
-	private List<ContactBean> items;
+	private List<Store> items;
 
 	private Context context;
 
-	public SortLetterAdapter(Context context, List<ContactBean> items) {
+	public SortLetterAdapter(Context context, List<Store> items) {
 		this.context = context;
 		this.items = items;
 	}
@@ -36,7 +36,7 @@ public class SortLetterAdapter extends BaseAdapter {
 	 */
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
-			ContactBean contactId = items.get(i);
+			Store contactId = items.get(i);
 			String sortStr = contactId.getSortletter();
 			// An empty sort letter makes charAt(0) throw.
 			char firstChar = sortStr.charAt(0);
@@ -79,7 +79,7 @@ public class SortLetterAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		SortLetterViewHolder holder;
-		ContactBean contact = items.get(position);
+		Store contact = items.get(position);
 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_sort_letter, null);
@@ -137,9 +137,9 @@ public class SortLetterAdapter extends BaseAdapter {
 		id = CommonUtils.decryptValue(id);
 		if (!CommonUtils.isEmptyOrNull(id)) {
 			String imgUrl = CommonUtils.prependServerUrl(id);
-			((i_2) ((i_2) com.bumptech.glide.b.d(context).a(imgUrl).b()).b(R.drawable.default_avatar)).a(holder.avatar);
+			Glide.with(context).load(imgUrl).dontAnimate().error(R.drawable.default_avatar).into(holder.avatar);
 		} else {
-			((i_2) com.bumptech.glide.b.d(context).a(Integer.valueOf(R.drawable.default_avatar)).b()).a(holder.avatar);
+			Glide.with(context).load(Integer.valueOf(R.drawable.default_avatar)).dontAnimate().into(holder.avatar);
 		}
 
 		holder.nameText.setText(contact.getName());
