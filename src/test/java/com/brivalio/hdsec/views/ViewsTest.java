@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,8 +31,12 @@ import com.brivalio.hdsec.view.CircleTransformation;
 import com.brivalio.hdsec.view.KeyboardLayout;
 import com.brivalio.hdsec.view.MyScrollview;
 import com.brivalio.hdsec.view.MyViewGroup;
+import com.brivalio.hdsec.view.RecyclerViewHeader;
 import com.brivalio.hdsec.view.SimpleRatingBar;
 import com.brivalio.hdsec.view.ViewPagerAdapter;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -302,5 +308,45 @@ public class ViewsTest {
         assertEquals(20, out.getWidth());
         assertEquals(20, out.getHeight());
         assertEquals(new CircleTransformation(context()), new CircleTransformation(context()));
+    }
+
+    @Test
+    public void recyclerHeaderMakesRoomAndScrollsWithTheList() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        RecyclerView rv = new RecyclerView(activity);
+        rv.setLayoutManager(new LinearLayoutManager(activity));
+        rv.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 40;
+            }
+        });
+        RecyclerViewHeader header = new RecyclerViewHeader(activity);
+        header.addView(new View(activity), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        root.addView(rv, new FrameLayout.LayoutParams(400, 600));
+        root.addView(header, new FrameLayout.LayoutParams(400, ViewGroup.LayoutParams.WRAP_CONTENT));
+        activity.setContentView(root, new ViewGroup.LayoutParams(400, 600));
+        header.attachTo(rv);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, header.getHeight());
+        assertEquals(100, rv.getChildAt(0).getTop());
+        rv.scrollBy(0, 30);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-30f, header.getTranslationY(), 0f);
+        rv.scrollBy(0, 200);
+        assertEquals(View.INVISIBLE, header.getVisibility());
     }
 }
