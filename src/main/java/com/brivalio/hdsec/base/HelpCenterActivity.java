@@ -33,8 +33,8 @@ public class HelpCenterActivity extends BaseActivity {
         adapter = new SimpleListAdapter<HelpfulTipsBean.DataBean.DatasBean>(this, tips, R.layout.item_help_tip) {
             @Override
             public void convert(CommonViewHolder holder, HelpfulTipsBean.DataBean.DatasBean item, int position) {
-                holder.setText(R.id.tv_title, item.title);
-                holder.setText(R.id.tv_content, item.content);
+                holder.setText2(R.id.tv_title, item.title);
+                holder.setText2(R.id.tv_content, item.content);
             }
         };
         listView.setAdapter(adapter);

@@ -9,13 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Row holder for SimpleListAdapter: inflates the row layout once, keeps itself as the row's tag,
- * and caches the views looked up by id. Callers use two sets of names for the same setters
- * (findView/getView, setText2/setText, setImageBitmap2/setImageResource); the second set serves
- * the breach screens' CommonAdapter rows, which are this same holder.
+ * Holds one row of a {@link SimpleListAdapter}: the row view, kept as its tag, and the child
+ * views already looked up in it.
  */
 public class CommonViewHolder {
-    private final SparseArray<View> views = new SparseArray<View>();
+    private final SparseArray<View> views = new SparseArray<>();
     private final View convertView;
 
     private CommonViewHolder(Context context, ViewGroup parent, int layoutId) {
@@ -23,8 +21,10 @@ public class CommonViewHolder {
         convertView.setTag(this);
     }
 
-    /** The holder of a recycled row, or a new one with a freshly inflated row. */
-    static CommonViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
+    /**
+     * The holder of a recycled row, or a new row inflated from layoutId.
+     */
+    public static CommonViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
         if (convertView == null || !(convertView.getTag() instanceof CommonViewHolder)) {
             return new CommonViewHolder(context, parent, layoutId);
         }
@@ -35,8 +35,11 @@ public class CommonViewHolder {
         return convertView;
     }
 
+    /**
+     * The child view with this id, looked up once per row.
+     */
     @SuppressWarnings("unchecked")
-    public <T extends View> T getView(int viewId) {
+    public <T extends View> T findView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = convertView.findViewById(viewId);
@@ -45,32 +48,18 @@ public class CommonViewHolder {
         return (T) view;
     }
 
-    public View findView(int viewId) {
-        return getView(viewId);
+    public void setText2(int viewId, String text) {
+        TextView tv = findView(viewId);
+        tv.setText(text);
     }
 
-    public CommonViewHolder setText2(int viewId, CharSequence text) {
-        return setText(viewId, text);
+    public void setText3(int viewId, CharSequence text) {
+        TextView tv = findView(viewId);
+        tv.setText(text);
     }
 
-    /** For formatted text (Html.fromHtml and the like). */
-    public CommonViewHolder setText3(int viewId, CharSequence text) {
-        return setText(viewId, text);
-    }
-
-    public CommonViewHolder setImageBitmap2(int viewId, int resId) {
-        return setImageResource(viewId, resId);
-    }
-
-    public CommonViewHolder setText(int viewId, CharSequence text) {
-        TextView view = getView(viewId);
-        view.setText(text);
-        return this;
-    }
-
-    public CommonViewHolder setImageResource(int viewId, int resId) {
-        ImageView view = getView(viewId);
-        view.setImageResource(resId);
-        return this;
+    public void setImageBitmap2(int viewId, int resId) {
+        ImageView iv = findView(viewId);
+        iv.setImageResource(resId);
     }
 }

@@ -8,28 +8,28 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * ListView/GridView adapter over a list, each row inflated from one layout; subclasses fill a row
- * in convert(). The list is the caller's: change it and call notifyDataSetChanged().
+ * A list/grid adapter over a list the caller owns: each row is inflated from one layout and
+ * filled by {@link #convert}. Changes to the list show after notifyDataSetChanged().
  */
 public abstract class SimpleListAdapter<T> extends BaseAdapter {
-    private final Context mContext;
-    private final List<T> mDatas;
-    private final int mItemLayoutId;
+    protected Context context;
+    protected List<T> data;
+    protected final int layoutId;
 
-    public SimpleListAdapter(Context context, List<T> datas, int itemLayoutId) {
-        this.mContext = context;
-        this.mDatas = datas;
-        this.mItemLayoutId = itemLayoutId;
+    public SimpleListAdapter(Context context, List<T> data, int layoutId) {
+        this.context = context;
+        this.data = data;
+        this.layoutId = layoutId;
     }
 
     @Override
     public int getCount() {
-        return mDatas == null ? 0 : mDatas.size();
+        return data == null ? 0 : data.size();
     }
 
     @Override
     public T getItem(int position) {
-        return mDatas.get(position);
+        return data.get(position);
     }
 
     @Override
@@ -39,7 +39,7 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CommonViewHolder holder = CommonViewHolder.get(mContext, convertView, parent, mItemLayoutId);
+        CommonViewHolder holder = CommonViewHolder.get(context, convertView, parent, layoutId);
         convert(holder, getItem(position), position);
         return holder.getConvertView();
     }

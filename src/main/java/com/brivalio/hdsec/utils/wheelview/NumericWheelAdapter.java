@@ -1,8 +1,8 @@
 package com.brivalio.hdsec.utils.wheelview;
 
 /**
- * Wheel adapter over the whole numbers from minValue to maxValue, each written with an optional
- * String.format pattern (e.g. "%02d").
+ * Wheel adapter over the whole numbers minValue..maxValue, each shown through an optional
+ * String.format pattern ("%02d" shows 5 as "05").
  */
 public class NumericWheelAdapter implements WheelAdapter {
     private final int minValue;
@@ -20,17 +20,17 @@ public class NumericWheelAdapter implements WheelAdapter {
     }
 
     @Override
+    public int getItemsCount() {
+        return maxValue - minValue + 1;
+    }
+
+    @Override
     public String getItem(int index) {
         if (index >= 0 && index < getItemsCount()) {
             int value = minValue + index;
             return format != null ? String.format(format, value) : Integer.toString(value);
         }
         return null;
-    }
-
-    @Override
-    public int getItemsCount() {
-        return maxValue - minValue + 1;
     }
 
     @Override

@@ -2,12 +2,13 @@ package com.brivalio.hdsec.view.sticker;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 /**
- * A picture placed on a StickerView: a drawable drawn through its own matrix (position and
- * scale), which the view changes as the user drags or scales it.
+ * A picture placed on a {@link StickerView}: the drawable at its own size, moved, scaled and
+ * turned by its matrix.
  */
 public class DrawableSticker {
     private final Drawable drawable;
@@ -18,49 +19,57 @@ public class DrawableSticker {
         drawable.setBounds(0, 0, getWidth(), getHeight());
     }
 
-    Drawable getDrawable() {
+    public Drawable getDrawable() {
         return drawable;
     }
 
-    Matrix getMatrix() {
+    public Matrix getMatrix() {
         return matrix;
     }
 
-    int getWidth() {
+    public int getWidth() {
         return Math.max(drawable.getIntrinsicWidth(), 1);
     }
 
-    int getHeight() {
+    public int getHeight() {
         return Math.max(drawable.getIntrinsicHeight(), 1);
     }
 
-    void draw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         canvas.save();
         canvas.concat(matrix);
+        drawable.setBounds(0, 0, getWidth(), getHeight());
         drawable.draw(canvas);
         canvas.restore();
     }
 
-    /** Corners of the sticker in view coordinates: x0,y0 (top left) .. x3,y3 (bottom right). */
-    float[] getMappedCorners() {
-        float[] pts = new float[]{0, 0, getWidth(), 0, 0, getHeight(), getWidth(), getHeight()};
-        matrix.mapPoints(pts);
-        return pts;
+    /** The corners on the view, clockwise from the left top: x0,y0, x1,y1, x2,y2, x3,y3. */
+    public float[] getMappedCorners() {
+        float[] points = {0, 0, getWidth(), 0, getWidth(), getHeight(), 0, getHeight()};
+        matrix.mapPoints(points);
+        return points;
     }
 
-    RectF getMappedBounds() {
-        RectF rect = new RectF(0, 0, getWidth(), getHeight());
-        matrix.mapRect(rect);
-        return rect;
+    public RectF getMappedBounds() {
+        RectF bounds = new RectF(0, 0, getWidth(), getHeight());
+        matrix.mapRect(bounds);
+        return bounds;
     }
 
-    boolean contains(float x, float y) {
+    public PointF getMappedCenter() {
+        float[] center = {getWidth() / 2f, getHeight() / 2f};
+        matrix.mapPoints(center);
+        return new PointF(center[0], center[1]);
+    }
+
+    /** Whether the point (view coordinates) lies on the sticker. */
+    public boolean contains(float x, float y) {
         Matrix inverse = new Matrix();
         if (!matrix.invert(inverse)) {
             return false;
         }
-        float[] pt = new float[]{x, y};
-        inverse.mapPoints(pt);
-        return pt[0] >= 0 && pt[0] <= getWidth() && pt[1] >= 0 && pt[1] <= getHeight();
+        float[] point = {x, y};
+        inverse.mapPoints(point);
+        return point[0] >= 0 && point[0] <= getWidth() && point[1] >= 0 && point[1] <= getHeight();
     }
 }

@@ -3,17 +3,16 @@ package com.brivalio.hdsec.view.sticker;
 import android.view.MotionEvent;
 
 /**
- * What a StickerIcon does when dragged: it scales the selected sticker about its centre, by how
- * far the finger is from that centre compared with where the drag began.
+ * What a corner icon does when dragged: it zooms and turns the sticker being handled about
+ * the sticker's centre, following the finger.
  */
 public class IconEvent {
 
     public void onActionDown(StickerView stickerView, MotionEvent event) {
-        stickerView.beginZoom(event.getX(), event.getY());
     }
 
     public void onActionMove(StickerView stickerView, MotionEvent event) {
-        stickerView.zoomCurrentSticker(event.getX(), event.getY());
+        stickerView.zoomAndRotateCurrentSticker(event);
     }
 
     public void onActionUp(StickerView stickerView, MotionEvent event) {

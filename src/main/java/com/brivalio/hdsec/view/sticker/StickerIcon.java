@@ -4,8 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 /**
- * Handle drawn on a corner of the selected sticker; touching it hands the gesture to its IconEvent.
- * Positions: LEFT_TOP 0, RIGHT_TOP 1, LEFT_BOTTOM 2, RIGHT_BOTTOM 3.
+ * A handle drawn at one corner of the sticker being handled; dragging it runs its
+ * {@link IconEvent}.
  */
 public class StickerIcon {
     public static final int LEFT_TOP = 0;
@@ -14,55 +14,57 @@ public class StickerIcon {
     public static final int RIGHT_BOTTOM = 3;
 
     private final Drawable drawable;
-    private final int position;
+    private final int gravity;
     private IconEvent iconEvent;
-    private final float radius;
     private float x;
     private float y;
 
-    public StickerIcon(Drawable drawable, int position) {
+    public StickerIcon(Drawable drawable, int gravity) {
         this.drawable = drawable;
-        this.position = position;
-        this.radius = Math.max(drawable != null ? Math.max(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()) / 2f : 0, 24f);
+        this.gravity = gravity;
+    }
+
+    public int getGravity() {
+        return gravity;
+    }
+
+    public IconEvent getIconEvent() {
+        return iconEvent;
     }
 
     public void setIconEvent(IconEvent iconEvent) {
         this.iconEvent = iconEvent;
     }
 
-    IconEvent getIconEvent() {
-        return iconEvent;
-    }
-
-    int getPosition() {
-        return position;
-    }
-
-    float getX() {
-        return x;
-    }
-
-    float getY() {
-        return y;
-    }
-
-    void setCenter(float x, float y) {
-        this.x = x;
-        this.y = y;
-    }
-
-    boolean isTouched(float tx, float ty) {
-        float dx = tx - x;
-        float dy = ty - y;
-        return dx * dx + dy * dy <= radius * radius;
-    }
-
-    void draw(Canvas canvas) {
-        if (drawable == null) {
-            return;
+    /** Places the icon on its corner of the sticker (corners as DrawableSticker.getMappedCorners). */
+    void placeOn(float[] corners) {
+        int corner;
+        switch (gravity) {
+            case RIGHT_TOP:
+                corner = 1;
+                break;
+            case RIGHT_BOTTOM:
+                corner = 2;
+                break;
+            case LEFT_BOTTOM:
+                corner = 3;
+                break;
+            default:
+                corner = 0;
+                break;
         }
-        int r = (int) radius;
-        drawable.setBounds((int) x - r, (int) y - r, (int) x + r, (int) y + r);
+        x = corners[corner * 2];
+        y = corners[corner * 2 + 1];
+    }
+
+    void draw(Canvas canvas, float radius) {
+        drawable.setBounds((int) (x - radius), (int) (y - radius), (int) (x + radius), (int) (y + radius));
         drawable.draw(canvas);
+    }
+
+    boolean isHit(float touchX, float touchY, float radius) {
+        float dx = touchX - x;
+        float dy = touchY - y;
+        return dx * dx + dy * dy <= radius * radius;
     }
 }
