@@ -15,6 +15,7 @@ import com.brivalio.hdsec.login.NewMainActivity;
 import com.brivalio.hdsec.login.WelPageActivity;
 import com.brivalio.hdsec.util.PrefStore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 /** The launcher: the guide on the first run, its button to the login screen, and later runs to the welcome page. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
+
+    /** PrefStore keeps its SharedPreferences in a static field that outlives each test's application: start empty. */
+    @Before
+    public void clearStoredSettings() {
+        PrefStore.getInstance().clearAll();
+    }
+
 
     @Test
     public void firstRunShowsGuideAndItsButtonOpensTheCompanyLogin() {

@@ -14,6 +14,7 @@ import com.brivalio.hdsec.util.PrefStore;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ public class PhoneLoginTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** PrefStore keeps its SharedPreferences in a static field that outlives each test's application: start empty. */
+    @Before
+    public void clearStoredSettings() {
+        PrefStore.getInstance().clearAll();
     }
 
     private LoginActivity open() {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.brivalio.hdsec.login.NewMainActivity;
+import com.brivalio.hdsec.util.PrefStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,8 @@ public class Start {
     public void start() throws Exception {
         StubServer server = StubServer.start();
         try {
+            // a fresh install: nothing stored yet
+            PrefStore.getInstance().clearAll();
             Activity screen = Robolectric.buildActivity(NewMainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             screen = Screens.follow(screen);
