@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.brivalio.hdsec.x5.X5WebView;
+import com.ycbjie.webviewlib.X5WebView;
 
 public class TrainMaterialActivity$$ViewBinder<T extends TrainMaterialActivity> implements ViewBinder<T> {
     @Override
