@@ -99,7 +99,7 @@ public class TrainRecentActivity extends BaseActivity implements EndlessRecycler
     
     public void getData(final boolean isRefresh) {
         if (!CommonUtils.isNetworkAvailable(this)) {
-            new HdsecDialog(this).showMessageDialog("提示", (CharSequence) "亲，好像掉线了", (HdsecDialog.OnDialogClickListener) null);
+            new HdsecDialog(this).showMessageDialog("提示", (CharSequence) "亲，好像掉线了", (HdsecDialog.ResultListener) null);
             return;
         }
         if (isRefresh) {
@@ -110,11 +110,11 @@ public class TrainRecentActivity extends BaseActivity implements EndlessRecycler
         }
         loading = true;
         String customerId = PrefStore.getInstance().get("key_customerid");
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", customerId);
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("pageNum", String.valueOf(pageNum));
-        params.a("pageSize", "10");
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("customerId", customerId);
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("pageNum", String.valueOf(pageNum));
+        params.put("pageSize", "10");
         new ApiClient<TrainNewInfo>().postWithCallback("http://server.example:8080/hdsec/api/training/recentUpdateMaterial", params, new ApiClient.ResultCallback<TrainNewInfo>() {
             @Override
             public void onSuccess(TrainNewInfo response) {

@@ -94,7 +94,7 @@ public class YaoDianZiDianActivity extends BaseActivity implements View.OnClickL
 		setTitleText("药店字典");
 
 		rightImageView.setVisibility(View.VISIBLE);
-		rightImageView.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.raw.search_icon));
+		rightImageView.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.mipmap.train_search_white));
 		rightImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

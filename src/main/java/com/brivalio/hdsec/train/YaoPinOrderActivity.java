@@ -127,6 +127,7 @@ public class YaoPinOrderActivity extends BaseActivity implements AdapterView.OnI
 		map3.put("sortletter","CYQJDKL");
 		dataList.add(map3);
 
+		map3=new HashMap<String,String>();
 		map3.put("msg","啊苦干冲剂 ");
 		map3.put("sortletter","AKGCJ");
 		dataList.add(map3);
@@ -164,7 +165,7 @@ public class YaoPinOrderActivity extends BaseActivity implements AdapterView.OnI
 		setTitleText(getIntent().getStringExtra("title"));
 
 		rightImageView.setVisibility(View.VISIBLE);
-		rightImageView.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.raw.search_icon));
+		rightImageView.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.mipmap.train_search_white));
 		rightImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

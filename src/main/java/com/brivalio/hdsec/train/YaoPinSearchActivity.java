@@ -17,6 +17,8 @@ import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.base.adapter.CommonViewHolder;
 import com.brivalio.hdsec.base.adapter.SimpleListAdapter;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,7 +69,7 @@ public class YaoPinSearchActivity extends BaseActivity implements View.OnClickLi
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// An empty-input result clears the results and hides the clear button, and any
 				// other input shows it.
-				boolean isEmptyInput = m.a.a.b.a.b(s.toString());
+				boolean isEmptyInput = StringUtils.isBlank(s.toString());
 				if (isEmptyInput) {
 					resultData.clear();
 					if(clearButton.getVisibility() == View.VISIBLE) {
@@ -92,7 +94,7 @@ public class YaoPinSearchActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Fills fixed sample results only when this check passes on the current text.
-				if (m.a.a.b.a.d(searchInput.getText().toString())) {
+				if (StringUtils.isNotBlank(searchInput.getText().toString())) {
 					resultData.clear();
 					Map<String,String> map=new HashMap<String,String>();
 					map.put("msg","药品名称A");
