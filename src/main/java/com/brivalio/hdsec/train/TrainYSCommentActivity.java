@@ -20,7 +20,7 @@ import com.brivalio.hdsec.bean.TrainYSCommentBean;
 import com.brivalio.hdsec.bean.TrainYSCommentResultBean;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
-import com.brivalio.hdsec.util.DialogHelper;
+import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
 import com.brivalio.hdsec.train.adapter.TrainCommentAdapter;
@@ -29,7 +29,7 @@ import com.brivalio.hdsec.view.SpaceItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 执业药师我的留言
@@ -94,7 +94,7 @@ public class TrainYSCommentActivity extends BaseActivity implements View.OnClick
         commentAdapter.setListener(new TrainCommentAdapter.CommentItemListener() {
             @Override
             public void onItemClick(final int position) {
-                new DialogHelper(TrainYSCommentActivity.this).showDialogWithButtons("提示", "确定删除？", "取消", "确定", new DialogHelper.ResultListener() {
+                new HdsecDialog(TrainYSCommentActivity.this).showDialogWithButtons("提示", "确定删除？", "取消", "确定", new HdsecDialog.ResultListener() {
                     @Override
                     public void onClick(boolean isLeft) {
                         if (!isLeft) {
@@ -115,11 +115,11 @@ public class TrainYSCommentActivity extends BaseActivity implements View.OnClick
     private void deleteComment(final int position) {
         String commentId = comments.get(position).id;
         showLoading();
-        b params = new b();
-        params.a("commentsId", commentId);
+        AjaxParams params = new AjaxParams();
+        params.put("commentsId", commentId);
 
 
-        new ApiClient<BaseResult2>().postMapWithCallback("http://api.example:8080/hdsec//message/delMyComments", params, new ApiClient.ResultCallback<BaseResult2>() {
+        new ApiClient<BaseResult2>().postWithCallback("http://api.example:8080/hdsec//message/delMyComments", params, new ApiClient.ResultCallback<BaseResult2>() {
             @Override
             public void onSuccess(BaseResult2 result) {
                 ToastUtil.getInstance().showToast(TrainYSCommentActivity.this, "删除成功");
@@ -154,15 +154,15 @@ public class TrainYSCommentActivity extends BaseActivity implements View.OnClick
      */
     public void getData() {
         showLoading();
-        b params = new b();
+        AjaxParams params = new AjaxParams();
         String customerId = PrefStore.getInstance().get("key_customerid");
         String userId = PrefStore.getInstance().get("key_userid");
-        params.a("customerId", customerId);
-        params.a("userId", userId);
-        params.a("materialId", materialId);
+        params.put("customerId", customerId);
+        params.put("userId", userId);
+        params.put("materialId", materialId);
 
 
-        new ApiClient<TrainYSCommentBean>().postMapWithCallback("http://api.example:8080/hdsec//message/getMyComments", params, new ApiClient.ResultCallback<TrainYSCommentBean>() {
+        new ApiClient<TrainYSCommentBean>().postWithCallback("http://api.example:8080/hdsec//message/getMyComments", params, new ApiClient.ResultCallback<TrainYSCommentBean>() {
             @Override
             public void onSuccess(TrainYSCommentBean result) {
 
@@ -201,13 +201,13 @@ public class TrainYSCommentActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 showLoading();
-                b params = new b();
-                params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-                params.a("userId", PrefStore.getInstance().get("key_userid"));
-                params.a("materialId", materialId);
-                params.a("content", text);
+                AjaxParams params = new AjaxParams();
+                params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+                params.put("userId", PrefStore.getInstance().get("key_userid"));
+                params.put("materialId", materialId);
+                params.put("content", text);
 
-                new ApiClient<TrainYSCommentResultBean>().postMapWithCallback("http://api.example:8080/hdsec//message/addComment", params, new ApiClient.ResultCallback<TrainYSCommentResultBean>() {
+                new ApiClient<TrainYSCommentResultBean>().postWithCallback("http://api.example:8080/hdsec//message/addComment", params, new ApiClient.ResultCallback<TrainYSCommentResultBean>() {
                     @Override
                     public void onSuccess(TrainYSCommentResultBean result) {
                         // addPoints is appended on a second line only when it is non-empty;

@@ -22,7 +22,7 @@ import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ShareHelper;
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 培训资料详情
@@ -54,12 +54,12 @@ public class TrianMaterialActivity extends BaseActivity implements View.OnClickL
     // Toggles relative to the last status read by getData: "1" sends "0", and anything else,
     // including null before the first read, sends "1".
     final String status = "1".equals(likeStatus) ? "0" : "1";
-    b params = new b();
-    params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-    params.a("userId", PrefStore.getInstance().get("key_userid"));
-    params.a("likeType", "1");
-    params.a("materialId", this.materialId);
-    params.a("status", status);
+    AjaxParams params = new AjaxParams();
+    params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+    params.put("userId", PrefStore.getInstance().get("key_userid"));
+    params.put("likeType", "1");
+    params.put("materialId", this.materialId);
+    params.put("status", status);
     // On success the status and count are reread from the server rather than updated locally, so
     // the label always reflects the server's answer.
     new ApiClient<BaseResult2>().postWithCallback("http://api.example:8080/hdsec//message/addLike", params,
@@ -80,10 +80,10 @@ public class TrianMaterialActivity extends BaseActivity implements View.OnClickL
    */
   private void getData() {
     showLoading();
-    b params = new b();
-    params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-    params.a("userId", PrefStore.getInstance().get("key_userid"));
-    params.a("materialId", this.materialId);
+    AjaxParams params = new AjaxParams();
+    params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+    params.put("userId", PrefStore.getInstance().get("key_userid"));
+    params.put("materialId", this.materialId);
     new ApiClient<TrainYSCommentBean>().postWithCallback("http://api.example:8080/hdsec//message/getLikeStatus", params,
         new ApiClient.ResultCallback<TrainYSCommentBean>() {
           @Override public void onSuccess(TrainYSCommentBean mTrainYSCommentBean) {
@@ -249,7 +249,7 @@ public class TrianMaterialActivity extends BaseActivity implements View.OnClickL
       findViewById(R.id.llyt_material_buttom).setVisibility(View.GONE);
       findViewById(R.id.ll_like).setVisibility(View.GONE);
     } else {
-      if (!fromNx) showMenu(R.menu.menu_share);
+      if (!fromNx) showMenu(R.mipmap.share);
       findViewById(R.id.llyt_material_buttom).setVisibility(View.VISIBLE);
       findViewById(R.id.ll_like).setVisibility(View.VISIBLE);
       getData();

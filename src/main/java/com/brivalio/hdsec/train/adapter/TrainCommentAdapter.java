@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.brivalio.hdsec.bean.TrainYSCommentBean;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.PrefStore;
@@ -35,7 +35,7 @@ public class TrainCommentAdapter extends RecyclerView.Adapter<TrainCommentAdapte
         TrainYSCommentBean.DataEntity entity = items.get(position);
         // The avatar URL is built from the current user id, so every row shows the same image.
         Glide.with(holder.itemView.getContext()).load(CommonUtils.prependServerUrl(CommonUtils.getCurrentUserId()))
-                .a(f_2.I()).b(R.mipmap.avatar_def)
+                .apply(RequestOptions.circleCropTransform()).error(R.mipmap.ic_noface)
                 .into(holder.avatarImage);
         holder.nameText.setText(PrefStore.getInstance().get("key_username"));
         // Requires create_time of at least 16 characters; shorter or null values throw.
