@@ -133,7 +133,7 @@ public class TrainMfrsShareActivity extends BaseActivity {
             pageNo = 1;
         }
         Observable
-                .a((Observable.OnSubscribe<String>) subscriber -> {
+                .create((Observable.OnSubscribe<String>) subscriber -> {
                     // The comment list is changed on the background thread, and the adapter is
                     // only told about it on the main thread in onNext.
                     ContactDataManager.getInstance().getUserById("");
@@ -143,7 +143,7 @@ public class TrainMfrsShareActivity extends BaseActivity {
                     params.put("showCount", "10");
 
                     TrainMfrsShareBean bean = new ApiClient<TrainMfrsShareBean>()
-                            .syncRequest("http://train.example:8080/api/trainInterface/showComment", params, TrainMfrsShareBean.class);
+                            .postForm("http://train.example:8080/api/trainInterface/showComment", params, TrainMfrsShareBean.class);
                     if (bean != null && bean.result) {
                         if (!isLoadMore) {
                             comments.clear();
@@ -162,15 +162,15 @@ public class TrainMfrsShareActivity extends BaseActivity {
                     }
 
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
                         // The load-more footer stays on after every non-empty page, even one
                         // holding fewer than 10 items; it turns off only when a later page comes
                         // back empty.
-                        endlessAdapter.a(true);
+                        endlessAdapter.onDataReady(true);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -181,10 +181,10 @@ public class TrainMfrsShareActivity extends BaseActivity {
                         // After page 1, an error only turns off the load-more footer; on page 1 it
                         // shows "no data" and refreshes the cleared list.
                         if (pageNo > 1) {
-                            endlessAdapter.a(false);
+                            endlessAdapter.onDataReady(false);
                         } else {
                             ToastUtil.getInstance().showToast(TrainMfrsShareActivity.this, "没有数据");
-                            endlessAdapter.a(true);
+                            endlessAdapter.onDataReady(true);
                             adapter.notifyDataSetChanged();
                         }
 
@@ -217,9 +217,9 @@ public class TrainMfrsShareActivity extends BaseActivity {
             params.put("toUserId", comments.get(toU).fromUserId);
             params.put("toUserName", comments.get(toU).fromUserName);
         }
-        params.put("customerId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
         new ApiClient<BaseResult>()
-                .asyncRequest("http://train.example:8080/api/trainInterface/addComment", params, new ApiClient.ResultCallback<BaseResult>() {
+                .postWithCallback("http://train.example:8080/api/trainInterface/addComment", params, new ApiClient.ResultCallback<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult t) {
                         dismissLoading();

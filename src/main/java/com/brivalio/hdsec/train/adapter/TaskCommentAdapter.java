@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.brivalio.hdsec.bean.TrainMfrsShareBean;
 import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.User;
@@ -49,8 +49,8 @@ public class TaskCommentAdapter extends RecyclerView.Adapter<TaskCommentAdapter.
         String avatar = user != null ? user.getImgpath() : "";
         Glide.with(holder.itemView.getContext())
                 .load(CommonUtils.prependServerUrl(avatar))
-                .a(f_2.I())
-                .b(2131624306)
+                .apply(RequestOptions.circleCropTransform())
+                .error(2131624306)
                 .into(holder.avatarView);
 
         // It is a plain comment only when both target id and name are empty.
