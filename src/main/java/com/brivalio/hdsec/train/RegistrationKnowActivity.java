@@ -23,7 +23,7 @@ public class RegistrationKnowActivity extends BaseActivity {
         noteView = (TextView) findViewById(R.id.tv_noteString);
         // The note is shown only when this check on the "org_note" extra passes; otherwise the
         // layout's own text stays. The extra is parsed as HTML markup, not plain text.
-        if (m.a.a.b.a.d(getIntent().getStringExtra("org_note"))) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(getIntent().getStringExtra("org_note"))) {
             noteView.setText(Html.fromHtml(getIntent().getStringExtra("org_note")));
         }
     }

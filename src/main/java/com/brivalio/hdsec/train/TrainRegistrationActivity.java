@@ -45,18 +45,18 @@ public class TrainRegistrationActivity extends BaseActivity implements View.OnCl
      */
     public void getData() {
         if (!CommonUtils.isNetworkAvailable(TrainRegistrationActivity.this)) {
-            new HdsecDialog(this).showMessageDialog("提示", (CharSequence) "亲，好像掉线了", (HdsecDialog.OnDialogClickListener) null);
+            new HdsecDialog(this).showMessageDialog("提示", (CharSequence) "亲，好像掉线了", (HdsecDialog.ResultListener) null);
             return;
         }
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("id", getIntent().getStringExtra("source_id"));
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("id", getIntent().getStringExtra("source_id"));
         showLoading();
         new ApiClient<DataMap>().postWithCallback("http://server.example:8080/hdsec//message/getTrainingById", params, new ApiClient.ResultCallback<DataMap>() {
                     @Override
                     public void onSuccess(DataMap dataMapBean) {
                         dismissLoading();
                         if (dataMapBean.data != null) {
-                            com.bumptech.glide.b.a(TrainRegistrationActivity.this).a(CommonUtils.prependServerUrl(dataMapBean.data.get("publicity_pic"))).b().b(R.drawable.default_error).a(publicityImage);
+                            com.bumptech.glide.Glide.with(TrainRegistrationActivity.this).load(CommonUtils.prependServerUrl(dataMapBean.data.get("publicity_pic"))).dontAnimate().error(R.drawable.default_error).into(publicityImage);
                             orgNote = dataMapBean.data.get("org_note");
                         }
                     }
@@ -84,33 +84,33 @@ public class TrainRegistrationActivity extends BaseActivity implements View.OnCl
                 String userName = nameEdit.getText().toString();
                 String mobileNo = phoneEdit.getText().toString();
                 String idCard = idCardEdit.getText().toString();
-                if (m.a.a.b.a.b(userName)) {
+                if (org.apache.commons.lang3.StringUtils.isBlank(userName)) {
                     ToastUtil.getInstance().showToast(this, "请填写姓名");
                     nameEdit.setFocusable(true);
                     nameEdit.setFocusableInTouchMode(true);
                     nameEdit.requestFocus();
                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                } else if (m.a.a.b.a.b(mobileNo)) {
+                } else if (org.apache.commons.lang3.StringUtils.isBlank(mobileNo)) {
                     ToastUtil.getInstance().showToast(this, "请填写手机号码");
                     phoneEdit.setFocusable(true);
                     phoneEdit.setFocusableInTouchMode(true);
                     phoneEdit.requestFocus();
                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                } else if (m.a.a.b.a.b(idCard)) {
+                } else if (org.apache.commons.lang3.StringUtils.isBlank(idCard)) {
                     ToastUtil.getInstance().showToast(this, "请填写身份证号");
                     idCardEdit.setFocusable(true);
                     idCardEdit.setFocusableInTouchMode(true);
                     idCardEdit.requestFocus();
                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 } else {
-                    net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+                    net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
                     String customerId = PrefStore.getInstance().get("key_customerid");
-                    params.a("user_name", userName);
-                    params.a("customer_id", customerId);
-                    params.a("mobile_no", mobileNo);
-                    params.a("idcard", idCard);
-                    params.a("source_id", getIntent().getStringExtra("source_id"));
-                    params.a("source_name", getIntent().getStringExtra("source_name"));
+                    params.put("user_name", userName);
+                    params.put("customer_id", customerId);
+                    params.put("mobile_no", mobileNo);
+                    params.put("idcard", idCard);
+                    params.put("source_id", getIntent().getStringExtra("source_id"));
+                    params.put("source_name", getIntent().getStringExtra("source_name"));
                     showLoading();
                     new ApiClient<BaseResult>().postWithCallback("http://server.example:8080/hdsec//message/submitEnroll", params, new ApiClient.ResultCallback<BaseResult>() {
                                 @Override
