@@ -15,6 +15,7 @@ public class MyGrade {
     public static class DataBean {
         public String birthday;
         public String mobileNo;
+        public String limitBalance;
         /** JSON of the chosen hobbies: {"group": ["tag", ...], ...}. */
         public String hobby;
         public String integral;

@@ -2,7 +2,7 @@ package com.brivalio.hdsec.bean;
 
 /**
  * Reply of v1/appAuth/checkMenuAuth for the menus asked for ("cfpz" prescription taking, "cfsh"
- * prescription audit/signature): whether the user may open each.
+ * prescription audit/signature, "dptp", "sjpd", "ydsd"): whether the user may open each.
  */
 public class PrescriptionMenuAuthBean {
 
@@ -14,5 +14,8 @@ public class PrescriptionMenuAuthBean {
     public static class DataBean {
         public boolean cfpz;
         public boolean cfsh;
+        public boolean dptp;
+        public boolean sjpd;
+        public boolean ydsd;
     }
 }

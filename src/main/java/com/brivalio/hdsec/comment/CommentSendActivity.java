@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
-import com.brivalio.hdsec.base.adapter.ImageGridAdapter;
+import com.brivalio.hdsec.base.adapter.AddPhotoAdapter;
 import com.brivalio.hdsec.bean.BaseResult2;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
@@ -43,7 +43,7 @@ import net.tsz.afinal.http.AjaxParams;
 /**
  * 写评论、发送 页
  */
-public class CommentSendActivity extends BaseActivity implements ImageGridAdapter.ImageActionListener{
+public class CommentSendActivity extends BaseActivity implements AddPhotoAdapter.AddPhotoListener{
 
     /**
      * Paths of the images chosen for this post, shared with the grid adapter; upload sends them in
@@ -61,7 +61,7 @@ public class CommentSendActivity extends BaseActivity implements ImageGridAdapte
     @BindView(R.id.llyt_rating)
     LinearLayout llytRating;
 
-    private ImageGridAdapter adapter;
+    private AddPhotoAdapter adapter;
 
     private String sourceType;
 
@@ -223,12 +223,12 @@ public class CommentSendActivity extends BaseActivity implements ImageGridAdapte
     }
 
     @Override
-    public void onAddClick() {
+    public void addPhoto() {
         showPhotoDialog();
     }
 
     @Override
-    public void onImageClick(final int position) {
+    public void removePhoto(final int position) {
         HdsecDialog dialog = new HdsecDialog(CommentSendActivity.this, R.style.imgDialog);
         dialog.showImageGalleryWithDelete(photos, position, new HdsecDialog.DeleteListener() {
             @Override
@@ -274,7 +274,7 @@ public class CommentSendActivity extends BaseActivity implements ImageGridAdapte
         }
         // The adapter holds the same photos list, so adding or removing in place followed by
         // notifyDataSetChanged is enough. The trailing 3 is passed as the adapter's own setting.
-        adapter = new ImageGridAdapter(photos, CommentSendActivity.this,
+        adapter = new AddPhotoAdapter(photos, CommentSendActivity.this,
                 CommentSendActivity.this, 3);
         gv.setAdapter(adapter);
         gv.setSelector(new ColorDrawable(0));

@@ -30,7 +30,7 @@ import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.bean.BaseResult2;
 import com.brivalio.hdsec.bean.PrescriptionDetailBean;
 import com.brivalio.hdsec.bean.PrescriptionSuggestionBean;
-import com.brivalio.hdsec.checkOrder.adapter.SuggestionAdapter;
+import com.brivalio.hdsec.checkOrder.adapter.SpinnerTypeAdapter;
 import com.brivalio.hdsec.jetpack.MainActivity;
 import com.brivalio.hdsec.net.MedicalApi;
 import com.brivalio.hdsec.net.StatusCallback;
@@ -120,7 +120,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
     @BindView(2131297353)
     LinearLayout llytTop;
 
-    private SuggestionAdapter suggestionAdapter;
+    private SpinnerTypeAdapter suggestionAdapter;
     private String presNo;
     private String[] suggestions;
     private boolean spinnerPrimed = true;
@@ -450,7 +450,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
 
                     @Override
                     public void onNext(String s) {
-                        suggestionAdapter = new SuggestionAdapter(suggestions);
+                        suggestionAdapter = new SpinnerTypeAdapter(suggestions);
                         spinner.setAdapter(suggestionAdapter);
                     }
                 });
