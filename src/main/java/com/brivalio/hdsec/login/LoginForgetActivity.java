@@ -11,7 +11,7 @@ import butterknife.BindView;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.LoginCompanyBean;
-import com.brivalio.hdsec.bean.LoginForgetBean;
+import com.brivalio.hdsec.bean.LoginUserIdBean;
 import com.brivalio.hdsec.login.adapter.LoginCompanyAdapter;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
@@ -77,7 +77,7 @@ public class LoginForgetActivity extends BaseActivity {
             AjaxParams params = new AjaxParams();
             params.put("mobileNo", phone);
             params.put("customerId", companies.get(selectedPosition).companyId);
-            new ApiClient<LoginForgetBean>().postWithCallback("http://app.example:8080/api/mobileuser/getMobileUserByMobileNo", params,new LoginForgetCallback(this, phone), LoginForgetBean.class);
+            new ApiClient<LoginUserIdBean>().postWithCallback("http://app.example:8080/api/mobileuser/getMobileUserByMobileNo", params,new LoginForgetCallback(this, phone), LoginUserIdBean.class);
         });
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

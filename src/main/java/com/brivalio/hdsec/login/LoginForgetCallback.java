@@ -3,10 +3,10 @@ package com.brivalio.hdsec.login;
 import android.content.Intent;
 
 import com.brivalio.hdsec.App;
-import com.brivalio.hdsec.bean.LoginForgetBean;
+import com.brivalio.hdsec.bean.LoginUserIdBean;
 import com.brivalio.hdsec.util.ApiClient;
 
-class LoginForgetCallback implements ApiClient.ResultCallback<LoginForgetBean> {
+class LoginForgetCallback implements ApiClient.ResultCallback<LoginUserIdBean> {
     final LoginForgetActivity activity;
     final String phone;
 
@@ -17,7 +17,7 @@ class LoginForgetCallback implements ApiClient.ResultCallback<LoginForgetBean> {
 
 
     @Override
-    public void onSuccess(LoginForgetBean loginForgetBean) {
+    public void onSuccess(LoginUserIdBean loginForgetBean) {
         activity.dismissLoading();
         App.getInstance().loginInfo.serviceUrl = activity.companies.get(activity.selectedPosition).serverUrl;
         App.getInstance().loginInfo.verifyCode = activity.companies.get(activity.selectedPosition).verifyCode;
