@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 public class SignService extends Service {
 
@@ -62,8 +62,8 @@ public class SignService extends Service {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                clockInRemindMinutes = App.getInstance().signInRemindTime;
-                clockOutRemindMinutes = App.getInstance().signInRemindTime;
+                clockInRemindMinutes = App.getInstance().remindTimesTypeOne;
+                clockOutRemindMinutes = App.getInstance().remindTimesTypeTwo;
                 if (clockInRemindMinutes == 0) {
                     clockInRemindMinutes = 3;
                 }
@@ -100,7 +100,7 @@ public class SignService extends Service {
 
                 matchedClassesDetail = null;
                 long currTime = System.currentTimeMillis();
-                for (int i = 0; i < App.getInstance().staffSignList.data.classesDetails.size(); i++) {
+                for (int i = 0; i < App.getInstance().staffSignList.data.beforeDetail.size() + App.getInstance().staffSignList.data.classesDetails.size(); i++) {
                     StaffSignListBean.ClassesDetailsBean classesDetailsBean = getClassesDetail(i);
 
                     //如果没有打卡，则为签到
@@ -130,7 +130,7 @@ public class SignService extends Service {
 
                 LocationHelper.getInstance().start(new LocationHelper.LocationCallback() {
                     @Override
-                    public void onLocated(double lat, double lon, String district, String address) {
+                    public void onLocated(double lon, double lat, String district, String address) {
                         LocationHelper.getInstance().stop();
 
                         if(CommonUtils.isEmptyOrNull(address)) {
@@ -139,30 +139,30 @@ public class SignService extends Service {
 
                         if (App.getInstance().signLatitude != 0 && App.getInstance().signLongitude != 0) {
                             LocationHelper.GeoPoint currentPoint = new LocationHelper.GeoPoint(lon, lat);
-                            LocationHelper.GeoPoint targetPoint = new LocationHelper.GeoPoint(App.getInstance().signLatitude, App.getInstance().signLongitude);
+                            LocationHelper.GeoPoint targetPoint = new LocationHelper.GeoPoint(App.getInstance().signLongitude, App.getInstance().signLatitude);
                             if (!LocationHelper.isWithinRange(currentPoint, targetPoint)) {
                                 return;
                             }
                         }
-                        b params = new b();
-                        params.a("userId", PrefStore.getInstance().get("key_userid"));
-                        params.a("userName", PrefStore.getInstance().get("key_username"));
-                        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-                        params.a("os", getDeviceInfo());
-                        params.a("classDetailId", matchedClassesDetail.id);
-                        params.a("checkInDetailId", matchedClassesDetail.checkInDetailId);//打卡记录id
-                        params.a("signInTime", matchedClassesDetail.signInTime);
-                        params.a("signOutTime", matchedClassesDetail.signOutTime);
+                        AjaxParams params = new AjaxParams();
+                        params.put("userId", PrefStore.getInstance().get("key_userid"));
+                        params.put("userName", PrefStore.getInstance().get("key_username"));
+                        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+                        params.put("os", getDeviceInfo());
+                        params.put("classDetailId", matchedClassesDetail.id);
+                        params.put("checkInDetailId", matchedClassesDetail.checkInDetailId);//打卡记录id
+                        params.put("signInTime", matchedClassesDetail.signInTime);
+                        params.put("signOutTime", matchedClassesDetail.signOutTime);
                         if (!CommonUtils.isEmptyOrNull(App.getInstance().signAddress)) {
-                            params.a("goToWorkAddress", App.getInstance().signAddress);
+                            params.put("goToWorkAddress", App.getInstance().signAddress);
                         } else {
-                            params.a("goToWorkAddress", address);
+                            params.put("goToWorkAddress", address);
                         }
-                        params.a("checkInId", App.getInstance().staffSignList.data.checkInId);//签到编号
-                        params.a("classDetailType", String.valueOf(matchedClassesDetail.type));
-                        params.a("busno", PrefStore.getInstance().get("key_user_busno"));
-                        params.a("busiName", PrefStore.getInstance().get("key_user_busname"));
-                        params.a("allowDelayTime", String.valueOf(App.getInstance().staffSignList.data.allowDelayTime));
+                        params.put("checkInId", App.getInstance().staffSignList.data.checkInId);//签到编号
+                        params.put("classDetailType", String.valueOf(matchedClassesDetail.type));
+                        params.put("busno", PrefStore.getInstance().get("key_user_busno"));
+                        params.put("busiName", PrefStore.getInstance().get("key_user_busname"));
+                        params.put("allowDelayTime", String.valueOf(App.getInstance().staffSignList.data.allowDelayTime));
 
                         new ApiClient<BaseResult>().postWithCallback("http://server.example:8080/app/checkIn/checkInForGoToWorkOrOffWork", params, new ApiClient.ResultCallback<BaseResult>() {
                             @Override
@@ -190,9 +190,9 @@ public class SignService extends Service {
 
     private void fetchSignData() {
 
-        b params = new b();
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        AjaxParams params = new AjaxParams();
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
 
         new ApiClient<SignAddressInfo>().postWithCallback("http://server.example:8080/app/checkIn/getAddress", params, new ApiClient.ResultCallback<SignAddressInfo>() {
             @Override
@@ -218,7 +218,7 @@ public class SignService extends Service {
                 App.getInstance().signOutTimes.clear();
 
                 //统计打卡时间
-                for (int i = 0; i < App.getInstance().staffSignList.data.classesDetails.size(); i++) {
+                for (int i = 0; i < App.getInstance().staffSignList.data.beforeDetail.size() + App.getInstance().staffSignList.data.classesDetails.size(); i++) {
                     StaffSignListBean.ClassesDetailsBean classesDetailsBean = getClassesDetail(i);
                     //如果没有签到，则为签到
                     if (CommonUtils.isEmptyOrNull(classesDetailsBean.goToWorkTime)) {
@@ -259,33 +259,33 @@ public class SignService extends Service {
             }
         }, StaffSignListBean.class);
 
-        params.a("remindType", "1");
+        params.put("remindType", "1");
         new ApiClient<SignAlertInfo>().postWithCallback("http://server.example:8080/app/checkIn/getRemind", params, new ApiClient.ResultCallback<SignAlertInfo>() {
             @Override
             public void onSuccess(SignAlertInfo data) {
                 if (data != null && data.data != null) {
-                    App.getInstance().signInRemindTime = data.data.remindTimes;
+                    App.getInstance().remindTimesTypeOne = data.data.remindTimes;
                 }
             }
 
             @Override
             public void onError(String errorCode, String message) {
-                App.getInstance().signInRemindTime = 0;
+                App.getInstance().remindTimesTypeOne = 0;
             }
         }, SignAlertInfo.class);
 
-        params.a("remindType", "2");
+        params.put("remindType", "2");
         new ApiClient<SignAlertInfo>().postWithCallback("http://server.example:8080/app/checkIn/getRemind", params, new ApiClient.ResultCallback<SignAlertInfo>() {
             @Override
             public void onSuccess(SignAlertInfo data) {
                 if (data != null && data.data != null) {
-                    App.getInstance().signOutRemindTime = data.data.remindTimes;
+                    App.getInstance().remindTimesTypeTwo = data.data.remindTimes;
                 }
             }
 
             @Override
             public void onError(String errorCode, String message) {
-                App.getInstance().signOutRemindTime = 0;
+                App.getInstance().remindTimesTypeTwo = 0;
             }
         }, SignAlertInfo.class);
     }
