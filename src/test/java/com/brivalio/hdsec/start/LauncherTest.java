@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.login.LoginActivity2;
@@ -50,6 +51,12 @@ public class LauncherTest {
         assertEquals(LoginActivity2.class.getName(), next.getComponent().getClassName());
         assertEquals("login", PrefStore.getInstance().get("wel_home_or_login"));
         assertTrue(guide.isFinishing());
+
+        // the company login opens on its login page
+        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class, next).setup().get();
+        assertEquals("登录", ((TextView) login.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("工号", ((TextView) login.findViewById(R.id.tv_userid_label)).getText().toString());
+        assertEquals("1", PrefStore.getInstance().get("key_login_ver"));
     }
 
     @Test
