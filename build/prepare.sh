@@ -25,6 +25,11 @@ for aar in $T/aars/*.aar; do
   [ -n "$pkg" ] && pkgs+=("$pkg")
   if grep -qxF "${name%-*}" build/aar-res.txt && [ -d "$dir/res" ]; then res_args+=(-S "$dir/res"); fi
 done
+# AARs the tests alone use (Robolectric's androidx.test): classes onto the test class path
+for aar in $T/test-aars/*.aar; do
+  [ -e "$aar" ] && [ ! -e "$T/aars/$(basename "$aar")" ] || continue
+  unzip -qo -j "$aar" classes.jar -d $T/test-aars/tmp && unzip -qo $T/test-aars/tmp/classes.jar -d $T/test-classes -x 'META-INF/*'
+done
 # the app's R$id / R$mipmap values, pinned
 {
   echo '<?xml version="1.0" encoding="utf-8"?>'; echo '<resources>'
