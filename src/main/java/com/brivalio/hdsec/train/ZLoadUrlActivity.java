@@ -38,13 +38,13 @@ public class ZLoadUrlActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
         final String userId = PrefStore.getInstance().get("key_userid");
         final String customerId = PrefStore.getInstance().get("key_customerid");
 
-        params.a("paperId" , paperId);
-        params.a("userId" , userId);
-        params.a("customerId",customerId);
+        params.put("paperId" , paperId);
+        params.put("userId" , userId);
+        params.put("customerId",customerId);
 
         showLoading();
         String url= "http://api.example:8080/hdsec//message/getPaperSIDetails";

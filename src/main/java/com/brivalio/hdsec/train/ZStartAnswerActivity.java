@@ -54,14 +54,14 @@ public class ZStartAnswerActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
 
         final String userId = PrefStore.getInstance().get("key_userid");
         final String customerId = PrefStore.getInstance().get("key_customerid");
         typeUrl = getIntent().getIntExtra("typeUrl",0);
-        params.a("paperId" , getIntent().getStringExtra("paperId"));
-        params.a("userId" , userId);
-        params.a("customerId",customerId);
+        params.put("paperId" , getIntent().getStringExtra("paperId"));
+        params.put("userId" , userId);
+        params.put("customerId",customerId);
         showLoading();
         String url;
         if (typeUrl==0){
@@ -228,22 +228,22 @@ public class ZStartAnswerActivity extends BaseActivity implements View.OnClickLi
                 String answer = new Gson().toJson(answerList);
                 LogUtil.logError(getClass(), answer);
 
-                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+                net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
 
                 final String userId = PrefStore.getInstance().get("key_userid");
                 final String customerId = PrefStore.getInstance().get("key_customerid");
 
-                params.a("paperId" , getIntent().getStringExtra("paperId"));
-                params.a("userId" , userId);
-                params.a("customerId", customerId);
-                params.a("handInStr", answer);
+                params.put("paperId" , getIntent().getStringExtra("paperId"));
+                params.put("userId" , userId);
+                params.put("customerId", customerId);
+                params.put("handInStr", answer);
 
                 if (typeUrl!=0){
                     //单项竞赛试卷
-                    params.a("paperType", "u_paper_single_item");
+                    params.put("paperType", "u_paper_single_item");
                 }else{
                     //普通试卷
-                    params.a("paperType", "u_paper");
+                    params.put("paperType", "u_paper");
                 }
                 showLoading();
                 String url= "http://api.example:8080/hdsec//message/handInPaper";

@@ -38,8 +38,8 @@ public class ZhiShiJingSaiMainActivity extends BaseActivity implements AdapterVi
             public void convert(CommonViewHolder holder, Map<String, String> item, int position) {
                 String hasTake = item.get("has_take");
                 ImageView imageView = (ImageView) holder.findView(R.id.bg_layout);
-                com.bumptech.glide.b.a(ZhiShiJingSaiMainActivity.this).a(CommonUtils.prependServerUrl(item.get("single_item_pic"))).b()
-                        .b(R.drawable.default_pic).a(imageView);
+                com.bumptech.glide.Glide.with(ZhiShiJingSaiMainActivity.this).load(CommonUtils.prependServerUrl(item.get("single_item_pic"))).dontAnimate()
+                        .error(R.drawable.default_pic).into(imageView);
                 holder.setText2(R.id.title, item.get("name"));
 
                 String status = "未参加";
@@ -51,7 +51,7 @@ public class ZhiShiJingSaiMainActivity extends BaseActivity implements AdapterVi
                 }
                 holder.setText2(R.id.right, status);
                 if (item.get("has_over").equals("0")) {
-                    holder.setText2(R.id.summary,"截止时间:"+m.a.a.b.a.h(item.get("end_time"), " ").replace("-","."));
+                    holder.setText2(R.id.summary,"截止时间:"+org.apache.commons.lang3.StringUtils.substringBefore(item.get("end_time"), " ").replace("-","."));
                 }else {
                     holder.setText2(R.id.summary,"竞赛已结束");
                 }
@@ -70,13 +70,13 @@ public class ZhiShiJingSaiMainActivity extends BaseActivity implements AdapterVi
             return;
         }
 
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
 
         final String userId = PrefStore.getInstance().get("key_userid");
         final String customerId = PrefStore.getInstance().get("key_customerid");
 
-        params.a("userId", userId);
-        params.a("customerId", customerId);
+        params.put("userId", userId);
+        params.put("customerId", customerId);
         showLoading();
         String url = "http://api.example:8080/hdsec//message/listSingleItemPaper";
         new ApiClient<TrainKnowledge>().postWithCallback(url, params, new ApiClient.ResultCallback<TrainKnowledge>() {
