@@ -1,6 +1,6 @@
 package com.brivalio.hdsec.train.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.TrainNewInfo;
 
@@ -85,11 +86,11 @@ public class TrainMainRVAdapter extends RecyclerView.Adapter<TrainMainRVAdapter.
         holder.readCountText.setText("总浏览人次："+(info.readNum));
         //加载图片
         String url = info.img_url != null ? info.img_url : "";
-        g_2.b(holder.root.getContext())
-                .a(url)
-                .a(R.mipmap.img_train_default)
-                .c()
-                .a(holder.image);
+        Glide.with(holder.root.getContext())
+                .load(url)
+                .placeholder(R.mipmap.img_train_default)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(holder.image);
     }
 
     @Override

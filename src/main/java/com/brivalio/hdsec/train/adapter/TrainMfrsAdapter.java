@@ -1,13 +1,13 @@
 package com.brivalio.hdsec.train.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.TrainMfrsBean;
 
@@ -70,10 +70,10 @@ public class TrainMfrsAdapter extends RecyclerView.Adapter<TrainMfrsAdapter.View
                 holder.statusIcon.setImageResource(R.mipmap.ic_train_mfrs_item_wcj);
                 break;
         }
-        g_2.b(holder.root.getContext())
-                .a(info.imgUrl+"?imageView2/2/w/400")
-                .a(R.mipmap.img_train_mfrs_default)
-                .a(holder.image);
+        Glide.with(holder.root.getContext())
+                .load(info.imgUrl+"?imageView2/2/w/400")
+                .placeholder(R.mipmap.img_train_mfrs_default)
+                .into(holder.image);
     }
 
     @Override
