@@ -41,8 +41,8 @@ public class EnterpriseTrainActivity extends BaseActivity implements View.OnClic
   }
 
   private void init() {
-    img.setImageResource(R.mipmap.ic_train_data);
-    img2.setImageResource(R.mipmap.ic_internal_test);
+    img.setImageResource(R.mipmap.train_ydzd);
+    img2.setImageResource(R.mipmap.train_xsjq);
     text.setText("培训资料");
     text2.setText("内部考试");
 

@@ -13,8 +13,8 @@ import com.brivalio.hdsec.train.adapter.InternalTestExpandableListAdapter;
 import com.brivalio.hdsec.utils.HttpUtils;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.MyDialog;
-import com.brivalio.hdsec.utils.ToastUtil;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.ToastUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.view.AnimatedExpandableListView;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class InternalTestActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_train_data);
+        setContentView(R.layout.activity_internal_test);
         type = getIntent().getIntExtra("type", 0);
         if (type == 0) {
             setTitleText("内部考试");
@@ -68,7 +68,7 @@ public class InternalTestActivity extends BaseActivity {
     }
 
     private void getData() {
-        if (!Util.isNetAvailable(this)) {
+        if (!CommonUtils.isNetworkAvailable(this)) {
             new MyDialog(this).showSimpleDialog("提示", "亲，好像掉线了", null);
         } else {
             showLoading();
@@ -104,7 +104,7 @@ public class InternalTestActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String errorNo, String strMsg) {
-                    ToastUtil.getInstance().show(InternalTestActivity.this, "请求失败");
+                    ToastUtil.getInstance().showToast(InternalTestActivity.this, "请求失败");
                     dismissLoading();
                 }
             }, TrainGroupBean.class);
@@ -179,7 +179,7 @@ public class InternalTestActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String errorNo, String strMsg) {
-                    ToastUtil.getInstance().show(InternalTestActivity.this, "请求失败");
+                    ToastUtil.getInstance().showToast(InternalTestActivity.this, "请求失败");
                     dismissLoading();
                 }
             }, TestDataChildBean.class);

@@ -42,8 +42,8 @@ public class LicensedPharmacistsActivity extends BaseActivity implements View.On
     }
 
     private void init(){
-        img.setImageResource(R.mipmap.ic_train_data);
-        img2.setImageResource(R.mipmap.ic_license_pharmacists);
+        img.setImageResource(R.mipmap.train_ydzd);
+        img2.setImageResource(R.mipmap.train_zyys);
         text.setText("考点资料");
         text2.setText("考试练习");
 

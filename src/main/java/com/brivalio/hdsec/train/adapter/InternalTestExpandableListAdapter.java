@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.TestDataChildBean;
 import com.brivalio.hdsec.bean.TrainGroupBean;
-import com.brivalio.hdsec.utils.ViewHolderUtil;
+import com.brivalio.hdsec.util.ViewFinder;
 import com.brivalio.hdsec.view.AnimatedExpandableListView;
 
 import java.text.SimpleDateFormat;
@@ -44,8 +44,8 @@ public class InternalTestExpandableListAdapter extends AnimatedExpandableListVie
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_internal_test_child_item, null);
         }
         TestDataChildBean.DATA childData = childArray.get(groupPosition).data.get(childPosition);
-        TextView tvText = ViewHolderUtil.get(convertView, R.id.tv_text);
-        TextView tvText2 = ViewHolderUtil.get(convertView, R.id.tv_text2);
+        TextView tvText = ViewFinder.findCachedView(convertView, R.id.tv_text);
+        TextView tvText2 = ViewFinder.findCachedView(convertView, R.id.tv_text2);
         tvText.setText(childData.name);
         // A finished test shows a fixed label in place of the deadline, whatever end_time holds.
         if ("1".equals(childData.has_over)) {
@@ -62,18 +62,18 @@ public class InternalTestExpandableListAdapter extends AnimatedExpandableListVie
             }
         }
         if ("displayRate".equals(childData.user_status)) {
-            ViewHolderUtil.get(convertView, R.id.tv_test).setVisibility(View.GONE);
-            ViewHolderUtil.get(convertView, R.id.tv_status).setVisibility(View.VISIBLE);
-            ((TextView) ViewHolderUtil.get(convertView, R.id.tv_status)).setTextColor(parent.getContext().getResources().getColor(R.color.public_title_bg_color));
-            ((TextView) ViewHolderUtil.get(convertView, R.id.tv_status)).setText("正确率：" + childData.correct_rate);
+            ViewFinder.findCachedView(convertView, R.id.tv_test).setVisibility(View.GONE);
+            ViewFinder.findCachedView(convertView, R.id.tv_status).setVisibility(View.VISIBLE);
+            ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_status)).setTextColor(parent.getContext().getResources().getColor(R.color.public_title_bg_color));
+            ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_status)).setText("正确率：" + childData.correct_rate);
         } else if ("takeTheTest".equals(childData.user_status)) {
-            ViewHolderUtil.get(convertView, R.id.tv_test).setVisibility(View.VISIBLE);
-            ViewHolderUtil.get(convertView, R.id.tv_status).setVisibility(View.GONE);
+            ViewFinder.findCachedView(convertView, R.id.tv_test).setVisibility(View.VISIBLE);
+            ViewFinder.findCachedView(convertView, R.id.tv_status).setVisibility(View.GONE);
         } else if ("notTakeTheTest".equals(childData.user_status)) {
-            ViewHolderUtil.get(convertView, R.id.tv_test).setVisibility(View.GONE);
-            ViewHolderUtil.get(convertView, R.id.tv_status).setVisibility(View.VISIBLE);
-            ((TextView) ViewHolderUtil.get(convertView, R.id.tv_status)).setTextColor(0xFF3A3939);
-            ((TextView) ViewHolderUtil.get(convertView, R.id.tv_status)).setText("未参加");
+            ViewFinder.findCachedView(convertView, R.id.tv_test).setVisibility(View.GONE);
+            ViewFinder.findCachedView(convertView, R.id.tv_status).setVisibility(View.VISIBLE);
+            ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_status)).setTextColor(0xFF3A3939);
+            ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_status)).setText("未参加");
         }
         return convertView;
     }
@@ -126,8 +126,8 @@ public class InternalTestExpandableListAdapter extends AnimatedExpandableListVie
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_train_data_group_item, null);
         }
-        TextView tvText = ViewHolderUtil.get(convertView, R.id.tv_text);
-        ImageView img = ViewHolderUtil.get(convertView, R.id.img);
+        TextView tvText = ViewFinder.findCachedView(convertView, R.id.tv_text);
+        ImageView img = ViewFinder.findCachedView(convertView, R.id.img);
         // The arrow image follows the expanded state on every bind, so reused headers never keep a
         // stale arrow.
         if (isExpanded) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.TrainChildBean;
 import com.brivalio.hdsec.bean.TrainGroupBean;
-import com.brivalio.hdsec.utils.ViewHolderUtil;
+import com.brivalio.hdsec.util.ViewFinder;
 import com.brivalio.hdsec.view.AnimatedExpandableListView;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class TrainExpandableListAdapter extends AnimatedExpandableListView.Anima
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_train_data_child_item, null);
         }
-        TextView tvText = ViewHolderUtil.get(convertView, R.id.tv_text);
+        TextView tvText = ViewFinder.findCachedView(convertView, R.id.tv_text);
         // Only the name is bound, and it is set on every call, so reused rows need no other reset.
         String string = childArray.get(groupPosition).data.get(childPosition).name;
         tvText.setText(string);
@@ -92,8 +92,8 @@ public class TrainExpandableListAdapter extends AnimatedExpandableListView.Anima
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_train_data_group_item, null);
         }
-        TextView tvText = ViewHolderUtil.get(convertView, R.id.tv_text);
-        ImageView img = ViewHolderUtil.get(convertView, R.id.img);
+        TextView tvText = ViewFinder.findCachedView(convertView, R.id.tv_text);
+        ImageView img = ViewFinder.findCachedView(convertView, R.id.img);
         // The arrow is set on every bind to match the expanded state, because header views are
         // reused.
         if (isExpanded) {
