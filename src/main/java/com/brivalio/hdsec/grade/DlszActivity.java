@@ -13,9 +13,9 @@ import com.brivalio.hdsec.bean.DataMap;
 import com.brivalio.hdsec.login.LoginActivity;
 import com.brivalio.hdsec.utils.HttpUtils;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
-import com.brivalio.hdsec.utils.MyLog;
-import com.brivalio.hdsec.utils.ToastUtil;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.ToastUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -50,13 +50,13 @@ public class DlszActivity extends BaseActivity implements View.OnClickListener {
 		Intent intent = new Intent();
 		switch (view.getId()) {
 		case R.id.refreshTv:
-			Util.isAdminH1(this, new Util.isAdminH1() {
+			CommonUtils.checkAdminStatus(new CommonUtils.AdminCheckCallback() {
 				@Override
-				public void isAdmin(boolean isAdmin) {
+				public void onResult(boolean isAdmin) {
 					if (isAdmin) {
 						getData();
 					} else {
-						showErrorDialog("抱歉，您不是小蜜管理员");
+						alert("抱歉，您不是小蜜管理员");
 					}
 				}
 			});
@@ -102,8 +102,8 @@ public class DlszActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onFailure(String errorNo, String strMsg) {
 				dismissLoading();
-				ToastUtil.getInstance().show(DlszActivity.this, strMsg);
-				MyLog.e(getClass(), errorNo + " errorNo:" + strMsg);
+				ToastUtil.getInstance().showToast(DlszActivity.this, strMsg);
+				LogUtil.logError(getClass(), errorNo + " errorNo:" + strMsg);
 			}
 		}, DataMap.class);
 	}

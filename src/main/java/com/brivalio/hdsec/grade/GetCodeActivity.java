@@ -13,8 +13,8 @@ import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.utils.HttpUtils;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.MyDialog;
-import com.brivalio.hdsec.utils.MyLog;
-import com.brivalio.hdsec.utils.ToastUtil;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.ToastUtil;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -113,8 +113,8 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 			        new HttpUtils<BaseResult>().get(url1, mParams1, new HttpUtils.HttpGetCallback<BaseResult>() {
 						@Override
 						public void onSuccess(BaseResult result) {
-							MyLog.e(getClass(), "r:" + result);
-							ToastUtil.getInstance().show(GetCodeActivity.this, "绑定成功");
+							LogUtil.logError(getClass(), "r:" + result);
+							ToastUtil.getInstance().showToast(GetCodeActivity.this, "绑定成功");
 							Intent intent=new Intent();
 							intent.putExtra("phone", phone);
 							setResult(1, intent);
@@ -124,15 +124,15 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 						@Override
 						public void onFailure(String errorNo,String strMsg) {
 							if (errorNo.equals("100059")) {
-								ToastUtil.getInstance().show(GetCodeActivity.this, "对应customerId, userId 的用户记录不存在");
+								ToastUtil.getInstance().showToast(GetCodeActivity.this, "对应customerId, userId 的用户记录不存在");
 							} else if (errorNo.equals("100060")) {
-								ToastUtil.getInstance().show(GetCodeActivity.this, "验证码不匹配");
+								ToastUtil.getInstance().showToast(GetCodeActivity.this, "验证码不匹配");
 							} else if (errorNo.equals("100061")) {
-								ToastUtil.getInstance().show(GetCodeActivity.this, "验证码已过期");
+								ToastUtil.getInstance().showToast(GetCodeActivity.this, "验证码已过期");
 							} else if (errorNo.equals("100057")) {
-								ToastUtil.getInstance().show(GetCodeActivity.this, "手机号码已在系统里绑定，请使用其它手机号进行绑定");
+								ToastUtil.getInstance().showToast(GetCodeActivity.this, "手机号码已在系统里绑定，请使用其它手机号进行绑定");
 							} else if (errorNo.equals("100058")) {
-								ToastUtil.getInstance().show(GetCodeActivity.this, "参数 customerId, userId, mobileNo, verifCode, userName 不能为空");
+								ToastUtil.getInstance().showToast(GetCodeActivity.this, "参数 customerId, userId, mobileNo, verifCode, userName 不能为空");
 							}
 						}
 			        }, BaseResult.class);

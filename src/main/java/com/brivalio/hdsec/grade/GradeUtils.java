@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.CommonUtils;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -45,7 +45,7 @@ public class GradeUtils {
 				   LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(46, 47);
 				   params.leftMargin=5;
 				   iv.setLayoutParams(params);
-				   iv.setImageBitmap(Util.readBitMap(context, R.mipmap.grade_3));
+				   iv.setImageBitmap(CommonUtils.decodeRawBitmap(context, R.mipmap.grade_3));
 				   gradeLL.addView(iv);
 			}
 		}else if(dj.startsWith("silver")){
@@ -55,7 +55,7 @@ public class GradeUtils {
 				   LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(57, 57);
 				   params.leftMargin=5;
 				   iv.setLayoutParams(params);
-				   iv.setImageBitmap(Util.readBitMap(context, R.mipmap.grade_2));
+				   iv.setImageBitmap(CommonUtils.decodeRawBitmap(context, R.mipmap.grade_2));
 				   gradeLL.addView(iv);
 			}
 		}else if(dj.startsWith("gold")){
@@ -65,7 +65,7 @@ public class GradeUtils {
 				   LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(57, 57);
 				   params.leftMargin=5;
 				   iv.setLayoutParams(params);
-				   iv.setImageBitmap(Util.readBitMap(context, R.mipmap.grade_1));
+				   iv.setImageBitmap(CommonUtils.decodeRawBitmap(context, R.mipmap.grade_1));
 				   gradeLL.addView(iv);
 			}
 		}

@@ -11,11 +11,11 @@ import com.google.gson.reflect.TypeToken;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.BaseResult;
-import com.brivalio.hdsec.breach.adapter.CommonAdapter;
-import com.brivalio.hdsec.breach.adapter.CommonViewHolder;
+import com.brivalio.hdsec.base.adapter.CommonViewHolder;
+import com.brivalio.hdsec.base.adapter.SimpleListAdapter;
 import com.brivalio.hdsec.utils.HttpUtils;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class SetLifeActivity extends BaseActivity {
 	private List<Map<String, String>> dataMusic = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> dataInterest = new ArrayList<Map<String, String>>();
 	
-	CommonAdapter<Map<String, String>> adapter = null;
+	SimpleListAdapter<Map<String, String>> adapter = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class SetLifeActivity extends BaseActivity {
 		// Entries must carry a "type" and "name"; an entry whose type matches no category is
 		// ignored, and one whose name matches no item in its category marks nothing.
 		if (choiseItem != null) {
-			List<Map<String, String>> listItems = (List<Map<String, String>>) Util.str2T(
+			List<Map<String, String>> listItems = (List<Map<String, String>>) CommonUtils.fromJson(
 					choiseItem,
 					new TypeToken<List<Map<String, String>>>() {
 					}.getType());
@@ -166,12 +166,12 @@ public class SetLifeActivity extends BaseActivity {
 	 * grid's adapter; each grid keeps its own through setAdapter.
 	 */
 	private void setData(GridView gv, final List<Map<String, String>> data) {
-		adapter = new CommonAdapter<Map<String, String>>(this,
+		adapter = new SimpleListAdapter<Map<String, String>>(this,
 				data, R.layout.set_life_grid_item) {
 			@Override
 			public void convert(final CommonViewHolder helper,
 					final Map<String, String> map, int position) {
-				final TextView tv = (TextView) helper.getView(R.id.name);
+				final TextView tv = (TextView) helper.findView(R.id.name);
 				tv.setText(map.get("name"));
 				
 				// Only selected items get styled here; unselected items rely on the layout's
