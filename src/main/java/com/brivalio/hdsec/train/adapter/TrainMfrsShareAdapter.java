@@ -1,6 +1,6 @@
 package com.brivalio.hdsec.train.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.StringUtils;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.bean.TrainMfrsShareBean;
-import com.brivalio.hdsec.contacts.ContactManager;
+import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.User;
 import com.brivalio.hdsec.view.CircleTransformation;
 
@@ -36,22 +36,22 @@ public class TrainMfrsShareAdapter extends RecyclerView.Adapter<TrainMfrsShareAd
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         TrainMfrsShareBean.TaskCommentListBean info = items.get(position);
-        User user = ContactManager.getInstance().getUser(info.fromUserId);
+        User user = ContactDataManager.getInstance().getUserById(info.fromUserId);
         // When the contact is unknown, the path stays "" and the request goes to the base URL,
         // where the no-face placeholder covers a failed load.
         String avatarPath = "";
         if(user != null){
             avatarPath = user.getImgpath();
         }
-        g_2.b(holder.itemView.getContext()).a("http://app-server.example:8080/hdsec/" + avatarPath).a().a(R.mipmap.ic_noface).c().a(new g[]{new CircleTransformation(holder.itemView.getContext())}).a(holder.avatar);
+        Glide.with(holder.itemView.getContext()).load("http://app-server.example:8080/hdsec/" + avatarPath).centerCrop().placeholder(R.mipmap.ic_noface).transition(DrawableTransitionOptions.withCrossFade()).transform(new CircleTransformation(holder.itemView.getContext())).into(holder.avatar);
         // Shown as a plain comment only when both target fields are empty. Otherwise it renders
         // "from 回复 to" as HTML.
-        if(StringUtils.isEmpty(info.toUserId) && StringUtils.isEmpty(info.toUserName)){
-            holder.nameText.setText(StringUtils.isEmpty(info.fromUserName) ? info.fromUserId : info.fromUserName);
+        if(CommonUtils.isEmptyOrNull(info.toUserId) && CommonUtils.isEmptyOrNull(info.toUserName)){
+            holder.nameText.setText(CommonUtils.isEmptyOrNull(info.fromUserName) ? info.fromUserId : info.fromUserName);
         }else{
             // Names are inserted into HTML without escaping, so any markup in a name is
             // interpreted.
-            holder.nameText.setText(Html.fromHtml(String.format("%s<font color='#333'>回复</font>%s",  StringUtils.isEmpty(info.fromUserName) ? info.fromUserId : info.fromUserName, StringUtils.isEmpty(info.toUserName) ? info.toUserId : info.toUserName)));
+            holder.nameText.setText(Html.fromHtml(String.format("%s<font color='#333'>回复</font>%s",  CommonUtils.isEmptyOrNull(info.fromUserName) ? info.fromUserId : info.fromUserName, CommonUtils.isEmptyOrNull(info.toUserName) ? info.toUserId : info.toUserName)));
         }
         holder.timeText.setText(info.commentTimeFmt);
         holder.contentText.setText(info.content);
