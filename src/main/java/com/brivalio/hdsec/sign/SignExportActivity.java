@@ -18,7 +18,7 @@ import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.PrefStore;
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -51,7 +51,7 @@ public class SignExportActivity extends BaseActivity {
             findViewById(R.id.layout_warn).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_export).setVisibility(View.GONE);
             ImageView imageView = (ImageView) findViewById(R.id.imageView);
-            imageView.setImageBitmap(CommonUtils.decodeBitmap(SignExportActivity.this, R.mipmap.ydzq_lx));
+            imageView.setImageBitmap(CommonUtils.decodeRawBitmap(SignExportActivity.this, R.mipmap.ic_nodata_sign_record));
             TextView textView = (TextView) findViewById(R.id.tv_warning);
             textView.setText("小蜜正在加紧整理上月考勤数据，请明日再来");
         } else {
@@ -83,20 +83,20 @@ public class SignExportActivity extends BaseActivity {
         Matcher matcher = regex.matcher(mail);
         // The empty check runs before the pattern check so a blank field gets its own message. The
         // matcher is built first but is only evaluated in the second branch.
-        if (CommonUtils.isEmpty(mail)) {
-            new HdsecDialog(this).showAlert("温馨提示", (CharSequence) "请填写邮箱地址", (HdsecDialog.DialogListener) null);
+        if (CommonUtils.isEmptyOrNull(mail)) {
+            new HdsecDialog(this).showMessageDialog("温馨提示", (CharSequence) "请填写邮箱地址", (HdsecDialog.ResultListener) null);
             return;
         } else if (!matcher.matches()) {
-            new HdsecDialog(this).showAlert("温馨提示", (CharSequence) "请填写正确的邮箱地址", (HdsecDialog.DialogListener) null);
+            new HdsecDialog(this).showMessageDialog("温馨提示", (CharSequence) "请填写正确的邮箱地址", (HdsecDialog.ResultListener) null);
             return;
         }
         showLoading();
-        b params = new b();
-        params.a("customerId", PrefStore.getInstance().getString("key_customerid"));
-        params.a("userId", PrefStore.getInstance().getString("key_userid"));
-        params.a("exportDate", exportMonth);
-        params.a("email", mail);
-        new ApiClient<BaseResult2>().request("http://server.example:8080/hdsec//checkIn/checkInExport", params, new ApiClient.ResultCallback<BaseResult2>() {
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("exportDate", exportMonth);
+        params.put("email", mail);
+        new ApiClient<BaseResult2>().postWithCallback("http://server.example:8080/hdsec//checkIn/checkInExport", params, new ApiClient.ResultCallback<BaseResult2>() {
             @Override
             public void onSuccess(BaseResult2 result) {
                 SignExportActivity.this.dismissLoading();
