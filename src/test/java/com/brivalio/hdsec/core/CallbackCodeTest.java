@@ -24,6 +24,48 @@ import retrofit2.Response;
 @RunWith(RobolectricTestRunner.class)
 public class CallbackCodeTest {
 
+    /** The call the callbacks are handed; they never use it. */
+    private static final Call<Map<String, Object>> CALL = new Call<Map<String, Object>>() {
+        @Override
+        public Response<Map<String, Object>> execute() {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public void enqueue(retrofit2.Callback<Map<String, Object>> callback) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public boolean isExecuted() {
+            return true;
+        }
+
+        @Override
+        public void cancel() {
+        }
+
+        @Override
+        public boolean isCanceled() {
+            return false;
+        }
+
+        @Override
+        public Call<Map<String, Object>> clone() {
+            return this;
+        }
+
+        @Override
+        public okhttp3.Request request() {
+            return new okhttp3.Request.Builder().url("http://gateway.example/").build();
+        }
+
+        @Override
+        public okio.Timeout timeout() {
+            return okio.Timeout.NONE;
+        }
+    };
+
     private static class Heard {
         String what = "";
         int code;
@@ -73,14 +115,14 @@ public class CallbackCodeTest {
     @Test
     public void code10000IsSuccess() {
         Heard heard = new Heard();
-        codeCallback(heard).onResponse(null, Response.success(body("code", 10000, "msg", "ok")));
+        codeCallback(heard).onResponse(CALL, Response.success(body("code", 10000, "msg", "ok")));
         assertEquals("success", heard.what);
     }
 
     @Test
     public void otherCodeIsErrorWithCodeAndMsg() {
         Heard heard = new Heard();
-        codeCallback(heard).onResponse(null, Response.success(body("code", 20001, "msg", "商户不存在")));
+        codeCallback(heard).onResponse(CALL, Response.success(body("code", 20001, "msg", "商户不存在")));
         assertEquals("error", heard.what);
         assertEquals(20001, heard.code);
         assertEquals("商户不存在", heard.msg);
@@ -89,7 +131,7 @@ public class CallbackCodeTest {
     @Test
     public void httpFailureWithoutBodyIsMinus2() {
         Heard heard = new Heard();
-        codeCallback(heard).onResponse(null, Response.<Map<String, Object>>error(500,
+        codeCallback(heard).onResponse(CALL, Response.<Map<String, Object>>error(500,
                 ResponseBody.create(MediaType.parse("text/plain"), "boom")));
         assertEquals(-2, heard.code);
         assertEquals("请求失败！", heard.msg);
@@ -98,9 +140,9 @@ public class CallbackCodeTest {
     @Test
     public void unknownHostIsNoInternetAndTimeoutIsTimeout() {
         Heard heard = new Heard();
-        codeCallback(heard).onFailure(null, new UnknownHostException("gateway.example"));
+        codeCallback(heard).onFailure(CALL, new UnknownHostException("gateway.example"));
         assertEquals(ApiError.ERROR_NO_INTERNET.getCode(), heard.code);
-        statusCallback(heard).onFailure(null, new SocketTimeoutException("timeout"));
+        statusCallback(heard).onFailure(CALL, new SocketTimeoutException("timeout"));
         assertEquals(ApiError.ERROR_TIMEOUT.getCode(), heard.code);
         assertEquals(ApiError.ERROR_TIMEOUT.getMsg(), heard.msg);
     }
@@ -108,7 +150,7 @@ public class CallbackCodeTest {
     @Test
     public void otherFailureIsMinus2WithItsMessage() {
         Heard heard = new Heard();
-        statusCallback(heard).onFailure(null, new java.io.IOException("connection reset"));
+        statusCallback(heard).onFailure(CALL, new java.io.IOException("connection reset"));
         assertEquals(-2, heard.code);
         assertEquals("connection reset", heard.msg);
     }
@@ -116,14 +158,14 @@ public class CallbackCodeTest {
     @Test
     public void statusResultTrueIsSuccess() {
         Heard heard = new Heard();
-        statusCallback(heard).onResponse(null, Response.success(body("result", true, "status", "200")));
+        statusCallback(heard).onResponse(CALL, Response.success(body("result", true, "status", "200")));
         assertEquals("success", heard.what);
     }
 
     @Test
     public void statusResultFalseGivesStatusAndErrors() {
         Heard heard = new Heard();
-        statusCallback(heard).onResponse(null, Response.success(body("result", false, "status", "302", "errors", "无权限")));
+        statusCallback(heard).onResponse(CALL, Response.success(body("result", false, "status", "302", "errors", "无权限")));
         assertEquals(302, heard.code);
         assertEquals("无权限", heard.msg);
     }
@@ -131,7 +173,7 @@ public class CallbackCodeTest {
     @Test
     public void status500IsReportedAsCode1() {
         Heard heard = new Heard();
-        statusCallback(heard).onResponse(null, Response.success(body("result", false, "status", "500", "errors", "x")));
+        statusCallback(heard).onResponse(CALL, Response.success(body("result", false, "status", "500", "errors", "x")));
         assertEquals(1, heard.code);
         assertEquals("", heard.msg);
     }

@@ -26,6 +26,14 @@ public class PrefStoreTest {
         raw = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("local_storage", Context.MODE_PRIVATE);
         raw.edit().clear().commit();
+        // PrefStore keeps its SharedPreferences in a static field: drop the one of an earlier test's application
+        try {
+            java.lang.reflect.Field prefs = PrefStore.class.getDeclaredField("prefs");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
