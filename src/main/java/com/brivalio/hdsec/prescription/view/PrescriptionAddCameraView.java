@@ -19,7 +19,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.bean.PrescriptionClassifyBean;
 import com.brivalio.hdsec.checkOrder.adapter.SpinnerTypeAdapter;
-import com.brivalio.hdsec.util.ImagePreviewDialog;
+import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.ImageFileHelper;
 import com.brivalio.hdsec.util.ToastUtil;
 import com.brivalio.hdsec.util.CommonUtils;
@@ -180,7 +180,7 @@ public class PrescriptionAddCameraView extends BaseView {
     //查看照片
     @OnClick(2131297044)
     public void showPhoto() {
-        ImagePreviewDialog dialog = new ImagePreviewDialog(getContext(), 2131886650);
+        HdsecDialog dialog = new HdsecDialog(getContext(), 2131886650);
         // Previews only the single image stored on the activity, starting at index 0.
         dialog.showImageGallery(Lists.newArrayList(new String[]{((PrescriptionAddActivity) getContext()).imagePath}), 0, true);
     }
