@@ -68,15 +68,15 @@ public class MyMarkerView extends MarkerView {
         String value;
         if (e instanceof CandleEntry) {
             CandleEntry entry = (CandleEntry) e;
-            // Candle entries show the value from g(); all other entries use d().
-            value = formatValue(entry.g());
+            // Candle entries show their high value; all other entries their y value.
+            value = formatValue(entry.getHigh());
         } else if (e instanceof BarEntry) {
-            value = formatValue(e.d());
+            value = formatValue(e.getY());
         } else {
-            value = formatValue(e.d());
+            value = formatValue(e.getY());
         }
-        // When c() is non-empty its formatted text replaces the computed value.
-        valueText.setText(!CommonUtils.isEmptyOrNull(e.c()) ? CommonUtils.formatDecimal(e.c(), "#,###,###.##") : value);
+        // When the entry carries a non-empty data text, its formatted text replaces the computed value.
+        valueText.setText(!CommonUtils.isEmptyOrNull((String) e.getData()) ? CommonUtils.formatDecimal((String) e.getData(), "#,###,###.##") : value);
         super.refreshContent(e, highlight);
     }
 
