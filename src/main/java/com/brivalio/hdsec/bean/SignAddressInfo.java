@@ -1,14 +1,12 @@
 package com.brivalio.hdsec.bean;
 
-import java.util.List;
-
 /**
- * 考勤地点列表
- * {"result": true, "status": "200", "data": [{"id": "1", "address": "..", "latitude": "30.1", "longitude": "120.2"}]}
+ * 考勤地点（checkIn/getAddress）
+ * {"result": true, "status": "200", "data": {"id": "1", "address": "..", "latitude": "30.1", "longitude": "120.2"}}
  */
 public class SignAddressInfo extends BaseResult2 {
 
-    public List<DATA> data;
+    public DATA data;
 
     public static class DATA {
         public String id;
