@@ -1,9 +1,8 @@
 package com.brivalio.hdsec.bean;
 
 /**
- * 考勤地点
+ * 考勤地点（checkIn/getAddress）
  * {"result": true, "status": "200", "data": {"id": "1", "address": "..", "latitude": "30.1", "longitude": "120.2"}}
- * (checkIn/getAddress: the place the user signs in at)
  */
 public class SignAddressInfo extends BaseResult2 {
 
