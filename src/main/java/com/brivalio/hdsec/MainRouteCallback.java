@@ -35,7 +35,7 @@ class MainRouteCallback implements ApiClient.ResultCallback<BaseResult> {
         activity.dismissLoading();
 
         if ("10005".equals(code)) {
-            new HdsecDialog(activity.getContext()).showMessageDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", (HdsecDialog.DialogListener) null);
+            new HdsecDialog(activity.getContext()).showMessageDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", (HdsecDialog.ResultListener) null);
         } else {
             Intent intent = new Intent();
             if ("1".equals(PrefStore.getInstance().getUserLevel())) {
