@@ -32,10 +32,10 @@ public class BreachDetailActivity$$ViewBinder<T extends BreachDetailActivity> im
         target.onClick(p0);
       }
     });
-    target.ivRedDot = finder.castView(finder.findRequiredView(source, R.id.iv_red_dot, "field 'ivRedDot'"), R.id.iv_red_dot, "field 'ivRedDot'");
+    target.ivRedDot = finder.castView(finder.findRequiredView(source, R.id.iv_reddot, "field 'ivRedDot'"), R.id.iv_reddot, "field 'ivRedDot'");
     target.llytHeader = finder.castView(finder.findRequiredView(source, R.id.llyt_header, "field 'llytHeader'"), R.id.llyt_header, "field 'llytHeader'");
     target.root = finder.castView(finder.findRequiredView(source, R.id.root, "field 'root'"), R.id.root, "field 'root'");
-    view = finder.findRequiredView(source, R.id.tv_brand, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tv_xshz, "method 'onClick'");
     unbinder.storeOneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class BreachDetailActivity$$ViewBinder<T extends BreachDetailActivity> im
         target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.tv_shop, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tv_mdxq, "method 'onClick'");
     unbinder.storeZeroView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

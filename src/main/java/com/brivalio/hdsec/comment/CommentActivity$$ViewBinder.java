@@ -48,7 +48,7 @@ public class CommentActivity$$ViewBinder<T extends CommentActivity>
     activity.etComment = finder.castView(finder.findRequiredView(source, R.id.et_comment, "field 'etComment'"), R.id.et_comment, "field 'etComment'");
     activity.tvCommentContent = finder.castView(finder.findRequiredView(source, R.id.tv_comment_content, "field 'tvCommentContent'"), R.id.tv_comment_content, "field 'tvCommentContent'");
     activity.llytRating = finder.castView(finder.findRequiredView(source, R.id.llyt_rating, "field 'llytRating'"), R.id.llyt_rating, "field 'llytRating'");
-    activity.ratingBar = finder.castView(finder.findRequiredView(source, R.id.ratingBar, "field 'ratingBar'"), R.id.ratingBar, "field 'ratingBar'");
+    activity.ratingBar = finder.castView(finder.findRequiredView(source, R.id.ratingbar, "field 'ratingBar'"), R.id.ratingbar, "field 'ratingBar'");
     activity.tvRating = finder.castView(finder.findRequiredView(source, R.id.tv_rating, "field 'tvRating'"), R.id.tv_rating, "field 'tvRating'");
     activity.llytRatingFiter = finder.castView(finder.findRequiredView(source, R.id.llyt_rating_fiter, "field 'llytRatingFiter'"), R.id.llyt_rating_fiter, "field 'llytRatingFiter'");
     unbinder.filterAllView = finder.findRequiredView(source, R.id.rlyt_all, "field 'rlytAll' and method 'fiter'");

@@ -30,8 +30,8 @@ public class CommentSendActivity$$ViewBinder<T extends CommentSendActivity> impl
     target.gv = finder.castView(view, R.id.gv, "field 'gv'");
     view = finder.findRequiredView(source, R.id.et_comment_content, "field 'content'");
     target.content = finder.castView(view, R.id.et_comment_content, "field 'content'");
-    view = finder.findRequiredView(source, R.id.ratingBar, "field 'ratingBar'");
-    target.ratingBar = finder.castView(view, R.id.ratingBar, "field 'ratingBar'");
+    view = finder.findRequiredView(source, R.id.ratingbar, "field 'ratingBar'");
+    target.ratingBar = finder.castView(view, R.id.ratingbar, "field 'ratingBar'");
     view = finder.findRequiredView(source, R.id.tv_rating_show, "field 'tvRating'");
     target.tvRating = finder.castView(view, R.id.tv_rating_show, "field 'tvRating'");
     view = finder.findRequiredView(source, R.id.llyt_rating, "field 'llytRating'");

@@ -24,7 +24,7 @@ public class PrescriptionDetailActivity$$ViewBinder<T extends PrescriptionDetail
     target.llytSubmit = finder.castView(finder.findRequiredView(source, R.id.llyt_submit, "field 'llytSubmit'"), R.id.llyt_submit, "field 'llytSubmit'");
     target.llytTop = finder.castView(finder.findRequiredView(source, R.id.llyt_top, "field 'llytTop'"), R.id.llyt_top, "field 'llytTop'");
     target.etMsg = finder.castView(finder.findRequiredView(source, R.id.et_msg, "field 'etMsg'"), R.id.et_msg, "field 'etMsg'");
-    target.tvMsg = finder.castView(finder.findRequiredView(source, R.id.tvMsg, "field 'tvMsg'"), R.id.tvMsg, "field 'tvMsg'");
+    target.tvMsg = finder.castView(finder.findRequiredView(source, R.id.tv_msg, "field 'tvMsg'"), R.id.tv_msg, "field 'tvMsg'");
     view = finder.findRequiredView(source, R.id.iv_pic, "field 'ivPic' and method 'onClick'");
     target.ivPic = finder.castView(view, R.id.iv_pic, "field 'ivPic'");
     unbinder.picView = view;
