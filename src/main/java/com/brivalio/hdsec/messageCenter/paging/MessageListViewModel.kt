@@ -54,7 +54,7 @@ class MessageListDataSourceFactory(private val params: Map<String, String>)
 }
 
 /**
- * Pages are keyed by page number (1 first); a page shorter than asked for is the last one.
+ * Pages are keyed by page number (1 first); the page whose number reaches the reply's page count is the last one.
  */
 class MessageListDataSource(private val params: Map<String, String>)
     : PageKeyedDataSource<Int, MessageCenterList.Record>() {
@@ -64,48 +64,31 @@ class MessageListDataSource(private val params: Map<String, String>)
     val networkState = MutableLiveData<NetworkState>()
 
     override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, MessageCenterList.Record>) {
-        networkState.postValue(NetworkState.runningState())
-        MedicalApi.create().listMessages(this.params, 1, params.requestedLoadSize).enqueue(object : Callback<MessageCenterList> {
-            override fun onResponse(call: Call<MessageCenterList>, response: Response<MessageCenterList>) {
-                if (response.isSuccessful) {
-                    val body = response.body()?.data
-                    val data = body?.records ?: listOf()
-                    retryAction = null
-                    val next = if (body == null || body.current >= body.pages) null else 2
-                    callback.onResult(data, null, next)
-                    networkState.postValue(NetworkState.successState())
-                } else {
-                    retryAction = { loadInitial(params, callback) }
-                    networkState.postValue(NetworkState.failedState(response.message()))
-                }
-            }
-
-            override fun onFailure(call: Call<MessageCenterList>, t: Throwable) {
-                retryAction = { loadInitial(params, callback) }
-                networkState.postValue(NetworkState.failedState(t.message ?: "加载失败"))
-            }
-        })
+        load(1, params.requestedLoadSize, { loadInitial(params, callback) }) { data, next -> callback.onResult(data, null, next) }
     }
 
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, MessageCenterList.Record>) {
+        load(params.key, params.requestedLoadSize, { loadAfter(params, callback) }) { data, next -> callback.onResult(data, next) }
+    }
+
+    /** Asks for one page; hands on its records and the next page's key (null after the last page). */
+    private fun load(page: Int, size: Int, retry: () -> Any, onPage: (List<MessageCenterList.Record>, Int?) -> Unit) {
         networkState.postValue(NetworkState.runningState())
-        MedicalApi.create().listMessages(this.params, params.key, params.requestedLoadSize).enqueue(object : Callback<MessageCenterList> {
+        MedicalApi.create().listMessages(this.params, page, size).enqueue(object : Callback<MessageCenterList> {
             override fun onResponse(call: Call<MessageCenterList>, response: Response<MessageCenterList>) {
                 if (response.isSuccessful) {
                     val body = response.body()?.data
-                    val data = body?.records ?: listOf()
                     retryAction = null
-                    val next = if (body == null || body.current >= body.pages) null else params.key + 1
-                    callback.onResult(data, next)
+                    onPage(body?.records ?: listOf(), if (body == null || body.current >= body.pages) null else page + 1)
                     networkState.postValue(NetworkState.successState())
                 } else {
-                    retryAction = { loadAfter(params, callback) }
+                    retryAction = retry
                     networkState.postValue(NetworkState.failedState(response.message()))
                 }
             }
 
             override fun onFailure(call: Call<MessageCenterList>, t: Throwable) {
-                retryAction = { loadAfter(params, callback) }
+                retryAction = retry
                 networkState.postValue(NetworkState.failedState(t.message ?: "加载失败"))
             }
         })
