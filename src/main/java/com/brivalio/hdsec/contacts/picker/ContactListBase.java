@@ -16,7 +16,7 @@ import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.contacts.SideAlphabetBar;
 import com.brivalio.hdsec.contacts.adapter.ContactsAdapter;
-import com.brivalio.hdsec.contacts.adapter.ItemClickTouchListener;
+import com.brivalio.hdsec.query.divider.ItemClickListener;
 import com.brivalio.hdsec.daogen.OrgBusi;
 import com.brivalio.hdsec.daogen.User;
 import com.brivalio.hdsec.util.CommonUtils;
@@ -202,7 +202,7 @@ public abstract class ContactListBase {
     protected void bindListeners() {
         StickyRecyclerHeadersTouchListener mItemTouchListener = new StickyRecyclerHeadersTouchListener(recyclerView, itemDecoration);
         recyclerView.addOnItemTouchListener(mItemTouchListener);
-        recyclerView.addOnItemTouchListener(new ItemClickTouchListener(getActivity(), (v, position) -> onItemClick(position)));
+        recyclerView.addOnItemTouchListener(new ItemClickListener(getActivity(), (v, position) -> onItemClick(position)));
 
         // The spinner is stopped at once because loadData shows its own loading indicator.
         refreshLayout.setOnRefreshListener(()->{
