@@ -44,7 +44,7 @@ done
 } > $T/res-gen/values/pinned.xml
 extra=$(printf '%s\n' "${pkgs[@]}" $(cat build/r-packages.txt) | sort -u | grep -vx com.brivalio.hdsec | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
-  -S src/main/res -S $T/res-gen "${res_args[@]}" \
+  -S src/main/res -S $T/res-gen "${res_args[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
 cat > $T/test-classes/com/android/tools/test_config.properties <<P

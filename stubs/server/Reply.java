@@ -10,11 +10,18 @@ public final class Reply {
     public final int status;
     public final String contentType;
     public final String body;
+    /** A binary body (a served file), sent in place of body when set. */
+    public final byte[] raw;
 
     public Reply(int status, String contentType, String body) {
+        this(status, contentType, body, null);
+    }
+
+    public Reply(int status, String contentType, String body, byte[] raw) {
         this.status = status;
         this.contentType = contentType;
         this.body = body == null ? "" : body;
+        this.raw = raw;
     }
 
     public static Reply json(Object value) {

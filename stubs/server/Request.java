@@ -23,10 +23,13 @@ public final class Request {
     public final Map<String, String> form;
     public final Map<String, String> headers = new LinkedHashMap<>();
     public final String body;
+    /** The body as sent (an upload's file bytes). */
+    public byte[] bytes = new byte[0];
 
     private Request(String method, String path, String rawQuery, String body, String contentType) {
         this.method = method;
-        this.path = path;
+        // the app writes some paths with a doubled slash (/hdsec//checkIn/...): same route
+        this.path = path.replaceAll("/{2,}", "/");
         this.query = parseForm(rawQuery);
         this.body = body;
         this.form = contentType != null && contentType.contains("json") ? new LinkedHashMap<>() : parseForm(body);
@@ -44,6 +47,7 @@ public final class Request {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         Request r = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                 exchange.getRequestURI().getRawQuery(), buf.toString(StandardCharsets.UTF_8.name()), contentType);
+        r.bytes = buf.toByteArray();
         for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
             if (!h.getValue().isEmpty()) {
                 r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));

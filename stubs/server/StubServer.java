@@ -33,7 +33,7 @@ public final class StubServer {
 
     /** Answers one request. */
     public interface Handler {
-        Reply handle(Request request) throws IOException;
+        Reply handle(Request request) throws Exception;
     }
 
     private static StubServer running;
@@ -48,9 +48,11 @@ public final class StubServer {
     private final Map<String, Handler> routes = Collections.synchronizedMap(new TreeMap<>());
     private final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     private final Data data;
+    private final Sql sql;
 
-    private StubServer(Data data) {
+    private StubServer(Data data) throws IOException {
         this.data = data;
+        this.sql = new Sql(data.dir());
     }
 
     /** Starts the server (once per class loader; a second call returns the running one). */
@@ -96,6 +98,11 @@ public final class StubServer {
         return data;
     }
 
+    /** The ERP database, with the schema, rows and named actions of data/*.sql and data/*.actions.json. */
+    public Sql sql() {
+        return sql;
+    }
+
     /** The requests received so far, oldest first. */
     public List<Request> requests() {
         synchronized (received) {
@@ -122,7 +129,7 @@ public final class StubServer {
         long end = System.currentTimeMillis() + 10000;
         while (http == null) {
             try {
-                http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.server.bind", "127.0.0.1"), port), 0);
             } catch (BindException e) {
                 // another run (or a class loader's copy) is still closing its socket
                 if (System.currentTimeMillis() > end) {
@@ -160,7 +167,7 @@ public final class StubServer {
         } catch (Exception e) {
             reply = Reply.error(e);
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.raw != null ? reply.raw : reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
