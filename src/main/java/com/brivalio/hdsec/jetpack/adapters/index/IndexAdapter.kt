@@ -14,8 +14,8 @@ import android.widget.TextView
 import com.brivalio.hdsec.R
 import com.brivalio.hdsec.bean.HomePageSummary
 import com.brivalio.hdsec.bean.PortalBean
-import com.brivalio.hdsec.util.LocalStorageUtils
-import com.brivalio.hdsec.util.Util
+import com.brivalio.hdsec.util.CommonUtils
+import com.brivalio.hdsec.util.PrefStore
 import com.brivalio.hdsec.view.CircleProgressBar
 
 class IndexAdapter(private val data: ArrayList<PortalBean>): BaseAdapter() {
@@ -49,11 +49,11 @@ class IndexAdapter(private val data: ArrayList<PortalBean>): BaseAdapter() {
     }
 
     class ViewHolder(val itemView: View) {
-        val titleView: TextView = itemView.findViewById(R.id.tv_title)
-        val subTitleView: TextView = itemView.findViewById(R.id.tv_sub_title)
-        val progressBar: CircleProgressBar = itemView.findViewById(R.id.cpb)
-        val numLayout: LinearLayout = itemView.findViewById(R.id.llyt_num)
-        val numView: TextView = itemView.findViewById(R.id.tv_num)
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.tv_title)!!
+        val subTitleView: TextView = itemView.findViewById<TextView>(R.id.tv_sub_title)!!
+        val progressBar: CircleProgressBar = itemView.findViewById<CircleProgressBar>(R.id.cpb)!!
+        val numLayout: LinearLayout = itemView.findViewById<LinearLayout>(R.id.llyt_num)!!
+        val numView: TextView = itemView.findViewById<TextView>(R.id.tv_num)!!
     }
 
     interface OnItemClickListener {
@@ -74,7 +74,7 @@ class IndexAdapter(private val data: ArrayList<PortalBean>): BaseAdapter() {
         val cdata = data[position]
         val code = cdata.code
         val title = if ("gryj".equals(code)) {
-            if ("1".equals(LocalStorageUtils.getInstance().userLevel) || "2".equals(LocalStorageUtils.getInstance().userLevel)) "员工业绩" else "个人业绩"
+            if ("1".equals(PrefStore.getInstance().userLevel) || "2".equals(PrefStore.getInstance().userLevel)) "员工业绩" else "个人业绩"
         } else {
             cdata.name
         }
@@ -89,18 +89,18 @@ class IndexAdapter(private val data: ArrayList<PortalBean>): BaseAdapter() {
                         val num: Double = summary?.run {
                             when {
                                 "xssb" == code -> {
-                                    Util.parseDoubleSafe(this.salesReport)
+                                    CommonUtils.parseDoubleSafe(this.salesReport)
                                 }
                                 "qysb" == code -> {
-                                    Util.parseDoubleSafe(this.districtReport)
+                                    CommonUtils.parseDoubleSafe(this.districtReport)
                                 }
                                 else -> {
-                                    Util.parseDoubleSafe(this.personReport)
+                                    CommonUtils.parseDoubleSafe(this.personReport)
                                 }
                             }
                         } ?: 0.0
                         "xssb".takeIf { num >= 100000000 }?.let {
-                            Util.decimalFormat(num / 100000000, "0.##亿").let{
+                            CommonUtils.formatDecimal((num / 100000000).toString(), "0.##亿").let{
                                 SpannableString(it).apply {
                                     setSpan(
                                         AbsoluteSizeSpan(14, true),
@@ -111,7 +111,7 @@ class IndexAdapter(private val data: ArrayList<PortalBean>): BaseAdapter() {
                                 }
                             }
                         } ?: "xssb".takeIf { num >= 10000 }?.let {
-                            Util.decimalFormat(num / 10000, "0.##万").let{
+                            CommonUtils.formatDecimal((num / 10000).toString(), "0.##万").let{
                                 SpannableString(it).apply {
                                     setSpan(
                                         AbsoluteSizeSpan(14, true),
@@ -120,7 +120,7 @@ class IndexAdapter(private val data: ArrayList<PortalBean>): BaseAdapter() {
                                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                                     )
                                 }                                }
-                        } ?: Util.decimalFormat(num, "0.##")
+                        } ?: CommonUtils.formatDecimal((num).toString(), "0.##")
                     }
                     else -> {
                         summary?.run {
@@ -147,17 +147,17 @@ class IndexAdapter(private val data: ArrayList<PortalBean>): BaseAdapter() {
                 viewHolder.progressBar.visibility = View.VISIBLE
                 viewHolder.numLayout.visibility = View.GONE
                 if (summary == null) {
-                    viewHolder.progressBar.progress = 0
+                    viewHolder.progressBar.setProgress(0)
                 } else {
-                    viewHolder.progressBar.progress = Util.parseIntSafe(summary?.shopperDayReport)
+                    viewHolder.progressBar.setProgress(CommonUtils.parseIntSafe(summary?.shopperDayReport))
                 }
             } else {
                 viewHolder.subTitleView.visibility = View.VISIBLE
                 viewHolder.progressBar.visibility = View.GONE
                 viewHolder.numLayout.visibility = View.GONE
                 viewHolder.subTitleView.text =
-                    if ("gryj".equals(code)) (if ("1".equals(LocalStorageUtils.getInstance().userLevel) || "2".equals(
-                            LocalStorageUtils.getInstance().userLevel
+                    if ("gryj".equals(code)) (if ("1".equals(PrefStore.getInstance().userLevel) || "2".equals(
+                            PrefStore.getInstance().userLevel
                         )
                     ) "员工的销售业绩查询" else "个人的销售业绩查询") else cdata.remark
             }
@@ -166,8 +166,8 @@ class IndexAdapter(private val data: ArrayList<PortalBean>): BaseAdapter() {
             viewHolder.progressBar.visibility = View.GONE
             viewHolder.numLayout.visibility = View.GONE
             viewHolder.subTitleView.text =
-                if ("gryj".equals(code)) (if ("1".equals(LocalStorageUtils.getInstance().userLevel) || "2".equals(
-                        LocalStorageUtils.getInstance().userLevel
+                if ("gryj".equals(code)) (if ("1".equals(PrefStore.getInstance().userLevel) || "2".equals(
+                        PrefStore.getInstance().userLevel
                     )
                 ) "员工的销售业绩查询" else "个人的销售业绩查询") else cdata.remark
         }

@@ -111,8 +111,8 @@ class WorktableChildAdapter : BaseAdapter() {
     }
 
     class ViewHolder(itemView: View) {
-        val icon: ImageView = itemView.findViewById(R.id.iv_icon)
-        val label: TextView = itemView.findViewById(R.id.tv_label)
+        val icon: ImageView = itemView.findViewById<ImageView>(R.id.iv_icon)!!
+        val label: TextView = itemView.findViewById<TextView>(R.id.tv_label)!!
     }
 
     fun interface OnChildClickListener {

@@ -55,9 +55,9 @@ class WorktableGroupAdapter(
     override fun getItemCount(): Int = data.size
 
     class GroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val label: TextView = itemView.findViewById(R.id.tv_lable)
-        val gridView: NoScrollGridView = itemView.findViewById(R.id.gv)
-        val icon: ImageView = itemView.findViewById(R.id.iv)
+        val label: TextView = itemView.findViewById<TextView>(R.id.tv_lable)!!
+        val gridView: NoScrollGridView = itemView.findViewById<NoScrollGridView>(R.id.gv)!!
+        val icon: ImageView = itemView.findViewById<ImageView>(R.id.iv)!!
         var childAdapter: WorktableChildAdapter? = null
     }
 

@@ -1,21 +1,185 @@
 package com.brivalio.hdsec.jetpack.fragment.menuauth;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.bean.HomePageSummary;
+import com.brivalio.hdsec.bean.HomePageSummaryParams;
+import com.brivalio.hdsec.bean.PortalBean;
+import com.brivalio.hdsec.binding.HomeItemBinding;
+import com.brivalio.hdsec.jetpack.adapters.index.IndexAdapter;
+import com.brivalio.hdsec.jetpack.adapters.worktable.WorktableGroupAdapter;
+import com.brivalio.hdsec.net.HomeSummaryApi;
+import com.brivalio.hdsec.sign.OutWorkSignListActivity;
+import com.brivalio.hdsec.train.TrainDataActivity;
+import com.brivalio.hdsec.train.TrainYSMianActivity;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.PrefStore;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * The workbench page (工作台) of HomeActivity, page 0 of its pager.
+ * The workbench page (工作台) of HomeActivity, page 0 of its pager: the summary cards of
+ * v1/homePageStatics/summary and the groups of menu codes the user may use, the recently used
+ * first; a tap opens the code's screen (through PermissionNavigator where the code is gated).
  */
 public class HomeFragment extends Fragment {
 
+    private final ArrayList<PortalBean> cards = new ArrayList<>();
+    private IndexAdapter indexAdapter;
+    private RecyclerView groupList;
+    private PermissionNavigator navigator;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_home, container, false);
+        HomeItemBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_worktable, container, false);
+        View root = binding.getRoot();
+        indexAdapter = new IndexAdapter(cards);
+        ((GridView) root.findViewById(R.id.gv)).setAdapter(indexAdapter);
+        groupList = root.findViewById(R.id.rv);
+        groupList.setLayoutManager(new LinearLayoutManager(getContext()));
+        return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        navigator = new PermissionNavigator(requireActivity());
+        CommonUtils.checkAdminStatus(this::showMenus);
+        loadSummary();
+    }
+
+    /** The codes of the list that an admin, or a user holding their permission, may use. */
+    private ArrayList<String> usable(List<String> codes, boolean isAdmin) {
+        ArrayList<String> usable = new ArrayList<>();
+        for (String code : codes) {
+            if (isAdmin || PrefStore.getInstance().hasPermission(code)) {
+                usable.add(code);
+            }
+        }
+        return usable;
+    }
+
+    private void showMenus(boolean isAdmin) {
+        if (!isAdded()) {
+            return;
+        }
+        String[] names = getResources().getStringArray(R.array.worktable_group_names);
+        String[] codes = getResources().getStringArray(R.array.worktable_group_codes);
+        List<String> labels = new ArrayList<>();
+        ArrayList<ArrayList<String>> groups = new ArrayList<>();
+        labels.add(names[0]);
+        groups.add(usable(PrefStore.getInstance().getWorktableRecently(), isAdmin));
+        for (int i = 1; i < names.length; i++) {
+            ArrayList<String> group = usable(Arrays.asList(codes[i].split(",")), isAdmin);
+            if (!group.isEmpty()) {
+                labels.add(names[i]);
+                groups.add(group);
+            }
+        }
+        WorktableGroupAdapter adapter = new WorktableGroupAdapter(labels, groups);
+        adapter.setChildListener(this::open);
+        groupList.setAdapter(adapter);
+
+        List<PortalBean> all = CommonUtils.fromJson(getString(R.string.worktable_cards), new TypeToken<List<PortalBean>>() {
+        }.getType());
+        cards.clear();
+        for (PortalBean card : all) {
+            if (isAdmin || PrefStore.getInstance().hasPermission(card.code)) {
+                cards.add(card);
+            }
+        }
+        indexAdapter.notifyDataSetChanged();
+    }
+
+    private void loadSummary() {
+        PrefStore store = PrefStore.getInstance();
+        HomePageSummaryParams params = new HomePageSummaryParams(store.get("key_companycode"),
+                "H2".equals(store.get("isH2")) ? "H2" : "H1", store.getValue("key_password", true), "",
+                store.get("key_server_url"), store.get("key_userid"), store.getValue("key_verify_code", true),
+                store.get("key_busno"), "", "", store.get("key_customerid"));
+        HomeSummaryApi.Companion.create().getHomePageSummary(params).enqueue(new Callback<HomePageSummary>() {
+            @Override
+            public void onResponse(Call<HomePageSummary> call, Response<HomePageSummary> response) {
+                HomePageSummary body = response.body();
+                if (body != null && body.getResult()) {
+                    indexAdapter.setSummary(body.getData());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<HomePageSummary> call, Throwable t) {
+            }
+        });
+    }
+
+    /**
+     * Opens the screen of a menu code as the older index opened it. yyk, qytz, ygkq and hyqd open
+     * screens that are not in the build yet; jqgx, kscj and lsct have no screen in the app.
+     */
+    void open(String code) {
+        PrefStore.getInstance().addWorktableRecently(code);
+        Intent intent = new Intent();
+        switch (code) {
+            case "cfpz":
+                navigator.checkCfpzRole();
+                break;
+            case "cfsh":
+                navigator.checkCfshRole();
+                break;
+            case "dptp":
+                navigator.openBreachMain();
+                break;
+            case "sjpd":
+                navigator.openWebPage();
+                break;
+            case "spsc":
+                navigator.openMdseQuery();
+                break;
+            case "ydgd":
+                navigator.checkHooksheetStatus();
+                break;
+            case "ydsd":
+                navigator.checkYdsdRole();
+                break;
+            case "hdxt":
+                intent.setClass(requireActivity(), TrainDataActivity.class);
+                intent.putExtra("type", 0);
+                startActivity(intent);
+                break;
+            case "zyys":
+                intent.setClass(requireActivity(), TrainYSMianActivity.class);
+                intent.putExtra("type", 0);
+                startActivity(intent);
+                break;
+            case "qynx":
+                PrefStore.getInstance().setNewFlag("qynx", false);
+                intent.setClass(requireActivity(), TrainYSMianActivity.class);
+                intent.putExtra("type", 1);
+                startActivity(intent);
+                break;
+            case "wqqd":
+                startActivity(new Intent(requireActivity(), OutWorkSignListActivity.class));
+                break;
+            default:
+                break;
+        }
     }
 }
