@@ -12,6 +12,7 @@
 //        company with no menu service gets status 1001 and a message
 //   POST /hdsec/hooksheet/openStatus                          {customerId} -> allcount 1 when the check-off is opened
 //   POST .../mer-manager/1.0/csd-msg/_search                  {merCode} -> the merchant's quick replies
+//   POST .../honey-medical/v1/mobileUser/appLogout            header loginId: the user's logout is recorded
 package server;
 
 import com.google.gson.JsonArray;
@@ -29,6 +30,8 @@ public class HomePart implements Part {
     private Data data;
     /** companyId -> the time of its latest store sync. */
     final Map<String, Long> storeSyncs = new ConcurrentHashMap<>();
+    /** loginId -> the time of the user's latest logout. */
+    final Map<String, Long> logouts = new ConcurrentHashMap<>();
 
     @Override
     public void register(StubServer server) {
@@ -47,6 +50,8 @@ public class HomePart implements Part {
         server.route("/honey-medical/v1/appAuth/checkMenuAuth", this::menuAuth);
         server.route("/businesses-gateway/honey-medical/v1/appAuth/checkMenuAuth", this::menuAuth);
         server.route("/businesses-gateway/mer-manager/1.0/csd-msg/_search", this::shortcuts);
+        server.route("/honey-medical/v1/mobileUser/appLogout", this::logout);
+        server.route("/businesses-gateway/honey-medical/v1/mobileUser/appLogout", this::logout);
     }
 
     private JsonObject file() throws IOException {
@@ -234,5 +239,14 @@ public class HomePart implements Part {
         reply.addProperty("timestamp", System.currentTimeMillis());
         reply.add("data", page);
         return Reply.json(reply.toString());
+    }
+
+    Reply logout(Request request) {
+        String loginId = request.header("loginId");
+        if (loginId == null || loginId.isEmpty()) {
+            return Reply.json(envelope(false, "401", "loginId").toString());
+        }
+        logouts.put(loginId, System.currentTimeMillis());
+        return Reply.json(envelope(true, "200", null).toString());
     }
 }
