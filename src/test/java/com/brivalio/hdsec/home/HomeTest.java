@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.view.MenuItem;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,11 +24,14 @@ import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.breach.BreachMainActivity;
 import com.brivalio.hdsec.checkOrder.CheckOrderActivity;
+import com.brivalio.hdsec.jetpack.activity.login.LoginActivity;
+import com.brivalio.hdsec.jetpack.activity.me.MeSettingActivity;
 import com.brivalio.hdsec.orderAuditing.OrderAuditingActivity;
 import com.brivalio.hdsec.train.TrainDataActivity;
 import com.brivalio.hdsec.train.TrainYSMianActivity;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.main.HomeActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -41,15 +47,17 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import server.Request;
 import server.StubServer;
 
 /**
- * The workbench (jetpack HomeFragment, page 0 of Home) against the stand-in server: the menu codes a
- * user may use, the summary cards' figures, a tap on each kind of code opening its screen, and the
- * permission gate's answers (granted, refused, server error).
+ * Home (HomeActivity) against the stand-in server: what it loads on start, its tabs, logging out from
+ * the settings; its workbench (jetpack HomeFragment, page 0): the menu codes a user may use, the summary
+ * cards' figures, a tap on each kind of code opening its screen, and the permission gate's answers
+ * (granted, refused, server error).
  */
 @RunWith(RobolectricTestRunner.class)
-public class WorkbenchTest {
+public class HomeTest {
 
     private static StubServer server;
 
@@ -243,5 +251,51 @@ public class WorkbenchTest {
 
         String expected = server.data().file("home").getAsJsonObject("messages").get("noCompany").getAsString();
         assertEquals(expected, awaitDialogMessage());
+    }
+
+    private HomeActivity openHomeShell() {
+        return Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("from", "login")).setup().get();
+    }
+
+    @Test
+    public void loadsTheCompanysSettingsOnStartAndSwitchesTabs() throws Exception {
+        HomeActivity home = openHomeShell();
+
+        assertTrue(waitUntil(() -> "300000".equals(PrefStore.getInstance().get("key_app_time_out"))
+                && App.getInstance().checkInRange == 300, 10000));
+        Request sync = server.awaitRequest("v1/sync/store", 10000);
+        assertNotNull("the store sync is sent", sync);
+        assertEquals("C0001", sync.param("companyId"));
+
+        BottomNavigationView nav = home.findViewById(R.id.nav_loader);
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < nav.getMenu().size(); i++) {
+            MenuItem item = nav.getMenu().getItem(i);
+            if (item.isVisible()) {
+                tabs.add(item.getTitle().toString());
+            }
+        }
+        assertEquals(Arrays.asList("工作台", "存健康", "个人中心"), tabs);
+        nav.setSelectedItemId(R.id.nav_health);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager2) home.findViewById(R.id.viewpager_fragment_container)).getCurrentItem());
+    }
+
+    @Test
+    public void logoutFromTheSettingsTellsTheServerAndGoesBackToLogin() throws Exception {
+        HomeActivity home = openHomeShell();
+        MeSettingActivity settings = Robolectric.buildActivity(MeSettingActivity.class).setup().get();
+
+        settings.findViewById(R.id.btn_logout).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.ok).performClick();
+
+        Request logout = server.awaitRequest("mobileUser/appLogout", 10000);
+        assertNotNull("the logout is sent", logout);
+        assertEquals("1003", logout.header("loginId"));
+        assertTrue(waitUntil(home::isFinishing, 10000));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", PrefStore.getInstance().get("key_userid"));
     }
 }
