@@ -13,6 +13,10 @@
 //   POST /hdsec/hooksheet/openStatus                          {customerId} -> allcount 1 when the check-off is opened
 //   POST .../mer-manager/1.0/csd-msg/_search                  {merCode} -> the merchant's quick replies
 //   POST .../honey-medical/v1/mobileUser/appLogout            header loginId: the user's logout is recorded
+//   POST /hdsec/userrole/getuserreportrole                    {customerId, roleId, reportId}: granted when the role holds it
+//   POST /hdsec/membership/setPoints4ShareApp                 {customerId, userId}: a share adds points -> data: the total
+//   GET  /hdsec/html/{page}                                   the web container's pages: a title and buttons calling the
+//        app's interface (window.webview)
 package server;
 
 import com.google.gson.JsonArray;
@@ -32,6 +36,8 @@ public class HomePart implements Part {
     final Map<String, Long> storeSyncs = new ConcurrentHashMap<>();
     /** loginId -> the time of the user's latest logout. */
     final Map<String, Long> logouts = new ConcurrentHashMap<>();
+    /** customerId/userId -> share points. */
+    final Map<String, Integer> points = new ConcurrentHashMap<>();
 
     @Override
     public void register(StubServer server) {
@@ -51,6 +57,9 @@ public class HomePart implements Part {
         server.route("/businesses-gateway/honey-medical/v1/appAuth/checkMenuAuth", this::menuAuth);
         server.route("/businesses-gateway/mer-manager/1.0/csd-msg/_search", this::shortcuts);
         server.route("/honey-medical/v1/mobileUser/appLogout", this::logout);
+        server.route("/hdsec/userrole/getuserreportrole", this::reportRole);
+        server.route("/hdsec/membership/setPoints4ShareApp", this::sharePoints);
+        server.route("/hdsec/html/", this::page);
         server.route("/businesses-gateway/honey-medical/v1/mobileUser/appLogout", this::logout);
     }
 
@@ -248,5 +257,47 @@ public class HomePart implements Part {
         }
         logouts.put(loginId, System.currentTimeMillis());
         return Reply.json(envelope(true, "200", null).toString());
+    }
+
+    Reply reportRole(Request request) throws IOException {
+        JsonObject c = company(request.param("customerId"));
+        String roleId = request.param("roleId");
+        if (c != null && roleId != null && c.getAsJsonObject("reportRoles").has(roleId)) {
+            for (JsonElement e : c.getAsJsonObject("reportRoles").getAsJsonArray(roleId)) {
+                if (e.getAsString().equals(request.param("reportId"))) {
+                    return Reply.json(envelope(true, "200", null).toString());
+                }
+            }
+        }
+        return Reply.json(envelope(false, "500", file().getAsJsonObject("messages").get("noRole").getAsString()).toString());
+    }
+
+    Reply sharePoints(Request request) throws IOException {
+        if (company(request.param("customerId")) == null) {
+            return refused("1001");
+        }
+        int total = points.merge(request.param("customerId") + "/" + request.param("userId"), file().get("sharePoints").getAsInt(), Integer::sum);
+        JsonObject reply = envelope(true, "200", null);
+        reply.addProperty("data", String.valueOf(total));
+        return Reply.json(reply.toString());
+    }
+
+    Reply page(Request request) throws IOException {
+        String name = request.pathAfter("/hdsec/html");
+        JsonObject pages = file().getAsJsonObject("pages");
+        if (!pages.has(name)) {
+            return Reply.notFound(request.path);
+        }
+        JsonObject p = pages.getAsJsonObject(name);
+        String title = p.get("title").getAsString();
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(title).append("</title></head><body><h3>").append(title).append("</h3>");
+        for (JsonElement e : p.getAsJsonArray("buttons")) {
+            JsonArray b = e.getAsJsonArray();
+            html.append("<p><button onclick=\"").append(b.get(1).getAsString()).append("\">")
+                    .append(b.get(0).getAsString()).append("</button></p>");
+        }
+        html.append("</body></html>");
+        return new Reply(200, "text/html; charset=utf-8", html.toString());
     }
 }

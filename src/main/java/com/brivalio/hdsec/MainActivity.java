@@ -60,7 +60,7 @@ import com.brivalio.hdsec.security.GestureRePwdActivity;
 import com.brivalio.hdsec.train.TrainDataDetailActivity;
 import com.brivalio.hdsec.train.TrainMfrsDetailActivity;
 import com.brivalio.hdsec.train.TrainYSMianActivity;
-import com.brivalio.hdsec.unsalableChallenge.UCListActivity;
+import com.brivalio.hdsec.unsalableChallenge.UCMainActivity;
 import com.brivalio.hdsec.unsalableChallenge.UCMainActivity2;
 import com.brivalio.hdsec.view.KeyboardLayout;
 import com.brivalio.main.HomeActivity;
@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 					intent.setClass(this, UCMainActivity2.class);
 					intent.putExtra("type", 1);
 				} else {
-					intent.setClass(this, UCListActivity.class);
+					intent.setClass(this, UCMainActivity.class);
 					intent.putExtra("isStore", false);
 				}
 				startActivity(intent);
@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 							@Override
 							public void onSuccess(BaseResult result) {
 								dismissLoading();
-								Intent intent = new Intent(MainActivity.this, UCListActivity.class);
+								Intent intent = new Intent(MainActivity.this, UCMainActivity.class);
 								intent.putExtra("isStore", false);
 								startActivity(intent);
 							}

@@ -21,6 +21,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.MainActivity;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.breach.BreachMainActivity;
 import com.brivalio.hdsec.checkOrder.CheckOrderActivity;
@@ -28,7 +29,9 @@ import com.brivalio.hdsec.jetpack.activity.login.LoginActivity;
 import com.brivalio.hdsec.jetpack.activity.me.MeSettingActivity;
 import com.brivalio.hdsec.orderAuditing.OrderAuditingActivity;
 import com.brivalio.hdsec.train.TrainDataActivity;
+import com.brivalio.hdsec.train.TrainDataDetailActivity;
 import com.brivalio.hdsec.train.TrainYSMianActivity;
+import com.brivalio.hdsec.unsalableChallenge.UCMainActivity;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.main.HomeActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -40,7 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -297,5 +302,64 @@ public class HomeTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("", PrefStore.getInstance().get("key_userid"));
+    }
+
+    private static android.webkit.WebView webViewOf(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = webViewOf(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private MainActivity openPage(String page) {
+        Intent intent = new Intent().putExtra("url", RuntimeEnvironment.getApplication().getString(R.string.url_company_info) + page);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void webContainerLoadsThePageAndItsInterfaceOpensTheScreensItNames() throws Exception {
+        MainActivity web = openPage("myHdsec/helpFaq.html");
+        String url = shadowOf(webViewOf(web.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url.endsWith("/hdsec/html/myHdsec/helpFaq.html"));
+        assertTrue("the page calls the interface", fetch(url).contains("webview.viewOffice('help.pdf')"));
+
+        web.viewOffice("help.pdf");
+        assertEquals("help.pdf", awaitStarted(web, TrainDataDetailActivity.class).getStringExtra("content"));
+        web.goPage(2, null);
+        assertEquals(1, awaitStarted(web, TrainYSMianActivity.class).getIntExtra("type", -1));
+    }
+
+    @Test
+    public void unsalableChallengeOpensTheStoreHubForARoleHoldingItsReport() {
+        MainActivity web = openPage("login.html");
+
+        web.goPage(3, null);
+
+        assertFalse(awaitStarted(web, UCMainActivity.class).getBooleanExtra("isStore", true));
+    }
+
+    @Test
+    public void unsalableChallengeIsRefusedWithTheServersMessage() throws Exception {
+        PrefStore.getInstance().putValue("key_usergroupid", "4");
+        MainActivity web = openPage("login.html");
+
+        web.goPage(3, null);
+
+        String expected = server.data().file("home").getAsJsonObject("messages").get("noRole").getAsString();
+        assertTrue(waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }
