@@ -1,6 +1,7 @@
 // The stand-in back end, SQL part: the three ways the app reaches the ERP database (server.Sql).
 //   POST /app/api/requestSql/{H1|H2}/{action}   a named action with the request's fields; with
-//        network=1 (inner network) the action's statement is handed back ([[sql, ""]]) for the app to run
+//        network=1 (inner network) the action's statement is handed back ([[sql, ""]]) for the app to run;
+//        no rows answer [[""]], an unknown action "reqerror"
 //   POST .../service.asmx                        SOAP executesql: <indata> base64 (GBK) statement, run as
 //        given; <outdata> base64 (GBK) rows, cells split by tab, rows by tab + CR
 //   POST .../svc_login2, .../svc_exec2           the H2 service: a session, then statements as given
@@ -40,7 +41,8 @@ public class SqlPart implements Part {
         String rest = request.pathAfter("/requestSql");
         String action = rest.substring(rest.indexOf('/') + 1);
         if (!sql.hasAction(action)) {
-            return Reply.notFound("no SQL action " + action);
+            // the app's word for a request the ERP bridge can't serve (LoginFlow.mapErrorMessage)
+            return Reply.text("reqerror");
         }
         if ("1".equals(request.param("network"))) {
             String text = sql.literal(action, request);
@@ -53,7 +55,9 @@ public class SqlPart implements Part {
                 return Reply.json(Collections.singletonList(row));
             }
         }
-        return Reply.json(sql.run(action, request));
+        List<List<String>> rows = sql.run(action, request);
+        // no rows: the ERP bridge answers one empty cell, which the callers take as "nothing found"
+        return Reply.json(rows.isEmpty() ? Collections.singletonList(Collections.singletonList("")) : rows);
     }
 
     Reply soap(Request request) throws Exception {

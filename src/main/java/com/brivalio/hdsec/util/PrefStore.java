@@ -184,8 +184,9 @@ public class PrefStore {
     }
 
     public void setBreachUserPermission(String json) {
-        String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
+        // the user logging in first: the stored key_userid is the previous user's until saveLoginSettings
+        String userId = App.getInstance().loginInfo.userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? get("key_userid") : userId;
         String _key = moduleUserId + "key_breach_user_permission";
         putValue(_key, json);
     }
@@ -273,8 +274,9 @@ public class PrefStore {
     }
 
     public void setBreachCompanyPermission(String json) {
-        String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
+        // the user logging in first: the stored key_userid is the previous user's until saveLoginSettings
+        String userId = App.getInstance().loginInfo.userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? get("key_userid") : userId;
         String _key = moduleUserId + "key_breach_company_permission";
         putValue(_key, json);
     }
@@ -295,8 +297,9 @@ public class PrefStore {
     public void setUserPermissions(List<String> list) {
         String json = new Gson().toJson(list);
         LogUtil.logInfo(PrefStore.class, "setUserPermission: " + json);
-        String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
+        // the user logging in first: the stored key_userid is the previous user's until saveLoginSettings
+        String userId = App.getInstance().loginInfo.userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? get("key_userid") : userId;
         String _key = moduleUserId + "key_user_permission";
         putValue(_key, new Gson().toJson(list));
     }
@@ -375,8 +378,9 @@ public class PrefStore {
     }
 
     public void setUserLevel(String level) {
-        String userId = get("key_userid");
-        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? App.getInstance().loginInfo.userId : userId;
+        // the user logging in first: the stored key_userid is the previous user's until saveLoginSettings
+        String userId = App.getInstance().loginInfo.userId;
+        String moduleUserId = CommonUtils.isEmptyOrNull(userId) ? get("key_userid") : userId;
         String _key = moduleUserId + "key_user_level";
         putValue(_key, level);
     }

@@ -1,0 +1,81 @@
+package com.brivalio.hdsec.login;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.bean.LoginInfoBean;
+import com.brivalio.hdsec.util.ApiClient;
+import com.brivalio.hdsec.util.PrefStore;
+
+import net.tsz.afinal.http.AjaxParams;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import server.StubServer;
+
+/** The three ways ApiClient reaches the ERP database of the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ErpSqlTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void loggedIn() {
+        PrefStore.getInstance().clearAll();
+        App.getInstance().loginInfo = new LoginInfoBean();
+        PrefStore.getInstance().putValue("key_server_url", CompanyLoginTest.ERP);
+        PrefStore.getInstance().putValue("key_verify_code", "KN2024");
+        PrefStore.getInstance().putValue("key_userid", "010");
+        PrefStore.getInstance().putValue("key_password", "ErpPass01");
+    }
+
+    private static String userName(String network) {
+        AjaxParams params = new AjaxParams();
+        params.put("serverUrl", CompanyLoginTest.ERP);
+        params.put("userId", "1002");
+        params.put("password", PrefStore.encrypt("Zhang8888"));
+        return new ApiClient<>().requestSqlWithNetwork("loginForgetUserInfo", params, "H1", network);
+    }
+
+    @Test
+    public void namedActionRunsWithTheRequestsValues() {
+        String outer = userName("0");
+        assertEquals("张三", new com.google.gson.Gson().fromJson(outer, String[][].class)[0][1]);
+        // on the inner network the server hands the statement back and the app runs it through SOAP
+        assertEquals(outer, userName("1"));
+    }
+
+    @Test
+    public void statementsRunAsGivenThroughSoapAndH2() {
+        String sql = "select userid from erp_login_user (nolock) where busno = '1002' order by userid";
+        List<List<String>> soap = new ApiClient<>().querySql(sql);
+        assertEquals(Arrays.asList(Arrays.asList("1003"), Arrays.asList("1004")), soap);
+
+        PrefStore.getInstance().putValue("isH2", "H2");
+        assertEquals(soap, new ApiClient<>().querySql(sql));
+    }
+
+    @Test
+    public void unknownActionIsARequestError() {
+        String answer = new ApiClient<>().requestSqlWithNetwork("noSuchAction", new AjaxParams(), "H1", "0");
+        assertEquals("请求出错, 请联系管理员。", LoginFlow.mapErrorMessage(answer));
+    }
+}
