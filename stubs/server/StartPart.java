@@ -4,6 +4,13 @@
 //   POST .../merchant/1.0/acc/_login                             {account, pwd(MD5)} -> token, msgToken, user
 //   POST .../merchant/1.0/acc/_queryAccountStatus/{phone}        account status of a phone number
 //   POST .../honey-medical/v1/merchantLogin/medicalLogin         ERP configuration of the logged-in merchant
+//   GET  .../merchant/1.0/verification/_createImgCode?mobile=     a new image code for the phone (PNG)
+//   POST .../merchant/1.0/verification/_sendCode                  {code, mobile}: right image code -> SMS code
+//   POST .../merchant/1.0/verification/_checkVerificationCode     {code, mobile}: the SMS code sent last
+//   POST .../merchant/1.0/acc/_activateAccount                    {code, mobile, password(MD5)}: activates the
+//        account (or sets a new password) with the checked SMS code
+// Codes the server "shows" or "texts" are kept in the data file's outbox (imageCodes, sms), as a phone would
+// receive them.
 package server;
 
 import com.google.gson.JsonArray;
@@ -23,6 +30,7 @@ public class StartPart implements Part {
     static final int STOPPED = 20003;
     static final int NOT_ACTIVATED = 20004;
     static final int BAD_TOKEN = 30003;
+    static final int BAD_CODE = 20005;
 
     /** token -> merchant account, for the requests that follow the login. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -36,6 +44,86 @@ public class StartPart implements Part {
         server.route("/businesses-gateway/merchant/1.0/acc/_queryAccountStatus", this::accountStatus);
         server.route("/businesses-gateway/honey-medical/v1/merchantLogin/medicalLogin", this::medicalLogin);
         server.route("/honey-medical/v1/merchantLogin/medicalLogin", this::medicalLogin);
+        server.route("/businesses-gateway/merchant/1.0/verification/_createImgCode", this::imageCode);
+        server.route("/businesses-gateway/merchant/1.0/verification/_sendCode", this::sendCode);
+        server.route("/businesses-gateway/merchant/1.0/verification/_checkVerificationCode", this::checkCode);
+        server.route("/businesses-gateway/merchant/1.0/acc/_activateAccount", this::activate);
+    }
+
+    private JsonObject outbox(String kind) throws IOException {
+        JsonObject file = file();
+        if (!file.has("outbox")) {
+            file.add("outbox", new JsonObject());
+        }
+        JsonObject outbox = file.getAsJsonObject("outbox");
+        if (!outbox.has(kind)) {
+            outbox.add(kind, new JsonObject());
+        }
+        return outbox.getAsJsonObject(kind);
+    }
+
+    private static String digits(int n) {
+        StringBuilder sb = new StringBuilder();
+        java.util.Random random = new java.util.Random();
+        for (int i = 0; i < n; i++) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
+
+    /** A new image code for the phone, drawn as a PNG. */
+    Reply imageCode(Request request) throws IOException {
+        String code = digits(4);
+        outbox("imageCodes").addProperty(String.valueOf(request.param("mobile")), code);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(96, 36, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 96, 36);
+        g.setColor(java.awt.Color.BLUE);
+        g.drawString(code, 30, 24);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return new Reply(200, "image/png", null, png.toByteArray());
+    }
+
+    /** Texts a 6-digit code to the phone when the image code shown for it is given back. */
+    Reply sendCode(Request request) throws IOException {
+        String mobile = String.valueOf(request.param("mobile"));
+        JsonObject images = outbox("imageCodes");
+        if (!images.has(mobile) || !images.get(mobile).getAsString().equals(request.param("code"))) {
+            return Reply.json(codeReply(BAD_CODE, message("badImageCode")).toString());
+        }
+        images.remove(mobile);
+        outbox("sms").addProperty(mobile, digits(6));
+        return Reply.json(codeReply(OK, message("ok")).toString());
+    }
+
+    private boolean smsMatches(Request request) throws IOException {
+        JsonObject sms = outbox("sms");
+        String mobile = String.valueOf(request.param("mobile"));
+        return sms.has(mobile) && sms.get(mobile).getAsString().equals(request.param("code"));
+    }
+
+    Reply checkCode(Request request) throws IOException {
+        return Reply.json(codeReply(smsMatches(request) ? OK : BAD_CODE, message(smsMatches(request) ? "ok" : "badSmsCode")).toString());
+    }
+
+    /** With the checked SMS code, stores the new password (MD5) and activates the account. */
+    Reply activate(Request request) throws IOException {
+        JsonObject m = merchant(request.param("mobile"));
+        if (m == null) {
+            return Reply.json(codeReply(NO_ACCOUNT, message("noAccount")).toString());
+        }
+        if (!smsMatches(request)) {
+            return Reply.json(codeReply(BAD_CODE, message("badSmsCode")).toString());
+        }
+        outbox("sms").remove(request.param("mobile"));
+        m.addProperty("password", request.param("password").toLowerCase());
+        if (m.get("userStatus").getAsInt() == 0) {
+            m.addProperty("userStatus", 1);
+        }
+        return Reply.json(codeReply(OK, message("ok")).toString());
     }
 
     private JsonObject file() throws IOException {
