@@ -1,0 +1,81 @@
+package com.brivalio.hdsec.train;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brivalio.hdsec.start.Screens;
+import com.brivalio.hdsec.util.PrefStore;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Helpers of the train part's tests: the stored login, waiting on the main looper, the screen's texts. */
+final class TrainScreens {
+
+    static final String USER = "MU10001";
+
+    private TrainScreens() {
+    }
+
+    /** The login of 13800138000 as the login flow stores it (company C0001, user MU10001). */
+    static void login() {
+        PrefStore store = PrefStore.getInstance();
+        store.clearAll();
+        store.putValue("key_customerid", "C0001");
+        store.putValue("key_userid", USER);
+        store.putValue("key_username", "王店长");
+        store.putValue("key_busname", "康宁大药房");
+        store.putValue("key_companyname", "康宁大药房");
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from the server's threads). */
+    static boolean waitUntil(BooleanSupplier condition) {
+        return Screens.waitUntil(condition, 10000);
+    }
+
+    /** Waits until the screen shows the text; returns the texts it shows. */
+    static List<String> awaitText(Activity activity, String text) {
+        waitUntil(() -> texts(activity).contains(text));
+        return texts(activity);
+    }
+
+    static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText() != null && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Opens the screen that the activity started last, as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}
