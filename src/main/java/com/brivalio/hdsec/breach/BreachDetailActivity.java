@@ -204,6 +204,13 @@ public class BreachDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
+            // the lists the rankings and the store detail send as range_list: item tasks, store tasks
+            App app = App.getInstance();
+            for (java.util.List<String> range : java.util.Arrays.asList(app.rangeList, app.storeList, app.summaryRangeList,
+                    app.areaRangeList, app.companyRangeList)) {
+                range.clear();
+                range.addAll(range == app.areaRangeList || range == app.companyRangeList ? app.busiSalesTaskList : app.singleItemTaskList);
+            }
             if (App.getInstance().singleItemTaskList.size() <= 0) {
                 emitter.onError(new Throwable(""));
                 return;

@@ -17,13 +17,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Helpers of the start part's tests: waiting on the main looper, following started activities, reading the screen. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads); false on timeout. */
-    static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
+    public static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -46,7 +46,7 @@ final class Screens {
      * Clicks the view and runs the main looper, so ButterKnife's click debouncer is enabled again
      * before the next click (its flag is static and lives on across tests).
      */
-    static void click(View view) {
+    public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
