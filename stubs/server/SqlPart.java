@@ -53,7 +53,9 @@ public class SqlPart implements Part {
                 return Reply.json(Collections.singletonList(row));
             }
         }
-        return Reply.json(sql.run(action, request));
+        List<List<String>> rows = sql.run(action, request);
+        // the ERP answers no rows as one empty cell, which the callers test for
+        return Reply.json(rows.isEmpty() ? Collections.singletonList(Collections.singletonList("")) : rows);
     }
 
     Reply soap(Request request) throws Exception {

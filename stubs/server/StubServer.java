@@ -94,6 +94,11 @@ public final class StubServer {
         routes.put(prefix, handler);
     }
 
+    /** The handler registered for exactly this prefix (a part may hand on what it does not answer), or null. */
+    public Handler handler(String prefix) {
+        return routes.get(prefix);
+    }
+
     public Data data() {
         return data;
     }

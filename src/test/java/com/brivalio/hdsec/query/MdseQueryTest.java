@@ -1,0 +1,71 @@
+package com.brivalio.hdsec.query;
+
+import static com.brivalio.hdsec.query.QueryScreens.click;
+import static com.brivalio.hdsec.query.QueryScreens.texts;
+import static com.brivalio.hdsec.query.QueryScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivalio.hdsec.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/** The goods quick-query hub: the store, the company's newest shares, and the role-gated rankings. */
+@RunWith(RobolectricTestRunner.class)
+public class MdseQueryTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    private MdseQueryActivity openHub(String role) {
+        QueryScreens.login(role);
+        MdseQueryActivity hub = QueryScreens.open(MdseQueryActivity.class, new Intent());
+        ListView shares = hub.findViewById(R.id.lv_new_share);
+        assertTrue(waitUntil(() -> shares.getAdapter() != null && shares.getAdapter().getCount() > 0));
+        return hub;
+    }
+
+    @Test
+    public void theHubShowsTheFirstStoreAndTheCompanysNewestSharePerWare() {
+        MdseQueryActivity hub = openHub("R1");
+        assertEquals("东门店", ((TextView) hub.findViewById(R.id.tv_busname)).getText().toString());
+        ListView shares = hub.findViewById(R.id.lv_new_share);
+        // two wares shared in company C100, newest first; C200's share is not shown
+        assertEquals(2, shares.getAdapter().getCount());
+        String screen = texts(hub);
+        assertTrue(screen, screen.indexOf("换季热销") < screen.indexOf("饭后服用") && screen.indexOf("换季热销") >= 0);
+        assertFalse(screen, screen.contains("另一家公司"));
+        // more than one store: the store switch is offered
+        assertEquals(View.VISIBLE, hub.findViewById(2131297187).getVisibility());
+    }
+
+    @Test
+    public void aRoleHoldingTheReportOpensTheRankingAndOneWithoutItIsRefused() {
+        MdseQueryActivity hub = openHub("R2");
+        click(hub.findViewById(R.id.rly_daysale));
+        assertTrue(waitUntil(() -> shadowOf(hub).peekNextStartedActivity() != null));
+        Intent rank = shadowOf(hub).getNextStartedActivity();
+        assertEquals(MdseSaleRankActivity.class.getName(), rank.getComponent().getClassName());
+        assertEquals(0, rank.getIntExtra("type", -1));
+        assertEquals("1001", rank.getStringExtra("busno"));
+
+        click(hub.findViewById(R.id.rly_stock));
+        assertTrue(waitUntil(() -> "功能权限尚未打开，请联系公司管理员。".equals(QueryScreens.dialogMessage())));
+        assertNull(shadowOf(hub).getNextStartedActivity());
+    }
+}
