@@ -9,8 +9,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.contacts.ContactDataManager;
+import com.brivalio.hdsec.daogen.DaoMaster;
+import com.brivalio.hdsec.daogen.OrgBusi;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.PrefStore;
 
@@ -41,6 +46,28 @@ public final class QueryScreens {
         App.getInstance().loginInfo.isH2 = "H1";
         App.getInstance().loginInfo.isInnerNetwork = "0";
         App.getInstance().adminState = 0;
+        // the stores the contact sync keeps on the phone (the product detail names stores from them)
+        ContactDataManager.clearSessionCache();
+        ContactDataManager.getInstance().initDaos();
+        new DaoMaster(new DaoMaster.DevOpenHelper(App.getContext(), "db_C100_" + store.get("key_companycode"), null).getWritableDatabase())
+                .newSession().getOrgBusiDao().insertOrReplaceInTx(new OrgBusi("1001", "1001", "东门店", "dongmendian", "", "", ""),
+                        new OrgBusi("1002", "1002", "西湖店", "xihudian", "", "", ""));
+    }
+
+    /** The rows of the list, each bound as the list binds it on screen. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static String rows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            String row = texts(holder.itemView);
+            if (!row.isEmpty()) {
+                out.add(row);
+            }
+        }
+        return String.join("\n", out);
     }
 
     public static boolean waitUntil(BooleanSupplier condition) {

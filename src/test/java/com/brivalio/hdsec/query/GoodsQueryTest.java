@@ -1,0 +1,124 @@
+package com.brivalio.hdsec.query;
+
+import static com.brivalio.hdsec.query.QueryScreens.click;
+import static com.brivalio.hdsec.query.QueryScreens.rows;
+import static com.brivalio.hdsec.query.QueryScreens.texts;
+import static com.brivalio.hdsec.query.QueryScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.util.PrefStore;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/** Goods search, the rankings, near-expiry goods and the product detail, computed by the server from its goods, stock and sales rows. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsQueryTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void atStoreOne() {
+        QueryScreens.login("R1");
+        PrefStore.getInstance().putValue("key_mdse_query_busno", "1001");
+        PrefStore.getInstance().putValue("key_mdse_query_busname", "东门店");
+        PrefStore.getInstance().putValue("changeBusInfo", "1");
+    }
+
+    private static Intent atStore(int type) {
+        return new Intent().putExtra("type", type).putExtra("busno", "1001").putExtra("busname", "东门店");
+    }
+
+    @Test
+    public void searchListsTheMatchingGoodsAndSaysWhenNothingMatches() {
+        MdseSearchActivity search = QueryScreens.open(MdseSearchActivity.class, atStore(1));
+        ((EditText) search.findViewById(R.id.et_search)).setText("胶囊");
+        click(search.findViewById(R.id.tv_search));
+        RecyclerView rv = search.findViewById(R.id.rv);
+        assertTrue(waitUntil(() -> rows(rv).contains("布洛芬缓释胶囊")));
+        String shown = rows(rv);
+        assertTrue(shown, shown.contains("阿莫西林胶囊"));
+        assertFalse(shown, shown.contains("维生素C片"));
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("不存在的药");
+        click(search.findViewById(R.id.tv_search));
+        assertTrue(waitUntil(() -> search.findViewById(R.id.llytNoSearchResult).getVisibility() == View.VISIBLE));
+        assertEquals("搜索无结果", ((TextView) search.findViewById(R.id.tvNoSearchResult)).getText().toString());
+    }
+
+    @Test
+    public void theWeekRankingOrdersByAmountOrByQuantity() {
+        MdseSaleRankActivity rank = QueryScreens.open(MdseSaleRankActivity.class, atStore(0));
+        RecyclerView rv = rank.findViewById(R.id.rv);
+        click(rank.findViewById(R.id.btn_center));
+        // last 7 days at store 1001: amount 79.00 (5), 55.00 (10), 50.40 (3), 22.00 (1)
+        assertTrue(waitUntil(() -> rows(rv).startsWith("1.（0.25g*24粒）阿莫西林胶囊\n79.00")));
+        String byAmount = rows(rv);
+        assertTrue(byAmount, byAmount.indexOf("维生素C片") < byAmount.indexOf("板蓝根颗粒")
+                && byAmount.indexOf("板蓝根颗粒") < byAmount.indexOf("布洛芬缓释胶囊"));
+        assertTrue(byAmount, byAmount.contains("79.00"));
+        click(rank.findViewById(R.id.tv_change_order_by_sale_num));
+        assertTrue(rows(rv), rows(rv).startsWith("1.（0.1g*100片）维生素C片"));
+    }
+
+    @Test
+    public void nearExpiryGoodsFallInTabsByMonthsLeft() {
+        MdseQueryValidActivity valid = QueryScreens.open(MdseQueryValidActivity.class, atStore(0).putExtra("onlyOneBus", true));
+        RecyclerView rv = valid.findViewById(R.id.rv);
+        assertTrue(waitUntil(() -> rows(rv).contains("阿莫西林胶囊")));
+        // within a month: only batch A2301 of the amoxicillin (30 in stock); the later batch A2305 is not near expiry
+        String month = rows(rv);
+        assertTrue(month, month.contains("A2301") && month.contains("30"));
+        assertFalse(month, month.contains("布洛芬缓释胶囊") || month.contains("A2305"));
+        click(valid.findViewById(R.id.tv_tab1));
+        assertTrue(waitUntil(() -> rows(rv).contains("布洛芬缓释胶囊")));
+        click(valid.findViewById(R.id.tv_tab3));
+        assertTrue(waitUntil(() -> rows(rv).contains("复方甘草片")));
+        assertFalse(rows(rv).contains("阿莫西林胶囊"));
+    }
+
+    @Test
+    public void theProductDetailShowsPriceStockBatchesAndWhatSellsWithIt() {
+        SingleProductDetailActivity detail = QueryScreens.open(SingleProductDetailActivity.class, new Intent().putExtra("wareid", "W001"));
+        assertTrue(waitUntil(() -> "阿莫西林胶囊".contentEquals(((TextView) detail.findViewById(R.id.tv_product_name)).getText())));
+        assertTrue(waitUntil(() -> detail.findViewById(R.id.rlyt_psj).getVisibility() == View.VISIBLE));
+        assertEquals("ID : W001", ((TextView) detail.findViewById(R.id.tv_id)).getText().toString());
+        assertEquals("15.80元", ((TextView) detail.findViewById(R.id.tv_price)).getText().toString());
+        // 30 + 12 in two batches at store 1001; 5 sold and 1 returned in 30 days
+        assertEquals("42盒", ((TextView) detail.findViewById(R.id.tv_qty)).getText().toString());
+        assertEquals("5盒", ((TextView) detail.findViewById(R.id.tv_j30t)).getText().toString());
+        assertEquals("1盒", ((TextView) detail.findViewById(R.id.tv_d30t)).getText().toString());
+        assertEquals("处方药柜", ((TextView) detail.findViewById(R.id.tv_stall_name)).getText().toString());
+        assertEquals("九州通医药", ((TextView) detail.findViewById(R.id.tv_gys)).getText().toString());
+        assertEquals("10.50元", ((TextView) detail.findViewById(R.id.tv_psj)).getText().toString());
+    }
+
+    @Test
+    public void aRoleWithoutThePriceRightsDoesNotSeeTheWholesalePrice() {
+        QueryScreens.login("R2");
+        PrefStore.getInstance().putValue("key_mdse_query_busno", "1001");
+        SingleProductDetailActivity detail = QueryScreens.open(SingleProductDetailActivity.class, new Intent().putExtra("wareid", "W001"));
+        assertTrue(waitUntil(() -> "阿莫西林胶囊".contentEquals(((TextView) detail.findViewById(R.id.tv_product_name)).getText())));
+        StubServer server = StubServer.running();
+        assertTrue(waitUntil(() -> server.requests().stream().filter(r -> r.path.endsWith("getuserrole")).count() >= 6));
+        assertTrue(waitUntil(() -> detail.findViewById(R.id.rlyt_psj).getVisibility() == View.GONE));
+    }
+}
