@@ -61,7 +61,7 @@ public final class Screens {
      * Follows the activities the screen opens while it finishes itself (as the launcher does on a
      * later run), up to a few hops; returns the activity that stays on screen.
      */
-    static Activity follow(Activity activity) {
+    public static Activity follow(Activity activity) {
         for (int hop = 0; hop < 5 && activity.isFinishing(); hop++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
@@ -80,7 +80,7 @@ public final class Screens {
     }
 
     /** The texts the user sees, top to bottom (an empty field shows its hint in brackets). */
-    static void visibleTexts(View view, List<String> out) {
+    public static void visibleTexts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
