@@ -1,0 +1,140 @@
+package com.brivalio.hdsec.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.start.Screens;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/** My profile (MyDataActivity, opened from the Me tab) and the phone binding it opens, against stubs/server/data/me.json. */
+@RunWith(RobolectricTestRunner.class)
+public class MyDataTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        SignedIn.asUser1001();
+    }
+
+    private static JsonObject user() throws Exception {
+        return server.data().file("me").getAsJsonObject("users").getAsJsonObject("1001");
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static MyDataActivity openProfile() {
+        MyDataActivity screen = Robolectric.buildActivity(MyDataActivity.class).setup().get();
+        assertTrue(Screens.waitUntil(() -> !text(screen, R.id.tv_mydata_birthday).isEmpty()
+                && !text(screen, R.id.tv_mydata_integral).isEmpty(), 10000));
+        return screen;
+    }
+
+    @Test
+    public void profileShowsPointsLevelBirthdayHobbiesAndMaskedPhone() throws Exception {
+        JsonObject u = user();
+        MyDataActivity screen = openProfile();
+
+        assertEquals(u.get("integral").getAsString() + "分", text(screen, R.id.tv_mydata_integral));
+        assertEquals(u.get("birthday").getAsString(), text(screen, R.id.tv_mydata_birthday));
+        String mobile = u.get("mobileNo").getAsString();
+        assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7), text(screen, R.id.tv_phone));
+        assertTrue(Screens.waitUntil(() -> text(screen, R.id.tv_mydata_life).contains("跑步"), 5000));
+        assertTrue("three silver icons for silver3", Screens.waitUntil(() -> ((LinearLayout) screen.findViewById(R.id.ll_mydata_grade)).getChildCount() == 3, 5000));
+    }
+
+    @Test
+    public void aChosenBirthdayIsStoredAndShowsOnTheNextRead() throws Exception {
+        MyDataActivity screen = openProfile();
+        Screens.click(screen.findViewById(R.id.ll_mydata_birthday));
+        Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SetBirthdayActivity.class.getName(), opened.getComponent().getClassName());
+
+        shadowOf(screen).receiveResult(opened, 3, new Intent().putExtra("birthday", "1991-02-03"));
+
+        assertTrue(Screens.waitUntil(() -> {
+            try {
+                return "1991-02-03".equals(user().get("birthday").getAsString());
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        assertEquals("1991-02-03", text(openProfile(), R.id.tv_mydata_birthday));
+        user().addProperty("birthday", "1990-05-12");
+    }
+
+    @Test
+    public void aNewPhoneNumberIsBoundWithTheSmsCode() throws Exception {
+        BindPhoneNumActivity bind = Robolectric.buildActivity(BindPhoneNumActivity.class,
+                new Intent().putExtra("phone", "13912345678")).setup().get();
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("13566667777");
+        Screens.click(bind.findViewById(R.id.btn_action));
+        assertTrue(Screens.waitUntil(() -> shadowOf(bind).peekNextStartedActivityForResult() != null, 10000));
+        Intent codeScreen = shadowOf(bind).getNextStartedActivityForResult().intent;
+        assertEquals(GetCodeActivity.class.getName(), codeScreen.getComponent().getClassName());
+
+        GetCodeActivity code = Robolectric.buildActivity(GetCodeActivity.class, codeScreen).setup().get();
+        assertEquals("新的手机号码 : 135****7777", text(code, R.id.phoneTv));
+        Screens.click(code.findViewById(R.id.getCodeBtn));
+        JsonObject sent = (JsonObject) awaitSentCode("13566667777");
+
+        ((EditText) code.findViewById(R.id.accountEd)).setText(sent.get("code").getAsString().equals("000000") ? "000001" : "000000");
+        Screens.click(code.findViewById(R.id.btn_submit));
+        assertEquals("验证码不匹配", Screens.awaitToast(10000));
+
+        ShadowToast.reset();
+        ((EditText) code.findViewById(R.id.accountEd)).setText(sent.get("code").getAsString());
+        Screens.click(code.findViewById(R.id.btn_submit));
+        assertEquals("绑定成功", Screens.awaitToast(10000));
+        assertEquals("13566667777", user().get("mobileNo").getAsString());
+        assertTrue(code.isFinishing());
+        user().addProperty("mobileNo", "13912345678");
+    }
+
+    private static Object awaitSentCode(String mobile) throws Exception {
+        JsonObject codes = server.data().file("me").getAsJsonObject("smsCodes");
+        assertTrue("an SMS code is sent", Screens.waitUntil(() -> codes.has(mobile), 10000));
+        return codes.get(mobile);
+    }
+
+    @Test
+    public void aNumberBoundToAnotherUserIsRefused() {
+        BindPhoneNumActivity bind = Robolectric.buildActivity(BindPhoneNumActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("13700001111");
+        Screens.click(bind.findViewById(R.id.btn_action));
+        assertTrue(Screens.waitUntil(() -> server.requests().stream().anyMatch(r -> r.path.endsWith("doesMobileNoExist")), 10000));
+        Screens.waitUntil(() -> false, 500);
+        assertEquals(null, shadowOf(bind).peekNextStartedActivityForResult());
+    }
+}

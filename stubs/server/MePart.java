@@ -1,0 +1,450 @@
+// The stand-in back end, "me and wallet" part: the profile, phone binding, collection, role settings
+// and the wallet, answered from data/me.json (users keyed by userId; what a request changes stays for
+// the run). The ERP administrator list is the SQL action loginForGetAdminList (data/me.sql, me.actions.json).
+//   POST /hdsec/membership/getProfile|getPoint|getGrade          {customerId, userId} -> the user's fields
+//   POST /hdsec/mobileuser/setBirthday|setHobby                  stores birthday / hobby (JSON)
+//   POST /hdsec/singleItem/getuserrole                           {userId, code} -> ok when the user holds the code
+//   POST /hdsec/mobileuser/doesMobileNoExist                     100057 when another user has mobileNo
+//   POST /hdsec/mobileuser/getVerifyCode                         sends (stores in "smsCodes") a 6-digit code
+//   POST /hdsec/mobileuser/setVerifyCode                         checks the code (100058-100061, 100057), binds the phone
+//   POST /hdsec/api/training/getMyCollect|deleteCollects         the user's collection: paged, filtered; delete ids or all
+//   POST /hdsec/userrole/getReportRoleList                       report roles of the company
+//   POST /hdsec/userrole/findmobileusergrouplist|findmobileuserrolelist, setusergrouprole|setuserrole
+//   POST /hdsec/mobileuser/judgeAdmin|setAdmin                   admin flags of adminUserIdList / set one
+//   .../honey-activity/v1/userAccount/getMyAccount|bindOpenIdByCode|withdrawToWechat (user = loginId header)
+//   .../honey-activity/v1/userAccountWithdraw/listMyWithdraw, v1/commission/user/commission (page, size)
+//   POST /app/secWallet/listBankCards|bindBankCards|unbindBankCard|bankNumberDict
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Random;
+
+public class MePart implements Part {
+
+    private static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
+    private final Random random = new Random();
+    private Data data;
+
+    @Override
+    public void register(StubServer server) {
+        data = server.data();
+        server.route("/hdsec/membership/getProfile", this::profile);
+        server.route("/hdsec/membership/getPoint", this::profile);
+        server.route("/hdsec/membership/getGrade", this::profile);
+        server.route("/hdsec/mobileuser/setBirthday", r -> setField(r, "birthday"));
+        server.route("/hdsec/mobileuser/setHobby", r -> setField(r, "hobby"));
+        server.route("/hdsec/singleItem/getuserrole", this::userRole);
+        server.route("/hdsec/mobileuser/doesMobileNoExist", this::mobileExists);
+        server.route("/hdsec/mobileuser/getVerifyCode", this::sendCode);
+        server.route("/hdsec/mobileuser/setVerifyCode", this::bindPhone);
+        server.route("/hdsec/api/training/getMyCollect", this::collects);
+        server.route("/hdsec/api/training/deleteCollects", this::deleteCollects);
+        server.route("/hdsec/userrole/getReportRoleList", r -> ok(file().get("reportRoles")));
+        server.route("/hdsec/userrole/findmobileusergrouplist", r -> roleValues(r, "groupRoles", "roleId"));
+        server.route("/hdsec/userrole/findmobileuserrolelist", r -> roleValues(r, "userRoles", "userId"));
+        server.route("/hdsec/userrole/setusergrouprole", r -> setRole(r, "groupRoles", "roleId"));
+        server.route("/hdsec/userrole/setuserrole", r -> setRole(r, "userRoles", "userId"));
+        server.route("/hdsec/mobileuser/judgeAdmin", this::judgeAdmin);
+        server.route("/hdsec/mobileuser/setAdmin", this::setAdmin);
+        for (String base : new String[]{"/honey-activity/", "/businesses-gateway/honey-activity/"}) {
+            server.route(base + "v1/userAccount/getMyAccount", r -> ok(account(r)));
+            server.route(base + "v1/userAccount/bindOpenIdByCode", this::bindWechat);
+            server.route(base + "v1/userAccount/withdrawToWechat", this::withdraw);
+            server.route(base + "v1/userAccountWithdraw/listMyWithdraw", this::withdrawals);
+            server.route(base + "v1/commission/user/commission", this::commissions);
+        }
+        server.route("/app/secWallet/listBankCards", this::bankCards);
+        server.route("/app/secWallet/bindBankCards", this::bindCard);
+        server.route("/app/secWallet/unbindBankCard", this::unbindCard);
+        server.route("/app/secWallet/bankNumberDict", this::bankDict);
+    }
+
+    private JsonObject file() throws IOException {
+        return data.file("me");
+    }
+
+    static Reply ok(JsonElement value) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", true);
+        reply.addProperty("status", "200");
+        if (value != null) {
+            reply.add("data", value);
+        }
+        return Reply.json(reply.toString());
+    }
+
+    static Reply fail(String status, String errors) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", false);
+        reply.addProperty("status", status);
+        reply.addProperty("errors", errors);
+        return Reply.json(reply.toString());
+    }
+
+    private JsonObject user(String userId) throws IOException {
+        JsonObject users = file().getAsJsonObject("users");
+        return userId == null || !users.has(userId) ? null : users.getAsJsonObject(userId);
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    Reply profile(Request r) throws IOException {
+        JsonObject u = user(r.param("userId"));
+        return u == null ? fail("100059", "用户不存在") : ok(u);
+    }
+
+    Reply setField(Request r, String field) throws IOException {
+        JsonObject u = user(r.param("userId"));
+        String value = r.param(field);
+        if (u == null || value == null) {
+            return fail("100058", "参数不能为空");
+        }
+        u.addProperty(field, value);
+        return ok(null);
+    }
+
+    Reply userRole(Request r) throws IOException {
+        JsonObject u = user(r.param("userId"));
+        String code = r.param("code");
+        if (u != null && code != null && u.getAsJsonArray("roles").contains(new JsonParser().parse('"' + code + '"'))) {
+            return ok(null);
+        }
+        return fail("403", "没有权限");
+    }
+
+    private JsonObject userByMobile(String mobile) throws IOException {
+        for (java.util.Map.Entry<String, JsonElement> e : file().getAsJsonObject("users").entrySet()) {
+            if (mobile.equals(str(e.getValue().getAsJsonObject(), "mobileNo"))) {
+                return e.getValue().getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    Reply mobileExists(Request r) throws IOException {
+        String mobile = r.param("mobileNo");
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            return fail("100058", "手机号码格式不正确");
+        }
+        return userByMobile(mobile) != null ? fail("100057", "手机号码已被绑定") : ok(null);
+    }
+
+    Reply sendCode(Request r) throws IOException {
+        String mobile = r.param("mobileNo");
+        if (mobile == null || user(r.param("userId")) == null) {
+            return fail("100058", "参数不能为空");
+        }
+        JsonObject sent = new JsonObject();
+        sent.addProperty("code", String.format("%06d", random.nextInt(1000000)));
+        sent.addProperty("time", System.currentTimeMillis());
+        file().getAsJsonObject("smsCodes").add(mobile, sent);
+        return ok(null);
+    }
+
+    Reply bindPhone(Request r) throws IOException {
+        String mobile = r.param("mobileNo");
+        String code = r.param("verifyCode");
+        if (mobile == null || code == null || r.param("userName") == null) {
+            return fail("100058", "参数不能为空");
+        }
+        JsonObject u = user(r.param("userId"));
+        if (u == null) {
+            return fail("100059", "用户记录不存在");
+        }
+        JsonObject sent = file().getAsJsonObject("smsCodes").getAsJsonObject(mobile);
+        if (sent == null || !code.equals(str(sent, "code"))) {
+            return fail("100060", "验证码不匹配");
+        }
+        if (System.currentTimeMillis() - sent.get("time").getAsLong() > CODE_LIFETIME_MS) {
+            return fail("100061", "验证码已过期");
+        }
+        JsonObject holder = userByMobile(mobile);
+        if (holder != null && holder != u) {
+            return fail("100057", "手机号码已被绑定");
+        }
+        u.addProperty("mobileNo", mobile);
+        file().getAsJsonObject("smsCodes").remove(mobile);
+        return ok(null);
+    }
+
+    private static int intParam(Request r, String name, int fallback) {
+        try {
+            return Integer.parseInt(r.param(name));
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    /** One page (1-based) of the array. */
+    private static JsonArray page(JsonArray all, int page, int size) {
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i >= 0 && i < all.size() && i < page * size; i++) {
+            out.add(all.get(i));
+        }
+        return out;
+    }
+
+    Reply collects(Request r) throws IOException {
+        String userId = r.param("userId");
+        String type = r.param("sourceType");
+        String keywords = r.param("keywords");
+        JsonArray mine = new JsonArray();
+        for (JsonElement e : file().getAsJsonArray("collects")) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "userId").equals(userId) && (type == null || type.equals(str(c, "sourceType")))
+                    && (keywords == null || str(c, "name").contains(keywords))) {
+                mine.add(c);
+            }
+        }
+        return ok(page(mine, intParam(r, "pageNum", 1), intParam(r, "pageSize", 20)));
+    }
+
+    Reply deleteCollects(Request r) throws IOException {
+        String userId = r.param("userId");
+        boolean all = "true".equals(r.param("isDeleteAll"));
+        String type = r.param("sourceType");
+        java.util.List<String> ids = java.util.Arrays.asList(String.valueOf(r.param("ids")).split(","));
+        JsonArray collects = file().getAsJsonArray("collects");
+        for (int i = collects.size() - 1; i >= 0; i--) {
+            JsonObject c = collects.get(i).getAsJsonObject();
+            boolean hit = all ? type == null || type.equals(str(c, "sourceType")) : ids.contains(str(c, "id"));
+            if (str(c, "userId").equals(userId) && hit) {
+                collects.remove(i);
+            }
+        }
+        return ok(null);
+    }
+
+    Reply roleValues(Request r, String table, String idName) throws IOException {
+        JsonObject values = file().getAsJsonObject(table).getAsJsonObject(String.valueOf(r.param("reportId")));
+        JsonArray out = new JsonArray();
+        if (values != null) {
+            for (java.util.Map.Entry<String, JsonElement> e : values.entrySet()) {
+                JsonObject row = new JsonObject();
+                row.addProperty(idName, e.getKey());
+                row.add("roleValue", e.getValue());
+                out.add(row);
+            }
+        }
+        return ok(out);
+    }
+
+    Reply setRole(Request r, String table, String idName) throws IOException {
+        String reportId = r.param("reportId");
+        String id = r.param(idName);
+        String value = r.param("roleValue");
+        if (reportId == null || id == null || value == null) {
+            return fail("100058", "参数不能为空");
+        }
+        JsonObject tables = file().getAsJsonObject(table);
+        if (!tables.has(reportId)) {
+            tables.add(reportId, new JsonObject());
+        }
+        tables.getAsJsonObject(reportId).addProperty(id, value);
+        return ok(null);
+    }
+
+    Reply judgeAdmin(Request r) throws IOException {
+        JsonArray admins = file().getAsJsonArray("admins");
+        JsonArray list = new JsonArray();
+        String asked = r.param("adminUserIdList");
+        if (asked != null) {
+            for (JsonElement e : JsonParser.parseString(asked).getAsJsonArray()) {
+                String userId = str(e.getAsJsonObject(), "userId");
+                JsonObject row = new JsonObject();
+                row.addProperty("userId", userId);
+                row.addProperty("isAdmin", admins.contains(new JsonParser().parse('"' + userId + '"')) ? "1" : "0");
+                list.add(row);
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.add("adminList", list);
+        return ok(d);
+    }
+
+    Reply setAdmin(Request r) throws IOException {
+        String userId = r.param("userId");
+        if (userId == null) {
+            return fail("100058", "参数不能为空");
+        }
+        JsonArray admins = file().getAsJsonArray("admins");
+        JsonElement id = new JsonParser().parse('"' + userId + '"');
+        admins.remove(id);
+        if ("1".equals(r.param("isAdmin"))) {
+            admins.add(id);
+        }
+        return ok(null);
+    }
+
+    // ---- wallet ----
+
+    private JsonObject account(Request r) throws IOException {
+        JsonObject accounts = file().getAsJsonObject("accounts");
+        String userId = r.header("loginId");
+        if (userId == null || !accounts.has(userId)) {
+            return null;
+        }
+        JsonObject a = accounts.getAsJsonObject(userId);
+        a.addProperty("userId", userId);
+        a.addProperty("balanceYuan", yuan(a.get("balance").getAsLong()));
+        return a;
+    }
+
+    private static String yuan(long fen) {
+        return BigDecimal.valueOf(fen).movePointLeft(2).toPlainString();
+    }
+
+    Reply bindWechat(Request r) throws IOException {
+        JsonObject a = account(r);
+        JsonObject wechat = file().getAsJsonObject("wechatCodes").getAsJsonObject(String.valueOf(r.param("code")));
+        if (a == null || wechat == null) {
+            return fail("400", "微信授权码无效");
+        }
+        a.add("openId", wechat.get("openId"));
+        a.add("nickName", wechat.get("nickName"));
+        a.addProperty("wechatBindTime", now());
+        return ok(a);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    Reply withdraw(Request r) throws IOException {
+        JsonObject a = account(r);
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(r.param("amountYuan"));
+        } catch (RuntimeException e) {
+            return fail("400", "请输入有效金额");
+        }
+        if (a == null || str(a, "openId").isEmpty()) {
+            return fail("400", "请先绑定微信账号");
+        }
+        long fen = amount.movePointRight(2).longValue();
+        if (fen < 100) {
+            return fail("400", "最少提现金额为1元");
+        }
+        if (fen > a.get("balance").getAsLong()) {
+            return fail("400", "输入的金额大于余额");
+        }
+        a.addProperty("balance", a.get("balance").getAsLong() - fen);
+        JsonArray withdraws = file().getAsJsonArray("withdraws");
+        JsonObject w = new JsonObject();
+        w.addProperty("wid", withdraws.size() + 1);
+        w.addProperty("withdrawNo", "W" + System.currentTimeMillis());
+        w.addProperty("userId", Integer.parseInt(r.header("loginId")));
+        w.addProperty("amount", fen);
+        w.addProperty("amountYuan", amount.floatValue());
+        w.addProperty("realAmount", fen);
+        w.addProperty("createTime", now());
+        w.addProperty("type", 1);
+        w.addProperty("wxStatus", 1);
+        withdraws.add(w);
+        return ok(null);
+    }
+
+    Reply withdrawals(Request r) throws IOException {
+        String userId = r.header("loginId");
+        JsonArray mine = new JsonArray();
+        JsonArray all = file().getAsJsonArray("withdraws");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject w = all.get(i).getAsJsonObject();
+            if (str(w, "userId").equals(userId)) {
+                mine.add(w);
+            }
+        }
+        int page = intParam(r, "page", 1);
+        int size = intParam(r, "size", 10);
+        JsonObject d = new JsonObject();
+        d.add("list", page(mine, page, size));
+        d.addProperty("pageNum", page);
+        d.addProperty("pageSize", size);
+        d.addProperty("total", mine.size());
+        return ok(d);
+    }
+
+    Reply commissions(Request r) throws IOException {
+        String userId = r.header("loginId");
+        JsonArray mine = new JsonArray();
+        long total = 0;
+        for (JsonElement e : file().getAsJsonArray("commissions")) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "userId").equals(userId)) {
+                c.addProperty("commissionMoneyYuan", yuan(c.get("commissionMoney").getAsLong()));
+                total += c.get("commissionMoney").getAsLong();
+                mine.add(c);
+            }
+        }
+        int current = intParam(r, "page", 1);
+        int size = intParam(r, "size", 10);
+        JsonObject page = new JsonObject();
+        page.addProperty("current", current);
+        page.addProperty("size", size);
+        page.addProperty("total", mine.size());
+        page.addProperty("pages", (mine.size() + size - 1) / size);
+        page.add("records", page(mine, current, size));
+        JsonObject d = new JsonObject();
+        d.add("page", page);
+        d.addProperty("totalMoney", total);
+        d.addProperty("totalMoneyYuan", yuan(total));
+        return ok(d);
+    }
+
+    Reply bankCards(Request r) throws IOException {
+        String userId = r.param("userId");
+        JsonArray mine = new JsonArray();
+        for (JsonElement e : file().getAsJsonArray("bankCards")) {
+            if (str(e.getAsJsonObject(), "userId").equals(userId)) {
+                mine.add(e);
+            }
+        }
+        return ok(page(mine, intParam(r, "currentPage", 1), intParam(r, "showCount", 10)));
+    }
+
+    Reply bindCard(Request r) throws IOException {
+        String card = r.param("bankCard");
+        if (r.param("userId") == null || card == null || !card.matches("\\d{16,19}") || r.param("bankName") == null) {
+            return fail("400", "银行卡信息不完整");
+        }
+        JsonArray cards = file().getAsJsonArray("bankCards");
+        JsonObject c = new JsonObject();
+        c.addProperty("id", String.valueOf(System.nanoTime()));
+        for (String k : new String[]{"userId", "customerId", "bankName", "bankCard", "ownerName"}) {
+            c.addProperty(k, r.param(k));
+        }
+        c.addProperty("createTime", now());
+        cards.add(c);
+        return ok(null);
+    }
+
+    Reply unbindCard(Request r) throws IOException {
+        JsonArray cards = file().getAsJsonArray("bankCards");
+        for (int i = 0; i < cards.size(); i++) {
+            if (str(cards.get(i).getAsJsonObject(), "id").equals(r.param("id"))) {
+                cards.remove(i);
+                return ok(null);
+            }
+        }
+        return fail("400", "银行卡不存在");
+    }
+
+    /** The BIN dictionary; the dict only when the app's cached version is older. */
+    Reply bankDict(Request r) throws IOException {
+        JsonObject dict = file().getAsJsonObject("bankDict").deepCopy();
+        if (str(dict, "version").equals(r.param("version"))) {
+            dict.remove("dict");
+        }
+        return ok(dict);
+    }
+}
