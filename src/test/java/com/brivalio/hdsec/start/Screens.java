@@ -52,7 +52,7 @@ public final class Screens {
     }
 
     /** The text of the latest toast, after waiting for one to be shown. */
-    static String awaitToast(long timeoutMs) {
+    public static String awaitToast(long timeoutMs) {
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, timeoutMs);
         return ShadowToast.getTextOfLatestToast();
     }
