@@ -41,7 +41,9 @@ public class MePart implements Part {
         server.route("/hdsec/membership/getGrade", this::profile);
         server.route("/hdsec/mobileuser/setBirthday", r -> setField(r, "birthday"));
         server.route("/hdsec/mobileuser/setHobby", r -> setField(r, "hobby"));
-        server.route("/hdsec/singleItem/getuserrole", this::userRole);
+        // one endpoint, several parts' roles: a role this part doesn't hold is asked of the part before it
+        StubServer.Handler other = server.handler("/hdsec/singleItem/getuserrole");
+        server.route("/hdsec/singleItem/getuserrole", r -> userRole(r, other));
         server.route("/hdsec/mobileuser/doesMobileNoExist", this::mobileExists);
         server.route("/hdsec/mobileuser/getVerifyCode", this::sendCode);
         server.route("/hdsec/mobileuser/setVerifyCode", this::bindPhone);
@@ -113,13 +115,13 @@ public class MePart implements Part {
         return ok(null);
     }
 
-    Reply userRole(Request r) throws IOException {
+    Reply userRole(Request r, StubServer.Handler other) throws Exception {
         JsonObject u = user(r.param("userId"));
         String code = r.param("code");
         if (u != null && code != null && u.getAsJsonArray("roles").contains(new JsonParser().parse('"' + code + '"'))) {
             return ok(null);
         }
-        return fail("403", "没有权限");
+        return other != null ? other.handle(r) : fail("403", "没有权限");
     }
 
     private JsonObject userByMobile(String mobile) throws IOException {
