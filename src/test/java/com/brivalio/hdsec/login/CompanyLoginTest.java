@@ -153,6 +153,23 @@ public class CompanyLoginTest {
     }
 
     @Test
+    public void reLoginLockLogsTheLockedUserInAgain() {
+        LoginInfoBean locked = App.getInstance().loginInfo;
+        locked.userId = "010";
+        locked.serviceUrl = ERP;
+        locked.verifyCode = "KN2024";
+        locked.customerId = "C0001";
+        locked.isH2 = "H1";
+        locked.isInnerNetwork = "0";
+        ExitLoginActivity screen = Robolectric.buildActivity(ExitLoginActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_pwd)).setText("ErpPass01");
+        screen.findViewById(R.id.btn_submit).performClick();
+
+        assertTrue(awaitStarted(screen, GestureRePwdActivity.class, 20000) != null);
+        assertLoggedInAsShopManager();
+    }
+
+    @Test
     public void emptyFieldsShowTheScreensOwnMessages() {
         login("", "ErpPass01");
         assertEquals("填写用户名/手机号码", awaitMessage(5000));
