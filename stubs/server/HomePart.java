@@ -15,6 +15,8 @@
 //   POST .../honey-medical/v1/mobileUser/appLogout            header loginId: the user's logout is recorded
 //   POST /hdsec/userrole/getuserreportrole                    {customerId, roleId, reportId}: granted when the role holds it
 //   POST /hdsec/membership/setPoints4ShareApp                 {customerId, userId}: a share adds points -> data: the total
+//   POST .../honey-medical/v1/chealth/getLoginUrl             {deviceId}, header companyId -> data: the health store's
+//        page for this company and device
 //   GET  /hdsec/html/{page}                                   the web container's pages: a title and buttons calling the
 //        app's interface (window.webview)
 package server;
@@ -60,6 +62,8 @@ public class HomePart implements Part {
         server.route("/hdsec/userrole/getuserreportrole", this::reportRole);
         server.route("/hdsec/membership/setPoints4ShareApp", this::sharePoints);
         server.route("/hdsec/html/", this::page);
+        server.route("/honey-medical/v1/chealth/getLoginUrl", this::healthUrl);
+        server.route("/businesses-gateway/honey-medical/v1/chealth/getLoginUrl", this::healthUrl);
         server.route("/businesses-gateway/honey-medical/v1/mobileUser/appLogout", this::logout);
     }
 
@@ -299,5 +303,16 @@ public class HomePart implements Part {
         }
         html.append("</body></html>");
         return new Reply(200, "text/html; charset=utf-8", html.toString());
+    }
+
+    Reply healthUrl(Request request) throws IOException {
+        String companyId = request.header("companyId");
+        if (company(companyId) == null) {
+            return refused("1001");
+        }
+        JsonObject reply = envelope(true, "200", null);
+        reply.addProperty("data", "http://app.example:8080/hdsec/html/chealth/index.html?companyId=" + companyId
+                + "&deviceId=" + request.param("deviceId"));
+        return Reply.json(reply.toString());
     }
 }

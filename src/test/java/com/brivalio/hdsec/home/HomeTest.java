@@ -284,6 +284,11 @@ public class HomeTest {
         nav.setSelectedItemId(R.id.nav_health);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewPager2) home.findViewById(R.id.viewpager_fragment_container)).getCurrentItem());
+        // the health tab opens the health store's page the server names for this company
+        assertTrue(waitUntil(() -> {
+            String url = shadowOf(webViewOf(home.getWindow().getDecorView())).getLastLoadedUrl();
+            return url != null && url.contains("/hdsec/html/chealth/index.html?companyId=C0001&deviceId=");
+        }, 10000));
     }
 
     @Test
