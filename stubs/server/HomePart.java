@@ -17,6 +17,7 @@
 //   POST /hdsec/membership/setPoints4ShareApp                 {customerId, userId}: a share adds points -> data: the total
 //   POST .../honey-medical/v1/chealth/getLoginUrl             {deviceId}, header companyId -> data: the health store's
 //        page for this company and device
+//   POST .../honey-medical/v1/yyk/getLoginUrl                 header companyId -> data: the drug cloud's page (云药库)
 //   GET  /hdsec/html/{page}                                   the web container's pages: a title and buttons calling the
 //        app's interface (window.webview)
 package server;
@@ -64,6 +65,8 @@ public class HomePart implements Part {
         server.route("/hdsec/html/", this::page);
         server.route("/honey-medical/v1/chealth/getLoginUrl", this::healthUrl);
         server.route("/businesses-gateway/honey-medical/v1/chealth/getLoginUrl", this::healthUrl);
+        server.route("/honey-medical/v1/yyk/getLoginUrl", this::healthUrl);
+        server.route("/businesses-gateway/honey-medical/v1/yyk/getLoginUrl", this::healthUrl);
         server.route("/businesses-gateway/honey-medical/v1/mobileUser/appLogout", this::logout);
     }
 
@@ -311,8 +314,9 @@ public class HomePart implements Part {
             return refused("1001");
         }
         JsonObject reply = envelope(true, "200", null);
-        reply.addProperty("data", "http://app.example:8080/hdsec/html/chealth/index.html?companyId=" + companyId
-                + "&deviceId=" + request.param("deviceId"));
+        String page = request.path.contains("/yyk/") ? "yyk/index.html?companyId=" + companyId
+                : "chealth/index.html?companyId=" + companyId + "&deviceId=" + request.param("deviceId");
+        reply.addProperty("data", "http://app.example:8080/hdsec/html/" + page);
         return Reply.json(reply.toString());
     }
 }

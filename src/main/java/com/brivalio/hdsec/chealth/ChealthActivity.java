@@ -20,7 +20,12 @@ import com.brivalio.hdsec.util.CommonUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import n.r;
+import retrofit2.Call;
+import retrofit2.Response;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class ChealthActivity extends BaseActivity {
 
@@ -47,7 +52,7 @@ public class ChealthActivity extends BaseActivity {
 
         showLoading();
         if(yykMode){
-            MedicalApi.Companion.getFactory().getLoginUrl().a(new StatusCallback<BaseResult>() {
+            MedicalApi.Companion.create().getLoginUrl().enqueue(new StatusCallback<BaseResult>() {
                 @Override
                 public void onError(int i, String s) {
                     dismissLoading();
@@ -56,18 +61,18 @@ public class ChealthActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(n.b<BaseResult> call, r<BaseResult> response) {
+                public void onSuccess(Call<BaseResult> call, Response<BaseResult> response) {
                     dismissLoading();
-                    // On an unsuccessful response, response.a() may be null, so the else branch
+                    // On an unsuccessful response, response.body() may be null, so the else branch
                     // can throw when reading errors.
-                    if(response.c() && response.a() != null){
+                    if(response.isSuccessful() && response.body() != null){
                         tvMsg.setVisibility(View.GONE);
-                        loginUrl = response.a().data;
+                        loginUrl = response.body().data;
                         // dismissLoading runs twice on this path; the first call already hid it.
                         dismissLoading();
-                        webview.loadUrl(response.a().data);
+                        webview.loadUrl(response.body().data);
                     } else {
-                        tvMsg.setText(response.a().errors);
+                        tvMsg.setText(response.body().errors);
                         tvMsg.setVisibility(View.VISIBLE);
                     }
                 }
@@ -75,26 +80,26 @@ public class ChealthActivity extends BaseActivity {
         } else {
             // The request runs on a background scheduler and results are delivered on another, so
             // views are only touched in the subscriber callbacks.
-            o.a.a((o.a.g_2<String>) emitter -> {
+            Observable.create((Observable.OnSubscribe<String>) emitter -> {
                 Map<String, String> params = new HashMap<>();
                 params.put("deviceId", CommonUtils.getDeviceId(getContext()));
                 BaseResult result = (BaseResult) new ApiClient()
-                        .fetchObject("v1/chealth/getLoginUrl", params, BaseResult.class);
+                        .getMap("v1/chealth/getLoginUrl", params, BaseResult.class);
                 // A false result goes to onError, carrying the server's error text as the message
                 // shown in tvMsg.
                 if (result.result)
-                    emitter.a(result.data);
+                    emitter.onNext(result.data);
                 else
                     emitter.onError(new Throwable(result.errors));
                 // Completion is also signalled after onError; the subscriber's completion handler
                 // does nothing either way.
-                emitter.a();
+                emitter.onCompleted();
 
-            }).b(o.m.d.b())
-                    .a(o.g.b.a.a())
-                    .a(new o.b<String>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<String>() {
                         @Override
-                        public void a() {
+                        public void onCompleted() {
 
                         }
                         @Override
@@ -104,7 +109,7 @@ public class ChealthActivity extends BaseActivity {
                             tvMsg.setVisibility(View.VISIBLE);
                         }
                         @Override
-                        public void a(String loginUrl) {
+                        public void onNext(String loginUrl) {
                             tvMsg.setVisibility(View.GONE);
                             ChealthActivity.this.loginUrl = loginUrl;
                             dismissLoading();

@@ -91,6 +91,10 @@ interface MedicalApi {
     @POST("v1/mobileUser/getToken")
     fun getToken(): Call<BaseResult>
 
+    //云药库登录地址
+    @POST("v1/yyk/getLoginUrl")
+    fun getLoginUrl(): Call<BaseResult>
+
     //提交用户退出状态
     @POST("v1/mobileUser/appLogout")
     fun logoutAppUser(): Call<BaseResult>

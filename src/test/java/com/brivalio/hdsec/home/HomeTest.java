@@ -24,6 +24,7 @@ import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.MainActivity;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.breach.BreachMainActivity;
+import com.brivalio.hdsec.chealth.ChealthActivity;
 import com.brivalio.hdsec.checkOrder.CheckOrderActivity;
 import com.brivalio.hdsec.jetpack.activity.login.LoginActivity;
 import com.brivalio.hdsec.jetpack.activity.me.MeSettingActivity;
@@ -89,7 +90,7 @@ public class HomeTest {
         store.putValue("key_busno", "1001");
         store.putValue("key_busname", "中心店");
         store.setUserLevel("2");
-        store.setUserPermissions(Arrays.asList("spsc,1", "cfpz,1", "xssb,1", "ygyj,1", "qhyj,1", "qytz,0"));
+        store.setUserPermissions(Arrays.asList("yyk,1", "spsc,1", "cfpz,1", "xssb,1", "ygyj,1", "qhyj,1", "qytz,0"));
         App.getInstance().authToken = "session";
     }
 
@@ -188,7 +189,7 @@ public class HomeTest {
         HomeActivity home = openHome();
 
         assertEquals(Arrays.asList("最近使用",
-                        "门店业务", "审方申请", "单品突破", "商品速查", "移动勾单", "移动审单",
+                        "门店业务", "云药库", "审方申请", "单品突破", "商品速查", "移动勾单", "移动审单",
                         "培训学习", "示例学堂", "执业药师", "企业内训"),
                 shown(groups(home)));
     }
@@ -203,7 +204,7 @@ public class HomeTest {
     }
 
     @Test
-    public void trainingCodesOpenTheirScreensAndComeFirstAfterwards() {
+    public void directCodesOpenTheirScreensAndComeFirstAfterwards() {
         HomeActivity home = openHome();
 
         tap(home, "示例学堂");
@@ -211,7 +212,16 @@ public class HomeTest {
         tap(home, "企业内训");
         assertEquals(1, awaitStarted(home, TrainYSMianActivity.class).getIntExtra("type", -1));
 
-        assertEquals(Arrays.asList("qynx", "hdxt"), PrefStore.getInstance().getWorktableRecently());
+        tap(home, "云药库");
+        Intent yyk = awaitStarted(home, ChealthActivity.class);
+        assertTrue(yyk.getBooleanExtra("isYyk", false));
+        ChealthActivity drugCloud = Robolectric.buildActivity(ChealthActivity.class, yyk).setup().get();
+        assertTrue("the drug cloud's page is loaded", waitUntil(() -> {
+            String url = shadowOf(webViewOf(drugCloud.getWindow().getDecorView())).getLastLoadedUrl();
+            return url != null && url.endsWith("/hdsec/html/yyk/index.html?companyId=C0001");
+        }, 10000));
+
+        assertEquals(Arrays.asList("yyk", "qynx", "hdxt"), PrefStore.getInstance().getWorktableRecently());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.brivalio.hdsec.bean.HomePageSummary;
 import com.brivalio.hdsec.bean.HomePageSummaryParams;
 import com.brivalio.hdsec.bean.PortalBean;
 import com.brivalio.hdsec.binding.HomeItemBinding;
+import com.brivalio.hdsec.chealth.ChealthActivity;
 import com.brivalio.hdsec.jetpack.adapters.index.IndexAdapter;
 import com.brivalio.hdsec.jetpack.adapters.worktable.WorktableGroupAdapter;
 import com.brivalio.hdsec.net.HomeSummaryApi;
@@ -131,8 +132,9 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Opens the screen of a menu code as the older index opened it. yyk, qytz, ygkq and hyqd open
-     * screens that are not in the build yet; jqgx, kscj and lsct have no screen in the app.
+     * Opens the screen of a menu code as the older index opened it (yyk: the drug cloud's page). qytz,
+     * ygkq and hyqd open screens that are not in the build yet; jqgx, kscj and lsct have no screen in
+     * the app.
      */
     void open(String code) {
         PrefStore.getInstance().addWorktableRecently(code);
@@ -173,6 +175,11 @@ public class HomeFragment extends Fragment {
                 PrefStore.getInstance().setNewFlag("qynx", false);
                 intent.setClass(requireActivity(), TrainYSMianActivity.class);
                 intent.putExtra("type", 1);
+                startActivity(intent);
+                break;
+            case "yyk":
+                intent.setClass(requireActivity(), ChealthActivity.class);
+                intent.putExtra("isYyk", true);
                 startActivity(intent);
                 break;
             case "wqqd":
