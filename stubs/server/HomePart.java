@@ -18,6 +18,8 @@
 //   POST .../honey-medical/v1/chealth/getLoginUrl             {deviceId}, header companyId -> data: the health store's
 //        page for this company and device
 //   POST .../honey-medical/v1/yyk/getLoginUrl                 header companyId -> data: the drug cloud's page (云药库)
+//   POST /hdsec/app/sendMessage/getFirstPageSendMessageListByPage   {pageNum, pageSize} -> a page of the news flash,
+//        newest first
 //   GET  /hdsec/html/{page}                                   the web container's pages: a title and buttons calling the
 //        app's interface (window.webview)
 package server;
@@ -27,6 +29,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -63,6 +68,7 @@ public class HomePart implements Part {
         server.route("/hdsec/userrole/getuserreportrole", this::reportRole);
         server.route("/hdsec/membership/setPoints4ShareApp", this::sharePoints);
         server.route("/hdsec/html/", this::page);
+        server.route("/hdsec/app/sendMessage/getFirstPageSendMessageListByPage", this::newsFlash);
         server.route("/honey-medical/v1/chealth/getLoginUrl", this::healthUrl);
         server.route("/businesses-gateway/honey-medical/v1/chealth/getLoginUrl", this::healthUrl);
         server.route("/honey-medical/v1/yyk/getLoginUrl", this::healthUrl);
@@ -318,5 +324,31 @@ public class HomePart implements Part {
                 : "chealth/index.html?companyId=" + companyId + "&deviceId=" + request.param("deviceId");
         reply.addProperty("data", "http://app.example:8080/hdsec/html/" + page);
         return Reply.json(reply.toString());
+    }
+
+    Reply newsFlash(Request request) throws IOException {
+        List<JsonObject> news = new ArrayList<>();
+        for (JsonElement e : file().getAsJsonArray("newsFlash")) {
+            news.add(e.getAsJsonObject());
+        }
+        news.sort(Comparator.comparing((JsonObject n) -> n.get("startTime").getAsString()).reversed());
+        int size = Math.max(1, parse(request.param("pageSize"), 10));
+        int from = (Math.max(1, parse(request.param("pageNum"), 1)) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(news.size(), from + size); i++) {
+            page.add(news.get(i));
+        }
+        JsonObject reply = envelope(true, "200", null);
+        reply.addProperty("count", String.valueOf(news.size()));
+        reply.add("data", page);
+        return Reply.json(reply.toString());
+    }
+
+    private static int parse(String value, int otherwise) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 }

@@ -17,15 +17,19 @@ import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter;
 
-public class NewsFlashActivity extends BaseActivity implements com.rockerhieu.rvadapter.endless.a.b {
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class NewsFlashActivity extends BaseActivity implements EndlessRecyclerViewAdapter.RequestToLoadMoreListener {
 	@BindView(R.id.rv)
 	RecyclerView rv;
 	private LinearLayoutManager layoutManager;
 	private NewsFlashAdapter adapter;
-	private com.rockerhieu.rvadapter.endless.a endlessAdapter;
+	private EndlessRecyclerViewAdapter endlessAdapter;
 	private List<NewFlashBean.DataBean> newsList = new ArrayList<>();
 	private boolean loading = false;
 
@@ -40,9 +44,9 @@ public class NewsFlashActivity extends BaseActivity implements com.rockerhieu.rv
 			pageNum = 1;
 		}
 		final int currentPage = pageNum;
-		net.tsz.afinal.e.b aFinalHttpParams = new net.tsz.afinal.e.b();
-		aFinalHttpParams.a("pageNum", String.valueOf(pageNum));
-		aFinalHttpParams.a("pageSize", "10");
+		Map<String, String> aFinalHttpParams = new HashMap<>();
+		aFinalHttpParams.put("pageNum", String.valueOf(pageNum));
+		aFinalHttpParams.put("pageSize", "10");
 		new ApiClient<NewFlashBean>().postMapWithCallback("http://api.example:8080/hdsec/app/sendMessage/getFirstPageSendMessageListByPage", aFinalHttpParams, new
 				ApiClient.ResultCallback<NewFlashBean>() {
 					@Override
@@ -56,15 +60,15 @@ public class NewsFlashActivity extends BaseActivity implements com.rockerhieu.rv
 								PrefStore.getInstance().putValue("key_new_flash_id", flash.data.get(0).id);
 							}
 							newsList.addAll(flash.data);
-							endlessAdapter.a(true);
+							endlessAdapter.onDataReady(true);
 						} else {
 							if(pageNum > 1){
 								// No more pages: loading stays set so no further page is requested
-								endlessAdapter.a(false);
+								endlessAdapter.onDataReady(false);
 								return;
 							}else {
 								ToastUtil.getInstance().showToast(NewsFlashActivity.this, "没有数据");
-								endlessAdapter.a(true);
+								endlessAdapter.onDataReady(true);
 							}
 
 						}
@@ -76,10 +80,10 @@ public class NewsFlashActivity extends BaseActivity implements com.rockerhieu.rv
 					public void onError(String code, String e) {
 						dismissLoading();
 						if(pageNum > 1){
-							endlessAdapter.a(false);
+							endlessAdapter.onDataReady(false);
 						}else {
 							ToastUtil.getInstance().showToast(NewsFlashActivity.this, "没有数据");
-							endlessAdapter.a(true);
+							endlessAdapter.onDataReady(true);
 							loading = false;
 						}
 
@@ -91,7 +95,7 @@ public class NewsFlashActivity extends BaseActivity implements com.rockerhieu.rv
 		layoutManager = new LinearLayoutManager(this);
 		rv.setLayoutManager(layoutManager);
 		adapter = new NewsFlashAdapter(newsList);
-		endlessAdapter = new com.rockerhieu.rvadapter.endless.a(this, adapter, this);
+		endlessAdapter = new EndlessRecyclerViewAdapter(this, adapter, this);
 		rv.setAdapter(endlessAdapter);
 	}
 
@@ -123,7 +127,7 @@ public class NewsFlashActivity extends BaseActivity implements com.rockerhieu.rv
 
 	// Called by the endless adapter when the next page should be loaded
 	@Override
-	public void a() {
+	public void onLoadMoreRequested() {
 		if (!loading) {
 			getData(true);
 		}

@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.MainActivity;
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.apply.NewsFlashActivity;
+import com.brivalio.hdsec.apply.NewsFlashDetailActivity;
 import com.brivalio.hdsec.breach.BreachMainActivity;
 import com.brivalio.hdsec.chealth.ChealthActivity;
 import com.brivalio.hdsec.checkOrder.CheckOrderActivity;
@@ -376,5 +378,19 @@ public class HomeTest {
 
         String expected = server.data().file("home").getAsJsonObject("messages").get("noRole").getAsString();
         assertTrue(waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void newsFlashListsTheNewestArticlesAndOpensOne() {
+        NewsFlashActivity news = Robolectric.buildActivity(NewsFlashActivity.class).setup().get();
+        RecyclerView list = news.findViewById(R.id.rv);
+
+        assertTrue(waitUntil(() -> list.getChildCount() > 0 && shown(list.getChildAt(0)).contains("库存效期管理提醒"), 10000));
+        assertEquals(Arrays.asList("库存效期管理提醒", "2026-12-12"), shown(list.getChildAt(0)));
+        assertEquals("N012", PrefStore.getInstance().get("key_new_flash_id"));
+
+        list.getChildAt(0).performClick();
+        Intent detail = awaitStarted(news, NewsFlashDetailActivity.class);
+        assertEquals("http://app.example:8080/hdsec/html/news/N012.html", detail.getStringExtra("url"));
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.NewFlashBean;
 import com.brivalio.hdsec.util.CommonUtils;
@@ -26,7 +26,7 @@ public class NewsFlashAdapter extends RecyclerView.Adapter<NewsFlashAdapter.View
 	@Override
 	public void onBindViewHolder(ViewHolder holder, int position) {
 		NewFlashBean.DataBean bean = items.get(position);
-		((i_2) ((i_2) com.bumptech.glide.b.d(holder.itemView.getContext()).a(CommonUtils.prependServerUrl(bean.imageUrl)).b()).b(R.mipmap.wdfz)).a(holder.imageView);
+		Glide.with(holder.itemView.getContext()).load(CommonUtils.prependServerUrl(bean.imageUrl)).centerCrop().placeholder(R.mipmap.wdfz).into(holder.imageView);
 		holder.titleView.setText(bean.title);
 		holder.timeView.setText(bean.startTime.substring(0, 10));
 	}
