@@ -8,6 +8,11 @@
 //   POST /hdsec/singleItem/listPermission             the user group's level and menu permissions
 //   POST /hdsec/company/judgeSingleItemAuth           the company's protocol-version detail switch
 //   POST /hdsec/report/list                           the report definitions
+//   POST /app/mobileuser/getVerifyCode, setVerifyCode  binding a phone to the ERP user (SMS code)
+//   POST /app/mobileuser/getDeviceCode, setDeviceToken the new-device check: SMS code to the bound phone, then
+//        the device is trusted for setCID
+//   POST /app/mobileuser/getSecurityKey, getVerifyCodeByTel, checkVerifyCode   the forgotten password's SMS code
+// Codes the server texts are kept in the data file's outbox.sms (phone -> code), as the phone would receive them.
 package server;
 
 import com.google.gson.JsonArray;
@@ -27,6 +32,15 @@ public class LoginPart implements Part {
         server.route("/hdsec/utils/getTimestamp", r -> ok(System.currentTimeMillis()));
         server.route("/hdsec/api/isInnerNetwork", this::innerNetwork);
         server.route("/hdsec/mobileuser/getMobileUserByMobileNo", this::mobileUser);
+        server.route("/api/mobileuser/getMobileUserByMobileNo", this::mobileUser);
+        server.route("/app/mobileuser/getVerifyCode", this::bindCode);
+        server.route("/app/mobileuser/setVerifyCode", this::bindPhone);
+        server.route("/app/mobileuser/getDeviceCode", this::deviceCode);
+        server.route("/app/mobileuser/setDeviceToken", this::trustDevice);
+        server.route("/app/mobileuser/getSecurityKey", this::securityKey);
+        server.route("/app/mobileuser/getVerifyCodeByTel", this::forgotCode);
+        server.route("/app/mobileuser/checkVerifyCode", r -> smsMatches(r.param("mobileNo"), r.param("verifyCode"), false)
+                ? ok(null) : fail("100060", message("badCode")));
         server.route("/hdsec/company/userauto", this::userAuto);
         server.route("/hdsec/mobileuser/setCID", this::setCid);
         server.route("/hdsec/mobileuser/updateCID", r -> ok(null));
@@ -92,11 +106,96 @@ public class LoginPart implements Part {
         }
         JsonObject verify = company.getAsJsonObject("verifyFirst");
         String userId = request.param("userId");
-        if (userId != null && verify.has(userId)) {
+        if (erpUser(request).isEmpty() || erpUser(request).get(0).get(1).isEmpty()) {
+            return fail("100063", message("bindPhone"));
+        }
+        JsonObject trusted = company.getAsJsonObject("trustedDevices");
+        boolean trustedDevice = trusted.has(String.valueOf(userId))
+                && trusted.get(userId).getAsString().equals(request.param("deviceToken"));
+        if (userId != null && verify.has(userId) && !trustedDevice) {
             JsonObject v = verify.getAsJsonObject(userId);
             return fail(v.get("code").getAsString(), v.get("msg").getAsString());
         }
         return ok(null);
+    }
+
+    /** The ERP user of the request's customerId and userId: [userid, mobile], or none. */
+    private List<List<String>> erpUser(Request request) throws Exception {
+        return sql.query("select u.userid, u.mobile from erp_login_user u join erp_company c on c.compid = u.compid"
+                + " where c.customerid = ? and u.userid = ?", request.param("customerId"), request.param("userId"));
+    }
+
+    private JsonObject outbox() throws Exception {
+        JsonObject file = data.file("login");
+        if (!file.has("outbox")) {
+            JsonObject outbox = new JsonObject();
+            outbox.add("sms", new JsonObject());
+            outbox.add("securityKeys", new JsonObject());
+            file.add("outbox", outbox);
+        }
+        return file.getAsJsonObject("outbox");
+    }
+
+    /** Texts a new 6-digit code to the phone. */
+    private Reply text(String mobile) throws Exception {
+        outbox().getAsJsonObject("sms").addProperty(mobile, String.format("%06d", new java.util.Random().nextInt(1000000)));
+        return ok(null);
+    }
+
+    private boolean smsMatches(String mobile, String code, boolean useUp) throws Exception {
+        JsonObject sms = outbox().getAsJsonObject("sms");
+        boolean matches = mobile != null && sms.has(mobile) && sms.get(mobile).getAsString().equals(code);
+        if (matches && useUp) {
+            sms.remove(mobile);
+        }
+        return matches;
+    }
+
+    Reply bindCode(Request request) throws Exception {
+        String mobile = request.param("mobileNo");
+        List<List<String>> holder = sql.query("select u.userid from erp_login_user u join erp_company c on c.compid = u.compid"
+                + " where c.customerid = ? and u.mobile = ? and u.userid <> ?", request.param("customerId"), mobile, request.param("userId"));
+        return holder.isEmpty() ? text(mobile) : fail("100057", message("phoneTaken"));
+    }
+
+    Reply bindPhone(Request request) throws Exception {
+        if (!smsMatches(request.param("mobileNo"), request.param("verifyCode"), true)) {
+            return fail("100060", message("badCode"));
+        }
+        sql.update("update erp_login_user set mobile = ? where userid = ? and compid = (select compid from erp_company where customerid = ?)",
+                request.param("mobileNo"), request.param("userId"), request.param("customerId"));
+        return ok(null);
+    }
+
+    Reply deviceCode(Request request) throws Exception {
+        List<List<String>> user = erpUser(request);
+        return user.isEmpty() || user.get(0).get(1).isEmpty() ? fail("100063", message("bindPhone")) : text(user.get(0).get(1));
+    }
+
+    Reply trustDevice(Request request) throws Exception {
+        List<List<String>> user = erpUser(request);
+        if (user.isEmpty() || !smsMatches(user.get(0).get(1), request.param("deviceCode"), true)) {
+            return fail("100060", message("badCode"));
+        }
+        company(request.param("customerId")).getAsJsonObject("trustedDevices").addProperty(request.param("userId"), request.param("deviceToken"));
+        return ok(null);
+    }
+
+    /** A one-time key for the phone, which the app sends back (in its own cipher) to have the code texted. */
+    Reply securityKey(Request request) throws Exception {
+        String key = java.util.UUID.randomUUID().toString().substring(0, 8);
+        outbox().getAsJsonObject("securityKeys").addProperty(String.valueOf(request.param("securityId")), key);
+        return ok(key);
+    }
+
+    Reply forgotCode(Request request) throws Exception {
+        String mobile = request.param("mobileNo");
+        String key = request.param("verifyCode");
+        if (mobile == null || !outbox().getAsJsonObject("securityKeys").has(mobile) || key == null || key.isEmpty()) {
+            return fail("100062", message("noSecurityKey"));
+        }
+        outbox().getAsJsonObject("securityKeys").remove(mobile);
+        return text(mobile);
     }
 
     Reply listPermission(Request request) throws Exception {

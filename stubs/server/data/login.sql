@@ -1,7 +1,8 @@
 -- The ERP side of the login (server.LoginPart, data/login.actions.json): the companies an ERP server
 -- serves, keyed by the server address the app stores (key_server_url), and their staff accounts.
 -- Passwords are kept in the form the app sends them (PrefStore.encrypt): 010 ErpPass01, 1002 Zhang8888,
--- 1003 Kn123456 (disabled), 1004 Kn123456 (in no user group).
+-- 1003 Kn123456 (disabled), 1004 Kn123456 (a new device must be checked by SMS first), 1005 Kn123456 (in no
+-- user group), 1006 Kn123456 (no phone bound yet).
 create table erp_company (
   serverurl varchar(200) primary key, verifycode varchar(40), customerid varchar(20), compid varchar(20),
   compname varchar(60), servername varchar(40)
@@ -19,6 +20,8 @@ insert into erp_login_user values
   ('010', '01', '王店长', 'D,739&;7B>X@FB\D6ALH5J<LW]cPGHlTdjkS', 'D01', '城东门店', '店长', '3', '01', '1', '1001', '城东店', 'A1', '13800138000'),
   ('1002', '01', '张三', 'IJ<3MN@7QRD;UVH?^PQH5E_L>ITPGk]TAeRX', 'D01', '城东门店', '店员', '4', '01', '', '1001', '城东店', 'A1', '13600136000'),
   ('1003', '01', '李四', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '城西门店', '店员', '4', '02', '', '1002', '城西店', 'A1', '13500135000'),
-  ('1004', '01', '赵六', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '城西门店', '店员', '', '01', '', '1002', '城西店', 'A1', '13400134000');
+  ('1004', '01', '赵六', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '城西门店', '店员', '4', '01', '', '1002', '城西店', 'A1', '13400134000'),
+  ('1005', '01', '钱七', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '城西门店', '店员', '', '01', '', '1002', '城西店', 'A1', ''),
+  ('1006', '01', '孙八', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '城西门店', '店员', '4', '01', '', '1002', '城西店', 'A1', '');
 
 create table erp_login_journal (userid varchar(20), devicetype varchar(20), logintime timestamp);

@@ -169,6 +169,48 @@ public class CompanyLoginTest {
         assertLoggedInAsShopManager();
     }
 
+    private static String texted(String phone) throws Exception {
+        return server.data().file("login").getAsJsonObject("outbox").getAsJsonObject("sms").get(phone).getAsString();
+    }
+
+    @Test
+    public void aNewDeviceIsCheckedBySmsBeforeTheLoginGoesOn() throws Exception {
+        LoginActivity2 screen = login("1004", "Kn123456");
+        assertEquals("您登录的账号需要进行短信验证\n是否现在开始验证？", awaitMessage(20000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        Intent check = awaitStarted(screen, LoginVerifyActivity.class, 5000);
+        assertEquals(1, check.getIntExtra("type", 0));
+
+        LoginVerifyActivity verify = Robolectric.buildActivity(LoginVerifyActivity.class, check).setup().get();
+        waitUntil(() -> ((TextView) verify.findViewById(R.id.btn_get_verify_code)).getText().toString().startsWith("短信已发送"), 10000);
+        ((EditText) verify.findViewById(R.id.et_verify_code)).setText(texted("13400134000"));
+        verify.findViewById(R.id.btn_submit).performClick();
+        assertTrue(awaitStarted(verify, GestureRePwdActivity.class, 20000) != null);
+        assertEquals("1004", PrefStore.getInstance().get("key_userid"));
+    }
+
+    @Test
+    public void anUnboundUserBindsAPhoneBeforeTheLoginGoesOn() throws Exception {
+        LoginActivity2 screen = login("1006", "Kn123456");
+        Intent bind = awaitStarted(screen, LoginVerifyActivity.class, 20000);
+        assertEquals(0, bind.getIntExtra("type", 1));
+
+        LoginVerifyActivity verify = Robolectric.buildActivity(LoginVerifyActivity.class, bind).setup().get();
+        ((EditText) verify.findViewById(R.id.et_phone)).setText("13800138000");
+        verify.findViewById(R.id.btn_get_verify_code).performClick();
+        assertEquals("a phone bound to another user is refused",
+                server.data().file("login").getAsJsonObject("messages").get("phoneTaken").getAsString(), awaitMessage(10000));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) verify.findViewById(R.id.et_phone)).setText("13300133000");
+        verify.findViewById(R.id.btn_get_verify_code).performClick();
+        waitUntil(() -> ((TextView) verify.findViewById(R.id.btn_get_verify_code)).getText().toString().startsWith("短信已发送"), 10000);
+        ((EditText) verify.findViewById(R.id.et_verify_code)).setText(texted("13300133000"));
+        ((android.widget.CheckBox) verify.findViewById(R.id.cb_agree)).setChecked(true);
+        verify.findViewById(R.id.btn_submit).performClick();
+        assertTrue(awaitStarted(verify, GestureRePwdActivity.class, 20000) != null);
+        assertEquals("1006", server.sql().query("select userid from erp_login_user where mobile = '13300133000'").get(0).get(0));
+    }
+
     @Test
     public void emptyFieldsShowTheScreensOwnMessages() {
         login("", "ErpPass01");
@@ -183,7 +225,7 @@ public class CompanyLoginTest {
         assertEquals("请输入正确的用户名、手机号码或密码", awaitMessage(20000));
         login("1003", "Kn123456");
         assertEquals("账号已被禁用，请联系管理员", awaitMessage(20000));
-        login("1004", "Kn123456");
+        login("1005", "Kn123456");
         assertEquals("抱歉，此账号不属于任何用户组\n请先到恒远软件进行职务的设置", awaitMessage(20000));
         login("13900000000", "Kn123456");
         assertEquals(server.data().file("login").getAsJsonObject("messages").get("noMobileUser").getAsString(), awaitMessage(20000));
