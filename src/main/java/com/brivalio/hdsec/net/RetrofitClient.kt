@@ -1,5 +1,7 @@
 package com.brivalio.hdsec.net
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -16,6 +18,10 @@ class RetrofitClient {
         /**
          * 带公共请求头的api接口
          */
+        // callbacks touch the views: on the main thread, as Retrofit's Android platform delivers them
+        // (the host this runs in is not taken for Android by Retrofit)
+        private val mainThread = java.util.concurrent.Executor { Handler(Looper.getMainLooper()).post(it) }
+
         fun <T> createApi(baseUrl: String, service: Class<T>): T {
             val loggerPrimary = HttpLoggingInterceptor(ApiLoggerPrimary()).also {
                 it.level = HttpLoggingInterceptor.Level.BODY
@@ -32,6 +38,7 @@ class RetrofitClient {
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(mainThread)
                 .build()
             return retrofitFactory.create(service)
         }
@@ -55,6 +62,7 @@ class RetrofitClient {
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(mainThread)
                 .build()
             return retrofitFactory.create(service)
         }
