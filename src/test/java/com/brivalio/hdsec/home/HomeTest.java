@@ -393,4 +393,37 @@ public class HomeTest {
         Intent detail = awaitStarted(news, NewsFlashDetailActivity.class);
         assertEquals("http://app.example:8080/hdsec/html/news/N012.html", detail.getStringExtra("url"));
     }
+
+    /** The view that shows this text, or null. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void meTabOpensTheFeedbackPageInTheWebContainer() {
+        HomeActivity home = openHome();
+        ((BottomNavigationView) home.findViewById(R.id.nav_loader)).setSelectedItemId(R.id.nav_mine);
+        assertTrue(waitUntil(() -> withText(home.getWindow().getDecorView(), "意见反馈") != null, 10000));
+
+        View entry = withText(home.getWindow().getDecorView(), "意见反馈");
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+
+        Intent page = awaitStarted(home, MainActivity.class);
+        assertEquals("意见反馈", page.getStringExtra("title"));
+        assertTrue(page.getStringExtra("url").endsWith("/hdsec/html/myHdsec/feedback.html"));
+    }
 }
