@@ -20,6 +20,9 @@
 //   POST .../honey-medical/v1/yyk/getLoginUrl                 header companyId -> data: the drug cloud's page (云药库)
 //   POST /hdsec/app/sendMessage/getFirstPageSendMessageListByPage   {pageNum, pageSize} -> a page of the news flash,
 //        newest first
+//   TCP  im.example:9410                                      the customer-service IM (HomeActivity.connectIm): JSON
+//        lines; a message whose token is the account's IM token (im-{account}-...) is answered with msgtype 2,
+//        any other closes the connection
 //   GET  /hdsec/html/{page}                                   the web container's pages: a title and buttons calling the
 //        app's interface (window.webview)
 package server;
@@ -28,7 +31,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonParser;
+
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -68,6 +80,7 @@ public class HomePart implements Part {
         server.route("/hdsec/userrole/getuserreportrole", this::reportRole);
         server.route("/hdsec/membership/setPoints4ShareApp", this::sharePoints);
         server.route("/hdsec/html/", this::page);
+        startIm();
         server.route("/hdsec/app/sendMessage/getFirstPageSendMessageListByPage", this::newsFlash);
         server.route("/honey-medical/v1/chealth/getLoginUrl", this::healthUrl);
         server.route("/businesses-gateway/honey-medical/v1/chealth/getLoginUrl", this::healthUrl);
@@ -349,6 +362,53 @@ public class HomePart implements Part {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
             return otherwise;
+        }
+    }
+
+    /** Listens on im.example:9410 (the server's bind address); a listener of an earlier start keeps the port. */
+    private void startIm() {
+        ServerSocket listener;
+        try {
+            listener = new ServerSocket();
+            listener.setReuseAddress(true);
+            listener.bind(new InetSocketAddress(System.getProperty("stub.server.bind", "127.0.0.1"), 9410));
+        } catch (IOException e) {
+            return;
+        }
+        Thread accepting = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = listener.accept();
+                    Thread serving = new Thread(() -> serveIm(client), "stub-im");
+                    serving.setDaemon(true);
+                    serving.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "stub-im");
+        accepting.setDaemon(true);
+        accepting.start();
+    }
+
+    void serveIm(Socket client) {
+        try (Socket s = client) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            OutputStream out = s.getOutputStream();
+            String line;
+            while ((line = in.readLine()) != null) {
+                JsonObject message = JsonParser.parseString(line).getAsJsonObject();
+                String account = message.has("account") && !message.get("account").isJsonNull() ? message.get("account").getAsString() : "";
+                String token = message.has("token") ? message.get("token").getAsString() : "";
+                if (account.isEmpty() || !token.startsWith("im-" + account + "-")) {
+                    return;
+                }
+                message.addProperty("msgtype", 2);
+                out.write((message + "\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
+        } catch (IOException | RuntimeException e) {
+            // the client went away, or sent no JSON
         }
     }
 }

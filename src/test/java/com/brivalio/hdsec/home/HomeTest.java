@@ -426,4 +426,14 @@ public class HomeTest {
         assertEquals("意见反馈", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url").endsWith("/hdsec/html/myHdsec/feedback.html"));
     }
+
+    @Test
+    public void aMerchantsHomeConnectsToTheIm() {
+        PrefStore.getInstance().putValue("key_merchant_userid", "MU10001");
+        PrefStore.getInstance().putValue("key_merchant_code", "M0001");
+        App.getInstance().msgToken = "im-MU10001-5f3a9c1e";
+        HomeActivity home = openHomeShell();
+
+        assertTrue("the IM connection is accepted", waitUntil(() -> home.nettyClient != null && home.nettyClient.getConnectStatus(), 10000));
+    }
 }
