@@ -30,6 +30,7 @@ import com.brivalio.hdsec.chealth.ChealthActivity;
 import com.brivalio.hdsec.checkOrder.CheckOrderActivity;
 import com.brivalio.hdsec.jetpack.activity.login.LoginActivity;
 import com.brivalio.hdsec.jetpack.activity.me.MeSettingActivity;
+import com.brivalio.hdsec.jetpack.activity.web.WebActivity;
 import com.brivalio.hdsec.orderAuditing.OrderAuditingActivity;
 import com.brivalio.hdsec.train.TrainDataActivity;
 import com.brivalio.hdsec.train.TrainDataDetailActivity;
@@ -92,7 +93,7 @@ public class HomeTest {
         store.putValue("key_busno", "1001");
         store.putValue("key_busname", "中心店");
         store.setUserLevel("2");
-        store.setUserPermissions(Arrays.asList("yyk,1", "spsc,1", "cfpz,1", "xssb,1", "ygyj,1", "qhyj,1", "qytz,0"));
+        store.setUserPermissions(Arrays.asList("yyk,1", "sjpd,1", "spsc,1", "cfpz,1", "xssb,1", "ygyj,1", "qhyj,1", "qytz,0"));
         App.getInstance().authToken = "session";
     }
 
@@ -191,7 +192,7 @@ public class HomeTest {
         HomeActivity home = openHome();
 
         assertEquals(Arrays.asList("最近使用",
-                        "门店业务", "云药库", "审方申请", "单品突破", "商品速查", "移动勾单", "移动审单",
+                        "门店业务", "云药库", "审方申请", "单品突破", "手机盘点", "商品速查", "移动勾单", "移动审单",
                         "培训学习", "示例学堂", "执业药师", "企业内训"),
                 shown(groups(home)));
     }
@@ -236,6 +237,11 @@ public class HomeTest {
         awaitStarted(home, BreachMainActivity.class);
         tap(home, "移动勾单");
         awaitStarted(home, CheckOrderActivity.class);
+        tap(home, "手机盘点");
+        Intent stockTake = awaitStarted(home, WebActivity.class);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, stockTake).setup().get();
+        String url = shadowOf(webViewOf(web.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://stock.example/react/#/take-stock?compid=C0001&roleId=3&loginVer=2&"));
     }
 
     @Test
