@@ -12,6 +12,8 @@
 //   POST /app/mobileuser/getDeviceCode, setDeviceToken the new-device check: SMS code to the bound phone, then
 //        the device is trusted for setCID
 //   POST /app/mobileuser/getSecurityKey, getVerifyCodeByTel, checkVerifyCode   the forgotten password's SMS code
+//   POST /hdsec/mobileuser/loginRegistUser, checkRegistUser, insertRegistUser; /app/.../updateRegistUser
+//        the demo environment's phone accounts: log in, check a phone is free, register, new password
 // Codes the server texts are kept in the data file's outbox.sms (phone -> code), as the phone would receive them.
 package server;
 
@@ -37,10 +39,17 @@ public class LoginPart implements Part {
         server.route("/app/mobileuser/setVerifyCode", this::bindPhone);
         server.route("/app/mobileuser/getDeviceCode", this::deviceCode);
         server.route("/app/mobileuser/setDeviceToken", this::trustDevice);
-        server.route("/app/mobileuser/getSecurityKey", this::securityKey);
-        server.route("/app/mobileuser/getVerifyCodeByTel", this::forgotCode);
-        server.route("/app/mobileuser/checkVerifyCode", r -> smsMatches(r.param("mobileNo"), r.param("verifyCode"), false)
-                ? ok(null) : fail("100060", message("badCode")));
+        for (String base : new String[]{"/app", "/hdsec"}) {
+            server.route(base + "/mobileuser/getSecurityKey", this::securityKey);
+            server.route(base + "/mobileuser/getVerifyCodeByTel", this::forgotCode);
+            server.route(base + "/mobileuser/checkVerifyCode", r -> smsMatches(r.param("mobileNo"), r.param("verifyCode"), false)
+                    ? ok(null) : fail("100060", message("badCode")));
+        }
+        server.route("/hdsec/mobileuser/loginRegistUser", this::demoLogin);
+        server.route("/hdsec/mobileuser/checkRegistUser", r -> demoUser(r.param("mobileNo")) == null
+                ? ok(null) : fail("100057", message("registered")));
+        server.route("/hdsec/mobileuser/insertRegistUser", this::register);
+        server.route("/app/mobileuser/updateRegistUser", this::demoPassword);
         server.route("/hdsec/company/userauto", this::userAuto);
         server.route("/hdsec/mobileuser/setCID", this::setCid);
         server.route("/hdsec/mobileuser/updateCID", r -> ok(null));
@@ -196,6 +205,45 @@ public class LoginPart implements Part {
         }
         outbox().getAsJsonObject("securityKeys").remove(mobile);
         return text(mobile);
+    }
+
+    private JsonObject demoUser(String mobile) throws Exception {
+        for (com.google.gson.JsonElement e : data.file("login").getAsJsonArray("demoUsers")) {
+            if (e.getAsJsonObject().get("mobileNo").getAsString().equals(mobile)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    Reply demoLogin(Request request) throws Exception {
+        JsonObject user = demoUser(request.param("mobileNo"));
+        if (user == null) {
+            return fail("100052", message("notRegistered"));
+        }
+        return user.get("passWd").getAsString().equals(request.param("passWd")) ? ok(null) : fail("100051", message("badDemoPassword"));
+    }
+
+    Reply register(Request request) throws Exception {
+        String mobile = request.param("mobileNo");
+        if (mobile == null || !mobile.matches("1\\d{10}") || demoUser(mobile) != null) {
+            return fail("100057", message("registered"));
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("mobileNo", mobile);
+        user.addProperty("companyName", request.param("companyName"));
+        user.addProperty("passWd", request.param("passWd"));
+        data.file("login").getAsJsonArray("demoUsers").add(user);
+        return ok(null);
+    }
+
+    Reply demoPassword(Request request) throws Exception {
+        JsonObject user = demoUser(request.param("mobileNo"));
+        if (user == null) {
+            return fail("100052", message("notRegistered"));
+        }
+        user.addProperty("passWd", request.param("passWd"));
+        return ok(null);
     }
 
     Reply listPermission(Request request) throws Exception {

@@ -36,7 +36,7 @@ public class ChoiseVersionActivity extends BaseActivity implements View.OnClickL
         password = getIntent().getStringExtra("pwd");
         isRemember = getIntent().getStringExtra("isRemember");
         phone = getIntent().getStringExtra("phone");
-        serverUrl = "http://203.0.113.10:8089/service.asmx";
+        serverUrl = PrefStore.getInstance().getDemoServerUrl();
         verifyCode = "YOUR_VERIFY_CODE";
         setContentView(R.layout.activity_choise_version);
 

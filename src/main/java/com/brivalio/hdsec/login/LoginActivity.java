@@ -462,7 +462,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         companies.clear();
         companies.addAll(PrefStore.getInstance().getLoginCompanyList());
         LoginCompanyBean b = new LoginCompanyBean();
-        b.serverUrl = "http://203.0.113.10:8089/service.asmx";
+        b.serverUrl = PrefStore.getInstance().getDemoServerUrl();
         b.verifyCode = "YOUR_VERIFY_CODE";
         b.userName = "168";
         b.password = "YOUR_DEMO_PASSWORD";

@@ -106,7 +106,7 @@ public class LoginForgetActivity extends BaseActivity {
         companies.clear();
         companies.addAll(PrefStore.getInstance().getLoginCompanyList());
         LoginCompanyBean demo = new LoginCompanyBean();//演示环境
-        demo.serverUrl = "http://203.0.113.10:8089/service.asmx";
+        demo.serverUrl = PrefStore.getInstance().getDemoServerUrl();
         demo.verifyCode = "YOUR_VERIFY_CODE";
         demo.userName = "168";
         demo.password = "1";

@@ -160,6 +160,12 @@ public class PrefStore {
         putValue(_key, value);
     }
 
+    /** The demo environment's server: the setting key_demo_server_url, else the demo server's own address. */
+    public String getDemoServerUrl() {
+        String url = get("key_demo_server_url");
+        return CommonUtils.isEmptyOrNull(url) ? "http://203.0.113.10:8089/service.asmx" : url;
+    }
+
     public String get(String key) {
         return getValue(key, false);
     }
