@@ -69,6 +69,15 @@ public class DemoLoginTest {
     }
 
     @Test
+    public void theTermsPageOpensTheServersPage() {
+        H5Activity terms = Robolectric.buildActivity(H5Activity.class,
+                new Intent().putExtra("url", "myHdsec/creditTerms.html")).setup().get();
+        android.webkit.WebView page = terms.findViewById(R.id.webView);
+        assertEquals("http://app.example:8080/hdsec/html/myHdsec/creditTerms.html",
+                org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void wrongOrUnknownPhoneIsRefusedWithTheServersMessage() throws Exception {
         login("13600136000", "Demo9999");
         assertEquals(server.data().file("login").getAsJsonObject("messages").get("badDemoPassword").getAsString(),
