@@ -133,11 +133,14 @@ public class CompanyLoginTest {
     }
 
     @Test
-    public void storedUserReachesTheGestureSetupWithItsPermissions() {
+    public void storedUserReachesHomeWithItsPermissions() {
+        // this user has set a gesture lock on this phone before
+        PrefStore.getInstance().setGesturePassword("010", "14789");
+        App.getInstance().loginInfoChanged = false;
         LoginActivity2 screen = login("010", "ErpPass01");
 
-        assertTrue("a first login goes on to set the gesture lock",
-                awaitStarted(screen, GestureRePwdActivity.class, 20000) != null);
+        Intent home = awaitStarted(screen, com.brivalio.main.HomeActivity.class, 20000);
+        assertEquals("login", home.getStringExtra("from"));
         assertLoggedInAsShopManager();
     }
 
