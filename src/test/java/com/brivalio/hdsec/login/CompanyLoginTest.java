@@ -214,6 +214,33 @@ public class CompanyLoginTest {
         assertEquals("1006", server.sql().query("select userid from erp_login_user where mobile = '13300133000'").get(0).get(0));
     }
 
+    /** The company QR code as a scan hands it to the login screen: 8 digits, then base64 of "kind url code time". */
+    private static void scan(LoginActivity2 screen, long createdAt) throws Exception {
+        String payload = "H1 " + ERP + " KN2024 " + createdAt;
+        Intent result = new Intent().putExtra("result", "20241212"
+                + java.util.Base64.getEncoder().encodeToString(payload.getBytes("UTF-8")));
+        java.lang.reflect.Method onResult = LoginActivity2.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        onResult.invoke(screen, LoginActivity2.REQUEST_CODE_SCAN, Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void scanningACompanyCodeAddsTheCompanyWithinTenMinutes() throws Exception {
+        PrefStore.getInstance().clearAll();
+        LoginActivity2 screen = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        scan(screen, System.currentTimeMillis() - 11 * 60 * 1000);
+        assertEquals("请在二维码生成后十分钟内扫描。", awaitMessage(15000));
+        assertTrue(PrefStore.getInstance().getLoginCompanyList().isEmpty());
+
+        scan(screen, System.currentTimeMillis() - 60 * 1000);
+        assertTrue(waitUntil(() -> !PrefStore.getInstance().getLoginCompanyList().isEmpty(), 15000));
+        LoginCompanyBean added = PrefStore.getInstance().getLoginCompanyList().get(0);
+        assertEquals("康宁大药房", added.companyName);
+        assertEquals("C0001", added.companyId);
+        assertEquals("0", added.isInnerNetwork);
+        assertEquals("3", added.type);
+    }
+
     @Test
     public void emptyFieldsShowTheScreensOwnMessages() {
         login("", "ErpPass01");
