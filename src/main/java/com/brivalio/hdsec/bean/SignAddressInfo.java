@@ -15,5 +15,12 @@ public class SignAddressInfo extends BaseResult2 {
         public String latitude;
         /** 经度（数字文本） */
         public String longitude;
+        /** 当前定位地址（考勤位置范围内时即考勤位置） */
+        public String cur_address;
+        /** "0" 可修改 */
+        public String readonly;
+        /** "0" 员工位置，其它 客户位置 */
+        public String type;
+        public String time;
     }
 }

@@ -21,7 +21,9 @@ public class StaffSignListBean extends BaseResult2 {
         /** 工作时长（小时，数字文本） */
         public String workHours;
         /** 允许迟到的分钟数 */
-        public String allowDelayTime;
+        public int allowDelayTime;
+        /** 服务器时间 yyyy-MM-dd HH:mm:ss */
+        public String sysTime;
         public List<ClassesDetailsBean> classesDetails;
         public List<BeforeDetailBean> beforeDetail;
     }
@@ -29,7 +31,11 @@ public class StaffSignListBean extends BaseResult2 {
     /** 一个班次：上下班规定时间（HH:mm）和已打卡时间 */
     public static class ClassesDetailsBean {
         public String id;
-        public String type;
+        /** 4 弹性班次，5 未排班 */
+        public int type;
+        /** 班次颜色 #rrggbb 与别名 */
+        public String color;
+        public String alias;
         public String classDetailId;
         public String checkInDetailId;
         public String signInTime;
@@ -48,7 +54,7 @@ public class StaffSignListBean extends BaseResult2 {
 
     /** 之前的一条打卡明细 */
     public static class BeforeDetailBean {
-        public String type;
+        public int type;
         public String classDetailId;
         public String checkInDetailId;
         public String signInTime;

@@ -17,6 +17,8 @@ import com.brivalio.hdsec.bean.SignAlertInfo;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.PrefStore;
 
+import net.tsz.afinal.http.AjaxParams;
+
 /**
  * 签到提醒设置
  */
@@ -52,10 +54,10 @@ public class SignAlertSettingActivity extends BaseActivity {
      */
     private void getData() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("remindType", isToWork ? "1" : "2");
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("remindType", isToWork ? "1" : "2");
         ApiClient<SignAlertInfo> client = new ApiClient<>();
         client.postWithCallback("http://server.example:8080/hdsec/checkIn/getRemind",
                 params,
@@ -142,11 +144,11 @@ public class SignAlertSettingActivity extends BaseActivity {
      * the listener has already updated the value.
      */
     private void submit() {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("remindType", isToWork ? "1" : "2");
-        params.a("remindTimes", String.valueOf(remindMinutes));
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("remindType", isToWork ? "1" : "2");
+        params.put("remindTimes", String.valueOf(remindMinutes));
         ApiClient<BaseResult> client = new ApiClient<>();
         client.postWithCallback("http://server.example:8080/hdsec/checkIn/setRemind",
                 params,
@@ -157,9 +159,9 @@ public class SignAlertSettingActivity extends BaseActivity {
                         // The app-wide copy is updated only after the server accepts the value. On
                         // failure it keeps the previous minutes.
                         if (isToWork) {
-                            App.getInstance().toWorkRemindMinutes = remindMinutes;
+                            App.getInstance().remindTimesTypeOne = remindMinutes;
                         } else {
-                            App.getInstance().offWorkRemindMinutes = remindMinutes;
+                            App.getInstance().remindTimesTypeTwo = remindMinutes;
                         }
                         toast("设置成功！");
                     }
@@ -176,19 +178,19 @@ public class SignAlertSettingActivity extends BaseActivity {
      * Tapping a row checks its button, which sets remindMinutes through the listener, and then
      * saves. Tapping the row that is already checked still sends a request.
      */
-    @OnClick({R.id.rl_label_one, R.id.rl_label_two, R.id.rl_label_three, R.id.rl_label_four})
+    @OnClick({R.id.llyt_one, R.id.llyt_two, R.id.llyt_three, R.id.llyt_four})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.rl_label_one:
+            case R.id.llyt_one:
                 rbOne.setChecked(true);
                 break;
-            case R.id.rl_label_two:
+            case R.id.llyt_two:
                 rbTwo.setChecked(true);
                 break;
-            case R.id.rl_label_three:
+            case R.id.llyt_three:
                 rbThree.setChecked(true);
                 break;
-            case R.id.rl_label_four:
+            case R.id.llyt_four:
                 rbFour.setChecked(true);
                 break;
             default:

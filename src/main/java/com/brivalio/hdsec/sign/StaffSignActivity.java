@@ -42,6 +42,15 @@ import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
 
+import com.qiniu.android.storage.UploadManager;
+
+import net.tsz.afinal.http.AjaxParams;
+
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -123,13 +132,13 @@ public class StaffSignActivity extends BaseActivity {
 
         tvDate.setText(new SimpleDateFormat("MM-dd EEEE").format(new Date(System.currentTimeMillis())));
 
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("userId", PrefStore.getInstance().getString("key_userid"));
-        params.a("customerId", PrefStore.getInstance().getString("key_customerid"));
+        AjaxParams params = new AjaxParams();
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
 
-        o.a.a(
-                o.a.a((o.a.g<StaffSignListBean>) emitter -> emitter.a(new ApiClient<>().postForm("http://api.example:8080/hdsec/checkIn/getUserCheckInList", params, StaffSignListBean.class))),
-                o.a.a((o.a.g<SignAddressInfo>) emitter -> emitter.a(new ApiClient<>().postForm("http://api.example:8080/hdsec/checkIn/getAddress", params, SignAddressInfo.class))),
+        Observable.zip(
+                Observable.create((Observable.OnSubscribe<StaffSignListBean>) emitter -> emitter.onNext(new ApiClient<StaffSignListBean>().postForm("http://api.example:8080/hdsec/checkIn/getUserCheckInList", params, StaffSignListBean.class))),
+                Observable.create((Observable.OnSubscribe<SignAddressInfo>) emitter -> emitter.onNext(new ApiClient<SignAddressInfo>().postForm("http://api.example:8080/hdsec/checkIn/getAddress", params, SignAddressInfo.class))),
                 (t1, t2) -> {
                     boolean[] result = new boolean[2];
 
@@ -145,14 +154,14 @@ public class StaffSignActivity extends BaseActivity {
 
                         for (int i = 0; i < t1.data.classesDetails.size(); i++) {
                             StaffSignListBean.ClassesDetailsBean item = t1.data.classesDetails.get(i);
-                            if (!CommonUtils.isEmpty(item.goToWorkTime) && CommonUtils.isEmpty(item.goOffWorkTime)) {
+                            if (!CommonUtils.isEmptyOrNull(item.goToWorkTime) && CommonUtils.isEmptyOrNull(item.goOffWorkTime)) {
                                 currentClassId = item.id;
                             }
                         }
 
                         for (int i = 0; i < t1.data.beforeDetail.size(); i++) {
                             StaffSignListBean.BeforeDetailBean item = t1.data.beforeDetail.get(i);
-                            if (!CommonUtils.isEmpty(item.goToWorkTimeFmt) && CommonUtils.isEmpty(item.goOffWorkTimeFmt)) {
+                            if (!CommonUtils.isEmptyOrNull(item.goToWorkTimeFmt) && CommonUtils.isEmptyOrNull(item.goOffWorkTimeFmt)) {
                                 currentClassId = item.classDetailId;
                             }
                         }
@@ -160,7 +169,7 @@ public class StaffSignActivity extends BaseActivity {
                         result[0] = false;
                     }
 
-                    if (t2 == null || t2.data == null || CommonUtils.isEmpty(t2.data.address)) {
+                    if (t2 == null || t2.data == null || CommonUtils.isEmptyOrNull(t2.data.address)) {
                         result[1] = false;
                     } else {
                         result[1] = true;
@@ -168,11 +177,11 @@ public class StaffSignActivity extends BaseActivity {
 
                     return result;
                 })
-                .b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<boolean[]>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<boolean[]>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
@@ -185,7 +194,12 @@ public class StaffSignActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(boolean[] o) {
+                    public void onNext(boolean[] o) {
+                        if (!o[0]) {
+                            onError(new Throwable());
+                            return;
+                        }
+
                         if (signListBean.data.classesDetails.size() == 1 && signListBean.data.classesDetails.get(0).type == 5 && showUnscheduledTip) {
                             toast("未安排班次，提醒管理员在小蜜后台设置哦！");
                             showUnscheduledTip = false;
@@ -193,7 +207,7 @@ public class StaffSignActivity extends BaseActivity {
 
                         adapter.setData(signListBean, currentClassId);
 
-                        int workHours = CommonUtils.isNumeric(signListBean.data.workHours) ? Integer.parseInt(signListBean.data.workHours) : 0;
+                        int workHours = CommonUtils.isInteger(signListBean.data.workHours) ? Integer.parseInt(signListBean.data.workHours) : 0;
                         int h = workHours / 60;
                         int m = workHours % 60;
                         String hs = h >= 10 ? h + "" : "0" + h;
@@ -238,7 +252,7 @@ public class StaffSignActivity extends BaseActivity {
                         // 获取当前位置
                         refreshLocation();
 
-                        a();
+                        onCompleted();
                     }
                 });
     }
@@ -399,18 +413,18 @@ public class StaffSignActivity extends BaseActivity {
             return;
         }
 
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("userId", PrefStore.getInstance().getString("key_userid"));
-        params.a("userName", PrefStore.getInstance().getString("key_username"));
-        params.a("customerId", PrefStore.getInstance().getString("key_customerid"));
-        params.a("os", getDeviceId());
-        params.a("status", leaveType == 0 ? "1" : "2");
-        params.a("remark", etRemark.getText().toString());
-        params.a("checkInId", signListBean.data.checkInId);
-        params.a("busno", PrefStore.getInstance().getString("key_user_busno"));
-        params.a("busiName", PrefStore.getInstance().getString("key_user_busname"));
+        AjaxParams params = new AjaxParams();
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("userName", PrefStore.getInstance().get("key_username"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("os", getDeviceSerial());
+        params.put("status", leaveType == 0 ? "1" : "2");
+        params.put("remark", etRemark.getText().toString());
+        params.put("checkInId", signListBean.data.checkInId);
+        params.put("busno", PrefStore.getInstance().get("key_user_busno"));
+        params.put("busiName", PrefStore.getInstance().get("key_user_busname"));
 
-        new ApiClient<>().postWithCallback("http://api.example:8080/hdsec/checkIn/leaveOrRest", params, new ApiClient.ResultCallback<BaseResult2>() {
+        new ApiClient<BaseResult2>().postWithCallback("http://api.example:8080/hdsec/checkIn/leaveOrRest", params, new ApiClient.ResultCallback<BaseResult2>() {
             @Override
             public void onSuccess(BaseResult2 resultObj) {
                 dismissLoading();
@@ -523,10 +537,10 @@ public class StaffSignActivity extends BaseActivity {
         LocationHelper.getInstance().start(new LocationHelper.LocationCallback() {
             @Override
             public void onLocated(double lon, double lat, String district, String address) {
-                if (!CommonUtils.isEmpty(address)) {
-                    if (addressInfo != null && addressInfo.data != null && !CommonUtils.isEmpty(addressInfo.data.latitude) && !CommonUtils.isEmpty(addressInfo.data.longitude) && !CommonUtils.isEmpty(addressInfo.data.cur_address)) {
-                        boolean isRange = LocationHelper.isWithinRange(new LocationHelper.GeoPoint(lat, lon),
-                                new LocationHelper.GeoPoint(Double.parseDouble(addressInfo.data.latitude), Double.parseDouble(addressInfo.data.longitude)));
+                if (!CommonUtils.isEmptyOrNull(address)) {
+                    if (addressInfo != null && addressInfo.data != null && !CommonUtils.isEmptyOrNull(addressInfo.data.latitude) && !CommonUtils.isEmptyOrNull(addressInfo.data.longitude) && !CommonUtils.isEmptyOrNull(addressInfo.data.cur_address)) {
+                        boolean isRange = LocationHelper.isWithinRange(new LocationHelper.GeoPoint(lon, lat),
+                                new LocationHelper.GeoPoint(Double.parseDouble(addressInfo.data.longitude), Double.parseDouble(addressInfo.data.latitude)));
                         if (isRange) {
                             tvCurAddress.setText(addressInfo.data.address + "（考勤范围内）");
                         } else {
@@ -552,7 +566,7 @@ public class StaffSignActivity extends BaseActivity {
         });
     }
 
-    private String getDeviceId() {
+    private String getDeviceSerial() {
         String deviceId;
 
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -566,17 +580,17 @@ public class StaffSignActivity extends BaseActivity {
      * 载入签到数据
      */
     private void loadSignData() {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("userId", PrefStore.getInstance().getString("key_userid"));
-        params.a("customerId", PrefStore.getInstance().getString("key_customerid"));
+        AjaxParams params = new AjaxParams();
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
 
-        new ApiClient<>().postWithCallback("http://api.example:8080/hdsec/checkIn/getAddress", params, new ApiClient.ResultCallback<SignAddressInfo>() {
+        new ApiClient<SignAddressInfo>().postWithCallback("http://api.example:8080/hdsec/checkIn/getAddress", params, new ApiClient.ResultCallback<SignAddressInfo>() {
             @Override
             public void onSuccess(SignAddressInfo resultObj) {
                 if (resultObj != null && resultObj.data != null) {
-                    App.getInstance().latitude = CommonUtils.toDouble(resultObj.data.latitude);
-                    App.getInstance().longitude = CommonUtils.toDouble(resultObj.data.longitude);
-                    App.getInstance().address = resultObj.data.address;
+                    App.getInstance().signLatitude = CommonUtils.parseDoubleSafe(resultObj.data.latitude);
+                    App.getInstance().signLongitude = CommonUtils.parseDoubleSafe(resultObj.data.longitude);
+                    App.getInstance().signAddress = resultObj.data.address;
                 }
             }
 
@@ -586,18 +600,18 @@ public class StaffSignActivity extends BaseActivity {
             }
         }, SignAddressInfo.class);
 
-        new ApiClient<>().postWithCallback("http://api.example:8080/hdsec/checkIn/getUserCheckInList", params, new ApiClient.ResultCallback<StaffSignListBean>() {
+        new ApiClient<StaffSignListBean>().postWithCallback("http://api.example:8080/hdsec/checkIn/getUserCheckInList", params, new ApiClient.ResultCallback<StaffSignListBean>() {
             @Override
             public void onSuccess(StaffSignListBean resultObj) {
-                App.getInstance().staffSignData = resultObj;
+                App.getInstance().staffSignList = resultObj;
 
                 App.getInstance().signInTimes.clear();
                 App.getInstance().signOutTimes.clear();
 
-                for (int i = 0; i < App.getInstance().staffSignData.data.classesDetails.size(); i++) {
+                for (int i = 0; i < App.getInstance().staffSignList.data.beforeDetail.size() + App.getInstance().staffSignList.data.classesDetails.size(); i++) {
                     StaffSignListBean.ClassesDetailsBean item = getClassDetail(i);
 
-                    if (CommonUtils.isEmpty(item.goToWorkTime)) {
+                    if (CommonUtils.isEmptyOrNull(item.goToWorkTime)) {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(System.currentTimeMillis());
                         int h = Integer.parseInt(item.signInTime.split(":")[0]);
@@ -609,7 +623,7 @@ public class StaffSignActivity extends BaseActivity {
                         App.getInstance().signInTimes.add(time);
                     }
 
-                    if (CommonUtils.isEmpty(item.goOffWorkTime)) {
+                    if (CommonUtils.isEmptyOrNull(item.goOffWorkTime)) {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(System.currentTimeMillis());
                         int h = Integer.parseInt(item.signOutTime.split(":")[0]);
@@ -635,34 +649,34 @@ public class StaffSignActivity extends BaseActivity {
         }, StaffSignListBean.class);
 
         // 读取签到提醒时间
-        params.a("remindType", "1");
-        new ApiClient<>().postWithCallback("http://api.example:8080/hdsec/checkIn/getRemind", params, new ApiClient.ResultCallback<SignAlertInfo>() {
+        params.put("remindType", "1");
+        new ApiClient<SignAlertInfo>().postWithCallback("http://api.example:8080/hdsec/checkIn/getRemind", params, new ApiClient.ResultCallback<SignAlertInfo>() {
             @Override
             public void onSuccess(SignAlertInfo resultObj) {
                 if (resultObj != null && resultObj.data != null) {
-                    App.getInstance().signInRemindTimes = resultObj.data.remindTimes;
+                    App.getInstance().remindTimesTypeOne = resultObj.data.remindTimes;
                 }
             }
 
             @Override
             public void onError(String errorCode, String errorMsg) {
-                App.getInstance().signInRemindTimes = 0;
+                App.getInstance().remindTimesTypeOne = 0;
             }
         }, SignAlertInfo.class);
 
         // 读取签退提醒时间
-        params.a("remindType", "2");
-        new ApiClient<>().postWithCallback("http://api.example:8080/hdsec/checkIn/getRemind", params, new ApiClient.ResultCallback<SignAlertInfo>() {
+        params.put("remindType", "2");
+        new ApiClient<SignAlertInfo>().postWithCallback("http://api.example:8080/hdsec/checkIn/getRemind", params, new ApiClient.ResultCallback<SignAlertInfo>() {
             @Override
             public void onSuccess(SignAlertInfo resultObj) {
                 if (resultObj != null && resultObj.data != null) {
-                    App.getInstance().signOutRemindTimes = resultObj.data.remindTimes;
+                    App.getInstance().remindTimesTypeTwo = resultObj.data.remindTimes;
                 }
             }
 
             @Override
             public void onError(String errorCode, String errorMsg) {
-                App.getInstance().signOutRemindTimes = 0;
+                App.getInstance().remindTimesTypeTwo = 0;
             }
         }, SignAlertInfo.class);
     }
@@ -670,23 +684,23 @@ public class StaffSignActivity extends BaseActivity {
     private void uploadPhotoAndSign() {
         showLoading();
 
-        o.a.a((o.a.g<String>) emitter -> {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("cType", "text/html;charset=UTF-8");
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
+            AjaxParams params = new AjaxParams();
+            params.put("cType", "text/html;charset=UTF-8");
 
             String uptoken = new ApiClient<>().postRaw("http://api.example:8080/hdsec/qiniu/uptoken", params);
 
-            h.h.a.d.k uploadManager = new h.h.a.d.k();
-            uploadManager.a(photoPath, null, uptoken, (key, info, response) -> {
+            UploadManager uploadManager = new UploadManager();
+            uploadManager.put(photoPath, null, uptoken, (key, info, response) -> {
                 if (info != null && response != null) {
                     try {
                         LogUtil.logInfo(getClass(), "\nkey:" + response.getString("key") + "\ninfo:" + info + "\nresponse:" + response);
 
-                        if (info.e()) {
+                        if (info.isOK()) {
                             uploadedKey = response.getString("key");
 
-                            emitter.a(uploadedKey);
-                            emitter.a();
+                            emitter.onNext(uploadedKey);
+                            emitter.onCompleted();
                         } else {
                             emitter.onError(new Throwable(""));
                         }
@@ -699,11 +713,11 @@ public class StaffSignActivity extends BaseActivity {
             }, null);
 
         })
-                .b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
@@ -715,7 +729,7 @@ public class StaffSignActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         checkIn(pendingPosition, pendingAddress, pendingIsSignIn);
                     }
                 });
@@ -761,14 +775,14 @@ public class StaffSignActivity extends BaseActivity {
             public void onLocated(double lon, double lat, String district, final String address) {
                 LocationHelper.getInstance().stop();
 
-                if (!CommonUtils.isEmpty(address)) {
+                if (!CommonUtils.isEmptyOrNull(address)) {
                     boolean isRange = false;
-                    if (!CommonUtils.isEmpty(addressInfo.data.latitude) && !CommonUtils.isEmpty(addressInfo.data.longitude) && !CommonUtils.isEmpty(addressInfo.data.cur_address)) {
-                        isRange = LocationHelper.isWithinRange(new LocationHelper.GeoPoint(lat, lon),
-                                new LocationHelper.GeoPoint(Double.parseDouble(addressInfo.data.latitude), Double.parseDouble(addressInfo.data.longitude)));
+                    if (!CommonUtils.isEmptyOrNull(addressInfo.data.latitude) && !CommonUtils.isEmptyOrNull(addressInfo.data.longitude) && !CommonUtils.isEmptyOrNull(addressInfo.data.cur_address)) {
+                        isRange = LocationHelper.isWithinRange(new LocationHelper.GeoPoint(lon, lat),
+                                new LocationHelper.GeoPoint(Double.parseDouble(addressInfo.data.longitude), Double.parseDouble(addressInfo.data.latitude)));
                     }
 
-                    if (!CommonUtils.isEmpty(addressInfo.data.latitude) && !CommonUtils.isEmpty(addressInfo.data.longitude) && !CommonUtils.isEmpty(addressInfo.data.cur_address) && !isRange) {
+                    if (!CommonUtils.isEmptyOrNull(addressInfo.data.latitude) && !CommonUtils.isEmptyOrNull(addressInfo.data.longitude) && !CommonUtils.isEmptyOrNull(addressInfo.data.cur_address) && !isRange) {
                         final String finalAddress = address;
 
                         String islandString = isSignIn ? "仍然签到" : "仍然签退";
@@ -776,7 +790,7 @@ public class StaffSignActivity extends BaseActivity {
                                 "取消", islandString,
                                 new HdsecDialog.ResultListener() {
                                     @Override
-                                    public void onResult(boolean isLeftButton) {
+                                    public void onClick(boolean isLeftButton) {
                                         if (!isLeftButton) {
 
                                             if (requirePhoto) {
@@ -831,8 +845,8 @@ public class StaffSignActivity extends BaseActivity {
     public StaffSignListBean.ClassesDetailsBean getClassDetail(int position) {
         StaffSignListBean.ClassesDetailsBean classesDetail;
 
-        if (position <= App.getInstance().staffSignData.data.beforeDetail.size() - 1) {
-            StaffSignListBean.BeforeDetailBean pre_item = App.getInstance().staffSignData.data.beforeDetail.get(position);
+        if (position <= App.getInstance().staffSignList.data.beforeDetail.size() - 1) {
+            StaffSignListBean.BeforeDetailBean pre_item = App.getInstance().staffSignList.data.beforeDetail.get(position);
 
             classesDetail = new StaffSignListBean.ClassesDetailsBean();
             classesDetail.id = pre_item.classDetailId;
@@ -847,40 +861,40 @@ public class StaffSignActivity extends BaseActivity {
             classesDetail.isBefore = true;
             classesDetail.position = position;
         } else {
-            classesDetail = App.getInstance().staffSignData.data.classesDetails.get(position - App.getInstance().staffSignData.data.beforeDetail.size());
+            classesDetail = App.getInstance().staffSignList.data.classesDetails.get(position - App.getInstance().staffSignList.data.beforeDetail.size());
             classesDetail.isBefore = false;
-            classesDetail.position = position - App.getInstance().staffSignData.data.beforeDetail.size();
+            classesDetail.position = position - App.getInstance().staffSignList.data.beforeDetail.size();
         }
 
         return classesDetail;
     }
 
     private void checkIn(int position, String address, final boolean isSignIn) {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("userId", PrefStore.getInstance().getString("key_userid"));
-        params.a("userName", PrefStore.getInstance().getString("key_username"));
-        params.a("customerId", PrefStore.getInstance().getString("key_customerid"));
+        AjaxParams params = new AjaxParams();
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("userName", PrefStore.getInstance().get("key_username"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
 
-        params.a("os", getDeviceId());
+        params.put("os", getDeviceSerial());
 
         StaffSignListBean.ClassesDetailsBean item = (StaffSignListBean.ClassesDetailsBean) adapter.getItem(position);
-        params.a("classDetailId", item.id);
-        params.a("checkInDetailId", item.checkInDetailId);
-        params.a("signInTime", item.signInTime);
-        params.a("signOutTime", item.signOutTime);
-        params.a("goToWorkAddress", address);
-        params.a("checkInId", signListBean.data.checkInId);
-        params.a("classDetailType", String.valueOf(item.type));
-        params.a("busno", PrefStore.getInstance().getString("key_user_busno"));
-        params.a("busiName", PrefStore.getInstance().getString("key_user_busname"));
-        params.a("allowDelayTime", String.valueOf(signListBean.data.allowDelayTime));
+        params.put("classDetailId", item.id);
+        params.put("checkInDetailId", item.checkInDetailId);
+        params.put("signInTime", item.signInTime);
+        params.put("signOutTime", item.signOutTime);
+        params.put("goToWorkAddress", address);
+        params.put("checkInId", signListBean.data.checkInId);
+        params.put("classDetailType", String.valueOf(item.type));
+        params.put("busno", PrefStore.getInstance().get("key_user_busno"));
+        params.put("busiName", PrefStore.getInstance().get("key_user_busname"));
+        params.put("allowDelayTime", String.valueOf(signListBean.data.allowDelayTime));
 
-        if (!CommonUtils.isEmpty(uploadedKey)) {
-            params.a("uploadPhotoUrl", uploadedKey);
+        if (!CommonUtils.isEmptyOrNull(uploadedKey)) {
+            params.put("uploadPhotoUrl", uploadedKey);
             uploadedKey = null;
         }
 
-        new ApiClient<>().postWithCallback("http://api.example:8080/hdsec/checkIn/checkInForGoToWorkOrOffWork", params, new ApiClient.ResultCallback<BaseResult>() {
+        new ApiClient<BaseResult>().postWithCallback("http://api.example:8080/hdsec/checkIn/checkInForGoToWorkOrOffWork", params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult resultObj) {
                 dismissLoading();

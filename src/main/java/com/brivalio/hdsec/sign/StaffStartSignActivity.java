@@ -17,6 +17,8 @@ import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.LocationHelper;
 import com.brivalio.hdsec.util.PrefStore;
 
+import net.tsz.afinal.http.AjaxParams;
+
 /**
  * First-time setup screen for staff attendance: shows the located address and lets the user submit
  * it as their sign location or skip to the sign screen.
@@ -32,7 +34,7 @@ public class StaffStartSignActivity extends BaseActivity implements View.OnClick
     @BindView(R.id.btn_setting)
     Button btnSetting;
 
-    @BindView(R.id.ivAddress)
+    @BindView(R.id.iv_address)
     ImageView ivAddress;
 
     private String latitude;
@@ -124,12 +126,12 @@ public class StaffStartSignActivity extends BaseActivity implements View.OnClick
 
         showLoading();
 
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("longitude", longitude);
-        params.a("latitude", latitude);
-        params.a("address", address);
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("longitude", longitude);
+        params.put("latitude", latitude);
+        params.put("address", address);
 
         ApiClient<BaseResult2> client = new ApiClient<>();
         client.postWithCallback("http://server.example:8080/app//mobileuser/addAddress", params, new ApiClient.ResultCallback<BaseResult2>() {

@@ -1,0 +1,230 @@
+package com.brivalio.hdsec.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.util.PrefStore;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/**
+ * Staff attendance (StaffSignActivity and the screens it opens) against the stand-in server's
+ * data/sign.json: user 1002 of C0001, whose attendance place is at (120.1400, 30.2800).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StaffSignTest.PlaceGeocoder.class)
+public class StaffSignTest {
+
+    /** The geocoder of every Geocoder instance (the location stand-in makes its own) answers the address a test sets. */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        static String address;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address a = new Address(Locale.CHINA);
+            a.setAddressLine(0, address);
+            return Collections.singletonList(a);
+        }
+    }
+
+    static final String PLACE = "杭州市西湖区文三路90号";
+    private static StubServer server;
+    private JsonObject shift;
+    private String signInTime;
+    private String signOutTime;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void loggedIn() throws Exception {
+        PrefStore.getInstance().putValue("key_userid", "1002");
+        PrefStore.getInstance().putValue("key_customerid", "C0001");
+        // as HomeActivity stores company/getCheckInRange
+        App.getInstance().checkInRange = 300;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // a shift open all day, so that sign-in is possible and late at any hour of the run
+        shift = server.data().file("sign").getAsJsonObject("companies").getAsJsonObject("C0001").getAsJsonArray("shifts").get(0).getAsJsonObject();
+        signInTime = shift.get("signInTime").getAsString();
+        signOutTime = shift.get("signOutTime").getAsString();
+        shift.addProperty("signInTime", "00:00");
+        shift.addProperty("signOutTime", "23:59");
+    }
+
+    @After
+    public void restoreShift() {
+        shift.addProperty("signInTime", signInTime);
+        shift.addProperty("signOutTime", signOutTime);
+    }
+
+    static boolean waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The device reports this position and the geocoder its address. */
+    static void locate(double lon, double lat, String address) {
+        Context context = RuntimeEnvironment.getApplication();
+        PlaceGeocoder.address = address;
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLongitude(lon);
+        location.setLatitude(lat);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static <T extends Activity> T open(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    private StaffSignActivity openStaffSign() {
+        StaffSignActivity activity = Robolectric.buildActivity(StaffSignActivity.class).setup().get();
+        assertTrue(waitUntil(() -> text(activity, R.id.tv_address2).equals(PLACE)));
+        return activity;
+    }
+
+    private View row(StaffSignActivity activity) {
+        ListView lv = activity.findViewById(R.id.lv);
+        waitUntil(() -> lv.getChildCount() > 0);
+        return lv.getChildAt(lv.getChildCount() - 1);
+    }
+
+    /** 288 m east of the place: inside 300 m when the points are (lon, lat), outside when they are swapped. */
+    @Test
+    public void signInWithinRangeShowsTheShiftSigned() {
+        StaffSignActivity activity = openStaffSign();
+        locate(120.1430, 30.2800, "文三路92号");
+        assertEquals(PLACE + "（考勤范围内）", text(activity, R.id.tv_cur_address));
+
+        row(activity).findViewById(R.id.item_staff_sign_sign_in_button).performClick();
+        locate(120.1430, 30.2800, "文三路92号");
+
+        assertTrue(waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitUntil(() -> ((TextView) row(activity).findViewById(R.id.item_staff_sign_sign_in_status)).getText().toString().startsWith("迟到 ")));
+        assertEquals(View.VISIBLE, row(activity).findViewById(R.id.item_staff_sign_sign_out_button).getVisibility());
+        // the reminder service reads the shift list and the place under the names HomeActivity fills
+        assertEquals(PLACE, App.getInstance().signAddress);
+        assertTrue(waitUntil(() -> App.getInstance().staffSignList != null && App.getInstance().remindTimesTypeOne == 30));
+    }
+
+    @Test
+    public void signOutsideTheRangeAsksFirst() {
+        StaffSignActivity activity = openStaffSign();
+        locate(120.2000, 30.3000, "杭州市拱墅区某路1号");
+        assertTrue(text(activity, R.id.tv_cur_address).endsWith("（考勤范围外）"));
+
+        row(activity).findViewById(R.id.item_staff_sign_sign_in_button).performClick();
+        locate(120.2000, 30.3000, "杭州市拱墅区某路1号");
+
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("您当前不在考勤位置范围内", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        dialog.findViewById(R.id.cancel).performClick();
+        assertTrue(waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void historyShowsYesterdayLate() {
+        restoreShift();
+        StaffSignActivity activity = openStaffSign();
+        activity.findViewById(R.id.btn_sign_history).performClick();
+        SignHistoryActivity history = open(activity, SignHistoryActivity.class);
+
+        // data/sign.json: yesterday 09:20-18:02 on the 09:00-18:00 shift, 10 minutes allowed
+        ListView lv = history.findViewById(R.id.lv_record);
+        assertTrue(waitUntil(() -> lv.getChildCount() > 0));
+        assertEquals("迟到 09:20", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_sign_time_one)).getText().toString());
+        assertEquals("已签退 18:02", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_sign_time_two)).getText().toString());
+    }
+
+    @Test
+    public void reminderSettingIsSavedAndReadBack() {
+        StaffSignActivity activity = openStaffSign();
+        activity.findViewById(R.id.btn_sign_setting).performClick();
+        SignSettingActivity setting = open(activity, SignSettingActivity.class);
+        setting.findViewById(R.id.tv_sign_setting_off_work).performClick();
+        SignAlertSettingActivity alert = open(setting, SignAlertSettingActivity.class);
+
+        assertEquals("下班后10分钟", text(alert, R.id.tv_label_three));
+        assertTrue(waitUntil(() -> ((android.widget.RadioButton) alert.findViewById(R.id.rb_three)).isChecked()));
+        alert.findViewById(R.id.llyt_two).performClick();
+        assertTrue(waitUntil(() -> "设置成功！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(30, App.getInstance().remindTimesTypeTwo);
+
+        SignAlertSettingActivity again = Robolectric.buildActivity(SignAlertSettingActivity.class,
+                new Intent().putExtra("isToWork", false)).setup().get();
+        assertTrue(waitUntil(() -> ((android.widget.RadioButton) again.findViewById(R.id.rb_two)).isChecked()));
+    }
+}

@@ -1,0 +1,421 @@
+// The stand-in back end, sign part: staff attendance (shifts, sign in/out, leave or rest, attendance place,
+// reminders, history, monthly totals, export), answered from data/sign.json (kept in memory for the run).
+//   POST /hdsec/checkIn/getUserCheckInList           today's shifts with their sign times, yesterday's open shift, rules
+//   POST /hdsec/checkIn/checkInForGoToWorkOrOffWork  signs in (first time) or out (second time) of a shift
+//   POST /hdsec/checkIn/leaveOrRest                  today as leave (status 1) or rest (2) with a remark
+//   POST /hdsec/checkIn/getAddress                   the user's attendance place (the latest one set)
+//   POST /app/mobileuser/addAddress, /hdsec/mobileuser/addAddress   sets the current place as attendance place
+//   POST /hdsec/mobileuser/listAddress               the user's places
+//   POST /hdsec/checkIn/getRemind, setRemind         reminder minutes of remindType 1 (to work) / 2 (off work)
+//   POST /hdsec/checkIn/getHistoryCheckInDetail      the user's days with their shifts and error codes
+//   POST /hdsec/checkIn/listCheckInStatistics        totals of the month nowData (yyyy-MM)
+//   POST /hdsec/checkIn/checkInExport                mails the month exportDate to email (the request is stored)
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TreeMap;
+
+public class SignPart implements Part {
+
+    private static final long DAY = 24L * 3600 * 1000;
+    private Data data;
+
+    @Override
+    public void register(StubServer server) {
+        data = server.data();
+        server.route("/hdsec/checkIn/getUserCheckInList", this::checkInList);
+        server.route("/hdsec/checkIn/checkInForGoToWorkOrOffWork", this::checkIn);
+        server.route("/hdsec/checkIn/leaveOrRest", this::leaveOrRest);
+        server.route("/hdsec/checkIn/getAddress", this::address);
+        server.route("/app/mobileuser/addAddress", this::addAddress);
+        server.route("/hdsec/mobileuser/addAddress", this::addAddress);
+        server.route("/hdsec/mobileuser/listAddress", this::listAddress);
+        server.route("/hdsec/checkIn/getRemind", this::getRemind);
+        server.route("/hdsec/checkIn/setRemind", this::setRemind);
+        server.route("/hdsec/checkIn/getHistoryCheckInDetail", this::history);
+        server.route("/hdsec/checkIn/listCheckInStatistics", this::statistics);
+        server.route("/hdsec/checkIn/checkInExport", this::export);
+    }
+
+    private JsonObject file() throws Exception {
+        return data.file("sign");
+    }
+
+    private String message(String key) throws Exception {
+        return file().getAsJsonObject("messages").get(key).getAsString();
+    }
+
+    private static String day(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    private static boolean mine(JsonObject o, Request r) {
+        return String.valueOf(r.param("customerId")).equals(str(o, "customerId")) && String.valueOf(r.param("userId")).equals(str(o, "userId"));
+    }
+
+    private JsonObject company(Request r) throws Exception {
+        JsonObject companies = file().getAsJsonObject("companies");
+        String id = r.param("customerId");
+        return id != null && companies.has(id) ? companies.getAsJsonObject(id) : new JsonObject();
+    }
+
+    private JsonObject shift(JsonObject company, String id) {
+        if (company.has("shifts")) {
+            for (JsonElement e : company.getAsJsonArray("shifts")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** The records, seeded ones dated from daysAgo (times of day made full date-times) on first use. */
+    private JsonArray records() throws Exception {
+        JsonArray records = file().getAsJsonArray("records");
+        for (JsonElement e : records) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("daysAgo")) {
+                String date = day(System.currentTimeMillis() - o.remove("daysAgo").getAsInt() * DAY);
+                o.addProperty("date", date);
+                for (String key : new String[]{"goToWorkTime", "goOffWorkTime"}) {
+                    if (str(o, key) != null) {
+                        o.addProperty(key, date + " " + str(o, key));
+                    }
+                }
+            }
+        }
+        return records;
+    }
+
+    private JsonObject record(Request r, String date, String shiftId) throws Exception {
+        for (JsonElement e : records()) {
+            JsonObject o = e.getAsJsonObject();
+            if (mine(o, r) && date.equals(str(o, "date")) && shiftId.equals(str(o, "classDetailId"))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject place(Request r) throws Exception {
+        JsonObject last = null;
+        for (JsonElement e : file().getAsJsonArray("places")) {
+            if (mine(e.getAsJsonObject(), r)) {
+                last = e.getAsJsonObject();
+            }
+        }
+        return last;
+    }
+
+    private JsonObject dayMark(Request r, String date) throws Exception {
+        JsonObject days = file().getAsJsonObject("days");
+        String key = r.param("customerId") + "/" + r.param("userId") + "/" + date;
+        return days.has(key) ? days.getAsJsonObject(key) : null;
+    }
+
+    private static int minutes(String hhmm) {
+        String[] p = hhmm.split(":");
+        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+    }
+
+    /** The time of day (HH:mm) of a "yyyy-MM-dd HH:mm:ss" time. */
+    private static String clock(String dateTime) {
+        return dateTime.substring(11, 16);
+    }
+
+    private static void copy(JsonObject from, JsonObject to, String... keys) {
+        for (String key : keys) {
+            if (from.has(key)) {
+                to.add(key, from.get(key));
+            }
+        }
+    }
+
+    Reply checkInList(Request r) throws Exception {
+        JsonObject company = company(r);
+        String today = day(System.currentTimeMillis());
+        String yesterday = day(System.currentTimeMillis() - DAY);
+        String checkInId = r.param("customerId") + "-" + r.param("userId") + "-" + today;
+        JsonArray details = new JsonArray();
+        int workMinutes = 0;
+        for (JsonElement e : company.has("shifts") ? company.getAsJsonArray("shifts") : new JsonArray()) {
+            JsonObject shift = e.getAsJsonObject();
+            JsonObject d = new JsonObject();
+            copy(shift, d, "id", "type", "signInTime", "signOutTime", "color", "alias");
+            d.addProperty("checkInDetailId", checkInId + "-" + shift.get("id").getAsString());
+            JsonObject rec = record(r, today, shift.get("id").getAsString());
+            if (rec != null) {
+                copy(rec, d, "goToWorkTime", "goOffWorkTime", "goToWorkAddress", "goOffWorkAddress");
+                if (str(rec, "goToWorkTime") != null && str(rec, "goOffWorkTime") != null) {
+                    workMinutes += (int) ((new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(rec, "goOffWorkTime")).getTime()
+                            - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(rec, "goToWorkTime")).getTime()) / 60000);
+                }
+            }
+            details.add(d);
+        }
+        JsonArray before = new JsonArray();
+        for (JsonElement e : records()) {
+            JsonObject rec = e.getAsJsonObject();
+            if (mine(rec, r) && yesterday.equals(str(rec, "date")) && str(rec, "goToWorkTime") != null && str(rec, "goOffWorkTime") == null) {
+                JsonObject shift = shift(company, str(rec, "classDetailId"));
+                JsonObject d = new JsonObject();
+                copy(shift, d, "type", "signInTime", "signOutTime");
+                copy(rec, d, "classDetailId", "goToWorkAddress", "goOffWorkAddress");
+                d.addProperty("checkInDetailId", str(rec, "id"));
+                d.addProperty("goToWorkTimeFmt", str(rec, "goToWorkTime"));
+                before.add(d);
+            }
+        }
+        JsonObject mark = dayMark(r, today);
+        JsonObject d = new JsonObject();
+        d.addProperty("checkInId", checkInId);
+        d.addProperty("isLeave", mark != null && "1".equals(str(mark, "status")));
+        d.addProperty("isRest", mark != null && "2".equals(str(mark, "status")));
+        copy(company, d, "isRequirePhoto", "allowDelayTime");
+        d.addProperty("workHours", String.valueOf(workMinutes));
+        d.addProperty("sysTime", now());
+        d.add("classesDetails", details);
+        d.add("beforeDetail", before);
+        return LoginPart.ok(d);
+    }
+
+    /** The detail id names the record (yesterday's open shift) or today's shift (checkInId-shiftId). */
+    Reply checkIn(Request r) throws Exception {
+        String detailId = String.valueOf(r.param("checkInDetailId"));
+        String address = r.param("goToWorkAddress");
+        JsonObject rec = null;
+        for (JsonElement e : records()) {
+            if (mine(e.getAsJsonObject(), r) && detailId.equals(str(e.getAsJsonObject(), "id"))) {
+                rec = e.getAsJsonObject();
+            }
+        }
+        if (rec == null) {
+            rec = new JsonObject();
+            rec.addProperty("id", detailId);
+            rec.addProperty("customerId", r.param("customerId"));
+            rec.addProperty("userId", r.param("userId"));
+            rec.addProperty("date", day(System.currentTimeMillis()));
+            rec.addProperty("classDetailId", r.param("classDetailId"));
+            rec.addProperty("goToWorkTime", now());
+            rec.addProperty("goToWorkAddress", address);
+            rec.addProperty("goToWorkPhoto", r.param("uploadPhotoUrl"));
+            records().add(rec);
+        } else if (str(rec, "goOffWorkTime") == null) {
+            rec.addProperty("goOffWorkTime", now());
+            rec.addProperty("goOffWorkAddress", address);
+            rec.addProperty("goOffWorkPhoto", r.param("uploadPhotoUrl"));
+        } else {
+            return LoginPart.fail("100089", message("signedOut"));
+        }
+        return LoginPart.ok(null);
+    }
+
+    Reply leaveOrRest(Request r) throws Exception {
+        String today = day(System.currentTimeMillis());
+        if (dayMark(r, today) != null) {
+            return LoginPart.fail("100091", message("dayDone"));
+        }
+        JsonObject mark = new JsonObject();
+        mark.addProperty("status", r.param("status"));
+        mark.addProperty("remark", r.param("remark"));
+        file().getAsJsonObject("days").add(r.param("customerId") + "/" + r.param("userId") + "/" + today, mark);
+        return LoginPart.ok(null);
+    }
+
+    Reply address(Request r) throws Exception {
+        JsonObject place = place(r);
+        if (place == null) {
+            return LoginPart.ok(null);
+        }
+        JsonObject d = place.deepCopy();
+        d.addProperty("cur_address", str(place, "address"));
+        return LoginPart.ok(d);
+    }
+
+    Reply addAddress(Request r) throws Exception {
+        JsonObject place = new JsonObject();
+        place.addProperty("id", "P" + (file().getAsJsonArray("places").size() + 1));
+        for (String key : new String[]{"customerId", "userId", "address", "longitude", "latitude"}) {
+            place.addProperty(key, r.param(key));
+        }
+        place.addProperty("type", "0");
+        place.addProperty("readonly", "0");
+        place.addProperty("time", now());
+        file().getAsJsonArray("places").add(place);
+        return LoginPart.ok(null);
+    }
+
+    Reply listAddress(Request r) throws Exception {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : file().getAsJsonArray("places")) {
+            if (mine(e.getAsJsonObject(), r)) {
+                list.add(e);
+            }
+        }
+        return LoginPart.ok(list);
+    }
+
+    private JsonObject reminds(Request r) throws Exception {
+        JsonObject all = file().getAsJsonObject("reminds");
+        String key = r.param("customerId") + "/" + r.param("userId");
+        if (!all.has(key)) {
+            all.add(key, new JsonObject());
+        }
+        return all.getAsJsonObject(key);
+    }
+
+    Reply getRemind(Request r) throws Exception {
+        JsonObject mine = reminds(r);
+        JsonObject d = new JsonObject();
+        d.addProperty("remindTimes", mine.has(r.param("remindType")) ? mine.get(r.param("remindType")).getAsInt() : 0);
+        return LoginPart.ok(d);
+    }
+
+    Reply setRemind(Request r) throws Exception {
+        reminds(r).addProperty(r.param("remindType"), Integer.parseInt(r.param("remindTimes")));
+        return LoginPart.ok(null);
+    }
+
+    /** A day's shift as the history shows it: codes 1 out of the place, 2 late, 3 early, 4 not signed out. */
+    private JsonObject historyDetail(JsonObject company, JsonObject place, JsonObject rec) {
+        JsonObject shift = shift(company, str(rec, "classDetailId"));
+        JsonObject d = new JsonObject();
+        d.addProperty("status", 0);
+        copy(shift, d, "signInTime", "signOutTime");
+        d.addProperty("classDetailColor", str(shift, "color"));
+        d.addProperty("classDetailAlias", str(shift, "alias"));
+        copy(rec, d, "goToWorkAddress", "goOffWorkAddress");
+        d.addProperty("goToWorkTimeFmt", str(rec, "goToWorkTime"));
+        d.addProperty("goOffWorkTimeFmt", str(rec, "goOffWorkTime"));
+        String placeAddress = place == null ? null : str(place, "address");
+        StringBuilder go = new StringBuilder("0");
+        if (placeAddress != null && !placeAddress.equals(str(rec, "goToWorkAddress"))) {
+            go.append(",1");
+        }
+        int delay = company.has("allowDelayTime") ? company.get("allowDelayTime").getAsInt() : 0;
+        if (shift.has("signInTime") && minutes(clock(str(rec, "goToWorkTime"))) > minutes(str(shift, "signInTime")) + delay) {
+            go.append(",2");
+        }
+        StringBuilder off = new StringBuilder("0");
+        String offTime = str(rec, "goOffWorkTime");
+        if (offTime == null) {
+            off.append(",4");
+        } else {
+            if (placeAddress != null && !placeAddress.equals(str(rec, "goOffWorkAddress"))) {
+                off.append(",1");
+            }
+            if (shift.has("signOutTime") && minutes(clock(offTime)) < minutes(str(shift, "signOutTime"))) {
+                off.append(",3");
+            }
+        }
+        d.addProperty("goWorkErro", go.toString());
+        d.addProperty("offWorkErro", off.toString());
+        return d;
+    }
+
+    /** The user's days, sign records and leave/rest marks, by date. */
+    private TreeMap<String, JsonArray> days(Request r) throws Exception {
+        JsonObject company = company(r);
+        JsonObject place = place(r);
+        TreeMap<String, JsonArray> days = new TreeMap<>();
+        for (JsonElement e : records()) {
+            JsonObject rec = e.getAsJsonObject();
+            if (mine(rec, r)) {
+                days.computeIfAbsent(str(rec, "date"), k -> new JsonArray()).add(historyDetail(company, place, rec));
+            }
+        }
+        String prefix = r.param("customerId") + "/" + r.param("userId") + "/";
+        for (String key : file().getAsJsonObject("days").keySet()) {
+            if (key.startsWith(prefix)) {
+                JsonObject mark = file().getAsJsonObject("days").getAsJsonObject(key);
+                JsonObject d = new JsonObject();
+                d.addProperty("status", Integer.parseInt(str(mark, "status")));
+                d.addProperty("remark", str(mark, "remark"));
+                days.computeIfAbsent(key.substring(prefix.length()), k -> new JsonArray()).add(d);
+            }
+        }
+        return days;
+    }
+
+    Reply history(Request r) throws Exception {
+        JsonArray list = new JsonArray();
+        for (java.util.Map.Entry<String, JsonArray> day : days(r).entrySet()) {
+            JsonObject d = new JsonObject();
+            d.addProperty("checkInDate", day.getKey());
+            boolean fine = true;
+            for (JsonElement e : day.getValue()) {
+                JsonObject detail = e.getAsJsonObject();
+                fine &= !detail.has("goWorkErro") || ("0".equals(str(detail, "goWorkErro")) && "0".equals(str(detail, "offWorkErro")));
+            }
+            d.addProperty("detailStatus", fine);
+            d.add("detailList", day.getValue());
+            list.add(d);
+        }
+        return LoginPart.ok(list);
+    }
+
+    Reply statistics(Request r) throws Exception {
+        String month = String.valueOf(r.param("nowData"));
+        int practical = 0, normal = 0, late = 0, early = 0, leave = 0, other = 0, notOut = 0, outside = 0;
+        for (java.util.Map.Entry<String, JsonArray> day : days(r).subMap(month, month + "~").entrySet()) {
+            boolean worked = false, fine = true;
+            for (JsonElement e : day.getValue()) {
+                JsonObject d = e.getAsJsonObject();
+                if (!d.has("goWorkErro")) {
+                    if ("1".equals(str(d, "status"))) {
+                        leave++;
+                    } else {
+                        other++;
+                    }
+                    continue;
+                }
+                worked = true;
+                String go = str(d, "goWorkErro"), off = str(d, "offWorkErro");
+                late += go.contains("2") ? 1 : 0;
+                early += off.contains("3") ? 1 : 0;
+                notOut += off.contains("4") ? 1 : 0;
+                outside += (go.contains("1") ? 1 : 0) + (off.contains("1") ? 1 : 0);
+                fine &= "0".equals(go) && "0".equals(off);
+            }
+            practical += worked ? 1 : 0;
+            normal += worked && fine ? 1 : 0;
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("practicalDay", String.valueOf(practical));
+        d.addProperty("normalDay", String.valueOf(normal));
+        d.addProperty("outSide", String.valueOf(outside));
+        d.addProperty("tardy", String.valueOf(late));
+        d.addProperty("beLate", String.valueOf(early));
+        d.addProperty("leave", String.valueOf(leave));
+        d.addProperty("other", String.valueOf(other));
+        d.addProperty("notSignOut", String.valueOf(notOut));
+        d.addProperty("absenteeism", "0");
+        d.addProperty("civminer", "0");
+        JsonArray list = new JsonArray();
+        list.add(d);
+        return LoginPart.ok(list);
+    }
+
+    Reply export(Request r) throws Exception {
+        JsonObject request = new JsonObject();
+        for (String key : new String[]{"customerId", "userId", "exportDate", "email"}) {
+            request.addProperty(key, r.param(key));
+        }
+        file().getAsJsonArray("exports").add(request);
+        return LoginPart.ok(null);
+    }
+}
