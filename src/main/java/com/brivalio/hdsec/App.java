@@ -100,12 +100,8 @@ public class App extends Application {
 
     // ---- sign ----
     public StaffSignListBean staffSignList;
-    public StaffSignListBean staffSignData;
     public boolean autoSignEnabled;
     public int checkInRange;
-    public double latitude;
-    public double longitude;
-    public String address;
     public double signLatitude;
     public double signLongitude;
     public String signAddress;
@@ -113,12 +109,6 @@ public class App extends Application {
     public List<Long> signOutTimes = new ArrayList<>();
     public List<Long> signInAlarmTimes = new ArrayList<>();
     public List<Long> signOutAlarmTimes = new ArrayList<>();
-    public int signInRemindTime;
-    public int signOutRemindTime;
-    public int signInRemindTimes;
-    public int signOutRemindTimes;
-    public int toWorkRemindMinutes;
-    public int offWorkRemindMinutes;
     public int remindTimesTypeOne;
     public int remindTimesTypeTwo;
 

@@ -15,7 +15,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -226,5 +228,46 @@ public class StaffSignTest {
         SignAlertSettingActivity again = Robolectric.buildActivity(SignAlertSettingActivity.class,
                 new Intent().putExtra("isToWork", false)).setup().get();
         assertTrue(waitUntil(() -> ((android.widget.RadioButton) again.findViewById(R.id.rb_two)).isChecked()));
+    }
+
+    @Test
+    public void leaveIsSubmittedOnceADay() {
+        StaffSignActivity activity = openStaffSign();
+        activity.findViewById(R.id.title_menu_tv).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.llyt_leave).performClick();
+        ((EditText) activity.findViewById(R.id.et_remark)).setText("12-14 病假一天");
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertTrue(waitUntil(() -> "信息提交已成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        // the list is read again: today is leave, so the menu shows leave as taken
+        assertTrue(waitUntil(() -> {
+            activity.findViewById(R.id.title_menu_tv).performClick();
+            return ((TextView) menu.getContentView().findViewById(R.id.tv_leave)).getCurrentTextColor() == 0xffc2d6ec;
+        }));
+    }
+
+    /** User 1003 has no place yet: the first-time screen saves the located one, which the attendance screen then shows. */
+    @Test
+    public void firstTimePlaceBecomesTheAttendancePlace() {
+        PrefStore.getInstance().putValue("key_userid", "1003");
+        StaffStartSignActivity start = Robolectric.buildActivity(StaffStartSignActivity.class).setup().get();
+        locate(120.1500, 30.2900, "杭州市西湖区教工路1号");
+        assertEquals("杭州市西湖区教工路1号", text(start, R.id.tv_address));
+
+        start.findViewById(R.id.btn_setting).performClick();
+        assertTrue(waitUntil(start::isFinishing));
+        StaffSignActivity activity = open(start, StaffSignActivity.class);
+        assertTrue(waitUntil(() -> text(activity, R.id.tv_address2).equals("杭州市西湖区教工路1号")));
+    }
+
+    @Test
+    public void exportSendsLastMonthToTheMail() throws Exception {
+        SignExportActivity export = Robolectric.buildActivity(SignExportActivity.class).setup().get();
+        ((EditText) export.findViewById(R.id.et_email)).setText("zhang@example.com");
+        export.findViewById(R.id.btn_submit).performClick();
+        assertTrue(waitUntil(() -> "导出成功，请到邮箱查收".equals(ShadowToast.getTextOfLatestToast())));
+        JsonObject sent = server.data().file("sign").getAsJsonArray("exports").get(0).getAsJsonObject();
+        assertEquals("zhang@example.com", sent.get("email").getAsString());
     }
 }
