@@ -10,6 +10,9 @@
 //   POST /hdsec/checkIn/getHistoryCheckInDetail      the user's days with their shifts and error codes
 //   POST /hdsec/checkIn/listCheckInStatistics        totals of the month nowData (yyyy-MM)
 //   POST /hdsec/checkIn/checkInExport                mails the month exportDate to email (the request is stored)
+//   POST /hdsec/checkIn/getCheckInMeetingDetails     a meeting (checkInMeetingId): who is expected, who has signed
+//   POST /hdsec/checkIn/listRemindUsers              the meeting's attendees not signed yet
+//   POST /hdsec/checkIn/remindCheckInMeeting         reminds the phone numbers mobileListStr (stored with the meeting)
 package server;
 
 import com.google.gson.JsonArray;
@@ -40,6 +43,9 @@ public class SignPart implements Part {
         server.route("/hdsec/checkIn/getHistoryCheckInDetail", this::history);
         server.route("/hdsec/checkIn/listCheckInStatistics", this::statistics);
         server.route("/hdsec/checkIn/checkInExport", this::export);
+        server.route("/hdsec/checkIn/getCheckInMeetingDetails", this::meetingDetails);
+        server.route("/hdsec/checkIn/listRemindUsers", this::remindUsers);
+        server.route("/hdsec/checkIn/remindCheckInMeeting", this::remindMeeting);
     }
 
     private JsonObject file() throws Exception {
@@ -416,6 +422,54 @@ public class SignPart implements Part {
             request.addProperty(key, r.param(key));
         }
         file().getAsJsonArray("exports").add(request);
+        return LoginPart.ok(null);
+    }
+
+    private JsonObject meeting(Request r) throws Exception {
+        for (JsonElement e : file().getAsJsonArray("meetings")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(r.param("checkInMeetingId"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The meeting's attendees, those who have signed (true) or not (false). */
+    private static JsonArray attendees(JsonObject meeting, boolean signed) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : meeting.getAsJsonArray("attendees")) {
+            if (meeting.getAsJsonArray("signed").contains(e.getAsJsonObject().get("userId")) == signed) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    Reply meetingDetails(Request r) throws Exception {
+        JsonObject meeting = meeting(r);
+        if (meeting == null) {
+            return LoginPart.fail("100093", message("noMeeting"));
+        }
+        JsonObject d = new JsonObject();
+        copy(meeting, d, "topic", "startTime", "endTime", "address", "addressDetailed", "createrId", "longitude", "latitude");
+        d.add("userList", attendees(meeting, false));
+        d.add("userCheckInList", attendees(meeting, true));
+        d.addProperty("absentNo", d.getAsJsonArray("userList").size());
+        d.addProperty("totalNo", String.valueOf(meeting.getAsJsonArray("attendees").size()));
+        return LoginPart.ok(d);
+    }
+
+    Reply remindUsers(Request r) throws Exception {
+        JsonObject meeting = meeting(r);
+        return meeting == null ? LoginPart.fail("100093", message("noMeeting")) : LoginPart.ok(attendees(meeting, false));
+    }
+
+    Reply remindMeeting(Request r) throws Exception {
+        JsonObject meeting = meeting(r);
+        if (meeting == null) {
+            return LoginPart.fail("100093", message("noMeeting"));
+        }
+        meeting.getAsJsonArray("reminded").addAll(com.google.gson.JsonParser.parseString(r.param("mobileListStr")).getAsJsonArray());
         return LoginPart.ok(null);
     }
 }

@@ -35,6 +35,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 public class AddressSignTxActivity extends BaseActivity implements View.OnClickListener {
 
 	private EditText searchEdit;
@@ -257,16 +262,16 @@ public class AddressSignTxActivity extends BaseActivity implements View.OnClickL
 				intent.putExtra("data", "[]");
 			}
 			else {
-				o.a.a((o.a.g_2<List<Map<String, String>>>) subscriber -> {
+				Observable.create((Observable.OnSubscribe<List<Map<String, String>>>) subscriber -> {
 					// Runs off the main thread: the trailing comma is dropped and the list closed,
 					// e.g. "('7','12'," becomes "('7','12')". DISTINCT means a shared phone number
 					// is sent once.
 					buffer.delete(buffer.length() - 1, buffer.length());
 					buffer.append(")");
-					String sql = "select distinct  " + UserDao.Properties.Tel.e+" from USER where " + UserDao.Properties.UserId.e + " in " + buffer;
-					subscriber.a(ContactDataManager.getInstance().queryMaps(sql));
-					subscriber.a();
-				}).b(o.m.d.b()).a(o.g.b.a.a()).a(new o.b<List<Map<String,String>>>() {
+					String sql = "select distinct  " + UserDao.Properties.Tel.columnName +" from USER where " + UserDao.Properties.UserId.columnName + " in " + buffer;
+					subscriber.onNext(ContactDataManager.getInstance().queryMaps(sql));
+					subscriber.onCompleted();
+				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Map<String,String>>>() {
 
 					@Override
 					public void onError(Throwable e) {
@@ -275,12 +280,12 @@ public class AddressSignTxActivity extends BaseActivity implements View.OnClickL
 					}
 
 					@Override
-					public void a() {
+					public void onCompleted() {
 						dismissLoading();
 					}
 
 					@Override
-					public void a(List<Map<String, String>> result) {
+					public void onNext(List<Map<String, String>> result) {
 						List<String> numberList = new ArrayList<>();
 						for (Map<String, String> map : result) {
 							// The column key's case in the returned map may differ, so "TEL" is
