@@ -13,6 +13,10 @@
 //   POST /hdsec/checkIn/getCheckInMeetingDetails     a meeting (checkInMeetingId): who is expected, who has signed
 //   POST /hdsec/checkIn/listRemindUsers              the meeting's attendees not signed yet
 //   POST /hdsec/checkIn/remindCheckInMeeting         reminds the phone numbers mobileListStr (stored with the meeting)
+//   POST /app/checkIn/listCheckInOutside             out-work records the user may see (own, public, named; all for
+//                                                    an admin), newest first, matching keywords, paged (pageNum, pageSize)
+//   POST /hdsec/checkIn/isJiLin                      whether the company lets the signer choose who sees a record
+//   POST /hdsec/checkIn/addCheckInOutside            an out-work sign-in, or with parentId the sign-out of that record
 package server;
 
 import com.google.gson.JsonArray;
@@ -46,6 +50,13 @@ public class SignPart implements Part {
         server.route("/hdsec/checkIn/getCheckInMeetingDetails", this::meetingDetails);
         server.route("/hdsec/checkIn/listRemindUsers", this::remindUsers);
         server.route("/hdsec/checkIn/remindCheckInMeeting", this::remindMeeting);
+        server.route("/app/checkIn/listCheckInOutside", this::listOutside);
+        server.route("/hdsec/checkIn/isJiLin", r -> {
+            JsonObject d = new JsonObject();
+            d.addProperty("isJiLin", str(company(r), "isJiLin"));
+            return LoginPart.ok(d);
+        });
+        server.route("/hdsec/checkIn/addCheckInOutside", this::addOutside);
     }
 
     private JsonObject file() throws Exception {
@@ -471,5 +482,75 @@ public class SignPart implements Part {
         }
         meeting.getAsJsonArray("reminded").addAll(com.google.gson.JsonParser.parseString(r.param("mobileListStr")).getAsJsonArray());
         return LoginPart.ok(null);
+    }
+
+    private static boolean visible(JsonObject rec, Request r) {
+        String me = r.param("userId");
+        return "1".equals(r.param("isAdmin")) || me.equals(str(rec, "userId")) || "1".equals(str(rec, "isPublic"))
+                || java.util.Arrays.asList(String.valueOf(str(rec, "userIds")).split(",")).contains(me);
+    }
+
+    Reply listOutside(Request r) throws Exception {
+        String key = r.param("keywords") == null ? "" : r.param("keywords");
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        for (JsonElement e : file().getAsJsonArray("outside")) {
+            JsonObject rec = e.getAsJsonObject();
+            String text = str(rec, "userName") + " " + str(rec, "txtDesc") + " " + str(rec, "address") + " " + str(rec, "txtDesc2");
+            if (String.valueOf(r.param("customerId")).equals(str(rec, "customerId")) && visible(rec, r) && text.contains(key)) {
+                rows.add(rec);
+            }
+        }
+        rows.sort((a, b) -> str(b, "checkedTime").compareTo(str(a, "checkedTime")));
+        int size = Integer.parseInt(r.param("pageSize"));
+        int from = (Integer.parseInt(r.param("pageNum")) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (JsonObject rec : rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))) {
+            page.add(rec);
+        }
+        return LoginPart.ok(page);
+    }
+
+    private static JsonArray attachments(Request r) {
+        JsonArray list = new JsonArray();
+        if (r.param("outsidePicUrls") != null) {
+            for (String key : r.param("outsidePicUrls").split(",")) {
+                JsonObject a = new JsonObject();
+                a.addProperty("path", "http://upload.example:8080/" + key);
+                a.addProperty("hasMiniType", "0");
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    Reply addOutside(Request r) throws Exception {
+        JsonArray all = file().getAsJsonArray("outside");
+        if (r.param("parentId") == null) {
+            JsonObject rec = new JsonObject();
+            rec.addProperty("id", "W" + (all.size() + 1));
+            for (String key : new String[]{"customerId", "userId", "userName", "txtDesc", "address", "longitude", "latitude", "isPublic", "userIds"}) {
+                rec.addProperty(key, r.param(key));
+            }
+            rec.addProperty("checkedTime", now());
+            rec.add("attachments", attachments(r));
+            rec.addProperty("checkout", "false");
+            all.add(rec);
+            return LoginPart.ok(null);
+        }
+        for (JsonElement e : all) {
+            JsonObject rec = e.getAsJsonObject();
+            if (rec.get("id").getAsString().equals(r.param("parentId")) && String.valueOf(r.param("userId")).equals(str(rec, "userId"))) {
+                rec.addProperty("checkout", "true");
+                rec.addProperty("checkedTime2", now());
+                rec.addProperty("txtDesc2", r.param("txtDesc"));
+                rec.addProperty("address2", r.param("address"));
+                rec.add("attachments2", attachments(r));
+                long minutes = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(rec, "checkedTime2")).getTime()
+                        - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(rec, "checkedTime")).getTime()) / 60000;
+                rec.addProperty("wokeTime", minutes / 60 + "小时" + minutes % 60 + "分钟");
+                return LoginPart.ok(null);
+            }
+        }
+        return LoginPart.fail("100094", message("noOutside"));
     }
 }

@@ -96,10 +96,7 @@ public class StaffSignTest {
         PrefStore.getInstance().putValue("key_customerid", "C0001");
         // as HomeActivity stores company/getCheckInRange
         App.getInstance().checkInRange = 300;
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locationOn();
         // a shift open all day, so that sign-in is possible and late at any hour of the run
         shift = server.data().file("sign").getAsJsonObject("companies").getAsJsonObject("C0001").getAsJsonArray("shifts").get(0).getAsJsonObject();
         signInTime = shift.get("signInTime").getAsString();
@@ -128,6 +125,14 @@ public class StaffSignTest {
             }
         }
         return true;
+    }
+
+    /** Location is on and allowed (before the screen asks for it). */
+    static void locationOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     /** The device reports this position and the geocoder its address. */
