@@ -252,11 +252,12 @@ public class StaffSignTest {
         }));
     }
 
-    /** User 1003 has no place yet: the first-time screen saves the located one, which the attendance screen then shows. */
+    /** User 1003 has no place yet: the entry opens the first-time screen, which saves the located place that the attendance screen then shows. */
     @Test
     public void firstTimePlaceBecomesTheAttendancePlace() {
         PrefStore.getInstance().putValue("key_userid", "1003");
-        StaffStartSignActivity start = Robolectric.buildActivity(StaffStartSignActivity.class).setup().get();
+        PrefStore.getInstance().putValue("key_first_manual_sign", "");
+        StaffStartSignActivity start = open(Robolectric.buildActivity(SignActivity.class).setup().get(), StaffStartSignActivity.class);
         locate(120.1500, 30.2900, "杭州市西湖区教工路1号");
         assertEquals("杭州市西湖区教工路1号", text(start, R.id.tv_address));
 
@@ -264,6 +265,8 @@ public class StaffSignTest {
         assertTrue(waitUntil(start::isFinishing));
         StaffSignActivity activity = open(start, StaffSignActivity.class);
         assertTrue(waitUntil(() -> text(activity, R.id.tv_address2).equals("杭州市西湖区教工路1号")));
+        // from now on the entry goes straight to the attendance screen
+        open(Robolectric.buildActivity(SignActivity.class).setup().get(), StaffSignActivity.class);
     }
 
     @Test
