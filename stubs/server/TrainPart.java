@@ -11,7 +11,7 @@
 //   .../api/training/{verifyStartDate, existRedMoney} start-date check; open red packets
 //   .../api/training/viewMaterial                    a material's page (HTML)
 //   .../api/training/{addReadNumByResourceId, addLearningTime}   read count, learning seconds
-//   /hdsec/upload/...                                a material's document (docs.example)
+//   /hdsec/updateStroe/...                              a material's document (docs.example)
 //   .../api/training/listPharmacistPaperTest         pharmacist categories, then papers of one
 //   .../api/training/{getPageDetailsByComps, getLicensedQuestion, listMaterialQuestionById}  questions
 //   .../api/training/{handInPaperComp, handInExerciseComp, handInQuestionnaire, handInMaterial}
@@ -77,7 +77,7 @@ public class TrainPart implements Part {
         training(server, "listHistoryQuestionnaire", r -> page(r, mine(r, "questionnaires"), e -> e));
         training(server, "listTrainRewards", this::rewards);
         server.route("/hdsec/api/training/viewMaterial", this::viewMaterial);
-        server.route("/hdsec/upload/", this::document);
+        server.route("/hdsec/updateStroe/", this::document);
     }
 
     private void training(StubServer server, String name, Handler handler) {
@@ -214,6 +214,9 @@ public class TrainPart implements Part {
             }
             JsonObject shown = m.deepCopy();
             shown.addProperty("catName", catName(blank(str(m, "catId")) ? str(m, "refCat") : str(m, "catId")));
+            // a red packet: 0 open, 1 claimed by the user, 2 over
+            shown.addProperty("joinStatus", claim(str(m, "id"), request.param("userId")) != null ? "1"
+                    : millis(str(m, "endTimeFmt")) < System.currentTimeMillis() ? "2" : "0");
             list.add(shown);
         }
         list.sort(Comparator.comparing((JsonObject m) -> str(m, "updateTimeFmt")).reversed());
@@ -542,13 +545,16 @@ public class TrainPart implements Part {
         row.addProperty("message", pass ? "恭喜通过考试" : "未通过考试");
         row.add("answers", answers);
         file().getAsJsonArray("records").add(row);
+        int accuracy = s[1] + s[2] == 0 ? 0 : s[1] * 100 / (s[1] + s[2]);
+        // a red-packet paper pays the accuracy's share once, to a user who passes
+        boolean pays = "1".equals(str(p, "isRedPacket")) && pass && claim(str(p, "id"), request.param("userId")) == null;
         JsonObject d = new JsonObject();
         d.addProperty("handInStatus", "交卷成功");
         d.addProperty("handInCode", pass ? "1" : "0");
         d.addProperty("score", String.valueOf(s[0]));
         d.addProperty("credit", credit);
-        d.addProperty("accuracy", String.valueOf(s[1] + s[2] == 0 ? 0 : s[1] * 100 / (s[1] + s[2])));
-        d.addProperty("money", "0");
+        d.addProperty("accuracy", String.valueOf(accuracy));
+        d.addProperty("money", pays ? addClaim(request, p, accuracy) : "0");
         return ok(d);
     }
 
@@ -586,6 +592,19 @@ public class TrainPart implements Part {
         return null;
     }
 
+    /** The user's share of the source's red packet for the accuracy (percent), kept as a claim. */
+    private String addClaim(Request request, JsonObject source, float accuracy) throws IOException {
+        String money = String.format(Locale.US, "%.2f", Float.parseFloat(str(source, "amount")) * accuracy / 100f);
+        JsonObject row = new JsonObject();
+        row.addProperty("sourceId", str(source, "id"));
+        row.addProperty("userId", request.param("userId"));
+        row.addProperty("customerId", request.param("customerId"));
+        row.addProperty("money", money);
+        row.addProperty("createTime", now());
+        file().getAsJsonArray("claims").add(row);
+        return money;
+    }
+
     /** A reward material's answers: the share of its red packet that the accuracy earns, once per user. */
     JsonObject handInMaterial(Request request) throws IOException {
         JsonObject m = find("materials", "id", request.param("id"));
@@ -599,14 +618,7 @@ public class TrainPart implements Part {
             return ok(d);
         }
         float accuracy = Float.parseFloat(request.param("accuracy"));
-        String money = String.format(Locale.US, "%.2f", Float.parseFloat(str(m, "amount")) * accuracy / 100f);
-        JsonObject row = new JsonObject();
-        row.addProperty("sourceId", str(m, "id"));
-        row.addProperty("userId", request.param("userId"));
-        row.addProperty("customerId", request.param("customerId"));
-        row.addProperty("money", money);
-        row.addProperty("createTime", now());
-        file().getAsJsonArray("claims").add(row);
+        String money = addClaim(request, m, accuracy);
         d.addProperty("handInStatus", accuracy > 0 ? "领取成功" : "答题全部错误，未获得红包");
         d.addProperty("money", money);
         d.addProperty("accuracy", request.param("accuracy"));

@@ -3,15 +3,24 @@ package com.brivalio.hdsec.train;
 import static com.brivalio.hdsec.train.TrainScreens.awaitText;
 import static com.brivalio.hdsec.train.TrainScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.bean.TrainNXExamBean;
+import com.brivalio.hdsec.start.Screens;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -20,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.List;
 
@@ -56,8 +68,9 @@ public class TrainMaterialsTest {
         assertTrue(texts.contains("类别：处方药"));
 
         RecyclerView rv = home.findViewById(R.id.rv);
+        int before = server.requests().size();
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Request read = server.awaitRequest("addReadNumByResourceId", 5000);
+        Request read = TrainScreens.awaitRequest(server, "addReadNumByResourceId", before);
         assertEquals("M101", read.param("resourceId"));
 
         TrainMaterialActivity page = TrainScreens.next(home, TrainMaterialActivity.class);
@@ -77,5 +90,80 @@ public class TrainMaterialsTest {
         assertTrue(texts.contains("类别：药理学"));
         // the second tab (中药学类) holds its own material
         assertTrue(waitUntil(() -> TrainScreens.texts(hub).contains("常用中药饮片鉴别")));
+    }
+
+    @Test
+    public void enterpriseHubListsTheCompanyMaterialsAndExamsAndHoldsBackAnUnstartedRewardMaterial() {
+        Intent intent = new Intent().putExtra("type", 1);
+        TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, intent).setup().get();
+        awaitText(hub, "高血压患者用药指导");
+        ListView materials = (ListView) hub.findViewById(R.id.viewpager).findViewById(R.id.list_parent);
+        assertEquals("the company's four materials", 4, materials.getAdapter().getCount());
+        // exam P5 pays a red packet that the user has not claimed yet
+        assertTrue(waitUntil(() -> hub.findViewById(R.id.iv_have_hb).getVisibility() == View.VISIBLE));
+
+        // M104 (newest, first row) pays a red packet from 2027-06: the server refuses it before its start
+        materials.performItemClick(null, 0, 0);
+        assertEquals("培训未开始!", TrainScreens.awaitToast());
+        assertNull(shadowOf(hub).getNextStartedActivity());
+
+        ViewPager pager = hub.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        ListView exams = (ListView) pager.getChildAt(1).findViewById(R.id.list_parent);
+        assertTrue(waitUntil(() -> exams.getAdapter().getCount() == 3));
+        assertEquals("处方审核岗位考试", ((TrainNXExamBean.DataEntity) exams.getAdapter().getItem(0)).name);
+    }
+
+    @Test
+    public void documentViewerDownloadsTheDocumentAfterAskingOnMobileDataAndOpensIt() throws Exception {
+        Intent intent = new Intent().putExtra("type", 0);
+        TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, intent).setup().get();
+        awaitText(hub, "药品管理法解读");
+        ListView list = (ListView) hub.findViewById(R.id.viewpager).findViewById(R.id.lv_videos);
+        list.performItemClick(null, 2, 0);
+        TrainDataDetailActivity viewer = TrainScreens.next(hub, TrainDataDetailActivity.class);
+
+        // Robolectric's network is a mobile one: the viewer asks first; 继续查看 downloads
+        TrainScreens.clickInDialog(R.id.cancel);
+        TextView open = viewer.findViewById(R.id.tv_open_pdf);
+        assertTrue(waitUntil(() -> "用其他应用打开".equals(open.getText().toString())));
+        File file = new File(viewer.getFilesDir(), "hdsec/train_drug-law.pdf");
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("药品上市许可持有人制度"));
+
+        Screens.click(open);
+        Intent view = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.brivalio.hdsec.fileprovider/files/hdsec/train_drug-law.pdf", view.getData().toString());
+    }
+
+    @Test
+    public void schoolMaterialsSortByReads() {
+        TrainDataActivity school = Robolectric.buildActivity(TrainDataActivity.class, new Intent().putExtra("type", 0)).setup().get();
+        List<String> byTime = awaitText(school, "顾客接待礼仪");
+        assertTrue(byTime.indexOf("端架陈列要点") < byTime.indexOf("顾客接待礼仪"));
+        assertTrue(byTime.contains("类别：陈列"));
+
+        Screens.click(school.findViewById(R.id.tvSortByRead));
+        assertTrue(waitUntil(() -> {
+            List<String> t = TrainScreens.texts(school);
+            return t.contains("端架陈列要点") && t.indexOf("顾客接待礼仪") < t.indexOf("端架陈列要点");
+        }));
+        assertTrue(TrainScreens.texts(school).contains("总浏览人次：210"));
+    }
+
+    @Test
+    public void teachingCentreSearchListsTheTabsMaterialsByKeyword() {
+        Intent intent = new Intent().putExtra("catId", "999992").putExtra("type", 0);
+        TrainYSSearchActivity search = Robolectric.buildActivity(TrainYSSearchActivity.class, intent).setup().get();
+        assertTrue(awaitText(search, "抗菌药物合理使用").contains("药品管理法解读"));
+        Request types = TrainScreens.awaitRequest(server, "listMaterialType", 0);
+        assertEquals("999992", types.param("refCat"));
+
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("管理法");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = search.findViewById(R.id.lv);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1));
+        assertTrue(awaitText(search, "药品管理法解读").contains("类别：药事管理"));
     }
 }

@@ -3,6 +3,7 @@ package com.brivalio.hdsec.train;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,10 +14,15 @@ import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.PrefStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import server.Request;
+import server.StubServer;
 
 /** Helpers of the train part's tests: the stored login, waiting on the main looper, the screen's texts. */
 final class TrainScreens {
@@ -40,6 +46,39 @@ final class TrainScreens {
     /** Runs the main looper until the condition holds (answers arrive from the server's threads). */
     static boolean waitUntil(BooleanSupplier condition) {
         return Screens.waitUntil(condition, 10000);
+    }
+
+    /** The first request to pathPart that came after the first `after` requests, waiting for it. */
+    static Request awaitRequest(StubServer server, String pathPart, int after) {
+        Request[] found = new Request[1];
+        waitUntil(() -> {
+            List<Request> all = server.requests();
+            for (int i = after; i < all.size(); i++) {
+                if (all.get(i).path.contains(pathPart)) {
+                    found[0] = all.get(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The shown dialog holding the view id (a dialog's button), clicked. */
+    static void clickInDialog(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                Screens.click(d.findViewById(id));
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows view " + id);
+    }
+
+    /** The text of the latest toast, after waiting for one. */
+    static String awaitToast() {
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Waits until the screen shows the text; returns the texts it shows. */
