@@ -420,6 +420,8 @@ public class TrainPart implements Part {
         reply.addProperty("isRedPacket", str(p, "isRedPacket"));
         reply.addProperty("money", str(p, "amount"));
         reply.addProperty("showGradeList", "true");
+        // the grade list shows from the paper's start on
+        reply.addProperty("showDateTime", str(p, "startTimeFmt"));
         reply.addProperty("isReview", "0");
         return reply;
     }
