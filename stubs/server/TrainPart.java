@@ -693,7 +693,7 @@ public class TrainPart implements Part {
         for (JsonObject c : all("claims")) {
             if (str(c, "sourceId").equals(request.param("sourceId"))) {
                 JsonObject o = c.deepCopy();
-                o.addProperty("userName", str(c, "userId"));
+                o.addProperty("userName", "");
                 list.add(o);
                 paid += Float.parseFloat(str(c, "money"));
             }

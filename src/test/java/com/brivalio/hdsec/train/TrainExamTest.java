@@ -6,7 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,41 +19,22 @@ import androidx.viewpager.widget.ViewPager;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.train2.TrainExamActivity;
+import com.brivalio.hdsec.util.PrefStore;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import server.Request;
-import server.StubServer;
 
 /** The exam engine against the stand-in server: answering, the hand-in scored from the stored answers, the scores and the wrong-answer book. */
 @RunWith(RobolectricTestRunner.class)
-public class TrainExamTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void login() {
-        TrainScreens.login();
-    }
+public class TrainExamTest extends TrainServerTest {
 
     /** Opens the exam as the enterprise hub opens an exam item (catFlag 1). */
     private TrainExamActivity openExam(String paperId, String title) {
@@ -87,13 +71,14 @@ public class TrainExamTest {
 
     @Test
     public void handInIsScoredFromTheStoredAnswersAndShowsInTheScoresAndTheWrongAnswerBook() {
+        int before = server.requests().size();
         TrainExamActivity exam = openExam("P1", "处方审核岗位考试");
         answer(exam, "处方药销售必须凭什么？", 1);      // B: right (25)
         answer(exam, "以下哪些属于抗菌药物？", 0);      // A only, answer AC: wrong
         answer(exam, "降压药可以自行停药。", 1);        // B: right (25)
         answer(exam, "党参的功效是补中益气。", 1);      // B, answer A: wrong; the last one hands in
 
-        Request handIn = TrainScreens.awaitRequest(server, "handInPaperComp", 0);
+        Request handIn = TrainScreens.awaitRequest(server, "handInPaperComp", before);
         assertEquals("P1", handIn.param("id"));
         TextView score = exam.findViewById(R.id.tv_score);
         assertTrue(score.getText() + " " + ShadowToast.getTextOfLatestToast(),
@@ -107,5 +92,72 @@ public class TrainExamTest {
         shown = awaitText(book, "以下哪些属于抗菌药物？");
         assertTrue(shown.contains("党参的功效是补中益气。"));
         assertFalse(shown.contains("处方药销售必须凭什么？"));
+    }
+
+    @Test
+    public void theTimerHandsInWhenTheTimeIsUp() {
+        PrefStore.getInstance().putValue("key_userid", "MU10002");
+        TrainExamActivity exam = openExam("P1", "处方审核岗位考试");
+        page(exam, "处方药销售必须凭什么？");
+        int before = server.requests().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1801));
+        TextView time = exam.findViewById(R.id.tv_time);
+        assertEquals("00:00", time.getText().toString());
+        TrainScreens.clickInDialog(R.id.ok);
+
+        Request handIn = TrainScreens.awaitRequest(server, "handInPaperComp", before);
+        assertEquals("MU10002", handIn.param("userId"));
+        TextView score = exam.findViewById(R.id.tv_score);
+        assertTrue(waitUntil(() -> "得分：0分".equals(score.getText().toString())));
+    }
+
+    @Test
+    public void aRedPacketPaperPaysOnceAndTheClaimShowsInItsDetail() {
+        PrefStore.getInstance().putValue("key_userid", "MU10003");
+        TrainExamActivity exam = openExam("P5", "季度红包考试");
+        answer(exam, "处方药销售必须凭什么？", 1);
+        answer(exam, "降压药可以自行停药。", 1);
+        TextView sum = exam.findViewById(R.id.tv_hb_sum);
+        assertTrue(waitUntil(() -> "20.00".equals(sum.getText().toString())));
+
+        Screens.click(exam.findViewById(R.id.tv_to_hb_detail));
+        TrainRedPacketDetailActivity detail = TrainScreens.next(exam, TrainRedPacketDetailActivity.class);
+        assertTrue(awaitText(detail, "20.00元").contains("MU10003"));
+
+        // the same user's second hand-in pays nothing
+        TrainExamActivity again = openExam("P5", "季度红包考试");
+        answer(again, "处方药销售必须凭什么？", 1);
+        answer(again, "降压药可以自行停药。", 1);
+        TextView sum2 = again.findViewById(R.id.tv_hb_sum);
+        assertTrue(waitUntil(() -> "0".equals(sum2.getText().toString())));
+        assertEquals(View.GONE, again.findViewById(R.id.llyt_hb_result).getVisibility());
+    }
+
+    @Test
+    public void theWrongAnswerBookRemovesOneQuestionThenAll() {
+        PrefStore.getInstance().putValue("key_userid", "MU10004");
+        TrainExamActivity exam = openExam("P1", "处方审核岗位考试");
+        answer(exam, "处方药销售必须凭什么？", 0);
+        answer(exam, "以下哪些属于抗菌药物？", 0);
+        answer(exam, "降压药可以自行停药。", 1);
+        answer(exam, "党参的功效是补中益气。", 1);
+
+        assertTrue(waitUntil(() -> exam.findViewById(R.id.view_result).getVisibility() == View.VISIBLE));
+
+        TrainCTActivity book = Robolectric.buildActivity(TrainCTActivity.class).setup().get();
+        awaitText(book, "处方药销售必须凭什么？");
+        TextView count = book.findViewById(R.id.tv_num);
+        assertEquals("3", count.getText().toString());
+
+        // 移除 on the first row (newest wrong answer first: Q4), confirmed with 是
+        ListView rows = book.findViewById(R.id.lv);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_item_reply).performClick();
+        TrainScreens.clickInDialog(R.id.ok);
+        assertTrue(waitUntil(() -> "2".equals(count.getText().toString())));
+        assertFalse(TrainScreens.texts(book).contains("党参的功效是补中益气。"));
+
+        Screens.click(book.findViewById(R.id.ll_del));
+        TrainScreens.clickInDialog(R.id.ok);
+        assertTrue(waitUntil(() -> book.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE));
     }
 }

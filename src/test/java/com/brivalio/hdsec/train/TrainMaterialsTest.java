@@ -22,9 +22,6 @@ import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.TrainNXExamBean;
 import com.brivalio.hdsec.start.Screens;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,28 +33,11 @@ import java.nio.file.Files;
 import java.util.List;
 
 import server.Request;
-import server.StubServer;
 
 /** The training home, the two hubs and the material viewers against the stand-in server's materials. */
 @RunWith(RobolectricTestRunner.class)
-public class TrainMaterialsTest {
+public class TrainMaterialsTest extends TrainServerTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void login() {
-        TrainScreens.login();
-    }
 
     @Test
     public void homeListsTheLatestMaterialsAndOpensOneInTheCoursePage() throws Exception {
