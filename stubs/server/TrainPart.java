@@ -18,6 +18,14 @@
 //   .../api/training/listPaperGradeListQuestions     a handed-in paper with the user's answers
 //   .../api/training/{getHistoryPoints, getQuestionNo, getHistoryErrors, delHistoryErrors,
 //                     listHistoryQuestionnaire, listTrainRewards}
+// Manufacturer tasks (data tasks; a user's reward is a claim of the task, likes and comments kept):
+//   .../trainInterface/showTaskAppList               the chain's tasks (secCustomerId), paged
+//   .../trainInterface/{appShowTaskDetail, clickLike} a task with its likes and comments; a like
+//   .../trainInterface/robReWardMoney                the reward tiers, or why none can be won
+//   .../trainInterface/{showExercises, showErrorOption}  a task's exercises; the user's wrong ones
+//   .../trainInterface/{openMoney, commitExercise, againLearn}  the reward for the accuracy; practice
+//   .../share/publish, .../trainInterface/{showComment, addComment}   comments
+//   /hdsec/www/trainTaskDetail.html                  the task page of h5.example
 package server;
 
 import com.google.gson.JsonArray;
@@ -76,17 +84,37 @@ public class TrainPart implements Part {
         training(server, "delHistoryErrors", this::deleteErrors);
         training(server, "listHistoryQuestionnaire", r -> page(r, mine(r, "questionnaires"), e -> e));
         training(server, "listTrainRewards", this::rewards);
+        for (String prefix : new String[]{"/app/trainInterface/", "/api/trainInterface/", "/service/trainInterface/"}) {
+            taskRoute(server, prefix + "showTaskAppList", this::tasks);
+            taskRoute(server, prefix + "appShowTaskDetail", this::taskDetail);
+            taskRoute(server, prefix + "clickLike", this::like);
+            taskRoute(server, prefix + "robReWardMoney", this::robReward);
+            taskRoute(server, prefix + "showExercises", this::exercises);
+            taskRoute(server, prefix + "showErrorOption", this::wrongExercises);
+            taskRoute(server, prefix + "openMoney", this::openMoney);
+            taskRoute(server, prefix + "commitExercise", this::commitExercise);
+            taskRoute(server, prefix + "againLearn", this::againLearn);
+            taskRoute(server, prefix + "showComment", this::comments);
+            taskRoute(server, prefix + "addComment", this::addComment);
+        }
+        taskRoute(server, "/svc/share/publish", this::addComment);
+        taskRoute(server, "/api/share/publish", this::addComment);
+        server.route("/hdsec/www/trainTaskDetail.html", r -> new Reply(200, "text/html; charset=utf-8", str(file(), "taskPage")));
         server.route("/hdsec/api/training/viewMaterial", this::viewMaterial);
         server.route("/hdsec/updateStroe/", this::document);
     }
 
     private void training(StubServer server, String name, Handler handler) {
         for (String prefix : PREFIXES) {
-            server.route(prefix + name, request -> {
-                Object answer = handler.handle(request);
-                return answer instanceof Reply ? (Reply) answer : Reply.json(answer.toString());
-            });
+            taskRoute(server, prefix + name, handler);
         }
+    }
+
+    private static void taskRoute(StubServer server, String path, Handler handler) {
+        server.route(path, request -> {
+            Object answer = handler.handle(request);
+            return answer instanceof Reply ? (Reply) answer : Reply.json(answer.toString());
+        });
     }
 
     // ---- shared helpers ----
@@ -703,5 +731,235 @@ public class TrainPart implements Part {
         reply.addProperty("amount", String.format(Locale.US, "%.2f", amount));
         reply.addProperty("residueAmount", String.format(Locale.US, "%.2f", Math.max(0, amount - paid)));
         return reply;
+    }
+
+    // ---- manufacturer tasks ----
+
+    private JsonObject task(String taskId) throws IOException {
+        return find("tasks", "taskId", taskId);
+    }
+
+    private int count(String key, String field, String value) throws IOException {
+        int n = 0;
+        for (JsonObject o : all(key)) {
+            n += str(o, field).equals(value) ? 1 : 0;
+        }
+        return n;
+    }
+
+    JsonObject tasks(Request request) throws IOException {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject t : all("tasks")) {
+            if (str(t, "secCustomerId").equals(request.param("secCustomerId"))) {
+                list.add(t);
+            }
+        }
+        int num = blank(request.param("currentPage")) ? 1 : Integer.parseInt(request.param("currentPage"));
+        int size = blank(request.param("showCount")) ? 10 : Integer.parseInt(request.param("showCount"));
+        JsonArray out = new JsonArray();
+        for (int i = (num - 1) * size; i < Math.min(list.size(), num * size); i++) {
+            JsonObject t = list.get(i);
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"taskId", "title", "status", "customerName", "moneyReward", "customerCount", "imgUrl"}) {
+                o.addProperty(k, str(t, k));
+            }
+            o.addProperty("joinStatus", claim(str(t, "taskId"), request.param("userId")) == null ? "0" : "1");
+            o.addProperty("userCount", String.valueOf(count("claims", "sourceId", str(t, "taskId"))));
+            o.addProperty("startTime", String.valueOf(millis(str(t, "startTimeFmt"))));
+            o.addProperty("endTime", String.valueOf(millis(str(t, "endTimeFmt"))));
+            out.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.add("trainTasks", out);
+        return ok(d);
+    }
+
+    private boolean liked(String taskId, String userId) throws IOException {
+        for (JsonObject l : all("likes")) {
+            if (str(l, "taskId").equals(taskId) && str(l, "userId").equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    JsonObject taskDetail(Request request) throws IOException {
+        JsonObject t = task(request.param("taskId"));
+        if (t == null) {
+            return fail("10004", "任务不存在");
+        }
+        JsonObject task = new JsonObject();
+        for (String k : new String[]{"title", "status", "customerId"}) {
+            task.addProperty(k, str(t, k));
+        }
+        task.addProperty("joinStatus", claim(str(t, "taskId"), request.param("userId")) == null ? "0" : "1");
+        task.addProperty("likeNum", String.valueOf(count("likes", "taskId", str(t, "taskId"))));
+        task.addProperty("commentCount", String.valueOf(count("comments", "sourceId", str(t, "taskId"))));
+        JsonObject cls = new JsonObject();
+        cls.addProperty("contentType", str(t, "contentType"));
+        cls.addProperty("content", str(t, "content"));
+        JsonObject d = new JsonObject();
+        d.add("companyTrainTask", task);
+        d.add("companyTrainClass", cls);
+        d.addProperty("isLike", liked(str(t, "taskId"), request.param("userId")));
+        return ok(d);
+    }
+
+    JsonObject like(Request request) throws IOException {
+        if (task(request.param("taskId")) == null) {
+            return fail("10004", "任务不存在");
+        }
+        if (!liked(request.param("taskId"), request.param("userId"))) {
+            JsonObject row = new JsonObject();
+            row.addProperty("taskId", request.param("taskId"));
+            row.addProperty("userId", request.param("userId"));
+            file().getAsJsonArray("likes").add(row);
+        }
+        return ok(null);
+    }
+
+    /** The reward tiers of an open task the user has not yet been paid for. */
+    JsonObject robReward(Request request) throws IOException {
+        JsonObject t = task(request.param("taskId"));
+        if (t == null) {
+            return fail("10004", "任务不存在");
+        }
+        if (claim(str(t, "taskId"), request.param("userId")) != null) {
+            return fail("1016", "您已领取过该任务的赏金");
+        }
+        if (millis(str(t, "endTimeFmt")) < System.currentTimeMillis() || "4".equals(str(t, "status"))) {
+            return fail("1018", "该任务已结束");
+        }
+        JsonObject tiers = new JsonObject();
+        for (String k : new String[]{"awardLow", "awardMiddle", "awardHigh"}) {
+            tiers.add(k, t.get(k));
+        }
+        JsonObject d = new JsonObject();
+        d.add("companyTrainTask", tiers);
+        d.addProperty("errorType", "");
+        return ok(d);
+    }
+
+    private static JsonArray taskOptions(JsonObject exercise) {
+        JsonArray options = new JsonArray();
+        for (JsonElement e : exercise.getAsJsonArray("options")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("optionNo", e.getAsJsonArray().get(0).getAsString());
+            o.addProperty("content", e.getAsJsonArray().get(1).getAsString());
+            options.add(o);
+        }
+        return options;
+    }
+
+    JsonObject exercises(Request request) throws IOException {
+        JsonObject t = task(request.param("taskId"));
+        if (t == null) {
+            return fail("10004", "任务不存在");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement e : t.getAsJsonArray("exercises")) {
+            JsonObject x = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"exercisesId", "type", "content", "answer"}) {
+                o.addProperty(k, str(x, k));
+            }
+            o.add("optionsList", taskOptions(x));
+            list.add(o);
+        }
+        JsonObject d = new JsonObject();
+        d.add("exercisesList", list);
+        return ok(d);
+    }
+
+    /** The exercises the user answered wrongly in the rewarded attempt, with the choice made. */
+    JsonObject wrongExercises(Request request) throws IOException {
+        JsonObject t = task(request.param("taskId"));
+        JsonObject c = t == null ? null : claim(str(t, "taskId"), request.param("userId"));
+        JsonArray list = new JsonArray();
+        if (c != null && c.has("wrong")) {
+            for (JsonElement e : c.getAsJsonArray("wrong")) {
+                for (JsonElement x : t.getAsJsonArray("exercises")) {
+                    if (str(x.getAsJsonObject(), "exercisesId").equals(str(e.getAsJsonObject(), "exercisesId"))) {
+                        JsonObject o = x.getAsJsonObject().deepCopy();
+                        o.remove("options");
+                        o.add("optionsList", taskOptions(x.getAsJsonObject()));
+                        o.addProperty("chooseNo", str(e.getAsJsonObject(), "chooseNo"));
+                        list.add(o);
+                    }
+                }
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.add("trainExercises", list);
+        return ok(d);
+    }
+
+    /** Pays the tier of the accuracy (all right: high, 60% on: middle, else low; none right: nothing), once. */
+    JsonObject openMoney(Request request) throws IOException {
+        JsonObject failed = robReward(request);
+        if (!failed.get("result").getAsBoolean()) {
+            return failed;
+        }
+        JsonObject t = task(request.param("taskId"));
+        float correct = Float.parseFloat(request.param("correct"));
+        float money = correct <= 0 ? 0 : correct >= 100 ? t.get("awardHigh").getAsFloat()
+                : correct >= 60 ? t.get("awardMiddle").getAsFloat() : t.get("awardLow").getAsFloat();
+        JsonObject source = new JsonObject();
+        source.addProperty("id", str(t, "taskId"));
+        source.addProperty("amount", String.valueOf(money));
+        addClaim(request, source, 100);
+        JsonArray claims = file().getAsJsonArray("claims");
+        JsonObject c = claims.get(claims.size() - 1).getAsJsonObject();
+        c.add("wrong", JsonParser.parseString(blank(request.param("trainErrorOptions")) ? "[]" : request.param("trainErrorOptions")));
+        JsonObject reply = ok(null);
+        reply.addProperty("data", str(c, "money"));
+        return reply;
+    }
+
+    /** A practice round of an ended task: nothing is paid. */
+    JsonObject commitExercise(Request request) throws IOException {
+        return task(request.param("taskId")) == null ? fail("10004", "任务不存在") : ok(null);
+    }
+
+    /** Learning again drops the user's read mark: only the recorded wrong answers are cleared. */
+    JsonObject againLearn(Request request) throws IOException {
+        JsonObject c = claim(request.param("taskId"), request.param("userId"));
+        if (c != null) {
+            c.add("wrong", new JsonArray());
+        }
+        return ok(null);
+    }
+
+    /** A comment on a task (taskId) or a published reward comment (sourceId). */
+    JsonObject addComment(Request request) throws IOException {
+        if (blank(request.param("content"))) {
+            return fail("10004", "评论内容不能为空");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("sourceId", blank(request.param("taskId")) ? request.param("sourceId") : request.param("taskId"));
+        row.addProperty("fromUserId", blank(request.param("fromUserId")) ? request.param("userId") : request.param("fromUserId"));
+        row.addProperty("fromUserName", blank(request.param("fromUserName")) ? request.param("userName") : request.param("fromUserName"));
+        row.addProperty("toUserId", request.param("toUserId"));
+        row.addProperty("toUserName", request.param("toUserName"));
+        row.addProperty("content", request.param("content"));
+        row.addProperty("commentTimeFmt", now());
+        file().getAsJsonArray("comments").add(row);
+        return ok(null);
+    }
+
+    JsonObject comments(Request request) throws IOException {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : all("comments")) {
+            if (str(c, "sourceId").equals(request.param("taskId"))) {
+                list.add(0, c);
+            }
+        }
+        int num = blank(request.param("currentPage")) ? 1 : Integer.parseInt(request.param("currentPage"));
+        int size = blank(request.param("showCount")) ? 10 : Integer.parseInt(request.param("showCount"));
+        JsonArray out = new JsonArray();
+        list.subList(Math.min((num - 1) * size, list.size()), Math.min(num * size, list.size())).forEach(out::add);
+        JsonObject d = new JsonObject();
+        d.add("taskCommentList", out);
+        return ok(d);
     }
 }
