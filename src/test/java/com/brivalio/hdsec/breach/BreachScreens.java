@@ -9,6 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.contacts.ContactDataManager;
+import com.brivalio.hdsec.daogen.DaoMaster;
+import com.brivalio.hdsec.daogen.DaoSession;
+import com.brivalio.hdsec.daogen.OrgBusi;
+import com.brivalio.hdsec.daogen.User;
+import com.brivalio.hdsec.daogen.UserOrg;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.PrefStore;
 
@@ -31,6 +37,19 @@ final class BreachScreens {
         PrefStore.getInstance().putValue("key_userid", userId);
         PrefStore.getInstance().putValue("key_companycode", "C0001");
         App.getInstance().adminState = 0;
+        // the contacts the rankings name their rows by (the contacts part syncs them from the ERP)
+        ContactDataManager.clearSessionCache();
+        DaoSession contacts = new DaoMaster(new DaoMaster.DevOpenHelper(App.getContext(), "db_C0001_C0001", null)
+                .getWritableDatabase()).newSession();
+        String[][] staff = {{"010", "王店长", "1001"}, {"011", "张店员", "1001"}, {"012", "李店员", "1002"}, {"013", "赵店员", "1003"}};
+        for (String[] s : staff) {
+            contacts.getUserDao().insertOrReplace(new User(s[0], s[1], "", "", "", "", "", "", "", null, ""));
+            contacts.getUserOrgDao().insertOrReplace(new UserOrg(s[0], s[2]));
+        }
+        String[][] stores = {{"1001", "东湖店"}, {"1002", "西城店"}, {"1003", "南山店"}};
+        for (String[] s : stores) {
+            contacts.getOrgBusiDao().insertOrReplace(new OrgBusi(s[0], "", s[1], "", "", "", ""));
+        }
     }
 
     static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {

@@ -83,4 +83,20 @@ public class BreachStoreDetailTest {
         assertEquals("总指标（盒）", BreachScreens.text(store, R.id.tv_target_label));
         assertEquals(View.VISIBLE, store.findViewById(R.id.llyt_staff_rank).getVisibility());
     }
+
+    @Test
+    public void salesSummaryShowsTheCompanysFiguresAndTheLast60Days() {
+        BreachDetailActivity detail = openDetail();
+        detail.findViewById(R.id.tv_xshz).performClick();
+        BreachStoreDetailActivity summary = BreachScreens.next(detail, BreachStoreDetailActivity.class);
+        assertTrue(BreachScreens.waitUntil(() -> !"".equals(BreachScreens.text(summary, R.id.tv_60day_sale_money)), 10000));
+        // every store and item of the activity: 123 boxes of 410, 2685 yuan
+        assertEquals("2685", BreachScreens.text(summary, R.id.tv_yesterday_sale_num));
+        assertEquals("410.00", BreachScreens.text(summary, R.id.tv_target));
+        assertEquals("30.00%", BreachScreens.text(summary, R.id.tv_target_percent));
+        // the last 60 days against the 60 before them: 4185 against 750 yuan
+        assertEquals("4185.00", BreachScreens.text(summary, R.id.tv_60day_sale_money));
+        assertEquals("458.00%", BreachScreens.text(summary, R.id.tv_sale_percent));
+        assertEquals(View.VISIBLE, summary.findViewById(R.id.rlyt_chart).getVisibility());
+    }
 }
