@@ -10,11 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.PrefStore;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,53 +18,19 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import server.StubServer;
-
 /**
  * The rankings of the running activity, computed by the server from the sales rows for the task
  * lists that the detail screen keeps: stores by completion of their task, items, the staff of an
  * item and the staff of the stores.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BreachRankTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void login() {
-        BreachScreens.loginAs("010");
-        PrefStore.getInstance().putValue("key_mdse_query_busno", "1001");
-        PrefStore.getInstance().putValue("key_mdse_query_busname", "东湖店");
-    }
-
-    /** The texts of the list's rows, laid out as on a phone screen. */
-    static List<String> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        return BreachScreens.texts(list);
-    }
-
-    static RecyclerView page(Activity screen, int pagerId, int page) {
-        ViewPager pager = screen.findViewById(pagerId);
-        return ((View) pager.getAdapter().instantiateItem(pager, page)).findViewById(R.id.rv);
-    }
+public class BreachRankTest extends BreachServerTest {
 
     private BreachStoreDetailActivity storeDetail(int tile) {
         BreachDetailActivity detail = BreachStoreDetailTest.openDetail();
         detail.findViewById(tile).performClick();
-        BreachStoreDetailActivity store = BreachScreens.next(detail, BreachStoreDetailActivity.class);
-        assertTrue(BreachScreens.waitUntil(() -> !"".equals(BreachScreens.text(store, R.id.tv_60day_sale_money)), 10000));
+        BreachStoreDetailActivity store = next(detail, BreachStoreDetailActivity.class);
+        assertTrue(waitUntil(() -> !"".equals(text(store, R.id.tv_60day_sale_money)), 10000));
         return store;
     }
 
@@ -76,9 +38,9 @@ public class BreachRankTest {
     public void storeRankingOrdersStoresByCompletionOfTheirTask() {
         BreachStoreDetailActivity summary = storeDetail(R.id.tv_xshz);
         summary.findViewById(R.id.llyt_store_rank).performClick();
-        BreachStoreRankActivity rank = BreachScreens.next(summary, BreachStoreRankActivity.class);
+        BreachStoreRankActivity rank = next(summary, BreachStoreRankActivity.class);
         RecyclerView list = rank.findViewById(R.id.rv);
-        assertTrue(BreachScreens.waitUntil(() -> list.getAdapter().getItemCount() == 3, 10000));
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 3, 10000));
         // medals for ranks 1 to 3; 1001: 67 of 180 boxes, 1002: 37 of 150, 1003: 19 of 80
         assertEquals(Arrays.asList(
                 "东湖店", "销售指标：180", "实际销售：67", "37.22%",
@@ -90,18 +52,18 @@ public class BreachRankTest {
     public void itemRankingAndAnItemsStaffRanking() {
         BreachDetailActivity detail = BreachStoreDetailTest.openDetail();
         detail.findViewById(R.id.tv_sku_rank).performClick();
-        BreachSkuRankActivity items = BreachScreens.next(detail, BreachSkuRankActivity.class);
+        BreachSkuRankActivity items = next(detail, BreachSkuRankActivity.class);
         RecyclerView byQty = page(items, R.id.vp, 0);
-        assertTrue(BreachScreens.waitUntil(() -> byQty.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(waitUntil(() -> byQty.getAdapter().getItemCount() == 2, 10000));
         List<String> shown = rows(byQty);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("阿莫西林胶囊", "销售量：84", "库存：68")));
         assertTrue(shown.toString(), shown.indexOf("维生素C片") > shown.indexOf("阿莫西林胶囊"));
 
         byQty.getChildAt(0).performClick();
-        BreachSkuStaffRankActivity staff = BreachScreens.next(items, BreachSkuStaffRankActivity.class);
-        assertEquals("编码：6901001", BreachScreens.text(staff, R.id.tv_code));
+        BreachSkuStaffRankActivity staff = next(items, BreachSkuStaffRankActivity.class);
+        assertEquals("编码：6901001", text(staff, R.id.tv_code));
         RecyclerView staffByQty = page(staff, R.id.viewPager, 0);
-        assertTrue(BreachScreens.waitUntil(() -> staffByQty.getAdapter().getItemCount() == 4, 10000));
+        assertTrue(waitUntil(() -> staffByQty.getAdapter().getItemCount() == 4, 10000));
         List<String> people = rows(staffByQty);
         // boxes of W001: 010 38, 013 19, 012 18, 011 9
         assertTrue(people.toString(), people.indexOf("王店长（010）") < people.indexOf("赵店员（013）")
@@ -113,9 +75,9 @@ public class BreachRankTest {
     public void staffRankingOrdersTheStaffBySales() {
         BreachStoreDetailActivity store = storeDetail(R.id.tv_mdxq);
         store.findViewById(R.id.llyt_staff_rank).performClick();
-        BreachStaffRankActivity rank = BreachScreens.next(store, BreachStaffRankActivity.class);
+        BreachStaffRankActivity rank = next(store, BreachStaffRankActivity.class);
         RecyclerView list = rank.findViewById(R.id.rv);
-        assertTrue(BreachScreens.waitUntil(() -> list.getAdapter().getItemCount() == 4, 10000));
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 4, 10000));
         // 010 950, 012 735, 011 525, 013 475 yuan
         List<String> shown = rows(list);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("王店长（010）", "销售额：950", "4", "赵店员（013）", "销售额：475")));

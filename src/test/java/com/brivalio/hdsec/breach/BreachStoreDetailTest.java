@@ -8,11 +8,7 @@ import android.view.View;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.BreachMainBean;
-import com.brivalio.hdsec.util.PrefStore;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,33 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-import server.StubServer;
-
 /**
  * Store detail and sales summary of the running activity, with figures computed by the server from
  * the sales rows of data/breach.sql for the tasks the detail screen keeps.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BreachStoreDetailTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void login() {
-        BreachScreens.loginAs("010");
-        PrefStore.getInstance().putValue("key_mdse_query_busno", "1001");
-        PrefStore.getInstance().putValue("key_mdse_query_busname", "东湖店");
-    }
+public class BreachStoreDetailTest extends BreachServerTest {
 
     /** The detail of activity 101 as the list hands it on, with its tasks loaded. */
     static BreachDetailActivity openDetail() {
@@ -58,7 +33,7 @@ public class BreachStoreDetailTest {
         item.endTime = LocalDate.now().plusDays(10) + " 23:59:59";
         Intent intent = new Intent().putExtra("data", item);
         BreachDetailActivity detail = Robolectric.buildActivity(BreachDetailActivity.class, intent).setup().get();
-        assertTrue(BreachScreens.waitUntil(() -> detail.storeTypeZeroEnabled && detail.storeTypeOneEnabled
+        assertTrue(waitUntil(() -> detail.storeTypeZeroEnabled && detail.storeTypeOneEnabled
                 && !com.brivalio.hdsec.App.getInstance().rangeList.isEmpty(), 10000));
         return detail;
     }
@@ -67,20 +42,20 @@ public class BreachStoreDetailTest {
     public void storeDetailShowsTheStoresFiguresAndRank() {
         BreachDetailActivity detail = openDetail();
         detail.findViewById(R.id.tv_mdxq).performClick();
-        BreachStoreDetailActivity store = BreachScreens.next(detail, BreachStoreDetailActivity.class);
-        assertTrue(BreachScreens.waitUntil(() -> BreachScreens.text(store, R.id.tv_shopname2).contains("第"), 10000));
+        BreachStoreDetailActivity store = next(detail, BreachStoreDetailActivity.class);
+        assertTrue(waitUntil(() -> text(store, R.id.tv_shopname2).contains("第"), 10000));
         // store 1001: W001 (task 120) and W002 (task 60); 67 boxes, 1475 yuan in 38 sales
-        assertEquals("东湖店 第1名", BreachScreens.text(store, R.id.tv_shopname2));
-        assertEquals("1475", BreachScreens.text(store, R.id.tv_yesterday_sale_num));
-        assertEquals("180.00", BreachScreens.text(store, R.id.tv_target));
-        assertEquals("37.22%", BreachScreens.text(store, R.id.tv_target_percent));
-        assertEquals("67", BreachScreens.text(store, R.id.tv_sale_num));
-        assertEquals("4", BreachScreens.text(store, R.id.tv_sale_num_yesterday));
-        assertEquals("38.00", BreachScreens.text(store, R.id.tv_sale_count));
-        assertEquals("472.50", BreachScreens.text(store, R.id.tv_gross_margin));
-        assertEquals("38.82", BreachScreens.text(store, R.id.tv_kl));
-        assertEquals("67.74%", BreachScreens.text(store, R.id.tv_time_percent));
-        assertEquals("总指标（盒）", BreachScreens.text(store, R.id.tv_target_label));
+        assertEquals("东湖店 第1名", text(store, R.id.tv_shopname2));
+        assertEquals("1475", text(store, R.id.tv_yesterday_sale_num));
+        assertEquals("180.00", text(store, R.id.tv_target));
+        assertEquals("37.22%", text(store, R.id.tv_target_percent));
+        assertEquals("67", text(store, R.id.tv_sale_num));
+        assertEquals("4", text(store, R.id.tv_sale_num_yesterday));
+        assertEquals("38.00", text(store, R.id.tv_sale_count));
+        assertEquals("472.50", text(store, R.id.tv_gross_margin));
+        assertEquals("38.82", text(store, R.id.tv_kl));
+        assertEquals("67.74%", text(store, R.id.tv_time_percent));
+        assertEquals("总指标（盒）", text(store, R.id.tv_target_label));
         assertEquals(View.VISIBLE, store.findViewById(R.id.llyt_staff_rank).getVisibility());
     }
 
@@ -88,15 +63,15 @@ public class BreachStoreDetailTest {
     public void salesSummaryShowsTheCompanysFiguresAndTheLast60Days() {
         BreachDetailActivity detail = openDetail();
         detail.findViewById(R.id.tv_xshz).performClick();
-        BreachStoreDetailActivity summary = BreachScreens.next(detail, BreachStoreDetailActivity.class);
-        assertTrue(BreachScreens.waitUntil(() -> !"".equals(BreachScreens.text(summary, R.id.tv_60day_sale_money)), 10000));
+        BreachStoreDetailActivity summary = next(detail, BreachStoreDetailActivity.class);
+        assertTrue(waitUntil(() -> !"".equals(text(summary, R.id.tv_60day_sale_money)), 10000));
         // every store and item of the activity: 123 boxes of 410, 2685 yuan
-        assertEquals("2685", BreachScreens.text(summary, R.id.tv_yesterday_sale_num));
-        assertEquals("410.00", BreachScreens.text(summary, R.id.tv_target));
-        assertEquals("30.00%", BreachScreens.text(summary, R.id.tv_target_percent));
+        assertEquals("2685", text(summary, R.id.tv_yesterday_sale_num));
+        assertEquals("410.00", text(summary, R.id.tv_target));
+        assertEquals("30.00%", text(summary, R.id.tv_target_percent));
         // the last 60 days against the 60 before them: 4185 against 750 yuan
-        assertEquals("4185.00", BreachScreens.text(summary, R.id.tv_60day_sale_money));
-        assertEquals("458.00%", BreachScreens.text(summary, R.id.tv_sale_percent));
+        assertEquals("4185.00", text(summary, R.id.tv_60day_sale_money));
+        assertEquals("458.00%", text(summary, R.id.tv_sale_percent));
         assertEquals(View.VISIBLE, summary.findViewById(R.id.rlyt_chart).getVisibility());
     }
 }

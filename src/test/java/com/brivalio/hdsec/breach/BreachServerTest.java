@@ -6,9 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.DaoMaster;
 import com.brivalio.hdsec.daogen.DaoSession;
@@ -18,19 +22,43 @@ import com.brivalio.hdsec.daogen.UserOrg;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.PrefStore;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Helpers of the breach part's tests: a logged-in ERP user, waiting on the main looper, reading the screen. */
-final class BreachScreens {
+import server.StubServer;
 
-    private BreachScreens() {
+/**
+ * Base of the breach part's tests: the stand-in server, a logged-in ERP user (010, store 1001 picked),
+ * waiting on the main looper, reading the screen.
+ */
+abstract class BreachServerTest {
+
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
     }
 
-    /** The stored login of ERP user 011 of company C0001 (not an admin), as the login flow keeps it. */
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void login() {
+        loginAs("010");
+        PrefStore.getInstance().putValue("key_mdse_query_busno", "1001");
+        PrefStore.getInstance().putValue("key_mdse_query_busname", "东湖店");
+    }
+
+    /** The stored login of an ERP user of company C0001 (not an admin), as the login flow keeps it. */
     static void loginAs(String userId) {
         PrefStore.getInstance().clearAll();
         PrefStore.getInstance().putValue("key_customerid", "C0001");
@@ -63,6 +91,19 @@ final class BreachScreens {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
         }
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The texts of the list's rows, laid out as on a phone screen. */
+    static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        return texts(list);
+    }
+
+    static RecyclerView page(Activity screen, int pagerId, int page) {
+        ViewPager pager = screen.findViewById(pagerId);
+        return ((View) pager.getAdapter().instantiateItem(pager, page)).findViewById(R.id.rv);
     }
 
     /** The texts the user sees under the view, top to bottom. */
