@@ -5,6 +5,10 @@
 //   POST /hdsec/singleItem/getActivityDetails      activityId -> the activity with its stores and items
 //   POST /hdsec/singleItem/getActivityUserRoles    userId -> the user's role codes (sshz, mdxq, ...)
 //   POST /hdsec/singleItem/getuserrole             userId, code -> result true when the role is granted
+//   GET  .../honey-activity/v1/commission/user/{diagram, statistic, rank, granted}?activityId, for the user
+//        of the loginId header: the user's daily sales in the activity (its items in its stores), the
+//        commission on them (commissionPerBox yuan a box), paid out for the days up to grantedThroughDay
+//        (granted: those days' commissions, latest first), and the user's rank by boxes among the salers
 // SQL actions (requestSql), each over range_list, the JSON list of "busno,wareid,task" records that
 // the app sends, between starttime and endtime; target_type 1 counts boxes, else money:
 //   single_item_act_{area,company}_total  [amount, target, target%, time%, tickets, gross profit, per ticket, yesterday's qty, qty]
@@ -50,6 +54,13 @@ public class BreachPart implements Part {
         server.route("/hdsec/singleItem/getActivityDetails", this::activityDetails);
         server.route("/hdsec/singleItem/getActivityUserRoles", this::userRoles);
         server.route("/hdsec/singleItem/getuserrole", this::userRole);
+        for (String gateway : new String[]{"", "/businesses-gateway"}) {
+            String base = gateway + "/honey-activity/v1/commission/user/";
+            server.route(base + "diagram", this::commissionDiagram);
+            server.route(base + "statistic", this::commissionStatistic);
+            server.route(base + "rank", this::commissionRank);
+            server.route(base + "granted", this::commissionGranted);
+        }
         for (String area : new String[]{"area", "company"}) {
             sql.action("single_item_act_" + area + "_total", this::total);
             sql.action("single_item_act_" + area + "_60", this::sixtyDays);
@@ -155,6 +166,140 @@ public class BreachPart implements Part {
             return failed("无权限");
         }
         return Reply.json(ok(value, 1).toString());
+    }
+
+    // ---- my results in an activity: sales and commission of the logged-in user ----
+
+    private JsonObject activity(String id) throws IOException {
+        for (JsonElement e : activities()) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The activity's store,item records (its tasks), as the detail screen sends them as range_list. */
+    static Set<String> range(JsonObject activity) {
+        Set<String> range = new HashSet<>();
+        for (JsonElement item : activity.getAsJsonArray("singleItems")) {
+            for (JsonElement busi : item.getAsJsonObject().getAsJsonArray("singleItemBusies")) {
+                range.add(busi.getAsJsonObject().get("busno").getAsString() + "," + item.getAsJsonObject().get("innerCode").getAsString());
+            }
+        }
+        return range;
+    }
+
+    /** The activity's sales rows up to yesterday. */
+    private List<Sale> activitySales(JsonObject activity) throws Exception {
+        LocalDate today = LocalDate.now();
+        LocalDate end = today.plusDays(activity.get("endDay").getAsLong());
+        return sales(range(activity), today.plusDays(activity.get("startDay").getAsLong()),
+                end.isBefore(today) ? end : today.minusDays(1));
+    }
+
+    /** The user's sums a day, in date order. */
+    private java.util.TreeMap<LocalDate, Sums> userDays(JsonObject activity, String user) throws Exception {
+        java.util.TreeMap<LocalDate, Sums> days = new java.util.TreeMap<>();
+        for (Sale s : activitySales(activity)) {
+            if (s.userid.equals(user)) {
+                days.computeIfAbsent(s.day, d -> new Sums()).add(s);
+            }
+        }
+        return days;
+    }
+
+    private static BigDecimal commission(JsonObject activity, Sums day) {
+        return day.qty.multiply(activity.get("commissionPerBox").getAsBigDecimal());
+    }
+
+    private static void money(JsonObject into, String name, BigDecimal yuan) {
+        into.addProperty(name, yuan.movePointRight(2).intValue());
+        into.addProperty(name + "Yuan", yuan.stripTrailingZeros().toPlainString());
+    }
+
+    /** Answers with the activity of the activityId and the user of the loginId header. */
+    private interface UserAnswer {
+        JsonElement answer(JsonObject activity, String user) throws Exception;
+    }
+
+    private Reply forUser(Request request, UserAnswer answer) throws Exception {
+        JsonObject activity = activity(request.param("activityId"));
+        if (activity == null) {
+            return failed("活动不存在");
+        }
+        JsonElement d = answer.answer(activity, String.valueOf(request.header("loginId")));
+        return Reply.json(ok(d, d.isJsonArray() ? d.getAsJsonArray().size() : 1).toString());
+    }
+
+    Reply commissionDiagram(Request request) throws Exception {
+        return forUser(request, (activity, user) -> {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<LocalDate, Sums> day : userDays(activity, user).entrySet()) {
+                JsonObject d = new JsonObject();
+                d.addProperty("createTime", day.getKey() + " 00:00:00");
+                money(d, "saleDayMoney", day.getValue().amount);
+                d.addProperty("saleDayNumber", day.getValue().qty.stripTrailingZeros().toPlainString());
+                list.add(d);
+            }
+            return list;
+        });
+    }
+
+    private boolean granted(JsonObject activity, LocalDate day) {
+        return !day.isAfter(LocalDate.now().plusDays(activity.get("grantedThroughDay").getAsLong()));
+    }
+
+    Reply commissionStatistic(Request request) throws Exception {
+        return forUser(request, (activity, user) -> {
+            BigDecimal all = BigDecimal.ZERO;
+            BigDecimal grant = BigDecimal.ZERO;
+            for (Map.Entry<LocalDate, Sums> day : userDays(activity, user).entrySet()) {
+                BigDecimal c = commission(activity, day.getValue());
+                all = all.add(c);
+                grant = granted(activity, day.getKey()) ? grant.add(c) : grant;
+            }
+            JsonObject d = new JsonObject();
+            money(d, "allMoney", all);
+            money(d, "grantMoney", grant);
+            money(d, "notGrantMoney", all.subtract(grant));
+            return d;
+        });
+    }
+
+    Reply commissionGranted(Request request) throws Exception {
+        return forUser(request, (activity, user) -> {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<LocalDate, Sums> day : userDays(activity, user).descendingMap().entrySet()) {
+                if (granted(activity, day.getKey())) {
+                    JsonObject d = new JsonObject();
+                    d.addProperty("createTime", day.getKey() + " 00:00:00");
+                    money(d, "commissionDayMoney", commission(activity, day.getValue()));
+                    list.add(d);
+                }
+            }
+            return list;
+        });
+    }
+
+    Reply commissionRank(Request request) throws Exception {
+        return forUser(request, (activity, user) -> {
+            Map<String, Sums> salers = new LinkedHashMap<>();
+            Map<String, Integer> stores = new LinkedHashMap<>();
+            for (Sale s : activitySales(activity)) {
+                salers.computeIfAbsent(s.userid, k -> new Sums()).add(s);
+                if (s.userid.equals(user)) {
+                    stores.merge(s.busno, 1, Integer::sum);
+                }
+            }
+            Integer rank = ranks(new ArrayList<>(salers.keySet()), k -> salers.get(k).qty).get(user);
+            JsonObject d = new JsonObject();
+            d.addProperty("myRank", rank == null ? 0 : rank);
+            String store = stores.entrySet().stream().max(Map.Entry.comparingByValue()).map(Map.Entry::getKey).orElse(null);
+            List<List<String>> name = store == null ? List.of() : sql.query("select busname from breach_store where busno = ?", store);
+            d.addProperty("storeName", name.isEmpty() ? "" : name.get(0).get(0));
+            return d;
+        });
     }
 
     // ---- figures from the sales rows ----
