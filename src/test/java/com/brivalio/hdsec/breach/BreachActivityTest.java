@@ -62,4 +62,20 @@ public class BreachActivityTest extends BreachServerTest {
         assertTrue(waitUntil(() -> detail.storeTypeZeroEnabled, 10000));
         assertFalse(detail.storeTypeOneEnabled);
     }
+
+    @Test
+    public void tasksAndCommissionPlanOfTheActivity() {
+        BreachDetailActivity detail = BreachStoreDetailTest.openDetail();
+        detail.findViewById(R.id.tv_bonus).performClick();
+        BreachBonusActivity bonus = next(detail, BreachBonusActivity.class);
+        ViewPager pager = bonus.findViewById(2131297463);
+        View tasks = (View) pager.getAdapter().instantiateItem(pager, 0);
+        android.widget.ListView stores = tasks.findViewById(2131297383);
+        assertTrue(waitUntil(() -> stores.getAdapter() != null, 10000));
+        assertEquals(3, stores.getAdapter().getCount());
+        List<String> first = texts(stores.getAdapter().getView(0, null, stores));
+        assertTrue(first.toString(), first.containsAll(Arrays.asList("1.（1001）东湖店", "180")));
+        assertTrue(texts(tasks).contains("门店任务（量）"));
+        assertTrue(texts((View) pager.getAdapter().instantiateItem(pager, 1)).contains("每盒提成2元"));
+    }
 }

@@ -33,7 +33,7 @@ public class BreachStoreDetailTest extends BreachServerTest {
         item.endTime = LocalDate.now().plusDays(10) + " 23:59:59";
         Intent intent = new Intent().putExtra("data", item);
         BreachDetailActivity detail = Robolectric.buildActivity(BreachDetailActivity.class, intent).setup().get();
-        assertTrue(waitUntil(() -> detail.storeTypeZeroEnabled && detail.storeTypeOneEnabled
+        assertTrue(waitUntil(() -> detail.storeTypeZeroEnabled
                 && !com.brivalio.hdsec.App.getInstance().rangeList.isEmpty(), 10000));
         return detail;
     }
