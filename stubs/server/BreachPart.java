@@ -9,6 +9,13 @@
 //        of the loginId header: the user's daily sales in the activity (its items in its stores), the
 //        commission on them (commissionPerBox yuan a box), paid out for the days up to grantedThroughDay
 //        (granted: those days' commissions, latest first), and the user's rank by boxes among the salers
+// The unsalable-goods challenge, from breach_challenge (a store's challenge to sell a slow mover):
+//   POST /{hdsec,app}/slowMoverChallenge/selectChallengeProductByTime            the last 30 days' challenges
+//   POST /{hdsec,app}/slowMoverChallenge/selectChallengeConsignmentCountByParams [busiNo] -> accepted consignments
+//   SQL unsold_challenge_rst   over challenge_list ("busno,wareid,start,end,number" records): the sales of
+//        each challenged product in its store and time, first the company's row, then a row a store by amount:
+//        [rank, busno, challenges, challenged boxes, boxes sold, amount, per mille of the stock]
+//   SQL unsold_challenge_rank  the same sales by saler (only the store of busno, when given): [userid, busno, boxes, amount]
 // SQL actions (requestSql), each over range_list, the JSON list of "busno,wareid,task" records that
 // the app sends, between starttime and endtime; target_type 1 counts boxes, else money:
 //   single_item_act_{area,company}_total  [amount, target, target%, time%, tickets, gross profit, per ticket, yesterday's qty, qty]
@@ -61,6 +68,12 @@ public class BreachPart implements Part {
             server.route(base + "rank", this::commissionRank);
             server.route(base + "granted", this::commissionGranted);
         }
+        for (String base : new String[]{"/hdsec", "/app"}) {
+            server.route(base + "/slowMoverChallenge/selectChallengeProductByTime", this::challenges);
+            server.route(base + "/slowMoverChallenge/selectChallengeConsignmentCountByParams", this::consignments);
+        }
+        sql.action("unsold_challenge_rst", this::challengeStores);
+        sql.action("unsold_challenge_rank", this::challengeSalers);
         for (String area : new String[]{"area", "company"}) {
             sql.action("single_item_act_" + area + "_total", this::total);
             sql.action("single_item_act_" + area + "_60", this::sixtyDays);
@@ -300,6 +313,98 @@ public class BreachPart implements Part {
             d.addProperty("storeName", name.isEmpty() ? "" : name.get(0).get(0));
             return d;
         });
+    }
+
+    // ---- the unsalable-goods challenge ----
+
+    Reply challenges(Request request) throws Exception {
+        JsonArray list = new JsonArray();
+        for (List<String> c : sql.query("select c.id, c.busno, c.wareid, c.createid, c.startdate, c.enddate, c.number, w.warename"
+                + " from breach_challenge c left join breach_ware w on w.wareid = c.wareid"
+                + " where c.startdate >= ? order by c.startdate desc", java.sql.Date.valueOf(LocalDate.now().minusDays(30)))) {
+            JsonObject d = new JsonObject();
+            d.addProperty("id", c.get(0));
+            d.addProperty("busiNo", c.get(1));
+            d.addProperty("productCode", c.get(2));
+            d.addProperty("createId", c.get(3));
+            d.addProperty("challengeStartTime", c.get(4) + " 00:00:00");
+            d.addProperty("challengeEndTime", c.get(5) + " 23:59:59");
+            d.addProperty("number", new BigDecimal(c.get(6)).stripTrailingZeros().toPlainString());
+            d.addProperty("productName", c.get(7));
+            d.addProperty("customerId", request.param("customerId"));
+            list.add(d);
+        }
+        return Reply.json(ok(list, list.size()).toString());
+    }
+
+    Reply consignments(Request request) throws Exception {
+        String store = request.param("busiNo");
+        List<List<String>> n = store == null || store.isEmpty()
+                ? sql.query("select coalesce(sum(consignments), 0) from breach_challenge where startdate >= ?", java.sql.Date.valueOf(LocalDate.now().minusDays(30)))
+                : sql.query("select coalesce(sum(consignments), 0) from breach_challenge where startdate >= ? and busno = ?",
+                        java.sql.Date.valueOf(LocalDate.now().minusDays(30)), store);
+        return Reply.json(ok(new com.google.gson.JsonPrimitive(n.get(0).get(0)), 1).toString());
+    }
+
+    /** The challenge_list records, and the sales of each in its store and time (up to today). */
+    private Map<String[], List<Sale>> challengeSales(Request request) throws Exception {
+        Map<String[], List<Sale>> sales = new LinkedHashMap<>();
+        String[] records = new Gson().fromJson(request.param("challenge_list"), String[].class);
+        for (String r : records == null ? new String[0] : records) {
+            String[] c = r.split(",");
+            LocalDate end = day(c[3], LocalDate.now());
+            sales.put(c, sales(Set.of(c[0] + "," + c[1]), day(c[2], LocalDate.now()), end.isAfter(LocalDate.now()) ? LocalDate.now() : end));
+        }
+        return sales;
+    }
+
+    private BigDecimal stock(String busno, String wareid) throws Exception {
+        List<List<String>> st = sql.query("select coalesce(sum(qty), 0) from breach_stock where busno = ? and wareid = ?", busno, wareid);
+        return new BigDecimal(st.get(0).get(0));
+    }
+
+    List<List<String>> challengeStores(Request request) throws Exception {
+        Map<String, BigDecimal[]> stores = new LinkedHashMap<>();
+        BigDecimal[] all = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
+        for (Map.Entry<String[], List<Sale>> c : challengeSales(request).entrySet()) {
+            Sums sold = sum(c.getValue());
+            // challenges, challenged boxes, boxes sold, amount, stock
+            BigDecimal[] add = {BigDecimal.ONE, new BigDecimal(c.getKey()[4]), sold.qty, sold.amount, stock(c.getKey()[0], c.getKey()[1])};
+            BigDecimal[] store = stores.computeIfAbsent(c.getKey()[0], k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO});
+            for (int i = 0; i < add.length; i++) {
+                store[i] = store[i].add(add[i]);
+                all[i] = all[i].add(add[i]);
+            }
+        }
+        List<List<String>> rows = new ArrayList<>();
+        rows.add(challengeRow("0", "", all));
+        for (Map.Entry<String, Integer> e : ranks(new ArrayList<>(stores.keySet()), b -> stores.get(b)[3]).entrySet()) {
+            rows.add(challengeRow(String.valueOf(e.getValue()), e.getKey(), stores.get(e.getKey())));
+        }
+        return rows;
+    }
+
+    private static List<String> challengeRow(String rank, String busno, BigDecimal[] v) {
+        return Arrays.asList(rank, busno, v[0].toPlainString(), v[1].stripTrailingZeros().toPlainString(),
+                v[2].stripTrailingZeros().toPlainString(), text(v[3]), text(ratio(v[2], v[4], 1000)));
+    }
+
+    List<List<String>> challengeSalers(Request request) throws Exception {
+        String store = request.param("busno");
+        Map<String, Sums> salers = new LinkedHashMap<>();
+        for (List<Sale> sales : challengeSales(request).values()) {
+            for (Sale s : sales) {
+                if (store == null || store.isEmpty() || store.equals(s.busno)) {
+                    salers.computeIfAbsent(s.userid + "," + s.busno, k -> new Sums()).add(s);
+                }
+            }
+        }
+        List<List<String>> rows = new ArrayList<>();
+        for (Map.Entry<String, Sums> e : salers.entrySet()) {
+            String[] key = e.getKey().split(",");
+            rows.add(Arrays.asList(key[0], key[1], e.getValue().qty.stripTrailingZeros().toPlainString(), text(e.getValue().amount)));
+        }
+        return rows;
     }
 
     // ---- figures from the sales rows ----

@@ -28,3 +28,14 @@ insert into breach_sale select concat('A1001W900010-', x), dateadd('DAY', -x, cu
 insert into breach_sale select concat('B1001W001010-', x), dateadd('DAY', -x, current_date), '1001', 'W001', '010', 1, 25, 7 from system_range(21, 80);
 insert into breach_sale select concat('B1002W001012-', x), dateadd('DAY', -x, current_date), '1002', 'W001', '012', 1, 25, 7 from system_range(21, 80) where mod(x, 2) = 0;
 insert into breach_sale select concat('B1001W900010-', x), dateadd('DAY', -x, current_date), '1001', 'W900', '010', 1, 12, 4 from system_range(21, 80);
+
+-- unsalable-goods challenges: a store takes on selling number boxes of a slow mover (price a box) from
+-- startdate to enddate; consignments is how many of them were accepted on consignment
+create table breach_challenge (id int primary key, busno varchar(20), wareid varchar(20), createid varchar(20),
+  startdate date, enddate date, number decimal(12, 2), price decimal(12, 2), consignments int);
+insert into breach_challenge values
+  (1, '1001', 'W900', '010', dateadd('DAY', -15, current_date), dateadd('DAY', 15, current_date), 30, 12, 2),
+  (2, '1002', 'W900', '012', dateadd('DAY', -10, current_date), dateadd('DAY', 20, current_date), 20, 12, 1),
+  (3, '1001', 'W002', '011', dateadd('DAY', -45, current_date), dateadd('DAY', -35, current_date), 10, 15, 0);
+insert into breach_stock values ('1002', 'W900', 40);
+insert into breach_sale select concat('C1002W900012-', x), dateadd('DAY', -x, current_date), '1002', 'W900', '012', 2, 24, 8 from system_range(1, 5);
