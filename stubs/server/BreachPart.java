@@ -1,10 +1,11 @@
 // The stand-in back end, breach part: sales activities ("单品突破") from data/breach.json, and their
-// figures computed from the ERP's sales rows (data/breach.sql: breach_sale, breach_store, breach_ware,
-// breach_stock).
+// figures computed from the ERP's sales rows (data/breach.sql: breach_sale, breach_ware, breach_stock;
+// the stores are the query part's q_store).
 //   POST /hdsec/singleItem/getActivityListSimple   companyId, isHistory (0 running, 1 ended) -> activities
 //   POST /hdsec/singleItem/getActivityDetails      activityId -> the activity with its stores and items
 //   POST /hdsec/singleItem/getActivityUserRoles    userId -> the user's role codes (sshz, mdxq, ...)
-//   POST /hdsec/singleItem/getuserrole             userId, code -> result true when the role is granted
+//   POST /hdsec/singleItem/getuserrole             userId, code -> result true when the role is granted (a code
+//                                                  the user holds no breach role of goes to the part before)
 //   GET  .../honey-activity/v1/commission/user/{diagram, statistic, rank, granted}?activityId, for the user
 //        of the loginId header: the user's daily sales in the activity (its items in its stores), the
 //        commission on them (commissionPerBox yuan a box), paid out for the days up to grantedThroughDay
@@ -60,7 +61,9 @@ public class BreachPart implements Part {
         server.route("/hdsec/singleItem/getActivityListSimple", this::activityList);
         server.route("/hdsec/singleItem/getActivityDetails", this::activityDetails);
         server.route("/hdsec/singleItem/getActivityUserRoles", this::userRoles);
-        server.route("/hdsec/singleItem/getuserrole", this::userRole);
+        // one endpoint, several parts' roles: a role this part doesn't know is asked of the part before it
+        StubServer.Handler other = server.handler("/hdsec/singleItem/getuserrole");
+        server.route("/hdsec/singleItem/getuserrole", r -> userRole(r, other));
         for (String gateway : new String[]{"", "/businesses-gateway"}) {
             String base = gateway + "/honey-activity/v1/commission/user/";
             server.route(base + "diagram", this::commissionDiagram);
@@ -173,8 +176,11 @@ public class BreachPart implements Part {
         return Reply.json(ok(list, list.size()).toString());
     }
 
-    Reply userRole(Request request) throws IOException {
+    Reply userRole(Request request, StubServer.Handler other) throws Exception {
         JsonElement value = roles(request).get(String.valueOf(request.param("code")));
+        if (value == null && other != null) {
+            return other.handle(request);
+        }
         if (value == null || !"1".equals(value.getAsString())) {
             return failed("无权限");
         }
@@ -309,7 +315,7 @@ public class BreachPart implements Part {
             JsonObject d = new JsonObject();
             d.addProperty("myRank", rank == null ? 0 : rank);
             String store = stores.entrySet().stream().max(Map.Entry.comparingByValue()).map(Map.Entry::getKey).orElse(null);
-            List<List<String>> name = store == null ? List.of() : sql.query("select busname from breach_store where busno = ?", store);
+            List<List<String>> name = store == null ? List.of() : sql.query("select busname from q_store where busno = ?", store);
             d.addProperty("storeName", name.isEmpty() ? "" : name.get(0).get(0));
             return d;
         });

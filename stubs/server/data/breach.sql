@@ -1,14 +1,13 @@
 -- Breach part (server.BreachPart): the ERP rows the sales-activity screens compute from. Dates are
 -- relative to the day the server starts, so the running activity (data/breach.json, days -20 .. +10)
--- always has sales behind it and the 60-day comparisons have the 120 days before today.
-create table breach_store (busno varchar(20) primary key, busname varchar(60), compid varchar(20));
+-- always has sales behind it and the 60-day comparisons have the 120 days before today. The stores are
+-- the query part's (q_store).
 create table breach_ware (wareid varchar(20) primary key, warecode varchar(30), warename varchar(60),
   warespec varchar(40), producer varchar(60));
 create table breach_stock (busno varchar(20), wareid varchar(20), qty decimal(12, 2));
 create table breach_sale (saleno varchar(40) primary key, accdate date, busno varchar(20), wareid varchar(20),
   userid varchar(20), wareqty decimal(12, 2), netamt decimal(12, 2), profit decimal(12, 2));
 
-insert into breach_store values ('1001', '东湖店', 'C0001'), ('1002', '西城店', 'C0001'), ('1003', '南山店', 'C0001');
 insert into breach_ware values
   ('W001', '6901001', '阿莫西林胶囊', '0.25g*24粒', '华北制药'),
   ('W002', '6901002', '维生素C片', '100mg*100片', '养生堂'),

@@ -74,7 +74,7 @@ public class BreachActivityTest extends BreachServerTest {
         assertTrue(waitUntil(() -> stores.getAdapter() != null, 10000));
         assertEquals(3, stores.getAdapter().getCount());
         List<String> first = texts(stores.getAdapter().getView(0, null, stores));
-        assertTrue(first.toString(), first.containsAll(Arrays.asList("1.（1001）东湖店", "180")));
+        assertTrue(first.toString(), first.containsAll(Arrays.asList("1.（1001）东门店", "180")));
         assertTrue(texts(tasks).contains("门店任务（量）"));
         assertTrue(texts((View) pager.getAdapter().instantiateItem(pager, 1)).contains("每盒提成2元"));
     }

@@ -32,7 +32,7 @@ public class BreachMyResultTest extends BreachServerTest {
         assertEquals("已发放：40元", text(mine, R.id.tv_not_grant_money));
         // 38 boxes: more than 012 (37), 011 (29) and 013 (19)
         assertEquals("1", text(mine, R.id.tv_rank));
-        assertEquals("东湖店", text(mine, R.id.tv_store_name));
+        assertEquals("东门店", text(mine, R.id.tv_store_name));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.chart).getVisibility());
 
         mine.findViewById(R.id.tv_check_record).performClick();

@@ -43,9 +43,9 @@ public class BreachRankTest extends BreachServerTest {
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 3, 10000));
         // medals for ranks 1 to 3; 1001: 67 of 180 boxes, 1002: 37 of 150, 1003: 19 of 80
         assertEquals(Arrays.asList(
-                "东湖店", "销售指标：180", "实际销售：67", "37.22%",
-                "西城店", "销售指标：150", "实际销售：37", "24.67%",
-                "南山店", "销售指标：80", "实际销售：19", "23.75%"), rows(list));
+                "东门店", "销售指标：180", "实际销售：67", "37.22%",
+                "西湖店", "销售指标：150", "实际销售：37", "24.67%",
+                "南山加盟店", "销售指标：80", "实际销售：19", "23.75%"), rows(list));
     }
 
     @Test
@@ -68,7 +68,7 @@ public class BreachRankTest extends BreachServerTest {
         // boxes of W001: 010 38, 013 19, 012 18, 011 9
         assertTrue(people.toString(), people.indexOf("王店长（010）") < people.indexOf("赵店员（013）")
                 && people.indexOf("赵店员（013）") < people.indexOf("李店员（012）") && people.indexOf("李店员（012）") < people.indexOf("张店员（011）"));
-        assertTrue(people.toString(), people.containsAll(Arrays.asList("销售量：38", "东湖店", "南山店")));
+        assertTrue(people.toString(), people.containsAll(Arrays.asList("销售量：38", "东门店", "南山加盟店")));
     }
 
     @Test

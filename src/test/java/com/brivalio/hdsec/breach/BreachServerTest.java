@@ -55,7 +55,7 @@ abstract class BreachServerTest {
     public void login() {
         loginAs("010");
         PrefStore.getInstance().putValue("key_mdse_query_busno", "1001");
-        PrefStore.getInstance().putValue("key_mdse_query_busname", "东湖店");
+        PrefStore.getInstance().putValue("key_mdse_query_busname", "东门店");
     }
 
     /** The stored login of an ERP user of company C0001 (not an admin), as the login flow keeps it. */
@@ -74,7 +74,7 @@ abstract class BreachServerTest {
             contacts.getUserDao().insertOrReplace(new User(s[0], s[1], "", "", "", "", "", "", "", null, ""));
             contacts.getUserOrgDao().insertOrReplace(new UserOrg(s[0], s[2]));
         }
-        String[][] stores = {{"1001", "东湖店"}, {"1002", "西城店"}, {"1003", "南山店"}};
+        String[][] stores = {{"1001", "东门店"}, {"1002", "西湖店"}, {"1003", "南山加盟店"}};
         for (String[] s : stores) {
             contacts.getOrgBusiDao().insertOrReplace(new OrgBusi(s[0], "", s[1], "", "", "", ""));
         }

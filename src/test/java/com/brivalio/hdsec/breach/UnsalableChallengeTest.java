@@ -42,7 +42,7 @@ public class UnsalableChallengeTest extends BreachServerTest {
         UCMainActivity2 hub = Robolectric.buildActivity(UCMainActivity2.class, new Intent().putExtra("type", 1)).setup().get();
         RecyclerView stores = hub.findViewById(R.id.rv);
         assertTrue(waitUntil(() -> stores.getAdapter().getItemCount() == 2, 10000));
-        assertEquals(Arrays.asList("1、（1001）东湖店", "1", "360", "2、（1002）西城店", "1", "240"), rows(stores));
+        assertEquals(Arrays.asList("1、（1001）东门店", "1", "360", "2、（1002）西湖店", "1", "240"), rows(stores));
 
         hub.findViewById(R.id.bt_rank_one).performClick();
         UCRankActivity storeRank = next(hub, UCRankActivity.class);
