@@ -1,6 +1,6 @@
 // The stand-in back end, breach part: sales activities ("单品突破") from data/breach.json, and their
-// figures computed from the ERP's sales rows (data/breach.sql: breach_sale, breach_ware, breach_stock;
-// the stores are the query part's q_store).
+// figures computed from the ERP's sales rows (data/breach.sql: breach_sale, the sales lines by saler;
+// the stores, wares and stock are the query part's q_store, q_ware, q_stock).
 //   POST /hdsec/singleItem/getActivityListSimple   companyId, isHistory (0 running, 1 ended) -> activities
 //   POST /hdsec/singleItem/getActivityDetails      activityId -> the activity with its stores and items
 //   POST /hdsec/singleItem/getActivityUserRoles    userId -> the user's role codes (sshz, mdxq, ...)
@@ -326,7 +326,7 @@ public class BreachPart implements Part {
     Reply challenges(Request request) throws Exception {
         JsonArray list = new JsonArray();
         for (List<String> c : sql.query("select c.id, c.busno, c.wareid, c.createid, c.startdate, c.enddate, c.number, w.warename"
-                + " from breach_challenge c left join breach_ware w on w.wareid = c.wareid"
+                + " from breach_challenge c left join q_ware w on w.wareid = c.wareid"
                 + " where c.startdate >= ? order by c.startdate desc", java.sql.Date.valueOf(LocalDate.now().minusDays(30)))) {
             JsonObject d = new JsonObject();
             d.addProperty("id", c.get(0));
@@ -365,7 +365,7 @@ public class BreachPart implements Part {
     }
 
     private BigDecimal stock(String busno, String wareid) throws Exception {
-        List<List<String>> st = sql.query("select coalesce(sum(qty), 0) from breach_stock where busno = ? and wareid = ?", busno, wareid);
+        List<List<String>> st = sql.query("select coalesce(sum(qty), 0) from q_stock where busno = ? and wareid = ?", busno, wareid);
         return new BigDecimal(st.get(0).get(0));
     }
 
@@ -636,10 +636,10 @@ public class BreachPart implements Part {
         String targetType = request.param("target_type");
         List<List<String>> rows = new ArrayList<>();
         for (String w : byQty.keySet()) {
-            List<String> ware = sql.query("select warename, warespec, producer, warecode from breach_ware where wareid = ?", w)
+            List<String> ware = sql.query("select warename, spec, maker, barcode from q_ware where wareid = ?", w)
                     .stream().findFirst().orElse(Arrays.asList(w, "", "", w));
             BigDecimal stock = BigDecimal.ZERO;
-            for (List<String> st : sql.query("select busno, qty from breach_stock where wareid = ?", w)) {
+            for (List<String> st : sql.query("select busno, qty from q_stock where wareid = ?", w)) {
                 if (stores.contains(st.get(0))) {
                     stock = stock.add(new BigDecimal(st.get(1)));
                 }

@@ -53,10 +53,10 @@ public class BreachActivityTest extends BreachServerTest {
         assertEquals("13800000001", text(detail, R.id.tv_phone));
         // store, item, task of each item in each store; the store's task for the store rankings
         assertTrue(waitUntil(() -> App.getInstance().rangeList.size() == 5, 10000));
-        assertEquals(Arrays.asList("1001,W001,120", "1002,W001,100", "1003,W001,80", "1001,W002,60", "1002,W002,50"),
+        assertEquals(Arrays.asList("1001,W001,120", "1002,W001,100", "1003,W001,80", "1001,W003,60", "1002,W003,50"),
                 App.getInstance().rangeList);
         assertEquals(App.getInstance().rangeList, App.getInstance().storeList);
-        assertEquals(Arrays.asList("1001,W001,180", "1002,W001,150", "1003,W001,80", "1001,W002,180", "1002,W002,150"),
+        assertEquals(Arrays.asList("1001,W001,180", "1002,W001,150", "1003,W001,80", "1001,W003,180", "1002,W003,150"),
                 App.getInstance().companyRangeList);
         // user 011 holds the store-detail role but not the sales summary
         assertTrue(waitUntil(() -> detail.storeTypeZeroEnabled, 10000));

@@ -56,12 +56,12 @@ public class BreachRankTest extends BreachServerTest {
         RecyclerView byQty = page(items, R.id.vp, 0);
         assertTrue(waitUntil(() -> byQty.getAdapter().getItemCount() == 2, 10000));
         List<String> shown = rows(byQty);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("阿莫西林胶囊", "销售量：84", "库存：68")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("阿莫西林胶囊", "销售量：84", "库存：50")));
         assertTrue(shown.toString(), shown.indexOf("维生素C片") > shown.indexOf("阿莫西林胶囊"));
 
         byQty.getChildAt(0).performClick();
         BreachSkuStaffRankActivity staff = next(items, BreachSkuStaffRankActivity.class);
-        assertEquals("编码：6901001", text(staff, R.id.tv_code));
+        assertEquals("编码：6901000000011", text(staff, R.id.tv_code));
         RecyclerView staffByQty = page(staff, R.id.viewPager, 0);
         assertTrue(waitUntil(() -> staffByQty.getAdapter().getItemCount() == 4, 10000));
         List<String> people = rows(staffByQty);

@@ -44,7 +44,7 @@ public class BreachStoreDetailTest extends BreachServerTest {
         detail.findViewById(R.id.tv_mdxq).performClick();
         BreachStoreDetailActivity store = next(detail, BreachStoreDetailActivity.class);
         assertTrue(waitUntil(() -> text(store, R.id.tv_shopname2).contains("第"), 10000));
-        // store 1001: W001 (task 120) and W002 (task 60); 67 boxes, 1475 yuan in 38 sales
+        // store 1001: W001 (task 120) and W003 (task 60); 67 boxes, 1475 yuan in 38 sales
         assertEquals("东门店 第1名", text(store, R.id.tv_shopname2));
         assertEquals("1475", text(store, R.id.tv_yesterday_sale_num));
         assertEquals("180.00", text(store, R.id.tv_target));

@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * The unsalable-goods challenge for an executive: the stores' challenges of the last 30 days
- * (1001: 30 boxes of W900 at 12 yuan, 1002: 20 boxes), then the store and staff rankings by what
- * was sold of the challenged goods (1001: 15 boxes, 180 yuan of a stock of 50; 1002: 10, 120, of 40).
+ * (1001: 30 boxes of W005 at 12 yuan, 1002: 20 boxes), then the store and staff rankings by what
+ * was sold of the challenged goods (1001: 15 boxes, 180 yuan of a stock of 40; 1002: 10, 120, of 15).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnsalableChallengeTest extends BreachServerTest {
@@ -52,9 +52,9 @@ public class UnsalableChallengeTest extends BreachServerTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("15", "180", "10", "120")));
         assertTrue(shown.toString(), shown.indexOf("180") < shown.indexOf("120"));
         String summary = text(storeRank, R.id.tv_summary);
-        // 2 challenges, 50 boxes challenged, 3 accepted on consignment, 25 sold for 300 yuan, 25 of 90 in stock
+        // 2 challenges, 50 boxes challenged, 3 accepted on consignment, 25 sold for 300 yuan, 25 of 55 in stock
         assertTrue(summary, summary.contains("共挑战2个滞销品") && summary.contains("接受代销总数3")
-                && summary.contains("累计消化库存量25") && summary.contains("消耗库存总金额300") && summary.contains("277.78‰"));
+                && summary.contains("累计消化库存量25") && summary.contains("消耗库存总金额300") && summary.contains("454.55‰"));
 
         hub.findViewById(R.id.bt_rank_two).performClick();
         UCRankActivity staffRank = next(hub, UCRankActivity.class);
