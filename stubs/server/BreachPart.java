@@ -17,6 +17,17 @@
 //        each challenged product in its store and time, first the company's row, then a row a store by amount:
 //        [rank, busno, challenges, challenged boxes, boxes sold, amount, per mille of the stock]
 //   SQL unsold_challenge_rank  the same sales by saler (only the store of busno, when given): [userid, busno, boxes, amount]
+// Personal results, from the sales lines of the saler (salerId / salerid):
+//   SQL getpersonalData        [saler, yesterday's, this month's, last month's amount, this month's rank, last
+//                              month's rank, places gained, level (breach_saler)]; ranks by amount among all salers
+//   SQL getpersonalData_count  [saler, then cost, boxes, tickets for yesterday, this month, last month]
+//   SQL getpersonalDate7day    the last 7 days [MM-dd, amount]; getpersonalDate6month the last 6 months [yyyy-MM, amount]
+//   POST /app/singleItem/getSaleTargets         userId, targetType day|month: the user's targets (data/breach.json
+//        saleTargets: one a day for the last 7 days, one a month for this and last month, the month's in 10000 yuan)
+//   POST /app/singleItem/listBusiClsSaleTarget  salerId: the key categories and their targets (classTargets)
+//   SQL getpersonalData_class_target  wareid_list ("name,wareid,target,unit type"): this month's sales of each
+//        [name, amount, boxes, target, completion %] (boxes count for unit type 1)
+//   (a user this part holds no targets of goes to the part before, as getuserrole does)
 // SQL actions (requestSql), each over range_list, the JSON list of "busno,wareid,task" records that
 // the app sends, between starttime and endtime; target_type 1 counts boxes, else money:
 //   single_item_act_{area,company}_total  [amount, target, target%, time%, tickets, gross profit, per ticket, yesterday's qty, qty]
@@ -77,6 +88,15 @@ public class BreachPart implements Part {
         }
         sql.action("unsold_challenge_rst", this::challengeStores);
         sql.action("unsold_challenge_rank", this::challengeSalers);
+        StubServer.Handler otherTargets = server.handler("/app/singleItem/getSaleTargets");
+        server.route("/app/singleItem/getSaleTargets", r -> saleTargets(r, otherTargets));
+        StubServer.Handler otherClasses = server.handler("/app/singleItem/listBusiClsSaleTarget");
+        server.route("/app/singleItem/listBusiClsSaleTarget", r -> classTargets(r, otherClasses));
+        sql.action("getpersonalData_class_target", this::classSales);
+        sql.action("getpersonalData", this::personalData);
+        sql.action("getpersonalData_count", this::personalCounts);
+        sql.action("getpersonalDate7day", r -> personalCurve(r, true));
+        sql.action("getpersonalDate6month", r -> personalCurve(r, false));
         for (String area : new String[]{"area", "company"}) {
             sql.action("single_item_act_" + area + "_total", this::total);
             sql.action("single_item_act_" + area + "_60", this::sixtyDays);
@@ -319,6 +339,138 @@ public class BreachPart implements Part {
             d.addProperty("storeName", name.isEmpty() ? "" : name.get(0).get(0));
             return d;
         });
+    }
+
+    // ---- personal results ----
+
+    /** Every saler's sales lines from one day to another (both included). */
+    private List<Sale> allSales(LocalDate from, LocalDate to) throws Exception {
+        Set<String> all = new HashSet<>();
+        for (List<String> r : sql.query("select distinct busno, wareid from breach_sale")) {
+            all.add(r.get(0) + "," + r.get(1));
+        }
+        return sales(all, from, to);
+    }
+
+    private static String saler(Request request) {
+        return request.param("salerId") != null ? request.param("salerId") : request.param("salerid");
+    }
+
+    /** The salers' sums of the sales lines in a period. */
+    private Map<String, Sums> bySaler(LocalDate from, LocalDate to) throws Exception {
+        Map<String, Sums> salers = new LinkedHashMap<>();
+        for (Sale s : allSales(from, to)) {
+            salers.computeIfAbsent(s.userid, k -> new Sums()).add(s);
+        }
+        return salers;
+    }
+
+    /** The three periods of personal results: yesterday, this month, last month. */
+    private static LocalDate[][] periods() {
+        LocalDate today = LocalDate.now();
+        LocalDate month = today.withDayOfMonth(1);
+        return new LocalDate[][]{{today.minusDays(1), today.minusDays(1)}, {month, today}, {month.minusMonths(1), month.minusDays(1)}};
+    }
+
+    List<List<String>> personalData(Request request) throws Exception {
+        String saler = saler(request);
+        List<String> row = new ArrayList<>(List.of(saler));
+        List<Integer> rank = new ArrayList<>();
+        for (LocalDate[] period : periods()) {
+            Map<String, Sums> salers = bySaler(period[0], period[1]);
+            row.add(text(salers.getOrDefault(saler, new Sums()).amount));
+            rank.add(ranks(new ArrayList<>(salers.keySet()), k -> salers.get(k).amount).get(saler));
+        }
+        Integer now = rank.get(1);
+        Integer before = rank.get(2);
+        row.add(now == null ? "" : String.valueOf(now));
+        row.add(before == null ? "" : String.valueOf(before));
+        row.add(now == null || before == null ? "" : String.valueOf(before - now));
+        List<List<String>> level = sql.query("select level from breach_saler where userid = ?", saler);
+        row.add(level.isEmpty() ? "" : level.get(0).get(0));
+        return List.of(row);
+    }
+
+    List<List<String>> personalCounts(Request request) throws Exception {
+        String saler = saler(request);
+        List<String> row = new ArrayList<>(List.of(saler));
+        for (LocalDate[] period : periods()) {
+            Sums sums = bySaler(period[0], period[1]).getOrDefault(saler, new Sums());
+            row.add(text(sums.amount.subtract(sums.profit)));
+            row.add(text(sums.qty));
+            row.add(String.valueOf(sums.tickets.size()));
+        }
+        return List.of(row);
+    }
+
+    private JsonObject userTargets(String name, String user) throws IOException {
+        JsonObject all = data.file("breach").getAsJsonObject(name);
+        return user != null && all.has(user) ? all.getAsJsonObject(user) : null;
+    }
+
+    Reply saleTargets(Request request, StubServer.Handler other) throws Exception {
+        JsonObject targets = userTargets("saleTargets", request.param("userId"));
+        if (targets == null) {
+            return other != null ? other.handle(request) : Reply.json(ok(new JsonArray(), 0).toString());
+        }
+        boolean day = "day".equals(request.param("targetType"));
+        JsonObject target = targets.getAsJsonObject(day ? "day" : "month");
+        JsonArray list = new JsonArray();
+        LocalDate today = LocalDate.now();
+        for (int i = 1; i <= (day ? 7 : 2); i++) {
+            JsonObject d = target.deepCopy();
+            d.addProperty("targetType", day ? "day" : "month");
+            d.addProperty("targetVal", day ? today.minusDays(i).toString() : today.withDayOfMonth(1).minusMonths(i - 1).toString().substring(0, 7));
+            list.add(d);
+        }
+        return Reply.json(ok(list, list.size()).toString());
+    }
+
+    Reply classTargets(Request request, StubServer.Handler other) throws Exception {
+        JsonObject targets = userTargets("classTargets", request.param("salerId"));
+        if (targets == null) {
+            return other != null ? other.handle(request) : Reply.json(ok(new JsonArray(), 0).toString());
+        }
+        JsonArray list = targets.getAsJsonArray("classes");
+        return Reply.json(ok(list, list.size()).toString());
+    }
+
+    List<List<String>> classSales(Request request) throws Exception {
+        Sums none = new Sums();
+        LocalDate[] month = periods()[1];
+        Map<String, Sums> wares = new LinkedHashMap<>();
+        for (Sale s : allSales(month[0], month[1])) {
+            if (s.userid.equals(saler(request))) {
+                wares.computeIfAbsent(s.wareid, k -> new Sums()).add(s);
+            }
+        }
+        List<List<String>> rows = new ArrayList<>();
+        for (String r : new Gson().fromJson(request.param("wareid_list"), String[].class)) {
+            String[] c = r.split(",");
+            Sums sums = wares.getOrDefault(c[1], none);
+            BigDecimal target = new BigDecimal(c[2]);
+            rows.add(Arrays.asList(c[0], text(sums.amount), text(sums.qty), text(target),
+                    text(ratio(sums.counted(c.length > 3 ? c[3] : "0"), target, 100))));
+        }
+        return rows;
+    }
+
+    List<List<String>> personalCurve(Request request, boolean days) throws Exception {
+        String saler = saler(request);
+        LocalDate today = LocalDate.now();
+        LocalDate from = days ? today.minusDays(7) : today.withDayOfMonth(1).minusMonths(5);
+        Map<String, BigDecimal> points = new LinkedHashMap<>();
+        for (LocalDate d = from; d.isBefore(today); d = d.plusDays(1)) {
+            points.putIfAbsent(days ? d.toString().substring(5) : d.toString().substring(0, 7), BigDecimal.ZERO);
+        }
+        for (Sale s : allSales(from, today.minusDays(1))) {
+            if (s.userid.equals(saler)) {
+                points.merge(days ? s.day.toString().substring(5) : s.day.toString().substring(0, 7), s.amount, BigDecimal::add);
+            }
+        }
+        List<List<String>> rows = new ArrayList<>();
+        points.forEach((label, amount) -> rows.add(Arrays.asList(label, text(amount))));
+        return rows;
     }
 
     // ---- the unsalable-goods challenge ----

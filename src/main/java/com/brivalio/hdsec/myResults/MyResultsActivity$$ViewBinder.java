@@ -15,7 +15,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import cn.jiguang.imui.R;
+import com.brivalio.hdsec.R;
 
 /**
  * Binds the activity's views and click handlers. Views from lv to tvRankChange are optional and

@@ -28,7 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.jiguang.imui.R;
+import com.brivalio.hdsec.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -51,7 +51,7 @@ import com.brivalio.hdsec.util.DataCache;
 import com.brivalio.hdsec.util.DisplayUtil;
 import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.util.PrefStore;
-import com.brivalio.hdsec.query.GradeSaoyiSaoActivity;
+import com.brivalio.hdsec.me.ScanActivity;
 import com.brivalio.hdsec.query.MdseSearchActivity;
 import com.brivalio.hdsec.report.StoreManagerReportCategoryPercentDetailActivity;
 
@@ -667,7 +667,7 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
         if ("1".equals(userRole) || "2".equals(userRole)) {
             startActivityForResult(new Intent(this, MyResultsRankActivity.class), 101);
         } else {
-            Intent intent = new Intent(this, GradeSaoyiSaoActivity.class);
+            Intent intent = new Intent(this, ScanActivity.class);
             intent.putExtra("titleMsg", "将药品条形码放入框内 \n 即可马上查询药品个人销售情况");
             startActivity(intent);
         }
@@ -728,7 +728,7 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
         params.put("sourceId", "ml");
         params.put("code", "ckml");
         params.put("version", "1971");
-        new ApiClient<>().requestAsync("http://server.example:8080/app//singleItem/getuserrole", params,
+        new ApiClient<BaseResult>().postWithCallback("http://server.example:8080/app//singleItem/getuserrole", params,
                 new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult bean) {
@@ -932,8 +932,8 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
      * here.
      */
     private void getData() {
-        String s = "http://server.example:8080/app/" + CommonUtils.decryptValue(salerId);
-        if (!CommonUtils.isEmptyOrNull("http://server.example:8080/app/" + CommonUtils.getCurrentUserId())) {
+        String s = CommonUtils.decryptValue(salerId);
+        if (!CommonUtils.isEmptyOrNull(s)) {
             Glide.with(MyResultsActivity.this).load(CommonUtils.prependServerUrl(s)).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.account).into(ivFace);
         } else {
             Glide.with(MyResultsActivity.this).load(R.drawable.account).apply(RequestOptions.circleCropTransform()).into(ivFace);

@@ -1,0 +1,46 @@
+package com.brivalio.hdsec.breach;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.myResults.MyResultsActivity;
+import com.brivalio.hdsec.util.PrefStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Personal results of ERP user 010, computed from the sales lines: yesterday 2 boxes of W001 (50
+ * yuan, 15 gross profit) and 1 of W005 (12 yuan, 4) in two sales.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyResultsTest extends BreachServerTest {
+
+    @Test
+    public void showsYesterdaysSalesMarginTrafficAndTheLevel() {
+        PrefStore.getInstance().putValue("key_username", "王店长");
+        PrefStore.getInstance().putValue("010key_user_level", "3");
+        MyResultsActivity screen = Robolectric.buildActivity(MyResultsActivity.class).setup().get();
+        assertTrue(waitUntil(() -> "62".equals(text(screen, R.id.tv_sale_left)), 10000));
+        assertEquals("王店长", text(screen, R.id.tv_name));
+        assertEquals("毛利19", text(screen, R.id.tv_ml_left));
+        assertEquals("毛利率30.65%", text(screen, R.id.tv_mll_left));
+        assertEquals("2人次", text(screen, R.id.tv_kl));
+        assertEquals("31元", text(screen, R.id.tv_kdj));
+        assertEquals("3盒", text(screen, R.id.tv_kpc));
+        // yesterday's targets: 100 yuan of sales, 20 of gross profit
+        assertEquals("62%", text(screen, R.id.tv_xse_wcl));
+        assertEquals("95%", text(screen, R.id.tv_mle_wcl));
+        assertEquals("金牌店员", text(screen, R.id.tv_level));
+        assertTrue(text(screen, R.id.tv_rank), text(screen, R.id.tv_rank).startsWith("本月排名："));
+        // key category 抗感染 (W001, 1000 yuan this month): 50 yuan a day of it
+        int days = Math.min(19, java.time.LocalDate.now().getDayOfMonth() - 1);
+        java.util.List<String> shown = texts(screen.getWindow().getDecorView());
+        int row = shown.indexOf("抗感染");
+        assertEquals(java.util.Arrays.asList("抗感染", "1000", 50 * days + "（" + new java.text.DecimalFormat("0.##").format(5.0 * days) + "%）"),
+                shown.subList(row, row + 3));
+    }
+}
