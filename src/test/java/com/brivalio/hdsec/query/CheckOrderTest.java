@@ -1,0 +1,182 @@
+package com.brivalio.hdsec.query;
+
+import static com.brivalio.hdsec.query.QueryScreens.click;
+import static com.brivalio.hdsec.query.QueryScreens.follow;
+import static com.brivalio.hdsec.query.QueryScreens.texts;
+import static com.brivalio.hdsec.query.QueryScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.checkOrder.CheckOrderActivity;
+import com.brivalio.hdsec.checkOrder.CheckOrderAddActivity;
+import com.brivalio.hdsec.checkOrder.CheckOrderHistoryActivity;
+import com.brivalio.hdsec.checkOrder.CheckOrderSelectActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.StubServer;
+
+/** The receipt check-off: a new receipt from a customer's pending bills, saved, then audited. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckOrderTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        QueryScreens.login("R1");
+        StubServer.running().sql().update("delete from hook_doc_line");
+        StubServer.running().sql().update("delete from hook_doc");
+        StubServer.running().sql().update("update hook_sale_line set settled = case when lineid = 'L2' then 20 else 0 end");
+    }
+
+    /** Picks the row named name in the lookup that the field opens, and hands the choice back. */
+    private static void pick(CheckOrderAddActivity receipt, int field, String name) {
+        click(receipt.findViewById(field));
+        Intent asked = shadowOf(receipt).peekNextStartedActivityForResult().intent;
+        CheckOrderSelectActivity lookup = (CheckOrderSelectActivity) follow(receipt);
+        if (lookup.findViewById(R.id.et_search).isShown()) {
+            // the customer lookup waits for a keyword
+            ((EditText) lookup.findViewById(R.id.et_search)).setText(name.substring(0, 2));
+            click(lookup.findViewById(R.id.btn_search));
+        }
+        ListView list = lookup.findViewById(R.id.lv);
+        assertTrue(name, waitUntil(() -> items(list).contains(name)));
+        int row = 0;
+        while (!texts(list.getAdapter().getView(row, null, list)).contains(name)) {
+            row++;
+        }
+        list.performItemClick(null, row, row);
+        assertTrue(lookup.isFinishing());
+        shadowOf(receipt).receiveResult(asked, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
+    }
+
+    /**
+     * A new receipt of 仁和大药房 (sub-account C01-1) as the list's add button opens it, with the lines of the bill at
+     * row billRow of the pending bills that the detail query lists; the receipt screen is back on top.
+     */
+    private ActivityController<CheckOrderAddActivity> newReceipt(int billRow) {
+        CheckOrderActivity list = QueryScreens.open(CheckOrderActivity.class, new Intent());
+        assertTrue(waitUntil(() -> list.findViewById(R.id.rlyt_nodata).getVisibility() == View.VISIBLE));
+        click(list.findViewById(R.id.addButton));
+        ActivityController<CheckOrderAddActivity> screen = Robolectric.buildActivity(CheckOrderAddActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        CheckOrderAddActivity receipt = screen.get();
+        pick(receipt, R.id.llyt_customer_name, "仁和大药房");
+        pick(receipt, R.id.llyt_second_account, "仁和总店结算户");
+        pick(receipt, R.id.llyt_consignor, "仁和货主");
+        pick(receipt, R.id.llyt_pay_type, "银行转账");
+        click(receipt.findViewById(R.id.llyt_add_detail));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sellOrder));
+        Activity query = follow(receipt);
+        click(query.findViewById(R.id.llyt_search));
+        Activity bills = follow(query);
+        ListView rows = bills.findViewById(R.id.lv);
+        assertTrue(waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
+        // XS001: 200.00 of which 20.00 is settled; XS002: 200.00 open
+        assertTrue(items(rows), items(rows).contains("未结金额：180.00  已结金额：20.00"));
+        rows.getAdapter().getView(billRow, null, rows).performClick();
+        click(bills.findViewById(R.id.tv_submit));
+        assertTrue(waitUntil(bills::isFinishing));
+        assertTrue(query.isFinishing());
+        screen.pause().resume();
+        return screen;
+    }
+
+    /** The rows of the list, as its adapter shows them. */
+    private static String items(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Submits the receipt: "仅保存" saves it, "保存并审核" saves and audits it. */
+    private static void submit(CheckOrderAddActivity receipt, boolean audit) {
+        click(receipt.findViewById(R.id.tv_submit));
+        click(ShadowDialog.getLatestDialog().findViewById(audit ? R.id.cancel : R.id.ok));
+        assertTrue(waitUntil(receipt::isFinishing));
+        assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSavedReceiptShowsInTheListAndReopensWithItsLinesAndTotal() {
+        CheckOrderAddActivity receipt = newReceipt(0).get();
+        // XS001's two lines: 120.00 open and 80.00 - 20.00
+        assertEquals("2条", text(receipt, R.id.tv_detail_num));
+        assertEquals("180.0", text(receipt, R.id.tv_money));
+        submit(receipt, false);
+
+        CheckOrderActivity list = QueryScreens.open(CheckOrderActivity.class, new Intent());
+        ListView saved = list.findViewById(R.id.lv);
+        assertTrue(waitUntil(() -> saved.getAdapter().getCount() == 1));
+        String row = texts(saved.getAdapter().getView(0, null, saved));
+        assertTrue(row, row.contains("仁和大药房") && row.contains("仁和总店结算户") && row.contains("SK"));
+
+        saved.performItemClick(null, 0, 0);
+        CheckOrderAddActivity reopened = (CheckOrderAddActivity) follow(list);
+        assertTrue(texts(reopened).contains("修改单据"));
+        assertTrue(waitUntil(() -> "2条".equals(text(reopened, R.id.tv_detail_num))));
+        assertEquals("180.0", text(reopened, R.id.tv_money));
+        assertEquals("银行转账", text(reopened, R.id.tv_pay_type));
+    }
+
+    @Test
+    public void anAuditedReceiptLeavesTheListShowsAsAuditedInHistoryAndSettlesItsBill() throws Exception {
+        submit(newReceipt(1).get(), true);
+
+        CheckOrderActivity list = QueryScreens.open(CheckOrderActivity.class, new Intent());
+        assertTrue(waitUntil(() -> list.findViewById(R.id.rlyt_nodata).getVisibility() == View.VISIBLE));
+        CheckOrderHistoryActivity history = QueryScreens.open(CheckOrderHistoryActivity.class, new Intent());
+        ListView done = history.findViewById(R.id.lv);
+        assertTrue(waitUntil(() -> done.getAdapter().getCount() == 1));
+        String row = texts(done.getAdapter().getView(0, null, done));
+        assertTrue(row, row.contains("已审核") && row.contains("200"));
+        // bill XS002 is paid off: only XS001 is still pending
+        List<List<String>> open = StubServer.running().sql().query("select billno from hook_sale_line where amount > settled group by billno");
+        assertEquals(2, open.size());
+        assertFalse(open.toString(), open.toString().contains("XS002"));
+    }
+
+    @Test
+    public void aLongPressDeletesASavedReceipt() {
+        submit(newReceipt(0).get(), false);
+        CheckOrderActivity list = QueryScreens.open(CheckOrderActivity.class, new Intent());
+        ListView saved = list.findViewById(R.id.lv);
+        assertTrue(waitUntil(() -> saved.getAdapter().getCount() == 1));
+        saved.getOnItemLongClickListener().onItemLongClick(saved, null, 0, 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        click(confirm.findViewById(R.id.cancel));
+        assertTrue(waitUntil(() -> list.findViewById(R.id.rlyt_nodata).getVisibility() == View.VISIBLE));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+}
