@@ -2,6 +2,7 @@ package com.brivalio.hdsec.query;
 
 import static com.brivalio.hdsec.query.QueryScreens.click;
 import static com.brivalio.hdsec.query.QueryScreens.follow;
+import static com.brivalio.hdsec.query.QueryScreens.items;
 import static com.brivalio.hdsec.query.QueryScreens.texts;
 import static com.brivalio.hdsec.query.QueryScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -105,15 +106,6 @@ public class CheckOrderTest {
         assertTrue(query.isFinishing());
         screen.pause().resume();
         return screen;
-    }
-
-    /** The rows of the list, as its adapter shows them. */
-    private static String items(ListView list) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            out.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
-        }
-        return out.toString();
     }
 
     private static String text(Activity screen, int id) {

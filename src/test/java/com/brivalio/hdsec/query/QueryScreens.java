@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,6 +53,15 @@ public final class QueryScreens {
         new DaoMaster(new DaoMaster.DevOpenHelper(App.getContext(), "db_C100_" + store.get("key_companycode"), null).getWritableDatabase())
                 .newSession().getOrgBusiDao().insertOrReplaceInTx(new OrgBusi("1001", "1001", "东门店", "dongmendian", "", "", ""),
                         new OrgBusi("1002", "1002", "西湖店", "xihudian", "", "", ""));
+    }
+
+    /** The rows of the list, as its adapter shows them. */
+    public static String items(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
+        }
+        return out.toString();
     }
 
     /** The rows of the list, each bound as the list binds it on screen. */

@@ -1,0 +1,127 @@
+package com.brivalio.hdsec.query;
+
+import static com.brivalio.hdsec.query.QueryScreens.click;
+import static com.brivalio.hdsec.query.QueryScreens.items;
+import static com.brivalio.hdsec.query.QueryScreens.texts;
+import static com.brivalio.hdsec.query.QueryScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.util.PrefStore;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/** Store groups: a group made of the direct-run stores shows among the switch screen's groups and picking it makes it the query's store set. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreGroupTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        QueryScreens.login("R1");
+        StubServer.running().sql().update("delete from q_busi_group_store");
+        StubServer.running().sql().update("delete from q_busi_group");
+    }
+
+    private static TagFlowLayout findTags(View view) {
+        if (view instanceof TagFlowLayout) {
+            return (TagFlowLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TagFlowLayout found = findTags(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The store list's first row, the group header, bound as the list binds it on screen. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View groupHeader(RecyclerView stores) {
+        RecyclerView.Adapter adapter = stores.getAdapter();
+        if (adapter == null || adapter.getItemCount() == 0) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(stores, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        return holder.itemView;
+    }
+
+    private void createGroup(Intent opened, String name, int checkAll) {
+        GroupActivity group = QueryScreens.open(GroupActivity.class, opened);
+        assertTrue(waitUntil(() -> group.findViewById(R.id.create_group_list) != null
+                && ((RecyclerView) group.findViewById(R.id.create_group_list)).getAdapter().getItemCount() == 3));
+        ((EditText) group.findViewById(R.id.create_group_name)).setText(name);
+        click(group.findViewById(checkAll));
+        click(group.findViewById(R.id.submit_create_group));
+        assertTrue(waitUntil(group::isFinishing));
+        assertEquals("保存分组成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewGroupShowsOnTheSwitchScreenAndPickingItSelectsItsStores() {
+        ActivityController<SwitchStoreActivity> screen = Robolectric.buildActivity(SwitchStoreActivity.class, new Intent()).setup();
+        SwitchStoreActivity switchStore = screen.get();
+        RecyclerView stores = switchStore.findViewById(R.id.recyclerview);
+        assertTrue(waitUntil(() -> stores.getAdapter().getItemCount() == 4));
+        View header = groupHeader(stores);
+        TagFlowLayout tags = findTags(header);
+        // no group yet: the header offers to make one
+        click(header.findViewById(R.id.nowNewTv));
+        createGroup(shadowOf(switchStore).getNextStartedActivity(), "东片区", R.id.check_all_direct);
+        screen.pause().resume();
+        assertTrue(waitUntil(() -> tags.getChildCount() == 2));
+        // the group, then the "+" tag that makes a new one
+        assertEquals("东片区（2）", texts(tags.getChildAt(0)));
+        click(tags.getChildAt(0));
+        assertTrue(waitUntil(switchStore::isFinishing));
+        String groupId = PrefStore.getInstance().get("key_mdse_query_busno_group_id");
+        assertEquals(groupId + ",1001|" + groupId + ",1002", PrefStore.getInstance().get("key_mdse_query_busno"));
+        assertEquals("东片区（2）", PrefStore.getInstance().get("key_mdse_query_busname"));
+    }
+
+    @Test
+    public void anEditedGroupShowsItsNewStoresOnTheNextRead() throws Exception {
+        createGroup(new Intent(), "加盟", R.id.check_all_join_in);
+        String id = StubServer.running().sql().query("select cast(max(id) as varchar) from q_busi_group").get(0).get(0);
+        GroupActivity edit = QueryScreens.open(GroupActivity.class, new Intent().putExtra("typeAction", 1)
+                .putExtra("groupId", id).putExtra("groupName", "加盟"));
+        assertTrue(waitUntil(() -> ((TextView) edit.findViewById(R.id.edit_submit_save)).getText().toString().contains("1")));
+        click(edit.findViewById(R.id.check_all_direct));
+        assertEquals("保存（3）", ((TextView) edit.findViewById(R.id.edit_submit_save)).getText().toString());
+        click(edit.findViewById(R.id.edit_submit_save));
+        assertTrue(waitUntil(edit::isFinishing));
+
+        ManagerGroupActivity groups = QueryScreens.open(ManagerGroupActivity.class, new Intent());
+        ListView list = groups.findViewById(R.id.lv_group);
+        assertTrue(waitUntil(() -> items(list).contains("加盟\n3家门店")));
+    }
+}
