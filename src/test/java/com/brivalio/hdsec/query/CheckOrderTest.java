@@ -25,7 +25,6 @@ import com.brivalio.hdsec.checkOrder.CheckOrderHistoryActivity;
 import com.brivalio.hdsec.checkOrder.CheckOrderSelectActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +39,7 @@ import server.StubServer;
 
 /** The receipt check-off: a new receipt from a customer's pending bills, saved, then audited. */
 @RunWith(RobolectricTestRunner.class)
-public class CheckOrderTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class CheckOrderTest extends ServerTest {
 
     @Before
     public void signIn() throws Exception {
@@ -116,8 +110,8 @@ public class CheckOrderTest {
     private static void submit(CheckOrderAddActivity receipt, boolean audit) {
         click(receipt.findViewById(R.id.tv_submit));
         click(ShadowDialog.getLatestDialog().findViewById(audit ? R.id.cancel : R.id.ok));
-        assertTrue(waitUntil(receipt::isFinishing));
-        assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitUntil(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(receipt.isFinishing());
     }
 
     @Test

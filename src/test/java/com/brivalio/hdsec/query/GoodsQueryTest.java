@@ -19,7 +19,6 @@ import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.util.PrefStore;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +27,7 @@ import server.StubServer;
 
 /** Goods search, the rankings, near-expiry goods and the product detail, computed by the server from its goods, stock and sales rows. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsQueryTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class GoodsQueryTest extends ServerTest {
 
     @Before
     public void atStoreOne() {

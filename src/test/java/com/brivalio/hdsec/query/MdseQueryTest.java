@@ -16,21 +16,13 @@ import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
-
 /** The goods quick-query hub: the store, the company's newest shares, and the role-gated rankings. */
 @RunWith(RobolectricTestRunner.class)
-public class MdseQueryTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class MdseQueryTest extends ServerTest {
 
     private MdseQueryActivity openHub(String role) {
         QueryScreens.login(role);

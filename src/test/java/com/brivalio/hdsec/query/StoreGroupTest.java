@@ -22,7 +22,6 @@ import com.brivalio.hdsec.util.PrefStore;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +33,7 @@ import server.StubServer;
 
 /** Store groups: a group made of the direct-run stores shows among the switch screen's groups and picking it makes it the query's store set. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreGroupTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
+public class StoreGroupTest extends ServerTest {
 
     @Before
     public void signIn() throws Exception {
