@@ -1,6 +1,6 @@
 // The stand-in back end, query part: goods quick-query, store groups and the receipt check-off.
 // Its ERP tables and named SQL actions are data/query.sql and data/query.actions.json; the rest of its
-// data (report permissions, opened companies, goods shares) is data/query.json.
+// data (report permissions and goods shares) is data/query.json.
 //   POST {/hdsec,/app,/service}/singleItem/getuserrole       {roleId, userId, sourceId}: granted, else refused (or
 //        handed on to the part that registered the path before)
 //   POST {/hdsec,/app,/service}/message/listBusiGroup        the user's store groups, with their store counts
@@ -11,7 +11,9 @@
 //   POST /hdsec/share/listTypeSharesUnique                  the company's shares of a source type, newest first
 //   POST /hdsec/share/publish                               stores a share of a ware
 //   POST /hdsec/share/countSourceShareDatas                 how many shares a ware has
-//   POST /svc/hooksheet/openStatus                          allcount 1 when the company has the check-off opened
+//   POST /honey-medical/v1/mobileUser/getToken             a user token for the headers' companyId and loginId
+//   GET  /sd-h5/                                            the mobile order audit page (a plain stand-in page)
+//   POST /svc/hooksheet/openStatus                          Home's /hdsec/hooksheet/openStatus, as the older index asks it
 //   SQL  hookSheet_onlySave, hookSheet_saveAndAudit         {custom_pay_list}: a receipt saved (status 0), or saved
 //        and audited (status 1: each line's money is settled on its sale line); a payno given replaces that receipt
 package server;
@@ -28,9 +30,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class QueryPart implements Part {
 
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private Data data;
     private Sql sql;
 
@@ -50,9 +56,30 @@ public class QueryPart implements Part {
         server.route("/hdsec/share/listTypeSharesUnique", this::shares);
         server.route("/hdsec/share/publish", this::publish);
         server.route("/hdsec/share/countSourceShareDatas", this::shareCount);
-        server.route("/svc/hooksheet/openStatus", this::hooksheetStatus);
+        // the older index asks main.example's /svc for the check-off status that Home answers under /hdsec
+        StubServer.Handler openStatus = server.handler("/hdsec/hooksheet/openStatus");
+        if (openStatus != null) {
+            server.route("/svc/hooksheet/openStatus", openStatus);
+        }
+        server.route("/honey-medical/v1/mobileUser/getToken", this::userToken);
+        server.route("/sd-h5/", request -> new Reply(200, "text/html; charset=utf-8",
+                "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>移动审单</title></head><body><h3>移动审单</h3>"
+                        + "<p id=\"who\"></p><script>var q = new URLSearchParams(location.hash.split('?')[1] || '');"
+                        + "document.getElementById('who').textContent = '用户 ' + q.get('userId') + '（' + q.get('companyId') + '）';"
+                        + "</script></body></html>"));
         sql.action("hookSheet_onlySave", request -> saveReceipts(request, false));
         sql.action("hookSheet_saveAndAudit", request -> saveReceipts(request, true));
+    }
+
+    /** A user token for the user the headers name (companyId, loginId): the same one for the run. */
+    Reply userToken(Request request) {
+        String user = request.header("companyId") + ":" + request.header("loginId");
+        if (request.header("loginId") == null || request.header("loginId").isEmpty()) {
+            return Reply.json(envelope(false, "未登录").toString());
+        }
+        JsonObject ok = envelope(true, null);
+        ok.addProperty("data", tokens.computeIfAbsent(user, u -> UUID.randomUUID().toString().replace("-", "")));
+        return Reply.json(ok.toString());
     }
 
     private JsonObject file() throws IOException {
@@ -232,16 +259,6 @@ public class QueryPart implements Part {
                 orEmpty(request.param("sourceType")), orEmpty(request.param("sourceId"))).size()));
         JsonObject o = envelope(true, null);
         o.add("data", counts);
-        return Reply.json(o.toString());
-    }
-
-    Reply hooksheetStatus(Request request) throws IOException {
-        boolean open = false;
-        for (JsonElement e : file().getAsJsonArray("hooksheetOpen")) {
-            open |= e.getAsString().equals(request.param("customerId"));
-        }
-        JsonObject o = envelope(true, null);
-        o.addProperty("allcount", open ? 1 : 0);
         return Reply.json(o.toString());
     }
 

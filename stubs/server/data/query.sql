@@ -48,7 +48,9 @@ insert into q_sale values
  ('S07','1002','W001', dateadd(day, -1, current_date), 5, 82.50),
  ('S07','1002','W002', dateadd(day, -1, current_date), 1, 22.00),
  ('S08','1002','W005', dateadd(day, -2, current_date), 6, 100.80),
- ('S09','1001','W004', dateadd(day, -60, current_date), 2, 19.80);
+ ('S09','1001','W004', dateadd(day, -60, current_date), 2, 19.80),
+ ('S10','1002','W003', dateadd(day, -3, current_date), 2, 10.00),
+ ('S11','1002','W004', dateadd(day, -6, current_date), 1, 9.90);
 
 create table q_vendor (wareid varchar(20), vendorname varchar(60), lastdate date);
 insert into q_vendor values ('W001','九州通医药', dateadd(day, -15, current_date)), ('W001','国药控股', dateadd(day, -90, current_date)),

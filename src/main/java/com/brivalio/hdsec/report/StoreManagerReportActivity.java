@@ -457,6 +457,10 @@ public class StoreManagerReportActivity extends BaseActivity {
             @Override
             public void onSuccess(CommonEntity result) {
                 dismissLoading();
+                if (result.getData() == null || result.getData().isEmpty()) {
+                    loadBusList();
+                    return;
+                }
                 // Only the first group is used. Its id, type, name and store count go to
                 // showBusGroup.
                 showBusGroup(result.getData().get(0).get("id"),result.getData().get(0).get("groupType"),result.getData().get(0).get("groupName"),result.getData().get(0).get("busiCount"));

@@ -1,6 +1,7 @@
 package com.brivalio.hdsec.query;
 
 import static com.brivalio.hdsec.query.QueryScreens.click;
+import static com.brivalio.hdsec.query.QueryScreens.items;
 import static com.brivalio.hdsec.query.QueryScreens.rows;
 import static com.brivalio.hdsec.query.QueryScreens.texts;
 import static com.brivalio.hdsec.query.QueryScreens.waitUntil;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,5 +116,16 @@ public class GoodsQueryTest extends ServerTest {
         StubServer server = StubServer.running();
         assertTrue(waitUntil(() -> server.requests().stream().filter(r -> r.path.endsWith("getuserrole")).count() >= 6));
         assertTrue(waitUntil(() -> detail.findViewById(R.id.rlyt_psj).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void otherStoresStockListsEachStoreHoldingTheWare() {
+        MdseStoreStockActivity stock = QueryScreens.open(MdseStoreStockActivity.class, new Intent().putExtra("wareid", "W001")
+                .putExtra("showWareid", "W001").putExtra("wareName", "阿莫西林胶囊（0.25g*24粒）").putExtra("busno", "1001"));
+        ListView stores = stock.findViewById(R.id.lv);
+        assertTrue(waitUntil(() -> items(stores).contains("西湖店")));
+        String shown = items(stores);
+        assertTrue(shown, shown.contains("1.（1001）东门店") && shown.contains("42") && shown.contains("2.（1002）西湖店"));
+        assertFalse(shown, shown.contains("南山加盟店"));
     }
 }

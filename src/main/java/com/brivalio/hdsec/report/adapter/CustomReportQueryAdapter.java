@@ -249,10 +249,9 @@ public class CustomReportQueryAdapter extends BaseAdapter {
         });
 
 
-        // downData size > 0 makes this true for dropdown rows too, so those rows also get an
-        // etText watcher while etText is hidden.
+        // The plain text rows (the negation of the dropdown test above) keep what is typed.
         if (("numeric".equals(bean.dataType) || "varchar".equals(bean.dataType))
-                && (CommonUtils.isEmptyOrNull(bean.downStatement) || bean.downData == null || bean.downData.size() > 0)) {
+                && (CommonUtils.isEmptyOrNull(bean.downStatement) || bean.downData == null || bean.downData.size() <= 0)) {
 
             TextWatcher textWatcher = new TextWatcher() {
                 @Override
