@@ -301,7 +301,7 @@ public class MePart implements Part {
     }
 
     private static String yuan(long fen) {
-        return BigDecimal.valueOf(fen).movePointLeft(2).toPlainString();
+        return BigDecimal.valueOf(fen).movePointLeft(2).stripTrailingZeros().toPlainString();
     }
 
     Reply bindWechat(Request r) throws IOException {

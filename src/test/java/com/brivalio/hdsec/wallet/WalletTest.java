@@ -1,0 +1,151 @@
+package com.brivalio.hdsec.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.me.SignedIn;
+import com.brivalio.hdsec.start.Screens;
+import com.brivalio.hdsec.wxapi.WXEntryActivity;
+import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
+/** The wallet (balance, commissions), the WeChat binding through WXEntryActivity, withdrawals and their records, bank cards. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        SignedIn.asUser1001();
+    }
+
+    private static JsonObject account() throws Exception {
+        return server.data().file("me").getAsJsonObject("accounts").getAsJsonObject("1001");
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        Screens.visibleTexts(root, out);
+        return out;
+    }
+
+    @Test
+    public void walletShowsTheBalanceAndTheCommissions() throws Exception {
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+
+        long fen = account().get("balance").getAsLong();
+        Screens.waitUntil(() -> text(wallet, R.id.tv_balance).equals("￥" + fen / 100 + "." + fen % 100 / 10 + "元"), 10000);
+        assertEquals("￥" + fen / 100 + "." + fen % 100 / 10 + "元", text(wallet, R.id.tv_balance));
+        assertTrue(Screens.waitUntil(() -> text(wallet, R.id.tv_count).equals("（累计￥20.5元）"), 10000));
+        RecyclerView rv = wallet.findViewById(R.id.rv);
+        Screens.waitUntil(() -> texts(rv).contains("￥12.5元"), 5000);
+        assertTrue(texts(rv).toString(), texts(rv).contains("￥12.5元") && texts(rv).contains("￥8元"));
+    }
+
+    private WalletWithdrawCashActivity openWithdrawal() {
+        WalletWithdrawCashActivity screen = Robolectric.buildActivity(WalletWithdrawCashActivity.class).setup().get();
+        assertTrue(Screens.waitUntil(() -> text(screen, R.id.tv_sum).startsWith("钱包余额"), 10000));
+        return screen;
+    }
+
+    /** WeChat answers the sign-in by opening WXEntryActivity with the authorisation code. */
+    private static void weChatAnswers(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.errCode = 0;
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+    }
+
+    private static String withdraw(WalletWithdrawCashActivity screen, String amount, String password) {
+        ((EditText) screen.findViewById(R.id.et_withdraw_sum)).setText(amount);
+        Screens.click(screen.findViewById(R.id.btn_withdraw));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        if (shown.findViewById(R.id.pwd_input) == null) {
+            return ((TextView) shown.findViewById(R.id.tv_content)).getText().toString();
+        }
+        ((EditText) shown.findViewById(R.id.pwd_input)).setText(password);
+        Screens.click(shown.findViewById(R.id.btn_withdraw));
+        return ((EditText) shown.findViewById(R.id.pwd_input)).getHint().toString();
+    }
+
+    @Test
+    public void aWithdrawalAfterTheWeChatBindingLowersTheBalanceAndShowsInTheRecords() throws Exception {
+        account().addProperty("openId", "");
+        WalletWithdrawCashActivity screen = openWithdrawal();
+        assertEquals("未绑定", text(screen, R.id.tv_card));
+        assertEquals("请先绑定微信账号", withdraw(screen, "100", "Abc12345"));
+
+        Screens.click(screen.findViewById(R.id.ll_card));
+        weChatAnswers("wx-auth-7f3a");
+        assertTrue(Screens.waitUntil(() -> text(screen, R.id.tv_card).equals("已绑定-晓明"), 10000));
+
+        long before = account().get("balance").getAsLong();
+        withdraw(screen, "100", "Abc12345");
+        assertTrue(Screens.waitUntil(() -> text(screen, R.id.tv_sum).equals("钱包余额：￥"
+                + new java.text.DecimalFormat("#.##").format((before - 10000) / 100.0) + "，"), 10000));
+
+        WalletRecordActivity records = Robolectric.buildActivity(WalletRecordActivity.class).setup().get();
+        RecyclerView rv = records.findViewById(R.id.rv);
+        assertTrue(Screens.waitUntil(() -> texts(rv).contains("￥100.0元"), 10000));
+        assertEquals("newest first", "￥100.0元", texts(rv).stream().filter(t -> t.startsWith("￥")).findFirst().get());
+    }
+
+    @Test
+    public void withdrawalLimitsAndThePasswordAreChecked() throws Exception {
+        account().addProperty("openId", "oWx-1001-a91c");
+        WalletWithdrawCashActivity screen = openWithdrawal();
+        long before = account().get("balance").getAsLong();
+
+        assertEquals("请输入有效金额", withdraw(screen, "1.234", "Abc12345"));
+        assertEquals("最少提现金额为1元", withdraw(screen, "0.5", "Abc12345"));
+        assertEquals("输入的金额大于余额", withdraw(screen, String.valueOf(before / 100 + 1), "Abc12345"));
+        assertEquals("密码错误，请重新输入", withdraw(screen, "1", "wrong"));
+        Screens.waitUntil(() -> false, 300);
+        assertEquals(before, account().get("balance").getAsLong());
+    }
+
+    @Test
+    public void aBoundCardShowsInTheCardList() throws Exception {
+        WalletSelectCardActivity cards = Robolectric.buildActivity(WalletSelectCardActivity.class).setup().get();
+        RecyclerView rv = cards.findViewById(R.id.rv);
+        assertTrue(Screens.waitUntil(() -> texts(rv).toString().contains("工商银行"), 10000));
+    }
+}
