@@ -26,9 +26,10 @@ public final class SignedIn {
         App.getInstance().userToken = "token-1001";
         ContactDataManager.clearSessionCache();
         String db = "db_C100_" + PrefStore.getInstance().get("key_companycode");
-        UserDao users = new DaoMaster(new DaoMaster.DevOpenHelper(App.getContext(), db, null).getWritableDatabase())
-                .newSession().getUserDao();
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(App.getContext(), db, null);
+        UserDao users = new DaoMaster(helper.getWritableDatabase()).newSession().getUserDao();
         users.insertOrReplace(new User("1001", "张晓明", "zhangxiaoming", "男", "一店", "营运部", "店长", "13912345678", "", null, "T1"));
         users.insertOrReplace(new User("1002", "李芳", "lifang", "女", "一店", "营运部", "店员", "13700001111", "", null, "T2"));
+        helper.close();
     }
 }

@@ -143,9 +143,24 @@ public class WalletTest {
     }
 
     @Test
-    public void aBoundCardShowsInTheCardList() throws Exception {
+    public void aCardAddedWithItsBankFoundByTheNumberShowsInTheCardList() throws Exception {
         WalletSelectCardActivity cards = Robolectric.buildActivity(WalletSelectCardActivity.class).setup().get();
         RecyclerView rv = cards.findViewById(R.id.rv);
         assertTrue(Screens.waitUntil(() -> texts(rv).toString().contains("工商银行"), 10000));
+
+        // the first visit caches the BIN dictionary, the next one looks the bank up in it
+        Robolectric.buildActivity(WalletAddCardActivity.class).setup();
+        Screens.waitUntil(() -> com.brivalio.hdsec.util.PrefStore.getInstance().get("key_bank_card_map") != null, 10000);
+        WalletAddCardActivity add = Robolectric.buildActivity(WalletAddCardActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_name)).setText("张晓明");
+        ((EditText) add.findViewById(R.id.et_number)).setText("6217001234567890123");
+        assertEquals("6217 0012 3456 7890 123", text(add, R.id.et_number));
+        assertEquals("建设银行", text(add, R.id.et_bank));
+        Screens.click(add.findViewById(R.id.btn_submit));
+        assertTrue(Screens.waitUntil(add::isFinishing, 10000));
+
+        WalletSelectCardActivity again = Robolectric.buildActivity(WalletSelectCardActivity.class).setup().get();
+        RecyclerView list = again.findViewById(R.id.rv);
+        assertTrue(Screens.waitUntil(() -> texts(list).toString().contains("建设银行"), 10000));
     }
 }

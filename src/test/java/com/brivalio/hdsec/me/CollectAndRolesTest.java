@@ -1,0 +1,90 @@
+package com.brivalio.hdsec.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.start.Screens;
+import com.google.gson.JsonElement;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
+/** My collection (CollectActivity, from the Me tab) and the role settings (RoleSettingActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class CollectAndRolesTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        SignedIn.asUser1001();
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        Screens.visibleTexts(root, out);
+        return out;
+    }
+
+    @Test
+    @Config(qualifiers = "h1024dp")
+    public void myCollectionListsMyItemsFiltersByTabAndDeletesTheSelected() throws Exception {
+        CollectActivity screen = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        RecyclerView rv = screen.findViewById(R.id.rv);
+        assertTrue(Screens.waitUntil(() -> texts(rv).contains("维生素的选择"), 10000));
+        assertTrue(texts(rv).containsAll(List.of("感冒药的联合用药", "门店陈列规范")));
+        assertFalse("another user's item", texts(rv).contains("收银操作"));
+
+        Screens.click(screen.findViewById(R.id.one_tab));
+        assertTrue(Screens.waitUntil(() -> !texts(rv).contains("维生素的选择") && texts(rv).contains("门店陈列规范"), 10000));
+
+        Screens.click(screen.findViewById(R.id.title_menu_tv));
+        Screens.click(rv.getChildAt(0));
+        String removed = ((android.widget.TextView) rv.getChildAt(0).findViewById(R.id.tv_title)).getText().toString();
+        Screens.click(screen.findViewById(R.id.delete_selected_button));
+        assertTrue(Screens.waitUntil(() -> !texts(rv).contains(removed) && texts(rv).size() > 0, 10000));
+        boolean stored = false;
+        for (JsonElement e : server.data().file("me").getAsJsonArray("collects")) {
+            stored |= e.getAsJsonObject().get("name").getAsString().equals(removed);
+        }
+        assertFalse(stored);
+    }
+
+    @Test
+    public void roleSettingsListTheReportRolesAndTheErpAdministrators() {
+        RoleSettingActivity screen = Robolectric.buildActivity(RoleSettingActivity.class).setup().get();
+        ExpandableListView roles = screen.findViewById(R.id.elv);
+        ExpandableListView admins = screen.findViewById(R.id.elv2);
+
+        assertTrue(Screens.waitUntil(() -> texts(roles).containsAll(List.of("设置小蜜管理员", "销售报表", "库存报表")), 10000));
+        assertTrue(texts(admins).toString(), Screens.waitUntil(() -> texts(admins).containsAll(List.of("1001 张晓明", "1002 李芳")), 10000));
+    }
+}
