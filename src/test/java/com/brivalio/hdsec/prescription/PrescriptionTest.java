@@ -1,0 +1,111 @@
+package com.brivalio.hdsec.prescription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.brivalio.hdsec.jetpack.fragment.menuauth.PermissionNavigator;
+import com.brivalio.hdsec.me.SignedIn;
+import com.brivalio.hdsec.start.Screens;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
+/** Prescription records of the store and the pharmacist's pending audits, opened as the workbench codes cfpz/cfsh open them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1024dp")
+public class PrescriptionTest {
+
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        SignedIn.asUser1001();
+    }
+
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        Screens.visibleTexts(root, out);
+        return out;
+    }
+
+    static JsonObject prescription(String presId) throws Exception {
+        for (JsonElement e : server.data().file("prescription").getAsJsonArray("prescriptions")) {
+            if (e.getAsJsonObject().get("presId").getAsString().equals(presId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** What the workbench tile does: the navigator checks the menu and opens the screen. */
+    static Activity openThroughNavigator(boolean records) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PermissionNavigator navigator = new PermissionNavigator(host);
+        if (records) {
+            navigator.openPrescriptionRecord();
+        } else {
+            navigator.checkCfshRole();
+        }
+        assertTrue(Screens.waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null, 10000));
+        Intent next = shadowOf(host).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void theStoresRecordsShowNewestFirstWithTheirState() {
+        Activity screen = openThroughNavigator(true);
+        assertEquals(PrescriptionRecordActivity.class, screen.getClass());
+        View rv = screen.findViewById(com.brivalio.hdsec.R.id.rv);
+        assertTrue(Screens.waitUntil(() -> texts(rv).contains("刘先生"), 10000));
+        List<String> shown = texts(rv);
+        assertTrue(shown.toString(), shown.indexOf("孙女士") < shown.indexOf("刘先生"));
+        assertTrue(shown.containsAll(List.of("CF202612020002", "未审核", "已审核")));
+    }
+
+    @Test
+    public void thePharmacistSeesOneTabPerAuditorWithItsPendingPrescriptions() {
+        Activity screen = openThroughNavigator(false);
+        assertEquals(PrescriptionListActivity.class, screen.getClass());
+        assertTrue(Screens.waitUntil(() -> texts(screen.getWindow().getDecorView()).contains("孙女士"), 10000));
+        List<String> shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("王药师", "赵药师", "CF202612020002")));
+        assertFalse("an audited one is not pending", shown.contains("刘先生"));
+    }
+}

@@ -1,0 +1,323 @@
+// The stand-in back end, prescription part: the store's prescription records, submitting a
+// prescription or a consultation, the pharmacist's pending audits, the audit itself, suggestions,
+// the field rules, the pharmacist's signature and the switches the audit asks for, answered from
+// data/prescription.json (the user is the loginId header; what a request changes stays for the run).
+// Every path is served under /honey-medical/ and /businesses-gateway/honey-medical/.
+//   POST v1/appAuth/checkMenuAuth {menuList}             which of the menus the user may open
+//   POST v1/prescriptionApply/store | pharmacist/getAudited {pageNum, pageSize}   the store's / my audited records, newest first
+//   POST v1/prescriptionApply/store/updateOrderInfo {presId, orderNo, orderTime}   an approved one is confirmed
+//   GET  v1/prescriptCheck/getRequiredFieldsPre(Drug)    field rules;  POST v1/prescriptionApply/getPrescriptionTypes
+//   POST v1/prescriptionApply/submit | submitConsultationApply   a new pending prescription (pic1 = the uploaded key)
+//   POST v1/prescriptionApply {presId}                   the detail
+//   POST v1/prescriptionApply/unAudited/pharmacists | unAudited {defaultAuditor}   pending audits
+//   POST v1/prescriptionApply/pharmacist/audit {presId, type 1 approve / 0 reject, auditorSuggestion, auditedPic}
+//   POST v1/pharmacistSuggestion/getList; v1/fingerPrintCheckLog
+//   POST v1/pharmacist/getSign | updateSign {signPic}
+//   GET  v1/company/getMedicineAgencyId?companyId; v1/sysParams/isActive?paraName (off: status 2000)
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+public class PrescriptionPart implements Part {
+
+    static final String PENDING = "0";
+    static final String APPROVED = "1";
+    static final String CONFIRMED = "2";
+    static final String REJECTED = "3";
+
+    private Data data;
+
+    @Override
+    public void register(StubServer server) {
+        data = server.data();
+        for (String base : new String[]{"/honey-medical/", "/businesses-gateway/honey-medical/"}) {
+            server.route(base + "v1/appAuth/checkMenuAuth", this::menuAuth);
+            server.route(base + "v1/prescriptionApply/store", r -> records(r, false));
+            server.route(base + "v1/prescriptionApply/pharmacist/getAudited", r -> records(r, true));
+            server.route(base + "v1/prescriptionApply/store/updateOrderInfo", this::orderInfo);
+            server.route(base + "v1/prescriptCheck/getRequiredFieldsPre", r -> MePart.ok(file().get("requiredFields")));
+            server.route(base + "v1/prescriptCheck/getRequiredFieldsPreDrug", r -> MePart.ok(file().get("requiredDrugFields")));
+            server.route(base + "v1/prescriptionApply/getPrescriptionTypes", r -> MePart.ok(file().get("types")));
+            server.route(base + "v1/prescriptionApply/submit", r -> submit(r, "0"));
+            server.route(base + "v1/prescriptionApply/submitConsultationApply", r -> submit(r, "1"));
+            server.route(base + "v1/prescriptionApply", this::detail);
+            server.route(base + "v1/prescriptionApply/unAudited/pharmacists", this::auditors);
+            server.route(base + "v1/prescriptionApply/unAudited", this::pending);
+            server.route(base + "v1/prescriptionApply/pharmacist/audit", this::audit);
+            server.route(base + "v1/pharmacistSuggestion/getList", this::suggestions);
+            server.route(base + "v1/fingerPrintCheckLog", r -> MePart.ok(null));
+            server.route(base + "v1/pharmacist/getSign", this::getSign);
+            server.route(base + "v1/pharmacist/updateSign", this::updateSign);
+            server.route(base + "v1/company/getMedicineAgencyId", this::pcOnly);
+            server.route(base + "v1/sysParams/isActive", this::paramActive);
+        }
+    }
+
+    private JsonObject file() throws IOException {
+        return data.file("prescription");
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** The pharmacist entry of the logged-in user, or null when the user is no pharmacist. */
+    private JsonObject pharmacistOf(Request r) throws IOException {
+        for (JsonElement e : file().getAsJsonArray("pharmacists")) {
+            if (str(e.getAsJsonObject(), "userId").equals(r.header("loginId"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    Reply menuAuth(Request r) throws IOException {
+        JsonObject menus = file().getAsJsonObject("menuAuth");
+        String userId = r.header("loginId");
+        if (userId == null || !menus.has(userId)) {
+            return MePart.fail("401", "未登录");
+        }
+        JsonArray granted = menus.getAsJsonArray(userId);
+        JsonObject d = new JsonObject();
+        JsonObject body = r.json();
+        if (body != null && body.has("menuList")) {
+            for (JsonElement menu : body.getAsJsonArray("menuList")) {
+                d.addProperty(menu.getAsString(), granted.contains(menu));
+            }
+        }
+        return MePart.ok(d);
+    }
+
+    private static int intParam(Request r, String name, int fallback) {
+        try {
+            return Integer.parseInt(r.param(name));
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    /** A page of the store's records (audited = those the user audited as pharmacist), newest first. */
+    Reply records(Request r, boolean audited) throws IOException {
+        JsonObject pharmacist = pharmacistOf(r);
+        if (audited && pharmacist == null) {
+            return MePart.fail("403", "stop-您不是药师，没有审核记录");
+        }
+        JsonArray mine = new JsonArray();
+        JsonArray all = file().getAsJsonArray("prescriptions");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject p = all.get(i).getAsJsonObject();
+            boolean hit = audited ? str(p, "auditor").equals(str(pharmacist, "id"))
+                    : str(p, "storeId").equals(str(file().getAsJsonObject("stores"), r.header("loginId")));
+            if (hit) {
+                mine.add(p);
+            }
+        }
+        int page = intParam(r, "pageNum", 1);
+        int size = intParam(r, "pageSize", 50);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i >= 0 && i < mine.size() && i < page * size; i++) {
+            list.add(mine.get(i));
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("total", mine.size());
+        d.add("list", list);
+        return MePart.ok(d);
+    }
+
+    private JsonObject prescription(String presId) throws IOException {
+        for (JsonElement e : file().getAsJsonArray("prescriptions")) {
+            if (str(e.getAsJsonObject(), "presId").equals(presId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    Reply orderInfo(Request r) throws IOException {
+        JsonObject p = prescription(r.param("presId"));
+        if (p == null || r.param("orderNo") == null || r.param("orderTime") == null) {
+            return MePart.fail("1001", "处方不存在或信息不全");
+        }
+        if (!APPROVED.equals(str(p, "status"))) {
+            return MePart.fail("1006", "只有已审核的处方可以确认");
+        }
+        p.addProperty("status", CONFIRMED);
+        p.addProperty("orderNo", r.param("orderNo"));
+        p.addProperty("orderTime", r.param("orderTime"));
+        return MePart.ok(null);
+    }
+
+    /** Checks the required fields and their lengths, then stores a pending prescription for the type's default pharmacist. */
+    Reply submit(Request r, String applyType) throws IOException {
+        JsonObject body = r.json();
+        if (body == null || str(body, "pic1").isEmpty()) {
+            return MePart.fail("1001", "请上传处方照片");
+        }
+        if ("0".equals(applyType)) {
+            for (Map.Entry<String, JsonElement> rule : file().getAsJsonObject("requiredFields").entrySet()) {
+                JsonObject f = rule.getValue().getAsJsonObject();
+                String value = str(body, rule.getKey());
+                if (f.get("required").getAsBoolean() && value.isEmpty() || value.length() > f.get("maxLength").getAsInt()
+                        || !value.isEmpty() && !value.matches(str(f, "regex"))) {
+                    return MePart.fail("1002", str(f, "errorMsg"));
+                }
+            }
+        }
+        JsonObject type = null;
+        for (JsonElement e : file().getAsJsonArray("types")) {
+            if (str(e.getAsJsonObject(), "id").equals(str(body, "type"))) {
+                type = e.getAsJsonObject();
+            }
+        }
+        if (type == null && "0".equals(applyType)) {
+            return MePart.fail("1003", "处方类型不存在");
+        }
+        JsonArray all = file().getAsJsonArray("prescriptions");
+        int n = all.size() + 1;
+        JsonObject p = body.deepCopy();
+        p.addProperty("presId", String.valueOf(1000 + n));
+        p.addProperty("presNo", "CF" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", n));
+        p.addProperty("cfNo", "ERP" + String.format("%06d", n));
+        p.addProperty("status", PENDING);
+        p.addProperty("type", applyType);
+        p.addProperty("applyType", applyType);
+        p.addProperty("source", "1");
+        p.addProperty("typeName", type == null ? "" : str(type, "typeName"));
+        p.addProperty("companyId", r.header("companyId"));
+        p.addProperty("storeId", str(file().getAsJsonObject("stores"), r.header("loginId")));
+        p.addProperty("submitter", r.header("loginId"));
+        p.addProperty("defaultAuditor", type == null ? str(file().getAsJsonArray("pharmacists").get(0).getAsJsonObject(), "id")
+                : str(type, "defaultAuditor"));
+        p.addProperty("createTime", now());
+        all.add(p);
+        JsonObject d = new JsonObject();
+        d.add("presNo", p.get("presNo"));
+        d.add("type", p.get("type"));
+        d.add("storeId", p.get("storeId"));
+        return MePart.ok(d);
+    }
+
+    Reply detail(Request r) throws IOException {
+        if (!r.path.endsWith("/v1/prescriptionApply")) {
+            return Reply.notFound(r.path);
+        }
+        JsonObject p = prescription(r.param("presId"));
+        return p == null ? MePart.fail("1004", "处方不存在") : MePart.ok(p);
+    }
+
+    Reply auditors(Request r) throws IOException {
+        JsonObject me = pharmacistOf(r);
+        if (me == null) {
+            return MePart.fail("403", "您不是药师，无法审核处方");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : file().getAsJsonArray("pharmacists")) {
+            JsonObject ph = e.getAsJsonObject();
+            if (str(ph, "companyId").equals(r.header("companyId"))) {
+                JsonObject row = new JsonObject();
+                row.add("defaultAuditor", ph.get("id"));
+                row.add("defaultAuditorName", ph.get("name"));
+                out.add(row);
+            }
+        }
+        return MePart.ok(out);
+    }
+
+    Reply pending(Request r) throws IOException {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : file().getAsJsonArray("prescriptions")) {
+            JsonObject p = e.getAsJsonObject();
+            if (PENDING.equals(str(p, "status")) && str(p, "defaultAuditor").equals(r.param("defaultAuditor"))) {
+                list.add(p);
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("total", list.size());
+        d.add("list", list);
+        return MePart.ok(d);
+    }
+
+    /** Only a pharmacist audits, and only a pending prescription. */
+    Reply audit(Request r) throws IOException {
+        JsonObject me = pharmacistOf(r);
+        JsonObject p = prescription(r.param("presId"));
+        String type = r.param("type");
+        if (me == null) {
+            return MePart.fail("1005", "您不是药师，无法审核处方");
+        }
+        if (p == null || !PENDING.equals(str(p, "status"))) {
+            return MePart.fail("1006", "该处方已审核");
+        }
+        if (!"1".equals(type) && !"0".equals(type)) {
+            return MePart.fail("1007", "审核结果无效");
+        }
+        p.addProperty("status", "1".equals(type) ? APPROVED : REJECTED);
+        p.addProperty("auditor", str(me, "id"));
+        p.addProperty("auditorName", str(me, "name"));
+        p.addProperty("auditTime", now());
+        p.addProperty("auditorSuggestion", String.valueOf(r.param("auditorSuggestion")));
+        p.addProperty("auditedPic", r.param("auditedPic") == null ? "" : r.param("auditedPic"));
+        p.addProperty("signPic", str(file().getAsJsonObject("signs"), str(me, "id")));
+        return MePart.ok(null);
+    }
+
+    Reply suggestions(Request r) throws IOException {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : file().getAsJsonArray("suggestions")) {
+            JsonObject row = new JsonObject();
+            row.add("suggestion", e);
+            list.add(row);
+        }
+        JsonObject d = new JsonObject();
+        d.add("list", list);
+        return MePart.ok(d);
+    }
+
+    Reply getSign(Request r) throws IOException {
+        JsonObject me = pharmacistOf(r);
+        if (me == null) {
+            return MePart.fail("1005", "您不是药师");
+        }
+        String sign = str(file().getAsJsonObject("signs"), str(me, "id"));
+        return sign.isEmpty() ? MePart.ok(null) : MePart.ok(new com.google.gson.JsonPrimitive(sign));
+    }
+
+    Reply updateSign(Request r) throws IOException {
+        JsonObject me = pharmacistOf(r);
+        String sign = r.param("signPic");
+        if (me == null || sign == null || sign.isEmpty()) {
+            return MePart.fail("1005", "签名保存失败");
+        }
+        file().getAsJsonObject("signs").addProperty(str(me, "id"), sign);
+        JsonObject d = new JsonObject();
+        d.addProperty("signPic", sign);
+        return MePart.ok(d);
+    }
+
+    Reply pcOnly(Request r) throws IOException {
+        String companyId = r.param("companyId");
+        JsonObject pcOnly = file().getAsJsonObject("auditOnPcOnly");
+        return MePart.ok(new com.google.gson.JsonPrimitive(companyId != null && pcOnly.has(companyId)
+                && pcOnly.get(companyId).getAsBoolean() ? "1" : "0"));
+    }
+
+    Reply paramActive(Request r) throws IOException {
+        JsonObject params = file().getAsJsonObject("params");
+        String name = r.param("paraName");
+        if (name != null && params.has(name) && params.get(name).getAsBoolean()) {
+            return MePart.ok(null);
+        }
+        return MePart.fail("2000", "未开启");
+    }
+}
