@@ -8,7 +8,7 @@
 //   POST v1/prescriptionApply/store/updateOrderInfo {presId, orderNo, orderTime}   an approved one is confirmed
 //   GET  v1/prescriptCheck/getRequiredFieldsPre(Drug)    field rules;  POST v1/prescriptionApply/getPrescriptionTypes
 //   POST v1/prescriptionApply/submit | submitConsultationApply   a new pending prescription (pic1 = the uploaded key)
-//   POST v1/prescriptionApply {presId}                   the detail
+//   POST v1/prescriptionApply {presId}                   the detail (pending: with the auditing pharmacist's signature)
 //   POST v1/prescriptionApply/unAudited/pharmacists | unAudited {defaultAuditor}   pending audits
 //   POST v1/prescriptionApply/pharmacist/audit {presId, type 1 approve / 0 reject, auditorSuggestion, auditedPic}
 //   POST v1/pharmacistSuggestion/getList; v1/fingerPrintCheckLog
@@ -213,7 +213,16 @@ public class PrescriptionPart implements Part {
             return Reply.notFound(r.path);
         }
         JsonObject p = prescription(r.param("presId"));
-        return p == null ? MePart.fail("1004", "处方不存在") : MePart.ok(p);
+        if (p == null) {
+            return MePart.fail("1004", "处方不存在");
+        }
+        JsonObject me = pharmacistOf(r);
+        if (PENDING.equals(str(p, "status")) && me != null) {
+            // a pending one shows the signature of the pharmacist who is to stamp it
+            p = p.deepCopy();
+            p.addProperty("signPic", str(file().getAsJsonObject("signs"), str(me, "id")));
+        }
+        return MePart.ok(p);
     }
 
     Reply auditors(Request r) throws IOException {
