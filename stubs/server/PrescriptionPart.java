@@ -38,7 +38,9 @@ public class PrescriptionPart implements Part {
     public void register(StubServer server) {
         data = server.data();
         for (String base : new String[]{"/honey-medical/", "/businesses-gateway/honey-medical/"}) {
-            server.route(base + "v1/appAuth/checkMenuAuth", this::menuAuth);
+            // one endpoint, several parts' menus: a user this part doesn't know is asked of the part before it
+            StubServer.Handler other = server.handler(base + "v1/appAuth/checkMenuAuth");
+            server.route(base + "v1/appAuth/checkMenuAuth", r -> menuAuth(r, other));
             server.route(base + "v1/prescriptionApply/store", r -> records(r, false));
             server.route(base + "v1/prescriptionApply/pharmacist/getAudited", r -> records(r, true));
             server.route(base + "v1/prescriptionApply/store/updateOrderInfo", this::orderInfo);
@@ -82,11 +84,11 @@ public class PrescriptionPart implements Part {
         return null;
     }
 
-    Reply menuAuth(Request r) throws IOException {
+    Reply menuAuth(Request r, StubServer.Handler other) throws Exception {
         JsonObject menus = file().getAsJsonObject("menuAuth");
         String userId = r.header("loginId");
         if (userId == null || !menus.has(userId)) {
-            return MePart.fail("401", "未登录");
+            return other != null ? other.handle(r) : MePart.fail("401", "未登录");
         }
         JsonArray granted = menus.getAsJsonArray(userId);
         JsonObject d = new JsonObject();

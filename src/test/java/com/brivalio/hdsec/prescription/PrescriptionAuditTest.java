@@ -61,8 +61,7 @@ public class PrescriptionAuditTest {
 
     /** Answers "是" in the confirmation dialog. */
     private static void confirm() {
-        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()) + ShadowDialog.getShownDialogs() + server.requests(), ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         Screens.click(dialog.findViewById(R.id.cancel));
     }
