@@ -11,6 +11,14 @@
 //   POST /hdsec/app/mobilebook/deleteGroup             groupId
 //   POST /hdsec/app/mobilebook/listGroupUsers          groupId -> its members' ids
 //   POST /hdsec/app/mobilebook/saveGroupUsers          groupId, groupUserIds "id,id,..." (the whole member list)
+// Enterprise notices (tables message_notice, message_notice_user):
+//   POST /hdsec/messageNotice/submitMessage            a new notice, or id's changes; status 0 published, 1 draft,
+//                                                      3 scheduled at pushTime; userStr [{userId, userName, userPhone}]
+//   POST /hdsec/messageNotice/queryMessageUserListApp  messageId -> its recipients (messageUsers) and readers
+//   POST /hdsec/messageNotice/queryMessageListApp      createrId's notices with recipient and unread counts (history)
+//   POST /hdsec/messageNotice/queryMessageCenterApp    the published notices sent to userId (fromBackstage "1": the ERP's)
+//   POST /hdsec/messageNotice/readMessageApp           messageId read by userId
+//   POST /hdsec/messageNotice/deleteMessageApp         id
 package server;
 
 import com.google.gson.JsonArray;
@@ -40,6 +48,16 @@ public class ContactsPart implements Part {
         server.route("/hdsec/app/mobilebook/listGroupUsers", r -> ok(column(sql.query(
                 "select userid from mobile_book_group_user where groupid = ? order by userid", r.param("groupId")))));
         server.route("/hdsec/app/mobilebook/saveGroupUsers", this::saveGroupUsers);
+        server.route("/hdsec/messageNotice/submitMessage", this::submitMessage);
+        server.route("/hdsec/messageNotice/queryMessageUserListApp", this::messageUsers);
+        server.route("/hdsec/messageNotice/queryMessageListApp", this::messageList);
+        server.route("/hdsec/messageNotice/queryMessageCenterApp", this::messageCenter);
+        server.route("/hdsec/messageNotice/readMessageApp", r -> ok(sql.update("update message_notice_user set hasread = '1',"
+                + " readtime = current_timestamp where messageid = ? and userid = ?", r.param("messageId"), r.param("userId"))));
+        server.route("/hdsec/messageNotice/deleteMessageApp", r -> {
+            sql.update("delete from message_notice_user where messageid = ?", r.param("id"));
+            return sql.update("delete from message_notice where id = ?", r.param("id")) > 0 ? ok("") : failed("no such notice");
+        });
     }
 
     static Reply ok(Object data) {
@@ -147,5 +165,114 @@ public class ContactsPart implements Part {
             }
         }
         return ok("");
+    }
+
+    private static final String[] NOTICE_FIELDS = {"headLine", "content", "templateType", "status", "type", "noticeTime",
+            "startTime", "endTime", "address", "signAddress", "lat", "lng", "compereName", "pushTime"};
+    /** A notice's state as its readers see it: a scheduled one is published once its time has come. */
+    private static final String NOTICE_STATUS = "case when status = '3' and pushtime <= formatdatetime(current_timestamp, 'yyyy-MM-dd HH:mm:ss') then '0' else status end";
+
+    Reply submitMessage(Request r) throws Exception {
+        String status = r.param("status");
+        if (!"1".equals(status) && (isEmpty(r.param("headLine")) || isEmpty(r.param("content")) || isEmpty(r.param("userStr")))) {
+            return failed("headLine, content and userStr are required");
+        }
+        String id = r.param("id");
+        Object[] values = new Object[NOTICE_FIELDS.length + 1];
+        StringBuilder columns = new StringBuilder();
+        for (int i = 0; i < NOTICE_FIELDS.length; i++) {
+            values[i] = r.param(NOTICE_FIELDS[i]);
+            columns.append(i == 0 ? "" : ", ").append(NOTICE_FIELDS[i].toLowerCase()).append(" = ?");
+        }
+        if (isEmpty(id)) {
+            sql.update("insert into message_notice (customerid, createrid) values (?, ?)", r.param("customerId"), r.param("createrId"));
+            id = sql.query("select max(id) from message_notice").get(0).get(0);
+        }
+        values[NOTICE_FIELDS.length] = id;
+        if (sql.update("update message_notice set " + columns + " where id = ?", values) == 0) {
+            return failed("no such notice");
+        }
+        if (r.param("userStr") != null) {
+            sql.update("delete from message_notice_user where messageid = ?", id);
+            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(r.param("userStr")).getAsJsonArray()) {
+                JsonObject u = e.getAsJsonObject();
+                sql.update("insert into message_notice_user (messageid, userid, username, userphone) values (?, ?, ?, ?)", id,
+                        text(u, "userId"), text(u, "userName"), text(u, "userPhone"));
+            }
+        }
+        return ok(id);
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    Reply messageUsers(Request r) throws Exception {
+        JsonArray all = new JsonArray();
+        JsonArray read = new JsonArray();
+        for (List<String> row : sql.query("select userid, username, userphone, hasread from message_notice_user where messageid = ? order by userid",
+                r.param("messageId"))) {
+            JsonObject u = new JsonObject();
+            u.addProperty("userId", row.get(0));
+            u.addProperty("userName", row.get(1));
+            u.addProperty("userPhone", row.get(2));
+            u.addProperty("hasRead", row.get(3));
+            u.addProperty("messageId", r.param("messageId"));
+            all.add(u);
+            if ("1".equals(row.get(3))) {
+                read.add(u);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("messageUsers", all);
+        data.add("readMessageUsers", read);
+        return ok(data);
+    }
+
+    Reply messageList(Request r) throws Exception {
+        JsonArray list = new JsonArray();
+        for (List<String> row : sql.query("select id, " + NOTICE_STATUS + ", formatdatetime(createtime, 'yyyy-MM-dd HH:mm:ss'), frombackstage,"
+                        + " (select count(*) from message_notice_user u where u.messageid = n.id),"
+                        + " (select count(*) from message_notice_user u where u.messageid = n.id and u.hasread = '0'), "
+                        + String.join(", ", NOTICE_FIELDS) + " from message_notice n where customerid = ? and createrid = ? order by id desc",
+                r.param("customerId"), r.param("createrId"))) {
+            JsonObject n = new JsonObject();
+            n.addProperty("id", row.get(0));
+            n.addProperty("createTime", row.get(2));
+            n.addProperty("isFromBackstage", row.get(3));
+            n.addProperty("userAmount", Integer.parseInt(row.get(4)));
+            n.addProperty("noReadAmount", Integer.parseInt(row.get(5)));
+            for (int i = 0; i < NOTICE_FIELDS.length; i++) {
+                n.addProperty(NOTICE_FIELDS[i], row.get(6 + i));
+            }
+            n.addProperty("status", row.get(1));
+            list.add(n);
+        }
+        return ok(list);
+    }
+
+    Reply messageCenter(Request r) throws Exception {
+        JsonArray list = new JsonArray();
+        for (List<String> row : sql.query("select n.id, n.headline, n.content, n.type, n.templatetype, formatdatetime(n.createtime, 'yyyy-MM-dd HH:mm:ss')"
+                        + " from message_notice n join message_notice_user u on u.messageid = n.id where n.customerid = ? and u.userid = ?"
+                        + " and n.frombackstage = ? and " + NOTICE_STATUS.replace("status", "n.status").replace("pushtime", "n.pushtime")
+                        + " = '0' order by n.createtime desc, n.id desc",
+                r.param("customerId"), r.param("userId"), "1".equals(r.param("fromBackstage")) ? "1" : "0")) {
+            JsonObject n = new JsonObject();
+            n.addProperty("id", row.get(0));
+            n.addProperty("headLine", row.get(1));
+            n.addProperty("content", row.get(2));
+            n.addProperty("type", row.get(3));
+            n.addProperty("templateType", row.get(4));
+            n.addProperty("createTime", row.get(5));
+            list.add(n);
+        }
+        JsonObject data = new JsonObject();
+        data.add("messageUsers", list);
+        return ok(data);
     }
 }

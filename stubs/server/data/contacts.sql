@@ -39,3 +39,17 @@ insert into c_user_org values ('1001', 'T1001', 1, 201), ('1002', 'T1001', 1, 20
 insert into mobile_book_group (customerid, userid, groupname) values ('C001', '1001', '采购组');
 insert into mobile_book_group_user values (1, '1005'), (1, '1007');
 insert into mobile_book_favorite values ('C001', '1001', '1003');
+
+-- enterprise notices: status 0 published, 1 draft, 3 scheduled (pushtime); recipients with their read flag
+create table if not exists message_notice (id int identity primary key, customerid varchar(20), createrid varchar(20),
+  headline varchar(200), content varchar(2000), templatetype varchar(10), status varchar(4), type varchar(4),
+  noticetime varchar(30), starttime varchar(30), endtime varchar(30), address varchar(200), signaddress varchar(200),
+  lat varchar(30), lng varchar(30), comperename varchar(40), pushtime varchar(30), frombackstage varchar(4) default '0',
+  createtime timestamp default current_timestamp);
+create table if not exists message_notice_user (messageid int, userid varchar(20), username varchar(40), userphone varchar(30),
+  hasread varchar(4) default '0', readtime timestamp);
+
+insert into message_notice (customerid, createrid, headline, content, templatetype, status, type, frombackstage, createtime)
+  values ('C001', 'admin', '盘点通知', '本周六全员盘点。', '1000', '0', '2', '1', '2026-12-01 09:00:00');
+insert into message_notice_user (messageid, userid, username, userphone) values (1, '1001', '王店长', '13800138000'),
+  (1, '1002', '李明', '13800138002');

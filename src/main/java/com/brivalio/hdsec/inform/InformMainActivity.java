@@ -21,7 +21,7 @@ import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.PrefStore;
-import com.tencent.bugly.Bugly;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Hosts one notice template view, swapped by the spinner, in one of three modes: status 0 for a
@@ -46,6 +46,8 @@ public class InformMainActivity extends BaseActivity {
     private int pendingPosition = 0;
     private boolean onlyMeeting = false;
     private boolean spinnerLocked = false;
+    // whether the user may publish notices (an administrator, or granted report 227)
+    boolean mayPublish = false;
 
     // -1: leave without asking, 1: asked to save before leaving, 2: notice has just been published
     public int exitState = 0;
@@ -87,7 +89,7 @@ public class InformMainActivity extends BaseActivity {
             // Prompts only when the template is not the meeting one, the notice is not in status
             // 2, the form has content and editing is enabled; exitState 1 marks that the prompt
             // came from leaving.
-            if (selectedPosition != 1 && status != 2 && templateView.isFilled() && Bugly.enable) {
+            if (selectedPosition != 1 && status != 2 && templateView.isFilled() && mayPublish) {
                 exitState = 1;
                 confirmSave(selectedPosition);
                 return;
@@ -167,8 +169,8 @@ public class InformMainActivity extends BaseActivity {
 
     private void getData() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("messageId", selectedData.id);
+        AjaxParams params = new AjaxParams();
+        params.put("messageId", selectedData.id);
         String url = "http://server.example:8080/hdsec/messageNotice/queryMessageUserListApp";
         ApiClient<EnterpriseItemBean> client = new ApiClient<>();
         client.postWithCallback(url, params, new ApiClient.ResultCallback<EnterpriseItemBean>() {
@@ -235,7 +237,7 @@ public class InformMainActivity extends BaseActivity {
                 } else {
                     // Changing template with filled content asks first; pendingPosition keeps the
                     // target so handleBack can open it.
-                    if (templateView.isFilled() && Bugly.enable) {
+                    if (templateView.isFilled() && mayPublish) {
                         pendingPosition = position;
                         confirmSave(position);
                     } else {
@@ -253,21 +255,22 @@ public class InformMainActivity extends BaseActivity {
         showLoading();
         // Editing stays off until the role check passes; templateView.setEnable reads this flag
         // when a template is built.
-        Bugly.enable = false;
+        mayPublish = false;
         CommonUtils.checkAdminStatus(isAdmin -> {
             if (!isAdmin) {
                 String url = "http://server.example:8080/hdsec//userrole/getuserreportrole";
-                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-                params.a("userId", PrefStore.getInstance().get("key_userid"));
-                params.a("roleId", PrefStore.getInstance().get("key_usergroupid"));
-                params.a("reportId", "227");
+                AjaxParams params = new AjaxParams();
+                params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+                params.put("userId", PrefStore.getInstance().get("key_userid"));
+                params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
+                params.put("reportId", "227");
 
                 ApiClient<BaseResult> client = new ApiClient<>();
                 client.postWithCallback(url, params, new InitRoleCallback(this), BaseResult.class);
             } else {
                 dismissLoading();
-                Bugly.enable = true;
+                mayPublish = true;
+                templateView.setEnable(mayPublish);
             }
         });
     }
@@ -304,7 +307,7 @@ public class InformMainActivity extends BaseActivity {
         }
 
         // Always builds a fresh view, so unsaved input in the old template is lost here.
-        templateView.setEnable(Bugly.enable);
+        templateView.setEnable(mayPublish);
 
         container.removeAllViews();
         container.addView(templateView);
@@ -339,21 +342,21 @@ public class InformMainActivity extends BaseActivity {
 
         ((BaseActivity) getContext()).showLoading();
         // Editing is turned off again while the role check runs each time the prompt is shown.
-        Bugly.enable = false;
+        mayPublish = false;
         CommonUtils.checkAdminStatus(isAdmin -> {
             if (!isAdmin) {
                 String url = "http://server.example:8080/hdsec//userrole/getuserreportrole";
-                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-                params.a("userId", PrefStore.getInstance().get("key_userid"));
-                params.a("roleId", PrefStore.getInstance().get("key_usergroupid"));
-                params.a("reportId", "227");
+                AjaxParams params = new AjaxParams();
+                params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+                params.put("userId", PrefStore.getInstance().get("key_userid"));
+                params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
+                params.put("reportId", "227");
 
                 ApiClient<BaseResult> client = new ApiClient<>();
                 client.postWithCallback(url, params, new SaveRoleCallback(this), BaseResult.class);
             } else {
                 ((BaseActivity) getContext()).dismissLoading();
-                Bugly.enable = true;
+                mayPublish = true;
             }
         });
     }

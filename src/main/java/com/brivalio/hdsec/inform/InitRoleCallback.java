@@ -2,10 +2,9 @@ package com.brivalio.hdsec.inform;
 
 import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.util.ApiClient;
-import com.tencent.bugly.Bugly;
 
 /**
- * Stores the result in Bugly.enable and passes it to templateView, which is enabled only after
+ * Stores the result in activity.mayPublish and passes it to templateView, which is enabled only after
  * success.
  */
 class InitRoleCallback implements ApiClient.ResultCallback<BaseResult>{
@@ -18,13 +17,13 @@ class InitRoleCallback implements ApiClient.ResultCallback<BaseResult>{
 	@Override
 	public void onSuccess(BaseResult t) {
 		activity.dismissLoading();
-		Bugly.enable = true;
-		activity.templateView.setEnable(Bugly.enable);
+		activity.mayPublish = true;
+		activity.templateView.setEnable(activity.mayPublish);
 	}
 	@Override
 	public void onError(String code, String msg) {
 		activity.dismissLoading();
-		Bugly.enable = false;
-		activity.templateView.setEnable(Bugly.enable);
+		activity.mayPublish = false;
+		activity.templateView.setEnable(activity.mayPublish);
 	}
 }

@@ -3,10 +3,9 @@ package com.brivalio.hdsec.inform;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.util.ApiClient;
-import com.tencent.bugly.Bugly;
 
 /**
- * Stores the save result in Bugly.enable: true on success, false on error. Loading is dismissed
+ * Stores the save result in activity.mayPublish: true on success, false on error. Loading is dismissed
  * either way.
  */
 class SaveRoleCallback implements ApiClient.ResultCallback<BaseResult>{
@@ -20,12 +19,12 @@ class SaveRoleCallback implements ApiClient.ResultCallback<BaseResult>{
 	public void onSuccess(BaseResult t) {
 		BaseActivity baseActivity = (BaseActivity) activity.getContext();
 		baseActivity.dismissLoading();
-		Bugly.enable = true;
+		activity.mayPublish = true;
 	}
 	@Override
 	public void onError(String code, String msg) {
 		BaseActivity baseActivity = (BaseActivity) activity.getContext();
 		baseActivity.dismissLoading();
-		Bugly.enable = false;
+		activity.mayPublish = false;
 	}
 }

@@ -22,13 +22,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Helpers of the contacts part's tests: the stored login, waiting on the main looper, list taps, visible texts. */
-final class Ui {
+public final class Ui {
 
     private Ui() {
     }
 
     /** The login as LoginFlow stores it: staff 1001 of customer C001 on an H2 server, outer network. */
-    static void login() {
+    public static void login() {
         PrefStore.getInstance().clearAll();
         PrefStore.getInstance().putValue("key_userid", "1001");
         PrefStore.getInstance().putValue("key_customerid", "C001");
@@ -39,7 +39,7 @@ final class Ui {
         ContactDataManager.clearSessionCache();
     }
 
-    static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
+    public static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -54,7 +54,7 @@ final class Ui {
     }
 
     /** Lays the list out as the screen would and returns the texts of its rows, top to bottom. */
-    static List<String> rows(RecyclerView list) {
+    public static List<String> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 20000);
@@ -67,7 +67,7 @@ final class Ui {
     }
 
     /** Taps the list row at the adapter position, as a finger does (down, up). */
-    static void tap(RecyclerView list, int position) {
+    public static void tap(RecyclerView list, int position) {
         rows(list);
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f;
@@ -79,7 +79,7 @@ final class Ui {
     }
 
     /** Opens the activity that the screen started last. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to be opened, got " + intent);
@@ -88,7 +88,7 @@ final class Ui {
     }
 
     /** The visible texts under the view, top to bottom. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;

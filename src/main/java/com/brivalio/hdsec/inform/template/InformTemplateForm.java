@@ -24,7 +24,7 @@ import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.bean.EnterpriseItemBean;
 import com.brivalio.hdsec.bean.EnterpriseListBean;
-import com.brivalio.hdsec.bean.SelectContactBean;
+import com.brivalio.hdsec.bean.EnterpriseItemBean.DataBean.MessageUsersBean;
 import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.User;
 import com.brivalio.hdsec.inform.InformMainActivity;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 public class InformTemplateForm implements View.OnClickListener{
      // 模式：0通用，1签到模板，2日程模板，3活动模板
@@ -448,7 +448,7 @@ public class InformTemplateForm implements View.OnClickListener{
                 else publish(0, 0, "", "");
             } else {
                 ((BaseActivity) getContext()).showLoading();
-                locationText.locate();
+                locationText.startLocation();
             }
         } else {
             if (isPush) pickPushTime(0, 0, "");
@@ -495,62 +495,62 @@ public class InformTemplateForm implements View.OnClickListener{
     public void publish(double longitude, double latitude, String address, String pushTimeStr) {
         ((BaseActivity)getContext()).showLoading();
 
-        b params = new b();
-        if (mode / 10 == 1 || mode / 10 == 2) params.a("id", noticeId);
-        params.a("headLine", titleEdit.getText().toString());
-        params.a("content", contentEdit.getText().toString());
+        AjaxParams params = new AjaxParams();
+        if (mode / 10 == 1 || mode / 10 == 2) params.put("id", noticeId);
+        params.put("headLine", titleEdit.getText().toString());
+        params.put("content", contentEdit.getText().toString());
         if (mode % 10 == 2) {   // 日程
-            params.a("startTime", CommonUtils.isEmptyOrNull(startTimeText.getText().toString()) ?
+            params.put("startTime", CommonUtils.isEmptyOrNull(startTimeText.getText().toString()) ?
                     "" : startTimeText.getText().toString() + ":00");
-            params.a("endTime", CommonUtils.isEmptyOrNull(endTimeText.getText().toString()) ?
+            params.put("endTime", CommonUtils.isEmptyOrNull(endTimeText.getText().toString()) ?
                     "" : endTimeText.getText().toString() + ":00");
         }
         if (mode % 10 == 1 || mode % 10 == 3) {   // 签到/活动
-            params.a("noticeTime", CommonUtils.isEmptyOrNull(startTimeText.getText().toString()) ?
+            params.put("noticeTime", CommonUtils.isEmptyOrNull(startTimeText.getText().toString()) ?
                     "" : startTimeText.getText().toString() + ":00");
         }
-        if (mode % 10 != 0) params.a("compereName", compereNameText.getText().toString());
-        if (mode % 10 == 3) params.a("address", detailAddressEdit.getText().toString());
+        if (mode % 10 != 0) params.put("compereName", compereNameText.getText().toString());
+        if (mode % 10 == 3) params.put("address", detailAddressEdit.getText().toString());
         if (mode % 10 == 1) {
-            params.a("signAddress", locationText.getText().toString());
-            params.a("lat", String.valueOf(latitude));
-            params.a("lng", String.valueOf(longitude));
-            params.a("address", detailAddressEdit.getText().toString());
+            params.put("signAddress", locationText.getText().toString());
+            params.put("lat", String.valueOf(latitude));
+            params.put("lng", String.valueOf(longitude));
+            params.put("address", detailAddressEdit.getText().toString());
         }
         if (mode % 10 == 0)	// 根据传递过来的模式确定模板id
-            params.a("templateType", "1000");
+            params.put("templateType", "1000");
         else if (mode % 10 == 1)
-            params.a("templateType", "1001");
+            params.put("templateType", "1001");
         else if (mode % 10 == 2)
-            params.a("templateType", "1002");
+            params.put("templateType", "1002");
         else if (mode % 10 == 3)
-            params.a("templateType", "1003");
+            params.put("templateType", "1003");
 
         if (!CommonUtils.isEmptyOrNull(pushTimeStr)) {
-            params.a("status", "3");
-            params.a("pushTime", pushTimeStr);
+            params.put("status", "3");
+            params.put("pushTime", pushTimeStr);
         } else if (isDraft) {
-            params.a("status", "1");
+            params.put("status", "1");
         } else {
-            params.a("status", "0");
+            params.put("status", "0");
         }
-        params.a("createrId", PrefStore.getInstance().get("key_userid"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("createrId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
 
         if (selectedUsers.size() > 0) {
-            List<SelectContactBean> cs = new ArrayList<>();
+            List<MessageUsersBean> cs = new ArrayList<>();
             for (int i = 0, len = selectedUsers.size(); i < len; i++) {
                 User contact = selectedUsers.get(i);
-                SelectContactBean c = new SelectContactBean();
+                MessageUsersBean c = new MessageUsersBean();
                 c.userId = contact.getUserId();
                 c.userName = contact.getUserName();
                 c.userPhone = contact.getTel();
                 cs.add(c);
             }
-            params.a("userStr", new Gson().toJson(cs));
+            params.put("userStr", new Gson().toJson(cs));
         }
 
-        params.a("type", "2");
+        params.put("type", "2");
         ApiClient<BaseResult> client = new ApiClient<>();
         client.postWithCallback("http://server.example:8080/hdsec/messageNotice/submitMessage", params, new ApiClient.ResultCallback<BaseResult>() {
             @Override

@@ -21,9 +21,10 @@ public class InformTemplateView extends BaseView {
 		templateHelper = new InformTemplateForm(dataView, getContext(), screen, dataBean);
 	}
 
-	// True when both the content and the time fields have text
+	// True when the content, and the start time where the template has one, have text
 	public boolean isFilled() {
-		return ((TextView) findViewById(R.id.tv_content)).length() > 0 && ((TextView) findViewById(R.id.tv_time)).length() > 0;
+		TextView time = findViewById(R.id.tv_time_start);
+		return ((TextView) findViewById(R.id.et_content)).length() > 0 && (time == null || time.length() > 0);
 	}
 
 	public void refresh() {

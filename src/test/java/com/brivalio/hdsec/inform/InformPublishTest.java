@@ -1,0 +1,129 @@
+package com.brivalio.hdsec.inform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.contacts.Ui;
+import com.brivalio.hdsec.util.PrefStore;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.StubServer;
+
+/** Enterprise notices: publishing one to picked staff, who then find it in their notice centre; the publisher's history. */
+@RunWith(RobolectricTestRunner.class)
+public class InformPublishTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void login() {
+        Ui.login();
+        App.getInstance().adminState = 1;
+    }
+
+    private static List<String> texts(ListView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 4000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(String.join(" ", Ui.texts(list.getChildAt(i))));
+        }
+        return out;
+    }
+
+    @Test
+    public void publishedNoticeReachesItsRecipientsCentreAndThePublishersHistory() throws Exception {
+        InformMainActivity screen = Robolectric.buildActivity(InformMainActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_title)).setText("年终总结会");
+        ((EditText) screen.findViewById(R.id.et_content)).setText("周五下午三点总部开会。");
+        screen.findViewById(R.id.ll_choose_group).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InformSelectActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(screen).receiveResult(pick, 102, new Intent().putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("1002", "1003"))));
+        assertEquals("李明 张华", ((TextView) screen.findViewById(R.id.tv_selected_group)).getText().toString().trim());
+
+        screen.findViewById(R.id.tv_save_draft).performClick();
+
+        assertTrue("the publish succeeds", Ui.waitUntil(() -> screen.exitState == 2, 10000));
+        assertEquals(Arrays.asList("2", "1000", "0"), server.sql().query(
+                "select type, templatetype, status from message_notice where headline = '年终总结会'").get(0));
+
+        // a recipient's notice centre lists it
+        PrefStore.getInstance().putValue("key_userid", "1002");
+        InformCenterActivity centre = Robolectric.buildActivity(InformCenterActivity.class).setup().get();
+        ListView list = centre.findViewById(R.id.listview);
+        assertTrue(Ui.waitUntil(() -> list.getAdapter().getCount() > 0, 10000));
+        assertEquals(Arrays.asList("默认 年终总结会 " + server.sql().query(
+                "select formatdatetime(createtime, 'yyyy-MM-dd HH:mm:ss') from message_notice where headline = '年终总结会'").get(0).get(0)), texts(list));
+
+        // opening it shows it and marks it read
+        list.getChildAt(0).findViewById(R.id.llyt_content).performClick();
+        assertTrue(Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("周五下午三点总部开会。"));
+        assertTrue(Ui.waitUntil(() -> {
+            try {
+                return "1".equals(server.sql().query("select hasread from message_notice_user where userid = '1002'"
+                        + " and messageid = (select id from message_notice where headline = '年终总结会')").get(0).get(0));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+
+        // the publisher's history shows it as published
+        PrefStore.getInstance().putValue("key_userid", "1001");
+        InformHistoryActivity history = Robolectric.buildActivity(InformHistoryActivity.class).setup().get();
+        RecyclerView rows = history.findViewById(R.id.rv);
+        assertTrue(Ui.waitUntil(() -> rows.getAdapter().getItemCount() > 0, 10000));
+        assertTrue(Ui.rows(rows).get(0).startsWith("年终总结会 默认1-已发布"));
+    }
+
+    @Test
+    public void erpCentreListsOnlyTheBackOfficeNotices() throws Exception {
+        InformCenterErpActivity centre = Robolectric.buildActivity(InformCenterErpActivity.class).setup().get();
+        ListView list = centre.findViewById(R.id.listview);
+        assertTrue(Ui.waitUntil(() -> list.getAdapter().getCount() > 0, 10000));
+        List<String> expected = new ArrayList<>();
+        for (List<String> row : server.sql().query("select n.headline from message_notice n join message_notice_user u on u.messageid = n.id"
+                + " where u.userid = '1001' and n.frombackstage = '1'")) {
+            expected.add("默认 " + row.get(0));
+        }
+        List<String> shown = texts(list);
+        assertEquals(expected.size(), shown.size());
+        for (int i = 0; i < shown.size(); i++) {
+            assertTrue(shown.get(i).startsWith(expected.get(i)));
+        }
+        assertFalse(shown.toString().contains("年终总结会"));
+    }
+}
