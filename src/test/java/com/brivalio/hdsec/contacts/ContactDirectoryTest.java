@@ -3,7 +3,10 @@ package com.brivalio.hdsec.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.StubServer;
@@ -78,5 +83,58 @@ public class ContactDirectoryTest {
         search.setText("1004");
         rows = Ui.rows(list);
         assertEquals(names("and userid = '1004'"), rows.subList(1, rows.size()));
+    }
+
+    @Test
+    public void employeeDetailShowsPhonesAndStoreAndTheStarKeepsAFavourite() throws Exception {
+        RecyclerView list = openDirectory();
+        int row = Ui.rows(list).indexOf("王店长");
+        Ui.tap(list, row);
+        ContactUserDetailActivity detail = Ui.next((android.app.Activity) list.getContext(), ContactUserDetailActivity.class);
+        assertTrue(Ui.waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_store_name)).length() > 0
+                && detail.findViewById(R.id.rlyt_tel2).getVisibility() == android.view.View.VISIBLE, 10000));
+
+        List<String> user = server.sql().query("select u.tel, u.mobileno, b.orgname from c_user u join c_user_org o on o.userid = u.userid"
+                + " join c_org_busi b on b.org_tran_code = o.org_tran_code where u.userid = '1001'").get(0);
+        assertEquals(user.get(0), ((TextView) detail.findViewById(R.id.tv_tel)).getText().toString());
+        assertEquals(user.get(1), ((TextView) detail.findViewById(R.id.tv_tel2)).getText().toString());
+        assertEquals(user.get(2), ((TextView) detail.findViewById(R.id.tv_store_name)).getText().toString());
+
+        // the star adds the employee to the user's favourites, which the favourites screen lists
+        detail.findViewById(R.id.iv_collect).performClick();
+        assertTrue(Ui.waitUntil(() -> {
+            try {
+                return !server.sql().query("select 1 from mobile_book_favorite where userid = '1001' and favoriterid = '1001'").isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        ContactCollectActivity favourites = Robolectric.buildActivity(ContactCollectActivity.class).setup().get();
+        RecyclerView rows = favourites.findViewById(R.id.rv);
+        assertTrue(Ui.waitUntil(() -> rows.getAdapter().getItemCount() > 0, 10000));
+        assertEquals(Arrays.asList("王店长", "张华"), Ui.rows(rows));
+    }
+
+    @Test
+    public void groupsListTheFixedEntriesAndTheUsersGroupsAndAGroupShowsItsMembers() throws Exception {
+        RecyclerView list = openDirectory();
+        Ui.tap(list, 0);
+        ContactGroupActivity groups = Ui.next((android.app.Activity) list.getContext(), ContactGroupActivity.class);
+        RecyclerView rows = groups.findViewById(R.id.rv);
+        assertTrue(Ui.waitUntil(() -> rows.getAdapter().getItemCount() > 5, 10000));
+        assertEquals(Arrays.asList("最近联系人", "个人收藏", "门店分组", "岗位分组", "采购组", "添加分组"), Ui.rows(rows));
+
+        // the footer row adds a group through its dialog
+        rows.findViewHolderForAdapterPosition(5).itemView.performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_content)).setText("店长群");
+        add.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(Ui.waitUntil(() -> Ui.rows(rows).contains("店长群"), 10000));
+
+        rows.findViewHolderForAdapterPosition(4).itemView.performClick();
+        ContactGroupDetailActivity members = Ui.next(groups, ContactGroupDetailActivity.class);
+        RecyclerView memberRows = members.findViewById(R.id.rv);
+        assertTrue(Ui.waitUntil(() -> memberRows.getAdapter().getItemCount() > 0, 10000));
+        assertEquals(Arrays.asList("赵强", "周伟"), Ui.rows(memberRows));
     }
 }
