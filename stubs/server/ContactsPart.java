@@ -19,6 +19,12 @@
 //   POST /hdsec/messageNotice/queryMessageCenterApp    the published notices sent to userId (fromBackstage "1": the ERP's)
 //   POST /hdsec/messageNotice/readMessageApp           messageId read by userId
 //   POST /hdsec/messageNotice/deleteMessageApp         id
+// Internal mail (tables c_mail, c_mail_receiver), named SQL actions computed here:
+//   contactGetMail    receiver's mails of type 1 (unread) / 2 (read), title like keyword, page pageindex of pagesize:
+//                     [_, sender, time, priority, title, content, attachment count, recipients, mailno, unread,
+//                     read, deleted, all, star, attachments "a|b"]; no mail: one row of the counts, sender empty
+//   contactDelMail    mailnolist (JSON array) of userId's mails deleted
+//   contactSendMail   userId sends title, content, priority to recipients "id,id"
 package server;
 
 import com.google.gson.JsonArray;
@@ -34,6 +40,15 @@ public class ContactsPart implements Part {
     @Override
     public void register(StubServer server) {
         sql = server.sql();
+        sql.action("contactGetMail", this::mails);
+        sql.action("contactDelMail", r -> {
+            int n = 0;
+            for (com.google.gson.JsonElement no : com.google.gson.JsonParser.parseString(r.param("mailnolist")).getAsJsonArray()) {
+                n += sql.update("update c_mail_receiver set status = 2 where mailno = ? and receiver = ?", no.getAsString(), r.param("userId"));
+            }
+            return java.util.Collections.singletonList(java.util.Collections.singletonList(String.valueOf(n)));
+        });
+        sql.action("contactSendMail", this::sendMail);
         server.route("/hdsec/api/contactGetPersons/", r -> Reply.json(sql.run("contactGetPersons", r)));
         server.route("/hdsec/mobileuser/findmobileusericonlist",
                 r -> Reply.json(sql.query("select rtrim(userid), imgpath from c_user where status = 1 and imgpath <> ''")));
@@ -274,5 +289,51 @@ public class ContactsPart implements Part {
         JsonObject data = new JsonObject();
         data.add("messageUsers", list);
         return ok(data);
+    }
+
+    List<List<String>> mails(Request r) throws Exception {
+        String receiver = r.param("receiver");
+        int size = Integer.parseInt(r.param("pagesize"));
+        int page = Integer.parseInt(r.param("pageindex"));
+        String keyword = r.param("keyword") == null ? "" : r.param("keyword");
+        List<String> counts = sql.query("select coalesce(sum(case when status = 0 then 1 else 0 end), 0), coalesce(sum(case when status = 1"
+                + " then 1 else 0 end), 0), coalesce(sum(case when status = 2 then 1 else 0 end), 0), count(*) from c_mail_receiver where receiver = ?",
+                receiver).get(0);
+        List<List<String>> rows = new ArrayList<>();
+        for (List<String> m : sql.query("select m.sender, m.sendtime, m.priority, m.title, m.content, m.recipients, m.mailno, r.star, m.attachments"
+                        + " from c_mail m join c_mail_receiver r on r.mailno = m.mailno where r.receiver = ? and r.status = ? and m.title like ?"
+                        + " order by m.sendtime desc, m.mailno desc offset ? rows fetch next ? rows only",
+                receiver, Integer.parseInt(r.param("type")) - 1, "%" + keyword + "%", (page - 1) * size, size)) {
+            String attachments = m.get(8);
+            List<String> row = new ArrayList<>(java.util.Arrays.asList(String.valueOf(rows.size() + 1), m.get(0), m.get(1), m.get(2), m.get(3),
+                    m.get(4), String.valueOf(attachments.isEmpty() ? 0 : attachments.split("\\|").length), m.get(5), m.get(6)));
+            row.addAll(counts);
+            row.add(m.get(7));
+            row.add(attachments);
+            rows.add(row);
+        }
+        if (rows.isEmpty()) {
+            List<String> row = new ArrayList<>(java.util.Collections.nCopies(9, ""));
+            row.addAll(counts);
+            row.add("");
+            row.add("");
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    List<List<String>> sendMail(Request r) throws Exception {
+        String recipients = r.param("recipients");
+        if (isEmpty(recipients) || isEmpty(r.param("title"))) {
+            throw new IllegalArgumentException("recipients and title are required");
+        }
+        sql.update("insert into c_mail (sender, sendtime, priority, title, content, recipients, attachments) values"
+                        + " (?, formatdatetime(current_timestamp, 'yyyy-MM-dd HH:mm:ss'), ?, ?, ?, ?, '')",
+                r.param("userId"), r.param("priority"), r.param("title"), r.param("content"), recipients);
+        String mailno = sql.query("select max(mailno) from c_mail").get(0).get(0);
+        for (String to : recipients.split(",")) {
+            sql.update("insert into c_mail_receiver (mailno, receiver) values (?, ?)", mailno, to.trim());
+        }
+        return java.util.Collections.singletonList(java.util.Collections.singletonList(mailno));
     }
 }

@@ -53,3 +53,15 @@ insert into message_notice (customerid, createrid, headline, content, templatety
   values ('C001', 'admin', '盘点通知', '本周六全员盘点。', '1000', '0', '2', '1', '2026-12-01 09:00:00');
 insert into message_notice_user (messageid, userid, username, userphone) values (1, '1001', '王店长', '13800138000'),
   (1, '1002', '李明', '13800138002');
+
+-- internal mail: one row a mail, one row a recipient (status 0 unread, 1 read, 2 deleted)
+create table if not exists c_mail (mailno int identity primary key, sender varchar(20), sendtime varchar(30), priority varchar(4),
+  title varchar(200), content varchar(4000), recipients varchar(1000), attachments varchar(1000));
+create table if not exists c_mail_receiver (mailno int, receiver varchar(20), status int default 0, star varchar(10) default '');
+
+insert into c_mail (sender, sendtime, priority, title, content, recipients, attachments) values
+  ('1005', '2026-12-10 09:30:00', '3', '十二月促销安排', '各门店：/n十二月促销从15日开始。', '1001,1004', '促销清单.xlsx'),
+  ('1007', '2026-12-11 14:00:00', '1', '采购到货通知', '本周到货已入库。', '1001', ''),
+  ('1004', '2026-12-08 08:15:00', '2', '排班表', '下周排班见附件。', '1001', '排班表.xlsx|说明.png');
+insert into c_mail_receiver (mailno, receiver, status, star) values (1, '1001', 0, ''), (1, '1004', 1, ''), (2, '1001', 0, '收藏'),
+  (3, '1001', 1, '');

@@ -1,17 +1,17 @@
 package com.brivalio.hdsec.mail;
 
+import rx.Observer;
 import android.content.Intent;
 
 import com.brivalio.hdsec.train.TrainDataDetailActivity;
 import com.brivalio.hdsec.train.TrainDataImageActivity;
 
-import o.b;
 
 /**
  * Opens a mail attachment once its address has been checked. Image suffixes go to the image viewer
  * and every other suffix goes to the document viewer.
  */
-class AttachmentOpenSubscriber implements b<String> {
+class AttachmentOpenSubscriber implements Observer<String> {
 
     final MailDetailActivity activity;
     final int index;
@@ -32,12 +32,12 @@ class AttachmentOpenSubscriber implements b<String> {
     }
 
     @Override
-    public void a() {
+    public void onCompleted() {
         activity.dismissLoading();
     }
 
     @Override
-    public void a(String s) {
+    public void onNext(String s) {
         Intent intent = new Intent();
         intent.putExtra("hideComment", true);
         intent.putExtra("name", (String) activity.attachments.get(index));

@@ -27,7 +27,14 @@ import com.brivalio.hdsec.view.SimpleRatingBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import h.e.a.b.h_2;
+import com.google.common.collect.Lists;
+
+import net.tsz.afinal.http.AjaxParams;
+
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 邮件详情页面
@@ -74,8 +81,6 @@ public class MailDetailActivity extends BaseActivity {
         instance = this;
         mailData = getIntent().getStringArrayListExtra("data");
         mailType = getIntent().getIntExtra("type", 0);
-        String star = mailData.get(13);
-        boolean favorite = "收藏".equals(star);
         setContentView(R.layout.activity_mail_detail);
         ButterKnife.bind(this);
         setTitleText("邮件详情");
@@ -84,6 +89,8 @@ public class MailDetailActivity extends BaseActivity {
             ToastUtil.getInstance().showToast("暂无数据！");
             return;
         }
+        String star = mailData.get(13);
+        boolean favorite = "收藏".equals(star);
         if (mailType == 4) {
             btnFeedback.setVisibility(View.VISIBLE);
             llytBottom.setVisibility(View.GONE);
@@ -97,7 +104,7 @@ public class MailDetailActivity extends BaseActivity {
 
     private void init() {
         if (!CommonUtils.isEmptyOrNull(mailData.get(14))) {
-            attachments.addAll(h_2.a(mailData.get(14).split("\\|")));
+            attachments.addAll(Lists.newArrayList(mailData.get(14).split("\\|")));
         }
         tvTitle.setText(mailData.get(4));
         ratingbar.setRating(CommonUtils.parseFloatSafe(mailData.get(3)));
@@ -106,7 +113,7 @@ public class MailDetailActivity extends BaseActivity {
         tvAddresser.setText(user == null ? mailData.get(1).trim() : user.getUserName());
         tvTime.setText(mailData.get(2));
         if (mailData.get(7).contains(",")) {//该邮件群发
-            ArrayList<String> userIds = h_2.a(mailData.get(7).split(","));
+            ArrayList<String> userIds = Lists.newArrayList(mailData.get(7).split(","));
             List<User> users = ContactDataManager.getInstance().getUsersByIds(userIds);
             StringBuffer stringBuffer = new StringBuffer("");
             for (int i = 0; i < users.size(); i++) {
@@ -124,51 +131,51 @@ public class MailDetailActivity extends BaseActivity {
         attachmentAdapter = new MailDetailAttachmentAdapter(attachments);
         lvAttachment.setAdapter(attachmentAdapter);
 
-        o.a.a((o.a.g_2<String>) subscriber -> {
-            net.tsz.afinal.e.b requestParams = new net.tsz.afinal.e.b();
-            requestParams.a("mailno", mailData.get(8));
-            requestParams.a("receiver", PrefStore.getInstance().get("key_userid"));
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
+            AjaxParams requestParams = new AjaxParams();
+            requestParams.put("mailno", mailData.get(8));
+            requestParams.put("receiver", PrefStore.getInstance().get("key_userid"));
             new ApiClient<String>().postFormRaw("contactHandleMail", requestParams);
-            subscriber.a("");
-            subscriber.a();
-        }).b(o.m.d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+            subscriber.onNext("");
+            subscriber.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onError(Throwable throwable) {
 
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
 
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         });
         lvAttachment.setOnItemClickListener((adapterView, view, i, l) -> {
             if ("H2".equals(PrefStore.getInstance().get("isH2"))) {
                 String type = attachments.get(i).substring(attachments.get(i).lastIndexOf(".") + 1).toUpperCase();
-                net.tsz.afinal.e.b rp = new net.tsz.afinal.e.b();
-                rp.a("mailno", mailData.get(8));
-                rp.a("filename", attachments.get(i));
-                rp.a("serverUrl", PrefStore.getInstance().get("key_server_url"));
-                rp.a("verifyCode", PrefStore.getInstance().getValue("key_verify_code", true));
-                rp.a("password", PrefStore.getInstance().getValue("key_password", true));
-                rp.a("userid", PrefStore.getInstance().get("key_userid"));
+                AjaxParams rp = new AjaxParams();
+                rp.put("mailno", mailData.get(8));
+                rp.put("filename", attachments.get(i));
+                rp.put("serverUrl", PrefStore.getInstance().get("key_server_url"));
+                rp.put("verifyCode", PrefStore.getInstance().getValue("key_verify_code", true));
+                rp.put("password", PrefStore.getInstance().getValue("key_password", true));
+                rp.put("userid", PrefStore.getInstance().get("key_userid"));
 
-                String link = "http://server.example:8080/app/api/contactH2MailAttachment?" + rp.b();
+                String link = "http://server.example:8080/app/api/contactH2MailAttachment?" + rp.getParamString();
 
                 showLoading();
-                o.a.a(new UrlReachableOnSubscribe(this, link)).b(o.m.d.b()).a(o.g.b.a.a()).a(new AttachmentOpenSubscriber(this, i, link, type));
+                Observable.create(new UrlReachableOnSubscribe(this, link)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AttachmentOpenSubscriber(this, i, link, type));
             } else {
                 showLoading();
-                net.tsz.afinal.e.b rp = new net.tsz.afinal.e.b();
-                rp.a("mailno", mailData.get(8));
-                rp.a("filename", attachments.get(i));
-                rp.a("serverUrl", PrefStore.getInstance().get("key_server_url"));
-                rp.a("verifyCode", PrefStore.getInstance().getValue("key_verify_code", true));
+                AjaxParams rp = new AjaxParams();
+                rp.put("mailno", mailData.get(8));
+                rp.put("filename", attachments.get(i));
+                rp.put("serverUrl", PrefStore.getInstance().get("key_server_url"));
+                rp.put("verifyCode", PrefStore.getInstance().getValue("key_verify_code", true));
 
                 new ApiClient<MailAttachmentBean>().postWithCallback("http://server.example:8080/app/api/contactH1MailAttachment", rp, new AttachmentFetchCallback(this, i), MailAttachmentBean.class);
             }

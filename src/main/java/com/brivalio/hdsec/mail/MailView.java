@@ -23,13 +23,17 @@ import com.brivalio.hdsec.mail.adapter.MailAdapter;
 import com.brivalio.hdsec.view.BaseView;
 import com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter;
 
-import h.e.a.b.h_2;
+import com.google.common.collect.Lists;
+
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o.b;
-import o.m.d;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 按邮件类型分页展示邮件列表
@@ -82,7 +86,7 @@ public class MailView extends BaseView {
                 ToastUtil.getInstance().showToast("当前分类无邮件可删除！");
                 return;
             }
-            new HdsecDialog(getContext()).showConfirm("提示", "请确认是否要将本分类全部删除？", (sure) -> {
+            new HdsecDialog(getContext()).showConfirmDialog("提示", "请确认是否要将本分类全部删除？", (sure) -> {
                 if (sure) {
                     deleteMails(true);
                 }
@@ -92,7 +96,7 @@ public class MailView extends BaseView {
                 ToastUtil.getInstance().showToast("请勾选后再点击删除！");
                 return;
             }
-            new HdsecDialog(getContext()).showConfirm("提示", "请确认是否要将选择的邮件删除？", (sure) -> {
+            new HdsecDialog(getContext()).showConfirmDialog("提示", "请确认是否要将选择的邮件删除？", (sure) -> {
                 if (sure) {
                     deleteMails(false);
                 }
@@ -109,10 +113,10 @@ public class MailView extends BaseView {
 
         showLoading();
 
-        o.a.a((o.a.g_2<String>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
 
             if (all) {
-                new ApiClient<String>().postFormRaw("contactDelAllMail", new net.tsz.afinal.e.b("type", mailType));
+                new ApiClient<String>().postFormRaw("contactDelAllMail", new AjaxParams("type", String.valueOf(mailType)));
             } else {
                 String[] mailNos = new String[mailAdapter.getSelectedPositions().size()];
                 for (int i = 0; i < mailAdapter.getSelectedPositions().size(); i++) {
@@ -121,29 +125,29 @@ public class MailView extends BaseView {
                     mailNos[i] = mailList.get(mailAdapter.getSelectedPositions().get(i)).get(8);
                 }
 
-                new ApiClient<String>().postFormRaw("contactDelMail", new net.tsz.afinal.e.b("mailnolist", new Gson().toJson(mailNos)));
+                new ApiClient<String>().postFormRaw("contactDelMail", new AjaxParams("mailnolist", new Gson().toJson(mailNos)));
             }
 
             // An empty string is emitted only to trigger the reload below; the result of the post
             // is not read.
-            emitter.a("");
-            emitter.a();
+            emitter.onNext("");
+            emitter.onCompleted();
         })
-                .b(d.b())
-                .a(o.g.b.a.a())
-                .a(new b<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onError(Throwable throwable) {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         // After a delete the list reloads from page 1, because positions and
                         // paging no longer match the server.
                         loadMails(false);
@@ -171,17 +175,17 @@ public class MailView extends BaseView {
             mailList.clear();
         }
 
-        o.a.a((o.a.g_2<List<List<String>>>) emitter -> {
+        Observable.create((Observable.OnSubscribe<List<List<String>>>) emitter -> {
 
             ContactDataManager.getInstance().getUserById("");
 
             //查询参数
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("pagesize", "10");                        //数量
-            params.a("pageindex", String.valueOf(pageIndex));      //页码
-            params.a("type", String.valueOf(mailType));            //邮件类型
-            params.a("keyword", ((MailActivity) getContext()).searchKeyword.trim());       //关键字
-            params.a("receiver", PrefStore.getInstance().get("key_userid"));
+            AjaxParams params = new AjaxParams();
+            params.put("pagesize", "10");                        //数量
+            params.put("pageindex", String.valueOf(pageIndex));      //页码
+            params.put("type", String.valueOf(mailType));            //邮件类型
+            params.put("keyword", ((MailActivity) getContext()).searchKeyword.trim());       //关键字
+            params.put("receiver", PrefStore.getInstance().get("key_userid"));
 
             List<List<String>> data = new ApiClient<String>().queryRows("contactGetMail", params);
             if (CommonUtils.isEmptyNestedList(data)) {
@@ -191,12 +195,12 @@ public class MailView extends BaseView {
                 return;
             }
 
-            emitter.a(data);
-            emitter.a();
+            emitter.onNext(data);
+            emitter.onCompleted();
         })
-                .b(d.b())
-                .a(o.g.b.a.a())
-                .a(new b<List<List<String>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<List<String>>>() {
                     @Override
                     public void onError(Throwable throwable) {
                         endlessAdapter.onDataReady(false);
@@ -216,7 +220,7 @@ public class MailView extends BaseView {
                     }
 
                     @Override
-                    public void a(List<List<String>> data) {
+                    public void onNext(List<List<String>> data) {
                         //更新条数
                         ((MailActivity) getContext()).updateCounts(data.get(0).get(9), data.get(0).get(10), data.get(0).get(12), data.get(0).get(11));
 
@@ -247,7 +251,7 @@ public class MailView extends BaseView {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -257,7 +261,7 @@ public class MailView extends BaseView {
     private void initItemClick() {
         mailAdapter.setOnItemClickListener(position -> {
             Intent intent = new Intent(getContext(), MailDetailActivity.class);
-            intent.putStringArrayListExtra("data", h_2.a(mailList.get(position)));
+            intent.putStringArrayListExtra("data", Lists.newArrayList(mailList.get(position)));
             intent.putExtra("type", mailType);
             getContext().startActivity(intent);
         });

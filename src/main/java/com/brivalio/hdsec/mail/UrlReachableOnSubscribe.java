@@ -1,18 +1,18 @@
 package com.brivalio.hdsec.mail;
 
+import rx.Observable;
+import rx.Subscriber;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import o.a;
-import o.e_2;
 
 /**
  * Emits the url only if a GET on it returns a first line that is not empty; any exception,
  * including a timeout, becomes an error.
  */
-class UrlReachableOnSubscribe implements a.g_2<String> {
+class UrlReachableOnSubscribe implements Observable.OnSubscribe<String> {
 
     final String url;
 
@@ -21,7 +21,7 @@ class UrlReachableOnSubscribe implements a.g_2<String> {
     }
 
     @Override
-    public void call(e_2<? super String> subscriber) {
+    public void call(Subscriber<? super String> subscriber) {
         try {
             URL url = new URL(this.url);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -35,8 +35,8 @@ class UrlReachableOnSubscribe implements a.g_2<String> {
             // readLine returns null on an empty body, which throws here and is then reported
             // through the catch as an error.
             if (reader.readLine().length() > 0) {
-                subscriber.a(this.url);
-                subscriber.a();
+                subscriber.onNext(this.url);
+                subscriber.onCompleted();
             } else subscriber.onError(new Throwable(""));
 
         } catch (Exception e) {

@@ -12,9 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,28 +22,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.StubServer;
-
 /** The staff directory (通讯录) as the Me tab opens it: the synced staff sorted by pinyin, search, and employee detail. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactDirectoryTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void login() {
-        Ui.login();
-    }
+public class ContactDirectoryTest extends PartTest {
 
     private static List<String> names(String where) throws Exception {
         List<String> names = new ArrayList<>();

@@ -14,12 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.contacts.PartTest;
 import com.brivalio.hdsec.contacts.Ui;
 import com.brivalio.hdsec.util.PrefStore;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,27 +29,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.StubServer;
-
 /** Enterprise notices: publishing one to picked staff, who then find it in their notice centre; the publisher's history. */
 @RunWith(RobolectricTestRunner.class)
-public class InformPublishTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class InformPublishTest extends PartTest {
 
     @Before
-    public void login() {
-        Ui.login();
+    public void asAdmin() {
         App.getInstance().adminState = 1;
     }
 

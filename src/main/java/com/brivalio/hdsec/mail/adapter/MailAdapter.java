@@ -74,8 +74,8 @@ public class MailAdapter extends RecyclerView.Adapter<MailAdapter.ViewHolder> {
 
         Glide.with(holder.itemView.getContext())
                 .load(CommonUtils.prependServerUrl(avatar))
-                .apply(RequestOptions.I())
-                .b(2131624306)
+                .apply(RequestOptions.circleCropTransform())
+                .placeholder(2131624306)
                 .into(holder.ivImg);
 
         holder.tvTime.setText(list.get(2));

@@ -1,0 +1,118 @@
+package com.brivalio.hdsec.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.contacts.PartTest;
+import com.brivalio.hdsec.contacts.Ui;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Internal mail (内部邮件) as the workbench opens it: the unread list with its counts, a mail's detail and reply, deleting. */
+@RunWith(RobolectricTestRunner.class)
+public class MailTest extends PartTest {
+
+    private static List<String> column(String sql) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (List<String> row : server.sql().query(sql)) {
+            out.add(row.get(0));
+        }
+        return out;
+    }
+
+    /** The mail titles the list shows (the load-more footer aside). */
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    private RecyclerView openUnread(MailActivity screen) {
+        RecyclerView list = screen.findViewById(R.id.rv);
+        assertTrue("the mails arrive", Ui.waitUntil(() -> {
+            Ui.rows(list);
+            return !titles(list).isEmpty();
+        }, 15000));
+        return list;
+    }
+
+    private static final String UNREAD = "select m.title from c_mail m join c_mail_receiver r on r.mailno = m.mailno"
+            + " where r.receiver = '1001' and r.status = 0 order by m.sendtime desc";
+
+    @Test
+    public void unreadMailsShowWithTheirCountsAndADetailIsMarkedRead() throws Exception {
+        MailActivity screen = Robolectric.buildActivity(MailActivity.class).setup().get();
+        RecyclerView list = openUnread(screen);
+
+        assertEquals(column(UNREAD), titles(list));
+        assertEquals("未读（" + column(UNREAD).size() + "）", ((TextView) screen.findViewById(R.id.tv_new)).getText().toString());
+        assertEquals("已读（" + column("select mailno from c_mail_receiver where receiver = '1001' and status = 1").size() + "）",
+                ((TextView) screen.findViewById(R.id.tv_readed)).getText().toString());
+
+        // the mail from 赵强 to 王店长 and 陈静
+        Ui.rows(list);
+        list.getChildAt(titles(list).indexOf("十二月促销安排")).performClick();
+        MailDetailActivity detail = Ui.next(screen, MailDetailActivity.class);
+        assertEquals("十二月促销安排", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("赵强", ((TextView) detail.findViewById(R.id.tv_addresser)).getText().toString());
+        assertEquals("王店长，陈静", ((TextView) detail.findViewById(R.id.tv_recipients)).getText().toString());
+        assertEquals("各门店：\n十二月促销从15日开始。", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+        assertTrue("opening marks it read", Ui.waitUntil(() -> {
+            try {
+                return !column(UNREAD).contains("十二月促销安排");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+
+        // a reply goes back to the sender
+        detail.findViewById(R.id.tv_reply).performClick();
+        MailReplyActivity reply = Ui.next(detail, MailReplyActivity.class);
+        assertEquals("赵强", ((TextView) reply.findViewById(R.id.tv_recipients)).getText().toString());
+        reply.findViewById(R.id.title_menu_tv).performClick();
+        assertTrue(Ui.waitUntil(reply::isFinishing, 10000));
+        assertEquals(Arrays.asList("1001", "1005"), server.sql().query("select m.sender, r.receiver from c_mail m join c_mail_receiver r"
+                + " on r.mailno = m.mailno where m.title = '回复：十二月促销安排'").get(0));
+    }
+
+    @Test
+    public void deletingTheTickedMailTakesItOffTheList() throws Exception {
+        MailActivity screen = Robolectric.buildActivity(MailActivity.class).setup().get();
+        RecyclerView list = openUnread(screen);
+        String first = titles(list).get(0);
+
+        screen.findViewById(R.id.title_menu_tv).performClick();
+        Ui.rows(list);
+        list.getChildAt(0).findViewById(R.id.cb).performClick();
+        View editor = screen.findViewById(R.id.llyt_editor);
+        editor.findViewById(R.id.deleteSelected_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+
+        assertTrue(Ui.waitUntil(() -> {
+            Ui.rows(list);
+            return !titles(list).contains(first);
+        }, 10000));
+        assertEquals(column(UNREAD), titles(list));
+        assertEquals("2", column("select r.status from c_mail m join c_mail_receiver r on r.mailno = m.mailno"
+                + " where r.receiver = '1001' and m.title = '" + first + "'").get(0));
+    }
+}
