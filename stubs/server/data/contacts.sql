@@ -4,9 +4,9 @@
 create table if not exists c_dddw (dddwno varchar(10), dddwlist varchar(20), descr varchar(60));
 create table if not exists c_user (userid varchar(20) primary key, username varchar(40), subname varchar(40),
   tel varchar(30), mobileno varchar(30), sex varchar(4), kind varchar(20), dept varchar(20), titleid varchar(20),
-  imgpath varchar(200), stamp bigint, appstamp bigint, status int);
+  imgpath varchar(200), stamp bigint, appstamp bigint, status int, compid varchar(10));
 create table if not exists c_org_busi (busno varchar(20), org_tran_code varchar(20), orgname varchar(60), orgtype varchar(4),
-  status int, abc varchar(40), tel varchar(30), address varchar(200), stamp bigint);
+  status int, abc varchar(40), tel varchar(30), address varchar(200), stamp bigint, compid varchar(10));
 create table if not exists c_user_org (userid varchar(20), org_tran_code varchar(20), status int, stamp bigint);
 create table if not exists mobile_book_group (id int identity primary key, customerid varchar(20), userid varchar(20),
   groupname varchar(60), createtime timestamp default current_timestamp);
@@ -17,21 +17,21 @@ insert into c_dddw values ('248', '01', '店长'), ('248', '02', '店员'), ('24
   ('230', '10', '总部'), ('230', '20', '门店');
 
 insert into c_org_busi values
-  ('1001', 'T1001', '人民路店', '20', 1, 'RMLD', '0731-8801001', '长沙市人民路18号', 11),
-  ('1002', 'T1002', '解放路店', '20', 1, 'JFLD', '', '长沙市解放路6号', 12),
-  ('1003', 'T1003', '东塘店', '20', 1, 'DTD', '0731-8801003', '长沙市东塘路2号', 13),
-  ('1099', 'T1099', '旧仓库', '30', 0, 'JCK', '', '', 14);
+  ('1001', 'T1001', '人民路店', '20', 1, 'RMLD', '0731-8801001', '长沙市人民路18号', 11, '01'),
+  ('1002', 'T1002', '解放路店', '20', 1, 'JFLD', '', '长沙市解放路6号', 12, '01'),
+  ('1003', 'T1003', '东塘店', '20', 1, 'DTD', '0731-8801003', '长沙市东塘路2号', 13, '01'),
+  ('1099', 'T1099', '旧仓库', '30', 0, 'JCK', '', '', 14, '01');
 
 insert into c_user values
-  ('1001', '王店长', 'WDZ', '13800138000', '13900139000', '女', '20', '01', 'P01', 'avatar/1001.png', 101, 101, 1),
-  ('1002', '李明', 'LM', '13800138002', '13800138002', '男', '20', '02', 'P02', '', 102, 102, 1),
-  ('1003', '张华', 'ZH', '13800138003', '', '女', '20', '02', 'P02', 'avatar/1003.png', 103, 103, 1),
-  ('1004', '陈静', 'CJ', '13800138004', '', '女', '20', '01', 'P01', '', 104, 104, 1),
-  ('1005', '赵强', 'ZQ', '13800138005', '13700137005', '男', '10', '03', 'P03', '', 105, 105, 1),
-  ('1006', '孙丽', 'SL', '', '', '女', '20', '02', 'P02', '', 106, 106, 1),
-  ('1007', '周伟', 'ZW', '13800138007', '', '男', '10', '04', 'P04', '', 107, 107, 1),
-  ('1008', '吴芳', 'WF', '13800138008', '', '女', '20', '02', 'P02', '', 108, 108, 1),
-  ('1009', '郑离职', 'ZLZ', '13800138009', '', '男', '20', '02', 'P02', '', 109, 109, 0);
+  ('1001', '王店长', 'WDZ', '13800138000', '13900139000', '女', '20', '01', 'P01', 'avatar/1001.png', 101, 101, 1, '01'),
+  ('1002', '李明', 'LM', '13800138002', '13800138002', '男', '20', '02', 'P02', '', 102, 102, 1, '01'),
+  ('1003', '张华', 'ZH', '13800138003', '', '女', '20', '02', 'P02', 'avatar/1003.png', 103, 103, 1, '01'),
+  ('1004', '陈静', 'CJ', '13800138004', '', '女', '20', '01', 'P01', '', 104, 104, 1, '01'),
+  ('1005', '赵强', 'ZQ', '13800138005', '13700137005', '男', '10', '03', 'P03', '', 105, 105, 1, '01'),
+  ('1006', '孙丽', 'SL', '', '', '女', '20', '02', 'P02', '', 106, 106, 1, '01'),
+  ('1007', '周伟', 'ZW', '13800138007', '', '男', '10', '04', 'P04', '', 107, 107, 1, '01'),
+  ('1008', '吴芳', 'WF', '13800138008', '', '女', '20', '02', 'P02', '', 108, 108, 1, '01'),
+  ('1009', '郑离职', 'ZLZ', '13800138009', '', '男', '20', '02', 'P02', '', 109, 109, 0, '01');
 
 insert into c_user_org values ('1001', 'T1001', 1, 201), ('1002', 'T1001', 1, 202), ('1003', 'T1001', 1, 203),
   ('1004', 'T1002', 1, 204), ('1006', 'T1002', 1, 205), ('1008', 'T1003', 1, 206), ('1009', 'T1003', 0, 207);

@@ -1,0 +1,1 @@
+select busno, org_tran_code, orgname, status, abc, CASE WHEN tel is null or tel = '' THEN '暂无联系电话' ELSE tel END, CASE WHEN address is null or address = '' THEN '地址不详' ELSE address END, stamp from c_org_busi where compid = '[compid]' and status = 1
