@@ -84,7 +84,7 @@ public class ContactStoreDetailActivity extends BaseActivity {
         busName = getIntent().getStringExtra("busName");
         address = getIntent().getStringExtra("address");
 
-        tel = getIntent().getStringExtra("tel").trim();
+        tel = getIntent().getStringExtra("tel") == null ? "" : getIntent().getStringExtra("tel").trim();
         //拨打电话按钮
         if (!CommonUtils.isEmptyOrNull(tel)) {
             ivCall.setImageResource(R.drawable.common_send);

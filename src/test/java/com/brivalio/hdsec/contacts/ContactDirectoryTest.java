@@ -115,4 +115,25 @@ public class ContactDirectoryTest extends PartTest {
         assertTrue(Ui.waitUntil(() -> memberRows.getAdapter().getItemCount() > 0, 10000));
         assertEquals(Arrays.asList("赵强", "周伟"), Ui.rows(memberRows));
     }
+
+    @Test
+    public void storeDirectoryListsTheStoresByPinyinAndAStoreShowsItsStaff() throws Exception {
+        ContactStoreActivity stores = Robolectric.buildActivity(ContactStoreActivity.class).setup().get();
+        RecyclerView list = stores.findViewById(R.id.contacts_list);
+        assertTrue(Ui.waitUntil(() -> list.getAdapter().getItemCount() > 0, 15000));
+        List<String> names = new ArrayList<>();
+        for (List<String> row : server.sql().query("select orgname from c_org_busi where status = 1 order by abc")) {
+            names.add(row.get(0));
+        }
+        assertEquals(names, Ui.rows(list));
+
+        // the store's staff come through the user-store links, which the sync reads 5 at a time: this
+        // store's link is on the second page
+        Ui.tap(list, names.indexOf("东塘店"));
+        ContactStoreDetailActivity store = Ui.next(stores, ContactStoreDetailActivity.class);
+        RecyclerView staff = store.findViewById(R.id.contacts_list);
+        assertTrue(Ui.waitUntil(() -> staff.getAdapter().getItemCount() > 0, 15000));
+        assertEquals("the store's staff by pinyin", names("and userid in (select userid from c_user_org where org_tran_code = 'T1003' and status = 1)"),
+                Ui.rows(staff));
+    }
 }
