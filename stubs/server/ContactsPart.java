@@ -19,6 +19,7 @@
 //   POST /hdsec/messageNotice/queryMessageCenterApp    the published notices sent to userId (fromBackstage "1": the ERP's)
 //   POST /hdsec/messageNotice/readMessageApp           messageId read by userId
 //   POST /hdsec/messageNotice/deleteMessageApp         id
+//   POST /hdsec/messageNotice/sendNote                 note as SMS to userPhones [{userId, userName, userPhone}] (kept in message_note)
 // Internal mail (tables c_mail, c_mail_receiver), named SQL actions computed here:
 //   contactGetMail    receiver's mails of type 1 (unread) / 2 (read), title like keyword, page pageindex of pagesize:
 //                     [_, sender, time, priority, title, content, attachment count, recipients, mailno, unread,
@@ -69,6 +70,7 @@ public class ContactsPart implements Part {
         server.route("/hdsec/messageNotice/queryMessageCenterApp", this::messageCenter);
         server.route("/hdsec/messageNotice/readMessageApp", r -> ok(sql.update("update message_notice_user set hasread = '1',"
                 + " readtime = current_timestamp where messageid = ? and userid = ?", r.param("messageId"), r.param("userId"))));
+        server.route("/hdsec/messageNotice/sendNote", this::sendNote);
         server.route("/hdsec/messageNotice/deleteMessageApp", r -> {
             sql.update("delete from message_notice_user where messageid = ?", r.param("id"));
             return sql.update("delete from message_notice where id = ?", r.param("id")) > 0 ? ok("") : failed("no such notice");
@@ -335,5 +337,20 @@ public class ContactsPart implements Part {
             sql.update("insert into c_mail_receiver (mailno, receiver) values (?, ?)", mailno, to.trim());
         }
         return java.util.Collections.singletonList(java.util.Collections.singletonList(mailno));
+    }
+
+    Reply sendNote(Request r) throws Exception {
+        if (isEmpty(r.param("userPhones")) || isEmpty(r.param("note"))) {
+            return failed("userPhones and note are required");
+        }
+        int sent = 0;
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(r.param("userPhones")).getAsJsonArray()) {
+            JsonObject u = e.getAsJsonObject();
+            if (!text(u, "userPhone").isEmpty()) {
+                sent += sql.update("insert into message_note (messageid, createrid, customerid, userid, userphone, note) values (?, ?, ?, ?, ?, ?)",
+                        r.param("messageId"), r.param("createrId"), r.param("customerId"), text(u, "userId"), text(u, "userPhone"), r.param("note"));
+            }
+        }
+        return sent > 0 ? ok(String.valueOf(sent)) : failed("no phone to send to");
     }
 }

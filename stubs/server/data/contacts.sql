@@ -65,3 +65,7 @@ insert into c_mail (sender, sendtime, priority, title, content, recipients, atta
   ('1004', '2026-12-08 08:15:00', '2', '排班表', '下周排班见附件。', '1001', '排班表.xlsx|说明.png');
 insert into c_mail_receiver (mailno, receiver, status, star) values (1, '1001', 0, ''), (1, '1004', 1, ''), (2, '1001', 0, '收藏'),
   (3, '1001', 1, '');
+
+-- SMS reminders sent about a notice: one row a phone
+create table if not exists message_note (messageid varchar(20), createrid varchar(20), customerid varchar(20), userid varchar(20),
+  userphone varchar(30), note varchar(500), sendtime timestamp default current_timestamp);

@@ -10,13 +10,15 @@ import com.google.gson.Gson;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.BaseResult;
-import com.brivalio.hdsec.bean.SelectContactBean;
+import com.brivalio.hdsec.bean.EnterpriseItemBean.DataBean.MessageUsersBean;
 import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.User;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
+
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,29 +60,29 @@ public class InformSendMsgActivity extends BaseActivity{
 		}else{
 			
 			showLoading();
-			net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+			AjaxParams params = new AjaxParams();
 			
 			// Each user, in sorted order, becomes a bean with id, name and phone; the list is sent
 			// as JSON under "userPhones".
 			List<User> users = ContactDataManager.getInstance().getUsersByIdsSorted(ids);
 			if(users.size() > 0){
-				List<SelectContactBean> containBeanList = new ArrayList<>();
+				List<MessageUsersBean> containBeanList = new ArrayList<>();
 				for(int i = 0,size = users.size(); i < size; ++i){
 					User user = users.get(i);
-					SelectContactBean bean = new SelectContactBean();
+					MessageUsersBean bean = new MessageUsersBean();
 					bean.userId = user.getUserId();
 					bean.userName = user.getUserName();
 					bean.userPhone = user.getTel();
 					containBeanList.add(bean);
 				}
 				
-				params.a("userPhones", new Gson().toJson(containBeanList));
-				params.a("messageId", messageId);
+				params.put("userPhones", new Gson().toJson(containBeanList));
+				params.put("messageId", messageId);
 				// Creator and customer ids come from stored preferences under key_userid and
 				// key_customerid.
-				params.a("createrId", PrefStore.getInstance().get("key_userid"));
-				params.a("note", etContent.getText().toString());
-				params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+				params.put("createrId", PrefStore.getInstance().get("key_userid"));
+				params.put("note", etContent.getText().toString());
+				params.put("customerId", PrefStore.getInstance().get("key_customerid"));
 
 			}
 			

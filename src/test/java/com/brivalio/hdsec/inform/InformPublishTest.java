@@ -110,4 +110,19 @@ public class InformPublishTest extends PartTest {
         }
         assertFalse(shown.toString().contains("年终总结会"));
     }
+
+    @Test
+    public void smsReminderGoesToTheRecipientsWithAPhone() throws Exception {
+        Intent open = new Intent().putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("1002", "1006")))
+                .putExtra("messageId", "1").putExtra("messageContent", "请阅读盘点通知");
+        InformSendMsgActivity screen = Robolectric.buildActivity(InformSendMsgActivity.class, open).setup().get();
+        assertEquals("请阅读盘点通知", ((EditText) screen.findViewById(R.id.et_content)).getText().toString());
+
+        screen.findViewById(R.id.btn_submit).performClick();
+
+        assertTrue(Ui.waitUntil(screen::isFinishing, 10000));
+        // 孙丽 (1006) has no phone
+        assertEquals(Arrays.asList(Arrays.asList("1002", "13800138002", "请阅读盘点通知")),
+                server.sql().query("select userid, userphone, note from message_note where messageid = '1'"));
+    }
 }
