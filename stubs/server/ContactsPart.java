@@ -19,6 +19,8 @@
 //   POST /hdsec/messageNotice/queryMessageCenterApp    the published notices sent to userId (fromBackstage "1": the ERP's)
 //   POST /hdsec/messageNotice/readMessageApp           messageId read by userId
 //   POST /hdsec/messageNotice/deleteMessageApp         id
+//   POST /hdsec/userrole/getuserreportrole             reportId 227 (may publish notices): granted to the users
+//                                                      user_report_role names; other reports go to the part before
 //   POST /hdsec/messageNotice/sendNote                 note as SMS to userPhones [{userId, userName, userPhone}] (kept in message_note)
 // Internal mail (tables c_mail, c_mail_receiver), named SQL actions computed here:
 //   contactGetMail    receiver's mails of type 1 (unread) / 2 (read), title like keyword, page pageindex of pagesize:
@@ -71,6 +73,10 @@ public class ContactsPart implements Part {
         server.route("/hdsec/messageNotice/readMessageApp", r -> ok(sql.update("update message_notice_user set hasread = '1',"
                 + " readtime = current_timestamp where messageid = ? and userid = ?", r.param("messageId"), r.param("userId"))));
         server.route("/hdsec/messageNotice/sendNote", this::sendNote);
+        StubServer.Handler otherReports = server.handler("/hdsec/userrole/getuserreportrole");
+        server.route("/hdsec/userrole/getuserreportrole", r -> !"227".equals(r.param("reportId")) && otherReports != null ? otherReports.handle(r)
+                : sql.query("select 1 from user_report_role where customerid = ? and userid = ? and reportid = ?",
+                r.param("customerId"), r.param("userId"), r.param("reportId")).isEmpty() ? failed("没有权限") : ok(""));
         server.route("/hdsec/messageNotice/deleteMessageApp", r -> {
             sql.update("delete from message_notice_user where messageid = ?", r.param("id"));
             return sql.update("delete from message_notice where id = ?", r.param("id")) > 0 ? ok("") : failed("no such notice");

@@ -69,3 +69,7 @@ insert into c_mail_receiver (mailno, receiver, status, star) values (1, '1001', 
 -- SMS reminders sent about a notice: one row a phone
 create table if not exists message_note (messageid varchar(20), createrid varchar(20), customerid varchar(20), userid varchar(20),
   userphone varchar(30), note varchar(500), sendtime timestamp default current_timestamp);
+
+-- report rights of users who are not administrators: report 227 lets a user publish enterprise notices
+create table if not exists user_report_role (customerid varchar(20), userid varchar(20), reportid varchar(10));
+insert into user_report_role values ('C001', '1004', '227');

@@ -48,15 +48,50 @@ public class InformPublishTest extends PartTest {
         return out;
     }
 
-    @Test
-    public void publishedNoticeReachesItsRecipientsCentreAndThePublishersHistory() throws Exception {
+    private static int roleRequests() {
+        int n = 0;
+        for (server.Request r : server.requests()) {
+            n += r.path.endsWith("/userrole/getuserreportrole") ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The publishing screen as the notice centre opens it, with a title, content and two recipients picked. */
+    private static InformMainActivity fill(String title) {
+        int asked = roleRequests();
         InformMainActivity screen = Robolectric.buildActivity(InformMainActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.et_title)).setText("年终总结会");
+        if (App.getInstance().adminState != 1) {
+            // the role check's answer arrives before the user acts
+            Ui.waitUntil(() -> roleRequests() > asked, 10000);
+            Ui.waitUntil(() -> false, 300);
+        }
+        ((EditText) screen.findViewById(R.id.et_title)).setText(title);
         ((EditText) screen.findViewById(R.id.et_content)).setText("周五下午三点总部开会。");
         screen.findViewById(R.id.ll_choose_group).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(InformSelectActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(screen).receiveResult(pick, 102, new Intent().putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("1002", "1003"))));
+        return screen;
+    }
+
+    @Test
+    public void onlyUsersGrantedTheNoticeReportMayPublish() throws Exception {
+        App.getInstance().adminState = 0;
+        InformMainActivity refused = fill("无权发布");
+        refused.findViewById(R.id.tv_save_draft).performClick();
+        assertTrue(Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您尚未获得发布权限，请联系公司管理员为您开通权限！"));
+        assertFalse(refused.isFinishing());
+
+        PrefStore.getInstance().putValue("key_userid", "1004");
+        InformMainActivity granted = fill("有权发布");
+        granted.findViewById(R.id.tv_save_draft).performClick();
+        assertTrue(Ui.waitUntil(() -> granted.exitState == 2, 10000));
+        assertEquals("1004", server.sql().query("select createrid from message_notice where headline = '有权发布'").get(0).get(0));
+    }
+
+    @Test
+    public void publishedNoticeReachesItsRecipientsCentreAndThePublishersHistory() throws Exception {
+        InformMainActivity screen = fill("年终总结会");
         assertEquals("李明 张华", ((TextView) screen.findViewById(R.id.tv_selected_group)).getText().toString().trim());
 
         screen.findViewById(R.id.tv_save_draft).performClick();
