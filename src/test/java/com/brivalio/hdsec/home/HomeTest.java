@@ -28,12 +28,14 @@ import com.brivalio.hdsec.apply.NewsFlashDetailActivity;
 import com.brivalio.hdsec.breach.BreachMainActivity;
 import com.brivalio.hdsec.chealth.ChealthActivity;
 import com.brivalio.hdsec.checkOrder.CheckOrderActivity;
+import com.brivalio.hdsec.inform.InformMainActivity;
 import com.brivalio.hdsec.jetpack.activity.login.LoginActivity;
 import com.brivalio.hdsec.jetpack.activity.me.MeSettingActivity;
 import com.brivalio.hdsec.jetpack.activity.web.WebActivity;
 import com.brivalio.hdsec.orderAuditing.OrderAuditingActivity;
 import com.brivalio.hdsec.prescription.PrescriptionRecordActivity;
 import com.brivalio.hdsec.query.MdseQueryActivity;
+import com.brivalio.hdsec.sign.StaffSignActivity;
 import com.brivalio.hdsec.train.TrainDataActivity;
 import com.brivalio.hdsec.train.TrainDataDetailActivity;
 import com.brivalio.hdsec.train.TrainYSMianActivity;
@@ -95,7 +97,7 @@ public class HomeTest {
         store.putValue("key_busno", "1001");
         store.putValue("key_busname", "中心店");
         store.setUserLevel("2");
-        store.setUserPermissions(Arrays.asList("yyk,1", "sjpd,1", "spsc,1", "cfpz,1", "xssb,1", "ygyj,1", "qhyj,1", "qytz,0"));
+        store.setUserPermissions(Arrays.asList("yyk,1", "sjpd,1", "spsc,1", "cfpz,1", "xssb,1", "ygyj,1", "qhyj,1", "ygkq,1", "qytz,1", "hyqd,0"));
         App.getInstance().authToken = "session";
     }
 
@@ -195,7 +197,8 @@ public class HomeTest {
 
         assertEquals(Arrays.asList("最近使用",
                         "门店业务", "云药库", "审方申请", "单品突破", "手机盘点", "商品速查", "移动勾单", "移动审单",
-                        "培训学习", "示例学堂", "执业药师", "企业内训"),
+                        "培训学习", "示例学堂", "执业药师", "企业内训",
+                        "考勤办公", "员工考勤", "企业通知"),
                 shown(groups(home)));
     }
 
@@ -217,6 +220,10 @@ public class HomeTest {
         tap(home, "企业内训");
         assertEquals(1, awaitStarted(home, TrainYSMianActivity.class).getIntExtra("type", -1));
 
+        tap(home, "员工考勤");
+        awaitStarted(home, StaffSignActivity.class);
+        tap(home, "企业通知");
+        awaitStarted(home, InformMainActivity.class);
         tap(home, "云药库");
         Intent yyk = awaitStarted(home, ChealthActivity.class);
         assertTrue(yyk.getBooleanExtra("isYyk", false));
@@ -226,7 +233,7 @@ public class HomeTest {
             return url != null && url.endsWith("/hdsec/html/yyk/index.html?companyId=C0001");
         }, 10000));
 
-        assertEquals(Arrays.asList("yyk", "qynx", "hdxt"), PrefStore.getInstance().getWorktableRecently());
+        assertEquals(Arrays.asList("yyk", "qytz", "ygkq", "qynx"), PrefStore.getInstance().getWorktableRecently());
     }
 
     @Test

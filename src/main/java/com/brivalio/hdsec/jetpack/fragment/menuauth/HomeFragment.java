@@ -21,7 +21,9 @@ import com.brivalio.hdsec.chealth.ChealthActivity;
 import com.brivalio.hdsec.jetpack.adapters.index.IndexAdapter;
 import com.brivalio.hdsec.jetpack.adapters.worktable.WorktableGroupAdapter;
 import com.brivalio.hdsec.net.HomeSummaryApi;
+import com.brivalio.hdsec.inform.InformMainActivity;
 import com.brivalio.hdsec.sign.OutWorkSignListActivity;
+import com.brivalio.hdsec.sign.StaffSignActivity;
 import com.brivalio.hdsec.train.TrainDataActivity;
 import com.brivalio.hdsec.train.TrainYSMianActivity;
 import com.brivalio.hdsec.util.CommonUtils;
@@ -132,9 +134,9 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Opens the screen of a menu code as the older index opened it (yyk: the drug cloud's page). qytz,
-     * ygkq and hyqd open screens that are not in the build yet; jqgx, kscj and lsct have no screen in
-     * the app.
+     * Opens the screen of a menu code as the older index opened it (yyk: the drug cloud's page; qytz:
+     * the notices). hyqd opens a screen that is not in the build yet; jqgx, kscj and lsct have no
+     * screen in the app.
      */
     void open(String code) {
         PrefStore.getInstance().addWorktableRecently(code);
@@ -181,6 +183,12 @@ public class HomeFragment extends Fragment {
                 intent.setClass(requireActivity(), ChealthActivity.class);
                 intent.putExtra("isYyk", true);
                 startActivity(intent);
+                break;
+            case "ygkq":
+                startActivity(new Intent(requireActivity(), StaffSignActivity.class));
+                break;
+            case "qytz":
+                startActivity(new Intent(requireActivity(), InformMainActivity.class));
                 break;
             case "wqqd":
                 startActivity(new Intent(requireActivity(), OutWorkSignListActivity.class));
