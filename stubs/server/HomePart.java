@@ -13,7 +13,8 @@
 //   POST /hdsec/hooksheet/openStatus                          {customerId} -> allcount 1 when the check-off is opened
 //   POST .../mer-manager/1.0/csd-msg/_search                  {merCode} -> the merchant's quick replies
 //   POST .../honey-medical/v1/mobileUser/appLogout            header loginId: the user's logout is recorded
-//   POST /hdsec/userrole/getuserreportrole                    {customerId, roleId, reportId}: granted when the role holds it
+//   POST /hdsec/userrole/getuserreportrole                    {customerId, roleId, reportId}: granted when the role holds it,
+//        else handed on to the part that registered the path before, else refused
 //   POST /hdsec/membership/setPoints4ShareApp                 {customerId, userId}: a share adds points -> data: the total
 //   POST .../honey-medical/v1/chealth/getLoginUrl             {deviceId}, header companyId -> data: the health store's
 //        page for this company and device
@@ -77,7 +78,8 @@ public class HomePart implements Part {
         server.route("/businesses-gateway/honey-medical/v1/appAuth/checkMenuAuth", this::menuAuth);
         server.route("/businesses-gateway/mer-manager/1.0/csd-msg/_search", this::shortcuts);
         server.route("/honey-medical/v1/mobileUser/appLogout", this::logout);
-        server.route("/hdsec/userrole/getuserreportrole", this::reportRole);
+        StubServer.Handler otherReports = server.handler("/hdsec/userrole/getuserreportrole");
+        server.route("/hdsec/userrole/getuserreportrole", r -> reportRole(r, otherReports));
         server.route("/hdsec/membership/setPoints4ShareApp", this::sharePoints);
         server.route("/hdsec/html/", this::page);
         startIm();
@@ -285,7 +287,7 @@ public class HomePart implements Part {
         return Reply.json(envelope(true, "200", null).toString());
     }
 
-    Reply reportRole(Request request) throws IOException {
+    Reply reportRole(Request request, StubServer.Handler other) throws Exception {
         JsonObject c = company(request.param("customerId"));
         String roleId = request.param("roleId");
         if (c != null && roleId != null && c.getAsJsonObject("reportRoles").has(roleId)) {
@@ -294,6 +296,9 @@ public class HomePart implements Part {
                     return Reply.json(envelope(true, "200", null).toString());
                 }
             }
+        }
+        if (other != null) {
+            return other.handle(request);
         }
         return Reply.json(envelope(false, "500", file().getAsJsonObject("messages").get("noRole").getAsString()).toString());
     }
