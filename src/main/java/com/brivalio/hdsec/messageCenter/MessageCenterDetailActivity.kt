@@ -11,7 +11,7 @@ import com.brivalio.hdsec.messageCenter.paging.PlatformDetailViewModel
 import com.brivalio.hdsec.net.NetworkStatus
 import com.brivalio.hdsec.util.CommonUtils
 import com.brivalio.hdsec.util.PrefStore
-import kotlinx.android.synthetic.main.message_center_platform_detail_activity.*
+import android.widget.TextView
 import java.util.Calendar
 
 class MessageCenterDetailActivity : BaseActivity() {
@@ -33,6 +33,11 @@ class MessageCenterDetailActivity : BaseActivity() {
         })
 
         viewModel.pageDetail.observe(this, Observer<MessageCenterPlatformDetail.Data> {
+            val tv_sender = findViewById<TextView>(R.id.tv_sender)!!
+            val tv_time = findViewById<TextView>(R.id.tv_time)!!
+            val tv_receiver = findViewById<TextView>(R.id.tv_receiver)!!
+            val tv_title = findViewById<TextView>(R.id.tv_title)!!
+            val tv_content = findViewById<TextView>(R.id.tv_content)!!
             // When the creator is not in the local contact list, the raw creater id is shown
             // instead of a name.
             var user = ContactDataManager.getInstance().getUserById(it.createrId)
@@ -44,7 +49,7 @@ class MessageCenterDetailActivity : BaseActivity() {
 
             var currentCal = Calendar.getInstance()
             var createCal = Calendar.getInstance()
-            var createTime= CommonUtils.parseDate(it.createTime, "yyyy-MM-dd HH:mm:ss.sss")
+            var createTime= CommonUtils.parseDate(it.createTime, "yyyy-MM-dd HH:mm:ss.SSS")
             createCal.time=createTime
             // Shows only the time when the message was created today in the device calendar,
             // otherwise the full date; all three fields must match, since the same day number in

@@ -75,7 +75,7 @@ class MessageCenterListActivity : BaseActivity() {
         }, {
             viewModel.retry()
         }, { position, jsonObject ->
-            val record= viewModel.livePagedListBuilder.value!![position]!! as MessageCenterList.Record
+            val record= adapter.records[position]!!
             val fid = record.fid
             // The read status update is sent without waiting for its result, and failures are
             // ignored.
@@ -104,7 +104,7 @@ class MessageCenterListActivity : BaseActivity() {
                     mHelper.checkCfshRole()
                 }
                 "审单提醒"->{
-                    mHelper.checkCfshRole()
+                    mHelper.checkYdsdRole()
                 }
                 //跳转至处方申请
                 "处方申请"->{
@@ -114,7 +114,7 @@ class MessageCenterListActivity : BaseActivity() {
 
         },{position, jsonObject->
             showLoading()
-            val record= viewModel.livePagedListBuilder.value!![position]!! as MessageCenterList.Record
+            val record= adapter.records[position]!!
             val fid = record.fid
 
             // The row is removed only after the server confirms the delete; on error the loading

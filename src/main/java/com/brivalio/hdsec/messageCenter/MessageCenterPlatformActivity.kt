@@ -74,14 +74,14 @@ class MessageCenterPlatformActivity : BaseActivity() {
         },{                      // 查看公司通知详情的地址：
             val api = MessageCenterApi.createDefault()
             val customerIdForRead = PrefStore.getInstance().get("key_customerid")
-            val msgId = viewModel.livePagedListBuilder.getValue()!!.get(it)!!.id
+            val msgId = adapter.items[it]!!.id
             api.setAsRead(MessageCenterPlatformSetAsReadParam(customerIdForRead,msgId,PrefStore.getInstance().get("key_userid")))
                 .enqueue(SetAsReadCallback())
             adapter.updateHasRead(it,"1")
 
             val intent = Intent(this, MainActivity::class.java)
             val url = "http://notice.example:8080/app/messageNotice/showDetailMessage?messageId=%s&customerId=%s&userId=%s"
-            val msgUrl = String.format(url,viewModel.livePagedListBuilder.getValue()!!.get(it)!!.id, PrefStore.getInstance().get("key_customerid"),PrefStore.getInstance().get("key_userid"))
+            val msgUrl = String.format(url,adapter.items[it]!!.id, PrefStore.getInstance().get("key_customerid"),PrefStore.getInstance().get("key_userid"))
 
             intent.putExtra("url", msgUrl)
             intent.putExtra("showActionbar",true)
@@ -91,7 +91,7 @@ class MessageCenterPlatformActivity : BaseActivity() {
 
             showLoading()
             val api = MessageCenterApi.createDefault()
-            val msgId = viewModel.livePagedListBuilder.getValue()!!.get(it)!!.id
+            val msgId = adapter.items[it]!!.id
             api.deleteMessages(msgId,PrefStore.getInstance().get("key_userid")).enqueue(object : StatusCallback<BaseResult>() {
                 override fun onSuccess(call: Call<BaseResult>, response: Response<BaseResult>) {
                     dismissLoading()

@@ -1,10 +1,13 @@
 package com.brivalio.hdsec.net
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 /**
@@ -31,6 +34,7 @@ class RetrofitClient {
             val retrofitFactory = Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
+                .callbackExecutor(MainThreadExecutor)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
             return retrofitFactory.create(service)
@@ -54,9 +58,21 @@ class RetrofitClient {
             val retrofitFactory = Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
+                .callbackExecutor(MainThreadExecutor)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
             return retrofitFactory.create(service)
+        }
+
+        /**
+         * Answers reach the callers on the main thread, as Retrofit does by itself only where the VM
+         * names itself Dalvik (not under Robolectric).
+         */
+        private object MainThreadExecutor : Executor {
+            private val handler = Handler(Looper.getMainLooper())
+            override fun execute(command: Runnable) {
+                handler.post(command)
+            }
         }
 
         private class ApiLoggerPrimary : HttpLoggingInterceptor.Logger {

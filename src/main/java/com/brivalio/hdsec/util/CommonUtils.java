@@ -586,7 +586,7 @@ public class CommonUtils {
     public static String reformatDateTime(String longDate, String dstPattern) {
         String dstDate = "";
         try {
-            SimpleDateFormat destFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
+            SimpleDateFormat destFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             Date date = destFormat.parse(longDate);
             SimpleDateFormat dstFormat = new SimpleDateFormat(dstPattern);
             dstDate = dstFormat.format(date);

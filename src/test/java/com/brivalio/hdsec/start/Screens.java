@@ -17,13 +17,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Helpers of the start part's tests: waiting on the main looper, following started activities, reading the screen. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads); false on timeout. */
-    static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
+    public static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -46,13 +46,13 @@ final class Screens {
      * Clicks the view and runs the main looper, so ButterKnife's click debouncer is enabled again
      * before the next click (its flag is static and lives on across tests).
      */
-    static void click(View view) {
+    public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the latest toast, after waiting for one to be shown. */
-    static String awaitToast(long timeoutMs) {
+    public static String awaitToast(long timeoutMs) {
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, timeoutMs);
         return ShadowToast.getTextOfLatestToast();
     }
@@ -61,7 +61,7 @@ final class Screens {
      * Follows the activities the screen opens while it finishes itself (as the launcher does on a
      * later run), up to a few hops; returns the activity that stays on screen.
      */
-    static Activity follow(Activity activity) {
+    public static Activity follow(Activity activity) {
         for (int hop = 0; hop < 5 && activity.isFinishing(); hop++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
@@ -80,7 +80,7 @@ final class Screens {
     }
 
     /** The texts the user sees, top to bottom (an empty field shows its hint in brackets). */
-    static void visibleTexts(View view, List<String> out) {
+    public static void visibleTexts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

@@ -39,8 +39,8 @@ class PlatformAdapter(private val emptyCallback : (Boolean) -> Unit, private val
     private fun hasExtraRow() = networkState != null && networkState != NetworkState.successState()
 
     override fun getItemCount(): Int {
-        val total = super.getItemCount()
-        // Reports empty from the paged count alone, so a loading or error row still counts as
+        val total = items.size
+        // Reports empty from the mirror's count alone, so a loading or error row still counts as
         // empty.
         emptyCallback.invoke(total == 0)
         return total
@@ -57,8 +57,7 @@ class PlatformAdapter(private val emptyCallback : (Boolean) -> Unit, private val
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
             R.layout.list_item_message_center_platform -> {
-                // Reads the items mirror. A slot nulled by removeItem or a placeholder makes
-                // item!! throw.
+                // Reads the items mirror.
                 val item = getItem(position)
                 (holder as PlatformViewHolder).bind(item!!, this)
             }
@@ -99,7 +98,7 @@ class PlatformAdapter(private val emptyCallback : (Boolean) -> Unit, private val
         // 传入空快照，已加载的数据会立即通过onInserted同步到items
         pagedList?.addWeakCallback(emptyList(), object : PagedList.Callback(){
             // Each insert replaces the mirror with the full PagedList. This undoes earlier
-            // removeItem nulls and hasRead edits.
+            // removeItem drops and hasRead edits.
             override fun onInserted(position: Int, count: Int) {
                 items.clear()
                 items.addAll(pagedList)
@@ -144,9 +143,9 @@ class PlatformAdapter(private val emptyCallback : (Boolean) -> Unit, private val
      * @param position
      */
     fun removeItem(position: Int){
-        // Nulling keeps positions aligned with the PagedList. The slot stays in the list until the
-        // next rebuild.
-        items[position] = null
+        // The row leaves the mirror, which the count and the shown rows follow; a later page load
+        // rebuilds the mirror from the PagedList.
+        items.removeAt(position)
         notifyItemRemoved(position)
     }
 

@@ -46,9 +46,9 @@ class RecordAdapter(private val msgTypeName : String, private val emptyCallback 
     private fun hasExtraRow() = networkState != null && networkState != NetworkState.successState()
 
     override fun getItemCount(): Int {
-        val total = super.getItemCount()
+        val total = records.size
         // This runs on every count query, so the empty callback fires often and must be cheap. It
-        // uses the paged count only, so the network-state row never hides the empty view.
+        // uses the mirror's count only, so the network-state row never hides the empty view.
         emptyCallback.invoke(total == 0)
         return total
     }
@@ -65,8 +65,7 @@ class RecordAdapter(private val msgTypeName : String, private val emptyCallback 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
             R.layout.list_item_message_center_list -> {
-                // getItem reads the records mirror, not the PagedList, so a removed entry yields
-                // null and item!! throws.
+                // getItem reads the records mirror, not the PagedList.
                 val item = getItem(position)
                 (holder as RecordViewHolder).bind(item!!, this)
             }
@@ -111,7 +110,7 @@ class RecordAdapter(private val msgTypeName : String, private val emptyCallback 
         // 传入空快照，已加载的数据会立即通过onInserted同步到records
         pagedList?.addWeakCallback(emptyList(), object : PagedList.Callback(){
             // Any insert rebuilds the whole mirror from the PagedList. Unloaded placeholders copy
-            // in as nulls, and earlier local nulls from removeItem are lost.
+            // in as nulls, and rows dropped by removeItem come back.
             override fun onInserted(position: Int, count: Int) {
                 records.clear()
                 records.addAll(pagedList)
@@ -159,9 +158,8 @@ class RecordAdapter(private val msgTypeName : String, private val emptyCallback 
      * @param position
      */
     fun removeItem(position: Int){
-        // The slot is set to null rather than dropped, so later positions stay the same as in the
-        // PagedList.
-        records[position] = null
+        // The row leaves the mirror, which the count and the shown rows follow.
+        records.removeAt(position)
         notifyItemRemoved(position)
     }
 

@@ -1,0 +1,304 @@
+package com.brivalio.hdsec.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.MainActivity;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.contacts.ContactDataManager;
+import com.brivalio.hdsec.daogen.DaoMaster;
+import com.brivalio.hdsec.daogen.User;
+import com.brivalio.hdsec.messageCenter.MessageCenterActity;
+import com.brivalio.hdsec.messageCenter.MessageCenterDetailActivity;
+import com.brivalio.hdsec.messageCenter.MessageCenterListActivity;
+import com.brivalio.hdsec.messageCenter.MessageCenterPlatformActivity;
+import com.brivalio.hdsec.start.Screens;
+import com.brivalio.hdsec.util.PrefStore;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import q.rorbin.badgeview.QBadgeView;
+import server.StubServer;
+
+/**
+ * The message centre against the stand-in server (data/chat.json): the hub's rows and unread counts,
+ * "all read", a typed message list (a read message stays read, a deleted one leaves), the company
+ * notices and one notice's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    /** The stored login of a company user, as the login flow keeps it. */
+    static void logIn(String userId) {
+        PrefStore.getInstance().clearAll();
+        PrefStore.getInstance().putValue("key_login_ver", "2");
+        PrefStore.getInstance().putValue("key_customerid", "C0001");
+        PrefStore.getInstance().putValue("key_userid", userId);
+        PrefStore.getInstance().putValue("key_username", "王店长");
+        App.getInstance().authToken = "token-" + userId;
+    }
+
+    /** The hub, opened as the push notification opens it, for a logged-in user. */
+    private static MessageCenterActity openHub(String userId) {
+        logIn(userId);
+        return Robolectric.buildActivity(MessageCenterActity.class).setup().get();
+    }
+
+    private static JsonObject data() {
+        try {
+            return server.data().file("chat");
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private static JsonObject notice(String id) {
+        for (JsonElement e : data().getAsJsonArray("companyMessages")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    private static JsonObject biz(int fid) {
+        for (JsonElement e : data().getAsJsonArray("bizMessages")) {
+            if (e.getAsJsonObject().get("fid").getAsInt() == fid) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(fid);
+    }
+
+    /** The user's unread company notices, counted from the server's data. */
+    private static int unreadNotices(String userId) {
+        JsonPrimitive user = new JsonPrimitive(userId);
+        int n = 0;
+        for (JsonElement e : data().getAsJsonArray("companyMessages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.getAsJsonArray("userIds").contains(user) && !m.getAsJsonArray("readBy").contains(user)
+                    && !m.getAsJsonArray("deletedBy").contains(user)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        Screens.visibleTexts(view, out);
+        return out;
+    }
+
+    private static RecyclerView list(Activity screen, int id) {
+        return screen.findViewById(id);
+    }
+
+    private static boolean rows(RecyclerView rv, int n) {
+        return Screens.waitUntil(() -> rv.getChildCount() == n, 10000);
+    }
+
+    private static Activity openNext(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("a screen is opened", next);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Confirms the open HdsecDialog (long-press delete). */
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("a confirmation is asked", dialog);
+        Screens.click(dialog.findViewById(R.id.ok));
+    }
+
+    @Test
+    public void hubShowsEachMessageTypeAndTheLatestNoticeWithItsUnreadCount() throws Exception {
+        int unread = unreadNotices("010");
+        MessageCenterActity hub = openHub("010");
+
+        RecyclerView notices = list(hub, R.id.rv);
+        RecyclerView messages = list(hub, R.id.rv2);
+        assertTrue(rows(notices, 1));
+        assertTrue(rows(messages, 4));
+        // the types of user 10's messages in msgCode order, and the newest notice's text
+        assertEquals(List.of("审单提醒", "审方提醒", "处方申请", "考试"), titles(messages));
+        assertTrue(texts(notices).contains(notice("9001").get("content").getAsString()));
+        assertEquals(unread, hub.adapter.getBadgeMap().get(0).getBadgeNumber());
+    }
+
+    private static List<String> titles(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(text(rv.getChildAt(i), R.id.tv_content));
+        }
+        return out;
+    }
+
+    /** The text a row's view shows, "" when hidden. */
+    private static String text(View row, int id) {
+        List<String> out = texts(row.findViewById(id));
+        return out.isEmpty() ? "" : out.get(0);
+    }
+
+    @Test
+    public void allReadClearsTheNoticeCountOnTheServerAndOnScreen() throws Exception {
+        MessageCenterActity hub = openHub("011");
+        RecyclerView notices = list(hub, R.id.rv);
+        assertTrue(rows(notices, 1));
+        assertTrue(unreadNotices("011") > 0);
+        assertEquals(unreadNotices("011"), hub.adapter.getBadgeMap().get(0).getBadgeNumber());
+
+        Screens.click(hub.findViewById(R.id.llyt_clean));
+
+        assertTrue(Screens.waitUntil(() -> hub.adapter.getBadgeMap().get(0).getBadgeNumber() == 0, 10000));
+        assertEquals(0, unreadNotices("011"));
+        assertEquals(1, biz(551).get("hasRead").getAsInt());
+    }
+
+    @Test
+    public void typedListShowsTheRecordsAndAReadOneStaysRead() throws Exception {
+        MessageCenterActity hub = openHub("010");
+        RecyclerView messages = list(hub, R.id.rv2);
+        assertTrue(rows(messages, 4));
+        Screens.click(messages.getChildAt(1)); // 审方提醒
+
+        Activity screen = openNext(hub);
+        assertTrue(screen instanceof MessageCenterListActivity);
+        RecyclerView rv = list(screen, R.id.rv);
+        assertTrue(rows(rv, 3));
+        // newest first, each with its prescription number and its audit status
+        assertEquals(List.of("CF20261211007", "已审核", "S02"), record(rv.getChildAt(0)));
+        assertEquals(List.of("CF20261210001", "未审核", "康宁大药房人民路店"), record(rv.getChildAt(1)));
+        assertEquals(List.of("CF20261208003", "", "康宁大药房人民路店"), record(rv.getChildAt(2))); // read: no status
+
+        Screens.click(rv.getChildAt(0));
+        assertTrue(Screens.waitUntil(() -> biz(502).get("hasRead").getAsInt() == 1, 10000));
+        assertEquals("", text(rv.getChildAt(0), R.id.tv_status));
+
+        // opened again, the message is still read
+        Activity again = Robolectric.buildActivity(MessageCenterListActivity.class, screen.getIntent()).setup().get();
+        RecyclerView rv2 = list(again, R.id.rv);
+        assertTrue(rows(rv2, 3));
+        assertEquals(List.of("CF20261211007", "", "S02"), record(rv2.getChildAt(0)));
+    }
+
+    /** A typed list row: number, status, store. */
+    private static List<String> record(View row) {
+        return List.of(text(row, R.id.tv_content), text(row, R.id.tv_status), text(row, R.id.tv_title));
+    }
+
+    @Test
+    public void aDeletedRecordLeavesTheList() throws Exception {
+        logIn("012");
+        Intent open = new Intent().putExtra("msgCode", 1).putExtra("toUserId", 12).putExtra("msgTypeName", "审单提醒");
+        MessageCenterListActivity screen = Robolectric.buildActivity(MessageCenterListActivity.class,
+                open.setClass(App.getInstance(), MessageCenterListActivity.class)).setup().get();
+        RecyclerView rv = list(screen, R.id.rv);
+        assertTrue(rows(rv, 1));
+
+        rv.getChildAt(0).performLongClick();
+        confirm();
+
+        assertTrue(Screens.waitUntil(() -> biz(561).get("hasDelete").getAsInt() == 1, 10000));
+        assertTrue(rows(rv, 0));
+        MessageCenterListActivity again = Robolectric.buildActivity(MessageCenterListActivity.class, open).setup().get();
+        assertTrue(Screens.waitUntil(() -> again.findViewById(R.id.tv_data_is_empty).getVisibility() == View.VISIBLE, 10000));
+    }
+
+    @Test
+    public void noticesListMarksATappedNoticeReadAndOpensItsPage() throws Exception {
+        MessageCenterActity hub = openHub("010");
+        RecyclerView notices = list(hub, R.id.rv);
+        assertTrue(rows(notices, 1));
+        Screens.click(notices.getChildAt(0));
+
+        Activity screen = openNext(hub);
+        assertTrue(screen instanceof MessageCenterPlatformActivity);
+        RecyclerView rv = list(screen, R.id.rv);
+        assertTrue(rows(rv, 3));
+        // newest first; read ones without their marker
+        assertEquals("元旦值班安排", text(rv.getChildAt(0), R.id.tv_title));
+        assertEquals("十一月销售排名", text(rv.getChildAt(2), R.id.tv_title));
+        assertEquals(View.INVISIBLE, rv.getChildAt(2).findViewById(R.id.iv_dot).getVisibility());
+        assertEquals(View.VISIBLE, rv.getChildAt(1).findViewById(R.id.iv_dot).getVisibility());
+
+        Screens.click(rv.getChildAt(1));
+        assertTrue(Screens.waitUntil(() -> notice("9002").getAsJsonArray("readBy").contains(new JsonPrimitive("010")), 10000));
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").contains("messageId=9002&customerId=C0001&userId=010"));
+        assertEquals(View.INVISIBLE, rv.getChildAt(1).findViewById(R.id.iv_dot).getVisibility());
+    }
+
+    @Test
+    public void aDeletedNoticeLeavesTheList() throws Exception {
+        logIn("011");
+        MessageCenterPlatformActivity screen = Robolectric.buildActivity(MessageCenterPlatformActivity.class).setup().get();
+        RecyclerView rv = list(screen, R.id.rv);
+        assertTrue(rows(rv, 3));
+        assertEquals("盘点通知", text(rv.getChildAt(1), R.id.tv_title));
+
+        rv.getChildAt(1).performLongClick();
+        confirm();
+
+        assertTrue(Screens.waitUntil(() -> notice("9004").getAsJsonArray("deletedBy").contains(new JsonPrimitive("011")), 10000));
+        assertTrue(rows(rv, 2));
+        MessageCenterPlatformActivity again = Robolectric.buildActivity(MessageCenterPlatformActivity.class).setup().get();
+        RecyclerView rv2 = list(again, R.id.rv);
+        assertTrue(rows(rv2, 2));
+        assertEquals("十一月销售排名", text(rv2.getChildAt(1), R.id.tv_title));
+    }
+
+    @Test
+    public void noticeDetailShowsTitleSenderReceiverAndTheTimeToTheMinute() throws Exception {
+        logIn("010");
+        // the sender is a contact of the company (greenDAO contacts)
+        ContactDataManager.clearSessionCache();
+        new DaoMaster(new DaoMaster.DevOpenHelper(App.getInstance(), "db_C0001_", null).getWritableDatabase()).newSession()
+                .getUserDao().insertOrReplace(new User("001", "总部行政", "zbxz", "1", "总部", "行政部", "", "", "", null, ""));
+        Intent open = new Intent(App.getInstance(), MessageCenterDetailActivity.class).putExtra("id", "9001");
+        MessageCenterDetailActivity screen = Robolectric.buildActivity(MessageCenterDetailActivity.class, open).setup().get();
+
+        assertTrue(Screens.waitUntil(() -> texts(screen.findViewById(R.id.tv_title)).contains("元旦值班安排"), 10000));
+        assertEquals(notice("9001").get("content").getAsString(), texts(screen.findViewById(R.id.tv_content)).get(0));
+        assertEquals("发送人：总部行政", texts(screen.findViewById(R.id.tv_sender)).get(0));
+        assertEquals("接收人：王店长", texts(screen.findViewById(R.id.tv_receiver)).get(0));
+        // created 2026-12-12 09:30:15.250: the milliseconds do not move the minute
+        assertEquals("2026-12-12 09:30", texts(screen.findViewById(R.id.tv_time)).get(0));
+    }
+}

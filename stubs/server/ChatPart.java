@@ -1,0 +1,309 @@
+// The stand-in back end, chat and messages part: the message centre's business messages and company
+// notices, answered from data/chat.json (changes last for the run).
+//   GET  .../honey-medical/v1/bizMessage/getHomeInformation   one row per message type: latest, unread count
+//   POST .../honey-medical/v1/bizMessage/listMessage           {msgCode, toUserId}, ?page&size -> one page, newest first
+//   PUT  .../honey-medical/v1/bizMessage/updateReadStatus      ?fid -> read
+//   PUT  .../honey-medical/v1/bizMessage/updateDeleteStatus    ?fid -> deleted (leaves every list)
+//   PUT  .../honey-medical/v1/bizMessage/setMyMessageAllRead   all of the user's messages read
+//   GET  .../honey-medical/v1/bizMessage/countMyUnread         unread count
+//   (the medical user is the request's companyId and loginId headers)
+//   GET  /app/companyMessage/getHomeInfo                       ?customerId&userId -> latest notice and unread count
+//   POST /app/companyMessage/listMessagePage                   {customerId, userId, pageNum, pageSize} -> one page
+//   POST /app/companyMessage/setAsRead                         {customerId, messageId, userId}
+//   POST /app/companyMessage/setAllMineAsRead                  {customerId, userId}
+//   GET  /app/companyMessage/getMessageDetail                  ?id -> the notice
+//   GET  /app/companyMessage/countMyUnread                     ?customerId&userId
+//   POST /app/messageNotice/deleteMessageBatch                 ?messageIds(comma-separated)&userId
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class ChatPart implements Part {
+
+    private Data data;
+
+    @Override
+    public void register(StubServer server) {
+        data = server.data();
+        for (String base : new String[]{"/honey-medical/v1/bizMessage/", "/businesses-gateway/honey-medical/v1/bizMessage/"}) {
+            server.route(base + "getHomeInformation", this::bizHome);
+            server.route(base + "listMessage", this::bizList);
+            server.route(base + "updateReadStatus", r -> bizSet(r, "hasRead"));
+            server.route(base + "updateDeleteStatus", r -> bizSet(r, "hasDelete"));
+            server.route(base + "setMyMessageAllRead", this::bizAllRead);
+            server.route(base + "countMyUnread", this::bizUnread);
+        }
+        server.route("/app/companyMessage/getHomeInfo", this::noticeHome);
+        server.route("/app/companyMessage/listMessagePage", this::noticeList);
+        server.route("/app/companyMessage/setAsRead", this::noticeRead);
+        server.route("/app/companyMessage/setAllMineAsRead", this::noticeAllRead);
+        server.route("/app/companyMessage/getMessageDetail", this::noticeDetail);
+        server.route("/app/companyMessage/countMyUnread", this::noticeUnread);
+        server.route("/app/messageNotice/deleteMessageBatch", this::noticeDelete);
+    }
+
+    private JsonObject file() throws IOException {
+        return data.file("chat");
+    }
+
+    static JsonObject ok(JsonElement d) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", true);
+        reply.addProperty("status", "200");
+        reply.addProperty("errors", "");
+        reply.add("data", d);
+        return reply;
+    }
+
+    static JsonObject fail(String status, String errors) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", false);
+        reply.addProperty("status", status);
+        reply.addProperty("errors", errors);
+        return reply;
+    }
+
+    private static int number(String s) {
+        try {
+            return s == null ? -1 : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    // ---- business messages (medical)
+
+    /** The undeleted business messages of the request's user (headers companyId, loginId), newest first. */
+    private List<JsonObject> bizOf(Request request) throws IOException {
+        String company = request.header("companyId");
+        int user = number(request.header("loginId"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : file().getAsJsonArray("bizMessages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("companyId").getAsString().equals(company) && m.get("toUserId").getAsInt() == user
+                    && m.get("hasDelete").getAsInt() == 0) {
+                out.add(m);
+            }
+        }
+        out.sort((a, b) -> b.get("createTime").getAsString().compareTo(a.get("createTime").getAsString()));
+        return out;
+    }
+
+    Reply bizHome(Request request) throws IOException {
+        JsonObject types = file().getAsJsonObject("msgTypes");
+        JsonArray rows = new JsonArray();
+        for (String code : types.keySet()) {
+            JsonObject latest = null;
+            int unread = 0;
+            for (JsonObject m : bizOf(request)) {
+                if (m.get("msgCode").getAsString().equals(code)) {
+                    latest = latest == null ? m : latest;
+                    unread += m.get("hasRead").getAsInt() == 0 ? 1 : 0;
+                }
+            }
+            if (latest != null) {
+                JsonObject row = new JsonObject();
+                row.addProperty("createTime", latest.get("createTime").getAsString());
+                row.addProperty("msgCode", Integer.parseInt(code));
+                row.addProperty("msgContent", latest.get("title").getAsString());
+                row.addProperty("msgTypeName", types.get(code).getAsString());
+                row.addProperty("toUserId", latest.get("toUserId").getAsInt());
+                row.addProperty("unReadCount", unread);
+                rows.add(row);
+            }
+        }
+        JsonObject reply = ok(rows);
+        reply.addProperty("count", String.valueOf(rows.size()));
+        return Reply.json(reply.toString());
+    }
+
+    Reply bizList(Request request) throws IOException {
+        int code = number(request.param("msgCode"));
+        int toUser = number(request.param("toUserId"));
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject m : bizOf(request)) {
+            if (m.get("msgCode").getAsInt() == code && m.get("toUserId").getAsInt() == toUser) {
+                all.add(m);
+            }
+        }
+        int page = Math.max(1, number(request.param("page")));
+        int size = Math.max(1, number(request.param("size")));
+        JsonArray records = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            records.add(all.get(i).deepCopy());
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("current", page);
+        d.addProperty("pages", (all.size() + size - 1) / size);
+        d.add("records", records);
+        d.addProperty("searchCount", true);
+        d.addProperty("size", size);
+        d.addProperty("total", all.size());
+        JsonObject reply = ok(d);
+        reply.addProperty("count", String.valueOf(all.size()));
+        return Reply.json(reply.toString());
+    }
+
+    /** Sets hasRead or hasDelete of the user's own message fid. */
+    Reply bizSet(Request request, String flag) throws IOException {
+        int fid = number(request.param("fid"));
+        for (JsonObject m : bizOf(request)) {
+            if (m.get("fid").getAsInt() == fid) {
+                m.addProperty(flag, 1);
+                return Reply.json(ok(new JsonPrimitive(String.valueOf(fid))).toString());
+            }
+        }
+        return Reply.json(fail("404", "消息不存在").toString());
+    }
+
+    Reply bizAllRead(Request request) throws IOException {
+        for (JsonObject m : bizOf(request)) {
+            m.addProperty("hasRead", 1);
+        }
+        return Reply.json(ok(new JsonPrimitive("")).toString());
+    }
+
+    Reply bizUnread(Request request) throws IOException {
+        int unread = 0;
+        for (JsonObject m : bizOf(request)) {
+            unread += m.get("hasRead").getAsInt() == 0 ? 1 : 0;
+        }
+        return Reply.json(ok(new JsonPrimitive(String.valueOf(unread))).toString());
+    }
+
+    // ---- company notices
+
+    private static boolean has(JsonObject m, String list, String user) {
+        return m.getAsJsonArray(list).contains(new JsonPrimitive(user));
+    }
+
+    /** The notices of the company sent to the user and not deleted by them, newest first. */
+    private List<JsonObject> noticesOf(String customerId, String userId) throws IOException {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : file().getAsJsonArray("companyMessages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("customerId").getAsString().equals(customerId) && has(m, "userIds", userId)
+                    && !has(m, "deletedBy", userId)) {
+                out.add(m);
+            }
+        }
+        out.sort((a, b) -> b.get("createTime").getAsString().compareTo(a.get("createTime").getAsString()));
+        return out;
+    }
+
+    /** A notice as the user sees it: the stored fields and hasRead "1"/"0" for them. */
+    private static JsonObject view(JsonObject m, String userId) {
+        JsonObject v = m.deepCopy();
+        v.remove("readBy");
+        v.remove("deletedBy");
+        v.remove("userIds");
+        v.addProperty("userId", userId);
+        v.addProperty("hasRead", userId != null && has(m, "readBy", userId) ? "1" : "0");
+        return v;
+    }
+
+    private int unread(String customerId, String userId) throws IOException {
+        int n = 0;
+        for (JsonObject m : noticesOf(customerId, userId)) {
+            n += has(m, "readBy", userId) ? 0 : 1;
+        }
+        return n;
+    }
+
+    Reply noticeHome(Request request) throws IOException {
+        String customerId = request.param("customerId");
+        String userId = request.param("userId");
+        List<JsonObject> mine = noticesOf(customerId, userId);
+        JsonObject d = new JsonObject();
+        if (!mine.isEmpty()) {
+            d.add("message", view(mine.get(0), userId));
+        }
+        d.addProperty("unRead", unread(customerId, userId));
+        return Reply.json(ok(d).toString());
+    }
+
+    Reply noticeList(Request request) throws IOException {
+        String userId = request.param("userId");
+        List<JsonObject> mine = noticesOf(request.param("customerId"), userId);
+        int page = Math.max(1, number(request.param("pageNum")));
+        int size = Math.max(1, number(request.param("pageSize")));
+        int pages = (mine.size() + size - 1) / size;
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
+            list.add(view(mine.get(i), userId));
+        }
+        JsonObject d = new JsonObject();
+        d.add("list", list);
+        d.addProperty("pageNum", page);
+        d.addProperty("pageSize", size);
+        d.addProperty("size", list.size());
+        d.addProperty("pages", pages);
+        d.addProperty("total", mine.size());
+        d.addProperty("isFirstPage", page == 1);
+        d.addProperty("isLastPage", page >= pages);
+        d.addProperty("hasNextPage", page < pages);
+        d.addProperty("hasPreviousPage", page > 1);
+        JsonObject reply = ok(d);
+        reply.addProperty("count", list.size());
+        reply.addProperty("allcount", mine.size());
+        return Reply.json(reply.toString());
+    }
+
+    /** Adds the user to the list (readBy, deletedBy) of each of their notices in ids; false if none is theirs. */
+    private boolean mark(String customerId, String userId, List<String> ids, String list) throws IOException {
+        boolean any = false;
+        for (JsonElement e : file().getAsJsonArray("companyMessages")) {
+            JsonObject m = e.getAsJsonObject();
+            boolean theirs = customerId == null || m.get("customerId").getAsString().equals(customerId);
+            if (theirs && has(m, "userIds", userId) && (ids == null || ids.contains(m.get("id").getAsString()))) {
+                if (!has(m, list, userId)) {
+                    m.getAsJsonArray(list).add(userId);
+                }
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    Reply noticeRead(Request request) throws IOException {
+        boolean done = mark(request.param("customerId"), request.param("userId"),
+                Arrays.asList(String.valueOf(request.param("messageId"))), "readBy");
+        return Reply.json((done ? ok(new JsonPrimitive("")) : fail("404", "消息不存在")).toString());
+    }
+
+    Reply noticeAllRead(Request request) throws IOException {
+        mark(request.param("customerId"), request.param("userId"), null, "readBy");
+        return Reply.json(ok(new JsonPrimitive("")).toString());
+    }
+
+    Reply noticeDelete(Request request) throws IOException {
+        String ids = request.param("messageIds");
+        boolean done = ids != null && mark(null, request.param("userId"), Arrays.asList(ids.split(",")), "deletedBy");
+        return Reply.json((done ? ok(new JsonPrimitive("")) : fail("404", "消息不存在")).toString());
+    }
+
+    Reply noticeDetail(Request request) throws IOException {
+        String id = request.param("id");
+        for (JsonElement e : file().getAsJsonArray("companyMessages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("id").getAsString().equals(id)) {
+                JsonObject reply = ok(view(m, null));
+                reply.addProperty("count", 1);
+                return Reply.json(reply.toString());
+            }
+        }
+        return Reply.json(fail("404", "消息不存在").toString());
+    }
+
+    Reply noticeUnread(Request request) throws IOException {
+        return Reply.json(ok(new JsonPrimitive(String.valueOf(unread(request.param("customerId"), request.param("userId"))))).toString());
+    }
+}
