@@ -14,6 +14,12 @@
 //   GET  /app/companyMessage/getMessageDetail                  ?id -> the notice
 //   GET  /app/companyMessage/countMyUnread                     ?customerId&userId
 //   POST /app/messageNotice/deleteMessageBatch                 ?messageIds(comma-separated)&userId
+//   POST /api/share/getStarRatingCount  {customerId, sourceType, sourceId} -> [all, 1 star .. 5 stars], allcount
+//   POST /api/share/listShare           {..., starRating?, pagenum/pagesize or currentPage/showCount} -> a page, newest first
+//   POST /api/share/publish             {content, starRating, userId, userName, busName, sourceName, ...} -> stored
+//   POST /api/share/comment             {shareId, observerId, observerName, targetId, targetName, content} -> the comment
+//   POST /api/share/liked               {shareId, userId, customerId} -> "1" liked, "2" like taken back
+//   (the same paths serve comments.example and partner.example)
 package server;
 
 import com.google.gson.JsonArray;
@@ -22,8 +28,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 public class ChatPart implements Part {
@@ -48,6 +56,11 @@ public class ChatPart implements Part {
         server.route("/app/companyMessage/getMessageDetail", this::noticeDetail);
         server.route("/app/companyMessage/countMyUnread", this::noticeUnread);
         server.route("/app/messageNotice/deleteMessageBatch", this::noticeDelete);
+        server.route("/api/share/getStarRatingCount", this::shareRatings);
+        server.route("/api/share/listShare", this::shareList);
+        server.route("/api/share/publish", this::sharePublish);
+        server.route("/api/share/comment", this::shareComment);
+        server.route("/api/share/liked", this::shareLiked);
     }
 
     private JsonObject file() throws IOException {
@@ -305,5 +318,148 @@ public class ChatPart implements Part {
 
     Reply noticeUnread(Request request) throws IOException {
         return Reply.json(ok(new JsonPrimitive(String.valueOf(unread(request.param("customerId"), request.param("userId"))))).toString());
+    }
+
+    // ---- comments and shares
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static String field(Request request, String name) {
+        String v = request.param(name);
+        return v == null ? "" : v;
+    }
+
+    /** The shares of the request's source in its company, newest first. */
+    private List<JsonObject> sharesOf(Request request) throws IOException {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : file().getAsJsonArray("shares")) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.get("customerId").getAsString().equals(field(request, "customerId"))
+                    && s.get("sourceType").getAsString().equals(field(request, "sourceType"))
+                    && s.get("sourceId").getAsString().equals(field(request, "sourceId"))) {
+                out.add(s);
+            }
+        }
+        out.sort((a, b) -> b.get("shareTime").getAsString().compareTo(a.get("shareTime").getAsString()));
+        return out;
+    }
+
+    private JsonObject share(String id) throws IOException {
+        for (JsonElement e : file().getAsJsonArray("shares")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    Reply shareRatings(Request request) throws IOException {
+        int[] counts = new int[6];
+        for (JsonObject s : sharesOf(request)) {
+            counts[0]++;
+            int star = number(s.get("starRating").getAsString());
+            if (star >= 1 && star <= 5) {
+                counts[star]++;
+            }
+        }
+        JsonArray d = new JsonArray();
+        for (int c : counts) {
+            d.add(String.valueOf(c));
+        }
+        JsonObject reply = ok(d);
+        reply.addProperty("allcount", counts[0]);
+        reply.addProperty("count", counts[0]);
+        return Reply.json(reply.toString());
+    }
+
+    Reply shareList(Request request) throws IOException {
+        String star = request.param("starRating");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject s : sharesOf(request)) {
+            if (star == null || star.equals(s.get("starRating").getAsString())) {
+                found.add(s);
+            }
+        }
+        boolean partner = request.param("currentPage") != null;
+        int page = Math.max(1, number(request.param(partner ? "currentPage" : "pagenum")));
+        int size = Math.max(1, number(request.param(partner ? "showCount" : "pagesize")));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+            JsonObject item = found.get(i).deepCopy();
+            item.addProperty("shareTimeFmt", item.get("shareTime").getAsString().substring(5, 16));
+            list.add(item);
+        }
+        JsonObject reply = ok(list);
+        reply.addProperty("count", String.valueOf(list.size()));
+        reply.addProperty("allcount", String.valueOf(found.size()));
+        return Reply.json(reply.toString());
+    }
+
+    Reply sharePublish(Request request) throws IOException {
+        String content = field(request, "content").trim();
+        if (content.isEmpty() || request.param("sourceId") == null) {
+            return Reply.json(fail("400", "分享内容不能为空").toString());
+        }
+        JsonArray all = file().getAsJsonArray("shares");
+        JsonObject s = new JsonObject();
+        s.addProperty("id", "S" + (200 + all.size()));
+        for (String k : new String[]{"customerId", "sourceType", "sourceId", "sourceName", "userId", "userName", "busName",
+                "starRating", "headImg", "isPublished"}) {
+            s.addProperty(k, field(request, k));
+        }
+        s.addProperty("content", content);
+        s.addProperty("shareTime", now());
+        s.add("likers", new JsonArray());
+        s.add("comments", new JsonArray());
+        s.add("shareImgs", new JsonArray());
+        all.add(s);
+        JsonObject reply = ok(new JsonPrimitive(s.get("id").getAsString()));
+        reply.addProperty("count", "1");
+        return Reply.json(reply.toString());
+    }
+
+    Reply shareComment(Request request) throws IOException {
+        JsonObject s = share(field(request, "shareId"));
+        String content = field(request, "content").trim();
+        if (s == null || content.isEmpty()) {
+            return Reply.json(fail("400", "评论失败").toString());
+        }
+        JsonArray comments = s.getAsJsonArray("comments");
+        JsonObject c = new JsonObject();
+        c.addProperty("id", s.get("id").getAsString() + "-R" + (comments.size() + 1));
+        c.addProperty("shareId", s.get("id").getAsString());
+        for (String k : new String[]{"observerId", "observerName", "targetId", "targetName", "headImg"}) {
+            c.addProperty(k, field(request, k));
+        }
+        c.addProperty("content", content);
+        c.addProperty("publishTime", now());
+        c.addProperty("publishTimeFmt", c.get("publishTime").getAsString().substring(5, 16));
+        comments.add(c);
+        return Reply.json(ok(c).toString());
+    }
+
+    /** Likes the share for the user, or takes a given like back. */
+    Reply shareLiked(Request request) throws IOException {
+        JsonObject s = share(field(request, "shareId"));
+        String user = field(request, "userId");
+        if (s == null || user.isEmpty()) {
+            return Reply.json(fail("400", "点赞失败").toString());
+        }
+        JsonArray likers = s.getAsJsonArray("likers");
+        for (int i = 0; i < likers.size(); i++) {
+            if (likers.get(i).getAsJsonObject().get("userId").getAsString().equals(user)) {
+                likers.remove(i);
+                return Reply.json(ok(new JsonPrimitive("2")).toString());
+            }
+        }
+        JsonObject like = new JsonObject();
+        like.addProperty("id", s.get("id").getAsString() + "-L" + user);
+        like.addProperty("userId", user);
+        like.addProperty("shareId", s.get("id").getAsString());
+        like.addProperty("customerId", field(request, "customerId"));
+        likers.add(like);
+        return Reply.json(ok(new JsonPrimitive("1")).toString());
     }
 }

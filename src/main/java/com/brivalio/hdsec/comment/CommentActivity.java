@@ -286,6 +286,7 @@ public class CommentActivity extends BaseActivity {
                                 Intent i = new Intent(CommentActivity.this, CommentSendActivity.class);
                                 i.putExtra("sourceType", sourceType);
                                 i.putExtra("sourceId", sourceId);
+                                i.putExtra("sourceName", sourceName);
                                 i.putExtra("sourceFrom", sourceFrom);
                                 startActivity(i);
                             }
@@ -399,6 +400,7 @@ public class CommentActivity extends BaseActivity {
         Intent i = new Intent(this, CommentSendActivity.class);
         i.putExtra("sourceType", sourceType);
         i.putExtra("sourceId", sourceId);
+        i.putExtra("sourceName", sourceName);
         i.putExtra("sourceFrom", sourceFrom);
         startActivity(i);
     }
