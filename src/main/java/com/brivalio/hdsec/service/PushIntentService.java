@@ -1,11 +1,9 @@
 package com.brivalio.hdsec.service;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -63,7 +61,7 @@ public class PushIntentService extends GTIntentService
      */
     public void showNotification(String title, String content, Intent intent) {
         //配置跳转
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manager = getNotificationManager();
         // From API 26 a notification must have a channel, so the channel is created before
         // building; re-creating an existing channel has no effect.
@@ -176,10 +174,6 @@ public class PushIntentService extends GTIntentService
             } else if ("50002".equals(map.get("code"))) {
                 //业务通知
                 showNotification("新消息", map.get("msg"), new Intent(context, NotificationCenterActivity.class));
-                // The top activity looked up here is never used; getRunningTasks also throws if
-                // the list is empty.
-                ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                ComponentName currentTop = manager.getRunningTasks(1).get(0).topActivity;
                 // Tells the home screen to refresh its notification count.
                 context.sendBroadcast(new Intent(HomeActivity.ACTION_NOTIFICATION_COUNT));
             } else if ("50003".equals(map.get("code"))) {
