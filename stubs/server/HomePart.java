@@ -77,7 +77,8 @@ public class HomePart implements Part {
         server.route("/businesses-gateway/honey-medical/v1/appAuth/checkMenuAuth", this::menuAuth);
         server.route("/businesses-gateway/mer-manager/1.0/csd-msg/_search", this::shortcuts);
         server.route("/honey-medical/v1/mobileUser/appLogout", this::logout);
-        server.route("/hdsec/userrole/getuserreportrole", this::reportRole);
+        StubServer.Handler otherReports = server.handler("/hdsec/userrole/getuserreportrole");
+        server.route("/hdsec/userrole/getuserreportrole", r -> reportRole(r, otherReports));
         server.route("/hdsec/membership/setPoints4ShareApp", this::sharePoints);
         server.route("/hdsec/html/", this::page);
         startIm();
@@ -285,7 +286,7 @@ public class HomePart implements Part {
         return Reply.json(envelope(true, "200", null).toString());
     }
 
-    Reply reportRole(Request request) throws IOException {
+    Reply reportRole(Request request, StubServer.Handler other) throws Exception {
         JsonObject c = company(request.param("customerId"));
         String roleId = request.param("roleId");
         if (c != null && roleId != null && c.getAsJsonObject("reportRoles").has(roleId)) {
@@ -294,6 +295,10 @@ public class HomePart implements Part {
                     return Reply.json(envelope(true, "200", null).toString());
                 }
             }
+        }
+        if (other != null) {
+            // a report this part's roles don't hold: the part before it may grant it
+            return other.handle(request);
         }
         return Reply.json(envelope(false, "500", file().getAsJsonObject("messages").get("noRole").getAsString()).toString());
     }
