@@ -68,6 +68,64 @@ public class DemoLoginTest {
         assertEquals("2", prefs.getUserLevel());
     }
 
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    private static boolean texted(String phone) {
+        try {
+            com.google.gson.JsonObject login = server.data().file("login");
+            return login.has("outbox") && login.getAsJsonObject("outbox").getAsJsonObject("sms").has(phone);
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void aNewPhoneRegistersWithItsTextedCodeAPasswordAndAGesture() throws Exception {
+        String phone = "13512345678";
+        NewUserRegisterActivity screen = Robolectric.buildActivity(NewUserRegisterActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_register_company)).setText("康宁大药房");
+        ((EditText) screen.findViewById(R.id.et_register_phone)).setText(phone);
+        screen.findViewById(R.id.btn_get_verify_code).performClick();
+        assertEquals(true, CompanyLoginTest.waitUntil(() -> texted(phone) && ((android.widget.TextView) screen.findViewById(
+                R.id.btn_get_verify_code)).getText().toString().startsWith("已发送"), 15000));
+        ((EditText) screen.findViewById(R.id.et_register_verify_code)).setText(
+                server.data().file("login").getAsJsonObject("outbox").getAsJsonObject("sms").get(phone).getAsString());
+        screen.findViewById(R.id.tv_register_button).performClick();
+        CompanyLoginTest.waitUntil(() -> (int) getStep(screen) == 1, 15000);
+        ((EditText) screen.findViewById(R.id.et_login_password)).setText("Reg12345");
+        ((EditText) screen.findViewById(R.id.et_login_confirm_password)).setText("Reg12345");
+        screen.findViewById(R.id.tv_register_complete_button).performClick();
+
+        // the gesture, drawn twice
+        Object drawline = field(field(screen, "gestureView"), "gestureDrawline");
+        com.brivalio.hdsec.security.widget.GestureDrawline.GestureCallBack gesture =
+                (com.brivalio.hdsec.security.widget.GestureDrawline.GestureCallBack) field(drawline, "gestureCallBack");
+        gesture.onGestureCodeInput("14789");
+        gesture.onGestureCodeInput("14789");
+
+        assertNotNull(CompanyLoginTest.awaitStarted(screen, ChoiseVersionActivity.class, 15000));
+        com.google.gson.JsonObject registered = null;
+        for (com.google.gson.JsonElement e : server.data().file("login").getAsJsonArray("demoUsers")) {
+            if (phone.equals(e.getAsJsonObject().get("mobileNo").getAsString())) {
+                registered = e.getAsJsonObject();
+            }
+        }
+        assertEquals(PrefStore.encrypt("Reg12345"), registered.get("passWd").getAsString());
+        assertEquals("康宁大药房", registered.get("companyName").getAsString());
+    }
+
+    private static Object getStep(NewUserRegisterActivity screen) {
+        try {
+            return field(screen, "currentStep");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void theTermsPageOpensTheServersPage() {
         H5Activity terms = Robolectric.buildActivity(H5Activity.class,
