@@ -13,8 +13,7 @@
 //   POST /hdsec/hooksheet/openStatus                          {customerId} -> allcount 1 when the check-off is opened
 //   POST .../mer-manager/1.0/csd-msg/_search                  {merCode} -> the merchant's quick replies
 //   POST .../honey-medical/v1/mobileUser/appLogout            header loginId: the user's logout is recorded
-//   POST /hdsec/userrole/getuserreportrole                    {customerId, roleId, reportId}: granted when the role holds it,
-//        else handed on to the part that registered the path before, else refused
+//   POST /hdsec/userrole/getuserreportrole                    {customerId, roleId, reportId}: granted when the role holds it
 //   POST /hdsec/membership/setPoints4ShareApp                 {customerId, userId}: a share adds points -> data: the total
 //   POST .../honey-medical/v1/chealth/getLoginUrl             {deviceId}, header companyId -> data: the health store's
 //        page for this company and device
@@ -298,6 +297,7 @@ public class HomePart implements Part {
             }
         }
         if (other != null) {
+            // a report this part's roles don't hold: the part before it may grant it
             return other.handle(request);
         }
         return Reply.json(envelope(false, "500", file().getAsJsonObject("messages").get("noRole").getAsString()).toString());
