@@ -150,7 +150,9 @@ public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements Ada
             total = 0;
           final   StringBuffer detail = new StringBuffer();
             final  StringBuffer peopleTitles = new StringBuffer();
+            int index = -1;
             for (Map<String, String> m : people) {
+                index++;
                 int sum = Integer.parseInt(m.get("num"));
                 if (sum > 0){
                     detail.append(m.get(UserDao.Properties.Title.columnName));
@@ -158,12 +160,16 @@ public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements Ada
                     detail.append(sum);
                     detail.append(")");
                     detail.append("、");
-                    peopleTitles.append("'");
-                    // quotes inside a title are doubled so the SQL literal stays intact
+                    // each title with the store filter picked for it (busnoMap, by position)
                     String title = m.get(UserDao.Properties.Title.columnName);
-                    peopleTitles.append(title == null ? null : title.replace("'", "''"));
-                    peopleTitles.append("'");
-                    peopleTitles.append(",");
+                    String busnos = StringUtils.removeEnd(busnoMap.get(index), ",");
+                    peopleTitles.append(peopleTitles.length() == 0 ? "(" : " OR (");
+                    // quotes inside a title are doubled so the SQL literal stays intact
+                    peopleTitles.append("A." + UserDao.Properties.Title.columnName + " = '" + (title == null ? null : title.replace("'", "''")) + "'");
+                    if (!CommonUtils.isEmptyOrNull(busnos)) {
+                        peopleTitles.append(" AND CASE IFNULL(C." + OrgBusiDao.Properties.Busno.columnName + ",'未对应机构') WHEN '' THEN '未对应机构' ELSE IFNULL(C." + OrgBusiDao.Properties.Busno.columnName + ",'未对应机构') END IN (" + busnos + ")");
+                    }
+                    peopleTitles.append(")");
                 }
                 total += sum;
             }
@@ -172,14 +178,7 @@ public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements Ada
                 if (condition != null && !condition.toString().equals("") && StringUtils.endsWith(condition.toString(), ",")) {
                     condition.delete(condition.length() - 1, condition.length());
                 }
-                if (StringUtils.endsWith(peopleTitles.toString(), ",")) {
-                    peopleTitles.delete(peopleTitles.length() - 1, peopleTitles.length());
-                }
                 Observable.create((Observable.OnSubscribe<List<Map<String, String>>>) t -> {
-                    String notIn = "";
-                    if (condition != null) {
-                        notIn = " AND CASE IFNULL(C." + OrgBusiDao.Properties.Busno.columnName + ",'未对应机构') WHEN '' THEN '未对应机构' ELSE IFNULL(C." + OrgBusiDao.Properties.Busno.columnName + ",'未对应机构') END IN (" + condition + ")";
-                    }
                  String sql = "SELECT   A." + UserDao.Properties.Tel.columnName + " AS mobileNo, A."
                             +UserDao.Properties.UserId.columnName + " AS userId, A."
                             +UserDao.Properties.UserName.columnName + " AS userName, A."
@@ -189,7 +188,7 @@ public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements Ada
                             +UserOrgDao.TABLENAME+" B ON  A."+UserDao.Properties.UserId.columnName+"=B."+UserOrgDao.Properties.UserId.columnName
                             +" LEFT JOIN "
                             +OrgBusiDao.TABLENAME+" C ON B."+UserOrgDao.Properties.Busno.columnName+"=C."+OrgBusiDao.Properties.OrgTranCode.columnName
-                            +" WHERE  A."+UserDao.Properties.Title.columnName+" IN(" +peopleTitles.toString()+") "+notIn+" GROUP BY A."+UserDao.Properties.UserId.columnName+",A."
+                            +" WHERE  (" +peopleTitles.toString()+") GROUP BY A."+UserDao.Properties.UserId.columnName+",A."
                             +UserDao.Properties.UserName.columnName+", C."
                             +OrgBusiDao.Properties.OrgTranCode.columnName+",C."
                             +OrgBusiDao.Properties.Name.columnName+",A."+UserDao.Properties.Title.columnName;

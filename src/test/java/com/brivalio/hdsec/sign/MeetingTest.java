@@ -2,6 +2,7 @@ package com.brivalio.hdsec.sign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -12,7 +13,10 @@ import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.DaoMaster;
+import com.brivalio.hdsec.daogen.DaoSession;
+import com.brivalio.hdsec.daogen.OrgBusi;
 import com.brivalio.hdsec.daogen.User;
+import com.brivalio.hdsec.daogen.UserOrg;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -67,5 +71,36 @@ public class MeetingTest {
         ListView list = activity.findViewById(android.R.id.list);
         assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() == 1));
         assertEquals("李强", ((TextView) list.getChildAt(0).findViewById(R.id.item_sort_letter_name)).getText().toString());
+    }
+
+    /** Each job title keeps the stores picked for it: 店员 of store B1 and 店长 of store B2, not both of B2. */
+    @Test
+    public void attendeesByTitleKeepEachTitlesStores() {
+        ContactDataManager.clearSessionCache();
+        DaoSession db = new DaoMaster(new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), "db_C0001_", null).getWritableDatabase()).newSession();
+        db.getUserDao().deleteAll();
+        db.getUserOrgDao().deleteAll();
+        db.getOrgBusiDao().deleteAll();
+        String[][] users = {{"1003", "店员", "O1"}, {"1005", "店员", "O2"}, {"1006", "店长", "O1"}, {"1007", "店长", "O2"}};
+        for (String[] u : users) {
+            db.getUserDao().insert(new User(u[0], "员工" + u[0], "yg" + u[0], "", "", "", u[1], "1380000" + u[0], "", null, ""));
+            db.getUserOrgDao().insert(new UserOrg(u[0], u[2]));
+        }
+        db.getOrgBusiDao().insert(new OrgBusi("B1", "O1", "文三路店", "wsld", "", "", ""));
+        db.getOrgBusiDao().insert(new OrgBusi("B2", "O2", "解放路店", "jfld", "", "", ""));
+
+        ReleaseMeetingAddPeopleActivity activity = Robolectric.buildActivity(ReleaseMeetingAddPeopleActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.gridView);
+        assertTrue(StaffSignTest.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
+        for (int i = 0; i < 2; i++) {
+            boolean clerk = "店员".equals(((java.util.Map<?, ?>) grid.getAdapter().getItem(i)).get("TITLE"));
+            grid.performItemClick(null, i, i);
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 1,
+                    new Intent().putExtra("data", "[[\"1\"]]").putExtra("contition", clerk ? "'B1'," : "'B2',"));
+        }
+        activity.findViewById(R.id.commitBtn).performClick();
+        assertTrue(StaffSignTest.waitUntil(activity::isFinishing));
+        String sent = shadowOf(activity).getResultIntent().getStringExtra("sendDetail");
+        assertTrue(sent, sent.contains("1003") && sent.contains("1007") && !sent.contains("1005") && !sent.contains("1006"));
     }
 }
