@@ -103,6 +103,14 @@ public class StaffSignTest {
         signOutTime = shift.get("signOutTime").getAsString();
         shift.addProperty("signInTime", "00:00");
         shift.addProperty("signOutTime", "23:59");
+        // each test starts with nothing signed today
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        com.google.gson.JsonArray records = server.data().file("sign").getAsJsonArray("records");
+        for (int i = records.size() - 1; i >= 0; i--) {
+            if (records.get(i).getAsJsonObject().has("date") && today.equals(records.get(i).getAsJsonObject().get("date").getAsString())) {
+                records.remove(i);
+            }
+        }
     }
 
     @After
@@ -181,7 +189,11 @@ public class StaffSignTest {
 
         assertTrue(waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(waitUntil(() -> ((TextView) row(activity).findViewById(R.id.item_staff_sign_sign_in_status)).getText().toString().startsWith("迟到 ")));
-        assertEquals(View.VISIBLE, row(activity).findViewById(R.id.item_staff_sign_sign_out_button).getVisibility());
+        // signing out before the shift's 23:59 end is leaving early
+        row(activity).findViewById(R.id.item_staff_sign_sign_out_button).performClick();
+        locate(120.1430, 30.2800, "文三路92号");
+        assertTrue(waitUntil(() -> "签退成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitUntil(() -> ((TextView) row(activity).findViewById(R.id.item_staff_sign_sign_out_status)).getText().toString().startsWith("早退 ")));
         // the reminder service reads the shift list and the place under the names HomeActivity fills
         assertEquals(PLACE, App.getInstance().signAddress);
         assertTrue(waitUntil(() -> App.getInstance().staffSignList != null && App.getInstance().remindTimesTypeOne == 30));
