@@ -4,9 +4,9 @@
 create table if not exists c_dddw (dddwno varchar(10), dddwlist varchar(20), descr varchar(60));
 create table if not exists c_user (userid varchar(20) primary key, username varchar(40), subname varchar(40),
   tel varchar(30), mobileno varchar(30), sex varchar(4), kind varchar(20), dept varchar(20), titleid varchar(20),
-  imgpath varchar(200), stamp bigint, appstamp bigint, status int);
+  imgpath varchar(200), stamp bigint, appstamp bigint, status int, compid varchar(10));
 create table if not exists c_org_busi (busno varchar(20), org_tran_code varchar(20), orgname varchar(60), orgtype varchar(4),
-  status int, abc varchar(40), tel varchar(30), address varchar(200), stamp bigint);
+  status int, abc varchar(40), tel varchar(30), address varchar(200), stamp bigint, compid varchar(10));
 create table if not exists c_user_org (userid varchar(20), org_tran_code varchar(20), status int, stamp bigint);
 create table if not exists mobile_book_group (id int identity primary key, customerid varchar(20), userid varchar(20),
   groupname varchar(60), createtime timestamp default current_timestamp);
@@ -17,21 +17,21 @@ insert into c_dddw values ('248', '01', '店长'), ('248', '02', '店员'), ('24
   ('230', '10', '总部'), ('230', '20', '门店');
 
 insert into c_org_busi values
-  ('1001', 'T1001', '人民路店', '20', 1, 'RMLD', '0731-8801001', '长沙市人民路18号', 11),
-  ('1002', 'T1002', '解放路店', '20', 1, 'JFLD', '', '长沙市解放路6号', 12),
-  ('1003', 'T1003', '东塘店', '20', 1, 'DTD', '0731-8801003', '长沙市东塘路2号', 13),
-  ('1099', 'T1099', '旧仓库', '30', 0, 'JCK', '', '', 14);
+  ('1001', 'T1001', '人民路店', '20', 1, 'RMLD', '0731-8801001', '长沙市人民路18号', 11, '01'),
+  ('1002', 'T1002', '解放路店', '20', 1, 'JFLD', '', '长沙市解放路6号', 12, '01'),
+  ('1003', 'T1003', '东塘店', '20', 1, 'DTD', '0731-8801003', '长沙市东塘路2号', 13, '01'),
+  ('1099', 'T1099', '旧仓库', '30', 0, 'JCK', '', '', 14, '01');
 
 insert into c_user values
-  ('1001', '王店长', 'WDZ', '13800138000', '13900139000', '女', '20', '01', 'P01', 'avatar/1001.png', 101, 101, 1),
-  ('1002', '李明', 'LM', '13800138002', '13800138002', '男', '20', '02', 'P02', '', 102, 102, 1),
-  ('1003', '张华', 'ZH', '13800138003', '', '女', '20', '02', 'P02', 'avatar/1003.png', 103, 103, 1),
-  ('1004', '陈静', 'CJ', '13800138004', '', '女', '20', '01', 'P01', '', 104, 104, 1),
-  ('1005', '赵强', 'ZQ', '13800138005', '13700137005', '男', '10', '03', 'P03', '', 105, 105, 1),
-  ('1006', '孙丽', 'SL', '', '', '女', '20', '02', 'P02', '', 106, 106, 1),
-  ('1007', '周伟', 'ZW', '13800138007', '', '男', '10', '04', 'P04', '', 107, 107, 1),
-  ('1008', '吴芳', 'WF', '13800138008', '', '女', '20', '02', 'P02', '', 108, 108, 1),
-  ('1009', '郑离职', 'ZLZ', '13800138009', '', '男', '20', '02', 'P02', '', 109, 109, 0);
+  ('1001', '王店长', 'WDZ', '13800138000', '13900139000', '女', '20', '01', 'P01', 'avatar/1001.png', 101, 101, 1, '01'),
+  ('1002', '李明', 'LM', '13800138002', '13800138002', '男', '20', '02', 'P02', '', 102, 102, 1, '01'),
+  ('1003', '张华', 'ZH', '13800138003', '', '女', '20', '02', 'P02', 'avatar/1003.png', 103, 103, 1, '01'),
+  ('1004', '陈静', 'CJ', '13800138004', '', '女', '20', '01', 'P01', '', 104, 104, 1, '01'),
+  ('1005', '赵强', 'ZQ', '13800138005', '13700137005', '男', '10', '03', 'P03', '', 105, 105, 1, '01'),
+  ('1006', '孙丽', 'SL', '', '', '女', '20', '02', 'P02', '', 106, 106, 1, '01'),
+  ('1007', '周伟', 'ZW', '13800138007', '', '男', '10', '04', 'P04', '', 107, 107, 1, '01'),
+  ('1008', '吴芳', 'WF', '13800138008', '', '女', '20', '02', 'P02', '', 108, 108, 1, '01'),
+  ('1009', '郑离职', 'ZLZ', '13800138009', '', '男', '20', '02', 'P02', '', 109, 109, 0, '01');
 
 insert into c_user_org values ('1001', 'T1001', 1, 201), ('1002', 'T1001', 1, 202), ('1003', 'T1001', 1, 203),
   ('1004', 'T1002', 1, 204), ('1006', 'T1002', 1, 205), ('1008', 'T1003', 1, 206), ('1009', 'T1003', 0, 207);
@@ -39,3 +39,37 @@ insert into c_user_org values ('1001', 'T1001', 1, 201), ('1002', 'T1001', 1, 20
 insert into mobile_book_group (customerid, userid, groupname) values ('C001', '1001', '采购组');
 insert into mobile_book_group_user values (1, '1005'), (1, '1007');
 insert into mobile_book_favorite values ('C001', '1001', '1003');
+
+-- enterprise notices: status 0 published, 1 draft, 3 scheduled (pushtime); recipients with their read flag
+create table if not exists message_notice (id int identity primary key, customerid varchar(20), createrid varchar(20),
+  headline varchar(200), content varchar(2000), templatetype varchar(10), status varchar(4), type varchar(4),
+  noticetime varchar(30), starttime varchar(30), endtime varchar(30), address varchar(200), signaddress varchar(200),
+  lat varchar(30), lng varchar(30), comperename varchar(40), pushtime varchar(30), frombackstage varchar(4) default '0',
+  createtime timestamp default current_timestamp);
+create table if not exists message_notice_user (messageid int, userid varchar(20), username varchar(40), userphone varchar(30),
+  hasread varchar(4) default '0', readtime timestamp);
+
+insert into message_notice (customerid, createrid, headline, content, templatetype, status, type, frombackstage, createtime)
+  values ('C001', 'admin', '盘点通知', '本周六全员盘点。', '1000', '0', '2', '1', '2026-12-01 09:00:00');
+insert into message_notice_user (messageid, userid, username, userphone) values (1, '1001', '王店长', '13800138000'),
+  (1, '1002', '李明', '13800138002');
+
+-- internal mail: one row a mail, one row a recipient (status 0 unread, 1 read, 2 deleted)
+create table if not exists c_mail (mailno int identity primary key, sender varchar(20), sendtime varchar(30), priority varchar(4),
+  title varchar(200), content varchar(4000), recipients varchar(1000), attachments varchar(1000));
+create table if not exists c_mail_receiver (mailno int, receiver varchar(20), status int default 0, star varchar(10) default '');
+
+insert into c_mail (sender, sendtime, priority, title, content, recipients, attachments) values
+  ('1005', '2026-12-10 09:30:00', '3', '十二月促销安排', '各门店：/n十二月促销从15日开始。', '1001,1004', '促销清单.xlsx'),
+  ('1007', '2026-12-11 14:00:00', '1', '采购到货通知', '本周到货已入库。', '1001', ''),
+  ('1004', '2026-12-08 08:15:00', '2', '排班表', '下周排班见附件。', '1001', '排班表.xlsx|说明.png');
+insert into c_mail_receiver (mailno, receiver, status, star) values (1, '1001', 0, ''), (1, '1004', 1, ''), (2, '1001', 0, '收藏'),
+  (3, '1001', 1, '');
+
+-- SMS reminders sent about a notice: one row a phone
+create table if not exists message_note (messageid varchar(20), createrid varchar(20), customerid varchar(20), userid varchar(20),
+  userphone varchar(30), note varchar(500), sendtime timestamp default current_timestamp);
+
+-- report rights of users who are not administrators: report 227 lets a user publish enterprise notices
+create table if not exists user_report_role (customerid varchar(20), userid varchar(20), reportid varchar(10));
+insert into user_report_role values ('C001', '1004', '227');
