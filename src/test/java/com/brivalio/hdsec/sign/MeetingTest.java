@@ -18,6 +18,7 @@ import com.brivalio.hdsec.daogen.OrgBusi;
 import com.brivalio.hdsec.daogen.User;
 import com.brivalio.hdsec.daogen.UserOrg;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,6 +50,12 @@ public class MeetingTest {
     public void loggedIn() {
         PrefStore.getInstance().putValue("key_userid", "1002");
         PrefStore.getInstance().putValue("key_customerid", "C0001");
+    }
+
+    /** The contacts cache these tests seed is not left open to the tests that follow. */
+    @After
+    public void closeContactsCache() {
+        ContactDataManager.clearSessionCache();
     }
 
     @Test
