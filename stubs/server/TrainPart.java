@@ -26,6 +26,8 @@
 //   .../trainInterface/{openMoney, commitExercise, againLearn}  the reward for the accuracy; practice
 //   .../share/publish, .../trainInterface/{showComment, addComment}   comments
 //   /hdsec/www/trainTaskDetail.html                  the task page of h5.example
+// Likes and collections of a source (sourceType, sourceId), per user:
+//   /hdsec/share/{countSourceShareDatas, sourceLiked}, .../api/training/saveCollect
 package server;
 
 import com.google.gson.JsonArray;
@@ -98,6 +100,9 @@ public class TrainPart implements Part {
             taskRoute(server, prefix + "addComment", this::addComment);
         }
         taskRoute(server, "/svc/share/publish", this::addComment);
+        taskRoute(server, "/hdsec/share/countSourceShareDatas", this::shareCounts);
+        taskRoute(server, "/hdsec/share/sourceLiked", r -> toggle(r, "sourceLikes"));
+        training(server, "saveCollect", r -> toggle(r, "collects"));
         taskRoute(server, "/api/share/publish", this::addComment);
         server.route("/hdsec/www/trainTaskDetail.html", r -> new Reply(200, "text/html; charset=utf-8", str(file(), "taskPage")));
         server.route("/hdsec/api/training/viewMaterial", this::viewMaterial);
@@ -961,5 +966,49 @@ public class TrainPart implements Part {
         JsonObject d = new JsonObject();
         d.add("taskCommentList", out);
         return ok(d);
+    }
+
+    // ---- likes and collections ----
+
+    private int sourceRow(String key, Request request, boolean mineOnly) throws IOException {
+        JsonArray rows = file().getAsJsonArray(key);
+        int found = -1;
+        int n = 0;
+        for (int i = 0; i < rows.size(); i++) {
+            JsonObject o = rows.get(i).getAsJsonObject();
+            if (str(o, "sourceType").equals(request.param("sourceType")) && str(o, "sourceId").equals(request.param("sourceId"))) {
+                n++;
+                if (str(o, "userId").equals(request.param("userId"))) {
+                    found = i;
+                }
+            }
+        }
+        return mineOnly ? found : n;
+    }
+
+    JsonObject shareCounts(Request request) throws IOException {
+        JsonObject d = new JsonObject();
+        d.addProperty("likes", sourceRow("sourceLikes", request, false));
+        d.addProperty("isLiked", sourceRow("sourceLikes", request, true) >= 0);
+        d.addProperty("isCollect", sourceRow("collects", request, true) >= 0);
+        d.addProperty("shares", String.valueOf(count("comments", "sourceId", request.param("sourceId"))));
+        return ok(d);
+    }
+
+    /** Adds the user's like (collection) of the source, or takes it back: data 1 when it is now set, 0 when not. */
+    JsonObject toggle(Request request, String key) throws IOException {
+        int mine = sourceRow(key, request, true);
+        if (mine >= 0) {
+            file().getAsJsonArray(key).remove(mine);
+        } else {
+            JsonObject row = new JsonObject();
+            for (String k : new String[]{"sourceType", "sourceId", "userId", "customerId"}) {
+                row.addProperty(k, request.param(k));
+            }
+            file().getAsJsonArray(key).add(row);
+        }
+        JsonObject reply = ok(null);
+        reply.addProperty("data", mine >= 0 ? "0" : "1");
+        return reply;
     }
 }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.start.Screens;
@@ -43,40 +42,14 @@ public class TrainExamTest extends TrainServerTest {
         return Robolectric.buildActivity(TrainExamActivity.class, intent).setup().get();
     }
 
-    /** The page of the question (its title starts with the question), once the pager shows it. */
-    private static View page(TrainExamActivity exam, String question) {
-        ViewPager pager = exam.findViewById(R.id.viewpager);
-        View[] found = new View[1];
-        waitUntil(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                TextView title = pager.getChildAt(i).findViewById(R.id.tv_title);
-                if (title != null && title.getText().toString().startsWith(question)) {
-                    found[0] = pager.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    /** Picks the options (by position) of the question and goes on to the next one (or hands in after the last). */
-    private static void answer(TrainExamActivity exam, String question, int... options) {
-        ListView lv = page(exam, question).findViewById(R.id.lv);
-        for (int k : options) {
-            lv.getAdapter().getView(k, null, lv).performClick();
-        }
-        Screens.click(exam.findViewById(R.id.llyt_next));
-    }
-
     @Test
     public void handInIsScoredFromTheStoredAnswersAndShowsInTheScoresAndTheWrongAnswerBook() {
         int before = server.requests().size();
         TrainExamActivity exam = openExam("P1", "处方审核岗位考试");
-        answer(exam, "处方药销售必须凭什么？", 1);      // B: right (25)
-        answer(exam, "以下哪些属于抗菌药物？", 0);      // A only, answer AC: wrong
-        answer(exam, "降压药可以自行停药。", 1);        // B: right (25)
-        answer(exam, "党参的功效是补中益气。", 1);      // B, answer A: wrong; the last one hands in
+        TrainScreens.answer(exam, "处方药销售必须凭什么？", 1);      // B: right (25)
+        TrainScreens.answer(exam, "以下哪些属于抗菌药物？", 0);      // A only, answer AC: wrong
+        TrainScreens.answer(exam, "降压药可以自行停药。", 1);        // B: right (25)
+        TrainScreens.answer(exam, "党参的功效是补中益气。", 1);      // B, answer A: wrong; the last one hands in
 
         Request handIn = TrainScreens.awaitRequest(server, "handInPaperComp", before);
         assertEquals("P1", handIn.param("id"));
@@ -98,7 +71,7 @@ public class TrainExamTest extends TrainServerTest {
     public void theTimerHandsInWhenTheTimeIsUp() {
         PrefStore.getInstance().putValue("key_userid", "MU10002");
         TrainExamActivity exam = openExam("P1", "处方审核岗位考试");
-        page(exam, "处方药销售必须凭什么？");
+        TrainScreens.page(exam, "处方药销售必须凭什么？");
         int before = server.requests().size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1801));
         TextView time = exam.findViewById(R.id.tv_time);
@@ -115,8 +88,8 @@ public class TrainExamTest extends TrainServerTest {
     public void aRedPacketPaperPaysOnceAndTheClaimShowsInItsDetail() {
         PrefStore.getInstance().putValue("key_userid", "MU10003");
         TrainExamActivity exam = openExam("P5", "季度红包考试");
-        answer(exam, "处方药销售必须凭什么？", 1);
-        answer(exam, "降压药可以自行停药。", 1);
+        TrainScreens.answer(exam, "处方药销售必须凭什么？", 1);
+        TrainScreens.answer(exam, "降压药可以自行停药。", 1);
         TextView sum = exam.findViewById(R.id.tv_hb_sum);
         assertTrue(waitUntil(() -> "20.00".equals(sum.getText().toString())));
 
@@ -126,8 +99,8 @@ public class TrainExamTest extends TrainServerTest {
 
         // the same user's second hand-in pays nothing
         TrainExamActivity again = openExam("P5", "季度红包考试");
-        answer(again, "处方药销售必须凭什么？", 1);
-        answer(again, "降压药可以自行停药。", 1);
+        TrainScreens.answer(again, "处方药销售必须凭什么？", 1);
+        TrainScreens.answer(again, "降压药可以自行停药。", 1);
         TextView sum2 = again.findViewById(R.id.tv_hb_sum);
         assertTrue(waitUntil(() -> "0".equals(sum2.getText().toString())));
         assertEquals(View.GONE, again.findViewById(R.id.llyt_hb_result).getVisibility());
@@ -137,10 +110,10 @@ public class TrainExamTest extends TrainServerTest {
     public void theWrongAnswerBookRemovesOneQuestionThenAll() {
         PrefStore.getInstance().putValue("key_userid", "MU10004");
         TrainExamActivity exam = openExam("P1", "处方审核岗位考试");
-        answer(exam, "处方药销售必须凭什么？", 0);
-        answer(exam, "以下哪些属于抗菌药物？", 0);
-        answer(exam, "降压药可以自行停药。", 1);
-        answer(exam, "党参的功效是补中益气。", 1);
+        TrainScreens.answer(exam, "处方药销售必须凭什么？", 0);
+        TrainScreens.answer(exam, "以下哪些属于抗菌药物？", 0);
+        TrainScreens.answer(exam, "降压药可以自行停药。", 1);
+        TrainScreens.answer(exam, "党参的功效是补中益气。", 1);
 
         assertTrue(waitUntil(() -> exam.findViewById(R.id.view_result).getVisibility() == View.VISIBLE));
 

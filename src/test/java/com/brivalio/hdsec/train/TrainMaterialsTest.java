@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -21,14 +22,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.TrainNXExamBean;
 import com.brivalio.hdsec.start.Screens;
+import com.brivalio.hdsec.train2.TrainExamActivity;
+import com.brivalio.hdsec.util.PrefStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import java.util.List;
 
@@ -145,5 +150,38 @@ public class TrainMaterialsTest extends TrainServerTest {
         ListView list = search.findViewById(R.id.lv);
         assertTrue(waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1));
         assertTrue(awaitText(search, "药品管理法解读").contains("类别：药事管理"));
+    }
+
+    @Test
+    public void aRewardMaterialIsLikedReadForItsTimeAndItsAnswersPayTheRedPacketOnce() {
+        PrefStore.getInstance().putValue("key_userid", "MU10005");
+        TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        awaitText(hub, "高血压患者用药指导");
+        ListView materials = (ListView) hub.findViewById(R.id.viewpager).findViewById(R.id.list_parent);
+        materials.performItemClick(null, 2, 0);
+        TrainNXInformationDetailActivity detail = TrainScreens.next(hub, TrainNXInformationDetailActivity.class);
+        String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("viewMaterial?id=M102&userId=MU10005"));
+
+        // the page shows the counts; the learning timer starts once they are in
+        TrainScreens.awaitRequest(server, "countSourceShareDatas", 0);
+        TextView likes = detail.findViewById(R.id.tv_like_num);
+        Screens.click(detail.findViewById(R.id.iv_like));
+        assertTrue(waitUntil(() -> "赞（1）".equals(likes.getText().toString())));
+
+        Screens.click(detail.findViewById(R.id.study_btn));
+        assertEquals("蜜友阅读速度太快，请认真学习！", TrainScreens.awaitToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        Screens.click(detail.findViewById(R.id.study_btn));
+        TrainExamActivity exam = TrainScreens.next(detail, TrainExamActivity.class);
+        TrainScreens.answer(exam, "处方药销售必须凭什么？", 1);   // right
+        TrainScreens.answer(exam, "降压药可以自行停药。", 0);     // wrong: half of the 10 yuan
+        TextView sum = exam.findViewById(R.id.tv_hb_sum);
+        assertTrue(waitUntil(() -> "5.00".equals(sum.getText().toString())));
+
+        TrainExamActivity again = Robolectric.buildActivity(TrainExamActivity.class, exam.getIntent()).setup().get();
+        TrainScreens.answer(again, "处方药销售必须凭什么？", 1);
+        TrainScreens.answer(again, "降压药可以自行停药。", 1);
+        assertTrue(waitUntil(() -> "您已领取过该红包".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -8,7 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.train2.TrainExamActivity;
 
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.PrefStore;
@@ -117,5 +123,31 @@ final class TrainScreens {
         T activity = Robolectric.buildActivity(expected, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The page of the question (its title starts with the question), once the pager shows it. */
+    static View page(TrainExamActivity exam, String question) {
+        ViewPager pager = exam.findViewById(R.id.viewpager);
+        View[] found = new View[1];
+        waitUntil(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                TextView title = pager.getChildAt(i).findViewById(R.id.tv_title);
+                if (title != null && title.getText().toString().startsWith(question)) {
+                    found[0] = pager.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Picks the options (by position) of the question and goes on to the next one (or hands in after the last). */
+    static void answer(TrainExamActivity exam, String question, int... options) {
+        ListView lv = page(exam, question).findViewById(R.id.lv);
+        for (int k : options) {
+            lv.getAdapter().getView(k, null, lv).performClick();
+        }
+        Screens.click(exam.findViewById(R.id.llyt_next));
     }
 }
