@@ -585,7 +585,7 @@ public class TrainPart implements Part {
         boolean pays = "1".equals(str(p, "isRedPacket")) && pass && claim(str(p, "id"), request.param("userId")) == null;
         JsonObject d = new JsonObject();
         d.addProperty("handInStatus", "交卷成功");
-        d.addProperty("handInCode", pass ? "1" : "0");
+        d.addProperty("handInCode", "200");
         d.addProperty("score", String.valueOf(s[0]));
         d.addProperty("credit", credit);
         d.addProperty("accuracy", String.valueOf(accuracy));

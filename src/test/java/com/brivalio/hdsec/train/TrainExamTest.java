@@ -11,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.start.Screens;
+import com.brivalio.hdsec.util.DataCache;
 import com.brivalio.hdsec.train2.TrainExamActivity;
 import com.brivalio.hdsec.util.PrefStore;
 
@@ -132,5 +135,47 @@ public class TrainExamTest extends TrainServerTest {
         Screens.click(book.findViewById(R.id.ll_del));
         TrainScreens.clickInDialog(R.id.ok);
         assertTrue(waitUntil(() -> book.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void aQuestionnaireIsHandedInAfterItsEndPromptAndShowsInMyQuestionnaires() {
+        PrefStore.getInstance().putValue("key_userid", "MU10006");
+        DataCache.getInstance().put("webContent", "<p>本问卷匿名填写，约需三分钟。</p>");
+        Intent intent = new Intent().putExtra("catType", "员工问卷").putExtra("paperId", "P2")
+                .putExtra("title", "门店服务满意度问卷").putExtra("questionnaireTag", "感谢参与，确定交卷吗？");
+        TrainExamMaterialActivity intro = Robolectric.buildActivity(TrainExamMaterialActivity.class, intent).setup().get();
+        Screens.click(intro.findViewById(R.id.tv_submit));
+        TrainExamActivity exam = TrainScreens.next(intro, TrainExamActivity.class);
+
+        TrainScreens.answer(exam, "您对本月培训是否满意？", 0);
+        ((EditText) TrainScreens.page(exam, "您对门店服务有何建议？").findViewById(R.id.et_user_answer)).setText("增加周末班次");
+        int before = server.requests().size();
+        Screens.click(exam.findViewById(R.id.llyt_next));
+        TrainScreens.clickInDialog(R.id.cancel);   // 确定 under the questionnaire's own end prompt
+        Request handIn = TrainScreens.awaitRequest(server, "handInQuestionnaire", before);
+        assertTrue(handIn.param("handInStr"), handIn.param("handInStr").contains("增加周末班次"));
+
+        TrainWJActivity mine = Robolectric.buildActivity(TrainWJActivity.class).setup().get();
+        assertTrue(awaitText(mine, "门店服务满意度问卷").toString().contains("交卷时间："));
+    }
+
+    @Test
+    public void theExamCentreListsThePharmacistPapersAndOneIsScoredByTheServer() {
+        PrefStore.getInstance().putValue("key_userid", "MU10007");
+        Intent intent = new Intent().putExtra("catId", "999992").putExtra("ysClassify", "药学类").putExtra("type", 1);
+        TrainYSExerciseActivity centre = Robolectric.buildActivity(TrainYSExerciseActivity.class, intent).setup().get();
+        awaitText(centre, "药学专业知识（一）");
+        ExpandableListView groups = centre.findViewById(R.id.elv);
+        groups.expandGroup(0);
+        awaitText(centre, "药学专业知识模拟卷");
+        groups.performItemClick(null, 1, 0);
+        TrainExamActivity exam = TrainScreens.next(centre, TrainExamActivity.class);
+        assertEquals(3, exam.getIntent().getIntExtra("type", 0));
+
+        TrainScreens.answer(exam, "处方药销售必须凭什么？", 1);   // right (25)
+        TrainScreens.answer(exam, "以下哪些属于抗菌药物？", 0, 2); // right (25)
+        TrainScreens.answer(exam, "降压药可以自行停药。", 0);     // wrong
+        TextView score = exam.findViewById(R.id.tv_score);
+        assertTrue(score.getText().toString(), waitUntil(() -> "得分：50分".equals(score.getText().toString())));
     }
 }
