@@ -64,6 +64,12 @@ public class TrainMaterialsTest extends TrainServerTest {
         String html = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
         assertTrue(html, html.contains("处方药须凭医师处方销售"));
         assertTrue(html, html.contains("阅读 19"));
+
+        // the action bar collects the material and takes it back
+        Screens.click(page.findViewById(R.id.tv_bage_collect));
+        assertTrue(waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        Screens.click(page.findViewById(R.id.tv_bage_collect));
+        assertTrue(waitUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
