@@ -11,13 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.start.Screens;
+import com.brivalio.hdsec.util.DataCache;
 import com.brivalio.hdsec.train2.TrainExamActivity;
 import com.brivalio.hdsec.util.PrefStore;
 
@@ -43,40 +45,14 @@ public class TrainExamTest extends TrainServerTest {
         return Robolectric.buildActivity(TrainExamActivity.class, intent).setup().get();
     }
 
-    /** The page of the question (its title starts with the question), once the pager shows it. */
-    private static View page(TrainExamActivity exam, String question) {
-        ViewPager pager = exam.findViewById(R.id.viewpager);
-        View[] found = new View[1];
-        waitUntil(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                TextView title = pager.getChildAt(i).findViewById(R.id.tv_title);
-                if (title != null && title.getText().toString().startsWith(question)) {
-                    found[0] = pager.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    /** Picks the options (by position) of the question and goes on to the next one (or hands in after the last). */
-    private static void answer(TrainExamActivity exam, String question, int... options) {
-        ListView lv = page(exam, question).findViewById(R.id.lv);
-        for (int k : options) {
-            lv.getAdapter().getView(k, null, lv).performClick();
-        }
-        Screens.click(exam.findViewById(R.id.llyt_next));
-    }
-
     @Test
     public void handInIsScoredFromTheStoredAnswersAndShowsInTheScoresAndTheWrongAnswerBook() {
         int before = server.requests().size();
         TrainExamActivity exam = openExam("P1", "处方审核岗位考试");
-        answer(exam, "处方药销售必须凭什么？", 1);      // B: right (25)
-        answer(exam, "以下哪些属于抗菌药物？", 0);      // A only, answer AC: wrong
-        answer(exam, "降压药可以自行停药。", 1);        // B: right (25)
-        answer(exam, "党参的功效是补中益气。", 1);      // B, answer A: wrong; the last one hands in
+        TrainScreens.answer(exam, "处方药销售必须凭什么？", 1);      // B: right (25)
+        TrainScreens.answer(exam, "以下哪些属于抗菌药物？", 0);      // A only, answer AC: wrong
+        TrainScreens.answer(exam, "降压药可以自行停药。", 1);        // B: right (25)
+        TrainScreens.answer(exam, "党参的功效是补中益气。", 1);      // B, answer A: wrong; the last one hands in
 
         Request handIn = TrainScreens.awaitRequest(server, "handInPaperComp", before);
         assertEquals("P1", handIn.param("id"));
@@ -98,7 +74,7 @@ public class TrainExamTest extends TrainServerTest {
     public void theTimerHandsInWhenTheTimeIsUp() {
         PrefStore.getInstance().putValue("key_userid", "MU10002");
         TrainExamActivity exam = openExam("P1", "处方审核岗位考试");
-        page(exam, "处方药销售必须凭什么？");
+        TrainScreens.page(exam, "处方药销售必须凭什么？");
         int before = server.requests().size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1801));
         TextView time = exam.findViewById(R.id.tv_time);
@@ -115,8 +91,8 @@ public class TrainExamTest extends TrainServerTest {
     public void aRedPacketPaperPaysOnceAndTheClaimShowsInItsDetail() {
         PrefStore.getInstance().putValue("key_userid", "MU10003");
         TrainExamActivity exam = openExam("P5", "季度红包考试");
-        answer(exam, "处方药销售必须凭什么？", 1);
-        answer(exam, "降压药可以自行停药。", 1);
+        TrainScreens.answer(exam, "处方药销售必须凭什么？", 1);
+        TrainScreens.answer(exam, "降压药可以自行停药。", 1);
         TextView sum = exam.findViewById(R.id.tv_hb_sum);
         assertTrue(waitUntil(() -> "20.00".equals(sum.getText().toString())));
 
@@ -126,8 +102,8 @@ public class TrainExamTest extends TrainServerTest {
 
         // the same user's second hand-in pays nothing
         TrainExamActivity again = openExam("P5", "季度红包考试");
-        answer(again, "处方药销售必须凭什么？", 1);
-        answer(again, "降压药可以自行停药。", 1);
+        TrainScreens.answer(again, "处方药销售必须凭什么？", 1);
+        TrainScreens.answer(again, "降压药可以自行停药。", 1);
         TextView sum2 = again.findViewById(R.id.tv_hb_sum);
         assertTrue(waitUntil(() -> "0".equals(sum2.getText().toString())));
         assertEquals(View.GONE, again.findViewById(R.id.llyt_hb_result).getVisibility());
@@ -137,10 +113,10 @@ public class TrainExamTest extends TrainServerTest {
     public void theWrongAnswerBookRemovesOneQuestionThenAll() {
         PrefStore.getInstance().putValue("key_userid", "MU10004");
         TrainExamActivity exam = openExam("P1", "处方审核岗位考试");
-        answer(exam, "处方药销售必须凭什么？", 0);
-        answer(exam, "以下哪些属于抗菌药物？", 0);
-        answer(exam, "降压药可以自行停药。", 1);
-        answer(exam, "党参的功效是补中益气。", 1);
+        TrainScreens.answer(exam, "处方药销售必须凭什么？", 0);
+        TrainScreens.answer(exam, "以下哪些属于抗菌药物？", 0);
+        TrainScreens.answer(exam, "降压药可以自行停药。", 1);
+        TrainScreens.answer(exam, "党参的功效是补中益气。", 1);
 
         assertTrue(waitUntil(() -> exam.findViewById(R.id.view_result).getVisibility() == View.VISIBLE));
 
@@ -159,5 +135,47 @@ public class TrainExamTest extends TrainServerTest {
         Screens.click(book.findViewById(R.id.ll_del));
         TrainScreens.clickInDialog(R.id.ok);
         assertTrue(waitUntil(() -> book.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void aQuestionnaireIsHandedInAfterItsEndPromptAndShowsInMyQuestionnaires() {
+        PrefStore.getInstance().putValue("key_userid", "MU10006");
+        DataCache.getInstance().put("webContent", "<p>本问卷匿名填写，约需三分钟。</p>");
+        Intent intent = new Intent().putExtra("catType", "员工问卷").putExtra("paperId", "P2")
+                .putExtra("title", "门店服务满意度问卷").putExtra("questionnaireTag", "感谢参与，确定交卷吗？");
+        TrainExamMaterialActivity intro = Robolectric.buildActivity(TrainExamMaterialActivity.class, intent).setup().get();
+        Screens.click(intro.findViewById(R.id.tv_submit));
+        TrainExamActivity exam = TrainScreens.next(intro, TrainExamActivity.class);
+
+        TrainScreens.answer(exam, "您对本月培训是否满意？", 0);
+        ((EditText) TrainScreens.page(exam, "您对门店服务有何建议？").findViewById(R.id.et_user_answer)).setText("增加周末班次");
+        int before = server.requests().size();
+        Screens.click(exam.findViewById(R.id.llyt_next));
+        TrainScreens.clickInDialog(R.id.cancel);   // 确定 under the questionnaire's own end prompt
+        Request handIn = TrainScreens.awaitRequest(server, "handInQuestionnaire", before);
+        assertTrue(handIn.param("handInStr"), handIn.param("handInStr").contains("增加周末班次"));
+
+        TrainWJActivity mine = Robolectric.buildActivity(TrainWJActivity.class).setup().get();
+        assertTrue(awaitText(mine, "门店服务满意度问卷").toString().contains("交卷时间："));
+    }
+
+    @Test
+    public void theExamCentreListsThePharmacistPapersAndOneIsScoredByTheServer() {
+        PrefStore.getInstance().putValue("key_userid", "MU10007");
+        Intent intent = new Intent().putExtra("catId", "999992").putExtra("ysClassify", "药学类").putExtra("type", 1);
+        TrainYSExerciseActivity centre = Robolectric.buildActivity(TrainYSExerciseActivity.class, intent).setup().get();
+        awaitText(centre, "药学专业知识（一）");
+        ExpandableListView groups = centre.findViewById(R.id.elv);
+        groups.expandGroup(0);
+        awaitText(centre, "药学专业知识模拟卷");
+        groups.performItemClick(null, 1, 0);
+        TrainExamActivity exam = TrainScreens.next(centre, TrainExamActivity.class);
+        assertEquals(3, exam.getIntent().getIntExtra("type", 0));
+
+        TrainScreens.answer(exam, "处方药销售必须凭什么？", 1);   // right (25)
+        TrainScreens.answer(exam, "以下哪些属于抗菌药物？", 0, 2); // right (25)
+        TrainScreens.answer(exam, "降压药可以自行停药。", 0);     // wrong
+        TextView score = exam.findViewById(R.id.tv_score);
+        assertTrue(score.getText().toString(), waitUntil(() -> "得分：50分".equals(score.getText().toString())));
     }
 }
