@@ -22,6 +22,10 @@
 //                              month's rank, places gained, level (breach_saler)]; ranks by amount among all salers
 //   SQL getpersonalData_count  [saler, then cost, boxes, tickets for yesterday, this month, last month]
 //   SQL getpersonalDate7day    the last 7 days [MM-dd, amount]; getpersonalDate6month the last 6 months [yyyy-MM, amount]
+//   SQL getpersonalDaterank_all  every saler by this month's amount; getpersonalDaterank a page of it (pagesize,
+//        pageindex): [saler, store, this month's, last month's amount, this month's rank, last month's rank]
+//   SQL getpersonalDatekse_2   input: the salers (breach_saler: id or name) and stores (q_store: number or name)
+//        that match, [code, U|B]
 //   POST /app/singleItem/getSaleTargets         userId, targetType day|month: the user's targets (data/breach.json
 //        saleTargets: one a day for the last 7 days, one a month for this and last month, the month's in 10000 yuan)
 //   POST /app/singleItem/listBusiClsSaleTarget  salerId: the key categories and their targets (classTargets)
@@ -94,6 +98,13 @@ public class BreachPart implements Part {
         server.route("/app/singleItem/listBusiClsSaleTarget", r -> classTargets(r, otherClasses));
         sql.action("getpersonalData_class_target", this::classSales);
         sql.action("getpersonalData", this::personalData);
+        sql.action("getpersonalDaterank_all", this::personalRank);
+        sql.action("getpersonalDaterank", r -> {
+            int size = Integer.parseInt(r.param("pagesize"));
+            List<List<String>> all = personalRank(r);
+            int from = Math.min(all.size(), (Integer.parseInt(r.param("pageindex")) - 1) * size);
+            return all.subList(from, Math.min(all.size(), from + size));
+        });
         sql.action("getpersonalData_count", this::personalCounts);
         sql.action("getpersonalDate7day", r -> personalCurve(r, true));
         sql.action("getpersonalDate6month", r -> personalCurve(r, false));
@@ -451,6 +462,29 @@ public class BreachPart implements Part {
             BigDecimal target = new BigDecimal(c[2]);
             rows.add(Arrays.asList(c[0], text(sums.amount), text(sums.qty), text(target),
                     text(ratio(sums.counted(c.length > 3 ? c[3] : "0"), target, 100))));
+        }
+        return rows;
+    }
+
+    List<List<String>> personalRank(Request request) throws Exception {
+        LocalDate[][] periods = periods();
+        Map<String, Sums> now = bySaler(periods[1][0], periods[1][1]);
+        Map<String, Sums> before = bySaler(periods[2][0], periods[2][1]);
+        Map<String, Integer> rankNow = ranks(new ArrayList<>(now.keySet()), k -> now.get(k).amount);
+        Map<String, Integer> rankBefore = ranks(new ArrayList<>(before.keySet()), k -> before.get(k).amount);
+        List<List<String>> rows = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : rankNow.entrySet()) {
+            String saler = e.getKey();
+            Map<String, Integer> stores = new LinkedHashMap<>();
+            for (Sale s : allSales(periods[1][0], periods[1][1])) {
+                if (s.userid.equals(saler)) {
+                    stores.merge(s.busno, 1, Integer::sum);
+                }
+            }
+            String store = stores.entrySet().stream().max(Map.Entry.comparingByValue()).map(Map.Entry::getKey).orElse("");
+            Integer last = rankBefore.get(saler);
+            rows.add(Arrays.asList(saler, store, text(now.get(saler).amount), text(before.getOrDefault(saler, new Sums()).amount),
+                    String.valueOf(e.getValue()), last == null ? "" : String.valueOf(last)));
         }
         return rows;
     }

@@ -29,6 +29,6 @@ insert into breach_challenge values
   (3, '1001', 'W003', '011', dateadd('DAY', -45, current_date), dateadd('DAY', -35, current_date), 10, 15, 0);
 insert into breach_sale select concat('C1002W005012-', x), dateadd('DAY', -x, current_date), '1002', 'W005', '012', 2, 24, 8 from system_range(1, 5);
 
--- the salers' levels (personal results)
-create table breach_saler (userid varchar(20) primary key, level varchar(20));
-insert into breach_saler values ('010', '金牌店员'), ('011', '银牌店员'), ('012', '铜牌店员'), ('013', '普通店员');
+-- the salers, with their levels (personal results)
+create table breach_saler (userid varchar(20) primary key, username varchar(40), level varchar(20));
+insert into breach_saler values ('010', '王店长', '金牌店员'), ('011', '张店员', '银牌店员'), ('012', '李店员', '铜牌店员'), ('013', '赵店员', '普通店员');

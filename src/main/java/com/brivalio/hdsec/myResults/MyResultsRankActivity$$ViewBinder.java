@@ -28,8 +28,8 @@ public class MyResultsRankActivity$$ViewBinder<T extends MyResultsRankActivity> 
         target.etSearch = finder.castView(view, R.id.et_search, "field 'etSearch'");
         view = finder.findRequiredView(source, R.id.rv, "field 'rv'");
         target.rv = finder.castView(view, R.id.rv, "field 'rv'");
-        view = finder.findRequiredView(source, R.id.tv_no_data, "field 'tvNoData'");
-        target.tvNoData = finder.castView(view, R.id.tv_no_data, "field 'tvNoData'");
+        view = finder.findRequiredView(source, R.id.tv_nodata, "field 'tvNoData'");
+        target.tvNoData = finder.castView(view, R.id.tv_nodata, "field 'tvNoData'");
 
         return unbinder;
     }
