@@ -22,6 +22,8 @@
 //                              month's rank, places gained, level (breach_saler)]; ranks by amount among all salers
 //   SQL getpersonalData_count  [saler, then cost, boxes, tickets for yesterday, this month, last month]
 //   SQL getpersonalDate7day    the last 7 days [MM-dd, amount]; getpersonalDate6month the last 6 months [yyyy-MM, amount]
+//   SQL getpersonalCategoryData  levels 1 (q_ware's class) or 2 (the ware), pagesize, pageindex: the saler's share
+//        of this month's amount by category, largest first [name, %]; past the last page [[""]], as the ERP answers
 //   SQL getpersonalDaterank_all  every saler by this month's amount; getpersonalDaterank a page of it (pagesize,
 //        pageindex): [saler, store, this month's, last month's amount, this month's rank, last month's rank]
 //   SQL getpersonalDatekse_2   input: the salers (breach_saler: id or name) and stores (q_store: number or name)
@@ -99,6 +101,7 @@ public class BreachPart implements Part {
         sql.action("getpersonalData_class_target", this::classSales);
         sql.action("getpersonalData", this::personalData);
         sql.action("getpersonalDaterank_all", this::personalRank);
+        sql.action("getpersonalCategoryData", this::personalCategories);
         sql.action("getpersonalDaterank", r -> {
             int size = Integer.parseInt(r.param("pagesize"));
             List<List<String>> all = personalRank(r);
@@ -464,6 +467,29 @@ public class BreachPart implements Part {
                     text(ratio(sums.counted(c.length > 3 ? c[3] : "0"), target, 100))));
         }
         return rows;
+    }
+
+    List<List<String>> personalCategories(Request request) throws Exception {
+        LocalDate[] month = periods()[1];
+        boolean classes = "1".equals(request.param("levels"));
+        Map<String, BigDecimal> amounts = new LinkedHashMap<>();
+        BigDecimal all = BigDecimal.ZERO;
+        for (Sale s : allSales(month[0], month[1])) {
+            if (s.userid.equals(saler(request))) {
+                List<List<String>> ware = sql.query("select classname, warename from q_ware where wareid = ?", s.wareid);
+                String name = ware.isEmpty() ? s.wareid : ware.get(0).get(classes ? 0 : 1);
+                amounts.merge(name, s.amount, BigDecimal::add);
+                all = all.add(s.amount);
+            }
+        }
+        List<String> names = new ArrayList<>(ranks(new ArrayList<>(amounts.keySet()), amounts::get).keySet());
+        int size = Integer.parseInt(request.param("pagesize"));
+        int from = Math.min(names.size(), (Integer.parseInt(request.param("pageindex")) - 1) * size);
+        List<List<String>> rows = new ArrayList<>();
+        for (String name : names.subList(from, Math.min(names.size(), from + size))) {
+            rows.add(Arrays.asList(name, text(ratio(amounts.get(name), all, 100))));
+        }
+        return rows.isEmpty() ? List.of(List.of("")) : rows;
     }
 
     List<List<String>> personalRank(Request request) throws Exception {

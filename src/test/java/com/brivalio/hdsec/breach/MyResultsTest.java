@@ -42,5 +42,11 @@ public class MyResultsTest extends BreachServerTest {
         int row = shown.indexOf("抗感染");
         assertEquals(java.util.Arrays.asList("抗感染", "1000", 50 * days + "（" + new java.text.DecimalFormat("0.##").format(5.0 * days) + "%）"),
                 shown.subList(row, row + 3));
+        // this month's sales by class: 50 of every 62 yuan were 抗感染
+        android.widget.ListView classes = screen.findViewById(R.id.lv);
+        if (days > 0) {
+            assertTrue(waitUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 2, 10000));
+            assertEquals(java.util.Arrays.asList("抗感染", "80.65%"), texts(classes.getAdapter().getView(0, null, classes)));
+        }
     }
 }
