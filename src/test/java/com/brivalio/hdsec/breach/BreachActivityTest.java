@@ -78,4 +78,16 @@ public class BreachActivityTest extends BreachServerTest {
         assertTrue(texts(tasks).contains("门店任务（量）"));
         assertTrue(texts((View) pager.getAdapter().instantiateItem(pager, 1)).contains("每盒提成2元"));
     }
+
+    @Test
+    public void aCompanyWithoutActivitiesSeesTheNoDataMessages() {
+        com.brivalio.hdsec.util.PrefStore.getInstance().putValue("key_customerid", "C0002");
+        BreachMainActivity screen = Robolectric.buildActivity(BreachMainActivity.class).setup().get();
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        View running = (View) pager.getAdapter().instantiateItem(pager, 0);
+        View past = (View) pager.getAdapter().instantiateItem(pager, 1);
+        assertTrue(waitUntil(() -> texts(running).contains("您的公司最近未发布活动，赶快登录小蜜后台发布试试吧！")
+                && texts(past).contains("无历史活动记录"), 10000));
+        assertEquals(0, page(screen, R.id.viewPager, 0).getAdapter().getItemCount());
+    }
 }
