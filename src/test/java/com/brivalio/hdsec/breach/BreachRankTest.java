@@ -3,13 +3,11 @@ package com.brivalio.hdsec.breach;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.util.PrefStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +43,21 @@ public class BreachRankTest extends BreachServerTest {
         assertEquals(Arrays.asList(
                 "东门店", "销售指标：180", "实际销售：67", "37.22%",
                 "西湖店", "销售指标：150", "实际销售：37", "24.67%",
+                "南山加盟店", "销售指标：80", "实际销售：19", "23.75%"), rows(list));
+    }
+
+    @Test
+    public void areaStoreRankingShowsOnlyThePickedStoresWithTheirCompanyRank() {
+        BreachStoreDetailTest.openDetail();
+        // a store group picked on the store switch screen: group,store|group,store
+        PrefStore.getInstance().putValue("key_mdse_query_busno", "G1,1002|G1,1003");
+        android.content.Intent intent = new android.content.Intent().putExtra("type", 0).putExtra("targetType", "1")
+                .putExtra("startTime", java.time.LocalDate.now().minusDays(20) + " 00:00:00")
+                .putExtra("endTime", java.time.LocalDate.now().plusDays(10) + " 23:59:59");
+        BreachStoreRankActivity rank = org.robolectric.Robolectric.buildActivity(BreachStoreRankActivity.class, intent).setup().get();
+        RecyclerView list = rank.findViewById(R.id.rv);
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
+        assertEquals(Arrays.asList("西湖店", "销售指标：150", "实际销售：37", "24.67%",
                 "南山加盟店", "销售指标：80", "实际销售：19", "23.75%"), rows(list));
     }
 
