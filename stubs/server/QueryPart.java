@@ -11,6 +11,8 @@
 //   POST /hdsec/share/listTypeSharesUnique                  the company's shares of a source type, newest first
 //   POST /hdsec/share/publish                               stores a share of a ware
 //   POST /hdsec/share/countSourceShareDatas                 how many shares a ware has
+//   POST /hdsec/comments/findCommentsList                   the experience comments on a ware, with their likes
+//   POST /hdsec/comments/commentsAdd                        a comment, a reply, or a like (contentType like)
 //   POST /honey-medical/v1/mobileUser/getToken             a user token for the headers' companyId and loginId
 //   GET  /sd-h5/                                            the mobile order audit page (a plain stand-in page)
 //   POST /svc/hooksheet/openStatus                          Home's /hdsec/hooksheet/openStatus, as the older index asks it
@@ -61,6 +63,8 @@ public class QueryPart implements Part {
         if (openStatus != null) {
             server.route("/svc/hooksheet/openStatus", openStatus);
         }
+        server.route("/hdsec/comments/findCommentsList", this::comments);
+        server.route("/hdsec/comments/commentsAdd", this::addComment);
         server.route("/honey-medical/v1/mobileUser/getToken", this::userToken);
         server.route("/sd-h5/", request -> new Reply(200, "text/html; charset=utf-8",
                 "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>移动审单</title></head><body><h3>移动审单</h3>"
@@ -69,6 +73,71 @@ public class QueryPart implements Part {
                         + "</script></body></html>"));
         sql.action("hookSheet_onlySave", request -> saveReceipts(request, false));
         sql.action("hookSheet_saveAndAudit", request -> saveReceipts(request, true));
+    }
+
+    /** The comments on a resource (a ware), oldest first, with their likes counted and whether the asking user liked each. */
+    Reply comments(Request request) throws IOException {
+        JsonArray list = new JsonArray();
+        String user = orEmpty(request.param("fromUserid"));
+        JsonObject users = file().getAsJsonObject("users");
+        for (JsonElement e : file().getAsJsonArray("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("customerId").getAsString().equals(request.param("customerId"))
+                    && c.get("resourceType").getAsString().equals(request.param("resourceType"))
+                    && c.get("resourceId").getAsString().equals(request.param("resourceId"))) {
+                JsonObject item = new JsonObject();
+                for (String k : new String[]{"id", "fromUserid", "fromUsername", "toUserid", "toUsername", "content", "replyTime"}) {
+                    item.add(k, c.get(k));
+                }
+                JsonArray likers = c.getAsJsonArray("likers");
+                item.addProperty("likeCounts", String.valueOf(likers.size()));
+                item.addProperty("has_liked", likers.contains(new com.google.gson.JsonPrimitive(user)) ? "1" : "0");
+                String from = c.get("fromUserid").getAsString();
+                item.addProperty("avatar_path", users.has(from) ? users.getAsJsonObject(from).get("headImg").getAsString() : "");
+                list.add(item);
+            }
+        }
+        JsonObject o = envelope(true, null);
+        o.add("data", list);
+        o.addProperty("count", String.valueOf(list.size()));
+        return Reply.json(o.toString());
+    }
+
+    /** A comment or a reply (contentType text), or a like of the comment resource_parent_id (contentType like). */
+    Reply addComment(Request request) throws IOException {
+        JsonArray all = file().getAsJsonArray("comments");
+        String user = orEmpty(request.param("fromUserid"));
+        if ("like".equals(request.param("contentType"))) {
+            for (JsonElement e : all) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("id").getAsString().equals(request.param("resource_parent_id"))
+                        && !c.getAsJsonArray("likers").contains(new com.google.gson.JsonPrimitive(user))) {
+                    c.getAsJsonArray("likers").add(user);
+                }
+            }
+        } else {
+            String content = orEmpty(request.param("content")).trim();
+            if (content.isEmpty()) {
+                return Reply.json(envelope(false, "内容不能为空").toString());
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("id", String.valueOf(all.size() + 1));
+            for (String k : new String[]{"customerId", "resourceType", "resourceId", "fromUserid", "fromUsername", "toUserid", "toUsername"}) {
+                c.addProperty(k, orEmpty(request.param(k)));
+            }
+            c.addProperty("content", content);
+            c.addProperty("parentId", orEmpty(request.param("resource_parent_id")));
+            c.addProperty("replyTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            c.add("likers", new JsonArray());
+            all.add(c);
+        }
+        JsonObject o = envelope(true, null);
+        JsonArray data = new JsonArray();
+        JsonObject points = new JsonObject();
+        points.addProperty("addPoints", "");
+        data.add(points);
+        o.add("data", data);
+        return Reply.json(o.toString());
     }
 
     /** A user token for the user the headers name (companyId, loginId): the same one for the run. */

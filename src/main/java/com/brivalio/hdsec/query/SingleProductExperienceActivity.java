@@ -76,13 +76,13 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
      * success. On error the rows stay as they were.
      */
     public void getData() {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
         String customerId = PrefStore.getInstance().get("key_customerid");
         String userid = PrefStore.getInstance().get("key_userid");
-        params.a("customerId", customerId);
-        params.a("resourceType", "single_item");
-        params.a("resourceId", getIntent().getStringExtra("wareid"));
-        params.a("fromUserid", userid);
+        params.put("customerId", customerId);
+        params.put("resourceType", "single_item");
+        params.put("resourceId", getIntent().getStringExtra("wareid"));
+        params.put("fromUserid", userid);
         showLoading();
         new ApiClient<CommonEntity>().postWithCallback("http://api.example:8080/hdsec//comments/findCommentsList", params, new ApiClient.ResultCallback<CommonEntity>() {
             @Override
@@ -167,9 +167,9 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
                 String avatarUrl = "http://api.example:8080/hdsec/" + data.get("avatar_path");
                 ImageView imageView = (ImageView) holder.findView(R.id.avatar);
 
-                Glide.with(SingleProductExperienceActivity.this).load(CommonUtils.formatImageUrl(avatarUrl))
-                        .apply(RequestOptions.I())
-                        .b(R.mipmap.default_header)
+                Glide.with(SingleProductExperienceActivity.this).load(CommonUtils.prependServerUrl(avatarUrl))
+                        .apply(RequestOptions.circleCropTransform())
+                        .placeholder(R.mipmap.default_header)
                         .into(imageView);
 
                 holder.setText2(R.id.name, data.get("fromUsername") + "说");
@@ -195,7 +195,7 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
                 // Only a value of 0 makes the row clickable for liking. Any other number shows the
                 // liked icon and attaches no listener.
                 if (isLike == 0) {
-                    likeImage.setImageBitmap(CommonUtils.readBitmap(SingleProductExperienceActivity.this, R.mipmap.like));
+                    likeImage.setImageBitmap(CommonUtils.decodeRawBitmap(SingleProductExperienceActivity.this, R.mipmap.like));
                     holder.findView(R.id.like_layout).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -205,7 +205,7 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
                     });
                 } else {
                     hideKeyboard();
-                    likeImage.setImageBitmap(CommonUtils.readBitmap(SingleProductExperienceActivity.this, R.mipmap.liking2));
+                    likeImage.setImageBitmap(CommonUtils.decodeRawBitmap(SingleProductExperienceActivity.this, R.mipmap.liking2));
                 }
 
                 holder.findView(R.id.reply).setOnClickListener(v -> {
@@ -307,18 +307,18 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
         String inputStr = inputEdit.getText().toString().trim();
         // Emptiness is checked on the trimmed text, but the untrimmed text is what gets sent.
         if (!CommonUtils.isEmptyOrNull(inputStr)) {
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+            net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
             String customerId = PrefStore.getInstance().get("key_customerid");
             String userid = PrefStore.getInstance().get("key_userid");
             String username = PrefStore.getInstance().get("key_username");
-            params.a("customerId", customerId);
-            params.a("contentType", "text");
-            params.a("resourceType", "single_item");
-            params.a("resourceId", getIntent().getStringExtra("wareid"));
-            params.a("fromUserid", userid);
-            params.a("fromUsername", username);
-            params.a("content", inputEdit.getText().toString());
-            params.a("resource_name", getIntent().getStringExtra("warename"));
+            params.put("customerId", customerId);
+            params.put("contentType", "text");
+            params.put("resourceType", "single_item");
+            params.put("resourceId", getIntent().getStringExtra("wareid"));
+            params.put("fromUserid", userid);
+            params.put("fromUsername", username);
+            params.put("content", inputEdit.getText().toString());
+            params.put("resource_name", getIntent().getStringExtra("warename"));
             showLoading();
             new ApiClient<CommonEntity>().postWithCallback("http://api.example:8080/hdsec//comments/commentsAdd", params, new ApiClient.ResultCallback<CommonEntity>() {
                 @Override
@@ -371,32 +371,32 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
      * comment's id and the recipient is that comment's author.
      */
     private void postComment(final String toUserid, final String toUsername, String parentid, final String type) {
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
         String customerId = PrefStore.getInstance().get("key_customerid");
         String userid = PrefStore.getInstance().get("key_userid");
         String username = PrefStore.getInstance().get("key_username");
-        params.a("customerId", customerId);
-        params.a("contentType", type);
-        params.a("resourceType", "single_item");
+        params.put("customerId", customerId);
+        params.put("contentType", type);
+        params.put("resourceType", "single_item");
         String wareid = getIntent().getStringExtra("wareid");
         String warename = getIntent().getStringExtra("warename");
-        params.a("resourceId", wareid);
-        params.a("fromUserid", userid);
-        params.a("fromUsername", username);
-        params.a("toUserid", toUserid);
-        params.a("toUsername", toUsername);
+        params.put("resourceId", wareid);
+        params.put("fromUserid", userid);
+        params.put("fromUsername", username);
+        params.put("toUserid", toUserid);
+        params.put("toUsername", toUsername);
         String inputStr = replyEdit.getText().toString();
         // Like posts carry no content field; only text replies send the reply editor's text.
         if (!type.equals("like")) {
-            params.a("content", inputStr);
+            params.put("content", inputStr);
         }
         // The text was read above, so the fields are cleared before the request. A failed reply
         // therefore loses what was typed.
         replyEdit.setText("");
         inputEdit.setText("");
         replyView.setText("");
-        params.a("resource_parent_id", parentid);
-        params.a("resource_name", warename);
+        params.put("resource_parent_id", parentid);
+        params.put("resource_name", warename);
         LogUtil.logError(SingleProductExperienceActivity.class, "http://api.example:8080/hdsec//comments/commentsAdd?customerId=" + customerId
                 + "&contentType=" + type
                 + "&resourceType=single_item&resourceId=" + wareid + "&fromUserid=" + userid + "&fromUsername=" + username + "&toUserid=" + toUserid + "&toUsername="
