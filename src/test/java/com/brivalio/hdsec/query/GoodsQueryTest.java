@@ -76,6 +76,16 @@ public class GoodsQueryTest extends ServerTest {
     }
 
     @Test
+    public void newGoodsOfTheLast30DaysAreGroupedByCategoryAndNumberedWithinEach() {
+        MdseSaleRankActivity rank = QueryScreens.open(MdseSaleRankActivity.class, atStore(2));
+        RecyclerView rv = rank.findViewById(R.id.rv);
+        assertTrue(waitUntil(() -> rows(rv).contains("维生素C片")));
+        // first listed 5 and 20 days ago (呼吸) and 10 days ago (维矿); the older ware of 30 days before is not new
+        assertEquals("呼吸\n1.（10g*20袋）板蓝根颗粒\n20天前\n2.（100片）复方甘草片\n5天前\n维矿\n1.（0.1g*100片）维生素C片\n10天前",
+                rows(rv));
+    }
+
+    @Test
     public void nearExpiryGoodsFallInTabsByMonthsLeft() {
         MdseQueryValidActivity valid = QueryScreens.open(MdseQueryValidActivity.class, atStore(0).putExtra("onlyOneBus", true));
         RecyclerView rv = valid.findViewById(R.id.rv);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -103,7 +104,7 @@ public class StoreGroupTest extends ServerTest {
     }
 
     @Test
-    public void anEditedGroupShowsItsNewStoresOnTheNextRead() throws Exception {
+    public void anEditedGroupShowsItsNewStoresOnTheNextReadAndADeletedOneIsGone() throws Exception {
         createGroup(new Intent(), "加盟", R.id.check_all_join_in);
         String id = StubServer.running().sql().query("select cast(max(id) as varchar) from q_busi_group").get(0).get(0);
         GroupActivity edit = QueryScreens.open(GroupActivity.class, new Intent().putExtra("typeAction", 1)
@@ -117,5 +118,13 @@ public class StoreGroupTest extends ServerTest {
         ManagerGroupActivity groups = QueryScreens.open(ManagerGroupActivity.class, new Intent());
         ListView list = groups.findViewById(R.id.lv_group);
         assertTrue(waitUntil(() -> items(list).contains("加盟\n3家门店")));
+
+        GroupActivity again = QueryScreens.open(GroupActivity.class, new Intent().putExtra("typeAction", 1)
+                .putExtra("groupId", id).putExtra("groupName", "加盟"));
+        click(again.findViewById(R.id.delete_submit));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        assertTrue(waitUntil(again::isFinishing));
+        ManagerGroupActivity none = QueryScreens.open(ManagerGroupActivity.class, new Intent());
+        assertTrue(waitUntil(() -> none.findViewById(R.id.tv_no_group).getVisibility() == View.VISIBLE));
     }
 }
