@@ -11,6 +11,23 @@
 //   POST /hdsec/app/mobilebook/deleteGroup             groupId
 //   POST /hdsec/app/mobilebook/listGroupUsers          groupId -> its members' ids
 //   POST /hdsec/app/mobilebook/saveGroupUsers          groupId, groupUserIds "id,id,..." (the whole member list)
+// Enterprise notices (tables message_notice, message_notice_user):
+//   POST /hdsec/messageNotice/submitMessage            a new notice, or id's changes; status 0 published, 1 draft,
+//                                                      3 scheduled at pushTime; userStr [{userId, userName, userPhone}]
+//   POST /hdsec/messageNotice/queryMessageUserListApp  messageId -> its recipients (messageUsers) and readers
+//   POST /hdsec/messageNotice/queryMessageListApp      createrId's notices with recipient and unread counts (history)
+//   POST /hdsec/messageNotice/queryMessageCenterApp    the published notices sent to userId (fromBackstage "1": the ERP's)
+//   POST /hdsec/messageNotice/readMessageApp           messageId read by userId
+//   POST /hdsec/messageNotice/deleteMessageApp         id
+//   POST /hdsec/userrole/getuserreportrole             reportId 227 (may publish notices): granted to the users
+//                                                      user_report_role names; other reports go to the part before
+//   POST /hdsec/messageNotice/sendNote                 note as SMS to userPhones [{userId, userName, userPhone}] (kept in message_note)
+// Internal mail (tables c_mail, c_mail_receiver), named SQL actions computed here:
+//   contactGetMail    receiver's mails of type 1 (unread) / 2 (read), title like keyword, page pageindex of pagesize:
+//                     [_, sender, time, priority, title, content, attachment count, recipients, mailno, unread,
+//                     read, deleted, all, star, attachments "a|b"]; no mail: one row of the counts, sender empty
+//   contactDelMail    mailnolist (JSON array) of userId's mails deleted
+//   contactSendMail   userId sends title, content, priority to recipients "id,id"
 package server;
 
 import com.google.gson.JsonArray;
@@ -26,6 +43,15 @@ public class ContactsPart implements Part {
     @Override
     public void register(StubServer server) {
         sql = server.sql();
+        sql.action("contactGetMail", this::mails);
+        sql.action("contactDelMail", r -> {
+            int n = 0;
+            for (com.google.gson.JsonElement no : com.google.gson.JsonParser.parseString(r.param("mailnolist")).getAsJsonArray()) {
+                n += sql.update("update c_mail_receiver set status = 2 where mailno = ? and receiver = ?", no.getAsString(), r.param("userId"));
+            }
+            return java.util.Collections.singletonList(java.util.Collections.singletonList(String.valueOf(n)));
+        });
+        sql.action("contactSendMail", this::sendMail);
         server.route("/hdsec/api/contactGetPersons/", r -> Reply.json(sql.run("contactGetPersons", r)));
         server.route("/hdsec/mobileuser/findmobileusericonlist",
                 r -> Reply.json(sql.query("select rtrim(userid), imgpath from c_user where status = 1 and imgpath <> ''")));
@@ -40,6 +66,21 @@ public class ContactsPart implements Part {
         server.route("/hdsec/app/mobilebook/listGroupUsers", r -> ok(column(sql.query(
                 "select userid from mobile_book_group_user where groupid = ? order by userid", r.param("groupId")))));
         server.route("/hdsec/app/mobilebook/saveGroupUsers", this::saveGroupUsers);
+        server.route("/hdsec/messageNotice/submitMessage", this::submitMessage);
+        server.route("/hdsec/messageNotice/queryMessageUserListApp", this::messageUsers);
+        server.route("/hdsec/messageNotice/queryMessageListApp", this::messageList);
+        server.route("/hdsec/messageNotice/queryMessageCenterApp", this::messageCenter);
+        server.route("/hdsec/messageNotice/readMessageApp", r -> ok(sql.update("update message_notice_user set hasread = '1',"
+                + " readtime = current_timestamp where messageid = ? and userid = ?", r.param("messageId"), r.param("userId"))));
+        server.route("/hdsec/messageNotice/sendNote", this::sendNote);
+        StubServer.Handler otherReports = server.handler("/hdsec/userrole/getuserreportrole");
+        server.route("/hdsec/userrole/getuserreportrole", r -> !"227".equals(r.param("reportId")) && otherReports != null ? otherReports.handle(r)
+                : sql.query("select 1 from user_report_role where customerid = ? and userid = ? and reportid = ?",
+                r.param("customerId"), r.param("userId"), r.param("reportId")).isEmpty() ? failed("没有权限") : ok(""));
+        server.route("/hdsec/messageNotice/deleteMessageApp", r -> {
+            sql.update("delete from message_notice_user where messageid = ?", r.param("id"));
+            return sql.update("delete from message_notice where id = ?", r.param("id")) > 0 ? ok("") : failed("no such notice");
+        });
     }
 
     static Reply ok(Object data) {
@@ -147,5 +188,175 @@ public class ContactsPart implements Part {
             }
         }
         return ok("");
+    }
+
+    private static final String[] NOTICE_FIELDS = {"headLine", "content", "templateType", "status", "type", "noticeTime",
+            "startTime", "endTime", "address", "signAddress", "lat", "lng", "compereName", "pushTime"};
+    /** A notice's state as its readers see it: a scheduled one is published once its time has come. */
+    private static final String NOTICE_STATUS = "case when status = '3' and pushtime <= formatdatetime(current_timestamp, 'yyyy-MM-dd HH:mm:ss') then '0' else status end";
+
+    Reply submitMessage(Request r) throws Exception {
+        String status = r.param("status");
+        if (!"1".equals(status) && (isEmpty(r.param("headLine")) || isEmpty(r.param("content")) || isEmpty(r.param("userStr")))) {
+            return failed("headLine, content and userStr are required");
+        }
+        String id = r.param("id");
+        Object[] values = new Object[NOTICE_FIELDS.length + 1];
+        StringBuilder columns = new StringBuilder();
+        for (int i = 0; i < NOTICE_FIELDS.length; i++) {
+            values[i] = r.param(NOTICE_FIELDS[i]);
+            columns.append(i == 0 ? "" : ", ").append(NOTICE_FIELDS[i].toLowerCase()).append(" = ?");
+        }
+        if (isEmpty(id)) {
+            sql.update("insert into message_notice (customerid, createrid) values (?, ?)", r.param("customerId"), r.param("createrId"));
+            id = sql.query("select max(id) from message_notice").get(0).get(0);
+        }
+        values[NOTICE_FIELDS.length] = id;
+        if (sql.update("update message_notice set " + columns + " where id = ?", values) == 0) {
+            return failed("no such notice");
+        }
+        if (r.param("userStr") != null) {
+            sql.update("delete from message_notice_user where messageid = ?", id);
+            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(r.param("userStr")).getAsJsonArray()) {
+                JsonObject u = e.getAsJsonObject();
+                sql.update("insert into message_notice_user (messageid, userid, username, userphone) values (?, ?, ?, ?)", id,
+                        text(u, "userId"), text(u, "userName"), text(u, "userPhone"));
+            }
+        }
+        return ok(id);
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    Reply messageUsers(Request r) throws Exception {
+        JsonArray all = new JsonArray();
+        JsonArray read = new JsonArray();
+        for (List<String> row : sql.query("select userid, username, userphone, hasread from message_notice_user where messageid = ? order by userid",
+                r.param("messageId"))) {
+            JsonObject u = new JsonObject();
+            u.addProperty("userId", row.get(0));
+            u.addProperty("userName", row.get(1));
+            u.addProperty("userPhone", row.get(2));
+            u.addProperty("hasRead", row.get(3));
+            u.addProperty("messageId", r.param("messageId"));
+            all.add(u);
+            if ("1".equals(row.get(3))) {
+                read.add(u);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("messageUsers", all);
+        data.add("readMessageUsers", read);
+        return ok(data);
+    }
+
+    Reply messageList(Request r) throws Exception {
+        JsonArray list = new JsonArray();
+        for (List<String> row : sql.query("select id, " + NOTICE_STATUS + ", formatdatetime(createtime, 'yyyy-MM-dd HH:mm:ss'), frombackstage,"
+                        + " (select count(*) from message_notice_user u where u.messageid = n.id),"
+                        + " (select count(*) from message_notice_user u where u.messageid = n.id and u.hasread = '0'), "
+                        + String.join(", ", NOTICE_FIELDS) + " from message_notice n where customerid = ? and createrid = ? order by id desc",
+                r.param("customerId"), r.param("createrId"))) {
+            JsonObject n = new JsonObject();
+            n.addProperty("id", row.get(0));
+            n.addProperty("createTime", row.get(2));
+            n.addProperty("isFromBackstage", row.get(3));
+            n.addProperty("userAmount", Integer.parseInt(row.get(4)));
+            n.addProperty("noReadAmount", Integer.parseInt(row.get(5)));
+            for (int i = 0; i < NOTICE_FIELDS.length; i++) {
+                n.addProperty(NOTICE_FIELDS[i], row.get(6 + i));
+            }
+            n.addProperty("status", row.get(1));
+            list.add(n);
+        }
+        return ok(list);
+    }
+
+    Reply messageCenter(Request r) throws Exception {
+        JsonArray list = new JsonArray();
+        for (List<String> row : sql.query("select n.id, n.headline, n.content, n.type, n.templatetype, formatdatetime(n.createtime, 'yyyy-MM-dd HH:mm:ss')"
+                        + " from message_notice n join message_notice_user u on u.messageid = n.id where n.customerid = ? and u.userid = ?"
+                        + " and n.frombackstage = ? and " + NOTICE_STATUS.replace("status", "n.status").replace("pushtime", "n.pushtime")
+                        + " = '0' order by n.createtime desc, n.id desc",
+                r.param("customerId"), r.param("userId"), "1".equals(r.param("fromBackstage")) ? "1" : "0")) {
+            JsonObject n = new JsonObject();
+            n.addProperty("id", row.get(0));
+            n.addProperty("headLine", row.get(1));
+            n.addProperty("content", row.get(2));
+            n.addProperty("type", row.get(3));
+            n.addProperty("templateType", row.get(4));
+            n.addProperty("createTime", row.get(5));
+            list.add(n);
+        }
+        JsonObject data = new JsonObject();
+        data.add("messageUsers", list);
+        return ok(data);
+    }
+
+    List<List<String>> mails(Request r) throws Exception {
+        String receiver = r.param("receiver");
+        int size = Integer.parseInt(r.param("pagesize"));
+        int page = Integer.parseInt(r.param("pageindex"));
+        String keyword = r.param("keyword") == null ? "" : r.param("keyword");
+        List<String> counts = sql.query("select coalesce(sum(case when status = 0 then 1 else 0 end), 0), coalesce(sum(case when status = 1"
+                + " then 1 else 0 end), 0), coalesce(sum(case when status = 2 then 1 else 0 end), 0), count(*) from c_mail_receiver where receiver = ?",
+                receiver).get(0);
+        List<List<String>> rows = new ArrayList<>();
+        for (List<String> m : sql.query("select m.sender, m.sendtime, m.priority, m.title, m.content, m.recipients, m.mailno, r.star, m.attachments"
+                        + " from c_mail m join c_mail_receiver r on r.mailno = m.mailno where r.receiver = ? and r.status = ? and m.title like ?"
+                        + " order by m.sendtime desc, m.mailno desc offset ? rows fetch next ? rows only",
+                receiver, Integer.parseInt(r.param("type")) - 1, "%" + keyword + "%", (page - 1) * size, size)) {
+            String attachments = m.get(8);
+            List<String> row = new ArrayList<>(java.util.Arrays.asList(String.valueOf(rows.size() + 1), m.get(0), m.get(1), m.get(2), m.get(3),
+                    m.get(4), String.valueOf(attachments.isEmpty() ? 0 : attachments.split("\\|").length), m.get(5), m.get(6)));
+            row.addAll(counts);
+            row.add(m.get(7));
+            row.add(attachments);
+            rows.add(row);
+        }
+        if (rows.isEmpty()) {
+            List<String> row = new ArrayList<>(java.util.Collections.nCopies(9, ""));
+            row.addAll(counts);
+            row.add("");
+            row.add("");
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    List<List<String>> sendMail(Request r) throws Exception {
+        String recipients = r.param("recipients");
+        if (isEmpty(recipients) || isEmpty(r.param("title"))) {
+            throw new IllegalArgumentException("recipients and title are required");
+        }
+        sql.update("insert into c_mail (sender, sendtime, priority, title, content, recipients, attachments) values"
+                        + " (?, formatdatetime(current_timestamp, 'yyyy-MM-dd HH:mm:ss'), ?, ?, ?, ?, '')",
+                r.param("userId"), r.param("priority"), r.param("title"), r.param("content"), recipients);
+        String mailno = sql.query("select max(mailno) from c_mail").get(0).get(0);
+        for (String to : recipients.split(",")) {
+            sql.update("insert into c_mail_receiver (mailno, receiver) values (?, ?)", mailno, to.trim());
+        }
+        return java.util.Collections.singletonList(java.util.Collections.singletonList(mailno));
+    }
+
+    Reply sendNote(Request r) throws Exception {
+        if (isEmpty(r.param("userPhones")) || isEmpty(r.param("note"))) {
+            return failed("userPhones and note are required");
+        }
+        int sent = 0;
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(r.param("userPhones")).getAsJsonArray()) {
+            JsonObject u = e.getAsJsonObject();
+            if (!text(u, "userPhone").isEmpty()) {
+                sent += sql.update("insert into message_note (messageid, createrid, customerid, userid, userphone, note) values (?, ?, ?, ?, ?, ?)",
+                        r.param("messageId"), r.param("createrId"), r.param("customerId"), text(u, "userId"), text(u, "userPhone"), r.param("note"));
+            }
+        }
+        return sent > 0 ? ok(String.valueOf(sent)) : failed("no phone to send to");
     }
 }

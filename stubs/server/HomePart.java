@@ -12,13 +12,38 @@
 //        company with no menu service gets status 1001 and a message
 //   POST /hdsec/hooksheet/openStatus                          {customerId} -> allcount 1 when the check-off is opened
 //   POST .../mer-manager/1.0/csd-msg/_search                  {merCode} -> the merchant's quick replies
+//   POST .../honey-medical/v1/mobileUser/appLogout            header loginId: the user's logout is recorded
+//   POST /hdsec/userrole/getuserreportrole                    {customerId, roleId, reportId}: granted when the role holds it
+//   POST /hdsec/membership/setPoints4ShareApp                 {customerId, userId}: a share adds points -> data: the total
+//   POST .../honey-medical/v1/chealth/getLoginUrl             {deviceId}, header companyId -> data: the health store's
+//        page for this company and device
+//   POST .../honey-medical/v1/yyk/getLoginUrl                 header companyId -> data: the drug cloud's page (云药库)
+//   POST /hdsec/app/sendMessage/getFirstPageSendMessageListByPage   {pageNum, pageSize} -> a page of the news flash,
+//        newest first
+//   TCP  im.example:9410                                      the customer-service IM (HomeActivity.connectIm): JSON
+//        lines; a message whose token is the account's IM token (im-{account}-...) is answered with msgtype 2,
+//        any other closes the connection
+//   GET  /hdsec/html/{page}                                   the web container's pages: a title and buttons calling the
+//        app's interface (window.webview)
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonParser;
+
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -29,6 +54,10 @@ public class HomePart implements Part {
     private Data data;
     /** companyId -> the time of its latest store sync. */
     final Map<String, Long> storeSyncs = new ConcurrentHashMap<>();
+    /** loginId -> the time of the user's latest logout. */
+    final Map<String, Long> logouts = new ConcurrentHashMap<>();
+    /** customerId/userId -> share points. */
+    final Map<String, Integer> points = new ConcurrentHashMap<>();
 
     @Override
     public void register(StubServer server) {
@@ -47,6 +76,18 @@ public class HomePart implements Part {
         server.route("/honey-medical/v1/appAuth/checkMenuAuth", this::menuAuth);
         server.route("/businesses-gateway/honey-medical/v1/appAuth/checkMenuAuth", this::menuAuth);
         server.route("/businesses-gateway/mer-manager/1.0/csd-msg/_search", this::shortcuts);
+        server.route("/honey-medical/v1/mobileUser/appLogout", this::logout);
+        StubServer.Handler otherReports = server.handler("/hdsec/userrole/getuserreportrole");
+        server.route("/hdsec/userrole/getuserreportrole", r -> reportRole(r, otherReports));
+        server.route("/hdsec/membership/setPoints4ShareApp", this::sharePoints);
+        server.route("/hdsec/html/", this::page);
+        startIm();
+        server.route("/hdsec/app/sendMessage/getFirstPageSendMessageListByPage", this::newsFlash);
+        server.route("/honey-medical/v1/chealth/getLoginUrl", this::healthUrl);
+        server.route("/businesses-gateway/honey-medical/v1/chealth/getLoginUrl", this::healthUrl);
+        server.route("/honey-medical/v1/yyk/getLoginUrl", this::healthUrl);
+        server.route("/businesses-gateway/honey-medical/v1/yyk/getLoginUrl", this::healthUrl);
+        server.route("/businesses-gateway/honey-medical/v1/mobileUser/appLogout", this::logout);
     }
 
     private JsonObject file() throws IOException {
@@ -234,5 +275,145 @@ public class HomePart implements Part {
         reply.addProperty("timestamp", System.currentTimeMillis());
         reply.add("data", page);
         return Reply.json(reply.toString());
+    }
+
+    Reply logout(Request request) {
+        String loginId = request.header("loginId");
+        if (loginId == null || loginId.isEmpty()) {
+            return Reply.json(envelope(false, "401", "loginId").toString());
+        }
+        logouts.put(loginId, System.currentTimeMillis());
+        return Reply.json(envelope(true, "200", null).toString());
+    }
+
+    Reply reportRole(Request request, StubServer.Handler other) throws Exception {
+        JsonObject c = company(request.param("customerId"));
+        String roleId = request.param("roleId");
+        if (c != null && roleId != null && c.getAsJsonObject("reportRoles").has(roleId)) {
+            for (JsonElement e : c.getAsJsonObject("reportRoles").getAsJsonArray(roleId)) {
+                if (e.getAsString().equals(request.param("reportId"))) {
+                    return Reply.json(envelope(true, "200", null).toString());
+                }
+            }
+        }
+        if (other != null) {
+            // a report this part's roles don't hold: the part before it may grant it
+            return other.handle(request);
+        }
+        return Reply.json(envelope(false, "500", file().getAsJsonObject("messages").get("noRole").getAsString()).toString());
+    }
+
+    Reply sharePoints(Request request) throws IOException {
+        if (company(request.param("customerId")) == null) {
+            return refused("1001");
+        }
+        int total = points.merge(request.param("customerId") + "/" + request.param("userId"), file().get("sharePoints").getAsInt(), Integer::sum);
+        JsonObject reply = envelope(true, "200", null);
+        reply.addProperty("data", String.valueOf(total));
+        return Reply.json(reply.toString());
+    }
+
+    Reply page(Request request) throws IOException {
+        String name = request.pathAfter("/hdsec/html");
+        JsonObject pages = file().getAsJsonObject("pages");
+        if (!pages.has(name)) {
+            return Reply.notFound(request.path);
+        }
+        JsonObject p = pages.getAsJsonObject(name);
+        String title = p.get("title").getAsString();
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(title).append("</title></head><body><h3>").append(title).append("</h3>");
+        for (JsonElement e : p.getAsJsonArray("buttons")) {
+            JsonArray b = e.getAsJsonArray();
+            html.append("<p><button onclick=\"").append(b.get(1).getAsString()).append("\">")
+                    .append(b.get(0).getAsString()).append("</button></p>");
+        }
+        html.append("</body></html>");
+        return new Reply(200, "text/html; charset=utf-8", html.toString());
+    }
+
+    Reply healthUrl(Request request) throws IOException {
+        String companyId = request.header("companyId");
+        if (company(companyId) == null) {
+            return refused("1001");
+        }
+        JsonObject reply = envelope(true, "200", null);
+        String page = request.path.contains("/yyk/") ? "yyk/index.html?companyId=" + companyId
+                : "chealth/index.html?companyId=" + companyId + "&deviceId=" + request.param("deviceId");
+        reply.addProperty("data", "http://app.example:8080/hdsec/html/" + page);
+        return Reply.json(reply.toString());
+    }
+
+    Reply newsFlash(Request request) throws IOException {
+        List<JsonObject> news = new ArrayList<>();
+        for (JsonElement e : file().getAsJsonArray("newsFlash")) {
+            news.add(e.getAsJsonObject());
+        }
+        news.sort(Comparator.comparing((JsonObject n) -> n.get("startTime").getAsString()).reversed());
+        int size = Math.max(1, parse(request.param("pageSize"), 10));
+        int from = (Math.max(1, parse(request.param("pageNum"), 1)) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(news.size(), from + size); i++) {
+            page.add(news.get(i));
+        }
+        JsonObject reply = envelope(true, "200", null);
+        reply.addProperty("count", String.valueOf(news.size()));
+        reply.add("data", page);
+        return Reply.json(reply.toString());
+    }
+
+    private static int parse(String value, int otherwise) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    /** Listens on im.example:9410 (the server's bind address); a listener of an earlier start keeps the port. */
+    private void startIm() {
+        ServerSocket listener;
+        try {
+            listener = new ServerSocket();
+            listener.setReuseAddress(true);
+            listener.bind(new InetSocketAddress(System.getProperty("stub.server.bind", "127.0.0.1"), 9410));
+        } catch (IOException e) {
+            return;
+        }
+        Thread accepting = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = listener.accept();
+                    Thread serving = new Thread(() -> serveIm(client), "stub-im");
+                    serving.setDaemon(true);
+                    serving.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "stub-im");
+        accepting.setDaemon(true);
+        accepting.start();
+    }
+
+    void serveIm(Socket client) {
+        try (Socket s = client) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            OutputStream out = s.getOutputStream();
+            String line;
+            while ((line = in.readLine()) != null) {
+                JsonObject message = JsonParser.parseString(line).getAsJsonObject();
+                String account = message.has("account") && !message.get("account").isJsonNull() ? message.get("account").getAsString() : "";
+                String token = message.has("token") ? message.get("token").getAsString() : "";
+                if (account.isEmpty() || !token.startsWith("im-" + account + "-")) {
+                    return;
+                }
+                message.addProperty("msgtype", 2);
+                out.write((message + "\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
+        } catch (IOException | RuntimeException e) {
+            // the client went away, or sent no JSON
+        }
     }
 }
