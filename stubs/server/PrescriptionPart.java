@@ -9,7 +9,7 @@
 //   GET  v1/prescriptCheck/getRequiredFieldsPre(Drug)    field rules;  POST v1/prescriptionApply/getPrescriptionTypes
 //   POST v1/prescriptionApply/submit | submitConsultationApply   a new pending prescription (pic1 = the uploaded key)
 //   POST v1/prescriptionApply {presId}                   the detail (pending: with the auditing pharmacist's signature)
-//   POST v1/prescriptionApply/unAudited/pharmacists | unAudited {defaultAuditor}   pending audits
+//   POST v1/prescriptionApply/unAudited/pharmacists | unAudited {defaultAuditor}   pending audits, newest first
 //   POST v1/prescriptionApply/pharmacist/audit {presId, type 1 approve / 0 reject, auditorSuggestion, auditedPic}
 //   POST v1/pharmacistSuggestion/getList; v1/fingerPrintCheckLog
 //   POST v1/pharmacist/getSign | updateSign {signPic}
@@ -247,8 +247,9 @@ public class PrescriptionPart implements Part {
 
     Reply pending(Request r) throws IOException {
         JsonArray list = new JsonArray();
-        for (JsonElement e : file().getAsJsonArray("prescriptions")) {
-            JsonObject p = e.getAsJsonObject();
+        JsonArray all = file().getAsJsonArray("prescriptions");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject p = all.get(i).getAsJsonObject();
             if (PENDING.equals(str(p, "status")) && str(p, "defaultAuditor").equals(r.param("defaultAuditor"))) {
                 list.add(p);
             }

@@ -1,0 +1,136 @@
+package com.brivalio.hdsec.prescription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.me.SignedIn;
+import com.brivalio.hdsec.start.Screens;
+import com.brivalio.hdsec.util.ImageFileHelper;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+
+import server.StubServer;
+
+/** Adding a prescription from the records screen's camera button: photo, bill number, customer data, upload, submit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1024dp")
+public class PrescriptionAddTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+        PrescriptionTest.server = server;
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        SignedIn.asUser1001();
+    }
+
+    /** The camera hands back the photo it took into ImageFileHelper.tempFile. */
+    private static void cameraReturnsAPhoto(PrescriptionAddActivity screen) throws Exception {
+        File photo = new File(screen.getFilesDir(), "rx-photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageFileHelper.tempFile = photo;
+        Method result = PrescriptionAddActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(screen, ImageFileHelper.captureRequestCode, Activity.RESULT_OK, null);
+    }
+
+    private static PrescriptionAddActivity openAndGoToCustomerData() throws Exception {
+        PrescriptionAddActivity screen = Robolectric.buildActivity(PrescriptionAddActivity.class,
+                new Intent().putExtra("isConsult", false)).setup().get();
+        Spinner types = screen.findViewById(R.id.spinner);
+        assertTrue(Screens.waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2, 10000));
+        Screens.click(screen.findViewById(R.id.btn_next));
+        assertEquals("请输入外部处方单号", Screens.awaitToast(5000));
+
+        ((EditText) screen.findViewById(R.id.et_billno)).setText("XS2001");
+        ShadowToast.reset();
+        Screens.click(screen.findViewById(R.id.btn_next));
+        assertEquals("请先上传照片", Screens.awaitToast(5000));
+
+        cameraReturnsAPhoto(screen);
+        Screens.click(screen.findViewById(R.id.btn_next));
+        assertTrue(screen.findViewById(R.id.et_name).isShown());
+        return screen;
+    }
+
+    @Test
+    public void aSubmittedPrescriptionShowsInTheRecordsAndInThePharmacistsPendingAudits() throws Exception {
+        PrescriptionAddActivity screen = openAndGoToCustomerData();
+        ((EditText) screen.findViewById(R.id.et_name)).setText("郑先生");
+        ((EditText) screen.findViewById(R.id.et_age)).setText("52");
+        Screens.click(screen.findViewById(R.id.btn_submit));
+
+        JsonObject[] stored = new JsonObject[1];
+        assertTrue("submitted with the uploaded photo", Screens.waitUntil(() -> {
+            try {
+                for (JsonElement e : server.data().file("prescription").getAsJsonArray("prescriptions")) {
+                    if ("XS2001".equals(e.getAsJsonObject().get("outPresNo").getAsString())) {
+                        stored[0] = e.getAsJsonObject();
+                    }
+                }
+            } catch (Exception ex) {
+                return false;
+            }
+            return stored[0] != null;
+        }, 20000));
+        assertEquals("郑先生", stored[0].get("buyer").getAsString());
+        assertEquals("0", stored[0].get("status").getAsString());
+        assertEquals("P1", stored[0].get("defaultAuditor").getAsString());
+        try (java.io.InputStream photo = new java.net.URL("http://upload.example:8080/" + stored[0].get("pic1").getAsString()).openStream()) {
+            assertTrue("the photo is uploaded under the submitted key", photo.readAllBytes().length > 0);
+        }
+
+        Activity records = PrescriptionTest.openThroughNavigator(true);
+        assertTrue(Screens.waitUntil(() -> PrescriptionTest.texts(records.findViewById(R.id.rv)).contains("郑先生"), 10000));
+        Activity pending = PrescriptionTest.openThroughNavigator(false);
+        assertTrue(Screens.waitUntil(() -> PrescriptionTest.texts(pending.getWindow().getDecorView()).contains("郑先生"), 10000));
+    }
+
+    @Test
+    public void theFieldRulesFromTheServerAreChecked() throws Exception {
+        PrescriptionAddActivity screen = openAndGoToCustomerData();
+        ShadowToast.reset();
+        Screens.click(screen.findViewById(R.id.btn_submit));
+        assertEquals("请输入姓名", Screens.awaitToast(5000));
+
+        ((EditText) screen.findViewById(R.id.et_name)).setText("郑先生");
+        ((EditText) screen.findViewById(R.id.et_age)).setText("五十");
+        ShadowToast.reset();
+        Screens.click(screen.findViewById(R.id.btn_submit));
+        assertEquals(server.data().file("prescription").getAsJsonObject("requiredFields").getAsJsonObject("buyerAge")
+                .get("errorMsg").getAsString(), Screens.awaitToast(5000));
+    }
+}
