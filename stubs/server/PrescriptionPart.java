@@ -311,6 +311,8 @@ public class PrescriptionPart implements Part {
         if (me == null || sign == null || sign.isEmpty()) {
             return MePart.fail("1005", "签名保存失败");
         }
+        // the app sends the uploaded file's key; the signature is served back by the upload host
+        sign = sign.startsWith("http") ? sign : "http://upload.example:8080/" + sign;
         file().getAsJsonObject("signs").addProperty(str(me, "id"), sign);
         JsonObject d = new JsonObject();
         d.addProperty("signPic", sign);

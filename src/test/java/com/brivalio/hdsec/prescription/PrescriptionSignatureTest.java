@@ -1,0 +1,86 @@
+package com.brivalio.hdsec.prescription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.me.SignedIn;
+import com.brivalio.hdsec.start.Screens;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import server.StubServer;
+
+/** The pharmacist's signature: drawing and saving one (type 0), and the "my signature" screen (type 1) when none is saved. */
+@RunWith(RobolectricTestRunner.class)
+public class PrescriptionSignatureTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
+        SignedIn.asUser1001();
+    }
+
+    private static JsonObject signs() throws Exception {
+        return server.data().file("prescription").getAsJsonObject("signs");
+    }
+
+    @Test
+    public void aSavedSignatureIsUploadedAndBecomesThePharmacistsSignature() throws Exception {
+        PrescriptionSignatureActivity screen = Robolectric.buildActivity(PrescriptionSignatureActivity.class,
+                new Intent().putExtra("type", 0)).setup().get();
+        String before = signs().get("P1").getAsString();
+        Screens.click(screen.findViewById(R.id.btn_save));
+
+        assertTrue(Screens.waitUntil(() -> {
+            try {
+                return !before.equals(signs().get("P1").getAsString());
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
+        assertEquals("保存成功", Screens.awaitToast(5000));
+        try (InputStream png = new URL(signs().get("P1").getAsString()).openStream()) {
+            byte[] head = png.readNBytes(4);
+            assertEquals("the served signature is the saved PNG", 'P', head[1]);
+        }
+    }
+
+    @Test
+    public void mySignatureScreenOffersToSignWhenNoneIsSaved() throws Exception {
+        String saved = signs().get("P1").getAsString();
+        signs().remove("P1");
+        try {
+            Robolectric.buildActivity(PrescriptionSignatureActivity.class, new Intent().putExtra("type", 1)).setup();
+            assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+            assertEquals("没有签名图片", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        } finally {
+            signs().addProperty("P1", saved);
+        }
+    }
+}
