@@ -1,10 +1,33 @@
 // The stand-in back end, breach part: sales activities ("单品突破") from data/breach.json, and their
-// figures computed from the ERP's sales rows (data/breach.sql: breach_sale, breach_store, breach_ware,
-// breach_stock).
+// figures computed from the ERP's sales rows (data/breach.sql: breach_sale, the sales lines by saler;
+// the stores, wares and stock are the query part's q_store, q_ware, q_stock).
 //   POST /hdsec/singleItem/getActivityListSimple   companyId, isHistory (0 running, 1 ended) -> activities
 //   POST /hdsec/singleItem/getActivityDetails      activityId -> the activity with its stores and items
 //   POST /hdsec/singleItem/getActivityUserRoles    userId -> the user's role codes (sshz, mdxq, ...)
-//   POST /hdsec/singleItem/getuserrole             userId, code -> result true when the role is granted
+//   POST /hdsec/singleItem/getuserrole             userId, code -> result true when the role is granted (a code
+//                                                  the user holds no breach role of goes to the part before)
+//   GET  .../honey-activity/v1/commission/user/{diagram, statistic, rank, granted}?activityId, for the user
+//        of the loginId header: the user's daily sales in the activity (its items in its stores), the
+//        commission on them (commissionPerBox yuan a box), paid out for the days up to grantedThroughDay
+//        (granted: those days' commissions, latest first), and the user's rank by boxes among the salers
+// The unsalable-goods challenge, from breach_challenge (a store's challenge to sell a slow mover):
+//   POST /{hdsec,app}/slowMoverChallenge/selectChallengeProductByTime            the last 30 days' challenges
+//   POST /{hdsec,app}/slowMoverChallenge/selectChallengeConsignmentCountByParams [busiNo] -> accepted consignments
+//   SQL unsold_challenge_rst   over challenge_list ("busno,wareid,start,end,number" records): the sales of
+//        each challenged product in its store and time, first the company's row, then a row a store by amount:
+//        [rank, busno, challenges, challenged boxes, boxes sold, amount, per mille of the stock]
+//   SQL unsold_challenge_rank  the same sales by saler (only the store of busno, when given): [userid, busno, boxes, amount]
+// Personal results, from the sales lines of the saler (salerId / salerid):
+//   SQL getpersonalData        [saler, yesterday's, this month's, last month's amount, this month's rank, last
+//                              month's rank, places gained, level (breach_saler)]; ranks by amount among all salers
+//   SQL getpersonalData_count  [saler, then cost, boxes, tickets for yesterday, this month, last month]
+//   SQL getpersonalDate7day    the last 7 days [MM-dd, amount]; getpersonalDate6month the last 6 months [yyyy-MM, amount]
+//   POST /app/singleItem/getSaleTargets         userId, targetType day|month: the user's targets (data/breach.json
+//        saleTargets: one a day for the last 7 days, one a month for this and last month, the month's in 10000 yuan)
+//   POST /app/singleItem/listBusiClsSaleTarget  salerId: the key categories and their targets (classTargets)
+//   SQL getpersonalData_class_target  wareid_list ("name,wareid,target,unit type"): this month's sales of each
+//        [name, amount, boxes, target, completion %] (boxes count for unit type 1)
+//   (a user this part holds no targets of goes to the part before, as getuserrole does)
 // SQL actions (requestSql), each over range_list, the JSON list of "busno,wareid,task" records that
 // the app sends, between starttime and endtime; target_type 1 counts boxes, else money:
 //   single_item_act_{area,company}_total  [amount, target, target%, time%, tickets, gross profit, per ticket, yesterday's qty, qty]
@@ -49,7 +72,31 @@ public class BreachPart implements Part {
         server.route("/hdsec/singleItem/getActivityListSimple", this::activityList);
         server.route("/hdsec/singleItem/getActivityDetails", this::activityDetails);
         server.route("/hdsec/singleItem/getActivityUserRoles", this::userRoles);
-        server.route("/hdsec/singleItem/getuserrole", this::userRole);
+        // one endpoint, several parts' roles: a role this part doesn't know is asked of the part before it
+        StubServer.Handler other = server.handler("/hdsec/singleItem/getuserrole");
+        server.route("/hdsec/singleItem/getuserrole", r -> userRole(r, other));
+        for (String gateway : new String[]{"", "/businesses-gateway"}) {
+            String base = gateway + "/honey-activity/v1/commission/user/";
+            server.route(base + "diagram", this::commissionDiagram);
+            server.route(base + "statistic", this::commissionStatistic);
+            server.route(base + "rank", this::commissionRank);
+            server.route(base + "granted", this::commissionGranted);
+        }
+        for (String base : new String[]{"/hdsec", "/app"}) {
+            server.route(base + "/slowMoverChallenge/selectChallengeProductByTime", this::challenges);
+            server.route(base + "/slowMoverChallenge/selectChallengeConsignmentCountByParams", this::consignments);
+        }
+        sql.action("unsold_challenge_rst", this::challengeStores);
+        sql.action("unsold_challenge_rank", this::challengeSalers);
+        StubServer.Handler otherTargets = server.handler("/app/singleItem/getSaleTargets");
+        server.route("/app/singleItem/getSaleTargets", r -> saleTargets(r, otherTargets));
+        StubServer.Handler otherClasses = server.handler("/app/singleItem/listBusiClsSaleTarget");
+        server.route("/app/singleItem/listBusiClsSaleTarget", r -> classTargets(r, otherClasses));
+        sql.action("getpersonalData_class_target", this::classSales);
+        sql.action("getpersonalData", this::personalData);
+        sql.action("getpersonalData_count", this::personalCounts);
+        sql.action("getpersonalDate7day", r -> personalCurve(r, true));
+        sql.action("getpersonalDate6month", r -> personalCurve(r, false));
         for (String area : new String[]{"area", "company"}) {
             sql.action("single_item_act_" + area + "_total", this::total);
             sql.action("single_item_act_" + area + "_60", this::sixtyDays);
@@ -149,12 +196,373 @@ public class BreachPart implements Part {
         return Reply.json(ok(list, list.size()).toString());
     }
 
-    Reply userRole(Request request) throws IOException {
+    Reply userRole(Request request, StubServer.Handler other) throws Exception {
         JsonElement value = roles(request).get(String.valueOf(request.param("code")));
+        if (value == null && other != null) {
+            return other.handle(request);
+        }
         if (value == null || !"1".equals(value.getAsString())) {
             return failed("无权限");
         }
         return Reply.json(ok(value, 1).toString());
+    }
+
+    // ---- my results in an activity: sales and commission of the logged-in user ----
+
+    private JsonObject activity(String id) throws IOException {
+        for (JsonElement e : activities()) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The activity's store,item records (its tasks), as the detail screen sends them as range_list. */
+    static Set<String> range(JsonObject activity) {
+        Set<String> range = new HashSet<>();
+        for (JsonElement item : activity.getAsJsonArray("singleItems")) {
+            for (JsonElement busi : item.getAsJsonObject().getAsJsonArray("singleItemBusies")) {
+                range.add(busi.getAsJsonObject().get("busno").getAsString() + "," + item.getAsJsonObject().get("innerCode").getAsString());
+            }
+        }
+        return range;
+    }
+
+    /** The activity's sales rows up to yesterday. */
+    private List<Sale> activitySales(JsonObject activity) throws Exception {
+        LocalDate today = LocalDate.now();
+        LocalDate end = today.plusDays(activity.get("endDay").getAsLong());
+        return sales(range(activity), today.plusDays(activity.get("startDay").getAsLong()),
+                end.isBefore(today) ? end : today.minusDays(1));
+    }
+
+    /** The user's sums a day, in date order. */
+    private java.util.TreeMap<LocalDate, Sums> userDays(JsonObject activity, String user) throws Exception {
+        java.util.TreeMap<LocalDate, Sums> days = new java.util.TreeMap<>();
+        for (Sale s : activitySales(activity)) {
+            if (s.userid.equals(user)) {
+                days.computeIfAbsent(s.day, d -> new Sums()).add(s);
+            }
+        }
+        return days;
+    }
+
+    private static BigDecimal commission(JsonObject activity, Sums day) {
+        return day.qty.multiply(activity.get("commissionPerBox").getAsBigDecimal());
+    }
+
+    private static void money(JsonObject into, String name, BigDecimal yuan) {
+        into.addProperty(name, yuan.movePointRight(2).intValue());
+        into.addProperty(name + "Yuan", yuan.stripTrailingZeros().toPlainString());
+    }
+
+    /** Answers with the activity of the activityId and the user of the loginId header. */
+    private interface UserAnswer {
+        JsonElement answer(JsonObject activity, String user) throws Exception;
+    }
+
+    private Reply forUser(Request request, UserAnswer answer) throws Exception {
+        JsonObject activity = activity(request.param("activityId"));
+        if (activity == null) {
+            return failed("活动不存在");
+        }
+        JsonElement d = answer.answer(activity, String.valueOf(request.header("loginId")));
+        return Reply.json(ok(d, d.isJsonArray() ? d.getAsJsonArray().size() : 1).toString());
+    }
+
+    Reply commissionDiagram(Request request) throws Exception {
+        return forUser(request, (activity, user) -> {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<LocalDate, Sums> day : userDays(activity, user).entrySet()) {
+                JsonObject d = new JsonObject();
+                d.addProperty("createTime", day.getKey() + " 00:00:00");
+                money(d, "saleDayMoney", day.getValue().amount);
+                d.addProperty("saleDayNumber", day.getValue().qty.stripTrailingZeros().toPlainString());
+                list.add(d);
+            }
+            return list;
+        });
+    }
+
+    private boolean granted(JsonObject activity, LocalDate day) {
+        return !day.isAfter(LocalDate.now().plusDays(activity.get("grantedThroughDay").getAsLong()));
+    }
+
+    Reply commissionStatistic(Request request) throws Exception {
+        return forUser(request, (activity, user) -> {
+            BigDecimal all = BigDecimal.ZERO;
+            BigDecimal grant = BigDecimal.ZERO;
+            for (Map.Entry<LocalDate, Sums> day : userDays(activity, user).entrySet()) {
+                BigDecimal c = commission(activity, day.getValue());
+                all = all.add(c);
+                grant = granted(activity, day.getKey()) ? grant.add(c) : grant;
+            }
+            JsonObject d = new JsonObject();
+            money(d, "allMoney", all);
+            money(d, "grantMoney", grant);
+            money(d, "notGrantMoney", all.subtract(grant));
+            return d;
+        });
+    }
+
+    Reply commissionGranted(Request request) throws Exception {
+        return forUser(request, (activity, user) -> {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<LocalDate, Sums> day : userDays(activity, user).descendingMap().entrySet()) {
+                if (granted(activity, day.getKey())) {
+                    JsonObject d = new JsonObject();
+                    d.addProperty("createTime", day.getKey() + " 00:00:00");
+                    money(d, "commissionDayMoney", commission(activity, day.getValue()));
+                    list.add(d);
+                }
+            }
+            return list;
+        });
+    }
+
+    Reply commissionRank(Request request) throws Exception {
+        return forUser(request, (activity, user) -> {
+            Map<String, Sums> salers = new LinkedHashMap<>();
+            Map<String, Integer> stores = new LinkedHashMap<>();
+            for (Sale s : activitySales(activity)) {
+                salers.computeIfAbsent(s.userid, k -> new Sums()).add(s);
+                if (s.userid.equals(user)) {
+                    stores.merge(s.busno, 1, Integer::sum);
+                }
+            }
+            Integer rank = ranks(new ArrayList<>(salers.keySet()), k -> salers.get(k).qty).get(user);
+            JsonObject d = new JsonObject();
+            d.addProperty("myRank", rank == null ? 0 : rank);
+            String store = stores.entrySet().stream().max(Map.Entry.comparingByValue()).map(Map.Entry::getKey).orElse(null);
+            List<List<String>> name = store == null ? List.of() : sql.query("select busname from q_store where busno = ?", store);
+            d.addProperty("storeName", name.isEmpty() ? "" : name.get(0).get(0));
+            return d;
+        });
+    }
+
+    // ---- personal results ----
+
+    /** Every saler's sales lines from one day to another (both included). */
+    private List<Sale> allSales(LocalDate from, LocalDate to) throws Exception {
+        Set<String> all = new HashSet<>();
+        for (List<String> r : sql.query("select distinct busno, wareid from breach_sale")) {
+            all.add(r.get(0) + "," + r.get(1));
+        }
+        return sales(all, from, to);
+    }
+
+    private static String saler(Request request) {
+        return request.param("salerId") != null ? request.param("salerId") : request.param("salerid");
+    }
+
+    /** The salers' sums of the sales lines in a period. */
+    private Map<String, Sums> bySaler(LocalDate from, LocalDate to) throws Exception {
+        Map<String, Sums> salers = new LinkedHashMap<>();
+        for (Sale s : allSales(from, to)) {
+            salers.computeIfAbsent(s.userid, k -> new Sums()).add(s);
+        }
+        return salers;
+    }
+
+    /** The three periods of personal results: yesterday, this month, last month. */
+    private static LocalDate[][] periods() {
+        LocalDate today = LocalDate.now();
+        LocalDate month = today.withDayOfMonth(1);
+        return new LocalDate[][]{{today.minusDays(1), today.minusDays(1)}, {month, today}, {month.minusMonths(1), month.minusDays(1)}};
+    }
+
+    List<List<String>> personalData(Request request) throws Exception {
+        String saler = saler(request);
+        List<String> row = new ArrayList<>(List.of(saler));
+        List<Integer> rank = new ArrayList<>();
+        for (LocalDate[] period : periods()) {
+            Map<String, Sums> salers = bySaler(period[0], period[1]);
+            row.add(text(salers.getOrDefault(saler, new Sums()).amount));
+            rank.add(ranks(new ArrayList<>(salers.keySet()), k -> salers.get(k).amount).get(saler));
+        }
+        Integer now = rank.get(1);
+        Integer before = rank.get(2);
+        row.add(now == null ? "" : String.valueOf(now));
+        row.add(before == null ? "" : String.valueOf(before));
+        row.add(now == null || before == null ? "" : String.valueOf(before - now));
+        List<List<String>> level = sql.query("select level from breach_saler where userid = ?", saler);
+        row.add(level.isEmpty() ? "" : level.get(0).get(0));
+        return List.of(row);
+    }
+
+    List<List<String>> personalCounts(Request request) throws Exception {
+        String saler = saler(request);
+        List<String> row = new ArrayList<>(List.of(saler));
+        for (LocalDate[] period : periods()) {
+            Sums sums = bySaler(period[0], period[1]).getOrDefault(saler, new Sums());
+            row.add(text(sums.amount.subtract(sums.profit)));
+            row.add(text(sums.qty));
+            row.add(String.valueOf(sums.tickets.size()));
+        }
+        return List.of(row);
+    }
+
+    private JsonObject userTargets(String name, String user) throws IOException {
+        JsonObject all = data.file("breach").getAsJsonObject(name);
+        return user != null && all.has(user) ? all.getAsJsonObject(user) : null;
+    }
+
+    Reply saleTargets(Request request, StubServer.Handler other) throws Exception {
+        JsonObject targets = userTargets("saleTargets", request.param("userId"));
+        if (targets == null) {
+            return other != null ? other.handle(request) : Reply.json(ok(new JsonArray(), 0).toString());
+        }
+        boolean day = "day".equals(request.param("targetType"));
+        JsonObject target = targets.getAsJsonObject(day ? "day" : "month");
+        JsonArray list = new JsonArray();
+        LocalDate today = LocalDate.now();
+        for (int i = 1; i <= (day ? 7 : 2); i++) {
+            JsonObject d = target.deepCopy();
+            d.addProperty("targetType", day ? "day" : "month");
+            d.addProperty("targetVal", day ? today.minusDays(i).toString() : today.withDayOfMonth(1).minusMonths(i - 1).toString().substring(0, 7));
+            list.add(d);
+        }
+        return Reply.json(ok(list, list.size()).toString());
+    }
+
+    Reply classTargets(Request request, StubServer.Handler other) throws Exception {
+        JsonObject targets = userTargets("classTargets", request.param("salerId"));
+        if (targets == null) {
+            return other != null ? other.handle(request) : Reply.json(ok(new JsonArray(), 0).toString());
+        }
+        JsonArray list = targets.getAsJsonArray("classes");
+        return Reply.json(ok(list, list.size()).toString());
+    }
+
+    List<List<String>> classSales(Request request) throws Exception {
+        Sums none = new Sums();
+        LocalDate[] month = periods()[1];
+        Map<String, Sums> wares = new LinkedHashMap<>();
+        for (Sale s : allSales(month[0], month[1])) {
+            if (s.userid.equals(saler(request))) {
+                wares.computeIfAbsent(s.wareid, k -> new Sums()).add(s);
+            }
+        }
+        List<List<String>> rows = new ArrayList<>();
+        for (String r : new Gson().fromJson(request.param("wareid_list"), String[].class)) {
+            String[] c = r.split(",");
+            Sums sums = wares.getOrDefault(c[1], none);
+            BigDecimal target = new BigDecimal(c[2]);
+            rows.add(Arrays.asList(c[0], text(sums.amount), text(sums.qty), text(target),
+                    text(ratio(sums.counted(c.length > 3 ? c[3] : "0"), target, 100))));
+        }
+        return rows;
+    }
+
+    List<List<String>> personalCurve(Request request, boolean days) throws Exception {
+        String saler = saler(request);
+        LocalDate today = LocalDate.now();
+        LocalDate from = days ? today.minusDays(7) : today.withDayOfMonth(1).minusMonths(5);
+        Map<String, BigDecimal> points = new LinkedHashMap<>();
+        for (LocalDate d = from; d.isBefore(today); d = d.plusDays(1)) {
+            points.putIfAbsent(days ? d.toString().substring(5) : d.toString().substring(0, 7), BigDecimal.ZERO);
+        }
+        for (Sale s : allSales(from, today.minusDays(1))) {
+            if (s.userid.equals(saler)) {
+                points.merge(days ? s.day.toString().substring(5) : s.day.toString().substring(0, 7), s.amount, BigDecimal::add);
+            }
+        }
+        List<List<String>> rows = new ArrayList<>();
+        points.forEach((label, amount) -> rows.add(Arrays.asList(label, text(amount))));
+        return rows;
+    }
+
+    // ---- the unsalable-goods challenge ----
+
+    Reply challenges(Request request) throws Exception {
+        JsonArray list = new JsonArray();
+        for (List<String> c : sql.query("select c.id, c.busno, c.wareid, c.createid, c.startdate, c.enddate, c.number, w.warename"
+                + " from breach_challenge c left join q_ware w on w.wareid = c.wareid"
+                + " where c.startdate >= ? order by c.startdate desc", java.sql.Date.valueOf(LocalDate.now().minusDays(30)))) {
+            JsonObject d = new JsonObject();
+            d.addProperty("id", c.get(0));
+            d.addProperty("busiNo", c.get(1));
+            d.addProperty("productCode", c.get(2));
+            d.addProperty("createId", c.get(3));
+            d.addProperty("challengeStartTime", c.get(4) + " 00:00:00");
+            d.addProperty("challengeEndTime", c.get(5) + " 23:59:59");
+            d.addProperty("number", new BigDecimal(c.get(6)).stripTrailingZeros().toPlainString());
+            d.addProperty("productName", c.get(7));
+            d.addProperty("customerId", request.param("customerId"));
+            list.add(d);
+        }
+        return Reply.json(ok(list, list.size()).toString());
+    }
+
+    Reply consignments(Request request) throws Exception {
+        String store = request.param("busiNo");
+        List<List<String>> n = store == null || store.isEmpty()
+                ? sql.query("select coalesce(sum(consignments), 0) from breach_challenge where startdate >= ?", java.sql.Date.valueOf(LocalDate.now().minusDays(30)))
+                : sql.query("select coalesce(sum(consignments), 0) from breach_challenge where startdate >= ? and busno = ?",
+                        java.sql.Date.valueOf(LocalDate.now().minusDays(30)), store);
+        return Reply.json(ok(new com.google.gson.JsonPrimitive(n.get(0).get(0)), 1).toString());
+    }
+
+    /** The challenge_list records, and the sales of each in its store and time (up to today). */
+    private Map<String[], List<Sale>> challengeSales(Request request) throws Exception {
+        Map<String[], List<Sale>> sales = new LinkedHashMap<>();
+        String[] records = new Gson().fromJson(request.param("challenge_list"), String[].class);
+        for (String r : records == null ? new String[0] : records) {
+            String[] c = r.split(",");
+            LocalDate end = day(c[3], LocalDate.now());
+            sales.put(c, sales(Set.of(c[0] + "," + c[1]), day(c[2], LocalDate.now()), end.isAfter(LocalDate.now()) ? LocalDate.now() : end));
+        }
+        return sales;
+    }
+
+    private BigDecimal stock(String busno, String wareid) throws Exception {
+        List<List<String>> st = sql.query("select coalesce(sum(qty), 0) from q_stock where busno = ? and wareid = ?", busno, wareid);
+        return new BigDecimal(st.get(0).get(0));
+    }
+
+    List<List<String>> challengeStores(Request request) throws Exception {
+        Map<String, BigDecimal[]> stores = new LinkedHashMap<>();
+        BigDecimal[] all = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
+        for (Map.Entry<String[], List<Sale>> c : challengeSales(request).entrySet()) {
+            Sums sold = sum(c.getValue());
+            // challenges, challenged boxes, boxes sold, amount, stock
+            BigDecimal[] add = {BigDecimal.ONE, new BigDecimal(c.getKey()[4]), sold.qty, sold.amount, stock(c.getKey()[0], c.getKey()[1])};
+            BigDecimal[] store = stores.computeIfAbsent(c.getKey()[0], k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO});
+            for (int i = 0; i < add.length; i++) {
+                store[i] = store[i].add(add[i]);
+                all[i] = all[i].add(add[i]);
+            }
+        }
+        List<List<String>> rows = new ArrayList<>();
+        rows.add(challengeRow("0", "", all));
+        for (Map.Entry<String, Integer> e : ranks(new ArrayList<>(stores.keySet()), b -> stores.get(b)[3]).entrySet()) {
+            rows.add(challengeRow(String.valueOf(e.getValue()), e.getKey(), stores.get(e.getKey())));
+        }
+        return rows;
+    }
+
+    private static List<String> challengeRow(String rank, String busno, BigDecimal[] v) {
+        return Arrays.asList(rank, busno, v[0].toPlainString(), v[1].stripTrailingZeros().toPlainString(),
+                v[2].stripTrailingZeros().toPlainString(), text(v[3]), text(ratio(v[2], v[4], 1000)));
+    }
+
+    List<List<String>> challengeSalers(Request request) throws Exception {
+        String store = request.param("busno");
+        Map<String, Sums> salers = new LinkedHashMap<>();
+        for (List<Sale> sales : challengeSales(request).values()) {
+            for (Sale s : sales) {
+                if (store == null || store.isEmpty() || store.equals(s.busno)) {
+                    salers.computeIfAbsent(s.userid + "," + s.busno, k -> new Sums()).add(s);
+                }
+            }
+        }
+        List<List<String>> rows = new ArrayList<>();
+        for (Map.Entry<String, Sums> e : salers.entrySet()) {
+            String[] key = e.getKey().split(",");
+            rows.add(Arrays.asList(key[0], key[1], e.getValue().qty.stripTrailingZeros().toPlainString(), text(e.getValue().amount)));
+        }
+        return rows;
     }
 
     // ---- figures from the sales rows ----
@@ -380,10 +788,10 @@ public class BreachPart implements Part {
         String targetType = request.param("target_type");
         List<List<String>> rows = new ArrayList<>();
         for (String w : byQty.keySet()) {
-            List<String> ware = sql.query("select warename, warespec, producer, warecode from breach_ware where wareid = ?", w)
+            List<String> ware = sql.query("select warename, spec, maker, barcode from q_ware where wareid = ?", w)
                     .stream().findFirst().orElse(Arrays.asList(w, "", "", w));
             BigDecimal stock = BigDecimal.ZERO;
-            for (List<String> st : sql.query("select busno, qty from breach_stock where wareid = ?", w)) {
+            for (List<String> st : sql.query("select busno, qty from q_stock where wareid = ?", w)) {
                 if (stores.contains(st.get(0))) {
                     stock = stock.add(new BigDecimal(st.get(1)));
                 }
