@@ -42,27 +42,24 @@ public class PushDemoReceiver extends BroadcastReceiver {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context);
-        mBuilder.c(R.mipmap.icon);
-        mBuilder.b(title);
-        mBuilder.a(text);
-        mBuilder.c("新消息");
-        mBuilder.a(-1);
-        mBuilder.b(0);
+        mBuilder.setSmallIcon(R.mipmap.icon);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(text);
+        mBuilder.setTicker("新消息");
+        mBuilder.setDefaults(-1);
+        mBuilder.setPriority(0);
 
-        Intent resultIntent = new Intent(context, InformCenterActivity.class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        // Builds a back stack so Back from InformCenterActivity returns to its declared parent.
-        stackBuilder.addParentStack(InformCenterActivity.class);
-        // The resultIntent built here is used and the passed intent is ignored, so every
-        // notification opens InformCenterActivity.
-        stackBuilder.a(resultIntent);
+        // Builds a back stack so Back from the opened screen returns to its declared parent.
+        stackBuilder.addParentStack(intent.getComponent());
+        stackBuilder.addNextIntent(intent);
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.a(resultPendingIntent);
+        mBuilder.setContentIntent(resultPendingIntent);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 2332 means each new notification replaces the previous one.
-        mNotificationManager.notify(2332, mBuilder.a());
+        mNotificationManager.notify(2332, mBuilder.build());
 
     }
 
@@ -128,7 +125,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
                         // an empty list.
                         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
                         ComponentName componentName = runningTaskInfos.get(0).topActivity;
-                        Intent intent2 = new Intent(HomeActivity.notificationCountAction);
+                        Intent intent2 = new Intent(HomeActivity.ACTION_NOTIFICATION_COUNT);
                         // Lets HomeActivity refresh its unread count.
                         context.sendBroadcast(intent2);
 
