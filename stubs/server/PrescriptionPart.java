@@ -14,6 +14,8 @@
 //   POST v1/pharmacistSuggestion/getList; v1/fingerPrintCheckLog
 //   POST v1/pharmacist/getSign | updateSign {signPic}
 //   GET  v1/company/getMedicineAgencyId?companyId; v1/sysParams/isActive?paraName (off: status 2000)
+//   v1/middlepush/rtc: POST {pharmacistId, presNo, storeId} rings the pharmacist; GET the call ringing for me
+//   (none: result false); DELETE {channelId} hangs up; PUT rtc/confirm {channelId} accepts
 package server;
 
 import com.google.gson.JsonArray;
@@ -59,6 +61,8 @@ public class PrescriptionPart implements Part {
             server.route(base + "v1/pharmacist/updateSign", this::updateSign);
             server.route(base + "v1/company/getMedicineAgencyId", this::pcOnly);
             server.route(base + "v1/sysParams/isActive", this::paramActive);
+            server.route(base + "v1/middlepush/rtc", this::call);
+            server.route(base + "v1/middlepush/rtc/confirm", r -> callState(r, "accepted"));
         }
     }
 
@@ -333,5 +337,47 @@ public class PrescriptionPart implements Part {
             return MePart.ok(null);
         }
         return MePart.fail("2000", "未开启");
+    }
+
+    /** The consultation calls: a store rings a pharmacist, the pharmacist's app polls for it, accepts or refuses. */
+    Reply call(Request r) throws IOException {
+        JsonArray calls = file().getAsJsonArray("calls");
+        if ("POST".equals(r.method)) {
+            if (r.param("pharmacistId") == null) {
+                return MePart.fail("1008", "请选择药师");
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("channelId", "ch" + (calls.size() + 1) + "-" + System.currentTimeMillis());
+            c.addProperty("token", java.util.UUID.randomUUID().toString());
+            c.addProperty("storeId", r.param("storeId"));
+            c.addProperty("presNo", r.param("presNo"));
+            c.addProperty("pharmacistId", r.param("pharmacistId"));
+            c.addProperty("loginId", r.header("loginId"));
+            c.addProperty("fromUserName", r.header("loginId"));
+            c.addProperty("state", "ringing");
+            calls.add(c);
+            return MePart.ok(c);
+        }
+        if ("DELETE".equals(r.method)) {
+            return callState(r, "ended");
+        }
+        JsonObject me = pharmacistOf(r);
+        for (JsonElement e : calls) {
+            JsonObject c = e.getAsJsonObject();
+            if (me != null && str(c, "pharmacistId").equals(str(me, "id")) && "ringing".equals(str(c, "state"))) {
+                return MePart.ok(c);
+            }
+        }
+        return MePart.fail("404", "没有呼叫");
+    }
+
+    Reply callState(Request r, String state) throws IOException {
+        for (JsonElement e : file().getAsJsonArray("calls")) {
+            if (str(e.getAsJsonObject(), "channelId").equals(r.param("channelId"))) {
+                e.getAsJsonObject().addProperty("state", state);
+                return MePart.ok(null);
+            }
+        }
+        return MePart.fail("1009", "通话不存在");
     }
 }

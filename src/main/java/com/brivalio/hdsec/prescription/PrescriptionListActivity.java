@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.service.PrescriptionChatService;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.PrescriptionDoctorBean;
@@ -160,6 +161,15 @@ public class PrescriptionListActivity extends BaseActivity {
         if (pageViews.size() > 0)
             ((PrescriptionListView) pageViews.get(mViewPager.getCurrentItem())).refresh();
         App.getInstance().prescriptionListOpened = true;
+        // while the pharmacist's pending audits are open, incoming consultation calls are polled for
+        App.getInstance().isCalling = true;
+        startService(new Intent(this, PrescriptionChatService.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        App.getInstance().isCalling = false;
+        super.onDestroy();
     }
 
     @Override

@@ -16,9 +16,11 @@ import com.brivalio.hdsec.prescription.PrescriptionCallActivity;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import o.b;
-import o.g.b.a;
-import o.m.d;
+import net.tsz.afinal.http.AjaxParams;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class PrescriptionChatService extends Service {
     private Timer timer;
@@ -39,26 +41,26 @@ public class PrescriptionChatService extends Service {
                     if (CommonUtils.isEmptyOrNull(PrefStore.getInstance().get("key_server_url"))) {
                         return;
                     }
-                    // The request runs on the scheduler given to b and the results are delivered
-                    // on the one given to the first a; the callbacks below touch activities, so
-                    // their threading must not change.
-                    o.a.a((o.a.g_2<PrescriptionChatBean>) subscriber -> {
-                        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-                        params.a("toUserType", "1");
+                    // The request runs on the io scheduler and the results are delivered on the
+                    // main thread; the callbacks below touch activities, so their threading must
+                    // not change.
+                    Observable.create((Observable.OnSubscribe<PrescriptionChatBean>) subscriber -> {
+                        AjaxParams params = new AjaxParams();
+                        params.put("toUserType", "1");
                         PrescriptionChatBean result = new ApiClient<PrescriptionChatBean>().getForm("v1/middlepush/rtc", params, PrescriptionChatBean.class);
                         // A response whose result flag is false is turned into an error, which
                         // closes any open call screen.
                         if (result.result) {
-                            subscriber.a(result);
-                            subscriber.a();
+                            subscriber.onNext(result);
+                            subscriber.onCompleted();
                         } else {
                             // The error message is empty, so the log line below shows nothing for
                             // this case.
                             subscriber.onError(new Throwable(""));
                         }
-                    }).b(d.b())
-                            .a(a.a())
-                            .a(new b<PrescriptionChatBean>() {
+                    }).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<PrescriptionChatBean>() {
                                 @Override
                                 public void onError(Throwable e) {
                                     String message = e.getMessage();
@@ -71,7 +73,7 @@ public class PrescriptionChatService extends Service {
                                 }
 
                                 @Override
-                                public void a(PrescriptionChatBean pres) {
+                                public void onNext(PrescriptionChatBean pres) {
                                     if (App.getInstance().isCalling) {
                                         // Checks the flag again, since the call may have ended
                                         // while the request was running, and opens a new call
@@ -94,7 +96,7 @@ public class PrescriptionChatService extends Service {
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onCompleted() {
 
                                 }
                             });
