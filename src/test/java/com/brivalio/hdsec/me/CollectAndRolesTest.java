@@ -13,9 +13,6 @@ import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.start.Screens;
 import com.google.gson.JsonElement;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,28 +22,9 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StubServer;
-
 /** My collection (CollectActivity, from the Me tab) and the role settings (RoleSettingActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class CollectAndRolesTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void signIn() {
-        SignedIn.asUser1001();
-    }
+public class CollectAndRolesTest extends SignedInTest {
 
     private static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

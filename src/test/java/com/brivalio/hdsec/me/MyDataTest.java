@@ -14,37 +14,15 @@ import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.start.Screens;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-
 /** My profile (MyDataActivity, opened from the Me tab) and the phone binding it opens, against stubs/server/data/me.json. */
 @RunWith(RobolectricTestRunner.class)
-public class MyDataTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void signIn() {
-        SignedIn.asUser1001();
-    }
+public class MyDataTest extends SignedInTest {
 
     private static JsonObject user() throws Exception {
         return server.data().file("me").getAsJsonObject("users").getAsJsonObject("1001");

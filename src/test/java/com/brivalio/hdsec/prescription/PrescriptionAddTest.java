@@ -10,15 +10,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.me.SignedIn;
+import com.brivalio.hdsec.me.SignedInTest;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.ImageFileHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,30 +27,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
-import server.StubServer;
-
 /** Adding a prescription from the records screen's camera button: photo, bill number, customer data, upload, submit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1024dp")
-public class PrescriptionAddTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        PrescriptionTest.server = server;
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void signIn() {
-        SignedIn.asUser1001();
-    }
+public class PrescriptionAddTest extends SignedInTest {
 
     /** The camera hands back the photo it took into ImageFileHelper.tempFile. */
     private static void cameraReturnsAPhoto(PrescriptionAddActivity screen) throws Exception {

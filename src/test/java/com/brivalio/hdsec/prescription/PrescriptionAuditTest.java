@@ -9,13 +9,10 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.me.SignedIn;
+import com.brivalio.hdsec.me.SignedInTest;
 import com.brivalio.hdsec.start.Screens;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,29 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StubServer;
-
 /** The pharmacist's audit from the detail screen, opened as a pending-audit row opens it (face check and fingerprint off). */
 @RunWith(RobolectricTestRunner.class)
-public class PrescriptionAuditTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        PrescriptionTest.server = server;
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void signIn() {
-        SignedIn.asUser1001();
-    }
+public class PrescriptionAuditTest extends SignedInTest {
 
     private static PrescriptionDetailActivity openPending(String presId, String cfNo) {
         ArrayList<String> ids = new ArrayList<>(List.of(presId));

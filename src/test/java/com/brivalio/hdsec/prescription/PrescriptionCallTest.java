@@ -9,16 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.brivalio.hdsec.App;
-import com.brivalio.hdsec.me.SignedIn;
+import com.brivalio.hdsec.me.SignedInTest;
 import com.brivalio.hdsec.service.PrescriptionChatService;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.PrefStore;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,29 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import server.StubServer;
-
 /** The incoming consultation call: the pending-audits screen starts the poll, a ringing call opens the call screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PrescriptionCallTest {
+public class PrescriptionCallTest extends SignedInTest {
 
-    private static StubServer server;
     private ServiceController<PrescriptionChatService> service;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        PrescriptionTest.server = server;
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void signIn() {
-        SignedIn.asUser1001();
+    public void storeTheServerAddress() {
         PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
     }
 

@@ -7,13 +7,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.me.SignedIn;
+import com.brivalio.hdsec.me.SignedInTest;
 import com.brivalio.hdsec.start.Screens;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,28 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 
-import server.StubServer;
-
 /** The pharmacist's signature: drawing and saving one (type 0), and the "my signature" screen (type 1) when none is saved. */
 @RunWith(RobolectricTestRunner.class)
-public class PrescriptionSignatureTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void signIn() {
-        SignedIn.asUser1001();
-    }
+public class PrescriptionSignatureTest extends SignedInTest {
 
     private static JsonObject signs() throws Exception {
         return server.data().file("prescription").getAsJsonObject("signs");

@@ -12,14 +12,11 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brivalio.hdsec.jetpack.fragment.menuauth.PermissionNavigator;
-import com.brivalio.hdsec.me.SignedIn;
+import com.brivalio.hdsec.me.SignedInTest;
 import com.brivalio.hdsec.start.Screens;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,29 +26,10 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StubServer;
-
 /** Prescription records of the store and the pharmacist's pending audits, opened as the workbench codes cfpz/cfsh open them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1024dp")
-public class PrescriptionTest {
-
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void signIn() {
-        SignedIn.asUser1001();
-    }
+public class PrescriptionTest extends SignedInTest {
 
     static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

@@ -12,15 +12,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.me.SignedIn;
+import com.brivalio.hdsec.me.SignedInTest;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,28 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StubServer;
-
 /** The wallet (balance, commissions), the WeChat binding through WXEntryActivity, withdrawals and their records, bank cards. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void signIn() {
-        SignedIn.asUser1001();
-    }
+public class WalletTest extends SignedInTest {
 
     private static JsonObject account() throws Exception {
         return server.data().file("me").getAsJsonObject("accounts").getAsJsonObject("1001");

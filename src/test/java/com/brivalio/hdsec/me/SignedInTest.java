@@ -7,16 +7,33 @@ import com.brivalio.hdsec.daogen.User;
 import com.brivalio.hdsec.daogen.UserDao;
 import com.brivalio.hdsec.util.PrefStore;
 
-/**
- * The stored login of user 1001 of company C100 (stubs/server/data/me.json), as the login flow leaves
- * it, with the company's staff already synced into the contacts database.
- */
-public final class SignedIn {
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 
-    private SignedIn() {
+import server.StubServer;
+
+/**
+ * Base of this part's screen tests: the stand-in server for the class, and the stored login of user
+ * 1001 of company C100 (stubs/server/data/me.json), as the login flow leaves it, with the company's
+ * staff already synced into the contacts database.
+ */
+public abstract class SignedInTest {
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
     }
 
-    public static void asUser1001() {
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() {
         PrefStore.getInstance().clearAll();
         PrefStore.getInstance().putValue("key_userid", "1001");
         PrefStore.getInstance().putValue("key_customerid", "C100");
