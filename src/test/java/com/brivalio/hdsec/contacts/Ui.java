@@ -53,6 +53,12 @@ public final class Ui {
         }
     }
 
+    /** Clicks and runs the main looper, so ButterKnife's click debouncer lets the next click through. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lays the list out as the screen would and returns the texts of its rows, top to bottom. */
     public static List<String> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

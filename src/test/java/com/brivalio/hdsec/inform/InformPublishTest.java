@@ -160,4 +160,26 @@ public class InformPublishTest extends PartTest {
         assertEquals(Arrays.asList(Arrays.asList("1002", "13800138002", "请阅读盘点通知")),
                 server.sql().query("select userid, userphone, note from message_note where messageid = '1'"));
     }
+
+    @Test
+    public void recipientPickerChecksEveryoneAndReturnsTheirIds() throws Exception {
+        Intent open = new Intent().putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("1002")));
+        InformSelectActivity picker = Robolectric.buildActivity(InformSelectActivity.class, open).setup().get();
+        TextView submit = picker.findViewById(R.id.btn_submit);
+        androidx.viewpager.widget.ViewPager pages = picker.findViewById(R.id.vp);
+        assertTrue("the staff are synced and the tabs built", Ui.waitUntil(() -> pages.getAdapter() != null, 15000));
+
+        Ui.click(picker.findViewById(R.id.check_all));
+        List<String> everyone = new ArrayList<>();
+        for (List<String> row : server.sql().query("select userid from c_user where status = 1 order by userid")) {
+            everyone.add(row.get(0));
+        }
+        assertEquals("确定（" + everyone.size() + "）", submit.getText().toString());
+
+        submit.performClick();
+        assertEquals(102, shadowOf(picker).getResultCode());
+        List<String> ids = new ArrayList<>(shadowOf(picker).getResultIntent().getStringArrayListExtra("ids"));
+        java.util.Collections.sort(ids);
+        assertEquals(everyone, ids);
+    }
 }
