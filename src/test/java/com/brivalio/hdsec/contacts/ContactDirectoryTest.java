@@ -79,7 +79,7 @@ public class ContactDirectoryTest extends PartTest {
         assertEquals(user.get(2), ((TextView) detail.findViewById(R.id.tv_store_name)).getText().toString());
 
         // the star adds the employee to the user's favourites, which the favourites screen lists
-        detail.findViewById(R.id.iv_collect).performClick();
+        Ui.click(detail.findViewById(R.id.iv_collect));
         assertTrue(Ui.waitUntil(() -> {
             try {
                 return !server.sql().query("select 1 from mobile_book_favorite where userid = '1001' and favoriterid = '1001'").isEmpty();
@@ -103,13 +103,13 @@ public class ContactDirectoryTest extends PartTest {
         assertEquals(Arrays.asList("最近联系人", "个人收藏", "门店分组", "岗位分组", "采购组", "添加分组"), Ui.rows(rows));
 
         // the footer row adds a group through its dialog
-        rows.findViewHolderForAdapterPosition(5).itemView.performClick();
+        Ui.click(rows.findViewHolderForAdapterPosition(5).itemView);
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.et_content)).setText("店长群");
-        add.findViewById(R.id.btn_confirm).performClick();
+        Ui.click(add.findViewById(R.id.btn_confirm));
         assertTrue(Ui.waitUntil(() -> Ui.rows(rows).contains("店长群"), 10000));
 
-        rows.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Ui.click(rows.findViewHolderForAdapterPosition(4).itemView);
         ContactGroupDetailActivity members = Ui.next(groups, ContactGroupDetailActivity.class);
         RecyclerView memberRows = members.findViewById(R.id.rv);
         assertTrue(Ui.waitUntil(() -> memberRows.getAdapter().getItemCount() > 0, 10000));

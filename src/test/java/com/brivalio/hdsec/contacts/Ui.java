@@ -55,6 +55,7 @@ public final class Ui {
 
     /** Clicks and runs the main looper, so ButterKnife's click debouncer lets the next click through. */
     public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

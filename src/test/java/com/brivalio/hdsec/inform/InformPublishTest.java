@@ -67,7 +67,7 @@ public class InformPublishTest extends PartTest {
         }
         ((EditText) screen.findViewById(R.id.et_title)).setText(title);
         ((EditText) screen.findViewById(R.id.et_content)).setText("周五下午三点总部开会。");
-        screen.findViewById(R.id.ll_choose_group).performClick();
+        Ui.click(screen.findViewById(R.id.ll_choose_group));
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(InformSelectActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(screen).receiveResult(pick, 102, new Intent().putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("1002", "1003"))));
@@ -78,13 +78,13 @@ public class InformPublishTest extends PartTest {
     public void onlyUsersGrantedTheNoticeReportMayPublish() throws Exception {
         App.getInstance().adminState = 0;
         InformMainActivity refused = fill("无权发布");
-        refused.findViewById(R.id.tv_save_draft).performClick();
+        Ui.click(refused.findViewById(R.id.tv_save_draft));
         assertTrue(Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您尚未获得发布权限，请联系公司管理员为您开通权限！"));
         assertFalse(refused.isFinishing());
 
         PrefStore.getInstance().putValue("key_userid", "1004");
         InformMainActivity granted = fill("有权发布");
-        granted.findViewById(R.id.tv_save_draft).performClick();
+        Ui.click(granted.findViewById(R.id.tv_save_draft));
         assertTrue(Ui.waitUntil(() -> granted.exitState == 2, 10000));
         assertEquals("1004", server.sql().query("select createrid from message_notice where headline = '有权发布'").get(0).get(0));
     }
@@ -94,7 +94,7 @@ public class InformPublishTest extends PartTest {
         InformMainActivity screen = fill("年终总结会");
         assertEquals("李明 张华", ((TextView) screen.findViewById(R.id.tv_selected_group)).getText().toString().trim());
 
-        screen.findViewById(R.id.tv_save_draft).performClick();
+        Ui.click(screen.findViewById(R.id.tv_save_draft));
 
         assertTrue("the publish succeeds", Ui.waitUntil(() -> screen.exitState == 2, 10000));
         assertEquals(Arrays.asList("2", "1000", "0"), server.sql().query(
@@ -109,7 +109,7 @@ public class InformPublishTest extends PartTest {
                 "select formatdatetime(createtime, 'yyyy-MM-dd HH:mm:ss') from message_notice where headline = '年终总结会'").get(0).get(0)), texts(list));
 
         // opening it shows it and marks it read
-        list.getChildAt(0).findViewById(R.id.llyt_content).performClick();
+        Ui.click(list.getChildAt(0).findViewById(R.id.llyt_content));
         assertTrue(Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("周五下午三点总部开会。"));
         assertTrue(Ui.waitUntil(() -> {
             try {
@@ -153,7 +153,7 @@ public class InformPublishTest extends PartTest {
         InformSendMsgActivity screen = Robolectric.buildActivity(InformSendMsgActivity.class, open).setup().get();
         assertEquals("请阅读盘点通知", ((EditText) screen.findViewById(R.id.et_content)).getText().toString());
 
-        screen.findViewById(R.id.btn_submit).performClick();
+        Ui.click(screen.findViewById(R.id.btn_submit));
 
         assertTrue(Ui.waitUntil(screen::isFinishing, 10000));
         // 孙丽 (1006) has no phone
@@ -176,7 +176,7 @@ public class InformPublishTest extends PartTest {
         }
         assertEquals("确定（" + everyone.size() + "）", submit.getText().toString());
 
-        submit.performClick();
+        Ui.click(submit);
         assertEquals(102, shadowOf(picker).getResultCode());
         List<String> ids = new ArrayList<>(shadowOf(picker).getResultIntent().getStringArrayListExtra("ids"));
         java.util.Collections.sort(ids);

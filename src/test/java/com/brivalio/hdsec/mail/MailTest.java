@@ -70,7 +70,7 @@ public class MailTest extends PartTest {
 
         // the mail from 赵强 to 王店长 and 陈静
         Ui.rows(list);
-        list.getChildAt(titles(list).indexOf("十二月促销安排")).performClick();
+        Ui.click(list.getChildAt(titles(list).indexOf("十二月促销安排")));
         MailDetailActivity detail = Ui.next(screen, MailDetailActivity.class);
         assertEquals("十二月促销安排", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("赵强", ((TextView) detail.findViewById(R.id.tv_addresser)).getText().toString());
@@ -85,10 +85,10 @@ public class MailTest extends PartTest {
         }, 10000));
 
         // a reply goes back to the sender
-        detail.findViewById(R.id.tv_reply).performClick();
+        Ui.click(detail.findViewById(R.id.tv_reply));
         MailReplyActivity reply = Ui.next(detail, MailReplyActivity.class);
         assertEquals("赵强", ((TextView) reply.findViewById(R.id.tv_recipients)).getText().toString());
-        reply.findViewById(R.id.title_menu_tv).performClick();
+        Ui.click(reply.findViewById(R.id.title_menu_tv));
         assertTrue(Ui.waitUntil(reply::isFinishing, 10000));
         assertEquals(Arrays.asList("1001", "1005"), server.sql().query("select m.sender, r.receiver from c_mail m join c_mail_receiver r"
                 + " on r.mailno = m.mailno where m.title = '回复：十二月促销安排'").get(0));
@@ -100,18 +100,21 @@ public class MailTest extends PartTest {
         RecyclerView list = openUnread(screen);
         String first = titles(list).get(0);
 
-        screen.findViewById(R.id.title_menu_tv).performClick();
+        Ui.click(screen.findViewById(R.id.title_menu_tv));
         Ui.rows(list);
-        list.getChildAt(0).findViewById(R.id.cb).performClick();
+        Ui.click(list.getChildAt(0).findViewById(R.id.cb));
         View editor = screen.findViewById(R.id.llyt_editor);
-        editor.findViewById(R.id.deleteSelected_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Ui.click(editor.findViewById(R.id.deleteSelected_button));
+        Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
 
-        assertTrue(Ui.waitUntil(() -> {
+        assertTrue("the list reloads without it", Ui.waitUntil(() -> {
             Ui.rows(list);
-            return !titles(list).contains(first);
+            try {
+                return !column(UNREAD).contains(first) && titles(list).equals(column(UNREAD));
+            } catch (Exception e) {
+                return false;
+            }
         }, 10000));
-        assertEquals(column(UNREAD), titles(list));
         assertEquals("2", column("select r.status from c_mail m join c_mail_receiver r on r.mailno = m.mailno"
                 + " where r.receiver = '1001' and m.title = '" + first + "'").get(0));
     }
