@@ -113,7 +113,7 @@ public class ContactDirectoryTest extends PartTest {
         ContactGroupDetailActivity members = Ui.next(groups, ContactGroupDetailActivity.class);
         RecyclerView memberRows = members.findViewById(R.id.rv);
         assertTrue(Ui.waitUntil(() -> memberRows.getAdapter().getItemCount() > 0, 10000));
-        assertEquals(Arrays.asList("赵强", "周伟"), Ui.rows(memberRows));
+        assertEquals(names("and userid in (select userid from mobile_book_group_user where groupid = 1)"), Ui.rows(memberRows));
     }
 
     @Test
@@ -135,5 +135,61 @@ public class ContactDirectoryTest extends PartTest {
         assertTrue(Ui.waitUntil(() -> staff.getAdapter().getItemCount() > 0, 15000));
         assertEquals("the store's staff by pinyin", names("and userid in (select userid from c_user_org where org_tran_code = 'T1003' and status = 1)"),
                 Ui.rows(staff));
+    }
+
+    @Test
+    public void dialledStaffShowInRecentContacts() throws Exception {
+        RecyclerView list = openDirectory();
+        Ui.tap(list, Ui.rows(list).indexOf("陈静"));
+        ContactUserDetailActivity detail = Ui.next((android.app.Activity) list.getContext(), ContactUserDetailActivity.class);
+
+        Ui.click(detail.findViewById(R.id.rlyt_tel1));
+        android.content.Intent dial = org.robolectric.Shadows.shadowOf(detail.getApplication()).getNextStartedActivity();
+        assertEquals("tel:" + server.sql().query("select tel from c_user where userid = '1004'").get(0).get(0), dial.getDataString());
+
+        ContactRecentActivity recent = Robolectric.buildActivity(ContactRecentActivity.class).setup().get();
+        RecyclerView rows = recent.findViewById(R.id.rv);
+        assertTrue(Ui.waitUntil(() -> rows.getAdapter().getItemCount() > 0, 10000));
+        assertEquals(Arrays.asList("陈静"), Ui.rows(rows));
+    }
+
+    @Test
+    public void positionGroupsListTheTitlesAndATitleItsStaff() throws Exception {
+        ContactPositionActivity positions = Robolectric.buildActivity(ContactPositionActivity.class).setup().get();
+        RecyclerView rows = positions.findViewById(R.id.rv);
+        assertTrue(Ui.waitUntil(() -> rows.getAdapter().getItemCount() > 0, 15000));
+        List<String> titles = new ArrayList<>();
+        for (List<String> row : server.sql().query("select distinct c.descr from c_user u join c_dddw c on c.dddwlist = u.dept"
+                + " and c.dddwno = '248' where u.status = 1 order by c.descr")) {
+            titles.add(row.get(0));
+        }
+        List<String> shown = Ui.rows(rows);
+        List<String> sortedShown = new ArrayList<>(shown);
+        java.util.Collections.sort(sortedShown);
+        assertEquals(titles, sortedShown);
+
+        Ui.click(rows.findViewHolderForAdapterPosition(shown.indexOf("店长")).itemView);
+        ContactPositionDetailActivity staff = Ui.next(positions, ContactPositionDetailActivity.class);
+        RecyclerView staffRows = staff.findViewById(R.id.contacts_list);
+        assertTrue(Ui.waitUntil(() -> staffRows.getAdapter().getItemCount() > 0, 10000));
+        assertEquals(names("and dept = '01'"), Ui.rows(staffRows));
+    }
+
+    @Test
+    public void pickedPeopleBecomeTheGroupsMembers() throws Exception {
+        android.content.Intent open = new android.content.Intent().putExtra("id", "1").putExtra("groupName", "采购组");
+        ContactGroupDetailActivity group = Robolectric.buildActivity(ContactGroupDetailActivity.class, open).setup().get();
+        RecyclerView rows = group.findViewById(R.id.rv);
+        assertTrue(Ui.waitUntil(() -> rows.getAdapter().getItemCount() > 0, 10000));
+
+        Ui.click(group.findViewById(R.id.title_menu));
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(group).getNextStartedActivity();
+        assertEquals(ContactSelectActivity.class.getName(), pick.getComponent().getClassName());
+        org.robolectric.Shadows.shadowOf(group).receiveResult(pick, 101,
+                new android.content.Intent().putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("1005", "1007", "1002"))));
+
+        assertTrue(Ui.waitUntil(() -> rows.getAdapter().getItemCount() == 3, 10000));
+        assertEquals(names("and userid in (select userid from mobile_book_group_user where groupid = 1)"), Ui.rows(rows));
+        assertEquals(3, server.sql().query("select userid from mobile_book_group_user where groupid = 1").size());
     }
 }
