@@ -14,6 +14,10 @@
 //   GET  /app/companyMessage/getMessageDetail                  ?id -> the notice
 //   GET  /app/companyMessage/countMyUnread                     ?customerId&userId
 //   POST /app/messageNotice/deleteMessageBatch                 ?messageIds(comma-separated)&userId
+//   POST {/app,/hdsec}/message/listMessage    {customerId, userId}: the user's company notices (older notification
+//        centre: id, content, type, createTime, hasRead)
+//   POST {/app,/hdsec}/message/deleteMessage  {id, userId}: the notice leaves the user's lists
+//   POST {/app,/hdsec}/message/addMessage     {customerId, createrId, content, userIdListStr}: a new notice to those users
 //   POST /api/share/getStarRatingCount  {customerId, sourceType, sourceId} -> [all, 1 star .. 5 stars], allcount
 //   POST /api/share/listShare           {..., starRating?, pagenum/pagesize or currentPage/showCount} -> a page, newest first
 //   POST /api/share/publish             {content, starRating, userId, userName, busName, sourceName, ...} -> stored
@@ -56,6 +60,11 @@ public class ChatPart implements Part {
         server.route("/app/companyMessage/getMessageDetail", this::noticeDetail);
         server.route("/app/companyMessage/countMyUnread", this::noticeUnread);
         server.route("/app/messageNotice/deleteMessageBatch", this::noticeDelete);
+        for (String base : new String[]{"/app/message/", "/hdsec/message/"}) {
+            server.route(base + "listMessage", this::oldList);
+            server.route(base + "deleteMessage", this::oldDelete);
+            server.route(base + "addMessage", this::oldAdd);
+        }
         server.route("/api/share/getStarRatingCount", this::shareRatings);
         server.route("/api/share/listShare", this::shareList);
         server.route("/api/share/publish", this::sharePublish);
@@ -318,6 +327,60 @@ public class ChatPart implements Part {
 
     Reply noticeUnread(Request request) throws IOException {
         return Reply.json(ok(new JsonPrimitive(String.valueOf(unread(request.param("customerId"), request.param("userId"))))).toString());
+    }
+
+    // ---- the older notification centre, over the same company notices
+
+    Reply oldList(Request request) throws IOException {
+        String userId = request.param("userId");
+        JsonArray rows = new JsonArray();
+        for (JsonObject m : noticesOf(request.param("customerId"), userId)) {
+            JsonObject v = view(m, userId);
+            JsonObject row = new JsonObject();
+            for (String k : new String[]{"id", "content", "type", "hasRead"}) {
+                row.add(k, v.get(k));
+            }
+            row.addProperty("createTime", v.get("createTime").getAsString().substring(0, 16));
+            rows.add(row);
+        }
+        JsonObject reply = ok(rows);
+        reply.addProperty("count", String.valueOf(rows.size()));
+        return Reply.json(reply.toString());
+    }
+
+    Reply oldDelete(Request request) throws IOException {
+        boolean done = mark(null, request.param("userId"), Arrays.asList(String.valueOf(request.param("id"))), "deletedBy");
+        return Reply.json((done ? ok(new JsonPrimitive("")) : fail("404", "消息不存在")).toString());
+    }
+
+    Reply oldAdd(Request request) throws IOException {
+        String content = field(request, "content").trim();
+        List<String> users = new ArrayList<>();
+        for (String u : field(request, "userIdListStr").split(",")) {
+            if (!u.trim().isEmpty()) {
+                users.add(u.trim());
+            }
+        }
+        if (content.isEmpty() || users.isEmpty()) {
+            return Reply.json(fail("400", "消息内容和接收人不能为空").toString());
+        }
+        JsonArray all = file().getAsJsonArray("companyMessages");
+        JsonObject m = new JsonObject();
+        m.addProperty("id", String.valueOf(9100 + all.size()));
+        m.addProperty("customerId", field(request, "customerId"));
+        m.addProperty("headLine", content.length() > 12 ? content.substring(0, 12) : content);
+        m.addProperty("content", content);
+        m.addProperty("createTime", now() + ".000");
+        m.addProperty("createrId", field(request, "createrId"));
+        m.addProperty("createrName", "");
+        m.addProperty("type", "1");
+        JsonArray to = new JsonArray();
+        users.forEach(to::add);
+        m.add("userIds", to);
+        m.add("readBy", new JsonArray());
+        m.add("deletedBy", new JsonArray());
+        all.add(m);
+        return Reply.json(ok(new JsonPrimitive(m.get("id").getAsString())).toString());
     }
 
     // ---- comments and shares

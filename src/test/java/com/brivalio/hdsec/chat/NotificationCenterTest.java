@@ -1,0 +1,73 @@
+package com.brivalio.hdsec.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.notification.NotificationCenterActivity;
+import com.brivalio.hdsec.start.Screens;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
+/** The older notification centre: the user's company messages, new ones first, and deleting one. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationCenterTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Screens.visibleTexts(list.getChildAt(i), out);
+        }
+        return out;
+    }
+
+    @Test
+    public void newMessagesComeFirstAndADeletedOneLeaves() throws Exception {
+        MessageCenterTest.logIn("013");
+        NotificationCenterActivity screen = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.list);
+        assertTrue(Screens.waitUntil(() -> list.getChildCount() == 2, 10000));
+        List<String> texts = rows(list);
+        assertEquals("新消息", texts.get(0));
+        assertEquals("元旦期间各门店照常营业，值班表请到群文件查看。", texts.get(1));
+        assertTrue(texts.get(2).startsWith("来自公司消息\t2026-12-12 09:30"));
+        assertEquals("历史消息", texts.get(3));
+        assertEquals("十一月销售排名已公布，人民路店位列第一。", texts.get(4));
+
+        list.getChildAt(1).performLongClick();
+        PopupWindow popup = shadowOf(App.getInstance()).getLatestPopupWindow();
+        Screens.click(popup.getContentView().findViewById(R.id.delete_icon));
+
+        assertTrue(Screens.waitUntil(() -> list.getChildCount() == 1, 10000));
+        assertEquals("新消息", rows(list).get(0));
+        for (JsonElement e : server.data().file("chat").getAsJsonArray("companyMessages")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals("9003")) {
+                assertTrue(e.getAsJsonObject().getAsJsonArray("deletedBy").contains(new JsonPrimitive("013")));
+            }
+        }
+    }
+}
