@@ -19,6 +19,10 @@ class RetrofitClient {
         /**
          * 带公共请求头的api接口
          */
+        // callbacks touch the views: on the main thread, as Retrofit's Android platform delivers them
+        // (the host this runs in is not taken for Android by Retrofit)
+        private val mainThread = java.util.concurrent.Executor { Handler(Looper.getMainLooper()).post(it) }
+
         fun <T> createApi(baseUrl: String, service: Class<T>): T {
             val loggerPrimary = HttpLoggingInterceptor(ApiLoggerPrimary()).also {
                 it.level = HttpLoggingInterceptor.Level.BODY
@@ -36,6 +40,7 @@ class RetrofitClient {
                 .client(okHttpClient)
                 .callbackExecutor(MainThreadExecutor)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(mainThread)
                 .build()
             return retrofitFactory.create(service)
         }
@@ -60,6 +65,7 @@ class RetrofitClient {
                 .client(okHttpClient)
                 .callbackExecutor(MainThreadExecutor)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(mainThread)
                 .build()
             return retrofitFactory.create(service)
         }

@@ -1,0 +1,445 @@
+package com.brivalio.hdsec.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.view.MenuItem;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.MainActivity;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.apply.NewsFlashActivity;
+import com.brivalio.hdsec.apply.NewsFlashDetailActivity;
+import com.brivalio.hdsec.breach.BreachMainActivity;
+import com.brivalio.hdsec.chealth.ChealthActivity;
+import com.brivalio.hdsec.checkOrder.CheckOrderActivity;
+import com.brivalio.hdsec.jetpack.activity.login.LoginActivity;
+import com.brivalio.hdsec.jetpack.activity.me.MeSettingActivity;
+import com.brivalio.hdsec.jetpack.activity.web.WebActivity;
+import com.brivalio.hdsec.orderAuditing.OrderAuditingActivity;
+import com.brivalio.hdsec.train.TrainDataActivity;
+import com.brivalio.hdsec.train.TrainDataDetailActivity;
+import com.brivalio.hdsec.train.TrainYSMianActivity;
+import com.brivalio.hdsec.unsalableChallenge.UCMainActivity;
+import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.main.HomeActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.Request;
+import server.StubServer;
+
+/**
+ * Home (HomeActivity) against the stand-in server: what it loads on start, its tabs, logging out from
+ * the settings; its workbench (jetpack HomeFragment, page 0): the menu codes a user may use, the summary
+ * cards' figures, a tap on each kind of code opening its screen, and the permission gate's answers
+ * (granted, refused, server error).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The stored login of a store manager (level 2, role 3) of company C0001, as the phone login leaves it. */
+    @Before
+    public void loggedIn() {
+        PrefStore store = PrefStore.getInstance();
+        store.clearAll();
+        store.putValue("key_login_ver", "2");
+        store.putValue("key_customerid", "C0001");
+        store.putValue("key_companycode", "C0001");
+        store.putValue("key_userid", "1003");
+        store.putValue("key_usergroupid", "3");
+        store.putValue("key_busno", "1001");
+        store.putValue("key_busname", "中心店");
+        store.setUserLevel("2");
+        store.setUserPermissions(Arrays.asList("yyk,1", "sjpd,1", "spsc,1", "cfpz,1", "xssb,1", "ygyj,1", "qhyj,1", "qytz,0"));
+        App.getInstance().authToken = "session";
+    }
+
+    static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    private HomeActivity openHome() {
+        Intent intent = new Intent().putExtra("from", "login");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        assertTrue("the workbench lists its groups", waitUntil(() -> groups(home) != null && groups(home).getChildCount() > 0, 10000));
+        return home;
+    }
+
+    private static RecyclerView groups(Activity home) {
+        return home.findViewById(R.id.rv);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static List<String> shown(View view) {
+        List<String> out = new ArrayList<>();
+        texts(view, out);
+        return out;
+    }
+
+    /** Taps the menu code shown with this label. */
+    private static void tap(Activity home, String label) {
+        RecyclerView rv = groups(home);
+        for (int g = 0; g < rv.getChildCount(); g++) {
+            GridView grid = rv.getChildAt(g).findViewById(R.id.gv);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View cell = grid.getChildAt(i);
+                if (label.equals(((TextView) cell.findViewById(R.id.tv_label)).getText().toString())) {
+                    cell.performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no code shown as " + label);
+    }
+
+    private static Intent awaitStarted(Activity home, Class<?> screen) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> {
+            Intent next = shadowOf(home).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        }, 10000);
+        assertNotNull(screen.getSimpleName() + " is opened", started[0]);
+        return started[0];
+    }
+
+    private static String awaitDialogMessage() {
+        String[] message = new String[1];
+        waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView content = d.findViewById(R.id.tv_content);
+                if (d.isShowing() && content != null) {
+                    message[0] = content.getText().toString();
+                }
+            }
+            return message[0] != null;
+        }, 10000);
+        return message[0];
+    }
+
+    @Test
+    public void showsExactlyTheCodesTheUserMayUse() {
+        HomeActivity home = openHome();
+
+        assertEquals(Arrays.asList("最近使用",
+                        "门店业务", "云药库", "审方申请", "单品突破", "手机盘点", "商品速查", "移动勾单", "移动审单",
+                        "培训学习", "示例学堂", "执业药师", "企业内训"),
+                shown(groups(home)));
+    }
+
+    @Test
+    public void summaryCardsShowTheServersFigures() {
+        HomeActivity home = openHome();
+        GridView cards = home.findViewById(R.id.gv);
+
+        assertTrue(waitUntil(() -> shown(cards).contains("12.94万"), 10000));
+        assertEquals(Arrays.asList("销售上报", "12.94万", "员工业绩", "5.68万", "缺货预警", "2"), shown(cards));
+    }
+
+    @Test
+    public void directCodesOpenTheirScreensAndComeFirstAfterwards() {
+        HomeActivity home = openHome();
+
+        tap(home, "示例学堂");
+        assertEquals(0, awaitStarted(home, TrainDataActivity.class).getIntExtra("type", -1));
+        tap(home, "企业内训");
+        assertEquals(1, awaitStarted(home, TrainYSMianActivity.class).getIntExtra("type", -1));
+
+        tap(home, "云药库");
+        Intent yyk = awaitStarted(home, ChealthActivity.class);
+        assertTrue(yyk.getBooleanExtra("isYyk", false));
+        ChealthActivity drugCloud = Robolectric.buildActivity(ChealthActivity.class, yyk).setup().get();
+        assertTrue("the drug cloud's page is loaded", waitUntil(() -> {
+            String url = shadowOf(webViewOf(drugCloud.getWindow().getDecorView())).getLastLoadedUrl();
+            return url != null && url.endsWith("/hdsec/html/yyk/index.html?companyId=C0001");
+        }, 10000));
+
+        assertEquals(Arrays.asList("yyk", "qynx", "hdxt"), PrefStore.getInstance().getWorktableRecently());
+    }
+
+    @Test
+    public void gatedCodesOpenTheirScreensWhenTheServerGrantsThem() {
+        HomeActivity home = openHome();
+
+        tap(home, "移动审单");
+        awaitStarted(home, OrderAuditingActivity.class);
+        tap(home, "单品突破");
+        awaitStarted(home, BreachMainActivity.class);
+        tap(home, "移动勾单");
+        awaitStarted(home, CheckOrderActivity.class);
+        tap(home, "手机盘点");
+        Intent stockTake = awaitStarted(home, WebActivity.class);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, stockTake).setup().get();
+        String url = shadowOf(webViewOf(web.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://stock.example/react/#/take-stock?compid=C0001&roleId=3&loginVer=2&"));
+    }
+
+    @Test
+    public void aRoleWithoutTheCodeIsRefusedAndLosesIt() {
+        PrefStore.getInstance().putValue("key_usergroupid", "4");
+        HomeActivity home = openHome();
+
+        tap(home, "审方申请");
+
+        assertEquals("抱歉，您的账号没有开通此功能的权限，请联系企业管理员", awaitDialogMessage());
+        assertFalse(PrefStore.getInstance().hasPermission("cfpz"));
+    }
+
+    @Test
+    public void aMenuTheCompanyHasNotOpenedIsRefused() {
+        PrefStore.getInstance().putValue("key_customerid", "C0002");
+        HomeActivity home = openHome();
+
+        tap(home, "单品突破");
+
+        assertEquals("抱歉，您的账号没有开通此功能的权限，请联系企业管理员！", awaitDialogMessage());
+    }
+
+    @Test
+    public void aServerErrorShowsTheServersMessage() throws Exception {
+        PrefStore.getInstance().putValue("key_customerid", "C0404");
+        HomeActivity home = openHome();
+
+        tap(home, "单品突破");
+
+        String expected = server.data().file("home").getAsJsonObject("messages").get("noCompany").getAsString();
+        assertEquals(expected, awaitDialogMessage());
+    }
+
+    private HomeActivity openHomeShell() {
+        return Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("from", "login")).setup().get();
+    }
+
+    @Test
+    public void loadsTheCompanysSettingsOnStartAndSwitchesTabs() throws Exception {
+        HomeActivity home = openHomeShell();
+
+        assertTrue(waitUntil(() -> "300000".equals(PrefStore.getInstance().get("key_app_time_out"))
+                && App.getInstance().checkInRange == 300, 10000));
+        Request sync = server.awaitRequest("v1/sync/store", 10000);
+        assertNotNull("the store sync is sent", sync);
+        assertEquals("C0001", sync.param("companyId"));
+
+        BottomNavigationView nav = home.findViewById(R.id.nav_loader);
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < nav.getMenu().size(); i++) {
+            MenuItem item = nav.getMenu().getItem(i);
+            if (item.isVisible()) {
+                tabs.add(item.getTitle().toString());
+            }
+        }
+        assertEquals(Arrays.asList("工作台", "存健康", "个人中心"), tabs);
+        nav.setSelectedItemId(R.id.nav_health);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager2) home.findViewById(R.id.viewpager_fragment_container)).getCurrentItem());
+        // the health tab opens the health store's page the server names for this company
+        assertTrue(waitUntil(() -> {
+            String url = shadowOf(webViewOf(home.getWindow().getDecorView())).getLastLoadedUrl();
+            return url != null && url.contains("/hdsec/html/chealth/index.html?companyId=C0001&deviceId=");
+        }, 10000));
+    }
+
+    @Test
+    public void logoutFromTheSettingsTellsTheServerAndGoesBackToLogin() throws Exception {
+        HomeActivity home = openHomeShell();
+        MeSettingActivity settings = Robolectric.buildActivity(MeSettingActivity.class).setup().get();
+
+        settings.findViewById(R.id.btn_logout).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.ok).performClick();
+
+        Request logout = server.awaitRequest("mobileUser/appLogout", 10000);
+        assertNotNull("the logout is sent", logout);
+        assertEquals("1003", logout.header("loginId"));
+        assertTrue(waitUntil(home::isFinishing, 10000));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", PrefStore.getInstance().get("key_userid"));
+    }
+
+    private static android.webkit.WebView webViewOf(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = webViewOf(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private MainActivity openPage(String page) {
+        Intent intent = new Intent().putExtra("url", RuntimeEnvironment.getApplication().getString(R.string.url_company_info) + page);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void webContainerLoadsThePageAndItsInterfaceOpensTheScreensItNames() throws Exception {
+        MainActivity web = openPage("myHdsec/helpFaq.html");
+        String url = shadowOf(webViewOf(web.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url.endsWith("/hdsec/html/myHdsec/helpFaq.html"));
+        assertTrue("the page calls the interface", fetch(url).contains("webview.viewOffice('help.pdf')"));
+
+        web.viewOffice("help.pdf");
+        assertEquals("help.pdf", awaitStarted(web, TrainDataDetailActivity.class).getStringExtra("content"));
+        web.goPage(2, null);
+        assertEquals(1, awaitStarted(web, TrainYSMianActivity.class).getIntExtra("type", -1));
+    }
+
+    @Test
+    public void unsalableChallengeOpensTheStoreHubForARoleHoldingItsReport() {
+        MainActivity web = openPage("login.html");
+
+        web.goPage(3, null);
+
+        assertFalse(awaitStarted(web, UCMainActivity.class).getBooleanExtra("isStore", true));
+    }
+
+    @Test
+    public void unsalableChallengeIsRefusedWithTheServersMessage() throws Exception {
+        PrefStore.getInstance().putValue("key_usergroupid", "4");
+        MainActivity web = openPage("login.html");
+
+        web.goPage(3, null);
+
+        String expected = server.data().file("home").getAsJsonObject("messages").get("noRole").getAsString();
+        assertTrue(waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void newsFlashListsTheNewestArticlesAndOpensOne() {
+        NewsFlashActivity news = Robolectric.buildActivity(NewsFlashActivity.class).setup().get();
+        RecyclerView list = news.findViewById(R.id.rv);
+
+        assertTrue(waitUntil(() -> list.getChildCount() > 0 && shown(list.getChildAt(0)).contains("库存效期管理提醒"), 10000));
+        assertEquals(Arrays.asList("库存效期管理提醒", "2026-12-12"), shown(list.getChildAt(0)));
+        assertEquals("N012", PrefStore.getInstance().get("key_new_flash_id"));
+
+        list.getChildAt(0).performClick();
+        Intent detail = awaitStarted(news, NewsFlashDetailActivity.class);
+        assertEquals("http://app.example:8080/hdsec/html/news/N012.html", detail.getStringExtra("url"));
+    }
+
+    /** The view that shows this text, or null. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void meTabOpensTheFeedbackPageInTheWebContainer() {
+        HomeActivity home = openHome();
+        ((BottomNavigationView) home.findViewById(R.id.nav_loader)).setSelectedItemId(R.id.nav_mine);
+        assertTrue(waitUntil(() -> withText(home.getWindow().getDecorView(), "意见反馈") != null, 10000));
+
+        View entry = withText(home.getWindow().getDecorView(), "意见反馈");
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+
+        Intent page = awaitStarted(home, MainActivity.class);
+        assertEquals("意见反馈", page.getStringExtra("title"));
+        assertTrue(page.getStringExtra("url").endsWith("/hdsec/html/myHdsec/feedback.html"));
+    }
+
+    @Test
+    public void aMerchantsHomeConnectsToTheIm() {
+        PrefStore.getInstance().putValue("key_merchant_userid", "MU10001");
+        PrefStore.getInstance().putValue("key_merchant_code", "M0001");
+        App.getInstance().msgToken = "im-MU10001-5f3a9c1e";
+        HomeActivity home = openHomeShell();
+
+        assertTrue("the IM connection is accepted", waitUntil(() -> home.nettyClient != null && home.nettyClient.getConnectStatus(), 10000));
+    }
+}
