@@ -98,7 +98,10 @@ public class TrainPart implements Part {
             taskRoute(server, prefix + "addComment", this::addComment);
         }
         taskRoute(server, "/svc/share/publish", this::addComment);
-        taskRoute(server, "/api/share/publish", this::addComment);
+        // comments.example and partner.example share this path (ChatPart, registered before): hand those on
+        StubServer.Handler shares = server.handler("/api/share/publish");
+        taskRoute(server, "/api/share/publish", r -> shares != null && !String.valueOf(r.header("Host")).startsWith("train.example")
+                ? shares.handle(r) : addComment(r));
         server.route("/hdsec/www/trainTaskDetail.html", r -> new Reply(200, "text/html; charset=utf-8", str(file(), "taskPage")));
         server.route("/hdsec/api/training/viewMaterial", this::viewMaterial);
         server.route("/hdsec/updateStroe/", this::document);

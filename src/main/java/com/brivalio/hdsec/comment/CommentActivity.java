@@ -169,9 +169,8 @@ public class CommentActivity extends BaseActivity {
         } else {
             page = 1;
         }
-        // The body runs on the scheduler passed to b(...), and the callbacks run on the one passed
-        // to a(...). Both requests are synchronous inside it, so shares is changed off the
-        // callback thread.
+        // The body runs on the io scheduler and the callbacks on the main thread. Both requests are
+        // synchronous inside it; shares is changed on the main thread.
         Observable.create((Observable.OnSubscribe<String>) emitter -> {
             ContactDataManager.getInstance().getUserById("");
             AjaxParams params1 = new AjaxParams();
@@ -214,11 +213,16 @@ public class CommentActivity extends BaseActivity {
                 emitter.onError(new Throwable(""));
                 return;
             }
-            if (!refresh) {
-                shares.clear();
-            }
-
-            if (result != null && result.data != null && result.data.size() > 0) {
+            // The list the adapter shows changes on the main thread (ahead of onNext there), so a
+            // layout pass never sees it half changed.
+            boolean hasData = result.data != null && result.data.size() > 0;
+            runOnUiThread(() -> {
+                if (!refresh) {
+                    shares.clear();
+                }
+                if (!hasData) {
+                    return;
+                }
                 shares.addAll(result.data);
                 // This loop covers every loaded share, not only the new page. It assumes each
                 // share has a non-null likers list.
@@ -233,6 +237,8 @@ public class CommentActivity extends BaseActivity {
                 if ("0".equals(sourceType)) {
                     PrefStore.getInstance().setBreachShareId(sourceId, shares.get(0).id);
                 }
+            });
+            if (hasData) {
                 emitter.onNext("");
                 emitter.onCompleted();
             } else {
