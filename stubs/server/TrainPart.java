@@ -100,7 +100,10 @@ public class TrainPart implements Part {
             taskRoute(server, prefix + "addComment", this::addComment);
         }
         taskRoute(server, "/svc/share/publish", this::addComment);
-        taskRoute(server, "/hdsec/share/countSourceShareDatas", this::shareCounts);
+        // a product's shares (sourceType 2) are the query part's, registered before
+        StubServer.Handler productShares = server.handler("/hdsec/share/countSourceShareDatas");
+        taskRoute(server, "/hdsec/share/countSourceShareDatas", r -> "2".equals(r.param("sourceType")) && productShares != null
+                ? productShares.handle(r) : shareCounts(r));
         taskRoute(server, "/hdsec/share/sourceLiked", r -> toggle(r, "sourceLikes"));
         training(server, "saveCollect", r -> toggle(r, "collects"));
         // comments.example and partner.example share this path (ChatPart, registered before): hand those on
