@@ -209,9 +209,9 @@ public final class StubServer {
                 }
             }
         }
-        Collections.sort(names);
         List<Part> parts = new ArrayList<>();
-        for (String name : names) {
+        // one instance a part, in name order, even where the class path names the folder twice
+        for (String name : new java.util.TreeSet<>(names)) {
             try {
                 Class<?> c = Class.forName(name, true, loader);
                 if (Part.class.isAssignableFrom(c) && !c.isInterface()) {
