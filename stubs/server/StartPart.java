@@ -9,6 +9,9 @@
 //   POST .../merchant/1.0/verification/_checkVerificationCode     {code, mobile}: the SMS code sent last
 //   POST .../merchant/1.0/acc/_activateAccount                    {code, mobile, password(MD5)}: activates the
 //        account (or sets a new password) with the checked SMS code
+//   POST .../merchant/1.0/mer/_queryMerchantByMobile              the merchants of the token's account
+//   POST .../merchant/1.0/acc/_changeMerchant/{merCode}           a new token for one of them; medicalLogin then
+//        answers that merchant's ERP configuration
 // Codes the server "shows" or "texts" are kept in the data file's outbox (imageCodes, sms), as a phone would
 // receive them.
 package server;
@@ -18,6 +21,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,6 +38,8 @@ public class StartPart implements Part {
 
     /** token -> merchant account, for the requests that follow the login. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** token -> the merchant the session entered, where it is not the account's own (merCode). */
+    private final Map<String, String> entered = new ConcurrentHashMap<>();
     private Data data;
 
     @Override
@@ -48,6 +54,8 @@ public class StartPart implements Part {
         server.route("/businesses-gateway/merchant/1.0/verification/_sendCode", this::sendCode);
         server.route("/businesses-gateway/merchant/1.0/verification/_checkVerificationCode", this::checkCode);
         server.route("/businesses-gateway/merchant/1.0/acc/_activateAccount", this::activate);
+        server.route("/businesses-gateway/merchant/1.0/mer/_queryMerchantByMobile", this::merchantsOfAccount);
+        server.route("/businesses-gateway/merchant/1.0/acc/_changeMerchant", this::changeMerchant);
     }
 
     private JsonObject outbox(String kind) throws IOException {
@@ -175,6 +183,72 @@ public class StartPart implements Part {
         return null;
     }
 
+    /** The account's own merchant, or the one of its other merchants with that merCode (the account's fields kept). */
+    private static JsonObject membership(JsonObject account, String merCode) {
+        if (account == null || merCode == null || !account.has("otherMerchants")) {
+            return account;
+        }
+        for (JsonElement e : account.getAsJsonArray("otherMerchants")) {
+            if (merCode.equals(e.getAsJsonObject().get("merCode").getAsString())) {
+                JsonObject m = account.deepCopy();
+                for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+                    m.add(f.getKey(), f.getValue());
+                }
+                return m;
+            }
+        }
+        return account;
+    }
+
+    /** The merchants of the token's account: its own and its other ones. */
+    Reply merchantsOfAccount(Request request) throws IOException {
+        JsonObject account = merchant(sessions.get(String.valueOf(request.header("Authorization"))));
+        if (account == null) {
+            return Reply.json(codeReply(BAD_TOKEN, message("badToken")).toString());
+        }
+        JsonArray list = new JsonArray();
+        List<JsonObject> all = new java.util.ArrayList<>();
+        all.add(account);
+        if (account.has("otherMerchants")) {
+            for (JsonElement e : account.getAsJsonArray("otherMerchants")) {
+                all.add(e.getAsJsonObject());
+            }
+        }
+        for (JsonObject m : all) {
+            JsonObject d = new JsonObject();
+            for (String k : new String[]{"merCode", "merName", "erpType", "erpUrl"}) {
+                d.add(k, m.get(k));
+            }
+            d.addProperty("merStatus", 1);
+            list.add(d);
+        }
+        JsonObject reply = codeReply(OK, message("ok"));
+        reply.add("data", list);
+        return Reply.json(reply.toString());
+    }
+
+    /** A new session of the token's account in another of its merchants. */
+    Reply changeMerchant(Request request) throws IOException {
+        String account = sessions.get(String.valueOf(request.header("Authorization")));
+        JsonObject own = merchant(account);
+        String merCode = request.pathAfter("_changeMerchant");
+        JsonObject m = membership(own, merCode);
+        if (own == null || !merCode.equals(m.get("merCode").getAsString())) {
+            return Reply.json(codeReply(NO_ACCOUNT, message("noMerchant")).toString());
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, account);
+        entered.put(token, merCode);
+        JsonObject d = new JsonObject();
+        d.addProperty("token", token);
+        d.addProperty("userId", m.get("userId").getAsString());
+        d.addProperty("userName", m.get("userName").getAsString());
+        d.add("system", m.get("system"));
+        JsonObject reply = codeReply(OK, message("ok"));
+        reply.add("data", d);
+        return Reply.json(reply.toString());
+    }
+
     private JsonObject codeReply(int code, String msg) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
@@ -242,7 +316,7 @@ public class StartPart implements Part {
     Reply medicalLogin(Request request) throws IOException {
         String token = request.header("Authorization");
         String account = token == null ? null : sessions.get(token);
-        JsonObject m = merchant(account);
+        JsonObject m = membership(merchant(account), token == null ? null : entered.get(token));
         JsonObject reply = new JsonObject();
         if (m == null) {
             reply.addProperty("result", false);

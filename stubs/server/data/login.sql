@@ -8,7 +8,8 @@ create table erp_company (
   compname varchar(60), servername varchar(40)
 );
 insert into erp_company values
-  ('http://server.example:8080/service.asmx', 'KN2024', 'C0001', '01', '康宁大药房', 'KNERP');
+  ('http://server.example:8080/service.asmx', 'KN2024', 'C0001', '01', '康宁大药房', 'KNERP'),
+  ('http://sql.example:8080/service.asmx', 'KY2024', 'C0003', '03', '康宁医药连锁', 'KYERP');
 
 create table erp_login_user (
   userid varchar(20), compid varchar(20), username varchar(40), password varchar(200), depid varchar(20),
@@ -22,6 +23,7 @@ insert into erp_login_user values
   ('1003', '01', '李四', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '城西门店', '店员', '4', '02', '', '1002', '城西店', 'A1', '13500135000'),
   ('1004', '01', '赵六', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '城西门店', '店员', '4', '01', '', '1002', '城西店', 'A1', '13400134000'),
   ('1005', '01', '钱七', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '城西门店', '店员', '', '01', '', '1002', '城西店', 'A1', ''),
+  ('010', '03', '王经理', 'D,739&;7B>X@FB\D6ALH5J<LW]cPGHlTdjkS', 'D31', '连锁总部', '区域经理', '3', '01', '1', '3001', '总部店', 'B1', '13800138000'),
   ('1006', '01', '孙八', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '城西门店', '店员', '4', '01', '', '1002', '城西店', 'A1', '');
 
 create table erp_login_journal (userid varchar(20), devicetype varchar(20), logintime timestamp);
