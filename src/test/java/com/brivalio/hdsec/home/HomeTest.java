@@ -86,7 +86,7 @@ public class HomeTest {
 
     /** The stored login of a store manager (level 2, role 3) of company C0001, as the phone login leaves it. */
     @Before
-    public void loggedIn() {
+    public void loggedIn() throws Exception {
         PrefStore store = PrefStore.getInstance();
         store.clearAll();
         store.putValue("key_login_ver", "2");
@@ -98,7 +98,10 @@ public class HomeTest {
         store.putValue("key_busname", "中心店");
         store.setUserLevel("2");
         store.setUserPermissions(Arrays.asList("yyk,1", "sjpd,1", "spsc,1", "cfpz,1", "xssb,1", "ygyj,1", "qhyj,1", "ygkq,1", "qytz,1", "hyqd,0"));
-        App.getInstance().authToken = "session";
+        // the merchant session the phone login opens
+        App.getInstance().authToken = com.brivalio.hdsec.net.MerchantAccountApi.Companion.create()
+                .login(new com.brivalio.hdsec.bean.LoginParam("13800138000", io.rong.imlib.MD5.encrypt("Abc12345")))
+                .execute().body().getData().getToken();
     }
 
     static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
