@@ -28,6 +28,9 @@
 //                     read, deleted, all, star, attachments "a|b"]; no mail: one row of the counts, sender empty
 //   contactDelMail    mailnolist (JSON array) of userId's mails deleted
 //   contactSendMail   userId sends title, content, priority to recipients "id,id"
+//   GET  /app/api/contactH2MailAttachment?mailno&filename     the attachment file (table c_mail_attachment)
+//   POST /app/api/contactH1MailAttachment  mailno, filename -> {url "mail/<mailno>/<filename>"} on the file server,
+//   GET  /service/mail/<mailno>/<filename>                    which serves the file
 package server;
 
 import com.google.gson.JsonArray;
@@ -52,6 +55,14 @@ public class ContactsPart implements Part {
             return java.util.Collections.singletonList(java.util.Collections.singletonList(String.valueOf(n)));
         });
         sql.action("contactSendMail", this::sendMail);
+        server.route("/app/api/contactH2MailAttachment", r -> attachment(r.param("mailno"), r.param("filename")));
+        server.route("/app/api/contactH1MailAttachment", r -> attachment(r.param("mailno"), r.param("filename")).status != 200
+                ? failed("no such attachment") : Reply.json("{\"result\":true,\"url\":" + new com.google.gson.Gson().toJson(
+                "mail/" + r.param("mailno") + "/" + r.param("filename")) + "}"));
+        server.route("/service/mail/", r -> {
+            String[] part = r.pathAfter("/service/mail/").split("/", 2);
+            return attachment(part[0], part.length > 1 ? part[1] : "");
+        });
         server.route("/hdsec/api/contactGetPersons/", r -> Reply.json(sql.run("contactGetPersons", r)));
         server.route("/hdsec/mobileuser/findmobileusericonlist",
                 r -> Reply.json(sql.query("select rtrim(userid), imgpath from c_user where status = 1 and imgpath <> ''")));
@@ -358,5 +369,10 @@ public class ContactsPart implements Part {
             }
         }
         return sent > 0 ? ok(String.valueOf(sent)) : failed("no phone to send to");
+    }
+
+    Reply attachment(String mailno, String filename) throws Exception {
+        List<List<String>> file = sql.query("select content from c_mail_attachment where mailno = ? and filename = ?", mailno, filename);
+        return file.isEmpty() ? Reply.notFound(filename) : Reply.text(file.get(0).get(0));
     }
 }

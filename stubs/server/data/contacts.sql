@@ -60,9 +60,9 @@ create table if not exists c_mail (mailno int identity primary key, sender varch
 create table if not exists c_mail_receiver (mailno int, receiver varchar(20), status int default 0, star varchar(10) default '');
 
 insert into c_mail (sender, sendtime, priority, title, content, recipients, attachments) values
-  ('1005', '2026-12-10 09:30:00', '3', '十二月促销安排', '各门店：/n十二月促销从15日开始。', '1001,1004', '促销清单.xlsx'),
+  ('1005', '2026-12-10 09:30:00', '3', '十二月促销安排', '各门店：/n十二月促销从15日开始。', '1001,1004', '促销清单.txt'),
   ('1007', '2026-12-11 14:00:00', '1', '采购到货通知', '本周到货已入库。', '1001', ''),
-  ('1004', '2026-12-08 08:15:00', '2', '排班表', '下周排班见附件。', '1001', '排班表.xlsx|说明.png');
+  ('1004', '2026-12-08 08:15:00', '2', '排班表', '下周排班见附件。', '1001', '排班表.txt|说明.txt');
 insert into c_mail_receiver (mailno, receiver, status, star) values (1, '1001', 0, ''), (1, '1004', 1, ''), (2, '1001', 0, '收藏'),
   (3, '1001', 1, '');
 
@@ -73,3 +73,9 @@ create table if not exists message_note (messageid varchar(20), createrid varcha
 -- report rights of users who are not administrators: report 227 lets a user publish enterprise notices
 create table if not exists user_report_role (customerid varchar(20), userid varchar(20), reportid varchar(10));
 insert into user_report_role values ('C001', '1004', '227');
+
+-- the mails' attachment files (text files here)
+create table if not exists c_mail_attachment (mailno int, filename varchar(200), content varchar(4000));
+insert into c_mail_attachment values (1, '促销清单.txt', '感冒灵 买二送一
+维生素C 第二件半价'), (3, '排班表.txt', '周一 王店长 李明
+周二 张华'), (3, '说明.txt', '排班如需调整请联系店长。');

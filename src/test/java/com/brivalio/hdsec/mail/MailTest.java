@@ -118,4 +118,31 @@ public class MailTest extends PartTest {
         assertEquals("2", column("select r.status from c_mail m join c_mail_receiver r on r.mailno = m.mailno"
                 + " where r.receiver = '1001' and m.title = '" + first + "'").get(0));
     }
+
+    @Test
+    public void aReadMailsAttachmentOpensInTheDocumentViewer() throws Exception {
+        MailActivity screen = Robolectric.buildActivity(MailActivity.class).setup().get();
+        openUnread(screen);
+        Ui.click(screen.findViewById(R.id.tv_readed));
+        androidx.viewpager.widget.ViewPager pages = screen.findViewById(R.id.viewpager);
+        RecyclerView read = pages.getChildAt(1).findViewById(R.id.rv);
+        assertTrue(Ui.waitUntil(() -> {
+            Ui.rows(read);
+            return titles(read).contains("排班表");
+        }, 10000));
+        Ui.click(read.getChildAt(titles(read).indexOf("排班表")));
+        MailDetailActivity detail = Ui.next(screen, MailDetailActivity.class);
+        android.widget.ListView files = detail.findViewById(R.id.lv_attachment);
+        assertEquals(Arrays.asList("排班表.txt", "说明.txt"), Arrays.asList(files.getAdapter().getItem(0), files.getAdapter().getItem(1)));
+
+        files.performItemClick(null, 0, 0);
+
+        assertTrue(Ui.waitUntil(() -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null, 10000));
+        android.content.Intent viewer = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.brivalio.hdsec.train.TrainDataDetailActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("TXT", viewer.getStringExtra("suffix"));
+        java.net.HttpURLConnection file = (java.net.HttpURLConnection) new java.net.URL(viewer.getStringExtra("content")).openConnection();
+        assertEquals(server.sql().query("select content from c_mail_attachment where filename = '排班表.txt'").get(0).get(0),
+                new String(file.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+    }
 }
