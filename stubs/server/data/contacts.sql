@@ -51,8 +51,11 @@ create table if not exists message_notice_user (messageid int, userid varchar(20
 
 insert into message_notice (customerid, createrid, headline, content, templatetype, status, type, frombackstage, createtime)
   values ('C001', 'admin', '盘点通知', '本周六全员盘点。', '1000', '0', '2', '1', '2026-12-01 09:00:00');
-insert into message_notice_user (messageid, userid, username, userphone) values (1, '1001', '王店长', '13800138000'),
-  (1, '1002', '李明', '13800138002');
+insert into message_notice (customerid, createrid, headline, content, templatetype, status, type, createtime) values
+  ('C001', '1001', '门店例会', '周一上午例会。', '1000', '0', '2', '2026-12-05 10:00:00'),
+  ('C001', '1001', '草稿通知', '还没写完', '1000', '1', '2', '2026-12-06 10:00:00');
+insert into message_notice_user (messageid, userid, username, userphone, hasread) values (1, '1001', '王店长', '13800138000', '0'),
+  (1, '1002', '李明', '13800138002', '0'), (2, '1002', '李明', '13800138002', '1'), (2, '1003', '张华', '13800138003', '0');
 
 -- internal mail: one row a mail, one row a recipient (status 0 unread, 1 read, 2 deleted)
 create table if not exists c_mail (mailno int identity primary key, sender varchar(20), sendtime varchar(30), priority varchar(4),

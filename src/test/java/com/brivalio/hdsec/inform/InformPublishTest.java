@@ -105,8 +105,9 @@ public class InformPublishTest extends PartTest {
         InformCenterActivity centre = Robolectric.buildActivity(InformCenterActivity.class).setup().get();
         ListView list = centre.findViewById(R.id.listview);
         assertTrue(Ui.waitUntil(() -> list.getAdapter().getCount() > 0, 10000));
-        assertEquals(Arrays.asList("默认 年终总结会 " + server.sql().query(
-                "select formatdatetime(createtime, 'yyyy-MM-dd HH:mm:ss') from message_notice where headline = '年终总结会'").get(0).get(0)), texts(list));
+        assertEquals("the newest first", "默认 年终总结会 " + server.sql().query(
+                "select formatdatetime(createtime, 'yyyy-MM-dd HH:mm:ss') from message_notice where headline = '年终总结会'").get(0).get(0),
+                texts(list).get(0));
 
         // opening it shows it and marks it read
         Ui.click(list.getChildAt(0).findViewById(R.id.llyt_content));
@@ -181,5 +182,34 @@ public class InformPublishTest extends PartTest {
         List<String> ids = new ArrayList<>(shadowOf(picker).getResultIntent().getStringArrayListExtra("ids"));
         java.util.Collections.sort(ids);
         assertEquals(everyone, ids);
+    }
+
+    @Test
+    public void historyShowsWhoReadANoticeAndDeletesADraft() throws Exception {
+        InformHistoryActivity history = Robolectric.buildActivity(InformHistoryActivity.class).setup().get();
+        RecyclerView rows = history.findViewById(R.id.rv);
+        assertTrue(Ui.waitUntil(() -> rows.getAdapter().getItemCount() > 0, 10000));
+        List<String> shown = Ui.rows(rows);
+        int meeting = indexStartingWith(shown, "门店例会");
+        int draft = indexStartingWith(shown, "草稿通知");
+        assertTrue(shown.get(draft).startsWith("草稿通知 默认1-草稿"));
+
+        Ui.click(rows.getChildAt(meeting).findViewById(R.id.btn_feedback));
+        assertTrue(Ui.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已读：李明\n未读：张华"), 10000));
+
+        Ui.click(rows.getChildAt(draft).findViewById(R.id.btn_delete));
+        Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        assertTrue(Ui.waitUntil(() -> indexStartingWith(Ui.rows(rows), "草稿通知") < 0 && rows.getAdapter().getItemCount() > 0, 10000));
+        assertTrue(server.sql().query("select 1 from message_notice where headline = '草稿通知'").isEmpty());
+    }
+
+    private static int indexStartingWith(List<String> rows, String prefix) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).startsWith(prefix)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
