@@ -13,6 +13,9 @@
 //   POST /hdsec/checkIn/getCheckInMeetingDetails     a meeting (checkInMeetingId): who is expected, who has signed
 //   POST /hdsec/checkIn/listRemindUsers              the meeting's attendees not signed yet
 //   POST /hdsec/checkIn/remindCheckInMeeting         reminds the phone numbers mobileListStr (stored with the meeting)
+//   POST /hdsec/checkIn/listCheckInMeeting           the company's meetings the user attends or created, status by the
+//                                                    time (c1 not started, c2 running, c3 ended)
+//   POST /hdsec/checkIn/checkInForMeeting            signs userId in to the meeting(s) checkInMeetingId (comma list)
 //   POST /app/checkIn/listCheckInOutside             out-work records the user may see (own, public, named; all for
 //                                                    an admin), newest first, matching keywords, paged (pageNum, pageSize)
 //   POST /hdsec/checkIn/isJiLin                      whether the company lets the signer choose who sees a record
@@ -50,6 +53,8 @@ public class SignPart implements Part {
         server.route("/hdsec/checkIn/getCheckInMeetingDetails", this::meetingDetails);
         server.route("/hdsec/checkIn/listRemindUsers", this::remindUsers);
         server.route("/hdsec/checkIn/remindCheckInMeeting", this::remindMeeting);
+        server.route("/hdsec/checkIn/listCheckInMeeting", this::listMeetings);
+        server.route("/hdsec/checkIn/checkInForMeeting", this::meetingCheckIn);
         server.route("/app/checkIn/listCheckInOutside", this::listOutside);
         server.route("/hdsec/checkIn/isJiLin", r -> {
             JsonObject d = new JsonObject();
@@ -552,5 +557,47 @@ public class SignPart implements Part {
             }
         }
         return LoginPart.fail("100094", message("noOutside"));
+    }
+
+    private static boolean attends(JsonObject meeting, String userId) {
+        for (JsonElement e : meeting.getAsJsonArray("attendees")) {
+            if (e.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    Reply listMeetings(Request r) throws Exception {
+        String userId = String.valueOf(r.param("userId"));
+        String now = now();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : file().getAsJsonArray("meetings")) {
+            JsonObject m = e.getAsJsonObject();
+            if (String.valueOf(r.param("customerId")).equals(str(m, "customerId")) && (userId.equals(str(m, "createrId")) || attends(m, userId))) {
+                JsonObject d = new JsonObject();
+                copy(m, d, "id", "createrId", "topic", "startTime", "endTime", "address", "addressDetailed", "latitude", "longitude");
+                d.addProperty("status", now.compareTo(str(m, "startTime")) < 0 ? "c1" : now.compareTo(str(m, "endTime")) <= 0 ? "c2" : "c3");
+                d.addProperty("userListSum", String.valueOf(m.getAsJsonArray("attendees").size()));
+                list.add(d);
+            }
+        }
+        return LoginPart.ok(list);
+    }
+
+    Reply meetingCheckIn(Request r) throws Exception {
+        JsonObject signedIn = null;
+        for (String id : String.valueOf(r.param("checkInMeetingId")).split(",")) {
+            for (JsonElement e : file().getAsJsonArray("meetings")) {
+                JsonObject m = e.getAsJsonObject();
+                if (id.equals(str(m, "id")) && attends(m, r.param("userId"))) {
+                    if (!m.getAsJsonArray("signed").contains(new com.google.gson.JsonPrimitive(r.param("userId")))) {
+                        m.getAsJsonArray("signed").add(r.param("userId"));
+                    }
+                    signedIn = m;
+                }
+            }
+        }
+        return signedIn == null ? LoginPart.fail("100095", message("notAttendee")) : LoginPart.ok(null);
     }
 }
