@@ -585,15 +585,23 @@ public class SignPart implements Part {
         return LoginPart.ok(list);
     }
 
+    /** Signs in from an hour before the start to the end; 100065 signed already, 100066 too early, 100067 ended. */
     Reply meetingCheckIn(Request r) throws Exception {
         JsonObject signedIn = null;
+        String now = now();
+        String hourLater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 3600 * 1000L));
         for (String id : String.valueOf(r.param("checkInMeetingId")).split(",")) {
             for (JsonElement e : file().getAsJsonArray("meetings")) {
                 JsonObject m = e.getAsJsonObject();
                 if (id.equals(str(m, "id")) && attends(m, r.param("userId"))) {
-                    if (!m.getAsJsonArray("signed").contains(new com.google.gson.JsonPrimitive(r.param("userId")))) {
-                        m.getAsJsonArray("signed").add(r.param("userId"));
+                    if (m.getAsJsonArray("signed").contains(new com.google.gson.JsonPrimitive(r.param("userId")))) {
+                        return LoginPart.fail("100065", message("meetingSigned"));
+                    } else if (hourLater.compareTo(str(m, "startTime")) < 0) {
+                        return LoginPart.fail("100066", message("meetingEarly"));
+                    } else if (now.compareTo(str(m, "endTime")) > 0) {
+                        return LoginPart.fail("100067", message("meetingEnded"));
                     }
+                    m.getAsJsonArray("signed").add(r.param("userId"));
                     signedIn = m;
                 }
             }

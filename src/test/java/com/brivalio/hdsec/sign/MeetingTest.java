@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
+
+import cn.bingoogolapple.qrcode.zbar.ZBarView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.contacts.ContactDataManager;
@@ -27,11 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
 /** Meeting details and the remind list, as the meeting list opens them (extra id), against data/sign.json meeting M1. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StaffSignTest.PlaceGeocoder.class)
 public class MeetingTest {
 
     private static StubServer server;
@@ -50,6 +56,8 @@ public class MeetingTest {
     public void loggedIn() {
         PrefStore.getInstance().putValue("key_userid", "1002");
         PrefStore.getInstance().putValue("key_customerid", "C0001");
+        // a new login: the admin state is checked again
+        App.getInstance().adminState = -1;
     }
 
     /** The contacts cache these tests seed is not left open to the tests that follow. */
@@ -109,5 +117,47 @@ public class MeetingTest {
         assertTrue(StaffSignTest.waitUntil(activity::isFinishing));
         String sent = shadowOf(activity).getResultIntent().getStringExtra("sendDetail");
         assertTrue(sent, sent.contains("1003") && sent.contains("1007") && !sent.contains("1005") && !sent.contains("1006"));
+    }
+
+    @Test
+    public void meetingListOpensAnEndedMeetingsDetail() {
+        ReleaseMeetingMainActivity list = Robolectric.buildActivity(ReleaseMeetingMainActivity.class).setup().get();
+        ListView lv = list.findViewById(R.id.listView);
+        assertTrue(StaffSignTest.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
+        assertEquals("十二月门店例会", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.title)).getText().toString());
+        lv.performItemClick(null, 0, 0);
+        assertEquals("M1", StaffSignTest.open(list, SignEndActivity.class).getIntent().getStringExtra("id"));
+    }
+
+    /** M1 starts in half an hour: attendee 1003 scans its code at the meeting place and is signed in, once. */
+    @Test
+    public void scanningTheMeetingCodeAtThePlaceSignsIn() throws Exception {
+        PrefStore.getInstance().putValue("key_userid", "1003");
+        StaffSignTest.locationOn();
+        // as HomeActivity stores company/getCheckInRange
+        App.getInstance().checkInRange = 300;
+        com.google.gson.JsonObject m1 = server.data().file("sign").getAsJsonArray("meetings").get(0).getAsJsonObject();
+        String start = m1.get("startTime").getAsString(), end = m1.get("endTime").getAsString();
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        m1.addProperty("startTime", f.format(new java.util.Date(System.currentTimeMillis() + 1800000)));
+        m1.addProperty("endTime", f.format(new java.util.Date(System.currentTimeMillis() + 7200000)));
+        try {
+            ReleaseMeetingMainActivity list = Robolectric.buildActivity(ReleaseMeetingMainActivity.class).setup().get();
+            ListView lv = list.findViewById(R.id.listView);
+            assertTrue(StaffSignTest.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
+            lv.performItemClick(null, 0, 0);
+            SignNotStartActivity notStarted = StaffSignTest.open(list, SignNotStartActivity.class);
+            notStarted.findViewById(R.id.btn_scan_sign).performClick();
+            SaoyiSaoActivity2 scan = StaffSignTest.open(notStarted, SaoyiSaoActivity2.class);
+
+            ((ZBarView) scan.findViewById(R.id.qrcord)).onScanResult("{\"type\":\"1\",\"meetingId\":\"M1\"}");
+            StaffSignTest.locate(120.1401, 30.2801, "杭州市西湖区文三路90号");
+            assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), StaffSignTest.waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(m1.getAsJsonArray("signed").contains(new com.google.gson.JsonPrimitive("1003")));
+        } finally {
+            m1.addProperty("startTime", start);
+            m1.addProperty("endTime", end);
+            m1.getAsJsonArray("signed").remove(new com.google.gson.JsonPrimitive("1003"));
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.util.PrefStore;
 
@@ -60,6 +61,8 @@ public class OutWorkTest {
     public void signInShowsFirstInTheRecords() {
         PrefStore.getInstance().putValue("key_userid", "1004");
         PrefStore.getInstance().putValue("key_customerid", "C0001");
+        // a new login: the admin state is checked again
+        App.getInstance().adminState = -1;
         StaffSignTest.locationOn();
         OutWorkSignListActivity list = Robolectric.buildActivity(OutWorkSignListActivity.class).setup().get();
         assertEquals("工作计划：拜访城西供应商|", plans(list.findViewById(R.id.rv)));
