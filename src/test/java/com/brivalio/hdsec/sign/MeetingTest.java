@@ -60,10 +60,20 @@ public class MeetingTest {
         App.getInstance().adminState = -1;
     }
 
-    /** The contacts cache these tests seed is not left open to the tests that follow. */
+    /** The contacts rows these tests seed are not left to the tests that follow (they sync their own). */
     @After
-    public void closeContactsCache() {
+    public void clearContactsCache() {
+        DaoSession db = contactsCache();
+        db.getUserDao().deleteAll();
+        db.getUserOrgDao().deleteAll();
+        db.getOrgBusiDao().deleteAll();
         ContactDataManager.clearSessionCache();
+    }
+
+    /** The contacts cache of company C0001, as the contacts sync fills it. */
+    private static DaoSession contactsCache() {
+        ContactDataManager.clearSessionCache();
+        return new DaoMaster(new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), "db_C0001_", null).getWritableDatabase()).newSession();
     }
 
     @Test
@@ -79,9 +89,7 @@ public class MeetingTest {
     @Test
     public void remindListHoldsTheAbsentColleagues() {
         // the rows' avatars come from the contacts cache, as the contacts sync stores it
-        ContactDataManager.clearSessionCache();
-        new DaoMaster(new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), "db_C0001_", null).getWritableDatabase())
-                .newSession().getUserDao().insertOrReplaceInTx(new User("1003", "李强", "liqiang", "男", "文三路店", "", "店员", "13800000003", "", null, ""));
+        contactsCache().getUserDao().insertOrReplaceInTx(new User("1003", "李强", "liqiang", "男", "文三路店", "", "店员", "13800000003", "", null, ""));
         AddressSignTxActivity activity = Robolectric.buildActivity(AddressSignTxActivity.class, new Intent().putExtra("id", "M1")).setup().get();
         ListView list = activity.findViewById(android.R.id.list);
         assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() == 1));
@@ -91,8 +99,7 @@ public class MeetingTest {
     /** Each job title keeps the stores picked for it: 店员 of store B1 and 店长 of store B2, not both of B2. */
     @Test
     public void attendeesByTitleKeepEachTitlesStores() {
-        ContactDataManager.clearSessionCache();
-        DaoSession db = new DaoMaster(new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), "db_C0001_", null).getWritableDatabase()).newSession();
+        DaoSession db = contactsCache();
         db.getUserDao().deleteAll();
         db.getUserOrgDao().deleteAll();
         db.getOrgBusiDao().deleteAll();
