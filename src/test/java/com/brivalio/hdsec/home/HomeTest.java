@@ -97,7 +97,7 @@ public class HomeTest {
         store.putValue("key_busno", "1001");
         store.putValue("key_busname", "中心店");
         store.setUserLevel("2");
-        store.setUserPermissions(Arrays.asList("yyk,1", "sjpd,1", "spsc,1", "cfpz,1", "xssb,1", "ygyj,1", "qhyj,1", "ygkq,1", "qytz,1", "hyqd,0"));
+        store.setUserPermissions(Arrays.asList("yyk,1", "sjpd,1", "spsc,1", "cfpz,1", "xssb,1", "ygyj,1", "qhyj,1", "ygkq,1", "qytz,1", "hyqd,1"));
         // the merchant session the phone login opens
         App.getInstance().authToken = com.brivalio.hdsec.net.MerchantAccountApi.Companion.create()
                 .login(new com.brivalio.hdsec.bean.LoginParam("13800138000", io.rong.imlib.MD5.encrypt("Abc12345")))
@@ -201,7 +201,7 @@ public class HomeTest {
         assertEquals(Arrays.asList("最近使用",
                         "门店业务", "云药库", "审方申请", "单品突破", "手机盘点", "商品速查", "移动勾单", "移动审单",
                         "培训学习", "示例学堂", "执业药师", "企业内训",
-                        "考勤办公", "员工考勤", "企业通知"),
+                        "考勤办公", "员工考勤", "会议签到", "企业通知"),
                 shown(groups(home)));
     }
 
@@ -225,6 +225,8 @@ public class HomeTest {
 
         tap(home, "员工考勤");
         awaitStarted(home, StaffSignActivity.class);
+        tap(home, "会议签到");
+        awaitStarted(home, com.brivalio.hdsec.sign.ReleaseMeetingMainActivity.class);
         tap(home, "企业通知");
         awaitStarted(home, InformMainActivity.class);
         tap(home, "云药库");
@@ -236,7 +238,7 @@ public class HomeTest {
             return url != null && url.endsWith("/hdsec/html/yyk/index.html?companyId=C0001");
         }, 10000));
 
-        assertEquals(Arrays.asList("yyk", "qytz", "ygkq", "qynx"), PrefStore.getInstance().getWorktableRecently());
+        assertEquals(Arrays.asList("yyk", "qytz", "hyqd", "ygkq"), PrefStore.getInstance().getWorktableRecently());
     }
 
     @Test

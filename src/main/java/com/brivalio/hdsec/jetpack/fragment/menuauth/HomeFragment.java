@@ -135,8 +135,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Opens the screen of a menu code as the older index opened it (yyk: the drug cloud's page; qytz:
-     * the notices). hyqd opens a screen that is not in the build yet; jqgx, kscj and lsct have no
-     * screen in the app.
+     * the notices). jqgx, kscj and lsct have no screen in the app.
      */
     void open(String code) {
         PrefStore.getInstance().addWorktableRecently(code);
@@ -192,6 +191,9 @@ public class HomeFragment extends Fragment {
                 break;
             case "wqqd":
                 startActivity(new Intent(requireActivity(), OutWorkSignListActivity.class));
+                break;
+            case "hyqd":
+                startActivity(new Intent(requireActivity(), com.brivalio.hdsec.sign.ReleaseMeetingMainActivity.class));
                 break;
             default:
                 break;
