@@ -147,6 +147,13 @@ public class CheckOrderTest extends ServerTest {
         assertTrue(waitUntil(() -> done.getAdapter().getCount() == 1));
         String row = texts(done.getAdapter().getView(0, null, done));
         assertTrue(row, row.contains("已审核") && row.contains("200"));
+        // opened from history the receipt is read-only, with its lines
+        done.performItemClick(null, 0, 0);
+        CheckOrderAddActivity seen = (CheckOrderAddActivity) follow(history);
+        assertTrue(texts(seen).contains("历史单据"));
+        assertEquals(View.GONE, seen.findViewById(R.id.tv_submit).getVisibility());
+        assertTrue(waitUntil(() -> "1条".equals(text(seen, R.id.tv_detail_num))));
+        assertEquals("200.0", text(seen, R.id.tv_money));
         // bill XS002 is paid off: only XS001 is still pending
         List<List<String>> open = StubServer.running().sql().query("select billno from hook_sale_line where amount > settled group by billno");
         assertEquals(2, open.size());
