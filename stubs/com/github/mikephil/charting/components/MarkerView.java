@@ -8,12 +8,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 
 public class MarkerView extends RelativeLayout {
     private final MPPointF offset = new MPPointF();
+    private Chart<?> chartView;
 
     public MarkerView(Context context, int layoutResource) {
         super(context);
@@ -22,6 +24,10 @@ public class MarkerView extends RelativeLayout {
         inflated.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         inflated.layout(0, 0, inflated.getMeasuredWidth(), inflated.getMeasuredHeight());
+    }
+
+    public void setChartView(Chart<?> chart) {
+        chartView = chart;
     }
 
     public MPPointF getOffset() {

@@ -47,8 +47,15 @@ import com.brivalio.hdsec.view.MyMarkerView;
 import com.brivalio.hdsec.view.NoScrollGridView;
 import com.brivalio.hdsec.view.RecyclerViewHeader;
 
-import h.d.a.a.e.b.f_2;
-import h.d.a.a.h.j_2;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.google.common.collect.Lists;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -118,7 +125,7 @@ public class CustomReportDetailActivity extends BaseActivity {
         legendNames.clear();
         hasData = false;
 
-        o.a.a((o.a.g_2<String>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
                 List<List<String>> data = new ArrayList<>();
                 List<String> sqlThreeName = new ArrayList<>();
                 List<List<List<String>>> detailData = new ArrayList<>();
@@ -186,8 +193,8 @@ public class CustomReportDetailActivity extends BaseActivity {
                 List<List<String>> datas = new ApiClient<>().querySql(sql);
                 LogUtil.logInfo(CustomReportDetailActivity.class, "sqlSingle end");
                 if (datas == null || CommonUtils.isEmptyNestedList(datas)) {
-                    subscriber.a("");
-                    subscriber.a();
+                    subscriber.onNext("");
+                    subscriber.onCompleted();
                     return;
                 }
 
@@ -334,12 +341,12 @@ public class CustomReportDetailActivity extends BaseActivity {
                         }
                     }
                 }
-                subscriber.a("");
-                subscriber.a();
+                subscriber.onNext("");
+                subscriber.onCompleted();
         })
-                .b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
                         PrefStore.getInstance().remove("key_custom_report_query_data_" + reportsId);
@@ -352,7 +359,7 @@ public class CustomReportDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         if (!hasData) {
                             PrefStore.getInstance().remove("key_custom_report_query_data_" + reportsId);
                             PrefStore.getInstance().remove("key_custom_report_query_params_" + reportsId);
@@ -403,7 +410,7 @@ public class CustomReportDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -478,25 +485,25 @@ public class CustomReportDetailActivity extends BaseActivity {
 
         /** 左侧轴线调整 */
         YAxis leftAxis = barChart.getAxisLeft();
-        leftAxis.a(new ChineseUnitFormatter());// 字符转化
-        leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);// 标签显示在图表外
-        leftAxis.h(15f);
-        leftAxis.a(20f);
+        leftAxis.setValueFormatter(new ChineseUnitFormatter());// 字符转化
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);// 标签显示在图表外
+        leftAxis.setSpaceTop(15f);
+        leftAxis.setSpaceBottom(20f);
 
         /** 底部标签 */
         XAxis xAxis = barChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.d(1f);
-        xAxis.b(5);
-        xAxis.a(new AxisLabelFormatter());
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(5);
+        xAxis.setValueFormatter(new AxisLabelFormatter());
 
         /** 右侧轴不显示 */
-        barChart.getAxisRight().a(false);
+        barChart.getAxisRight().setEnabled(false);
         /** 图表描述不显示 */
-        barChart.getDescription().a(false);
+        barChart.getDescription().setEnabled(false);
         /** 不缩放 */
         barChart.setScaleEnabled(false);
-        barChart.getLegend().a(false);
+        barChart.getLegend().setEnabled(false);
 
         MarkerView mv = new MyMarkerView(this, R.layout.custom_marker_view_layout);
         mv.setChartView(barChart); // For bounds control
@@ -504,11 +511,11 @@ public class CustomReportDetailActivity extends BaseActivity {
 
         /** 分组与非分组时的X轴设置 */
         if (isGroup) {
-            xAxis.b(true);
+            xAxis.setCenterAxisLabels(true);
         } else {
-            xAxis.d(false);
+            xAxis.setDrawGridLines(false);
         }
-        barChart.a(pointCount / 5, 1f, 0f, 0f);
+        barChart.zoom(pointCount / 5, 1f, 0f, 0f);
         barChart.setNoDataText(" ");
     }
 
@@ -519,18 +526,18 @@ public class CustomReportDetailActivity extends BaseActivity {
 
         /** 左侧轴线调整 */
         YAxis leftAxis = lineChart.getAxisLeft();
-        leftAxis.a(new ChineseUnitFormatter());// 字符转化
-        leftAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);// 标签显示在图表外
-        leftAxis.h(15f);
-        leftAxis.a(20f);
+        leftAxis.setValueFormatter(new ChineseUnitFormatter());// 字符转化
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);// 标签显示在图表外
+        leftAxis.setSpaceTop(15f);
+        leftAxis.setSpaceBottom(20f);
 
         /** 不显示图例 */
-        lineChart.getLegend().a(false);
+        lineChart.getLegend().setEnabled(false);
         /** 不显示描述 */
-        lineChart.getDescription().a(false);
+        lineChart.getDescription().setEnabled(false);
 
         /** 右侧轴不显示 */
-        lineChart.getAxisRight().a(false);
+        lineChart.getAxisRight().setEnabled(false);
 
         /** 不缩放 */
         lineChart.setScaleEnabled(false);
@@ -541,20 +548,20 @@ public class CustomReportDetailActivity extends BaseActivity {
 
         XAxis xAxis = lineChart.getXAxis();
         /** 设置底部标签 */
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.d(1f);
-        xAxis.b(10);
-        xAxis.c(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(10);
+        xAxis.setDrawAxisLine(false);
 
-        xAxis.d(false);
+        xAxis.setDrawGridLines(false);
 
         /** X轴范围：0 到 点数+1 */
-        xAxis.c(0f);
-        xAxis.b(pointCount + 1);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setAxisMaximum(pointCount + 1);
 
-        lineChart.a(pointCount / 5, 1f, 0f, 0f);
+        lineChart.zoom(pointCount / 5, 1f, 0f, 0f);
 
-        xAxis.a(new AxisLabelFormatter());
+        xAxis.setValueFormatter(new AxisLabelFormatter());
         lineChart.setNoDataText(" ");
     }
 
@@ -564,10 +571,10 @@ public class CustomReportDetailActivity extends BaseActivity {
         rlytContainer.addView(pieChart, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(145f));
 
         /** 不显示图例  */
-        pieChart.getLegend().a(false);
+        pieChart.getLegend().setEnabled(false);
 
         /** 不显示描述  */
-        pieChart.getDescription().a(false);
+        pieChart.getDescription().setEnabled(false);
         pieChart.setCenterText(pieTitle + "\n" + pieSubhead);
 
         MarkerView mv = new MyMarkerView(this, R.layout.custom_marker_view_layout);
@@ -599,10 +606,10 @@ public class CustomReportDetailActivity extends BaseActivity {
             }
 
             // 每一个BarDataSet代表一类柱状图
-            com.github.mikephil.charting.data.e_2<BarEntry> dataSet = new BarDataSet(entrys,
+            BarDataSet dataSet = new BarDataSet(entrys,
                     legendNames.size() > i ? legendNames.get(i) : "未定义字段");
             // 设置颜色
-            dataSet.e(fieldColors.get(i));
+            dataSet.setColor(fieldColors.get(i));
             dataSets.add(dataSet);
 
         }
@@ -610,23 +617,23 @@ public class CustomReportDetailActivity extends BaseActivity {
         BarData data = new BarData(dataSets);
         if (!isGroup)
             barWidth = 0.9f;
-        data.a(new ChineseUnitFormatter());
-        data.b(barWidth); // 设置柱宽
+        data.setValueFormatter(new ChineseUnitFormatter());
+        data.setBarWidth(barWidth); // 设置柱宽
         barChart.setData(data);
 
         /** 分组显示时按组宽设置X轴范围并将柱子分组 */
         if (isGroup) {
-            barChart.getXAxis().c(0f);
-            barChart.getXAxis().b(barChart.getBarData().b(groupSpace, barSpace) * gs);
-            barChart.a(0f, groupSpace, barSpace);
+            barChart.getXAxis().setAxisMinimum(0f);
+            barChart.getXAxis().setAxisMaximum(barChart.getBarData().getGroupWidth(groupSpace, barSpace) * gs);
+            barChart.groupBars(0f, groupSpace, barSpace);
         }
-        ((BarData) barChart.getData()).a(true);
+        ((BarData) barChart.getData()).setDrawValues(true);
         barChart.invalidate();
 
     }
 
     private void setLineData() {
-        List<f_2> dataSets = new ArrayList<>();
+        List<ILineDataSet> dataSets = new ArrayList<>();
         for (int i = 0; i < seriesValues.get(0).size(); i++) {
             List<Entry> entrys = new ArrayList<>();
             for (int j = 0; j < seriesValues.size(); j++) {
@@ -637,12 +644,12 @@ public class CustomReportDetailActivity extends BaseActivity {
             }
             // 每一个LineDataSet代表一条线
             LineDataSet lineDataSet = new LineDataSet(entrys, "");
-            lineDataSet.e(fieldColors.get(i));//设置折线的颜色
-            lineDataSet.g(fieldColors.get(i));
+            lineDataSet.setColor(fieldColors.get(i));//设置折线的颜色
+            lineDataSet.setCircleColor(fieldColors.get(i));
             dataSets.add(lineDataSet);
         }
         LineData lineData = new LineData(dataSets);
-        lineData.a(new ChineseUnitFormatter());
+        lineData.setValueFormatter(new ChineseUnitFormatter());
         lineChart.setData(lineData);
 
     }
@@ -665,32 +672,32 @@ public class CustomReportDetailActivity extends BaseActivity {
         }
 
         PieDataSet pieDataSet = new PieDataSet(entries, "");
-        pieDataSet.a(pieColors);
-        pieDataSet.f(Color.WHITE);
+        pieDataSet.setColors(pieColors);
+        pieDataSet.setValueTextColor(Color.WHITE);
 
         PieData pieData = new PieData(pieDataSet);
-        pieData.a(new h.d.a.a.c.f_2() {
+        pieData.setValueFormatter(new IValueFormatter() {
             @Override
-            public String a(float value, Entry entry, int dataSetIndex, j_2 viewPortHandler) {
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 return "";
             }
         });
         pieChart.setData(pieData);
     }
 
-    private class ChineseUnitFormatter implements h.d.a.a.c.f_2, h.d.a.a.c.d {
+    private class ChineseUnitFormatter implements IValueFormatter, IAxisValueFormatter {
 
         String[] units = {"千", "万", "百万", "千万", "亿"};
         private DecimalFormat decimalFormat = new DecimalFormat("0.##");
 
         @Override
-        public String a(float value, AxisBase axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
             return formatNumber(value);
         }
 
         @Override
-        public String a(float value, Entry entry, int dataSetIndex, j_2 viewPortHandler) {
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
             return formatNumber(value);
         }
@@ -726,10 +733,10 @@ public class CustomReportDetailActivity extends BaseActivity {
         }
     }
 
-    private class AxisLabelFormatter implements h.d.a.a.c.d {
+    private class AxisLabelFormatter implements IAxisValueFormatter {
 
         @Override
-        public String a(float value, AxisBase axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             int xLabelIndex = (int) value;
             if (xLabelIndex < 0)
                 return "";
@@ -829,7 +836,7 @@ public class CustomReportDetailActivity extends BaseActivity {
         }
 
         if (reportsType == 3) {
-            ArrayList<Integer> colorArray = h.e.a.b.h_2.a(new Integer[]
+            ArrayList<Integer> colorArray = Lists.newArrayList(new Integer[]
                     {
                             Color.parseColor("#2DA8DF"),
                             Color.parseColor("#F7B72C"),

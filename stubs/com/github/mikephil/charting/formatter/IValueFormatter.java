@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart's com.github.mikephil.charting.formatter.IValueFormatter (not served):
+// turns a chart value into the text drawn beside it.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface IValueFormatter {
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}
