@@ -2,13 +2,16 @@
 // with the bar width and the grouping of bars side by side.
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
 import java.util.List;
 
 public class BarData extends ChartData<BarDataSet> {
     private float barWidth = 0.85f;
 
-    public BarData(List<BarDataSet> dataSets) {
-        super(dataSets);
+    @SuppressWarnings("unchecked")
+    public BarData(List<? extends IBarDataSet> dataSets) {
+        super((List<BarDataSet>) dataSets);
     }
 
     public BarData(BarDataSet... dataSets) {

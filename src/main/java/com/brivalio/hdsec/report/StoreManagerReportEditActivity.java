@@ -88,8 +88,8 @@ public class StoreManagerReportEditActivity extends BaseActivity {
      */
     private Map<String, double[]> yearTargets = new HashMap<>();
     /**
-     * Keyed by the month number without padding ("1" to "12"), with no year. Months of different
-     * years therefore share one slot and overwrite each other.
+     * Keyed by the month number without padding ("1" to "12"); it holds the current year's months
+     * only, the ones the month grid shows.
      */
     private Map<String, double[]> monthTargets = new HashMap<>();
     /**
@@ -337,13 +337,15 @@ public class StoreManagerReportEditActivity extends BaseActivity {
                                     case "month":
                                         //targetVal格式为yyyy-MM
                                         try {
-                                            // Month keys keep only the month number, so the year
-                                            // in targetVal is dropped here. A value that cannot be
-                                            // parsed is silently ignored.
+                                            // Month keys keep only the month number, so only the
+                                            // current year's months are kept. A value that cannot
+                                            // be parsed is silently ignored.
                                             SimpleDateFormat birthdayFormat = new SimpleDateFormat("yyyy-MM");
                                             Calendar cal = Calendar.getInstance();
+                                            int thisYear = cal.get(Calendar.YEAR);
                                             cal.setTimeInMillis(birthdayFormat.parse(item.targetVal).getTime());
-                                            monthTargets.put(String.valueOf(cal.get(Calendar.MONTH) + 1), values);
+                                            if (cal.get(Calendar.YEAR) == thisYear)
+                                                monthTargets.put(String.valueOf(cal.get(Calendar.MONTH) + 1), values);
                                         } catch (ParseException e) {}
                                         break;
                                     case "day":

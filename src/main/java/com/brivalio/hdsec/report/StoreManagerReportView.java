@@ -36,7 +36,10 @@ import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.view.BaseView;
 import com.brivalio.hdsec.view.MyMarkerView;
 
-import h.d.a.a.h.j_2;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -256,18 +259,18 @@ public class StoreManagerReportView extends BaseView {
                 tvMleLabel.setVisibility(View.VISIBLE);
                 rlytContainer2.setVisibility(View.VISIBLE);
             }else{
-                net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
+                net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
                 String userId = PrefStore.getInstance().get("key_userid");
                 String companyId = PrefStore.getInstance().get("key_customerid");
                 String roleId = PrefStore.getInstance().get("key_usergroupid");
 
-                params.a("userId", userId);
-                params.a("customerId", companyId);
-                params.a("roleId", roleId);
-                params.a("sourceType", "ml");
-                params.a("sourceId", "ml");
-                params.a("code", "ckml");
-                params.a("version", "1971");
+                params.put("userId", userId);
+                params.put("customerId", companyId);
+                params.put("roleId", roleId);
+                params.put("sourceType", "ml");
+                params.put("sourceId", "ml");
+                params.put("code", "ckml");
+                params.put("version", "1971");
 
                 new ApiClient<BaseResult>().postWithCallback("http://api.example:8080/hdsec//singleItem/getuserrole", params, new StoreManagerReportViewCallback(StoreManagerReportView.this), BaseResult.class);
             }
@@ -294,25 +297,25 @@ public class StoreManagerReportView extends BaseView {
         // and the charts are rebuilt on the main thread.
         showLoading();
 
-        o.a.a((o.a.g_2<String>) subscribe -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<String>) subscribe -> {
 
             // 组装请求参数
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("companyId", PrefStore.getInstance().get("key_customerid"));
+            net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+            params.put("companyId", PrefStore.getInstance().get("key_customerid"));
 
             switch (reportType) {
                 case 0:
                 case 1:
                     // Report type 1 sends an empty busno, so it is not tied to the selected store.
-                    params.a("busno", reportType == 0 ? busNo : "");
-                    params.a("reportId", reportType == 0 ? "31" : "8");
+                    params.put("busno", reportType == 0 ? busNo : "");
+                    params.put("reportId", reportType == 0 ? "31" : "8");
                     break;
                 case 2:
                     // An empty or null groupId is sent as "all".
-                    params.a("groupId", CommonUtils.isEmptyOrNull(groupId) ? "all" : groupId);
+                    params.put("groupId", CommonUtils.isEmptyOrNull(groupId) ? "all" : groupId);
                     break;
             }
-            params.a("targetType", targetType);
+            params.put("targetType", targetType);
             // 获取销售指标信息
             saleTargetBean = new ApiClient<StoreManagerReportSaleTagertBean>().postForm("http://api.example:8080/hdsec/singleItem/getSaleTargets", params, StoreManagerReportSaleTagertBean.class);
 
@@ -452,10 +455,13 @@ public class StoreManagerReportView extends BaseView {
             }
 
             // 计算指标
+            salesOldest = salesPrevious = salesLatest = 0;
+            profitOldest = profitPrevious = profitLatest = 0;
+            flowOldest = flowPrevious = flowLatest = 0;
             if(saleTargetBean!=null && saleTargetBean.data != null && saleTargetBean.data.size()>0){
                 // For day, month and year reports, each target row is matched to one of the three
                 // periods by targetVal. Rows that match no period are ignored, and a period with
-                // no matching row keeps the value from the previous load.
+                // no matching row has no target.
                 if(periodType==0 || periodType==2 || periodType==3){
                     // 日报、月报、年报的指标都是以当期为单位的，不需要乘以时间跨度
                     for (int ii = 0; ii < saleTargetBean.data.size(); ii++) {
@@ -538,11 +544,11 @@ public class StoreManagerReportView extends BaseView {
 
             // 开始获取数据
             String methodName = "";
-            net.tsz.afinal.e.b jsonParam = new net.tsz.afinal.e.b();
-            jsonParam.a("userid", PrefStore.getInstance().get("key_userid"));
+            net.tsz.afinal.http.AjaxParams jsonParam = new net.tsz.afinal.http.AjaxParams();
+            jsonParam.put("userid", PrefStore.getInstance().get("key_userid"));
 
             if(reportType==0){
-                jsonParam.a("busno", busNo);
+                jsonParam.put("busno", busNo);
             }else if(reportType==2){
                 //区域报表：传入各门店编号
                 String[] ids = busNo.split("\\|");
@@ -550,19 +556,19 @@ public class StoreManagerReportView extends BaseView {
                 for(int i=0; i < ids.length; i++){
                     busnos[i] = ids[i].split(",")[1];
                 }
-                jsonParam.a("busnolist", new Gson().toJson(busnos));
+                jsonParam.put("busnolist", new Gson().toJson(busnos));
             }
             // The index suffixes 1, 2 and 3 stand for oldest, middle and latest, the same order as
             // the X axis positions 0, 1 and 2.
-            jsonParam.a("sal1", String.valueOf(salesOldest));
-            jsonParam.a("sal2", String.valueOf(salesPrevious));
-            jsonParam.a("sal3", String.valueOf(salesLatest));
-            jsonParam.a("pro1", String.valueOf(profitOldest));
-            jsonParam.a("pro2", String.valueOf(profitPrevious));
-            jsonParam.a("pro3", String.valueOf(profitLatest));
-            jsonParam.a("pass1", String.valueOf(flowOldest));
-            jsonParam.a("pass2", String.valueOf(flowPrevious));
-            jsonParam.a("pass3", String.valueOf(flowLatest));
+            jsonParam.put("sal1", String.valueOf(salesOldest));
+            jsonParam.put("sal2", String.valueOf(salesPrevious));
+            jsonParam.put("sal3", String.valueOf(salesLatest));
+            jsonParam.put("pro1", String.valueOf(profitOldest));
+            jsonParam.put("pro2", String.valueOf(profitPrevious));
+            jsonParam.put("pro3", String.valueOf(profitLatest));
+            jsonParam.put("pass1", String.valueOf(flowOldest));
+            jsonParam.put("pass2", String.valueOf(flowPrevious));
+            jsonParam.put("pass3", String.valueOf(flowLatest));
             switch (periodType){
                 case 0:
                     // A report type outside 0, 1 and 2 leaves methodName empty.
@@ -639,9 +645,9 @@ public class StoreManagerReportView extends BaseView {
                     yearAgoFlowLabels.add(jsonArray.get(i).get(11));
                 }
             }
-            subscribe.a("");
-            subscribe.a();
-        }).b(o.m.d.b()).a(o.g.b.a.a()).a(new o.b<String>() {
+            subscribe.onNext("");
+            subscribe.onCompleted();
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<String>() {
             @Override
             public void onError(Throwable e) {
                 StoreManagerReportView.this.dismissLoading();
@@ -655,14 +661,14 @@ public class StoreManagerReportView extends BaseView {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 // lastBusNo only records the store of the last successful load.
                 lastBusNo = busNo;
                 StoreManagerReportView.this.dismissLoading();
             }
 
             @Override
-            public void a(String data) {
+            public void onNext(String data) {
                 // The charts are styled before the data sets are built, because applyChartData
                 // sets the data and grouping on charts that setupCharts has already configured.
                 setupCharts();
@@ -675,7 +681,7 @@ public class StoreManagerReportView extends BaseView {
     /**
      * 柱状图数值显示格式化
      */
-    private class ChartValueFormatter implements h.d.a.a.c.f_2, h.d.a.a.c.d {
+    private class ChartValueFormatter implements IValueFormatter, IAxisValueFormatter {
 
         private int kind;
         String unit;
@@ -693,17 +699,17 @@ public class StoreManagerReportView extends BaseView {
         }
 
         @Override
-        public String a(float value, AxisBase axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             return formatValue(value);
         }
 
         @Override
-        public String a(float value, Entry entry, int dataSetIndex, j_2 viewPortHandler) {
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             String str = formatValue(value);
             // Entry data is cast to String. buildDataSets always stores strings there, so the cast
             // holds.
-            if (kind == 1 && !CommonUtils.isEmptyOrNull((String) entry.a())) {
-                str = String.format("%s\n(%s%%)", str, String.valueOf(entry.a()));
+            if (kind == 1 && !CommonUtils.isEmptyOrNull((String) entry.getData())) {
+                str = String.format("%s\n(%s%%)", str, String.valueOf(entry.getData()));
             }
             return str;
         }
@@ -877,26 +883,26 @@ public class StoreManagerReportView extends BaseView {
         YAxis leftAxis = barchart1.getAxisLeft();
         leftAxis.setValueFormatter(new ChartValueFormatter(0));
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.h(15f);
-        leftAxis.g(DisplayUtil.dp2px(17));
-        leftAxis.c(0f);
+        leftAxis.setSpaceTop(15f);
+        leftAxis.setMinWidth(DisplayUtil.dp2px(17));
+        leftAxis.setAxisMinimum(0f);
 
         // 设置X轴样式
         XAxis xAxis = barchart1.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.d(1f);
-        xAxis.b(10);  // X轴标签数目
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(10);  // X轴标签数目
         xAxis.setValueFormatter(xAxisFormatter);
 
         // 设置Y轴2(右)样式
-        barchart1.getAxisRight().a(false);
+        barchart1.getAxisRight().setEnabled(false);
         // 隐藏描述
-        barchart1.getDescription().a(false);
+        barchart1.getDescription().setEnabled(false);
         // 设置不可以缩放
         barchart1.setScaleEnabled(false);
 
         // 设置不显示图例
-        barchart1.getLegend().a(false);
+        barchart1.getLegend().setEnabled(false);
 
         // 设置点击值后提示框
         MarkerView mv = new MyMarkerView(getContext(), 2131493163);
@@ -907,9 +913,9 @@ public class StoreManagerReportView extends BaseView {
         // is enabled for the grouped layout.
         boolean needIgnore = !comparedShown && !targetShown;
         if (needIgnore) {
-            xAxis.d(false);
+            xAxis.setDrawGridLines(false);
         } else {
-            xAxis.b(true);
+            xAxis.setCenterAxisLabels(true);
 
         }
 
@@ -917,26 +923,26 @@ public class StoreManagerReportView extends BaseView {
         leftAxis = barchart2.getAxisLeft();
         leftAxis.setValueFormatter(new ChartValueFormatter(1));
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.h(15f);
-        leftAxis.g(DisplayUtil.dp2px(17));
-        leftAxis.c(0f);
+        leftAxis.setSpaceTop(15f);
+        leftAxis.setMinWidth(DisplayUtil.dp2px(17));
+        leftAxis.setAxisMinimum(0f);
 
         // 设置X轴样式
         xAxis = barchart2.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.d(1f);
-        xAxis.b(10);// X轴标签数目
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(10);// X轴标签数目
         xAxis.setValueFormatter(xAxisFormatter);
 
         // 设置Y轴2(右)样式
-        barchart2.getAxisRight().a(false);
+        barchart2.getAxisRight().setEnabled(false);
         // 隐藏描述
-        barchart2.getDescription().a(false);
+        barchart2.getDescription().setEnabled(false);
         // 设置不可以缩放
         barchart2.setScaleEnabled(false);
 
         // 设置不显示图例
-        barchart2.getLegend().a(false);
+        barchart2.getLegend().setEnabled(false);
 
         // 设置点击值后提示框
         mv = new MyMarkerView(getContext(), 2131493163);
@@ -944,9 +950,9 @@ public class StoreManagerReportView extends BaseView {
         barchart2.setMarker(mv);
 
         if (needIgnore) {
-            xAxis.d(false);
+            xAxis.setDrawGridLines(false);
         } else {
-            xAxis.b(true);
+            xAxis.setCenterAxisLabels(true);
 
         }
 
@@ -954,26 +960,26 @@ public class StoreManagerReportView extends BaseView {
         leftAxis = barchart3.getAxisLeft();
         leftAxis.setValueFormatter(new ChartValueFormatter(2));
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.h(15f);
-        leftAxis.g(DisplayUtil.dp2px(17));
-        leftAxis.c(0f);
+        leftAxis.setSpaceTop(15f);
+        leftAxis.setMinWidth(DisplayUtil.dp2px(17));
+        leftAxis.setAxisMinimum(0f);
 
         // 设置X轴样式
         xAxis = barchart3.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.d(1f);
-        xAxis.b(10);// X轴标签数目
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(10);// X轴标签数目
         xAxis.setValueFormatter(xAxisFormatter);
 
         // 设置Y轴2(右)样式
-        barchart3.getAxisRight().a(false);
+        barchart3.getAxisRight().setEnabled(false);
         // 隐藏描述
-        barchart3.getDescription().a(false);
+        barchart3.getDescription().setEnabled(false);
         // 设置不可以缩放
         barchart3.setScaleEnabled(false);
 
         // 设置不显示图例
-        barchart3.getLegend().a(false);
+        barchart3.getLegend().setEnabled(false);
 
         // 设置点击值后提示框
         mv = new MyMarkerView(getContext(), 2131493163,1);
@@ -981,9 +987,9 @@ public class StoreManagerReportView extends BaseView {
         barchart3.setMarker(mv);
 
         if (needIgnore) {
-            xAxis.d(false);
+            xAxis.setDrawGridLines(false);
         } else {
-            xAxis.b(true);
+            xAxis.setCenterAxisLabels(true);
 
         }
     }
@@ -991,10 +997,10 @@ public class StoreManagerReportView extends BaseView {
     /**
      * X轴显示内容
      */
-    private h.d.a.a.c.d xAxisFormatter = new h.d.a.a.c.d() {
+    private IAxisValueFormatter xAxisFormatter = new IAxisValueFormatter() {
 
         @Override
-        public String a(float value, AxisBase axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             // Group positions 0, 1 and 2 map to the oldest, middle and latest labels. Any other
             // value is shown as its integer part.
             if (value == 0f) {
@@ -1101,25 +1107,25 @@ public class StoreManagerReportView extends BaseView {
         // Colours are fixed per series across all three charts: A is current, B is previous and C
         // is year-ago.
         salesSetA = new BarDataSet(curSalesEntries, "");
-        salesSetA.e(0xFFF7BD09);
+        salesSetA.setColor(0xFFF7BD09);
         salesSetB = new BarDataSet(prevSalesEntries, "");
-        salesSetB.e(0xFFACD8F4);
+        salesSetB.setColor(0xFFACD8F4);
         salesSetC = new BarDataSet(yearAgoSalesEntries, "");
-        salesSetC.e(0xFF88B901);
+        salesSetC.setColor(0xFF88B901);
 
         profitSetA = new BarDataSet(curProfitEntries, "");
-        profitSetA.e(0xFFF7BD09);
+        profitSetA.setColor(0xFFF7BD09);
         profitSetB = new BarDataSet(prevProfitEntries, "");
-        profitSetB.e(0xFFACD8F4);
+        profitSetB.setColor(0xFFACD8F4);
         profitSetC = new BarDataSet(yearAgoProfitEntries, "");
-        profitSetC.e(0xFF88B901);
+        profitSetC.setColor(0xFF88B901);
 
         passengerSetA = new BarDataSet(curFlowEntries, "");
-        passengerSetA.e(0xFFF7BD09);
+        passengerSetA.setColor(0xFFF7BD09);
         passengerSetB = new BarDataSet(prevFlowEntries, "");
-        passengerSetB.e(0xFFACD8F4);
+        passengerSetB.setColor(0xFFACD8F4);
         passengerSetC = new BarDataSet(yearAgoFlowEntries, "");
-        passengerSetC.e(0xFF88B901);
+        passengerSetC.setColor(0xFF88B901);
 
         applyChartData();
 
@@ -1145,31 +1151,31 @@ public class StoreManagerReportView extends BaseView {
         } else {
             barWidth = 0.8f;
 
-            List<h.d.a.a.e.b.a> dataSetsA = new ArrayList<>();
+            List<IBarDataSet> dataSetsA = new ArrayList<>();
             dataSetsA.add(salesSetA);
             salesData = new BarData(dataSetsA);
 
-            List<h.d.a.a.e.b.a> dataSetsB = new ArrayList<>();
+            List<IBarDataSet> dataSetsB = new ArrayList<>();
             dataSetsB.add(profitSetA);
             profitData = new BarData(dataSetsB);
 
-            List<h.d.a.a.e.b.a> dataSetsC = new ArrayList<>();
+            List<IBarDataSet> dataSetsC = new ArrayList<>();
             dataSetsC.add(passengerSetA);
             passengerData = new BarData(dataSetsC);
         }
 
         // 重新设置柱子显示数据的字体大小
-        salesData.a(10f);
+        salesData.setValueTextSize(10f);
         salesData.setValueFormatter(new ChartValueFormatter(0));
-        salesData.b(barWidth);
+        salesData.setBarWidth(barWidth);
 
-        profitData.a(10f);
+        profitData.setValueTextSize(10f);
         profitData.setValueFormatter(new ChartValueFormatter(1));
-        profitData.b(barWidth);
+        profitData.setBarWidth(barWidth);
 
-        passengerData.a(10f);
+        passengerData.setValueTextSize(10f);
         passengerData.setValueFormatter(new ChartValueFormatter(2));
-        passengerData.b(barWidth);
+        passengerData.setBarWidth(barWidth);
 
         // 设置数据
         barchart1.setData(salesData);
@@ -1178,22 +1184,22 @@ public class StoreManagerReportView extends BaseView {
 
         // 第二个参数是分组间隔，第三个参数是每一个bar的间隔
         if (comparedShown || targetShown) {
-            barchart1.a(0f, barGroupSpacingValue, barSpacingValue);
-            barchart2.a(0f, barGroupSpacingValue, barSpacingValue);
-            barchart3.a(0f, barGroupSpacingValue, barSpacingValue);
-            barchart1.getXAxis().c(0f);
-            barchart1.getXAxis().b(3f);
-            barchart2.getXAxis().c(0f);
-            barchart2.getXAxis().b(3f);
-            barchart3.getXAxis().c(0f);
-            barchart3.getXAxis().b(3f);
+            barchart1.groupBars(0f, barGroupSpacingValue, barSpacingValue);
+            barchart2.groupBars(0f, barGroupSpacingValue, barSpacingValue);
+            barchart3.groupBars(0f, barGroupSpacingValue, barSpacingValue);
+            barchart1.getXAxis().setAxisMinimum(0f);
+            barchart1.getXAxis().setAxisMaximum(3f);
+            barchart2.getXAxis().setAxisMinimum(0f);
+            barchart2.getXAxis().setAxisMaximum(3f);
+            barchart3.getXAxis().setAxisMinimum(0f);
+            barchart3.getXAxis().setAxisMaximum(3f);
         }
 
-        ((BarData) barchart1.getData()).a(true);
+        ((BarData) barchart1.getData()).setDrawValues(true);
         barchart1.invalidate();
-        ((BarData) barchart2.getData()).a(true);
+        ((BarData) barchart2.getData()).setDrawValues(true);
         barchart2.invalidate();
-        ((BarData) barchart3.getData()).a(true);
+        ((BarData) barchart3.getData()).setDrawValues(true);
         barchart3.invalidate();
     }
 
