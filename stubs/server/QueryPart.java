@@ -10,7 +10,7 @@
 //   POST {/hdsec,/app,/service}/message/deleteBusiGroup      {id}
 //   POST /hdsec/share/listTypeSharesUnique                  the company's shares of a source type, newest first
 //   POST /hdsec/share/publish                               stores a share of a ware
-//   POST /hdsec/share/countSourceShareDatas                 how many shares a ware has
+//   POST /hdsec/share/countSourceShareDatas                 how many shares a ware has; likes and collection: TrainPart.shareState
 //   POST /honey-medical/v1/mobileUser/getToken             a user token for the headers' companyId and loginId
 //   GET  /sd-h5/                                            the mobile order audit page (a plain stand-in page)
 //   POST /svc/hooksheet/openStatus                          Home's /hdsec/hooksheet/openStatus, as the older index asks it
@@ -251,10 +251,7 @@ public class QueryPart implements Part {
     }
 
     Reply shareCount(Request request) throws IOException {
-        JsonObject counts = new JsonObject();
-        counts.addProperty("isLiked", false);
-        counts.addProperty("isCollect", false);
-        counts.addProperty("likes", 0);
+        JsonObject counts = TrainPart.shareState(data, request);
         counts.addProperty("shares", String.valueOf(sharesOf(orEmpty(request.param("customerId")),
                 orEmpty(request.param("sourceType")), orEmpty(request.param("sourceId"))).size()));
         JsonObject o = envelope(true, null);

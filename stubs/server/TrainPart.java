@@ -26,8 +26,9 @@
 //   .../trainInterface/{openMoney, commitExercise, againLearn}  the reward for the accuracy; practice
 //   .../share/publish, .../trainInterface/{showComment, addComment}   comments
 //   /hdsec/www/trainTaskDetail.html                  the task page of h5.example
-// Likes and collections of a source (sourceType, sourceId), per user:
-//   /hdsec/share/{countSourceShareDatas, sourceLiked}, .../api/training/saveCollect
+// Likes and collections of a source (sourceType, sourceId), per user (QueryPart's countSourceShareDatas
+// reports them through shareState; a collection goes into me.json's collects, which MePart lists):
+//   /hdsec/share/sourceLiked, .../api/training/saveCollect
 package server;
 
 import com.google.gson.JsonArray;
@@ -100,10 +101,9 @@ public class TrainPart implements Part {
             taskRoute(server, prefix + "addComment", this::addComment);
         }
         taskRoute(server, "/svc/share/publish", this::addComment);
-        taskRoute(server, "/hdsec/share/countSourceShareDatas", this::shareCounts);
-        taskRoute(server, "/hdsec/share/sourceLiked", r -> toggle(r, "sourceLikes"));
-        training(server, "saveCollect", r -> toggle(r, "collects"));
-        taskRoute(server, "/api/share/publish", this::addComment);
+        taskRoute(server, "/hdsec/share/sourceLiked", r -> toggle(r, file().getAsJsonArray("sourceLikes"), null));
+        training(server, "saveCollect", r -> toggle(r, data.file("me").getAsJsonArray("collects"),
+                find("materials", "id", r.param("sourceId"))));
         server.route("/hdsec/www/trainTaskDetail.html", r -> new Reply(200, "text/html; charset=utf-8", str(file(), "taskPage")));
         server.route("/hdsec/api/training/viewMaterial", this::viewMaterial);
         server.route("/hdsec/updateStroe/", this::document);
@@ -970,13 +970,14 @@ public class TrainPart implements Part {
 
     // ---- likes and collections ----
 
-    private int sourceRow(String key, Request request, boolean mineOnly) throws IOException {
-        JsonArray rows = file().getAsJsonArray(key);
+    /** The index of the user's row for the source in rows (-1: none), or with mineOnly false how many rows it has. */
+    private static int sourceRow(JsonArray rows, Request request, boolean mineOnly) {
         int found = -1;
         int n = 0;
         for (int i = 0; i < rows.size(); i++) {
             JsonObject o = rows.get(i).getAsJsonObject();
-            if (str(o, "sourceType").equals(request.param("sourceType")) && str(o, "sourceId").equals(request.param("sourceId"))) {
+            String id = o.has("sourceId") ? str(o, "sourceId") : str(o, "id");
+            if (str(o, "sourceType").equals(request.param("sourceType")) && id.equals(request.param("sourceId"))) {
                 n++;
                 if (str(o, "userId").equals(request.param("userId"))) {
                     found = i;
@@ -986,26 +987,34 @@ public class TrainPart implements Part {
         return mineOnly ? found : n;
     }
 
-    JsonObject shareCounts(Request request) throws IOException {
+    /** The source's likes, and whether the user likes and collects it (for countSourceShareDatas). */
+    static JsonObject shareState(Data data, Request request) throws IOException {
+        JsonArray likes = data.file("train").getAsJsonArray("sourceLikes");
         JsonObject d = new JsonObject();
-        d.addProperty("likes", sourceRow("sourceLikes", request, false));
-        d.addProperty("isLiked", sourceRow("sourceLikes", request, true) >= 0);
-        d.addProperty("isCollect", sourceRow("collects", request, true) >= 0);
-        d.addProperty("shares", String.valueOf(count("comments", "sourceId", request.param("sourceId"))));
-        return ok(d);
+        d.addProperty("isLiked", sourceRow(likes, request, true) >= 0);
+        d.addProperty("isCollect", sourceRow(data.file("me").getAsJsonArray("collects"), request, true) >= 0);
+        d.addProperty("likes", sourceRow(likes, request, false));
+        return d;
     }
 
-    /** Adds the user's like (collection) of the source, or takes it back: data 1 when it is now set, 0 when not. */
-    JsonObject toggle(Request request, String key) throws IOException {
-        int mine = sourceRow(key, request, true);
+    /**
+     * Adds the user's like (collection, with the material's fields for the collection list) of the
+     * source, or takes it back: data 1 when it is now set, 0 when not.
+     */
+    JsonObject toggle(Request request, JsonArray rows, JsonObject material) throws IOException {
+        int mine = sourceRow(rows, request, true);
         if (mine >= 0) {
-            file().getAsJsonArray(key).remove(mine);
+            rows.remove(mine);
         } else {
-            JsonObject row = new JsonObject();
-            for (String k : new String[]{"sourceType", "sourceId", "userId", "customerId"}) {
+            JsonObject row = material == null ? new JsonObject() : material(material);
+            row.addProperty(material == null ? "sourceId" : "id", request.param("sourceId"));
+            for (String k : new String[]{"sourceType", "userId", "customerId"}) {
                 row.addProperty(k, request.param(k));
             }
-            file().getAsJsonArray(key).add(row);
+            if (material != null) {
+                row.addProperty("catName", catName(blank(str(material, "catId")) ? str(material, "refCat") : str(material, "catId")));
+            }
+            rows.add(row);
         }
         JsonObject reply = ok(null);
         reply.addProperty("data", mine >= 0 ? "0" : "1");
