@@ -26,9 +26,9 @@
 //   .../trainInterface/{openMoney, commitExercise, againLearn}  the reward for the accuracy; practice
 //   .../share/publish, .../trainInterface/{showComment, addComment}   comments
 //   /hdsec/www/trainTaskDetail.html                  the task page of h5.example
-// Likes and collections of a source (sourceType, sourceId), per user (QueryPart's countSourceShareDatas
-// reports them through shareState; a collection goes into me.json's collects, which MePart lists):
-//   /hdsec/share/sourceLiked, .../api/training/saveCollect
+// Likes and collections of a source (sourceType, sourceId), per user (a collection goes into me.json's
+// collects, which MePart lists; products, sourceType 2, are QueryPart's):
+//   /hdsec/share/{countSourceShareDatas, sourceLiked}, .../api/training/saveCollect
 package server;
 
 import com.google.gson.JsonArray;
@@ -101,9 +101,17 @@ public class TrainPart implements Part {
             taskRoute(server, prefix + "addComment", this::addComment);
         }
         taskRoute(server, "/svc/share/publish", this::addComment);
+        // products (sourceType 2) are QueryPart's shares: hand those on
+        StubServer.Handler productShares = server.handler("/hdsec/share/countSourceShareDatas");
+        taskRoute(server, "/hdsec/share/countSourceShareDatas", r -> "2".equals(r.param("sourceType")) && productShares != null
+                ? productShares.handle(r) : shareCounts(r));
         taskRoute(server, "/hdsec/share/sourceLiked", r -> toggle(r, file().getAsJsonArray("sourceLikes"), null));
         training(server, "saveCollect", r -> toggle(r, data.file("me").getAsJsonArray("collects"),
                 find("materials", "id", r.param("sourceId"))));
+        // comments.example and partner.example share this path (ChatPart, registered before): hand those on
+        StubServer.Handler shares = server.handler("/api/share/publish");
+        taskRoute(server, "/api/share/publish", r -> shares != null && !String.valueOf(r.header("Host")).startsWith("train.example")
+                ? shares.handle(r) : addComment(r));
         server.route("/hdsec/www/trainTaskDetail.html", r -> new Reply(200, "text/html; charset=utf-8", str(file(), "taskPage")));
         server.route("/hdsec/api/training/viewMaterial", this::viewMaterial);
         server.route("/hdsec/updateStroe/", this::document);
@@ -987,14 +995,15 @@ public class TrainPart implements Part {
         return mineOnly ? found : n;
     }
 
-    /** The source's likes, and whether the user likes and collects it (for countSourceShareDatas). */
-    static JsonObject shareState(Data data, Request request) throws IOException {
-        JsonArray likes = data.file("train").getAsJsonArray("sourceLikes");
+    /** The source's likes and comments, and whether the user likes and collects it. */
+    JsonObject shareCounts(Request request) throws IOException {
+        JsonArray likes = file().getAsJsonArray("sourceLikes");
         JsonObject d = new JsonObject();
         d.addProperty("isLiked", sourceRow(likes, request, true) >= 0);
         d.addProperty("isCollect", sourceRow(data.file("me").getAsJsonArray("collects"), request, true) >= 0);
         d.addProperty("likes", sourceRow(likes, request, false));
-        return d;
+        d.addProperty("shares", String.valueOf(count("comments", "sourceId", request.param("sourceId"))));
+        return ok(d);
     }
 
     /**
