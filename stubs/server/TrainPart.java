@@ -101,7 +101,7 @@ public class TrainPart implements Part {
             taskRoute(server, prefix + "addComment", this::addComment);
         }
         taskRoute(server, "/svc/share/publish", this::addComment);
-        // products (sourceType 2) are QueryPart's shares: hand those on
+        // a product's shares (sourceType 2) are the query part's, registered before
         StubServer.Handler productShares = server.handler("/hdsec/share/countSourceShareDatas");
         taskRoute(server, "/hdsec/share/countSourceShareDatas", r -> "2".equals(r.param("sourceType")) && productShares != null
                 ? productShares.handle(r) : shareCounts(r));
