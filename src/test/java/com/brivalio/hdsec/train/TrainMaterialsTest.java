@@ -87,7 +87,7 @@ public class TrainMaterialsTest extends TrainServerTest {
     public void enterpriseHubListsTheCompanyMaterialsAndExamsAndHoldsBackAnUnstartedRewardMaterial() {
         Intent intent = new Intent().putExtra("type", 1);
         TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, intent).setup().get();
-        awaitText(hub, "高血压患者用药指导");
+        awaitText(hub, "新品上市培训");
         ListView materials = (ListView) hub.findViewById(R.id.viewpager).findViewById(R.id.list_parent);
         assertEquals("the company's four materials", 4, materials.getAdapter().getCount());
         // exam P5 pays a red packet that the user has not claimed yet
@@ -162,7 +162,7 @@ public class TrainMaterialsTest extends TrainServerTest {
     public void aRewardMaterialIsLikedReadForItsTimeAndItsAnswersPayTheRedPacketOnce() {
         PrefStore.getInstance().putValue("key_userid", "MU10005");
         TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, new Intent().putExtra("type", 1)).setup().get();
-        awaitText(hub, "高血压患者用药指导");
+        awaitText(hub, "新品上市培训");
         ListView materials = (ListView) hub.findViewById(R.id.viewpager).findViewById(R.id.list_parent);
         materials.performItemClick(null, 2, 0);
         TrainNXInformationDetailActivity detail = TrainScreens.next(hub, TrainNXInformationDetailActivity.class);

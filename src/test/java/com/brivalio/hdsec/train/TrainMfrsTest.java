@@ -27,7 +27,7 @@ import java.util.List;
 
 import server.Request;
 
-/** Manufacturer tasks against the stand-in server: the task list, a task's page, its like, the reading timer and the reward quiz's start. */
+/** Manufacturer tasks against the stand-in server: the task list, a task's page, its like, the reading timer and the reward quiz with the task's exercises. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainMfrsTest extends TrainServerTest {
 
@@ -62,11 +62,13 @@ public class TrainMfrsTest extends TrainServerTest {
         Screens.click(complete);
         Request rob = TrainScreens.awaitRequest(server, "robReWardMoney", before);
         assertEquals("T1", rob.param("taskId"));
-        // the quiz screen itself needs the contacts part's user list (its reward popup shows the user's photo)
         assertTrue(waitUntil(() -> shadowOf(task).peekNextStartedActivity() != null));
         Intent started = shadowOf(task).getNextStartedActivity();
         assertEquals(TrainExamActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(5, started.getIntExtra("type", 0));
         assertEquals(5.0f, started.getFloatExtra("awardHigh", 0), 0.001f);
+
+        TrainExamActivity quiz = Robolectric.buildActivity(TrainExamActivity.class, started).setup().get();
+        awaitText(quiz, "感冒灵颗粒适用于哪种感冒？");
     }
 }

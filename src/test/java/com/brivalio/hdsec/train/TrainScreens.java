@@ -87,9 +87,11 @@ final class TrainScreens {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits until the screen shows the text; returns the texts it shows. */
+    /** Waits until the screen shows the text (failing when it does not); returns the texts it shows. */
     static List<String> awaitText(Activity activity, String text) {
-        waitUntil(() -> texts(activity).contains(text));
+        if (!waitUntil(() -> texts(activity).contains(text))) {
+            throw new AssertionError("the screen does not show " + text + ": " + texts(activity));
+        }
         return texts(activity);
     }
 
