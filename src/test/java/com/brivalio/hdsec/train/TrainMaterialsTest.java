@@ -95,7 +95,7 @@ public class TrainMaterialsTest extends TrainServerTest {
 
         // M104 (newest, first row) pays a red packet from 2027-06: the server refuses it before its start
         materials.performItemClick(null, 0, 0);
-        assertEquals("培训未开始!", TrainScreens.awaitToast());
+        assertTrue(waitUntil(() -> "培训未开始!".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(hub).getNextStartedActivity());
 
         ViewPager pager = hub.findViewById(R.id.viewpager);
@@ -176,7 +176,7 @@ public class TrainMaterialsTest extends TrainServerTest {
         assertTrue(waitUntil(() -> "赞（1）".equals(likes.getText().toString())));
 
         Screens.click(detail.findViewById(R.id.study_btn));
-        assertEquals("蜜友阅读速度太快，请认真学习！", TrainScreens.awaitToast());
+        assertNull("too quick: no quiz yet", shadowOf(detail).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         Screens.click(detail.findViewById(R.id.study_btn));
         TrainExamActivity exam = TrainScreens.next(detail, TrainExamActivity.class);

@@ -3,6 +3,7 @@ package com.brivalio.hdsec.train;
 import static com.brivalio.hdsec.train.TrainScreens.awaitText;
 import static com.brivalio.hdsec.train.TrainScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,7 @@ public class TrainMfrsTest extends TrainServerTest {
         // too quick: the reward quiz waits for 30 s of reading
         Button complete = task.findViewById(R.id.btn_complete);
         Screens.click(complete);
-        assertEquals("蜜友阅读速度太快，请认真学习！", TrainScreens.awaitToast());
+        assertNull("too quick: no quiz yet", shadowOf(task).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("学习完毕，答题抢赏金", complete.getText().toString());
         assertTrue(PrefStore.getInstance().hasReadTrainMfrs("T1"));

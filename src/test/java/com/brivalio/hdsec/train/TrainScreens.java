@@ -21,7 +21,6 @@ import com.brivalio.hdsec.util.PrefStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,12 +78,6 @@ final class TrainScreens {
             }
         }
         throw new AssertionError("no dialog shows view " + id);
-    }
-
-    /** The text of the latest toast, after waiting for one. */
-    static String awaitToast() {
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Waits until the screen shows the text (failing when it does not); returns the texts it shows. */
