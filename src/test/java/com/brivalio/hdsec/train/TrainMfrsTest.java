@@ -3,6 +3,7 @@ package com.brivalio.hdsec.train;
 import static com.brivalio.hdsec.train.TrainScreens.awaitText;
 import static com.brivalio.hdsec.train.TrainScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,7 @@ import java.util.List;
 
 import server.Request;
 
-/** Manufacturer tasks against the stand-in server: the task list, a task's page, its like, the reading timer and the reward quiz's start. */
+/** Manufacturer tasks against the stand-in server: the task list, a task's page, its like, the reading timer and the reward quiz with the task's exercises. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainMfrsTest extends TrainServerTest {
 
@@ -49,7 +50,7 @@ public class TrainMfrsTest extends TrainServerTest {
         // too quick: the reward quiz waits for 30 s of reading
         Button complete = task.findViewById(R.id.btn_complete);
         Screens.click(complete);
-        assertEquals("蜜友阅读速度太快，请认真学习！", TrainScreens.awaitToast());
+        assertNull("too quick: no quiz yet", shadowOf(task).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("学习完毕，答题抢赏金", complete.getText().toString());
         assertTrue(PrefStore.getInstance().hasReadTrainMfrs("T1"));
@@ -62,11 +63,13 @@ public class TrainMfrsTest extends TrainServerTest {
         Screens.click(complete);
         Request rob = TrainScreens.awaitRequest(server, "robReWardMoney", before);
         assertEquals("T1", rob.param("taskId"));
-        // the quiz screen itself needs the contacts part's user list (its reward popup shows the user's photo)
         assertTrue(waitUntil(() -> shadowOf(task).peekNextStartedActivity() != null));
         Intent started = shadowOf(task).getNextStartedActivity();
         assertEquals(TrainExamActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(5, started.getIntExtra("type", 0));
         assertEquals(5.0f, started.getFloatExtra("awardHigh", 0), 0.001f);
+
+        TrainExamActivity quiz = Robolectric.buildActivity(TrainExamActivity.class, started).setup().get();
+        awaitText(quiz, "感冒灵颗粒适用于哪种感冒？");
     }
 }
