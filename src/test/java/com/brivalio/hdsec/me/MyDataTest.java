@@ -115,4 +115,43 @@ public class MyDataTest extends SignedInTest {
         Screens.waitUntil(() -> false, 500);
         assertEquals(null, shadowOf(bind).peekNextStartedActivityForResult());
     }
+
+    private static android.view.View withText(android.view.View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2048dp")
+    public void aHobbyTappedInTheHobbyGridsIsStoredAndShowsOnTheProfile() throws Exception {
+        MyDataActivity screen = openProfile();
+        assertTrue(Screens.waitUntil(() -> text(screen, R.id.tv_mydata_life).contains("跑步"), 5000));
+        Screens.click(screen.findViewById(R.id.ll_mydata_life));
+        Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SetLifeActivity life = Robolectric.buildActivity(SetLifeActivity.class, opened).setup().get();
+
+        Screens.click(withText(life.getWindow().getDecorView(), "篮球"));
+        assertTrue(Screens.waitUntil(() -> {
+            try {
+                return user().get("hobby").getAsString().contains("篮球");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        assertTrue("the earlier choices stay", user().get("hobby").getAsString().contains("小说"));
+
+        shadowOf(screen).receiveResult(opened, Activity.RESULT_CANCELED, new Intent());
+        assertTrue(Screens.waitUntil(() -> text(screen, R.id.tv_mydata_life).contains("篮球"), 10000));
+    }
 }
