@@ -7,6 +7,7 @@
 //   POST /hdsec/mobileuser/doesMobileNoExist                     100057 when another user has mobileNo
 //   POST /hdsec/mobileuser/getVerifyCode                         sends (stores in "smsCodes") a 6-digit code
 //   POST /hdsec/mobileuser/setVerifyCode                         checks the code (100058-100061, 100057), binds the phone
+//   POST /appsec/messageBack/doRelease                          {customerId, mobileNo and/or userId} unbinds that employee's phone
 //   POST /hdsec/api/training/getMyCollect|deleteCollects         the user's collection: paged, filtered; delete ids or all
 //   POST /hdsec/userrole/getReportRoleList                       report roles of the company
 //   POST /hdsec/userrole/findmobileusergrouplist|findmobileuserrolelist, setusergrouprole|setuserrole
@@ -47,6 +48,7 @@ public class MePart implements Part {
         server.route("/hdsec/mobileuser/doesMobileNoExist", this::mobileExists);
         server.route("/hdsec/mobileuser/getVerifyCode", this::sendCode);
         server.route("/hdsec/mobileuser/setVerifyCode", this::bindPhone);
+        server.route("/appsec/messageBack/doRelease", this::release);
         server.route("/hdsec/api/training/getMyCollect", this::collects);
         server.route("/hdsec/api/training/deleteCollects", this::deleteCollects);
         server.route("/hdsec/userrole/getReportRoleList", r -> ok(file().get("reportRoles")));
@@ -177,6 +179,21 @@ public class MePart implements Part {
         u.addProperty("mobileNo", mobile);
         file().getAsJsonObject("smsCodes").remove(mobile);
         return ok(null);
+    }
+
+    Reply release(Request r) throws IOException {
+        String mobile = r.param("mobileNo");
+        String userId = r.param("userId");
+        for (java.util.Map.Entry<String, JsonElement> e : file().getAsJsonObject("users").entrySet()) {
+            JsonObject u = e.getValue().getAsJsonObject();
+            boolean hit = (mobile != null && mobile.equals(str(u, "mobileNo")) || e.getKey().equals(userId))
+                    && str(u, "customerId").equals(r.param("customerId"));
+            if (hit) {
+                u.addProperty("mobileNo", "");
+                return ok(null);
+            }
+        }
+        return fail("100059", "用户记录不存在");
     }
 
     private static int intParam(Request r, String name, int fallback) {

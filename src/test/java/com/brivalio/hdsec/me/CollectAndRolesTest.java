@@ -65,4 +65,22 @@ public class CollectAndRolesTest extends SignedInTest {
         assertTrue(Screens.waitUntil(() -> texts(roles).containsAll(List.of("设置小蜜管理员", "销售报表", "库存报表")), 10000));
         assertTrue(texts(admins).toString(), Screens.waitUntil(() -> texts(admins).containsAll(List.of("1001 张晓明", "1002 李芳")), 10000));
     }
+
+    @Test
+    public void unbindingAnEmployeeReleasesTheBoundPhone() throws Exception {
+        UserUnbindActivity screen = Robolectric.buildActivity(UserUnbindActivity.class).setup().get();
+        Screens.click(screen.findViewById(R.id.btn_submit));
+        assertEquals("员工手机号码和账号必须至少填写一项", Screens.awaitToast(5000));
+
+        ((android.widget.EditText) screen.findViewById(R.id.et_phone)).setText("13800009999");
+        org.robolectric.shadows.ShadowToast.reset();
+        Screens.click(screen.findViewById(R.id.btn_submit));
+        assertEquals("解绑失败，未查询到相关用户信息，请确认信息无误!", Screens.awaitToast(10000));
+
+        ((android.widget.EditText) screen.findViewById(R.id.et_phone)).setText("13700001111");
+        org.robolectric.shadows.ShadowToast.reset();
+        Screens.click(screen.findViewById(R.id.btn_submit));
+        assertEquals("解绑成功", Screens.awaitToast(10000));
+        assertEquals("", server.data().file("me").getAsJsonObject("users").getAsJsonObject("1002").get("mobileNo").getAsString());
+    }
 }
