@@ -7,6 +7,7 @@
 //   POST /hdsec/mobileuser/doesMobileNoExist                     100057 when another user has mobileNo
 //   POST /hdsec/mobileuser/getVerifyCode                         sends (stores in "smsCodes") a 6-digit code
 //   POST /hdsec/mobileuser/setVerifyCode                         checks the code (100058-100061, 100057), binds the phone
+//   POST /hdsec/mobileuser/getLoginCode                         a fresh back-office login code of the user (kept in "loginCodes")
 //   POST /appsec/messageBack/doRelease                          {customerId, mobileNo and/or userId} unbinds that employee's phone
 //   POST /hdsec/api/training/getMyCollect|deleteCollects         the user's collection: paged, filtered; delete ids or all
 //   POST /hdsec/userrole/getReportRoleList                       report roles of the company
@@ -49,6 +50,7 @@ public class MePart implements Part {
         server.route("/hdsec/mobileuser/getVerifyCode", this::sendCode);
         server.route("/hdsec/mobileuser/setVerifyCode", this::bindPhone);
         server.route("/appsec/messageBack/doRelease", this::release);
+        server.route("/hdsec/mobileuser/getLoginCode", this::loginCode);
         server.route("/hdsec/api/training/getMyCollect", this::collects);
         server.route("/hdsec/api/training/deleteCollects", this::deleteCollects);
         server.route("/hdsec/userrole/getReportRoleList", r -> ok(file().get("reportRoles")));
@@ -179,6 +181,18 @@ public class MePart implements Part {
         u.addProperty("mobileNo", mobile);
         file().getAsJsonObject("smsCodes").remove(mobile);
         return ok(null);
+    }
+
+    Reply loginCode(Request r) throws IOException {
+        String userId = r.param("userId");
+        if (user(userId) == null) {
+            return fail("100059", "用户不存在");
+        }
+        String code = String.format("%08d", random.nextInt(100000000));
+        file().getAsJsonObject("loginCodes").addProperty(userId, code);
+        JsonObject d = new JsonObject();
+        d.addProperty("code", code);
+        return ok(d);
     }
 
     Reply release(Request r) throws IOException {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.start.Screens;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +83,18 @@ public class CollectAndRolesTest extends SignedInTest {
         Screens.click(screen.findViewById(R.id.btn_submit));
         assertEquals("解绑成功", Screens.awaitToast(10000));
         assertEquals("", server.data().file("me").getAsJsonObject("users").getAsJsonObject("1002").get("mobileNo").getAsString());
+    }
+
+    @Test
+    public void theBackOfficeCodeIsTheOneTheServerIssuedAndRefreshes() throws Exception {
+        MeQyhtActivity screen = Robolectric.buildActivity(MeQyhtActivity.class).setup().get();
+        JsonObject codes = server.data().file("me").getAsJsonObject("loginCodes");
+        android.widget.TextView code = screen.findViewById(R.id.tv_code);
+        assertTrue(Screens.waitUntil(() -> codes.has("1001") && code.getText().toString().equals(codes.get("1001").getAsString()), 10000));
+
+        String first = code.getText().toString();
+        Screens.click(screen.findViewById(R.id.btn_refresh));
+        assertTrue(Screens.waitUntil(() -> !code.getText().toString().equals(first)
+                && code.getText().toString().equals(codes.get("1001").getAsString()), 10000));
     }
 }
