@@ -14,6 +14,8 @@
 //   POST v1/pharmacistSuggestion/getList; v1/fingerPrintCheckLog
 //   POST v1/pharmacist/getSign | updateSign {signPic}
 //   GET  v1/company/getMedicineAgencyId?companyId; v1/sysParams/isActive?paraName (off: status 2000)
+//   GET  v1/pharmacist/pharmacistsWithStatus   the company's pharmacists, online (state 1) when their app polled
+//        for calls in the last 30 s, busy (2) in an accepted call, with their pending count
 //   v1/middlepush/rtc: POST {pharmacistId, presNo, storeId} rings the pharmacist; GET the call ringing for me
 //   (none: result false); DELETE {channelId} hangs up; PUT rtc/confirm {channelId} accepts
 package server;
@@ -62,6 +64,7 @@ public class PrescriptionPart implements Part {
             server.route(base + "v1/company/getMedicineAgencyId", this::pcOnly);
             server.route(base + "v1/sysParams/isActive", this::paramActive);
             server.route(base + "v1/middlepush/rtc", this::call);
+            server.route(base + "v1/pharmacist/pharmacistsWithStatus", this::pharmacists);
             server.route(base + "v1/middlepush/rtc/confirm", r -> callState(r, "accepted"));
         }
     }
@@ -362,6 +365,9 @@ public class PrescriptionPart implements Part {
             return callState(r, "ended");
         }
         JsonObject me = pharmacistOf(r);
+        if (me != null) {
+            me.addProperty("lastPoll", System.currentTimeMillis());
+        }
         for (JsonElement e : calls) {
             JsonObject c = e.getAsJsonObject();
             if (me != null && str(c, "pharmacistId").equals(str(me, "id")) && "ringing".equals(str(c, "state"))) {
@@ -379,5 +385,34 @@ public class PrescriptionPart implements Part {
             }
         }
         return MePart.fail("1009", "通话不存在");
+    }
+
+    Reply pharmacists(Request r) throws IOException {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : file().getAsJsonArray("pharmacists")) {
+            JsonObject ph = e.getAsJsonObject();
+            if (!str(ph, "companyId").equals(r.header("companyId"))) {
+                continue;
+            }
+            int pendingCount = 0;
+            for (JsonElement p : file().getAsJsonArray("prescriptions")) {
+                JsonObject pres = p.getAsJsonObject();
+                pendingCount += PENDING.equals(str(pres, "status")) && str(pres, "defaultAuditor").equals(str(ph, "id")) ? 1 : 0;
+            }
+            boolean online = ph.has("lastPoll") && System.currentTimeMillis() - ph.get("lastPoll").getAsLong() < 30000;
+            boolean busy = false;
+            for (JsonElement c : file().getAsJsonArray("calls")) {
+                busy |= str(c.getAsJsonObject(), "pharmacistId").equals(str(ph, "id")) && "accepted".equals(str(c.getAsJsonObject(), "state"));
+            }
+            JsonObject row = new JsonObject();
+            row.add("pharmacistId", ph.get("id"));
+            row.add("loginId", ph.get("userId"));
+            row.add("userName", ph.get("name"));
+            row.addProperty("title", "执业药师");
+            row.addProperty("state", !online ? "0" : busy ? "2" : "1");
+            row.addProperty("noAuditPaperCount", String.valueOf(pendingCount));
+            out.add(row);
+        }
+        return MePart.ok(out);
     }
 }

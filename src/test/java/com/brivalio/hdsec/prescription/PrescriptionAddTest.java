@@ -85,7 +85,7 @@ public class PrescriptionAddTest extends SignedInTest {
         }, 20000));
         assertEquals("郑先生", stored[0].get("buyer").getAsString());
         assertEquals("0", stored[0].get("status").getAsString());
-        assertEquals("P1", stored[0].get("defaultAuditor").getAsString());
+        assertEquals("101", stored[0].get("defaultAuditor").getAsString());
         try (java.io.InputStream photo = new java.net.URL("http://upload.example:8080/" + stored[0].get("pic1").getAsString()).openStream()) {
             assertTrue("the photo is uploaded under the submitted key", photo.readAllBytes().length > 0);
         }

@@ -70,7 +70,7 @@ public class PrescriptionAuditTest extends SignedInTest {
         assertTrue(Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
         Intent stamp = shadowOf(screen).getNextStartedActivity();
         assertEquals(PrescriptionGenerateActivity.class.getName(), stamp.getComponent().getClassName());
-        assertEquals(server.data().file("prescription").getAsJsonObject("signs").get("P1").getAsString(), stamp.getStringExtra("signPic"));
+        assertEquals(server.data().file("prescription").getAsJsonObject("signs").get("101").getAsString(), stamp.getStringExtra("signPic"));
         assertEquals("http://upload.example:8080/rx/1004.png", stamp.getStringExtra("presPic"));
     }
 }

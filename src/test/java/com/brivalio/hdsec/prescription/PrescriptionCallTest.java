@@ -31,8 +31,9 @@ public class PrescriptionCallTest extends SignedInTest {
     private ServiceController<PrescriptionChatService> service;
 
     @Before
-    public void storeTheServerAddress() {
+    public void storeTheServerAddressWithNoCallsGoingOn() throws Exception {
         PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
+        server.data().file("prescription").add("calls", new com.google.gson.JsonArray());
     }
 
     @After
@@ -54,7 +55,7 @@ public class PrescriptionCallTest extends SignedInTest {
         call.addProperty("channelId", "ch-test-1");
         call.addProperty("token", "tk-1");
         call.addProperty("storeId", "S01");
-        call.addProperty("pharmacistId", "P1");
+        call.addProperty("pharmacistId", "101");
         call.addProperty("loginId", "1002");
         call.addProperty("fromUserName", "李芳");
         call.addProperty("state", "ringing");
@@ -67,5 +68,56 @@ public class PrescriptionCallTest extends SignedInTest {
         assertEquals(PrescriptionCallActivity.class.getName(), ring.getComponent().getClassName());
         assertEquals("ch-test-1", ring.getStringExtra("channelId"));
         assertEquals("李芳", ring.getStringExtra("fromUserName"));
+    }
+
+    private static android.view.View clickable(android.view.View root, String text) {
+        android.view.View found = withText(root, text);
+        while (found != null && !found.hasOnClickListeners()) {
+            found = (android.view.View) found.getParent();
+        }
+        return found;
+    }
+
+    private static android.view.View withText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theStoreCallsAPharmacistWhoseAppIsPollingAndNotAnOfflineOne() throws Exception {
+        // pharmacist 101 (user 1001) has the pending audits open: the app polls for calls
+        java.net.HttpURLConnection poll = (java.net.HttpURLConnection) new java.net.URL(
+                "http://api.example/honey-medical/v1/middlepush/rtc?toUserType=1").openConnection();
+        poll.setRequestProperty("loginId", "1001");
+        poll.getInputStream().close();
+
+        PrescriptionSelectApothecaryActivity screen = Robolectric.buildActivity(PrescriptionSelectApothecaryActivity.class,
+                new Intent().putExtra("applyType", "0").putExtra("presNo", "CF202612020002").putExtra("storeId", "S01")).setup().get();
+        android.view.View root = screen.getWindow().getDecorView();
+        assertTrue(Screens.waitUntil(() -> PrescriptionTest.texts(root).containsAll(java.util.List.of("王药师", "视频空闲", "赵药师", "离线", "3 张未审核单据")), 10000));
+
+        Screens.click(clickable(root, "赵药师"));
+        assertEquals("该药师已离线", Screens.awaitToast(5000));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        Screens.click(clickable(root, "王药师"));
+        assertTrue(Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PrescriptionChatActivity.class.getName(), chat.getComponent().getClassName());
+        JsonObject ringing = server.data().file("prescription").getAsJsonArray("calls").get(0).getAsJsonObject();
+        assertEquals(ringing.get("channelId").getAsString(), chat.getStringExtra("channelId"));
+        assertEquals("101", ringing.get("pharmacistId").getAsString());
+        assertEquals("ringing", ringing.get("state").getAsString());
     }
 }

@@ -32,18 +32,18 @@ public class PrescriptionSignatureTest extends SignedInTest {
     public void aSavedSignatureIsUploadedAndBecomesThePharmacistsSignature() throws Exception {
         PrescriptionSignatureActivity screen = Robolectric.buildActivity(PrescriptionSignatureActivity.class,
                 new Intent().putExtra("type", 0)).setup().get();
-        String before = signs().get("P1").getAsString();
+        String before = signs().get("101").getAsString();
         Screens.click(screen.findViewById(R.id.btn_save));
 
         assertTrue(Screens.waitUntil(() -> {
             try {
-                return !before.equals(signs().get("P1").getAsString());
+                return !before.equals(signs().get("101").getAsString());
             } catch (Exception e) {
                 return false;
             }
         }, 15000));
         assertEquals("保存成功", Screens.awaitToast(5000));
-        try (InputStream png = new URL(signs().get("P1").getAsString()).openStream()) {
+        try (InputStream png = new URL(signs().get("101").getAsString()).openStream()) {
             byte[] head = png.readNBytes(4);
             assertEquals("the served signature is the saved PNG", 'P', head[1]);
         }
@@ -51,14 +51,14 @@ public class PrescriptionSignatureTest extends SignedInTest {
 
     @Test
     public void mySignatureScreenOffersToSignWhenNoneIsSaved() throws Exception {
-        String saved = signs().get("P1").getAsString();
-        signs().remove("P1");
+        String saved = signs().get("101").getAsString();
+        signs().remove("101");
         try {
             Robolectric.buildActivity(PrescriptionSignatureActivity.class, new Intent().putExtra("type", 1)).setup();
             assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
             assertEquals("没有签名图片", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         } finally {
-            signs().addProperty("P1", saved);
+            signs().addProperty("101", saved);
         }
     }
 }
