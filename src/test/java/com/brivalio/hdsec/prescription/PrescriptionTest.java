@@ -86,4 +86,30 @@ public class PrescriptionTest extends SignedInTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("王药师", "赵药师", "CF202612020002")));
         assertFalse("an audited one is not pending", shown.contains("刘先生"));
     }
+
+    @Test
+    public void theErpOrderOfAnApprovedPrescriptionConfirmsIt() throws Exception {
+        Activity screen = openThroughNavigator(true);
+        androidx.recyclerview.widget.RecyclerView rv = screen.findViewById(com.brivalio.hdsec.R.id.rv);
+        assertTrue(Screens.waitUntil(() -> texts(rv).contains("已审核"), 10000));
+        View approvedRow = null;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains("刘先生")) {
+                approvedRow = rv.getChildAt(i);
+            }
+        }
+        Screens.click(approvedRow.findViewById(com.brivalio.hdsec.R.id.btn_auditing));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Screens.click(dialog.findViewById(com.brivalio.hdsec.R.id.btn_submit));
+        assertEquals("请填写信息后再确定！", Screens.awaitToast(5000));
+
+        ((android.widget.EditText) dialog.findViewById(com.brivalio.hdsec.R.id.et_billno)).setText("XS88001");
+        ((android.widget.TextView) dialog.findViewById(com.brivalio.hdsec.R.id.tvOrderTime)).setText("2026-12-01 11:00:00");
+        Screens.click(dialog.findViewById(com.brivalio.hdsec.R.id.btn_submit));
+        assertTrue(Screens.waitUntil(() -> texts(rv).contains("已确认"), 10000));
+        JsonObject p = prescription("1001");
+        assertEquals("2", p.get("status").getAsString());
+        assertEquals("XS88001", p.get("orderNo").getAsString());
+        p.addProperty("status", "1");
+    }
 }
