@@ -112,4 +112,15 @@ public class PrescriptionTest extends SignedInTest {
         assertEquals("XS88001", p.get("orderNo").getAsString());
         p.addProperty("status", "1");
     }
+
+    @Test
+    public void thePharmacistsHistoryListsWhatTheyAudited() {
+        Activity pending = openThroughNavigator(false);
+        Screens.click(pending.findViewById(com.brivalio.hdsec.R.id.title_menu));
+        Intent next = shadowOf(pending).getNextStartedActivity();
+        Activity history = Robolectric.buildActivity(PrescriptionRecordActivity.class, next).setup().get();
+        View rv = history.findViewById(com.brivalio.hdsec.R.id.rv);
+        assertTrue(Screens.waitUntil(() -> texts(rv).contains("刘先生"), 10000));
+        assertFalse("a pending one is not in the history", texts(rv).contains("孙女士"));
+    }
 }
