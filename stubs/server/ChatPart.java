@@ -24,6 +24,7 @@
 //   POST /api/share/comment             {shareId, observerId, observerName, targetId, targetName, content} -> the comment
 //   POST /api/share/liked               {shareId, userId, customerId} -> "1" liked, "2" like taken back
 //   (the same paths serve comments.example and partner.example)
+//   POST .../mer-manager/1.0/csd-record/user  {merCode, currentPage, pageSize} -> the merchant's customers, one page
 package server;
 
 import com.google.gson.JsonArray;
@@ -65,6 +66,7 @@ public class ChatPart implements Part {
             server.route(base + "deleteMessage", this::oldDelete);
             server.route(base + "addMessage", this::oldAdd);
         }
+        server.route("/businesses-gateway/mer-manager/1.0/csd-record/user", this::customers);
         server.route("/api/share/getStarRatingCount", this::shareRatings);
         server.route("/api/share/listShare", this::shareList);
         server.route("/api/share/publish", this::sharePublish);
@@ -524,5 +526,28 @@ public class ChatPart implements Part {
         like.addProperty("customerId", field(request, "customerId"));
         likers.add(like);
         return Reply.json(ok(new JsonPrimitive("1")).toString());
+    }
+
+    // ---- the customer list
+
+    Reply customers(Request request) throws IOException {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : file().getAsJsonArray("customers")) {
+            if (e.getAsJsonObject().get("merCode").getAsString().equals(field(request, "merCode"))) {
+                mine.add(e.getAsJsonObject());
+            }
+        }
+        int page = Math.max(1, number(request.param("currentPage")));
+        int size = Math.max(1, number(request.param("pageSize")));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
+            list.add(mine.get(i));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "10000");
+        reply.addProperty("msg", "操作成功");
+        reply.add("data", list);
+        reply.addProperty("timestamp", System.currentTimeMillis());
+        return Reply.json(reply.toString());
     }
 }

@@ -10,7 +10,9 @@ import com.brivalio.hdsec.bean.UserList
 import com.brivalio.hdsec.chat.adapters.UserListAdapter
 import com.brivalio.hdsec.chat.viewModels.UserListViewModel
 import com.brivalio.hdsec.net.NetworkState
-import kotlinx.android.synthetic.main.activity_user_list.*
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 class UserListActivity : BaseActivity() {
     // A plain instance not obtained through a provider, so it is recreated whenever the activity
@@ -39,8 +41,11 @@ class UserListActivity : BaseActivity() {
 
         setTitleText("用户列表")
 
+        val iv_data_is_empty = findViewById<ImageView>(R.id.iv_data_is_empty)!!
+        val tv_data_is_empty = findViewById<TextView>(R.id.tv_data_is_empty)!!
+        val rv = findViewById<RecyclerView>(R.id.rv)!!
         adapter = UserListAdapter({hasListData->
-            if(hasListData&&viewModel.pageNetworkState.value==NetworkState.LOADED){
+            if(hasListData&&viewModel.pageNetworkState.value==NetworkState.successState()){
                 iv_data_is_empty.visibility = View.VISIBLE
                 tv_data_is_empty.visibility = View.VISIBLE
                 rv.visibility = View.INVISIBLE

@@ -5,15 +5,15 @@ import com.brivalio.hdsec.bean.UserList
 import com.brivalio.hdsec.net.CodeCallback
 import com.brivalio.hdsec.net.MerchantUserApi
 import com.brivalio.hdsec.net.NetworkState
-import f.h.f_2
-import n.b
-import n.r
+import androidx.paging.PageKeyedDataSource
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Paged source keyed by page number; every load writes into the shared commodityParams map, so
  * concurrent loads overwrite each other's page fields.
  */
-class UserListPageKeyedDataSource(private val commodityParams: HashMap<String, String>) : f_2<Int, UserList.Data>() {
+class UserListPageKeyedDataSource(private val commodityParams: HashMap<String, String>) : PageKeyedDataSource<Int, UserList.Data>() {
 
     /**
      * Holds the last failed load so retryAllFailed can rerun it; reset to null on any success.
@@ -22,81 +22,45 @@ class UserListPageKeyedDataSource(private val commodityParams: HashMap<String, S
 
     val networkState = MutableLiveData<NetworkState>()
 
-    override fun loadInitial(params: f_2.e_2<Int>, callback: f_2.c<Int, UserList.Data>) {
-        networkState.a(NetworkState.LOADING)
-
-        // Initial load always requests page 1 regardless of any requested key.
-        commodityParams["currentPage"] =
-            1.toString() // paging starts at page 1
-        commodityParams["pageSize"] = params.a.toString()
-
-        MerchantUserApi.apply {
-            factory.listUsers(commodityParams).a(object : CodeCallback<UserList>() {
-
-                override fun onSuccess(call: b<UserList>, response: r<UserList>) {
-                    if (response.c()) {
-                        val list = response.a()
-                        val items = list?.data?.map { it } ?: emptyList()
-                        retry = null
-                        // Keys page 1 as current with 2 as the next key, so loadAfter's first call
-                        // fetches page 2.
-                        callback.a(items, 1, 2)
-                        networkState.a(NetworkState.LOADED)
-                    } else {
-                        // A non-successful response keeps the same params and callback so the
-                        // retry repeats exactly this request.
-                        retry = { loadInitial(params, callback) }
-                        networkState.a(NetworkState.error(response.d()))
-                    }
-                }
-
-                override fun onError(code: Int, msg: String) {
-                    retry = { loadInitial(params, callback) }
-                    // An empty error message falls back to a fixed load-failed text.
-                    networkState.a(NetworkState.error(if (msg.isEmpty()) "加载失败" else msg))
-                }
-
-            })
-        }
+    override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, UserList.Data>) {
+        // Initial load always requests page 1 regardless of any requested key; page 2 follows.
+        load(1, params.requestedLoadSize, { loadInitial(params, callback) }) { items -> callback.onResult(items, 1, 2) }
     }
 
-    override fun loadBefore(params: f_2.f_3<Int>, callback: f_2.a<Int, UserList.Data>) {
+    override fun loadBefore(params: LoadParams<Int>, callback: LoadCallback<Int, UserList.Data>) {
         // we don't page backwards
     }
 
-    override fun loadAfter(params: f_2.f_3<Int>, callback: f_2.a<Int, UserList.Data>) {
-        networkState.a(NetworkState.LOADING)
+    override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, UserList.Data>) {
+        // Next key is current page plus one, e.g. page 2 yields key 3; an empty list still passes a next key.
+        load(params.key, params.requestedLoadSize, { loadAfter(params, callback) }) { items -> callback.onResult(items, params.key + 1) }
+    }
 
-        // The key here is the page number, so page size comes from the request's second field
-        // rather than the initial size.
-        commodityParams["currentPage"] = params.a.toString()
-        commodityParams["pageSize"] = params.b.toString()
+    /** Asks for one page; a failure keeps the same request as the retry. */
+    private fun load(page: Int, size: Int, again: () -> Any, onPage: (List<UserList.Data>) -> Unit) {
+        networkState.postValue(NetworkState.runningState())
+        commodityParams["currentPage"] = page.toString()
+        commodityParams["pageSize"] = size.toString()
 
-        MerchantUserApi.apply {
-            factory.listUsers(commodityParams).a(object : CodeCallback<UserList>() {
+        MerchantUserApi.create().listUsers(commodityParams).enqueue(object : CodeCallback<UserList>() {
 
-                override fun onSuccess(call: b<UserList>, response: r<UserList>) {
-                    if (response.c()) {
-                        val list = response.a()
-                        val items = list?.data?.map { it } ?: emptyList()
-                        retry = null
-                        // Next key is current page plus one, e.g. page 2 yields key 3; an empty
-                        // list still passes a next key.
-                        callback.a(items, params.a + 1)
-                        networkState.a(NetworkState.LOADED)
-                    } else {
-                        retry = { loadAfter(params, callback) }
-                        networkState.a(NetworkState.error(response.d()))
-                    }
+            override fun onSuccess(call: Call<UserList>, response: Response<UserList>) {
+                if (response.isSuccessful) {
+                    retry = null
+                    onPage(response.body()?.data?.map { it } ?: emptyList())
+                    networkState.postValue(NetworkState.successState())
+                } else {
+                    retry = again
+                    networkState.postValue(NetworkState.failedState(response.message()))
                 }
+            }
 
-                override fun onError(code: Int, msg: String) {
-                    retry = { loadAfter(params, callback) }
-                    networkState.a(NetworkState.error(if (msg.isEmpty()) "加载失败" else msg))
-                }
-
-            })
-        }
+            override fun onError(code: Int, msg: String) {
+                retry = again
+                // An empty error message falls back to a fixed load-failed text.
+                networkState.postValue(NetworkState.failedState(if (msg.isEmpty()) "加载失败" else msg))
+            }
+        })
     }
 
     fun retryAllFailed() {

@@ -1,11 +1,12 @@
 package com.brivalio.hdsec.chat.viewModels
 
+import androidx.paging.DataSource
+
 import androidx.lifecycle.MutableLiveData
 import com.brivalio.hdsec.bean.UserList
-import f.h.d
 
 class UserListPageKeyedDataSourceFactory(private val commdityParams: HashMap<String, String>) :
-    d.b<Int, UserList.Data>() {
+    DataSource.Factory<Int, UserList.Data>() {
 
     val sourceLiveData = MutableLiveData<UserListPageKeyedDataSource>()
 
@@ -13,10 +14,10 @@ class UserListPageKeyedDataSourceFactory(private val commdityParams: HashMap<Str
      * Called again after each invalidate; publishing the new source lets observers switch to its
      * state.
      */
-    override fun create(): d<Int, UserList.Data> {
+    override fun create(): DataSource<Int, UserList.Data> {
         val commoditySource = UserListPageKeyedDataSource(commdityParams)
 
-        sourceLiveData.a(commoditySource)
+        sourceLiveData.postValue(commoditySource)
         return commoditySource
     }
 

@@ -1,13 +1,14 @@
 package com.brivalio.hdsec.chat.viewModels
 
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import com.brivalio.hdsec.bean.UserList
 import com.brivalio.hdsec.net.NetworkState
 import com.brivalio.hdsec.util.PrefStore
-import f.h.e_2
-import f.h.h_2
 
 class UserListViewModel : ViewModel() {
 
@@ -17,18 +18,18 @@ class UserListViewModel : ViewModel() {
     )
 
     val sourceFactory = UserListPageKeyedDataSourceFactory(params)
-    val livePagedListBuilder: LiveData<h_2<UserList.Data>>
+    val livePagedListBuilder: LiveData<PagedList<UserList.Data>>
     val pageNetworkState: LiveData<NetworkState>
 
     init {
         // Pages of 20 with an initial load of 40, and no placeholders for unloaded rows.
-        val config = h_2.f_2.a()
-            .b(20)
-            .a(false)
-            .a(40)
-            .a()
+        val config = PagedList.Config.Builder()
+            .setPageSize(20)
+            .setEnablePlaceholders(false)
+            .setInitialLoadSizeHint(40)
+            .build()
 
-        livePagedListBuilder = e_2(sourceFactory, config).a()
+        livePagedListBuilder = LivePagedListBuilder(sourceFactory, config).build()
 
         // switchMap follows whichever source is current, so state survives refresh replacing the
         // source.
@@ -38,11 +39,11 @@ class UserListViewModel : ViewModel() {
 
     fun refresh() {
         // Invalidating makes the factory create a new source, which reloads from page 1.
-        sourceFactory.sourceLiveData.a()?.invalidate()
+        sourceFactory.sourceLiveData.value?.invalidate()
     }
 
     fun retry() {
-        sourceFactory.sourceLiveData.a()?.retryAllFailed()
+        sourceFactory.sourceLiveData.value?.retryAllFailed()
     }
 
 }

@@ -1,0 +1,43 @@
+package com.brivalio.hdsec.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.start.Screens;
+import com.brivalio.hdsec.util.PrefStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/** The customer list: the merchant's own customers, by nickname else member name, with their phones. */
+@RunWith(RobolectricTestRunner.class)
+public class UserListTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void showsTheMerchantsCustomers() {
+        MessageCenterTest.logIn("010");
+        PrefStore.getInstance().putValue("key_merchant_code", "M0001");
+        UserListActivity screen = Robolectric.buildActivity(UserListActivity.class).setup().get();
+        RecyclerView rv = screen.findViewById(R.id.rv);
+
+        assertTrue(Screens.waitUntil(() -> rv.getChildCount() == 2, 10000));
+        assertEquals("小林", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("陈伯", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("13787654321", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_phone)).getText().toString());
+    }
+}
