@@ -147,6 +147,7 @@ public class CommentTest {
     @Test
     public void thePublishScreenGetsTheSourceName() {
         CommentActivity screen = open("A100", true);
+        assertTrue(shares(screen.findViewById(R.id.rv), 2)); // the list has loaded (no answer is left to arrive later)
         Screens.click(screen.findViewById(R.id.title_menu_tv));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(CommentSendActivity.class.getName(), next.getComponent().getClassName());
