@@ -1,7 +1,7 @@
 package com.brivalio.hdsec.jurisdiction;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,14 +12,14 @@ import com.google.gson.reflect.TypeToken;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.CommonEntity;
-import com.brivalio.hdsec.breach.adapter.CommonAdapter;
-import com.brivalio.hdsec.breach.adapter.CommonViewHolder;
+import com.brivalio.hdsec.base.adapter.SimpleListAdapter;
+import com.brivalio.hdsec.base.adapter.CommonViewHolder;
 import com.brivalio.hdsec.utils.HttpClientInvokeWs;
 import com.brivalio.hdsec.utils.HttpUtils;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
-import com.brivalio.hdsec.utils.MyLog;
-import com.brivalio.hdsec.utils.ToastUtil;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.ToastUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import net.tsz.afinal.http.AjaxParams;
 public class JurisdictionActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     private ListView listView;
     private List<Map<String, String>> data;
-    private CommonAdapter<Map<String, String>> adapter;
+    private SimpleListAdapter<Map<String, String>> adapter;
     public static int mPosition;
     private MyFragment myFragment;
 
@@ -47,7 +47,7 @@ public class JurisdictionActivity extends BaseActivity implements AdapterView.On
 
     //获取有权限的人群
     private void getManagerList(final String rsp) {
-        List<List<String>> list = (List<List<String>>) Util.str2T(rsp, new TypeToken<List<List<String>>>() {}.getType());
+        List<List<String>> list = (List<List<String>>) CommonUtils.fromJson(rsp, new TypeToken<List<List<String>>>() {}.getType());
 
         String url = "http://service.example:8080/hdsec/userrole/findmobileusergrouplist";
         String customerId = LocalStorageUtils.getInstance().get("key_customerid");//客户
@@ -62,17 +62,17 @@ public class JurisdictionActivity extends BaseActivity implements AdapterView.On
             @Override
             public void onFailure(String errorNo, String strMsg) {
                 dismissLoading();
-                ToastUtil.getInstance().show(JurisdictionActivity.this, strMsg);
+                ToastUtil.getInstance().showToast(JurisdictionActivity.this, strMsg);
             }
 
             @Override
             public void onSuccess(CommonEntity t) {
                 String url_json;
                 dismissLoading();
-                MyLog.e(getClass(), "get url_json:" + (url_json = new Gson().toJson(t)));
+                LogUtil.logError(getClass(), "get url_json:" + (url_json = new Gson().toJson(t)));
                 if (t.getData() != null && t.getData().size() > 0)
                     for (Map<String, String> m : t.getData()) {
-                        MyLog.e(getClass(), "get url_obj:" + rsp.indexOf(m.get("roleId")));
+                        LogUtil.logError(getClass(), "get url_obj:" + rsp.indexOf(m.get("roleId")));
                         if ((rsp.indexOf(m.get("roleId")) > 0)) {//根据roleId分组
                             List<String> ll = new ArrayList<>();
                             ll.add(m.get("roleId"));
@@ -97,7 +97,7 @@ public class JurisdictionActivity extends BaseActivity implements AdapterView.On
             }
         }
 
-        MyLog.e(getClass(), "get url_result:" + new Gson().toJson(result));
+        LogUtil.logError(getClass(), "get url_result:" + new Gson().toJson(result));
     }
 
     private int getIndex(List<List<String>> result, List<String> arr) {
@@ -190,10 +190,10 @@ public class JurisdictionActivity extends BaseActivity implements AdapterView.On
 
     private void initView() {
         listView = (ListView) findViewById(R.id.listview);
-        adapter = new CommonAdapter<Map<String, String>>(this, data, R.layout.jurisdiction_list_view_item) {
+        adapter = new SimpleListAdapter<Map<String, String>>(this, data, R.layout.jurisdiction_list_view_item) {
             @Override
             public void convert(CommonViewHolder helper, Map<String, String> item, int position) {
-                helper.setText(R.id.tv, item.get("name"));
+                helper.setText2(R.id.tv, item.get("name"));
                 if (position == mPosition) {
                     helper.getConvertView().setBackgroundResource(R.mipmap.tongcheng_all_bg01);
                 } else
@@ -227,12 +227,12 @@ public class JurisdictionActivity extends BaseActivity implements AdapterView.On
                 try {
                     final String json = HttpClientInvokeWs.getInstance().getJsonStr(server_url, verify_code, sql);
 
-                    MyLog.e(getClass(), "get url_json:" + json);
+                    LogUtil.logError(getClass(), "get url_json:" + json);
                     if (!"[[\"\"]]".equals(json)) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                List<List<String>> listH1 = (List<List<String>>) Util.str2T(json, new TypeToken<List<List<String>>>() {}.getType());
+                                List<List<String>> listH1 = (List<List<String>>) CommonUtils.fromJson(json, new TypeToken<List<List<String>>>() {}.getType());
 
                                 List<SparseArray> data = new ArrayList<>();
                                 SparseArray arry;

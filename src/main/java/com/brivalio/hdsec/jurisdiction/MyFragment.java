@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.breach.adapter.CommonAdapter;
-import com.brivalio.hdsec.breach.adapter.CommonViewHolder;
-import com.brivalio.hdsec.utils.MyLog;
-import com.brivalio.hdsec.utils.ToastUtil;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.base.adapter.SimpleListAdapter;
+import com.brivalio.hdsec.base.adapter.CommonViewHolder;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.ToastUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.main.common.ui.BaseFragment;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class MyFragment extends BaseFragment {
     private ListView listView;
 
     List<SparseArray> listDataRightDown = new ArrayList<>();
-    CommonAdapter<SparseArray> adapter = null;
+    SimpleListAdapter<SparseArray> adapter = null;
     List<SparseArray> data = new ArrayList<SparseArray>();
 
     @Override
@@ -38,25 +38,25 @@ public class MyFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.jurisdiction_fragment, null);
         listView = (ListView) view.findViewById(R.id.listview);
 
-        MyLog.v(getClass(), "get url");
-        adapter = new CommonAdapter<SparseArray>(getActivity(), data, R.layout.jurisdiction_activity_right_list_item) {
+        LogUtil.logVerbose(getClass(), "get url");
+        adapter = new SimpleListAdapter<SparseArray>(getActivity(), data, R.layout.jurisdiction_activity_right_list_item) {
             @Override
             public void convert(CommonViewHolder helper, SparseArray item, final int position) {
-                helper.setText(R.id.leftTv, item.get(2).toString());
+                helper.setText2(R.id.leftTv, item.get(2).toString());
 
-                final ImageView rightEnableIv = (ImageView) helper.getView(R.id.rightEnableIv);
+                final ImageView rightEnableIv = (ImageView) helper.findView(R.id.rightEnableIv);
                 rightEnableIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ToastUtil.getInstance().show(getActivity(), "点击：" + item.get(2).toString() + "\t 总权开关 ");
+                        ToastUtil.getInstance().showToast(getActivity(), "点击：" + item.get(2).toString() + "\t 总权开关 ");
                     }
                 });
 
-                ImageView leftIv = (ImageView) helper.getView(R.id.leftIv);
+                ImageView leftIv = (ImageView) helper.findView(R.id.leftIv);
 
-                final LinearLayout leftLl = (LinearLayout) helper.getView(R.id.leftLl);
-                final LinearLayout outll = (LinearLayout) helper.getView(R.id.outll);
-                final LinearLayout downLinearout = (LinearLayout) helper.getView(R.id.downLinearout);
+                final LinearLayout leftLl = (LinearLayout) helper.findView(R.id.leftLl);
+                final LinearLayout outll = (LinearLayout) helper.findView(R.id.outll);
+                final LinearLayout downLinearout = (LinearLayout) helper.findView(R.id.downLinearout);
 
                 if (item.get(0).toString().equals("show")) {
                     downLinearout.removeAllViews();
@@ -94,7 +94,7 @@ public class MyFragment extends BaseFragment {
                                 grandeTv.setBackgroundColor(getResources().getColor(R.color.life_blue));
                                 defaultTv.setBackgroundColor(getResources().getColor(R.color.gray));
                                 banTv.setBackgroundColor(getResources().getColor(R.color.gray));
-                                ToastUtil.getInstance().show(getActivity(), "点击：" + item.get(2).toString() + "\t " + array.get(1).toString() + " ,授予");
+                                ToastUtil.getInstance().showToast(getActivity(), "点击：" + item.get(2).toString() + "\t " + array.get(1).toString() + " ,授予");
                             }
                         });
                         defaultTv.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class MyFragment extends BaseFragment {
                                 grandeTv.setBackgroundColor(getResources().getColor(R.color.gray));
                                 defaultTv.setBackgroundColor(getResources().getColor(R.color.life_blue));
                                 banTv.setBackgroundColor(getResources().getColor(R.color.gray));
-                                ToastUtil.getInstance().show(getActivity(), "点击：" + item.get(2).toString() + "\t " + array.get(1).toString() + ",默认");
+                                ToastUtil.getInstance().showToast(getActivity(), "点击：" + item.get(2).toString() + "\t " + array.get(1).toString() + ",默认");
                             }
                         });
                         banTv.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class MyFragment extends BaseFragment {
                                 grandeTv.setBackgroundColor(getResources().getColor(R.color.gray));
                                 defaultTv.setBackgroundColor(getResources().getColor(R.color.gray));
                                 banTv.setBackgroundColor(getResources().getColor(R.color.life_blue));
-                                ToastUtil.getInstance().show(getActivity(), "点击：" + item.get(2).toString() + "\t " + array.get(1).toString() + ",禁止");
+                                ToastUtil.getInstance().showToast(getActivity(), "点击：" + item.get(2).toString() + "\t " + array.get(1).toString() + ",禁止");
                             }
                         });
                     }
@@ -120,11 +120,11 @@ public class MyFragment extends BaseFragment {
                     downLinearout.setVisibility(View.VISIBLE);
                     outll.setBackgroundColor(getResources().getColor(R.color.jurisdition));
                     adapter.notifyDataSetChanged();
-                    leftIv.setImageBitmap(Util.readBitMap(getActivity(), R.mipmap.j_down));
+                    leftIv.setImageBitmap(CommonUtils.decodeRawBitmap(getActivity(), R.mipmap.j_down));
                 } else {
                     downLinearout.setVisibility(View.GONE);
                     outll.setBackgroundColor(getResources().getColor(R.color.white));
-                    leftIv.setImageBitmap(Util.readBitMap(getActivity(), R.mipmap.j_right));
+                    leftIv.setImageBitmap(CommonUtils.decodeRawBitmap(getActivity(), R.mipmap.j_right));
                 }
                 leftLl.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -163,7 +163,7 @@ public class MyFragment extends BaseFragment {
         String json = (String) getArguments().getString("data");
         if (StringUtils.isNotBlank(json)) {
             data.clear();
-            List<SparseArray> d = Util.str2T(json, new TypeToken<List<SparseArray>>() {
+            List<SparseArray> d = CommonUtils.fromJson(json, new TypeToken<List<SparseArray>>() {
             }.getType());
 
             data.addAll(d);

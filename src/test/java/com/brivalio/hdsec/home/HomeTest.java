@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.view.MenuItem;
 
@@ -30,6 +31,7 @@ import com.brivalio.hdsec.chealth.ChealthActivity;
 import com.brivalio.hdsec.checkOrder.CheckOrderActivity;
 import com.brivalio.hdsec.inform.InformMainActivity;
 import com.brivalio.hdsec.jetpack.activity.login.LoginActivity;
+import com.brivalio.hdsec.jurisdiction.JurisdictionActivity;
 import com.brivalio.hdsec.jetpack.activity.me.MeSettingActivity;
 import com.brivalio.hdsec.jetpack.activity.web.WebActivity;
 import com.brivalio.hdsec.orderAuditing.OrderAuditingActivity;
@@ -414,6 +416,27 @@ public class HomeTest {
         list.getChildAt(0).performClick();
         Intent detail = awaitStarted(news, NewsFlashDetailActivity.class);
         assertEquals("http://app.example:8080/hdsec/html/news/N012.html", detail.getStringExtra("url"));
+    }
+
+    @Test
+    public void permissionSettingsListTheReportsAndTheErpsPosts() {
+        PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
+        PrefStore.getInstance().putValue("key_verify_code", "KN2024");
+        JurisdictionActivity screen = Robolectric.buildActivity(JurisdictionActivity.class).setup().get();
+        ListView reports = screen.findViewById(R.id.listview);
+        assertEquals(13, reports.getAdapter().getCount());
+        assertEquals(Arrays.asList("设置小蜜管理员"), shown(reports.getChildAt(0)));
+
+        ViewGroup container = screen.findViewById(R.id.fragment_container);
+        assertTrue("the ERP's posts (c_dddw 248) fill the right side",
+                waitUntil(() -> container.findViewById(R.id.listview) != null
+                        && ((ListView) container.findViewById(R.id.listview)).getChildCount() > 0, 10000));
+        ListView posts = container.findViewById(R.id.listview);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < posts.getAdapter().getCount(); i++) {
+            rows.addAll(shown(posts.getAdapter().getView(i, null, posts)));
+        }
+        assertEquals(Arrays.asList("店长", "店员", "区域经理", "采购专员"), rows);
     }
 
     /** The view that shows this text, or null. */

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.brivalio.hdsec.R;
@@ -14,7 +14,7 @@ import com.brivalio.hdsec.utils.HttpClientUtils;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.MyDialog;
 import com.brivalio.hdsec.utils.MyLoadingDialog;
-import com.brivalio.hdsec.utils.MyLog;
+import com.brivalio.hdsec.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,7 +90,7 @@ public class BaseFragment extends Fragment {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("log", json);
                     data = HttpClientUtils.postData("http://api.example:8080/hdsec/operlog/insertLog", map);
-                    MyLog.i(getClass(), "openLog:" + data);
+                    LogUtil.logInfo(getClass(), "openLog:" + data);
                 } catch (Exception e) {
                 }
 
