@@ -1,13 +1,14 @@
 package com.brivalio.hdsec.home;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.BreachAuth;
 import com.brivalio.hdsec.home.adapter.IndexAdapter;
 import com.brivalio.hdsec.utils.HttpUtils;
+import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.view.FullyGridLayoutManager;
 import com.brivalio.hdsec.view.SpacesItemDecoration;
@@ -88,7 +89,7 @@ public class ModifyIndexActivity extends BaseActivity {
 		// Loading is dismissed in both callbacks, once the activity grid has its adapter.
 		showLoading();
 		AjaxParams params = new AjaxParams();
-		params.put("customerId", LocalStorageUtils.getInstance().get("key_customerid"));
+		params.put("customerId", PrefStore.getInstance().get("key_customerid"));
 		new HttpUtils<BreachAuth>().get("http://api.example:8080/hdsec" + "/company/judgeSingleItemAuth", params, new HttpUtils.HttpGetCallback<BreachAuth>() {
 			@Override
 			public void onSuccess(BreachAuth t) {

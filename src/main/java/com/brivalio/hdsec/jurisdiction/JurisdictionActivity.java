@@ -16,7 +16,7 @@ import com.brivalio.hdsec.base.adapter.SimpleListAdapter;
 import com.brivalio.hdsec.base.adapter.CommonViewHolder;
 import com.brivalio.hdsec.utils.HttpClientInvokeWs;
 import com.brivalio.hdsec.utils.HttpUtils;
-import com.brivalio.hdsec.utils.LocalStorageUtils;
+import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.util.ToastUtil;
 import com.brivalio.hdsec.util.CommonUtils;
@@ -50,7 +50,7 @@ public class JurisdictionActivity extends BaseActivity implements AdapterView.On
         List<List<String>> list = (List<List<String>>) CommonUtils.fromJson(rsp, new TypeToken<List<List<String>>>() {}.getType());
 
         String url = "http://service.example:8080/hdsec/userrole/findmobileusergrouplist";
-        String customerId = LocalStorageUtils.getInstance().get("key_customerid");//客户
+        String customerId = PrefStore.getInstance().get("key_customerid");//客户
         final AjaxParams mParams = new AjaxParams();
         mParams.put("reportId", "8");
         mParams.put("customerId", customerId);
@@ -220,8 +220,8 @@ public class JurisdictionActivity extends BaseActivity implements AdapterView.On
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String server_url = LocalStorageUtils.getInstance().get("key_server_url");
-                String verify_code = LocalStorageUtils.getInstance().get("key_verify_code");
+                String server_url = PrefStore.getInstance().get("key_server_url");
+                String verify_code = PrefStore.getInstance().get("key_verify_code");
                 String sql = "SELECT dddwlist,descr FROM c_dddw (nolock) where dddwno = '248'";
 
                 try {

@@ -3,6 +3,7 @@ package com.brivalio.hdsec.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.brivalio.hdsec.breach.BreachMainActivity;
 import com.brivalio.hdsec.chealth.ChealthActivity;
 import com.brivalio.hdsec.checkOrder.CheckOrderActivity;
 import com.brivalio.hdsec.inform.InformMainActivity;
+import com.brivalio.hdsec.home.ModifyIndexActivity;
 import com.brivalio.hdsec.jetpack.activity.login.LoginActivity;
 import com.brivalio.hdsec.jurisdiction.JurisdictionActivity;
 import com.brivalio.hdsec.jetpack.activity.me.MeSettingActivity;
@@ -43,6 +45,7 @@ import com.brivalio.hdsec.train.TrainDataDetailActivity;
 import com.brivalio.hdsec.train.TrainYSMianActivity;
 import com.brivalio.hdsec.unsalableChallenge.UCMainActivity;
 import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.main.HomeActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -437,6 +440,41 @@ public class HomeTest {
             rows.addAll(shown(posts.getAdapter().getView(i, null, posts)));
         }
         assertEquals(Arrays.asList("店长", "店员", "区域经理", "采购专员"), rows);
+    }
+
+    private static List<String> entries(RecyclerView grid) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            out.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void myFunctionsListTheEntriesAndATapAddsOneToTheIndex() {
+        ModifyIndexActivity screen = Robolectric.buildActivity(ModifyIndexActivity.class).setup().get();
+        RecyclerView activity = screen.findViewById(R.id.rv_activity);
+        assertTrue(waitUntil(() -> activity.getAdapter() != null && activity.getChildCount() > 0, 10000));
+        // C0001 has the single-item auth on: 单品突破 stays
+        assertEquals(Arrays.asList("滞销品挑战", "单品突破"), entries(activity));
+
+        RecyclerView report = screen.findViewById(R.id.rv_report);
+        assertEquals("销售速报", entries(report).get(0));
+        View first = report.getChildAt(0);
+        first.performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_delete).getVisibility());
+        assertEquals("xssb", LocalStorageUtils.getInstance().getIndexList().get(0)[0]);
+        first.performClick();
+        assertNull(LocalStorageUtils.getInstance().getIndexList());
+    }
+
+    @Test
+    public void myFunctionsDropTheSingleItemEntryWhenTheCompanyHasItOff() {
+        PrefStore.getInstance().putValue("key_customerid", "C0003");
+        ModifyIndexActivity screen = Robolectric.buildActivity(ModifyIndexActivity.class).setup().get();
+        RecyclerView activity = screen.findViewById(R.id.rv_activity);
+        assertTrue(waitUntil(() -> activity.getAdapter() != null && activity.getChildCount() > 0, 10000));
+        assertEquals(Arrays.asList("滞销品挑战"), entries(activity));
     }
 
     /** The view that shows this text, or null. */
