@@ -56,6 +56,7 @@ public class WalletTest extends SignedInTest {
         RecyclerView rv = wallet.findViewById(R.id.rv);
         Screens.waitUntil(() -> texts(rv).contains("￥12.5元"), 5000);
         assertTrue(texts(rv).toString(), texts(rv).contains("￥12.5元") && texts(rv).contains("￥8元"));
+        wallet.finish(); // a later page's answer shows no loading dialog in the next test
     }
 
     private WalletWithdrawCashActivity openWithdrawal() {
@@ -104,6 +105,8 @@ public class WalletTest extends SignedInTest {
         RecyclerView rv = records.findViewById(R.id.rv);
         assertTrue(Screens.waitUntil(() -> texts(rv).contains("￥100.0元"), 10000));
         assertEquals("newest first", "￥100.0元", texts(rv).stream().filter(t -> t.startsWith("￥")).findFirst().get());
+        records.finish(); // a later page's answer shows no loading dialog in the next test
+        screen.finish();
     }
 
     @Test
