@@ -3,6 +3,7 @@ package com.brivalio.hdsec.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.view.MenuItem;
 
@@ -29,7 +31,9 @@ import com.brivalio.hdsec.breach.BreachMainActivity;
 import com.brivalio.hdsec.chealth.ChealthActivity;
 import com.brivalio.hdsec.checkOrder.CheckOrderActivity;
 import com.brivalio.hdsec.inform.InformMainActivity;
+import com.brivalio.hdsec.home.ModifyIndexActivity;
 import com.brivalio.hdsec.jetpack.activity.login.LoginActivity;
+import com.brivalio.hdsec.jurisdiction.JurisdictionActivity;
 import com.brivalio.hdsec.jetpack.activity.me.MeSettingActivity;
 import com.brivalio.hdsec.jetpack.activity.web.WebActivity;
 import com.brivalio.hdsec.orderAuditing.OrderAuditingActivity;
@@ -41,6 +45,7 @@ import com.brivalio.hdsec.train.TrainDataDetailActivity;
 import com.brivalio.hdsec.train.TrainYSMianActivity;
 import com.brivalio.hdsec.unsalableChallenge.UCMainActivity;
 import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.main.HomeActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -97,7 +102,7 @@ public class HomeTest {
         store.putValue("key_busno", "1001");
         store.putValue("key_busname", "中心店");
         store.setUserLevel("2");
-        store.setUserPermissions(Arrays.asList("yyk,1", "sjpd,1", "spsc,1", "cfpz,1", "xssb,1", "ygyj,1", "qhyj,1", "ygkq,1", "qytz,1", "hyqd,0"));
+        store.setUserPermissions(Arrays.asList("yyk,1", "sjpd,1", "spsc,1", "cfpz,1", "xssb,1", "ygyj,1", "qhyj,1", "ygkq,1", "qytz,1", "hyqd,1"));
         // the merchant session the phone login opens
         App.getInstance().authToken = com.brivalio.hdsec.net.MerchantAccountApi.Companion.create()
                 .login(new com.brivalio.hdsec.bean.LoginParam("13800138000", io.rong.imlib.MD5.encrypt("Abc12345")))
@@ -201,7 +206,7 @@ public class HomeTest {
         assertEquals(Arrays.asList("最近使用",
                         "门店业务", "云药库", "审方申请", "单品突破", "手机盘点", "商品速查", "移动勾单", "移动审单",
                         "培训学习", "示例学堂", "执业药师", "企业内训",
-                        "考勤办公", "员工考勤", "企业通知"),
+                        "考勤办公", "员工考勤", "会议签到", "企业通知"),
                 shown(groups(home)));
     }
 
@@ -225,6 +230,8 @@ public class HomeTest {
 
         tap(home, "员工考勤");
         awaitStarted(home, StaffSignActivity.class);
+        tap(home, "会议签到");
+        awaitStarted(home, com.brivalio.hdsec.sign.ReleaseMeetingMainActivity.class);
         tap(home, "企业通知");
         awaitStarted(home, InformMainActivity.class);
         tap(home, "云药库");
@@ -236,7 +243,7 @@ public class HomeTest {
             return url != null && url.endsWith("/hdsec/html/yyk/index.html?companyId=C0001");
         }, 10000));
 
-        assertEquals(Arrays.asList("yyk", "qytz", "ygkq", "qynx"), PrefStore.getInstance().getWorktableRecently());
+        assertEquals(Arrays.asList("yyk", "qytz", "hyqd", "ygkq"), PrefStore.getInstance().getWorktableRecently());
     }
 
     @Test
@@ -414,6 +421,62 @@ public class HomeTest {
         list.getChildAt(0).performClick();
         Intent detail = awaitStarted(news, NewsFlashDetailActivity.class);
         assertEquals("http://app.example:8080/hdsec/html/news/N012.html", detail.getStringExtra("url"));
+    }
+
+    @Test
+    public void permissionSettingsListTheReportsAndTheErpsPosts() {
+        PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
+        PrefStore.getInstance().putValue("key_verify_code", "KN2024");
+        JurisdictionActivity screen = Robolectric.buildActivity(JurisdictionActivity.class).setup().get();
+        ListView reports = screen.findViewById(R.id.listview);
+        assertEquals(13, reports.getAdapter().getCount());
+        assertEquals(Arrays.asList("设置小蜜管理员"), shown(reports.getChildAt(0)));
+
+        ViewGroup container = screen.findViewById(R.id.fragment_container);
+        assertTrue("the ERP's posts (c_dddw 248) fill the right side",
+                waitUntil(() -> container.findViewById(R.id.listview) != null
+                        && ((ListView) container.findViewById(R.id.listview)).getChildCount() > 0, 10000));
+        ListView posts = container.findViewById(R.id.listview);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < posts.getAdapter().getCount(); i++) {
+            rows.addAll(shown(posts.getAdapter().getView(i, null, posts)));
+        }
+        assertEquals(Arrays.asList("店长", "店员", "区域经理", "采购专员"), rows);
+    }
+
+    private static List<String> entries(RecyclerView grid) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            out.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void myFunctionsListTheEntriesAndATapAddsOneToTheIndex() {
+        ModifyIndexActivity screen = Robolectric.buildActivity(ModifyIndexActivity.class).setup().get();
+        RecyclerView activity = screen.findViewById(R.id.rv_activity);
+        assertTrue(waitUntil(() -> activity.getAdapter() != null && activity.getChildCount() > 0, 10000));
+        // C0001 has the single-item auth on: 单品突破 stays
+        assertEquals(Arrays.asList("滞销品挑战", "单品突破"), entries(activity));
+
+        RecyclerView report = screen.findViewById(R.id.rv_report);
+        assertEquals("销售速报", entries(report).get(0));
+        View first = report.getChildAt(0);
+        first.performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_delete).getVisibility());
+        assertEquals("xssb", LocalStorageUtils.getInstance().getIndexList().get(0)[0]);
+        first.performClick();
+        assertNull(LocalStorageUtils.getInstance().getIndexList());
+    }
+
+    @Test
+    public void myFunctionsDropTheSingleItemEntryWhenTheCompanyHasItOff() {
+        PrefStore.getInstance().putValue("key_customerid", "C0003");
+        ModifyIndexActivity screen = Robolectric.buildActivity(ModifyIndexActivity.class).setup().get();
+        RecyclerView activity = screen.findViewById(R.id.rv_activity);
+        assertTrue(waitUntil(() -> activity.getAdapter() != null && activity.getChildCount() > 0, 10000));
+        assertEquals(Arrays.asList("滞销品挑战"), entries(activity));
     }
 
     /** The view that shows this text, or null. */

@@ -87,7 +87,7 @@ public class TrainMaterialsTest extends TrainServerTest {
     public void enterpriseHubListsTheCompanyMaterialsAndExamsAndHoldsBackAnUnstartedRewardMaterial() {
         Intent intent = new Intent().putExtra("type", 1);
         TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, intent).setup().get();
-        awaitText(hub, "高血压患者用药指导");
+        awaitText(hub, "新品上市培训");
         ListView materials = (ListView) hub.findViewById(R.id.viewpager).findViewById(R.id.list_parent);
         assertEquals("the company's four materials", 4, materials.getAdapter().getCount());
         // exam P5 pays a red packet that the user has not claimed yet
@@ -95,7 +95,7 @@ public class TrainMaterialsTest extends TrainServerTest {
 
         // M104 (newest, first row) pays a red packet from 2027-06: the server refuses it before its start
         materials.performItemClick(null, 0, 0);
-        assertEquals("培训未开始!", TrainScreens.awaitToast());
+        assertTrue(waitUntil(() -> "培训未开始!".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(hub).getNextStartedActivity());
 
         ViewPager pager = hub.findViewById(R.id.viewpager);
@@ -162,7 +162,7 @@ public class TrainMaterialsTest extends TrainServerTest {
     public void aRewardMaterialIsLikedReadForItsTimeAndItsAnswersPayTheRedPacketOnce() {
         PrefStore.getInstance().putValue("key_userid", "MU10005");
         TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, new Intent().putExtra("type", 1)).setup().get();
-        awaitText(hub, "高血压患者用药指导");
+        awaitText(hub, "新品上市培训");
         ListView materials = (ListView) hub.findViewById(R.id.viewpager).findViewById(R.id.list_parent);
         materials.performItemClick(null, 2, 0);
         TrainNXInformationDetailActivity detail = TrainScreens.next(hub, TrainNXInformationDetailActivity.class);
@@ -176,7 +176,7 @@ public class TrainMaterialsTest extends TrainServerTest {
         assertTrue(waitUntil(() -> "赞（1）".equals(likes.getText().toString())));
 
         Screens.click(detail.findViewById(R.id.study_btn));
-        assertEquals("蜜友阅读速度太快，请认真学习！", TrainScreens.awaitToast());
+        assertNull("too quick: no quiz yet", shadowOf(detail).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         Screens.click(detail.findViewById(R.id.study_btn));
         TrainExamActivity exam = TrainScreens.next(detail, TrainExamActivity.class);

@@ -21,7 +21,6 @@ import com.brivalio.hdsec.util.PrefStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,15 +80,11 @@ final class TrainScreens {
         throw new AssertionError("no dialog shows view " + id);
     }
 
-    /** The text of the latest toast, after waiting for one. */
-    static String awaitToast() {
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Waits until the screen shows the text; returns the texts it shows. */
+    /** Waits until the screen shows the text (failing when it does not); returns the texts it shows. */
     static List<String> awaitText(Activity activity, String text) {
-        waitUntil(() -> texts(activity).contains(text));
+        if (!waitUntil(() -> texts(activity).contains(text))) {
+            throw new AssertionError("the screen does not show " + text + ": " + texts(activity));
+        }
         return texts(activity);
     }
 
