@@ -7,6 +7,7 @@ import com.brivalio.hdsec.daogen.User;
 import com.brivalio.hdsec.daogen.UserDao;
 import com.brivalio.hdsec.util.PrefStore;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,5 +49,11 @@ public abstract class SignedInTest {
         users.insertOrReplace(new User("1001", "张晓明", "zhangxiaoming", "男", "一店", "营运部", "店长", "13912345678", "", null, "T1"));
         users.insertOrReplace(new User("1002", "李芳", "lifang", "女", "一店", "营运部", "店员", "13700001111", "", null, "T2"));
         helper.close();
+    }
+
+    /** The contacts database handles are static: the next test class opens its own company's database. */
+    @After
+    public void closeContacts() {
+        ContactDataManager.clearSessionCache();
     }
 }

@@ -38,7 +38,8 @@ public class PrescriptionAuditTest extends SignedInTest {
 
     /** Answers "是" in the confirmation dialog. */
     private static void confirm() {
-        assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.cancel) != null, 10000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         Screens.click(dialog.findViewById(R.id.cancel));
     }
