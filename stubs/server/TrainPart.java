@@ -26,7 +26,8 @@
 //   .../trainInterface/{openMoney, commitExercise, againLearn}  the reward for the accuracy; practice
 //   .../share/publish, .../trainInterface/{showComment, addComment}   comments
 //   /hdsec/www/trainTaskDetail.html                  the task page of h5.example
-// Likes and collections of a source (sourceType, sourceId), per user:
+// Likes and collections of a source (sourceType, sourceId), per user (a collection goes into me.json's
+// collects, which MePart lists; products, sourceType 2, are QueryPart's):
 //   /hdsec/share/{countSourceShareDatas, sourceLiked}, .../api/training/saveCollect
 package server;
 
@@ -104,8 +105,9 @@ public class TrainPart implements Part {
         StubServer.Handler productShares = server.handler("/hdsec/share/countSourceShareDatas");
         taskRoute(server, "/hdsec/share/countSourceShareDatas", r -> "2".equals(r.param("sourceType")) && productShares != null
                 ? productShares.handle(r) : shareCounts(r));
-        taskRoute(server, "/hdsec/share/sourceLiked", r -> toggle(r, "sourceLikes"));
-        training(server, "saveCollect", r -> toggle(r, "collects"));
+        taskRoute(server, "/hdsec/share/sourceLiked", r -> toggle(r, file().getAsJsonArray("sourceLikes"), null));
+        training(server, "saveCollect", r -> toggle(r, data.file("me").getAsJsonArray("collects"),
+                find("materials", "id", r.param("sourceId"))));
         // comments.example and partner.example share this path (ChatPart, registered before): hand those on
         StubServer.Handler shares = server.handler("/api/share/publish");
         taskRoute(server, "/api/share/publish", r -> shares != null && !String.valueOf(r.header("Host")).startsWith("train.example")
@@ -976,13 +978,14 @@ public class TrainPart implements Part {
 
     // ---- likes and collections ----
 
-    private int sourceRow(String key, Request request, boolean mineOnly) throws IOException {
-        JsonArray rows = file().getAsJsonArray(key);
+    /** The index of the user's row for the source in rows (-1: none), or with mineOnly false how many rows it has. */
+    private static int sourceRow(JsonArray rows, Request request, boolean mineOnly) {
         int found = -1;
         int n = 0;
         for (int i = 0; i < rows.size(); i++) {
             JsonObject o = rows.get(i).getAsJsonObject();
-            if (str(o, "sourceType").equals(request.param("sourceType")) && str(o, "sourceId").equals(request.param("sourceId"))) {
+            String id = o.has("sourceId") ? str(o, "sourceId") : str(o, "id");
+            if (str(o, "sourceType").equals(request.param("sourceType")) && id.equals(request.param("sourceId"))) {
                 n++;
                 if (str(o, "userId").equals(request.param("userId"))) {
                     found = i;
@@ -992,26 +995,35 @@ public class TrainPart implements Part {
         return mineOnly ? found : n;
     }
 
+    /** The source's likes and comments, and whether the user likes and collects it. */
     JsonObject shareCounts(Request request) throws IOException {
+        JsonArray likes = file().getAsJsonArray("sourceLikes");
         JsonObject d = new JsonObject();
-        d.addProperty("likes", sourceRow("sourceLikes", request, false));
-        d.addProperty("isLiked", sourceRow("sourceLikes", request, true) >= 0);
-        d.addProperty("isCollect", sourceRow("collects", request, true) >= 0);
+        d.addProperty("isLiked", sourceRow(likes, request, true) >= 0);
+        d.addProperty("isCollect", sourceRow(data.file("me").getAsJsonArray("collects"), request, true) >= 0);
+        d.addProperty("likes", sourceRow(likes, request, false));
         d.addProperty("shares", String.valueOf(count("comments", "sourceId", request.param("sourceId"))));
         return ok(d);
     }
 
-    /** Adds the user's like (collection) of the source, or takes it back: data 1 when it is now set, 0 when not. */
-    JsonObject toggle(Request request, String key) throws IOException {
-        int mine = sourceRow(key, request, true);
+    /**
+     * Adds the user's like (collection, with the material's fields for the collection list) of the
+     * source, or takes it back: data 1 when it is now set, 0 when not.
+     */
+    JsonObject toggle(Request request, JsonArray rows, JsonObject material) throws IOException {
+        int mine = sourceRow(rows, request, true);
         if (mine >= 0) {
-            file().getAsJsonArray(key).remove(mine);
+            rows.remove(mine);
         } else {
-            JsonObject row = new JsonObject();
-            for (String k : new String[]{"sourceType", "sourceId", "userId", "customerId"}) {
+            JsonObject row = material == null ? new JsonObject() : material(material);
+            row.addProperty(material == null ? "sourceId" : "id", request.param("sourceId"));
+            for (String k : new String[]{"sourceType", "userId", "customerId"}) {
                 row.addProperty(k, request.param(k));
             }
-            file().getAsJsonArray(key).add(row);
+            if (material != null) {
+                row.addProperty("catName", catName(blank(str(material, "catId")) ? str(material, "refCat") : str(material, "catId")));
+            }
+            rows.add(row);
         }
         JsonObject reply = ok(null);
         reply.addProperty("data", mine >= 0 ? "0" : "1");
