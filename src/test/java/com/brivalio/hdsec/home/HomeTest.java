@@ -49,9 +49,8 @@ import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.main.HomeActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.AfterClass;
+import com.brivalio.hdsec.ServerTest;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,7 +65,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.Request;
-import server.StubServer;
 
 /**
  * Home (HomeActivity) against the stand-in server: what it loads on start, its tabs, logging out from
@@ -75,19 +73,7 @@ import server.StubServer;
  * (granted, refused, server error).
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class HomeTest extends ServerTest {
 
     /** The stored login of a store manager (level 2, role 3) of company C0001, as the phone login leaves it. */
     @Before

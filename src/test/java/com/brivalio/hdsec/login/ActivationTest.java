@@ -15,8 +15,7 @@ import com.brivalio.hdsec.jetpack.activity.login.LoginRestPwdActivity;
 import com.brivalio.hdsec.jetpack.activity.login.LoginVerifyActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.brivalio.hdsec.ServerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +27,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import io.rong.imlib.MD5;
-import server.StubServer;
 
 /** Activating a merchant account (v2): image code, SMS code, new password; then the account logs in. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivationTest {
+public class ActivationTest extends ServerTest {
 
     private static final String PHONE = "13900139000";
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     private static JsonObject outbox(String kind) throws Exception {
         return server.data().file("start").getAsJsonObject("outbox").getAsJsonObject(kind);

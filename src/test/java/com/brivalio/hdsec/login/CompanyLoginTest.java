@@ -20,9 +20,8 @@ import com.brivalio.hdsec.jetpack.activity.login.LoginActivity;
 import com.brivalio.hdsec.security.GestureRePwdActivity;
 import com.brivalio.hdsec.util.PrefStore;
 
-import org.junit.AfterClass;
+import com.brivalio.hdsec.ServerTest;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,27 +30,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-import server.StubServer;
-
 /**
  * The company login (LoginActivity2 -> LoginFlow) and the phone login's way on through LoginFlow,
  * against the stand-in server's ERP rows (data/login.sql) and permissions (data/login.json).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CompanyLoginTest {
+public class CompanyLoginTest extends ServerTest {
 
     static final String ERP = "http://server.example:8080/service.asmx";
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void storedCompany() {

@@ -12,31 +12,16 @@ import com.brivalio.hdsec.bean.LoginInfoBean;
 import com.brivalio.hdsec.security.GestureRePwdActivity;
 import com.brivalio.hdsec.util.PrefStore;
 
-import org.junit.AfterClass;
+import com.brivalio.hdsec.ServerTest;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
-
 /** The demo environment: a registered phone logs in and picks one of the demo roles. */
 @RunWith(RobolectricTestRunner.class)
-public class DemoLoginTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class DemoLoginTest extends ServerTest {
 
     @Before
     public void demoServerHere() {

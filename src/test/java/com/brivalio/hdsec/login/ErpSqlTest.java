@@ -9,9 +9,8 @@ import com.brivalio.hdsec.util.PrefStore;
 
 import net.tsz.afinal.http.AjaxParams;
 
-import org.junit.AfterClass;
+import com.brivalio.hdsec.ServerTest;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,23 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import server.StubServer;
-
 /** The three ways ApiClient reaches the ERP database of the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class ErpSqlTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ErpSqlTest extends ServerTest {
 
     @Before
     public void loggedIn() {

@@ -18,8 +18,7 @@ import com.brivalio.hdsec.bean.LoginInfoBean;
 import com.brivalio.hdsec.jetpack.activity.login.LoginForgetPwdActivity;
 import com.brivalio.hdsec.util.PrefStore;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.brivalio.hdsec.ServerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,28 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import io.rong.imlib.MD5;
-import server.StubServer;
 
 /** The forgotten password: the company account's (v1, three steps) and the merchant account's (v2). */
 @RunWith(RobolectricTestRunner.class)
-public class ForgotPasswordTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ForgotPasswordTest extends ServerTest {
 
     private static String texted(String file, String phone) throws Exception {
         return server.data().file(file).getAsJsonObject("outbox").getAsJsonObject("sms").get(phone).getAsString();

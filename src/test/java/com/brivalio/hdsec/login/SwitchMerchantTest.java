@@ -15,31 +15,16 @@ import com.brivalio.hdsec.jetpack.activity.me.MeChangeMerchantActivity;
 import com.brivalio.hdsec.security.GestureRePwdActivity;
 import com.brivalio.hdsec.util.PrefStore;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.brivalio.hdsec.ServerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.StubServer;
-
 /** A merchant account that belongs to two merchants enters the other one from the settings. */
 @RunWith(RobolectricTestRunner.class)
-public class SwitchMerchantTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SwitchMerchantTest extends ServerTest {
 
     @Test
     public void theAccountEntersItsOtherMerchantAndLogsInToItsErp() {

@@ -21,10 +21,9 @@ import com.brivalio.hdsec.daogen.OrgBusi;
 import com.brivalio.hdsec.daogen.User;
 import com.brivalio.hdsec.daogen.UserOrg;
 
+import com.brivalio.hdsec.ServerTest;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,24 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-
 /** Meeting details and the remind list, as the meeting list opens them (extra id), against data/sign.json meeting M1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StaffSignTest.PlaceGeocoder.class)
-public class MeetingTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class MeetingTest extends ServerTest {
 
     @Before
     public void loggedIn() {

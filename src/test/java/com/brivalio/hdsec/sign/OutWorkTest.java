@@ -13,8 +13,7 @@ import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.util.PrefStore;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.brivalio.hdsec.ServerTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,27 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.StubServer;
-
 /**
  * Out-work records against data/sign.json: user 1004 (no admin) sees its own public record W1 but not
  * 1003's private W2; a sign-in it records shows first in the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StaffSignTest.PlaceGeocoder.class)
-public class OutWorkTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class OutWorkTest extends ServerTest {
 
     /** The work plans the list shows, top to bottom, once the first one is there. */
     private static String plans(RecyclerView rv) {

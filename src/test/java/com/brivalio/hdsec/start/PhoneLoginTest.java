@@ -13,9 +13,8 @@ import com.brivalio.hdsec.jetpack.activity.login.LoginActivity;
 import com.brivalio.hdsec.util.PrefStore;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
+import com.brivalio.hdsec.ServerTest;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imlib.MD5;
 import server.Request;
-import server.StubServer;
 
 /**
  * The phone login (jetpack LoginActivity) against the stand-in server: input checks, a stored
@@ -32,20 +30,9 @@ import server.StubServer;
  * message for a wrong one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneLoginTest {
+public class PhoneLoginTest extends ServerTest {
 
     private static final String PHONE = "13800138000";
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** PrefStore keeps its SharedPreferences in a static field that outlives each test's application: start empty. */
     @Before
