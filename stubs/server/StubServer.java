@@ -108,14 +108,14 @@ public final class StubServer {
         return sql;
     }
 
-    /** The requests received so far, oldest first. */
+    /** The requests answered so far, oldest first. */
     public List<Request> requests() {
         synchronized (received) {
             return new ArrayList<>(received);
         }
     }
 
-    /** Waits until a request whose path contains pathPart has arrived; null after timeoutMs. */
+    /** Waits until a request whose path contains pathPart has been answered; null after timeoutMs. */
     public Request awaitRequest(String pathPart, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         do {
@@ -155,9 +155,9 @@ public final class StubServer {
 
     private void exchange(HttpExchange exchange) throws IOException {
         Reply reply;
+        Request request = null;
         try {
-            Request request = Request.from(exchange);
-            received.add(request);
+            request = Request.from(exchange);
             Handler handler = null;
             String best = null;
             synchronized (routes) {
@@ -171,6 +171,10 @@ public final class StubServer {
             reply = handler == null ? Reply.notFound(request.path) : handler.handle(request);
         } catch (Exception e) {
             reply = Reply.error(e);
+        }
+        if (request != null) {
+            // kept once answered, so a test that waits for a request sees what it changed
+            received.add(request);
         }
         byte[] body = reply.raw != null ? reply.raw : reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
