@@ -1,6 +1,7 @@
 package com.brivalio.hdsec.chat;
 
 import static org.junit.Assert.assertEquals;
+import static com.brivalio.hdsec.start.Screens.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -111,12 +112,6 @@ public class MessageCenterTest {
             }
         }
         return n;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        Screens.visibleTexts(view, out);
-        return out;
     }
 
     private static RecyclerView list(Activity screen, int id) {

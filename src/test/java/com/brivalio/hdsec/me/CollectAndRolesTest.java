@@ -1,6 +1,7 @@
 package com.brivalio.hdsec.me;
 
 import static org.junit.Assert.assertEquals;
+import static com.brivalio.hdsec.start.Screens.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -26,12 +27,6 @@ import java.util.List;
 /** My collection (CollectActivity, from the Me tab) and the role settings (RoleSettingActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectAndRolesTest extends SignedInTest {
-
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        Screens.visibleTexts(root, out);
-        return out;
-    }
 
     @Test
     @Config(qualifiers = "h1024dp")

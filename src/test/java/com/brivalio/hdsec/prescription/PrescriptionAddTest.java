@@ -91,9 +91,9 @@ public class PrescriptionAddTest extends SignedInTest {
         }
 
         Activity records = PrescriptionTest.openThroughNavigator(true);
-        assertTrue(Screens.waitUntil(() -> PrescriptionTest.texts(records.findViewById(R.id.rv)).contains("郑先生"), 10000));
+        assertTrue(Screens.waitUntil(() -> Screens.texts(records.findViewById(R.id.rv)).contains("郑先生"), 10000));
         Activity pending = PrescriptionTest.openThroughNavigator(false);
-        assertTrue(Screens.waitUntil(() -> PrescriptionTest.texts(pending.getWindow().getDecorView()).contains("郑先生"), 10000));
+        assertTrue(Screens.waitUntil(() -> Screens.texts(pending.getWindow().getDecorView()).contains("郑先生"), 10000));
     }
 
     @Test

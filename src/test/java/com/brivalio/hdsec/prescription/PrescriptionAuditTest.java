@@ -32,7 +32,7 @@ public class PrescriptionAuditTest extends SignedInTest {
         Intent intent = new Intent().putExtra("fromAuditing", true).putExtra("isHistory", false).putExtra("id", presId)
                 .putExtra("ids", ids).putExtra("cfNo", cfNo).putExtra("cfNos", cfNos).putExtra("curPosition", 0).putExtra("applyType", "0");
         PrescriptionDetailActivity screen = Robolectric.buildActivity(PrescriptionDetailActivity.class, intent).setup().get();
-        assertTrue(Screens.waitUntil(() -> PrescriptionTest.texts(screen.getWindow().getDecorView()).contains(cfNo.equals("ERP000003") ? "钱先生" : "吴女士"), 10000));
+        assertTrue(Screens.waitUntil(() -> Screens.texts(screen.getWindow().getDecorView()).contains(cfNo.equals("ERP000003") ? "钱先生" : "吴女士"), 10000));
         return screen;
     }
 

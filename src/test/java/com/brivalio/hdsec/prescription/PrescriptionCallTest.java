@@ -104,7 +104,7 @@ public class PrescriptionCallTest extends SignedInTest {
         PrescriptionSelectApothecaryActivity screen = Robolectric.buildActivity(PrescriptionSelectApothecaryActivity.class,
                 new Intent().putExtra("applyType", "0").putExtra("presNo", "CF202612020002").putExtra("storeId", "S01")).setup().get();
         android.view.View root = screen.getWindow().getDecorView();
-        assertTrue(Screens.waitUntil(() -> PrescriptionTest.texts(root).containsAll(java.util.List.of("王药师", "视频空闲", "赵药师", "离线", "3 张未审核单据")), 10000));
+        assertTrue(Screens.waitUntil(() -> Screens.texts(root).containsAll(java.util.List.of("王药师", "视频空闲", "赵药师", "离线", "3 张未审核单据")), 10000));
 
         Screens.click(clickable(root, "赵药师"));
         assertEquals("该药师已离线", Screens.awaitToast(5000));

@@ -1,6 +1,7 @@
 package com.brivalio.hdsec.prescription;
 
 import static org.junit.Assert.assertEquals;
+import static com.brivalio.hdsec.start.Screens.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,12 +31,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1024dp")
 public class PrescriptionTest extends SignedInTest {
-
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        Screens.visibleTexts(root, out);
-        return out;
-    }
 
     static JsonObject prescription(String presId) throws Exception {
         for (JsonElement e : server.data().file("prescription").getAsJsonArray("prescriptions")) {

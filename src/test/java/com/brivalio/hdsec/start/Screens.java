@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -77,6 +78,13 @@ public final class Screens {
             }
         }
         return activity;
+    }
+
+    /** The texts the user sees under the view, top to bottom (an empty field shows its hint in brackets). */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        visibleTexts(view, out);
+        return out;
     }
 
     /** The texts the user sees, top to bottom (an empty field shows its hint in brackets). */

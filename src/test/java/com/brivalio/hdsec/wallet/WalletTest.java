@@ -1,6 +1,7 @@
 package com.brivalio.hdsec.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static com.brivalio.hdsec.start.Screens.texts;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -37,12 +38,6 @@ public class WalletTest extends SignedInTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        Screens.visibleTexts(root, out);
-        return out;
     }
 
     @Test
