@@ -7,24 +7,60 @@
 //        store [busno, name, score, rank]
 //   SQL  salesBusnoRankReport_total      every store [busno, name, score, rank], best first
 // A measure's score is 100 (N - rank + 1) / N among the N stores; the composite score is their average.
+// Custom reports (data/report.json):
+//   POST /hdsec/report/listReportsDefined {customerId, pageNum, pageSize}   the company's reports, a page;
+//        jurisdiction: whether the company has the function
+//   POST /app/report/listReportsDefinedSelects {reportsId}                  the report's query fields
+//   POST /app/report/listSqlSingle {reportsId}                              the report's definition with its
+//        list, chart and detail SQL (sqlSingleVo, chartSelectVo, sqlDetailVo), for the app to run
+//   POST /app/report/limitQuerySqlSingle {reportsId, params}                the same, the list and chart SQL
+//        limited by the conditions in params ([{tableName, operator, value, wildcard: and|or}]): each
+//        condition's value is stored in r_query_value and the SQL reads it from there; conditions on one
+//        field join by their and/or, fields by and; a field the report doesn't offer or an operator not in
+//        OPERATORS is dropped
 package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ReportPart implements Part {
 
+    private static final Map<String, String> OPERATORS = new LinkedHashMap<>();
+
+    static {
+        for (String op : new String[]{"=", "<>", ">", ">=", "<", "<="}) {
+            OPERATORS.put(op, op);
+        }
+        OPERATORS.put("包含", "like");
+    }
+
     private Sql sql;
+    private Data data;
+    private final AtomicInteger queries = new AtomicInteger();
 
     @Override
     public void register(StubServer server) {
         sql = server.sql();
+        data = server.data();
+        server.route("/hdsec/report/listReportsDefined", this::customReports);
+        server.route("/app/report/listReportsDefinedSelects", r -> customReportReply(
+                data.file("report").getAsJsonObject("customReportSelects").get(r.param("reportsId")), "reportsDefinedSelects"));
+        server.route("/app/report/listSqlSingle", r -> customReportReply(customReport(r.param("reportsId"), null), "reportsDefined"));
+        server.route("/app/report/limitQuerySqlSingle", r -> customReportReply(customReport(r.param("reportsId"), r.param("params")), "reportsDefined"));
         sql.action("salesBusnoRankReport", request -> storeRank(request.param("busno")));
         sql.action("salesBusnoRankReport_total", request -> {
             List<List<String>> rows = new ArrayList<>();
@@ -107,5 +143,107 @@ public class ReportPart implements Part {
             rows.add(Arrays.asList(r.busno, r.name, fmt(r.score), String.valueOf(r.rank)));
         }
         return rows;
+    }
+
+    private Reply customReports(Request request) throws Exception {
+        JsonObject file = data.file("report");
+        String customer = request.param("customerId");
+        boolean granted = false;
+        for (JsonElement c : file.getAsJsonArray("customReportCustomers")) {
+            granted |= c.getAsString().equals(customer);
+        }
+        JsonArray all = new JsonArray();
+        for (JsonElement report : file.getAsJsonArray("customReports")) {
+            if (granted && report.getAsJsonObject().get("customerId").getAsString().equals(customer)) {
+                all.add(report);
+            }
+        }
+        int size = Integer.parseInt(request.param("pageSize"));
+        int from = (Integer.parseInt(request.param("pageNum")) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + size); i++) {
+            page.add(all.get(i));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", true);
+        reply.addProperty("status", "200");
+        reply.addProperty("jurisdiction", granted);
+        reply.add("data", page);
+        reply.addProperty("count", page.size());
+        reply.addProperty("allcount", all.size());
+        return Reply.json(reply.toString());
+    }
+
+    private static Reply customReportReply(JsonElement value, String name) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", value != null);
+        reply.addProperty("status", value != null ? "200" : "404");
+        if (value != null) {
+            JsonObject body = new JsonObject();
+            body.add(name, value);
+            reply.add("data", body);
+        }
+        return Reply.json(reply.toString());
+    }
+
+    /** The report's definition with its SQL, the list's and chart's limited by the conditions (JSON) when given. */
+    private JsonObject customReport(String reportsId, String conditions) throws Exception {
+        JsonObject file = data.file("report");
+        for (JsonElement e : file.getAsJsonArray("customReports")) {
+            JsonObject report = e.getAsJsonObject().deepCopy();
+            if (!report.get("reportsId").getAsString().equals(reportsId)) {
+                continue;
+            }
+            String where = conditions == null ? "" : where(file.getAsJsonObject("customReportSelects").getAsJsonArray(reportsId), conditions);
+            JsonObject sqls = file.getAsJsonObject("customReportSqls");
+            String[][] parts = {{"sqlSingleId", "sqlSingleVo"}, {"chartSelectId", "chartSelectVo"}, {"sqlDetailId", "sqlDetailVo"}};
+            for (String[] part : parts) {
+                JsonElement id = report.get(part[0]);
+                if (id == null || id.isJsonNull() || !sqls.has(id.getAsString())) {
+                    continue;
+                }
+                JsonObject vo = sqls.getAsJsonObject(id.getAsString()).deepCopy();
+                vo.addProperty("sqlId", id.getAsString());
+                if (!"sqlDetailVo".equals(part[1])) {
+                    vo.addProperty("content", vo.get("content").getAsString().replace("$where", where));
+                }
+                report.add(part[1], vo);
+            }
+            return report;
+        }
+        return null;
+    }
+
+    private String where(JsonArray fields, String conditions) throws Exception {
+        Set<String> columns = new HashSet<>();
+        for (JsonElement f : fields == null ? new JsonArray() : fields) {
+            columns.add(f.getAsJsonObject().get("tableName").getAsString());
+        }
+        int query = queries.incrementAndGet();
+        int pos = 0;
+        Map<String, StringBuilder> byField = new LinkedHashMap<>();
+        for (JsonElement e : JsonParser.parseString(conditions).getAsJsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            String column = c.has("tableName") ? c.get("tableName").getAsString() : "";
+            String op = OPERATORS.get(c.has("operator") ? c.get("operator").getAsString() : "");
+            if (!columns.contains(column) || op == null || !c.has("value")) {
+                continue;
+            }
+            String value = c.get("value").getAsString();
+            sql.update("insert into r_query_value values (?, ?, ?)", query, pos, "like".equals(op) ? "%" + value + "%" : value);
+            String test = column + " " + op + " (select val from r_query_value where qid = " + query + " and pos = " + pos++ + ")";
+            StringBuilder field = byField.get(column);
+            if (field == null) {
+                byField.put(column, new StringBuilder(test));
+            } else {
+                boolean or = c.has("wildcard") && "or".equals(c.get("wildcard").getAsString());
+                field.append(or ? " or " : " and ").append(test);
+            }
+        }
+        StringBuilder where = new StringBuilder();
+        for (StringBuilder field : byField.values()) {
+            where.append(" and (").append(field).append(')');
+        }
+        return where.toString();
     }
 }

@@ -12,3 +12,6 @@ select s.busno, dateadd(day, -r.x, current_date),
  case s.busno when '1001' then 900 when '1002' then 1200 else 500 end,
  case s.busno when '1001' then 6000 when '1002' then 6300 else 3000 end
 from q_store s cross join system_range(1, 60) r;
+-- The values of a custom report's query conditions (one query, qid; each condition, pos): the SQL that
+-- report/limitQuerySqlSingle hands back reads them from here, so no value is written into a statement.
+create table r_query_value (qid int, pos int, val varchar(200));

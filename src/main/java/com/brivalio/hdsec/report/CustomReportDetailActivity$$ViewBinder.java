@@ -10,17 +10,17 @@ public class CustomReportDetailActivity$$ViewBinder<T extends com.brivalio.hdsec
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
     ActivityUnbinder<T> unbinder = createUnbinder(target);
-    target.barChart = finder.castView(finder.findRequiredView(source, R.id.barChart, "field 'barChart'"), R.id.barChart, "field 'barChart'");
-    target.pieChart = finder.castView(finder.findRequiredView(source, R.id.pieChart, "field 'pieChart'"), R.id.pieChart, "field 'pieChart'");
-    target.lineChart = finder.castView(finder.findRequiredView(source, R.id.lineChart, "field 'lineChart'"), R.id.lineChart, "field 'lineChart'");
-    target.tvUnit = finder.castView(finder.findRequiredView(source, R.id.tvUnit, "field 'tvUnit'"), R.id.tvUnit, "field 'tvUnit'");
-    target.tvTime = finder.castView(finder.findRequiredView(source, R.id.tvTime, "field 'tvTime'"), R.id.tvTime, "field 'tvTime'");
-    target.llytChart = finder.castView(finder.findRequiredView(source, R.id.llytChart, "field 'llytChart'"), R.id.llytChart, "field 'llytChart'");
-    target.gvLegend = finder.castView(finder.findRequiredView(source, R.id.gvLegend, "field 'gvLegend'"), R.id.gvLegend, "field 'gvLegend'");
-    target.tvChartTitle = finder.castView(finder.findRequiredView(source, R.id.tvChartTitle, "field 'tvChartTitle'"), R.id.tvChartTitle, "field 'tvChartTitle'");
+    target.barChart = finder.castView(finder.findRequiredView(source, R.id.bar_chart, "field 'barChart'"), R.id.bar_chart, "field 'barChart'");
+    target.pieChart = finder.castView(finder.findRequiredView(source, R.id.pie_chart, "field 'pieChart'"), R.id.pie_chart, "field 'pieChart'");
+    target.lineChart = finder.castView(finder.findRequiredView(source, R.id.line_chart, "field 'lineChart'"), R.id.line_chart, "field 'lineChart'");
+    target.tvUnit = finder.castView(finder.findRequiredView(source, R.id.tv_unit, "field 'tvUnit'"), R.id.tv_unit, "field 'tvUnit'");
+    target.tvTime = finder.castView(finder.findRequiredView(source, R.id.tv_time, "field 'tvTime'"), R.id.tv_time, "field 'tvTime'");
+    target.llytChart = finder.castView(finder.findRequiredView(source, R.id.llyt_chart, "field 'llytChart'"), R.id.llyt_chart, "field 'llytChart'");
+    target.gvLegend = finder.castView(finder.findRequiredView(source, R.id.gv_legend, "field 'gvLegend'"), R.id.gv_legend, "field 'gvLegend'");
+    target.tvChartTitle = finder.castView(finder.findRequiredView(source, R.id.tv_chart_title, "field 'tvChartTitle'"), R.id.tv_chart_title, "field 'tvChartTitle'");
     target.rv = finder.castView(finder.findRequiredView(source, R.id.rv, "field 'rv'"), R.id.rv, "field 'rv'");
     target.header = finder.castView(finder.findRequiredView(source, R.id.header, "field 'header'"), R.id.header, "field 'header'");
-    target.rlytContainer = finder.castView(finder.findRequiredView(source, R.id.rlytContainer, "field 'rlytContainer'"), R.id.rlytContainer, "field 'rlytContainer'");
+    target.rlytContainer = finder.castView(finder.findRequiredView(source, R.id.rlyt_container, "field 'rlytContainer'"), R.id.rlyt_container, "field 'rlytContainer'");
     return unbinder;
   }
 

@@ -68,27 +68,27 @@ import java.util.Map;
 public class CustomReportDetailActivity extends BaseActivity {
     private String reportsId;
     private int reportsType;
-    @BindView(R.id.barChart)
+    @BindView(R.id.bar_chart)
     BarChart barChart;
-    @BindView(R.id.pieChart)
+    @BindView(R.id.pie_chart)
     PieChart pieChart;
-    @BindView(R.id.lineChart)
+    @BindView(R.id.line_chart)
     LineChart lineChart;
-    @BindView(R.id.tvUnit)
+    @BindView(R.id.tv_unit)
     TextView tvUnit;
-    @BindView(R.id.tvTime)
+    @BindView(R.id.tv_time)
     TextView tvTime;
-    @BindView(R.id.llytChart)
+    @BindView(R.id.llyt_chart)
     LinearLayout llytChart;
-    @BindView(R.id.gvLegend)
+    @BindView(R.id.gv_legend)
     NoScrollGridView gvLegend;
-    @BindView(R.id.tvChartTitle)
+    @BindView(R.id.tv_chart_title)
     TextView tvChartTitle;
     @BindView(R.id.rv)
     RecyclerView rv;
     @BindView(R.id.header)
     RecyclerViewHeader header;
-    @BindView(R.id.rlytContainer)
+    @BindView(R.id.rlyt_container)
     RelativeLayout rlytContainer;
     private CustomReportLegendAdapter legendAdapter;
     private OrderStatusAdapter reportAdapter;
@@ -141,7 +141,7 @@ public class CustomReportDetailActivity extends BaseActivity {
                     params.put("params", queryParams);
                 }
 
-                CustomReportDetailBean customReportDetailBean = new ApiClient<CustomReportDetailBean>().request(
+                CustomReportDetailBean customReportDetailBean = new ApiClient<CustomReportDetailBean>().getPublic(
                         "http://server.example:8080/app/" + urlAction,
                         params,
                         CustomReportDetailBean.class
@@ -349,8 +349,8 @@ public class CustomReportDetailActivity extends BaseActivity {
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onError(Throwable e) {
-                        PrefStore.getInstance().remove("key_custom_report_query_data_" + reportsId);
-                        PrefStore.getInstance().remove("key_custom_report_query_params_" + reportsId);
+                        PrefStore.getInstance().removeUserValue("key_custom_report_query_data_" + reportsId);
+                        PrefStore.getInstance().removeUserValue("key_custom_report_query_params_" + reportsId);
                         dismissLoading();
                         if (CommonUtils.isEmptyOrNull(e.getMessage()))
                             CustomReportDetailActivity.this.alert(getString(R.string.alert_toast_load_data_fail));
@@ -361,8 +361,8 @@ public class CustomReportDetailActivity extends BaseActivity {
                     @Override
                     public void onNext(String s) {
                         if (!hasData) {
-                            PrefStore.getInstance().remove("key_custom_report_query_data_" + reportsId);
-                            PrefStore.getInstance().remove("key_custom_report_query_params_" + reportsId);
+                            PrefStore.getInstance().removeUserValue("key_custom_report_query_data_" + reportsId);
+                            PrefStore.getInstance().removeUserValue("key_custom_report_query_params_" + reportsId);
                         }
 
                         tvChartTitle.setText(pieTitle);
@@ -467,7 +467,7 @@ public class CustomReportDetailActivity extends BaseActivity {
         rv.setAdapter(reportAdapter);
         header.attachTo(rv);
 
-        queryParams = PrefStore.getInstance().get("key_custom_report_query_params_" + reportsId);
+        queryParams = PrefStore.getInstance().getUserValue("key_custom_report_query_params_" + reportsId);
         if (!CommonUtils.isEmptyOrNull(queryParams))
             useLimitQuery = true;
 
