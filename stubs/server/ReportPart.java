@@ -18,6 +18,17 @@
 //        condition's value is stored in r_query_value and the SQL reads it from there; conditions on one
 //        field join by their and/or, fields by and; a field the report doesn't offer or an operator not in
 //        OPERATORS is dropped
+// Store-manager (dzsb), sales (xssb) and area (qysb) reports:
+//   POST /hdsec/singleItem/getSaleTargets {companyId, busno + reportId | groupId, targetType}   the scope's
+//        targets of that type, and the company's accountDaysOn (data/report.json accountDaysOn)
+//   POST /hdsec/singleItem/getSaleTargetsDisplay {the same, no targetType}   every target of the scope
+//   POST /hdsec/singleItem/addSaleTarget {..., targetType, targetVal, sales, grossProfit, passengerFlows}
+//        stores the target (all three 0: removes it); an area target (reportId qysb) is the group's
+//   SQL  salesReportOfShopownerFor{D,W,M,Y} {busno: "1001" or "group,1001|group,1002"},
+//        salesReportBy{Days,Weeks,Months,Years} (every store), salesAreaReportBy{...} {busnolist: JSON array},
+//        each with the targets sal1..3, pro1..3, pass1..3: three rows, the day/week (from Monday)/month/year
+//        before last, last and this one: [period start, sales, gross profit, customers, "", the same three for
+//        the period before it, "", the row's targets] summed from r_sale_day
 package server;
 
 import com.google.gson.JsonArray;
@@ -27,6 +38,8 @@ import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -60,6 +73,17 @@ public class ReportPart implements Part {
         server.route("/app/report/listReportsDefinedSelects", r -> customReportReply(
                 data.file("report").getAsJsonObject("customReportSelects").get(r.param("reportsId")), "reportsDefinedSelects"));
         server.route("/app/report/listSqlSingle", r -> customReportReply(customReport(r.param("reportsId"), null), "reportsDefined"));
+        server.route("/hdsec/singleItem/getSaleTargetsDisplay", r -> saleTargets(r, null));
+        server.route("/hdsec/singleItem/getSaleTargets", r -> saleTargets(r, r.param("targetType")));
+        server.route("/hdsec/singleItem/addSaleTarget", this::addSaleTarget);
+        String[][] periodActions = {{"salesReportOfShopownerFor", "D", "W", "M", "Y"}, {"salesReportBy", "Days", "Weeks", "Months", "Years"},
+                {"salesAreaReportBy", "Days", "Weeks", "Months", "Years"}};
+        for (String[] names : periodActions) {
+            for (int period = 0; period < 4; period++) {
+                final int p = period;
+                sql.action(names[0] + names[period + 1], request -> periodReport(request, p));
+            }
+        }
         server.route("/app/report/limitQuerySqlSingle", r -> customReportReply(customReport(r.param("reportsId"), r.param("params")), "reportsDefined"));
         sql.action("salesBusnoRankReport", request -> storeRank(request.param("busno")));
         sql.action("salesBusnoRankReport_total", request -> {
@@ -245,5 +269,117 @@ public class ReportPart implements Part {
             where.append(" and (").append(field).append(')');
         }
         return where.toString();
+    }
+
+    /** The scope of a target: the area group, else the report's store ("" for the sales report of all stores). */
+    private static String targetScope(Request request) {
+        String group = request.param("groupId");
+        return group != null ? "g:" + group : "s:" + request.param("reportId") + ":" + request.param("busno");
+    }
+
+    private Reply saleTargets(Request request, String type) throws Exception {
+        List<List<String>> rows = sql.query("select targettype, targetval, sales, grossprofit, passengerflows from r_sale_target "
+                + "where companyid = ? and scope = ? and (? is null or targettype = ?) order by targettype, targetval",
+                request.param("companyId"), targetScope(request), type, type);
+        JsonArray list = new JsonArray();
+        for (List<String> row : rows) {
+            JsonObject t = new JsonObject();
+            t.addProperty("targetType", row.get(0));
+            t.addProperty("targetVal", row.get(1));
+            t.addProperty("sales", Double.parseDouble(row.get(2)));
+            t.addProperty("grossProfit", Double.parseDouble(row.get(3)));
+            t.addProperty("passengerFlows", Double.parseDouble(row.get(4)));
+            list.add(t);
+        }
+        JsonObject days = data.file("report").getAsJsonObject("accountDaysOn");
+        String company = request.param("companyId");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", true);
+        reply.addProperty("status", "200");
+        reply.addProperty("accountDaysOn", company != null && days.has(company) && days.get(company).getAsBoolean());
+        reply.add("data", list);
+        return Reply.json(reply.toString());
+    }
+
+    private Reply addSaleTarget(Request request) throws Exception {
+        String company = request.param("companyId");
+        String scope = targetScope(request);
+        String type = request.param("targetType");
+        String val = request.param("targetVal");
+        double[] values = new double[3];
+        String[] names = {"sales", "grossProfit", "passengerFlows"};
+        for (int i = 0; i < 3; i++) {
+            values[i] = Double.parseDouble(request.param(names[i]));
+        }
+        sql.update("delete from r_sale_target where companyid = ? and scope = ? and targettype = ? and targetval = ?", company, scope, type, val);
+        if (values[0] != 0 || values[1] != 0 || values[2] != 0) {
+            sql.update("insert into r_sale_target values (?, ?, ?, ?, ?, ?, ?)", company, scope, type, val, values[0], values[1], values[2]);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", true);
+        reply.addProperty("status", "200");
+        return Reply.json(reply.toString());
+    }
+
+    /** The first day of the period (0 day, 1 week from Monday, 2 month, 3 year) that is back periods before today's. */
+    private static LocalDate periodStart(int period, int back) {
+        LocalDate today = LocalDate.now();
+        switch (period) {
+            case 0:
+                return today.minusDays(back);
+            case 1:
+                return today.with(DayOfWeek.MONDAY).minusWeeks(back);
+            case 2:
+                return today.withDayOfMonth(1).minusMonths(back);
+            default:
+                return today.withDayOfYear(1).minusYears(back);
+        }
+    }
+
+    private List<List<String>> periodReport(Request request, int period) throws Exception {
+        List<String> stores = new ArrayList<>();
+        String busno = request.param("busno");
+        String list = request.param("busnolist");
+        if (list != null) {
+            for (JsonElement e : JsonParser.parseString(list).getAsJsonArray()) {
+                stores.add(e.getAsString());
+            }
+        } else if (busno != null) {
+            for (String part : busno.split("\\|")) {
+                stores.add(part.substring(part.indexOf(',') + 1));
+            }
+        } else {
+            for (List<String> row : sql.query("select busno from q_store")) {
+                stores.add(row.get(0));
+            }
+        }
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            int back = 2 - i;
+            List<String> row = new ArrayList<>();
+            row.add(periodStart(period, back).toString());
+            for (int before = 0; before < 2; before++) {
+                LocalDate from = periodStart(period, back + before);
+                LocalDate to = periodStart(period, back + before - 1);
+                double[] sums = new double[3];
+                for (String store : stores) {
+                    List<String> sum = sql.query("select coalesce(sum(sales), 0), coalesce(sum(profit), 0), coalesce(sum(traffic), 0) "
+                            + "from r_sale_day where busno = ? and saledate >= ? and saledate < ?", store, from, to).get(0);
+                    for (int k = 0; k < 3; k++) {
+                        sums[k] += Double.parseDouble(sum.get(k));
+                    }
+                }
+                for (double v : sums) {
+                    row.add(fmt(v));
+                }
+                row.add("");
+            }
+            for (String target : new String[]{"sal", "pro", "pass"}) {
+                String v = request.param(target + (i + 1));
+                row.add(v == null ? "0" : v);
+            }
+            rows.add(row);
+        }
+        return rows;
     }
 }

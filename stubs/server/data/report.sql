@@ -15,3 +15,13 @@ from q_store s cross join system_range(1, 60) r;
 -- The values of a custom report's query conditions (one query, qid; each condition, pos): the SQL that
 -- report/limitQuerySqlSingle hands back reads them from here, so no value is written into a statement.
 create table r_query_value (qid int, pos int, val varchar(200));
+-- Today's sales so far (the store-manager's "now" page and the day reports; the rankings end yesterday).
+insert into r_sale_day
+select busno, current_date, case busno when '1001' then 4200 when '1002' then 3100 else 2600 end,
+ case busno when '1001' then 1050 when '1002' then 900 else 520 end,
+ case busno when '1001' then 110 when '1002' then 120 else 70 end, 300, 2000 from q_store;
+-- The store-manager, sales and area reports' targets (singleItem/addSaleTarget): scope is the store
+-- ("s:" report id ":" busno) or the area group ("g:" group id); targettype year|month|day, targetval
+-- yyyy|yyyy-MM|yyyy-MM-dd; year and month figures in 10 000 yuan and 1 000 customers.
+create table r_sale_target (companyid varchar(20), scope varchar(400), targettype varchar(10), targetval varchar(10),
+ sales decimal(12,2), grossprofit decimal(12,2), passengerflows decimal(12,2));

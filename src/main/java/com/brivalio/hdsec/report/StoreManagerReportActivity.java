@@ -22,7 +22,7 @@ import com.brivalio.hdsec.query.SwitchStoreActivity;
 import com.brivalio.hdsec.report.adapter.ViewPagerAdapter;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
-import com.brivalio.hdsec.util.MessageDialog;
+import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.view.BaseView;
 
@@ -89,21 +89,21 @@ public class StoreManagerReportActivity extends BaseActivity {
      * are none, it shows a message and closes the screen.
      */
     private void loadBusList() {
-        o.a.a((o.a.g_2<String[][]>) emitter -> {
-            String result = new ApiClient<String>().postFormRaw("getBus2", new net.tsz.afinal.e.b("is_dis", "2"));
+        rx.Observable.create((rx.Observable.OnSubscribe<String[][]>) emitter -> {
+            String result = new ApiClient<String>().postFormRaw("getBus2", new net.tsz.afinal.http.AjaxParams("is_dis", "2"));
             String[][] datas = CommonUtils.fromJson(result, new StoreManagerGridTypeToken2(StoreManagerReportActivity.this).getType());
             if (datas != null && datas.length > 0 && datas[0].length > 0
                     && !result.equals("[[\"\"]]")) {
-                emitter.a(datas);
-                emitter.a();
+                emitter.onNext(datas);
+                emitter.onCompleted();
             } else {
                 emitter.onError(new Throwable(""));
             }
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String[][]>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<String[][]>() {
                     @Override
-                    public void a(String[][] result) {
+                    public void onNext(String[][] result) {
                         // groupId is cleared because this selection belongs to no group.
                         busNos = "";
                         groupId = "";
@@ -130,12 +130,12 @@ public class StoreManagerReportActivity extends BaseActivity {
                         dismissLoading();
                         // Closing the dialog finishes the activity, since the report has no stores
                         // to show.
-                        new MessageDialog(StoreManagerReportActivity.this).showMessageDialog("提示",
+                        new HdsecDialog(StoreManagerReportActivity.this).showMessageDialog("提示",
                                 (CharSequence) "抱歉，此账号没有任何门店信息\n请先到云桥系统进行机构关联的设置", v-> finish());
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -340,20 +340,20 @@ public class StoreManagerReportActivity extends BaseActivity {
         showLoading();
         // The linked-store list is fetched first. busNoText is derived from it, and both branches
         // below send it.
-        o.a.a((o.a.g_2<String[][]>) emitter -> {
-            String result = new ApiClient<String>().postFormRaw("getBus2", new net.tsz.afinal.e.b("is_dis", "2"));
+        rx.Observable.create((rx.Observable.OnSubscribe<String[][]>) emitter -> {
+            String result = new ApiClient<String>().postFormRaw("getBus2", new net.tsz.afinal.http.AjaxParams("is_dis", "2"));
             String[][] datas = CommonUtils.fromJson(result, new StoreManagerGridTypeToken(this).getType());
             if (datas != null && datas.length > 0 && datas[0].length > 0 && !result.equals("[[\"\"]]")) {
-                emitter.a(datas);
-                emitter.a();
+                emitter.onNext(datas);
+                emitter.onCompleted();
             } else {
                 emitter.onError(new Throwable(""));
             }
-        }).b(o.m.d.b())
-                .a(o.g.b.a.a())
-                .a(new o.b<String[][]>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<String[][]>() {
                     @Override
-                    public void a(String[][] result) {
+                    public void onNext(String[][] result) {
                         // Builds the plain comma list of store numbers. For example, rows 01, 02
                         // and 03 give "01,02,03".
                         StringBuffer str = new StringBuffer("");
@@ -374,10 +374,10 @@ public class StoreManagerReportActivity extends BaseActivity {
                             loadBusGroups();
                             return;
                         } else {
-                            net.tsz.afinal.e.b requestParams = new net.tsz.afinal.e.b();
-                            requestParams.a("busnos", busNoText);
-                            requestParams.a("groupId", groupId);
-                            requestParams.a("customerId", PrefStore.getInstance().get("key_customerid"));
+                            net.tsz.afinal.http.AjaxParams requestParams = new net.tsz.afinal.http.AjaxParams();
+                            requestParams.put("busnos", busNoText);
+                            requestParams.put("groupId", groupId);
+                            requestParams.put("customerId", PrefStore.getInstance().get("key_customerid"));
                             new ApiClient<CommonEntity>().postWithCallback("http://api.example:8080/service//message/listConnBusiGroup", requestParams, new ApiClient.ResultCallback<CommonEntity>() {
                                 @Override
                                 public void onSuccess(CommonEntity result) {
@@ -422,12 +422,12 @@ public class StoreManagerReportActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
-                        new MessageDialog(StoreManagerReportActivity.this.getContext()).showMessageDialog("提示",
+                        new HdsecDialog(StoreManagerReportActivity.this.getContext()).showMessageDialog("提示",
                                 (CharSequence) "抱歉，此账号没有任何门店信息\n请先到云桥系统进行机构关联的设置", v -> finish());
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
                 });
@@ -447,12 +447,12 @@ public class StoreManagerReportActivity extends BaseActivity {
         // 获取门店分组
         groupId = PrefStore.getInstance().get(
                 "key_mdse_query_busno_group_id");
-        net.tsz.afinal.e.b requestParams = new net.tsz.afinal.e.b();
+        net.tsz.afinal.http.AjaxParams requestParams = new net.tsz.afinal.http.AjaxParams();
         String customerId = PrefStore.getInstance().get("key_customerid");
         String userId = PrefStore.getInstance().get("key_userid");
-        requestParams.a("busnos", busNoText);
-        requestParams.a("customerId", customerId);
-        requestParams.a("userId", userId);
+        requestParams.put("busnos", busNoText);
+        requestParams.put("customerId", customerId);
+        requestParams.put("userId", userId);
         new ApiClient<CommonEntity>().postWithCallback("http://api.example:8080/service//message/listBusiGroup", requestParams, new ApiClient.ResultCallback<CommonEntity>() {
             @Override
             public void onSuccess(CommonEntity result) {
@@ -482,16 +482,16 @@ public class StoreManagerReportActivity extends BaseActivity {
             if (isAdmin) {
                 showMenuText("编辑指标");
             }else{
-                net.tsz.afinal.e.b requestParams = new net.tsz.afinal.e.b();
+                net.tsz.afinal.http.AjaxParams requestParams = new net.tsz.afinal.http.AjaxParams();
                 String userId = PrefStore.getInstance().get("key_userid");
                 String customerId = PrefStore.getInstance().get("key_customerid");
                 String roleId = PrefStore.getInstance().get("key_usergroupid");
-                requestParams.a("userId", userId);
-                requestParams.a("customerId", customerId);
-                requestParams.a("roleId", roleId);
-                requestParams.a("sourceType", "report");//来源 报表
-                requestParams.a("sourceId", "bjzb");//来源 编辑指标
-                requestParams.a("code", "90014");
+                requestParams.put("userId", userId);
+                requestParams.put("customerId", customerId);
+                requestParams.put("roleId", roleId);
+                requestParams.put("sourceType", "report");//来源 报表
+                requestParams.put("sourceId", "bjzb");//来源 编辑指标
+                requestParams.put("code", "90014");
                 new ApiClient<BaseResult>().postWithCallback("http://api.example:8080/service//singleItem/getuserrole", requestParams, new StoreManagerMenuCallback(this), BaseResult.class);
             }
         });
@@ -502,9 +502,9 @@ public class StoreManagerReportActivity extends BaseActivity {
      * saved stores, name, id and type are later read by restoreBusSelection and menuOnClick.
      */
     public void showBusGroup(String groupId,String groupType,String groupName,String busiCount) {
-        net.tsz.afinal.e.b requestParams = new net.tsz.afinal.e.b();
-        requestParams.a("groupId",groupId);
-        requestParams.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        net.tsz.afinal.http.AjaxParams requestParams = new net.tsz.afinal.http.AjaxParams();
+        requestParams.put("groupId",groupId);
+        requestParams.put("customerId", PrefStore.getInstance().get("key_customerid"));
         showLoading();
         new ApiClient<CommonEntity>().postWithCallback("http://api.example:8080/service//message/listConnBusiGroup", requestParams, new ApiClient.ResultCallback<CommonEntity>() {
             @Override

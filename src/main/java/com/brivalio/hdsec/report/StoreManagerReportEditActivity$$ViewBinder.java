@@ -27,8 +27,8 @@ public class StoreManagerReportEditActivity$$ViewBinder<T extends StoreManagerRe
     target.gv = finder.castView(
             (View) finder.findRequiredView(source, R.id.gv, "field 'gv'"), R.id.gv, "field 'gv'");
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tv_year_1, "field 'tvYear1' and method 'clickYear'");
-    target.tvYear1 = finder.castView(view, R.id.tv_year_1, "field 'tvYear1'");
+    view = (View) finder.findRequiredView(source, R.id.tv_year1, "field 'tvYear1' and method 'clickYear'");
+    target.tvYear1 = finder.castView(view, R.id.tv_year1, "field 'tvYear1'");
     unbinder.year1View = view;
     // The debouncing listener drops rapid repeat taps, which avoids double year switches or double
     // submits.
@@ -38,8 +38,8 @@ public class StoreManagerReportEditActivity$$ViewBinder<T extends StoreManagerRe
         target.clickYear(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tv_year_2, "field 'tvYear2' and method 'clickYear'");
-    target.tvYear2 = finder.castView(view, R.id.tv_year_2, "field 'tvYear2'");
+    view = (View) finder.findRequiredView(source, R.id.tv_year2, "field 'tvYear2' and method 'clickYear'");
+    target.tvYear2 = finder.castView(view, R.id.tv_year2, "field 'tvYear2'");
     unbinder.year2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,8 +47,8 @@ public class StoreManagerReportEditActivity$$ViewBinder<T extends StoreManagerRe
         target.clickYear(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tv_year_3, "field 'tvYear3' and method 'clickYear'");
-    target.tvYear3 = finder.castView(view, R.id.tv_year_3, "field 'tvYear3'");
+    view = (View) finder.findRequiredView(source, R.id.tv_year3, "field 'tvYear3' and method 'clickYear'");
+    target.tvYear3 = finder.castView(view, R.id.tv_year3, "field 'tvYear3'");
     unbinder.year3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

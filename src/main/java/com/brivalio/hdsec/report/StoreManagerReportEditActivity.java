@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import cn.aigestudio.datepicker.cons.DPMode;
 import cn.aigestudio.datepicker.views.DatePicker;
 
 import com.brivalio.hdsec.R;
@@ -43,11 +44,11 @@ public class StoreManagerReportEditActivity extends BaseActivity {
     DatePicker datepicker;
     @BindView(R.id.gv)
     GridView gv;
-    @BindView(R.id.tv_year_1)
+    @BindView(R.id.tv_year1)
     TextView tvYear1;
-    @BindView(R.id.tv_year_2)
+    @BindView(R.id.tv_year2)
     TextView tvYear2;
-    @BindView(R.id.tv_year_3)
+    @BindView(R.id.tv_year3)
     TextView tvYear3;
 
     @BindView(R.id.llyt_input)
@@ -128,9 +129,9 @@ public class StoreManagerReportEditActivity extends BaseActivity {
         tvYear2.setText(String.format("%s年", calendar.get(Calendar.YEAR)));
         tvYear3.setText(String.format("%s年", calendar.get(Calendar.YEAR) + 1));
         // Opens the picker on the current month. Calendar months are zero-based, hence the +1.
-        datepicker.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
-        datepicker.setMode(g.a.a.b.a.SINGLE);
-        datepicker.a(false);
+        datepicker.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
+        datepicker.setMode(DPMode.SINGLE);
+        datepicker.setFestivalDisplay(false);
         // Listeners are attached before getData, so taps made while loading already reach the
         // handlers.
         setListener();
@@ -299,15 +300,15 @@ public class StoreManagerReportEditActivity extends BaseActivity {
     private void getData() {
         showLoading();
         // The same parameter set is built in submit(). Both must select the same store or group.
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("companyId", PrefStore.getInstance().get("key_customerid"));
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("companyId", PrefStore.getInstance().get("key_customerid"));
         // Type 0 sends the intent's busno with report 31, and type 1 sends an empty busno with
         // report 8. Any other type queries by the stored group id.
         if (reportType == 0 || reportType == 1) {
-            params.a("busno", reportType == 0 ? busNo : "");
-            params.a("reportId", reportType == 0 ? "31" : "8");
+            params.put("busno", reportType == 0 ? busNo : "");
+            params.put("reportId", reportType == 0 ? "31" : "8");
         } else {
-            params.a("groupId", PrefStore.getInstance().get("key_mdse_query_busno_group_id"));
+            params.put("groupId", PrefStore.getInstance().get("key_mdse_query_busno_group_id"));
         }
 
         new ApiClient<StoreManagerReportSaleTagertBean>().postWithCallback(
@@ -375,7 +376,7 @@ public class StoreManagerReportEditActivity extends BaseActivity {
             // Re-tapping within month mode keeps them.
             if (periodType != 1) {
                 resetYearButtons();
-                datepicker.a();
+                datepicker.clearSelection();
                 periodType = 1;
             }
             gridAdapter.setSelectedPosition(position);
@@ -461,29 +462,29 @@ public class StoreManagerReportEditActivity extends BaseActivity {
         final double[] values = {Float.parseFloat(xse), Float.parseFloat(mle), Float.parseFloat(kll)};
         hideKeyboard(etXse);
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("companyId", PrefStore.getInstance().get("key_customerid"));
+        net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+        params.put("companyId", PrefStore.getInstance().get("key_customerid"));
         if (reportType == 0 || reportType == 1) {
-            params.a("busno", reportType == 0 ? busNo : "");
-            params.a("reportId", reportType == 0 ? "31" : "8");
+            params.put("busno", reportType == 0 ? busNo : "");
+            params.put("reportId", reportType == 0 ? "31" : "8");
         } else {
             // Group mode posts report id "qysb", while getData for a group sends no reportId.
-            params.a("reportId", "qysb");
-            params.a("groupId", PrefStore.getInstance().get("key_mdse_query_busno_group_id"));
+            params.put("reportId", "qysb");
+            params.put("groupId", PrefStore.getInstance().get("key_mdse_query_busno_group_id"));
         }
         // The store name is sent only for type 0 and is empty otherwise.
-        params.a("busName", reportType == 0 ? PrefStore.getInstance().get("key_mdse_query_busname") : "");
+        params.put("busName", reportType == 0 ? PrefStore.getInstance().get("key_mdse_query_busname") : "");
         if (periodType == 0) {
-            params.a("targetType", "year");
+            params.put("targetType", "year");
         } else if (periodType == 1) {
-            params.a("targetType", "month");
+            params.put("targetType", "month");
         } else if (periodType == 2) {
-            params.a("targetType", "day");
+            params.put("targetType", "day");
         }
-        params.a("targetVal", selectedDate);
-        params.a("sales", xse);
-        params.a("grossProfit", mle);
-        params.a("passengerFlows", kll);
+        params.put("targetVal", selectedDate);
+        params.put("sales", xse);
+        params.put("grossProfit", mle);
+        params.put("passengerFlows", kll);
 
         new ApiClient<BaseResult2>().postWithCallback("http://reports.example:8080/hdsec/singleItem/addSaleTarget",
                 params,
@@ -548,24 +549,24 @@ public class StoreManagerReportEditActivity extends BaseActivity {
                 }, BaseResult2.class);
     }
 
-    @OnClick({R.id.tv_year_1, R.id.tv_year_2, R.id.tv_year_3})
+    @OnClick({R.id.tv_year1, R.id.tv_year2, R.id.tv_year3})
     public void clickYear(View view) {
         // Entering year mode clears the day and month selections. Tapping the already selected
         // year returns without rebuilding the panel.
         if (periodType != 0) {
-            datepicker.a();
+            datepicker.clearSelection();
             gridAdapter.clearSelection();
             periodType = 0;
         }
         int index = 0;
         switch (view.getId()) {
-            case R.id.tv_year_1:
+            case R.id.tv_year1:
                 index = 0;
                 break;
-            case R.id.tv_year_2:
+            case R.id.tv_year2:
                 index = 1;
                 break;
-            case R.id.tv_year_3:
+            case R.id.tv_year3:
                 index = 2;
                 break;
         }
@@ -618,7 +619,7 @@ public class StoreManagerReportEditActivity extends BaseActivity {
         // left intact, so the submit still targets the chosen period.
         resetYearButtons();
         gridAdapter.clearSelection();
-        datepicker.a();
+        datepicker.clearSelection();
         switch (view.getId()) {
             case R.id.bt_cancel:
                 hideKeyboard(etXse);

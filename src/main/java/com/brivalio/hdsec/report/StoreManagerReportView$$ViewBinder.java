@@ -65,7 +65,7 @@ public class StoreManagerReportView$$ViewBinder<T extends StoreManagerReportView
                 target.onClick(p0);
             }
         });
-        target.tvMleLabel = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_mleLabel, "field 'tvMleLabel'"), R.id.tv_mleLabel, "field 'tvMleLabel'");
+        target.tvMleLabel = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_mle_label, "field 'tvMleLabel'"), R.id.tv_mle_label, "field 'tvMleLabel'");
 
         return unbinder;
     }

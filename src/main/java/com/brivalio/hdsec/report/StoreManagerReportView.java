@@ -81,7 +81,7 @@ public class StoreManagerReportView extends BaseView {
     ImageView ivSwitch;
     @BindView(R.id.iv_zb)
     ImageView ivZb;
-    @BindView(R.id.tv_mleLabel)
+    @BindView(R.id.tv_mle_label)
     TextView tvMleLabel;
 
     /**

@@ -88,11 +88,12 @@ public class CustomReportTest extends ServerTest {
         assertEquals("毛利", report.barChart.getData().getDataSets().get(1).getLabel());
         String legend = texts(report.findViewById(R.id.gv_legend));
         assertTrue(legend, legend.contains("销售额") && legend.contains("毛利"));
-        // each store's row, then its last two days (the detail SQL, keyed by the store's code)
+        // each store's row, then its days since the day before yesterday (the detail SQL, keyed by the store's code)
         String rows = QueryScreens.rows(report.findViewById(R.id.rv));
         assertTrue(rows, rows.contains("门店\n西湖店"));
         assertTrue(rows, rows.contains("订单状态查询 - 明细"));
-        assertEquals(3 * 2, rows.split("当日销售额", -1).length - 1);
+        assertEquals(Integer.parseInt(server.sql().query("select count(*) from r_sale_day where saledate >= dateadd(day, -2, current_date)").get(0).get(0)),
+                rows.split("当日销售额", -1).length - 1);
     }
 
     @Test

@@ -1,0 +1,180 @@
+package com.brivalio.hdsec.report;
+
+import static com.brivalio.hdsec.query.QueryScreens.click;
+import static com.brivalio.hdsec.query.QueryScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.query.QueryScreens;
+import com.brivalio.hdsec.util.PrefStore;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarDataSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+
+import cn.aigestudio.datepicker.views.DatePicker;
+
+/** The store-manager, sales and area quick reports (figures summed from the server's daily sales) and their targets. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreManagerReportTest extends ServerTest {
+
+    @Before
+    public void signIn() throws Exception {
+        QueryScreens.login("R1");
+        server.sql().update("delete from r_sale_target");
+    }
+
+    @After
+    public void signOut() {
+        PrefStore.getInstance().clearAll();
+    }
+
+    /** The stores' sales on the day that is back days before today. */
+    private static float daySales(int back, String... stores) throws Exception {
+        float sum = 0;
+        for (String store : stores) {
+            sum += Float.parseFloat(server.sql().query("select coalesce(sum(sales), 0) from r_sale_day where busno = ? and saledate = ?",
+                    store, LocalDate.now().minusDays(back)).get(0).get(0));
+        }
+        return sum;
+    }
+
+    /** The day page's sales chart, once it has data. */
+    private static BarChart daySalesChart(StoreManagerReportActivity report) {
+        ViewPager pager = report.findViewById(R.id.viewpager);
+        BarChart[] found = new BarChart[1];
+        assertTrue(waitUntil(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page instanceof StoreManagerReportView && ((StoreManagerReportView) page).barchart1.getData() != null) {
+                    found[0] = ((StoreManagerReportView) page).barchart1;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return found[0];
+    }
+
+    private static float y(BarChart chart, int set, int index) {
+        BarDataSet s = (BarDataSet) chart.getData().getDataSets().get(set);
+        return s.getEntryForIndex(index).getY();
+    }
+
+    @Test
+    public void theSalesReportChartsTheLastThreeDaysOfAllStoresWithTheDayBeforeEach() throws Exception {
+        StoreManagerReportActivity report = QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 1));
+        BarChart sales = daySalesChart(report);
+        assertEquals(3, sales.getData().getDataSets().size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(daySales(2 - i, "1001", "1002", "1003"), y(sales, 0, i), 0.01f);
+            assertEquals(daySales(3 - i, "1001", "1002", "1003"), y(sales, 1, i), 0.01f);
+            assertEquals(0f, y(sales, 2, i), 0f);
+        }
+    }
+
+    @Test
+    public void aTargetEditedForTodayShowsInTheDayReportAndOnTheNextEdit() throws Exception {
+        StoreManagerReportEditActivity edit = QueryScreens.open(StoreManagerReportEditActivity.class, new Intent().putExtra("type", 1));
+        DatePicker picker = edit.findViewById(R.id.datepicker);
+        int today = LocalDate.now().getDayOfMonth();
+        click(((GridLayout) picker.getChildAt(1)).getChildAt(today - 1));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.llyt_input).getVisibility());
+        assertEquals("日销售额", ((TextView) edit.findViewById(R.id.tv_xse_label)).getText().toString());
+        ((EditText) edit.findViewById(R.id.et_xse)).setText("5000");
+        ((EditText) edit.findViewById(R.id.et_mle)).setText("1200");
+        ((EditText) edit.findViewById(R.id.et_kll)).setText("150");
+        click(edit.findViewById(R.id.bt_submit));
+        assertTrue(waitUntil(() -> edit.findViewById(R.id.llyt_input).getVisibility() == View.GONE));
+
+        BarChart sales = daySalesChart(QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 1)));
+        assertEquals(5000f, y(sales, 2, 2), 0.01f);
+        assertEquals(0f, y(sales, 2, 1), 0f);
+
+        StoreManagerReportEditActivity again = QueryScreens.open(StoreManagerReportEditActivity.class, new Intent().putExtra("type", 1));
+        DatePicker picker2 = again.findViewById(R.id.datepicker);
+        // the saved targets arrive after the screen opens: the day shows its target once they have
+        assertTrue(waitUntil(() -> {
+            click(((GridLayout) picker2.getChildAt(1)).getChildAt(today - 1));
+            return "5000".equals(((EditText) again.findViewById(R.id.et_xse)).getText().toString());
+        }));
+    }
+
+    @Test
+    public void anotherYearsMonthTargetIsNotThisYearsAndAStoreWithoutTargetsShowsNone() throws Exception {
+        LocalDate now = LocalDate.now();
+        server.sql().update("insert into r_sale_target values ('C100', 's:8:', 'month', ?, 30, 8, 2)", now.minusYears(1).toString().substring(0, 7));
+        StoreManagerReportEditActivity edit = QueryScreens.open(StoreManagerReportEditActivity.class, new Intent().putExtra("type", 1));
+        GridView months = edit.findViewById(R.id.gv);
+        assertTrue(waitUntil(() -> months.getAdapter().getCount() == 12));
+        months.performItemClick(null, now.getMonthValue() - 1, 0);
+        assertEquals(now.getYear() + "年" + now.getMonthValue() + "月", ((TextView) edit.findViewById(R.id.tv_input_date)).getText().toString());
+        assertEquals("", ((EditText) edit.findViewById(R.id.et_xse)).getText().toString());
+
+        // the store-manager's day page: store 1001 has today's target, 1002 only one of ten days ago
+        server.sql().update("insert into r_sale_target values ('C100', 's:31:1001', 'day', ?, 6000, 1500, 160)", now.toString());
+        server.sql().update("insert into r_sale_target values ('C100', 's:31:1002', 'day', ?, 4000, 1000, 100)", now.minusDays(10).toString());
+        StoreManagerReportActivity report = QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 1));
+        StoreManagerReportView page = new StoreManagerReportView(report, 0, 0);
+        page.setbus("1001");
+        page.onResume(0);
+        assertTrue(waitUntil(() -> page.barchart1.getData() != null && y(page.barchart1, 2, 2) == 6000f));
+        assertEquals(daySales(0, "1001"), y(page.barchart1, 0, 2), 0.01f);
+        page.setbus("1002");
+        page.onResume(0);
+        assertTrue(waitUntil(() -> y(page.barchart1, 0, 2) == daySales0("1002")));
+        assertEquals(0f, y(page.barchart1, 2, 2), 0f);
+    }
+
+    private static float daySales0(String store) {
+        try {
+            return daySales(0, store);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void theStoreManagersNowPageShowsTodaysFiguresAndOpensTheOutOfStockGoods() throws Exception {
+        StoreManagerReportActivity report = QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 0));
+        TextView sales = report.findViewById(R.id.tv_now_sales);
+        assertTrue(waitUntil(() -> sales.getText().length() > 0));
+        assertEquals(String.format("%.2f元", daySales(0, "1001")), sales.getText().toString());
+        assertEquals("东门店", ((TextView) report.findViewById(R.id.tv_bus_name)).getText().toString());
+        TextView oos = report.findViewById(R.id.tv_now_oos);
+        assertTrue(oos.getText().toString(), oos.getText().toString().matches("缺货\\d+品，点击查看"));
+        click(oos);
+        Intent next = shadowOf(report).getNextStartedActivity();
+        assertEquals(StoreManagerReportOOSDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", next.getStringExtra("busno"));
+    }
+
+    @Test
+    public void theAreaReportSumsTheStoresOfTheUsersFirstGroup() throws Exception {
+        server.sql().update("insert into q_busi_group (customerid, userid, groupname, grouptype) values ('C100', 'U1', '城区', '0')");
+        String group = server.sql().query("select max(id) from q_busi_group").get(0).get(0);
+        server.sql().update("insert into q_busi_group_store values (?, '1001', '东门店'), (?, '1002', '西湖店')", group, group);
+        StoreManagerReportActivity report = QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 2));
+        BarChart sales = daySalesChart(report);
+        assertEquals("城区（2）", ((TextView) report.findViewById(R.id.tv_bus_name)).getText().toString());
+        assertEquals(daySales(0, "1001", "1002"), y(sales, 0, 2), 0.01f);
+    }
+}
