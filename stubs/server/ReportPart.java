@@ -29,6 +29,14 @@
 //        each with the targets sal1..3, pro1..3, pass1..3: three rows, the day/week (from Monday)/month/year
 //        before last, last and this one: [period start, sales, gross profit, customers, "", the same three for
 //        the period before it, "", the row's targets] summed from r_sale_day
+// Sales report per store (xssbmdxq, qysbmdxq):
+//   POST /hdsec/company/getAccountDaysStatus {customerId}   accountDaysOn (data/report.json)
+//   POST /hdsec/singleItem/getSaleTargetsEx2 {companyId, targetType}   the store-manager targets (reportId 31)
+//        of that type, by store: {busno: [[sales, grossProfit, passengerFlows, targetVal]]}
+//   SQL  salesReportByShopsDetail {type 1-4 (day, week, month, year), kind 1-3 (sales, gross profit, customers),
+//        date 1-3 (the latest period, the one before, the earliest), order 1 largest first | 2 smallest first,
+//        busno: " " every store or a comma list, pagesize, pageindex}, salesAreaReportByShops (busnolist: JSON
+//        array): a page of stores [name, "", earliest, its rank, "", before, rank, "", latest, rank, busno]
 package server;
 
 import com.google.gson.JsonArray;
@@ -84,6 +92,18 @@ public class ReportPart implements Part {
                 sql.action(names[0] + names[period + 1], request -> periodReport(request, p));
             }
         }
+        server.route("/hdsec/company/getAccountDaysStatus", r -> {
+            JsonObject reply = new JsonObject();
+            JsonObject days = data.file("report").getAsJsonObject("accountDaysOn");
+            String company = r.param("customerId");
+            reply.addProperty("result", true);
+            reply.addProperty("status", "200");
+            reply.addProperty("accountDaysOn", company != null && days.has(company) && days.get(company).getAsBoolean());
+            return Reply.json(reply.toString());
+        });
+        server.route("/hdsec/singleItem/getSaleTargetsEx2", this::storeTargets);
+        sql.action("salesReportByShopsDetail", this::storeReport);
+        sql.action("salesAreaReportByShops", this::storeReport);
         server.route("/app/report/limitQuerySqlSingle", r -> customReportReply(customReport(r.param("reportsId"), r.param("params")), "reportsDefined"));
         sql.action("salesBusnoRankReport", request -> storeRank(request.param("busno")));
         sql.action("salesBusnoRankReport_total", request -> {
@@ -381,5 +401,67 @@ public class ReportPart implements Part {
             rows.add(row);
         }
         return rows;
+    }
+
+    private Reply storeTargets(Request request) throws Exception {
+        JsonObject byStore = new JsonObject();
+        for (List<String> row : sql.query("select substring(scope, 6), sales, grossprofit, passengerflows, targetval from r_sale_target "
+                + "where companyid = ? and scope like 's:31:%' and targettype = ? order by targetval", request.param("companyId"), request.param("targetType"))) {
+            JsonArray t = new JsonArray();
+            for (int i = 1; i < 5; i++) {
+                t.add(row.get(i));
+            }
+            if (!byStore.has(row.get(0))) {
+                byStore.add(row.get(0), new JsonArray());
+            }
+            byStore.getAsJsonArray(row.get(0)).add(t);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", true);
+        reply.addProperty("status", "200");
+        reply.add("data", byStore);
+        return Reply.json(reply.toString());
+    }
+
+    private List<List<String>> storeReport(Request request) throws Exception {
+        int period = Integer.parseInt(request.param("type")) - 1;
+        String column = new String[]{"sales", "profit", "traffic"}[Integer.parseInt(request.param("kind")) - 1];
+        List<String> only = new ArrayList<>();
+        if (request.param("busnolist") != null) {
+            for (JsonElement e : JsonParser.parseString(request.param("busnolist")).getAsJsonArray()) {
+                only.add(e.getAsString());
+            }
+        } else if (!request.param("busno").trim().isEmpty()) {
+            only.addAll(Arrays.asList(request.param("busno").trim().split(",")));
+        }
+        List<List<String>> rows = new ArrayList<>();
+        for (List<String> store : sql.query("select busno, busname from q_store order by ordno")) {
+            if (only.isEmpty() || only.contains(store.get(0))) {
+                List<String> row = new ArrayList<>(Arrays.asList(store.get(1), ""));
+                for (int back = 2; back >= 0; back--) {
+                    row.add(fmt(Double.parseDouble(sql.query("select coalesce(sum(" + column + "), 0) from r_sale_day where busno = ? and saledate >= ? and saledate < ?",
+                            store.get(0), periodStart(period, back), periodStart(period, back - 1)).get(0).get(0))));
+                    row.add("");
+                    row.add("");
+                }
+                row.set(row.size() - 1, store.get(0));
+                rows.add(row);
+            }
+        }
+        // each period's rank (largest first), then the asked order
+        for (int p = 0; p < 3; p++) {
+            final int value = 2 + p * 3;
+            List<List<String>> order = new ArrayList<>(rows);
+            order.sort(Comparator.comparingDouble((List<String> r) -> -Double.parseDouble(r.get(value))));
+            for (int i = 0; i < order.size(); i++) {
+                order.get(i).set(value + 1, String.valueOf(i + 1));
+            }
+        }
+        final int by = 2 + (3 - Integer.parseInt(request.param("date"))) * 3;
+        Comparator<List<String>> sort = Comparator.comparingDouble((List<String> r) -> Double.parseDouble(r.get(by)));
+        rows.sort("2".equals(request.param("order")) ? sort : sort.reversed());
+        long size = Long.parseLong(request.param("pagesize"));
+        long from = (Long.parseLong(request.param("pageindex")) - 1) * size;
+        return from >= rows.size() ? new ArrayList<>() : rows.subList((int) from, (int) Math.min(rows.size(), from + size));
     }
 }

@@ -20,9 +20,9 @@ import com.brivalio.hdsec.util.ToastUtil;
 import com.brivalio.hdsec.report.adapter.SaleDetailReportAdapter;
 import com.brivalio.hdsec.report.comparator.SaleRowComparator;
 import com.brivalio.hdsec.view.BaseView;
-import com.rockerhieu.rvadapter.endless.a;
+import com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter;
 
-import h.e.a.b.h_2;
+import com.google.common.collect.Lists;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -34,8 +34,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.b;
-import o.m.d;
 
 /**
  * Shows a sales detail report for one period type as a list of shop rows, paged 20 at a time
@@ -49,7 +47,7 @@ public class SaleDetailReportView extends BaseView {
     SwipeRefreshLayout srlyt;
 
     private SaleDetailReportAdapter reportAdapter;
-    private a endlessAdapter;
+    private EndlessRecyclerViewAdapter endlessAdapter;
     /**
      * Period type: "1" day, "2" week, "3" month, "4" year; picks the three period labels and the
      * target type.
@@ -92,7 +90,7 @@ public class SaleDetailReportView extends BaseView {
         reportAdapter = new SaleDetailReportAdapter(displayRows);
         // Guarded by loading so one scroll to the end cannot start a second page request while one
         // is still running.
-        endlessAdapter = new a(context, reportAdapter, () -> {
+        endlessAdapter = new EndlessRecyclerViewAdapter(context, reportAdapter, () -> {
             if (!loading) {
                 loadPage(true);
             }
@@ -145,7 +143,7 @@ public class SaleDetailReportView extends BaseView {
                                 }
                             }
                         } else {
-                            List<String> list = h_2.a(busnoFilter.split(","));
+                            List<String> list = Lists.newArrayList(busnoFilter.split(","));
                             for (int i = 0; i < rawRows.size(); i++) {
                                 if (list.contains(rawRows.get(i).get(10))) {
                                     displayRows.add(rawRows.get(i));
@@ -198,8 +196,8 @@ public class SaleDetailReportView extends BaseView {
             // Month and year labels may depend on the company's accounting period, which must be
             // fetched off the main thread before loading can start.
             showLoading();
-            o.a.a((o.a.g_2<Object>) emitter -> {
-                net.tsz.afinal.e.b params2 = new net.tsz.afinal.e.b("customerId", PrefStore.getInstance().get("key_customerid"));
+            rx.Observable.create((rx.Observable.OnSubscribe<Object>) emitter -> {
+                net.tsz.afinal.http.AjaxParams params2 = new net.tsz.afinal.http.AjaxParams("customerId", PrefStore.getInstance().get("key_customerid"));
                 AccountDayBean accountDayBean = new ApiClient<AccountDayBean>()
                         .postForm("http://reports.example:8080/hdsec/company/getAccountDaysStatus", params2, AccountDayBean.class);
                 if (accountDayBean == null) {
@@ -251,11 +249,11 @@ public class SaleDetailReportView extends BaseView {
                     }
                 }
                 // The emitted value is ignored; it only signals that periodLabels is ready.
-                emitter.a("");
-                emitter.a();
-            }).b(d.b())
-                    .a(o.g.b.a.a())
-                    .a(new b<String>() {
+                emitter.onNext("");
+                emitter.onCompleted();
+            }).subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Subscriber<Object>() {
                         @Override
                         public void onError(Throwable e) {
                             dismissLoading();
@@ -267,12 +265,12 @@ public class SaleDetailReportView extends BaseView {
                         }
 
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                             dismissLoading();
                         }
 
                         @Override
-                        public void a(String s) {
+                        public void onNext(Object s) {
                             ((SaleDetailReportActivity) getContext()).showPeriodLabels(periodLabels);
                             reportAdapter.setDimension(dimension);
                             reportAdapter.setPeriodLabels(periodLabels);
@@ -307,33 +305,33 @@ public class SaleDetailReportView extends BaseView {
             pageIndex++;
         }
         showLoading();
-        o.a.a((o.a.g_2<Object>) emitter -> {
+        rx.Observable.create((rx.Observable.OnSubscribe<Object>) emitter -> {
             ContactDataManager.getInstance().ensureOrgBusiLoaded();
             List<List<String>> list;
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("type", reportType); //"1":按天     2:按周    3:按月    4:按年
-            params.a("kind", dimension); //纬度
-            params.a("order", sortBy); //排序
-            params.a("date", dateRange);
+            net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
+            params.put("type", reportType); //"1":按天     2:按周    3:按月    4:按年
+            params.put("kind", dimension); //纬度
+            params.put("order", sortBy); //排序
+            params.put("date", dateRange);
             String dbName;
             // Area filtering in paged mode uses a separate query that takes the shop numbers as a
             // JSON array.
             if (filterMode == 1 && !showAllShops) {
-                params.a("busno", "1");
+                params.put("busno", "1");
                 String[] busno = busNoFilter.split("\\|");
                 String[] busnoArr = new String[busno.length];
                 for (int i = 0; i < busno.length; i++) {
                     busnoArr[i] = busno[i].split(",")[1];
                 }
-                params.a("busnolist", new Gson().toJson(busnoArr));
+                params.put("busnolist", new Gson().toJson(busnoArr));
                 dbName = "salesAreaReportByShops";
             } else {
-                params.a("busno", showAllShops ? " " : busNoFilter);
+                params.put("busno", showAllShops ? " " : busNoFilter);
                 dbName = "salesReportByShopsDetail";
             }
             // Integer.MAX_VALUE as page size asks for every row in one page.
-            params.a("pagesize", showAllShops ? String.valueOf(Integer.MAX_VALUE) : "20");
-            params.a("pageindex", String.valueOf(pageIndex));
+            params.put("pagesize", showAllShops ? String.valueOf(Integer.MAX_VALUE) : "20");
+            params.put("pageindex", String.valueOf(pageIndex));
             list = new ApiClient<String>().queryRows(dbName, params);
             // An empty result goes through onError, which is also how the end of paging is found.
             if (CommonUtils.isEmptyNestedList(list)) {
@@ -344,16 +342,16 @@ public class SaleDetailReportView extends BaseView {
             // since ranking needs every row at once.
             if (showAllShops && !more) {
                 targetsByPeriod.clear();
-                net.tsz.afinal.e.b rp = new net.tsz.afinal.e.b();
-                rp.a("companyId", PrefStore.getInstance().get("key_customerid"));
-                rp.a("busno", "all");
-                rp.a("reportId", "31");
+                net.tsz.afinal.http.AjaxParams rp = new net.tsz.afinal.http.AjaxParams();
+                rp.put("companyId", PrefStore.getInstance().get("key_customerid"));
+                rp.put("busno", "all");
+                rp.put("reportId", "31");
                 if ("1".equals(reportType)) {
-                    rp.a("targetType", "day");
+                    rp.put("targetType", "day");
                 } else if ("2".equals(reportType) || "3".equals(reportType)) {
-                    rp.a("targetType", "month");
+                    rp.put("targetType", "month");
                 } else if ("4".equals(reportType)) {
-                    rp.a("targetType", "year");
+                    rp.put("targetType", "year");
                 }
                 SaleDetailReportBean target = new ApiClient<SaleDetailReportBean>().postForm(
                         "http://reports.example:8080/hdsec/singleItem/getSaleTargetsEx2",
@@ -379,7 +377,7 @@ public class SaleDetailReportView extends BaseView {
                                             ? CommonUtils.parseDoubleSafe(value.get(i).get(1)) * 10000 / dayOfMonth * 7 : 0;
                                     double valueOfKct = CommonUtils.parseDoubleSafe(value.get(i).get(2)) > 0
                                             ? CommonUtils.parseDoubleSafe(value.get(i).get(2)) * 10000 / dayOfMonth * 7 : 0;
-                                    map.put("周", h_2.a(new Double[]{valueOfShop, valueOfProduct, valueOfKct}));
+                                    map.put("周", Lists.newArrayList(new Double[]{valueOfShop, valueOfProduct, valueOfKct}));
                                     break;
                                 }
                             }
@@ -493,14 +491,14 @@ public class SaleDetailReportView extends BaseView {
                             // Rate = actual / target * 100; e.g. actual 8000 against target 10000
                             // gives "80". Columns 2, 5 and 8 hold the actuals for the earliest,
                             // previous and latest periods.
-                            earliestRate = CommonUtils.formatDecimal(CommonUtils.parseDoubleSafe(row.get(2)) / earliestTarget * 100, "0.##");
+                            earliestRate = CommonUtils.formatDouble(CommonUtils.parseDoubleSafe(row.get(2)) / earliestTarget * 100, "0.##");
                         } else {
                             earliestRate = "";
                         }
                         String previousRate = previousTarget != 0
-                                ? CommonUtils.formatDecimal(CommonUtils.parseDoubleSafe(row.get(5)) / previousTarget * 100, "0.##") : "";
+                                ? CommonUtils.formatDouble(CommonUtils.parseDoubleSafe(row.get(5)) / previousTarget * 100, "0.##") : "";
                         String latestRate = latestTarget != 0
-                                ? CommonUtils.formatDecimal(CommonUtils.parseDoubleSafe(row.get(8)) / latestTarget * 100, "0.##") : "";
+                                ? CommonUtils.formatDouble(CommonUtils.parseDoubleSafe(row.get(8)) / latestTarget * 100, "0.##") : "";
                         // The six added values become columns 11 to 16: target and rate for the
                         // earliest, previous and latest periods, in that order; the sorts and rank
                         // columns below rely on this layout.
@@ -518,11 +516,11 @@ public class SaleDetailReportView extends BaseView {
                     for (int i = 0; i < list.size(); i++) {
                         if (i > 0) {
                             int prev = i - 1;
-                            if (!CommonUtils.isNumeric(list.get(prev).get(16))
-                                    && !CommonUtils.isNumeric(list.get(i).get(16))) {
+                            if (!CommonUtils.isDecimal(list.get(prev).get(16))
+                                    && !CommonUtils.isDecimal(list.get(i).get(16))) {
                                 list.get(i).set(9, list.get(prev).get(9));
-                            } else if (CommonUtils.isNumeric(list.get(prev).get(16))
-                                    && CommonUtils.isNumeric(list.get(i).get(16))) {
+                            } else if (CommonUtils.isDecimal(list.get(prev).get(16))
+                                    && CommonUtils.isDecimal(list.get(i).get(16))) {
                                 if (CommonUtils.parseDoubleSafe(list.get(prev).get(16))
                                         == CommonUtils.parseDoubleSafe(list.get(i).get(16))) {
                                     list.get(i).set(9, list.get(prev).get(9));
@@ -540,11 +538,11 @@ public class SaleDetailReportView extends BaseView {
                     for (int i = 0; i < list.size(); i++) {
                         if (i > 0) {
                             int prev = i - 1;
-                            if (!CommonUtils.isNumeric(list.get(prev).get(14))
-                                    && !CommonUtils.isNumeric(list.get(i).get(14))) {
+                            if (!CommonUtils.isDecimal(list.get(prev).get(14))
+                                    && !CommonUtils.isDecimal(list.get(i).get(14))) {
                                 list.get(i).set(6, list.get(prev).get(6));
-                            } else if (CommonUtils.isNumeric(list.get(prev).get(14))
-                                    && CommonUtils.isNumeric(list.get(i).get(14))) {
+                            } else if (CommonUtils.isDecimal(list.get(prev).get(14))
+                                    && CommonUtils.isDecimal(list.get(i).get(14))) {
                                 if (CommonUtils.parseDoubleSafe(list.get(prev).get(14))
                                         == CommonUtils.parseDoubleSafe(list.get(i).get(14))) {
                                     list.get(i).set(6, list.get(prev).get(6));
@@ -562,11 +560,11 @@ public class SaleDetailReportView extends BaseView {
                     for (int i = 0; i < list.size(); i++) {
                         if (i > 0) {
                             int prev = i - 1;
-                            if (!CommonUtils.isNumeric(list.get(prev).get(12))
-                                    && !CommonUtils.isNumeric(list.get(i).get(12))) {
+                            if (!CommonUtils.isDecimal(list.get(prev).get(12))
+                                    && !CommonUtils.isDecimal(list.get(i).get(12))) {
                                 list.get(i).set(3, list.get(prev).get(3));
-                            } else if (CommonUtils.isNumeric(list.get(prev).get(12))
-                                    && CommonUtils.isNumeric(list.get(i).get(12))) {
+                            } else if (CommonUtils.isDecimal(list.get(prev).get(12))
+                                    && CommonUtils.isDecimal(list.get(i).get(12))) {
                                 if (CommonUtils.parseDoubleSafe(list.get(prev).get(12))
                                         == CommonUtils.parseDoubleSafe(list.get(i).get(12))) {
                                     list.get(i).set(3, list.get(prev).get(3));
@@ -599,11 +597,11 @@ public class SaleDetailReportView extends BaseView {
                 // The ranking sorts changed the order, so the user's sort is applied again last.
                 Collections.sort(list, new SaleRowComparator(dateRange, sortBy, true));
             }
-            emitter.a(list);
-            emitter.a();
-        }).b(d.b())
-                .a(o.g.b.a.a())
-                .a(new b<List<List<String>>>() {
+            emitter.onNext(list);
+            emitter.onCompleted();
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<Object>() {
                     @Override
                     public void onError(Throwable e) {
                         reportAdapter.notifyDataSetChanged();
@@ -611,22 +609,24 @@ public class SaleDetailReportView extends BaseView {
                         // Only a first load with no rows says there is no data; an empty later
                         // page just ends paging.
                         if (rawRows.size() <= 0) {
-                            ToastUtil.getInstance().show("暂无数据");
+                            ToastUtil.getInstance().showToast("暂无数据");
                         }
                         // Stops the endless wrapper asking for further pages.
-                        endlessAdapter.a(false);
+                        endlessAdapter.onDataReady(false);
                         loading = false;
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         dismissLoading();
                         loading = false;
                     }
 
                     @Override
-                    public void a(List<List<String>> list) {
-                        endlessAdapter.a(true);
+                    @SuppressWarnings("unchecked")
+                    public void onNext(Object rows) {
+                        List<List<String>> list = (List<List<String>>) rows;
+                        endlessAdapter.onDataReady(true);
                         rawRows.addAll(list);
                         // The server returned every shop here, so the filter is applied on the
                         // client.
@@ -646,7 +646,7 @@ public class SaleDetailReportView extends BaseView {
                                     }
                                 }
                             } else {
-                                List<String> l = h_2.a(busNoFilter.split(","));
+                                List<String> l = Lists.newArrayList(busNoFilter.split(","));
                                 for (int i = 0; i < rawRows.size(); i++) {
                                     if (l.contains(rawRows.get(i).get(10))) {
                                         displayRows.add(rawRows.get(i));

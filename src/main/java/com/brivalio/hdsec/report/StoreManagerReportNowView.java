@@ -56,18 +56,23 @@ public class StoreManagerReportNowView extends BaseView {
             if (isAdmin) {
                 new StoreManagerReportNowCallback(this).onSuccess(null);
             } else {
-                AjaxParams params = new AjaxParams();
-                params.put("userId", PrefStore.getInstance().get("key_userid"));
-                params.put("customerId", PrefStore.getInstance().get("key_customerid"));
-                params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
-                params.put("sourceType", "ml");
-                params.put("sourceId", "ml");
-                params.put("code", "ckml");
-                params.put("version", "1971");
-                new ApiClient<BaseResult>().postWithCallback("http://api.example:8080/hdsec//singleItem/getuserrole", params,
+                new ApiClient<BaseResult>().postWithCallback("http://api.example:8080/hdsec//singleItem/getuserrole", grossProfitRoleParams(),
                         new StoreManagerReportNowCallback(this), BaseResult.class);
             }
         });
+    }
+
+    /** The role check of seeing gross profit (as the period pages ask it). */
+    static AjaxParams grossProfitRoleParams() {
+        AjaxParams params = new AjaxParams();
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
+        params.put("sourceType", "ml");
+        params.put("sourceId", "ml");
+        params.put("code", "ckml");
+        params.put("version", "1971");
+        return params;
     }
 
     public void setbus(String busNo) {

@@ -13,6 +13,7 @@ import android.widget.GridLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivalio.hdsec.R;
@@ -32,7 +33,10 @@ import java.time.LocalDate;
 
 import cn.aigestudio.datepicker.views.DatePicker;
 
-/** The store-manager, sales and area quick reports (figures summed from the server's daily sales) and their targets. */
+/**
+ * The store-manager, sales and area quick reports (figures summed from the server's daily sales), their targets, and the
+ * sales report per store (each store's three periods with their ranks, the sort by a period, completion rates).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StoreManagerReportTest extends ServerTest {
 
@@ -176,5 +180,53 @@ public class StoreManagerReportTest extends ServerTest {
         BarChart sales = daySalesChart(report);
         assertEquals("城区（2）", ((TextView) report.findViewById(R.id.tv_bus_name)).getText().toString());
         assertEquals(daySales(0, "1001", "1002"), y(sales, 0, 2), 0.01f);
+    }
+
+    // the sales report per store (xssbmdxq)
+
+    private static String money(String store, int back) throws Exception {
+        double v = Double.parseDouble(server.sql().query("select sales from r_sale_day where busno = ? and saledate = ?",
+                store, LocalDate.now().minusDays(back)).get(0).get(0));
+        return v >= 10000 ? new java.text.DecimalFormat("0.##").format(v / 10000) + "万" : new java.text.DecimalFormat("0.##").format(v);
+    }
+
+    @Test
+    public void everyStoresLastThreeDaysShowWithTheirRanksAndSortByAPeriod() throws Exception {
+        SaleDetailReportActivity report = QueryScreens.open(SaleDetailReportActivity.class, new Intent().putExtra("moduleType", 0));
+        RecyclerView rv = report.findViewById(R.id.rv);
+        // the first page, then the empty second one that ends the paging
+        assertTrue(waitUntil(() -> rv.getAdapter() != null && QueryScreens.rows(rv).contains("南山加盟店") && rv.getAdapter().getItemCount() == 3));
+        assertEquals(LocalDate.now().toString(), ((android.widget.TextView) report.findViewById(R.id.tv_period_last)).getText().toString());
+        // today's sales, largest first: 东门店 4200, 西湖店 3100, 南山加盟店 2600
+        String rows = QueryScreens.rows(rv);
+        assertTrue(rows, rows.startsWith("东门店\n"));
+        assertTrue(rows, rows.contains("东门店\n" + rowRank("1001", 2) + "\n" + money("1001", 2)));
+        assertTrue(rows, rows.contains(money("1002", 0)));
+        click(report.findViewById(R.id.tv_period_last));
+        assertTrue(waitUntil(() -> QueryScreens.rows(rv).startsWith("南山加盟店\n")));
+    }
+
+    /** The store's rank among the three by the day's sales. */
+    private static String rowRank(String store, int back) throws Exception {
+        return server.sql().query("select count(*) + 1 from r_sale_day a join r_sale_day b on b.saledate = a.saledate and b.sales > a.sales "
+                + "where a.busno = ? and a.saledate = ?", store, LocalDate.now().minusDays(back)).get(0).get(0);
+    }
+
+    @Test
+    public void theRatesShowEachStoresShareOfItsTargetAndRankByIt() throws Exception {
+        String today = LocalDate.now().toString();
+        server.sql().update("insert into r_sale_target values ('C100', 's:31:1003', 'day', ?, 2000, 500, 50)", today);
+        server.sql().update("insert into r_sale_target values ('C100', 's:31:1001', 'day', ?, 8400, 2000, 200)", today);
+        SaleDetailReportActivity report = QueryScreens.open(SaleDetailReportActivity.class, new Intent().putExtra("moduleType", 0));
+        RecyclerView rv = report.findViewById(R.id.rv);
+        // the first page, then the empty second one that ends the paging
+        assertTrue(waitUntil(() -> rv.getAdapter() != null && QueryScreens.rows(rv).contains("南山加盟店") && rv.getAdapter().getItemCount() == 3));
+        click(report.findViewById(R.id.tv_sales_target));
+        // 南山加盟店 2600 of 2000 = 130%, 东门店 4200 of 8400 = 50%, 西湖店 no target
+        assertTrue(waitUntil(() -> QueryScreens.rows(rv).contains("130%\n2000")));
+        String rows = QueryScreens.rows(rv);
+        assertTrue(rows, rows.contains("南山加盟店\n-\n- -\n-\n- -\n1\n130%\n2000"));
+        assertTrue(rows, rows.contains("东门店\n-\n- -\n-\n- -\n2\n50%\n8400"));
+        assertTrue(rows, rows.contains("西湖店\n-\n- -\n-\n- -\n-\n- -"));
     }
 }

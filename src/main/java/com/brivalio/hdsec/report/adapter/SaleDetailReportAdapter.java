@@ -28,6 +28,11 @@ public class SaleDetailReportAdapter extends RecyclerView.Adapter<SaleDetailRepo
      * already shown.
      */
     private boolean showPercent = false;
+    /** Every store loaded, with its targets and completion rates (SaleDetailReportView): the rates show. */
+    private boolean showAllShops = false;
+    /** What the rows' figures are: "1" sales, "2" gross profit, "3" customers. */
+    private String dimension = "1";
+    private List<String> periodLabels;
     private List<List<String>> rows;
 
     public SaleDetailReportAdapter(List<List<String>> rows) {
@@ -44,7 +49,7 @@ public class SaleDetailReportAdapter extends RecyclerView.Adapter<SaleDetailRepo
         holder.tvRankFirst.setText(CommonUtils.isDecimal(row.get(3)) ? row.get(3) : "-");
         holder.tvRankMiddle.setText(CommonUtils.isDecimal(row.get(6)) ? row.get(6) : "-");
         holder.tvRankLast.setText(CommonUtils.isDecimal(row.get(9)) ? row.get(9) : "-");
-        if (showPercent) {
+        if (showPercent || showAllShops) {
             double percentCurrent = CommonUtils.parseDoubleSafe(row.get(11));
             double percentLast = CommonUtils.parseDoubleSafe(row.get(13));
             double percentPrevious = CommonUtils.parseDoubleSafe(row.get(15));
@@ -110,6 +115,19 @@ public class SaleDetailReportAdapter extends RecyclerView.Adapter<SaleDetailRepo
 
     public void setShowPercent(boolean showPercent) {
         this.showPercent = showPercent;
+    }
+
+    public void setShowAllShops(boolean showAllShops) {
+        this.showAllShops = showAllShops;
+    }
+
+    public void setDimension(String dimension) {
+        this.dimension = dimension;
+    }
+
+    /** The three periods' labels, latest first. */
+    public void setPeriodLabels(List<String> periodLabels) {
+        this.periodLabels = periodLabels;
     }
 
     /**
