@@ -18,7 +18,7 @@ import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
 import com.brivalio.hdsec.report.adapter.SaleDetailReportAdapter;
-import com.brivalio.hdsec.report.comparator.SaleRowComparator;
+import com.brivalio.hdsec.report.sort.RankComparator;
 import com.brivalio.hdsec.view.BaseView;
 import com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter;
 
@@ -153,7 +153,7 @@ public class SaleDetailReportView extends BaseView {
                     }
                     this.sortBy = sortBy;
                     this.dateRange = dateRange;
-                    Collections.sort(displayRows, new SaleRowComparator(dateRange, sortBy, true));
+                    Collections.sort(displayRows, new RankComparator(dateRange, sortBy, true));
                     reportAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -165,7 +165,7 @@ public class SaleDetailReportView extends BaseView {
                 if (showAllShops) {
                     this.sortBy = sortBy;
                     this.dateRange = dateRange;
-                    Collections.sort(displayRows, new SaleRowComparator(dateRange, sortBy, true));
+                    Collections.sort(displayRows, new RankComparator(dateRange, sortBy, true));
                     reportAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -512,7 +512,7 @@ public class SaleDetailReportView extends BaseView {
                         list.set(i, newRow);
                     }
                     //按完成率排名，完成率相同则名次相同
-                    Collections.sort(list, new SaleRowComparator("1", "1", false));
+                    Collections.sort(list, new RankComparator("1", "1", false));
                     for (int i = 0; i < list.size(); i++) {
                         if (i > 0) {
                             int prev = i - 1;
@@ -534,7 +534,7 @@ public class SaleDetailReportView extends BaseView {
                             list.get(i).set(9, String.valueOf(i + 1));
                         }
                     }
-                    Collections.sort(list, new SaleRowComparator("2", "1", false));
+                    Collections.sort(list, new RankComparator("2", "1", false));
                     for (int i = 0; i < list.size(); i++) {
                         if (i > 0) {
                             int prev = i - 1;
@@ -556,7 +556,7 @@ public class SaleDetailReportView extends BaseView {
                             list.get(i).set(6, String.valueOf(i + 1));
                         }
                     }
-                    Collections.sort(list, new SaleRowComparator("3", "1", false));
+                    Collections.sort(list, new RankComparator("3", "1", false));
                     for (int i = 0; i < list.size(); i++) {
                         if (i > 0) {
                             int prev = i - 1;
@@ -595,7 +595,7 @@ public class SaleDetailReportView extends BaseView {
                     }
                 }
                 // The ranking sorts changed the order, so the user's sort is applied again last.
-                Collections.sort(list, new SaleRowComparator(dateRange, sortBy, true));
+                Collections.sort(list, new RankComparator(dateRange, sortBy, true));
             }
             emitter.onNext(list);
             emitter.onCompleted();

@@ -225,7 +225,8 @@ public class StoreManagerReportTest extends ServerTest {
         // 南山加盟店 2600 of 2000 = 130%, 东门店 4200 of 8400 = 50%, 西湖店 no target
         assertTrue(waitUntil(() -> QueryScreens.rows(rv).contains("130%\n2000")));
         String rows = QueryScreens.rows(rv);
-        assertTrue(rows, rows.contains("南山加盟店\n-\n- -\n-\n- -\n1\n130%\n2000"));
+        // ranked by the rate, best first
+        assertTrue(rows, rows.startsWith("南山加盟店\n-\n- -\n-\n- -\n1\n130%\n2000"));
         assertTrue(rows, rows.contains("东门店\n-\n- -\n-\n- -\n2\n50%\n8400"));
         assertTrue(rows, rows.contains("西湖店\n-\n- -\n-\n- -\n-\n- -"));
     }
