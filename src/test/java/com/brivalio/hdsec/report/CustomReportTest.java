@@ -132,11 +132,17 @@ public class CustomReportTest extends ServerTest {
         second = form.getAdapter().getView(1, null, form);
         assertEquals("或者", ((android.widget.TextView) second.findViewById(R.id.tv_or_and)).getText().toString());
         ((EditText) second.findViewById(R.id.actv)).setText("南山加盟店");
+        // a typed figure (a plain text field): days of at least 3000 yuan, which leaves out 南山加盟店's today
+        ((EditText) form.getAdapter().getView(2, null, form).findViewById(R.id.et_text)).setText("3000");
         click(query.findViewById(R.id.btn_query));
         assertTrue(query.isFinishing());
         shadowOf(report).receiveResult(toQuery, CustomReportQueryActivity.resultCode, null);
         assertTrue(waitUntil(() -> report.barChart.getData() != null && report.barChart.getData().getDataSets().get(0).getEntryCount() == 2));
         assertEquals(weekSales("1002"), report.barChart.getData().getDataSets().get(0).getEntryForIndex(0).getY(), 0.01f);
+        float southDays = Float.parseFloat(server.sql().query("select sum(sales) from r_sale_day where busno = '1003' and sales >= 3000 "
+                + "and saledate > dateadd(day, -7, current_date)").get(0).get(0));
+        assertTrue(southDays < weekSales("1003"));
+        assertEquals(southDays, report.barChart.getData().getDataSets().get(0).getEntryForIndex(1).getY(), 0.01f);
         String rows = QueryScreens.rows(report.findViewById(R.id.rv));
         assertFalse(rows, rows.contains("东门店"));
         assertTrue(rows, rows.contains("南山加盟店"));

@@ -182,6 +182,15 @@ public class StoreManagerReportTest extends ServerTest {
         assertEquals(daySales(0, "1001", "1002"), y(sales, 0, 2), 0.01f);
     }
 
+    @Test
+    public void aUserWithoutStoreGroupsGetsTheAreaReportOfAllLinkedStores() throws Exception {
+        PrefStore.getInstance().putValue("key_userid", "U2");
+        StoreManagerReportActivity report = QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 2));
+        BarChart sales = daySalesChart(report);
+        assertEquals("全部已关联门店（3）", ((TextView) report.findViewById(R.id.tv_bus_name)).getText().toString());
+        assertEquals(daySales(0, "1001", "1002", "1003"), y(sales, 0, 2), 0.01f);
+    }
+
     // the sales report per store (xssbmdxq)
 
     private static String money(String store, int back) throws Exception {
