@@ -4,6 +4,8 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.HttpClientProvider;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -82,7 +84,7 @@ public class Http {
     public static String post(String path, Map<String, Object> params)
             throws MCException {
 
-        if (!NetUtil.isNetworkAvailable(App.getInstance())) {
+        if (!CommonUtils.isNetworkAvailable(App.getInstance())) {
             throw new MCNetworkException();
         }
 
@@ -107,7 +109,7 @@ public class Http {
         try {
             pMethod.setEntity(new UrlEncodedFormEntity(valuePairs, "UTF-8"));
 
-            HttpResponse httpResponse = HttpManager.execute(pMethod);
+            HttpResponse httpResponse = HttpClientProvider.getClient().execute(pMethod);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             if (statusCode == 200) {
                 returnStr = EntityUtils.toString(httpResponse.getEntity());
@@ -151,7 +153,7 @@ public class Http {
     public static String get(String path, Map<String, Object> params)
             throws MCException {
 
-        if (!NetUtil.isNetworkAvailable(App.getInstance())) {
+        if (!CommonUtils.isNetworkAvailable(App.getInstance())) {
             throw new MCNetworkException();
         }
 

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 
-import com.brivalio.hdsec.utils.MyLog;
+import com.brivalio.hdsec.util.LogUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,11 +62,11 @@ public class AsyncImageLoader {
     public Drawable loadDrawable(Context context, String imageUrl) {
         Drawable drawable = null;
         if (imageUrl != null && !imageUrl.isEmpty()) {
-            MyLog.e(getClass(), imageUrl);
+            LogUtil.logError(getClass(), imageUrl);
 
             drawable = loadFromLocal(context, imageUrl);
 
-            MyLog.e(getClass(), "loadFromLocal:" + (drawable == null ? "pic is null" : "pic not null"));
+            LogUtil.logError(getClass(), "loadFromLocal:" + (drawable == null ? "pic is null" : "pic not null"));
 
 
             // A miss returns null right away. At most one worker thread runs at a time, guarded by

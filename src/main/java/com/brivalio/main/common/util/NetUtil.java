@@ -1,9 +1,10 @@
 package com.brivalio.main.common.util;
 
-import android.net.http.AndroidHttpClient;
+import com.brivalio.hdsec.util.HttpClientProvider;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -25,7 +26,7 @@ public class NetUtil {
      */
     public static String getForString(String url) throws Exception {
         String result =null;
-        AndroidHttpClient httpClient =null;
+        HttpClient httpClient =null;
         try {
             HttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams,
@@ -34,9 +35,9 @@ public class NetUtil {
                     SOCKET_OPERATION_TIMEOUT);
             HttpGet httpGet = new HttpGet(url);
             httpGet.setParams(httpParams);
-            // The user-agent string is empty. The client is closed in finally on both success and
+            // The client is shut down in finally on both success and
             // failure, so each call opens and releases its own client.
-            httpClient = AndroidHttpClient.newInstance("");
+            httpClient = HttpClientProvider.getClient();
             HttpResponse response = httpClient.execute(httpGet);
             // Only 200 counts as success; any other status, redirects included, throws, so a
             // non-null return always means 200.
@@ -47,7 +48,7 @@ public class NetUtil {
             }
         }finally{
             if(httpClient!=null){
-                httpClient.close();
+                httpClient.getConnectionManager().shutdown();
                 httpClient = null;
             }
         }
