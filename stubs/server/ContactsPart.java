@@ -3,6 +3,10 @@
 // tables of data/contacts.sql; the named SQL actions are in data/contacts.actions.json.
 //   POST /hdsec/api/contactGetPersons/{H1|H2}          the staff rows (action contactGetPersons), photo path last
 //   POST /hdsec/mobileuser/findmobileusericonlist      [[userid, imgpath]] of the staff with a photo
+//   POST /hdsec/mobileuser/findmobileuserlist          {data [{customerId, userId, imgPath, stamp}]}: the photos changed
+//                                                      after stamp (the photo's appstamp), or userId's
+// The older address list's SOAP statements read c_user, c_org_busi, c_user_org, dbo.c_org_tran and call
+// dbo.f_st2zjm (initials below).
 //   POST /hdsec/app/mobilebook/detail                  {favoritVal "1"/"0", mobileNo} of favoriterId for userId
 //   POST /hdsec/app/mobilebook/favorit                 favoritVal "1" adds favoriterId to userId's favourites, "0" removes
 //   POST /hdsec/app/mobilebook/listFavoriter           the user ids userId keeps as favourites
@@ -66,6 +70,7 @@ public class ContactsPart implements Part {
         server.route("/hdsec/api/contactGetPersons/", r -> Reply.json(sql.run("contactGetPersons", r)));
         server.route("/hdsec/mobileuser/findmobileusericonlist",
                 r -> Reply.json(sql.query("select rtrim(userid), imgpath from c_user where status = 1 and imgpath <> ''")));
+        server.route("/hdsec/mobileuser/findmobileuserlist", this::photos);
         server.route("/hdsec/app/mobilebook/detail", this::detail);
         server.route("/hdsec/app/mobilebook/favorit", this::favorit);
         server.route("/hdsec/app/mobilebook/listFavoriter", r -> ok(column(sql.query(
@@ -92,6 +97,33 @@ public class ContactsPart implements Part {
             sql.update("delete from message_notice_user where messageid = ?", r.param("id"));
             return sql.update("delete from message_notice where id = ?", r.param("id")) > 0 ? ok("") : failed("no such notice");
         });
+    }
+
+    private Reply photos(Request r) throws Exception {
+        String userId = r.param("userId");
+        String stamp = isEmpty(r.param("stamp")) ? "0" : r.param("stamp");
+        List<JsonObject> photos = new ArrayList<>();
+        for (List<String> row : isEmpty(userId)
+                ? sql.query("select rtrim(userid), imgpath, appstamp from c_user where imgpath <> '' and appstamp > ? order by userid", Long.parseLong(stamp))
+                : sql.query("select rtrim(userid), imgpath, appstamp from c_user where imgpath <> '' and userid = ?", userId)) {
+            JsonObject photo = new JsonObject();
+            photo.addProperty("customerId", r.param("customerId"));
+            photo.addProperty("userId", row.get(0));
+            photo.addProperty("imgPath", row.get(1));
+            photo.addProperty("stamp", row.get(2));
+            photos.add(photo);
+        }
+        return ok(photos);
+    }
+
+    /** The ERP's dbo.f_st2zjm: the initials of a name's pinyin (upper case), other characters as they are. */
+    public static String initials(String name) {
+        StringBuilder out = new StringBuilder();
+        for (char c : (name == null ? "" : name).toCharArray()) {
+            String[] pinyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c);
+            out.append(pinyin != null && pinyin.length > 0 ? Character.toUpperCase(pinyin[0].charAt(0)) : c);
+        }
+        return out.toString();
     }
 
     static Reply ok(Object data) {

@@ -4,7 +4,8 @@
 create table if not exists c_dddw (dddwno varchar(10), dddwlist varchar(20), descr varchar(60));
 create table if not exists c_user (userid varchar(20) primary key, username varchar(40), subname varchar(40),
   tel varchar(30), mobileno varchar(30), sex varchar(4), kind varchar(20), dept varchar(20), titleid varchar(20),
-  imgpath varchar(200), stamp bigint, appstamp bigint, status int, compid varchar(10));
+  imgpath varchar(200), stamp bigint, appstamp bigint, status varchar(2), compid varchar(10),
+  orgcode_power varchar(20), orgcode_mail varchar(20));
 create table if not exists c_org_busi (busno varchar(20), org_tran_code varchar(20), orgname varchar(60), orgtype varchar(4),
   status int, abc varchar(40), tel varchar(30), address varchar(200), stamp bigint, compid varchar(10));
 create table if not exists c_user_org (userid varchar(20), org_tran_code varchar(20), status int, stamp bigint);
@@ -23,18 +24,27 @@ insert into c_org_busi values
   ('1099', 'T1099', '旧仓库', '30', 0, 'JCK', '', '', 14, '01');
 
 insert into c_user values
-  ('1001', '王店长', 'WDZ', '13800138000', '13900139000', '女', '20', '01', 'P01', 'avatar/1001.png', 101, 101, 1, '01'),
-  ('1002', '李明', 'LM', '13800138002', '13800138002', '男', '20', '02', 'P02', '', 102, 102, 1, '01'),
-  ('1003', '张华', 'ZH', '13800138003', '', '女', '20', '02', 'P02', 'avatar/1003.png', 103, 103, 1, '01'),
-  ('1004', '陈静', 'CJ', '13800138004', '', '女', '20', '01', 'P01', '', 104, 104, 1, '01'),
-  ('1005', '赵强', 'ZQ', '13800138005', '13700137005', '男', '10', '03', 'P03', '', 105, 105, 1, '01'),
-  ('1006', '孙丽', 'SL', '', '', '女', '20', '02', 'P02', '', 106, 106, 1, '01'),
-  ('1007', '周伟', 'ZW', '13800138007', '', '男', '10', '04', 'P04', '', 107, 107, 1, '01'),
-  ('1008', '吴芳', 'WF', '13800138008', '', '女', '20', '02', 'P02', '', 108, 108, 1, '01'),
-  ('1009', '郑离职', 'ZLZ', '13800138009', '', '男', '20', '02', 'P02', '', 109, 109, 0, '01');
+  ('1001', '王店长', 'WDZ', '13800138000', '13900139000', '女', '20', '01', 'P01', 'avatar/1001.png', 101, 101, '01', '01', null, null),
+  ('1002', '李明', 'LM', '13800138002', '13800138002', '男', '20', '02', 'P02', '', 102, 102, '01', '01', null, null),
+  ('1003', '张华', 'ZH', '13800138003', '', '女', '20', '02', 'P02', 'avatar/1003.png', 103, 103, '01', '01', null, null),
+  ('1004', '陈静', 'CJ', '13800138004', '', '女', '20', '01', 'P01', '', 104, 104, '01', '01', null, null),
+  ('1005', '赵强', 'ZQ', '13800138005', '13700137005', '男', '10', '03', 'P03', '', 105, 105, '01', '01', null, null),
+  ('1006', '孙丽', 'SL', '', '', '女', '20', '02', 'P02', '', 106, 106, '01', '01', null, null),
+  ('1007', '周伟', 'ZW', '13800138007', '', '男', '10', '04', 'P04', '', 107, 107, '01', '01', null, null),
+  ('1008', '吴芳', 'WF', '13800138008', '', '女', '20', '02', 'P02', '', 108, 108, '01', '01', null, null),
+  ('1009', '郑离职', 'ZLZ', '13800138009', '', '男', '20', '02', 'P02', '', 109, 109, '00', '01', null, null);
 
 insert into c_user_org values ('1001', 'T1001', 1, 201), ('1002', 'T1001', 1, 202), ('1003', 'T1001', 1, 203),
   ('1004', 'T1002', 1, 204), ('1006', 'T1002', 1, 205), ('1008', 'T1003', 1, 206), ('1009', 'T1003', 0, 207);
+
+-- the ERP's own organisation codes (dbo.c_org_tran: a store's code has type 02) and each staff member's
+-- organisation (orgcode_mail), which the older address list's SQL joins; dbo.f_st2zjm gives a name's
+-- pinyin initials, as the ERP's function of that name does
+create schema if not exists dbo;
+create table if not exists dbo.c_org_tran (org_tran_code varchar(20), orgtype varchar(4));
+insert into dbo.c_org_tran values ('T1001', '02'), ('T1002', '02'), ('T1003', '02'), ('T1099', '05');
+update c_user u set orgcode_mail = (select min(o.org_tran_code) from c_user_org o where o.userid = u.userid);
+create alias if not exists dbo.f_st2zjm for 'server.ContactsPart.initials';
 
 insert into mobile_book_group (customerid, userid, groupname) values ('C001', '1001', '采购组');
 insert into mobile_book_group_user values (1, '1005'), (1, '1007');

@@ -1,5 +1,5 @@
 // Stand-in for Android-PullToRefresh's PullToRefreshListView (not served): a PullToRefreshBase around a
-// ListView, handing the list calls on to it. Called members only.
+// ListView whose first row is the (here empty) pull header, handing the list calls on to it. Called members only.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -23,6 +23,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView list = new ListView(context);
         list.setId(android.R.id.list);
+        // the library's pull header is the list's first row, so item positions start at 1
+        list.addHeaderView(new View(context), null, false);
         return list;
     }
 

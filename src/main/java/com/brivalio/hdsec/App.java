@@ -135,6 +135,9 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // the image loader that MyImageLoader hands on to, configured once for the app
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

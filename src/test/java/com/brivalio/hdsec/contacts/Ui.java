@@ -40,17 +40,7 @@ public final class Ui {
     }
 
     public static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            SystemClock.sleep(25);
-        }
+        return com.brivalio.hdsec.start.Screens.waitUntil(condition, timeoutMs);
     }
 
     /** Clicks and runs the main looper, so ButterKnife's click debouncer lets the next click through. */
@@ -61,7 +51,7 @@ public final class Ui {
     }
 
     /** Lays the list out as the screen would and returns the texts of its rows, top to bottom. */
-    public static List<String> rows(RecyclerView list) {
+    public static List<String> rows(ViewGroup list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 20000);

@@ -14,8 +14,8 @@ import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.MyImageLoader;
-import com.brivalio.hdsec.utils.MyLog;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.main.addresslist.bean.Person;
 import com.brivalio.main.common.util.AsyncImageLoader;
 
@@ -103,7 +103,7 @@ public class AddressListAdapter extends BaseAdapter implements AsyncImageLoader.
         viewHolder.listview_iv_pic.setTag(person.getImgpath());
         viewHolder.listview_iv_pic.setImageDrawable(null);
         String curId = LocalStorageUtils.getInstance().get("key_userid");
-        MyLog.i(getClass(), "curId:" + curId);
+        LogUtil.logInfo(getClass(), "curId:" + curId);
         // The pending face URL is used once, for the current user's row, and then cleared so no
         // other row or later pass picks it up.
         if (person.getId().equals(curId) && App.getInstance().faceUrl != null) {
@@ -111,7 +111,7 @@ public class AddressListAdapter extends BaseAdapter implements AsyncImageLoader.
             App.getInstance().faceUrl = null;
         }
 
-        if (!Util.isEmpty(person.getImgpath())) {
+        if (!CommonUtils.isEmptyOrNull(person.getImgpath())) {
             // Stored image paths are relative and are appended to a fixed server prefix.
             String imgPath = "http://media.example:8080/store" + person.getImgpath();
             // Sex "2" picks the female placeholder; any other value, null included, uses the

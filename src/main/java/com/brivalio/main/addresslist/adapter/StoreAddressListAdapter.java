@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.main.addresslist.bean.Store;
 import com.brivalio.main.common.util.AsyncImageLoader;
 
@@ -108,7 +108,7 @@ public class StoreAddressListAdapter extends BaseAdapter implements AsyncImageLo
             } else {
                 viewHolder.listview_iv_pic.setImageResource(R.drawable.store);
             }
-        } else viewHolder.listview_iv_pic.setImageBitmap(Util.readBitMap(context, R.drawable.store));
+        } else viewHolder.listview_iv_pic.setImageBitmap(CommonUtils.decodeRawBitmap(context, R.drawable.store));
         viewHolder.listview_tv_name.setText(store.getName());
 
         return convertView;

@@ -16,10 +16,10 @@ import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.MyImageLoader;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.main.addresslist.bean.Person;
 import com.brivalio.main.common.util.AsyncImageLoader;
-import com.brivalio.main.common.util.DisplayUtil;
+import com.brivalio.hdsec.util.DisplayUtil;
 
 import java.util.List;
 
@@ -97,8 +97,8 @@ public class StoreDetailAdapter extends BaseAdapter implements AsyncImageLoader.
             // The divider is rebuilt on every visible row: 1dp high with 7dp side margins, for
             // example 2px by 14px at density 2. These params assume the item's parent is a
             // LinearLayout.
-            LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(context, 1));
-            ll.setMargins(DisplayUtil.dip2px(context, 7), 0, DisplayUtil.dip2px(context, 7), 0);
+            LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(1));
+            ll.setMargins(DisplayUtil.dp2px(7), 0, DisplayUtil.dp2px(7), 0);
             viewHolder.line.setLayoutParams(ll);
         }
         Log.i(TAG, "person.getImgpath() " + person.getImgpath());
@@ -111,7 +111,7 @@ public class StoreDetailAdapter extends BaseAdapter implements AsyncImageLoader.
             App.getInstance().faceUrl = null;
         }
 
-        if (!Util.isEmpty(person.getImgpath())) {
+        if (!CommonUtils.isEmptyOrNull(person.getImgpath())) {
             // Relative image paths are appended to a fixed server prefix.
             String imgPath = "http://media.example:8080/store" + person.getImgpath();
             if ("2".equals(person.getSex())) {

@@ -10,7 +10,7 @@ import com.brivalio.hdsec.utils.DBUtils;
 import com.brivalio.hdsec.utils.HttpClientInvokeWs;
 import com.brivalio.hdsec.utils.HttpClientUtils;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
-import com.brivalio.hdsec.utils.MyLog;
+import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.main.addresslist.bean.Person;
 import com.brivalio.main.addresslist.dao.PersonDao;
 import com.brivalio.main.http.MCException;
@@ -174,7 +174,7 @@ public class ContactRest {
      * json data to Person bean
      */
     private ArrayList<Person> json2person(String userJson) {
-        MyLog.e(getClass(), "time-json2person before");
+        LogUtil.logError(getClass(), "time-json2person before");
         // json 转换用户数据
         ArrayList<Person> persons = new ArrayList<Person>();
 
@@ -199,7 +199,7 @@ public class ContactRest {
 
             persons.add(person);
         }
-        MyLog.e(getClass(), "time-json2person after");
+        LogUtil.logError(getClass(), "time-json2person after");
         return persons;
     }
 }

@@ -109,7 +109,8 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
 
             @Override
             protected void onPostExecute(Object o) {
-
+                adapter = new AddressListAdapter(AddressListActivity.this, persons, null);
+                addresslist_listview.setAdapter(adapter);
             }
         }.execute();
     }
@@ -192,10 +193,10 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
             // 跳转到联系店面
             Intent intent = new Intent(this, StoreAddressListActivity.class);
             startActivity(intent);
-        } else if (position != 1) {
+        } else {
             // 用户详情
             Intent intent = new Intent(this, PersonDetailActivity.class);
-            intent.putExtra("person", persons.get(position - 2));
+            intent.putExtra("person", persons.get(position - 1));
             startActivity(intent);
         }
     }

@@ -25,7 +25,7 @@ import com.brivalio.main.addresslist.adapter.StoreAddressListAdapter;
 import com.brivalio.main.addresslist.bean.Store;
 import com.brivalio.main.addresslist.bean.StoreComparator;
 import com.brivalio.main.common.util.CircleProgress;
-import com.brivalio.main.common.util.DisplayUtil;
+import com.brivalio.hdsec.util.DisplayUtil;
 import com.brivalio.main.common.util.RegUtil;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class StoreAddressListActivity extends BaseActivity implements AdapterVie
                     if (position != -1) {
                         // The pull-to-refresh list puts a header row at position 0, so adapter
                         // positions are shifted by one when selecting.
-                        addresslist_listview.getRefreshableView().setSelectionFromTop(position+1,DisplayUtil.dip2px(getApplicationContext(),4.0F));
+                        addresslist_listview.getRefreshableView().setSelectionFromTop(position+1,DisplayUtil.dp2px(4.0F));
                     } else if(s.contains("#")||s.contains("☆")) {
                         addresslist_listview.getRefreshableView().setSelection(0);
                     }else if(s.contains("*")){

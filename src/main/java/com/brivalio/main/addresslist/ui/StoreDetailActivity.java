@@ -63,7 +63,7 @@ public class StoreDetailActivity extends BaseActivity implements AdapterView.OnI
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_store_detail);
+        setContentView(R.layout.main_activity_store_detail);
         // The store passed in by the store list is required. If the extra is missing, the calls on
         // it in initView throw.
         store = (Store) getIntent().getSerializableExtra("store");

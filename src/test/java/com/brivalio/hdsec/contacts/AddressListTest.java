@@ -1,0 +1,121 @@
+package com.brivalio.hdsec.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.utils.DBUtils;
+import com.brivalio.hdsec.utils.LocalStorageUtils;
+import com.brivalio.main.addresslist.dao.PersonDao;
+import com.brivalio.main.addresslist.ui.AddressListActivity;
+import com.brivalio.main.addresslist.ui.PersonDetailActivity;
+import com.brivalio.main.addresslist.ui.StoreAddressListActivity;
+import com.brivalio.main.addresslist.ui.StoreDetailActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The older address list (opened as its own screen): the ERP's staff through the SOAP service, the
+ * staff synced into the local database, the store directory, a store's staff and a person's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddressListTest extends PartTest {
+
+    @Before
+    public void onTheErpsSoapService() {
+        // the app keeps its preferences and local database handles in statics: a test's fresh data
+        // directory needs them opened again (then the login is stored again)
+        reset(PrefStore.class, "prefs");
+        reset(LocalStorageUtils.class, "mSharedPreferences");
+        reset(DBUtils.class, "dbHelper", "db");
+        reset(PersonDao.class, "dbHelper", "db");
+        Ui.login();
+        PrefStore.getInstance().putValue("isH2", "H1");
+        PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
+        PrefStore.getInstance().putValue("key_verify_code", "erp-key");
+    }
+
+    private static void reset(Class<?> holder, String... fields) {
+        for (String field : fields) {
+            try {
+                java.lang.reflect.Field f = holder.getDeclaredField(field);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void staffStoresAndAStoresStaffComeFromTheErpAndAPullFetchesTheNewStaff() throws Exception {
+        AddressListActivity addressList = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+        ListView staff = addressList.findViewById(R.id.address_list);
+        assertTrue(Ui.waitUntil(() -> staff.getAdapter() != null && staff.getAdapter().getCount() > 1, 15000));
+        List<String> names = new ArrayList<>();
+        for (List<String> row : server.sql().query("select username from c_user where status = '01' order by username")) {
+            names.add(row.get(0));
+        }
+        List<String> rows = Ui.rows(staff);
+        assertEquals("联系店面", rows.get(0));
+        List<String> shown = names(rows.subList(1, rows.size()));
+        List<String> sorted = new ArrayList<>(shown);
+        java.util.Collections.sort(sorted);
+        assertEquals(names, sorted);
+
+        // the staff sync the list started fills the local database that the person detail reads
+        assertTrue(Ui.waitUntil(() -> DBUtils.getCache(App.getInstance(), "C001", "select userid from c_user").contains("1002"), 15000));
+        staff.performItemClick(staff.getChildAt(0), 1 + shown.indexOf("李明"), 0);
+        PersonDetailActivity person = Ui.next(addressList, PersonDetailActivity.class);
+        assertEquals("[返回, 个人资料, 李明, 1002, 人民路店, 人民路店 店员, 13800138002]",
+                Ui.texts(person.findViewById(android.R.id.content)).toString());
+
+        staff.performItemClick(staff.getChildAt(0), 0, 0);
+        StoreAddressListActivity storeList = Ui.next(addressList, StoreAddressListActivity.class);
+        ListView stores = ((PullToRefreshListView) storeList.findViewById(R.id.address_list)).getRefreshableView();
+        assertTrue(Ui.waitUntil(() -> stores.getAdapter().getCount() > 1, 15000));
+        assertEquals("[东塘店, 解放路店, 人民路店]", names(Ui.rows(stores)).toString());
+
+        stores.performItemClick(stores.getChildAt(3), 3, 0);
+        StoreDetailActivity store = Ui.next(storeList, StoreDetailActivity.class);
+        ListView storeStaff = ((PullToRefreshListView) store.findViewById(R.id.address_list)).getRefreshableView();
+        assertTrue(Ui.waitUntil(() -> storeStaff.getAdapter().getCount() > 3, 15000));
+        assertEquals("人民路店", ((TextView) store.findViewById(R.id.store_name_tv)).getText().toString());
+        assertEquals("[王店长, 张华, 李明]", names(Ui.rows(storeStaff)).toString());
+
+        // pulling the list fetches the ERP's staff again (ContactRest, the pinyin initials of dbo.f_st2zjm)
+        server.sql().update("delete from c_user_org where userid = '1010'");
+        server.sql().update("delete from c_user where userid = '1010'");
+        server.sql().update("insert into c_user (userid, username, tel, sex, kind, dept, imgpath, stamp, appstamp, status, compid,"
+                + " orgcode_mail) values ('1010', '钱新', '13800138010', '男', '20', '02', '', 110, 110, '01', '01', 'T1001')");
+        server.sql().update("insert into c_user_org values ('1010', 'T1001', 1, 208)");
+        ((PullToRefreshListView) store.findViewById(R.id.address_list)).setRefreshing();
+        assertTrue(Ui.waitUntil(() -> names(Ui.rows(storeStaff)).contains("钱新"), 15000));
+        assertEquals("[王店长, 张华, 李明, 钱新]", names(Ui.rows(storeStaff)).toString());
+        assertTrue(DBUtils.getCache(App.getInstance(), "C001", "select userid, subname from c_user").contains("[\"1010\",\"QX\"]"));
+    }
+
+    /** The names the rows show, without their headings (a letter or a post). */
+    private static List<String> names(List<String> rows) {
+        List<String> out = new ArrayList<>();
+        for (String row : rows) {
+            if (!row.isEmpty()) {
+                out.add(row.substring(row.lastIndexOf(' ') + 1));
+            }
+        }
+        return out;
+    }
+}
