@@ -77,8 +77,8 @@ public class MeetingTest extends ServerTest {
         contactsCache().getUserDao().insertOrReplaceInTx(new User("1003", "李强", "liqiang", "男", "文三路店", "", "店员", "13800000003", "", null, ""));
         AddressSignTxActivity activity = Robolectric.buildActivity(AddressSignTxActivity.class, new Intent().putExtra("id", "M1")).setup().get();
         ListView list = activity.findViewById(android.R.id.list);
-        assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() == 1));
-        assertEquals("李强", ((TextView) list.getChildAt(0).findViewById(R.id.item_sort_letter_name)).getText().toString());
+        assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1));
+        assertEquals("李强", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_sort_letter_name)).getText().toString());
     }
 
     /** Each job title keeps the stores picked for it: 店员 of store B1 and 店长 of store B2, not both of B2. */
