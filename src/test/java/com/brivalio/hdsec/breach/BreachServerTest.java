@@ -1,11 +1,11 @@
 package com.brivalio.hdsec.breach;
 
+import static com.brivalio.hdsec.start.Screens.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -13,43 +13,25 @@ import android.widget.TextView;
 
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
 import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.DaoMaster;
 import com.brivalio.hdsec.daogen.DaoSession;
 import com.brivalio.hdsec.daogen.OrgBusi;
 import com.brivalio.hdsec.daogen.User;
 import com.brivalio.hdsec.daogen.UserOrg;
-import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.PrefStore;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import server.StubServer;
 
 /**
  * Base of the breach part's tests: the stand-in server, a logged-in ERP user (010, store 1001 picked),
  * waiting on the main looper, reading the screen.
  */
-abstract class BreachServerTest {
-
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+abstract class BreachServerTest extends ServerTest {
 
     @Before
     public void login() {
@@ -80,10 +62,6 @@ abstract class BreachServerTest {
         }
     }
 
-    static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
-        return Screens.waitUntil(condition, timeoutMs);
-    }
-
     /** Opens the activity the screen started last, as Android would. */
     static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -104,30 +82,6 @@ abstract class BreachServerTest {
     static RecyclerView page(Activity screen, int pagerId, int page) {
         ViewPager pager = screen.findViewById(pagerId);
         return ((View) pager.getAdapter().instantiateItem(pager, page)).findViewById(R.id.rv);
-    }
-
-    /** The texts the user sees under the view, top to bottom. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            String text = String.valueOf(((TextView) view).getText()).trim();
-            if (!text.isEmpty()) {
-                out.add(text);
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     static String text(Activity activity, int id) {
