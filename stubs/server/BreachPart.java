@@ -10,8 +10,18 @@
 //        of the loginId header: the user's daily sales in the activity (its items in its stores), the
 //        commission on them (commissionPerBox yuan a box), paid out for the days up to grantedThroughDay
 //        (granted: those days' commissions, latest first), and the user's rank by boxes among the salers
-// The unsalable-goods challenge, from breach_challenge (a store's challenge to sell a slow mover):
-//   POST /{hdsec,app}/slowMoverChallenge/selectChallengeProductByTime            the last 30 days' challenges
+// The unsalable-goods challenge, from breach_challenge (a store's challenge to sell a slow mover, or type 1: its
+// invitation to other stores' staff to take some over on consignment) and breach_challenge_user (who was asked, the answer):
+//   POST /{hdsec,app}/slowMoverChallenge/selectChallengeProductByTime [busiNo] the last 30 days' challenges (type 0)
+//   POST /{hdsec,app}/slowMoverChallenge/selectNowChallengeByUserId, selectNowChallengeByCreateId  the lists: searchType
+//        0 or 2 running, 1 or 3 ended in the last 90 days; createId: created by; else userId: answered with status
+//        (0 not yet, 1 agreed); else busiNo: the store's, or agreed to by its staff; isTeam 1 team, 2 personal only
+//   POST /{hdsec,app}/slowMoverChallenge/feedBackUsers   sourceId -> agreeUsers, refuseUsers, untreatedUsers
+//   SQL unsold_challenge_current  over challenge_list: a row a record whose ware is known, [wareid, name, spec, unit,
+//        maker, price, boxes sold, amount, stock, number, completion %, days left, start, end, boxes left,
+//        name prefix (【已完成】 once sold), busno]
+//   SQL unsold_challenge_record, unsold_challenge_record_wareid  the salerid's sales of the challenged goods, a row a
+//        day (latest first) [salerid, busno, day, boxes, amount] or a ware (by amount) [salerid, busno, wareid, name, boxes, amount]
 //   POST /{hdsec,app}/slowMoverChallenge/selectChallengeConsignmentCountByParams [busiNo] -> accepted consignments
 //   SQL unsold_challenge_rst   over challenge_list ("busno,wareid,start,end,number" records): the sales of
 //        each challenged product in its store and time, first the company's row, then a row a store by amount:
@@ -91,7 +101,13 @@ public class BreachPart implements Part {
         for (String base : new String[]{"/hdsec", "/app"}) {
             server.route(base + "/slowMoverChallenge/selectChallengeProductByTime", this::challenges);
             server.route(base + "/slowMoverChallenge/selectChallengeConsignmentCountByParams", this::consignments);
+            server.route(base + "/slowMoverChallenge/selectNowChallengeByUserId", this::challengeList);
+            server.route(base + "/slowMoverChallenge/selectNowChallengeByCreateId", this::challengeList);
+            server.route(base + "/slowMoverChallenge/feedBackUsers", this::feedbackUsers);
         }
+        sql.action("unsold_challenge_current", this::currentChallenges);
+        sql.action("unsold_challenge_record", r -> salerRecord(r, false));
+        sql.action("unsold_challenge_record_wareid", r -> salerRecord(r, true));
         sql.action("unsold_challenge_rst", this::challengeStores);
         sql.action("unsold_challenge_rank", this::challengeSalers);
         StubServer.Handler otherTargets = server.handler("/app/singleItem/getSaleTargets");
@@ -536,30 +552,148 @@ public class BreachPart implements Part {
     // ---- the unsalable-goods challenge ----
 
     Reply challenges(Request request) throws Exception {
+        String store = request.param("busiNo");
+        List<Object> args = new ArrayList<>(List.of(java.sql.Date.valueOf(LocalDate.now().minusDays(30))));
+        String where = " where c.type = '0' and c.startdate >= ?";
+        if (store != null && !store.isEmpty()) {
+            where += " and c.busno = ?";
+            args.add(store);
+        }
+        return challengeReply(request, where, args);
+    }
+
+    /** The challenges that the where clause picks, latest first, as the lists read them. */
+    private Reply challengeReply(Request request, String where, List<Object> args) throws Exception {
         JsonArray list = new JsonArray();
-        for (List<String> c : sql.query("select c.id, c.busno, c.wareid, c.createid, c.startdate, c.enddate, c.number, w.warename"
-                + " from breach_challenge c left join q_ware w on w.wareid = c.wareid"
-                + " where c.startdate >= ? order by c.startdate desc", java.sql.Date.valueOf(LocalDate.now().minusDays(30)))) {
+        for (List<String> c : sql.query("select c.id, c.type, c.isteam, c.busno, c.wareid, c.createid,"
+                + " formatdatetime(c.createtime, 'yyyy-MM-dd HH:mm:ss'), c.startdate, c.enddate, c.number, c.remark, w.warename,"
+                + " s.busname, u.username, u.phone, c.number - (select coalesce(sum(p.number), 0) from breach_challenge_user p"
+                + " where p.challengeid = c.id and p.status = 1)"
+                + " from breach_challenge c left join q_ware w on w.wareid = c.wareid left join q_store s on s.busno = c.busno"
+                + " left join breach_saler u on u.userid = c.createid" + where + " order by c.startdate desc, c.id", args.toArray())) {
             JsonObject d = new JsonObject();
-            d.addProperty("id", c.get(0));
-            d.addProperty("busiNo", c.get(1));
-            d.addProperty("productCode", c.get(2));
-            d.addProperty("createId", c.get(3));
-            d.addProperty("challengeStartTime", c.get(4) + " 00:00:00");
-            d.addProperty("challengeEndTime", c.get(5) + " 23:59:59");
-            d.addProperty("number", new BigDecimal(c.get(6)).stripTrailingZeros().toPlainString());
-            d.addProperty("productName", c.get(7));
+            String[] names = {"id", "type", "isTeam", "busiNo", "productCode", "createId", "createTime"};
+            for (int i = 0; i < names.length; i++) {
+                d.addProperty(names[i], c.get(i));
+            }
+            d.addProperty("challengeStartTime", c.get(7) + " 00:00:00");
+            d.addProperty("challengeEndTime", c.get(8) + " 23:59:59");
+            d.addProperty("downTime", countdown(c.get(8)));
+            d.addProperty("number", new BigDecimal(c.get(9)).stripTrailingZeros().toPlainString());
+            d.addProperty("challengeRemark", c.get(10));
+            d.addProperty("productName", c.get(11));
+            d.addProperty("busName", c.get(12));
+            d.addProperty("userName", c.get(13));
+            d.addProperty("phone", c.get(14));
+            d.addProperty("residueNumber", new BigDecimal(c.get(15)).stripTrailingZeros().toPlainString());
             d.addProperty("customerId", request.param("customerId"));
             list.add(d);
         }
         return Reply.json(ok(list, list.size()).toString());
     }
 
+    private static String countdown(String end) {
+        return Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(end.substring(0, 10)))) + "天";
+    }
+
+    Reply challengeList(Request request) throws Exception {
+        boolean ended = "1".equals(request.param("searchType")) || "3".equals(request.param("searchType"));
+        List<Object> args = new ArrayList<>(List.of(java.sql.Date.valueOf(LocalDate.now()),
+                java.sql.Date.valueOf(ended ? LocalDate.now().minusDays(90) : LocalDate.now())));
+        String where = ended ? " where c.enddate < ? and c.enddate >= ?" : " where c.enddate >= ? and c.startdate <= ?";
+        String creator = request.param("createId"), user = request.param("userId"), store = request.param("busiNo");
+        String status = request.param("status") == null ? "1" : request.param("status");
+        String answered = " exists (select 1 from breach_challenge_user p where p.challengeid = c.id and p.status = ? and p.%s = ?)";
+        if (creator != null && !creator.isEmpty()) {
+            where += " and c.createid = ?";
+            args.add(creator);
+        } else if (user != null && !user.isEmpty()) {
+            where += " and" + String.format(answered, "userid");
+            args.addAll(List.of(Integer.valueOf(status), user));
+        } else {
+            where += " and (c.busno = ? or" + String.format(answered, "busno") + ")";
+            args.addAll(List.of(String.valueOf(store), Integer.valueOf(status), String.valueOf(store)));
+        }
+        if ("1".equals(request.param("isTeam")) || "2".equals(request.param("isTeam"))) {
+            where += " and c.isteam = ?";
+            args.add("1".equals(request.param("isTeam")) ? "1" : "0");
+        }
+        return challengeReply(request, where, args);
+    }
+
+    Reply feedbackUsers(Request request) throws Exception {
+        JsonObject d = new JsonObject();
+        String[] lists = {"untreatedUsers", "agreeUsers", "refuseUsers"};
+        for (String list : lists) {
+            d.add(list, new JsonArray());
+        }
+        List<List<String>> rows = sql.query("select p.status, p.userid, u.username, p.busno, p.number, u.phone, p.message"
+                + " from breach_challenge_user p left join breach_saler u on u.userid = p.userid where p.challengeid = ?"
+                + " order by p.userid", Integer.valueOf(request.param("sourceId")));
+        for (List<String> p : rows) {
+            JsonObject user = new JsonObject();
+            String[] names = {"userId", "userName", "busiNo", "number", "phone", "message"};
+            for (int i = 0; i < names.length; i++) {
+                user.addProperty(names[i], i == 3 ? new BigDecimal(p.get(4)).stripTrailingZeros().toPlainString() : p.get(i + 1));
+            }
+            d.getAsJsonArray(lists[Integer.parseInt(p.get(0))]).add(user);
+        }
+        return Reply.json(ok(d, rows.size()).toString());
+    }
+
+    List<List<String>> currentChallenges(Request request) throws Exception {
+        List<List<String>> rows = new ArrayList<>();
+        for (Map.Entry<String[], List<Sale>> e : challengeSales(request).entrySet()) {
+            String[] c = e.getKey();
+            List<List<String>> ware = sql.query("select w.warename, w.spec, w.unit, w.maker, coalesce(p.price, 0) from q_ware w"
+                    + " left join q_price p on p.wareid = w.wareid and p.busno = ? where w.wareid = ?", c[0], c[1]);
+            if (ware.isEmpty()) {
+                continue;
+            }
+            Sums sold = sum(e.getValue());
+            BigDecimal number = new BigDecimal(c[4]);
+            List<String> row = new ArrayList<>(List.of(c[1]));
+            row.addAll(ware.get(0));
+            row.addAll(List.of(sold.qty.stripTrailingZeros().toPlainString(), text(sold.amount), text(stock(c[0], c[1])),
+                    number.stripTrailingZeros().toPlainString(), text(ratio(sold.qty, number, 100)), countdown(c[3]),
+                    c[2].substring(0, 10), c[3].substring(0, 10), number.subtract(sold.qty).max(BigDecimal.ZERO).stripTrailingZeros().toPlainString(),
+                    sold.qty.compareTo(number) >= 0 ? "【已完成】" : "", c[0]));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    List<List<String>> salerRecord(Request request, boolean byWare) throws Exception {
+        String saler = request.param("salerid");
+        Map<String, Sale> sold = new LinkedHashMap<>();
+        for (List<Sale> sales : challengeSales(request).values()) {
+            sales.stream().filter(s -> s.userid.equals(saler)).forEach(s -> sold.put(s.saleno + "," + s.wareid, s));
+        }
+        Map<String, Sums> groups = new java.util.TreeMap<>(Comparator.reverseOrder());
+        for (Sale s : sold.values()) {
+            groups.computeIfAbsent(s.busno + "," + (byWare ? s.wareid : s.day.toString()), k -> new Sums()).add(s);
+        }
+        List<List<String>> rows = new ArrayList<>();
+        for (Map.Entry<String, Sums> g : groups.entrySet()) {
+            String[] key = g.getKey().split(",");
+            List<String> row = new ArrayList<>(List.of(saler, key[0], key[1]));
+            if (byWare) {
+                row.add(sql.query("select warename from q_ware where wareid = ?", key[1]).get(0).get(0));
+            }
+            row.addAll(List.of(g.getValue().qty.stripTrailingZeros().toPlainString(), text(g.getValue().amount)));
+            rows.add(row);
+        }
+        if (byWare) {
+            rows.sort(Comparator.comparing((List<String> r) -> new BigDecimal(r.get(5))).reversed());
+        }
+        return rows;
+    }
+
     Reply consignments(Request request) throws Exception {
         String store = request.param("busiNo");
         List<List<String>> n = store == null || store.isEmpty()
-                ? sql.query("select coalesce(sum(consignments), 0) from breach_challenge where startdate >= ?", java.sql.Date.valueOf(LocalDate.now().minusDays(30)))
-                : sql.query("select coalesce(sum(consignments), 0) from breach_challenge where startdate >= ? and busno = ?",
+                ? sql.query("select coalesce(sum(consignments), 0) from breach_challenge where type = '0' and startdate >= ?", java.sql.Date.valueOf(LocalDate.now().minusDays(30)))
+                : sql.query("select coalesce(sum(consignments), 0) from breach_challenge where type = '0' and startdate >= ? and busno = ?",
                         java.sql.Date.valueOf(LocalDate.now().minusDays(30)), store);
         return Reply.json(ok(new com.google.gson.JsonPrimitive(n.get(0).get(0)), 1).toString());
     }

@@ -20,15 +20,27 @@ insert into breach_sale select concat('B1002W001012-', x), dateadd('DAY', -x, cu
 insert into breach_sale select concat('B1001W005010-', x), dateadd('DAY', -x, current_date), '1001', 'W005', '010', 1, 12, 4 from system_range(21, 80);
 
 -- unsalable-goods challenges: a store takes on selling number boxes of a slow mover (price a box) from
--- startdate to enddate; consignments is how many of them were accepted on consignment
-create table breach_challenge (id int primary key, busno varchar(20), wareid varchar(20), createid varchar(20),
-  startdate date, enddate date, number decimal(12, 2), price decimal(12, 2), consignments int);
+-- startdate to enddate, as a team (isteam 1) or one person (0); type 1 is a consignment invitation: the store
+-- asks staff of other stores to take number boxes over. consignments is how many were accepted on consignment.
+create table breach_challenge (id int primary key, type varchar(2), isteam varchar(2), busno varchar(20), wareid varchar(20),
+  createid varchar(20), createtime timestamp, startdate date, enddate date, number decimal(12, 2), price decimal(12, 2),
+  consignments int, remark varchar(200));
 insert into breach_challenge values
-  (1, '1001', 'W005', '010', dateadd('DAY', -15, current_date), dateadd('DAY', 15, current_date), 30, 12, 2),
-  (2, '1002', 'W005', '012', dateadd('DAY', -10, current_date), dateadd('DAY', 20, current_date), 20, 12, 1),
-  (3, '1001', 'W003', '011', dateadd('DAY', -45, current_date), dateadd('DAY', -35, current_date), 10, 15, 0);
+  (1, '0', '1', '1001', 'W005', '010', dateadd('DAY', -16, current_date), dateadd('DAY', -15, current_date), dateadd('DAY', 15, current_date), 30, 12, 2, '全店一起消化板蓝根库存'),
+  (2, '0', '0', '1002', 'W005', '012', dateadd('DAY', -11, current_date), dateadd('DAY', -10, current_date), dateadd('DAY', 20, current_date), 20, 12, 1, '个人挑战'),
+  (3, '0', '0', '1001', 'W003', '011', dateadd('DAY', -46, current_date), dateadd('DAY', -45, current_date), dateadd('DAY', -35, current_date), 10, 15, 0, '维C冲量'),
+  (4, '1', '0', '1002', 'W005', '012', dateadd('DAY', -3, current_date), dateadd('DAY', -2, current_date), dateadd('DAY', 5, current_date), 15, 12, 0, '西湖店板蓝根请求代销');
+-- who was asked to take part, and the answer: status 0 not yet, 1 agreed, 2 refused; number boxes claimed
+create table breach_challenge_user (challengeid int, userid varchar(20), busno varchar(20), status int,
+  number decimal(12, 2), message varchar(200));
+insert into breach_challenge_user values
+  (1, '010', '1001', 1, 0, ''), (1, '011', '1001', 0, 0, ''),
+  (2, '012', '1002', 1, 0, ''),
+  (3, '011', '1001', 1, 0, ''), (3, '010', '1001', 1, 0, ''),
+  (4, '010', '1001', 1, 5, '本周可调拨'), (4, '011', '1001', 0, 0, ''), (4, '013', '1003', 2, 0, '库存已满');
 insert into breach_sale select concat('C1002W005012-', x), dateadd('DAY', -x, current_date), '1002', 'W005', '012', 2, 24, 8 from system_range(1, 5);
 
--- the salers, with their levels (personal results)
-create table breach_saler (userid varchar(20) primary key, username varchar(40), level varchar(20));
-insert into breach_saler values ('010', '王店长', '金牌店员'), ('011', '张店员', '银牌店员'), ('012', '李店员', '铜牌店员'), ('013', '赵店员', '普通店员');
+-- the salers, with their levels (personal results) and phones
+create table breach_saler (userid varchar(20) primary key, username varchar(40), level varchar(20), phone varchar(20));
+insert into breach_saler values ('010', '王店长', '金牌店员', '13800000010'), ('011', '张店员', '银牌店员', '13800000011'),
+  ('012', '李店员', '铜牌店员', '13800000012'), ('013', '赵店员', '普通店员', '13800000013');

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * 滞销品挑战详情：显示从挑战列表（UCListActivity）带来的一条挑战。
  * type 0 挑战，1 代销邀请；fromType 为所属列表（0 正在挑战 1 历史挑战 2 我的邀请 3 历史邀请 4 邀请我的）。
- * data 为该挑战对应的 ERP 行（第 6 列已销售数量，第 11 列倒计时，第 15 列商品名称前缀）。
+ * data 为该挑战对应的 ERP 行（第 1 列商品名称，第 6 列已销售数量，第 11 列倒计时，第 15 列商品名称前缀）。
  */
 public class UCDetailActivity extends BaseActivity {
 
@@ -34,7 +34,7 @@ public class UCDetailActivity extends BaseActivity {
         String createrBusno = getIntent().getStringExtra("createrBusno");
         String challengeNum = getIntent().getStringExtra("challengeNum");
 
-        String wareName = erpData != null && erpData.size() > 15 ? erpData.get(15) : "";
+        String wareName = erpData != null && erpData.size() > 15 ? erpData.get(15) + erpData.get(1) : "";
         ((TextView) findViewById(R.id.tv_name)).setText(String.format("%s（%s）", wareName, wareid));
 
         OrgBusi orgBusi = ContactDataManager.getInstance().getOrgBusiByBusno(createrBusno);

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.breach;
 
+import static com.brivalio.hdsec.start.Screens.click;
 import static com.brivalio.hdsec.start.Screens.texts;
 import static com.brivalio.hdsec.start.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,10 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.unsalableChallenge.UCFeedbackActivity;
+import com.brivalio.hdsec.unsalableChallenge.UCListActivity;
+import com.brivalio.hdsec.unsalableChallenge.UCMainActivity;
 import com.brivalio.hdsec.unsalableChallenge.UCMainActivity2;
 import com.brivalio.hdsec.unsalableChallenge.UCRankActivity;
 
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,8 +45,24 @@ public class UnsalableChallengeTest extends BreachServerTest {
         return shown;
     }
 
+    private static ListView loaded(android.app.Activity screen, int rows) {
+        ListView list = screen.findViewById(R.id.lv);
+        assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows, 10000));
+        return list;
+    }
+
+    /** The non-executive hub, as the index opens it, for a store manager of 1001. */
+    private static UCMainActivity storeHub(String userId) {
+        loginAs(userId);
+        PrefStore.getInstance().putValue(userId + "key_user_level", "2");
+        PrefStore.getInstance().putValue("key_mdse_query_busno", userId.equals("012") ? "1002" : "1001");
+        PrefStore.getInstance().putValue("key_mdse_query_busname", userId.equals("012") ? "西湖店" : "东门店");
+        return Robolectric.buildActivity(UCMainActivity.class, new Intent().putExtra("isStore", false)).setup().get();
+    }
+
     @Test
     public void storeHubAndTheStoreAndStaffRankings() {
+        PrefStore.getInstance().putValue("010key_user_level", "1");
         UCMainActivity2 hub = Robolectric.buildActivity(UCMainActivity2.class, new Intent().putExtra("type", 1)).setup().get();
         RecyclerView stores = hub.findViewById(R.id.rv);
         assertTrue(waitUntil(() -> stores.getAdapter().getItemCount() == 2, 10000));
@@ -58,11 +80,78 @@ public class UnsalableChallengeTest extends BreachServerTest {
         assertTrue(summary, summary.contains("共挑战2个滞销品") && summary.contains("接受代销总数3")
                 && summary.contains("累计消化库存量25") && summary.contains("消耗库存总金额300") && summary.contains("454.55‰"));
 
+        // a store's challenges: its own and the consignment it agreed to take, with its 30 days' summary
+        byStore.performItemClick(byStore.getAdapter().getView(0, null, byStore), 0, 0);
+        UCListActivity store = next(storeRank, UCListActivity.class);
+        loaded(store, 2);
+        assertEquals("最近30天门店挑战总数30，接受代销总数2，累计消化库存总量15，消耗库存总金额180，占库存比375‰。",
+                text(store, R.id.tvSummary));
+
         hub.findViewById(R.id.bt_rank_two).performClick();
         UCRankActivity staffRank = next(hub, UCRankActivity.class);
         ListView byStaff = staffRank.findViewById(R.id.lv);
         assertTrue(waitUntil(() -> byStaff.getAdapter() != null && byStaff.getAdapter().getCount() == 2, 10000));
         List<String> staff = listed(byStaff);
         assertTrue(staff.toString(), staff.containsAll(Arrays.asList("15", "180", "10", "120")));
+    }
+
+    /**
+     * 010's running challenges: the store's team challenge (15 of 30 boxes sold, 15 days left) and the
+     * consignment 1002 invited it to; personal only leaves the consignment.
+     */
+    @Test
+    public void runningChallengesOfAStoreManager() {
+        UCMainActivity hub = storeHub("010");
+        assertTrue(waitUntil(() -> "东门店".equals(text(hub, R.id.tv_bus_name)), 10000));
+        click(hub.findViewById(R.id.llyt_uc_current));
+        UCListActivity current = next(hub, UCListActivity.class);
+        ListView list = loaded(current, 2);
+        assertEquals(Arrays.asList("板蓝根颗粒", "待调拨  挑战数量：15  邀请人：李店员", "板蓝根颗粒", "倒计时15天  挑战数量：30  剩余数量：15"),
+                listed(list));
+
+        click(current.findViewById(R.id.llytTeam));
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 1, 10000));
+        assertEquals("待调拨  挑战数量：15  邀请人：李店员", listed(list).get(1));
+    }
+
+    /** The user's invitations ("my invitations"), and the answers to the latest one. */
+    private static UCFeedbackActivity feedbackOnLatestInvitation(String userId, int invitations) {
+        UCMainActivity hub = storeHub(userId);
+        click(hub.findViewById(R.id.llyt_uc_my_invite));
+        UCListActivity mine = next(hub, UCListActivity.class);
+        ListView list = loaded(mine, invitations);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_feedback).performClick();
+        return next(mine, UCFeedbackActivity.class);
+    }
+
+    /** Who answered: in the own store (agreed, refused, not yet) and, for a consignment, who takes how much. */
+    @Test
+    public void feedbackOnMyInvitations() {
+        UCFeedbackActivity own = feedbackOnLatestInvitation("010", 1);
+        assertTrue(waitUntil(() -> text(own, R.id.tv_content).equals("本挑战：同意1人， 拒绝0人， 未处理1人"), 10000));
+        assertEquals("010 王店长", text(own, R.id.tv_tymd));
+        assertEquals("011 张店员", text(own, R.id.tv_wclmd));
+
+        UCFeedbackActivity consignment = feedbackOnLatestInvitation("012", 2);
+        ListView takers = loaded(consignment, 1);
+        assertEquals("本挑战：同意1人， 拒绝1人", text(consignment, R.id.tv_content));
+        assertEquals(Arrays.asList("010 王店长,认领数量5", "号码：13800000010", "备注：本周可调拨", "所属门店：东门店"), listed(takers));
+    }
+
+    /** A saler's sales of the challenged goods, a row a day, then a row a ware. */
+    @Test
+    public void salesRecordOfOneSaler() {
+        UCMainActivity hub = storeHub("010");
+        click(hub.findViewById(R.id.llyt_uc_rank));
+        UCRankActivity rank = next(hub, UCRankActivity.class);
+        ListView staff = loaded(rank, 1);
+        staff.performItemClick(staff.getAdapter().getView(0, null, staff), 0, 0);
+        UCRankActivity record = next(rank, UCRankActivity.class);
+        ListView days = loaded(record, 15);
+        assertEquals(Arrays.asList(LocalDate.now().minusDays(1).toString(), "1", "12"), listed(days).subList(0, 3));
+
+        click(record.findViewById(R.id.tv_sku_sale));
+        assertTrue(waitUntil(() -> days.getAdapter().getCount() == 1, 10000));
+        assertEquals(Arrays.asList("1.（W005）板蓝根颗粒", "15", "180"), listed(days));
     }
 }
