@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.breach;
 
+import static com.brivalio.hdsec.start.Screens.click;
 import static com.brivalio.hdsec.start.Screens.texts;
 import static com.brivalio.hdsec.start.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -9,10 +10,15 @@ import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.myResults.MyResultsActivity;
 import com.brivalio.hdsec.util.PrefStore;
 
+import com.db.chart.model.ChartSet;
+import com.db.chart.view.LineChartView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
 
 /**
  * Personal results of ERP user 010, computed from the sales lines: yesterday 2 boxes of W001 (50
@@ -50,5 +56,31 @@ public class MyResultsTest extends BreachServerTest {
             assertTrue(waitUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 2, 10000));
             assertEquals(java.util.Arrays.asList("抗感染", "80.65%"), texts(classes.getAdapter().getView(0, null, classes)));
         }
+    }
+
+    /** The sales curve: 62 yuan on each of the last 7 days (drawn in tens), then the last 6 months. */
+    @Test
+    public void salesCurveOfTheLastDaysAndMonths() {
+        MyResultsActivity screen = Robolectric.buildActivity(MyResultsActivity.class).setup().get();
+        android.widget.FrameLayout container = screen.findViewById(R.id.container);
+        assertTrue(waitUntil(() -> container.getChildCount() == 1 && !curve(container).getData().isEmpty(), 10000));
+        ChartSet days = curve(container).getData().get(0);
+        assertEquals(7, days.size());
+        for (int i = 0; i < 7; i++) {
+            assertEquals(LocalDate.now().minusDays(7 - i).getDayOfMonth() + "日", days.getLabel(i));
+            assertEquals(6.2f, days.getValue(i), 0.001f);
+        }
+
+        click(screen.findViewById(R.id.rb_qxt_2));
+        assertTrue(waitUntil(() -> curve(container).getData().size() == 1 && curve(container).getData().get(0).size() == 6, 10000));
+        ChartSet months = curve(container).getData().get(0);
+        assertEquals(LocalDate.now().getMonthValue() + "月", months.getLabel(5));
+        assertEquals(LocalDate.now().minusMonths(5).getMonthValue() + "月", months.getLabel(0));
+        // nothing was sold five months ago (the sales rows go back 80 days)
+        assertEquals(0f, months.getValue(0), 0f);
+    }
+
+    private static LineChartView curve(android.widget.FrameLayout container) {
+        return (LineChartView) container.getChildAt(0);
     }
 }
