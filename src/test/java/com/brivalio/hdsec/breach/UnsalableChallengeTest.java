@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.unsalableChallenge.UCDetailActivity;
 import com.brivalio.hdsec.unsalableChallenge.UCFeedbackActivity;
 import com.brivalio.hdsec.unsalableChallenge.UCListActivity;
 import com.brivalio.hdsec.unsalableChallenge.UCMainActivity;
@@ -109,9 +110,35 @@ public class UnsalableChallengeTest extends BreachServerTest {
         assertEquals(Arrays.asList("板蓝根颗粒", "待调拨  挑战数量：15  邀请人：李店员", "板蓝根颗粒", "倒计时15天  挑战数量：30  剩余数量：15"),
                 listed(list));
 
+        list.getAdapter().getView(1, null, list).performClick();
+        UCDetailActivity detail = next(current, UCDetailActivity.class);
+        assertEquals("板蓝根颗粒（W005）", text(detail, R.id.tv_name));
+        assertEquals("挑战数量：30  剩余数量：15", text(detail, R.id.tv_num));
+        assertEquals("倒计时：15天", text(detail, R.id.tv_surplus_time));
+        assertEquals("挑战说明：全店一起消化板蓝根库存", text(detail, R.id.tv_desc));
+
         click(current.findViewById(R.id.llytTeam));
         assertTrue(waitUntil(() -> list.getAdapter().getCount() == 1, 10000));
         assertEquals("待调拨  挑战数量：15  邀请人：李店员", listed(list).get(1));
+    }
+
+    /** The lists' rules: ended challenges the user took part in (90 days back), and what awaits the user's answer. */
+    @Test
+    public void historyAndInvitationsAwaitingAnAnswer() {
+        UCMainActivity hub = storeHub("011");
+        click(hub.findViewById(R.id.llyt_uc_current));
+        UCListActivity current = next(hub, UCListActivity.class);
+        assertTrue(waitUntil(() -> current.findViewById(R.id.tvNodata).getVisibility() == android.view.View.VISIBLE, 10000));
+        assertEquals("您尚未参加挑战，赶快试试吧！", text(current, R.id.tvNodata));
+        click(current.findViewById(R.id.title_menu_tv));
+        ListView history = loaded(next(current, UCListActivity.class), 1);
+        // W003 in 1001 from 45 to 35 days ago: none of the 10 boxes sold
+        assertEquals(Arrays.asList("维生素C片", LocalDate.now().minusDays(46) + " 00:00  挑战数量：10  剩余数量：10"), listed(history));
+
+        click(hub.findViewById(R.id.llyt_uc_invite_me));
+        ListView toAnswer = loaded(next(hub, UCListActivity.class), 2);
+        assertEquals(Arrays.asList("板蓝根颗粒", "倒计时5天  挑战数量：15  邀请人：李店员", "板蓝根颗粒", "倒计时15天  挑战数量：30  邀请人：王店长"),
+                listed(toAnswer));
     }
 
     /** The user's invitations ("my invitations"), and the answers to the latest one. */
