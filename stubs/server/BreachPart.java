@@ -24,7 +24,8 @@
 //        day (latest first) [salerid, busno, day, boxes, amount] or a ware (by amount) [salerid, busno, wareid, name, boxes, amount]
 //   POST /{hdsec,app}/slowMoverChallenge/selectChallengeConsignmentCountByParams [busiNo] -> accepted consignments
 //   SQL unsold_challenge_rst   over challenge_list ("busno,wareid,start,end,number" records): the sales of
-//        each challenged product in its store and time, first the company's row, then a row a store by amount:
+//        each challenged product in its store and time, first the company's row (type 1: the busno store's), then a
+//        row a store by amount:
 //        [rank, busno, challenges, challenged boxes, boxes sold, amount, per mille of the stock]
 //   SQL unsold_challenge_rank  the same sales by saler (only the store of busno, when given): [userid, busno, boxes, amount]
 // Personal results, from the sales lines of the saler (salerId / salerid):
@@ -729,7 +730,10 @@ public class BreachPart implements Part {
             }
         }
         List<List<String>> rows = new ArrayList<>();
-        rows.add(challengeRow("0", "", all));
+        // type 1 (a store's view): the first row sums the store of busno, else the company
+        String store = "1".equals(request.param("type")) ? request.param("busno") : null;
+        rows.add(challengeRow("0", "", store == null || store.isEmpty() ? all : stores.getOrDefault(store, new BigDecimal[]{
+                BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO})));
         for (Map.Entry<String, Integer> e : ranks(new ArrayList<>(stores.keySet()), b -> stores.get(b)[3]).entrySet()) {
             rows.add(challengeRow(String.valueOf(e.getValue()), e.getKey(), stores.get(e.getKey())));
         }

@@ -165,13 +165,16 @@ public class UnsalableChallengeTest extends BreachServerTest {
         assertEquals(Arrays.asList("010 王店长,认领数量5", "号码：13800000010", "备注：本周可调拨", "所属门店：东门店"), listed(takers));
     }
 
-    /** A saler's sales of the challenged goods, a row a day, then a row a ware. */
+    /** The store manager's staff ranking with the store's summary, then a saler's sales of the challenged goods, a row a day, then a row a ware. */
     @Test
     public void salesRecordOfOneSaler() {
         UCMainActivity hub = storeHub("010");
         click(hub.findViewById(R.id.llyt_uc_rank));
         UCRankActivity rank = next(hub, UCRankActivity.class);
         ListView staff = loaded(rank, 1);
+        assertEquals("第1名", text(rank, R.id.tv_rank_no));
+        assertEquals("最近30天东门店共挑战1个滞销品，本店挑战数量30，接受代销数量2，累计消化库存量15，消耗库存总金额180，占库存比375‰。",
+                text(rank, R.id.tv_summary));
         staff.performItemClick(staff.getAdapter().getView(0, null, staff), 0, 0);
         UCRankActivity record = next(rank, UCRankActivity.class);
         ListView days = loaded(record, 15);
