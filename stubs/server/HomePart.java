@@ -6,14 +6,14 @@
 //   POST .../honey-erp-service/v1/homePageStatics/summary     {compId, userId, storeNo} -> figures computed from the
 //        company's sales, stores and wares: sales of all, of the user's district, of the user; the share of stores
 //        that sold (%); near-expiry (90 days), short (stock under minimum) and new wares
-//   POST {/hdsec,/svc}/singleItem/getuserrole                 {customerId, roleId, sourceId}: granted when the role holds
+//   POST {/hdsec,/svc,/service}/singleItem/getuserrole       {customerId, roleId, sourceId}: granted when the role holds
 //        the code, else handed on to the part that registered the path before, else refused
 //   POST .../honey-medical/v1/appAuth/checkMenuAuth           {menuList}, header companyId -> data {code: opened}; a
 //        company with no menu service gets status 1001 and a message
 //   POST /hdsec/hooksheet/openStatus                          {customerId} -> allcount 1 when the check-off is opened
 //   POST .../mer-manager/1.0/csd-msg/_search                  {merCode} -> the merchant's quick replies
 //   POST .../honey-medical/v1/mobileUser/appLogout            header loginId: the user's logout is recorded
-//   POST /hdsec/userrole/getuserreportrole                    {customerId, roleId, reportId}: granted when the role holds it
+//   POST {/hdsec,/service}/userrole/getuserreportrole         {customerId, roleId, reportId}: granted when the role holds it
 //   POST /hdsec/membership/setPoints4ShareApp                 {customerId, userId}: a share adds points -> data: the total
 //   POST .../honey-medical/v1/chealth/getLoginUrl             {deviceId}, header companyId -> data: the health store's
 //        page for this company and device
@@ -72,6 +72,9 @@ public class HomePart implements Part {
             StubServer.Handler other = server.handler(base + "/singleItem/getuserrole");
             server.route(base + "/singleItem/getuserrole", r -> userRole(r, other));
         }
+        // the older screens' portal service: the same answers as /hdsec
+        server.route("/service/singleItem/getuserrole", r -> server.handler("/hdsec/singleItem/getuserrole").handle(r));
+        server.route("/service/userrole/getuserreportrole", r -> server.handler("/hdsec/userrole/getuserreportrole").handle(r));
         server.route("/hdsec/hooksheet/openStatus", this::hooksheetStatus);
         server.route("/honey-medical/v1/appAuth/checkMenuAuth", this::menuAuth);
         server.route("/businesses-gateway/honey-medical/v1/appAuth/checkMenuAuth", this::menuAuth);

@@ -10,18 +10,18 @@ import android.widget.RelativeLayout;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.apply.NewsFlashActivity;
-import com.brivalio.hdsec.util.ApiRequest;
-import com.brivalio.hdsec.util.AppDataStore;
-import com.brivalio.hdsec.util.ImagePreviewDialog;
-import com.brivalio.hdsec.util.LogUtils;
-import com.brivalio.hdsec.util.StringUtils;
+import com.brivalio.hdsec.util.ApiClient;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.HdsecDialog;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.base.BaseFragment;
 import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.contacts.ContactActivity;
 import com.brivalio.hdsec.inform.InformMainActivity;
 import com.brivalio.hdsec.sign.SignActivity;
 
-import net.tsz.afinal.d.b_2;
+import net.tsz.afinal.http.AjaxParams;
 
 public class AppFragment extends BaseFragment implements View.OnClickListener {
 	private View rootView;
@@ -99,28 +99,28 @@ public class AppFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void openEnterpriseNotice(){
-		StringUtils.checkAdmin(isAdmin -> {
+		CommonUtils.checkAdminStatus(isAdmin -> {
 				if (isAdmin) {
-					AppDataStore.getInstance().putBoolean("qytz", false);
+					PrefStore.getInstance().setNewFlag("qytz", false);
 					startActivity(new Intent(getActivity(), InformMainActivity.class));
 				} else {
-					b_2 params = new b_2();
+					AjaxParams params = new AjaxParams();
 
-					params.a("customerId", AppDataStore.getInstance().getString("key_customerid"));
-					params.a("userId", AppDataStore.getInstance().getString("key_userid"));
-					params.a("roleId", AppDataStore.getInstance().getString("key_usergroupid"));
-					params.a("reportId", "227");
+					params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+					params.put("userId", PrefStore.getInstance().get("key_userid"));
+					params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
+					params.put("reportId", "227");
 
-					new ApiRequest<BaseResult>().request("http://portal.example:8080/service/" + "/userrole/getuserreportrole", params, new ApiRequest.HttpCallback<BaseResult>() {
+					new ApiClient<BaseResult>().postWithCallback("http://portal.example:8080/service/" + "/userrole/getuserreportrole", params, new ApiClient.ResultCallback<BaseResult>() {
 								@Override
 								public void onSuccess(BaseResult result) {
-									AppDataStore.getInstance().putBoolean("qytz", false);
+									PrefStore.getInstance().setNewFlag("qytz", false);
 									startActivity(new Intent(getActivity(), InformMainActivity.class));
 								}
 
 								@Override
-								public void onFailure(String code, String message) {
-									new ImagePreviewDialog(getActivity()).show("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", (ImagePreviewDialog.DialogCallback) null);
+								public void onError(String code, String message) {
+									new HdsecDialog(getActivity()).showMessageDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", (HdsecDialog.ResultListener) null);
 								}
 							}, BaseResult.class);
 				}
@@ -130,31 +130,31 @@ public class AppFragment extends BaseFragment implements View.OnClickListener {
 	 * 通讯录权限
 	 */
 	public void openContacts(){
-		StringUtils.checkAdmin(isAdmin -> {
+		CommonUtils.checkAdminStatus(isAdmin -> {
 				if (isAdmin) {
 					startActivity(new Intent(getActivity(), ContactActivity.class));
 				} else {
-					b_2 params = new b_2();
+					AjaxParams params = new AjaxParams();
 
-					String userid = AppDataStore.getInstance().getString("key_userid");
-					String mCustomerId = AppDataStore.getInstance().getString("key_customerid");
-					String userGroupId = AppDataStore.getInstance().getString("key_usergroupid");
-					params.a("userId", userid);
-					params.a("customerId", mCustomerId);
-					params.a("roleId", userGroupId);
-					params.a("sourceType", "report");
-					params.a("sourceId", "txl");
-					params.a("code", "90012");
+					String userid = PrefStore.getInstance().get("key_userid");
+					String mCustomerId = PrefStore.getInstance().get("key_customerid");
+					String userGroupId = PrefStore.getInstance().get("key_usergroupid");
+					params.put("userId", userid);
+					params.put("customerId", mCustomerId);
+					params.put("roleId", userGroupId);
+					params.put("sourceType", "report");
+					params.put("sourceId", "txl");
+					params.put("code", "90012");
 
-					new ApiRequest<BaseResult>().request("http://portal.example:8080/service/" + "/singleItem/getuserrole", params, new ApiRequest.HttpCallback<BaseResult>() {
+					new ApiClient<BaseResult>().postWithCallback("http://portal.example:8080/service/" + "/singleItem/getuserrole", params, new ApiClient.ResultCallback<BaseResult>() {
 								@Override
 								public void onSuccess(BaseResult result) {
 									startActivity(new Intent(getActivity(), ContactActivity.class));
 								}
 
 								@Override
-								public void onFailure(String code, String message) {
-									new ImagePreviewDialog(getActivity()).show("温馨提示", "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", null);
+								public void onError(String code, String message) {
+									new HdsecDialog(getActivity()).showMessageDialog("温馨提示", "抱歉，您的账号没有开通此功能的权限，请联系企业管理员", null);
 								}
 							}, BaseResult.class);
 				}
@@ -168,9 +168,9 @@ public class AppFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		String isFirstSign=AppDataStore.getInstance().getString("key_first_sign");
-		String xmkb = AppDataStore.getInstance().getString("key_xmkb_new");
-		LogUtils.debug(getClass(), "firstSign:"+isFirstSign);
+		String isFirstSign=PrefStore.getInstance().get("key_first_sign");
+		String xmkb = PrefStore.getInstance().get("key_xmkb_new");
+		LogUtil.logInfo(getClass(), "firstSign:"+isFirstSign);
 		if("0".equals(isFirstSign)) publishPointSignImage.setVisibility(View.GONE);
 		else publishPointSignImage.setVisibility(View.VISIBLE);
 		if ("0".equals(xmkb)) publishPointImage.setVisibility(View.GONE);

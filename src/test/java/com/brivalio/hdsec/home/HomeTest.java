@@ -46,7 +46,10 @@ import com.brivalio.hdsec.train.TrainYSMianActivity;
 import com.brivalio.hdsec.unsalableChallenge.UCMainActivity;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
+import com.brivalio.main.AppFragment;
 import com.brivalio.main.HomeActivity;
+import com.brivalio.hdsec.contacts.ContactActivity;
+import com.brivalio.hdsec.sign.SignActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.brivalio.hdsec.ServerTest;
@@ -479,6 +482,37 @@ public class HomeTest extends ServerTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void anAdministratorsWorkbenchShowsEveryCode() {
+        PrefStore.getInstance().putValue("key_userid", "1001");
+        HomeActivity home = openHome();
+
+        assertTrue(waitUntil(() -> shown(groups(home)).contains("外勤签到"), 10000));
+        assertEquals(Arrays.asList("最近使用",
+                        "门店业务", "云药库", "审方申请", "审方中心", "单品突破", "手机盘点", "商品速查", "移动勾单", "移动审单",
+                        "培训学习", "示例学堂", "执业药师", "企业内训", "近期更新", "考试成绩", "历史错题",
+                        "考勤办公", "员工考勤", "会议签到", "外勤签到", "企业通知"),
+                shown(groups(home)));
+    }
+
+    /** The older apply page (main.AppFragment), shown in Home: sign, news, contacts by role, notices by report. */
+    @Test
+    public void applyPageOpensItsScreensAndRefusesNoticesWithoutTheirReport() {
+        HomeActivity home = openHome();
+        AppFragment page = new AppFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        View root = page.getView();
+
+        root.findViewById(R.id.rlyt_sign).performClick();
+        awaitStarted(home, SignActivity.class);
+        root.findViewById(R.id.speedBroadRl).performClick();
+        awaitStarted(home, NewsFlashActivity.class);
+        root.findViewById(R.id.appTrainRl).performClick();
+        awaitStarted(home, ContactActivity.class);
+        root.findViewById(R.id.qytzRl).performClick();
+        assertEquals("抱歉，您的账号没有开通此功能的权限，请联系企业管理员", awaitDialogMessage());
     }
 
     @Test
