@@ -18,8 +18,12 @@
 //   POST .../honey-medical/v1/chealth/getLoginUrl             {deviceId}, header companyId -> data: the health store's
 //        page for this company and device
 //   POST .../honey-medical/v1/yyk/getLoginUrl                 header companyId -> data: the drug cloud's page (云药库)
-//   POST /hdsec/app/sendMessage/getFirstPageSendMessageListByPage   {pageNum, pageSize} -> a page of the news flash,
+//   POST /hdsec/app/sendMessage/getFirstPageSendMessageList(ByPage) {pageNum, pageSize} -> a page of the news flash,
 //        newest first
+//   POST /hdsec/message/getBanner                             the enabled banners in their order
+//   POST {/app,/svc,/hdsec}/api/listAppIcons                  {customerId} -> data {code: icon path} of the company
+//   POST {/train,/portal}/trainInterface/getRedStatus         {customerId, userId} -> data "true" when the user has new
+//        manufacturer training; /svc/api/training/existRedMoney answered as /hdsec's
 //   TCP  im.example:9410                                      the customer-service IM (HomeActivity.connectIm): JSON
 //        lines; a message whose token is the account's IM token (im-{account}-...) is answered with msgtype 2,
 //        any other closes the connection
@@ -32,6 +36,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -86,6 +91,14 @@ public class HomePart implements Part {
         server.route("/hdsec/html/", this::page);
         startIm();
         server.route("/hdsec/app/sendMessage/getFirstPageSendMessageListByPage", this::newsFlash);
+        server.route("/hdsec/app/sendMessage/getFirstPageSendMessageList", this::newsFlash);
+        server.route("/hdsec/message/getBanner", this::banners);
+        for (String base : new String[]{"/app", "/svc", "/hdsec"}) {
+            server.route(base + "/api/listAppIcons", this::appIcons);
+        }
+        server.route("/svc/api/training/existRedMoney", r -> server.handler("/hdsec/api/training/existRedMoney").handle(r));
+        server.route("/train/trainInterface/getRedStatus", this::trainingNews);
+        server.route("/portal/trainInterface/getRedStatus", this::trainingNews);
         server.route("/honey-medical/v1/chealth/getLoginUrl", this::healthUrl);
         server.route("/businesses-gateway/honey-medical/v1/chealth/getLoginUrl", this::healthUrl);
         server.route("/honey-medical/v1/yyk/getLoginUrl", this::healthUrl);
@@ -362,6 +375,41 @@ public class HomePart implements Part {
         JsonObject reply = envelope(true, "200", null);
         reply.addProperty("count", String.valueOf(news.size()));
         reply.add("data", page);
+        return Reply.json(reply.toString());
+    }
+
+    Reply banners(Request request) throws IOException {
+        List<JsonObject> shown = new ArrayList<>();
+        for (JsonElement e : file().getAsJsonArray("banners")) {
+            if ("1".equals(e.getAsJsonObject().get("is_enabled").getAsString())) {
+                shown.add(e.getAsJsonObject());
+            }
+        }
+        shown.sort(Comparator.comparing((JsonObject b) -> parse(b.get("order_index").getAsString(), 0)));
+        JsonArray list = new JsonArray();
+        shown.forEach(list::add);
+        JsonObject reply = envelope(true, "200", null);
+        reply.addProperty("count", list.size());
+        reply.add("data", list);
+        return Reply.json(reply.toString());
+    }
+
+    Reply appIcons(Request request) throws IOException {
+        JsonObject c = company(request.param("customerId"));
+        if (c == null) {
+            return refused("1001");
+        }
+        JsonObject reply = envelope(true, "200", null);
+        reply.add("data", c.getAsJsonObject("appIcons"));
+        return Reply.json(reply.toString());
+    }
+
+    /** Whether the user has manufacturer training not yet seen (the index's 厂家培训 mark). */
+    Reply trainingNews(Request request) throws IOException {
+        JsonObject c = company(request.param("customerId"));
+        boolean news = c != null && c.getAsJsonArray("newTrainingFor").contains(new JsonPrimitive(String.valueOf(request.param("userId"))));
+        JsonObject reply = envelope(true, "200", null);
+        reply.addProperty("data", String.valueOf(news));
         return Reply.json(reply.toString());
     }
 

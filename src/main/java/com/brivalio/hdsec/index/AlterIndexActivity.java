@@ -22,7 +22,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.m.d;
+import net.tsz.afinal.http.AjaxParams;
+
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class AlterIndexActivity extends BaseActivity {
 
@@ -59,7 +64,7 @@ public class AlterIndexActivity extends BaseActivity {
             ((TextView) findViewById(R.id.tv_left)).setText("个人管理");
         }
         showLoading();
-        o.a.a((o.a.g_2<Object>) emitter -> {
+        Observable.create((Observable.OnSubscribe<IndexIconBean>) emitter -> {
             Gson gson = new Gson();
             List<PortalBean> ones, twos;
             if (type == 0) {
@@ -75,13 +80,13 @@ public class AlterIndexActivity extends BaseActivity {
             portalsOne.addAll(ones);
             portalsTwo.addAll(twos);
 
-            net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-            params.a("userId", PrefStore.getInstance().get("key_userid"));
-            params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-            params.a("iconType", "0");
-            emitter.a(new ApiClient().postForm("http://server.example:8080/app/api/listAppIcons", params, IndexIconBean.class));
-            emitter.a();
-        }).b(d.b()).a(o.g.b.a.a()).a(new o.b<IndexIconBean>() {
+            AjaxParams params = new AjaxParams();
+            params.put("userId", PrefStore.getInstance().get("key_userid"));
+            params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+            params.put("iconType", "0");
+            emitter.onNext(new ApiClient<IndexIconBean>().postForm("http://server.example:8080/app/api/listAppIcons", params, IndexIconBean.class));
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<IndexIconBean>() {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
@@ -89,12 +94,12 @@ public class AlterIndexActivity extends BaseActivity {
 
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(IndexIconBean indexIconBean) {
+            public void onNext(IndexIconBean indexIconBean) {
                 adapterOne = new PortalAddAdapter(portalsOne, type, iconMap, permissionGranted);
                 lvOne.setAdapter(adapterOne);
                 adapterTwo = new PortalAddAdapter(portalsTwo, type, iconMap, permissionGranted);
@@ -148,7 +153,7 @@ public class AlterIndexActivity extends BaseActivity {
         type = getIntent().getIntExtra("type", 0);
 
         showLoading();
-        CommonUtils.checkAdminStatus(new CommonUtils.AdminCheckResultListener() {
+        CommonUtils.checkAdminStatus(new CommonUtils.AdminCheckCallback() {
             @Override
             public void onResult(boolean isAdmin) {
                 permissionGranted = isAdmin;

@@ -32,6 +32,7 @@ import com.brivalio.hdsec.chealth.ChealthActivity;
 import com.brivalio.hdsec.checkOrder.CheckOrderActivity;
 import com.brivalio.hdsec.inform.InformMainActivity;
 import com.brivalio.hdsec.home.ModifyIndexActivity;
+import com.brivalio.hdsec.index.AlterIndexActivity;
 import com.brivalio.hdsec.jetpack.activity.login.LoginActivity;
 import com.brivalio.hdsec.jurisdiction.JurisdictionActivity;
 import com.brivalio.hdsec.jetpack.activity.me.MeSettingActivity;
@@ -513,6 +514,22 @@ public class HomeTest extends ServerTest {
         awaitStarted(home, ContactActivity.class);
         root.findViewById(R.id.qytzRl).performClick();
         assertEquals("抱歉，您的账号没有开通此功能的权限，请联系企业管理员", awaitDialogMessage());
+    }
+
+    /** The older index's function manager, as its index opens it for a store manager (type 1). */
+    @Test
+    public void functionManagerOffersTheRolesEntriesAndAddsOnlyPermittedOnes() {
+        AlterIndexActivity screen = Robolectric.buildActivity(AlterIndexActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        ListView reports = screen.findViewById(R.id.lv_one);
+        assertTrue(waitUntil(() -> reports.getChildCount() >= 2, 10000));
+        assertEquals(Arrays.asList("店长速报", "门店当日上报进度", "无权限", "销售速报", "门店销售速报", "添加"),
+                shown(reports).subList(0, 6));
+
+        reports.getChildAt(1).findViewById(R.id.btn).performClick();
+        assertEquals("xssb", PrefStore.getInstance().getIndexList(1, 0).get(0).code);
+        assertTrue(waitUntil(() -> shown(reports).get(5).equals("取消添加"), 5000));
+        reports.getChildAt(0).findViewById(R.id.btn).performClick();
+        assertEquals("抱歉，您的账号没有开通此功能的权限，\n请联系企业管理员", awaitDialogMessage());
     }
 
     @Test

@@ -205,7 +205,7 @@ public class PortalAddAdapter extends BaseAdapter implements View.OnClickListene
         Glide
                 .with(convertView.getContext())
                 .load(CommonUtils.prependServerUrl(imgUrl))
-                .b(ddrs)
+                .placeholder(ddrs)
                 .into((ImageView) ViewFinder.findCachedView(convertView, 2131297014));
 
         return convertView;
@@ -227,9 +227,9 @@ public class PortalAddAdapter extends BaseAdapter implements View.OnClickListene
             } else if ("添加".equals(name)) {
                 listener.onAdd(portals.get(pos));
             } else if ("无权限".equals(name)) {
-                new HdsecDialog(view.getContext()).showMessageDialog("提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，\n请联系企业管理员", (HdsecDialog.OnDialogClickListener) null);
+                new HdsecDialog(view.getContext()).showMessageDialog("提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，\n请联系企业管理员", (HdsecDialog.ResultListener) null);
             } else if ("未开通".equals(name)) {
-                new HdsecDialog(view.getContext()).showMessageDialog("提示", (CharSequence) "您的企业暂未开通此功能，\n如有需要请联系小云客服", (HdsecDialog.OnDialogClickListener) null);
+                new HdsecDialog(view.getContext()).showMessageDialog("提示", (CharSequence) "您的企业暂未开通此功能，\n如有需要请联系小云客服", (HdsecDialog.ResultListener) null);
             }
         }
     }
