@@ -40,6 +40,11 @@ public class BaseFragment extends Fragment
         super.startActivityForResult(intent, requestCode);
     }
 
+    /** Called when the data a page shows has changed (a permission taken away): pages that show it refresh. */
+    public void onRetry()
+    {
+    }
+
     protected void showToast(String msg, String tip)
     {
         CommonUtils.logSimpleOperation(getContext(), msg, tip);
@@ -49,7 +54,7 @@ public class BaseFragment extends Fragment
      * Work is posted to the UI thread so callers may dismiss from background threads; nothing
      * happens once the fragment is detached.
      */
-    protected void dismissLoading()
+    public void dismissLoading()
     {
         if (getActivity() != null)
         {

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brivalio.hdsec.MainActivity;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.apply.NewsFlashActivity;
@@ -23,8 +23,8 @@ import com.brivalio.hdsec.apply.NewsFlashDetailActivity;
 import com.brivalio.hdsec.base.BaseFragment;
 import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.bean.IndexBannerBean;
-import com.brivalio.hdsec.bean.LocalStorageInfo;
-import com.brivalio.hdsec.bean.NewXmkbBean;
+import com.brivalio.hdsec.bean.LoginInfoBean;
+import com.brivalio.hdsec.bean.NewFlashBean;
 import com.brivalio.hdsec.contacts.ContactActivity;
 import com.brivalio.hdsec.inform.InformCenterActivity;
 import com.brivalio.hdsec.util.CommonUtils;
@@ -43,14 +43,15 @@ import com.brivalio.hdsec.report.StoreRankActivity;
 import com.brivalio.hdsec.report.StoreRankActivity2;
 import com.brivalio.main.HomeActivity;
 import com.youth.banner.Banner;
-import com.youth.banner.d.a;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 public class IndexPresenter implements View.OnClickListener {
     private Banner banner;
@@ -152,7 +153,7 @@ public class IndexPresenter implements View.OnClickListener {
     BaseFragment fragment;
 
     public IndexPresenter(BaseFragment fragment, View rootView,int portalType) {
-        new LocalStorageInfo();
+        new LoginInfoBean();
         this.fragment = fragment;
         this.rootView = rootView;
         this.portalType = portalType;
@@ -252,9 +253,8 @@ public class IndexPresenter implements View.OnClickListener {
                     String imgUrl = result.data.get(i).pic_path;
                     bannerItems.add(new String[]{imgUrl.toLowerCase().startsWith("http") ? imgUrl : "http://api.example:8080/hdsec/" + imgUrl, result.data.get(i).url, result.data.get(i).id});
                 }
-                banner.a(new BannerGlideImageLoader());
-                banner.a(bannerItems);
-                banner.a(position -> {
+                banner.setAdapter(new BannerGlideImageLoader(bannerItems));
+                banner.setOnBannerListener((item, position) -> {
                     if (bannerItems.size() <= 0) {
                         return;
                     }
@@ -268,7 +268,7 @@ public class IndexPresenter implements View.OnClickListener {
                     intent.putExtra("showDialog", false);
                     launch(intent);
                 });
-                banner.a();
+                banner.start();
             }
 
             @Override
@@ -278,19 +278,23 @@ public class IndexPresenter implements View.OnClickListener {
         }, IndexBannerBean.class);
     }
 
-    public class BannerGlideImageLoader extends a {
+    public class BannerGlideImageLoader extends BannerImageAdapter<String[]> {
+        BannerGlideImageLoader(List<String[]> items) {
+            super(items);
+        }
+
         @Override
-        public void displayImage(Context context, Object path, ImageView imageView) {
+        public void onBindView(BannerImageHolder holder, String[] bannerItem, int position, int size) {
             //Glide 加载图片简单用法
-            String[] bannerItem= (String[]) path;
-            ((i_2) ((i_2) com.bumptech.glide.b.d(context).a(bannerItem[0]).a(j_2.e)).b()).a(imageView);
+            ImageView imageView = holder.imageView;
+            Glide.with(imageView.getContext()).load(bannerItem[0]).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop().into(imageView);
         }
     }
 
     private void loadNews() {
-        new ApiClient<NewXmkbBean>().postWithCallback("http://api.example:8080/hdsec//app/sendMessage/getFirstPageSendMessageList", null, new ApiClient.ResultCallback<NewXmkbBean>() {
+        new ApiClient<NewFlashBean>().postWithCallback("http://api.example:8080/hdsec//app/sendMessage/getFirstPageSendMessageList", null, new ApiClient.ResultCallback<NewFlashBean>() {
             @Override
-            public void onSuccess(NewXmkbBean result) {
+            public void onSuccess(NewFlashBean result) {
                 newsTitles.clear();
                 newsIds.clear();
                 newsUrls.clear();
@@ -310,7 +314,7 @@ public class IndexPresenter implements View.OnClickListener {
             public void onError(String errorCode, String message) {
                 stopNewsTimer();
             }
-        }, NewXmkbBean.class);
+        }, NewFlashBean.class);
     }
 
 
@@ -382,16 +386,16 @@ public class IndexPresenter implements View.OnClickListener {
             if (success) {
                 launch(intent);
             } else {
-                b requestParams = new b();
+                AjaxParams requestParams = new AjaxParams();
                 String userId = PrefStore.getInstance().get("key_userid");
                 String customId = PrefStore.getInstance().get("key_customerid");
                 String roleId = PrefStore.getInstance().get("key_usergroupid");
-                requestParams.a("userId", userId);
-                requestParams.a("customerId", customId);
-                requestParams.a("roleId", roleId);
-                requestParams.a("sourceType", "report");
-                requestParams.a("sourceId", "ygyj");
-                requestParams.a("code", "90009");
+                requestParams.put("userId", userId);
+                requestParams.put("customerId", customId);
+                requestParams.put("roleId", roleId);
+                requestParams.put("sourceType", "report");
+                requestParams.put("sourceId", "ygyj");
+                requestParams.put("code", "90009");
 
                 new ApiClient<BaseResult>().postWithCallback("http://api.example:8080/hdsec//singleItem/getuserrole", requestParams, new ForwardIntentCallback(this, intent), BaseResult.class);
             }
@@ -404,16 +408,16 @@ public class IndexPresenter implements View.OnClickListener {
                 Intent intent = new Intent(getHomeActivity(), CustomReportActivity.class);
                 launch(intent);
             } else {
-                b requestParams = new b();
+                AjaxParams requestParams = new AjaxParams();
                 String customId = PrefStore.getInstance().get("key_customerid");
                 String userId = PrefStore.getInstance().get("key_userid");
                 String roleId = PrefStore.getInstance().get("key_usergroupid");
-                requestParams.a("customerId", customId);
-                requestParams.a("userId", userId);
-                requestParams.a("roleId", roleId);
-                requestParams.a("sourceType", "report");
-                requestParams.a("sourceId", "mfbb");
-                requestParams.a("code", "90016");
+                requestParams.put("customerId", customId);
+                requestParams.put("userId", userId);
+                requestParams.put("roleId", roleId);
+                requestParams.put("sourceType", "report");
+                requestParams.put("sourceId", "mfbb");
+                requestParams.put("code", "90016");
 
                 new ApiClient<BaseResult>().postWithCallback("http://api.example:8080/hdsec//singleItem/getuserrole", requestParams, new CustomReportCallback(this), BaseResult.class);
             }
@@ -431,16 +435,16 @@ public class IndexPresenter implements View.OnClickListener {
             if (success) {
                 launch(intent);
             } else {
-                b requestParams = new b();
+                AjaxParams requestParams = new AjaxParams();
                 String userId = PrefStore.getInstance().get("key_userid");
                 String customId = PrefStore.getInstance().get("key_customerid");
                 String roleId = PrefStore.getInstance().get("key_usergroupid");
-                requestParams.a("userId", userId);
-                requestParams.a("customerId", customId);
-                requestParams.a("roleId", roleId);
-                requestParams.a("sourceType", "report");
-                requestParams.a("sourceId", "ygyj");
-                requestParams.a("code", "90009");
+                requestParams.put("userId", userId);
+                requestParams.put("customerId", customId);
+                requestParams.put("roleId", roleId);
+                requestParams.put("sourceType", "report");
+                requestParams.put("sourceId", "ygyj");
+                requestParams.put("code", "90009");
 
                 new ApiClient<BaseResult>().postWithCallback("http://api.example:8080/hdsec//singleItem/getuserrole", requestParams, new ForwardIntentRetryCallback(this, intent), BaseResult.class);
             }
@@ -470,16 +474,16 @@ public class IndexPresenter implements View.OnClickListener {
                 Intent intent = new Intent(getHomeActivity(), ContactActivity.class);
                 launch(intent);
             } else {
-                b requestParams = new b();
+                AjaxParams requestParams = new AjaxParams();
                 String userId = PrefStore.getInstance().get("key_userid");
                 String customId = PrefStore.getInstance().get("key_customerid");
                 String roleId = PrefStore.getInstance().get("key_usergroupid");
-                requestParams.a("userId", userId);
-                requestParams.a("customerId", customId);
-                requestParams.a("roleId", roleId);
-                requestParams.a("sourceType", "report");
-                requestParams.a("sourceId", "txl");
-                requestParams.a("code", "90012");
+                requestParams.put("userId", userId);
+                requestParams.put("customerId", customId);
+                requestParams.put("roleId", roleId);
+                requestParams.put("sourceType", "report");
+                requestParams.put("sourceId", "txl");
+                requestParams.put("code", "90012");
 
                 new ApiClient<BaseResult>().postWithCallback("http://api.example:8080/hdsec//singleItem/getuserrole", requestParams, new ContactNavCallback(this), BaseResult.class);
             }
@@ -494,16 +498,16 @@ public class IndexPresenter implements View.OnClickListener {
                 Intent intent = new Intent(getHomeActivity(), MdseQueryActivity.class);
                 launch(intent);
             } else {
-                b requestParams = new b();
+                AjaxParams requestParams = new AjaxParams();
                 String userId = PrefStore.getInstance().get("key_userid");
                 String customId = PrefStore.getInstance().get("key_customerid");
                 String roleId = PrefStore.getInstance().get("key_usergroupid");
-                requestParams.a("userId", userId);
-                requestParams.a("customerId", customId);
-                requestParams.a("roleId", roleId);
-                requestParams.a("sourceType", "spsc");
-                requestParams.a("sourceId", "spsc");
-                requestParams.a("code", "spsc");
+                requestParams.put("userId", userId);
+                requestParams.put("customerId", customId);
+                requestParams.put("roleId", roleId);
+                requestParams.put("sourceType", "spsc");
+                requestParams.put("sourceId", "spsc");
+                requestParams.put("code", "spsc");
 
                 new ApiClient<BaseResult>().postWithCallback("http://api.example:8080/hdsec//singleItem/getuserrole", requestParams, new MdseQueryCallback(this), BaseResult.class);
             }
@@ -515,16 +519,16 @@ public class IndexPresenter implements View.OnClickListener {
             if (success) {
                 launch(new Intent(getHomeActivity(), MailActivity.class));
             } else {
-                b requestParams = new b();
+                AjaxParams requestParams = new AjaxParams();
                 String userId = PrefStore.getInstance().get("key_userid");
                 String customId = PrefStore.getInstance().get("key_customerid");
                 String roleId = PrefStore.getInstance().get("key_usergroupid");
-                requestParams.a("userId", userId);
-                requestParams.a("customerId", customId);
-                requestParams.a("roleId", roleId);
-                requestParams.a("sourceType", "report");
-                requestParams.a("sourceId", "nbyj");
-                requestParams.a("code", "90022");
+                requestParams.put("userId", userId);
+                requestParams.put("customerId", customId);
+                requestParams.put("roleId", roleId);
+                requestParams.put("sourceType", "report");
+                requestParams.put("sourceId", "nbyj");
+                requestParams.put("code", "90022");
 
                 new ApiClient<BaseResult>().postWithCallback("http://api.example:8080/hdsec//singleItem/getuserrole", requestParams, new MailNavCallback(this), BaseResult.class);
             }
@@ -553,14 +557,14 @@ public class IndexPresenter implements View.OnClickListener {
                 openReportByCode();
             } else {
                 showLoading3();
-                b requestParams = new b();
+                AjaxParams requestParams = new AjaxParams();
                 String customerId = PrefStore.getInstance().get("key_customerid");
                 String userId = PrefStore.getInstance().get("key_userid");
                 String roleId = PrefStore.getInstance().get("key_usergroupid");
-                requestParams.a("customerId", customerId);
-                requestParams.a("userId", userId);
-                requestParams.a("roleId", roleId);
-                requestParams.a("reportId",reportId);
+                requestParams.put("customerId", customerId);
+                requestParams.put("userId", userId);
+                requestParams.put("roleId", roleId);
+                requestParams.put("reportId",reportId);
 
                 new ApiClient<BaseResult>().postWithCallback("http://api.example:8080/hdsec//userrole/getuserreportrole", requestParams, new RefreshCallback(this), BaseResult.class);
             }

@@ -39,10 +39,14 @@ import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
 
-import h.e.a.b.h_2;
+import com.google.common.collect.Lists;
 
-import o.b;
-import o.g.b.a;
+import net.tsz.afinal.http.AjaxParams;
+
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,15 +99,15 @@ public class ReportIndexFragment extends BaseFragment {
      */
     private void openPrescriptionRecord() {
         showLoading();
-        o.a.a((o.a.g_2<String>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
             Map<String, Object> params = new HashMap<>();
-            params.put("menuList", h_2.a(new String[]{"cfpz", "cfsh"}));
+            params.put("menuList", Lists.newArrayList(new String[]{"cfpz", "cfsh"}));
             ApiClient<PrescriptionMenuAuthBean> apiClient = new ApiClient<>();
             PrescriptionMenuAuthBean result = apiClient.getMapObject("v1/appAuth/checkMenuAuth",
                     params, PrescriptionMenuAuthBean.class);
             if (result.result) {
                 if (result.data.cfpz) {
-                    emitter.a("");
+                    emitter.onNext("");
                 } else {
                     PrefStore.getInstance().removeIndexPortal("cfpz", userType, 1);
                     PrefStore.getInstance().updateUserPermission("cfpz", "0");
@@ -120,15 +124,15 @@ public class ReportIndexFragment extends BaseFragment {
                             "请联系企业管理员"));
                 }
             }
-            emitter.a();
-        }).b(o.m.d.b()).a(a.a()).a(new b<String>() {
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 startActivity(new Intent(getActivity(), PrescriptionRecordActivity.class));
             }
 
@@ -136,7 +140,7 @@ public class ReportIndexFragment extends BaseFragment {
             public void onError(Throwable e) {
                 dismissLoading();
                 new HdsecDialog(getContext()).showMessageDialog("温馨提示", (CharSequence) e.getMessage(),
-                        (HdsecDialog.OnDialogListener) null);
+                        (HdsecDialog.ResultListener) null);
             }
         });
     }
@@ -146,13 +150,13 @@ public class ReportIndexFragment extends BaseFragment {
      */
     private void checkPrescriptionListRole() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("roleId", PrefStore.getInstance().get("key_usergroupid"));
-        params.a("sourceType", "report");
-        params.a("sourceId", "cfsh");
-        params.a("code", "cfsh");
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
+        params.put("sourceType", "report");
+        params.put("sourceId", "cfsh");
+        params.put("code", "cfsh");
         new ApiClient<BaseResult>().postWithCallback("http://main.example:8080/svc//singleItem/getuserrole", params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult bean) {
@@ -166,7 +170,7 @@ public class ReportIndexFragment extends BaseFragment {
                 PrefStore.getInstance().removeIndexPortal("cfsh", userType, 1);
                 PrefStore.getInstance().updateUserPermission("cfsh", "0");
                 new HdsecDialog(getContext()).showMessageDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员",
-                        (HdsecDialog.OnDialogListener) null);
+                        (HdsecDialog.ResultListener) null);
             }
         }, BaseResult.class);
     }
@@ -176,15 +180,15 @@ public class ReportIndexFragment extends BaseFragment {
      */
     private void openPrescriptionList() {
         showLoading();
-        o.a.a((o.a.g_2<String>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
             Map<String, Object> params = new HashMap<>();
-            params.put("menuList", h_2.a(new String[]{"cfpz", "cfsh"}));
+            params.put("menuList", Lists.newArrayList(new String[]{"cfpz", "cfsh"}));
             ApiClient<PrescriptionMenuAuthBean> apiClient = new ApiClient<>();
             PrescriptionMenuAuthBean result = apiClient.getMapObject("v1/appAuth/checkMenuAuth",
                     params, PrescriptionMenuAuthBean.class);
             if (result.result) {
                 if (result.data.cfsh) {
-                    emitter.a("");
+                    emitter.onNext("");
                 } else {
                     PrefStore.getInstance().removeIndexPortal("cfsh", userType, 1);
                     PrefStore.getInstance().updateUserPermission("cfsh", "0");
@@ -201,15 +205,15 @@ public class ReportIndexFragment extends BaseFragment {
                             "请联系企业管理员"));
                 }
             }
-            emitter.a();
-        }).b(o.m.d.b()).a(a.a()).a(new b<String>() {
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 startActivity(new Intent(getActivity(), PrescriptionListActivity.class));
             }
 
@@ -217,7 +221,7 @@ public class ReportIndexFragment extends BaseFragment {
             public void onError(Throwable e) {
                 dismissLoading();
                 new HdsecDialog(getContext()).showMessageDialog("温馨提示", (CharSequence) e.getMessage(),
-                        (HdsecDialog.OnDialogListener) null);
+                        (HdsecDialog.ResultListener) null);
             }
         });
     }
@@ -227,15 +231,15 @@ public class ReportIndexFragment extends BaseFragment {
      */
     private void openBreachMain() {
         showLoading();
-        o.a.a((o.a.g_2<String>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
             Map<String, Object> params = new HashMap<>();
-            params.put("menuList", h_2.a(new String[]{"dptp"}));
+            params.put("menuList", Lists.newArrayList(new String[]{"dptp"}));
             ApiClient<PrescriptionMenuAuthBean> apiClient = new ApiClient<>();
             PrescriptionMenuAuthBean result = apiClient.getMapObject("v1/appAuth/checkMenuAuth",
                     params, PrescriptionMenuAuthBean.class);
             if (result.result) {
                 if (result.data.dptp) {
-                    emitter.a("");
+                    emitter.onNext("");
                 } else {
                     PrefStore.getInstance().removeIndexPortal("dptp", userType, 1);
                     PrefStore.getInstance().updateUserPermission("dptp", "0");
@@ -252,15 +256,15 @@ public class ReportIndexFragment extends BaseFragment {
                             "请联系企业管理员！"));
                 }
             }
-            emitter.a();
-        }).b(o.m.d.b()).a(a.a()).a(new b<String>() {
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 Intent intent = new Intent(getActivity(), BreachMainActivity.class);
                 startActivity(intent);
             }
@@ -269,7 +273,7 @@ public class ReportIndexFragment extends BaseFragment {
             public void onError(Throwable e) {
                 dismissLoading();
                 new HdsecDialog(getContext()).showMessageDialog("温馨提示", (CharSequence) e.getMessage(),
-                        (HdsecDialog.OnDialogListener) null);
+                        (HdsecDialog.ResultListener) null);
             }
         });
     }
@@ -279,8 +283,8 @@ public class ReportIndexFragment extends BaseFragment {
      */
     private void openCheckOrder() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
         new ApiClient<HooksheetStatusBean>().postWithCallback("http://main.example:8080/svc/hooksheet/openStatus", params, new ApiClient.ResultCallback<HooksheetStatusBean>() {
             @Override
             public void onSuccess(HooksheetStatusBean orderRulesAllBeanApiResult) {
@@ -289,7 +293,7 @@ public class ReportIndexFragment extends BaseFragment {
                     startActivity(new Intent(getActivity(), CheckOrderActivity.class));
                 } else {
                     new HdsecDialog(getContext()).showMessageDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员",
-                            (HdsecDialog.OnDialogListener) null);
+                            (HdsecDialog.ResultListener) null);
                 }
             }
 
@@ -297,7 +301,7 @@ public class ReportIndexFragment extends BaseFragment {
             public void onError(String errorCode, String msg) {
                 dismissLoading();
                 new HdsecDialog(getContext()).showMessageDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员",
-                        (HdsecDialog.OnDialogListener) null);
+                        (HdsecDialog.ResultListener) null);
             }
         }, HooksheetStatusBean.class);
     }
@@ -307,13 +311,13 @@ public class ReportIndexFragment extends BaseFragment {
      */
     private void checkOrderAuditRole() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("roleId", PrefStore.getInstance().get("key_usergroupid"));
-        params.a("sourceType", "report");
-        params.a("sourceId", "ydsd");
-        params.a("code", "ydsd");
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
+        params.put("sourceType", "report");
+        params.put("sourceId", "ydsd");
+        params.put("code", "ydsd");
         new ApiClient<BaseResult>().postWithCallback("http://main.example:8080/svc//singleItem/getuserrole", params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult bean) {
@@ -327,7 +331,7 @@ public class ReportIndexFragment extends BaseFragment {
                 PrefStore.getInstance().removeIndexPortal("ydsd", userType, 1);
                 PrefStore.getInstance().updateUserPermission("ydsd", "0");
                 new HdsecDialog(getContext()).showMessageDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员",
-                        (HdsecDialog.OnDialogListener) null);
+                        (HdsecDialog.ResultListener) null);
             }
         }, BaseResult.class);
     }
@@ -337,15 +341,15 @@ public class ReportIndexFragment extends BaseFragment {
      */
     private void openOrderAuditing() {
         showLoading();
-        o.a.a((o.a.g_2<String>) emitter -> {
+        Observable.create((Observable.OnSubscribe<String>) emitter -> {
             Map<String, Object> params = new HashMap<>();
-            params.put("menuList", h_2.a(new String[]{"ydsd"}));
+            params.put("menuList", Lists.newArrayList(new String[]{"ydsd"}));
             ApiClient<PrescriptionMenuAuthBean> apiClient = new ApiClient<>();
             PrescriptionMenuAuthBean result = apiClient.getMapObject("v1/appAuth/checkMenuAuth",
                     params, PrescriptionMenuAuthBean.class);
             if (result.result) {
                 if (result.data.ydsd) {
-                    emitter.a("");
+                    emitter.onNext("");
                 } else {
                     PrefStore.getInstance().removeIndexPortal("ydsd", userType, 1);
                     PrefStore.getInstance().updateUserPermission("ydsd", "0");
@@ -362,15 +366,15 @@ public class ReportIndexFragment extends BaseFragment {
                             "请联系企业管理员！"));
                 }
             }
-            emitter.a();
-        }).b(o.m.d.b()).a(a.a()).a(new b<String>() {
+            emitter.onCompleted();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a() {
+            public void onCompleted() {
                 dismissLoading();
             }
 
             @Override
-            public void a(String s) {
+            public void onNext(String s) {
                 startActivity(new Intent(getActivity(), OrderAuditingActivity.class));
             }
 
@@ -378,7 +382,7 @@ public class ReportIndexFragment extends BaseFragment {
             public void onError(Throwable e) {
                 dismissLoading();
                 new HdsecDialog(getContext()).showMessageDialog("温馨提示", (CharSequence) e.getMessage(),
-                        (HdsecDialog.OnDialogListener) null);
+                        (HdsecDialog.ResultListener) null);
             }
         });
     }
@@ -401,11 +405,11 @@ public class ReportIndexFragment extends BaseFragment {
                 startActivity(intent);
             } else {
                 showLoading();
-                net.tsz.afinal.e.b _params = new net.tsz.afinal.e.b();
-                _params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-                _params.a("userId", PrefStore.getInstance().get("key_userid"));
-                _params.a("roleId", PrefStore.getInstance().get("key_usergroupid"));
-                _params.a("reportId", "32");
+                AjaxParams _params = new AjaxParams();
+                _params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+                _params.put("userId", PrefStore.getInstance().get("key_userid"));
+                _params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
+                _params.put("reportId", "32");
                 new ApiClient<BaseResult>().postWithCallback("http://main.example:8080/svc//userrole/getuserreportrole", _params, new UnsalableNavCallback(this), BaseResult.class);
             }
         });
@@ -456,7 +460,7 @@ public class ReportIndexFragment extends BaseFragment {
 
     public void getData() {
         showLoading();
-        o.a.a((o.a.g_2<Object>) emitter -> {
+        Observable.create((Observable.OnSubscribe<Object>) emitter -> {
             usingDefaultPortals = false;
             Gson gson = new Gson();
             topPortals.clear();
@@ -465,19 +469,19 @@ public class ReportIndexFragment extends BaseFragment {
             List<PortalBean> savedBottom = PrefStore.getInstance().getIndexList(userType, 1);
             List<PortalBean> defaultTop;
             if (userType == 0) {
-                defaultTop = gson.fromJson(getString(R.string.default_boss_portals), new BossTopPortalsType(this).getType());
+                defaultTop = gson.fromJson(getString(R.string.default_boss_portals), new PortalListTypeA(this).getType());
             } else if (userType == 1) {
-                defaultTop = gson.fromJson(getString(R.string.default_shop_portals), new ShopTopPortalsType(this).getType());
+                defaultTop = gson.fromJson(getString(R.string.default_shop_portals), new PortalListTypeD(this).getType());
             } else {
-                defaultTop = gson.fromJson(getString(R.string.default_emp_portals), new EmpTopPortalsType(this).getType());
+                defaultTop = gson.fromJson(getString(R.string.default_emp_portals), new PortalListTypeE(this).getType());
             }
             List<PortalBean> defaultBottom;
             if (userType == 0) {
-                defaultBottom = gson.fromJson(getString(R.string.default_boss_portals2), new BossBottomPortalsType(this).getType());
+                defaultBottom = gson.fromJson(getString(R.string.default_boss_portals2), new PortalListTypeF(this).getType());
             } else if (userType == 1) {
-                defaultBottom = gson.fromJson(getString(R.string.default_shop_portals2), new ShopBottomPortalsType(this).getType());
+                defaultBottom = gson.fromJson(getString(R.string.default_shop_portals2), new PortalListTypeG(this).getType());
             } else {
-                defaultBottom = gson.fromJson(getString(R.string.default_emp_portals2), new EmpBottomPortalsType(this).getType());
+                defaultBottom = gson.fromJson(getString(R.string.default_emp_portals2), new PortalListTypeH(this).getType());
             }
 
             if (savedTop != null) {
@@ -501,8 +505,8 @@ public class ReportIndexFragment extends BaseFragment {
             List<PortalBean> topDiff = new ArrayList<>();
             List<PortalBean> bottomDiff = new ArrayList<>();
             if (usingDefaultPortals) {
-                emitter.a("");
-                emitter.a();
+                emitter.onNext("");
+                emitter.onCompleted();
             } else {
                 for (int j = 0; j < defaultTop.size(); j++) {
                     boolean flag = true;
@@ -541,12 +545,12 @@ public class ReportIndexFragment extends BaseFragment {
                         bottomPortals.add(bean);
                     }
                 }
-                emitter.a("");
-                emitter.a();
+                emitter.onNext("");
+                emitter.onCompleted();
             }
-        }).b(o.m.d.b()).a(a.a()).a(new b<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
-            public void a(Object o) {
+            public void onNext(Object o) {
                 refreshPortals();
             }
 
@@ -557,14 +561,14 @@ public class ReportIndexFragment extends BaseFragment {
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
             }
         });
 
         // 培训标志
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
         new ApiClient<BaseResult>().postWithCallback("http://train.example:8080/train/trainInterface/getRedStatus", params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -581,9 +585,9 @@ public class ReportIndexFragment extends BaseFragment {
             }
         }, BaseResult.class);
 
-        net.tsz.afinal.e.b params2 = new net.tsz.afinal.e.b();
-        params2.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params2.a("userId", PrefStore.getInstance().get("key_userid"));
+        AjaxParams params2 = new AjaxParams();
+        params2.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params2.put("userId", PrefStore.getInstance().get("key_userid"));
         new ApiClient<TrainNxExistRedMoneyBean>().postWithCallback("http://main.example:8080/svc/api/training/existRedMoney", params2, new ApiClient.ResultCallback<TrainNxExistRedMoneyBean>() {
             @Override
             public void onSuccess(TrainNxExistRedMoneyBean bean) {
@@ -681,10 +685,10 @@ public class ReportIndexFragment extends BaseFragment {
                 bottomAdapter.notifyDataSetChanged();
             }
         });
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("iconType", "0");
+        AjaxParams params = new AjaxParams();
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("iconType", "0");
         new ApiClient<IndexIconBean>().postWithCallback("http://main.example:8080/svc/api/listAppIcons", params, new ApiClient.ResultCallback<IndexIconBean>() {
             @Override
             public void onSuccess(IndexIconBean bean) {
@@ -705,13 +709,13 @@ public class ReportIndexFragment extends BaseFragment {
      */
     private void checkPrescriptionRecordRole() {
         showLoading();
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId", PrefStore.getInstance().get("key_customerid"));
-        params.a("userId", PrefStore.getInstance().get("key_userid"));
-        params.a("roleId", PrefStore.getInstance().get("key_usergroupid"));
-        params.a("sourceType", "report");
-        params.a("sourceId", "cfpz");
-        params.a("code", "cfpz");
+        AjaxParams params = new AjaxParams();
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
+        params.put("sourceType", "report");
+        params.put("sourceId", "cfpz");
+        params.put("code", "cfpz");
         new ApiClient<BaseResult>().postWithCallback("http://main.example:8080/svc//singleItem/getuserrole", params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult bean) {
@@ -725,7 +729,7 @@ public class ReportIndexFragment extends BaseFragment {
                 PrefStore.getInstance().removeIndexPortal("cfpz", userType, 1);
                 PrefStore.getInstance().updateUserPermission("cfpz", "0");
                 new HdsecDialog(getContext()).showMessageDialog("温馨提示", (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员",
-                        (HdsecDialog.OnDialogListener) null);
+                        (HdsecDialog.ResultListener) null);
             }
         }, BaseResult.class);
     }
@@ -755,7 +759,7 @@ public class ReportIndexFragment extends BaseFragment {
                 reportNavigator.openContacts();
                 break;
             case "nbyj":
-                reportNavigator.openMail();
+                reportNavigator.openOrderOrMail();
                 break;
             case "spsc":
                 reportNavigator.openMdseQuery();
@@ -796,19 +800,19 @@ public class ReportIndexFragment extends BaseFragment {
                 openUcChallenge();
                 break;
             case "hdxt":
-                showMessage("员工培训", "云帆学堂");
+                showToast("员工培训", "云帆学堂");
                 intent.setClass(hostActivity, TrainDataActivity.class);
                 intent.putExtra("type", 0);
                 startActivity(intent);
                 break;
             case "zyys":
-                showMessage("员工培训", "执业药师");
+                showToast("员工培训", "执业药师");
                 intent.setClass(hostActivity, TrainYSMianActivity.class);
                 intent.putExtra("type", 0);
                 startActivity(intent);
                 break;
             case "zxpx":
-                showMessage("应用", "员工培训");
+                showToast("应用", "员工培训");
                 intent.setClass(hostActivity, TrainMainActivity.class);
                 intent.putExtra("title", "店长");
                 startActivity(intent);
@@ -820,7 +824,7 @@ public class ReportIndexFragment extends BaseFragment {
                 break;
             case "qynx": // 企业内训
                 PrefStore.getInstance().setNewFlag("qynx", false);
-                showMessage("员工培训", "企业内训");
+                showToast("员工培训", "企业内训");
                 intent.setClass(hostActivity, TrainYSMianActivity.class);
                 intent.putExtra("type", 1);
                 startActivity(intent);

@@ -234,7 +234,7 @@ public class IndexBossAdapter2 extends BaseAdapter {
         }
         // ddrs is passed to the loader alongside the URL so each item has its own local image;
         // imgUrl may be null when the map has no entry.
-        Glide.with(parent.getContext()).load(CommonUtils.prependServerUrl(imgUrl)).b(ddrs).into(viewHolder.iv);
+        Glide.with(parent.getContext()).load(CommonUtils.prependServerUrl(imgUrl)).error(ddrs).into(viewHolder.iv);
         return convertView;
 
     }

@@ -205,7 +205,7 @@ public class PortalAddAdapter extends BaseAdapter implements View.OnClickListene
         Glide
                 .with(convertView.getContext())
                 .load(CommonUtils.prependServerUrl(imgUrl))
-                .placeholder(ddrs)
+                .error(ddrs)
                 .into((ImageView) ViewFinder.findCachedView(convertView, 2131297014));
 
         return convertView;
