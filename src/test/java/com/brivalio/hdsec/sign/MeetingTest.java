@@ -121,6 +121,33 @@ public class MeetingTest extends ServerTest {
         assertEquals("M1", StaffSignTest.open(list, SignEndActivity.class).getIntent().getStringExtra("id"));
     }
 
+    /** While M1 runs, an administrator (1001, in the ERP's admin list and flagged by judgeAdmin) scans a staff
+     *  code and signs that attendee in; a colleague who isn't one (1002) is told to scan the meeting code. */
+    @Test
+    public void anAdminScansAStaffCodeToSignTheAttendeeIn() throws Exception {
+        com.google.gson.JsonObject m1 = server.data().file("sign").getAsJsonArray("meetings").get(0).getAsJsonObject();
+        String start = m1.get("startTime").getAsString(), end = m1.get("endTime").getAsString();
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        m1.addProperty("startTime", f.format(new java.util.Date(System.currentTimeMillis() - 1800000)));
+        m1.addProperty("endTime", f.format(new java.util.Date(System.currentTimeMillis() + 7200000)));
+        try {
+            SaoyiSaoActivity2 scan = Robolectric.buildActivity(SaoyiSaoActivity2.class, new Intent().putExtra("id", "M1")).setup().get();
+            ((ZBarView) scan.findViewById(R.id.qrcord)).onScanResult("{\"userId\":\"1003\"}");
+            assertTrue(StaffSignTest.waitUntil(() -> "请扫描会议二维码".equals(ShadowToast.getTextOfLatestToast())));
+
+            PrefStore.getInstance().putValue("key_userid", "1001");
+            App.getInstance().adminState = -1;
+            scan = Robolectric.buildActivity(SaoyiSaoActivity2.class, new Intent().putExtra("id", "M1")).setup().get();
+            ((ZBarView) scan.findViewById(R.id.qrcord)).onScanResult("{\"userId\":\"1003\"}");
+            assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), StaffSignTest.waitUntil(() -> "扫描成功".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(m1.getAsJsonArray("signed").contains(new com.google.gson.JsonPrimitive("1003")));
+        } finally {
+            m1.addProperty("startTime", start);
+            m1.addProperty("endTime", end);
+            m1.getAsJsonArray("signed").remove(new com.google.gson.JsonPrimitive("1003"));
+        }
+    }
+
     /** M1 starts in half an hour: attendee 1003 scans its code at the meeting place and is signed in, once. */
     @Test
     public void scanningTheMeetingCodeAtThePlaceSignsIn() throws Exception {
