@@ -6,6 +6,14 @@
 //   POST /hdsec/checkIn/getAddress                   the user's attendance place (the latest one set)
 //   POST /app/mobileuser/addAddress, /hdsec/mobileuser/addAddress   sets the current place as attendance place
 //   POST /hdsec/mobileuser/listAddress               the user's places
+//   GET  /hdsec/mobileuser/updateAddress, deleteAddress   moves (id, longitude, latitude, address) / deletes place id
+//   GET  /hdsec/singleItem/getuserrole, setuserrole  code setmultiaddress: whether userId may keep several places / set it
+//                                                    (roleValue 1 or 0); other codes go to the part before
+//   GET  /hdsec/checkIn/listCheckInRecords           the user's days of the last three months, newest first: first
+//                                                    sign-in, last sign-out, minutes worked
+//   GET  /hdsec/checkIn/checkInForGoToWork, checkInForGoOffWork   the older sign-in (with goToWorkType, reason,
+//                                                    place) and sign-out of the day (100032 signed in already,
+//                                                    100033 no open sign-in)
 //   POST /hdsec/checkIn/getRemind, setRemind         reminder minutes of remindType 1 (to work) / 2 (off work)
 //   POST /hdsec/checkIn/getHistoryCheckInDetail      the user's days with their shifts and error codes
 //   POST /hdsec/checkIn/listCheckInStatistics        totals of the month nowData (yyyy-MM)
@@ -45,6 +53,16 @@ public class SignPart implements Part {
         server.route("/app/mobileuser/addAddress", this::addAddress);
         server.route("/hdsec/mobileuser/addAddress", this::addAddress);
         server.route("/hdsec/mobileuser/listAddress", this::listAddress);
+        server.route("/hdsec/mobileuser/updateAddress", this::updateAddress);
+        server.route("/hdsec/mobileuser/deleteAddress", this::deleteAddress);
+        StubServer.Handler other = server.handler("/hdsec/singleItem/getuserrole");
+        server.route("/hdsec/singleItem/getuserrole", r -> "setmultiaddress".equals(r.param("code"))
+                ? multiAddress(r) ? LoginPart.ok("ok") : LoginPart.fail("403", "没有权限")
+                : other != null ? other.handle(r) : LoginPart.fail("403", "没有权限"));
+        server.route("/hdsec/singleItem/setuserrole", this::setMultiAddress);
+        server.route("/hdsec/checkIn/listCheckInRecords", this::signRecords);
+        server.route("/hdsec/checkIn/checkInForGoToWork", this::goToWork);
+        server.route("/hdsec/checkIn/checkInForGoOffWork", this::goOffWork);
         server.route("/hdsec/checkIn/getRemind", this::getRemind);
         server.route("/hdsec/checkIn/setRemind", this::setRemind);
         server.route("/hdsec/checkIn/getHistoryCheckInDetail", this::history);
@@ -270,13 +288,16 @@ public class SignPart implements Part {
 
     Reply addAddress(Request r) throws Exception {
         JsonObject place = new JsonObject();
-        place.addProperty("id", "P" + (file().getAsJsonArray("places").size() + 1));
+        int last = 0;
+        for (JsonElement e : file().getAsJsonArray("places")) {
+            last = Math.max(last, Integer.parseInt(str(e.getAsJsonObject(), "id").substring(1)));
+        }
+        place.addProperty("id", "P" + (last + 1));
         for (String key : new String[]{"customerId", "userId", "address", "longitude", "latitude"}) {
             place.addProperty(key, r.param(key));
         }
         place.addProperty("type", "0");
         place.addProperty("readonly", "0");
-        place.addProperty("time", now());
         file().getAsJsonArray("places").add(place);
         return LoginPart.ok(null);
     }
@@ -289,6 +310,115 @@ public class SignPart implements Part {
             }
         }
         return LoginPart.ok(list);
+    }
+
+    private JsonObject placeById(Request r) throws Exception {
+        for (JsonElement e : file().getAsJsonArray("places")) {
+            if (String.valueOf(r.param("id")).equals(str(e.getAsJsonObject(), "id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    Reply updateAddress(Request r) throws Exception {
+        JsonObject place = placeById(r);
+        if (place == null) {
+            return LoginPart.fail("200012", message("noPlace"));
+        }
+        for (String key : new String[]{"address", "longitude", "latitude"}) {
+            place.addProperty(key, r.param(key));
+        }
+        return LoginPart.ok(null);
+    }
+
+    Reply deleteAddress(Request r) throws Exception {
+        JsonObject place = placeById(r);
+        if (place == null) {
+            return LoginPart.fail("200012", message("noPlace"));
+        }
+        file().getAsJsonArray("places").remove(place);
+        return LoginPart.ok(null);
+    }
+
+    private boolean multiAddress(Request r) throws Exception {
+        return file().getAsJsonArray("multiAddress").contains(new com.google.gson.JsonPrimitive(String.valueOf(r.param("userId"))));
+    }
+
+    Reply setMultiAddress(Request r) throws Exception {
+        com.google.gson.JsonPrimitive user = new com.google.gson.JsonPrimitive(String.valueOf(r.param("userId")));
+        file().getAsJsonArray("multiAddress").remove(user);
+        if ("1".equals(r.param("roleValue"))) {
+            file().getAsJsonArray("multiAddress").add(user);
+        }
+        return LoginPart.ok(null);
+    }
+
+    Reply signRecords(Request r) throws Exception {
+        String from = day(System.currentTimeMillis() - 90 * DAY);
+        TreeMap<String, JsonObject> days = new TreeMap<>(java.util.Collections.reverseOrder());
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (JsonElement e : records()) {
+            JsonObject rec = e.getAsJsonObject();
+            String in = str(rec, "goToWorkTime"), out = str(rec, "goOffWorkTime");
+            if (!mine(rec, r) || str(rec, "date").compareTo(from) < 0 || in == null) {
+                continue;
+            }
+            JsonObject d = days.computeIfAbsent(str(rec, "date"), k -> new JsonObject());
+            d.addProperty("checkInDate", str(rec, "date"));
+            if (str(d, "goToWorkTime") == null || clock(in).compareTo(str(d, "goToWorkTime")) < 0) {
+                d.addProperty("goToWorkTime", clock(in));
+            }
+            if (out != null && (str(d, "goOffWorkTime") == null || clock(out).compareTo(str(d, "goOffWorkTime")) > 0)) {
+                d.addProperty("goOffWorkTime", clock(out));
+            }
+            int worked = d.has("workHours") ? d.get("workHours").getAsInt() : 0;
+            worked += out == null ? 0 : (int) ((f.parse(out).getTime() - f.parse(in).getTime()) / 60000);
+            d.addProperty("workHours", String.valueOf(worked));
+        }
+        JsonArray list = new JsonArray();
+        days.values().forEach(list::add);
+        return LoginPart.ok(list);
+    }
+
+    /** The user's sign-in of today that has no sign-out yet, of the older flow (no shift). */
+    private JsonObject openSignIn(Request r) throws Exception {
+        for (JsonElement e : records()) {
+            JsonObject o = e.getAsJsonObject();
+            if (mine(o, r) && day(System.currentTimeMillis()).equals(str(o, "date")) && str(o, "classDetailId") == null
+                    && str(o, "goOffWorkTime") == null) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    Reply goToWork(Request r) throws Exception {
+        if (openSignIn(r) != null) {
+            return LoginPart.fail("100032", message("signedIn"));
+        }
+        JsonObject rec = new JsonObject();
+        rec.addProperty("id", "R" + (records().size() + 1));
+        rec.addProperty("customerId", r.param("customerId"));
+        rec.addProperty("userId", r.param("userId"));
+        rec.addProperty("date", day(System.currentTimeMillis()));
+        rec.addProperty("goToWorkTime", now());
+        for (String key : new String[]{"goToWorkType", "goToWorkReason", "goToWorkAddress"}) {
+            rec.addProperty(key, r.param(key));
+        }
+        records().add(rec);
+        return LoginPart.ok(null);
+    }
+
+    Reply goOffWork(Request r) throws Exception {
+        JsonObject rec = openSignIn(r);
+        if (rec == null) {
+            return LoginPart.fail("100033", message("notSignedIn"));
+        }
+        rec.addProperty("goOffWorkTime", now());
+        rec.addProperty("goOffWorkType", r.param("goOffWorkType"));
+        rec.addProperty("goOffWorkReason", r.param("goOffWorkReason"));
+        return LoginPart.ok(null);
     }
 
     private JsonObject reminds(Request r) throws Exception {

@@ -21,6 +21,7 @@ public class SignAddressInfo extends BaseResult2 {
         public String readonly;
         /** "0" 员工位置，其它 客户位置 */
         public String type;
-        public String time;
+        /** 本机签到于此地的时刻（毫秒） */
+        public long time;
     }
 }

@@ -3,15 +3,25 @@ package com.brivalio.hdsec.bean;
 import java.util.List;
 
 /**
- * Attendance history of a month: per day its shifts with sign-in/out times, places and errors.
+ * Attendance history of a month: per day its shifts with sign-in/out times, places and errors
+ * (getHistoryCheckInDetail), or of the last three months per day (listCheckInRecords).
  */
 public class StaffSignRecord {
     public boolean result;
     public String status;
     public List<DataBean> data;
 
-    public static class DataBean {
+    /**
+     * One day's sign-in and sign-out (checkIn/listCheckInRecords); workHours in minutes.
+     */
+    public static class StaffSignRecordInfo {
         public String checkInDate;
+        public String goToWorkTime;
+        public String goOffWorkTime;
+        public String workHours;
+    }
+
+    public static class DataBean extends StaffSignRecordInfo {
         /**
          * true when every shift of the day is in order.
          */

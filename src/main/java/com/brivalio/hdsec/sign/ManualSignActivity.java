@@ -12,12 +12,13 @@ import com.google.gson.Gson;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.BaseResult;
+import com.brivalio.hdsec.bean.SignAddress;
 import com.brivalio.hdsec.bean.SignAddressInfo;
 import com.brivalio.hdsec.sign.adapter.ManualSignAddressAdapter;
 import com.brivalio.hdsec.utils.HttpUtils;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
-import com.brivalio.hdsec.utils.ToastUtil;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,11 +81,11 @@ public class ManualSignActivity extends BaseActivity {
         AjaxParams params=new AjaxParams();
         params.put("customerId", LocalStorageUtils.getInstance().get("key_customerid"));
         params.put("userId",LocalStorageUtils.getInstance().get("key_userid"));
-        HttpUtils<SignAddressInfo> httpUtils=new HttpUtils<SignAddressInfo>();
+        HttpUtils<SignAddress> httpUtils=new HttpUtils<SignAddress>();
         String signListUrl="http://sign-server.example:8080/hdsec/mobileuser/listAddress";
-        httpUtils.get(signListUrl, params, new HttpUtils.HttpGetCallback<SignAddressInfo>() {
+        httpUtils.get(signListUrl, params, new HttpUtils.HttpGetCallback<SignAddress>() {
             @Override
-            public void onSuccess(SignAddressInfo ent) {
+            public void onSuccess(SignAddress ent) {
 
                 address.clear();
                 address.addAll(ent.data);
@@ -99,17 +100,17 @@ public class ManualSignActivity extends BaseActivity {
                 mAdapter.notifyDataSetChanged();
                 dismissLoading();
             }
-        },SignAddressInfo.class);
+        },SignAddress.class);
 
     }
 
 
     public void submit(View view){
 
-        if(Util.isEmpty(etReason.getText().toString())){
-            ToastUtil.getInstance().show(this,"请填写手动考勤原因");
+        if(CommonUtils.isEmptyOrNull(etReason.getText().toString())){
+            ToastUtil.getInstance().showToast("请填写手动考勤原因");
         }else if(isStartWork && mAdapter.getCurSelectPosition() == -1){
-            ToastUtil.getInstance().show(this,"请选择上班签到位置");
+            ToastUtil.getInstance().showToast("请选择上班签到位置");
         } else {
             showLoading();
 

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.BaseResult;
-import com.brivalio.hdsec.bean.SignAddressInfo;
+import com.brivalio.hdsec.bean.SignAddress;
 import com.brivalio.hdsec.utils.HttpUtils;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 
@@ -39,7 +39,7 @@ public class MySignAddressActivity extends BaseActivity{
 	
 	private ArrayAdapter<String> mAdapter;
 	
-	private SignAddressInfo mSignAddressInfo;
+	private SignAddress mSignAddressInfo;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,11 +78,11 @@ public class MySignAddressActivity extends BaseActivity{
 		AjaxParams params=new AjaxParams();
 		params.put("customerId", LocalStorageUtils.getInstance().get("key_customerid"));
 		params.put("userId",LocalStorageUtils.getInstance().get("key_userid"));
-		HttpUtils<SignAddressInfo> httpUtils=new HttpUtils<SignAddressInfo>();
+		HttpUtils<SignAddress> httpUtils=new HttpUtils<SignAddress>();
 		String signListUrl="http://sign-server.example:8080/hdsec/mobileuser/listAddress";
-		httpUtils.get(signListUrl, params, new HttpUtils.HttpGetCallback<SignAddressInfo>() {
+		httpUtils.get(signListUrl, params, new HttpUtils.HttpGetCallback<SignAddress>() {
 			@Override
-			public void onSuccess(SignAddressInfo signAddressInfo) {
+			public void onSuccess(SignAddress signAddressInfo) {
 
 				dismissLoading();
 				//本地缓存签到地址列表
@@ -120,7 +120,7 @@ public class MySignAddressActivity extends BaseActivity{
 				Toast.makeText(MySignAddressActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				dismissLoading();
 			}
-		},SignAddressInfo.class);
+		},SignAddress.class);
 	}
 
 	private void getMultiAddressRole(){

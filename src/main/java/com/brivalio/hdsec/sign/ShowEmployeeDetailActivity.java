@@ -12,13 +12,13 @@ import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.bean.SignAddress;
-import com.brivalio.hdsec.breach.adapter.CommonAdapter;
-import com.brivalio.hdsec.breach.adapter.CommonViewHolder;
+import com.brivalio.hdsec.base.adapter.CommonViewHolder;
+import com.brivalio.hdsec.base.adapter.SimpleListAdapter;
 import com.brivalio.hdsec.utils.HttpUtils;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.MyDialog;
-import com.brivalio.hdsec.utils.MyLog;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.main.common.util.CircleProgress;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class ShowEmployeeDetailActivity extends BaseActivity {
 
     private ListView listView;
 
-    private CommonAdapter<SignAddress.SignAddressData> adapter = null;
+    private SimpleListAdapter<SignAddress.SignAddressData> adapter = null;
     private List<SignAddress.SignAddressData> listData = new ArrayList<>();
 
     ImageView offOnIv;
@@ -76,10 +76,10 @@ public class ShowEmployeeDetailActivity extends BaseActivity {
             public void onSuccess(BaseResult t) {
                 if (t.result) {
                     roleValue = 1;
-                    offOnIv.setImageBitmap(Util.readBitMap(ShowEmployeeDetailActivity.this, R.mipmap.btn_open));
+                    offOnIv.setImageBitmap(CommonUtils.decodeRawBitmap(ShowEmployeeDetailActivity.this, R.mipmap.btn_open));
                 } else {
                     roleValue = 0;
-                    offOnIv.setImageBitmap(Util.readBitMap(ShowEmployeeDetailActivity.this, R.mipmap.btn_close));
+                    offOnIv.setImageBitmap(CommonUtils.decodeRawBitmap(ShowEmployeeDetailActivity.this, R.mipmap.btn_close));
                 }
             }
 
@@ -101,7 +101,7 @@ public class ShowEmployeeDetailActivity extends BaseActivity {
         params.put("sourceType", "checkin");
         params.put("sourceId", "checkin");
         params.put("code", "setmultiaddress");
-        MyLog.e(getClass(), url + "?customerId=" + customerId
+        LogUtil.logError(getClass(), url + "?customerId=" + customerId
                 + "&userId=" + userId
                 + "&roleValue=" + roleValue
                 + "&sourceType=checkin"
@@ -110,12 +110,12 @@ public class ShowEmployeeDetailActivity extends BaseActivity {
         new HttpUtils<BaseResult>().get(url, params, new HttpUtils.HttpGetCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult t) {
-                MyLog.e(getClass(), "设置权限：" + new Gson().toJson(t));
+                LogUtil.logError(getClass(), "设置权限：" + new Gson().toJson(t));
             }
 
             @Override
             public void onFailure(String errorNo, String strMsg) {
-                MyLog.e(getClass(), "设置权限：" + strMsg);
+                LogUtil.logError(getClass(), "设置权限：" + strMsg);
             }
         }, BaseResult.class);
     }
@@ -137,12 +137,12 @@ public class ShowEmployeeDetailActivity extends BaseActivity {
                         },false);
                     }else{
                         roleValue = 0;
-                        offOnIv.setImageBitmap(Util.readBitMap(ShowEmployeeDetailActivity.this, R.mipmap.btn_close));
+                        offOnIv.setImageBitmap(CommonUtils.decodeRawBitmap(ShowEmployeeDetailActivity.this, R.mipmap.btn_close));
                         setRole();
                     }
                 } else {
                     roleValue = 1;
-                    offOnIv.setImageBitmap(Util.readBitMap(ShowEmployeeDetailActivity.this, R.mipmap.btn_open));
+                    offOnIv.setImageBitmap(CommonUtils.decodeRawBitmap(ShowEmployeeDetailActivity.this, R.mipmap.btn_open));
                     setRole();
                 }
 
@@ -150,13 +150,13 @@ public class ShowEmployeeDetailActivity extends BaseActivity {
         });
         listView.addHeaderView(head);
         if (adapter == null) {
-            adapter = new CommonAdapter<SignAddress.SignAddressData>(this, listData, R.layout.show_employee_detail_listview_item) {
+            adapter = new SimpleListAdapter<SignAddress.SignAddressData>(this, listData, R.layout.show_employee_detail_listview_item) {
                 @Override
                 public void convert(CommonViewHolder helper, SignAddress.SignAddressData item, int position) {
-                    helper.setText(R.id.address, item.address);
+                    helper.setText2(R.id.address, item.address);
                     final String id = item.id;
 
-                    helper.getView(R.id.deleteTv).setOnClickListener(new View.OnClickListener() {
+                    helper.findView(R.id.deleteTv).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             new MyDialog(ShowEmployeeDetailActivity.this).showDialog("删除地址","确认删除该签到位置吗？","取消","删除",new MyDialog.MyDialogCallback() {

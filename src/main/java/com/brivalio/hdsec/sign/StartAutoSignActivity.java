@@ -11,7 +11,7 @@ import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.utils.HttpUtils;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.LocationUtls;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.CommonUtils;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxParams;
@@ -43,7 +43,7 @@ public class StartAutoSignActivity extends BaseActivity {
         LocationUtls.getInstance().getLocation(new LocationUtls.MyLocationListener() {
             @Override
             public void onLocation(double longitude, double latitude, String city, String addresss) {
-                if (longitude != 0 && latitude != 0 && !Util.isEmpty(addresss)) {
+                if (longitude != 0 && latitude != 0 && !CommonUtils.isEmptyOrNull(addresss)) {
                     findViewById(R.id.llyt_unable_location).setVisibility(View.GONE);
                 } else {
                     findViewById(R.id.llyt_unable_location).setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.StaffSignRecord;
-import com.brivalio.hdsec.utils.ViewHolderUtil;
+import com.brivalio.hdsec.util.ViewFinder;
 
 import java.util.List;
 
@@ -52,15 +52,15 @@ public class StaffSignRecordAdapter extends BaseAdapter {
             convertView.setBackgroundColor(0xffffffff);
         }
         StaffSignRecord.StaffSignRecordInfo mInfo = data.get(position);
-        ((TextView) (ViewHolderUtil.get(convertView, R.id.tv_date))).setText(mInfo.checkInDate);
-        ((TextView) (ViewHolderUtil.get(convertView, R.id.tv_start_work_time))).setText(mInfo.goToWorkTime);
-        ((TextView) (ViewHolderUtil.get(convertView, R.id.tv_off_work_time))).setText(mInfo.goOffWorkTime);
+        ((TextView) (ViewFinder.findCachedView(convertView, R.id.tv_date))).setText(mInfo.checkInDate);
+        ((TextView) (ViewFinder.findCachedView(convertView, R.id.tv_start_work_time))).setText(mInfo.goToWorkTime);
+        ((TextView) (ViewFinder.findCachedView(convertView, R.id.tv_off_work_time))).setText(mInfo.goOffWorkTime);
         // workHours is a string of minutes; a non-numeric or null value throws
         // NumberFormatException here. "95" shows as 1 hour 35 minutes, "40" as 40 minutes.
         int time1 = Integer.parseInt(mInfo.workHours) / 60;
         int time2 = Integer.parseInt(mInfo.workHours) % 60;
         String s = time1 == 0 ? "" : time1 + "小时";
-        ((TextView) (ViewHolderUtil.get(convertView, R.id.tv_work_time))).setText(s + time2 + "分钟");
+        ((TextView) (ViewFinder.findCachedView(convertView, R.id.tv_work_time))).setText(s + time2 + "分钟");
         return convertView;
     }
 }

@@ -1,0 +1,163 @@
+package com.brivalio.hdsec.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.util.PrefStore;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** The older sign flow (sign records, manual sign, sign places) against data/sign.json: user 1002 of C0001, place P1;
+ *  1005's place P2, 1006's place P3. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StaffSignTest.PlaceGeocoder.class)
+public class SignPlaceTest extends ServerTest {
+
+    @Before
+    public void loggedIn() throws Exception {
+        PrefStore.getInstance().putValue("key_userid", "1002");
+        PrefStore.getInstance().putValue("key_customerid", "C0001");
+        // the location helper is one per process: it asks this test's application, not the last one's
+        java.lang.reflect.Field helper = com.brivalio.hdsec.utils.LocationUtls.class.getDeclaredField("me");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
+    private static String row(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    private JsonObject place(String id) throws Exception {
+        for (JsonElement e : server.data().file("sign").getAsJsonArray("places")) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Yesterday's seeded record (09:20 to 18:02) is one row of the last three months, with the time worked. */
+    @Test
+    public void signRecordsShowEachDayWithTheTimeWorked() {
+        StaffSignRecordActivity activity = Robolectric.buildActivity(StaffSignRecordActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        // the header row (the column names) comes first
+        assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() == 2));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000)), row(list, 1, R.id.tv_date));
+        assertEquals("09:20", row(list, 1, R.id.tv_start_work_time));
+        assertEquals("18:02", row(list, 1, R.id.tv_off_work_time));
+        assertEquals("8小时42分钟", row(list, 1, R.id.tv_work_time));
+    }
+
+    /** Manual sign-in needs a reason and a chosen place; it is stored, a second one refused, and the sign-out closes it. */
+    @Test
+    public void manualSignInAtAChosenPlaceThenOut() throws Exception {
+        PrefStore.getInstance().putValue("key_userid", "1005");
+        ManualSignActivity in = Robolectric.buildActivity(ManualSignActivity.class, new Intent().putExtra("isStartWork", true)).setup().get();
+        ListView places = in.findViewById(R.id.lv);
+        assertTrue(StaffSignTest.waitUntil(() -> places.getAdapter().getCount() == 1));
+        ((EditText) in.findViewById(R.id.et_reason)).setText("手机没电");
+        in.findViewById(R.id.btn_submit).performClick();
+        assertTrue(StaffSignTest.waitUntil(() -> "请选择上班签到位置".equals(ShadowToast.getTextOfLatestToast())));
+        places.getAdapter().getView(0, null, places).performClick();
+        String chosen = row(places, 0, R.id.tv_address);
+        in.findViewById(R.id.btn_submit).performClick();
+        assertTrue(StaffSignTest.waitUntil(in::isFinishing));
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("-1", PrefStore.getInstance().get("key_auto_sign_status"));
+        JsonObject record = server.data().file("sign").getAsJsonArray("records").asList().stream().map(JsonElement::getAsJsonObject)
+                .filter(o -> "manul".equals(o.has("goToWorkType") ? o.get("goToWorkType").getAsString() : null)).findFirst().get();
+        assertEquals("手机没电", record.get("goToWorkReason").getAsString());
+        assertEquals(chosen, record.get("goToWorkAddress").getAsString());
+
+        ManualSignActivity again = Robolectric.buildActivity(ManualSignActivity.class, new Intent().putExtra("isStartWork", true)).setup().get();
+        ListView places2 = again.findViewById(R.id.lv);
+        assertTrue(StaffSignTest.waitUntil(() -> places2.getAdapter().getCount() == 1));
+        ((EditText) again.findViewById(R.id.et_reason)).setText("再签一次");
+        places2.getAdapter().getView(0, null, places2).performClick();
+        again.findViewById(R.id.btn_submit).performClick();
+        assertTrue(StaffSignTest.waitUntil(() -> "您今天已签到，请勿重复签到".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(again.isFinishing());
+
+        ManualSignActivity out = Robolectric.buildActivity(ManualSignActivity.class, new Intent().putExtra("isStartWork", false)).setup().get();
+        ((EditText) out.findViewById(R.id.et_reason)).setText("定位失败");
+        out.findViewById(R.id.btn_submit).performClick();
+        assertTrue(StaffSignTest.waitUntil(out::isFinishing));
+        assertEquals("1", PrefStore.getInstance().get("key_auto_sign_status"));
+        assertTrue(record.has("goOffWorkTime"));
+    }
+
+    /** The located place becomes a sign place of the user (result 101). */
+    @Test
+    public void autoSignPlaceIsTheLocatedOne() throws Exception {
+        PrefStore.getInstance().putValue("key_userid", "1003");
+        StaffSignTest.locationOn();
+        StartAutoSignActivity activity = Robolectric.buildActivity(StartAutoSignActivity.class).setup().get();
+        StaffSignTest.locate(120.1500, 30.2900, "杭州市西湖区教工路18号");
+        assertTrue(StaffSignTest.waitUntil(() -> "杭州市西湖区教工路18号".equals(StaffSignTest.text(activity, R.id.tv_address))));
+        activity.findViewById(R.id.btn_yes).performClick();
+        assertTrue(StaffSignTest.waitUntil(activity::isFinishing));
+        assertEquals(101, shadowOf(activity).getResultCode());
+        JsonObject added = server.data().file("sign").getAsJsonArray("places").asList().stream().map(JsonElement::getAsJsonObject)
+                .filter(o -> "1003".equals(o.get("userId").getAsString())).findFirst().get();
+        assertEquals("杭州市西湖区教工路18号", added.get("address").getAsString());
+        assertEquals(30.29, Double.parseDouble(added.get("latitude").getAsString()), 1e-6);
+    }
+
+    /** Editing a place: locating again and confirming moves it. */
+    @Test
+    public void editingAPlaceMovesItToTheNewPosition() throws Exception {
+        StaffSignTest.locationOn();
+        ChangeSignAddressActivity activity = Robolectric.buildActivity(ChangeSignAddressActivity.class, new Intent()
+                .putExtra("isAdd", false).putExtra("address", "杭州市拱墅区莫干山路100号").putExtra("mAddressId", "P2")).setup().get();
+        assertEquals("杭州市拱墅区莫干山路100号", StaffSignTest.text(activity, R.id.tv_address));
+        activity.findViewById(R.id.btn_start).performClick();
+        StaffSignTest.locate(120.1600, 30.2700, "杭州市西湖区天目山路1号");
+        assertTrue(StaffSignTest.waitUntil(() -> "杭州市西湖区天目山路1号".equals(StaffSignTest.text(activity, R.id.tv_address))));
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertTrue(StaffSignTest.waitUntil(activity::isFinishing));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("杭州市西湖区天目山路1号", place("P2").get("address").getAsString());
+        assertEquals(120.16, Double.parseDouble(place("P2").get("longitude").getAsString()), 1e-6);
+    }
+
+    /** An admin's view of one colleague's places: the several-places switch is stored, a deleted place leaves the list. */
+    @Test
+    public void employeePlacesSwitchAndDelete() throws Exception {
+        ShowEmployeeDetailActivity activity = Robolectric.buildActivity(ShowEmployeeDetailActivity.class, new Intent()
+                .putExtra("userid", "1006").putExtra("name", "赵磊")).setup().get();
+        ListView list = activity.findViewById(R.id.addressListView);
+        // the switch row is the list's header
+        assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() == 2));
+        assertEquals("杭州市上城区解放路8号", row(list, 1, R.id.address));
+        com.google.gson.JsonArray multiAddress = server.data().file("sign").getAsJsonArray("multiAddress");
+        activity.findViewById(R.id.offOnIv).performClick();
+        assertTrue(StaffSignTest.waitUntil(() -> multiAddress.contains(new com.google.gson.JsonPrimitive("1006"))));
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.deleteTv).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() == 1));
+        assertNull(place("P3"));
+    }
+}
