@@ -29,6 +29,12 @@
 // Likes and collections of a source (sourceType, sourceId), per user (a collection goes into me.json's
 // collects, which MePart lists; products, sourceType 2, are QueryPart's):
 //   /hdsec/share/{countSourceShareDatas, sourceLiked}, .../api/training/saveCollect
+// The knowledge contest (data contests, a user's take kept in contestTakes) and the enrolment (data trainings,
+// kept in enrolls), on the older message API:
+//   /hdsec/message/listSingleItemPaper              the company's contests with the user's state
+//   /hdsec/message/getPaperSIDetails                a contest's questions; the first view gives the points for taking part
+//   /hdsec/message/handInPaper                      a contest's answers, scored once: accuracy and points won
+//   /hdsec/message/{getTrainingById, submitEnroll}  a training's poster and note; an enrolment, once per ID card
 package server;
 
 import com.google.gson.JsonArray;
@@ -112,6 +118,14 @@ public class TrainPart implements Part {
         StubServer.Handler shares = server.handler("/api/share/publish");
         taskRoute(server, "/api/share/publish", r -> shares != null && !String.valueOf(r.header("Host")).startsWith("train.example")
                 ? shares.handle(r) : addComment(r));
+        taskRoute(server, "/hdsec/message/listSingleItemPaper", this::contests);
+        taskRoute(server, "/hdsec/message/getPaperSIDetails", this::contestDetails);
+        taskRoute(server, "/hdsec/message/handInPaper", this::handInContest);
+        taskRoute(server, "/hdsec/message/getTrainingById", r -> {
+            JsonObject t = find("trainings", "id", r.param("id"));
+            return t == null ? fail("10004", "培训不存在") : ok(t);
+        });
+        taskRoute(server, "/hdsec/message/submitEnroll", this::enroll);
         server.route("/hdsec/www/trainTaskDetail.html", r -> new Reply(200, "text/html; charset=utf-8", str(file(), "taskPage")));
         server.route("/hdsec/api/training/viewMaterial", this::viewMaterial);
         server.route("/hdsec/updateStroe/", this::document);
@@ -1028,5 +1042,160 @@ public class TrainPart implements Part {
         JsonObject reply = ok(null);
         reply.addProperty("data", mine >= 0 ? "0" : "1");
         return reply;
+    }
+
+    // ---- the knowledge contest and enrolment ----
+
+    /** The user's take of a contest (points for taking part; answers once handed in), or null. */
+    private JsonObject take(String paperId, String userId) throws IOException {
+        for (JsonObject t : all("contestTakes")) {
+            if (str(t, "paperId").equals(paperId) && str(t, "userId").equals(userId)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static boolean over(JsonObject contest) {
+        return millis(str(contest, "end_time")) < System.currentTimeMillis();
+    }
+
+    /** "1": open to answer, "2": handed in, "3": ended without the user's answers. */
+    private static String hasTake(JsonObject contest, JsonObject take) {
+        return take != null && take.has("answers") ? "2" : over(contest) ? "3" : "1";
+    }
+
+    JsonObject contests(Request request) throws IOException {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : all("contests")) {
+            if (str(c, "customerId").equals(request.param("customerId"))) {
+                JsonObject o = c.deepCopy();
+                o.remove("questions");
+                o.remove("description");
+                o.addProperty("has_take", hasTake(c, take(str(c, "id"), request.param("userId"))));
+                o.addProperty("has_over", over(c) ? "1" : "0");
+                out.add(o);
+            }
+        }
+        return ok(out);
+    }
+
+    /** A contest and its questions, the user's answers marked; the first view of an open contest gives its points for taking part. */
+    JsonObject contestDetails(Request request) throws IOException {
+        JsonObject c = find("contests", "id", request.param("paperId"));
+        if (c == null) {
+            return fail("10004", "竞赛不存在");
+        }
+        JsonObject take = take(str(c, "id"), request.param("userId"));
+        String hasTake = hasTake(c, take);
+        JsonObject d = c.deepCopy();
+        d.addProperty("has_take", hasTake);
+        d.addProperty("has_get_points1", take == null && !over(c) ? "0" : "1");
+        d.addProperty("user_status", "1".equals(hasTake) ? "takeTheTest" : "2".equals(hasTake) ? "displayRate" : "notTakeTheTest");
+        d.addProperty("correct_rate", take == null ? "" : str(take, "correct_rate"));
+        if (take == null && !over(c)) {
+            take = new JsonObject();
+            take.addProperty("userId", request.param("userId"));
+            take.addProperty("paperId", str(c, "id"));
+            take.addProperty("points", str(c, "single_item_contest1_val"));
+            file().getAsJsonArray("contestTakes").add(take);
+        }
+        JsonObject given = take != null && take.has("answers") ? take.getAsJsonObject("answers") : new JsonObject();
+        JsonArray questions = new JsonArray();
+        for (JsonElement id : c.getAsJsonArray("questions")) {
+            JsonObject q = find("questions", "id", id.getAsString());
+            String userAns = str(given, str(q, "id"));
+            StringBuilder answer = new StringBuilder();
+            JsonArray options = new JsonArray();
+            for (JsonElement e : q.getAsJsonArray("options")) {
+                String no = e.getAsJsonArray().get(0).getAsString();
+                String content = e.getAsJsonArray().get(1).getAsString();
+                boolean isAnswer = str(q, "answer").contains(no);
+                if (isAnswer) {
+                    answer.append(answer.length() == 0 ? "" : "，").append(no).append(content);
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("id", str(q, "id") + no);
+                o.addProperty("question_id", str(q, "id"));
+                o.addProperty("option_no", no);
+                o.addProperty("option_content", content);
+                o.addProperty("is_answer", isAnswer ? "1" : "0");
+                o.addProperty("user_selected", userAns.contains(no) ? "1" : "0");
+                options.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", str(q, "id"));
+            o.addProperty("paper_id", str(c, "id"));
+            o.addProperty("name", str(q, "name"));
+            o.addProperty("question_type", str(q, "questionType"));
+            o.addProperty("order_index", String.valueOf(questions.size() + 1));
+            o.addProperty("answer", "答案：" + answer);
+            o.addProperty("user_ans", userAns);
+            o.add("options", options);
+            questions.add(o);
+        }
+        d.add("questions", questions);
+        return ok(d);
+    }
+
+    /** A contest's answers (handInStr: [{question_id, question_option_ids}]): the accuracy wins that share of its highest score, once. */
+    JsonObject handInContest(Request request) throws IOException {
+        JsonObject c = find("contests", "id", request.param("paperId"));
+        if (c == null || !"u_paper_single_item".equals(request.param("paperType"))) {
+            return fail("10004", "试卷不存在");
+        }
+        JsonObject take = take(str(c, "id"), request.param("userId"));
+        if (over(c)) {
+            return fail("10005", "竞赛已结束");
+        }
+        if (take != null && take.has("answers")) {
+            return fail("10006", "您已参加过该竞赛");
+        }
+        JsonObject given = new JsonObject();
+        for (JsonElement e : JsonParser.parseString(request.param("handInStr")).getAsJsonArray()) {
+            given.addProperty(str(e.getAsJsonObject(), "question_id"), str(e.getAsJsonObject(), "question_option_ids"));
+        }
+        JsonArray questions = c.getAsJsonArray("questions");
+        int right = 0;
+        for (JsonElement id : questions) {
+            if (right(str(given, id.getAsString()), str(find("questions", "id", id.getAsString()), "answer"))) {
+                right++;
+            }
+        }
+        int rate = right * 100 / questions.size();
+        int points = Math.round(Float.parseFloat(str(c, "highest_score")) * right / questions.size());
+        if (take == null) {
+            take = new JsonObject();
+            take.addProperty("userId", request.param("userId"));
+            take.addProperty("paperId", str(c, "id"));
+            file().getAsJsonArray("contestTakes").add(take);
+        }
+        take.add("answers", given);
+        take.addProperty("correct_rate", rate + "%");
+        take.addProperty("got_points", String.valueOf(points));
+        JsonObject d = new JsonObject();
+        d.addProperty("handInStatus", "交卷成功");
+        d.addProperty("correct_rate", rate + "%");
+        d.addProperty("got_points", String.valueOf(points));
+        return ok(d);
+    }
+
+    /** An enrolment in a training (source_id), kept once per ID card. */
+    JsonObject enroll(Request request) throws IOException {
+        if (find("trainings", "id", request.param("source_id")) == null) {
+            return fail("10004", "培训不存在");
+        }
+        for (JsonObject e : all("enrolls")) {
+            if (str(e, "source_id").equals(request.param("source_id")) && str(e, "idcard").equals(request.param("idcard"))) {
+                return fail("10007", "您已报名该培训");
+            }
+        }
+        JsonObject row = new JsonObject();
+        for (String key : new String[]{"source_id", "source_name", "customer_id", "user_name", "mobile_no", "idcard"}) {
+            row.addProperty(key, request.param(key));
+        }
+        row.addProperty("createTime", now());
+        file().getAsJsonArray("enrolls").add(row);
+        return ok(null);
     }
 }

@@ -66,7 +66,7 @@ public class QuestionAdapter extends BaseAdapter {
 		ll_container.addView(createTextViewWithMargin(currentItem.order_index + ""+currentItem.name, 15));
 		
 		//题目选项
-		if(currentItem.question_type.equals("")){//单选项
+		if(currentItem.question_type.equals("1")){//单选项
 			
 			final List<Questions.Options>  options = currentItem.options;
 			
