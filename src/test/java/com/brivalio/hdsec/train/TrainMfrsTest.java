@@ -11,24 +11,31 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.wallet.WalletActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 
 import server.Request;
 
-/** Manufacturer tasks against the stand-in server: the task list, a task's page, its like, the reading timer and the reward quiz with the task's exercises. */
+/** Manufacturer tasks against the stand-in server: the task list, a task's page, its like, the reading timer, the reward quiz and its reward notice, the task comments. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainMfrsTest extends TrainServerTest {
 
@@ -71,5 +78,67 @@ public class TrainMfrsTest extends TrainServerTest {
 
         TrainExamActivity quiz = Robolectric.buildActivity(TrainExamActivity.class, started).setup().get();
         awaitText(quiz, "感冒灵颗粒适用于哪种感冒？");
+    }
+
+    @Test
+    public void theQuizsAccuracyPaysItsTierOnceAndTheRewardNoticeTakesAComment() {
+        // as the task page opens it once the reading time is up
+        Intent intent = new Intent().putExtra("paperId", "T1").putExtra("type", 5).putExtra("classify", "厂家培训")
+                .putExtra("customerId", "F001").putExtra("title", "感冒灵颗粒产品知识").putExtra("awardLow", 1.0f)
+                .putExtra("awardMiddle", 2.0f).putExtra("awardHigh", 5.0f).putExtra("mfrsStatus", "1").putExtra("mfrsExamComplete", false);
+        TrainExamActivity quiz = Robolectric.buildActivity(TrainExamActivity.class, intent).setup().get();
+        TrainScreens.answer(quiz, "感冒灵颗粒适用于哪种感冒？", 1);
+        TrainScreens.answer(quiz, "感冒灵颗粒可缓解哪些症状？", 0, 1);
+
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        List<String> shown = Screens.texts(popup.getContentView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("本次答题正确率为50.00%", "请再接再厉")));
+        int before = server.requests().size();
+        Screens.click(popup.getContentView().findViewById(R.id.ibt_popup_close));
+        Request open = TrainScreens.awaitRequest(server, "openMoney", before);
+        assertEquals("50.0", open.param("correct"));
+        // under 60%: the low tier
+        TrainMfrsRewardInfoActivity notice = TrainScreens.next(quiz, TrainMfrsRewardInfoActivity.class);
+        assertEquals("1.0", ((TextView) notice.findViewById(R.id.tv_sum)).getText().toString());
+
+        Screens.click(notice.findViewById(R.id.btn_send));
+        assertEquals("请输入评论内容", Screens.awaitToast(10000));
+        ((EditText) notice.findViewById(R.id.et_content)).setText("答题拿到赏金了");
+        Screens.click(notice.findViewById(R.id.btn_send));
+        TrainScreens.next(notice, WalletActivity.class);
+        Request publish = TrainScreens.awaitRequest(server, "share/publish", before);
+        assertEquals("3", publish.param("sourceType"));
+
+        // the comment shows under the task, and the reward is not paid twice
+        TrainMfrsShareActivity comments = Robolectric.buildActivity(TrainMfrsShareActivity.class,
+                new Intent().putExtra("id", "T1").putExtra("name", "感冒灵颗粒产品知识")).setup().get();
+        awaitText(comments, "答题拿到赏金了");
+        TrainExamActivity again = Robolectric.buildActivity(TrainExamActivity.class, intent).setup().get();
+        TrainScreens.answer(again, "感冒灵颗粒适用于哪种感冒？", 0);
+        TrainScreens.answer(again, "感冒灵颗粒可缓解哪些症状？", 0, 1);
+        Screens.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ibt_popup_close));
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && Screens.texts(ShadowDialog.getLatestDialog().getWindow()
+                .getDecorView()).contains("红包打开失败，请重试")));
+    }
+
+    @Test
+    public void taskCommentsListTheTasksCommentsAndAReplyNamesWhoItAnswers() {
+        TrainMfrsShareActivity comments = Robolectric.buildActivity(TrainMfrsShareActivity.class,
+                new Intent().putExtra("id", "T2").putExtra("name", "维生素C咀嚼片陈列任务")).setup().get();
+        List<String> texts = awaitText(comments, "陈列后销量明显提升。");
+        assertTrue(texts.contains("李店员"));
+
+        RecyclerView rv = comments.findViewById(R.id.rv);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        EditText box = comments.findViewById(R.id.et_comment);
+        assertEquals("回复李店员：", box.getHint().toString());
+        box.setText("学到了，谢谢分享");
+        Screens.click(comments.findViewById(R.id.tv_send));
+        assertTrue(waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())));
+        texts = awaitText(comments, "学到了，谢谢分享");
+        // newest first
+        assertTrue(texts.toString(), texts.contains("王店长回复李店员"));
+        assertTrue(texts.indexOf("学到了，谢谢分享") < texts.indexOf("陈列后销量明显提升。"));
     }
 }

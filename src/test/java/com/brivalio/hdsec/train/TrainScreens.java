@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.train2.TrainExamActivity;
 
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.PrefStore;
@@ -102,26 +101,28 @@ final class TrainScreens {
         return activity;
     }
 
-    /** The page of the question (its title starts with the question), once the pager shows it. */
-    static View page(TrainExamActivity exam, String question) {
-        ViewPager pager = exam.findViewById(R.id.viewpager);
-        View[] found = new View[1];
+    /** The page of the question (its title starts with the question), once the pager shows it (either exam engine). */
+    static View page(Activity exam, String question) {
+        View found = exam.findViewById(R.id.viewpager);
+        ViewPager pager = (ViewPager) (found != null ? found : exam.findViewById(R.id.viewPager));
+        View[] page = new View[1];
         waitUntil(() -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
                 TextView title = pager.getChildAt(i).findViewById(R.id.tv_title);
                 if (title != null && title.getText().toString().startsWith(question)) {
-                    found[0] = pager.getChildAt(i);
+                    page[0] = pager.getChildAt(i);
                     return true;
                 }
             }
             return false;
         });
-        return found[0];
+        return page[0];
     }
 
     /** Picks the options (by position) of the question and goes on to the next one (or hands in after the last). */
-    static void answer(TrainExamActivity exam, String question, int... options) {
-        ListView lv = page(exam, question).findViewById(R.id.lv);
+    static void answer(Activity exam, String question, int... options) {
+        View page = page(exam, question);
+        ListView lv = page.findViewById(page.findViewById(R.id.lv) != null ? R.id.lv : R.id.list_option);
         for (int k : options) {
             lv.getAdapter().getView(k, null, lv).performClick();
         }
