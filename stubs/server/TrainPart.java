@@ -11,7 +11,7 @@
 //   .../api/training/{verifyStartDate, existRedMoney} start-date check; open red packets
 //   .../api/training/viewMaterial                    a material's page (HTML)
 //   .../api/training/{addReadNumByResourceId, addLearningTime}   read count, learning seconds
-//   /hdsec/updateStroe/...                              a material's document (docs.example)
+//   /hdsec/updateStroe/...                              a material's document (docs.example) or courseware image
 //   .../api/training/listPharmacistPaperTest         pharmacist categories, then papers of one
 //   .../api/training/{getPageDetailsByComps, getLicensedQuestion, listMaterialQuestionById}  questions
 //   .../api/training/{handInPaperComp, handInExerciseComp, handInQuestionnaire, handInMaterial}
@@ -48,6 +48,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -367,13 +368,20 @@ public class TrainPart implements Part {
             return Reply.notFound(request.path);
         }
         String html = "<html><head><meta charset=\"utf-8\"><title>" + str(m, "name") + "</title></head><body><h3>"
-                + str(m, "name") + "</h3><p>" + str(m, "content") + "</p><p>阅读 " + str(m, "readNum") + "</p></body></html>";
+                + str(m, "name") + "</h3><p>" + str(m, "content") + "</p><p>阅读 " + str(m, "readNum") + "</p>"
+                + (blank(str(m, "courseware")) ? "" : "<p><a href=\"javascript:webview.courseware('" + str(m, "courseware") + "')\">课件</a></p>")
+                + "</body></html>";
         return new Reply(200, "text/html; charset=utf-8", html);
     }
 
     Reply document(Request request) throws IOException {
         JsonElement doc = file().getAsJsonObject("documents").get(request.pathAfter("/hdsec/"));
-        return doc == null ? Reply.notFound(request.path)
+        if (doc == null) {
+            return Reply.notFound(request.path);
+        }
+        // an image is kept as base64
+        return doc.getAsString().startsWith("base64:")
+                ? new Reply(200, "image/png", null, Base64.getDecoder().decode(doc.getAsString().substring(7)))
                 : new Reply(200, "application/pdf", null, doc.getAsString().getBytes(StandardCharsets.UTF_8));
     }
 

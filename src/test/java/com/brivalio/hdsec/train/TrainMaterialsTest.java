@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -81,6 +82,34 @@ public class TrainMaterialsTest extends TrainServerTest {
         assertTrue(texts.contains("类别：药理学"));
         // the second tab (中药学类) holds its own material
         assertTrue(waitUntil(() -> TrainScreens.texts(hub).contains("常用中药饮片鉴别")));
+    }
+
+    @Test
+    public void thePharmacistHubsSignUpIconOpensTheOutsideSignUpPage() {
+        TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, new Intent().putExtra("type", 0)).setup().get();
+        Screens.click(hub.findViewById(R.id.iv_sign_up));
+        TrainYsSignUpActivity signUp = TrainScreens.next(hub, TrainYsSignUpActivity.class);
+        assertTrue(TrainScreens.texts(signUp).contains("示例学院"));
+        String url = shadowOf((WebView) signUp.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://mp.weixin.qq.com/s/"));
+    }
+
+    @Test
+    public void imageViewerShowsTheCoursewareImageThatTheCoursePageLinks() throws Exception {
+        Intent intent = new Intent().putExtra("id", "M101").putExtra("type", 0).putExtra("name", "处方药销售规范").putExtra("isPublished", "1");
+        TrainMaterialActivity page = Robolectric.buildActivity(TrainMaterialActivity.class, intent).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        String html = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("webview\\.courseware\\('([^']+)'\\)").matcher(html);
+        assertTrue(html, link.find());
+        // what the page's link calls
+        page.courseware(link.group(1));
+        TrainDataImageActivity viewer = TrainScreens.next(page, TrainDataImageActivity.class);
+        assertTrue(TrainScreens.texts(viewer).containsAll(List.of("课件详情", "处方药销售规范")));
+        ImageView image = viewer.findViewById(R.id.img);
+        // the server's 64x48 image, fitted to the view (the placeholder is square)
+        assertTrue("the image from the server shows", waitUntil(() -> image.getDrawable() != null
+                && image.getDrawable().getIntrinsicWidth() * 3 == image.getDrawable().getIntrinsicHeight() * 4));
     }
 
     @Test
