@@ -16,6 +16,15 @@
 //   .../honey-activity/v1/userAccount/getMyAccount|bindOpenIdByCode|withdrawToWechat (user = loginId header)
 //   .../honey-activity/v1/userAccountWithdraw/listMyWithdraw, v1/commission/user/commission (page, size)
 //   POST /app/secWallet/listBankCards|bindBankCards|unbindBankCard|bankNumberDict
+//   POST /hdsec/singleItem/listPermission {customerId, userId}  this part's company: the report permissions with
+//        the user's own values (else the default); other companies go to the part before it
+//   POST /hdsec/user/qrcodeLogin {uuid, userId, customerId}, .../honey-medical/v1/scanLogin/appLogin {key, loginId,
+//        companyId}: confirms a waiting back-office / prescription-desk scan login of "scanLogins"; used or unknown fails
+//   POST /service/api/sendWxBindVerifyCode {mobileNo} (a user's phone; stored in "smsCodes"),
+//        checkedWxBindVerifyCode {mobileNo, verifyCode}, unbindWeixin {customerId, userId};
+//        /app/api/bindWeixinEx {customerId, userId, verifyCode}: the official account's code ("wechatAccountCodes")
+// SQL actions (me.actions.json): loginForgetCompanyListH2 (the user's other companies, login tables),
+// isUserDisable ("1" while the ERP account is active), mdseBarCode (the ware of a barcode, query tables).
 package server;
 
 import com.google.gson.JsonArray;
@@ -71,6 +80,17 @@ public class MePart implements Part {
         server.route("/app/secWallet/bindBankCards", this::bindCard);
         server.route("/app/secWallet/unbindBankCard", this::unbindCard);
         server.route("/app/secWallet/bankNumberDict", this::bankDict);
+        StubServer.Handler permissions = server.handler("/hdsec/singleItem/listPermission");
+        server.route("/hdsec/singleItem/listPermission", r -> listPermission(r, permissions));
+        server.route("/hdsec/user/qrcodeLogin", r -> scanLogin(r, "backOffice", "uuid", "userId", "customerId"));
+        for (String base : new String[]{"/honey-medical/", "/businesses-gateway/honey-medical/"}) {
+            server.route(base + "v1/scanLogin/appLogin", r -> scanLogin(r, "prescription", "key", "loginId", "companyId"));
+        }
+        server.route("/service/api/sendWxBindVerifyCode", this::sendWxCode);
+        server.route("/service/api/checkedWxBindVerifyCode", this::checkWxCode);
+        server.route("/service/api/unbindWeixin", r -> setWeixin(r, null));
+        server.route("/app/api/bindWeixinEx", r -> setWeixin(r, file().getAsJsonObject("wechatAccountCodes")
+                .getAsJsonObject(String.valueOf(r.param("verifyCode")))));
     }
 
     private JsonObject file() throws IOException {
@@ -479,5 +499,83 @@ public class MePart implements Part {
             dict.remove("dict");
         }
         return ok(dict);
+    }
+
+    /** The report permissions of this part's company with the user's values; other companies to the part before. */
+    Reply listPermission(Request r, StubServer.Handler other) throws Exception {
+        JsonObject u = user(r.param("userId"));
+        if (u == null || !str(u, "customerId").equals(r.param("customerId"))) {
+            return other != null ? other.handle(r) : fail("10001", "公司不存在");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement report : file().getAsJsonArray("reportRoles")) {
+            for (JsonElement e : report.getAsJsonObject().getAsJsonArray("functionRoleList")) {
+                JsonObject role = e.getAsJsonObject();
+                JsonObject values = file().getAsJsonObject("userRoles").getAsJsonObject(str(role, "id"));
+                JsonObject p = new JsonObject();
+                p.addProperty("code", str(role, "id"));
+                p.addProperty("reportId", str(role, "id"));
+                p.addProperty("remark", str(role, "remark"));
+                p.addProperty("sourceType", "2");
+                p.addProperty("roleValue", values != null && values.has(r.param("userId"))
+                        ? values.get(r.param("userId")).getAsString() : str(role, "defaultValue"));
+                list.add(p);
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("level", "3");
+        d.add("permissionList", list);
+        return ok(d);
+    }
+
+    Reply scanLogin(Request r, String kind, String keyName, String userName, String companyName) throws IOException {
+        JsonObject session = file().getAsJsonObject("scanLogins").getAsJsonObject(String.valueOf(r.param(keyName)));
+        JsonObject u = user(r.param(userName));
+        if (session == null || !kind.equals(str(session, "kind")) || !"waiting".equals(str(session, "state"))) {
+            return fail("100", "二维码已失效，请刷新后重新扫描");
+        }
+        if (u == null || !str(u, "customerId").equals(r.param(companyName))) {
+            return fail("100059", "用户不存在");
+        }
+        session.addProperty("state", "confirmed");
+        session.addProperty("userId", r.param(userName));
+        return ok(null);
+    }
+
+    Reply sendWxCode(Request r) throws IOException {
+        String mobile = r.param("mobileNo");
+        if (mobile == null || userByMobile(mobile) == null) {
+            return fail("100059", "手机号码未绑定");
+        }
+        JsonObject sent = new JsonObject();
+        sent.addProperty("code", String.format("%06d", random.nextInt(1000000)));
+        sent.addProperty("time", System.currentTimeMillis());
+        file().getAsJsonObject("smsCodes").add(mobile, sent);
+        return ok(null);
+    }
+
+    Reply checkWxCode(Request r) throws IOException {
+        JsonObject sent = file().getAsJsonObject("smsCodes").getAsJsonObject(String.valueOf(r.param("mobileNo")));
+        if (sent == null || !str(sent, "code").equals(r.param("verifyCode"))) {
+            return fail("100060", "验证码不匹配");
+        }
+        if (System.currentTimeMillis() - sent.get("time").getAsLong() > CODE_LIFETIME_MS) {
+            return fail("100061", "验证码已过期");
+        }
+        file().getAsJsonObject("smsCodes").remove(r.param("mobileNo"));
+        return ok(null);
+    }
+
+    /** Binds the WeChat of the official account's code to the user, or (null) unbinds it. */
+    Reply setWeixin(Request r, JsonObject wechat) throws IOException {
+        JsonObject u = user(r.param("userId"));
+        if (u == null || !str(u, "customerId").equals(r.param("customerId"))) {
+            return fail("100059", "用户不存在");
+        }
+        if (wechat == null && r.param("verifyCode") != null) {
+            return fail("100", "验证码无效，请在公众号重新获取");
+        }
+        u.addProperty("weixinOpenId", wechat == null ? "" : str(wechat, "openId"));
+        return ok(null);
     }
 }

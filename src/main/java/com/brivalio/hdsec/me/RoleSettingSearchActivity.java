@@ -67,8 +67,9 @@ public class RoleSettingSearchActivity extends BaseActivity {
 
     private void loadPermissions() {
         showLoading();
+        // filled off the main thread and handed to the list's adapter in onNext
+        List<ListPermissionBean.PermissionListEntity> loaded = new ArrayList<>();
         Observable.create((Observable.OnSubscribe<String>) subscriber -> {
-            permissions.clear();
             if (erpAdmins.size() > 0) {
                 if (!PrefStore.getInstance().get("key_userid").equals(userId)) {
                     // an ERP admin other than the current user gets an empty entry ahead of the permissions
@@ -80,7 +81,7 @@ public class RoleSettingSearchActivity extends BaseActivity {
                         }
                     }
                     if (hasAdmin) {
-                        permissions.add(null);
+                        loaded.add(null);
                     }
                 }
                 if (adminFlags == null || adminFlags.size() <= 0) {
@@ -119,7 +120,7 @@ public class RoleSettingSearchActivity extends BaseActivity {
                 for (int i = 0; i < listPermisionBean.data.permissionList.size(); i++) {
                     ListPermissionBean.PermissionListEntity permissionListEntity = listPermisionBean.data.permissionList.get(i);
                     if (!CommonUtils.isEmptyOrNull(permissionListEntity.remark)) {
-                        permissions.add(permissionListEntity);
+                        loaded.add(permissionListEntity);
                     }
                 }
             } else {
@@ -144,6 +145,8 @@ public class RoleSettingSearchActivity extends BaseActivity {
 
                     @Override
                     public void onNext(String s) {
+                        permissions.clear();
+                        permissions.addAll(loaded);
                         roleAdapter.notifyDataSetChanged();
                     }
                 });
