@@ -170,11 +170,12 @@ public class MePart implements Part {
         if (mobile == null || user(r.param("userId")) == null) {
             return fail("100058", "参数不能为空");
         }
-        JsonObject sent = new JsonObject();
-        sent.addProperty("code", String.format("%06d", random.nextInt(1000000)));
-        sent.addProperty("time", System.currentTimeMillis());
-        file().getAsJsonObject("smsCodes").add(mobile, sent);
-        return ok(null);
+        return textCode(mobile);
+    }
+
+    /** Texts a new 6-digit code to the phone (kept in "smsCodes"). */
+    private Reply textCode(String mobile) throws IOException {
+        return textCode(mobile);
     }
 
     Reply bindPhone(Request r) throws IOException {
@@ -187,12 +188,9 @@ public class MePart implements Part {
         if (u == null) {
             return fail("100059", "用户记录不存在");
         }
-        JsonObject sent = file().getAsJsonObject("smsCodes").getAsJsonObject(mobile);
-        if (sent == null || !code.equals(str(sent, "code"))) {
-            return fail("100060", "验证码不匹配");
-        }
-        if (System.currentTimeMillis() - sent.get("time").getAsLong() > CODE_LIFETIME_MS) {
-            return fail("100061", "验证码已过期");
+        Reply wrong = codeError(mobile, code);
+        if (wrong != null) {
+            return wrong;
         }
         JsonObject holder = userByMobile(mobile);
         if (holder != null && holder != u) {
@@ -547,23 +545,27 @@ public class MePart implements Part {
         if (mobile == null || userByMobile(mobile) == null) {
             return fail("100059", "手机号码未绑定");
         }
-        JsonObject sent = new JsonObject();
-        sent.addProperty("code", String.format("%06d", random.nextInt(1000000)));
-        sent.addProperty("time", System.currentTimeMillis());
-        file().getAsJsonObject("smsCodes").add(mobile, sent);
-        return ok(null);
+        return textCode(mobile);
     }
 
     Reply checkWxCode(Request r) throws IOException {
-        JsonObject sent = file().getAsJsonObject("smsCodes").getAsJsonObject(String.valueOf(r.param("mobileNo")));
-        if (sent == null || !str(sent, "code").equals(r.param("verifyCode"))) {
+        Reply wrong = codeError(String.valueOf(r.param("mobileNo")), r.param("verifyCode"));
+        if (wrong == null) {
+            file().getAsJsonObject("smsCodes").remove(r.param("mobileNo"));
+        }
+        return wrong != null ? wrong : ok(null);
+    }
+
+    /** Null when code is the one texted to the phone and still fresh, else the failure. */
+    private Reply codeError(String mobile, String code) throws IOException {
+        JsonObject sent = file().getAsJsonObject("smsCodes").getAsJsonObject(mobile);
+        if (sent == null || !str(sent, "code").equals(code)) {
             return fail("100060", "验证码不匹配");
         }
         if (System.currentTimeMillis() - sent.get("time").getAsLong() > CODE_LIFETIME_MS) {
             return fail("100061", "验证码已过期");
         }
-        file().getAsJsonObject("smsCodes").remove(r.param("mobileNo"));
-        return ok(null);
+        return null;
     }
 
     /** Binds the WeChat of the official account's code to the user, or (null) unbinds it. */

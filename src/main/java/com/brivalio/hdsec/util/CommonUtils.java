@@ -668,10 +668,10 @@ public class CommonUtils {
         if (isEmptyOrNull(PrefStore.getInstance().get("key_userid")) || isEmptyOrNull(PrefStore.getInstance().get("key_password"))) {
             inType = 0;
         }
-        if (HomeActivity.getInstance().handler != null) {
+        if (HomeActivity.getInstance() != null && HomeActivity.getInstance().handler != null) {
             HomeActivity.getInstance().handler.removeCallbacks(HomeActivity.getInstance().timeoutReconnectTask);
         }
-        if (HomeActivity.getInstance().nettyClient != null) {
+        if (HomeActivity.getInstance() != null && HomeActivity.getInstance().nettyClient != null) {
             HomeActivity.getInstance().nettyClient.disconnect();
         }
         App.getInstance().isLoggedIn = false;

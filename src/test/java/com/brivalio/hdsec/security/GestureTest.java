@@ -1,0 +1,152 @@
+package com.brivalio.hdsec.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brivalio.hdsec.MainActivity;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.login.LoginActivity2;
+import com.brivalio.hdsec.start.Screens;
+import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.main.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * The gesture lock: verifying it at start (the ERP account checked with isUserDisable, data/login.sql),
+ * setting it, changing it from the password menu, and the forced-offline notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GestureTest extends ServerTest {
+
+    @Before
+    public void signIn() {
+        PrefStore.getInstance().clearAll();
+        PrefStore.getInstance().putValue("key_userid", "1002");
+        PrefStore.getInstance().putValue("key_password", "Zhang8888");
+        PrefStore.getInstance().putValue("key_login_ver", "1");
+        PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
+        PrefStore.getInstance().setGesturePassword(null, "12369");
+    }
+
+    /** Draws the pattern through the cells 1..9 (row by row) on the screen's gesture pad. */
+    private static void draw(Activity screen, int... cells) {
+        ViewGroup pad = screen.findViewById(R.id.gesturePwdContainer);
+        View line = pad.getChildAt(0);
+        int cell = pad.getChildAt(1).getLayoutParams().width / 3;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = (cells[i] - 1) % 3 * cell + cell / 2f;
+            float y = (cells[i] - 1) / 3 * cell + cell / 2f;
+            line.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == cells.length - 1) {
+                line.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    private static String prompt(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.textGesturePrompt)).getText().toString();
+    }
+
+    @Test
+    public void theLockOpensHomeOnlyForTheStoredPatternAfterAWrongTry() {
+        GesturePwdActivity lock = Robolectric.buildActivity(GesturePwdActivity.class,
+                new Intent().putExtra("from", "login.html")).setup().get();
+        assertTrue(Screens.waitUntil(() -> server.requests().stream().anyMatch(r -> r.path.endsWith("isUserDisable")), 10000));
+        Screens.waitUntil(() -> false, 300);
+        assertEquals("1002", ((TextView) lock.findViewById(R.id.textUserName)).getText().toString());
+
+        draw(lock, 1, 2, 3, 5);
+        assertEquals("手势密码错误", prompt(lock));
+        lock.finish();
+        assertFalse("the lock stays until the pattern is right", lock.isFinishing());
+
+        draw(lock, 1, 2, 3, 6, 9);
+        assertEquals(HomeActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void aDisabledErpAccountIsLoggedOutAtTheLock() {
+        PrefStore.getInstance().putValue("key_userid", "1003");
+        GesturePwdActivity lock = Robolectric.buildActivity(GesturePwdActivity.class).setup().get();
+        assertEquals("账户已被禁用，请联系管理员", Screens.awaitToast(10000));
+        assertEquals(LoginActivity2.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", PrefStore.getInstance().get("key_userid"));
+    }
+
+    @Test
+    public void settingThePatternNeedsFourPointsAndTheSameTwice() {
+        GestureRePwdActivity set = Robolectric.buildActivity(GestureRePwdActivity.class,
+                new Intent().putExtra("from", "login.html")).setup().get();
+        draw(set, 1, 2, 3);
+        assertEquals("请至少设置4个点", prompt(set));
+        draw(set, 1, 4, 7, 8);
+        assertEquals("再次确认手势密码", prompt(set));
+        draw(set, 1, 4, 7, 8, 9);
+        assertEquals("您两次设置的手势密码不一致，请重新设置", prompt(set));
+
+        draw(set, 1, 4, 7, 8);
+        draw(set, 1, 4, 7, 8);
+        assertEquals("设置成功", Screens.awaitToast(5000));
+        assertEquals("1478", PrefStore.getInstance().getGesturePassword(null));
+        Intent home = shadowOf(set).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("login.html", home.getStringExtra("from"));
+    }
+
+    @Test
+    public void thePasswordMenuChangesTheGestureAfterTheOldOneAndOpensThePasswordPage() {
+        ChangePwdActivity menu = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        Screens.click(menu.findViewById(R.id.rl_change_pwd));
+        Intent page = shadowOf(menu).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("myHdsec/updatePwd.html"));
+
+        Screens.click(menu.findViewById(R.id.rl_change_gesture));
+        GesturePwdActivity old = Robolectric.buildActivity(GesturePwdActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        assertEquals("请输入原始手势密码", prompt(old));
+        draw(old, 1, 2, 3, 6, 9);
+        GestureRePwdActivity change = Robolectric.buildActivity(GestureRePwdActivity.class, shadowOf(old).getNextStartedActivity()).setup().get();
+        assertEquals("请输入新手势密码", prompt(change));
+        draw(change, 7, 5, 3, 6);
+        draw(change, 7, 5, 3, 6);
+        assertEquals("修改成功", Screens.awaitToast(5000));
+        assertEquals("7536", PrefStore.getInstance().getGesturePassword(null));
+        assertEquals(null, shadowOf(change).getNextStartedActivity());
+    }
+
+    @Test
+    public void theOfflineNoticeLogsOutOnItsButton() {
+        OfflineNoticeActivity notice = Robolectric.buildActivity(OfflineNoticeActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("下线通知", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_content)).getText().toString().contains("在其他手机上登录"));
+
+        Screens.click(dialog.findViewById(R.id.ok));
+        assertEquals(LoginActivity2.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", PrefStore.getInstance().get("key_userid"));
+    }
+}
