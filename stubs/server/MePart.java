@@ -12,7 +12,7 @@
 //   POST /hdsec/api/training/getMyCollect|deleteCollects         the user's collection: paged, filtered; delete ids or all
 //   POST /hdsec/userrole/getReportRoleList                       report roles of the company
 //   POST /hdsec/userrole/findmobileusergrouplist|findmobileuserrolelist, setusergrouprole|setuserrole
-//   POST /hdsec/mobileuser/judgeAdmin|setAdmin                   admin flags of adminUserIdList / set one
+//   POST /hdsec/mobileuser/judgeAdmin|setAdmin                   admin flags of adminUserIdList and of userId / set one
 //   .../honey-activity/v1/userAccount/getMyAccount|bindOpenIdByCode|withdrawToWechat (user = loginId header)
 //   .../honey-activity/v1/userAccountWithdraw/listMyWithdraw, v1/commission/user/commission (page, size)
 //   POST /app/secWallet/listBankCards|bindBankCards|unbindBankCard|bankNumberDict
@@ -319,6 +319,7 @@ public class MePart implements Part {
             }
         }
         JsonObject d = new JsonObject();
+        d.addProperty("isAdmin", admins.contains(new JsonParser().parse('"' + r.param("userId") + '"')) ? "1" : "0");
         d.add("adminList", list);
         return ok(d);
     }

@@ -133,7 +133,8 @@ public class MeScreensTest extends SignedInTest {
     @Test
     public void theMoreMenuShowsUnbindingToAnAdminAndOpensCollectionAndSignature() {
         MeMoreActivity screen = Robolectric.buildActivity(MeMoreActivity.class).setup().get();
-        assertTrue(Screens.waitUntil(() -> screen.findViewById(R.id.rlyt_unbinding).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(Screens.waitUntil(() -> com.brivalio.hdsec.App.getInstance().adminState == 1, 10000));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rlyt_unbinding).getVisibility());
 
         Screens.click(screen.findViewById(R.id.rlyt_collect));
         assertEquals(CollectActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -1,0 +1,82 @@
+package com.brivalio.hdsec.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.query.SingleProductDetailActivity;
+import com.brivalio.hdsec.start.Screens;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.bingoogolapple.qrcode.zbar.ZBarView;
+
+/** Scan (ScanActivity; the camera is a stand-in that is handed the code) and logging in to the back office by scan. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest extends SignedInTest {
+
+    private static ScanActivity scan(String code) {
+        ScanActivity screen = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        ((ZBarView) screen.findViewById(R.id.zbarview)).onScanResult(code);
+        return screen;
+    }
+
+    private static Intent awaitStarted(android.app.Activity screen) {
+        assertTrue(Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static JsonObject session(String key) throws Exception {
+        return server.data().file("me").getAsJsonObject("scanLogins").getAsJsonObject(key);
+    }
+
+    @Test
+    public void scanningTheBackOfficeCodeAndConfirmingLogsTheAdminIn() throws Exception {
+        ScanActivity screen = scan("uuid:qr-7c1e20");
+        Intent opened = awaitStarted(screen);
+        assertEquals(ScanLoginActivity.class.getName(), opened.getComponent().getClassName());
+        ScanLoginActivity confirm = Robolectric.buildActivity(ScanLoginActivity.class, opened).setup().get();
+        assertEquals("张晓明", ((TextView) confirm.findViewById(R.id.tv_name)).getText().toString());
+
+        Screens.click(confirm.findViewById(R.id.btn_login));
+        assertEquals("登录成功！", Screens.awaitToast(10000));
+        assertEquals("confirmed", session("qr-7c1e20").get("state").getAsString());
+        assertEquals("1001", session("qr-7c1e20").get("userId").getAsString());
+        assertTrue(confirm.isFinishing() && screen.isFinishing());
+    }
+
+    @Test
+    public void aPrescriptionDeskCodeLogsInOnceAndIsRefusedTheSecondTime() throws Exception {
+        ScanActivity screen = scan("prescriptionLogin:rx-51d0a4");
+        Intent opened = awaitStarted(screen);
+        assertEquals(1, opened.getIntExtra("type", 0));
+        Screens.click(Robolectric.buildActivity(ScanLoginActivity.class, opened).setup().get().findViewById(R.id.btn_login));
+        assertEquals("登录成功！", Screens.awaitToast(10000));
+        assertEquals("confirmed", session("rx-51d0a4").get("state").getAsString());
+
+        ShadowToast.reset();
+        Screens.click(Robolectric.buildActivity(ScanLoginActivity.class, opened).setup().get().findViewById(R.id.btn_login));
+        assertEquals("二维码已失效，请刷新后重新扫描", Screens.awaitToast(10000));
+    }
+
+    @Test
+    public void aScannedBarcodeOpensItsWareAndAnUnknownOneIsRefused() {
+        Intent opened = awaitStarted(scan("6901000000035"));
+        assertEquals(SingleProductDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("W003", opened.getStringExtra("wareid"));
+
+        scan("6900000000000");
+        assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请扫描正确的条形码"), 10000));
+    }
+}
