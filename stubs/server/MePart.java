@@ -175,7 +175,11 @@ public class MePart implements Part {
 
     /** Texts a new 6-digit code to the phone (kept in "smsCodes"). */
     private Reply textCode(String mobile) throws IOException {
-        return textCode(mobile);
+        JsonObject sent = new JsonObject();
+        sent.addProperty("code", String.format("%06d", random.nextInt(1000000)));
+        sent.addProperty("time", System.currentTimeMillis());
+        file().getAsJsonObject("smsCodes").add(mobile, sent);
+        return ok(null);
     }
 
     Reply bindPhone(Request r) throws IOException {
