@@ -16,6 +16,7 @@
 //   GET  v1/company/getMedicineAgencyId?companyId; v1/sysParams/isActive?paraName (off: status 2000)
 //   GET  v1/pharmacist/pharmacistsWithStatus   the company's pharmacists, online (state 1) when their app polled
 //        for calls in the last 30 s, busy (2) in an accepted call, with their pending count
+//   GET  upload.example /rx/*, /sign/*                 the seeded prescription photos and signatures, drawn from their data
 //   v1/middlepush/rtc: POST {pharmacistId, presNo, storeId} rings the pharmacist; GET the call ringing for me
 //   (none: result false); DELETE {channelId} hangs up; PUT rtc/confirm {channelId} accepts
 package server;
@@ -67,6 +68,8 @@ public class PrescriptionPart implements Part {
             server.route(base + "v1/pharmacist/pharmacistsWithStatus", this::pharmacists);
             server.route(base + "v1/middlepush/rtc/confirm", r -> callState(r, "accepted"));
         }
+        server.route("/rx/", this::seededImage);
+        server.route("/sign/", this::seededImage);
     }
 
     private JsonObject file() throws IOException {
@@ -324,6 +327,40 @@ public class PrescriptionPart implements Part {
         JsonObject d = new JsonObject();
         d.addProperty("signPic", sign);
         return MePart.ok(d);
+    }
+
+    /** A seeded photo (its prescription's number and buyer) or signature (its pharmacist's name) as a PNG. */
+    Reply seededImage(Request r) throws IOException {
+        String url = "http://upload.example:8080" + r.path;
+        String text = null;
+        for (JsonElement e : file().getAsJsonArray("prescriptions")) {
+            JsonObject p = e.getAsJsonObject();
+            if (url.equals(str(p, "pic1")) || url.equals(str(p, "auditedPic"))) {
+                text = str(p, "presNo") + " " + str(p, "buyer");
+            }
+        }
+        for (Map.Entry<String, JsonElement> sign : file().getAsJsonObject("signs").entrySet()) {
+            for (JsonElement e : file().getAsJsonArray("pharmacists")) {
+                if (url.equals(sign.getValue().getAsString()) && str(e.getAsJsonObject(), "id").equals(sign.getKey())) {
+                    text = str(e.getAsJsonObject(), "name");
+                }
+            }
+        }
+        if (text == null) {
+            return Reply.notFound(r.path);
+        }
+        boolean photo = r.path.startsWith("/rx/");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(photo ? 360 : 120, photo ? 480 : 60,
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(photo ? java.awt.Color.WHITE : new java.awt.Color(0, 0, 0, 0));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(photo ? java.awt.Color.BLACK : java.awt.Color.BLUE);
+        g.drawString(text, 10, 30);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return new Reply(200, "image/png", null, png.toByteArray());
     }
 
     Reply pcOnly(Request r) throws IOException {

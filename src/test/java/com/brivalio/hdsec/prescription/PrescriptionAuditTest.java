@@ -19,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +65,7 @@ public class PrescriptionAuditTest extends SignedInTest {
     }
 
     @Test
-    public void anApprovalGoesOnToStampTheSavedSignature() throws Exception {
+    public void anApprovalStampsTheSavedSignatureAndLeavesThePendingList() throws Exception {
         PrescriptionDetailActivity screen = openPending("1004", "ERP000004");
         ((EditText) screen.findViewById(R.id.et_msg)).setText("同意开方，处方合规");
         Screens.click(screen.findViewById(R.id.btn_yes));
@@ -73,5 +76,19 @@ public class PrescriptionAuditTest extends SignedInTest {
         assertEquals(PrescriptionGenerateActivity.class.getName(), stamp.getComponent().getClassName());
         assertEquals(server.data().file("prescription").getAsJsonObject("signs").get("101").getAsString(), stamp.getStringExtra("signPic"));
         assertEquals("http://upload.example:8080/rx/1004.png", stamp.getStringExtra("presPic"));
+
+        PrescriptionGenerateActivity stamping = Robolectric.buildActivity(PrescriptionGenerateActivity.class, stamp).setup().get();
+        File sign = new File(stamping.getFilesDir(), "hdsec/signture.png");
+        assertTrue("the signature is fetched to stamp it", Screens.waitUntil(() -> sign.length() > 0, 10000));
+        Screens.click(stamping.findViewById(R.id.confirm_btn));
+        assertEquals("审核成功！", Screens.awaitToast(15000));
+        assertTrue(stamping.isFinishing());
+
+        JsonObject p = PrescriptionTest.prescription("1004");
+        assertEquals("1", p.get("status").getAsString());
+        assertEquals("同意开方，处方合规", p.get("auditorSuggestion").getAsString());
+        try (InputStream png = new URL("http://upload.example:8080/" + p.get("auditedPic").getAsString()).openStream()) {
+            assertEquals("the stamped prescription is served as a PNG", 'P', png.readNBytes(4)[1]);
+        }
     }
 }
