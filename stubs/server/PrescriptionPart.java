@@ -11,6 +11,8 @@
 //   POST v1/prescriptionApply {presId}                   the detail (pending: with the auditing pharmacist's signature)
 //   POST v1/prescriptionApply/unAudited/pharmacists | unAudited {defaultAuditor}   pending audits, newest first
 //   POST v1/prescriptionApply/pharmacist/audit {presId, type 1 approve / 0 reject, auditorSuggestion, auditedPic}
+//   GET  v1/erpGoods/{billNo}                           the goods of a prescription's ERP bill
+//   POST v1/erpGoods/updateErpGoods [{goodsId, usageForm, dosage, frequency}]   checked against the drug field rules, stored
 //   POST v1/pharmacistSuggestion/getList; v1/fingerPrintCheckLog
 //   POST v1/pharmacist/getSign | updateSign {signPic}
 //   GET  v1/company/getMedicineAgencyId?companyId; v1/sysParams/isActive?paraName (off: status 2000)
@@ -58,6 +60,8 @@ public class PrescriptionPart implements Part {
             server.route(base + "v1/prescriptionApply/unAudited/pharmacists", this::auditors);
             server.route(base + "v1/prescriptionApply/unAudited", this::pending);
             server.route(base + "v1/prescriptionApply/pharmacist/audit", this::audit);
+            server.route(base + "v1/erpGoods/", this::goods);
+            server.route(base + "v1/erpGoods/updateErpGoods", this::updateGoods);
             server.route(base + "v1/pharmacistSuggestion/getList", this::suggestions);
             server.route(base + "v1/fingerPrintCheckLog", r -> MePart.ok(null));
             server.route(base + "v1/pharmacist/getSign", this::getSign);
@@ -292,6 +296,53 @@ public class PrescriptionPart implements Part {
         p.addProperty("auditedPic", r.param("auditedPic") == null ? "" : r.param("auditedPic"));
         p.addProperty("signPic", str(file().getAsJsonObject("signs"), str(me, "id")));
         return MePart.ok(null);
+    }
+
+    Reply goods(Request r) throws IOException {
+        String billNo = r.pathAfter("v1/erpGoods/");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : file().getAsJsonArray("goods")) {
+            if (str(e.getAsJsonObject(), "billNo").equals(billNo)) {
+                list.add(e);
+            }
+        }
+        return MePart.ok(list);
+    }
+
+    /** The usage, dosage and frequency of each goods row, all or none, when each keeps the drug field rules. */
+    Reply updateGoods(Request r) throws IOException {
+        JsonObject rules = file().getAsJsonObject("requiredDrugFields");
+        JsonArray changes = com.google.gson.JsonParser.parseString(r.body).getAsJsonArray();
+        for (JsonElement e : changes) {
+            JsonObject change = e.getAsJsonObject();
+            if (goodsRow(str(change, "goodsId")) == null) {
+                return MePart.fail("1010", "商品不存在");
+            }
+            for (Map.Entry<String, JsonElement> rule : rules.entrySet()) {
+                JsonObject f = rule.getValue().getAsJsonObject();
+                String value = str(change, rule.getKey());
+                if (f.get("required").getAsBoolean() && value.isEmpty() || value.length() > f.get("maxLength").getAsInt()
+                        || !value.isEmpty() && !value.matches(str(f, "regex"))) {
+                    return MePart.fail("1002", str(f, "errorMsg"));
+                }
+            }
+        }
+        for (JsonElement e : changes) {
+            JsonObject row = goodsRow(str(e.getAsJsonObject(), "goodsId"));
+            for (String field : rules.keySet()) {
+                row.addProperty(field, str(e.getAsJsonObject(), field));
+            }
+        }
+        return MePart.ok(null);
+    }
+
+    private JsonObject goodsRow(String goodsId) throws IOException {
+        for (JsonElement e : file().getAsJsonArray("goods")) {
+            if (str(e.getAsJsonObject(), "goodsId").equals(goodsId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     Reply suggestions(Request r) throws IOException {

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.me.SignedInTest;
 import com.brivalio.hdsec.start.Screens;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -29,13 +32,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionAuditTest extends SignedInTest {
 
-    private static PrescriptionDetailActivity openPending(String presId, String cfNo) {
+    private static PrescriptionDetailActivity openPending(String presId, String cfNo, String buyer) {
         ArrayList<String> ids = new ArrayList<>(List.of(presId));
         ArrayList<String> cfNos = new ArrayList<>(List.of(cfNo));
         Intent intent = new Intent().putExtra("fromAuditing", true).putExtra("isHistory", false).putExtra("id", presId)
                 .putExtra("ids", ids).putExtra("cfNo", cfNo).putExtra("cfNos", cfNos).putExtra("curPosition", 0).putExtra("applyType", "0");
         PrescriptionDetailActivity screen = Robolectric.buildActivity(PrescriptionDetailActivity.class, intent).setup().get();
-        assertTrue(Screens.waitUntil(() -> Screens.texts(screen.getWindow().getDecorView()).contains(cfNo.equals("ERP000003") ? "钱先生" : "吴女士"), 10000));
+        assertTrue(Screens.waitUntil(() -> Screens.texts(screen.getWindow().getDecorView()).contains(buyer), 10000));
         return screen;
     }
 
@@ -49,7 +52,7 @@ public class PrescriptionAuditTest extends SignedInTest {
 
     @Test
     public void aRejectedPrescriptionLeavesThePendingListWithItsResult() throws Exception {
-        PrescriptionDetailActivity screen = openPending("1003", "ERP000003");
+        PrescriptionDetailActivity screen = openPending("1003", "ERP000003", "钱先生");
         Screens.click(screen.findViewById(R.id.btn_no));
         assertEquals("请输入药师意见", Screens.awaitToast(10000));
 
@@ -66,7 +69,7 @@ public class PrescriptionAuditTest extends SignedInTest {
 
     @Test
     public void anApprovalStampsTheSavedSignatureAndLeavesThePendingList() throws Exception {
-        PrescriptionDetailActivity screen = openPending("1004", "ERP000004");
+        PrescriptionDetailActivity screen = openPending("1004", "ERP000004", "吴女士");
         ((EditText) screen.findViewById(R.id.et_msg)).setText("同意开方，处方合规");
         Screens.click(screen.findViewById(R.id.btn_yes));
         confirm();
@@ -90,5 +93,37 @@ public class PrescriptionAuditTest extends SignedInTest {
         try (InputStream png = new URL("http://upload.example:8080/" + p.get("auditedPic").getAsString()).openStream()) {
             assertEquals("the stamped prescription is served as a PNG", 'P', png.readNBytes(4)[1]);
         }
+    }
+
+    /** The goods of a pending prescription, from its detail: usage, dosage and frequency are checked, then saved. */
+    @Test
+    public void theGoodsOfAPrescriptionGetTheirUsageWithinTheDrugFieldRules() throws Exception {
+        PrescriptionDetailActivity detail = openPending("1002", "ERP000002", "孙女士");
+        Screens.click(detail.findViewById(R.id.llyt_detail));
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        PrescriptionProductListActivity goods = Robolectric.buildActivity(PrescriptionProductListActivity.class, next).setup().get();
+        assertTrue(Screens.waitUntil(() -> Screens.texts(goods.getWindow().getDecorView()).containsAll(List.of("布洛芬缓释胶囊", "复方甘草片", "1.5瓶")), 10000));
+        ListView rows = goods.findViewById(R.id.lv);
+        assertTrue(Screens.waitUntil(() -> rows.getChildCount() == 2 && rows.getChildAt(0).findViewById(R.id.tv_required_usage).getVisibility() == View.VISIBLE, 10000));
+
+        for (int i = 0; i < 2; i++) {
+            ((EditText) rows.getChildAt(i).findViewById(R.id.et_usage)).setText("口服");
+            ((EditText) rows.getChildAt(i).findViewById(R.id.et_frequency)).setText("一日三次");
+        }
+        ((EditText) rows.getChildAt(0).findViewById(R.id.et_dosage)).setText("0.3g");
+        Screens.click(goods.findViewById(R.id.btn_submit));
+        assertEquals("请输入药品用量", Screens.awaitToast(5000));
+
+        ((EditText) rows.getChildAt(1).findViewById(R.id.et_dosage)).setText("两片");
+        Screens.click(goods.findViewById(R.id.btn_submit));
+        assertEquals("用量须为数量加单位，如0.5g", Screens.awaitToast(5000));
+
+        ((EditText) rows.getChildAt(1).findViewById(R.id.et_dosage)).setText("2片");
+        Screens.click(goods.findViewById(R.id.btn_submit));
+        assertTrue(Screens.waitUntil(goods::isFinishing, 10000));
+        assertEquals("保存成功", Screens.awaitToast(5000));
+        JsonArray saved = server.data().file("prescription").getAsJsonArray("goods");
+        assertEquals("2片", saved.get(2).getAsJsonObject().get("dosage").getAsString());
+        assertEquals("0.3g", saved.get(1).getAsJsonObject().get("dosage").getAsString());
     }
 }
