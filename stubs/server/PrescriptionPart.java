@@ -19,6 +19,7 @@
 //   GET  v1/pharmacist/pharmacistsWithStatus   the company's pharmacists, online (state 1) when their app polled
 //        for calls in the last 30 s, busy (2) in an accepted call, with their pending count
 //   GET  upload.example /rx/*, /sign/*                 the seeded prescription photos and signatures, drawn from their data
+//   GET  v1/pharmacist/getPharmacistEntity?pharmacistId   a pharmacist's certificate (number, title, licence photo)
 //   v1/middlepush/rtc: POST {pharmacistId, presNo, storeId} rings the pharmacist; GET the call ringing for me
 //   (none: result false); DELETE {channelId} hangs up; PUT rtc/confirm {channelId} accepts
 package server;
@@ -70,10 +71,12 @@ public class PrescriptionPart implements Part {
             server.route(base + "v1/sysParams/isActive", this::paramActive);
             server.route(base + "v1/middlepush/rtc", this::call);
             server.route(base + "v1/pharmacist/pharmacistsWithStatus", this::pharmacists);
+            server.route(base + "v1/pharmacist/getPharmacistEntity", this::pharmacist);
             server.route(base + "v1/middlepush/rtc/confirm", r -> callState(r, "accepted"));
         }
         server.route("/rx/", this::seededImage);
         server.route("/sign/", this::seededImage);
+        server.route("/license/", this::seededImage);
     }
 
     private JsonObject file() throws IOException {
@@ -390,6 +393,11 @@ public class PrescriptionPart implements Part {
                 text = str(p, "presNo") + " " + str(p, "buyer");
             }
         }
+        for (JsonElement e : file().getAsJsonArray("pharmacists")) {
+            if (url.equals(str(e.getAsJsonObject(), "licensePic"))) {
+                text = str(e.getAsJsonObject(), "name") + " " + str(e.getAsJsonObject(), "pharmacistNo");
+            }
+        }
         for (Map.Entry<String, JsonElement> sign : file().getAsJsonObject("signs").entrySet()) {
             for (JsonElement e : file().getAsJsonArray("pharmacists")) {
                 if (url.equals(sign.getValue().getAsString()) && str(e.getAsJsonObject(), "id").equals(sign.getKey())) {
@@ -400,7 +408,7 @@ public class PrescriptionPart implements Part {
         if (text == null) {
             return Reply.notFound(r.path);
         }
-        boolean photo = r.path.startsWith("/rx/");
+        boolean photo = !r.path.startsWith("/sign/");
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(photo ? 360 : 120, photo ? 480 : 60,
                 java.awt.image.BufferedImage.TYPE_INT_ARGB);
         java.awt.Graphics2D g = image.createGraphics();
@@ -475,6 +483,25 @@ public class PrescriptionPart implements Part {
         return MePart.fail("1009", "通话不存在");
     }
 
+    Reply pharmacist(Request r) throws IOException {
+        for (JsonElement e : file().getAsJsonArray("pharmacists")) {
+            JsonObject ph = e.getAsJsonObject();
+            if (str(ph, "id").equals(r.param("pharmacistId")) && str(ph, "companyId").equals(r.header("companyId"))) {
+                JsonObject d = new JsonObject();
+                d.addProperty("pharmacistId", ph.get("id").getAsInt());
+                d.add("userId", ph.get("userId"));
+                d.add("userName", ph.get("name"));
+                d.add("companyId", ph.get("companyId"));
+                d.add("title", ph.get("title"));
+                d.add("pharmacistNo", ph.get("pharmacistNo"));
+                d.add("licensePic", ph.get("licensePic"));
+                d.addProperty("signPic", str(file().getAsJsonObject("signs"), str(ph, "id")));
+                return MePart.ok(d);
+            }
+        }
+        return MePart.fail("1011", "药师不存在");
+    }
+
     Reply pharmacists(Request r) throws IOException {
         JsonArray out = new JsonArray();
         for (JsonElement e : file().getAsJsonArray("pharmacists")) {
@@ -496,7 +523,7 @@ public class PrescriptionPart implements Part {
             row.add("pharmacistId", ph.get("id"));
             row.add("loginId", ph.get("userId"));
             row.add("userName", ph.get("name"));
-            row.addProperty("title", "执业药师");
+            row.add("title", ph.get("title"));
             row.addProperty("state", !online ? "0" : busy ? "2" : "1");
             row.addProperty("noAuditPaperCount", String.valueOf(pendingCount));
             out.add(row);

@@ -93,24 +93,27 @@ public class PrescriptionCallTest extends SignedInTest {
         return null;
     }
 
-    @Test
-    public void theStoreCallsAPharmacistWhoseAppIsPollingAndNotAnOfflineOne() throws Exception {
-        // pharmacist 101 (user 1001) has the pending audits open: the app polls for calls
+    /** The store's pharmacist list, with pharmacist 101 (user 1001) online: his app polls for calls as the pending audits do. */
+    private static PrescriptionSelectApothecaryActivity selectWhilePharmacist101Polls() throws Exception {
         java.net.HttpURLConnection poll = (java.net.HttpURLConnection) new java.net.URL(
                 "http://api.example/honey-medical/v1/middlepush/rtc?toUserType=1").openConnection();
         poll.setRequestProperty("loginId", "1001");
         poll.getInputStream().close();
-
-        PrescriptionSelectApothecaryActivity screen = Robolectric.buildActivity(PrescriptionSelectApothecaryActivity.class,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        return Robolectric.buildActivity(PrescriptionSelectApothecaryActivity.class,
                 new Intent().putExtra("applyType", "0").putExtra("presNo", "CF202612020002").putExtra("storeId", "S01")).setup().get();
+    }
+
+    @Test
+    public void theStoreCallsAPharmacistWhoseAppIsPollingAndNotAnOfflineOne() throws Exception {
+        PrescriptionSelectApothecaryActivity screen = selectWhilePharmacist101Polls();
         android.view.View root = screen.getWindow().getDecorView();
         assertTrue(Screens.waitUntil(() -> Screens.texts(root).containsAll(java.util.List.of("王药师", "视频空闲", "赵药师", "离线", "3 张未审核单据")), 10000));
 
         Screens.click(clickable(root, "赵药师"));
         assertEquals("该药师已离线", Screens.awaitToast(5000));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
-                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
         Screens.click(clickable(root, "王药师"));
         assertTrue(Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
         Intent chat = shadowOf(screen).getNextStartedActivity();
@@ -119,5 +122,25 @@ public class PrescriptionCallTest extends SignedInTest {
         assertEquals(ringing.get("channelId").getAsString(), chat.getStringExtra("channelId"));
         assertEquals("101", ringing.get("pharmacistId").getAsString());
         assertEquals("ringing", ringing.get("state").getAsString());
+    }
+
+    @Test
+    public void aPharmacistsCertificateShowsAndItsConsultButtonRingsThatPharmacist() throws Exception {
+        PrescriptionSelectApothecaryActivity screen = selectWhilePharmacist101Polls();
+        android.view.View root = screen.getWindow().getDecorView();
+        assertTrue(Screens.waitUntil(() -> Screens.texts(root).contains("视频空闲"), 10000));
+        Screens.click(clickable(root, "王药师").findViewById(com.brivalio.hdsec.R.id.btn_check));
+
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        PrescriptionCertificateActivity certificate = Robolectric.buildActivity(PrescriptionCertificateActivity.class, open).setup().get();
+        assertTrue(Screens.waitUntil(() -> Screens.texts(certificate.getWindow().getDecorView())
+                .containsAll(java.util.List.of("王药师", "执业药师", "ZY44012019001")), 10000));
+        Screens.click(certificate.findViewById(com.brivalio.hdsec.R.id.btn_consult));
+        assertTrue(certificate.isFinishing());
+
+        shadowOf(screen).receiveResult(open, shadowOf(certificate).getResultCode(), shadowOf(certificate).getResultIntent());
+        assertTrue(Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
+        assertEquals(PrescriptionChatActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("101", server.data().file("prescription").getAsJsonArray("calls").get(0).getAsJsonObject().get("pharmacistId").getAsString());
     }
 }
