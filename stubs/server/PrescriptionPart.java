@@ -21,7 +21,9 @@
 //   GET  upload.example /rx/*, /sign/*                 the seeded prescription photos and signatures, drawn from their data
 //   GET  v1/pharmacist/getPharmacistEntity?pharmacistId   a pharmacist's certificate (number, title, licence photo)
 //   v1/middlepush/rtc: POST {pharmacistId, presNo, storeId} rings the pharmacist; GET the call ringing for me
-//   (none: result false); DELETE {channelId} hangs up; PUT rtc/confirm {channelId} accepts
+//   (none: result false); DELETE {channelId} hangs up; PUT {channelId} the call's heartbeat (an ended call: result false);
+//   PUT rtc/confirm {channelId} the pharmacist answers a ringing call (else result false: answered or ended);
+//   PUT rtc/accept {channelId} the pharmacist's video joined the call
 package server;
 
 import com.google.gson.JsonArray;
@@ -73,6 +75,7 @@ public class PrescriptionPart implements Part {
             server.route(base + "v1/pharmacist/pharmacistsWithStatus", this::pharmacists);
             server.route(base + "v1/pharmacist/getPharmacistEntity", this::pharmacist);
             server.route(base + "v1/middlepush/rtc/confirm", r -> callState(r, "accepted"));
+            server.route(base + "v1/middlepush/rtc/accept", r -> callState(r, "accepted"));
         }
         server.route("/rx/", this::seededImage);
         server.route("/sign/", this::seededImage);
@@ -460,6 +463,9 @@ public class PrescriptionPart implements Part {
         if ("DELETE".equals(r.method)) {
             return callState(r, "ended");
         }
+        if ("PUT".equals(r.method)) {
+            return callState(r, null);
+        }
         JsonObject me = pharmacistOf(r);
         if (me != null) {
             me.addProperty("lastPoll", System.currentTimeMillis());
@@ -473,10 +479,20 @@ public class PrescriptionPart implements Part {
         return MePart.fail("404", "没有呼叫");
     }
 
+    /** Moves the call to the state (null: a heartbeat); only a ringing call is answered, an ended one stays ended. */
     Reply callState(Request r, String state) throws IOException {
         for (JsonElement e : file().getAsJsonArray("calls")) {
-            if (str(e.getAsJsonObject(), "channelId").equals(r.param("channelId"))) {
-                e.getAsJsonObject().addProperty("state", state);
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "channelId").equals(r.param("channelId"))) {
+                String now = str(c, "state");
+                if ("ended".equals(now) || r.path.endsWith("/confirm") && !"ringing".equals(now)) {
+                    return MePart.fail("1012", "该通话已结束或已被接听");
+                }
+                if (state == null) {
+                    c.addProperty("lastBeat", System.currentTimeMillis());
+                } else {
+                    c.addProperty("state", state);
+                }
                 return MePart.ok(null);
             }
         }

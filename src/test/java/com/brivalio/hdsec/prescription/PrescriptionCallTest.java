@@ -34,6 +34,8 @@ public class PrescriptionCallTest extends SignedInTest {
     public void storeTheServerAddressWithNoCallsGoingOn() throws Exception {
         PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
         server.data().file("prescription").add("calls", new com.google.gson.JsonArray());
+        // the ring tones the call screens play (res/raw) are one second long
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @After
@@ -68,6 +70,31 @@ public class PrescriptionCallTest extends SignedInTest {
         assertEquals(PrescriptionCallActivity.class.getName(), ring.getComponent().getClassName());
         assertEquals("ch-test-1", ring.getStringExtra("channelId"));
         assertEquals("李芳", ring.getStringExtra("fromUserName"));
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        PrescriptionCallActivity ringing = Robolectric.buildActivity(PrescriptionCallActivity.class, ring).setup().get();
+        assertTrue(Screens.texts(ringing.getWindow().getDecorView()).contains("李芳"));
+        Screens.click(ringing.findViewById(com.brivalio.hdsec.R.id.iv_allow));
+        assertTrue(Screens.waitUntil(ringing::isFinishing, 10000));
+        Intent video = shadowOf(ringing).getNextStartedActivity();
+        assertEquals(1, video.getIntExtra("type", 0));
+        assertEquals("accepted", call.get("state").getAsString());
+
+        // the same call answered a second time (another of the pharmacist's devices) is refused
+        PrescriptionCallActivity again = Robolectric.buildActivity(PrescriptionCallActivity.class, ring).setup().get();
+        Screens.click(again.findViewById(com.brivalio.hdsec.R.id.iv_allow));
+        assertEquals("该通话已被接听！", Screens.awaitToast(10000));
+        assertTrue(again.isFinishing());
+
+        hangUp(Robolectric.buildActivity(PrescriptionChatActivity.class, video).setup().get(), call);
+        assertTrue(App.getInstance().videoChatEnded);
+    }
+
+    /** The video screen joins the call's room (no other party in the stand-in) and hangs up from its button. */
+    private static void hangUp(PrescriptionChatActivity video, JsonObject call) {
+        Screens.click(video.findViewById(com.brivalio.hdsec.R.id.iv_refuse));
+        assertTrue(Screens.waitUntil(() -> video.isFinishing() && "ended".equals(call.get("state").getAsString()), 10000));
     }
 
     private static android.view.View clickable(android.view.View root, String text) {
@@ -122,6 +149,10 @@ public class PrescriptionCallTest extends SignedInTest {
         assertEquals(ringing.get("channelId").getAsString(), chat.getStringExtra("channelId"));
         assertEquals("101", ringing.get("pharmacistId").getAsString());
         assertEquals("ringing", ringing.get("state").getAsString());
+
+        PrescriptionChatActivity video = Robolectric.buildActivity(PrescriptionChatActivity.class, chat).setup().get();
+        assertTrue(Screens.texts(video.getWindow().getDecorView()).contains("王药师"));
+        hangUp(video, ringing);
     }
 
     @Test
