@@ -118,4 +118,32 @@ public class PrescriptionTest extends SignedInTest {
         assertTrue(Screens.waitUntil(() -> texts(rv).contains("刘先生"), 10000));
         assertFalse("a pending one is not in the history", texts(rv).contains("孙女士"));
     }
+
+    /** A record's detail, and the barcode of its prescription number (read back with ZXing). */
+    @Test
+    public void theBarcodeOfARecordsPrescriptionNumberReadsAsThatNumber() throws Exception {
+        Activity screen = openThroughNavigator(true);
+        androidx.recyclerview.widget.RecyclerView rv = screen.findViewById(com.brivalio.hdsec.R.id.rv);
+        assertTrue(Screens.waitUntil(() -> texts(rv).contains("孙女士"), 10000));
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains("孙女士")) {
+                Screens.click(rv.getChildAt(i));
+            }
+        }
+        Activity detail = Robolectric.buildActivity(PrescriptionDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("XS1002"), 10000));
+        Screens.click(detail.findViewById(com.brivalio.hdsec.R.id.llyt_presno));
+
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals("CF202612020002", next.getStringExtra("code"));
+        Activity barcode = Robolectric.buildActivity(PrescriptionBarcodeActivity.class, next).setup().get();
+        android.widget.ImageView iv = barcode.findViewById(com.brivalio.hdsec.R.id.iv);
+        assertTrue(Screens.waitUntil(() -> iv.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 10000));
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) iv.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        com.google.zxing.BinaryBitmap image = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+        assertEquals("CF202612020002", new com.google.zxing.MultiFormatReader().decode(image).getText());
+    }
 }
