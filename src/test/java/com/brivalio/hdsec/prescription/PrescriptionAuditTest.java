@@ -1,16 +1,29 @@
 package com.brivalio.hdsec.prescription;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.params.Face;
+import android.os.Handler;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.jetpack.MainActivity;
 import com.brivalio.hdsec.me.SignedInTest;
 import com.brivalio.hdsec.start.Screens;
 import com.google.gson.JsonArray;
@@ -20,6 +33,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.TotalCaptureResultBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -32,13 +54,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionAuditTest extends SignedInTest {
 
-    private static PrescriptionDetailActivity openPending(String presId, String cfNo, String buyer) {
+    private static ActivityController<PrescriptionDetailActivity> openPending(String presId, String cfNo, String buyer) {
         ArrayList<String> ids = new ArrayList<>(List.of(presId));
         ArrayList<String> cfNos = new ArrayList<>(List.of(cfNo));
         Intent intent = new Intent().putExtra("fromAuditing", true).putExtra("isHistory", false).putExtra("id", presId)
                 .putExtra("ids", ids).putExtra("cfNo", cfNo).putExtra("cfNos", cfNos).putExtra("curPosition", 0).putExtra("applyType", "0");
-        PrescriptionDetailActivity screen = Robolectric.buildActivity(PrescriptionDetailActivity.class, intent).setup().get();
-        assertTrue(Screens.waitUntil(() -> Screens.texts(screen.getWindow().getDecorView()).contains(buyer), 10000));
+        ActivityController<PrescriptionDetailActivity> screen = Robolectric.buildActivity(PrescriptionDetailActivity.class, intent).setup();
+        assertTrue(Screens.waitUntil(() -> Screens.texts(screen.get().getWindow().getDecorView()).contains(buyer), 10000));
         return screen;
     }
 
@@ -52,7 +74,7 @@ public class PrescriptionAuditTest extends SignedInTest {
 
     @Test
     public void aRejectedPrescriptionLeavesThePendingListWithItsResult() throws Exception {
-        PrescriptionDetailActivity screen = openPending("1003", "ERP000003", "钱先生");
+        PrescriptionDetailActivity screen = openPending("1003", "ERP000003", "钱先生").get();
         Screens.click(screen.findViewById(R.id.btn_no));
         assertEquals("请输入药师意见", Screens.awaitToast(10000));
 
@@ -69,7 +91,7 @@ public class PrescriptionAuditTest extends SignedInTest {
 
     @Test
     public void anApprovalStampsTheSavedSignatureAndLeavesThePendingList() throws Exception {
-        PrescriptionDetailActivity screen = openPending("1004", "ERP000004", "吴女士");
+        PrescriptionDetailActivity screen = openPending("1004", "ERP000004", "吴女士").get();
         ((EditText) screen.findViewById(R.id.et_msg)).setText("同意开方，处方合规");
         Screens.click(screen.findViewById(R.id.btn_yes));
         confirm();
@@ -98,7 +120,7 @@ public class PrescriptionAuditTest extends SignedInTest {
     /** The goods of a pending prescription, from its detail: usage, dosage and frequency are checked, then saved. */
     @Test
     public void theGoodsOfAPrescriptionGetTheirUsageWithinTheDrugFieldRules() throws Exception {
-        PrescriptionDetailActivity detail = openPending("1002", "ERP000002", "孙女士");
+        PrescriptionDetailActivity detail = openPending("1002", "ERP000002", "孙女士").get();
         Screens.click(detail.findViewById(R.id.llyt_detail));
         Intent next = shadowOf(detail).getNextStartedActivity();
         PrescriptionProductListActivity goods = Robolectric.buildActivity(PrescriptionProductListActivity.class, next).setup().get();
@@ -125,5 +147,66 @@ public class PrescriptionAuditTest extends SignedInTest {
         JsonArray saved = server.data().file("prescription").getAsJsonArray("goods");
         assertEquals("2片", saved.get(2).getAsJsonObject().get("dosage").getAsString());
         assertEquals("0.3g", saved.get(1).getAsJsonObject().get("dosage").getAsString());
+    }
+
+    /** The camera's preview frames: a test hands the face check a frame's result as the camera would. */
+    @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
+    public static class CameraFrames extends ShadowCameraCaptureSessionImpl {
+        static CameraCaptureSession.CaptureCallback frames;
+        static CaptureRequest preview;
+        static CameraCaptureSession session;
+        @RealObject
+        CameraCaptureSession real;
+
+        @Implementation
+        @Override
+        protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
+            preview = request;
+            frames = callback;
+            session = real;
+            return 1;
+        }
+    }
+
+    @Test
+    @Config(shadows = CameraFrames.class)
+    public void withTheFaceCheckOnARejectionGoesThroughOnceTheFrontCameraSeesAFace() throws Exception {
+        JsonObject params = server.data().file("prescription").getAsJsonObject("params");
+        params.addProperty("faceVerify", true);
+        try {
+            ActivityController<PrescriptionDetailActivity> detail = openPending("1002", "ERP000002", "孙女士");
+            ((EditText) detail.get().findViewById(R.id.et_msg)).setText("用量超出常规，请核实");
+            Screens.click(detail.get().findViewById(R.id.btn_no));
+            confirm();
+            assertTrue(Screens.waitUntil(() -> shadowOf(detail.get()).peekNextStartedActivity() != null, 10000));
+            Intent check = shadowOf(detail.get()).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), check.getComponent().getClassName());
+
+            // no front camera: the check fails and the prescription stays pending
+            assertTrue(Robolectric.buildActivity(MainActivity.class, check).setup().get().isFinishing());
+            assertEquals("无法打开前置摄像头，请检查摄像头权限", Screens.awaitToast(5000));
+            detail.pause().resume();
+            assertEquals("0", PrescriptionTest.prescription("1002").get("status").getAsString());
+
+            CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+            shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+            shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE)).addCamera("1", front);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+            MainActivity page = Robolectric.buildActivity(MainActivity.class, check).setup().get();
+            TextureView preview = (TextureView) page.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+            preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
+            assertTrue(Screens.waitUntil(() -> CameraFrames.frames != null, 10000));
+            assertFalse(page.isFinishing());
+
+            Face face = new Face.Builder().setBounds(new Rect(120, 160, 360, 480)).setScore(90).build();
+            CameraFrames.frames.onCaptureCompleted(CameraFrames.session, CameraFrames.preview,
+                    TotalCaptureResultBuilder.newBuilder().set(CaptureResult.STATISTICS_FACES, new Face[]{face}).build());
+            assertTrue(page.isFinishing());
+            detail.pause().resume();
+            assertTrue(Screens.waitUntil(() -> detail.get().isFinishing(), 10000));
+            assertEquals("3", PrescriptionTest.prescription("1002").get("status").getAsString());
+        } finally {
+            params.addProperty("faceVerify", false);
+        }
     }
 }
