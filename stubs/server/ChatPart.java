@@ -25,6 +25,15 @@
 //   POST /api/share/liked               {shareId, userId, customerId} -> "1" liked, "2" like taken back
 //   (the same paths serve comments.example and partner.example)
 //   POST .../mer-manager/1.0/csd-record/user  {merCode, currentPage, pageSize} -> the merchant's customers, one page
+//   GET  .../mer-manager/1.0/csd-user          ?userId -> the customer's chat account (id, name, avatarPath)
+//   POST .../mer-manager/1.0/csd-user/info     {mercode, userIds} -> the first customer's profile
+//   GET  .../mer-manager/1.0/order-info/userCount/{memberId}/{merCode} -> number of orders, average paid
+//   POST .../mer-manager/1.0/order-info/list   {memberId, merCode, currentPage, pageSize} -> the orders, newest first
+//   POST .../mer-manager/1.0/commodity/list    {merCode, name?, currentPage, pageSize} -> the products, one page
+//   POST .../middle-push/v1/historyMessage/getHistoryMessage {merCode, userId, currentPage, pageSize} -> the chat
+//        messages from and to that customer, newest first (ISO UTC timeStamp)
+//   POST .../middle-push/v1/rongcloud/route    RongCloud's message route (form: fromUserId, toUserId, objectName,
+//        content, msgTimestamp, msgUID), posted by the IM stand-in for each sent message -> kept in the history
 package server;
 
 import com.google.gson.JsonArray;
@@ -67,6 +76,13 @@ public class ChatPart implements Part {
             server.route(base + "addMessage", this::oldAdd);
         }
         server.route("/businesses-gateway/mer-manager/1.0/csd-record/user", this::customers);
+        server.route("/businesses-gateway/mer-manager/1.0/csd-user", this::chatUser);
+        server.route("/businesses-gateway/mer-manager/1.0/csd-user/info", this::customerInfo);
+        server.route("/businesses-gateway/mer-manager/1.0/order-info/userCount/", this::orderCount);
+        server.route("/businesses-gateway/mer-manager/1.0/order-info/list", this::orders);
+        server.route("/businesses-gateway/mer-manager/1.0/commodity/list", this::commodities);
+        server.route("/businesses-gateway/middle-push/v1/historyMessage/getHistoryMessage", this::chatHistory);
+        server.route("/businesses-gateway/middle-push/v1/rongcloud/route", this::chatRoute);
         server.route("/api/share/getStarRatingCount", this::shareRatings);
         server.route("/api/share/listShare", this::shareList);
         server.route("/api/share/publish", this::sharePublish);
@@ -537,17 +553,160 @@ public class ChatPart implements Part {
                 mine.add(e.getAsJsonObject());
             }
         }
-        int page = Math.max(1, number(request.param("currentPage")));
-        int size = Math.max(1, number(request.param("pageSize")));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
-            list.add(mine.get(i));
-        }
+        return merchantReply(page(mine, request).get("data"));
+    }
+
+    // ---- customer-service chat (mer-manager, middle-push)
+
+    private static Reply merchantReply(JsonElement d) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", "10000");
         reply.addProperty("msg", "操作成功");
-        reply.add("data", list);
+        reply.add("data", d);
         reply.addProperty("timestamp", System.currentTimeMillis());
         return Reply.json(reply.toString());
+    }
+
+    private JsonObject customer(String userId) throws IOException {
+        for (JsonElement e : file().getAsJsonArray("customers")) {
+            if (e.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** One page (from 1) of rows with the page fields of the merchant lists. */
+    private static JsonObject page(List<JsonObject> rows, Request request) {
+        int page = Math.max(1, number(request.param("currentPage")));
+        int size = Math.max(1, number(request.param("pageSize")));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
+            list.add(rows.get(i));
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("currentPage", page);
+        d.addProperty("pageSize", size);
+        d.addProperty("totalCount", rows.size());
+        d.addProperty("totalPage", (rows.size() + size - 1) / size);
+        d.add("data", list);
+        return d;
+    }
+
+    Reply chatUser(Request request) throws IOException {
+        JsonObject c = customer(field(request, "userId"));
+        if (c == null) {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", "20001");
+            reply.addProperty("msg", "用户不存在");
+            return Reply.json(reply.toString());
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("id", c.get("userId").getAsString());
+        d.addProperty("name", c.get("nickName").getAsString().isEmpty() ? c.get("memberName").getAsString() : c.get("nickName").getAsString());
+        d.addProperty("avatarPath", c.get("headImgUrl").getAsString());
+        d.addProperty("createTime", c.get("createTime").getAsString());
+        d.addProperty("msgToken", "");
+        return merchantReply(d);
+    }
+
+    Reply customerInfo(Request request) throws IOException {
+        JsonObject body = request.json();
+        JsonArray ids = body == null || !body.has("userIds") ? new JsonArray() : body.getAsJsonArray("userIds");
+        JsonObject c = ids.size() == 0 ? null : customer(ids.get(0).getAsString());
+        if (c == null || !c.get("merCode").getAsString().equals(field(request, "mercode"))) {
+            return merchantReply(null);
+        }
+        return merchantReply(c);
+    }
+
+    /** The member's orders at the merchant, newest first. */
+    private List<JsonObject> ordersOf(String memberId, String merCode) throws IOException {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : file().getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("memberId").getAsString().equals(memberId) && o.get("merCode").getAsString().equals(merCode)) {
+                out.add(o);
+            }
+        }
+        out.sort((a, b) -> b.get("orderTime").getAsString().compareTo(a.get("orderTime").getAsString()));
+        return out;
+    }
+
+    Reply orderCount(Request request) throws IOException {
+        String[] ids = request.pathAfter("/order-info/userCount").split("/");
+        List<JsonObject> orders = ids.length < 2 ? new ArrayList<>() : ordersOf(ids[0], ids[1]);
+        double paid = 0;
+        for (JsonObject o : orders) {
+            paid += o.get("actuallyPaid").getAsDouble();
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("buyNum", String.valueOf(orders.size()));
+        d.addProperty("buyAvg", orders.isEmpty() ? "0" : String.format(java.util.Locale.ROOT, "%.2f", paid / orders.size()));
+        return merchantReply(d);
+    }
+
+    Reply orders(Request request) throws IOException {
+        return merchantReply(page(ordersOf(field(request, "memberId"), field(request, "merCode")), request));
+    }
+
+    Reply commodities(Request request) throws IOException {
+        String name = field(request, "name");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : file().getAsJsonArray("commodities")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("merCode").getAsString().equals(field(request, "merCode")) && c.get("name").getAsString().contains(name)) {
+                rows.add(c);
+            }
+        }
+        return merchantReply(page(rows, request));
+    }
+
+    Reply chatHistory(Request request) throws IOException {
+        String user = field(request, "userId");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : file().getAsJsonArray("chatMessages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("merCode").getAsString().equals(field(request, "merCode"))
+                    && (m.get("fromUserId").getAsString().equals(user) || m.get("toUserId").getAsString().equals(user))) {
+                rows.add(m);
+            }
+        }
+        rows.sort((a, b) -> b.get("timeStamp").getAsString().compareTo(a.get("timeStamp").getAsString()));
+        JsonObject p = page(rows, request);
+        JsonObject reply = ok(p.get("data"));
+        reply.addProperty("count", String.valueOf(rows.size()));
+        return Reply.json(reply.toString());
+    }
+
+    /**
+     * A routed message: its content is the message's JSON (text, or imageUri, or the commodity JSON) with the
+     * sender's extra (merCode, the customer's userId, nickName, userLogo).
+     */
+    Reply chatRoute(Request request) throws IOException {
+        String type = field(request, "objectName");
+        JsonObject content = com.google.gson.JsonParser.parseString(field(request, "content")).getAsJsonObject();
+        JsonObject extra = new JsonObject();
+        if (content.has("extra") && !content.get("extra").isJsonNull()) {
+            extra = com.google.gson.JsonParser.parseString(content.get("extra").getAsString()).getAsJsonObject();
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("msgUid", field(request, "msgUID"));
+        m.addProperty("fromUserId", field(request, "fromUserId"));
+        m.addProperty("toUserId", field(request, "toUserId"));
+        m.addProperty("messageType", type);
+        m.addProperty("coversionType", "PRIVATE");
+        m.addProperty("platform", 0);
+        m.addProperty("content", "RC:ImgMsg".equals(type) ? content.get("imageUri").getAsString() : content.get("content").getAsString());
+        for (String k : new String[]{"merCode", "userId", "nickName", "userLogo"}) {
+            m.addProperty(k, extra.has(k) ? extra.get(k).getAsString() : "");
+        }
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        m.addProperty("timeStamp", iso.format(new Date(Long.parseLong(field(request, "msgTimestamp")))));
+        synchronized (this) {
+            file().getAsJsonArray("chatMessages").add(m);
+        }
+        return Reply.text("ok");
     }
 }

@@ -1,10 +1,18 @@
 // Stand-in for RongCloud IMLib's io.rong.imlib.RongIMClient (the SDK needs RongCloud's servers and native code).
 // It keeps the IM data locally, in this process: connect() signs the token's user in, a sent message is stored in
 // its conversation (and so shows in the conversation list and its history), a delivered message counts as unread
-// until its conversation is cleared. Callbacks run at once on the calling thread.
+// until its conversation is cleared. Callbacks run at once on the calling thread. As RongCloud's message route does,
+// each sent message is also posted (in the background) to the app server's route address.
 package io.rong.imlib;
 
 import android.net.Uri;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,6 +121,9 @@ public class RongIMClient {
         public abstract void onProgress(Message message, int progress);
     }
 
+    /** The app server's message-route address (a setting of the RongCloud console). */
+    static final String ROUTE_URL = "http://push.example/businesses-gateway/middle-push/v1/rongcloud/route";
+
     private static final RongIMClient INSTANCE = new RongIMClient();
     private static OnReceiveMessageListener receiveListener;
 
@@ -197,6 +208,38 @@ public class RongIMClient {
         return message;
     }
 
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Posts a sent message to the route address: sender, target, type, the content's JSON, time and id. */
+    private static void route(Message message) {
+        final String form = "fromUserId=" + encode(message.getSenderUserId()) + "&toUserId=" + encode(message.getTargetId())
+                + "&objectName=" + encode(message.getObjectName())
+                + "&content=" + encode(new String(message.getContent().encode(), StandardCharsets.UTF_8))
+                + "&channelType=PERSON&msgTimestamp=" + message.getSentTime()
+                + "&msgUID=" + encode(message.getSenderUserId() + "-" + message.getMessageId() + "-" + message.getSentTime());
+        new Thread(() -> {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(ROUTE_URL).openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+                connection.getResponseCode();
+                connection.disconnect();
+            } catch (IOException e) {
+                // no route server: the message stays in the local store only
+            }
+        }).start();
+    }
+
     /** Sends (stores) a message of the signed-in user. */
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
         if (message == null || message.getTargetId() == null || message.getContent() == null) {
@@ -219,6 +262,7 @@ public class RongIMClient {
             return;
         }
         message.setSentStatus(Message.SentStatus.SENT);
+        route(message);
         if (callback != null) {
             callback.onSuccess(message);
         }
@@ -249,6 +293,7 @@ public class RongIMClient {
             callback.onProgress(message, 100);
         }
         message.setSentStatus(Message.SentStatus.SENT);
+        route(message);
         if (callback != null) {
             callback.onSuccess(message);
         }

@@ -19,16 +19,16 @@ class ChatOrderInfoView(context: Context, userId:String) : BaseView(context,R.la
     private val viewModel:ChatOrderInfoViewModel = ChatOrderInfoViewModel(userId)
     val adapter = OrderListAdapter({state->
 
-        if (state&&viewModel.pageNetworkState.value==NetworkState.factory.emptyState()) {
-            findViewById<ImageView>(R.id.iv_data_is_empty).visibility=View.VISIBLE
-            findViewById<TextView>(R.id.tv_data_is_empty).visibility=View.VISIBLE
+        if (state&&viewModel.pageNetworkState.value==NetworkState.successState()) {
+            findViewById<ImageView>(R.id.iv_data_is_empty)!!.visibility=View.VISIBLE
+            findViewById<TextView>(R.id.tv_data_is_empty)!!.visibility=View.VISIBLE
             // INVISIBLE rather than GONE keeps the list's space in the layout while the
             // placeholder is on screen.
-            findViewById<RecyclerView>(R.id.rv).visibility=View.INVISIBLE
+            findViewById<RecyclerView>(R.id.rv)!!.visibility=View.INVISIBLE
         } else {
-            findViewById<ImageView>(R.id.iv_data_is_empty).visibility=View.GONE
-            findViewById<TextView>(R.id.tv_data_is_empty).visibility=View.GONE
-            findViewById<RecyclerView>(R.id.rv).visibility=View.VISIBLE
+            findViewById<ImageView>(R.id.iv_data_is_empty)!!.visibility=View.GONE
+            findViewById<TextView>(R.id.tv_data_is_empty)!!.visibility=View.GONE
+            findViewById<RecyclerView>(R.id.rv)!!.visibility=View.VISIBLE
         }}, {
 
         viewModel.retry()
@@ -37,7 +37,7 @@ class ChatOrderInfoView(context: Context, userId:String) : BaseView(context,R.la
     }
 
     init {
-        findViewById<RecyclerView>(R.id.rv).adapter=adapter
+        findViewById<RecyclerView>(R.id.rv)!!.adapter=adapter
         subscribeUi()
     }
 

@@ -20,14 +20,14 @@ class ChatUserInfoActivity : BaseActivity() {
         setTitleText("个人信息")
         // Read before the pages are built, since both page views take the id in their
         // constructors.
-        userId=intent.getStringExtra("userId")
+        userId=intent.getStringExtra("userId") ?: ""
         showLoading()
         // Page order matches title order: index 0 is the profile page, index 1 the order page.
         adapter= ViewPagerAdapter(listOf(ChatUserInfoView(this,userId),ChatOrderInfoView(this,userId)), mutableListOf("　　个人资料　　","　　订单信息　　"))
-        findViewById<ViewPager>(R.id.view_pager).adapter=adapter
+        findViewById<ViewPager>(R.id.view_pager)!!.adapter=adapter
 
         // Runs after the adapter is set so the tabs take their titles from it.
-        findViewById<TabLayout>(R.id.tab_layout).setupWithViewPager(findViewById<ViewPager>(R.id.view_pager))
+        findViewById<TabLayout>(R.id.tab_layout)!!.setupWithViewPager(findViewById<ViewPager>(R.id.view_pager)!!)
 
     }
 

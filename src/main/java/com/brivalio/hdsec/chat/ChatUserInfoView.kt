@@ -24,10 +24,10 @@ class ChatUserInfoView(context: Context, userId: String) : BaseView(context, R.l
         // Two requests start here, and only the first one ends the loading state, on both success
         // and error.
         showLoading()
-        val api = MerchantUserApi.factory.create()
+        val api = MerchantUserApi.create()
         api.getUserInfo(
             GetUserInfoParams(
-                PrefStore.instance.get(
+                PrefStore.getInstance().get(
                     "key_merchant_code"
                 )!!, listOf(userId)
             )
@@ -35,7 +35,7 @@ class ChatUserInfoView(context: Context, userId: String) : BaseView(context, R.l
             .enqueue(object : CodeCallback<UserInfo>() {
                 override fun onError(code: Int, msg: String) {
                     dismissLoading()
-                    ToastUtil.instance.showToast(
+                    ToastUtil.getInstance().showToast(
                         context,
                         when (msg.isEmpty()) {
                             true -> "获取用户信息失败"
@@ -49,30 +49,30 @@ class ChatUserInfoView(context: Context, userId: String) : BaseView(context, R.l
                     val data = response.body()?.data
                     // A non-success HTTP status or a body without data counts as failure.
                     if (response.isSuccessful && data != null) {
-                        findViewById<TextView>(R.id.tv_name).text =
+                        findViewById<TextView>(R.id.tv_name)!!.text =
                             data.memberName
-                        findViewById<TextView>(R.id.tv_nikename).text =
+                        findViewById<TextView>(R.id.tv_nikename)!!.text =
                             data.nickName
-                        findViewById<TextView>(R.id.tv_phone).text =
+                        findViewById<TextView>(R.id.tv_phone)!!.text =
                             data.memberPhone
-                        findViewById<TextView>(R.id.tv_vip_card).text =
+                        findViewById<TextView>(R.id.tv_vip_card)!!.text =
                             data.cardNumber
                     } else {
-                        ToastUtil.instance.showToast(context, "获取用户信息失败")
+                        ToastUtil.getInstance().showToast(context, "获取用户信息失败")
                     }
                 }
             })
         //获取购买数量和客单价
-        MerchantUserApi.factory.create().getUserCount(userId, PrefStore.instance.get("key_merchant_code"))
+        MerchantUserApi.create().getUserCount(userId, PrefStore.getInstance().get("key_merchant_code"))
             .enqueue(object : CodeCallback<UserCount>() {
 
                 override fun onSuccess(call: Call<UserCount>, response: Response<UserCount>) {
 
                     val data = response.body()?.data
                     if (response.isSuccessful && data != null) {
-                        findViewById<TextView>(R.id.tv_buy_num).text = data.buyNum
+                        findViewById<TextView>(R.id.tv_buy_num)!!.text = data.buyNum
                         // A missing average is shown as "0".
-                        findViewById<TextView>(R.id.tv_buy_avg).text = (data.buyAvg?:0).toString()
+                        findViewById<TextView>(R.id.tv_buy_avg)!!.text = (data.buyAvg?:0).toString()
                     }
                 }
 

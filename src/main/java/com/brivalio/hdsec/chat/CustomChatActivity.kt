@@ -33,18 +33,16 @@ import com.brivalio.hdsec.R
 import com.brivalio.hdsec.base.BaseActivity
 import com.brivalio.hdsec.bean.CustomizeMessage
 import com.brivalio.hdsec.bean.GetHistoryMessageParams
-import com.brivalio.hdsec.bean.HistoryMessage
-import com.brivalio.hdsec.bean.MerchantUserInfo
 import com.brivalio.hdsec.bean.MyMessage
 import com.brivalio.hdsec.jetpack.ui.ImagePickerHelper
-import com.brivalio.hdsec.net.APIService
 import com.brivalio.hdsec.net.HistoryMessageApi
 import com.brivalio.hdsec.net.MerchantUserApi
+import com.brivalio.hdsec.util.CommonUtils
 import com.brivalio.hdsec.util.DisplayUtil
 import com.brivalio.hdsec.util.HdsecDialog
-import com.brivalio.hdsec.util.LocalStorageUtils
-import com.brivalio.hdsec.util.formatDateWithPattern
+import com.brivalio.hdsec.utils.LocalStorageUtils
 import io.rong.imkit.IExtensionClickListener
+import io.rong.imkit.RongExtension
 import io.rong.imkit.RongIM
 import io.rong.imkit.plugin.IPluginModule
 import io.rong.imlib.IRongCallback
@@ -58,7 +56,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import kotlinx.android.synthetic.main.activity_custom_chat.*
 import org.json.JSONObject
 
 class CustomChatActivity : BaseActivity(), IExtensionClickListener {
@@ -408,95 +405,14 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
         if (isLoadMore) {
             currentPage++
         }
-        val api = HistoryMessageApi.factory.create()
         val merchantCode = LocalStorageUtils.getInstance().get("key_merchant_code")
-        api.getHistoryMessage(GetHistoryMessageParams(merchantCode, targetId, currentPage, 10))
-            .subscribe(object : APIService<List<HistoryMessage>?>(this@CustomChatActivity) {
-                override fun onNext(t: List<HistoryMessage>?) {
-                    dismissLoading()
-                    if (!isLoadMore) {
-                        adapter.clear()
-                    }
-                    // An empty or null page adds nothing. On load-more it shows the "all loaded"
-                    // toast instead, so a first load that returns nothing just leaves the list
-                    // cleared.
-                    if (!t.isNullOrEmpty()) {
-                        val df = SimpleDateFormat(
-                            "yyyy-MM-dd HH:mm:ss",
-                            Locale.getDefault()
-                        )
-                        val df2 = SimpleDateFormat(
-                            "yyyy-MM-dd HH:mm",
-                            Locale.getDefault()
-                        )
-                        val messageList = mutableListOf<MyMessage>()
-                        t.forEach {
-                            // A non-empty mercUserId marks the sender as the merchant. Anything
-                            // else is labelled as the customer, and the user id then falls back to
-                            // targetId.
-                            val fromUserName =
-                                if (!it.mercUserId.isNullOrEmpty()) it.nickName + "(商家)" else it.nickName + "（客户）"
-                            // The current time is the fallback, so a createTime that cannot be
-                            // parsed still yields a valid "yyyy-MM-dd HH:mm" string that the view
-                            // holders can parse. For example, a server value of "2024-01-05
-                            // 09:30:12" becomes "2024-01-05 09:30".
-                            var createTime = df2.format(Date())
-                            try {
-                                createTime = df2.format(df.parse(it.createTime)!!)
-                            } catch (e: Exception) {
-                                // keep the current time when the server time can't be parsed
-                            }
-                            // Every history entry is built as a received text message, whatever
-                            // its original direction. Which side it is drawn on is carried by
-                            // isSender on the user.
-                            messageList.add(
-                                MyMessage(
-                                    it.messageContent,
-                                    IMessage.MessageType.RECEIVE_TEXT.ordinal
-                                ).apply {
-                                    // A read message is shown as received successfully and an
-                                    // unread one as failed. This reuses the status field to mark
-                                    // read state.
-                                    messageStatus = if (it.isRead!!) {
-                                        IMessage.MessageStatus.RECEIVE_SUCCEED
-                                    } else {
-                                        IMessage.MessageStatus.RECEIVE_FAILED
-                                    }
-                                    setUserInfo(
-                                        DefaultUser(
-                                            if (it.mercUserId.isNullOrEmpty()) targetId else it.mercUserId,
-                                            fromUserName, it.userLogo, isSender = it.isSender
-                                        )
-                                    )
-                                    timeString = createTime
-                                })
-                        }
-                        // A first page goes to the start of the list and a load-more page to the
-                        // end, where the older messages sit in this list.
-                        if (isLoadMore) {
-                            adapter.addToEndChronologically(messageList)
-                        } else {
-                            adapter.addToStartChronologically(messageList)
-                        }
-                    } else {
-                        if (isLoadMore) {
-                            DisplayUtil.showToast(this@CustomChatActivity, "已加载全部")
-                        }
-                    }
-                }
-
-                override fun isShowDialogError(): Boolean {
-                    return false
-                }
-            })
-        // The chat user info is requested on every load, but the success handler leaves the result
-        // unused.
-        MerchantUserApi.factory.create().getChatUserInfo(targetId)
-            .subscribe(object : APIService<MerchantUserInfo?>() {
-
-                override fun onSuccess(t: MerchantUserInfo?) {
-                }
-            })
+        if (!isLoadMore) {
+            adapter.clear()
+        }
+        HistoryMessageApi.createDefault().getHistoryMessage(GetHistoryMessageParams(merchantCode, targetId, currentPage, 10))
+            .enqueue(GetChatHistoryCallback(this, isLoadMore))
+        // The chat user info is requested on every load, but its result is left unused.
+        MerchantUserApi.create().getChatUserInfo(targetId).enqueue(GetChatUserInfoCallback())
     }
 
     /**
@@ -521,6 +437,7 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initView() {
+        val rc_extension = findViewById<RongExtension>(R.id.rc_extension)!!
         takePhoto = ImagePickerHelper(this, callback = object : ImagePickerHelper.PickerCallback {
             override fun onCancel() {
             }
@@ -536,7 +453,7 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
         rc_extension.inputEditText.filters = arrayOf(InputFilter.LengthFilter(512))
 
         val pullToRefreshLayout =
-            findViewById<PullToRefreshLayout>(R.id.recent_pull_to_refresh_layout)
+            findViewById<PullToRefreshLayout>(R.id.recent_pull_to_refresh_layout)!!
         val ptrHeader = PtrDefaultHeader(this)
         val colors = resources.getIntArray(R.array.google_colors)
         ptrHeader.setColorSchemeColors(colors)
@@ -566,7 +483,7 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
             override fun loadAvatarImage(avatarImageView: ImageView, string: String?) {
                 Glide.with(this@CustomChatActivity)
                     .load(string)
-                    .b()
+                    .circleCrop()
                     .into(avatarImageView)
 
             }
@@ -583,7 +500,7 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
             }
         }
         // Set message list style and register the message holders
-        messageList = findViewById(R.id.msg_list) as MessageList
+        messageList = findViewById<MessageList>(R.id.msg_list)!!
         // Any touch on the list collapses the input extension. Returning false lets the list still
         // scroll and handle clicks.
         messageList.setOnTouchListener(object : View.OnTouchListener {
@@ -631,7 +548,7 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
         BaseMessageViewHolder<MESSAGE>(itemView), MsgListAdapter.DefaultMessageViewHolder {
         override fun onBind(message: MESSAGE) {
             if (!isSender) {
-                itemView.findViewById<View>(R.id.iv_profile).setOnClickListener {
+                itemView.findViewById<View>(R.id.iv_profile)!!.setOnClickListener {
                     itemView.context.startActivity(Intent(itemView.context, ChatUserInfoActivity::class.java).apply {
                         putExtra("userId", message.fromUser.id)
                     })
@@ -639,7 +556,7 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
             }
             val status =
                 message.messageStatus
-            val pb = itemView.findViewById<ProgressBar>(R.id.pb)
+            val pb = itemView.findViewById<ProgressBar>(R.id.pb)!!
             // The spinner shows only while the message is still CREATED, that is, while it is
             // being sent.
             if (status == IMessage.MessageStatus.CREATED) {
@@ -647,20 +564,20 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
             } else {
                 pb.visibility = View.GONE
             }
-            val tvMessage = itemView.findViewById<TextView>(R.id.tv_message)
+            val tvMessage = itemView.findViewById<TextView>(R.id.tv_message)!!
             tvMessage.text = message.text
 
             if (!isSender) {
                 if (message.fromUser.avatarFilePath.isNullOrEmpty()) {
-                    itemView.findViewById<ImageView>(R.id.iv_profile).setImageResource(R.drawable.ic_default_header)
+                    itemView.findViewById<ImageView>(R.id.iv_profile)!!.setImageResource(R.drawable.ic_default_header)
                 } else {
                     Glide.with(itemView.context).load(message.fromUser.avatarFilePath)
-                        .apply(RequestOptions.I())
-                        .b(R.drawable.ic_default_header)
-                        .into(itemView.findViewById<ImageView>(R.id.iv_profile))
+                        .apply(RequestOptions.circleCropTransform())
+                        .placeholder(R.drawable.ic_default_header)
+                        .into(itemView.findViewById<ImageView>(R.id.iv_profile)!!)
                 }
             } else {
-                itemView.findViewById<ImageView>(R.id.iv_profile).setImageResource(R.drawable.ic_default_header)
+                itemView.findViewById<ImageView>(R.id.iv_profile)!!.setImageResource(R.drawable.ic_default_header)
             }
 
             // mData runs newest first, so position + 1 is the previous, older message. A time
@@ -682,20 +599,20 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
                         val cc = Calendar.getInstance().apply {
                             time = currentDate
                         }
-                        val messageDate = itemView.findViewById<TextView>(R.id.tv_time)
+                        val messageDate = itemView.findViewById<TextView>(R.id.tv_time)!!
                         // Messages from today show only HH:mm, and older ones show the full stored
                         // "yyyy-MM-dd HH:mm" string.
                         if (cc.get(Calendar.YEAR) == curCalendar.get(Calendar.YEAR) &&
                             cc.get(Calendar.MONTH) == curCalendar.get(Calendar.MONTH) &&
                             cc.get(Calendar.DATE) == curCalendar.get(Calendar.DATE)
                         ) {
-                            messageDate.text = currentDate.formatDateWithPattern("HH:mm")
+                            messageDate.text = CommonUtils.formatDateWithPattern(currentDate, "HH:mm")
                         } else {
                             messageDate.text = message.timeString
                         }
                         messageDate.visibility = View.VISIBLE
                     } else {
-                        itemView.findViewById<TextView>(R.id.tv_time).visibility = View.GONE
+                        itemView.findViewById<TextView>(R.id.tv_time)!!.visibility = View.GONE
                     }
                 }
             } else {
@@ -707,12 +624,12 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
                 val cc = Calendar.getInstance().apply {
                     time = currentDate
                 }
-                val messageDate = itemView.findViewById<TextView>(R.id.tv_time)
+                val messageDate = itemView.findViewById<TextView>(R.id.tv_time)!!
                 if (cc.get(Calendar.YEAR) == curCalendar.get(Calendar.YEAR) &&
                     cc.get(Calendar.MONTH) == curCalendar.get(Calendar.MONTH) &&
                     cc.get(Calendar.DATE) == curCalendar.get(Calendar.DATE)
                 ) {
-                    messageDate.text = currentDate.formatDateWithPattern("HH:mm")
+                    messageDate.text = CommonUtils.formatDateWithPattern(currentDate, "HH:mm")
                 } else {
                     messageDate.text = message.timeString
                 }
@@ -737,10 +654,10 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
      */
     class ImageViewHolder<MESSAGE : IMessage>(itemView: View, private val isSender: Boolean) :
         BaseMessageViewHolder<MESSAGE>(itemView), MsgListAdapter.DefaultMessageViewHolder {
-        private val ivImg: ImageView = itemView.findViewById(R.id.iv_img)
+        private val ivImg: ImageView = itemView.findViewById<ImageView>(R.id.iv_img)!!
         override fun onBind(message: MESSAGE) {
             if (!isSender) {
-                itemView.findViewById<ImageView>(R.id.iv_profile).setOnClickListener {
+                itemView.findViewById<ImageView>(R.id.iv_profile)!!.setOnClickListener {
                     itemView.context.startActivity(Intent(itemView.context, ChatUserInfoActivity::class.java).apply {
                         putExtra("userId", message.fromUser.id)
                     })
@@ -748,7 +665,7 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
             }
             val status =
                 message.messageStatus
-            val pb = itemView.findViewById<ProgressBar>(R.id.pb)
+            val pb = itemView.findViewById<ProgressBar>(R.id.pb)!!
             if (status == IMessage.MessageStatus.CREATED) {
                 pb.visibility = View.VISIBLE
             } else {
@@ -758,11 +675,11 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
                 // Stripping the prefix leaves the JSON written when the commodity was sent.
                 // Missing fields fall back to optString and optDouble defaults.
                 val jsonObject = JSONObject(message.text.replace("custom:commodity", ""))
-                itemView.findViewById<TextView>(io.rong.imkit.R.id.tv_title).text = jsonObject.optString("title")
-                itemView.findViewById<TextView>(R.id.tv_price).text = "¥" + jsonObject.optDouble("price")
-                Glide.with(itemView.context).load(jsonObject.optString("imageUri")).b().into(itemView.findViewById<ImageView>(R.id.image))
-                itemView.findViewById<CardView>(R.id.cv_commodity).visibility = View.VISIBLE
-                itemView.findViewById<ImageView>(R.id.iv_img).visibility = View.GONE
+                itemView.findViewById<TextView>(io.rong.imkit.R.id.tv_title)!!.text = jsonObject.optString("title")
+                itemView.findViewById<TextView>(R.id.tv_price)!!.text = "¥" + jsonObject.optDouble("price")
+                Glide.with(itemView.context).load(jsonObject.optString("imageUri")).into(itemView.findViewById<ImageView>(R.id.image)!!)
+                itemView.findViewById<CardView>(R.id.cv_commodity)!!.visibility = View.VISIBLE
+                itemView.findViewById<ImageView>(R.id.iv_img)!!.visibility = View.GONE
                 itemView.setOnClickListener {
                     val intent = Intent()
                     intent.action = "android.intent.action.VIEW"
@@ -770,9 +687,9 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
                     itemView.context.startActivity(intent)
                 }
             } else {
-                itemView.findViewById<CardView>(R.id.cv_commodity).visibility = View.GONE
-                itemView.findViewById<ImageView>(R.id.iv_img).visibility = View.VISIBLE
-                itemView.findViewById<ImageView>(R.id.iv_img).setOnClickListener {
+                itemView.findViewById<CardView>(R.id.cv_commodity)!!.visibility = View.GONE
+                itemView.findViewById<ImageView>(R.id.iv_img)!!.visibility = View.VISIBLE
+                itemView.findViewById<ImageView>(R.id.iv_img)!!.setOnClickListener {
                     // Paths not starting with "http" are flagged for the gallery as local files.
                     HdsecDialog(itemView.context, R.style.HdsecDialog).showImageGallery(listOf(message.mediaFilePath), 0, !message.mediaFilePath.startsWith("http"))
                 }
@@ -784,15 +701,15 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
 
             if (!isSender) {
                 if (message.fromUser.avatarFilePath.isNullOrEmpty()) {
-                    itemView.findViewById<ImageView>(R.id.iv_profile).setImageResource(R.drawable.ic_default_header)
+                    itemView.findViewById<ImageView>(R.id.iv_profile)!!.setImageResource(R.drawable.ic_default_header)
                 } else {
                     Glide.with(itemView.context).load(message.fromUser.avatarFilePath)
-                        .apply(RequestOptions.I())
-                        .b(R.drawable.ic_default_header)
-                        .into(itemView.findViewById<ImageView>(R.id.iv_profile))
+                        .apply(RequestOptions.circleCropTransform())
+                        .placeholder(R.drawable.ic_default_header)
+                        .into(itemView.findViewById<ImageView>(R.id.iv_profile)!!)
                 }
             } else {
-                itemView.findViewById<ImageView>(R.id.iv_profile).setImageResource(R.drawable.ic_default_header)
+                itemView.findViewById<ImageView>(R.id.iv_profile)!!.setImageResource(R.drawable.ic_default_header)
             }
 
             // Same one-minute time-header rule as the text holder, with the previous message at
@@ -812,18 +729,18 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
                         val cc = Calendar.getInstance().apply {
                             time = currentDate
                         }
-                        val messageDate = itemView.findViewById<TextView>(R.id.tv_time)
+                        val messageDate = itemView.findViewById<TextView>(R.id.tv_time)!!
                         if (cc.get(Calendar.YEAR) == curCalendar.get(Calendar.YEAR) &&
                             cc.get(Calendar.MONTH) == curCalendar.get(Calendar.MONTH) &&
                             cc.get(Calendar.DATE) == curCalendar.get(Calendar.DATE)
                         ) {
-                            messageDate.text = currentDate.formatDateWithPattern("HH:mm")
+                            messageDate.text = CommonUtils.formatDateWithPattern(currentDate, "HH:mm")
                         } else {
                             messageDate.text = message.timeString
                         }
                         messageDate.visibility = View.VISIBLE
                     } else {
-                        itemView.findViewById<TextView>(R.id.tv_time).visibility = View.GONE
+                        itemView.findViewById<TextView>(R.id.tv_time)!!.visibility = View.GONE
                     }
                 }
             } else {
@@ -835,12 +752,12 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
                 val cc = Calendar.getInstance().apply {
                     time = currentDate
                 }
-                val messageDate = itemView.findViewById<TextView>(R.id.tv_time)
+                val messageDate = itemView.findViewById<TextView>(R.id.tv_time)!!
                 if (cc.get(Calendar.YEAR) == curCalendar.get(Calendar.YEAR) &&
                     cc.get(Calendar.MONTH) == curCalendar.get(Calendar.MONTH) &&
                     cc.get(Calendar.DATE) == curCalendar.get(Calendar.DATE)
                 ) {
-                    messageDate.text = currentDate.formatDateWithPattern("HH:mm")
+                    messageDate.text = CommonUtils.formatDateWithPattern(currentDate, "HH:mm")
                 } else {
                     messageDate.text =
                         message.timeString

@@ -13,8 +13,8 @@ import com.brivalio.hdsec.util.PrefStore
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 
-import n.b
-import n.r
+import retrofit2.Call
+import retrofit2.Response
 
 class GetChatHistoryCallback(private val activity: CustomChatActivity, private val isMore: Boolean)
     : StatusCallback<ChatHistory>() {
@@ -23,14 +23,14 @@ class GetChatHistoryCallback(private val activity: CustomChatActivity, private v
         this.activity.dismissLoading()
     }
 
-    override fun onSuccess(call: b<ChatHistory>, response: r<ChatHistory>) {
+    override fun onSuccess(call: Call<ChatHistory>, response: Response<ChatHistory>) {
         // Server timestamps are ISO-8601 in UTC. Parsing them with the default device zone would
         // shift every displayed time by the local offset.
         val utcDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         utcDate.timeZone = TimeZone.getTimeZone("UTC")
         this.activity.dismissLoading()
-        val resp = response.a()
-        if (response.c() && resp != null) {
+        val resp = response.body()
+        if (response.isSuccessful && resp != null) {
             val data = resp.data
             if (data != null) {
                 val list = ArrayList<MyMessage>()
@@ -85,7 +85,7 @@ class GetChatHistoryCallback(private val activity: CustomChatActivity, private v
                 if (!this.isMore) {
                     // Scrolling waits 600 ms so the list can lay out the new items first, and it
                     // happens only on the first load, not when paging for more.
-                    Handler().postDelayed({ this@GetChatHistoryCallback.activity.adapter.layoutManager.i(0) }, 600)
+                    Handler().postDelayed({ this@GetChatHistoryCallback.activity.adapter.layoutManager.scrollToPosition(0) }, 600)
                 }
             }
         }

@@ -100,7 +100,7 @@ class InitViewReceiveListener(private val activity: CustomChatActivity) : RongIM
         } else if ("custom:commodity" == message.getObjectName()) {
             val content = message.getContent() as CustomizeMessage
             // The commodity payload is itself JSON; a malformed string throws JSONException here.
-            val json = JSONObject(content.content)
+            val json = JSONObject(content.getContent())
             val extra = Gson().fromJson(json.optString("extra"), ChatExtra::class.java)
             if (message.getMessageDirection() == Message.MessageDirection.RECEIVE) {
                 activity.userLogo = extra.userLogo

@@ -11,7 +11,10 @@ import com.brivalio.hdsec.chat.adapters.CommodityListAdapter
 import com.brivalio.hdsec.chat.viewModels.RecommendCommodityViewModel
 import com.brivalio.hdsec.net.NetworkState
 import com.brivalio.hdsec.util.HdsecDialog
-import kotlinx.android.synthetic.main.activity_recommend_commodity.*
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 class RecommendCommodityActivity : BaseActivity() {
     // The view model is created directly, so it lives only as long as this activity instance.
@@ -39,9 +42,12 @@ class RecommendCommodityActivity : BaseActivity() {
                 .init()
 
         setTitleText("推荐商品")
+        val iv_data_is_empty = findViewById<ImageView>(R.id.iv_data_is_empty)!!
+        val tv_data_is_empty = findViewById<TextView>(R.id.tv_data_is_empty)!!
+        val rv = findViewById<RecyclerView>(R.id.rv)!!
 
         adapter = CommodityListAdapter({hasListData->
-            if(hasListData&&viewModel.pageNetworkState.value==NetworkState.LOADED){
+            if(hasListData&&viewModel.pageNetworkState.value==NetworkState.successState()){
                 iv_data_is_empty.visibility = View.VISIBLE
                 tv_data_is_empty.visibility = View.VISIBLE
                 // INVISIBLE keeps the list's layout space while the empty image and text are
@@ -74,11 +80,11 @@ class RecommendCommodityActivity : BaseActivity() {
         })
         rv.adapter = adapter
 
-        tv_search.setOnClickListener(object : View.OnClickListener{
+        findViewById<TextView>(R.id.tv_search)!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 // The trimmed search text replaces the name filter, and refresh reloads from the
                 // first page with it.
-                viewModel.params["name"] = et_search.text.trim().toString()
+                viewModel.params["name"] = findViewById<EditText>(R.id.et_search)!!.text.trim().toString()
                 viewModel.refresh()
             }
 

@@ -5,11 +5,15 @@ import android.util.Log
 import cn.jiguang.imui.commons.models.IMessage
 import com.brivalio.hdsec.bean.MyMessage
 import com.brivalio.hdsec.util.ApiClient
+import com.qiniu.android.common.FixedZone
+import com.qiniu.android.storage.Configuration
+import com.qiniu.android.storage.UploadManager
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Message
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import net.tsz.afinal.http.AjaxParams
 
 /**
  * Uploads the image to storage itself and hands the resulting URL to Rong, instead of Rong's own
@@ -21,7 +25,7 @@ class SendImgMessageCallback(private val activity: CustomChatActivity, private v
         // coroutine.
         GlobalScope.async {
             val apiClient = ApiClient<Any>()
-            val params = net.tsz.afinal.e.b("cType", "text/html;charset=UTF-8")
+            val params = AjaxParams("cType", "text/html;charset=UTF-8")
             val token = apiClient.postRaw("http://app.example:8080/api/qiniu/uptoken", params)
             // Without a token the upload cannot start, so the send is reported failed.
             if (token.isNullOrEmpty()) {
@@ -30,20 +34,20 @@ class SendImgMessageCallback(private val activity: CustomChatActivity, private v
                 }
             } else {
                 // 构建上传配置，并同步上传图片
-                val builder = h.h.a.d.a.b()
+                val builder = Configuration.Builder()
                 // Values are 256 KB and 512 KB, i.e. 262144 and 524288 bytes.
-                builder.a(256 * 1024)
-                builder.c(512 * 1024)
-                builder.b(10)
-                builder.a(h.h.a.b.b.b)
-                builder.a(false)
-                builder.d(60)
-                val config = builder.a()
-                val qiniuUploader = h.h.a.d.k_2(config)
+                builder.chunkSize(256 * 1024)
+                builder.putThreshhold(512 * 1024)
+                builder.connectTimeout(10)
+                builder.zone(FixedZone.zone0)
+                builder.useHttps(false)
+                builder.responseTimeout(60)
+                val config = builder.build()
+                val qiniuUploader = UploadManager(config)
                 // Reads the file from uri.path, so only file URIs with a real path work.
-                val res = qiniuUploader.a(uri.path, null, token, null)
-                if (res != null && res.e()) {
-                    val key = res.o.optString("key")
+                val res = qiniuUploader.syncPut(uri.path, null, token, null)
+                if (res != null && res.isOK()) {
+                    val key = res.response.optString("key")
                     // The stored key forms the media URL; an empty key would point at the host
                     // root, so it counts as failure.
                     if (key.isNullOrEmpty()) {

@@ -5,6 +5,7 @@ import com.brivalio.hdsec.App
 import com.brivalio.hdsec.bean.BaseResult
 import com.brivalio.hdsec.bean.LoginParam
 import com.brivalio.hdsec.util.PrefStore
+import io.rong.imlib.RongIMClient
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.io.IOException
@@ -39,6 +40,7 @@ class TokenRefreshInterceptor : Interceptor {
                     App.getInstance().authToken = loginBean.data?.token
                     App.getInstance().msgToken = loginBean.data?.msgToken
                     Log.i("API", "imkit get msgtoken")
+                    RongIMClient.connect(App.getInstance().msgToken, null)
                     App.getInstance().merchantUserName = loginBean.data?.userName
 
                     var medicalLoginRqt = mapOf("type" to 1)

@@ -879,6 +879,7 @@ public class ApiClient<T> {
                     App.getInstance().msgToken = resultBean.body().getData().getMsgToken();
                     App.getInstance().merchantUserName = resultBean.body().getData().getUserName();
                     Log.i("API", "imkit get msgtoken:"+App.getInstance().msgToken);
+                    io.rong.imlib.RongIMClient.connect(App.getInstance().msgToken, null);
 
                     Map<String, Integer> map = new HashMap<>();
                     map.put("type", 1);

@@ -23,7 +23,7 @@ class OrderListPageKeyedDataSource(private val commodityParams: HashMap<String, 
     private var retry: (() -> Any)? = null
 
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, OrderList.ChildData>) {
-        networkState.postValue(NetworkState.LOADING)
+        networkState.postValue(NetworkState.runningState())
         // Overwrites the shared map before the call, so only one load should be in flight at a
         // time.
         commodityParams["currentPage"] = params.key.toString()
@@ -42,7 +42,7 @@ class OrderListPageKeyedDataSource(private val commodityParams: HashMap<String, 
                         // An empty page still advances the key, so paging continues until the list
                         // stops asking.
                         callback.onResult(data, params.key + 1)
-                        networkState.postValue(NetworkState.LOADED)
+                        networkState.postValue(NetworkState.successState())
                     } else {
                         // The closure keeps the same params and callback, so a retry re-requests
                         // exactly the failed page.
@@ -50,7 +50,7 @@ class OrderListPageKeyedDataSource(private val commodityParams: HashMap<String, 
                             loadAfter(params, callback)
                         }
                         networkState.postValue(
-                            NetworkState.error(
+                            NetworkState.failedState(
                                 response.message()
                             )
                         )
@@ -62,7 +62,7 @@ class OrderListPageKeyedDataSource(private val commodityParams: HashMap<String, 
                         loadAfter(params, callback)
                     }
                     networkState.postValue(
-                        NetworkState.error(
+                        NetworkState.failedState(
                             if (msg.isNullOrEmpty()) "加载失败" else msg
                         )
                     )
@@ -71,7 +71,7 @@ class OrderListPageKeyedDataSource(private val commodityParams: HashMap<String, 
     }
 
     override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, OrderList.ChildData>) {
-        networkState.postValue(NetworkState.LOADING)
+        networkState.postValue(NetworkState.runningState())
         commodityParams["currentPage"] = 1.toString()
         commodityParams["pageSize"] = params.requestedLoadSize.toString()
         MerchantUserApi.create()
@@ -85,13 +85,13 @@ class OrderListPageKeyedDataSource(private val commodityParams: HashMap<String, 
                         retry = null
                         // Initial load is page 1 with no previous key, and page 2 as the next.
                         callback.onResult(data, 1, 2)
-                        networkState.postValue(NetworkState.LOADED)
+                        networkState.postValue(NetworkState.successState())
                     } else {
                         retry = {
                             loadInitial(params, callback)
                         }
                         networkState.postValue(
-                            NetworkState.error(
+                            NetworkState.failedState(
                                 response.message()
                             )
                         )
@@ -103,7 +103,7 @@ class OrderListPageKeyedDataSource(private val commodityParams: HashMap<String, 
                         loadInitial(params, callback)
                     }
                     networkState.postValue(
-                        NetworkState.error(
+                        NetworkState.failedState(
                             if (msg.isNullOrEmpty()) "加载失败" else msg
                         )
                     )

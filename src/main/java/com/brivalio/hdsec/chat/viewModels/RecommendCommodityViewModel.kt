@@ -21,9 +21,9 @@ class RecommendCommodityViewModel : ViewModel() {
         sourceFactory, PagedList
             .Config
             .Builder()
-            .b(20)
+            .setPageSize(20)
             .setEnablePlaceholders(false)
-            .a(40)
+            .setInitialLoadSizeHint(40)
             .build()
     )
         .build()

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.messageCenter.adapter
 
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.brivalio.hdsec.R
 import com.brivalio.hdsec.bean.CustomizeMessage
+import com.brivalio.hdsec.chat.CustomChatActivity
 import com.brivalio.hdsec.util.CommonUtils
 import com.brivalio.hdsec.util.PrefStore
 import io.rong.imlib.model.Conversation
@@ -22,7 +24,8 @@ import java.util.Date
 /**
  * The IM conversations of the message centre: the peer's avatar and nickname (cached in PrefStore under
  * "key_chat_avatar"/"key_chat_nickname" + target id by the message centre), the latest message, its time and
- * the unread count. A long press asks the owner to delete the conversation at that position.
+ * the unread count. A tap opens the chat with
+ * the peer (CustomChatActivity); a long press asks the owner to delete the conversation at that position.
  */
 class ConversationAdapter(private val deleteCallback: (Int) -> Unit)
     : ListAdapter<Conversation, ConversationAdapter.ConversationViewHolder>(ConversationDiffCallback()) {
@@ -63,6 +66,9 @@ class ConversationAdapter(private val deleteCallback: (Int) -> Unit)
             val count = conversation.unreadMessageCount
             unread.visibility = if (count > 0) View.VISIBLE else View.GONE
             unread.text = if (count > 99) "99+" else count.toString()
+            itemView.setOnClickListener {
+                itemView.context.startActivity(Intent(itemView.context, CustomChatActivity::class.java).putExtra("targetId", targetId))
+            }
             itemView.setOnLongClickListener {
                 if (adapterPosition != RecyclerView.NO_POSITION) {
                     deleteCallback.invoke(adapterPosition)

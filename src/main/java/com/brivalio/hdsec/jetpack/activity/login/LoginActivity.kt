@@ -18,6 +18,7 @@ import com.brivalio.hdsec.util.PrefStore
 import com.brivalio.hdsec.login.LoginActivity2
 import com.brivalio.hdsec.view.ClearEditText
 import io.rong.imlib.MD5
+import io.rong.imlib.RongIMClient
 import retrofit2.Call
 import retrofit2.Response
 
@@ -125,6 +126,7 @@ class LoginActivity : BaseActivity() {
                     App.getInstance().authToken = response.body()!!.data.token
                     App.getInstance().msgToken = response.body()!!.data.msgToken
                     Log.i("API", "imkit get msgtoken")
+                    RongIMClient.connect(App.getInstance().msgToken, null)
                     App.getInstance().merchantUserName = response.body()!!.data.userName
                 }
 

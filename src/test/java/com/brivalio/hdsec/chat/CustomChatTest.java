@@ -1,0 +1,125 @@
+package com.brivalio.hdsec.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.messageCenter.MessageCenterActity;
+import com.brivalio.hdsec.start.Screens;
+import com.brivalio.hdsec.util.PrefStore;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imkit.RongExtension;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+/** The customer-service chat with a customer: its history from the server, sending, the customer's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomChatTest extends ServerTest {
+
+    @Before
+    public void logIn() {
+        MessageCenterTest.logIn("010");
+        PrefStore.getInstance().putValue("key_merchant_code", "M0001");
+        // as the merchant login does with the IM token it gets
+        RongIMClient.connect("im-MU10001", null);
+    }
+
+    /** The chat with the customer, opened as the message centre's conversation row opens it. */
+    private static CustomChatActivity openChat(String customerId, String nickName) {
+        // a message of the customer, with the sender's extra as the customer's app sends it
+        TextMessage hello = TextMessage.obtain("在吗");
+        hello.setExtra("{\"merCode\":\"M0001\",\"userId\":\"" + customerId + "\",\"nickName\":\"" + nickName + "\",\"userLogo\":\"\",\"platform\":\"1\"}");
+        RongIMClient.getInstance().deliver(customerId, Conversation.ConversationType.PRIVATE, hello);
+        MessageCenterActity hub = Robolectric.buildActivity(MessageCenterActity.class).setup().get();
+        RecyclerView rows = hub.findViewById(R.id.rv3);
+        assertTrue(Screens.waitUntil(() -> rows.getChildCount() > 0, 5000));
+        Screens.click(rows.getChildAt(0));
+        Intent open = shadowOf(hub).getNextStartedActivity();
+        assertEquals(CustomChatActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(CustomChatActivity.class, open).setup().get();
+    }
+
+    /** The texts of the chat list, newest first, each marked with the side it shows on. */
+    private static List<String> bubbles(CustomChatActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.msg_list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null) {
+                boolean sent = list.getAdapter().getItemViewType(i) == cn.jiguang.imui.commons.models.IMessage.MessageType.SEND_TEXT.ordinal();
+                out.add((sent ? "> " : "< ") + ((TextView) holder.itemView.findViewById(R.id.tv_message)).getText());
+            }
+        }
+        return out;
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button b = button(((ViewGroup) view).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean serverHolds(String text) {
+        try {
+            for (JsonElement e : server.data().file("chat").getAsJsonArray("chatMessages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (text.equals(m.get("content").getAsString())) {
+                    return "9001".equals(m.get("toUserId").getAsString()) && "im-MU10001".equals(m.get("fromUserId").getAsString());
+                }
+            }
+            return false;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void showsTheHistoryAndASentMessageStaysInIt() {
+        CustomChatActivity chat = openChat("9001", "小林");
+        assertTrue(Screens.waitUntil(() -> bubbles(chat).size() == 2, 10000));
+        assertEquals(List.of("> 有的，门店和线上都有。", "< 请问布洛芬有货吗？"), bubbles(chat));
+        assertEquals("小林", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+
+        RongExtension input = chat.findViewById(R.id.rc_extension);
+        input.getInputEditText().setText("明天到店可以取");
+        Screens.click(button(input, "发送"));
+        assertEquals("> 明天到店可以取", bubbles(chat).get(0));
+        assertTrue(Screens.waitUntil(() -> serverHolds("明天到店可以取"), 5000));
+
+        CustomChatActivity again = Robolectric.buildActivity(CustomChatActivity.class, chat.getIntent()).setup().get();
+        assertTrue(Screens.waitUntil(() -> bubbles(again).size() == 3, 10000));
+        assertEquals("> 明天到店可以取", bubbles(again).get(0));
+    }
+}
