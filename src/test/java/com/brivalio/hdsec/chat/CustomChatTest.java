@@ -91,11 +91,12 @@ public class CustomChatTest extends ServerTest {
         return null;
     }
 
-    private boolean serverHolds(String text) {
+    /** Whether the server's history holds a message of the type from the merchant to customer 9001 with the text. */
+    private boolean serverHolds(String type, String text) {
         try {
             for (JsonElement e : server.data().file("chat").getAsJsonArray("chatMessages")) {
                 JsonObject m = e.getAsJsonObject();
-                if (text.equals(m.get("content").getAsString())) {
+                if (type.equals(m.get("messageType").getAsString()) && m.get("content").getAsString().contains(text)) {
                     return "9001".equals(m.get("toUserId").getAsString()) && "im-MU10001".equals(m.get("fromUserId").getAsString());
                 }
             }
@@ -116,10 +117,56 @@ public class CustomChatTest extends ServerTest {
         input.getInputEditText().setText("明天到店可以取");
         Screens.click(button(input, "发送"));
         assertEquals("> 明天到店可以取", bubbles(chat).get(0));
-        assertTrue(Screens.waitUntil(() -> serverHolds("明天到店可以取"), 5000));
+        assertTrue(Screens.waitUntil(() -> serverHolds("RC:TxtMsg", "明天到店可以取"), 5000));
 
         CustomChatActivity again = Robolectric.buildActivity(CustomChatActivity.class, chat.getIntent()).setup().get();
         assertTrue(Screens.waitUntil(() -> bubbles(again).size() == 3, 10000));
         assertEquals("> 明天到店可以取", bubbles(again).get(0));
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theProfileShowsTheCustomerAndTheirOrders() {
+        CustomChatActivity chat = openChat("9001", "小林");
+        Screens.click(chat.findViewById(R.id.title_menu));
+        ChatUserInfoActivity profile = Robolectric.buildActivity(ChatUserInfoActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+
+        assertTrue(Screens.waitUntil(() -> "林晓".equals(text(profile, R.id.tv_name)) && "2".equals(text(profile, R.id.tv_buy_num)), 10000));
+        assertEquals("13612345678", text(profile, R.id.tv_phone));
+        assertEquals("50.00", text(profile, R.id.tv_buy_avg));
+        RecyclerView orders = profile.findViewById(R.id.rv);
+        assertTrue(Screens.waitUntil(() -> orders.getChildCount() == 2, 10000));
+        // newest first
+        assertEquals("SO20261205002", ((TextView) orders.getChildAt(0).findViewById(R.id.tv_order_no)).getText().toString());
+    }
+
+    @Test
+    public void aRecommendedProductIsSentAsACard() {
+        CustomChatActivity chat = openChat("9001", "小林");
+        assertTrue(Screens.waitUntil(() -> bubbles(chat).size() == 2, 10000));
+        chat.onPluginClicked(null, 1);   // the input bar's "recommend product" plug-in
+        Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
+        RecommendCommodityActivity pick = Robolectric.buildActivity(RecommendCommodityActivity.class, request).setup().get();
+        RecyclerView products = pick.findViewById(R.id.rv);
+        assertTrue(Screens.waitUntil(() -> products.getChildCount() == 2, 10000));
+        ((android.widget.EditText) pick.findViewById(R.id.et_search)).setText("维生素");
+        Screens.click(pick.findViewById(R.id.tv_search));
+        assertTrue(Screens.waitUntil(() -> products.getChildCount() == 1, 10000));
+
+        Screens.click(products.getChildAt(0));
+        MessageCenterTest.confirm();
+        assertTrue(pick.isFinishing());
+        shadowOf(chat).receiveResult(request, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        Screens.waitUntil(() -> false, 200);
+
+        RecyclerView list = chat.findViewById(R.id.msg_list);
+        View card = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, card.findViewById(R.id.cv_commodity).getVisibility());
+        assertEquals("维生素C片", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(Screens.waitUntil(() -> serverHolds("custom:commodity", "维生素C片"), 5000));
     }
 }

@@ -135,7 +135,7 @@ public class MessageCenterTest {
     }
 
     /** Confirms the open HdsecDialog (long-press delete). */
-    private static void confirm() {
+    static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("a confirmation is asked", dialog);
         Screens.click(dialog.findViewById(R.id.ok));

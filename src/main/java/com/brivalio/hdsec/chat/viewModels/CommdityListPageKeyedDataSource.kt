@@ -33,7 +33,7 @@ class CommdityListPageKeyedDataSource(private val commodityParams: HashMap<Strin
         params: LoadInitialParams<Int>,
         callback: LoadInitialCallback<Int, CommdityList.ChildData>
     ) {
-        networkState.value = NetworkState.runningState()
+        networkState.postValue(NetworkState.runningState())
         // The shared params map is mutated per request, so the initial load always resets
         // currentPage to 1.
         commodityParams["currentPage"] = 1.toString()
@@ -47,7 +47,7 @@ class CommdityListPageKeyedDataSource(private val commodityParams: HashMap<Strin
                     }
                     // An empty server message falls back to a generic "load failed" text.
                     val error = if (msg.isEmpty()) "加载失败" else msg
-                    networkState.value = NetworkState.failedState(error)
+                    networkState.postValue(NetworkState.failedState(error))
                 }
 
                 override fun onSuccess(
@@ -60,12 +60,12 @@ class CommdityListPageKeyedDataSource(private val commodityParams: HashMap<Strin
                         // First page is key 1; the next key handed to paging is 2. No previous key
                         // is given because loadBefore never loads.
                         callback.onResult(items, 1, 2)
-                        networkState.value = NetworkState.successState()
+                        networkState.postValue(NetworkState.successState())
                     } else {
                         retry = {
                             loadInitial(params, callback)
                         }
-                        networkState.value = NetworkState.failedState(response.message())
+                        networkState.postValue(NetworkState.failedState(response.message()))
                     }
                 }
             })
@@ -77,7 +77,7 @@ class CommdityListPageKeyedDataSource(private val commodityParams: HashMap<Strin
         callback: LoadCallback<Int, CommdityList.ChildData>
     ) {
 
-        networkState.value = NetworkState.runningState()
+        networkState.postValue(NetworkState.runningState())
         // params.key is the page number set by the previous onResult, e.g. 2 after the initial
         // load.
         commodityParams["currentPage"] = params.key.toString()
@@ -89,7 +89,7 @@ class CommdityListPageKeyedDataSource(private val commodityParams: HashMap<Strin
                         loadAfter(params, callback)
                     }
                     val error = if (msg.isEmpty()) "加载失败" else msg
-                    networkState.value = NetworkState.failedState(error)
+                    networkState.postValue(NetworkState.failedState(error))
                 }
 
                 override fun onSuccess(
@@ -102,12 +102,12 @@ class CommdityListPageKeyedDataSource(private val commodityParams: HashMap<Strin
                         // An empty item list tells paging the end is reached, so no further
                         // loadAfter follows.
                         callback.onResult(items, params.key.plus(1))
-                        networkState.value = NetworkState.successState()
+                        networkState.postValue(NetworkState.successState())
                     } else {
                         retry = {
                             loadAfter(params, callback)
                         }
-                        networkState.value = NetworkState.failedState(response.message())
+                        networkState.postValue(NetworkState.failedState(response.message()))
                     }
                 }
             })

@@ -17,7 +17,7 @@ class CommdityListPageKeyedDataSourceFactory(private val commdityParams: HashMap
         val source = CommdityListPageKeyedDataSource(commdityParams)
         // Published so the view model can observe network state and trigger refresh or retry on
         // the current source.
-        sourceLiveData.value = source
+        sourceLiveData.postValue(source)
         return source
     }
 
