@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** The staff directory (通讯录) as the Me tab opens it: the synced staff sorted by pinyin, search, and employee detail. */
@@ -185,8 +186,17 @@ public class ContactDirectoryTest extends PartTest {
         Ui.click(group.findViewById(R.id.title_menu));
         android.content.Intent pick = org.robolectric.Shadows.shadowOf(group).getNextStartedActivity();
         assertEquals(ContactSelectActivity.class.getName(), pick.getComponent().getClassName());
-        org.robolectric.Shadows.shadowOf(group).receiveResult(pick, 101,
-                new android.content.Intent().putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("1005", "1007", "1002"))));
+        // the picker opens with the members checked; 李明 is added
+        ContactSelectActivity picker = Robolectric.buildActivity(ContactSelectActivity.class, pick).setup().get();
+        RecyclerView people = picker.findViewById(R.id.contacts_list);
+        assertTrue(Ui.waitUntil(() -> people.getAdapter().getItemCount() > 0, 10000));
+        List<String> shown = Ui.rows(people);
+        Ui.tap(people, shown.indexOf(shown.stream().filter(row -> row.contains("李明")).findFirst().get()));
+        Ui.click(picker.findViewById(R.id.confirm_button));
+        assertEquals(new HashSet<>(Arrays.asList("1005", "1007", "1002")),
+                new HashSet<>(org.robolectric.Shadows.shadowOf(picker).getResultIntent().getStringArrayListExtra("ids")));
+        org.robolectric.Shadows.shadowOf(group).receiveResult(pick, org.robolectric.Shadows.shadowOf(picker).getResultCode(),
+                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
 
         assertTrue(Ui.waitUntil(() -> rows.getAdapter().getItemCount() == 3, 10000));
         assertEquals(names("and userid in (select userid from mobile_book_group_user where groupid = 1)"), Ui.rows(rows));
