@@ -92,6 +92,15 @@ public class MailTest extends PartTest {
         assertTrue(Ui.waitUntil(reply::isFinishing, 10000));
         assertEquals(Arrays.asList("1001", "1005"), server.sql().query("select m.sender, r.receiver from c_mail m join c_mail_receiver r"
                 + " on r.mailno = m.mailno where m.title = '回复：十二月促销安排'").get(0));
+
+        // a sent mail's detail (the type-4 list's) has the feedback: which of its recipients have read it
+        MailDetailActivity sent = Robolectric.buildActivity(MailDetailActivity.class,
+                new android.content.Intent(detail.getIntent()).putExtra("type", 4)).setup().get();
+        Ui.click(sent.findViewById(R.id.btn_feedback));
+        RecyclerView readers = Ui.next(sent, MailFeedbackActivity.class).findViewById(R.id.rv);
+        assertTrue(Ui.waitUntil(() -> readers.getAdapter().getItemCount() > 0, 10000));
+        assertEquals(column("select u.username from c_mail_receiver r join c_user u on u.userid = r.receiver"
+                + " where r.mailno = 1 and r.status <> 0 order by u.subname"), Ui.rows(readers));
     }
 
     @Test
