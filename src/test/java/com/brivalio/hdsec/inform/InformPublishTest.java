@@ -163,7 +163,7 @@ public class InformPublishTest extends PartTest {
     }
 
     @Test
-    public void recipientPickerChecksEveryoneAndReturnsTheirIds() throws Exception {
+    public void recipientPickerChecksEveryoneAndReturnsTheIdsLeftChosen() throws Exception {
         Intent open = new Intent().putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("1002")));
         InformSelectActivity picker = Robolectric.buildActivity(InformSelectActivity.class, open).setup().get();
         TextView submit = picker.findViewById(R.id.btn_submit);
@@ -177,11 +177,23 @@ public class InformPublishTest extends PartTest {
         }
         assertEquals("确定（" + everyone.size() + "）", submit.getText().toString());
 
+        // the chosen people's list: one swiped away is no longer chosen
+        Ui.click(picker.findViewById(R.id.see_all));
+        Intent seeAll = shadowOf(picker).getNextStartedActivity();
+        InformAllSelectActivity chosen = Robolectric.buildActivity(InformAllSelectActivity.class, seeAll).setup().get();
+        RecyclerView chosenRows = chosen.findViewById(R.id.rv);
+        assertEquals(everyone.size(), chosenRows.getAdapter().getItemCount());
+        ((com.brivalio.hdsec.inform.adapter.SwipeUserAdapter) chosenRows.getAdapter()).onSwipe(0, -1);
+        chosen.finish();
+        shadowOf(picker).receiveResult(seeAll, shadowOf(chosen).getResultCode(), null);
+        assertEquals("确定（" + (everyone.size() - 1) + "）", submit.getText().toString());
+
         Ui.click(submit);
         assertEquals(102, shadowOf(picker).getResultCode());
         List<String> ids = new ArrayList<>(shadowOf(picker).getResultIntent().getStringArrayListExtra("ids"));
         java.util.Collections.sort(ids);
-        assertEquals(everyone, ids);
+        assertEquals(everyone.size() - 1, ids.size());
+        assertTrue(everyone.containsAll(ids));
     }
 
     @Test
