@@ -3,6 +3,7 @@
 // the run). The ERP administrator list is the SQL action loginForGetAdminList (data/me.sql, me.actions.json).
 //   POST /hdsec/membership/getProfile|getPoint|getGrade          {customerId, userId} -> the user's fields
 //   POST /hdsec/mobileuser/setBirthday|setHobby                  stores birthday / hobby (JSON)
+//   POST /hdsec/mobileuser/uploadHeadPic?customerId&userId       multipart headPic: the user's new avatar (a new imgPath naming its size)
 //   POST /hdsec/singleItem/getuserrole                           {userId, code} -> ok when the user holds the code
 //   POST /hdsec/mobileuser/doesMobileNoExist                     100057 when another user has mobileNo
 //   POST /hdsec/mobileuser/getVerifyCode                         sends (stores in "smsCodes") a 6-digit code
@@ -52,6 +53,7 @@ public class MePart implements Part {
         server.route("/hdsec/membership/getGrade", this::profile);
         server.route("/hdsec/mobileuser/setBirthday", r -> setField(r, "birthday"));
         server.route("/hdsec/mobileuser/setHobby", r -> setField(r, "hobby"));
+        server.route("/hdsec/mobileuser/uploadHeadPic", this::uploadHeadPic);
         // one endpoint, several parts' roles: a role this part doesn't hold is asked of the part before it
         StubServer.Handler other = server.handler("/hdsec/singleItem/getuserrole");
         server.route("/hdsec/singleItem/getuserrole", r -> userRole(r, other));
@@ -137,6 +139,26 @@ public class MePart implements Part {
         }
         u.addProperty(field, value);
         return ok(null);
+    }
+
+    /** The multipart part headPic becomes the user's avatar: a new imgPath naming its size in bytes. */
+    Reply uploadHeadPic(Request r) throws IOException {
+        JsonObject u = user(r.param("userId"));
+        String raw = new String(r.bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
+        String type = String.valueOf(r.header("Content-Type"));
+        int part = raw.indexOf("name=\"headPic\"");
+        int start = raw.indexOf("\r\n\r\n", Math.max(part, 0)) + 4;
+        int end = raw.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start);
+        if (u == null || !str(u, "customerId").equals(r.param("customerId")) || part < 0 || end <= start) {
+            return fail("100058", "头像上传失败");
+        }
+        u.addProperty("imgPath", "headPic/" + r.param("userId") + "_" + (end - start) + "_" + System.currentTimeMillis() + ".jpg");
+        JsonObject d = new JsonObject();
+        d.addProperty("userId", r.param("userId"));
+        d.addProperty("customerId", r.param("customerId"));
+        d.add("imgPath", u.get("imgPath"));
+        d.addProperty("stamp", System.currentTimeMillis());
+        return ok(d);
     }
 
     Reply userRole(Request r, StubServer.Handler other) throws Exception {

@@ -9,6 +9,8 @@
 //   POST .../merchant/1.0/verification/_checkVerificationCode     {code, mobile}: the SMS code sent last
 //   POST .../merchant/1.0/acc/_activateAccount                    {code, mobile, password(MD5)}: activates the
 //        account (or sets a new password) with the checked SMS code
+//   POST .../merchant/1.0/acc/_changeMobile                       {code, mobile}: with the SMS code sent to the new
+//        phone, the token's account moves to that number (the "me" part's phone binding, login v2)
 //   POST .../merchant/1.0/mer/_queryMerchantByMobile              the merchants of the token's account
 //   POST .../merchant/1.0/acc/_changeMerchant/{merCode}           a new token for one of them; medicalLogin then
 //        answers that merchant's ERP configuration
@@ -56,6 +58,7 @@ public class StartPart implements Part {
         server.route("/businesses-gateway/merchant/1.0/acc/_activateAccount", this::activate);
         server.route("/businesses-gateway/merchant/1.0/mer/_queryMerchantByMobile", this::merchantsOfAccount);
         server.route("/businesses-gateway/merchant/1.0/acc/_changeMerchant", this::changeMerchant);
+        server.route("/businesses-gateway/merchant/1.0/acc/_changeMobile", this::changeMobile);
     }
 
     private JsonObject outbox(String kind) throws IOException {
@@ -225,6 +228,22 @@ public class StartPart implements Part {
         JsonObject reply = codeReply(OK, message("ok"));
         reply.add("data", list);
         return Reply.json(reply.toString());
+    }
+
+    /** Moves the token's account to the new phone number, with the SMS code texted to that number. */
+    Reply changeMobile(Request request) throws IOException {
+        String account = sessions.get(String.valueOf(request.header("Authorization")));
+        JsonObject m = merchant(account);
+        if (m == null) {
+            return Reply.json(codeReply(BAD_TOKEN, message("badToken")).toString());
+        }
+        if (!smsMatches(request)) {
+            return Reply.json(codeReply(BAD_CODE, message("badSmsCode")).toString());
+        }
+        outbox("sms").remove(request.param("mobile"));
+        m.addProperty("account", request.param("mobile"));
+        sessions.replaceAll((token, a) -> a.equals(account) ? request.param("mobile") : a);
+        return Reply.json(codeReply(OK, message("ok")).toString());
     }
 
     /** A new session of the token's account in another of its merchants. */

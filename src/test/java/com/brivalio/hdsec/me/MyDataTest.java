@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.start.Screens;
+import com.brivalio.hdsec.util.PrefStore;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -153,5 +154,68 @@ public class MyDataTest extends SignedInTest {
 
         shadowOf(screen).receiveResult(opened, Activity.RESULT_CANCELED, new Intent());
         assertTrue(Screens.waitUntil(() -> text(screen, R.id.tv_mydata_life).contains("篮球"), 10000));
+    }
+
+    @Test
+    public void aPickedAndCroppedAvatarIsUploadedAndBecomesMyContactsPicture() throws Exception {
+        MyDataActivity screen = openProfile();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Screens.click(screen.findViewById(R.id.bt_header));
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        // the cropper writes the chosen picture into the helper's file; this test stands in for it
+        java.io.File cropped = java.io.File.createTempFile("avatar", ".png");
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(cropped)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.brivalio.hdsec.util.ImageFileHelper.tempFile = cropped;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(cropped)));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+
+        assertTrue(Screens.waitUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && Screens.texts(d.getWindow().getDecorView()).contains("上传头像成功。");
+        }, 15000));
+        String imgPath = user().get("imgPath").getAsString();
+        assertTrue(imgPath, imgPath.matches("headPic/1001_\\d+_\\d+\\.jpg") && !imgPath.startsWith("headPic/1001_0_"));
+        Screens.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        assertTrue(Screens.waitUntil(() -> imgPath.equals(com.brivalio.hdsec.contacts.ContactDataManager.getInstance().searchUsers("张晓明").get(0).getImgpath()), 10000));
+    }
+
+    @Test
+    public void withTheMerchantLoginThePhoneIsChangedByImageCodeThenSmsCode() throws Exception {
+        PrefStore.getInstance().putValue("key_login_ver", "2");
+        com.brivalio.hdsec.App.getInstance().authToken = com.brivalio.hdsec.net.MerchantAccountApi.Companion.create()
+                .login(new com.brivalio.hdsec.bean.LoginParam("13800138000", io.rong.imlib.MD5.encrypt("Abc12345")))
+                .execute().body().getData().getToken();
+        GetCodeActivity code = Robolectric.buildActivity(GetCodeActivity.class, new Intent().putExtra("phone", "13822223333")).setup().get();
+        Screens.click(code.findViewById(R.id.getCodeBtn));
+        // the image code the dialog shows (fetched as its image view would)
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL("http://gateway.example/businesses-gateway/merchant/1.0/"
+                + "verification/_createImgCode?mobile=13822223333").openConnection()).getResponseCode());
+        JsonObject outbox = server.data().file("start").getAsJsonObject("outbox");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.codeValueEdit)).setText(outbox.getAsJsonObject("imageCodes").get("13822223333").getAsString());
+        Screens.click(dialog.findViewById(R.id.confirmBtn));
+        assertEquals("短信验证码已发送", Screens.awaitToast(10000));
+
+        ShadowToast.reset();
+        ((EditText) code.findViewById(R.id.accountEd)).setText("000000".equals(outbox.getAsJsonObject("sms").get("13822223333").getAsString()) ? "000001" : "000000");
+        Screens.click(code.findViewById(R.id.btn_submit));
+        assertEquals("短信验证码错误或已失效", Screens.awaitToast(10000));
+        ShadowToast.reset();
+        ((EditText) code.findViewById(R.id.accountEd)).setText(outbox.getAsJsonObject("sms").get("13822223333").getAsString());
+        Screens.click(code.findViewById(R.id.btn_submit));
+        assertEquals("绑定成功", Screens.awaitToast(10000));
+        assertEquals("13822223333", PrefStore.getInstance().get("key_merchant_account"));
+        assertTrue(code.isFinishing());
+        com.brivalio.hdsec.App.getInstance().authToken = com.brivalio.hdsec.net.MerchantAccountApi.Companion.create()
+                .login(new com.brivalio.hdsec.bean.LoginParam("13822223333", io.rong.imlib.MD5.encrypt("Abc12345")))
+                .execute().body().getData().getToken();
+        assertTrue("the account logs in with its new number", com.brivalio.hdsec.App.getInstance().authToken != null);
     }
 }
