@@ -6,20 +6,24 @@
 //   POST .../honey-erp-service/v1/homePageStatics/summary     {compId, userId, storeNo} -> figures computed from the
 //        company's sales, stores and wares: sales of all, of the user's district, of the user; the share of stores
 //        that sold (%); near-expiry (90 days), short (stock under minimum) and new wares
-//   POST {/hdsec,/svc}/singleItem/getuserrole                 {customerId, roleId, sourceId}: granted when the role holds
+//   POST {/hdsec,/svc,/service}/singleItem/getuserrole       {customerId, roleId, sourceId}: granted when the role holds
 //        the code, else handed on to the part that registered the path before, else refused
 //   POST .../honey-medical/v1/appAuth/checkMenuAuth           {menuList}, header companyId -> data {code: opened}; a
 //        company with no menu service gets status 1001 and a message
 //   POST /hdsec/hooksheet/openStatus                          {customerId} -> allcount 1 when the check-off is opened
 //   POST .../mer-manager/1.0/csd-msg/_search                  {merCode} -> the merchant's quick replies
 //   POST .../honey-medical/v1/mobileUser/appLogout            header loginId: the user's logout is recorded
-//   POST /hdsec/userrole/getuserreportrole                    {customerId, roleId, reportId}: granted when the role holds it
+//   POST {/hdsec,/service}/userrole/getuserreportrole         {customerId, roleId, reportId}: granted when the role holds it
 //   POST /hdsec/membership/setPoints4ShareApp                 {customerId, userId}: a share adds points -> data: the total
 //   POST .../honey-medical/v1/chealth/getLoginUrl             {deviceId}, header companyId -> data: the health store's
 //        page for this company and device
 //   POST .../honey-medical/v1/yyk/getLoginUrl                 header companyId -> data: the drug cloud's page (云药库)
-//   POST /hdsec/app/sendMessage/getFirstPageSendMessageListByPage   {pageNum, pageSize} -> a page of the news flash,
+//   POST /hdsec/app/sendMessage/getFirstPageSendMessageList(ByPage) {pageNum, pageSize} -> a page of the news flash,
 //        newest first
+//   POST /hdsec/message/getBanner                             the enabled banners in their order
+//   POST {/app,/svc,/hdsec}/api/listAppIcons                  {customerId} -> data {code: icon path} of the company
+//   POST {/train,/portal}/trainInterface/getRedStatus         {customerId, userId} -> data "true" when the user has new
+//        manufacturer training; /svc/api/training/existRedMoney answered as /hdsec's
 //   TCP  im.example:9410                                      the customer-service IM (HomeActivity.connectIm): JSON
 //        lines; a message whose token is the account's IM token (im-{account}-...) is answered with msgtype 2,
 //        any other closes the connection
@@ -32,6 +36,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -72,6 +77,9 @@ public class HomePart implements Part {
             StubServer.Handler other = server.handler(base + "/singleItem/getuserrole");
             server.route(base + "/singleItem/getuserrole", r -> userRole(r, other));
         }
+        // the older screens' portal service: the same answers as /hdsec
+        server.route("/service/singleItem/getuserrole", r -> server.handler("/hdsec/singleItem/getuserrole").handle(r));
+        server.route("/service/userrole/getuserreportrole", r -> server.handler("/hdsec/userrole/getuserreportrole").handle(r));
         server.route("/hdsec/hooksheet/openStatus", this::hooksheetStatus);
         server.route("/honey-medical/v1/appAuth/checkMenuAuth", this::menuAuth);
         server.route("/businesses-gateway/honey-medical/v1/appAuth/checkMenuAuth", this::menuAuth);
@@ -83,6 +91,14 @@ public class HomePart implements Part {
         server.route("/hdsec/html/", this::page);
         startIm();
         server.route("/hdsec/app/sendMessage/getFirstPageSendMessageListByPage", this::newsFlash);
+        server.route("/hdsec/app/sendMessage/getFirstPageSendMessageList", this::newsFlash);
+        server.route("/hdsec/message/getBanner", this::banners);
+        for (String base : new String[]{"/app", "/svc", "/hdsec"}) {
+            server.route(base + "/api/listAppIcons", this::appIcons);
+        }
+        server.route("/svc/api/training/existRedMoney", r -> server.handler("/hdsec/api/training/existRedMoney").handle(r));
+        server.route("/train/trainInterface/getRedStatus", this::trainingNews);
+        server.route("/portal/trainInterface/getRedStatus", this::trainingNews);
         server.route("/honey-medical/v1/chealth/getLoginUrl", this::healthUrl);
         server.route("/businesses-gateway/honey-medical/v1/chealth/getLoginUrl", this::healthUrl);
         server.route("/honey-medical/v1/yyk/getLoginUrl", this::healthUrl);
@@ -359,6 +375,41 @@ public class HomePart implements Part {
         JsonObject reply = envelope(true, "200", null);
         reply.addProperty("count", String.valueOf(news.size()));
         reply.add("data", page);
+        return Reply.json(reply.toString());
+    }
+
+    Reply banners(Request request) throws IOException {
+        List<JsonObject> shown = new ArrayList<>();
+        for (JsonElement e : file().getAsJsonArray("banners")) {
+            if ("1".equals(e.getAsJsonObject().get("is_enabled").getAsString())) {
+                shown.add(e.getAsJsonObject());
+            }
+        }
+        shown.sort(Comparator.comparing((JsonObject b) -> parse(b.get("order_index").getAsString(), 0)));
+        JsonArray list = new JsonArray();
+        shown.forEach(list::add);
+        JsonObject reply = envelope(true, "200", null);
+        reply.addProperty("count", list.size());
+        reply.add("data", list);
+        return Reply.json(reply.toString());
+    }
+
+    Reply appIcons(Request request) throws IOException {
+        JsonObject c = company(request.param("customerId"));
+        if (c == null) {
+            return refused("1001");
+        }
+        JsonObject reply = envelope(true, "200", null);
+        reply.add("data", c.getAsJsonObject("appIcons"));
+        return Reply.json(reply.toString());
+    }
+
+    /** Whether the user has manufacturer training not yet seen (the index's 厂家培训 mark). */
+    Reply trainingNews(Request request) throws IOException {
+        JsonObject c = company(request.param("customerId"));
+        boolean news = c != null && c.getAsJsonArray("newTrainingFor").contains(new JsonPrimitive(String.valueOf(request.param("userId"))));
+        JsonObject reply = envelope(true, "200", null);
+        reply.addProperty("data", String.valueOf(news));
         return Reply.json(reply.toString());
     }
 

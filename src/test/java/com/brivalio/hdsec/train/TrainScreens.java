@@ -7,14 +7,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.train2.TrainExamActivity;
 
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.PrefStore;
@@ -22,7 +20,6 @@ import com.brivalio.hdsec.util.PrefStore;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -89,23 +86,7 @@ final class TrainScreens {
     }
 
     static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText() != null && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return Screens.texts(activity.getWindow().getDecorView());
     }
 
     /** Opens the screen that the activity started last, as Android would. */
@@ -120,26 +101,28 @@ final class TrainScreens {
         return activity;
     }
 
-    /** The page of the question (its title starts with the question), once the pager shows it. */
-    static View page(TrainExamActivity exam, String question) {
-        ViewPager pager = exam.findViewById(R.id.viewpager);
-        View[] found = new View[1];
+    /** The page of the question (its title starts with the question), once the pager shows it (either exam engine). */
+    static View page(Activity exam, String question) {
+        View found = exam.findViewById(R.id.viewpager);
+        ViewPager pager = (ViewPager) (found != null ? found : exam.findViewById(R.id.viewPager));
+        View[] page = new View[1];
         waitUntil(() -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
                 TextView title = pager.getChildAt(i).findViewById(R.id.tv_title);
                 if (title != null && title.getText().toString().startsWith(question)) {
-                    found[0] = pager.getChildAt(i);
+                    page[0] = pager.getChildAt(i);
                     return true;
                 }
             }
             return false;
         });
-        return found[0];
+        return page[0];
     }
 
     /** Picks the options (by position) of the question and goes on to the next one (or hands in after the last). */
-    static void answer(TrainExamActivity exam, String question, int... options) {
-        ListView lv = page(exam, question).findViewById(R.id.lv);
+    static void answer(Activity exam, String question, int... options) {
+        View page = page(exam, question);
+        ListView lv = page.findViewById(page.findViewById(R.id.lv) != null ? R.id.lv : R.id.list_option);
         for (int k : options) {
             lv.getAdapter().getView(k, null, lv).performClick();
         }
