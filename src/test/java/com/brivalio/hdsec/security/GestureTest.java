@@ -118,6 +118,22 @@ public class GestureTest extends ServerTest {
     }
 
     @Test
+    public void aForgottenPatternLogsOutAndIsResetAfterTheNextLogin() {
+        GesturePwdActivity lock = Robolectric.buildActivity(GesturePwdActivity.class).setup().get();
+        Screens.click(lock.findViewById(R.id.forgetGestureButton));
+        assertEquals(LoginActivity2.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(com.brivalio.hdsec.App.getInstance().forcedLogout && lock.isFinishing());
+
+        // after the login, as the login flow opens it when a pattern was forgotten
+        PrefStore.getInstance().putValue("key_userid", "1002");
+        GestureRePwdActivity reset = Robolectric.buildActivity(GestureRePwdActivity.class, new Intent().putExtra("isForgetPwd", true)).setup().get();
+        draw(reset, 3, 5, 7, 8);
+        draw(reset, 3, 5, 7, 8);
+        assertEquals("重置手势成功", Screens.awaitToast(5000));
+        assertEquals("3578", PrefStore.getInstance().getGesturePassword(null));
+    }
+
+    @Test
     public void thePasswordMenuChangesTheGestureAfterTheOldOneAndOpensThePasswordPage() {
         ChangePwdActivity menu = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
         Screens.click(menu.findViewById(R.id.rl_change_pwd));
