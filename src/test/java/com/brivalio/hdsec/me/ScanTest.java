@@ -56,6 +56,15 @@ public class ScanTest extends SignedInTest {
     }
 
     @Test
+    public void aBackOfficeCodeScannedByANonAdminIsRefused() {
+        com.brivalio.hdsec.util.PrefStore.getInstance().putValue("key_userid", "1002");
+        ScanActivity screen = scan("uuid:qr-7c1e20");
+        assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当前用户不是管理员，无法登录企业后台！"), 10000));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void aPrescriptionDeskCodeLogsInOnceAndIsRefusedTheSecondTime() throws Exception {
         ScanActivity screen = scan("prescriptionLogin:rx-51d0a4");
         Intent opened = awaitStarted(screen);
