@@ -65,6 +65,34 @@ public class ScanTest extends SignedInTest {
     }
 
     @Test
+    public void aQrCodeInAPickedPictureIsRead() throws Exception {
+        ScanActivity screen = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Screens.click(screen.findViewById(R.id.title_menu_tv));
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+        // the cropper writes the chosen picture into the helper's file; this test stands in for it
+        java.io.File cropped = java.io.File.createTempFile("scan", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(cropped)) {
+            cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.syncEncodeQRCode("门店盘点码 A-17", 300)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.brivalio.hdsec.util.ImageFileHelper.tempFile = cropped;
+        shadowOf(screen).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(cropped)));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent());
+        assertEquals("门店盘点码 A-17", Screens.awaitToast(10000));
+    }
+
+    @Test
+    public void scanningForACallerHandsTheCodeBack() {
+        ScanActivity screen = Robolectric.buildActivity(ScanActivity.class, new Intent().putExtra("needResult", true)).setup().get();
+        ((ZBarView) screen.findViewById(R.id.zbarview)).onScanResult("uuid:qr-7c1e20");
+        assertTrue(screen.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("uuid:qr-7c1e20", shadowOf(screen).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
     public void aPrescriptionDeskCodeLogsInOnceAndIsRefusedTheSecondTime() throws Exception {
         ScanActivity screen = scan("prescriptionLogin:rx-51d0a4");
         Intent opened = awaitStarted(screen);
