@@ -131,13 +131,17 @@ public class MeScreensTest extends SignedInTest {
     }
 
     @Test
-    public void theMoreMenuShowsUnbindingToAnAdminAndOpensCollectionAndSignature() {
+    public void theMoreMenuShowsUnbindingToAnAdminAndOpensCollectionFeedbackAndSignature() {
         MeMoreActivity screen = Robolectric.buildActivity(MeMoreActivity.class).setup().get();
         assertTrue(Screens.waitUntil(() -> com.brivalio.hdsec.App.getInstance().adminState == 1, 10000));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rlyt_unbinding).getVisibility());
 
         Screens.click(screen.findViewById(R.id.rlyt_collect));
         assertEquals(CollectActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Screens.click(screen.findViewById(R.id.rlyt_feedback));
+        Intent feedback = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.brivalio.hdsec.MainActivity.class.getName(), feedback.getComponent().getClassName());
+        assertTrue(feedback.getStringExtra("url").endsWith("myHdsec/feedback.html") && "意见反馈".equals(feedback.getStringExtra("title")));
         Screens.click(screen.findViewById(R.id.rlyt_signature));
         assertTrue(Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
         Intent signature = shadowOf(screen).getNextStartedActivity();
