@@ -8,6 +8,7 @@
 //   POST v1/prescriptionApply/store/updateOrderInfo {presId, orderNo, orderTime}   an approved one is confirmed
 //   GET  v1/prescriptCheck/getRequiredFieldsPre(Drug)    field rules;  POST v1/prescriptionApply/getPrescriptionTypes
 //   POST v1/prescriptionApply/submit | submitConsultationApply   a new pending prescription (pic1 = the uploaded key)
+//   PUT  v1/prescriptionApply/{presId} {pic, fields}     one sent back to the store (status 5) resubmitted: pending again
 //   POST v1/prescriptionApply {presId}                   the detail (pending: with the auditing pharmacist's signature)
 //   POST v1/prescriptionApply/unAudited/pharmacists | unAudited {defaultAuditor}   pending audits, newest first
 //   POST v1/prescriptionApply/pharmacist/audit {presId, type 1 approve / 0 reject, auditorSuggestion, auditedPic}
@@ -180,21 +181,56 @@ public class PrescriptionPart implements Part {
         return MePart.ok(null);
     }
 
+    /** The error message of the first field rule (of the data's rules) that the values break, or null. */
+    private String brokenRule(JsonObject values, String rules) throws IOException {
+        for (Map.Entry<String, JsonElement> rule : file().getAsJsonObject(rules).entrySet()) {
+            JsonObject f = rule.getValue().getAsJsonObject();
+            String value = str(values, rule.getKey());
+            if (f.get("required").getAsBoolean() && value.isEmpty() || value.length() > f.get("maxLength").getAsInt()
+                    || !value.isEmpty() && !value.matches(str(f, "regex"))) {
+                return str(f, "errorMsg");
+            }
+        }
+        return null;
+    }
+
+    /** A prescription sent back to the store (status 5) resubmitted with its new data and photo: pending again. */
+    Reply resubmit(Request r, String presId) throws IOException {
+        JsonObject p = prescription(presId);
+        JsonObject body = r.json();
+        if (p == null || !str(p, "storeId").equals(str(file().getAsJsonObject("stores"), r.header("loginId")))) {
+            return MePart.fail("1004", "处方不存在");
+        }
+        if (!"5".equals(str(p, "status"))) {
+            return MePart.fail("1006", "该处方无需补充资料");
+        }
+        String broken = body == null || str(body, "pic").isEmpty() ? "请上传处方照片" : brokenRule(body, "requiredFields");
+        if (broken != null) {
+            return MePart.fail("1002", broken);
+        }
+        for (String field : file().getAsJsonObject("requiredFields").keySet()) {
+            if (!"type".equals(field)) {
+                p.addProperty(field, str(body, field));
+            }
+        }
+        p.addProperty("pic1", str(body, "pic"));
+        p.addProperty("status", PENDING);
+        JsonObject d = new JsonObject();
+        d.add("presNo", p.get("presNo"));
+        d.add("type", p.get("type"));
+        d.add("storeId", p.get("storeId"));
+        return MePart.ok(d);
+    }
+
     /** Checks the required fields and their lengths, then stores a pending prescription for the type's default pharmacist. */
     Reply submit(Request r, String applyType) throws IOException {
         JsonObject body = r.json();
         if (body == null || str(body, "pic1").isEmpty()) {
             return MePart.fail("1001", "请上传处方照片");
         }
-        if ("0".equals(applyType)) {
-            for (Map.Entry<String, JsonElement> rule : file().getAsJsonObject("requiredFields").entrySet()) {
-                JsonObject f = rule.getValue().getAsJsonObject();
-                String value = str(body, rule.getKey());
-                if (f.get("required").getAsBoolean() && value.isEmpty() || value.length() > f.get("maxLength").getAsInt()
-                        || !value.isEmpty() && !value.matches(str(f, "regex"))) {
-                    return MePart.fail("1002", str(f, "errorMsg"));
-                }
-            }
+        String broken = "0".equals(applyType) ? brokenRule(body, "requiredFields") : null;
+        if (broken != null) {
+            return MePart.fail("1002", broken);
         }
         JsonObject type = null;
         for (JsonElement e : file().getAsJsonArray("types")) {
@@ -231,6 +267,9 @@ public class PrescriptionPart implements Part {
     }
 
     Reply detail(Request r) throws IOException {
+        if ("PUT".equals(r.method) && !r.pathAfter("v1/prescriptionApply/").isEmpty()) {
+            return resubmit(r, r.pathAfter("v1/prescriptionApply/"));
+        }
         if (!r.path.endsWith("/v1/prescriptionApply")) {
             return Reply.notFound(r.path);
         }

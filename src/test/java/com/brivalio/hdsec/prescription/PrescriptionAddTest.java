@@ -110,4 +110,58 @@ public class PrescriptionAddTest extends SignedInTest {
         assertEquals(server.data().file("prescription").getAsJsonObject("requiredFields").getAsJsonObject("buyerAge")
                 .get("errorMsg").getAsString(), Screens.awaitToast(5000));
     }
+
+    /** A consultation from the records screen needs no photo (a default one is sent) and goes on to choosing a pharmacist. */
+    @Test
+    public void aConsultationIsSubmittedWithoutAPhotoAndGoesOnToChooseAPharmacist() throws Exception {
+        Activity records = PrescriptionTest.openThroughNavigator(true);
+        Screens.click(records.findViewById(R.id.btn_consult));
+        PrescriptionAddActivity screen = Robolectric.buildActivity(PrescriptionAddActivity.class,
+                org.robolectric.Shadows.shadowOf(records).getNextStartedActivity()).setup().get();
+        Spinner types = screen.findViewById(R.id.spinner);
+        assertTrue(Screens.waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2, 10000));
+        Screens.click(screen.findViewById(R.id.btn_next));
+        ((EditText) screen.findViewById(R.id.et_name)).setText("冯女士");
+        Screens.click(screen.findViewById(R.id.btn_submit));
+
+        assertTrue(Screens.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(2131296540) != null, 20000));
+        com.google.gson.JsonArray all = server.data().file("prescription").getAsJsonArray("prescriptions");
+        JsonObject stored = all.get(all.size() - 1).getAsJsonObject();
+        assertEquals("冯女士", stored.get("buyer").getAsString());
+        assertEquals("1", stored.get("applyType").getAsString());
+        Screens.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(2131296540));
+        Intent choose = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(PrescriptionSelectApothecaryActivity.class.getName(), choose.getComponent().getClassName());
+        assertEquals("1", choose.getStringExtra("applyType"));
+        assertEquals(stored.get("presNo").getAsString(), choose.getStringExtra("presNo"));
+    }
+
+    /** A prescription sent back to the store (status 5) opens prefilled from the records; with a new photo it is pending again. */
+    @Test
+    public void aPrescriptionSentBackIsResubmittedWithANewPhotoAndIsPendingAgain() throws Exception {
+        Activity records = PrescriptionTest.openThroughNavigator(true);
+        androidx.recyclerview.widget.RecyclerView rv = records.findViewById(R.id.rv);
+        assertTrue(Screens.waitUntil(() -> Screens.texts(rv).contains("何先生"), 10000));
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (Screens.texts(rv.getChildAt(i)).contains("何先生")) {
+                Screens.click(rv.getChildAt(i));
+            }
+        }
+        PrescriptionAddActivity screen = Robolectric.buildActivity(PrescriptionAddActivity.class,
+                org.robolectric.Shadows.shadowOf(records).getNextStartedActivity()).setup().get();
+        Spinner types = screen.findViewById(R.id.spinner);
+        assertTrue(Screens.waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2, 10000));
+        ((EditText) screen.findViewById(R.id.et_billno)).setText("XS1005");
+        cameraReturnsAPhoto(screen);
+        Screens.click(screen.findViewById(R.id.btn_next));
+        assertEquals("何先生", ((EditText) screen.findViewById(R.id.et_name)).getText().toString());
+        Screens.click(screen.findViewById(R.id.btn_submit));
+
+        JsonObject p = PrescriptionTest.prescription("1005");
+        assertTrue(Screens.waitUntil(() -> "0".equals(p.get("status").getAsString()), 20000));
+        try (java.io.InputStream photo = new java.net.URL("http://upload.example:8080/" + p.get("pic1").getAsString()).openStream()) {
+            assertTrue("the new photo is uploaded under the resubmitted key", photo.readAllBytes().length > 0);
+        }
+    }
 }

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.TotalCaptureResultBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -137,10 +138,12 @@ public class PrescriptionAuditTest extends SignedInTest {
         assertEquals("请输入药品用量", Screens.awaitToast(5000));
 
         ((EditText) rows.getChildAt(1).findViewById(R.id.et_dosage)).setText("两片");
+        ShadowToast.reset();
         Screens.click(goods.findViewById(R.id.btn_submit));
         assertEquals("用量须为数量加单位，如0.5g", Screens.awaitToast(5000));
 
         ((EditText) rows.getChildAt(1).findViewById(R.id.et_dosage)).setText("2片");
+        ShadowToast.reset();
         Screens.click(goods.findViewById(R.id.btn_submit));
         assertTrue(Screens.waitUntil(goods::isFinishing, 10000));
         assertEquals("保存成功", Screens.awaitToast(5000));
