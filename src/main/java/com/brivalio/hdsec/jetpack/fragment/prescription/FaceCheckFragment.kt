@@ -98,6 +98,11 @@ class FaceCheckFragment : Fragment() {
         }, handler)
     }
 
+    override fun onDestroyView() {
+        camera?.close()
+        super.onDestroyView()
+    }
+
     private fun finish(key: String, value: String) {
         if (done) return
         done = true
