@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import io.rong.imlib.MD5;
 
@@ -91,10 +89,9 @@ public class ForgotPasswordTest extends ServerTest {
         ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
         screen.findViewById(R.id.btn_get_verify_code).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the captcha the dialog shows (fetched as its image view would)
-        HttpURLConnection image = (HttpURLConnection) new URL(
-                "http://api.example/businesses-gateway/merchant/1.0/verification/_createImgCode?mobile=" + phone).openConnection();
-        assertEquals(200, image.getResponseCode());
+        // the captcha the dialog shows, once its image view has fetched it
+        assertTrue(CompanyLoginTest.waitUntil(() -> server.requests().stream()
+                .anyMatch(r -> r.path.endsWith("_createImgCode") && phone.equals(r.param("mobile"))), 15000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_content)).setText(
                 server.data().file("start").getAsJsonObject("outbox").getAsJsonObject("imageCodes").get(phone).getAsString());
