@@ -27,7 +27,7 @@ import com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.tsz.afinal.e.b;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 在线培训首页
@@ -123,7 +123,7 @@ public class TrainMainFragment extends BaseFragment implements View.OnClickListe
                         intent.putExtra("isNx", true);
                     }
             }
-            showMessage("员工培训", "近期更新");
+            showToast("员工培训", "近期更新");
             CommonUtils.addReadCount(dataList.get(position).id, 1);
             startActivity(intent);
         });
@@ -135,17 +135,17 @@ public class TrainMainFragment extends BaseFragment implements View.OnClickListe
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.ll_zygp://执业药师
-                showMessage("员工培训", "执业药师");
+                showToast("员工培训", "执业药师");
                 intent.setClass(getActivity(), TrainYSMianActivity.class);
                 intent.putExtra("type", 0);
                 break;
             case R.id.ll_qygp://企业内训
-                showMessage("员工培训", "企业内训");
+                showToast("员工培训", "企业内训");
                 intent.setClass(getActivity(), TrainYSMianActivity.class);
                 intent.putExtra("type", 1);
                 break;
             case R.id.ll_hdxt://海典学堂
-                showMessage("员工培训", "海典学堂");
+                showToast("员工培训", "海典学堂");
                 intent.setClass(getActivity(), TrainDataActivity.class);
                 intent.putExtra("type", 0);
                 break;
@@ -155,12 +155,12 @@ public class TrainMainFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.ll_cj:
                 //成绩查询
-                showMessage("员工培训", "考试成绩");
+                showToast("员工培训", "考试成绩");
                 intent.setClass(getActivity(), TrainCJActivity.class);
                 break;
             case R.id.ll_cthx:
                 //错题回顾
-                showMessage("员工培训", "历史错题");
+                showToast("员工培训", "历史错题");
                 intent.setClass(getActivity(), TrainCTActivity.class);
                 break;
         }
@@ -172,7 +172,7 @@ public class TrainMainFragment extends BaseFragment implements View.OnClickListe
      */
     public void loadData(boolean fresh) {
         if (!CommonUtils.isNetworkAvailable(getActivity())) {
-            new HdsecDialog(getActivity()).showMessageDialog("提示", (CharSequence) "亲，好像掉线了", (HdsecDialog.OnDialogListener) null);
+            new HdsecDialog(getActivity()).showMessageDialog("提示", (CharSequence) "亲，好像掉线了", (HdsecDialog.ResultListener) null);
             return;
         }
         if (fresh) {
@@ -184,11 +184,11 @@ public class TrainMainFragment extends BaseFragment implements View.OnClickListe
         loading = true;
         final boolean refresh = fresh;
         String cid = PrefStore.getInstance().get("key_customerid");
-        b rp = new b();
-        rp.a("customerId", cid);
-        rp.a("userId", PrefStore.getInstance().get("key_userid"));
-        rp.a("pageNum", String.valueOf(page));
-        rp.a("pageSize", "10");
+        AjaxParams rp = new AjaxParams();
+        rp.put("customerId", cid);
+        rp.put("userId", PrefStore.getInstance().get("key_userid"));
+        rp.put("pageNum", String.valueOf(page));
+        rp.put("pageSize", "10");
         ApiClient<TrainNewInfo> apiClient = new ApiClient<>();
         String url = "http://portal.example:8080/hdsec/api/training/recentUpdateMaterial";
         apiClient.postWithCallback(url, rp, new ApiClient.ResultCallback<TrainNewInfo>() {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -71,6 +72,18 @@ public class TrainMaterialsTest extends TrainServerTest {
         assertTrue(waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         Screens.click(page.findViewById(R.id.tv_bage_collect));
         assertTrue(waitUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void theHomeFragmentListsTheLatestMaterialsAndItsTilesOpenTheHubs() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TrainMainFragment()).commitNow();
+        // the newest first, with its category
+        assertTrue(awaitText(host, "新品上市培训").contains("类别：处方药"));
+        Screens.click(host.findViewById(R.id.ll_qygp));
+        Intent hub = shadowOf(host).getNextStartedActivity();
+        assertEquals(TrainYSMianActivity.class.getName(), hub.getComponent().getClassName());
+        assertEquals(1, hub.getIntExtra("type", 0));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.brivalio.hdsec.train.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.StringUtils;
-import com.brivalio.hdsec.util.AppDataStore;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.bean.TrainYSCommentBean;
 import com.brivalio.hdsec.view.CircleTransformation;
 
@@ -43,11 +43,11 @@ public class TrainYSCommentAdapter extends RecyclerView.Adapter {
 
         // The avatar URL is built from the logged-in user's id, so every row shows the same
         // picture; ic_noface is the fallback.
-        Glide.with(holder.rootView.getContext()).load("http://photo.example:8080/hdsec/" + StringUtils.getUserId())
-                .a().a(R.mipmap.ic_noface).c()
-                .a(new CircleTransformation(holder.rootView.getContext()))
+        Glide.with(holder.rootView.getContext()).load("http://photo.example:8080/hdsec/" + CommonUtils.getCurrentUserId())
+                .error(R.mipmap.ic_noface)
+                .transform(new CircleTransformation(holder.rootView.getContext()))
                 .into(holder.avatarImage);
-        holder.nameText.setText(AppDataStore.getInstance().getString("key_username"));
+        holder.nameText.setText(PrefStore.getInstance().get("key_username"));
         // Keeps the first 16 characters of create_time; a null or shorter string throws here, so
         // the server value must be at least that long.
         holder.dateText.setText(bean.create_time.substring(0, 16));
