@@ -87,6 +87,21 @@ public class TrainMaterialsTest extends TrainServerTest {
     }
 
     @Test
+    public void recentUpdatesListTheCompanysAndTheSharedMaterialsAndOpenADocument() {
+        TrainRecentActivity recent = Robolectric.buildActivity(TrainRecentActivity.class).setup().get();
+        awaitText(recent, "新品上市培训");
+        RecyclerView rv = recent.findViewById(R.id.rv);
+        // the company's four materials, the pharmacist and school ones, and the load-more row
+        assertEquals(10, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(7);
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(7) != null);
+        rv.findViewHolderForAdapterPosition(7).itemView.performClick();
+        TrainDataDetailActivity document = TrainScreens.next(recent, TrainDataDetailActivity.class);
+        assertEquals("updateStroe/train/attendance.pdf", document.getIntent().getStringExtra("content"));
+        assertTrue(TrainScreens.texts(document).contains("员工考勤制度"));
+    }
+
+    @Test
     public void pharmacistHubListsTheMaterialsOfItsTab() {
         Intent intent = new Intent().putExtra("type", 0);
         TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, intent).setup().get();
