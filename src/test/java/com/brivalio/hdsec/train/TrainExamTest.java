@@ -63,6 +63,16 @@ public class TrainExamTest extends TrainServerTest {
         TrainCJActivity scores = Robolectric.buildActivity(TrainCJActivity.class).setup().get();
         List<String> shown = awaitText(scores, "处方审核岗位考试");
         assertTrue(shown.toString(), shown.contains("50"));
+        // the row opens the graded paper with the user's answers
+        ListView rows = scores.findViewById(R.id.lv);
+        rows.performItemClick(null, 0, 0);
+        TrainExamActivity graded = TrainScreens.next(scores, TrainExamActivity.class);
+        TrainScreens.page(graded, "以下哪些属于抗菌药物？");
+        shown = TrainScreens.texts(graded);
+        assertTrue(shown.toString(), shown.containsAll(List.of("王店长的成绩单", "得分：50分", "只看错题")));
+        // two right, two wrong, from the answers the server kept
+        assertEquals(shown.toString(), "2", ((TextView) graded.findViewById(R.id.tv_correct_num2)).getText().toString());
+        assertEquals("2", ((TextView) graded.findViewById(R.id.tv_wrong_num2)).getText().toString());
 
         TrainCTActivity book = Robolectric.buildActivity(TrainCTActivity.class).setup().get();
         shown = awaitText(book, "以下哪些属于抗菌药物？");
