@@ -648,13 +648,18 @@ public class TrainPart implements Part {
         return ok(d);
     }
 
-    private JsonObject claim(String sourceId, String userId) throws IOException {
-        for (JsonObject c : all("claims")) {
-            if (str(c, "sourceId").equals(sourceId) && str(c, "userId").equals(userId)) {
-                return c;
+    /** The first row of key whose two fields hold the values, or null. */
+    private JsonObject row(String key, String field1, String value1, String field2, String value2) throws IOException {
+        for (JsonObject o : all(key)) {
+            if (str(o, field1).equals(value1) && str(o, field2).equals(value2)) {
+                return o;
             }
         }
         return null;
+    }
+
+    private JsonObject claim(String sourceId, String userId) throws IOException {
+        return row("claims", "sourceId", sourceId, "userId", userId);
     }
 
     /** The user's share of the source's red packet for the accuracy (percent), kept as a claim. */
@@ -810,12 +815,7 @@ public class TrainPart implements Part {
     }
 
     private boolean liked(String taskId, String userId) throws IOException {
-        for (JsonObject l : all("likes")) {
-            if (str(l, "taskId").equals(taskId) && str(l, "userId").equals(userId)) {
-                return true;
-            }
-        }
-        return false;
+        return row("likes", "taskId", taskId, "userId", userId) != null;
     }
 
     JsonObject taskDetail(Request request) throws IOException {
@@ -1056,12 +1056,7 @@ public class TrainPart implements Part {
 
     /** The user's take of a contest (points for taking part; answers once handed in), or null. */
     private JsonObject take(String paperId, String userId) throws IOException {
-        for (JsonObject t : all("contestTakes")) {
-            if (str(t, "paperId").equals(paperId) && str(t, "userId").equals(userId)) {
-                return t;
-            }
-        }
-        return null;
+        return row("contestTakes", "paperId", paperId, "userId", userId);
     }
 
     private static boolean over(JsonObject contest) {
@@ -1193,10 +1188,8 @@ public class TrainPart implements Part {
         if (find("trainings", "id", request.param("source_id")) == null) {
             return fail("10004", "培训不存在");
         }
-        for (JsonObject e : all("enrolls")) {
-            if (str(e, "source_id").equals(request.param("source_id")) && str(e, "idcard").equals(request.param("idcard"))) {
-                return fail("10007", "您已报名该培训");
-            }
+        if (row("enrolls", "source_id", request.param("source_id"), "idcard", request.param("idcard")) != null) {
+            return fail("10007", "您已报名该培训");
         }
         JsonObject row = new JsonObject();
         for (String key : new String[]{"source_id", "source_name", "customer_id", "user_name", "mobile_no", "idcard"}) {
