@@ -32,6 +32,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -138,12 +139,14 @@ public class PrescriptionAuditTest extends SignedInTest {
 
         ((EditText) rows.getChildAt(1).findViewById(R.id.et_dosage)).setText("两片");
         Screens.click(goods.findViewById(R.id.btn_submit));
-        assertEquals("用量须为数量加单位，如0.5g", Screens.awaitToast(5000));
+        // the toast follows another one: wait for its own text
+        assertTrue(Screens.waitUntil(() -> "用量须为数量加单位，如0.5g".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         ((EditText) rows.getChildAt(1).findViewById(R.id.et_dosage)).setText("2片");
         Screens.click(goods.findViewById(R.id.btn_submit));
         assertTrue(Screens.waitUntil(goods::isFinishing, 10000));
-        assertEquals("保存成功", Screens.awaitToast(5000));
+        // the toast follows another one: wait for its own text
+        assertTrue(Screens.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         JsonArray saved = server.data().file("prescription").getAsJsonArray("goods");
         assertEquals("2片", saved.get(2).getAsJsonObject().get("dosage").getAsString());
         assertEquals("0.3g", saved.get(1).getAsJsonObject().get("dosage").getAsString());
