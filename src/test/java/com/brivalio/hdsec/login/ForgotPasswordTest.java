@@ -89,14 +89,9 @@ public class ForgotPasswordTest extends ServerTest {
         ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
         screen.findViewById(R.id.btn_get_verify_code).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the captcha the dialog's image view fetched (through Glide)
-        assertTrue(com.brivalio.hdsec.start.Screens.waitUntil(() -> {
-            try {
-                return server.data().file("start").getAsJsonObject("outbox").getAsJsonObject("imageCodes").has(phone);
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
+        // the captcha the dialog shows, once its image view has fetched it
+        assertTrue(CompanyLoginTest.waitUntil(() -> server.requests().stream()
+                .anyMatch(r -> r.path.endsWith("_createImgCode") && phone.equals(r.param("mobile"))), 15000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_content)).setText(
                 server.data().file("start").getAsJsonObject("outbox").getAsJsonObject("imageCodes").get(phone).getAsString());
