@@ -40,7 +40,7 @@ import com.brivalio.hdsec.net.MerchantUserApi
 import com.brivalio.hdsec.util.CommonUtils
 import com.brivalio.hdsec.util.DisplayUtil
 import com.brivalio.hdsec.util.HdsecDialog
-import com.brivalio.hdsec.utils.LocalStorageUtils
+import com.brivalio.hdsec.util.PrefStore
 import io.rong.imkit.IExtensionClickListener
 import io.rong.imkit.RongExtension
 import io.rong.imkit.RongIM
@@ -259,7 +259,7 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
         // Loads the first page of history and replaces whatever the adapter holds, because
         // isLoadMore defaults to false.
         getData()
-        setTitleText(LocalStorageUtils.getInstance().get("key_chat_nickname$targetId") ?: "")
+        setTitleText(PrefStore.getInstance().get("key_chat_nickname$targetId") ?: "")
     }
 
     override fun onEditTextClick(editText: EditText?) {
@@ -405,7 +405,7 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
         if (isLoadMore) {
             currentPage++
         }
-        val merchantCode = LocalStorageUtils.getInstance().get("key_merchant_code")
+        val merchantCode = PrefStore.getInstance().get("key_merchant_code")
         if (!isLoadMore) {
             adapter.clear()
         }
@@ -422,16 +422,16 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
      */
     private fun getExtra(): String {
         return JSONObject().apply {
-            put("merCode", LocalStorageUtils.getInstance().get("key_merchant_code"))
-            put("userAccount", LocalStorageUtils.getInstance().get("key_merchant_account"))
+            put("merCode", PrefStore.getInstance().get("key_merchant_code"))
+            put("userAccount", PrefStore.getInstance().get("key_merchant_account"))
             put("userId", userId)
-            put("userName", LocalStorageUtils.getInstance().get("key_username"))
+            put("userName", PrefStore.getInstance().get("key_username"))
             put("nickName", nickName)
             put("age", "")
             put("sex", "")
             put("userLogo", userLogo)
             put("platform", 0)
-            put("staffName", LocalStorageUtils.getInstance().get("key_merchant_username"))
+            put("staffName", PrefStore.getInstance().get("key_merchant_username"))
         }.toString()
     }
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
 import com.brivalio.hdsec.comment.CommentActivity;
 import com.brivalio.hdsec.comment.CommentSendActivity;
 import com.brivalio.hdsec.start.Screens;
@@ -22,7 +23,6 @@ import com.brivalio.hdsec.view.SimpleRatingBar;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import server.StubServer;
-
 /**
  * Comments and shares of a sales activity (CommentActivity as the activity page opens it) against the
  * stand-in server: the list with its star counts, publishing a rated comment, liking and replying.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class CommentTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
+public class CommentTest extends ServerTest {
 
     private static CommentActivity open(String sourceId, boolean needSendPhoto) {
         MessageCenterTest.logIn("010");

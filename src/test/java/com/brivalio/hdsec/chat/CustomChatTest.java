@@ -91,13 +91,13 @@ public class CustomChatTest extends ServerTest {
         return null;
     }
 
-    /** Whether the server's history holds a message of the type from the merchant to customer 9001 with the text. */
-    private boolean serverHolds(String type, String text) {
+    /** Whether the server's history holds a message of the type from the merchant to the customer with the text. */
+    private boolean serverHolds(String customerId, String type, String text) {
         try {
             for (JsonElement e : server.data().file("chat").getAsJsonArray("chatMessages")) {
                 JsonObject m = e.getAsJsonObject();
                 if (type.equals(m.get("messageType").getAsString()) && m.get("content").getAsString().contains(text)) {
-                    return "9001".equals(m.get("toUserId").getAsString()) && "im-MU10001".equals(m.get("fromUserId").getAsString());
+                    return customerId.equals(m.get("toUserId").getAsString()) && "im-MU10001".equals(m.get("fromUserId").getAsString());
                 }
             }
             return false;
@@ -108,20 +108,20 @@ public class CustomChatTest extends ServerTest {
 
     @Test
     public void showsTheHistoryAndASentMessageStaysInIt() {
-        CustomChatActivity chat = openChat("9001", "小林");
-        assertTrue(Screens.waitUntil(() -> bubbles(chat).size() == 2, 10000));
-        assertEquals(List.of("> 有的，门店和线上都有。", "< 请问布洛芬有货吗？"), bubbles(chat));
-        assertEquals("小林", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+        CustomChatActivity chat = openChat("9002", "陈伯");
+        assertTrue(Screens.waitUntil(() -> bubbles(chat).size() == 1, 10000));
+        assertEquals(List.of("< 几点关门？"), bubbles(chat));
+        assertEquals("陈伯", ((TextView) chat.findViewById(R.id.title)).getText().toString());
 
         RongExtension input = chat.findViewById(R.id.rc_extension);
-        input.getInputEditText().setText("明天到店可以取");
+        input.getInputEditText().setText("晚上十点");
         Screens.click(button(input, "发送"));
-        assertEquals("> 明天到店可以取", bubbles(chat).get(0));
-        assertTrue(Screens.waitUntil(() -> serverHolds("RC:TxtMsg", "明天到店可以取"), 5000));
+        assertEquals("> 晚上十点", bubbles(chat).get(0));
+        assertTrue(Screens.waitUntil(() -> serverHolds("9002", "RC:TxtMsg", "晚上十点"), 5000));
 
         CustomChatActivity again = Robolectric.buildActivity(CustomChatActivity.class, chat.getIntent()).setup().get();
-        assertTrue(Screens.waitUntil(() -> bubbles(again).size() == 3, 10000));
-        assertEquals("> 明天到店可以取", bubbles(again).get(0));
+        assertTrue(Screens.waitUntil(() -> bubbles(again).size() == 2, 10000));
+        assertEquals(List.of("> 晚上十点", "< 几点关门？"), bubbles(again));
     }
 
     private static String text(android.app.Activity screen, int id) {
@@ -147,7 +147,7 @@ public class CustomChatTest extends ServerTest {
     @Test
     public void aRecommendedProductIsSentAsACard() {
         CustomChatActivity chat = openChat("9001", "小林");
-        assertTrue(Screens.waitUntil(() -> bubbles(chat).size() == 2, 10000));
+        assertTrue(Screens.waitUntil(() -> bubbles(chat).size() == 2, 10000));   // its history
         chat.onPluginClicked(null, 1);   // the input bar's "recommend product" plug-in
         Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
         RecommendCommodityActivity pick = Robolectric.buildActivity(RecommendCommodityActivity.class, request).setup().get();
@@ -167,6 +167,6 @@ public class CustomChatTest extends ServerTest {
         View card = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, card.findViewById(R.id.cv_commodity).getVisibility());
         assertEquals("维生素C片", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(Screens.waitUntil(() -> serverHolds("custom:commodity", "维生素C片"), 5000));
+        assertTrue(Screens.waitUntil(() -> serverHolds("9001", "custom:commodity", "维生素C片"), 5000));
     }
 }

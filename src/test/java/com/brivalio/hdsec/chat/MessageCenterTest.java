@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.MainActivity;
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
 import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.DaoMaster;
 import com.brivalio.hdsec.daogen.User;
@@ -30,7 +31,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import q.rorbin.badgeview.QBadgeView;
-import server.StubServer;
 
 /**
  * The message centre against the stand-in server (data/chat.json): the hub's rows and unread counts,
@@ -49,14 +48,7 @@ import server.StubServer;
  * notices and one notice's detail.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageCenterTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
+public class MessageCenterTest extends ServerTest {
 
     /** The stored login of a company user, as the login flow keeps it. */
     static void logIn(String userId) {

@@ -10,12 +10,12 @@ import android.widget.PopupWindow;
 
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
 import com.brivalio.hdsec.notification.NotificationCenterActivity;
 import com.brivalio.hdsec.start.Screens;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StubServer;
-
 /** The older notification centre: the user's company messages, new ones first, and deleting one. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationCenterTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
+public class NotificationCenterTest extends ServerTest {
 
     private static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
