@@ -32,7 +32,7 @@ class ImagePickHandler(private val activity: CustomChatActivity) : (ArrayList<Im
             override fun apply(s: String): Boolean {
                 // Returning false skips compression, so GIFs and empty paths pass through
                 // unchanged.
-                return !TextUtils.isEmpty(s) && !s.toLowerCase().endsWith(".gif")
+                return !TextUtils.isEmpty(s) && !s.lowercase().endsWith(".gif")
             }
         })
         builder.setCompressListener(object : OnCompressListener {

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.jiguang.imui.commons.models.IMessage;
 import io.rong.imkit.RongExtension;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -62,15 +63,17 @@ public class CustomChatTest extends ServerTest {
         return Robolectric.buildActivity(CustomChatActivity.class, open).setup().get();
     }
 
-    /** The texts of the chat list, newest first, each marked with the side it shows on. */
+    /** The texts of the chat list (a picture as [图片]), newest first, each marked with the side it shows on. */
     private static List<String> bubbles(CustomChatActivity chat) {
         RecyclerView list = chat.findViewById(R.id.msg_list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
             if (holder != null) {
-                boolean sent = list.getAdapter().getItemViewType(i) == cn.jiguang.imui.commons.models.IMessage.MessageType.SEND_TEXT.ordinal();
-                out.add((sent ? "> " : "< ") + ((TextView) holder.itemView.findViewById(R.id.tv_message)).getText());
+                int type = list.getAdapter().getItemViewType(i);
+                boolean sent = type == IMessage.MessageType.SEND_TEXT.ordinal() || type == IMessage.MessageType.SEND_IMAGE.ordinal();
+                TextView text = holder.itemView.findViewById(R.id.tv_message);
+                out.add((sent ? "> " : "< ") + (text == null ? "[图片]" : text.getText()));
             }
         }
         return out;
@@ -147,7 +150,7 @@ public class CustomChatTest extends ServerTest {
     @Test
     public void aRecommendedProductIsSentAsACard() {
         CustomChatActivity chat = openChat("9001", "小林");
-        assertTrue(Screens.waitUntil(() -> bubbles(chat).size() == 2, 10000));   // its history
+        assertTrue(Screens.waitUntil(() -> bubbles(chat).contains("< 请问布洛芬有货吗？"), 10000));   // its history
         chat.onPluginClicked(null, 1);   // the input bar's "recommend product" plug-in
         Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
         RecommendCommodityActivity pick = Robolectric.buildActivity(RecommendCommodityActivity.class, request).setup().get();
@@ -161,12 +164,26 @@ public class CustomChatTest extends ServerTest {
         MessageCenterTest.confirm();
         assertTrue(pick.isFinishing());
         shadowOf(chat).receiveResult(request, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        Screens.waitUntil(() -> false, 200);
-
         RecyclerView list = chat.findViewById(R.id.msg_list);
+        assertTrue(Screens.waitUntil(() -> bubbles(chat).indexOf("> [图片]") == 0, 5000));
         View card = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, card.findViewById(R.id.cv_commodity).getVisibility());
         assertEquals("维生素C片", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(Screens.waitUntil(() -> serverHolds("9001", "custom:commodity", "维生素C片"), 5000));
+    }
+
+    @Test
+    public void aPickedPhotoIsSentAndReachesTheHistory() throws Exception {
+        CustomChatActivity chat = openChat("9001", "小林");
+        assertTrue(Screens.waitUntil(() -> bubbles(chat).contains("< 请问布洛芬有货吗？"), 10000));
+        chat.onPluginClicked(null, 0);   // the input bar's photo plug-in
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        java.io.File photo = new java.io.File(chat.getCacheDir(), "shelf.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+
+        assertTrue(Screens.waitUntil(() -> bubbles(chat).indexOf("> [图片]") == 0, 5000));
+        assertTrue(Screens.waitUntil(() -> serverHolds("9001", "RC:ImgMsg", "/pick_"), 5000));
     }
 }
