@@ -697,7 +697,8 @@ public class ChatPart implements Part {
         m.addProperty("messageType", type);
         m.addProperty("coversionType", "PRIVATE");
         m.addProperty("platform", 0);
-        m.addProperty("content", "RC:ImgMsg".equals(type) ? content.get("imageUri").getAsString() : content.get("content").getAsString());
+        String key = "RC:ImgMsg".equals(type) ? "imageUri" : "content";
+        m.addProperty("content", content.has(key) ? content.get(key).getAsString() : "");
         for (String k : new String[]{"merCode", "userId", "nickName", "userLogo"}) {
             m.addProperty(k, extra.has(k) ? extra.get(k).getAsString() : "");
         }
