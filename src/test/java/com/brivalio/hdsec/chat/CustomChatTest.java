@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.jiguang.imui.commons.models.IMessage;
 import io.rong.imkit.RongExtension;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -62,15 +63,17 @@ public class CustomChatTest extends ServerTest {
         return Robolectric.buildActivity(CustomChatActivity.class, open).setup().get();
     }
 
-    /** The texts of the chat list, newest first, each marked with the side it shows on. */
+    /** The texts of the chat list (a picture as [图片]), newest first, each marked with the side it shows on. */
     private static List<String> bubbles(CustomChatActivity chat) {
         RecyclerView list = chat.findViewById(R.id.msg_list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
             if (holder != null) {
-                boolean sent = list.getAdapter().getItemViewType(i) == cn.jiguang.imui.commons.models.IMessage.MessageType.SEND_TEXT.ordinal();
-                out.add((sent ? "> " : "< ") + ((TextView) holder.itemView.findViewById(R.id.tv_message)).getText());
+                int type = list.getAdapter().getItemViewType(i);
+                boolean sent = type == IMessage.MessageType.SEND_TEXT.ordinal() || type == IMessage.MessageType.SEND_IMAGE.ordinal();
+                TextView text = holder.itemView.findViewById(R.id.tv_message);
+                out.add((sent ? "> " : "< ") + (text == null ? "[图片]" : text.getText()));
             }
         }
         return out;
@@ -91,13 +94,13 @@ public class CustomChatTest extends ServerTest {
         return null;
     }
 
-    /** Whether the server's history holds a message of the type from the merchant to customer 9001 with the text. */
-    private boolean serverHolds(String type, String text) {
+    /** Whether the server's history holds a message of the type from the merchant to the customer with the text. */
+    private boolean serverHolds(String customerId, String type, String text) {
         try {
             for (JsonElement e : server.data().file("chat").getAsJsonArray("chatMessages")) {
                 JsonObject m = e.getAsJsonObject();
                 if (type.equals(m.get("messageType").getAsString()) && m.get("content").getAsString().contains(text)) {
-                    return "9001".equals(m.get("toUserId").getAsString()) && "im-MU10001".equals(m.get("fromUserId").getAsString());
+                    return customerId.equals(m.get("toUserId").getAsString()) && "im-MU10001".equals(m.get("fromUserId").getAsString());
                 }
             }
             return false;
@@ -108,20 +111,20 @@ public class CustomChatTest extends ServerTest {
 
     @Test
     public void showsTheHistoryAndASentMessageStaysInIt() {
-        CustomChatActivity chat = openChat("9001", "小林");
-        assertTrue(Screens.waitUntil(() -> bubbles(chat).size() == 2, 10000));
-        assertEquals(List.of("> 有的，门店和线上都有。", "< 请问布洛芬有货吗？"), bubbles(chat));
-        assertEquals("小林", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+        CustomChatActivity chat = openChat("9002", "陈伯");
+        assertTrue(Screens.waitUntil(() -> bubbles(chat).size() == 1, 10000));
+        assertEquals(List.of("< 几点关门？"), bubbles(chat));
+        assertEquals("陈伯", ((TextView) chat.findViewById(R.id.title)).getText().toString());
 
         RongExtension input = chat.findViewById(R.id.rc_extension);
-        input.getInputEditText().setText("明天到店可以取");
+        input.getInputEditText().setText("晚上十点");
         Screens.click(button(input, "发送"));
-        assertEquals("> 明天到店可以取", bubbles(chat).get(0));
-        assertTrue(Screens.waitUntil(() -> serverHolds("RC:TxtMsg", "明天到店可以取"), 5000));
+        assertEquals("> 晚上十点", bubbles(chat).get(0));
+        assertTrue(Screens.waitUntil(() -> serverHolds("9002", "RC:TxtMsg", "晚上十点"), 5000));
 
         CustomChatActivity again = Robolectric.buildActivity(CustomChatActivity.class, chat.getIntent()).setup().get();
-        assertTrue(Screens.waitUntil(() -> bubbles(again).size() == 3, 10000));
-        assertEquals("> 明天到店可以取", bubbles(again).get(0));
+        assertTrue(Screens.waitUntil(() -> bubbles(again).size() == 2, 10000));
+        assertEquals(List.of("> 晚上十点", "< 几点关门？"), bubbles(again));
     }
 
     private static String text(android.app.Activity screen, int id) {
@@ -147,7 +150,7 @@ public class CustomChatTest extends ServerTest {
     @Test
     public void aRecommendedProductIsSentAsACard() {
         CustomChatActivity chat = openChat("9001", "小林");
-        assertTrue(Screens.waitUntil(() -> bubbles(chat).size() == 2, 10000));
+        assertTrue(Screens.waitUntil(() -> bubbles(chat).contains("< 请问布洛芬有货吗？"), 10000));   // its history
         chat.onPluginClicked(null, 1);   // the input bar's "recommend product" plug-in
         Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
         RecommendCommodityActivity pick = Robolectric.buildActivity(RecommendCommodityActivity.class, request).setup().get();
@@ -161,12 +164,26 @@ public class CustomChatTest extends ServerTest {
         MessageCenterTest.confirm();
         assertTrue(pick.isFinishing());
         shadowOf(chat).receiveResult(request, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        Screens.waitUntil(() -> false, 200);
-
         RecyclerView list = chat.findViewById(R.id.msg_list);
+        assertTrue(Screens.waitUntil(() -> bubbles(chat).indexOf("> [图片]") == 0, 5000));
         View card = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, card.findViewById(R.id.cv_commodity).getVisibility());
         assertEquals("维生素C片", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(Screens.waitUntil(() -> serverHolds("custom:commodity", "维生素C片"), 5000));
+        assertTrue(Screens.waitUntil(() -> serverHolds("9001", "custom:commodity", "维生素C片"), 5000));
+    }
+
+    @Test
+    public void aPickedPhotoIsSentAndReachesTheHistory() throws Exception {
+        CustomChatActivity chat = openChat("9001", "小林");
+        assertTrue(Screens.waitUntil(() -> bubbles(chat).contains("< 请问布洛芬有货吗？"), 10000));
+        chat.onPluginClicked(null, 0);   // the input bar's photo plug-in
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        java.io.File photo = new java.io.File(chat.getCacheDir(), "shelf.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+
+        assertTrue(Screens.waitUntil(() -> bubbles(chat).indexOf("> [图片]") == 0, 5000));
+        assertTrue(Screens.waitUntil(() -> serverHolds("9001", "RC:ImgMsg", "/pick_"), 5000));
     }
 }
