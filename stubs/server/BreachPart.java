@@ -2,7 +2,7 @@
 // figures computed from the ERP's sales rows (data/breach.sql: breach_sale, the sales lines by saler;
 // the stores, wares and stock are the query part's q_store, q_ware, q_stock).
 //   POST /hdsec/singleItem/getActivityListSimple   companyId, isHistory (0 running, 1 ended) -> activities
-//   POST /hdsec/singleItem/getActivityDetails      activityId -> the activity with its stores and items
+//   POST /hdsec/singleItem/getActivityDetails      activityId -> the activity with its stores, items and total task
 //   POST /hdsec/singleItem/getActivityUserRoles    userId -> the user's role codes (sshz, mdxq, ...)
 //   POST /hdsec/singleItem/getuserrole             userId, code -> result true when the role is granted (a code
 //                                                  the user holds no breach role of goes to the part before)
@@ -10,6 +10,20 @@
 //        of the loginId header: the user's daily sales in the activity (its items in its stores), the
 //        commission on them (commissionPerBox yuan a box), paid out for the days up to grantedThroughDay
 //        (granted: those days' commissions, latest first), and the user's rank by boxes among the salers
+// The older activity flow, over the same activities (status 0 not yet published, shown to an admin only; 1 published):
+//   GET  /hdsec/singleItem/getActivityList        companyId, isHistory, isAdmin -> the activities with their factory,
+//                                                  creator and item codes
+//   GET  /hdsec/singleItem/getFactoryList         the factories an activity can be made for (data/breach.json factories)
+//   POST /service/singleItem/getActivityStatus     activityId -> ok when it can be published; else failed with 100064
+//                                                  (no such activity), 100048 (published), 100049 (no items, no stores),
+//                                                  100050 (no stores)
+//   GET  /service/singleItem/updateActivityStatus  activityId, status -> stores the status
+//   POST /service/singleItem/getActivityUserRoles  as /hdsec/...
+//   POST /hdsec/singleItem/getActivityInfoDetails  activityId -> the activity's description and its messages, latest
+//                                                  first; marks them read
+//   POST /service/singleItem/getUnreadInfoItemCount  activityId -> messages posted since its messages were last read
+//   POST /hdsec/singleItem/submitActivityInfoItemNew?userId, textInfo, activityInfoId  multipart activityInfoItemPics:
+//                                                  a new message with its pictures, served back at /hdsec/upload/breach/info/
 // The unsalable-goods challenge, from breach_challenge (a store's challenge to sell a slow mover, or type 1: its
 // invitation to other stores' staff to take some over on consignment) and breach_challenge_user (who was asked, the answer):
 //   POST /{hdsec,app}/slowMoverChallenge/selectChallengeProductByTime [busiNo] the last 30 days' challenges (type 0)
@@ -62,6 +76,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -89,6 +104,19 @@ public class BreachPart implements Part {
         server.route("/hdsec/singleItem/getActivityListSimple", this::activityList);
         server.route("/hdsec/singleItem/getActivityDetails", this::activityDetails);
         server.route("/hdsec/singleItem/getActivityUserRoles", this::userRoles);
+        server.route("/service/singleItem/getActivityUserRoles", this::userRoles);
+        server.route("/hdsec/singleItem/getActivityList", this::olderActivityList);
+        server.route("/hdsec/singleItem/getFactoryList", r -> Reply.json(ok(data.file("breach").get("factories"),
+                data.file("breach").getAsJsonArray("factories").size()).toString()));
+        server.route("/service/singleItem/getActivityStatus", this::activityStatus);
+        server.route("/service/singleItem/updateActivityStatus", this::updateActivityStatus);
+        server.route("/hdsec/singleItem/getActivityInfoDetails", this::activityMessages);
+        server.route("/service/singleItem/getUnreadInfoItemCount", this::unreadMessages);
+        server.route("/hdsec/singleItem/submitActivityInfoItemNew", this::submitMessage);
+        server.route("/hdsec/upload/breach/info/", r -> {
+            byte[] pic = pictures.get(r.path);
+            return pic == null ? Reply.notFound(r.path) : new Reply(200, "image/jpeg", null, pic);
+        });
         // one endpoint, several parts' roles: a role this part doesn't know is asked of the part before it
         StubServer.Handler other = server.handler("/hdsec/singleItem/getuserrole");
         server.route("/hdsec/singleItem/getuserrole", r -> userRole(r, other));
@@ -168,11 +196,7 @@ public class BreachPart implements Part {
     }
 
     private static Reply failed(String message) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("result", false);
-        reply.addProperty("status", "500");
-        reply.addProperty("errors", message);
-        return Reply.json(reply.toString());
+        return failed("500", message);
     }
 
     /** The company's activities still running (isHistory 0) or ended before today (1), latest first. */
@@ -182,7 +206,7 @@ public class BreachPart implements Part {
         for (JsonElement e : activities()) {
             JsonObject a = e.getAsJsonObject();
             if (a.get("companyId").getAsString().equals(request.param("companyId"))
-                    && (a.get("endDay").getAsLong() < 0) == history) {
+                    && (a.get("endDay").getAsLong() < 0) == history && !"0".equals(a.get("status").getAsString())) {
                 JsonObject item = new JsonObject();
                 JsonObject d = dated(a);
                 for (String k : new String[]{"id", "title", "txtDesc", "picDescPath", "startTime", "endTime", "status", "contactNo", "picUserName"}) {
@@ -194,10 +218,158 @@ public class BreachPart implements Part {
         return Reply.json(ok(list, list.size()).toString());
     }
 
+    /** The older list: as getActivityListSimple, with the unpublished ones for an admin, and what the activity home needs. */
+    Reply olderActivityList(Request request) throws IOException {
+        boolean history = "1".equals(request.param("isHistory"));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : activities()) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("companyId").getAsString().equals(request.param("companyId"))
+                    && (a.get("endDay").getAsLong() < 0) == history
+                    && (!"0".equals(a.get("status").getAsString()) || "1".equals(request.param("isAdmin")))) {
+                JsonObject d = dated(a);
+                d.add("factoryStartTime", d.get("startTime"));
+                d.add("factoryEndTime", d.get("endTime"));
+                List<String> codes = new ArrayList<>();
+                for (JsonElement item : a.getAsJsonArray("singleItems")) {
+                    codes.add(item.getAsJsonObject().get("code").getAsString());
+                }
+                d.addProperty("codeList", String.join(",", codes));
+                for (String k : new String[]{"singleItems", "activityBusies", "commissionPlan", "commissionPerBox", "grantedThroughDay", "firstShareId"}) {
+                    d.remove(k);
+                }
+                list.add(d);
+            }
+        }
+        return Reply.json(ok(list, list.size()).toString());
+    }
+
+    private static Reply failed(String status, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", false);
+        reply.addProperty("status", status);
+        reply.addProperty("errors", message);
+        return Reply.json(reply.toString());
+    }
+
+    Reply activityStatus(Request request) throws IOException {
+        JsonObject a = activity(request.param("activityId"));
+        if (a == null) {
+            return failed("100064", "活动不存在");
+        }
+        if (!"0".equals(a.get("status").getAsString())) {
+            return failed("100048", "活动已发布");
+        }
+        boolean items = a.getAsJsonArray("singleItems").size() > 0;
+        if (a.getAsJsonArray("activityBusies").size() == 0) {
+            return items ? failed("100050", "门店未设置") : failed("100049", "单品和门店未设置");
+        }
+        return Reply.json(ok(new JsonPrimitive("可以发布"), 1).toString());
+    }
+
+    Reply updateActivityStatus(Request request) throws IOException {
+        JsonObject a = activity(request.param("activityId"));
+        if (a == null || request.param("status") == null) {
+            return failed("100064", "活动不存在");
+        }
+        a.addProperty("status", request.param("status"));
+        return Reply.json(ok(new JsonPrimitive(request.param("status")), 1).toString());
+    }
+
+    private final Map<String, Integer> readMessages = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, byte[]> pictures = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private JsonArray messages(String activityId) throws IOException {
+        JsonObject all = data.file("breach").getAsJsonObject("messages");
+        if (!all.has(activityId)) {
+            all.add(activityId, new JsonArray());
+        }
+        return all.getAsJsonArray(activityId);
+    }
+
+    /** The activity's description and messages (its info id "I" + the activity's), latest first; all read now. */
+    Reply activityMessages(Request request) throws IOException {
+        JsonObject a = activity(request.param("activityId"));
+        if (a == null) {
+            return failed("100064", "活动不存在");
+        }
+        JsonArray stored = messages(a.get("id").getAsString());
+        JsonArray items = new JsonArray();
+        for (int i = stored.size() - 1; i >= 0; i--) {
+            JsonObject m = stored.get(i).getAsJsonObject().deepCopy();
+            if (m.has("day")) {
+                m.addProperty("updateTime", LocalDate.now().plusDays(m.remove("day").getAsLong()) + " 09:30:00");
+            }
+            m.addProperty("activityInfoId", "I" + a.get("id").getAsString());
+            items.add(m);
+        }
+        readMessages.put(a.get("id").getAsString(), stored.size());
+        JsonObject d = new JsonObject();
+        d.addProperty("id", "I" + a.get("id").getAsString());
+        d.add("activityId", a.get("id"));
+        d.add("activityTxtDesc", a.get("txtDesc"));
+        d.add("activityPicDescPath", a.get("picDescPath"));
+        d.add("items", items);
+        return Reply.json(ok(d, items.size()).toString());
+    }
+
+    Reply unreadMessages(Request request) throws IOException {
+        String id = request.param("activityId");
+        if (activity(id) == null) {
+            return failed("100064", "活动不存在");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("unreadInfoItemCount", messages(id).size() - readMessages.getOrDefault(id, 0));
+        return Reply.json(ok(d, 1).toString());
+    }
+
+    /** A message with its pictures (multipart activityInfoItemPics) to the activity of the info id. */
+    Reply submitMessage(Request request) throws IOException {
+        String info = request.param("activityInfoId");
+        if (info == null || !info.startsWith("I") || activity(info.substring(1)) == null) {
+            return failed("100064", "活动不存在");
+        }
+        JsonArray stored = messages(info.substring(1));
+        String id = info + "-" + (stored.size() + 1);
+        JsonArray attachments = new JsonArray();
+        String type = request.header("Content-Type");
+        if (type != null && type.contains("boundary=")) {
+            String raw = new String(request.bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
+            for (String part : raw.split(java.util.regex.Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+                int head = part.indexOf("\r\n\r\n");
+                if (head > 0 && part.substring(0, head).contains("name=\"activityInfoItemPics\"")) {
+                    String path = "/upload/breach/info/" + id + "-" + (attachments.size() + 1) + ".jpg";
+                    pictures.put("/hdsec" + path, part.substring(head + 4, part.length() - 2).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+                    JsonObject pic = new JsonObject();
+                    pic.addProperty("type", "1");
+                    pic.addProperty("path", path);
+                    attachments.add(pic);
+                }
+            }
+        }
+        String text = request.param("textInfo");
+        if ((text == null || text.isEmpty()) && attachments.size() == 0) {
+            return failed("500", "消息不能为空");
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("id", id);
+        m.addProperty("txtInfo", text == null ? "" : text);
+        m.addProperty("createrId", request.param("userId"));
+        m.addProperty("updateTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        m.add("attachments", attachments);
+        stored.add(m);
+        return Reply.json(ok(m, 1).toString());
+    }
+
     Reply activityDetails(Request request) throws IOException {
         for (JsonElement e : activities()) {
             if (e.getAsJsonObject().get("id").getAsString().equals(request.param("activityId"))) {
                 JsonObject d = dated(e.getAsJsonObject());
+                BigDecimal total = BigDecimal.ZERO;
+                for (JsonElement busi : d.getAsJsonArray("activityBusies")) {
+                    total = total.add(busi.getAsJsonObject().get("busiSalesTask").getAsBigDecimal());
+                }
+                d.addProperty("totalSalesTask", total.toPlainString());
                 for (JsonElement item : d.getAsJsonArray("singleItems")) {
                     for (JsonElement busi : item.getAsJsonObject().getAsJsonArray("singleItemBusies")) {
                         busi.getAsJsonObject().addProperty("singleItemId", item.getAsJsonObject().get("id").getAsString());

@@ -44,3 +44,11 @@ insert into breach_sale select concat('C1002W005012-', x), dateadd('DAY', -x, cu
 create table breach_saler (userid varchar(20) primary key, username varchar(40), level varchar(20), phone varchar(20));
 insert into breach_saler values ('010', '王店长', '金牌店员', '13800000010'), ('011', '张店员', '银牌店员', '13800000011'),
   ('012', '李店员', '铜牌店员', '13800000012'), ('013', '赵店员', '普通店员', '13800000013');
+
+-- the ERP's system settings (c_sys_ini; 1001: the head organisation's code) and its organisations' names: the
+-- older activity flow names the company an activity is run for by them
+create table if not exists c_sys_ini (ini varchar(10) primary key, descr varchar(60), enum varchar(60), para varchar(60),
+  notes varchar(200), datatype varchar(10), iftran int);
+merge into c_sys_ini key (ini) values ('1001', '总部机构编码', '', 'T0001', '', 'char', 1);
+create table if not exists c_org_tran (org_tran_code varchar(20) primary key, orgname varchar(60));
+merge into c_org_tran key (org_tran_code) values ('T0001', '康泰大药房连锁有限公司  ');

@@ -19,7 +19,7 @@ import com.brivalio.hdsec.breach.adapter.ActionMsgAdapter;
 import com.brivalio.hdsec.utils.HttpClientUtils;
 import com.brivalio.hdsec.utils.MyImageLoader;
 import com.brivalio.hdsec.utils.MyLoadingDialog;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,7 +79,7 @@ public class ActionMsgActivity extends BaseActivity {
                 params.put("createrId", getIntent().getStringExtra("createrId"));
                 try {
                     String result = HttpClientUtils.postData("http://api.example:8080/hdsec/singleItem/getActivityInfoDetails", params);
-                    ActionMsgInfo mActionMsgInfo = Util.str2T(result, ActionMsgInfo.class);
+                    ActionMsgInfo mActionMsgInfo = CommonUtils.fromJson(result, ActionMsgInfo.class);
                     activityInfoId = mActionMsgInfo.data.id;
                     Message msg = mHandler.obtainMessage();
                     msg.what = MSG_INIT_DATA;

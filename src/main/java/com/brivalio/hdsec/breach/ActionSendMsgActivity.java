@@ -21,9 +21,9 @@ import com.brivalio.hdsec.bean.ActionMsgInfo;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.MyDialog;
 import com.brivalio.hdsec.utils.MyLoadingDialog;
-import com.brivalio.hdsec.utils.PhotoUtil;
+import com.brivalio.hdsec.util.ImageFileHelper;
 import com.brivalio.hdsec.utils.UploadFilePic;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.CommonUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -78,7 +78,7 @@ public class ActionSendMsgActivity extends BaseActivity implements AddPhotoAdapt
                 	mLoadingDialog.dismiss();
                 	if (msg.obj != null) {
                 		Type type = new TypeToken<ActionMsgInfo>() {}.getType();
-                		ActionMsgInfo result = Util.str2T(msg.obj.toString(), type);
+                		ActionMsgInfo result = CommonUtils.fromJson(msg.obj.toString(), type);
 						if (result.result) {
 							new MyDialog(ActionSendMsgActivity.this).showSimpleDialog("提示", "发布成功", new MyDialog.MyDialogCallback() {
 								@Override
@@ -165,7 +165,7 @@ public class ActionSendMsgActivity extends BaseActivity implements AddPhotoAdapt
     @Override
     public void addPhoto() {
         // 检查网络
-        boolean isNetAvailable = Util.isNetAvailable(this);
+        boolean isNetAvailable = CommonUtils.isNetworkAvailable(this);
         if (isNetAvailable) {
             selectPictureForm();
         } else {
@@ -212,10 +212,10 @@ public class ActionSendMsgActivity extends BaseActivity implements AddPhotoAdapt
                     public void onClick(DialogInterface dialog, int which) {
                         if(which == SELECT_PICTURE)
                         {//从相册中选取
-                        	PhotoUtil.fromAlbum(ActionSendMsgActivity.this);
+                        	ImageFileHelper.pickImage(ActionSendMsgActivity.this);
                         }else if(which == SELECT_CAMERA)
                         {//拍照
-                        	PhotoUtil.fromCamera(ActionSendMsgActivity.this);
+                        	ImageFileHelper.captureImage(ActionSendMsgActivity.this);
                         }
                     }
                 })
@@ -228,18 +228,18 @@ public class ActionSendMsgActivity extends BaseActivity implements AddPhotoAdapt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         
-        if (requestCode == PhotoUtil.RESULT_FROM_CAMERA ||
-        		requestCode == PhotoUtil.RESULT_FROM_ALBUM ||
-        		requestCode == PhotoUtil.RESULT_FROM_CROP) {
-        	App.getInstance().noPwd = true;
+        if (requestCode == ImageFileHelper.captureRequestCode ||
+        		requestCode == ImageFileHelper.pickRequestCode ||
+        		requestCode == ImageFileHelper.cropRequestCode) {
+        	App.getInstance().skipGestureCheck = true;
         }
         
         if(resultCode == Activity.RESULT_OK)
         {
-            if (requestCode == PhotoUtil.RESULT_FROM_CAMERA) {
-				PhotoUtil.cropImageUri(ActionSendMsgActivity.this);
+            if (requestCode == ImageFileHelper.captureRequestCode) {
+				ImageFileHelper.cropTempImage(ActionSendMsgActivity.this);
 			} else {
-                mPhotos.add(PhotoUtil.sdcardTempFile.getAbsolutePath());
+                mPhotos.add(ImageFileHelper.tempFile.getAbsolutePath());
                 myAdapter.notifyDataSetChanged();
 			}
         }

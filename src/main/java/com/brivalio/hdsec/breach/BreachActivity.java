@@ -22,8 +22,8 @@ import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.MyDialog;
 import com.brivalio.hdsec.utils.MyImageLoader;
 import com.brivalio.hdsec.utils.MyLoadingDialog;
-import com.brivalio.hdsec.utils.MyLog;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -106,7 +106,7 @@ public class BreachActivity extends BaseActivity implements View.OnClickListener
         me = this;
         setContentView(R.layout.activity_breach);
         String url = "http://api.example:8080/service"+ getIntent().getStringExtra("picDescPath") ;
-        MyLog.e(getClass(),"url:"+url);
+        LogUtil.logError(getClass(),"url:"+url);
         MyImageLoader.getInstance().displayImage(url, ivBanner, R.mipmap.ic_launcher);
 
         isHistory = getIntent().getStringExtra("isHistory");
@@ -122,7 +122,7 @@ public class BreachActivity extends BaseActivity implements View.OnClickListener
         nameTel.setText(getIntent().getStringExtra("nameTel"));
 
         if(!LocalStorageUtils.getInstance().get("key_isadmin").equals("1")  || status.equals("2") || isHistory.equals("1")) {
-            ivCssz.setImageBitmap(Util.readBitMap(this, R.mipmap.ic_breach_cssz_disable));
+            ivCssz.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.mipmap.ic_breach_cssz_disable));
         }
         pharmaceuticalFactoryId = getIntent().getStringExtra("pharmaceuticalFactoryId");
 
@@ -145,11 +145,11 @@ public class BreachActivity extends BaseActivity implements View.OnClickListener
             new HttpUtils<BaseResult>().post(url, mParams, new HttpUtils.HttpGetCallback<BaseResult>() {
                 @Override
                 public void onFailure(String errorNo, String strMsg) {
-                    MyLog.e(getClass(),errorNo + "\t onFailure:"+strMsg);
+                    LogUtil.logError(getClass(),errorNo + "\t onFailure:"+strMsg);
                     if(errorNo.equals("100064")){
-                        showErrorDialog("该活动已不存在");
+                        alert("该活动已不存在");
                     } else if(errorNo.equals("100048")){ //该活动已经发布
-                        showErrorDialog("该活动已发布");
+                        alert("该活动已发布");
                     } else if(errorNo.equals("100049")){ //单品和门店未设置
                         Spanned context = Html.fromHtml("<br/><font color='black'>该活动尚未发布<br/><br/>活动设置已完成<br/> "
                                 + "</font><font color='red'>单品未设置<br/>门店未设置</font><br>");
@@ -262,7 +262,7 @@ public class BreachActivity extends BaseActivity implements View.OnClickListener
                     intent.putExtra("salesTaskType",getIntent().getStringExtra("salesTaskType"));
                     intent.putExtra("type",0);//销售汇总
                     intent.putExtra("roleInfo",mRoleInfo);
-                    if (Util.isNetAvailable(this)) {
+                    if (CommonUtils.isNetworkAvailable(this)) {
                         startActivity(intent);
                     } else {
                         MyDialog  dia = new MyDialog(this);
@@ -273,12 +273,12 @@ public class BreachActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.llyt_mdxq:
                 if(!"0".equals(ivMdxq.getTag())){
-                    intent = new Intent(this, SaleSummaryActivity.class);
+                    Intent intent = new Intent(this, SaleSummaryActivity.class);
                     intent.putExtra("salesTaskType",getIntent().getStringExtra("salesTaskType"));
                     intent.putExtra("activityId",activityId);
                     intent.putExtra("type",1);//门店详情
                     intent.putExtra("roleInfo",mRoleInfo);
-                    if (Util.isNetAvailable(this)) {
+                    if (CommonUtils.isNetworkAvailable(this)) {
                         startActivity(intent);
                     } else {
                         MyDialog  dia = new MyDialog(this);
@@ -290,7 +290,7 @@ public class BreachActivity extends BaseActivity implements View.OnClickListener
             case R.id.llyt_gryj:
                 Intent intentGr = new Intent(this, PeopleDetailActivity.class);
                 intentGr.putExtra("activityId",activityId);
-                if (Util.isNetAvailable(this)) {
+                if (CommonUtils.isNetworkAvailable(this)) {
                     startActivity(intentGr);
                 } else {
                     MyDialog  dia = new MyDialog(this);
@@ -303,7 +303,7 @@ public class BreachActivity extends BaseActivity implements View.OnClickListener
                 intenHdxx.putExtra("companyId",companyId);
                 intenHdxx.putExtra("createrId",createrId);
                 intenHdxx.putExtra("roleInfo",mRoleInfo);
-                if (Util.isNetAvailable(this)) {
+                if (CommonUtils.isNetworkAvailable(this)) {
                     startActivity(intenHdxx);
                 } else {
                     MyDialog  dia = new MyDialog(this);
@@ -329,7 +329,7 @@ public class BreachActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 String status = getIntent().getStringExtra("status");
-                MyLog.e(getClass(),"status:" +status);
+                LogUtil.logError(getClass(),"status:" +status);
                 if(status.equals("2") || status.equals("4") ){
                     new MyDialog(this).showSimpleDialog("提示", "活动已经开始，无法设置", new MyDialog.MyDialogCallback() {
                         @Override
@@ -344,7 +344,7 @@ public class BreachActivity extends BaseActivity implements View.OnClickListener
                     String codeList = getIntent().getStringExtra("codeList");
                     startTime  = StringUtils.substringBefore(startTime,".");
                     endTime = StringUtils.substringBefore(endTime,".");
-                 intent = new Intent(BreachActivity.this, MainActivity.class);
+                 Intent intent = new Intent(BreachActivity.this, MainActivity.class);
                     startTime = startTime.replace(":", "-");
                     endTime = endTime.replace(":", "-");
                     // yyyy-MM-dd HH-mm-ss
@@ -357,7 +357,7 @@ public class BreachActivity extends BaseActivity implements View.OnClickListener
                     String url = getString(R.string.prefix);
                     url += "setBreak.html" + params;
                     intent.putExtra("url",url);
-                    if (Util.isNetAvailable(this)) {
+                    if (CommonUtils.isNetworkAvailable(this)) {
                         startActivity(intent);
                     } else {
                         MyDialog  dia = new MyDialog(this);
@@ -389,7 +389,7 @@ public class BreachActivity extends BaseActivity implements View.OnClickListener
                             params);
                     runOnUiThread(new Runnable() {
                         public void run() {
-                           final NewMsgCount mNewMsgCount = (NewMsgCount) Util.str2T(json, NewMsgCount.class);
+                           final NewMsgCount mNewMsgCount = (NewMsgCount) CommonUtils.fromJson(json, NewMsgCount.class);
                             if (mNewMsgCount.data.unreadInfoItemCount > 0) {
                                 ivDot.setVisibility(View.VISIBLE);
                             } else {
@@ -413,7 +413,7 @@ public class BreachActivity extends BaseActivity implements View.OnClickListener
                     String customerId = LocalStorageUtils.getInstance().get("key_customerid");
                     String userId = LocalStorageUtils.getInstance().get("key_userid");
                     String roleId = LocalStorageUtils.getInstance().get("key_usergroupid");
-                    MyLog.i(getClass(), "customerId:" + customerId + " userId:" + userId + " roleId:" + roleId+" activityId:" + activityId);
+                    LogUtil.logInfo(getClass(), "customerId:" + customerId + " userId:" + userId + " roleId:" + roleId+" activityId:" + activityId);
 
                     HashMap<String, String> params = new HashMap<>();
                     params.put("customerId", customerId);
@@ -423,7 +423,7 @@ public class BreachActivity extends BaseActivity implements View.OnClickListener
                     params.put("sourceId", customerId);
                     String json = HttpClientUtils.postData("http://api.example:8080/service/singleItem/getActivityUserRoles", params);
 
-                    RoleInfo mRoleInfo = (RoleInfo) Util.str2T(json, RoleInfo.class);
+                    RoleInfo mRoleInfo = (RoleInfo) CommonUtils.fromJson(json, RoleInfo.class);
 
                     Message msg = mHandler.obtainMessage();
                     msg.what = GET_ROLE_DATA;
@@ -460,27 +460,27 @@ public class BreachActivity extends BaseActivity implements View.OnClickListener
             if ("sshz".equals(code)) {
                 ivXshz.setTag(roleValue);
                 if ("0".equals(roleValue)) {
-                    ivXshz.setImageBitmap(Util.readBitMap(this, R.mipmap.ic_breach_sale_disable));
+                    ivXshz.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.mipmap.ic_breach_sale_disable));
                 } else {
-                    ivXshz.setImageBitmap(Util.readBitMap(this, R.mipmap.ic_breach_sale));
+                    ivXshz.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.mipmap.ic_breach_sale));
 
                 }
 
             } else if ("mdxq".equals(code)) {
                 ivMdxq.setTag(roleValue);
                 if ("0".equals(roleValue)) {
-                    ivMdxq.setImageBitmap(Util.readBitMap(this, R.mipmap.ic_breach_shop_detail_disable));
+                    ivMdxq.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.mipmap.ic_breach_shop_detail_disable));
                 } else {
-                    ivMdxq.setImageBitmap(Util.readBitMap(this, R.mipmap.ic_breach_shop_detail));
+                    ivMdxq.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.mipmap.ic_breach_shop_detail));
 
                 }
 
             } else if ("cssz".equals(code)) {
                 ivCssz.setTag(roleValue);
                 if ("0".equals(roleValue)) {
-                    ivCssz.setImageBitmap(Util.readBitMap(this, R.mipmap.ic_breach_setting_disable));
+                    ivCssz.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.mipmap.ic_breach_setting_disable));
                 } else {
-                    ivCssz.setImageBitmap(Util.readBitMap(this, R.mipmap.ic_breach_setting));
+                    ivCssz.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.mipmap.ic_breach_setting));
                 }
 
             }

@@ -1,12 +1,12 @@
 package com.brivalio.hdsec.breach;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.view.BaseView;
-import com.brivalio.hdsec.view.GuidePageAdapter;
+import com.brivalio.hdsec.view.ViewPagerAdapter;
 import com.viewpagerindicator.TabPageIndicator;
 import com.viewpagerindicator.UnderlinePageIndicatorEx;
 
@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 public class BreachOrderByActivity extends BaseActivity {
 	private ViewPager mPager;
-	private GuidePageAdapter mAdapter;
+	private ViewPagerAdapter mAdapter;
 	private ArrayList<BaseView> mPageViews = null;
 	private int curIndex = 0;
 	private TabPageIndicator mTabPageIndicator;
@@ -46,7 +46,7 @@ public class BreachOrderByActivity extends BaseActivity {
 		mPageViews.add(new PeopleOrderBaseView(this, R.layout.breach_store_order,singleItemId, wareid, startTime, endTime, title, subTitle));
 
 		String[] tabTitle = {"店排名","人排名"};
-		mAdapter = new GuidePageAdapter(mPageViews, Arrays.asList(tabTitle));
+		mAdapter = new ViewPagerAdapter(mPageViews, Arrays.asList(tabTitle));
 		mPager.setAdapter(mAdapter);
 		mTabPageIndicator.setViewPager(mPager);
 		mUnderlinePageIndicator.setViewPager(mPager);

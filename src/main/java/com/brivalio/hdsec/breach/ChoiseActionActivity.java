@@ -12,13 +12,13 @@ import com.brivalio.hdsec.MainActivity;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.CommonEntity;
-import com.brivalio.hdsec.breach.adapter.CommonAdapter;
-import com.brivalio.hdsec.breach.adapter.CommonViewHolder;
+import com.brivalio.hdsec.base.adapter.SimpleListAdapter;
+import com.brivalio.hdsec.base.adapter.CommonViewHolder;
 import com.brivalio.hdsec.utils.HttpUtils;
 import com.brivalio.hdsec.utils.MyDialog;
 import com.brivalio.hdsec.utils.MyLoadingDialog;
-import com.brivalio.hdsec.utils.MyLog;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.view.MyViewGroup;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class ChoiseActionActivity extends BaseActivity implements View.OnClickLi
 	@ViewInject(id = R.id.breachNewAction_listview)
 	ListView listview;
 	List<Map<String, String>> data;
-	CommonAdapter<Map<String, String>> mAdapter = null;
+	SimpleListAdapter<Map<String, String>> mAdapter = null;
 	Map<String, String> resultMap = null;
 	MyLoadingDialog mLoadingDialog;
 	private static ChoiseActionActivity me;
@@ -73,12 +73,12 @@ public class ChoiseActionActivity extends BaseActivity implements View.OnClickLi
 				data.clear();
 				data = fragmentEntity.getData();
 				if (mAdapter == null) {
-					mAdapter = new CommonAdapter<Map<String, String>>(ChoiseActionActivity.this, data,
+					mAdapter = new SimpleListAdapter<Map<String, String>>(ChoiseActionActivity.this, data,
 							R.layout.breach_choise_action_item) {
 						@Override
 						public void convert(final CommonViewHolder helper, final Map<String, String> item, int position) {
-							helper.setText(R.id.title, item.get("factoryName"));
-							helper.setText(
+							helper.setText2(R.id.title, item.get("factoryName"));
+							helper.setText2(
 									R.id.time,
 									StringUtils.substringBefore(
 											item.get("startTime").replace("-",
@@ -88,32 +88,32 @@ public class ChoiseActionActivity extends BaseActivity implements View.OnClickLi
 													item.get("endTime").replace(
 															"-", "."), " "));
 							List<String> listLable = new ArrayList<String>();
-							MyLog.e(getClass(), "listLable:"
+							LogUtil.logError(getClass(), "listLable:"
 									+ item.get("itemList"));
 							if (item.get("itemList") != null && !item.get("itemList").equals("")) {
 								if (item.get("itemList").startsWith("[")
 										&& item.get("itemList").endsWith("]")) {
-									listLable = Util.str2T(item.get("itemList"),
+									listLable = CommonUtils.fromJson(item.get("itemList"),
 											new TypeToken<List<String>>() {
 											}.getType());
 								} else if (item.get("itemList").endsWith(",")
 										|| item.get("itemList").startsWith(",")) {
 									listLable.add("数据格式不正确...");
 								} else {
-									listLable = (List<String>) Util.str2T("[]",new TypeToken<List<String>>() {}.getType());
+									listLable = (List<String>) CommonUtils.fromJson("[]",new TypeToken<List<String>>() {}.getType());
 								}
 
 								item.put("labelSize", String.valueOf(listLable.size()));
 							}
 
-							ImageView btn = helper.getView(R.id.radio);
+							ImageView btn = helper.findView(R.id.radio);
 							if (item.get("radioImg") == null) {
 								btn.setImageResource(R.mipmap.radio);
 							} else {
 								btn.setImageResource(Integer.parseInt(item.get("radioImg").toString()));
 							}
 							if (listLable.size() != 0) {
-								MyViewGroup group = helper.getView(R.id.container);
+								MyViewGroup group = helper.findView(R.id.container);
 								if (group.getChildCount() > 0) {
 									group.removeAllViews();
 								}
@@ -150,7 +150,7 @@ public class ChoiseActionActivity extends BaseActivity implements View.OnClickLi
 
 		switch (v.getId()) {
 		case R.id.tvBtn:
-			boolean isNetAvailable = Util.isNetAvailable(ChoiseActionActivity.this);
+			boolean isNetAvailable = CommonUtils.isNetworkAvailable(ChoiseActionActivity.this);
 			if (isNetAvailable) {
 				if (data.size() != 0 && resultMap != null) {
 					Intent intent = new Intent(ChoiseActionActivity.this,MainActivity.class);

@@ -13,16 +13,16 @@ import android.widget.ListView;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.CommonEntity;
-import com.brivalio.hdsec.breach.adapter.CommonAdapter;
-import com.brivalio.hdsec.breach.adapter.CommonViewHolder;
+import com.brivalio.hdsec.base.adapter.SimpleListAdapter;
+import com.brivalio.hdsec.base.adapter.CommonViewHolder;
 import com.brivalio.hdsec.utils.HttpClientInvokeWs;
 import com.brivalio.hdsec.utils.HttpUtils;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.MyDialog;
 import com.brivalio.hdsec.utils.MyImageLoader;
 import com.brivalio.hdsec.utils.MyLoadingDialog;
-import com.brivalio.hdsec.utils.MyLog;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.view.BaseView;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import org.apache.commons.lang.StringUtils;
 public class NewActionBaseView extends BaseView implements AdapterView.OnItemClickListener {
 	private ListView listview;
 	private List<Map<String, String>> data = new ArrayList<Map<String, String>>();
-	private CommonAdapter<Map<String, String>> mAdapter = null;
+	private SimpleListAdapter<Map<String, String>> mAdapter = null;
 	Context context;
 	Activity activity;
 	int isHistory;
@@ -85,7 +85,7 @@ public class NewActionBaseView extends BaseView implements AdapterView.OnItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-		boolean isNetAvailable = Util.isNetAvailable(context);
+		boolean isNetAvailable = CommonUtils.isNetworkAvailable(context);
 		if (isNetAvailable) {
 			new Thread(new Runnable() {
 				@Override
@@ -167,44 +167,44 @@ public class NewActionBaseView extends BaseView implements AdapterView.OnItemCli
 		}
 
 		if (mAdapter == null) {
-			mAdapter = new CommonAdapter<Map<String, String>>(context, data,R.layout.breach_action_list_item) {
+			mAdapter = new SimpleListAdapter<Map<String, String>>(context, data,R.layout.breach_action_list_item) {
 				@Override
 				public void convert(final CommonViewHolder helper, final Map<String, String> item,int position) {
 					if (item.get("status").equals("0")) {
 						if (isHistory == 0) {
-							helper.setImageResource(R.id.homepageleft,
+							helper.setImageBitmap2(R.id.homepageleft,
 									R.drawable.home_page_enable);
 						}
-						helper.setImageResource(R.id.homepageHead,
+						helper.setImageBitmap2(R.id.homepageHead,
 								R.drawable.home_page_enable_);
 					} else if (item.get("status").equals("3")) {
 						if (isHistory == 0) {
-							helper.setImageResource(R.id.homepageleft,
+							helper.setImageBitmap2(R.id.homepageleft,
 									R.drawable.home_page_old);
 						}
-						helper.setImageResource(R.id.homepageHead, R.drawable.home_page_old_);
+						helper.setImageBitmap2(R.id.homepageHead, R.drawable.home_page_old_);
 					} else if (item.get("status").equals("2")) {
 						if (isHistory == 0) {
-							helper.setImageResource(R.id.homepageleft,
+							helper.setImageBitmap2(R.id.homepageleft,
 									R.drawable.home_page_new);
 						}
-						helper.setImageResource(R.id.homepageHead,
+						helper.setImageBitmap2(R.id.homepageHead,
 								R.drawable.home_page_new_);
 					} else if (item.get("status").equals("4")) {
 						if (isHistory == 0) {
-							helper.setImageResource(R.id.homepageleft,
+							helper.setImageBitmap2(R.id.homepageleft,
 									R.mipmap.home_page_ing);
 						}
-						helper.setImageResource(R.id.homepageHead,
+						helper.setImageBitmap2(R.id.homepageHead,
 								R.drawable.home_page_new_);
 					}
-					ImageView lock = (ImageView) helper.getView(R.id.homeImage05);
-					lock.setImageBitmap(Util.readBitMap(context, R.drawable.home_page_time));
-					ImageView ivLeft = (ImageView) helper.getView(R.id.ivTitlePic);
+					ImageView lock = (ImageView) helper.findView(R.id.homeImage05);
+					lock.setImageBitmap(CommonUtils.decodeRawBitmap(context, R.drawable.home_page_time));
+					ImageView ivLeft = (ImageView) helper.findView(R.id.ivTitlePic);
 					String url = "http://server.example:8080/hdsec" + item.get("picDescPath");
-					helper.setText(R.id.title, item.get("title"));
-					helper.setText(R.id.txtDesc, item.get("txtDesc"));
-					helper.setText(R.id.time, StringUtils.substringBefore(item.get("startTime").replace("-", "/"), " ")+ "-"
+					helper.setText2(R.id.title, item.get("title"));
+					helper.setText2(R.id.txtDesc, item.get("txtDesc"));
+					helper.setText2(R.id.time, StringUtils.substringBefore(item.get("startTime").replace("-", "/"), " ")+ "-"
 							+ StringUtils.substringBefore(item.get("endTime").replace("-", "/"), " "));
 					MyImageLoader.getInstance().displayImage(url, ivLeft,R.mipmap.ic_launcher);
 				}
@@ -236,7 +236,7 @@ public class NewActionBaseView extends BaseView implements AdapterView.OnItemCli
 
 	@Override
 	public void onBaseViewDestory(int curIndex) {
-		MyLog.e(getClass(), "onBaseViewDestory_"+ (mLoadingDialog == null ? "is null" : "not null"));
+		LogUtil.logError(getClass(), "onBaseViewDestory_"+ (mLoadingDialog == null ? "is null" : "not null"));
 		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 			mLoadingDialog.dismiss();
 		}

@@ -17,16 +17,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.SaleSummaryInfo;
-import com.brivalio.hdsec.breach.adapter.CommonAdapter;
-import com.brivalio.hdsec.breach.adapter.CommonViewHolder;
+import com.brivalio.hdsec.base.adapter.SimpleListAdapter;
+import com.brivalio.hdsec.base.adapter.CommonViewHolder;
 import com.brivalio.hdsec.utils.HttpClientInvokeWs;
 import com.brivalio.hdsec.utils.LoadThread;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.MyDialog;
 import com.brivalio.hdsec.utils.MyImageLoader;
 import com.brivalio.hdsec.utils.MyLoadingDialog;
-import com.brivalio.hdsec.utils.MyLog;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.main.addresslist.dao.SignDao;
 
 import java.math.BigDecimal;
@@ -60,7 +60,7 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
     TextView activityTime;
     TextView xsje;
     TextView tc;
-    CommonAdapter<Map<String, String>> mAdapter = null;
+    SimpleListAdapter<Map<String, String>> mAdapter = null;
     MyLoadingDialog mLoadingDialog;
 
     String verifyCode = null;
@@ -83,7 +83,7 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
             // If the body is empty, sb stays empty and "[insertSql]" becomes "". entityLogpath
             // then stays null, and handlerDetailListView dereferences it later.
             if (!StringUtils.isEmpty(msg.obj.toString())) {
-                entityLogpath = (SaleSummaryInfo) Util.str2T(msg.obj.toString(), new TypeToken<SaleSummaryInfo>() {
+                entityLogpath = (SaleSummaryInfo) CommonUtils.fromJson(msg.obj.toString(), new TypeToken<SaleSummaryInfo>() {
                 }.getType());
                 String sTime = entityLogpath.data.startTime;
                 String eTime = entityLogpath.data.endTime;
@@ -131,8 +131,8 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
                 // sb中就是插入的sql语句
 
             }
-            Util util = new Util();
-            String file = util.getFile("breachpeopledetailsql.sql");
+
+            String file = CommonUtils.readAssetAsString(PeopleDetailActivity.this, "breachpeopledetailsql.sql");
             // sql is a field and is only ever appended to. If this handler runs again, a second
             // copy of the script is added.
             sql.append(StringUtils.replace(file, "[insertSql]", sb.toString()));
@@ -155,7 +155,7 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
                         // The service returns [[""]] when there are no rows. In that case
                         // resultMap1 stays null and the header keeps its defaults.
                         if (!jsonStr.equals("[[\"\"]]")) {
-                            resultMap1 = (List) Util.str2T(jsonStr, new TypeToken<List<List<String>>>() {
+                            resultMap1 = (List) CommonUtils.fromJson(jsonStr, new TypeToken<List<List<String>>>() {
                             }.getType());
                         }
 
@@ -228,8 +228,8 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
     private Handler handlerDetailListView = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            MyLog.e(this.getClass(), msg.obj.toString());
-            List<List<String>> list = (List) Util.str2T(msg.obj.toString(), new TypeToken<List<List<String>>>() {
+            LogUtil.logError(this.getClass(), msg.obj.toString());
+            List<List<String>> list = (List) CommonUtils.fromJson(msg.obj.toString(), new TypeToken<List<List<String>>>() {
             }.getType());
             for (int i = 0; i < entityLogpath.data.singleItems.size(); i++) {
                 SaleSummaryInfo.SingleItem singleItem = entityLogpath.data.singleItems.get(i);
@@ -241,7 +241,7 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
                     m.put("tc", "0");
                     m.put("xl", "0");
                 } else {
-                    MyLog.e(this.getClass(), "list:" + new Gson().toJson(list));
+                    LogUtil.logError(this.getClass(), "list:" + new Gson().toJson(list));
                     tcStr = "0";
                     String xlStr = "0";
                     // Items past the end of the result keep "0". Column 5 is commission and column
@@ -278,7 +278,7 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
         setTitleText("单品突破");
         headName = (TextView) findViewById(R.id.headName);
         // headiv and headivCirl are injected by @ViewInject, while headName is looked up by hand.
-        headivCirl.setImageBitmap(Util.readBitMap(this, R.drawable.people_title));
+        headivCirl.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.drawable.people_title));
         String name = LocalStorageUtils.getInstance().get("key_username");
         String key_userid = LocalStorageUtils.getInstance().get("key_userid");
         headName.setText(name);
@@ -313,20 +313,20 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
         // getData only starts a background load, so the adapter created below is in place before
         // any handler result arrives.
         getData();
-        mAdapter = new CommonAdapter<Map<String, String>>(PeopleDetailActivity.this, data,
+        mAdapter = new SimpleListAdapter<Map<String, String>>(PeopleDetailActivity.this, data,
                 R.layout.breach_people_detail_item) {
             public void convert(CommonViewHolder helper, Map<String, String> item, int position) {
-                helper.setText(R.id.txt, item.get("title") + "|" + item.get("gg"));
+                helper.setText2(R.id.txt, item.get("title") + "|" + item.get("gg"));
                 // tc and xl must parse as numbers. Format "0" rounds to whole units, so 12.50
                 // becomes "12" (HALF_EVEN).
                 Double tcS = Double.parseDouble(item.get("tc"));
                 DecimalFormat decimalFormat = new DecimalFormat("0");
-                helper.setText(R.id.tichengval, decimalFormat.format(tcS));
+                helper.setText2(R.id.tichengval, decimalFormat.format(tcS));
                 Double xlS = Double.parseDouble(item.get("xl"));
-                helper.setText(R.id.xiaoliangval, decimalFormat.format(xlS));
+                helper.setText2(R.id.xiaoliangval, decimalFormat.format(xlS));
 
                 String str = "http://server.example:8080/hdsec" + item.get("logoPath");
-                ImageView img = helper.getView(R.id.img);
+                ImageView img = helper.findView(R.id.img);
                 MyImageLoader.getInstance().displayImage(str, img, R.mipmap.ic_launcher);
             }
         };
@@ -351,7 +351,7 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (Util.isNetAvailable(this)) {
+        if (CommonUtils.isNetworkAvailable(this)) {
             // 列表含下拉头与自定义头部，位置需减2
             int pos = position - 2;
             String title = data.get(pos).get("title");

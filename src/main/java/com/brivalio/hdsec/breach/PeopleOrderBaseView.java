@@ -12,13 +12,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.CommonEntity;
-import com.brivalio.hdsec.breach.adapter.CommonAdapter;
-import com.brivalio.hdsec.breach.adapter.CommonViewHolder;
+import com.brivalio.hdsec.base.adapter.SimpleListAdapter;
+import com.brivalio.hdsec.base.adapter.CommonViewHolder;
 import com.brivalio.hdsec.utils.HttpClientInvokeWs;
 import com.brivalio.hdsec.utils.LoadThread;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.MyImageLoader;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.view.BaseView;
 import com.brivalio.main.common.view.CircleImageView;
 
@@ -53,7 +53,7 @@ public class PeopleOrderBaseView extends BaseView implements AdapterView.OnItemC
      */
     private Handler out2Handler = new Handler() {
         public void handleMessage(Message msg) {
-            entity = (CommonEntity) Util.str2T(msg.obj.toString(), new TypeToken<CommonEntity>() {
+            entity = (CommonEntity) CommonUtils.fromJson(msg.obj.toString(), new TypeToken<CommonEntity>() {
             }.getType());
             insertH1();
         }
@@ -65,7 +65,7 @@ public class PeopleOrderBaseView extends BaseView implements AdapterView.OnItemC
             switch (msg.what) {
                 case 1:
                     if (null != msg.obj) {
-                        List<List<String>> list = (List) Util.str2T(msg.obj.toString(), new TypeToken<List<List<String>>>() {
+                        List<List<String>> list = (List) CommonUtils.fromJson(msg.obj.toString(), new TypeToken<List<List<String>>>() {
                         }.getType());
                         // Rows with six or fewer columns are skipped. Columns 1 to 5 are userid,
                         // name, sales, subtitle and rank.
@@ -108,7 +108,7 @@ public class PeopleOrderBaseView extends BaseView implements AdapterView.OnItemC
         };
 
     };
-    CommonAdapter<Map<String, String>> mAdapter = null;
+    SimpleListAdapter<Map<String, String>> mAdapter = null;
     /** 页面 */
     Context context;
     String singleItemId;
@@ -151,8 +151,8 @@ public class PeopleOrderBaseView extends BaseView implements AdapterView.OnItemC
 
     private void insertH1() {
 
-        Util util = new Util();
-        txt = util.getFile("breachorder.sql");
+
+        txt = CommonUtils.readAssetAsString(getContext(), "breachorder.sql");
 
         new Thread(new Runnable() {
             @Override
@@ -201,10 +201,10 @@ public class PeopleOrderBaseView extends BaseView implements AdapterView.OnItemC
         data = new ArrayList<Map<String, String>>();
         breachNewAction_listview = (PullToRefreshListView) findViewById(R.id.breachNewAction_listview);
         breachNewAction_listview.setMode(PullToRefreshBase.Mode.DISABLED);
-        mAdapter = new CommonAdapter<Map<String, String>>(context, data, R.layout.breach_people_order_list_item) {
+        mAdapter = new SimpleListAdapter<Map<String, String>>(context, data, R.layout.breach_people_order_list_item) {
             public void convert(CommonViewHolder helper, Map<String, String> item, int position) {
                 String psStr = item.get("pm").toString();
-                TextView index = helper.getView(R.id.index);
+                TextView index = helper.findView(R.id.index);
                 // The top three ranks get their own colours, and everything else uses the fourth.
                 if (psStr.equals("01")) {
                     index.setTextColor(getResources().getColor(R.color.breach_order_01_color));
@@ -217,19 +217,19 @@ public class PeopleOrderBaseView extends BaseView implements AdapterView.OnItemC
                 }
 
                 index.setText(psStr);
-                String str = Util.getPortraitPath(mContext, item.get("userid"));
-                CircleImageView img = helper.getView(R.id.headIv);
+                String str = CommonUtils.decryptValue(item.get("userid"));
+                CircleImageView img = helper.findView(R.id.headIv);
                 str = "http://server.example:8080/hdsec" + str;
 
                 MyImageLoader.getInstance().displayImage(str, img, R.drawable.contact_female);
 
-                helper.setText(R.id.peopleName, item.get("title").toString());
-                helper.setText(R.id.subPeopleName, item.get("subtitle").toString());
+                helper.setText2(R.id.peopleName, item.get("title").toString());
+                helper.setText2(R.id.subPeopleName, item.get("subtitle").toString());
 
                 String ifjbf = item.get("ljxs");
                 // The ".00"-prefixed values shown as "0" are blank-looking zeros. Other values
                 // need at most two decimals or setScale throws.
-                helper.setText(R.id.saleAmount,
+                helper.setText2(R.id.saleAmount,
                         ifjbf.startsWith(".00")
                                 ? "0"
                                 : new BigDecimal(item.get("ljxs")).setScale(2).toString());

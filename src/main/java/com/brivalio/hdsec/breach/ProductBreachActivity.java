@@ -3,7 +3,7 @@ package com.brivalio.hdsec.breach;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -17,10 +17,10 @@ import com.brivalio.hdsec.bean.RoleInfo;
 import com.brivalio.hdsec.utils.HttpUtils;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.MyDialog;
-import com.brivalio.hdsec.utils.MyLog;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.view.BaseView;
-import com.brivalio.hdsec.view.GuidePageAdapter;
+import com.brivalio.hdsec.view.ViewPagerAdapter;
 import com.viewpagerindicator.TabPageIndicator;
 import com.viewpagerindicator.UnderlinePageIndicatorEx;
 
@@ -39,7 +39,7 @@ public class ProductBreachActivity extends BaseActivity {
 	private TabPageIndicator mTabPageIndicator;
 
 	private ArrayList<BaseView> mPageViews;
-	private GuidePageAdapter mAdapter;// 适配器
+	private ViewPagerAdapter mAdapter;// 适配器
 	private int curIndex = 0;
 
 	@Override
@@ -58,7 +58,7 @@ public class ProductBreachActivity extends BaseActivity {
 	 * @param v
 	 */
 	public void onclickFab(View v) {
-		if (Util.isNetAvailable(ProductBreachActivity.this)) {
+		if (CommonUtils.isNetworkAvailable(ProductBreachActivity.this)) {
 			Intent intent = new Intent(ProductBreachActivity.this,
 					ChoiseActionActivity.class);
 			startActivityForResult(intent, 0);
@@ -85,7 +85,7 @@ public class ProductBreachActivity extends BaseActivity {
 				R.layout.breach_newaction_fragment,1));// 往期
 		
 		String[] tabTitle = new String[] { "最新活动", "往期活动" };
-		mAdapter = new GuidePageAdapter(mPageViews,Arrays.asList(tabTitle));
+		mAdapter = new ViewPagerAdapter(mPageViews,Arrays.asList(tabTitle));
 		mPager.setAdapter(mAdapter);
 		
 		//绑定ViewPager
@@ -181,7 +181,7 @@ public class ProductBreachActivity extends BaseActivity {
 					params.put("sourceId",
 							LocalStorageUtils.getInstance().get("key_customerid"));
 					
-					if(Util.isEmpty(toReportId)){//尚未获取该值
+					if(CommonUtils.isEmptyOrNull(toReportId)){//尚未获取该值
 						HttpUtils<RoleInfo> h1 = new HttpUtils<RoleInfo>();
 						h1.get("http://report-server.example:8080/hdsec/singleItem/getActivityUserRoles", params,
 								new HttpUtils.HttpGetCallback<RoleInfo>() {
@@ -221,7 +221,7 @@ public class ProductBreachActivity extends BaseActivity {
 	}
 	
 	private void jumpRole(){
-		MyLog.i(getClass(), "toReportId:"+toReportId);
+		LogUtil.logInfo(getClass(), "toReportId:"+toReportId);
 		LocalStorageUtils.getInstance().set("reportId", toReportId);
 		LocalStorageUtils.getInstance().set("reportHref","reportDetailSales1.html");
 		Intent intent = new Intent(ProductBreachActivity.this,
@@ -235,7 +235,7 @@ public class ProductBreachActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		MyLog.e(getClass(), "onDestory");
+		LogUtil.logError(getClass(), "onDestory");
 		if (mPageViews != null) {
 			for (int i = 0, size = mPageViews.size(); i < size; i++) {
 				BaseView bv = mPageViews.get(i);

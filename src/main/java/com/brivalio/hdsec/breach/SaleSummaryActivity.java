@@ -29,8 +29,8 @@ import com.brivalio.hdsec.utils.HttpUtils;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.MyDialog;
 import com.brivalio.hdsec.utils.MyLoadingDialog;
-import com.brivalio.hdsec.utils.MyLog;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.view.LineView;
 import com.brivalio.hdsec.view.RangeSeekBar;
 
@@ -238,13 +238,13 @@ public class SaleSummaryActivity extends BaseActivity {
 
             rangeseekbar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<java.lang.Float>() {
                 @Override
-                public void onRangeSeekBarValuesChanged(RangeSeekBar bar, float minValue, float maxValue) {
-                    MyLog.i(getClass(), "minValue:" + minValue + " maxValue:" + maxValue);
+                public void onThumbMoved(RangeSeekBar bar, float minValue, float maxValue) {
+                    LogUtil.logInfo(getClass(), "minValue:" + minValue + " maxValue:" + maxValue);
                 }
 
                 @Override
-                public void onPosition(int min, float max) {
-                    MyLog.i(getClass(), "onPosition:" + min + " onPosition:" + max);
+                public void onIndexChanged(int min, float max) {
+                    LogUtil.logInfo(getClass(), "onPosition:" + min + " onPosition:" + max);
                 }
             });
         }
@@ -277,7 +277,7 @@ public class SaleSummaryActivity extends BaseActivity {
         myLoadingDialog.show();
         busno = LocalStorageUtils.getInstance().get("key_busno");
         mBusName = LocalStorageUtils.getInstance().get("key_busname");
-        if (type == 1 && Util.isEmpty(busno)) {
+        if (type == 1 && CommonUtils.isEmptyOrNull(busno)) {
             new Thread() {
                 @Override
                 public void run() {
@@ -288,8 +288,8 @@ public class SaleSummaryActivity extends BaseActivity {
                     try {
                         data = HttpClientInvokeWs.getInstance().getJsonStr(LocalStorageUtils.getInstance().get("key_server_url"),
                                 LocalStorageUtils.getInstance().get("key_verify_code"), sql);
-                        MyLog.i(getClass(), "data:" + data);
-                        String[][] mData = (String[][]) Util.str2T(data, new TypeToken<String[][]>() {
+                        LogUtil.logInfo(getClass(), "data:" + data);
+                        String[][] mData = (String[][]) CommonUtils.fromJson(data, new TypeToken<String[][]>() {
                         }.getType());
                         if (null == mData || mData.length <= 0) {
                             runOnUiThread(new Runnable() {
@@ -374,13 +374,13 @@ public class SaleSummaryActivity extends BaseActivity {
                     }
                     data = HttpClientUtils.postData(url, params);
                     if (validateData(data)) {
-                        mSaleSummaryInfo = (SaleSummaryInfo) Util.str2T(data, SaleSummaryInfo.class);
+                        mSaleSummaryInfo = (SaleSummaryInfo) CommonUtils.fromJson(data, SaleSummaryInfo.class);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                tvActionTime.setText(String.format("%s（活动开始）~%s", Util.dateFormat(mSaleSummaryInfo.data.startTime), Util.dateFormat(mSaleSummaryInfo.data.endTime)));
+                                tvActionTime.setText(String.format("%s（活动开始）~%s", CommonUtils.getDatePart(mSaleSummaryInfo.data.startTime), CommonUtils.getDatePart(mSaleSummaryInfo.data.endTime)));
 
-                                if (Util.isEmpty(mSaleSummaryInfo.data.totalSalesTask)) {
+                                if (CommonUtils.isEmptyOrNull(mSaleSummaryInfo.data.totalSalesTask)) {
                                     tvTotalTarget.setText("0");
                                 } else {
 
@@ -418,7 +418,7 @@ public class SaleSummaryActivity extends BaseActivity {
 
                     }
                 } catch (Exception e) {
-                    MyLog.e(getClass(), e.getMessage());
+                    LogUtil.logError(getClass(), e.getMessage());
                 }
             }
         }.start();
@@ -435,7 +435,7 @@ public class SaleSummaryActivity extends BaseActivity {
                     String verifyCode = LocalStorageUtils.getInstance().get("key_verify_code");
 
                     InputStream inStream = getAssets().open("salesummarysql.sql");
-                    byte[] bytes = Util.readInputStream(inStream);
+                    byte[] bytes = CommonUtils.readStreamBytes(inStream);
                     String sql = new String(bytes);
                     StringBuffer insertSql = new StringBuffer("");
                     int j = mSaleSummaryInfo.data.singleItems.size();
@@ -446,25 +446,25 @@ public class SaleSummaryActivity extends BaseActivity {
                     }
 
                     sql = sql.replace("[insertsql]", insertSql.toString());
-                    MyLog.i(getClass(), "sql2:" + sql);
+                    LogUtil.logInfo(getClass(), "sql2:" + sql);
                     String json = HttpClientInvokeWs.getInstance().getJsonStr(serverUrl, verifyCode, sql);
-                    MyLog.i(getClass(), "json2:" + json);
+                    LogUtil.logInfo(getClass(), "json2:" + json);
                     if (!validateData(json, false)) {
                         if (null != myLoadingDialog) {
                             myLoadingDialog.dismiss();
                         }
                         return;
                     }
-                    String[][] result = (String[][]) Util.str2T(json, new TypeToken<String[][]>() {
+                    String[][] result = (String[][]) CommonUtils.fromJson(json, new TypeToken<String[][]>() {
                     }.getType());
                     Message msg = mHandler.obtainMessage();
                     msg.what = MSG_LOAD_DATA2;
                     msg.obj = result;
                     mHandler.sendMessage(msg);
-                    MyLog.i(getClass(), "result:" + json);
+                    LogUtil.logInfo(getClass(), "result:" + json);
 
                 } catch (Exception e) {
-                    MyLog.e(getClass(), e.getMessage());
+                    LogUtil.logError(getClass(), e.getMessage());
                 }
             }
         }.start();
@@ -509,13 +509,13 @@ public class SaleSummaryActivity extends BaseActivity {
                             startTime = sdf.format(mDate);
                         }
                     }
-                    MyLog.i(getClass(), "startTime:" + startTime + " endTime:" + endTime);
+                    LogUtil.logInfo(getClass(), "startTime:" + startTime + " endTime:" + endTime);
                     getChartData();
                     String serverUrl = LocalStorageUtils.getInstance().get("key_server_url");
                     String verifyCode = LocalStorageUtils.getInstance().get("key_verify_code");
 
                     InputStream inStream = getAssets().open("salesummarysql2.sql");
-                    byte[] bytes = Util.readInputStream(inStream);
+                    byte[] bytes = CommonUtils.readStreamBytes(inStream);
                     String sql = new String(bytes);
                     StringBuffer insertSql = new StringBuffer("");
                     int j = mSaleSummaryInfo.data.singleItems.size();
@@ -532,13 +532,13 @@ public class SaleSummaryActivity extends BaseActivity {
                         }
                         return;
                     }
-                    String[][] result = (String[][]) Util.str2T(json, new TypeToken<String[][]>() {
+                    String[][] result = (String[][]) CommonUtils.fromJson(json, new TypeToken<String[][]>() {
                     }.getType());
                     Message msg = mHandler.obtainMessage();
                     msg.what = MSG_LOAD_DATA3;
                     msg.obj = result;
                     mHandler.sendMessage(msg);
-                    MyLog.i(getClass(), "result:" + json);
+                    LogUtil.logInfo(getClass(), "result:" + json);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -560,7 +560,7 @@ public class SaleSummaryActivity extends BaseActivity {
                     String verifyCode = LocalStorageUtils.getInstance().get("key_verify_code");
 
                     InputStream inStream = getAssets().open("salesummarysql3.sql");
-                    byte[] bytes = Util.readInputStream(inStream);
+                    byte[] bytes = CommonUtils.readStreamBytes(inStream);
                     String sql = new String(bytes);
                     StringBuffer insertSql = new StringBuffer("");
                     int j = mSaleSummaryInfo.data.singleItems.size();
@@ -578,13 +578,13 @@ public class SaleSummaryActivity extends BaseActivity {
                         return;
                     }
 
-                    String[][] result = (String[][]) Util.str2T(json, new TypeToken<String[][]>() {
+                    String[][] result = (String[][]) CommonUtils.fromJson(json, new TypeToken<String[][]>() {
                     }.getType());
                     Message msg = mHandler.obtainMessage();
                     msg.what = MSG_LOAD_DATA4;
                     msg.obj = result;
                     mHandler.sendMessage(msg);
-                    MyLog.i(getClass(), "result4:" + json);
+                    LogUtil.logInfo(getClass(), "result4:" + json);
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -607,7 +607,7 @@ public class SaleSummaryActivity extends BaseActivity {
                     String verifyCode = LocalStorageUtils.getInstance().get("key_verify_code");
 
                     InputStream inStream = getAssets().open("storedetailsql.sql");
-                    byte[] bytes = Util.readInputStream(inStream);
+                    byte[] bytes = CommonUtils.readStreamBytes(inStream);
                     String sql = new String(bytes);
                     StringBuffer insertSql = new StringBuffer("");
                     int j = mSaleSummaryInfo.data.singleItems.size();
@@ -615,7 +615,7 @@ public class SaleSummaryActivity extends BaseActivity {
                         SaleSummaryInfo.SingleItem mSingleItem = mSaleSummaryInfo.data.singleItems.get(i);
                         insertSql.append(String.format(getString(R.string.insertsql3), busno, mSingleItem.code,
                                 mSaleSummaryInfo.data.startTime, mSaleSummaryInfo.data.endTime, "1", mSingleItem.singleItemTask));
-                        MyLog.i(getClass(), "mSingleItem.singleItemTask:" + mSingleItem.singleItemTask);
+                        LogUtil.logInfo(getClass(), "mSingleItem.singleItemTask:" + mSingleItem.singleItemTask);
                     }
 
                     sql = sql.replace("[insertsql]", insertSql.toString());
@@ -626,16 +626,16 @@ public class SaleSummaryActivity extends BaseActivity {
                         }
                         return;
                     }
-                    String[][] result = (String[][]) Util.str2T(json, new TypeToken<String[][]>() {
+                    String[][] result = (String[][]) CommonUtils.fromJson(json, new TypeToken<String[][]>() {
                     }.getType());
                     Message msg = mHandler.obtainMessage();
                     msg.what = MSG_LOAD_DATA2;
                     msg.obj = result;
                     mHandler.sendMessage(msg);
-                    MyLog.i(getClass(), "storeresult:" + json);
+                    LogUtil.logInfo(getClass(), "storeresult:" + json);
 
                 } catch (Exception e) {
-                    MyLog.e(getClass(), e.getMessage());
+                    LogUtil.logError(getClass(), e.getMessage());
                 }
             }
         }.start();
@@ -680,13 +680,13 @@ public class SaleSummaryActivity extends BaseActivity {
                             startTime = sdf.format(mDate);
                         }
                     }
-                    MyLog.i(getClass(), "startTime2:" + startTime + " endTime:" + endTime);
+                    LogUtil.logInfo(getClass(), "startTime2:" + startTime + " endTime:" + endTime);
 
                     String serverUrl = LocalStorageUtils.getInstance().get("key_server_url");
                     String verifyCode = LocalStorageUtils.getInstance().get("key_verify_code");
 
                     InputStream inStream = getAssets().open("storedetailsql2.sql");
-                    byte[] bytes = Util.readInputStream(inStream);
+                    byte[] bytes = CommonUtils.readStreamBytes(inStream);
                     String sql = new String(bytes);
                     StringBuffer insertSql = new StringBuffer("");
                     int j = mSaleSummaryInfo.data.singleItems.size();
@@ -695,7 +695,7 @@ public class SaleSummaryActivity extends BaseActivity {
                         insertSql.append(String.format(getString(R.string.insertsql4), busno, mSingleItem.code,
                                 startTime, endTime));
                     }
-                    MyLog.i(getClass(), "storesql:" + insertSql);
+                    LogUtil.logInfo(getClass(), "storesql:" + insertSql);
                     sql = sql.replace("[insertsql]", insertSql.toString());
                     String json = HttpClientInvokeWs.getInstance().getJsonStr(serverUrl, verifyCode, sql);
                     if (!validateData(json, false)) {
@@ -704,13 +704,13 @@ public class SaleSummaryActivity extends BaseActivity {
                         }
                         return;
                     }
-                    String[][] result = (String[][]) Util.str2T(json, new TypeToken<String[][]>() {
+                    String[][] result = (String[][]) CommonUtils.fromJson(json, new TypeToken<String[][]>() {
                     }.getType());
                     Message msg = mHandler.obtainMessage();
                     msg.what = MSG_LOAD_STORE_DATA2;
                     msg.obj = result;
                     mHandler.sendMessage(msg);
-                    MyLog.i(getClass(), "result:" + json);
+                    LogUtil.logInfo(getClass(), "result:" + json);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -732,7 +732,7 @@ public class SaleSummaryActivity extends BaseActivity {
                     String verifyCode = LocalStorageUtils.getInstance().get("key_verify_code");
 
                     InputStream inStream = getAssets().open("storedetailsql3.sql");
-                    byte[] bytes = Util.readInputStream(inStream);
+                    byte[] bytes = CommonUtils.readStreamBytes(inStream);
                     String sql = new String(bytes);
                     StringBuffer insertSql = new StringBuffer("");
                     int j = mSaleSummaryInfo.data.singleItems.size();
@@ -750,13 +750,13 @@ public class SaleSummaryActivity extends BaseActivity {
                         return;
                     }
 
-                    String[][] result = (String[][]) Util.str2T(json, new TypeToken<String[][]>() {
+                    String[][] result = (String[][]) CommonUtils.fromJson(json, new TypeToken<String[][]>() {
                     }.getType());
                     Message msg = mHandler.obtainMessage();
                     msg.what = MSG_LOAD_STORE_DATA3;
                     msg.obj = result;
                     mHandler.sendMessage(msg);
-                    MyLog.i(getClass(), "result4:" + json);
+                    LogUtil.logInfo(getClass(), "result4:" + json);
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -771,13 +771,13 @@ public class SaleSummaryActivity extends BaseActivity {
 
     private void initData(String[][] result) {
         tvYdaySaleMoney.setText(result[0][0] + "");
-        if (Util.isNumber(result[0][1])) {
+        if (CommonUtils.isDecimal(result[0][1])) {
             pbTargetPercent.setProgress((int) Math.ceil(Double.parseDouble(result[0][1])));
             tvTargetPercent.setText(result[0][1] + "%");
         }
-        if (Util.isNumber(result[0][2])) {
+        if (CommonUtils.isDecimal(result[0][2])) {
             pbTimePercent.setProgress((int) Math.ceil(Double.parseDouble(result[0][2])));
-            if (Util.isNumber(result[0][2])) {
+            if (CommonUtils.isDecimal(result[0][2])) {
                 if (java.lang.Float.parseFloat(result[0][2]) > 100) {
                     tvTimePercent.setText("100%");
                 } else {
@@ -791,32 +791,32 @@ public class SaleSummaryActivity extends BaseActivity {
     }
 
     private void initData3(String[][] result) {
-        if (Util.isEmpty(result[0][0])) {
+        if (CommonUtils.isEmptyOrNull(result[0][0])) {
             tv60DaySaleMoney.setText("0");
         } else {
             tv60DaySaleMoney.setText(result[0][0] + "");
         }
-        if (Util.isEmpty(result[0][1])) {
+        if (CommonUtils.isEmptyOrNull(result[0][1])) {
             tv60dayMl.setText("0");
         } else {
             tv60dayMl.setText(result[0][1] + "");
         }
-        if (Util.isEmpty(result[0][2])) {
+        if (CommonUtils.isEmptyOrNull(result[0][2])) {
             tv60dayPassengerFlow.setText("0");
         } else {
             tv60dayPassengerFlow.setText(result[0][2] + "");
         }
-        if (Util.isEmpty(result[0][3])) {
+        if (CommonUtils.isEmptyOrNull(result[0][3])) {
             tv60dayZhl.setText("0%");
         } else {
             tv60dayZhl.setText(result[0][3] + "%");
         }
-        if (Util.isEmpty(result[0][4])) {
+        if (CommonUtils.isEmptyOrNull(result[0][4])) {
             tv60dayMzl.setText("0%");
         } else {
             tv60dayMzl.setText(result[0][4] + "%");
         }
-        if (Util.isEmpty(result[0][5])) {
+        if (CommonUtils.isEmptyOrNull(result[0][5])) {
             tv60dayXszb.setText("0%");
         } else {
             tv60dayXszb.setText(result[0][5] + "%");
@@ -830,7 +830,7 @@ public class SaleSummaryActivity extends BaseActivity {
      */
     private void initData4(String[][] result) {
         double salevalue;
-        if (!Util.isEmpty(result[0][0])) {
+        if (!CommonUtils.isEmptyOrNull(result[0][0])) {
             salevalue = Double.parseDouble(result[0][0]);
             if (salevalue >= 0) {
 
@@ -846,7 +846,7 @@ public class SaleSummaryActivity extends BaseActivity {
             tvSalepercent.setText("0%");
         }
 
-        if (!Util.isEmpty(result[0][1])) {
+        if (!CommonUtils.isEmptyOrNull(result[0][1])) {
             salevalue = Double.parseDouble(result[0][1]);
             if (salevalue >= 0) {
 
@@ -861,7 +861,7 @@ public class SaleSummaryActivity extends BaseActivity {
             ivMlStatus.setImageResource(R.mipmap.ic_sale_up);
             tvMlPercent.setText("0%");
         }
-        if (!Util.isEmpty(result[0][2])) {
+        if (!CommonUtils.isEmptyOrNull(result[0][2])) {
             salevalue = Double.parseDouble(result[0][2]);
             if (salevalue >= 0) {
                 ivKeliustatus.setImageResource(R.mipmap.ic_sale_up);
@@ -873,7 +873,7 @@ public class SaleSummaryActivity extends BaseActivity {
             ivKeliustatus.setImageResource(R.mipmap.ic_sale_up);
             tvKeliuPercent.setText("0%");
         }
-        if (!Util.isEmpty(result[0][3])) {
+        if (!CommonUtils.isEmptyOrNull(result[0][3])) {
             salevalue = Double.parseDouble(result[0][3]);
             if (salevalue >= 0) {
                 ivZhlStatus.setImageResource(R.mipmap.ic_sale_up);
@@ -885,7 +885,7 @@ public class SaleSummaryActivity extends BaseActivity {
             ivZhlStatus.setImageResource(R.mipmap.ic_sale_up);
             tvZhlPercent.setText("0%");
         }
-        if (!Util.isEmpty(result[0][4])) {
+        if (!CommonUtils.isEmptyOrNull(result[0][4])) {
             salevalue = Double.parseDouble(result[0][4]);
             if (salevalue >= 0) {
                 ivMzlStatus.setImageResource(R.mipmap.ic_sale_up);
@@ -897,7 +897,7 @@ public class SaleSummaryActivity extends BaseActivity {
             ivMzlStatus.setImageResource(R.mipmap.ic_sale_up);
             tvMzlPercent.setText("0%");
         }
-        if (!Util.isEmpty(result[0][5])) {
+        if (!CommonUtils.isEmptyOrNull(result[0][5])) {
             salevalue = Double.parseDouble(result[0][5]);
             if (salevalue >= 0) {
                 ivSalezbStatus.setImageResource(R.mipmap.ic_sale_up);
@@ -914,42 +914,42 @@ public class SaleSummaryActivity extends BaseActivity {
     }
 
     private void initStoreData2(String[][] result) {
-        if (Util.isEmpty(result[0][0])) {
+        if (CommonUtils.isEmptyOrNull(result[0][0])) {
             tv60DaySaleMoney.setText("0");
         } else {
             tv60DaySaleMoney.setText(result[0][0] + "");
         }
-        if (Util.isEmpty(result[0][1])) {
+        if (CommonUtils.isEmptyOrNull(result[0][1])) {
             tv60dayMl.setText("0");
         } else {
             tv60dayMl.setText(result[0][1] + "");
         }
-        if (Util.isEmpty(result[0][2])) {
+        if (CommonUtils.isEmptyOrNull(result[0][2])) {
             tv60dayPassengerFlow.setText("0");
         } else {
             tv60dayPassengerFlow.setText(result[0][2] + "");
         }
-        if (Util.isEmpty(result[0][3])) {
+        if (CommonUtils.isEmptyOrNull(result[0][3])) {
             tv60dayZhl.setText("0%");
         } else {
             tv60dayZhl.setText(result[0][3] + "%");
         }
-        if (Util.isEmpty(result[0][4])) {
+        if (CommonUtils.isEmptyOrNull(result[0][4])) {
             tvHyxf.setText("");
         } else {
             tvHyxf.setText(result[0][4]);
         }
-        if (Util.isEmpty(result[0][5])) {
+        if (CommonUtils.isEmptyOrNull(result[0][5])) {
             tv60dayXszb.setText("0%");
         } else {
             tv60dayXszb.setText(result[0][5] + "%");
         }
-        if (Util.isEmpty(result[0][6])) {
+        if (CommonUtils.isEmptyOrNull(result[0][6])) {
             tvKdj.setText("0");
         } else {
             tvKdj.setText(result[0][6]);
         }
-        if (Util.isEmpty(result[0][7])) {
+        if (CommonUtils.isEmptyOrNull(result[0][7])) {
             tvFgl.setText("0%");
         } else {
             tvFgl.setText(result[0][7] + "%");
@@ -958,7 +958,7 @@ public class SaleSummaryActivity extends BaseActivity {
 
     private void initStoreData3(String[][] result) {
         double salevalue;
-        if (!Util.isEmpty(result[0][0])) {
+        if (!CommonUtils.isEmptyOrNull(result[0][0])) {
             salevalue = Double.parseDouble(result[0][0]);
             if (salevalue >= 0) {
 
@@ -974,7 +974,7 @@ public class SaleSummaryActivity extends BaseActivity {
             tvSalepercent.setText("0%");
         }
 
-        if (!Util.isEmpty(result[0][1])) {
+        if (!CommonUtils.isEmptyOrNull(result[0][1])) {
             salevalue = Double.parseDouble(result[0][1]);
             if (salevalue >= 0) {
 
@@ -989,7 +989,7 @@ public class SaleSummaryActivity extends BaseActivity {
             ivMlStatus.setImageResource(R.mipmap.ic_sale_up);
             tvMlPercent.setText("0%");
         }
-        if (!Util.isEmpty(result[0][2])) {
+        if (!CommonUtils.isEmptyOrNull(result[0][2])) {
             salevalue = Double.parseDouble(result[0][2]);
             if (salevalue >= 0) {
                 ivKeliustatus.setImageResource(R.mipmap.ic_sale_up);
@@ -1001,7 +1001,7 @@ public class SaleSummaryActivity extends BaseActivity {
             ivKeliustatus.setImageResource(R.mipmap.ic_sale_up);
             tvKeliuPercent.setText("0%");
         }
-        if (!Util.isEmpty(result[0][3])) {
+        if (!CommonUtils.isEmptyOrNull(result[0][3])) {
             salevalue = Double.parseDouble(result[0][3]);
             if (salevalue >= 0) {
                 ivZhlStatus.setImageResource(R.mipmap.ic_sale_up);
@@ -1014,7 +1014,7 @@ public class SaleSummaryActivity extends BaseActivity {
             tvZhlPercent.setText("0%");
         }
 
-        if (!Util.isEmpty(result[0][4])) {
+        if (!CommonUtils.isEmptyOrNull(result[0][4])) {
             salevalue = Double.parseDouble(result[0][4]);
             if (salevalue >= 0) {
                 ivHyxfStatus.setImageResource(R.mipmap.ic_sale_up);
@@ -1027,7 +1027,7 @@ public class SaleSummaryActivity extends BaseActivity {
             tvHyxfPercent.setText("0%");
         }
 
-        if (!Util.isEmpty(result[0][5])) {
+        if (!CommonUtils.isEmptyOrNull(result[0][5])) {
             salevalue = Double.parseDouble(result[0][5]);
             if (salevalue >= 0) {
                 ivSalezbStatus.setImageResource(R.mipmap.ic_sale_up);
@@ -1040,7 +1040,7 @@ public class SaleSummaryActivity extends BaseActivity {
             tvSalezbPercent.setText("0%");
         }
 
-        if (!Util.isEmpty(result[0][6])) {
+        if (!CommonUtils.isEmptyOrNull(result[0][6])) {
             salevalue = Double.parseDouble(result[0][6]);
             if (salevalue >= 0) {
                 ivKdjStatus.setImageResource(R.mipmap.ic_sale_up);
@@ -1053,7 +1053,7 @@ public class SaleSummaryActivity extends BaseActivity {
             tvKdjPercent.setText("0%");
         }
 
-        if (!Util.isEmpty(result[0][7])) {
+        if (!CommonUtils.isEmptyOrNull(result[0][7])) {
             salevalue = Double.parseDouble(result[0][7]);
             if (salevalue >= 0) {
                 ivFglStatus.setImageResource(R.mipmap.ic_sale_up);
@@ -1096,7 +1096,7 @@ public class SaleSummaryActivity extends BaseActivity {
                     String verifyCode = LocalStorageUtils.getInstance().get("key_verify_code");
 
                     InputStream inStream = getAssets().open("chartsql.sql");
-                    byte[] bytes = Util.readInputStream(inStream);
+                    byte[] bytes = CommonUtils.readStreamBytes(inStream);
                     String sql = new String(bytes);
                     StringBuffer insertSql = new StringBuffer("");
                     int j = mSaleSummaryInfo.data.singleItems.size();
@@ -1105,7 +1105,7 @@ public class SaleSummaryActivity extends BaseActivity {
                         insertSql.append(String.format(getString(R.string.insertsql6), mSingleItem.code, startTime,
                                 endTime, curChartType));
                     }
-                    MyLog.i(getClass(), "storesql:" + insertSql);
+                    LogUtil.logInfo(getClass(), "storesql:" + insertSql);
                     sql = sql.replace("[insertsql]", insertSql.toString());
                     String json = HttpClientInvokeWs.getInstance().getJsonStr(serverUrl, verifyCode, sql);
 
@@ -1115,13 +1115,13 @@ public class SaleSummaryActivity extends BaseActivity {
                         }
                         return;
                     }
-                    String[][] result = (String[][]) Util.str2T(json, new TypeToken<String[][]>() {
+                    String[][] result = (String[][]) CommonUtils.fromJson(json, new TypeToken<String[][]>() {
                     }.getType());
                     Message msg = mHandler.obtainMessage();
                     msg.what = MSG_LOAD_CHART_DATA;
                     msg.obj = result;
                     mHandler.sendMessage(msg);
-                    MyLog.i(getClass(), "result:" + json);
+                    LogUtil.logInfo(getClass(), "result:" + json);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -1163,7 +1163,7 @@ public class SaleSummaryActivity extends BaseActivity {
     }
 
     public void maoliDetail(View v) {
-        if (Util.isNetAvailable(this)) {
+        if (CommonUtils.isNetworkAvailable(this)) {
             Intent intent = new Intent(this, SaleSummaryDetailActivity.class);
             intent.putExtra("type", type);
             intent.putExtra("data", mSaleSummaryInfo.data);
@@ -1176,7 +1176,7 @@ public class SaleSummaryActivity extends BaseActivity {
     }
 
     public void storeList(View v) {
-        if (Util.isNetAvailable(this)) {
+        if (CommonUtils.isNetworkAvailable(this)) {
             LocalStorageUtils.getInstance().set("reportHref", "reportDetailSales1.html");
             Intent intent = new Intent(this, MainActivity.class);
             String url = getString(R.string.prefix);
@@ -1196,12 +1196,12 @@ public class SaleSummaryActivity extends BaseActivity {
         if (resultCode == 101) {
             busno = data.getStringExtra("id");
             mBusName = URLDecoder.decode(data.getStringExtra("name"));
-            MyLog.i(getClass(), "shopname:" + mBusName);
+            LogUtil.logInfo(getClass(), "shopname:" + mBusName);
             tvShopName.setText(mBusName);
             LocalStorageUtils.getInstance().set("key_busno", busno);
             LocalStorageUtils.getInstance().set("key_busname", mBusName);
 
-            if (Util.isNetAvailable(this)) {
+            if (CommonUtils.isNetworkAvailable(this)) {
                 getData();
             } else {
                 MyDialog dia = new MyDialog(this);
@@ -1279,7 +1279,7 @@ public class SaleSummaryActivity extends BaseActivity {
             llytXszb.setBackgroundColor(0xffffffff);
         }
         curChartType = chartType;
-        if (Util.isNetAvailable(this)) {
+        if (CommonUtils.isNetworkAvailable(this)) {
             getChartData();
         } else {
             MyDialog dia = new MyDialog(this);
@@ -1313,7 +1313,7 @@ public class SaleSummaryActivity extends BaseActivity {
                     params.put("roleId", LocalStorageUtils.getInstance().get("key_usergroupid"));
                     params.put("sourceType", "activity");
                     params.put("sourceId", LocalStorageUtils.getInstance().get("key_customerid"));
-                    if(Util.isEmpty(toReportId)){
+                    if(CommonUtils.isEmptyOrNull(toReportId)){
                         HttpUtils<RoleInfo> mHttpUtils = new HttpUtils<>();
                         mHttpUtils.get("http://sales.example:8080/hdsec/singleItem/getActivityUserRoles", params,
                                 new HttpUtils.HttpGetCallback<RoleInfo>() {
@@ -1351,7 +1351,7 @@ public class SaleSummaryActivity extends BaseActivity {
 
     private void jumpRole() {
         LocalStorageUtils.getInstance().set("reportId", toReportId);
-        MyLog.i(getClass(), "toReportId:" + toReportId);
+        LogUtil.logInfo(getClass(), "toReportId:" + toReportId);
         Intent intent = new Intent(SaleSummaryActivity.this, MainActivity.class);
         intent.putExtra("toReportId", toReportId);
         intent.putExtra("activity", "SaleSummaryActivity");

@@ -20,8 +20,8 @@ import com.brivalio.hdsec.utils.HttpClientInvokeWs;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.MyDialog;
 import com.brivalio.hdsec.utils.MyLoadingDialog;
-import com.brivalio.hdsec.utils.MyLog;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 
 import java.io.InputStream;
 import java.net.URLDecoder;
@@ -69,7 +69,7 @@ public class SaleSummaryDetailActivity extends BaseActivity {
 		mAdapter = new SaleSummaryDetailAdapter(this, result);
 		lv.setAdapter(mAdapter);
 
-		if (Util.isNetAvailable(SaleSummaryDetailActivity.this)) {
+		if (CommonUtils.isNetworkAvailable(SaleSummaryDetailActivity.this)) {
 			if(type == 0){//销售汇总
 				setTitleText("销售汇总");
 				ivSelect.setVisibility(View.GONE);
@@ -118,9 +118,9 @@ public class SaleSummaryDetailActivity extends BaseActivity {
 		if (resultCode == 101) {
 			busno = data.getStringExtra("id");
 			String name = URLDecoder.decode(data.getStringExtra("name"));
-			MyLog.i(getClass(), "shopname:" + name);
+			LogUtil.logInfo(getClass(), "shopname:" + name);
 			tvShopName.setText(name);
-			if (Util.isNetAvailable(SaleSummaryDetailActivity.this)) {
+			if (CommonUtils.isNetworkAvailable(SaleSummaryDetailActivity.this)) {
 				loadData();
 			} else {
 				MyDialog dia = new MyDialog(SaleSummaryDetailActivity.this);
@@ -162,7 +162,7 @@ public class SaleSummaryDetailActivity extends BaseActivity {
 							"key_verify_code");
 					
 					InputStream inStream = getAssets().open("storeproductdetailsql.sql");
-					byte[] bytes = Util.readInputStream(inStream);
+					byte[] bytes = CommonUtils.readStreamBytes(inStream);
 					String sql = new String(bytes);
 					
 					StringBuffer insertSql = new StringBuffer("");
@@ -179,7 +179,7 @@ public class SaleSummaryDetailActivity extends BaseActivity {
 					if ("[[\"\"]]".equals(json)) {
 						finish();
 					} else {
-						List<List<String>> mResult = (List<List<String>>) Util.str2T(json, new TypeToken<List<List<String>>>(){}.getType());// gson自动解析
+						List<List<String>> mResult = (List<List<String>>) CommonUtils.fromJson(json, new TypeToken<List<List<String>>>(){}.getType());// gson自动解析
 						
 						// 更新视图
 						result.clear();
@@ -198,10 +198,10 @@ public class SaleSummaryDetailActivity extends BaseActivity {
 						Message msg = mHandler.obtainMessage();
 						msg.what = MSG_LOAD_DATA;
 						mHandler.sendMessage(msg);
-						MyLog.i(getClass(), "result:" + json);
+						LogUtil.logInfo(getClass(), "result:" + json);
 					}
 				} catch (Exception e) {
-					MyLog.e(getClass(), e.getMessage());
+					LogUtil.logError(getClass(), e.getMessage());
 				}
 			}
 		}.start();
@@ -223,7 +223,7 @@ public class SaleSummaryDetailActivity extends BaseActivity {
 							"key_verify_code");
 					
 					InputStream inStream = getAssets().open("storeproductdetailsql2.sql");
-					byte[] bytes = Util.readInputStream(inStream);
+					byte[] bytes = CommonUtils.readStreamBytes(inStream);
 					String sql = new String(bytes);
 					
 					StringBuffer insertSql = new StringBuffer("");
@@ -240,7 +240,7 @@ public class SaleSummaryDetailActivity extends BaseActivity {
 					if ("[[\"\"]]".equals(json)) {
 						finish();
 					} else {
-						List<List<String>> mResult = (List<List<String>>) Util.str2T(json, new TypeToken<List<List<String>>>(){}.getType());// gson自动解析
+						List<List<String>> mResult = (List<List<String>>) CommonUtils.fromJson(json, new TypeToken<List<List<String>>>(){}.getType());// gson自动解析
 						
 						// 更新视图
 						result.clear();
@@ -259,10 +259,10 @@ public class SaleSummaryDetailActivity extends BaseActivity {
 						Message msg = mHandler.obtainMessage();
 						msg.what = MSG_LOAD_DATA;
 						mHandler.sendMessage(msg);
-						MyLog.i(getClass(), "result:" + json);
+						LogUtil.logInfo(getClass(), "result:" + json);
 					}
 				} catch (Exception e) {
-					MyLog.e(getClass(), e.getMessage());
+					LogUtil.logError(getClass(), e.getMessage());
 				}
 			}
 		}.start();

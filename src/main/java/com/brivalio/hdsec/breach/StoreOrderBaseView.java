@@ -13,13 +13,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.CommonEntity;
-import com.brivalio.hdsec.breach.adapter.CommonAdapter;
-import com.brivalio.hdsec.breach.adapter.CommonViewHolder;
+import com.brivalio.hdsec.base.adapter.SimpleListAdapter;
+import com.brivalio.hdsec.base.adapter.CommonViewHolder;
 import com.brivalio.hdsec.utils.HttpClientInvokeWs;
 import com.brivalio.hdsec.utils.LoadThread;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
-import com.brivalio.hdsec.utils.MyLog;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.view.BaseView;
 
 import java.math.BigDecimal;
@@ -49,7 +49,7 @@ public class StoreOrderBaseView extends BaseView implements AdapterView.OnItemCl
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				List<List<String>> list = (List<List<String>>) Util.str2T(msg.obj.toString(),
+				List<List<String>> list = (List<List<String>>) CommonUtils.fromJson(msg.obj.toString(),
 						new TypeToken<List<List<String>>>() {
 						}.getType());
 				int j = list.size();
@@ -100,7 +100,7 @@ public class StoreOrderBaseView extends BaseView implements AdapterView.OnItemCl
 
 	/** 插入H1表 */
 	private void insertH1() {
-		txt = new Util().getFile("breachorder.sql");
+		txt = CommonUtils.readAssetAsString(context, "breachorder.sql");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -138,15 +138,15 @@ public class StoreOrderBaseView extends BaseView implements AdapterView.OnItemCl
 		getData();
 		breachNewAction_listview = (PullToRefreshListView) findViewById(R.id.breachNewAction_listview);
 		breachNewAction_listview.setMode(PullToRefreshBase.Mode.DISABLED);
-		mAdapter = new CommonAdapter<Map<String, String>>(context, data, R.layout.breach_store_order_list_item) {
+		mAdapter = new SimpleListAdapter<Map<String, String>>(context, data, R.layout.breach_store_order_list_item) {
 			@Override
 			public void convert(CommonViewHolder helper, Map<String, String> item, int position) {
 				String index = item.get("pm");
-				ProgressBar progressBar = (ProgressBar) helper.getView(R.id.progressBar);
+				ProgressBar progressBar = (ProgressBar) helper.findView(R.id.progressBar);
 				Double zsjd = Double.parseDouble(item.get("zsjd").toString());
 				progressBar.setProgress(Integer.parseInt(new DecimalFormat("0").format(zsjd)));
-				helper.setText(R.id.progressBarTxt, zsjd + "%");
-				TextView tv = (TextView) helper.getView(R.id.index);
+				helper.setText2(R.id.progressBarTxt, zsjd + "%");
+				TextView tv = (TextView) helper.findView(R.id.index);
 				if (index.equals("01")) {
 					tv.setTextColor(getResources().getColor(R.color.breach_order_01_color));
 				} else if (index.equals("02")) {
@@ -157,8 +157,8 @@ public class StoreOrderBaseView extends BaseView implements AdapterView.OnItemCl
 					tv.setTextColor(getResources().getColor(R.color.breach_order_04_color));
 				}
 				tv.setText(index);
-				helper.setText(R.id.title, item.get("title").toString());
-				helper.setText(R.id.saleAmount, item.get("ljxs").startsWith(".00") ? "0" : new BigDecimal(
+				helper.setText2(R.id.title, item.get("title").toString());
+				helper.setText2(R.id.saleAmount, item.get("ljxs").startsWith(".00") ? "0" : new BigDecimal(
 						item.get("ljxs").toString()).setScale(2).toString());
 			}
 		};
@@ -175,18 +175,18 @@ public class StoreOrderBaseView extends BaseView implements AdapterView.OnItemCl
 		String url = "http://server.example:8080/hdsec/singleItem/getBusiRank";
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("singleItemId", singleItemId);
-		MyLog.e(getClass(), url + "?singleItemId=" + singleItemId);
+		LogUtil.logError(getClass(), url + "?singleItemId=" + singleItemId);
 		new LoadThread(out2Handler, url, p).start();
 	}
 
-	CommonAdapter<Map<String, String>> mAdapter = null;
+	SimpleListAdapter<Map<String, String>> mAdapter = null;
 	List<Map<String, String>> listData;
 
 	CommonEntity entity = null;
 	Handler out2Handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			entity = (CommonEntity) Util.str2T(msg.obj.toString(), new TypeToken<CommonEntity>() {
+			entity = (CommonEntity) CommonUtils.fromJson(msg.obj.toString(), new TypeToken<CommonEntity>() {
 			}.getType());
 			insertH1();
 		}

@@ -21,6 +21,7 @@ import com.brivalio.hdsec.daogen.OrgBusi;
 import com.brivalio.hdsec.daogen.User;
 import com.brivalio.hdsec.daogen.UserOrg;
 import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.utils.LocalStorageUtils;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -42,6 +43,21 @@ abstract class BreachServerTest extends ServerTest {
 
     /** The stored login of an ERP user of company C0001 (not an admin), as the login flow keeps it. */
     static void loginAs(String userId) {
+        // PrefStore and the older screens' LocalStorageUtils keep the preferences of the first test's data directory
+        // in statics: both open this test's
+        for (Class<?> holder : new Class<?>[]{PrefStore.class, LocalStorageUtils.class}) {
+            for (String name : new String[]{"prefs", "mSharedPreferences"}) {
+                try {
+                    java.lang.reflect.Field f = holder.getDeclaredField(name);
+                    f.setAccessible(true);
+                    f.set(null, null);
+                } catch (NoSuchFieldException e) {
+                    // the other holder's name
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
         PrefStore.getInstance().clearAll();
         PrefStore.getInstance().putValue("key_customerid", "C0001");
         PrefStore.getInstance().putValue("key_userid", userId);

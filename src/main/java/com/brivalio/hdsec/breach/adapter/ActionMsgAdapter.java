@@ -12,8 +12,8 @@ import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.ActionMsgInfo;
 import com.brivalio.hdsec.utils.MyDialog;
 import com.brivalio.hdsec.utils.MyImageLoader;
-import com.brivalio.hdsec.utils.Util;
-import com.brivalio.hdsec.utils.ViewHolderUtil;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.ViewFinder;
 import com.brivalio.hdsec.view.NoScrollGridView;
 
 import java.util.ArrayList;
@@ -59,9 +59,9 @@ public class ActionMsgAdapter extends BaseAdapter {
 
 		ActionMsgInfo.MessageInfo messageInfo = messageInfos.get(position);
 
-		((TextView) ViewHolderUtil.get(convertView, R.id.tv_text)).setText(messageInfo.txtInfo);
+		((TextView) ViewFinder.findCachedView(convertView, R.id.tv_text)).setText(messageInfo.txtInfo);
 
-		((TextView) ViewHolderUtil.get(convertView, R.id.tv_time)).setText(Util.getFriendTime(messageInfo.updateTime));
+		((TextView) ViewFinder.findCachedView(convertView, R.id.tv_time)).setText(CommonUtils.formatRelativeTime(messageInfo.updateTime));
 
 		final List<ActionMsgInfo.Attachment> list = messageInfo.attachments;
 

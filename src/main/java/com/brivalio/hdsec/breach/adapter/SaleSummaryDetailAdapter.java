@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.utils.MyImageLoader;
-import com.brivalio.hdsec.utils.Util;
-import com.brivalio.hdsec.utils.ViewHolderUtil;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.ViewFinder;
 
 import java.util.List;
 
@@ -55,79 +55,79 @@ public class SaleSummaryDetailAdapter extends BaseAdapter {
 		}
 
 		if (position < 3) {
-			((ImageView) ViewHolderUtil.get(convertView, R.id.iv_rank)).setVisibility(View.VISIBLE);
+			((ImageView) ViewFinder.findCachedView(convertView, R.id.iv_rank)).setVisibility(View.VISIBLE);
 			if (position == 0) {
-				((ImageView) ViewHolderUtil.get(convertView, R.id.iv_rank)).setImageResource(R.mipmap.ic_corner_rank1);
+				((ImageView) ViewFinder.findCachedView(convertView, R.id.iv_rank)).setImageResource(R.mipmap.ic_corner_rank1);
 			} else if (position == 1) {
-				((ImageView) ViewHolderUtil.get(convertView, R.id.iv_rank)).setImageResource(R.mipmap.ic_corner_rank2);
+				((ImageView) ViewFinder.findCachedView(convertView, R.id.iv_rank)).setImageResource(R.mipmap.ic_corner_rank2);
 			} else if (position == 2) {
-				((ImageView) ViewHolderUtil.get(convertView, R.id.iv_rank)).setImageResource(R.mipmap.ic_corner_rank3);
+				((ImageView) ViewFinder.findCachedView(convertView, R.id.iv_rank)).setImageResource(R.mipmap.ic_corner_rank3);
 			}
 		} else {
-			((ImageView) ViewHolderUtil.get(convertView, R.id.iv_rank)).setVisibility(View.GONE);
+			((ImageView) ViewFinder.findCachedView(convertView, R.id.iv_rank)).setVisibility(View.GONE);
 		}
 
 		// 店号+门店简称
-		((TextView) ViewHolderUtil.get(convertView, R.id.tv_name))
+		((TextView) ViewFinder.findCachedView(convertView, R.id.tv_name))
 				.setText(data.get(position).get(1) + " | " + data.get(position).get(2));
 
 		// 人员头像
 		MyImageLoader.getInstance().displayImage("http://server.example:8080/hdsec" + data.get(position).get(10),
-				((ImageView) ViewHolderUtil.get(convertView, R.id.iv_img)), R.mipmap.ic_launcher);
+				((ImageView) ViewFinder.findCachedView(convertView, R.id.iv_img)), R.mipmap.ic_launcher);
 
 		// 达标率
-		if (Util.isNumber(data.get(position).get(3))) {
-			((ProgressBar) ViewHolderUtil.get(convertView, R.id.pb_target))
+		if (CommonUtils.isDecimal(data.get(position).get(3))) {
+			((ProgressBar) ViewFinder.findCachedView(convertView, R.id.pb_target))
 					.setProgress((int) Math.ceil(Double.parseDouble(data.get(position).get(3))));
-			((TextView) ViewHolderUtil.get(convertView, R.id.tv_target)).setText(data.get(position).get(3) + "%");
+			((TextView) ViewFinder.findCachedView(convertView, R.id.tv_target)).setText(data.get(position).get(3) + "%");
 		} else {
-			((ProgressBar) ViewHolderUtil.get(convertView, R.id.pb_target)).setProgress(0);
-			((TextView) ViewHolderUtil.get(convertView, R.id.tv_target)).setText("0%");
+			((ProgressBar) ViewFinder.findCachedView(convertView, R.id.pb_target)).setProgress(0);
+			((TextView) ViewFinder.findCachedView(convertView, R.id.tv_target)).setText("0%");
 		}
 
 		// 时间进度
-		if (Util.isNumber(data.get(position).get(4))) {
-			((ProgressBar) ViewHolderUtil.get(convertView, R.id.pb_time))
+		if (CommonUtils.isDecimal(data.get(position).get(4))) {
+			((ProgressBar) ViewFinder.findCachedView(convertView, R.id.pb_time))
 					.setProgress((int) Math.ceil(Double.parseDouble(data.get(position).get(4))));
-			((TextView) ViewHolderUtil.get(convertView, R.id.tv_time)).setText(data.get(position).get(4) + "%");
+			((TextView) ViewFinder.findCachedView(convertView, R.id.tv_time)).setText(data.get(position).get(4) + "%");
 		} else {
-			((ProgressBar) ViewHolderUtil.get(convertView, R.id.pb_time)).setProgress(0);
-			((TextView) ViewHolderUtil.get(convertView, R.id.tv_time)).setText("0%");
+			((ProgressBar) ViewFinder.findCachedView(convertView, R.id.pb_time)).setProgress(0);
+			((TextView) ViewFinder.findCachedView(convertView, R.id.tv_time)).setText("0%");
 		}
 
 		// 累计销售
-		if (!Util.isEmpty(data.get(position).get(5))) {
-			((TextView) ViewHolderUtil.get(convertView, R.id.tv_sale_money)).setText(data.get(position).get(5));
+		if (!CommonUtils.isEmptyOrNull(data.get(position).get(5))) {
+			((TextView) ViewFinder.findCachedView(convertView, R.id.tv_sale_money)).setText(data.get(position).get(5));
 		} else {
-			((TextView) ViewHolderUtil.get(convertView, R.id.tv_sale_money)).setText("0");
+			((TextView) ViewFinder.findCachedView(convertView, R.id.tv_sale_money)).setText("0");
 		}
 
 		// 周环比
-		if (!Util.isEmpty(data.get(position).get(6))) {
-			((TextView) ViewHolderUtil.get(convertView, R.id.tv_zhl)).setText(data.get(position).get(6) + "%");
+		if (!CommonUtils.isEmptyOrNull(data.get(position).get(6))) {
+			((TextView) ViewFinder.findCachedView(convertView, R.id.tv_zhl)).setText(data.get(position).get(6) + "%");
 		} else {
-			((TextView) ViewHolderUtil.get(convertView, R.id.tv_zhl)).setText("0%");
+			((TextView) ViewFinder.findCachedView(convertView, R.id.tv_zhl)).setText("0%");
 		}
 
 		// 库存
-		if (!Util.isEmpty(data.get(position).get(7))) {
-			((TextView) ViewHolderUtil.get(convertView, R.id.tv_kc)).setText(data.get(position).get(7));
+		if (!CommonUtils.isEmptyOrNull(data.get(position).get(7))) {
+			((TextView) ViewFinder.findCachedView(convertView, R.id.tv_kc)).setText(data.get(position).get(7));
 		} else {
-			((TextView) ViewHolderUtil.get(convertView, R.id.tv_kc)).setText("0");
+			((TextView) ViewFinder.findCachedView(convertView, R.id.tv_kc)).setText("0");
 		}
 
 		// 销售件数
-		if (!Util.isEmpty(data.get(position).get(8))) {
-			((TextView) ViewHolderUtil.get(convertView, R.id.tv_saled)).setText(data.get(position).get(8));
+		if (!CommonUtils.isEmptyOrNull(data.get(position).get(8))) {
+			((TextView) ViewFinder.findCachedView(convertView, R.id.tv_saled)).setText(data.get(position).get(8));
 		} else {
-			((TextView) ViewHolderUtil.get(convertView, R.id.tv_saled)).setText("0");
+			((TextView) ViewFinder.findCachedView(convertView, R.id.tv_saled)).setText("0");
 		}
 
 		// 末周销
-		if (!Util.isEmpty(data.get(position).get(9))) {
-			((TextView) ViewHolderUtil.get(convertView, R.id.tv_mzl)).setText(data.get(position).get(9) + "%");
+		if (!CommonUtils.isEmptyOrNull(data.get(position).get(9))) {
+			((TextView) ViewFinder.findCachedView(convertView, R.id.tv_mzl)).setText(data.get(position).get(9) + "%");
 		} else {
-			((TextView) ViewHolderUtil.get(convertView, R.id.tv_mzl)).setText("0%");
+			((TextView) ViewFinder.findCachedView(convertView, R.id.tv_mzl)).setText("0%");
 		}
 
 		return convertView;

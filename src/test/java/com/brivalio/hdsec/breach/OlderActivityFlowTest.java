@@ -1,0 +1,237 @@
+package com.brivalio.hdsec.breach;
+
+import static com.brivalio.hdsec.start.Screens.click;
+import static com.brivalio.hdsec.start.Screens.texts;
+import static com.brivalio.hdsec.start.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.MainActivity;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.util.PrefStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The older activity flow, opened as main/ReportFragment opens it (workbench code dptp): the activity list,
+ * choosing a factory, the activity home (publishing, unread messages, roles) and its messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderActivityFlowTest extends BreachServerTest {
+
+    @Before
+    public void erp() {
+        PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
+        PrefStore.getInstance().putValue("key_verify_code", "C0001");
+    }
+
+    private static ProductBreachActivity openList() {
+        return Robolectric.buildActivity(ProductBreachActivity.class,
+                new Intent(App.getContext(), ProductBreachActivity.class)).setup().get();
+    }
+
+    private static ListView page(Activity screen, int page) {
+        ViewPager pager = screen.findViewById(R.id.pager);
+        ListView list = ((View) pager.getAdapter().instantiateItem(pager, page)).findViewById(R.id.listview);
+        assertTrue(waitUntil(() -> list.getAdapter() != null, 10000));
+        return list;
+    }
+
+    private static List<String> listed(ListView list) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return shown;
+    }
+
+    private static String day(int offset) {
+        return LocalDate.now().plusDays(offset).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
+    }
+
+    /** Picks the row as the user does, and opens the activity home it starts. */
+    private static BreachActivity openHome(ProductBreachActivity screen, ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        assertTrue(waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
+        return next(screen, BreachActivity.class);
+    }
+
+    private static List<String> dialogTexts() {
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void theListOfRunningAndPastActivitiesOpensAnActivityHome() {
+        ProductBreachActivity screen = openList();
+        ListView running = page(screen, 0);
+        // a staff member sees the published activities only (103 waits to be published)
+        List<String> shown = listed(running);
+        assertEquals(Arrays.asList("阿莫西林冬季单品突破", "阿莫西林胶囊、维生素C片冲量，按盒计指标", day(-20) + "-" + day(10)), shown.subList(0, 3));
+        assertTrue(shown.toString(), !shown.contains("板蓝根冬季备货"));
+        assertEquals(View.GONE, ((View) running.getParent()).findViewById(R.id.fab).getVisibility());
+        assertEquals(Arrays.asList("维C夏季促销", "维生素C片夏季促销，按金额计指标", day(-200) + "-" + day(-170)), listed(page(screen, 1)));
+
+        BreachActivity home = openHome(screen, running, 0);
+        assertEquals("阿莫西林冬季单品突破", text(home, R.id.mainTitle));
+        // the company the activity runs for, the ERP's head organisation
+        assertEquals("康泰大药房连锁有限公司", text(home, R.id.subTitle));
+        assertEquals("负责人：刘经理  13800000001", text(home, R.id.nameTel));
+        // the user's roles (sshz, mdxq granted) and the activity's two unread messages
+        assertTrue(waitUntil(() -> "1".equals(home.findViewById(R.id.iv_xshz).getTag()), 10000));
+        assertEquals("1", home.findViewById(R.id.iv_mdxq).getTag());
+        assertTrue(waitUntil(() -> home.findViewById(R.id.iv_dot).getVisibility() == View.VISIBLE, 10000));
+    }
+
+    @Test
+    public void theSalesSummaryOfTheActivityItemsFromTheErpSales() {
+        ProductBreachActivity screen = openList();
+        BreachActivity home = openHome(screen, page(screen, 0), 0);
+        click(home.findViewById(R.id.llyt_xshz));
+        SaleSummaryActivity summary = next(home, SaleSummaryActivity.class);
+        assertTrue(waitUntil(() -> !text(summary, R.id.tv_sale_money).isEmpty() && !text(summary, R.id.tv_60day_sale_money).isEmpty()
+                && !text(summary, R.id.tv_sale_percent).isEmpty(), 15000));
+        // the two items' sales since the activity began: yesterday's, boxes against the items' tasks (300 + 110), time gone
+        assertEquals("410", text(summary, R.id.tv_total_target));
+        assertEquals(Arrays.asList("120.00", "30.00%", "66.67%", "2685.00", "839.50"), Arrays.asList(text(summary, R.id.tv_yday_sale_money),
+                text(summary, R.id.tv_target_percent), text(summary, R.id.tv_time_percent), text(summary, R.id.tv_sale_money),
+                text(summary, R.id.tv_gross_margin)));
+        // its days so far: sales, gross profit, tickets, share of the tickets, margin, share of all sales
+        assertEquals(Arrays.asList("2685.00", "839.50", "82", "77.36%", "31.27%", "88.53%"), Arrays.asList(text(summary, R.id.tv_60day_sale_money),
+                text(summary, R.id.tv_60day_ml), text(summary, R.id.tv_60day_passenger_flow), text(summary, R.id.tv_60day_zhl),
+                text(summary, R.id.tv_60day_mzl), text(summary, R.id.tv_60day_xszb)));
+        // against as many days before: 775.00 of sales, 217.00 of gross profit, 31 tickets
+        assertEquals(Arrays.asList("246.45%", "286.87%", "164.52%"), Arrays.asList(text(summary, R.id.tv_sale_percent),
+                text(summary, R.id.tv_ml_percent), text(summary, R.id.tv_keliu_percent)));
+    }
+
+    @Test
+    public void anAdminPublishesAnActivityThatIsReadyAndIsToldWhatAnotherLacks() {
+        PrefStore.getInstance().putValue("key_isadmin", "1");
+        ProductBreachActivity screen = openList();
+        ListView running = page(screen, 0);
+        List<String> shown = listed(running);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("板蓝根秋季单品突破", "板蓝根冬季备货", "阿莫西林冬季单品突破")));
+
+        // 103 has its items but no stores yet
+        BreachActivity lacking = openHome(screen, running, shown.indexOf("板蓝根冬季备货") / 3);
+        List<String> told = dialogTexts();
+        assertTrue(told.toString(), told.get(1).contains("单品已设置") && told.get(1).contains("门店未设置"));
+        ShadowDialog.getLatestDialog().dismiss();
+        lacking.finish();
+
+        BreachActivity ready = openHome(screen, running, shown.indexOf("板蓝根秋季单品突破") / 3);
+        assertEquals(Arrays.asList("温馨提示", "该活动尚未发布", "立即发布", "继续编辑"), dialogTexts());
+        Dialog asked = ShadowDialog.getLatestDialog();
+        click(asked.findViewById(R.id.btn_cancel));
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != asked, 10000));
+        assertEquals("发布成功", dialogTexts().get(1));
+
+        // published, it shows to the staff too
+        loginAs("011");
+        assertTrue(listed(page(openList(), 0)).contains("板蓝根秋季单品突破"));
+    }
+
+    @Test
+    public void anAdminChoosesTheFactoryOfANewActivity() {
+        PrefStore.getInstance().putValue("key_isadmin", "1");
+        ProductBreachActivity screen = openList();
+        page(screen, 0);
+        screen.onclickFab(null);
+        ChoiseActionActivity choose = next(screen, ChoiseActionActivity.class);
+        ListView factories = choose.findViewById(R.id.breachNewAction_listview);
+        assertTrue(waitUntil(() -> factories.getAdapter() != null, 10000));
+        assertEquals(Arrays.asList("华北制药", "2026.01.01-2026.12.31", "阿莫西林胶囊",
+                "白云山", "2026.06.01-2027.05.31", "板蓝根颗粒", "清热解毒口服液"), listed(factories));
+
+        click(choose.findViewById(R.id.tvBtn));
+        assertEquals("请选择厂家", dialogTexts().get(1));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        View second = factories.getAdapter().getView(1, null, factories);
+        click(second.findViewById(R.id.radio));
+        click(choose.findViewById(R.id.tvBtn));
+        Intent web = shadowOf(choose).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(choose.getString(R.string.prefix) + "setBreak.html?factoryName=白云山&activityId=&startTime=20260601000000"
+                + "&endTime=20270531235959&pharmaceuticalFactoryId=F03&codeList=6901000000059,6901000000066", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void theActivityMessagesAreReadAndANewOneIsPosted() {
+        ProductBreachActivity screen = openList();
+        BreachActivity home = openHome(screen, page(screen, 0), 0);
+        assertTrue(waitUntil(() -> home.findViewById(R.id.iv_dot).getVisibility() == View.VISIBLE, 10000));
+
+        click(home.findViewById(R.id.llyt_hdxx));
+        ActionMsgActivity messages = next(home, ActionMsgActivity.class);
+        ListView list = messages.findViewById(R.id.lv);
+        assertTrue(waitUntil(() -> list.getAdapter() != null, 10000));
+        // the description, then the messages latest first
+        assertEquals(Arrays.asList("阿莫西林胶囊、维生素C片冲量，按盒计指标"), texts(messages.findViewById(R.id.tv_action_desc)));
+        List<String> shown = listed(list);
+        assertEquals(Arrays.asList("东门店本周已完成任务的六成，继续加油", "活动物料已到店，请按陈列要求摆放"),
+                Arrays.asList(shown.get(1), shown.get(3)));
+
+        // read now: back on the home, the dot is gone
+        BreachActivity again = Robolectric.buildActivity(BreachActivity.class, home.getIntent()).setup().get();
+        assertTrue(waitUntil(() -> again.findViewById(R.id.iv_dot).getVisibility() == View.GONE, 10000));
+
+        click(messages.findViewById(R.id.btn_send));
+        ActionSendMsgActivity send = next(messages, ActionSendMsgActivity.class);
+        ((EditText) send.findViewById(R.id.text)).setText("西湖店陈列已完成");
+        click(findByText(send.getWindow().getDecorView(), "发布"));
+        assertEquals("发布成功", dialogTexts().get(1));
+
+        ActionMsgActivity reread = Robolectric.buildActivity(ActionMsgActivity.class, messages.getIntent()).setup().get();
+        ListView newList = reread.findViewById(R.id.lv);
+        assertTrue(waitUntil(() -> newList.getAdapter() != null, 10000));
+        // below the description (the list's header)
+        assertEquals("西湖店陈列已完成", texts(newList.getAdapter().getView(1, null, newList)).get(0));
+    }
+
+    @Test
+    public void anEmptyMessageIsNotSent() {
+        Intent intent = new Intent(App.getContext(), ActionSendMsgActivity.class).putExtra("activityId", "I101");
+        ActionSendMsgActivity send = Robolectric.buildActivity(ActionSendMsgActivity.class, intent).setup().get();
+        click(findByText(send.getWindow().getDecorView(), "发布"));
+        assertEquals("消息不能为空", dialogTexts().get(1));
+    }
+
+    private static View findByText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
