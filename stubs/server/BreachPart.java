@@ -19,6 +19,7 @@
 //                                                  100050 (no stores)
 //   GET  /service/singleItem/updateActivityStatus  activityId, status -> stores the status
 //   POST /service/singleItem/getActivityUserRoles  as /hdsec/...
+//   POST /hdsec/singleItem/getBusiRank            singleItemId -> the item's stores with their tasks (busno, singleItemTask)
 //   POST /hdsec/singleItem/getActivityInfoDetails  activityId -> the activity's description and its messages, latest
 //                                                  first; marks them read
 //   POST /service/singleItem/getUnreadInfoItemCount  activityId -> messages posted since its messages were last read
@@ -108,6 +109,7 @@ public class BreachPart implements Part {
         server.route("/hdsec/singleItem/getActivityList", this::olderActivityList);
         server.route("/hdsec/singleItem/getFactoryList", r -> Reply.json(ok(data.file("breach").get("factories"),
                 data.file("breach").getAsJsonArray("factories").size()).toString()));
+        server.route("/hdsec/singleItem/getBusiRank", this::itemStores);
         server.route("/service/singleItem/getActivityStatus", this::activityStatus);
         server.route("/service/singleItem/updateActivityStatus", this::updateActivityStatus);
         server.route("/hdsec/singleItem/getActivityInfoDetails", this::activityMessages);
@@ -250,6 +252,18 @@ public class BreachPart implements Part {
         reply.addProperty("status", status);
         reply.addProperty("errors", message);
         return Reply.json(reply.toString());
+    }
+
+    Reply itemStores(Request request) throws IOException {
+        for (JsonElement a : activities()) {
+            for (JsonElement item : a.getAsJsonObject().getAsJsonArray("singleItems")) {
+                if (item.getAsJsonObject().get("id").getAsString().equals(request.param("singleItemId"))) {
+                    JsonArray stores = item.getAsJsonObject().getAsJsonArray("singleItemBusies");
+                    return Reply.json(ok(stores, stores.size()).toString());
+                }
+            }
+        }
+        return failed("100064", "单品不存在");
     }
 
     Reply activityStatus(Request request) throws IOException {

@@ -78,8 +78,10 @@ public class OlderActivityFlowTest extends BreachServerTest {
         return next(screen, BreachActivity.class);
     }
 
+    /** The texts of the message dialog on screen (not the loading one). */
     private static List<String> dialogTexts() {
-        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).size() > 1, 10000));
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
@@ -105,14 +107,20 @@ public class OlderActivityFlowTest extends BreachServerTest {
         assertTrue(waitUntil(() -> home.findViewById(R.id.iv_dot).getVisibility() == View.VISIBLE, 10000));
     }
 
-    @Test
-    public void theSalesSummaryOfTheActivityItemsFromTheErpSales() {
+    /** The sales summary of the running activity, as its home opens it, once its figures are in. */
+    private static SaleSummaryActivity openSummary() {
         ProductBreachActivity screen = openList();
         BreachActivity home = openHome(screen, page(screen, 0), 0);
         click(home.findViewById(R.id.llyt_xshz));
         SaleSummaryActivity summary = next(home, SaleSummaryActivity.class);
         assertTrue(waitUntil(() -> !text(summary, R.id.tv_sale_money).isEmpty() && !text(summary, R.id.tv_60day_sale_money).isEmpty()
                 && !text(summary, R.id.tv_sale_percent).isEmpty(), 15000));
+        return summary;
+    }
+
+    @Test
+    public void theSalesSummaryOfTheActivityItemsFromTheErpSales() {
+        SaleSummaryActivity summary = openSummary();
         // the two items' sales since the activity began: yesterday's, boxes against the items' tasks (300 + 110), time gone
         assertEquals("410", text(summary, R.id.tv_total_target));
         assertEquals(Arrays.asList("120.00", "30.00%", "66.67%", "2685.00", "839.50"), Arrays.asList(text(summary, R.id.tv_yday_sale_money),
@@ -125,6 +133,37 @@ public class OlderActivityFlowTest extends BreachServerTest {
         // against as many days before: 775.00 of sales, 217.00 of gross profit, 31 tickets
         assertEquals(Arrays.asList("246.45%", "286.87%", "164.52%"), Arrays.asList(text(summary, R.id.tv_sale_percent),
                 text(summary, R.id.tv_ml_percent), text(summary, R.id.tv_keliu_percent)));
+    }
+
+    @Test
+    public void theItemBreakdownRanksTheItemsAndAnItemRanksItsStoresAndSalers() {
+        SaleSummaryActivity summary = openSummary();
+        summary.maoliDetail(null);
+        SaleSummaryDetailActivity items = next(summary, SaleSummaryDetailActivity.class);
+        ListView list = items.findViewById(R.id.lv);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 2, 10000));
+        // by sales: name | spec, task done (boxes), time gone, sales, share of the tickets, stock, boxes, margin
+        assertEquals(Arrays.asList("阿莫西林胶囊 | 0.25g*24粒", "28.00%", "66.67%", "2100.00", "50.00%", "50", "84", "29.74%"),
+                texts(list.getAdapter().getView(0, null, list)));
+        assertEquals("维生素C片 | 0.1g*100片", texts(list.getAdapter().getView(1, null, list)).get(0));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        BreachOrderByActivity ranks = next(items, BreachOrderByActivity.class);
+        ViewPager pager = ranks.findViewById(R.id.pager);
+        List<List<String>> pages = new ArrayList<>();
+        for (int p = 0; p < 2; p++) {
+            ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) ((View) pager.getAdapter().instantiateItem(pager, p))
+                    .findViewById(R.id.breachNewAction_listview)).getRefreshableView();
+            // below the pull header
+            assertTrue(waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1, 10000));
+            pages.add(listed(rows));
+        }
+        // the stores by their task of the item done (boxes: 47 of 120, 19 of 80, 18 of 100), with their sales
+        assertEquals(Arrays.asList("01", "东门店", "1175.00", "39.17%", "02", "南山加盟店", "475.00", "23.75%",
+                "03", "西湖店", "450.00", "18.0%"), pages.get(0));
+        // their salers by sales
+        assertEquals(Arrays.asList("01", "王店长", "东门店", "950.00", "02", "赵店员", "南山加盟店", "475.00",
+                "03", "李店员", "西湖店", "450.00", "04", "张店员", "东门店", "225.00"), pages.get(1));
     }
 
     @Test
