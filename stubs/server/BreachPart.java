@@ -19,6 +19,8 @@
 //                                                  100050 (no stores)
 //   GET  /service/singleItem/updateActivityStatus  activityId, status -> stores the status
 //   POST /service/singleItem/getActivityUserRoles  as /hdsec/...
+//   POST /hdsec/singleItem/getShopActivityDetails activityId, busno -> the activity as the store takes part: its task,
+//                                                  its items with the store's task of each
 //   POST /hdsec/singleItem/getBusiRank            singleItemId -> the item's stores with their tasks (busno, singleItemTask)
 //   POST /hdsec/singleItem/getActivityInfoDetails  activityId -> the activity's description and its messages, latest
 //                                                  first; marks them read
@@ -110,6 +112,7 @@ public class BreachPart implements Part {
         server.route("/hdsec/singleItem/getFactoryList", r -> Reply.json(ok(data.file("breach").get("factories"),
                 data.file("breach").getAsJsonArray("factories").size()).toString()));
         server.route("/hdsec/singleItem/getBusiRank", this::itemStores);
+        server.route("/hdsec/singleItem/getShopActivityDetails", this::storeActivity);
         server.route("/service/singleItem/getActivityStatus", this::activityStatus);
         server.route("/service/singleItem/updateActivityStatus", this::updateActivityStatus);
         server.route("/hdsec/singleItem/getActivityInfoDetails", this::activityMessages);
@@ -252,6 +255,33 @@ public class BreachPart implements Part {
         reply.addProperty("status", status);
         reply.addProperty("errors", message);
         return Reply.json(reply.toString());
+    }
+
+    Reply storeActivity(Request request) throws IOException {
+        JsonObject a = activity(request.param("activityId"));
+        String busno = request.param("busno");
+        if (a == null) {
+            return failed("100064", "活动不存在");
+        }
+        JsonObject d = dated(a);
+        d.addProperty("totalSalesTask", "0");
+        for (JsonElement busi : a.getAsJsonArray("activityBusies")) {
+            if (busi.getAsJsonObject().get("busno").getAsString().equals(busno)) {
+                d.add("totalSalesTask", busi.getAsJsonObject().get("busiSalesTask"));
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement item : a.getAsJsonArray("singleItems")) {
+            for (JsonElement busi : item.getAsJsonObject().getAsJsonArray("singleItemBusies")) {
+                if (busi.getAsJsonObject().get("busno").getAsString().equals(busno)) {
+                    JsonObject i = item.getAsJsonObject().deepCopy();
+                    i.add("singleItemTask", busi.getAsJsonObject().get("singleItemTask"));
+                    items.add(i);
+                }
+            }
+        }
+        d.add("singleItems", items);
+        return Reply.json(ok(d, 1).toString());
     }
 
     Reply itemStores(Request request) throws IOException {

@@ -136,6 +136,31 @@ public class OlderActivityFlowTest extends BreachServerTest {
     }
 
     @Test
+    public void theStoreDetailOfThePickedStore() {
+        // the store picked before (its number and name as the store pick keeps them)
+        PrefStore.getInstance().putValue("key_busno", "1001");
+        PrefStore.getInstance().putValue("key_busname", "东门店");
+        ProductBreachActivity screen = openList();
+        BreachActivity home = openHome(screen, page(screen, 0), 0);
+        click(home.findViewById(R.id.llyt_mdxq));
+        SaleSummaryActivity store = next(home, SaleSummaryActivity.class);
+        assertTrue(waitUntil(() -> !text(store, R.id.tv_sale_money).isEmpty() && !text(store, R.id.tv_60day_sale_money).isEmpty()
+                && !text(store, R.id.tv_sale_percent).isEmpty(), 15000));
+        assertEquals("东门店", text(store, R.id.tv_shopname));
+        // the store's task (180) and its sales of the items against its tasks of them (120 + 60 boxes)
+        assertEquals("180", text(store, R.id.tv_total_target));
+        assertEquals(Arrays.asList("80.00", "37.22%", "66.67%", "1475.00", "472.50"), Arrays.asList(text(store, R.id.tv_yday_sale_money),
+                text(store, R.id.tv_target_percent), text(store, R.id.tv_time_percent), text(store, R.id.tv_sale_money),
+                text(store, R.id.tv_gross_margin)));
+        // its days so far: sales, gross profit, tickets, share of the store's tickets and sales, per ticket, salers who sold them
+        assertEquals(Arrays.asList("1475.00", "472.50", "38", "66.67%", "86.61%", "38.82", "100.00%"), Arrays.asList(
+                text(store, R.id.tv_60day_sale_money), text(store, R.id.tv_60day_ml), text(store, R.id.tv_60day_passenger_flow),
+                text(store, R.id.tv_60day_zhl), text(store, R.id.tv_60day_xszb), text(store, R.id.tv_kdj), text(store, R.id.tv_fgl)));
+        assertEquals(Arrays.asList("180.95%", "221.43%", "80.95%"), Arrays.asList(text(store, R.id.tv_sale_percent),
+                text(store, R.id.tv_ml_percent), text(store, R.id.tv_keliu_percent)));
+    }
+
+    @Test
     public void theItemBreakdownRanksTheItemsAndAnItemRanksItsStoresAndSalers() {
         SaleSummaryActivity summary = openSummary();
         summary.maoliDetail(null);
