@@ -44,7 +44,7 @@ abstract class BreachServerTest extends ServerTest {
     /** The stored login of an ERP user of company C0001 (not an admin), as the login flow keeps it. */
     static void loginAs(String userId) {
         // PrefStore and the older screens' LocalStorageUtils keep the preferences of the first test's data directory
-        // in statics: both open this test's
+        // in statics: both open this test's (both, so that they stay one store for the tests after)
         for (Class<?> holder : new Class<?>[]{PrefStore.class, LocalStorageUtils.class}) {
             for (String name : new String[]{"prefs", "mSharedPreferences"}) {
                 try {
@@ -59,6 +59,7 @@ abstract class BreachServerTest extends ServerTest {
             }
         }
         PrefStore.getInstance().clearAll();
+        LocalStorageUtils.getInstance().get("key_userid");
         PrefStore.getInstance().putValue("key_customerid", "C0001");
         PrefStore.getInstance().putValue("key_userid", userId);
         PrefStore.getInstance().putValue("key_companycode", "C0001");

@@ -107,11 +107,11 @@ public class OlderActivityFlowTest extends BreachServerTest {
         assertTrue(waitUntil(() -> home.findViewById(R.id.iv_dot).getVisibility() == View.VISIBLE, 10000));
     }
 
-    /** The sales summary of the running activity, as its home opens it, once its figures are in. */
-    private static SaleSummaryActivity openSummary() {
+    /** The sales summary (tile llyt_xshz) or store detail (llyt_mdxq) of the running activity, once its figures are in. */
+    private static SaleSummaryActivity openSummary(int tile) {
         ProductBreachActivity screen = openList();
         BreachActivity home = openHome(screen, page(screen, 0), 0);
-        click(home.findViewById(R.id.llyt_xshz));
+        click(home.findViewById(tile));
         SaleSummaryActivity summary = next(home, SaleSummaryActivity.class);
         assertTrue(waitUntil(() -> !text(summary, R.id.tv_sale_money).isEmpty() && !text(summary, R.id.tv_60day_sale_money).isEmpty()
                 && !text(summary, R.id.tv_sale_percent).isEmpty(), 15000));
@@ -120,7 +120,7 @@ public class OlderActivityFlowTest extends BreachServerTest {
 
     @Test
     public void theSalesSummaryOfTheActivityItemsFromTheErpSales() {
-        SaleSummaryActivity summary = openSummary();
+        SaleSummaryActivity summary = openSummary(R.id.llyt_xshz);
         // the two items' sales since the activity began: yesterday's, boxes against the items' tasks (300 + 110), time gone
         assertEquals("410", text(summary, R.id.tv_total_target));
         assertEquals(Arrays.asList("120.00", "30.00%", "66.67%", "2685.00", "839.50"), Arrays.asList(text(summary, R.id.tv_yday_sale_money),
@@ -133,6 +133,29 @@ public class OlderActivityFlowTest extends BreachServerTest {
         // against as many days before: 775.00 of sales, 217.00 of gross profit, 31 tickets
         assertEquals(Arrays.asList("246.45%", "286.87%", "164.52%"), Arrays.asList(text(summary, R.id.tv_sale_percent),
                 text(summary, R.id.tv_ml_percent), text(summary, R.id.tv_keliu_percent)));
+
+        // the curve of its days, a day's sales against the day before's; the gross profit once that is picked
+        List<String> today = Arrays.asList(day(0), "0.00", "0", "120.00", "-100.00");
+        assertTrue(waitUntil(() -> curve(summary).size() == 21 && curve(summary).get(20).equals(today), 10000));
+        assertEquals(Arrays.asList(day(-19), "90.00", "4", "0.00", "0"), curve(summary).get(1));
+        click(summary.findViewById(R.id.rlyt_ml));
+        assertTrue(waitUntil(() -> curve(summary).get(20).equals(Arrays.asList(day(0), "0.00", "0", "40.00", "-100.00")), 10000));
+    }
+
+    /** The rows the sales curve draws. */
+    private static List<List<String>> curve(SaleSummaryActivity summary) {
+        try {
+            java.lang.reflect.Field data = com.brivalio.hdsec.view.LineView.class.getDeclaredField("data");
+            data.setAccessible(true);
+            String[][] rows = (String[][]) data.get(summary.findViewById(R.id.lineview));
+            List<List<String>> out = new ArrayList<>();
+            for (String[] row : rows == null ? new String[0][] : rows) {
+                out.add(Arrays.asList(row));
+            }
+            return out;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -140,12 +163,7 @@ public class OlderActivityFlowTest extends BreachServerTest {
         // the store picked before (its number and name as the store pick keeps them)
         PrefStore.getInstance().putValue("key_busno", "1001");
         PrefStore.getInstance().putValue("key_busname", "东门店");
-        ProductBreachActivity screen = openList();
-        BreachActivity home = openHome(screen, page(screen, 0), 0);
-        click(home.findViewById(R.id.llyt_mdxq));
-        SaleSummaryActivity store = next(home, SaleSummaryActivity.class);
-        assertTrue(waitUntil(() -> !text(store, R.id.tv_sale_money).isEmpty() && !text(store, R.id.tv_60day_sale_money).isEmpty()
-                && !text(store, R.id.tv_sale_percent).isEmpty(), 15000));
+        SaleSummaryActivity store = openSummary(R.id.llyt_mdxq);
         assertEquals("东门店", text(store, R.id.tv_shopname));
         // the store's task (180) and its sales of the items against its tasks of them (120 + 60 boxes)
         assertEquals("180", text(store, R.id.tv_total_target));
@@ -162,7 +180,7 @@ public class OlderActivityFlowTest extends BreachServerTest {
 
     @Test
     public void theItemBreakdownRanksTheItemsAndAnItemRanksItsStoresAndSalers() {
-        SaleSummaryActivity summary = openSummary();
+        SaleSummaryActivity summary = openSummary(R.id.llyt_xshz);
         summary.maoliDetail(null);
         SaleSummaryDetailActivity items = next(summary, SaleSummaryDetailActivity.class);
         ListView list = items.findViewById(R.id.lv);
