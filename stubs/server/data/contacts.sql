@@ -37,12 +37,15 @@ insert into c_user values
 insert into c_user_org values ('1001', 'T1001', 1, 201), ('1002', 'T1001', 1, 202), ('1003', 'T1001', 1, 203),
   ('1004', 'T1002', 1, 204), ('1006', 'T1002', 1, 205), ('1008', 'T1003', 1, 206), ('1009', 'T1003', 0, 207);
 
--- the ERP's own organisation codes (dbo.c_org_tran: a store's code has type 02) and each staff member's
--- organisation (orgcode_mail), which the older address list's SQL joins; dbo.f_st2zjm gives a name's
--- pinyin initials, as the ERP's function of that name does
+-- the ERP's own organisation codes (c_org_tran, also named dbo.c_org_tran: a store's code has type 02) and each
+-- staff member's organisation (orgcode_mail), which the older address list's SQL joins; dbo.f_st2zjm gives a
+-- name's pinyin initials, as the ERP's function of that name does
+create table if not exists c_org_tran (org_tran_code varchar(20) primary key, orgname varchar(60));
+alter table c_org_tran add column if not exists orgtype varchar(4);
+merge into c_org_tran (org_tran_code, orgname, orgtype) key (org_tran_code) values ('T1001', '人民路店', '02'),
+  ('T1002', '解放路店', '02'), ('T1003', '东塘店', '02'), ('T1099', '旧仓库', '05');
 create schema if not exists dbo;
-create table if not exists dbo.c_org_tran (org_tran_code varchar(20), orgtype varchar(4));
-insert into dbo.c_org_tran values ('T1001', '02'), ('T1002', '02'), ('T1003', '02'), ('T1099', '05');
+create view if not exists dbo.c_org_tran as select * from c_org_tran;
 update c_user u set orgcode_mail = (select min(o.org_tran_code) from c_user_org o where o.userid = u.userid);
 create alias if not exists dbo.f_st2zjm for 'server.ContactsPart.initials';
 
