@@ -2,7 +2,8 @@
 // figures computed from the ERP's sales rows (data/breach.sql: breach_sale, the sales lines by saler;
 // the stores, wares and stock are the query part's q_store, q_ware, q_stock).
 //   POST /hdsec/singleItem/getActivityListSimple   companyId, isHistory (0 running, 1 ended) -> activities
-//   POST /hdsec/singleItem/getActivityDetails      activityId -> the activity with its stores, items and total task
+//   POST /hdsec/singleItem/getActivityDetails      activityId -> the activity with its stores, items (their commission
+//        plans as steps, but at service.example) and total task
 //   POST /hdsec/singleItem/getActivityUserRoles    userId -> the user's role codes (sshz, mdxq, ...)
 //   POST /hdsec/singleItem/getuserrole             userId, code -> result true when the role is granted (a code
 //                                                  the user holds no breach role of goes to the part before)
@@ -415,6 +416,12 @@ public class BreachPart implements Part {
                 }
                 d.addProperty("totalSalesTask", total.toPlainString());
                 for (JsonElement item : d.getAsJsonArray("singleItems")) {
+                    // the newer service answers the plan as text (BreachDetailBean), the older hosts as its steps
+                    if (String.valueOf(request.header("Host")).startsWith("service.example")) {
+                        item.getAsJsonObject().remove("commissionPlans");
+                    } else if (!item.getAsJsonObject().has("commissionPlans")) {
+                        item.getAsJsonObject().add("commissionPlans", new JsonArray());
+                    }
                     for (JsonElement busi : item.getAsJsonObject().getAsJsonArray("singleItemBusies")) {
                         busi.getAsJsonObject().addProperty("singleItemId", item.getAsJsonObject().get("id").getAsString());
                         busi.getAsJsonObject().addProperty("salesTaskType", d.get("salesTaskType").getAsString());

@@ -3,7 +3,9 @@
 //        network=1 (inner network) the action's statement is handed back ([[sql, ""]]) for the app to run;
 //        no rows answer [[""]], an unknown action "reqerror"
 //   POST .../service.asmx                        SOAP executesql: <indata> base64 (GBK) statement, run as
-//        given; <outdata> base64 (GBK) rows, cells split by tab, rows by tab + CR
+//        given; <outdata> base64 (GBK) rows, cells split by tab, rows by tab + CR. A SQL Server batch with
+//        temporary #tables runs as SQL Server runs it: its statements in order (split at ; and before each
+//        insert, create or drop), each #table a table of this request only, dropped afterwards; the last answers
 //   POST .../svc_login2, .../svc_exec2           the H2 service: a session, then statements as given
 package server;
 
@@ -14,17 +16,23 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Pattern;
 
 public class SqlPart implements Part {
 
     private static final Charset GBK = Charset.forName("GBK");
+    private static final Pattern STATEMENT = Pattern.compile("(insert|create|drop)\\b", Pattern.CASE_INSENSITIVE);
+    private final AtomicLong batches = new AtomicLong();
     private final Set<String> sessions = Collections.newSetFromMap(new ConcurrentHashMap<>());
     private Sql sql;
 
@@ -69,8 +77,9 @@ public class SqlPart implements Part {
         }
         String in = between(request.body, "<indata>", "</indata>");
         String statement = new String(Base64.getMimeDecoder().decode(in.trim()), GBK);
+        List<List<String>> rows = batch(statement);
         StringBuilder out = new StringBuilder();
-        for (List<String> row : sql.statement(statement, false)) {
+        for (List<String> row : rows != null ? rows : sql.statement(statement, false)) {
             if (out.length() > 0) {
                 out.append("\t\r");
             }
@@ -120,6 +129,66 @@ public class SqlPart implements Part {
         result.addProperty("msg", "ok");
         reply.add("tables", tables);
         return Reply.json(reply.toString());
+    }
+
+    /** A batch with temporary #tables, run statement by statement (see above); null when it names no #table. */
+    private List<List<String>> batch(String text) throws SQLException {
+        String tag = "tmp" + batches.incrementAndGet() + "_";
+        Set<String> tables = new LinkedHashSet<>();
+        List<String> statements = new ArrayList<>();
+        StringBuilder current = new StringBuilder();
+        int depth = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            int end = i;
+            if (c == '\'') {
+                do {
+                    end = text.indexOf('\'', end + 1);
+                } while (end > 0 && end + 1 < text.length() && text.charAt(end + 1) == '\'' && ++end > 0);
+            } else if (text.startsWith("/*", i) || text.startsWith("--", i)) {
+                // a comment: left out, so that none stands as a statement of its own
+                end = text.startsWith("/*", i) ? text.indexOf("*/", i + 2) + 1 : text.indexOf('\n', i);
+                i = end < i ? text.length() : end;
+                current.append(' ');
+                continue;
+            } else if (c == '#' && i + 1 < text.length() && Character.isLetterOrDigit(text.charAt(i + 1))) {
+                while (end + 1 < text.length() && (Character.isLetterOrDigit(text.charAt(end + 1)) || text.charAt(end + 1) == '_')) {
+                    end++;
+                }
+                tables.add(tag + text.substring(i + 1, end + 1));
+                current.append(tag).append(text, i + 1, end + 1);
+                i = end;
+                continue;
+            } else if (c == ';' && depth == 0 || depth == 0 && STATEMENT.matcher(text).region(i, text.length()).lookingAt()
+                    && (i == 0 || !Character.isLetterOrDigit(text.charAt(i - 1)))) {
+                statements.add(current.toString());
+                current.setLength(0);
+                if (c == ';') {
+                    continue;
+                }
+            }
+            depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+            end = end < i ? text.length() - 1 : end;
+            current.append(text, i, end + 1);
+            i = end;
+        }
+        statements.add(current.toString());
+        if (tables.isEmpty()) {
+            return null;
+        }
+        List<List<String>> last = new ArrayList<>();
+        try {
+            for (String s : statements) {
+                if (!s.trim().isEmpty()) {
+                    last = sql.statement(s, false);
+                }
+            }
+        } finally {
+            for (String t : tables) {
+                sql.statement("drop table if exists " + t, false);
+            }
+        }
+        return last;
     }
 
     private static String between(String text, String open, String close) throws IOException {

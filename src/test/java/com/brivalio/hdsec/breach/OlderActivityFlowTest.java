@@ -19,8 +19,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.MainActivity;
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.util.LocalDbStore;
 import com.brivalio.hdsec.util.PrefStore;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -210,6 +212,28 @@ public class OlderActivityFlowTest extends BreachServerTest {
     }
 
     @Test
+    public void thePersonalResultsOfASalerFromTheItemsCommissionPlans() throws Exception {
+        loginAs("011");
+        erp();
+        // the saler's row in the local c_user table, as the contacts sync stores it
+        LocalDbStore.replaceUsers(App.getContext(), "C0001", new JSONArray("[[\"011\",\"张店员\",\"\",\"\",\"\",\"\",\"\",\"\",\"1\",\"1\"]]"));
+        ProductBreachActivity screen = openList();
+        BreachActivity home = openHome(screen, page(screen, 0), 0);
+        click(home.findViewById(R.id.llyt_gryj));
+        PeopleDetailActivity people = next(home, PeopleDetailActivity.class);
+        assertTrue(waitUntil(() -> people.data.size() == 2 && !people.pm.getText().toString().isEmpty(), 15000));
+        // yesterday 2 boxes of vitamin C (30.00) took its boxes to 20, the 2.00 step: 20 x 2 - 18 x 1.5 = 13.00; in all
+        // 9 boxes of amoxicillin x 2 and 20 of vitamin C x 2 of 525.00 of sales, third of the salers (114, 64.5, 58, 38)
+        assertEquals(Arrays.asList("13.00", "30.00", "58.00", "525.00", "3"), Arrays.asList(people.zrtc.getText().toString(),
+                people.zrxs.getText().toString(), people.tc.getText().toString(), people.xsje.getText().toString(), people.pm.getText().toString()));
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) people.findViewById(R.id.breachNewAction_listview))
+                .getRefreshableView();
+        // each item: its boxes and commission
+        assertEquals(Arrays.asList("阿莫西林胶囊|0.25g*24粒", "销量", "9", "提成", "18"), texts(people.mAdapter.getView(0, null, list)));
+        assertEquals(Arrays.asList("维生素C片|0.1g*100片", "销量", "20", "提成", "40"), texts(people.mAdapter.getView(1, null, list)));
+    }
+
+    @Test
     public void anAdminPublishesAnActivityThatIsReadyAndIsToldWhatAnotherLacks() {
         PrefStore.getInstance().putValue("key_isadmin", "1");
         ProductBreachActivity screen = openList();
@@ -233,6 +257,7 @@ public class OlderActivityFlowTest extends BreachServerTest {
 
         // published, it shows to the staff too
         loginAs("011");
+        erp();
         assertTrue(listed(page(openList(), 0)).contains("板蓝根秋季单品突破"));
     }
 
