@@ -13,7 +13,8 @@
 //   POST /hdsec/hooksheet/openStatus                          {customerId} -> allcount 1 when the check-off is opened
 //   POST .../mer-manager/1.0/csd-msg/_search                  {merCode} -> the merchant's quick replies
 //   POST .../honey-medical/v1/mobileUser/appLogout            header loginId: the user's logout is recorded
-//   POST {/hdsec,/service}/userrole/getuserreportrole         {customerId, roleId, reportId}: granted when the role holds it
+//   POST {/hdsec,/service}/userrole/getuserreportrole         {customerId, roleId, reportId}: granted when the role holds it,
+//        else status 10005; companies and roles not in home.json are handed on
 //   POST /hdsec/membership/setPoints4ShareApp                 {customerId, userId}: a share adds points -> data: the total
 //   POST .../honey-medical/v1/chealth/getLoginUrl             {deviceId}, header companyId -> data: the health store's
 //        page for this company and device
@@ -305,18 +306,20 @@ public class HomePart implements Part {
     Reply reportRole(Request request, StubServer.Handler other) throws Exception {
         JsonObject c = company(request.param("customerId"));
         String roleId = request.param("roleId");
-        if (c != null && roleId != null && c.getAsJsonObject("reportRoles").has(roleId)) {
+        boolean known = c != null && roleId != null && c.getAsJsonObject("reportRoles").has(roleId);
+        if (known) {
             for (JsonElement e : c.getAsJsonObject("reportRoles").getAsJsonArray(roleId)) {
                 if (e.getAsString().equals(request.param("reportId"))) {
                     return Reply.json(envelope(true, "200", null).toString());
                 }
             }
         }
-        if (other != null) {
-            // a report this part's roles don't hold: the part before it may grant it
+        if (!known && other != null) {
+            // a company or role this part doesn't hold: the part before it may answer
             return other.handle(request);
         }
-        return Reply.json(envelope(false, "500", file().getAsJsonObject("messages").get("noRole").getAsString()).toString());
+        // 10005: the status the app's callers take for "no permission" (RefreshCallback, MainRouteCallback)
+        return Reply.json(envelope(false, "10005", file().getAsJsonObject("messages").get("noRole").getAsString()).toString());
     }
 
     Reply sharePoints(Request request) throws IOException {
