@@ -46,6 +46,7 @@ import com.brivalio.hdsec.prescription.PrescriptionRecordActivity;
 import com.brivalio.hdsec.query.MdseQueryActivity;
 import com.brivalio.hdsec.sign.StaffSignActivity;
 import com.brivalio.hdsec.train.TrainDataActivity;
+import com.brivalio.hdsec.train.TrainMfrsActivity;
 import com.brivalio.hdsec.train.TrainDataDetailActivity;
 import com.brivalio.hdsec.train.TrainYSMianActivity;
 import com.brivalio.hdsec.unsalableChallenge.UCMainActivity;
@@ -575,6 +576,27 @@ public class HomeTest extends ServerTest {
         awaitStarted(home, InformCenterActivity.class);
         root.findViewById(R.id.index_rl_alter1).performClick();
         assertEquals(1, awaitStarted(home, AlterIndexActivity.class).getIntExtra("type", -1));
+    }
+
+    /** The index's entries that open their screen directly, or after the company's check-off switch. */
+    @Test
+    public void reportIndexOpensTrainingSignAndCheckOffEntries() {
+        HomeActivity home = openHome();
+        ReportIndexFragment index = new ReportIndexFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, index).commitNow();
+        GridView apps = index.getView().findViewById(R.id.bottomGrid);
+        assertTrue(waitUntil(() -> apps.getChildCount() == 10, 10000));
+
+        tapEntry(apps, "示例学堂");
+        assertEquals(0, awaitStarted(home, TrainDataActivity.class).getIntExtra("type", -1));
+        tapEntry(apps, "企业内训");
+        assertEquals(1, awaitStarted(home, TrainYSMianActivity.class).getIntExtra("type", -1));
+        tapEntry(apps, "厂家培训");
+        awaitStarted(home, TrainMfrsActivity.class);
+        tapEntry(apps, "日常签到");
+        awaitStarted(home, SignActivity.class);
+        tapEntry(apps, "移动勾单");
+        awaitStarted(home, CheckOrderActivity.class);
     }
 
     /** A report the server refuses (status 10005) is taken off the index and the user told. */
