@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.brivalio.hdsec.MainActivity;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.bean.BreachAuth;
-import com.brivalio.hdsec.bean.LocalStorageInfo;
+import com.brivalio.hdsec.bean.LoginInfoBean;
 import com.brivalio.hdsec.breach.ProductBreachActivity;
 import com.brivalio.hdsec.home.ModifyIndexActivity;
 import com.brivalio.hdsec.home.adapter.IndexAdapter;
@@ -37,9 +37,9 @@ import com.brivalio.hdsec.utils.HttpClientUtils;
 import com.brivalio.hdsec.utils.HttpUtils;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.MyDialog;
-import com.brivalio.hdsec.utils.MyLog;
-import com.brivalio.hdsec.utils.ScreenAdapter;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.DisplayUtil;
+import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.utils.ViewPagerScroller;
 import com.brivalio.hdsec.view.SpacesItemDecoration;
 import com.brivalio.main.common.ui.BaseFragment;
@@ -83,7 +83,7 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
 
     private Timer mTimer;
 
-    private LocalStorageInfo storageObj = new LocalStorageInfo();
+    private LoginInfoBean storageObj = new LoginInfoBean();
     private String toReportId, toHref;
     private Intent toIntent;
     private boolean checking = false;
@@ -157,7 +157,7 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
 
         } else {
 
-            List<String[]> temp = Util.str2T(indexListJson, new TypeToken<List<String[]>>() {
+            List<String[]> temp = CommonUtils.fromJson(indexListJson, new TypeToken<List<String[]>>() {
             }.getType());
             for (int i = 0; i < indexList.length; i++) {
                 String[] temp2 = indexList[i].split("\\|");
@@ -226,7 +226,7 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
                         toReportId = "32";
                         toHref = "reportDetailSales5.html";
                     } else if ("dptp".equals(fun)) {
-                        if (Util.isNetAvailable(mActivity)) {
+                        if (CommonUtils.isNetworkAvailable(mActivity)) {
                             jumpDptp();
                         } else {
                             MyDialog dia = new MyDialog(mActivity);
@@ -259,7 +259,7 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
                         startActivity(intent);
                         return;
                     }
-                    if (Util.isNetAvailable(mActivity)) {
+                    if (CommonUtils.isNetworkAvailable(mActivity)) {
 
                         intent.putExtra("toReportId", toReportId);
                         intent.putExtra("toHref", toHref);
@@ -283,9 +283,9 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
             @Override
             public void onSuccess(BreachAuth t) {
                 dismissLoading();
-                MyLog.i(getClass(), "t.data:" + t.data.singleItemAuthStatus);
+                LogUtil.logInfo(getClass(), "t.data:" + t.data.singleItemAuthStatus);
                 String indexListJson = LocalStorageUtils.getInstance().getIndexListJson();
-                List<String[]> temp = Util.str2T(indexListJson, new TypeToken<List<String[]>>() {
+                List<String[]> temp = CommonUtils.fromJson(indexListJson, new TypeToken<List<String[]>>() {
                 }.getType());
                 if (temp == null || rootView == null) return;
                 if (!"on".equals(t.data.singleItemAuthStatus)) {
@@ -326,7 +326,7 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
     private void initIndexIcon() {
         String curVersion = LocalStorageUtils.getInstance().getIconVersion();
         int curVersionInt;
-        if (Util.isEmpty(curVersion)) {
+        if (CommonUtils.isEmptyOrNull(curVersion)) {
             curVersionInt = 195;
         } else {
             curVersionInt = Integer.parseInt(curVersion);
@@ -388,7 +388,7 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
 
             // 设置小圆点imageview的参数
             LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
-                    ScreenAdapter.getInstance(mActivity).dip2px(6), ScreenAdapter.getInstance(mActivity).dip2px(6));
+                    DisplayUtil.dp2px(6), DisplayUtil.dp2px(6));
             if (i > 0) {
                 mLayoutParams.leftMargin = 10;
             }
@@ -537,7 +537,7 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
                         getManangerList();
                         return;
                     } else {
-                        MyLog.i(getClass(), "json:" + json);
+                        LogUtil.logInfo(getClass(), "json:" + json);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -570,7 +570,7 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
             @Override
             public void run() {
                 Log.i("tag", "running... status:" + LocalStorageUtils.getInstance().get("login_status"));
-                if (!Util.isNetAvailable(mActivity)) {
+                if (!CommonUtils.isNetworkAvailable(mActivity)) {
                     this.cancel();
                     checking = false;
                     return;
@@ -598,7 +598,7 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
 
         final String username = LocalStorageUtils.getInstance().get("key_login_username");
         final String password = LocalStorageUtils.getInstance().get("key_password");
-        if (!(Util.isEmpty(serverUrl) || Util.isEmpty(verifyCode) || (Util.isEmpty(username) || Util.isEmpty(password)))) {
+        if (!(CommonUtils.isEmptyOrNull(serverUrl) || CommonUtils.isEmptyOrNull(verifyCode) || (CommonUtils.isEmptyOrNull(username) || CommonUtils.isEmptyOrNull(password)))) {
 
             Timer t = new Timer();
             t.schedule(new TimerTask() {
@@ -645,39 +645,39 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
 
     private void dealLogin(String rsp, String serverUrl, String verifyCode, String username, String password) {
         String s = filterWsRspForLoginInWel(rsp);
-        if (!Util.isEmpty(s)) {
+        if (!CommonUtils.isEmptyOrNull(s)) {
             final String s1 = s.replace("\\", "");
             Log.i("tag", "rsp：" + s1);
-            String rspObj[][] = Util.str2T(s1, new TypeToken<String[][]>() {
+            String rspObj[][] = CommonUtils.fromJson(s1, new TypeToken<String[][]>() {
             }.getType());
-            if (!Util.isEmpty(rspObj[0][0])) {
+            if (!CommonUtils.isEmptyOrNull(rspObj[0][0])) {
                 if (!"01".equals(rspObj[0][10])) {
                     toLogin();
                     return;
                 }
-                storageObj.setServerUrl(serverUrl);                                    //0 服务器链接地址
-                storageObj.setVerifyCode(verifyCode);                                    //1 验证码
-                storageObj.setLoginUserName(username);                                    //2 登录用户名
-                storageObj.setPassword(password);                                        //3 登录密码
-                storageObj.setUserId(rspObj[0][0]);                                        //4 用户ID
-                storageObj.setUserName(rspObj[0][1]);                                    //5 用户名
-                storageObj.setCompanyCode(rspObj[0][2]);                                //6 公司编码
-                storageObj.setCompanyName(rspObj[0][3]);                                //7 公司名称
-                storageObj.setDepId(rspObj[0][4]);                                        //8 部门ID
-                storageObj.setDepName(rspObj[0][5]);                                    //9 部门名称
-                storageObj.setPosition(rspObj[0][6]);                                    //10 岗位信息
-                storageObj.setServerName(rspObj[0][7]);                                    //11 服务器名称
+                storageObj.serviceUrl = serverUrl;                                    //0 服务器链接地址
+                storageObj.verifyCode = verifyCode;                                    //1 验证码
+                storageObj.loginUserName = username;                                    //2 登录用户名
+                storageObj.password = password;                                        //3 登录密码
+                storageObj.userId = rspObj[0][0];                                        //4 用户ID
+                storageObj.userName = rspObj[0][1];                                    //5 用户名
+                storageObj.companyCode = rspObj[0][2];                                //6 公司编码
+                storageObj.companyName = rspObj[0][3];                                //7 公司名称
+                storageObj.depId = rspObj[0][4];                                        //8 部门ID
+                storageObj.depName = rspObj[0][5];                                    //9 部门名称
+                storageObj.position = rspObj[0][6];                                    //10 岗位信息
+                storageObj.serverName = rspObj[0][7];                                    //11 服务器名称
                 if ("jerrysun".equals(rspObj[0][8])) {
-                    storageObj.setCustomerId("");                                        //12 顾客唯一ID
+                    storageObj.customerId = "";                                        //12 顾客唯一ID
                     rspObj[0][8] = "";
                 } else {
-                    storageObj.setCustomerId(rspObj[0][8]);                              //12 顾客唯一ID
+                    storageObj.customerId = rspObj[0][8];                              //12 顾客唯一ID
                 }
-                storageObj.setUserGroupId(rspObj[0][9]);                                //用户在总部的角色保存
-                if (Util.isEmpty(rspObj[0][11])) {
-                    storageObj.setIsadmin("0");                                            //判断该用户是否为管理员
+                storageObj.userGroupId = rspObj[0][9];                                //用户在总部的角色保存
+                if (CommonUtils.isEmptyOrNull(rspObj[0][11])) {
+                    storageObj.isAdmin = "0";                                            //判断该用户是否为管理员
                 } else {
-                    storageObj.setIsadmin("1");
+                    storageObj.isAdmin = "1";
                 }
                 Map<String, String> params = new HashMap<>();
                 params.put("serverName", rspObj[0][7]);
@@ -693,7 +693,7 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
                 params.put("module", "Login");
                 params.put("subModule", "Login");
 
-                if (Util.isEmpty(rspObj[0][8])) {
+                if (CommonUtils.isEmptyOrNull(rspObj[0][8])) {
                     final String customeridsql =
                             "if not exists(select * from c_sys_ini where ini = '3013') INSERT c_sys_ini(ini,descr,enum,para,notes,datatype,iftran) values('3013','海典软件客户唯一id（请勿随意修改）','',NEWID(),'','char',1) "
                                     + "select para from c_sys_ini(nolock) where ini='3013' ";
@@ -715,28 +715,28 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
 
     private void verifyCustomer(final String rsp, final Map<String, String> params) {
         String s = filterWsRspForLoginInWel(rsp);
-        if (!Util.isEmpty(s)) {
+        if (!CommonUtils.isEmptyOrNull(s)) {
             Log.i("tag", "rsp:" + s);
-            String rspObj[][] = Util.str2T(s, new TypeToken<String[][]>() {
+            String rspObj[][] = CommonUtils.fromJson(s, new TypeToken<String[][]>() {
             }.getType());
 
-            if (!Util.isEmpty(rspObj[0][0])) {
+            if (!CommonUtils.isEmptyOrNull(rspObj[0][0])) {
                 params.put("customerId", rspObj[0][0]);
                 params.put("firmId", rspObj[0][0]);
                 try {
                     String data = HttpClientUtils.postData("http://api.example:8080/hdsec/company/userauto", params);
                     Log.i("tag", "data:" + data);
-                    if (Util.isEmpty(data)) {
+                    if (CommonUtils.isEmptyOrNull(data)) {
                         checking = false;
                     } else {
-                        BaseResult mResult = Util.str2T(data, new TypeToken<BaseResult>() {
+                        BaseResult mResult = CommonUtils.fromJson(data, new TypeToken<BaseResult>() {
                         }.getType());
                         if ("100".equals(mResult.status)) {
                             //登录审计
                             String userid = LocalStorageUtils.getInstance().get("key_userid");
                             String serverUrl = LocalStorageUtils.getInstance().get("key_server_url");
                             String verifyCode = LocalStorageUtils.getInstance().get("key_verify_code");
-                            String devicetoken = Util.getDevice(mActivity);
+                            String devicetoken = CommonUtils.getDeviceId(mActivity);
                             String sql = "insert c_auditing(execdate,computername,userid,auditype,rows,notes) values(getdate(), '" + escapeSqlString(devicetoken) + "', '" + escapeSqlString(userid) + "', 320, -1, '登录于药店小蜜')";
                             invokeWS(serverUrl, verifyCode, sql);
                             savaLoginInfo();
@@ -779,21 +779,21 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
      * 登录成功后保存登录信息
      */
     private void savaLoginInfo() {
-        LocalStorageUtils.getInstance().set("key_server_url", LocalStorageUtils.getInstance().encode(storageObj.getServerUrl()));
-        LocalStorageUtils.getInstance().set("key_verify_code", LocalStorageUtils.getInstance().encode(storageObj.getVerifyCode()));
-        LocalStorageUtils.getInstance().set("key_login_username", storageObj.getLoginUserName());
-        LocalStorageUtils.getInstance().set("key_password", storageObj.getPassword());
-        LocalStorageUtils.getInstance().set("key_userid", storageObj.getUserId());
-        LocalStorageUtils.getInstance().set("key_username", storageObj.getUserName());
-        LocalStorageUtils.getInstance().set("key_companycode", storageObj.getCompanyCode());
-        LocalStorageUtils.getInstance().set("key_companyname", storageObj.getCompanyName());
-        LocalStorageUtils.getInstance().set("key_depid", storageObj.getDepId());
-        LocalStorageUtils.getInstance().set("key_depname", storageObj.getDepName());
-        LocalStorageUtils.getInstance().set("key_position", storageObj.getPosition());
-        LocalStorageUtils.getInstance().set("key_servername", storageObj.getServerName());
-        LocalStorageUtils.getInstance().set("key_customerid", storageObj.getCustomerId());
-        LocalStorageUtils.getInstance().set("key_usergroupid", storageObj.getUserGroupId());
-        LocalStorageUtils.getInstance().set("key_isadmin", storageObj.getIsadmin());
+        LocalStorageUtils.getInstance().set("key_server_url", LocalStorageUtils.getInstance().encode(storageObj.serviceUrl));
+        LocalStorageUtils.getInstance().set("key_verify_code", LocalStorageUtils.getInstance().encode(storageObj.verifyCode));
+        LocalStorageUtils.getInstance().set("key_login_username", storageObj.loginUserName);
+        LocalStorageUtils.getInstance().set("key_password", storageObj.password);
+        LocalStorageUtils.getInstance().set("key_userid", storageObj.userId);
+        LocalStorageUtils.getInstance().set("key_username", storageObj.userName);
+        LocalStorageUtils.getInstance().set("key_companycode", storageObj.companyCode);
+        LocalStorageUtils.getInstance().set("key_companyname", storageObj.companyName);
+        LocalStorageUtils.getInstance().set("key_depid", storageObj.depId);
+        LocalStorageUtils.getInstance().set("key_depname", storageObj.depName);
+        LocalStorageUtils.getInstance().set("key_position", storageObj.position);
+        LocalStorageUtils.getInstance().set("key_servername", storageObj.serverName);
+        LocalStorageUtils.getInstance().set("key_customerid", storageObj.customerId);
+        LocalStorageUtils.getInstance().set("key_usergroupid", storageObj.userGroupId);
+        LocalStorageUtils.getInstance().set("key_isadmin", storageObj.isAdmin);
     }
 
     /**
@@ -801,7 +801,7 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
      */
     public String invokeWS(String serverUrl, String verifyCode, String sql) {
         String rsp;
-        if (Util.isNetAvailable(mActivity)) {
+        if (CommonUtils.isNetworkAvailable(mActivity)) {
             try {
                 rsp = HttpClientInvokeWs.getInstance().getJsonStr(serverUrl, verifyCode, sql);
 
@@ -825,7 +825,7 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
         String s = rsp;
         String returnstr = null;
 
-        if (Util.isEmpty(rsp)) {
+        if (CommonUtils.isEmptyOrNull(rsp)) {
             //! 首先查询是否为null
             params[1] = "没有查询到相关数据!";
             returnstr = "";
@@ -877,12 +877,12 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
             try {
 
                 String data = HttpClientUtils.postData("http://api.example:8080/hdsec/userrole/getuserreportrole", params);
-                if (Util.isEmpty(data)) {
+                if (CommonUtils.isEmptyOrNull(data)) {
                     checking = false;
                     return;
                 }
 
-                BaseResult mResult = Util.str2T(data, new TypeToken<BaseResult>() {
+                BaseResult mResult = CommonUtils.fromJson(data, new TypeToken<BaseResult>() {
                 }.getType());
                 if (!mResult.result) {
                     if ("10005".equals(mResult.status)) {
@@ -913,11 +913,11 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
                         params.put("reportId", "31");
                         try {
                             String data = HttpClientUtils.postData("http://api.example:8080/hdsec/userrole/getuserreportrole_ml", params);
-                            if (Util.isEmpty(data)) {
+                            if (CommonUtils.isEmptyOrNull(data)) {
                                 checking = false;
                                 return;
                             }
-                            BaseResult mResult = Util.str2T(data, new TypeToken<BaseResult>() {
+                            BaseResult mResult = CommonUtils.fromJson(data, new TypeToken<BaseResult>() {
                             }.getType());
                             if (!mResult.result) {
                                 if ("10005".equals(mResult.status)) {
@@ -966,7 +966,7 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
                 String verifyCode = LocalStorageUtils.getInstance().get("key_verify_code");
                 String rsp = invokeWS(serverUrl, verifyCode, sql);
                 if (rsp.equals(filterWsRspForLoginInWel(rsp))) {
-                    if (Util.isEmpty(rsp) || "[[\"\"]]".equals(rsp)) {
+                    if (CommonUtils.isEmptyOrNull(rsp) || "[[\"\"]]".equals(rsp)) {
                         checking = false;
                         dismissLoading();
                         //无管理员且自己无权限，请使用管理员账号登录。
@@ -993,7 +993,7 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
         checking = false;
         dismissLoading();
         if (!("[[\"\"]]".equals(rsp))) {
-            String rspObj[][] = Util.str2T(rsp, new TypeToken<String[][]>() {
+            String rspObj[][] = CommonUtils.fromJson(rsp, new TypeToken<String[][]>() {
             }.getType());
             List<String[]> mList = new ArrayList<>();
             for (int i = 0, NL = rspObj.length; i < NL; i++) {

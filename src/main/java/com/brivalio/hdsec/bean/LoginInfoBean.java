@@ -12,6 +12,8 @@ public class LoginInfoBean {
     // account and user
     public String userId;
     public String password;
+    /** The account typed at the older web-service login (ReportFragment keeps it as key_login_username). */
+    public String loginUserName;
     public String userName;
     public String phoneNumber;
     public String isRemember;

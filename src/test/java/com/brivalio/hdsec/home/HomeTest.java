@@ -53,6 +53,8 @@ import com.brivalio.hdsec.unsalableChallenge.UCMainActivity;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.main.AppFragment;
+import com.brivalio.main.ReportFragment;
+import com.brivalio.hdsec.myResults.MyResultsActivity;
 import com.brivalio.main.HomeActivity;
 import com.brivalio.hdsec.contacts.ContactActivity;
 import com.brivalio.hdsec.sign.SignActivity;
@@ -597,6 +599,26 @@ public class HomeTest extends ServerTest {
         awaitStarted(home, SignActivity.class);
         tapEntry(apps, "移动勾单");
         awaitStarted(home, CheckOrderActivity.class);
+    }
+
+    /** The oldest index (main.ReportFragment) shown in Home: the functions of index_list, each opening its screen. */
+    @Test
+    public void oldestIndexListsTheFunctionsAndOpensThem() {
+        LocalStorageUtils local = LocalStorageUtils.getInstance();
+        local.set(local.get(LocalStorageUtils.KEY_USERID) + LocalStorageUtils.KEY_INDEX_LIST, ""); // the first login: no list yet
+        HomeActivity home = openHome();
+        ReportFragment page = new ReportFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        View root = page.getView();
+        RecyclerView functions = root.findViewById(R.id.rv);
+        assertTrue(waitUntil(() -> functions.getChildCount() >= 8, 10000));
+        assertEquals(Arrays.asList("销售速报", "销售速报门店详情", "区域速报", "区域速报门店详情", "门店综合排名", "店长速报", "个人业绩", "滞销品挑战"),
+                entries(functions).subList(0, 8));
+
+        functions.getChildAt(entries(functions).indexOf("个人业绩")).performClick();
+        awaitStarted(home, MyResultsActivity.class);
+        root.findViewById(R.id.btn_index_add).performClick();
+        awaitStarted(home, ModifyIndexActivity.class);
     }
 
     /** A report the server refuses (status 10005) is taken off the index and the user told. */
