@@ -33,6 +33,10 @@ import com.brivalio.hdsec.checkOrder.CheckOrderActivity;
 import com.brivalio.hdsec.inform.InformMainActivity;
 import com.brivalio.hdsec.home.ModifyIndexActivity;
 import com.brivalio.hdsec.index.AlterIndexActivity;
+import com.brivalio.hdsec.index.ReportIndexFragment;
+import com.brivalio.hdsec.inform.InformCenterActivity;
+import com.brivalio.hdsec.report.StoreManagerReportActivity;
+import com.youth.banner.Banner;
 import com.brivalio.hdsec.jetpack.activity.login.LoginActivity;
 import com.brivalio.hdsec.jurisdiction.JurisdictionActivity;
 import com.brivalio.hdsec.jetpack.activity.me.MeSettingActivity;
@@ -42,12 +46,15 @@ import com.brivalio.hdsec.prescription.PrescriptionRecordActivity;
 import com.brivalio.hdsec.query.MdseQueryActivity;
 import com.brivalio.hdsec.sign.StaffSignActivity;
 import com.brivalio.hdsec.train.TrainDataActivity;
+import com.brivalio.hdsec.train.TrainMfrsActivity;
 import com.brivalio.hdsec.train.TrainDataDetailActivity;
 import com.brivalio.hdsec.train.TrainYSMianActivity;
 import com.brivalio.hdsec.unsalableChallenge.UCMainActivity;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.main.AppFragment;
+import com.brivalio.main.ReportFragment;
+import com.brivalio.hdsec.myResults.MyResultsActivity;
 import com.brivalio.main.HomeActivity;
 import com.brivalio.hdsec.contacts.ContactActivity;
 import com.brivalio.hdsec.sign.SignActivity;
@@ -530,6 +537,104 @@ public class HomeTest extends ServerTest {
         assertTrue(waitUntil(() -> shown(reports).get(5).equals("取消添加"), 5000));
         reports.getChildAt(0).findViewById(R.id.btn).performClick();
         assertEquals("抱歉，您的账号没有开通此功能的权限，\n请联系企业管理员", awaitDialogMessage());
+    }
+
+    /** Taps the entry shown with this label on a grid of the older report index. */
+    private static void tapEntry(GridView grid, String label) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (label.equals(((TextView) grid.getChildAt(i).findViewById(R.id.tv)).getText().toString())) {
+                grid.getChildAt(i).findViewById(R.id.iv).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry shown as " + label);
+    }
+
+    /** The older report index (ReportIndexFragment, IndexPresenter) shown in Home for a store manager. */
+    @Test
+    public void reportIndexShowsThePermittedEntriesTheNewsAndBannersAndOpensEachEntry() {
+        HomeActivity home = openHome();
+        ReportIndexFragment index = new ReportIndexFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, index).commitNow();
+        View root = index.getView();
+        GridView reports = root.findViewById(R.id.topGrid);
+        GridView apps = root.findViewById(R.id.bottomGrid);
+
+        assertTrue(waitUntil(() -> apps.getChildCount() == 10 && reports.getChildCount() == 2, 10000));
+        assertEquals(Arrays.asList("销售速报", "个人业绩"), shown(reports));
+        assertEquals(Arrays.asList("商品速查", "审方申请", "移动审单", "移动勾单", "企业通知", "示例学堂", "执业药师", "企业内训", "厂家培训", "日常签到"),
+                shown(apps));
+        assertTrue(waitUntil(() -> "库存效期管理提醒".equals(((TextView) root.findViewById(R.id.tv_content)).getText().toString()), 10000));
+        assertTrue(waitUntil(() -> ((Banner) root.findViewById(R.id.banner)).getRealCount() == 2, 10000));
+
+        tapEntry(reports, "销售速报");
+        assertEquals(1, awaitStarted(home, StoreManagerReportActivity.class).getIntExtra("type", -1));
+        tapEntry(apps, "商品速查");
+        awaitStarted(home, MdseQueryActivity.class);
+        tapEntry(apps, "审方申请");
+        awaitStarted(home, PrescriptionRecordActivity.class);
+        tapEntry(apps, "企业通知");
+        awaitStarted(home, InformCenterActivity.class);
+        root.findViewById(R.id.index_rl_alter1).performClick();
+        assertEquals(1, awaitStarted(home, AlterIndexActivity.class).getIntExtra("type", -1));
+    }
+
+    /** The index's entries that open their screen directly, or after the company's check-off switch. */
+    @Test
+    public void reportIndexOpensTrainingSignAndCheckOffEntries() {
+        HomeActivity home = openHome();
+        ReportIndexFragment index = new ReportIndexFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, index).commitNow();
+        GridView apps = index.getView().findViewById(R.id.bottomGrid);
+        assertTrue(waitUntil(() -> apps.getChildCount() == 10, 10000));
+
+        tapEntry(apps, "示例学堂");
+        assertEquals(0, awaitStarted(home, TrainDataActivity.class).getIntExtra("type", -1));
+        tapEntry(apps, "企业内训");
+        assertEquals(1, awaitStarted(home, TrainYSMianActivity.class).getIntExtra("type", -1));
+        tapEntry(apps, "厂家培训");
+        awaitStarted(home, TrainMfrsActivity.class);
+        tapEntry(apps, "日常签到");
+        awaitStarted(home, SignActivity.class);
+        tapEntry(apps, "移动勾单");
+        awaitStarted(home, CheckOrderActivity.class);
+    }
+
+    /** The oldest index (main.ReportFragment) shown in Home: the functions of index_list, each opening its screen. */
+    @Test
+    public void oldestIndexListsTheFunctionsAndOpensThem() {
+        LocalStorageUtils local = LocalStorageUtils.getInstance();
+        local.set(local.get(LocalStorageUtils.KEY_USERID) + LocalStorageUtils.KEY_INDEX_LIST, ""); // the first login: no list yet
+        HomeActivity home = openHome();
+        ReportFragment page = new ReportFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        View root = page.getView();
+        RecyclerView functions = root.findViewById(R.id.rv);
+        assertTrue(waitUntil(() -> functions.getChildCount() >= 8, 10000));
+        assertEquals(Arrays.asList("销售速报", "销售速报门店详情", "区域速报", "区域速报门店详情", "门店综合排名", "店长速报", "个人业绩", "滞销品挑战"),
+                entries(functions).subList(0, 8));
+
+        functions.getChildAt(entries(functions).indexOf("个人业绩")).performClick();
+        awaitStarted(home, MyResultsActivity.class);
+        root.findViewById(R.id.btn_index_add).performClick();
+        awaitStarted(home, ModifyIndexActivity.class);
+    }
+
+    /** A report the server refuses (status 10005) is taken off the index and the user told. */
+    @Test
+    public void reportIndexDropsAReportTheServerRefuses() {
+        PrefStore.getInstance().putValue("key_usergroupid", "4");
+        HomeActivity home = openHome();
+        ReportIndexFragment index = new ReportIndexFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, index).commitNow();
+        GridView reports = index.getView().findViewById(R.id.topGrid);
+        assertTrue(waitUntil(() -> reports.getChildCount() == 2, 10000));
+
+        tapEntry(reports, "销售速报");
+        assertEquals("抱歉，您的账号没有开通此功能的权限，请联系企业管理员", awaitDialogMessage());
+        assertTrue(waitUntil(() -> shown(reports).equals(Arrays.asList("个人业绩")), 10000));
+        assertFalse(PrefStore.getInstance().hasPermission("xssb"));
     }
 
     @Test
