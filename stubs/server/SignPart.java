@@ -24,6 +24,8 @@
 //   POST /hdsec/checkIn/listCheckInMeeting           the company's meetings the user attends or created, status by the
 //                                                    time (c1 not started, c2 running, c3 ended)
 //   POST /hdsec/checkIn/checkInForMeeting            signs userId in to the meeting(s) checkInMeetingId (comma list)
+//   POST /hdsec/checkIn/addCheckInMeeting            a new meeting (topic, startTime, endTime, address, latitude,
+//                                                    longitude, createrId) with the attendees of userListStr
 //   POST /app/checkIn/listCheckInOutside             out-work records the user may see (own, public, named; all for
 //                                                    an admin), newest first, matching keywords, paged (pageNum, pageSize)
 //   POST /hdsec/checkIn/isJiLin                      whether the company lets the signer choose who sees a record
@@ -73,6 +75,7 @@ public class SignPart implements Part {
         server.route("/hdsec/checkIn/remindCheckInMeeting", this::remindMeeting);
         server.route("/hdsec/checkIn/listCheckInMeeting", this::listMeetings);
         server.route("/hdsec/checkIn/checkInForMeeting", this::meetingCheckIn);
+        server.route("/hdsec/checkIn/addCheckInMeeting", this::addMeeting);
         server.route("/app/checkIn/listCheckInOutside", this::listOutside);
         server.route("/hdsec/checkIn/isJiLin", r -> {
             JsonObject d = new JsonObject();
@@ -713,6 +716,31 @@ public class SignPart implements Part {
             }
         }
         return LoginPart.ok(list);
+    }
+
+    Reply addMeeting(Request r) throws Exception {
+        JsonArray meetings = file().getAsJsonArray("meetings");
+        JsonObject m = new JsonObject();
+        m.addProperty("id", "M" + (meetings.size() + 1));
+        for (String key : new String[]{"customerId", "topic", "startTime", "endTime", "address", "latitude", "longitude", "createrId"}) {
+            String value = r.param(key);
+            if (value == null || value.isEmpty()) {
+                return LoginPart.fail("100058", message("missingField"));
+            }
+            // the form sends minutes; the stored times are compared as "yyyy-MM-dd HH:mm:ss"
+            m.addProperty(key, key.endsWith("Time") && value.length() == 16 ? value + ":00" : value);
+        }
+        JsonArray attendees = new JsonArray();
+        for (JsonElement e : com.google.gson.JsonParser.parseString(String.valueOf(r.param("userListStr"))).getAsJsonArray()) {
+            JsonObject a = new JsonObject();
+            copy(e.getAsJsonObject(), a, "userId", "userName", "enName");
+            attendees.add(a);
+        }
+        m.add("attendees", attendees);
+        m.add("signed", new JsonArray());
+        m.add("reminded", new JsonArray());
+        meetings.add(m);
+        return LoginPart.ok(null);
     }
 
     /** Signs in from an hour before the start to the end; 100065 signed already, 100066 too early, 100067 ended. */

@@ -23,13 +23,17 @@ import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.util.ApiClient;
-import com.brivalio.hdsec.util.JsonUtil;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.view.KeyboardLayout;
 import com.brivalio.hdsec.view.LocationTextView;
-import com.brivalio.hdsec.view.wheelview.NumericWheelAdapter;
-import com.brivalio.hdsec.view.wheelview.WheelView;
+import com.brivalio.hdsec.utils.wheelview.NumericWheelAdapter;
+import com.brivalio.hdsec.utils.wheelview.WheelView;
+
+import net.tsz.afinal.http.AjaxParams;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -302,7 +306,7 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
         // Request code 1 matches the startActivityForResult call for picking attendees.
         if(requestCode==1) {
             String peopleDetail = data.getStringExtra("detail");
-            choisePeopleMap = (Map<Integer, String>) JsonUtil.fromJson(data.getStringExtra("busnoMapList"),new TypeToken<Map<Integer,String>>(){}.getType());
+            choisePeopleMap = (Map<Integer, String>) CommonUtils.fromJson(data.getStringExtra("busnoMapList"),new TypeToken<Map<Integer,String>>(){}.getType());
             peopleTotal = data.getIntExtra("total",0);
             // A total of 0 keeps the earlier peopleListStr and condition. Submit refuses a total
             // of 0.
@@ -359,8 +363,8 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
             } else {
                 String startDate = startDateText.getText().toString();
                 this.year = Integer.parseInt(startDate.substring(0, 4));
-                this.month = Integer.parseInt(m.a.a.b.a.a(startDate, "-", "-"));
-                this.day = Integer.parseInt(startDate.substring(m.a.a.b.a.e(startDate, "-") + 1));
+                this.month = Integer.parseInt(StringUtils.substringBetween(startDate, "-", "-"));
+                this.day = Integer.parseInt(startDate.substring(StringUtils.lastIndexOf(startDate, "-") + 1));
             }
 
             openDatePicker();
@@ -386,12 +390,12 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
                 String timeStr = timeRangeText.getText().toString();
 
 
-                String startStr = m.a.a.b.a.h(timeStr, "-");
-                startHour = Integer.parseInt(m.a.a.b.a.h(startStr, ":")) - 1;
-                startMinute = Integer.parseInt(m.a.a.b.a.f(startStr, ":"));
-                String endStr = m.a.a.b.a.f(timeStr, "-");
-                endHour = Integer.parseInt(m.a.a.b.a.h(endStr, ":")) - 1;
-                endMinute = Integer.parseInt(m.a.a.b.a.f(endStr, ":"));
+                String startStr = StringUtils.substringBefore(timeStr, "-");
+                startHour = Integer.parseInt(StringUtils.substringBefore(startStr, ":")) - 1;
+                startMinute = Integer.parseInt(StringUtils.substringAfter(startStr, ":"));
+                String endStr = StringUtils.substringAfter(timeStr, "-");
+                endHour = Integer.parseInt(StringUtils.substringBefore(endStr, ":")) - 1;
+                endMinute = Integer.parseInt(StringUtils.substringAfter(endStr, ":"));
             }
             pickerContainer.setVisibility(View.VISIBLE);
 
@@ -547,8 +551,8 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
                     alert("请选择会议的时间段");
                     return;
                 }else {
-                    String startTime = m.a.a.b.a.h(time, "-");
-                    String endTime = m.a.a.b.a.f(time, "-");
+                    String startTime = StringUtils.substringBefore(time, "-");
+                    String endTime = StringUtils.substringAfter(time, "-");
 
                     //判断开始时间和当前时间
                     Calendar s = Calendar.getInstance();//当前日期
@@ -685,22 +689,22 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
         String customerId = PrefStore.getInstance().get("key_customerid");
         String userId = PrefStore.getInstance().get("key_userid");
         // Start and end become "yyyy-MM-dd HH:mm" by splitting the range text at "-".
-        String startTime = date+" "+m.a.a.b.a.h(time, "-");
-        String endTime = date+" "+m.a.a.b.a.f(time, "-");
+        String startTime = date+" "+StringUtils.substringBefore(time, "-");
+        String endTime = date+" "+StringUtils.substringAfter(time, "-");
 
         // Backslashes are removed from the attendee list text before it is sent.
         peopleListStr = peopleListStr.replace("\\","");
-        net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
-        params.a("customerId",customerId);
-        params.a("topic",title);
-        params.a("startTime", startTime);
-        params.a("endTime", endTime);
-        params.a("address", location);
-        params.a("createrId", userId);
-        params.a("latitude", String.valueOf(lat));
-        params.a("longitude",String.valueOf(lng));
-        params.a("userListStr", peopleListStr);
-        params.a("userListSum", peopleText.getText().toString());
+        AjaxParams params = new AjaxParams();
+        params.put("customerId",customerId);
+        params.put("topic",title);
+        params.put("startTime", startTime);
+        params.put("endTime", endTime);
+        params.put("address", location);
+        params.put("createrId", userId);
+        params.put("latitude", String.valueOf(lat));
+        params.put("longitude",String.valueOf(lng));
+        params.put("userListStr", peopleListStr);
+        params.put("userListSum", peopleText.getText().toString());
         String url = "http://meeting.example:8080/hdsec//checkIn/addCheckInMeeting?customerId="+customerId
                        +"&topic="+title+"&startTime="+startTime +"&endTime="+endTime+"&address="+location
                        +"&createrId="+userId+"&latitude="+lat+"&longitude="+lng+"&userListStr="+peopleListStr;
@@ -714,7 +718,7 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
                         Intent intent = new Intent(ReleaseMeetingActivity.this, ReleaseMeetingSuccessActivity.class);
                         intent.putExtra("barTitle","会议发布失败");
                         intent.putExtra("title",title);
-                        intent.putExtra("time",startTime+"至"+m.a.a.b.a.f(time, "-"));
+                        intent.putExtra("time",startTime+"至"+StringUtils.substringAfter(time, "-"));
                         intent.putExtra("addr", location);
                         intent.putExtra("people", peopleText.getText().toString());
                         startActivity(intent);
@@ -727,7 +731,7 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
                             Intent intent = new Intent(ReleaseMeetingActivity.this, ReleaseMeetingSuccessActivity.class);
                             intent.putExtra("barTitle","会议发布成功");
                             intent.putExtra("title",title);
-                            intent.putExtra("time",startTime+"至"+m.a.a.b.a.f(time, "-"));
+                            intent.putExtra("time",startTime+"至"+StringUtils.substringAfter(time, "-"));
                             intent.putExtra("addr", location);
                             intent.putExtra("people", peopleText.getText().toString());
                             startActivity(intent);

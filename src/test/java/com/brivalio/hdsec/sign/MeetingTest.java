@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.utils.wheelview.WheelView;
 import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.DaoMaster;
 import com.brivalio.hdsec.daogen.DaoSession;
@@ -119,6 +121,55 @@ public class MeetingTest extends ServerTest {
         assertEquals("十二月门店例会", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.title)).getText().toString());
         lv.performItemClick(null, 0, 0);
         assertEquals("M1", StaffSignTest.open(list, SignEndActivity.class).getIntent().getStringExtra("id"));
+    }
+
+    /** The older meeting form: topic, today 10:00 to 11:30, the place and two attendees publish a meeting the list shows. */
+    @Test
+    public void publishedMeetingShowsInTheList() throws Exception {
+        StaffSignTest.locationOn();
+        com.google.gson.JsonArray meetings = server.data().file("sign").getAsJsonArray("meetings");
+        ReleaseMeetingActivity form = Robolectric.buildActivity(ReleaseMeetingActivity.class).setup().get();
+        try {
+            ((EditText) form.findViewById(R.id.et_theme_input)).setText("一月门店例会");
+            // each picker opens 100 ms after its row's click
+            form.findViewById(R.id.sdate).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            form.findViewById(R.id.dataenter).performClick();
+            form.findViewById(R.id.timerange).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            // the hour wheels start at 1
+            ((WheelView) form.findViewById(R.id.start_hour)).setCurrentItem(9);
+            ((WheelView) form.findViewById(R.id.start_minute)).setCurrentItem(0);
+            ((WheelView) form.findViewById(R.id.end_hour)).setCurrentItem(10);
+            ((WheelView) form.findViewById(R.id.end_minute)).setCurrentItem(30);
+            form.findViewById(R.id.dataenter).performClick();
+            assertEquals("10:00-11:30", StaffSignTest.text(form, R.id.tv_timerange));
+            ((EditText) form.findViewById(R.id.et_site_select)).setText("杭州市西湖区文三路90号");
+            form.findViewById(R.id.btn_add_people).performClick();
+            // the attendees as the job-title picker hands them back
+            shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 1, new Intent().putExtra("detail", "店员2人").putExtra("total", 2)
+                    .putExtra("sendDetail", "[{\"userId\":\"1003\",\"userName\":\"李强\"},{\"userId\":\"1004\",\"userName\":\"王芳\"}]")
+                    .putExtra("contition", "").putExtra("busnoMapList", "{}"));
+            form.findViewById(R.id.btnSubmit).performClick();
+            StaffSignTest.locate(120.1401, 30.2801, "杭州市西湖区文三路90号");
+            assertTrue(StaffSignTest.waitUntil(form::isFinishing));
+            ReleaseMeetingSuccessActivity done = StaffSignTest.open(form, ReleaseMeetingSuccessActivity.class);
+            assertEquals("会议发布成功", StaffSignTest.text(done, R.id.tv_title));
+
+            ReleaseMeetingMainActivity list = Robolectric.buildActivity(ReleaseMeetingMainActivity.class).setup().get();
+            ListView lv = list.findViewById(R.id.listView);
+            assertTrue(StaffSignTest.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
+            java.util.List<String> topics = new java.util.ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                topics.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.title)).getText().toString());
+            }
+            assertTrue(topics.toString(), topics.contains("一月门店例会"));
+            assertEquals(2, meetings.get(1).getAsJsonObject().getAsJsonArray("attendees").size());
+        } finally {
+            while (meetings.size() > 1) {
+                meetings.remove(1);
+            }
+        }
     }
 
     /** While M1 runs, an administrator (1001, in the ERP's admin list and flagged by judgeAdmin) scans a staff
