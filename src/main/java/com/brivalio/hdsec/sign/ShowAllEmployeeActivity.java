@@ -19,15 +19,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
+import com.brivalio.hdsec.contacts.SideAlphabetBar;
+import com.brivalio.hdsec.util.DisplayUtil;
+import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.utils.MyDialog;
-import com.brivalio.hdsec.utils.MyLog;
 import com.brivalio.main.addresslist.adapter.AddressListAdapter;
 import com.brivalio.main.addresslist.bean.Person;
 import com.brivalio.main.addresslist.bean.PersonComparator;
 import com.brivalio.main.addresslist.dao.PersonDao;
 import com.brivalio.main.addresslist.rest.ContactRest;
-import com.brivalio.main.addresslist.ui.SideBar;
-import com.brivalio.main.common.util.DisplayUtil;
 import com.brivalio.main.http.MCException;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class ShowAllEmployeeActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	public static final String TAG = ShowAllEmployeeActivity.class.getSimpleName();
 	private PullToRefreshListView addresslist_listview;
-	private SideBar addresslist_sidebar;
+	private SideAlphabetBar addresslist_sidebar;
 	private TextView addresslist_dialog;
 	private EditText addresslist_search_et;
 	
@@ -124,18 +124,17 @@ public class ShowAllEmployeeActivity extends BaseActivity implements AdapterView
 		
 		
 		addresslist_dialog = (TextView) findViewById(R.id.addresslist_dialog);
-		addresslist_sidebar = (SideBar) findViewById(R.id.addresslist_sidebar);
+		addresslist_sidebar = (SideAlphabetBar) findViewById(R.id.addresslist_sidebar);
 		addresslist_sidebar.setTextView(addresslist_dialog);
 
-		addresslist_sidebar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
+		addresslist_sidebar.setOnTouchingLetterChangedListener(new SideAlphabetBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				if (adapter != null) {
 					// 该字母首次出现的位置
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
-						((ListView) addresslist_listview.getRefreshableView()).setSelectionFromTop(position + 3 - 1, DisplayUtil.dip2px(ShowAllEmployeeActivity.this,
-								3));
+						((ListView) addresslist_listview.getRefreshableView()).setSelectionFromTop(position + 3 - 1, DisplayUtil.dp2px(3));
 					} else if (s.contains("#") || s.contains("☆")) {
 						((ListView) addresslist_listview.getRefreshableView()).setSelection(0);
 					} else if (s.contains("*")) {
@@ -303,7 +302,7 @@ public class ShowAllEmployeeActivity extends BaseActivity implements AdapterView
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		position = position - 1;// 下拉刷新头部占一个位置，所以要减1
 		Person p = persons.get(position);
-		MyLog.e(getClass(),new Gson().toJson(p));
+		LogUtil.logError(getClass(),new Gson().toJson(p));
 
 		Intent intent = new Intent(this, ShowEmployeeDetailActivity.class);
 		intent.putExtra("name",p.getName());
