@@ -172,16 +172,31 @@ public class MeetingTest extends ServerTest {
         }
     }
 
+    interface MeetingCheck {
+        void run(com.google.gson.JsonObject m1) throws Exception;
+    }
+
+    /** Runs check with M1 starting startInMs from now and ending in two hours; then M1 is as seeded again. */
+    private static void withM1StartingIn(long startInMs, MeetingCheck check) throws Exception {
+        com.google.gson.JsonObject m1 = server.data().file("sign").getAsJsonArray("meetings").get(0).getAsJsonObject();
+        String start = m1.get("startTime").getAsString(), end = m1.get("endTime").getAsString();
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        m1.addProperty("startTime", f.format(new java.util.Date(System.currentTimeMillis() + startInMs)));
+        m1.addProperty("endTime", f.format(new java.util.Date(System.currentTimeMillis() + 7200000)));
+        try {
+            check.run(m1);
+        } finally {
+            m1.addProperty("startTime", start);
+            m1.addProperty("endTime", end);
+            m1.getAsJsonArray("signed").remove(new com.google.gson.JsonPrimitive("1003"));
+        }
+    }
+
     /** While M1 runs, an administrator (1001, in the ERP's admin list and flagged by judgeAdmin) scans a staff
      *  code and signs that attendee in; a colleague who isn't one (1002) is told to scan the meeting code. */
     @Test
     public void anAdminScansAStaffCodeToSignTheAttendeeIn() throws Exception {
-        com.google.gson.JsonObject m1 = server.data().file("sign").getAsJsonArray("meetings").get(0).getAsJsonObject();
-        String start = m1.get("startTime").getAsString(), end = m1.get("endTime").getAsString();
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        m1.addProperty("startTime", f.format(new java.util.Date(System.currentTimeMillis() - 1800000)));
-        m1.addProperty("endTime", f.format(new java.util.Date(System.currentTimeMillis() + 7200000)));
-        try {
+        withM1StartingIn(-1800000, m1 -> {
             SaoyiSaoActivity2 scan = Robolectric.buildActivity(SaoyiSaoActivity2.class, new Intent().putExtra("id", "M1")).setup().get();
             ((ZBarView) scan.findViewById(R.id.qrcord)).onScanResult("{\"userId\":\"1003\"}");
             assertTrue(StaffSignTest.waitUntil(() -> "请扫描会议二维码".equals(ShadowToast.getTextOfLatestToast())));
@@ -192,11 +207,7 @@ public class MeetingTest extends ServerTest {
             ((ZBarView) scan.findViewById(R.id.qrcord)).onScanResult("{\"userId\":\"1003\"}");
             assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), StaffSignTest.waitUntil(() -> "扫描成功".equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(m1.getAsJsonArray("signed").contains(new com.google.gson.JsonPrimitive("1003")));
-        } finally {
-            m1.addProperty("startTime", start);
-            m1.addProperty("endTime", end);
-            m1.getAsJsonArray("signed").remove(new com.google.gson.JsonPrimitive("1003"));
-        }
+        });
     }
 
     /** M1 starts in half an hour: attendee 1003 scans its code at the meeting place and is signed in, once. */
@@ -206,12 +217,7 @@ public class MeetingTest extends ServerTest {
         StaffSignTest.locationOn();
         // as HomeActivity stores company/getCheckInRange
         App.getInstance().checkInRange = 300;
-        com.google.gson.JsonObject m1 = server.data().file("sign").getAsJsonArray("meetings").get(0).getAsJsonObject();
-        String start = m1.get("startTime").getAsString(), end = m1.get("endTime").getAsString();
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        m1.addProperty("startTime", f.format(new java.util.Date(System.currentTimeMillis() + 1800000)));
-        m1.addProperty("endTime", f.format(new java.util.Date(System.currentTimeMillis() + 7200000)));
-        try {
+        withM1StartingIn(1800000, m1 -> {
             ReleaseMeetingMainActivity list = Robolectric.buildActivity(ReleaseMeetingMainActivity.class).setup().get();
             ListView lv = list.findViewById(R.id.listView);
             assertTrue(StaffSignTest.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
@@ -224,10 +230,6 @@ public class MeetingTest extends ServerTest {
             StaffSignTest.locate(120.1401, 30.2801, "杭州市西湖区文三路90号");
             assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), StaffSignTest.waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(m1.getAsJsonArray("signed").contains(new com.google.gson.JsonPrimitive("1003")));
-        } finally {
-            m1.addProperty("startTime", start);
-            m1.addProperty("endTime", end);
-            m1.getAsJsonArray("signed").remove(new com.google.gson.JsonPrimitive("1003"));
-        }
+        });
     }
 }
