@@ -11,13 +11,19 @@
 //   POST v1/prescriptionApply {presId}                   the detail (pending: with the auditing pharmacist's signature)
 //   POST v1/prescriptionApply/unAudited/pharmacists | unAudited {defaultAuditor}   pending audits, newest first
 //   POST v1/prescriptionApply/pharmacist/audit {presId, type 1 approve / 0 reject, auditorSuggestion, auditedPic}
+//   GET  v1/erpGoods/{billNo}                           the goods of a prescription's ERP bill
+//   POST v1/erpGoods/updateErpGoods [{goodsId, usageForm, dosage, frequency}]   checked against the drug field rules, stored
 //   POST v1/pharmacistSuggestion/getList; v1/fingerPrintCheckLog
 //   POST v1/pharmacist/getSign | updateSign {signPic}
 //   GET  v1/company/getMedicineAgencyId?companyId; v1/sysParams/isActive?paraName (off: status 2000)
 //   GET  v1/pharmacist/pharmacistsWithStatus   the company's pharmacists, online (state 1) when their app polled
 //        for calls in the last 30 s, busy (2) in an accepted call, with their pending count
+//   GET  upload.example /rx/*, /sign/*                 the seeded prescription photos and signatures, drawn from their data
+//   GET  v1/pharmacist/getPharmacistEntity?pharmacistId   a pharmacist's certificate (number, title, licence photo)
 //   v1/middlepush/rtc: POST {pharmacistId, presNo, storeId} rings the pharmacist; GET the call ringing for me
-//   (none: result false); DELETE {channelId} hangs up; PUT rtc/confirm {channelId} accepts
+//   (none: result false); DELETE {channelId} hangs up; PUT {channelId} the call's heartbeat (an ended call: result false);
+//   PUT rtc/confirm {channelId} the pharmacist answers a ringing call (else result false: answered or ended);
+//   PUT rtc/accept {channelId} the pharmacist's video joined the call
 package server;
 
 import com.google.gson.JsonArray;
@@ -57,6 +63,8 @@ public class PrescriptionPart implements Part {
             server.route(base + "v1/prescriptionApply/unAudited/pharmacists", this::auditors);
             server.route(base + "v1/prescriptionApply/unAudited", this::pending);
             server.route(base + "v1/prescriptionApply/pharmacist/audit", this::audit);
+            server.route(base + "v1/erpGoods/", this::goods);
+            server.route(base + "v1/erpGoods/updateErpGoods", this::updateGoods);
             server.route(base + "v1/pharmacistSuggestion/getList", this::suggestions);
             server.route(base + "v1/fingerPrintCheckLog", r -> MePart.ok(null));
             server.route(base + "v1/pharmacist/getSign", this::getSign);
@@ -65,8 +73,13 @@ public class PrescriptionPart implements Part {
             server.route(base + "v1/sysParams/isActive", this::paramActive);
             server.route(base + "v1/middlepush/rtc", this::call);
             server.route(base + "v1/pharmacist/pharmacistsWithStatus", this::pharmacists);
+            server.route(base + "v1/pharmacist/getPharmacistEntity", this::pharmacist);
             server.route(base + "v1/middlepush/rtc/confirm", r -> callState(r, "accepted"));
+            server.route(base + "v1/middlepush/rtc/accept", r -> callState(r, "accepted"));
         }
+        server.route("/rx/", this::seededImage);
+        server.route("/sign/", this::seededImage);
+        server.route("/license/", this::seededImage);
     }
 
     private JsonObject file() throws IOException {
@@ -291,6 +304,53 @@ public class PrescriptionPart implements Part {
         return MePart.ok(null);
     }
 
+    Reply goods(Request r) throws IOException {
+        String billNo = r.pathAfter("v1/erpGoods/");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : file().getAsJsonArray("goods")) {
+            if (str(e.getAsJsonObject(), "billNo").equals(billNo)) {
+                list.add(e);
+            }
+        }
+        return MePart.ok(list);
+    }
+
+    /** The usage, dosage and frequency of each goods row, all or none, when each keeps the drug field rules. */
+    Reply updateGoods(Request r) throws IOException {
+        JsonObject rules = file().getAsJsonObject("requiredDrugFields");
+        JsonArray changes = com.google.gson.JsonParser.parseString(r.body).getAsJsonArray();
+        for (JsonElement e : changes) {
+            JsonObject change = e.getAsJsonObject();
+            if (goodsRow(str(change, "goodsId")) == null) {
+                return MePart.fail("1010", "商品不存在");
+            }
+            for (Map.Entry<String, JsonElement> rule : rules.entrySet()) {
+                JsonObject f = rule.getValue().getAsJsonObject();
+                String value = str(change, rule.getKey());
+                if (f.get("required").getAsBoolean() && value.isEmpty() || value.length() > f.get("maxLength").getAsInt()
+                        || !value.isEmpty() && !value.matches(str(f, "regex"))) {
+                    return MePart.fail("1002", str(f, "errorMsg"));
+                }
+            }
+        }
+        for (JsonElement e : changes) {
+            JsonObject row = goodsRow(str(e.getAsJsonObject(), "goodsId"));
+            for (String field : rules.keySet()) {
+                row.addProperty(field, str(e.getAsJsonObject(), field));
+            }
+        }
+        return MePart.ok(null);
+    }
+
+    private JsonObject goodsRow(String goodsId) throws IOException {
+        for (JsonElement e : file().getAsJsonArray("goods")) {
+            if (str(e.getAsJsonObject(), "goodsId").equals(goodsId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     Reply suggestions(Request r) throws IOException {
         JsonArray list = new JsonArray();
         for (JsonElement e : file().getAsJsonArray("suggestions")) {
@@ -324,6 +384,45 @@ public class PrescriptionPart implements Part {
         JsonObject d = new JsonObject();
         d.addProperty("signPic", sign);
         return MePart.ok(d);
+    }
+
+    /** A seeded photo (its prescription's number and buyer) or signature (its pharmacist's name) as a PNG. */
+    Reply seededImage(Request r) throws IOException {
+        String url = "http://upload.example:8080" + r.path;
+        String text = null;
+        for (JsonElement e : file().getAsJsonArray("prescriptions")) {
+            JsonObject p = e.getAsJsonObject();
+            if (url.equals(str(p, "pic1")) || url.equals(str(p, "auditedPic"))) {
+                text = str(p, "presNo") + " " + str(p, "buyer");
+            }
+        }
+        for (JsonElement e : file().getAsJsonArray("pharmacists")) {
+            if (url.equals(str(e.getAsJsonObject(), "licensePic"))) {
+                text = str(e.getAsJsonObject(), "name") + " " + str(e.getAsJsonObject(), "pharmacistNo");
+            }
+        }
+        for (Map.Entry<String, JsonElement> sign : file().getAsJsonObject("signs").entrySet()) {
+            for (JsonElement e : file().getAsJsonArray("pharmacists")) {
+                if (url.equals(sign.getValue().getAsString()) && str(e.getAsJsonObject(), "id").equals(sign.getKey())) {
+                    text = str(e.getAsJsonObject(), "name");
+                }
+            }
+        }
+        if (text == null) {
+            return Reply.notFound(r.path);
+        }
+        boolean photo = !r.path.startsWith("/sign/");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(photo ? 360 : 120, photo ? 480 : 60,
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(photo ? java.awt.Color.WHITE : new java.awt.Color(0, 0, 0, 0));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(photo ? java.awt.Color.BLACK : java.awt.Color.BLUE);
+        g.drawString(text, 10, 30);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return new Reply(200, "image/png", null, png.toByteArray());
     }
 
     Reply pcOnly(Request r) throws IOException {
@@ -364,6 +463,9 @@ public class PrescriptionPart implements Part {
         if ("DELETE".equals(r.method)) {
             return callState(r, "ended");
         }
+        if ("PUT".equals(r.method)) {
+            return callState(r, null);
+        }
         JsonObject me = pharmacistOf(r);
         if (me != null) {
             me.addProperty("lastPoll", System.currentTimeMillis());
@@ -377,14 +479,43 @@ public class PrescriptionPart implements Part {
         return MePart.fail("404", "没有呼叫");
     }
 
+    /** Moves the call to the state (null: a heartbeat); only a ringing call is answered, an ended one stays ended. */
     Reply callState(Request r, String state) throws IOException {
         for (JsonElement e : file().getAsJsonArray("calls")) {
-            if (str(e.getAsJsonObject(), "channelId").equals(r.param("channelId"))) {
-                e.getAsJsonObject().addProperty("state", state);
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "channelId").equals(r.param("channelId"))) {
+                String now = str(c, "state");
+                if ("ended".equals(now) || r.path.endsWith("/confirm") && !"ringing".equals(now)) {
+                    return MePart.fail("1012", "该通话已结束或已被接听");
+                }
+                if (state == null) {
+                    c.addProperty("lastBeat", System.currentTimeMillis());
+                } else {
+                    c.addProperty("state", state);
+                }
                 return MePart.ok(null);
             }
         }
         return MePart.fail("1009", "通话不存在");
+    }
+
+    Reply pharmacist(Request r) throws IOException {
+        for (JsonElement e : file().getAsJsonArray("pharmacists")) {
+            JsonObject ph = e.getAsJsonObject();
+            if (str(ph, "id").equals(r.param("pharmacistId")) && str(ph, "companyId").equals(r.header("companyId"))) {
+                JsonObject d = new JsonObject();
+                d.addProperty("pharmacistId", ph.get("id").getAsInt());
+                d.add("userId", ph.get("userId"));
+                d.add("userName", ph.get("name"));
+                d.add("companyId", ph.get("companyId"));
+                d.add("title", ph.get("title"));
+                d.add("pharmacistNo", ph.get("pharmacistNo"));
+                d.add("licensePic", ph.get("licensePic"));
+                d.addProperty("signPic", str(file().getAsJsonObject("signs"), str(ph, "id")));
+                return MePart.ok(d);
+            }
+        }
+        return MePart.fail("1011", "药师不存在");
     }
 
     Reply pharmacists(Request r) throws IOException {
@@ -408,7 +539,7 @@ public class PrescriptionPart implements Part {
             row.add("pharmacistId", ph.get("id"));
             row.add("loginId", ph.get("userId"));
             row.add("userName", ph.get("name"));
-            row.addProperty("title", "执业药师");
+            row.add("title", ph.get("title"));
             row.addProperty("state", !online ? "0" : busy ? "2" : "1");
             row.addProperty("noAuditPaperCount", String.valueOf(pendingCount));
             out.add(row);
