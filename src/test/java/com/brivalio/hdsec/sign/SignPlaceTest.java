@@ -142,18 +142,80 @@ public class SignPlaceTest extends ServerTest {
         assertEquals(120.16, Double.parseDouble(place("P2").get("longitude").getAsString()), 1e-6);
     }
 
-    /** An admin's view of one colleague's places: the several-places switch is stored, a deleted place leaves the list. */
+    private static MySignAddressActivity myPlaces(int count) {
+        MySignAddressActivity activity = Robolectric.buildActivity(MySignAddressActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_content);
+        assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() == count));
+        return activity;
+    }
+
+    /** An admin's places (1002: P1); the menu lists all staff from the ERP, and a colleague's row opens that colleague's places. */
     @Test
-    public void employeePlacesSwitchAndDelete() throws Exception {
-        ShowEmployeeDetailActivity activity = Robolectric.buildActivity(ShowEmployeeDetailActivity.class, new Intent()
-                .putExtra("userid", "1006").putExtra("name", "赵磊")).setup().get();
-        ListView list = activity.findViewById(R.id.addressListView);
+    public void myPlacesAndAllStaffOpenAColleaguesPlaces() throws Exception {
+        PrefStore.getInstance().putValue("key_isadmin", "1");
+        // the staff list comes from the ERP's SOAP service into the local cache of the company
+        PrefStore.getInstance().putValue("isH2", "H1");
+        PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
+        PrefStore.getInstance().putValue("key_verify_code", "erp-key");
+        for (Class<?> holder : new Class<?>[]{com.brivalio.hdsec.utils.DBUtils.class, com.brivalio.main.addresslist.dao.PersonDao.class}) {
+            for (String name : new String[]{"dbHelper", "db"}) {
+                java.lang.reflect.Field f = holder.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+        MySignAddressActivity mine = myPlaces(1);
+        assertEquals("杭州市西湖区文三路90号", row(mine.findViewById(R.id.lv_content), 0, R.id.tv_text));
+        assertTrue(mine.findViewById(R.id.btn_add).isEnabled());
+
+        mine.findViewById(R.id.title_menu).performClick();
+        ShowAllEmployeeActivity all = StaffSignTest.open(mine, ShowAllEmployeeActivity.class);
+        ListView staff = ((com.handmark.pulltorefresh.library.PullToRefreshListView) all.findViewById(R.id.address_list)).getRefreshableView();
+        assertTrue(StaffSignTest.waitUntil(() -> staff.getAdapter().getCount() > 2));
+        int li = -1;
+        for (int i = 1; i < staff.getAdapter().getCount(); i++) {
+            if ("李明".equals(row(staff, i, R.id.listview_tv_name))) {
+                li = i;
+            }
+        }
+        staff.performItemClick(null, li, 0);
+        ShowEmployeeDetailActivity detail = StaffSignTest.open(all, ShowEmployeeDetailActivity.class);
+        ListView places = detail.findViewById(R.id.addressListView);
+        assertTrue(StaffSignTest.waitUntil(() -> places.getAdapter().getCount() == 2));
+        assertEquals("杭州市西湖区文三路90号", row(places, 1, R.id.address));
+    }
+
+    /** A colleague with a place may add another only with the several-places right, which an admin's switch grants. */
+    @Test
+    public void aSecondPlaceNeedsTheSeveralPlacesRight() throws Exception {
+        PrefStore.getInstance().putValue("key_userid", "1005");
+        PrefStore.getInstance().putValue("key_isadmin", "0");
+        MySignAddressActivity refused = myPlaces(1);
+        assertTrue(StaffSignTest.waitUntil(() -> refused.findViewById(R.id.tv_sigle_address_msg).getVisibility() == android.view.View.VISIBLE));
+        assertFalse(refused.findViewById(R.id.btn_add).isEnabled());
+
+        ShowEmployeeDetailActivity admin = Robolectric.buildActivity(ShowEmployeeDetailActivity.class, new Intent()
+                .putExtra("userid", "1005").putExtra("name", "赵强")).setup().get();
+        ListView list = admin.findViewById(R.id.addressListView);
         // the switch row is the list's header
         assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() == 2));
-        assertEquals("杭州市上城区解放路8号", row(list, 1, R.id.address));
         com.google.gson.JsonArray multiAddress = server.data().file("sign").getAsJsonArray("multiAddress");
-        activity.findViewById(R.id.offOnIv).performClick();
-        assertTrue(StaffSignTest.waitUntil(() -> multiAddress.contains(new com.google.gson.JsonPrimitive("1006"))));
+        admin.findViewById(R.id.offOnIv).performClick();
+        assertTrue(StaffSignTest.waitUntil(() -> multiAddress.contains(new com.google.gson.JsonPrimitive("1005"))));
+
+        MySignAddressActivity allowed = myPlaces(1);
+        assertTrue(StaffSignTest.waitUntil(() -> allowed.findViewById(R.id.btn_add).isEnabled()));
+        assertEquals(android.view.View.GONE, allowed.findViewById(R.id.tv_sigle_address_msg).getVisibility());
+    }
+
+    /** An admin deletes a colleague's place: it leaves the colleague's list. */
+    @Test
+    public void aDeletedPlaceLeavesTheList() throws Exception {
+        ShowEmployeeDetailActivity activity = Robolectric.buildActivity(ShowEmployeeDetailActivity.class, new Intent()
+                .putExtra("userid", "1006").putExtra("name", "孙丽")).setup().get();
+        ListView list = activity.findViewById(R.id.addressListView);
+        assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() == 2));
+        assertEquals("杭州市上城区解放路8号", row(list, 1, R.id.address));
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.deleteTv).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
