@@ -26,7 +26,7 @@ import com.brivalio.hdsec.sign.adapter.StoreSignListAdapter;
 import com.brivalio.hdsec.utils.CacheSyncEngine;
 import com.brivalio.hdsec.utils.DBUtils;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.main.addresslist.bean.Store;
 import com.brivalio.main.addresslist.bean.StoreComparator;
 import com.brivalio.main.common.util.CircleProgress;
@@ -83,7 +83,7 @@ public class AddressSignActivity extends BaseActivity implements View.OnClickLis
         btnquxiao.setOnClickListener(this);
         btnqueding = (ImageView)findViewById(R.id.btnqueding);
         btnqueding.setOnClickListener(this);
-        btnqueding.setImageBitmap(Util.readBitMap(this,R.drawable.sign_add));
+        btnqueding.setImageBitmap(CommonUtils.decodeRawBitmap(this,R.drawable.sign_add));
         title.setText(position);
         allChoiseTextView = (TextView)findViewById(R.id.allChoiseTextView);
         allChoiseTextView.setOnClickListener(this);
@@ -195,7 +195,7 @@ public class AddressSignActivity extends BaseActivity implements View.OnClickLis
                 "case ifnull(c.orgname,'未对应机构') when '' then '未对应机构' else ifnull(c.orgname,'未对应机构') end,\n" +
                 "a.position,substr(c.abc,1,1) \n" +
                 "from c_user a left join  c_user_org b on  a.userid=b.userid  \n" +
-                "left join c_org_busi c on b.org_tran_code=c.busno  \t\n" +
+                "left join c_org_busi c on b.org_tran_code=c.org_tran_code  \t\n" +
                 "where  a.position='"+StringUtils.replace(position, "'", "''")+"'\n" +
                 "group by c.busno,c.orgname,a.position order by substr(c.abc,1,1)";
         
@@ -392,7 +392,7 @@ public class AddressSignActivity extends BaseActivity implements View.OnClickLis
                         "select count(distinct(a.userid)),a.position\n" +
                         "from c_user a \n" +
                         "left join  c_user_org b on  a.userid=b.userid \n" +
-                        "left join c_org_busi c on b.org_tran_code=c.busno \n" +
+                        "left join c_org_busi c on b.org_tran_code=c.org_tran_code \n" +
                         "where  a.position = '"+StringUtils.replace(position, "'", "''")+"' \n" +
                         "and case ifnull(c.busno,'未对应机构') when '' then '未对应机构' else ifnull(c.busno,'未对应机构') end in " + where +
                         "group by a.position \n";

@@ -153,17 +153,7 @@ public class SignPlaceTest extends ServerTest {
     @Test
     public void myPlacesAndAllStaffOpenAColleaguesPlaces() throws Exception {
         PrefStore.getInstance().putValue("key_isadmin", "1");
-        // the staff list comes from the ERP's SOAP service into the local cache of the company
-        PrefStore.getInstance().putValue("isH2", "H1");
-        PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
-        PrefStore.getInstance().putValue("key_verify_code", "erp-key");
-        for (Class<?> holder : new Class<?>[]{com.brivalio.hdsec.utils.DBUtils.class, com.brivalio.main.addresslist.dao.PersonDao.class}) {
-            for (String name : new String[]{"dbHelper", "db"}) {
-                java.lang.reflect.Field f = holder.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
+        erpCached();
         MySignAddressActivity mine = myPlaces(1);
         assertEquals("杭州市西湖区文三路90号", row(mine.findViewById(R.id.lv_content), 0, R.id.tv_text));
         assertTrue(mine.findViewById(R.id.btn_add).isEnabled());
@@ -183,6 +173,49 @@ public class SignPlaceTest extends ServerTest {
         ListView places = detail.findViewById(R.id.addressListView);
         assertTrue(StaffSignTest.waitUntil(() -> places.getAdapter().getCount() == 2));
         assertEquals("杭州市西湖区文三路90号", row(places, 1, R.id.address));
+    }
+
+    /** The ERP's SOAP service, whose staff and stores the app caches in the company's local database (made anew). */
+    private static void erpCached() throws Exception {
+        PrefStore.getInstance().putValue("isH2", "H1");
+        PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
+        PrefStore.getInstance().putValue("key_verify_code", "erp-key");
+        for (Class<?> holder : new Class<?>[]{com.brivalio.hdsec.utils.DBUtils.class, com.brivalio.main.addresslist.dao.PersonDao.class}) {
+            for (String name : new String[]{"dbHelper", "db"}) {
+                java.lang.reflect.Field f = holder.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+
+    /** Stores for a job title: the stores whose staff hold it; the ticked ones give the count of those staff. */
+    @Test
+    public void storesForATitleCountTheirStaff() throws Exception {
+        erpCached();
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.brivalio.hdsec.utils.CacheSyncEngine sync = com.brivalio.hdsec.utils.CacheSyncEngine.getInstance();
+        new Thread(() -> {
+            sync.refreshCacheUser(app, "C0001", "http://server.example:8080/service.asmx", "erp-key");
+            sync.refreshCacheOrgBusi(app, "C0001", "http://server.example:8080/service.asmx", "erp-key");
+            sync.refreshCacheUserOrg(app, "C0001", "http://server.example:8080/service.asmx", "erp-key");
+        }).start();
+        assertTrue(StaffSignTest.waitUntil(() -> com.brivalio.hdsec.utils.DBUtils.getCache(app, "C0001", "select userid from c_user_org").contains("1006")));
+        AddressSignActivity stores = Robolectric.buildActivity(AddressSignActivity.class, new Intent().putExtra("position", "店员")).setup().get();
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) stores.findViewById(R.id.address_list)).getRefreshableView();
+        assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() > 1));
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            names.add(row(list, i, R.id.listview_tv_name));
+        }
+        // 店员: 1002 and 1003 of 人民路店, 1006 of 解放路店, 1008 of 东塘店, 1009 of none
+        assertEquals("[东塘店, 人民路店, 未对应机构, 解放路店]", new java.util.TreeSet<>(names).toString());
+        list.getAdapter().getView(1 + names.indexOf("人民路店"), null, list).findViewById(R.id.addressCheckbox).performClick();
+        stores.findViewById(R.id.btnqueding).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(StaffSignTest.waitUntil(stores::isFinishing));
+        assertEquals("[[\"2\",\"店员\"]]", shadowOf(stores).getResultIntent().getStringExtra("data"));
+        assertEquals("'1001',", shadowOf(stores).getResultIntent().getStringExtra("contition"));
     }
 
     /** A colleague with a place may add another only with the several-places right, which an admin's switch grants. */

@@ -13,7 +13,7 @@ import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.MyImageLoader;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.main.addresslist.bean.Person;
 
 import java.util.List;
@@ -99,7 +99,7 @@ public class AddressSignAdapter extends BaseAdapter {
             person.setImgpath(App.getInstance().faceUrl);
             App.getInstance().faceUrl = null;
         }
-        holder.addressCheckbox.setImageBitmap(com.brivalio.hdsec.utils.Util.readBitMap(context, person.getCheckId()));
+        holder.addressCheckbox.setImageBitmap(CommonUtils.decodeRawBitmap(context, person.getCheckId()));
         final ViewHolder finalHolder = holder;
         holder.addressCheckbox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class AddressSignAdapter extends BaseAdapter {
                 if (person.isCheck()) {
                     person.setCheckId(R.drawable.radio);
                     person.setCheck(false);
-                    rightImageView.setImageBitmap(com.brivalio.hdsec.utils.Util.readBitMap(context, R.drawable.radio));
+                    rightImageView.setImageBitmap(CommonUtils.decodeRawBitmap(context, R.drawable.radio));
                 } else {
                     person.setCheckId(R.drawable.radio_check);
                     person.setCheck(true);
@@ -121,16 +121,16 @@ public class AddressSignAdapter extends BaseAdapter {
                         }
                     }
                     if (isAllCheck) {
-                        rightImageView.setImageBitmap(com.brivalio.hdsec.utils.Util.readBitMap(context, R.drawable.radio_check));
+                        rightImageView.setImageBitmap(CommonUtils.decodeRawBitmap(context, R.drawable.radio_check));
                     }
                 }
-                finalHolder.addressCheckbox.setImageBitmap(com.brivalio.hdsec.utils.Util.readBitMap(context, person.getCheckId()));
+                finalHolder.addressCheckbox.setImageBitmap(CommonUtils.decodeRawBitmap(context, person.getCheckId()));
             }
         });
 
         // Relative image paths are joined onto the portal base url. Sex "2" picks the female
         // placeholder, and any other value, including null, picks the default one.
-        if (!Util.isEmpty(person.getImgpath())) {
+        if (!CommonUtils.isEmptyOrNull(person.getImgpath())) {
             String url = "http://server.example:8080/portal" + person.getImgpath();
             if ("2".equals(person.getSex())) {
                 MyImageLoader.getInstance().displayImage(url, holder.listview_iv_pic, R.drawable.contact_female);

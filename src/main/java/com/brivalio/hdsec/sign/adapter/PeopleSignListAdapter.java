@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.utils.MyImageLoader;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.main.addresslist.bean.Store;
 import com.brivalio.main.addresslist.dao.SignDao;
 import com.brivalio.main.common.util.AsyncImageLoader;
@@ -86,7 +86,7 @@ public class PeopleSignListAdapter extends BaseAdapter implements AsyncImageLoad
             holder.line.setVisibility(View.VISIBLE);
         }
 
-        holder.addressCheckbox.setImageBitmap(Util.readBitMap(context, store.getCheckId()));
+        holder.addressCheckbox.setImageBitmap(CommonUtils.decodeRawBitmap(context, store.getCheckId()));
         final ViewHolder finalHolder = holder;
         holder.addressCheckbox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class PeopleSignListAdapter extends BaseAdapter implements AsyncImageLoad
                     store.setCheckId(R.drawable.sign_check);
                     store.setCheck(true);
                 }
-                finalHolder.addressCheckbox.setImageBitmap(Util.readBitMap(context, store.getCheckId()));
+                finalHolder.addressCheckbox.setImageBitmap(CommonUtils.decodeRawBitmap(context, store.getCheckId()));
             }
         });
 
@@ -118,7 +118,7 @@ public class PeopleSignListAdapter extends BaseAdapter implements AsyncImageLoad
             String url = "http://server.example:8080/portal" + map.get("imgpath");
             MyImageLoader.getInstance().displayImage(url, holder.listview_iv_pic, R.drawable.contact_female);
         } else {
-            holder.listview_iv_pic.setImageBitmap(Util.readBitMap(context, R.drawable.contact_female));
+            holder.listview_iv_pic.setImageBitmap(CommonUtils.decodeRawBitmap(context, R.drawable.contact_female));
         }
         holder.listview_tv_name.setText(store.getName());
         return convertView;

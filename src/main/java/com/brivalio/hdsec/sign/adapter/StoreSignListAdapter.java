@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.main.addresslist.bean.Store;
 import com.brivalio.main.common.util.AsyncImageLoader;
 
@@ -82,7 +82,7 @@ public class StoreSignListAdapter extends BaseAdapter implements AsyncImageLoade
         }
         // A final copy is kept so the click listener can update the same row's image.
         final ViewHolder holder1 = holder;
-        holder.addressCheckbox.setImageBitmap(Util.readBitMap(context, store.getCheckId()));
+        holder.addressCheckbox.setImageBitmap(CommonUtils.decodeRawBitmap(context, store.getCheckId()));
         holder.addressCheckbox.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -96,7 +96,7 @@ public class StoreSignListAdapter extends BaseAdapter implements AsyncImageLoade
                     store.setCheckId(R.drawable.sign_check);
                     store.setCheck(true);
                 }
-                holder1.addressCheckbox.setImageBitmap(Util.readBitMap(context, store.getCheckId()));
+                holder1.addressCheckbox.setImageBitmap(CommonUtils.decodeRawBitmap(context, store.getCheckId()));
             }
         });
         holder.listview_iv_pic.setImageResource(R.drawable.store);
