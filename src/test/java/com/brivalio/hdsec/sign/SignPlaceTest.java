@@ -70,6 +70,25 @@ public class SignPlaceTest extends ServerTest {
         assertEquals("8小时42分钟", row(list, 1, R.id.tv_work_time));
     }
 
+    /** A day's row without a sign-in: "自动签到中" while auto sign is on; once it is off, "无法自动签到" opens the manual sign-in. */
+    @Test
+    public void aDayWithoutSignInOffersManualSignOnceAutoSignIsOff() {
+        StaffSignRecordActivity host = Robolectric.buildActivity(StaffSignRecordActivity.class).setup().get();
+        java.util.List<com.brivalio.hdsec.bean.SignStatisticInfo.WorkTimeInfo> days = java.util.Collections.singletonList(
+                new com.brivalio.hdsec.bean.SignStatisticInfo.WorkTimeInfo());
+        com.brivalio.hdsec.sign.adapter.SignRecordAdapter adapter = new com.brivalio.hdsec.sign.adapter.SignRecordAdapter(host, days);
+        PrefStore.getInstance().putValue("key_auto_sign_status", "1");
+        android.view.View row = adapter.getView(0, null, null);
+        assertEquals("自动签到中......", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+
+        PrefStore.getInstance().putValue("key_auto_sign_status", "-1");
+        row = adapter.getView(0, null, null);
+        TextView manual = row.findViewById(R.id.btn_manual_sign);
+        assertEquals("无法自动签到", manual.getText().toString());
+        manual.performClick();
+        assertTrue(StaffSignTest.open(host, ManualSignActivity.class).getIntent().getBooleanExtra("isStartWork", false));
+    }
+
     /** Manual sign-in needs a reason and a chosen place; it is stored, a second one refused, and the sign-out closes it. */
     @Test
     public void manualSignInAtAChosenPlaceThenOut() throws Exception {

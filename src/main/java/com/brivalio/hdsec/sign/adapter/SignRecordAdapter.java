@@ -15,9 +15,9 @@ import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.SignStatisticInfo;
 import com.brivalio.hdsec.sign.ManualSignActivity;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
-import com.brivalio.hdsec.utils.ScreenAdapter;
-import com.brivalio.hdsec.utils.Util;
-import com.brivalio.hdsec.utils.ViewHolderUtil;
+import com.brivalio.hdsec.util.DisplayUtil;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.ViewFinder;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class SignRecordAdapter extends BaseAdapter {
         // An unset status, or "1", means auto sign is on. Any other stored value turns it off.
         String autoSignStatus = LocalStorageUtils.getInstance().get("key_auto_sign_status");
         boolean autoSign;
-        if (Util.isEmpty(autoSignStatus) || "1".equals(autoSignStatus)) {
+        if (CommonUtils.isEmptyOrNull(autoSignStatus) || "1".equals(autoSignStatus)) {
             autoSign = true;
         } else {
             autoSign = false;
@@ -68,23 +68,23 @@ public class SignRecordAdapter extends BaseAdapter {
 
         // Both are hidden first because recycled rows may still show them from a previous bind.
         // The branches below re-show only what applies to this row.
-        ViewHolderUtil.get(view, R.id.btn_manual_sign).setVisibility(View.GONE);
-        ViewHolderUtil.get(view, R.id.llyt_auto_sign_right).setVisibility(View.GONE);
+        ViewFinder.findCachedView(view, R.id.btn_manual_sign).setVisibility(View.GONE);
+        ViewFinder.findCachedView(view, R.id.llyt_auto_sign_right).setVisibility(View.GONE);
 
         // With no sign-in time, the row shows either the auto-sign progress text or a manual
         // sign-in button.
-        if (Util.isEmpty(info.goToWorkTime)) {
+        if (CommonUtils.isEmptyOrNull(info.goToWorkTime)) {
             if (autoSign) {
-                ViewHolderUtil.get(view, R.id.iv_sign_done).setVisibility(View.GONE);
-                ViewHolderUtil.get(view, R.id.llyt_auto_sign).setVisibility(View.VISIBLE);
-                ((TextView) ViewHolderUtil.get(view, R.id.tv_status)).setText("自动签到中......");
+                ViewFinder.findCachedView(view, R.id.iv_sign_done).setVisibility(View.GONE);
+                ViewFinder.findCachedView(view, R.id.llyt_auto_sign).setVisibility(View.VISIBLE);
+                ((TextView) ViewFinder.findCachedView(view, R.id.tv_status)).setText("自动签到中......");
             } else {
-                ViewHolderUtil.get(view, R.id.llyt_auto_sign).setVisibility(View.GONE);
-                Button button = ViewHolderUtil.get(view, R.id.btn_manual_sign);
+                ViewFinder.findCachedView(view, R.id.llyt_auto_sign).setVisibility(View.GONE);
+                Button button = ViewFinder.findCachedView(view, R.id.btn_manual_sign);
                 // The shared manual button is pinned left for sign-in and right for sign-out. Its
                 // size is 104 by 32 dp, converted to pixels.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenAdapter.getInstance(mContext).dip2px(104),
-                        ScreenAdapter.getInstance(mContext).dip2px(32));
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtil.dp2px(104),
+                        DisplayUtil.dp2px(32));
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 params.addRule(RelativeLayout.CENTER_VERTICAL);
                 button.setLayoutParams(params);
@@ -103,23 +103,23 @@ public class SignRecordAdapter extends BaseAdapter {
                 });
             }
         } else {
-            ViewHolderUtil.get(view, R.id.iv_sign_done).setVisibility(View.VISIBLE);
-            ViewHolderUtil.get(view, R.id.llyt_auto_sign).setVisibility(View.VISIBLE);
-            TextView tv = ViewHolderUtil.get(view, R.id.tv_status);
+            ViewFinder.findCachedView(view, R.id.iv_sign_done).setVisibility(View.VISIBLE);
+            ViewFinder.findCachedView(view, R.id.llyt_auto_sign).setVisibility(View.VISIBLE);
+            TextView tv = ViewFinder.findCachedView(view, R.id.tv_status);
             tv.setText("已签到 " + info.goToWorkTime);
 
             // Sign-out state is considered only after a sign-in time exists. With no sign-in, the
             // right side stays hidden.
-            if (Util.isEmpty(info.goOffWorkTime)) {
+            if (CommonUtils.isEmptyOrNull(info.goOffWorkTime)) {
                 if (autoSign) {
-                    ViewHolderUtil.get(view, R.id.iv_sign_done_right).setVisibility(View.GONE);
-                    ViewHolderUtil.get(view, R.id.llyt_auto_sign_right).setVisibility(View.VISIBLE);
-                    ((TextView) ViewHolderUtil.get(view, R.id.tv_status_right)).setText("自动签退中......");
+                    ViewFinder.findCachedView(view, R.id.iv_sign_done_right).setVisibility(View.GONE);
+                    ViewFinder.findCachedView(view, R.id.llyt_auto_sign_right).setVisibility(View.VISIBLE);
+                    ((TextView) ViewFinder.findCachedView(view, R.id.tv_status_right)).setText("自动签退中......");
                 } else {
-                    ViewHolderUtil.get(view, R.id.llyt_auto_sign_right).setVisibility(View.GONE);
-                    Button button = ViewHolderUtil.get(view, R.id.btn_manual_sign);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenAdapter.getInstance(mContext).dip2px(104),
-                            ScreenAdapter.getInstance(mContext).dip2px(32));
+                    ViewFinder.findCachedView(view, R.id.llyt_auto_sign_right).setVisibility(View.GONE);
+                    Button button = ViewFinder.findCachedView(view, R.id.btn_manual_sign);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtil.dp2px(104),
+                            DisplayUtil.dp2px(32));
                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     params.addRule(RelativeLayout.CENTER_VERTICAL);
                     button.setLayoutParams(params);
@@ -135,9 +135,9 @@ public class SignRecordAdapter extends BaseAdapter {
                     });
                 }
             } else {
-                ViewHolderUtil.get(view, R.id.iv_sign_done_right).setVisibility(View.VISIBLE);
-                ViewHolderUtil.get(view, R.id.llyt_auto_sign_right).setVisibility(View.VISIBLE);
-                TextView tv1 = ViewHolderUtil.get(view, R.id.tv_status_right);
+                ViewFinder.findCachedView(view, R.id.iv_sign_done_right).setVisibility(View.VISIBLE);
+                ViewFinder.findCachedView(view, R.id.llyt_auto_sign_right).setVisibility(View.VISIBLE);
+                TextView tv1 = ViewFinder.findCachedView(view, R.id.tv_status_right);
                 tv1.setText("已签退 " + info.goOffWorkTime);
             }
         }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.SignRank;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
-import com.brivalio.hdsec.utils.Util;
-import com.brivalio.hdsec.utils.ViewHolderUtil;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.ViewFinder;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class StaffSignAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_staff_sign_item, null);
         }
         final SignRank.SignRankInfo mRankInfo = mSignRanks.get(position);
-        ((TextView) ViewHolderUtil.get(convertView, R.id.tv_name)).setText(mRankInfo.userName);
+        ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_name)).setText(mRankInfo.userName);
         // workHoursOvertimeSum is in minutes: 135 gives 2 hours and 15 minutes; the hours part is
         // dropped when under 60.
         int workHours = mRankInfo.workHoursOvertimeSum / 60;
@@ -66,9 +66,9 @@ public class StaffSignAdapter extends BaseAdapter {
             workTimeStr += workHours + "小时";
         }
         workTimeStr += workMinute + "分钟";
-        ((TextView) ViewHolderUtil.get(convertView, R.id.tv_time)).setText(workTimeStr);
-        ((TextView) ViewHolderUtil.get(convertView, R.id.tv_like_num)).setText(mRankInfo.likeCounts + "");
-        TextView tvRank = ((TextView) ViewHolderUtil.get(convertView, R.id.tv_rank));
+        ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_time)).setText(workTimeStr);
+        ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_like_num)).setText(mRankInfo.likeCounts + "");
+        TextView tvRank = ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_rank));
         tvRank.setText(String.valueOf(mRankInfo.ranking));
         // Ranks 1 to 3 get their own colours; every other rank, including 0 or negative, falls to
         // grey.
@@ -83,28 +83,28 @@ public class StaffSignAdapter extends BaseAdapter {
         }
         // The user id is read from storage once and cached; if storage has no value, the equals
         // call further down throws on null.
-        if (Util.isEmpty(userId)) {
+        if (CommonUtils.isEmptyOrNull(userId)) {
             userId = LocalStorageUtils.getInstance().get("key_userid");
         }
-        if (Util.isEmpty(mRankInfo.busiName))
-            ((TextView) ViewHolderUtil.get(convertView, R.id.tv_from)).setText("- -");
+        if (CommonUtils.isEmptyOrNull(mRankInfo.busiName))
+            ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_from)).setText("- -");
         else
-            ((TextView) ViewHolderUtil.get(convertView, R.id.tv_from)).setText(mRankInfo.busiName);
+            ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_from)).setText(mRankInfo.busiName);
         if (userId.equals(mRankInfo.userId)) {
-            ((TextView) ViewHolderUtil.get(convertView, R.id.tv_name)).setTextColor(0xffff5f00);
-            ((TextView) ViewHolderUtil.get(convertView, R.id.tv_time)).setTextColor(0xffff5f00);
-            ((TextView) ViewHolderUtil.get(convertView, R.id.tv_from)).setTextColor(0xffff5f00);
+            ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_name)).setTextColor(0xffff5f00);
+            ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_time)).setTextColor(0xffff5f00);
+            ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_from)).setTextColor(0xffff5f00);
         } else {
-            ((TextView) ViewHolderUtil.get(convertView, R.id.tv_name)).setTextColor(0xff000000);
-            ((TextView) ViewHolderUtil.get(convertView, R.id.tv_time)).setTextColor(0xff343434);
-            ((TextView) ViewHolderUtil.get(convertView, R.id.tv_from)).setTextColor(0xff858585);
+            ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_name)).setTextColor(0xff000000);
+            ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_time)).setTextColor(0xff343434);
+            ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_from)).setTextColor(0xff858585);
         }
-        ImageView ivLike = ((ImageView) ViewHolderUtil.get(convertView, R.id.iv_like));
+        ImageView ivLike = ((ImageView) ViewFinder.findCachedView(convertView, R.id.iv_like));
         // A new bitmap is decoded for every bound row.
         if (mRankInfo.hasLiked) {
-            ivLike.setImageBitmap(Util.readBitMap(context, R.mipmap.ic_like_checked));
+            ivLike.setImageBitmap(CommonUtils.decodeRawBitmap(context, R.mipmap.ic_like_checked));
         } else {
-            ivLike.setImageBitmap(Util.readBitMap(context, R.mipmap.ic_like_normal));
+            ivLike.setImageBitmap(CommonUtils.decodeRawBitmap(context, R.mipmap.ic_like_normal));
         }
         ivLike.setOnClickListener(new View.OnClickListener() {
 

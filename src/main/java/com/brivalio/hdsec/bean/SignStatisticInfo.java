@@ -1,0 +1,12 @@
+package com.brivalio.hdsec.bean;
+
+/**
+ * 签到统计：一个工作日的签到、签退时间（未签为空）。
+ */
+public class SignStatisticInfo {
+
+    public static class WorkTimeInfo {
+        public String goToWorkTime;
+        public String goOffWorkTime;
+    }
+}
