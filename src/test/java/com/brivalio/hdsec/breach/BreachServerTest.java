@@ -21,6 +21,7 @@ import com.brivalio.hdsec.daogen.OrgBusi;
 import com.brivalio.hdsec.daogen.User;
 import com.brivalio.hdsec.daogen.UserOrg;
 import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.utils.LocalStorageUtils;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -42,7 +43,23 @@ abstract class BreachServerTest extends ServerTest {
 
     /** The stored login of an ERP user of company C0001 (not an admin), as the login flow keeps it. */
     static void loginAs(String userId) {
+        // PrefStore and the older screens' LocalStorageUtils keep the preferences of the first test's data directory
+        // in statics: both open this test's (both, so that they stay one store for the tests after)
+        for (Class<?> holder : new Class<?>[]{PrefStore.class, LocalStorageUtils.class}) {
+            for (String name : new String[]{"prefs", "mSharedPreferences"}) {
+                try {
+                    java.lang.reflect.Field f = holder.getDeclaredField(name);
+                    f.setAccessible(true);
+                    f.set(null, null);
+                } catch (NoSuchFieldException e) {
+                    // the other holder's name
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
         PrefStore.getInstance().clearAll();
+        LocalStorageUtils.getInstance().get("key_userid");
         PrefStore.getInstance().putValue("key_customerid", "C0001");
         PrefStore.getInstance().putValue("key_userid", userId);
         PrefStore.getInstance().putValue("key_companycode", "C0001");
