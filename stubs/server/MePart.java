@@ -345,7 +345,6 @@ public class MePart implements Part {
             }
         }
         JsonObject d = new JsonObject();
-        d.addProperty("isAdmin", admins.contains(new JsonParser().parse('"' + r.param("userId") + '"')) ? "1" : "0");
         d.add("adminList", list);
         // whether the asking user is an administrator (CommonUtils.checkAdminStatus reads it)
         d.addProperty("isAdmin", admins.contains(new JsonParser().parse('"' + r.param("userId") + '"')) ? "1" : "0");

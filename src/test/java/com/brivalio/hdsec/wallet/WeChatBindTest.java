@@ -49,10 +49,13 @@ public class WeChatBindTest extends SignedInTest {
     @Test
     public void weChatIsBoundWithTheSmsCodeThenTheOfficialAccountsCode() throws Exception {
         WalletWeChatBindActivity sms = confirmBySms(false);
-        assertTrue(Screens.waitUntil(() -> shadowOf(sms).peekNextStartedActivity() != null, 10000));
-        WalletWeChatBindStep2Activity step2 = Robolectric.buildActivity(WalletWeChatBindStep2Activity.class,
-                shadowOf(sms).getNextStartedActivity()).setup().get();
-        assertTrue(sms.isFinishing());
+        // the right code opens the second step and closes this one (an activity started before may be queued first)
+        assertTrue(Screens.waitUntil(sms::isFinishing, 10000));
+        Intent next = shadowOf(sms).getNextStartedActivity();
+        while (next != null && !WalletWeChatBindStep2Activity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(sms).getNextStartedActivity();
+        }
+        WalletWeChatBindStep2Activity step2 = Robolectric.buildActivity(WalletWeChatBindStep2Activity.class, next).setup().get();
 
         EditText code = step2.findViewById(R.id.et_code);
         code.setText("48291");
