@@ -105,7 +105,8 @@ public class EndlessRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position) == TYPE_PENDING) {
+        // by the holder's own type: the wrapped list may have grown since the holder was made
+        if (holder instanceof PendingViewHolder) {
             if (!dataPending.getAndSet(true)) {
                 requestToLoadMoreListener.onLoadMoreRequested();
             }
