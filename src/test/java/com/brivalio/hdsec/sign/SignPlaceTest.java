@@ -70,6 +70,25 @@ public class SignPlaceTest extends ServerTest {
         assertEquals("8小时42分钟", row(list, 1, R.id.tv_work_time));
     }
 
+    /** A day's row without a sign-in: "自动签到中" while auto sign is on; once it is off, "无法自动签到" opens the manual sign-in. */
+    @Test
+    public void aDayWithoutSignInOffersManualSignOnceAutoSignIsOff() {
+        StaffSignRecordActivity host = Robolectric.buildActivity(StaffSignRecordActivity.class).setup().get();
+        java.util.List<com.brivalio.hdsec.bean.SignStatisticInfo.WorkTimeInfo> days = java.util.Collections.singletonList(
+                new com.brivalio.hdsec.bean.SignStatisticInfo.WorkTimeInfo());
+        com.brivalio.hdsec.sign.adapter.SignRecordAdapter adapter = new com.brivalio.hdsec.sign.adapter.SignRecordAdapter(host, days);
+        PrefStore.getInstance().putValue("key_auto_sign_status", "1");
+        android.view.View row = adapter.getView(0, null, null);
+        assertEquals("自动签到中......", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+
+        PrefStore.getInstance().putValue("key_auto_sign_status", "-1");
+        row = adapter.getView(0, null, null);
+        TextView manual = row.findViewById(R.id.btn_manual_sign);
+        assertEquals("无法自动签到", manual.getText().toString());
+        manual.performClick();
+        assertTrue(StaffSignTest.open(host, ManualSignActivity.class).getIntent().getBooleanExtra("isStartWork", false));
+    }
+
     /** Manual sign-in needs a reason and a chosen place; it is stored, a second one refused, and the sign-out closes it. */
     @Test
     public void manualSignInAtAChosenPlaceThenOut() throws Exception {
@@ -142,18 +161,113 @@ public class SignPlaceTest extends ServerTest {
         assertEquals(120.16, Double.parseDouble(place("P2").get("longitude").getAsString()), 1e-6);
     }
 
-    /** An admin's view of one colleague's places: the several-places switch is stored, a deleted place leaves the list. */
+    private static MySignAddressActivity myPlaces(int count) {
+        MySignAddressActivity activity = Robolectric.buildActivity(MySignAddressActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_content);
+        assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() == count));
+        return activity;
+    }
+
+    /** An admin's places (1002: P1); the menu lists all staff from the ERP, and a colleague's row opens that colleague's places. */
     @Test
-    public void employeePlacesSwitchAndDelete() throws Exception {
-        ShowEmployeeDetailActivity activity = Robolectric.buildActivity(ShowEmployeeDetailActivity.class, new Intent()
-                .putExtra("userid", "1006").putExtra("name", "赵磊")).setup().get();
-        ListView list = activity.findViewById(R.id.addressListView);
+    public void myPlacesAndAllStaffOpenAColleaguesPlaces() throws Exception {
+        PrefStore.getInstance().putValue("key_isadmin", "1");
+        erpCached();
+        MySignAddressActivity mine = myPlaces(1);
+        assertEquals("杭州市西湖区文三路90号", row(mine.findViewById(R.id.lv_content), 0, R.id.tv_text));
+        assertTrue(mine.findViewById(R.id.btn_add).isEnabled());
+
+        mine.findViewById(R.id.title_menu).performClick();
+        ShowAllEmployeeActivity all = StaffSignTest.open(mine, ShowAllEmployeeActivity.class);
+        ListView staff = ((com.handmark.pulltorefresh.library.PullToRefreshListView) all.findViewById(R.id.address_list)).getRefreshableView();
+        assertTrue(StaffSignTest.waitUntil(() -> staff.getAdapter().getCount() > 2));
+        int li = -1;
+        for (int i = 1; i < staff.getAdapter().getCount(); i++) {
+            if ("李明".equals(row(staff, i, R.id.listview_tv_name))) {
+                li = i;
+            }
+        }
+        staff.performItemClick(null, li, 0);
+        ShowEmployeeDetailActivity detail = StaffSignTest.open(all, ShowEmployeeDetailActivity.class);
+        ListView places = detail.findViewById(R.id.addressListView);
+        assertTrue(StaffSignTest.waitUntil(() -> places.getAdapter().getCount() == 2));
+        assertEquals("杭州市西湖区文三路90号", row(places, 1, R.id.address));
+    }
+
+    /** The ERP's SOAP service, whose staff and stores the app caches in the company's local database (made anew). */
+    private static void erpCached() throws Exception {
+        PrefStore.getInstance().putValue("isH2", "H1");
+        PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
+        PrefStore.getInstance().putValue("key_verify_code", "erp-key");
+        for (Class<?> holder : new Class<?>[]{com.brivalio.hdsec.utils.DBUtils.class, com.brivalio.main.addresslist.dao.PersonDao.class}) {
+            for (String name : new String[]{"dbHelper", "db"}) {
+                java.lang.reflect.Field f = holder.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+
+    /** Stores for a job title: the stores whose staff hold it; the ticked ones give the count of those staff. */
+    @Test
+    public void storesForATitleCountTheirStaff() throws Exception {
+        erpCached();
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.brivalio.hdsec.utils.CacheSyncEngine sync = com.brivalio.hdsec.utils.CacheSyncEngine.getInstance();
+        new Thread(() -> {
+            sync.refreshCacheUser(app, "C0001", "http://server.example:8080/service.asmx", "erp-key");
+            sync.refreshCacheOrgBusi(app, "C0001", "http://server.example:8080/service.asmx", "erp-key");
+            sync.refreshCacheUserOrg(app, "C0001", "http://server.example:8080/service.asmx", "erp-key");
+        }).start();
+        assertTrue(StaffSignTest.waitUntil(() -> com.brivalio.hdsec.utils.DBUtils.getCache(app, "C0001", "select userid from c_user_org").contains("1006")));
+        AddressSignActivity stores = Robolectric.buildActivity(AddressSignActivity.class, new Intent().putExtra("position", "店员")).setup().get();
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) stores.findViewById(R.id.address_list)).getRefreshableView();
+        assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() > 1));
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            names.add(row(list, i, R.id.listview_tv_name));
+        }
+        // 店员: 1002 and 1003 of 人民路店, 1006 of 解放路店, 1008 of 东塘店, 1009 of none
+        assertEquals("[东塘店, 人民路店, 未对应机构, 解放路店]", new java.util.TreeSet<>(names).toString());
+        list.getAdapter().getView(1 + names.indexOf("人民路店"), null, list).findViewById(R.id.addressCheckbox).performClick();
+        stores.findViewById(R.id.btnqueding).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(StaffSignTest.waitUntil(stores::isFinishing));
+        assertEquals("[[\"2\",\"店员\"]]", shadowOf(stores).getResultIntent().getStringExtra("data"));
+        assertEquals("'1001',", shadowOf(stores).getResultIntent().getStringExtra("contition"));
+    }
+
+    /** A colleague with a place may add another only with the several-places right, which an admin's switch grants. */
+    @Test
+    public void aSecondPlaceNeedsTheSeveralPlacesRight() throws Exception {
+        PrefStore.getInstance().putValue("key_userid", "1005");
+        PrefStore.getInstance().putValue("key_isadmin", "0");
+        MySignAddressActivity refused = myPlaces(1);
+        assertTrue(StaffSignTest.waitUntil(() -> refused.findViewById(R.id.tv_sigle_address_msg).getVisibility() == android.view.View.VISIBLE));
+        assertFalse(refused.findViewById(R.id.btn_add).isEnabled());
+
+        ShowEmployeeDetailActivity admin = Robolectric.buildActivity(ShowEmployeeDetailActivity.class, new Intent()
+                .putExtra("userid", "1005").putExtra("name", "赵强")).setup().get();
+        ListView list = admin.findViewById(R.id.addressListView);
         // the switch row is the list's header
         assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() == 2));
-        assertEquals("杭州市上城区解放路8号", row(list, 1, R.id.address));
         com.google.gson.JsonArray multiAddress = server.data().file("sign").getAsJsonArray("multiAddress");
-        activity.findViewById(R.id.offOnIv).performClick();
-        assertTrue(StaffSignTest.waitUntil(() -> multiAddress.contains(new com.google.gson.JsonPrimitive("1006"))));
+        admin.findViewById(R.id.offOnIv).performClick();
+        assertTrue(StaffSignTest.waitUntil(() -> multiAddress.contains(new com.google.gson.JsonPrimitive("1005"))));
+
+        MySignAddressActivity allowed = myPlaces(1);
+        assertTrue(StaffSignTest.waitUntil(() -> allowed.findViewById(R.id.btn_add).isEnabled()));
+        assertEquals(android.view.View.GONE, allowed.findViewById(R.id.tv_sigle_address_msg).getVisibility());
+    }
+
+    /** An admin deletes a colleague's place: it leaves the colleague's list. */
+    @Test
+    public void aDeletedPlaceLeavesTheList() throws Exception {
+        ShowEmployeeDetailActivity activity = Robolectric.buildActivity(ShowEmployeeDetailActivity.class, new Intent()
+                .putExtra("userid", "1006").putExtra("name", "孙丽")).setup().get();
+        ListView list = activity.findViewById(R.id.addressListView);
+        assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() == 2));
+        assertEquals("杭州市上城区解放路8号", row(list, 1, R.id.address));
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.deleteTv).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
