@@ -14,6 +14,7 @@
 //   GET  /hdsec/checkIn/checkInForGoToWork, checkInForGoOffWork   the older sign-in (with goToWorkType, reason,
 //                                                    place) and sign-out of the day (100032 signed in already,
 //                                                    100033 no open sign-in)
+//   GET  /hdsec/checkIn/getUserCheckInStat           the user's next check-in of the day (goToWork, or goOffWork when signed in)
 //   POST /hdsec/checkIn/getRemind, setRemind         reminder minutes of remindType 1 (to work) / 2 (off work)
 //   POST /hdsec/checkIn/getHistoryCheckInDetail      the user's days with their shifts and error codes
 //   POST /hdsec/checkIn/listCheckInStatistics        totals of the month nowData (yyyy-MM)
@@ -65,6 +66,7 @@ public class SignPart implements Part {
         server.route("/hdsec/checkIn/listCheckInRecords", this::signRecords);
         server.route("/hdsec/checkIn/checkInForGoToWork", this::goToWork);
         server.route("/hdsec/checkIn/checkInForGoOffWork", this::goOffWork);
+        server.route("/hdsec/checkIn/getUserCheckInStat", this::checkInStat);
         server.route("/hdsec/checkIn/getRemind", this::getRemind);
         server.route("/hdsec/checkIn/setRemind", this::setRemind);
         server.route("/hdsec/checkIn/getHistoryCheckInDetail", this::history);
@@ -422,6 +424,12 @@ public class SignPart implements Part {
         rec.addProperty("goOffWorkType", r.param("goOffWorkType"));
         rec.addProperty("goOffWorkReason", r.param("goOffWorkReason"));
         return LoginPart.ok(null);
+    }
+
+    Reply checkInStat(Request r) throws Exception {
+        JsonObject d = new JsonObject();
+        d.addProperty("nextCheckInType", openSignIn(r) != null ? "goOffWork" : "goToWork");
+        return LoginPart.ok(d);
     }
 
     private JsonObject reminds(Request r) throws Exception {

@@ -5,6 +5,14 @@ package com.brivalio.hdsec.bean;
  */
 public class SignStatisticInfo {
 
+    /** checkIn/getUserCheckInStat: the user's next check-in of the day */
+    public DATA data;
+
+    public static class DATA {
+        /** "goToWork" or "goOffWork" */
+        public String nextCheckInType;
+    }
+
     public static class WorkTimeInfo {
         public String goToWorkTime;
         public String goOffWorkTime;

@@ -13,13 +13,14 @@ import com.amap.api.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.bean.BaseResult;
+import com.brivalio.hdsec.bean.SignAddress;
 import com.brivalio.hdsec.bean.SignAddressInfo;
 import com.brivalio.hdsec.bean.SignStatisticInfo;
 import com.brivalio.hdsec.utils.HttpUtils;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.LocationUtls;
-import com.brivalio.hdsec.utils.MyLog;
-import com.brivalio.hdsec.utils.Util;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.LogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class LocationService extends Service {
 
     private LocationService.MyHandler mHandler = new MyHandler(this);
 
-    private SignAddressInfo mSignAddressInfo;//签到地址列表
+    private SignAddress mSignAddressInfo;//签到地址列表
 
     static class MyHandler extends Handler {
         /**
@@ -88,7 +89,7 @@ public class LocationService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        MyLog.i(getClass(), "onBind");
+        LogUtil.logInfo(getClass(), "onBind");
         return binder;
     }
 
@@ -107,7 +108,7 @@ public class LocationService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        MyLog.i(getClass(), "onCreate");
+        LogUtil.logInfo(getClass(), "onCreate");
         new Thread() {
 
             @Override
@@ -115,7 +116,7 @@ public class LocationService extends Service {
                 // The loop never ends by itself. It stops only through the returns below when GPS
                 // or the network is unavailable, and nothing starts it again in this class.
                 while (true) {
-                    MyLog.i(getClass(), "service...");
+                    LogUtil.logInfo(getClass(), "service...");
                     final Time t;
                     t = new Time();
                     t.setToNow();
@@ -142,7 +143,7 @@ public class LocationService extends Service {
                         return;
                     }
 
-                    if (Util.isNetAvailable(LocationService.this)) {
+                    if (CommonUtils.isNetworkAvailable(LocationService.this)) {
                         mHandler.sendEmptyMessage(0);
                         LocalStorageUtils.getInstance().set("key_auto_sign_status", "1");
                         SystemClock.sleep(delayTime);
@@ -176,7 +177,7 @@ public class LocationService extends Service {
 
                     @Override
                     public void onFailure(String errorNo, String strMsg) {
-                        MyLog.e(getClass(), "auto sign fail...");
+                        LogUtil.logError(getClass(), "auto sign fail...");
                     }
                 }, SignStatisticInfo.class
         );
@@ -185,10 +186,10 @@ public class LocationService extends Service {
     /**添加上班签到地址*/
     private void goToWorkSign() {
         String signAddressListJson = LocalStorageUtils.getInstance().get("key_sign_address_list");
-        if (!Util.isEmpty(signAddressListJson)) {
+        if (!CommonUtils.isEmptyOrNull(signAddressListJson)) {
             // Remembers the parsed list because sign() later looks up the triggered address in it
             // by index.
-            mSignAddressInfo = new Gson().fromJson(signAddressListJson, SignAddressInfo.class);
+            mSignAddressInfo = new Gson().fromJson(signAddressListJson, SignAddress.class);
             if (null != mSignAddressInfo && null != mSignAddressInfo.data && mSignAddressInfo.data.size() > 0) {
                 List<LatLng> latLngs = new ArrayList<LatLng>();
                 for (int i = 0, j = mSignAddressInfo.data.size(); i < j; i++) {
@@ -203,10 +204,10 @@ public class LocationService extends Service {
     /**添加下班签到地址*/
     private void goOffWorkSign() {
         String goToWorkLocation = LocalStorageUtils.getInstance().get("key_go_to_work_location");
-        if (!Util.isEmpty(goToWorkLocation)) {
+        if (!CommonUtils.isEmptyOrNull(goToWorkLocation)) {
             signAddress = new Gson().fromJson(goToWorkLocation, SignAddressInfo.DATA.class);
 
-            if (null != signAddress && !Util.isEmpty(signAddress.latitude) && !Util.isEmpty(signAddress.longitude)) {
+            if (null != signAddress && !CommonUtils.isEmptyOrNull(signAddress.latitude) && !CommonUtils.isEmptyOrNull(signAddress.longitude)) {
                 com.amap.api.maps.model.LatLng latLng = new com.amap.api.maps.model.LatLng(Double.parseDouble(signAddress.latitude),
                         Double.parseDouble(signAddress.longitude));
                 // Only the address stored after a successful check-in is fenced for check-out.
@@ -218,16 +219,16 @@ public class LocationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        MyLog.i(getClass(), "onStartCommand");
+        LogUtil.logInfo(getClass(), "onStartCommand");
         // Replaces the caller's flags with 1 before calling the superclass.
         return super.onStartCommand(intent, 1, startId);
     }
 
     /**签到*/
     private void sign(boolean isStartWork, final int position) {
-        MyLog.i(getClass(), "auto Sign");
+        LogUtil.logInfo(getClass(), "auto Sign");
 
-        if (!Util.isNetAvailable(this)) {
+        if (!CommonUtils.isNetworkAvailable(this)) {
             LocalStorageUtils.getInstance().set("key_auto_sign_status", "0");
             return;
         }
@@ -263,7 +264,7 @@ public class LocationService extends Service {
                     public void onSuccess(BaseResult t) {
                         LocalStorageUtils.getInstance().set("key_auto_sign_status", "1");
                         if (isStartWork) {
-                            MyLog.i(getClass(), "auto sign success goToWork");
+                            LogUtil.logInfo(getClass(), "auto sign success goToWork");
                             SignAddressInfo.DATA mSignAddressDate = mSignAddressInfo.data.get(position);
                             mSignAddressDate.time = System.currentTimeMillis();
                             mSignAddressDate.type = "1";
@@ -272,7 +273,7 @@ public class LocationService extends Service {
                             LocalStorageUtils.getInstance().set("key_go_to_work_location",
                                     new Gson().toJson(mSignAddressDate));
                         } else {
-                            MyLog.i(getClass(), "auto sign success goOffWork");
+                            LogUtil.logInfo(getClass(), "auto sign success goOffWork");
                             //赋空值
                             LocalStorageUtils.getInstance().set("key_go_to_work_location", "");
                         }
@@ -280,12 +281,12 @@ public class LocationService extends Service {
 
                     @Override
                     public void onFailure(String errorNo, String strMsg) {
-                        MyLog.i(getClass(), "userId:" + LocalStorageUtils.getInstance()
+                        LogUtil.logInfo(getClass(), "userId:" + LocalStorageUtils.getInstance()
                                 .get("key_userid") + " customerId:" + LocalStorageUtils.getInstance()
                                 .get("key_customerid") + " companyName:" + LocalStorageUtils.getInstance()
                                 .get("key_companyname"));
-                        MyLog.e(getClass(), strMsg);
-                        MyLog.i(getClass(), "auto sign fail");
+                        LogUtil.logError(getClass(), strMsg);
+                        LogUtil.logInfo(getClass(), "auto sign fail");
 
                         // Clears the status so the next fence event tries the check-in again.
                         LocalStorageUtils.getInstance().set("key_geofence_status", "");
