@@ -55,6 +55,8 @@ public class ShareActionHelper implements View.OnClickListener{
         this.sourceType = sourceType;
         this.sourceId = sourceId;
         this.sourceFrom = sourceFrom;
+        // the callers' title of the source (news, material) is the name its shares carry
+        this.sourceName = sourceFrom;
         likeView = (TextView) activity.findViewById(R.id.tv_bage_like);
         commentView = (TextView) activity.findViewById(R.id.tv_bage_comment);
         likeView.setOnClickListener(this);
@@ -69,6 +71,7 @@ public class ShareActionHelper implements View.OnClickListener{
         this.sourceType = sourceType;
         this.sourceId = sourceId;
         this.sourceFrom = sourceFrom;
+        this.sourceName = sourceFrom;
         likeView = (TextView) activity.findViewById(R.id.tv_bage_like);
         commentView = (TextView) activity.findViewById(R.id.tv_bage_comment);
         actionBar = activity.findViewById(R.id.llyt_action_bar);
@@ -114,7 +117,6 @@ public class ShareActionHelper implements View.OnClickListener{
                 Intent intent = new Intent(activity, CommentActivity.class);
                 intent.putExtra("sourceType", sourceType);
                 intent.putExtra("sourceId", sourceId);
-                // sourceName is never assigned in this class, so this extra is always null.
                 intent.putExtra("sourceName", sourceName);
                 intent.putExtra("sourceFrom", sourceFrom);
                 activity.startActivity(intent);

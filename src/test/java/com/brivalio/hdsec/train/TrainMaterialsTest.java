@@ -72,6 +72,12 @@ public class TrainMaterialsTest extends TrainServerTest {
         assertTrue(waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         Screens.click(page.findViewById(R.id.tv_bage_collect));
         assertTrue(waitUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        // its comments open with the material's title as the name its shares carry
+        Screens.click(page.findViewById(R.id.tv_bage_comment));
+        android.content.Intent comments = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.brivalio.hdsec.comment.CommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(page.getIntent().getStringExtra("title"), comments.getStringExtra("sourceName"));
     }
 
     @Test
