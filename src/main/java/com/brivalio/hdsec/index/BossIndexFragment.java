@@ -3,7 +3,7 @@ package com.brivalio.hdsec.index;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +18,13 @@ import rx.schedulers.Schedulers;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.utils.ToastUtil;
-import com.brivalio.hdsec.utils.AccountChecker;
-import com.brivalio.hdsec.utils.HttpHelper;
-import com.brivalio.hdsec.utils.ConfigUtil;
-import com.brivalio.hdsec.utils.DialogUtil;
-import com.brivalio.hdsec.utils.LogUtil;
+import com.brivalio.hdsec.util.ToastUtil;
+import com.brivalio.hdsec.util.CommonUtils;
+import com.brivalio.hdsec.util.ApiClient;
+import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.util.HdsecDialog;
+import com.brivalio.hdsec.util.LogUtil;
+import com.brivalio.hdsec.jetpack.fragment.menuauth.PermissionNavigator;
 import com.brivalio.hdsec.base.BaseFragment;
 import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.bean.IndexIconBean;
@@ -58,7 +59,7 @@ public class BossIndexFragment extends BaseFragment {
     private IndexBossAdapter2 storeAdapter;
 
     private int userType = 0;// 0:boss; 1:storemanager; 2:salesclerk
-    private IndexNavigator navigator;
+    private IndexPresenter navigator;
 
     private Activity activity;
     private View rootView;
@@ -71,7 +72,7 @@ public class BossIndexFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(R.layout.layout_index_boss_and_storemanager, container, false);
+            rootView = inflater.inflate(R.layout.fragment_report_index, container, false);
             setupViews();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -82,22 +83,22 @@ public class BossIndexFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        if ("1".equals(ConfigUtil.getInstance().getUserType()))  //boss
+        if ("1".equals(PrefStore.getInstance().getUserLevel()))  //boss
             userType = 0;
-        else if ("2".equals(ConfigUtil.getInstance().getUserType()))  //店长
+        else if ("2".equals(PrefStore.getInstance().getUserLevel()))  //店长
             userType = 1;
         else   //营业员
             userType = 2;
         bindGridViews();
         if (navigator == null)//页面初始化导航页面
-            navigator = new IndexNavigator(this, rootView, userType);
-        ConfigUtil.getInstance().putString("current_page", "report_index");
+            navigator = new IndexPresenter(this, rootView, userType);
+        PrefStore.getInstance().putValue("current_page", "report_index");
         updateTabLabels();
         bossAdapter = new IndexBossAdapter2(bossItems, userType, iconMap);
         storeAdapter = new IndexBossAdapter2(storeItems, userType, iconMap);
         gridViewOne.setAdapter(bossAdapter);
         gridViewTwo.setAdapter(storeAdapter);
-        bossAdapter.setOnItemActionListener(new IndexBossAdapter2.OnItemActionListener() {
+        bossAdapter.setItemListener(new IndexBossAdapter2.OnItemActionListener() {
             @Override
             public void onItemClick(String code) {
                 dispatchAction(code);
@@ -107,11 +108,11 @@ public class BossIndexFragment extends BaseFragment {
             public void onItemDelete(String code, int postion) {
                 // 删除功能块
                 bossItems.remove(postion);
-                ConfigUtil.getInstance().deletePortal(code, userType, 0);
+                PrefStore.getInstance().hideIndexPortal(code, userType, 0);
                 bossAdapter.notifyDataSetChanged();
             }
         });
-        storeAdapter.setOnItemActionListener(new IndexBossAdapter2.OnItemActionListener() {
+        storeAdapter.setItemListener(new IndexBossAdapter2.OnItemActionListener() {
             @Override
             public void onItemClick(String code) {
                 dispatchAction(code);
@@ -120,16 +121,16 @@ public class BossIndexFragment extends BaseFragment {
             @Override
             public void onItemDelete(String code, int postion) {
                 storeItems.remove(postion);
-                ConfigUtil.getInstance().deletePortal(code, userType, 1);
+                PrefStore.getInstance().hideIndexPortal(code, userType, 1);
                 storeAdapter.notifyDataSetChanged();
             }
         });
         // 获取应用图标
         AjaxParams params = new AjaxParams();
-        params.put("userId", ConfigUtil.getInstance().getString("key_userid"));
-        params.put("customerId", ConfigUtil.getInstance().getString("key_customerid"));
+        params.put("userId", PrefStore.getInstance().get("key_userid"));
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));
         params.put("iconType", "0");
-        new HttpHelper<>().request("http://app-server.example:8080/hdsec/api/listAppIcons", params, new HttpHelper.Callback<IndexIconBean>() {
+        new ApiClient<IndexIconBean>().postWithCallback("http://app-server.example:8080/hdsec/api/listAppIcons", params, new ApiClient.ResultCallback<IndexIconBean>() {
 
             @Override
             public void onSuccess(IndexIconBean result) {
@@ -140,7 +141,7 @@ public class BossIndexFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String code, String message) {
+            public void onError(String code, String message) {
 
             }
 
@@ -152,10 +153,6 @@ public class BossIndexFragment extends BaseFragment {
         super.onResume();
         if (firstResume) loadData();
         firstResume = false;
-
-        if (navigator != null) {
-            navigator.refresh();
-        }
     }
 
     @Override
@@ -176,31 +173,31 @@ public class BossIndexFragment extends BaseFragment {
             Gson gson = new Gson();
             bossItems.clear();
             storeItems.clear();
-            List<PortalBean> localBossItems = ConfigUtil.getInstance().getPortals(userType, 0); // 获取本地缓存的bossItems
-            List<PortalBean> localStoreItems = ConfigUtil.getInstance().getPortals(userType, 1); // 获取本地缓存的storeItems
+            List<PortalBean> localBossItems = PrefStore.getInstance().getIndexList(userType, 0); // 获取本地缓存的bossItems
+            List<PortalBean> localStoreItems = PrefStore.getInstance().getIndexList(userType, 1); // 获取本地缓存的storeItems
 
             // 默认构造bossItems和storeItems
             List<PortalBean> defaultBossItems;
             List<PortalBean> defaultStoreItems;
             if (userType == 0) {
-                defaultBossItems = gson.fromJson(getString(R.string.index_boss_one),
+                defaultBossItems = gson.fromJson(getString(R.string.default_boss_portals),
                         new TypeToken<List<PortalBean>>() {
                         }.getType());
-                defaultStoreItems = gson.fromJson(getString(R.string.index_boss_two),
+                defaultStoreItems = gson.fromJson(getString(R.string.default_boss_portals2),
                         new TypeToken<List<PortalBean>>() {
                         }.getType());
             } else if (userType == 1) {
-                defaultBossItems = gson.fromJson(getString(R.string.index_storemanager_one),
+                defaultBossItems = gson.fromJson(getString(R.string.default_shop_portals),
                         new TypeToken<List<PortalBean>>() {
                         }.getType());
-                defaultStoreItems = gson.fromJson(getString(R.string.index_storemanager_two),
+                defaultStoreItems = gson.fromJson(getString(R.string.default_shop_portals2),
                         new TypeToken<List<PortalBean>>() {
                         }.getType());
             } else {
-                defaultBossItems = gson.fromJson(getString(R.string.index_salesclerk_one),
+                defaultBossItems = gson.fromJson(getString(R.string.default_emp_portals),
                         new TypeToken<List<PortalBean>>() {
                         }.getType());
-                defaultStoreItems = gson.fromJson(getString(R.string.index_salesclerk_two),
+                defaultStoreItems = gson.fromJson(getString(R.string.default_emp_portals2),
                         new TypeToken<List<PortalBean>>() {
                         }.getType());
             }
@@ -210,7 +207,7 @@ public class BossIndexFragment extends BaseFragment {
                 if (localBossItems.size() <= 0) {  //初始化或删除了所有条目
                     listEmpty = true;
                     bossItems.addAll(defaultBossItems);
-                    ConfigUtil.getInstance().savePortals(bossItems, userType, 0);   //刷新缓存的bossitems
+                    PrefStore.getInstance().saveIndexList(bossItems, userType, 0);   //刷新缓存的bossitems
                 } else {
                     bossItems.addAll(localBossItems);
                 }
@@ -219,7 +216,7 @@ public class BossIndexFragment extends BaseFragment {
                 if (localStoreItems.size() <= 0) {
                     listEmpty = true;
                     storeItems.addAll(defaultStoreItems);
-                    ConfigUtil.getInstance().savePortals(storeItems, userType, 1);  //刷新缓存的storeitems
+                    PrefStore.getInstance().saveIndexList(storeItems, userType, 1);  //刷新缓存的storeitems
                 } else {
                     storeItems.addAll(localStoreItems);
                 }
@@ -256,14 +253,14 @@ public class BossIndexFragment extends BaseFragment {
                 // 添加没有的数据，这里增加的条件是，是否从选择列表中删除
                 for (int i = 0; i < notBossItems.size(); i++) {
                     PortalBean bean = notBossItems.get(i);
-                    boolean isDelete = ConfigUtil.getInstance().isPortalDeleted(bean.code);
+                    boolean isDelete = PrefStore.getInstance().isUserDeleted(bean.code);
                     if (!isDelete) {
                         bossItems.add(bean);
                     }
                 }
                 for (int i = 0; i < notStoreItems.size(); i++) {
                     PortalBean bean = notStoreItems.get(i);
-                    boolean isDelete = ConfigUtil.getInstance().isPortalDeleted(bean.code);
+                    boolean isDelete = PrefStore.getInstance().isUserDeleted(bean.code);
                     if (!isDelete) {
                         storeItems.add(bean);
                     }
@@ -271,13 +268,13 @@ public class BossIndexFragment extends BaseFragment {
                 e.onNext("");
                 e.onCompleted();
             }
-        }).b(Schedulers.c()) // 线程控制
-                .a(AndroidSchedulers.mainThread()) // 线程控制
+        }).subscribeOn(Schedulers.io()) // 线程控制
+                .observeOn(AndroidSchedulers.mainThread()) // 线程控制
                 .subscribe(new Observer<String>() {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtil.getInstance().show(getContext(), e.getMessage());
+                        ToastUtil.getInstance().showToast(getContext(), e.getMessage());
                         dismissLoading();
                     }
 
@@ -295,33 +292,33 @@ public class BossIndexFragment extends BaseFragment {
 
         // 获取培训红点状态
         AjaxParams params = new AjaxParams();
-        params.put("customerId", ConfigUtil.getInstance().getString("key_customerid"));// 用户所属集团id
-        params.put("userId", ConfigUtil.getInstance().getString("key_userid"));// 用户id
-        new HttpHelper<>().request("http://train-server.example:8080/portal/trainInterface/getRedStatus", params, new HttpHelper.Callback<BaseResult>() {
+        params.put("customerId", PrefStore.getInstance().get("key_customerid"));// 用户所属集团id
+        params.put("userId", PrefStore.getInstance().get("key_userid"));// 用户id
+        new ApiClient<BaseResult>().postWithCallback("http://train-server.example:8080/portal/trainInterface/getRedStatus", params, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
-                storeAdapter.setTrainRedDot("true".equals(result.data));
+                storeAdapter.setShowCjpxFlag("true".equals(result.data));
             }
 
             @Override
-            public void onFailure(String code, String message) {
-                storeAdapter.setTrainRedDot(false);
+            public void onError(String code, String message) {
+                storeAdapter.setShowCjpxFlag(false);
             }
         }, BaseResult.class);
 
         // 获取培训红包状态
         AjaxParams params2 = new AjaxParams();
-        params2.put("customerId", ConfigUtil.getInstance().getString("key_customerid"));// 用户所属集团id
-        params2.put("userId", ConfigUtil.getInstance().getString("key_userid"));// 用户id
-        new HttpHelper<>().request("http://app-server.example:8080/hdsec/api/training/existRedMoney", params2, new HttpHelper.Callback<TrainNxExistRedMoneyBean>() {
+        params2.put("customerId", PrefStore.getInstance().get("key_customerid"));// 用户所属集团id
+        params2.put("userId", PrefStore.getInstance().get("key_userid"));// 用户id
+        new ApiClient<TrainNxExistRedMoneyBean>().postWithCallback("http://app-server.example:8080/hdsec/api/training/existRedMoney", params2, new ApiClient.ResultCallback<TrainNxExistRedMoneyBean>() {
             @Override
             public void onSuccess(TrainNxExistRedMoneyBean result) {
-                storeAdapter.setRedMoneyDot(result.data.paper || result.data.material);
+                storeAdapter.setShowQynxFlag(result.data.paper || result.data.material);
             }
 
             @Override
-            public void onFailure(String code, String message) {
-                storeAdapter.setTrainRedDot(false);
+            public void onError(String code, String message) {
+                storeAdapter.setShowCjpxFlag(false);
             }
 
         }, TrainNxExistRedMoneyBean.class);
@@ -329,11 +326,11 @@ public class BossIndexFragment extends BaseFragment {
 
     // 刷新功能块数据
     private void refreshAfterCheck() {
-        AccountChecker.check(isMac -> {
+        CommonUtils.checkAdminStatus(isMac -> {
             if (!isMac) {
                 for (Iterator<PortalBean> iter = bossItems.iterator(); iter.hasNext(); ) {
                     String code = iter.next().code;
-                    if (!ConfigUtil.getInstance().hasPortalPermission(code)) {
+                    if (!PrefStore.getInstance().hasPermission(code)) {
                         iter.remove();
                     }
                 }
@@ -341,27 +338,27 @@ public class BossIndexFragment extends BaseFragment {
                 while (iter.hasNext()) {
                     String code = iter.next().code;
                     if ("dptp".equals(code)) {
-                        if (!"1".equals(ConfigUtil.getInstance().getDptpPermission())) {
+                        if (!"1".equals(PrefStore.getInstance().getBreachUserPermission())) {
                             iter.remove();
                         }
                         continue;
                     }
-                    if (!ConfigUtil.getInstance().hasPortalPermission(code)) {
+                    if (!PrefStore.getInstance().hasPermission(code)) {
                         iter.remove();
                     }
                 }
-                ConfigUtil.getInstance().savePortals(bossItems, userType, 0);    //刷新缓存的bossitems
-                ConfigUtil.getInstance().savePortals(storeItems, userType, 1);   //刷新缓存的storeitems
+                PrefStore.getInstance().saveIndexList(bossItems, userType, 0);    //刷新缓存的bossitems
+                PrefStore.getInstance().saveIndexList(storeItems, userType, 1);   //刷新缓存的storeitems
                 bossAdapter.notifyDataSetChanged();
                 storeAdapter.notifyDataSetChanged();
-                LogUtil.debug(getClass(), "dismissLoading:");
+                LogUtil.logInfo(getClass(), "dismissLoading:");
                 dismissLoading();
             } else {
-                ConfigUtil.getInstance().savePortals(bossItems, userType, 0);
-                ConfigUtil.getInstance().savePortals(storeItems, userType, 1);
+                PrefStore.getInstance().saveIndexList(bossItems, userType, 0);
+                PrefStore.getInstance().saveIndexList(storeItems, userType, 1);
                 bossAdapter.notifyDataSetChanged();
                 storeAdapter.notifyDataSetChanged();
-                LogUtil.debug(getClass(), "dismissLoading:");
+                LogUtil.logInfo(getClass(), "dismissLoading:");
                 dismissLoading();
             }
         });
@@ -374,73 +371,73 @@ public class BossIndexFragment extends BaseFragment {
         Intent intent = new Intent();
         switch (code) {
             case "xssb":
-                navigator.openReport("reportDetailSales1.html", "8", "reportDetailSales1.html", "xssb");
+                navigator.openReportPage("reportDetailSales1.html", "8", "reportDetailSales1.html", "xssb");
                 break;
             case "xssbmdxq":
-                navigator.openReport("reportDetailSales2.html", "9", "reportDetailSales2.html", "xssbmdxq");
+                navigator.openReportPage("reportDetailSales2.html", "9", "reportDetailSales2.html", "xssbmdxq");
                 break;
             case "qysb":
-                navigator.openReport("reportDetailSales1_section.html", "176", "reportDetailSales1_section.html", "qysb");
+                navigator.openReportPage("reportDetailSales1_section.html", "176", "reportDetailSales1_section.html", "qysb");
                 break;
             case "qysbmdxq":
-                navigator.openReport("reportDetailSales2_section.html", "177", "reportDetailSales2_section.html", "qysbmdxq");
+                navigator.openReportPage("reportDetailSales2_section.html", "177", "reportDetailSales2_section.html", "qysbmdxq");
                 break;
             case "mdzhpm":
-                navigator.openReport("reportDetailSales3.html", "30", "reportDetailSales3.html", "mdzhpm");
+                navigator.openReportPage("reportDetailSales3.html", "30", "reportDetailSales3.html", "mdzhpm");
                 break;
             case "dzsb":
-                navigator.openReport("reportDetailSales4.html", "31", "reportDetailSales4.html", "dzsb");
+                navigator.openReportPage("reportDetailSales4.html", "31", "reportDetailSales4.html", "dzsb");
                 break;
             case "txl":
-                navigator.openTxl();
+                navigator.openContacts();
                 break;
             case "mfbb":
-                navigator.openMfbb();
+                navigator.openCustomReport();
                 break;
             case "spsc":
-                navigator.openSpsc();
+                navigator.openMdseQuery();
                 break;
             case "dptp":
-                navigator.openDptp();
+                new PermissionNavigator(activity).openBreachMain();
                 break;
             case "zxptz"://滞销品挑战
                 openUnsalableChallenge();
                 break;
             case "gryj":
-                navigator.openGryj();
+                navigator.openMyResults();
                 break;
             case "qynx"://企业内训
-                ConfigUtil.getInstance().putBoolean("qynx", false);
-                trackEvent("员工培训", "企业内训");
+                PrefStore.getInstance().setNewFlag("qynx", false);
+                showToast("员工培训", "企业内训");
                 intent.setClass(activity, TrainYSMianActivity.class);
                 intent.putExtra("type", 1);
                 startActivity(intent);
                 break;
             case "zxpx"://员工培训
-                trackEvent("应用", "员工培训");
+                showToast("应用", "员工培训");
                 intent.setClass(activity, TrainMainActivity.class);
                 intent.putExtra("title", "店长");
                 startActivity(intent);
                 break;
             case "cjpx"://厂家培训
-                ConfigUtil.getInstance().putBoolean("cjpx", false);
+                PrefStore.getInstance().setNewFlag("cjpx", false);
                 intent.setClass(activity, TrainMfrsActivity.class);
                 startActivity(intent);
                 break;
             case "zyys"://执业药师
-                trackEvent("员工培训", "执业药师");
+                showToast("员工培训", "执业药师");
                 intent.setClass(activity, TrainYSMianActivity.class);
                 intent.putExtra("type", 0);
                 startActivity(intent);
                 break;
             case "hdxt":
-                trackEvent("员工培训", "在线学堂");
+                showToast("员工培训", "在线学堂");
                 intent.setClass(activity, TrainDataActivity.class);
                 intent.putExtra("type", 0);
                 startActivity(intent);
                 break;
             case "nbyj":
-                navigator.openNbyj();
+                navigator.openOrderOrMail();
                 break;
             case "rcqd"://考勤
             case "kqgl":
@@ -448,7 +445,7 @@ public class BossIndexFragment extends BaseFragment {
                 startActivity(intent);
                 break;
             case "qytz":
-                navigator.openQytz();
+                navigator.openInformCenter();
                 break;
             default:
                 break;
@@ -456,7 +453,7 @@ public class BossIndexFragment extends BaseFragment {
     }
 
     private void openUnsalableChallenge() {
-        AccountChecker.check(isMac -> {
+        CommonUtils.checkAdminStatus(isMac -> {
             if (isMac) {
                 dismissLoading();
                 Intent intent = new Intent();
@@ -472,11 +469,11 @@ public class BossIndexFragment extends BaseFragment {
                 //判断权限
                 showLoading();
                 AjaxParams params = new AjaxParams();
-                params.put("customerId", ConfigUtil.getInstance().getString("key_customerid"));// 用户所属集团id
-                params.put("userId", ConfigUtil.getInstance().getString("key_userid"));// 用户id
-                params.put("roleId", ConfigUtil.getInstance().getString("key_usergroupid"));
+                params.put("customerId", PrefStore.getInstance().get("key_customerid"));// 用户所属集团id
+                params.put("userId", PrefStore.getInstance().get("key_userid"));// 用户id
+                params.put("roleId", PrefStore.getInstance().get("key_usergroupid"));
                 params.put("reportId", "32");
-                new HttpHelper<>().request("http://app-server.example:8080/hdsec//userrole/getuserreportrole", params, new HttpHelper.Callback<BaseResult>() {
+                new ApiClient<BaseResult>().postWithCallback("http://app-server.example:8080/hdsec//userrole/getuserreportrole", params, new ApiClient.ResultCallback<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {
                         dismissLoading();
@@ -492,15 +489,15 @@ public class BossIndexFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(String code, String message) {
+                    public void onError(String code, String message) {
                         dismissLoading();
                         if ("10005".equals(code)) {
-                            ConfigUtil.getInstance().setReportRole("32", "0");
-                            ConfigUtil.getInstance().removeReportPortal("32", userType, 0);
+                            PrefStore.getInstance().updateUserPermission("32", "0");
+                            PrefStore.getInstance().removeIndexPortal("32", userType, 0);
                             storeAdapter.notifyDataSetChanged();
-                            new DialogUtil(getContext()).showTip("温馨提示",
+                            new HdsecDialog(getContext()).showMessageDialog("温馨提示",
                                     (CharSequence) "抱歉，您的账号没有开通此功能的权限，请联系企业管理员",
-                                    (DialogUtil.OnDialogClickListener) null);
+                                    (HdsecDialog.ResultListener) null);
 
                         } else {
                             Intent intent = new Intent();
@@ -531,25 +528,25 @@ public class BossIndexFragment extends BaseFragment {
      * 设置两个模块的tab文字和颜色
      */
     private void updateTabLabels() {
-        ((TextView) rootView.findViewById(R.id.tv_label_one)).setText("数据报表");
+        ((TextView) rootView.findViewById(R.id.tv_title)).setText("数据报表");
         if (userType == 0) {
-            rootView.findViewById(R.id.view_one)
+            rootView.findViewById(R.id.head2)
                     .setBackgroundColor(0xFFE12419);
-            rootView.findViewById(R.id.view_two)
+            rootView.findViewById(R.id.head3)
                     .setBackgroundColor(0xFFE12419);
-            ((TextView) rootView.findViewById(R.id.tv_label_two)).setText("企业管理");
+            ((TextView) rootView.findViewById(R.id.rank_name)).setText("企业管理");
         } else if (userType == 1) {
-            rootView.findViewById(R.id.view_one)
+            rootView.findViewById(R.id.head2)
                     .setBackgroundColor(0xFFE12419);
-            rootView.findViewById(R.id.view_two)
+            rootView.findViewById(R.id.head3)
                     .setBackgroundColor(0xFFE12419);
-            ((TextView) rootView.findViewById(R.id.tv_label_two)).setText("门店管理");
+            ((TextView) rootView.findViewById(R.id.rank_name)).setText("门店管理");
         } else {
-            rootView.findViewById(R.id.view_one)
+            rootView.findViewById(R.id.head2)
                     .setBackgroundColor(0xFFE12419);
-            rootView.findViewById(R.id.view_two)
+            rootView.findViewById(R.id.head3)
                     .setBackgroundColor(0xFFE12419);
-            ((TextView) rootView.findViewById(R.id.tv_label_two)).setText("个人管理");
+            ((TextView) rootView.findViewById(R.id.rank_name)).setText("个人管理");
         }
     }
 
@@ -557,7 +554,7 @@ public class BossIndexFragment extends BaseFragment {
      * 绑定各个模块的GridView
      */
     private void bindGridViews() {
-        gridViewOne = (GridView) rootView.findViewById(R.id.gv_one);
-        gridViewTwo = (GridView) rootView.findViewById(R.id.gv_two);
+        gridViewOne = (GridView) rootView.findViewById(R.id.topGrid);
+        gridViewTwo = (GridView) rootView.findViewById(R.id.bottomGrid);
     }
 }

@@ -26,7 +26,7 @@ class CustomReportCallback implements ApiClient.ResultCallback<BaseResult> {
             indexPresenter.fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((ReportIndexFragment) indexPresenter.fragment).getData();
+                    indexPresenter.reloadIndex();
                 }
             });
         }
@@ -40,7 +40,7 @@ class CustomReportCallback implements ApiClient.ResultCallback<BaseResult> {
         indexPresenter.fragment.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((ReportIndexFragment) indexPresenter.fragment).getData();
+                indexPresenter.reloadIndex();
             }
         });
     }

@@ -34,7 +34,7 @@ class ForwardIntentCallback implements ApiClient.ResultCallback<BaseResult> {
 
             this.presenter.fragment.getActivity().runOnUiThread(() -> {
                 if (this.presenter.fragment != null) {
-                    ((ReportIndexFragment) this.presenter.fragment).getData();
+                    this.presenter.reloadIndex();
                 }
 
             });

@@ -33,7 +33,7 @@ class ForwardIntentRetryCallback implements ApiClient.ResultCallback<BaseResult>
         if (this.presenter.fragment != null) {
             this.presenter.fragment.getActivity().runOnUiThread(() -> {
                 if (this.presenter.fragment != null) {
-                    ((ReportIndexFragment) this.presenter.fragment).getData();
+                    this.presenter.reloadIndex();
                 }
 
             });

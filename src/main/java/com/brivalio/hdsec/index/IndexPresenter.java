@@ -184,11 +184,24 @@ public class IndexPresenter implements View.OnClickListener {
 
             case R.id.index_rl_alter1:
             case R.id.index_rl_alter2:
-                ((ReportIndexFragment) fragment).needsRefresh=true;
+                if (fragment instanceof BossIndexFragment) {
+                    ((BossIndexFragment) fragment).firstResume = true;
+                } else {
+                    ((ReportIndexFragment) fragment).needsRefresh = true;
+                }
                 intent.setClass(getHomeActivity(), AlterIndexActivity.class);
                 intent.putExtra("type",portalType);
                 launch(intent);
                 break;
+        }
+    }
+
+    /** Reloads the hosting index's entries (either version of the older index). */
+    final void reloadIndex() {
+        if (fragment instanceof BossIndexFragment) {
+            ((BossIndexFragment) fragment).loadData();
+        } else {
+            ((ReportIndexFragment) fragment).getData();
         }
     }
 

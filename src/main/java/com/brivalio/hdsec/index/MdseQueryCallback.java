@@ -26,7 +26,7 @@ class MdseQueryCallback implements ApiClient.ResultCallback<BaseResult> {
             indexPresenter.fragment.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((ReportIndexFragment) indexPresenter.fragment).getData();
+                    indexPresenter.reloadIndex();
                 }
             });
             indexPresenter.showPermissionDenied();
@@ -41,7 +41,7 @@ class MdseQueryCallback implements ApiClient.ResultCallback<BaseResult> {
         indexPresenter.fragment.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((ReportIndexFragment) indexPresenter.fragment).getData();
+                indexPresenter.reloadIndex();
             }
         });
         indexPresenter.showPermissionDenied();

@@ -34,7 +34,7 @@ class RefreshCallback implements ApiClient.ResultCallback<BaseResult> {
                 @Override
                 public void run() {
 
-                    ((ReportIndexFragment) RefreshCallback.this.presenter.fragment).getData();
+                    RefreshCallback.this.presenter.reloadIndex();
                 }
             });
             this.presenter.showPermissionDenied();

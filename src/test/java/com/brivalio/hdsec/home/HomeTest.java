@@ -33,6 +33,7 @@ import com.brivalio.hdsec.checkOrder.CheckOrderActivity;
 import com.brivalio.hdsec.inform.InformMainActivity;
 import com.brivalio.hdsec.home.ModifyIndexActivity;
 import com.brivalio.hdsec.index.AlterIndexActivity;
+import com.brivalio.hdsec.index.BossIndexFragment;
 import com.brivalio.hdsec.index.ReportIndexFragment;
 import com.brivalio.hdsec.inform.InformCenterActivity;
 import com.brivalio.hdsec.report.StoreManagerReportActivity;
@@ -578,6 +579,25 @@ public class HomeTest extends ServerTest {
         awaitStarted(home, InformCenterActivity.class);
         root.findViewById(R.id.index_rl_alter1).performClick();
         assertEquals(1, awaitStarted(home, AlterIndexActivity.class).getIntExtra("type", -1));
+    }
+
+    /** The other version of the older index (BossIndexFragment) shown in Home: the same permitted entries, each opening its screen. */
+    @Test
+    public void bossIndexShowsThePermittedEntriesAndOpensThem() {
+        HomeActivity home = openHome();
+        BossIndexFragment index = new BossIndexFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, index).commitNow();
+        GridView reports = index.getView().findViewById(R.id.topGrid);
+        GridView apps = index.getView().findViewById(R.id.bottomGrid);
+        assertTrue(waitUntil(() -> apps.getChildCount() == 10 && reports.getChildCount() == 2, 10000));
+        assertEquals(Arrays.asList("销售速报", "个人业绩"), shown(reports));
+        assertEquals(Arrays.asList("商品速查", "审方申请", "移动审单", "移动勾单", "企业通知", "示例学堂", "执业药师", "企业内训", "厂家培训", "日常签到"),
+                shown(apps));
+
+        tapEntry(reports, "销售速报");
+        assertEquals(1, awaitStarted(home, StoreManagerReportActivity.class).getIntExtra("type", -1));
+        tapEntry(apps, "企业通知");
+        awaitStarted(home, InformCenterActivity.class);
     }
 
     /** The index's entries that open their screen directly, or after the company's check-off switch. */
