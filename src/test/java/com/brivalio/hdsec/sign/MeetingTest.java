@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.utils.wheelview.WheelView;
 import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.DaoMaster;
 import com.brivalio.hdsec.daogen.DaoSession;
@@ -121,16 +123,80 @@ public class MeetingTest extends ServerTest {
         assertEquals("M1", StaffSignTest.open(list, SignEndActivity.class).getIntent().getStringExtra("id"));
     }
 
+    /** The older meeting form: topic, today 10:00 to 11:30, the place and two attendees publish a meeting the list shows. */
+    @Test
+    public void publishedMeetingShowsInTheList() throws Exception {
+        StaffSignTest.locationOn();
+        com.google.gson.JsonArray meetings = server.data().file("sign").getAsJsonArray("meetings");
+        ReleaseMeetingActivity form = Robolectric.buildActivity(ReleaseMeetingActivity.class).setup().get();
+        try {
+            ((EditText) form.findViewById(R.id.et_theme_input)).setText("一月门店例会");
+            // each picker opens 100 ms after its row's click
+            form.findViewById(R.id.sdate).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            form.findViewById(R.id.dataenter).performClick();
+            form.findViewById(R.id.timerange).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            // the hour wheels start at 1
+            ((WheelView) form.findViewById(R.id.start_hour)).setCurrentItem(9);
+            ((WheelView) form.findViewById(R.id.start_minute)).setCurrentItem(0);
+            ((WheelView) form.findViewById(R.id.end_hour)).setCurrentItem(10);
+            ((WheelView) form.findViewById(R.id.end_minute)).setCurrentItem(30);
+            form.findViewById(R.id.dataenter).performClick();
+            assertEquals("10:00-11:30", StaffSignTest.text(form, R.id.tv_timerange));
+            ((EditText) form.findViewById(R.id.et_site_select)).setText("杭州市西湖区文三路90号");
+            form.findViewById(R.id.btn_add_people).performClick();
+            // the attendees as the job-title picker hands them back
+            shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 1, new Intent().putExtra("detail", "店员2人").putExtra("total", 2)
+                    .putExtra("sendDetail", "[{\"userId\":\"1003\",\"userName\":\"李强\"},{\"userId\":\"1004\",\"userName\":\"王芳\"}]")
+                    .putExtra("contition", "").putExtra("busnoMapList", "{}"));
+            form.findViewById(R.id.btnSubmit).performClick();
+            StaffSignTest.locate(120.1401, 30.2801, "杭州市西湖区文三路90号");
+            assertTrue(StaffSignTest.waitUntil(form::isFinishing));
+            ReleaseMeetingSuccessActivity done = StaffSignTest.open(form, ReleaseMeetingSuccessActivity.class);
+            assertEquals("会议发布成功", StaffSignTest.text(done, R.id.tv_title));
+
+            ReleaseMeetingMainActivity list = Robolectric.buildActivity(ReleaseMeetingMainActivity.class).setup().get();
+            ListView lv = list.findViewById(R.id.listView);
+            assertTrue(StaffSignTest.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
+            java.util.List<String> topics = new java.util.ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                topics.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.title)).getText().toString());
+            }
+            assertTrue(topics.toString(), topics.contains("一月门店例会"));
+            assertEquals(2, meetings.get(1).getAsJsonObject().getAsJsonArray("attendees").size());
+        } finally {
+            while (meetings.size() > 1) {
+                meetings.remove(1);
+            }
+        }
+    }
+
+    interface MeetingCheck {
+        void run(com.google.gson.JsonObject m1) throws Exception;
+    }
+
+    /** Runs check with M1 starting startInMs from now and ending in two hours; then M1 is as seeded again. */
+    private static void withM1StartingIn(long startInMs, MeetingCheck check) throws Exception {
+        com.google.gson.JsonObject m1 = server.data().file("sign").getAsJsonArray("meetings").get(0).getAsJsonObject();
+        String start = m1.get("startTime").getAsString(), end = m1.get("endTime").getAsString();
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        m1.addProperty("startTime", f.format(new java.util.Date(System.currentTimeMillis() + startInMs)));
+        m1.addProperty("endTime", f.format(new java.util.Date(System.currentTimeMillis() + 7200000)));
+        try {
+            check.run(m1);
+        } finally {
+            m1.addProperty("startTime", start);
+            m1.addProperty("endTime", end);
+            m1.getAsJsonArray("signed").remove(new com.google.gson.JsonPrimitive("1003"));
+        }
+    }
+
     /** While M1 runs, an administrator (1001, in the ERP's admin list and flagged by judgeAdmin) scans a staff
      *  code and signs that attendee in; a colleague who isn't one (1002) is told to scan the meeting code. */
     @Test
     public void anAdminScansAStaffCodeToSignTheAttendeeIn() throws Exception {
-        com.google.gson.JsonObject m1 = server.data().file("sign").getAsJsonArray("meetings").get(0).getAsJsonObject();
-        String start = m1.get("startTime").getAsString(), end = m1.get("endTime").getAsString();
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        m1.addProperty("startTime", f.format(new java.util.Date(System.currentTimeMillis() - 1800000)));
-        m1.addProperty("endTime", f.format(new java.util.Date(System.currentTimeMillis() + 7200000)));
-        try {
+        withM1StartingIn(-1800000, m1 -> {
             SaoyiSaoActivity2 scan = Robolectric.buildActivity(SaoyiSaoActivity2.class, new Intent().putExtra("id", "M1")).setup().get();
             ((ZBarView) scan.findViewById(R.id.qrcord)).onScanResult("{\"userId\":\"1003\"}");
             assertTrue(StaffSignTest.waitUntil(() -> "请扫描会议二维码".equals(ShadowToast.getTextOfLatestToast())));
@@ -141,11 +207,7 @@ public class MeetingTest extends ServerTest {
             ((ZBarView) scan.findViewById(R.id.qrcord)).onScanResult("{\"userId\":\"1003\"}");
             assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), StaffSignTest.waitUntil(() -> "扫描成功".equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(m1.getAsJsonArray("signed").contains(new com.google.gson.JsonPrimitive("1003")));
-        } finally {
-            m1.addProperty("startTime", start);
-            m1.addProperty("endTime", end);
-            m1.getAsJsonArray("signed").remove(new com.google.gson.JsonPrimitive("1003"));
-        }
+        });
     }
 
     /** M1 starts in half an hour: attendee 1003 scans its code at the meeting place and is signed in, once. */
@@ -155,12 +217,7 @@ public class MeetingTest extends ServerTest {
         StaffSignTest.locationOn();
         // as HomeActivity stores company/getCheckInRange
         App.getInstance().checkInRange = 300;
-        com.google.gson.JsonObject m1 = server.data().file("sign").getAsJsonArray("meetings").get(0).getAsJsonObject();
-        String start = m1.get("startTime").getAsString(), end = m1.get("endTime").getAsString();
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        m1.addProperty("startTime", f.format(new java.util.Date(System.currentTimeMillis() + 1800000)));
-        m1.addProperty("endTime", f.format(new java.util.Date(System.currentTimeMillis() + 7200000)));
-        try {
+        withM1StartingIn(1800000, m1 -> {
             ReleaseMeetingMainActivity list = Robolectric.buildActivity(ReleaseMeetingMainActivity.class).setup().get();
             ListView lv = list.findViewById(R.id.listView);
             assertTrue(StaffSignTest.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
@@ -173,10 +230,6 @@ public class MeetingTest extends ServerTest {
             StaffSignTest.locate(120.1401, 30.2801, "杭州市西湖区文三路90号");
             assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), StaffSignTest.waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(m1.getAsJsonArray("signed").contains(new com.google.gson.JsonPrimitive("1003")));
-        } finally {
-            m1.addProperty("startTime", start);
-            m1.addProperty("endTime", end);
-            m1.getAsJsonArray("signed").remove(new com.google.gson.JsonPrimitive("1003"));
-        }
+        });
     }
 }
