@@ -45,19 +45,8 @@ abstract class BreachServerTest extends ServerTest {
     static void loginAs(String userId) {
         // PrefStore and the older screens' LocalStorageUtils keep the preferences of the first test's data directory
         // in statics: both open this test's (both, so that they stay one store for the tests after)
-        for (Class<?> holder : new Class<?>[]{PrefStore.class, LocalStorageUtils.class}) {
-            for (String name : new String[]{"prefs", "mSharedPreferences"}) {
-                try {
-                    java.lang.reflect.Field f = holder.getDeclaredField(name);
-                    f.setAccessible(true);
-                    f.set(null, null);
-                } catch (NoSuchFieldException e) {
-                    // the other holder's name
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
+        com.brivalio.hdsec.start.Screens.clearStatics(PrefStore.class, "prefs");
+        com.brivalio.hdsec.start.Screens.clearStatics(LocalStorageUtils.class, "mSharedPreferences");
         PrefStore.getInstance().clearAll();
         LocalStorageUtils.getInstance().get("key_userid");
         PrefStore.getInstance().putValue("key_customerid", "C0001");

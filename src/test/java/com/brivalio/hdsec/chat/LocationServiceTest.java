@@ -52,14 +52,6 @@ public class LocationServiceTest extends ServerTest {
         }
     }
 
-    private static void reset(Class<?> holder, String... names) throws Exception {
-        for (String name : names) {
-            java.lang.reflect.Field f = holder.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
     private static JsonObject autoCheckIn(String userId) throws Exception {
         for (JsonElement e : server.data().file("sign").getAsJsonArray("records")) {
             JsonObject o = e.getAsJsonObject();
@@ -73,9 +65,9 @@ public class LocationServiceTest extends ServerTest {
     @Test
     public void enteringAStoredPlaceChecksInThere() throws Exception {
         // the app keeps its preferences, database and location helper in statics: open this test's
-        reset(LocalStorageUtils.class, "mSharedPreferences");
-        reset(DBUtils.class, "dbHelper", "db");
-        reset(LocationUtls.class, "me");
+        Screens.clearStatics(LocalStorageUtils.class, "mSharedPreferences");
+        Screens.clearStatics(DBUtils.class, "dbHelper", "db");
+        Screens.clearStatics(LocationUtls.class, "me");
         App app = App.getInstance();
         LocalStorageUtils.getInstance().set("key_customerid", "C0001");
         LocalStorageUtils.getInstance().set("key_userid", "1002");

@@ -38,26 +38,14 @@ public class AddressListTest extends PartTest {
     public void onTheErpsSoapService() {
         // the app keeps its preferences and local database handles in statics: a test's fresh data
         // directory needs them opened again (then the login is stored again)
-        reset(PrefStore.class, "prefs");
-        reset(LocalStorageUtils.class, "mSharedPreferences");
-        reset(DBUtils.class, "dbHelper", "db");
-        reset(PersonDao.class, "dbHelper", "db");
+        com.brivalio.hdsec.start.Screens.clearStatics(PrefStore.class, "prefs");
+        com.brivalio.hdsec.start.Screens.clearStatics(LocalStorageUtils.class, "mSharedPreferences");
+        com.brivalio.hdsec.start.Screens.clearStatics(DBUtils.class, "dbHelper", "db");
+        com.brivalio.hdsec.start.Screens.clearStatics(PersonDao.class, "dbHelper", "db");
         Ui.login();
         PrefStore.getInstance().putValue("isH2", "H1");
         PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
         PrefStore.getInstance().putValue("key_verify_code", "erp-key");
-    }
-
-    private static void reset(Class<?> holder, String... fields) {
-        for (String field : fields) {
-            try {
-                java.lang.reflect.Field f = holder.getDeclaredField(field);
-                f.setAccessible(true);
-                f.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     @Test

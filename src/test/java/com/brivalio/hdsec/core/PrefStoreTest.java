@@ -27,13 +27,7 @@ public class PrefStoreTest {
                 .getSharedPreferences("local_storage", Context.MODE_PRIVATE);
         raw.edit().clear().commit();
         // PrefStore keeps its SharedPreferences in a static field: drop the one of an earlier test's application
-        try {
-            java.lang.reflect.Field prefs = PrefStore.class.getDeclaredField("prefs");
-            prefs.setAccessible(true);
-            prefs.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        com.brivalio.hdsec.start.Screens.clearStatics(PrefStore.class, "prefs");
     }
 
     @Test

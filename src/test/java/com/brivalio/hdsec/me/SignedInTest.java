@@ -1,6 +1,7 @@
 package com.brivalio.hdsec.me;
 
 import com.brivalio.hdsec.App;
+import com.brivalio.hdsec.ServerTest;
 import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.DaoMaster;
 import com.brivalio.hdsec.daogen.User;
@@ -8,30 +9,14 @@ import com.brivalio.hdsec.daogen.UserDao;
 import com.brivalio.hdsec.util.PrefStore;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
-
-import server.StubServer;
 
 /**
  * Base of this part's screen tests: the stand-in server for the class, and the stored login of user
  * 1001 of company C100 (stubs/server/data/me.json), as the login flow leaves it, with the company's
  * staff already synced into the contacts database.
  */
-public abstract class SignedInTest {
-
-    protected static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public abstract class SignedInTest extends ServerTest {
 
     @Before
     public void signIn() {

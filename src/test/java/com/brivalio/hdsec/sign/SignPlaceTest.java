@@ -39,9 +39,7 @@ public class SignPlaceTest extends ServerTest {
         PrefStore.getInstance().putValue("key_userid", "1002");
         PrefStore.getInstance().putValue("key_customerid", "C0001");
         // the location helper is one per process: it asks this test's application, not the last one's
-        java.lang.reflect.Field helper = com.brivalio.hdsec.utils.LocationUtls.class.getDeclaredField("me");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        com.brivalio.hdsec.start.Screens.clearStatics(com.brivalio.hdsec.utils.LocationUtls.class, "me");
     }
 
     private static String row(ListView list, int position, int id) {
@@ -199,13 +197,8 @@ public class SignPlaceTest extends ServerTest {
         PrefStore.getInstance().putValue("isH2", "H1");
         PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
         PrefStore.getInstance().putValue("key_verify_code", "erp-key");
-        for (Class<?> holder : new Class<?>[]{com.brivalio.hdsec.utils.DBUtils.class, com.brivalio.main.addresslist.dao.PersonDao.class}) {
-            for (String name : new String[]{"dbHelper", "db"}) {
-                java.lang.reflect.Field f = holder.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
+        com.brivalio.hdsec.start.Screens.clearStatics(com.brivalio.hdsec.utils.DBUtils.class, "dbHelper", "db");
+        com.brivalio.hdsec.start.Screens.clearStatics(com.brivalio.main.addresslist.dao.PersonDao.class, "dbHelper", "db");
     }
 
     /** Stores for a job title: the stores whose staff hold it; the ticked ones give the count of those staff. */

@@ -24,13 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
 import com.brivalio.hdsec.util.PrefStore;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +45,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-import server.StubServer;
 
 /**
  * Staff attendance (StaffSignActivity and the screens it opens) against the stand-in server's
@@ -54,7 +52,7 @@ import server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StaffSignTest.PlaceGeocoder.class)
-public class StaffSignTest {
+public class StaffSignTest extends ServerTest {
 
     /** The geocoder of every Geocoder instance (the location stand-in makes its own) answers the address a test sets. */
     @Implements(Geocoder.class)
@@ -75,20 +73,9 @@ public class StaffSignTest {
     }
 
     static final String PLACE = "杭州市西湖区文三路90号";
-    private static StubServer server;
     private JsonObject shift;
     private String signInTime;
     private String signOutTime;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void loggedIn() throws Exception {

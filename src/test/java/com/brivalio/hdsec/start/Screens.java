@@ -109,4 +109,20 @@ public final class Screens {
             }
         }
     }
+
+    /**
+     * Sets the static fields of the holder to null: the app keeps handles (preferences, local
+     * databases, singletons) in statics, which outlive the application Robolectric makes for each test.
+     */
+    public static void clearStatics(Class<?> holder, String... fields) {
+        for (String field : fields) {
+            try {
+                java.lang.reflect.Field f = holder.getDeclaredField(field);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 }
