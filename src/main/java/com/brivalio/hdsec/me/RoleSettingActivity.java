@@ -123,39 +123,53 @@ public class RoleSettingActivity extends BaseActivity {
         showLoading();
         // Gathers the administrator list, departments with their users, and report roles. It emits
         // one value on success, or an error when no roles come back.
-        Observable.create((Observable.OnSubscribe<String>) emitter -> {
+        Observable.create((Observable.OnSubscribe<Runnable>) emitter -> {
+            // gathered off the main thread into lists of its own; the adapters' lists change on the main
+            // thread (onNext), which the list views require
             // adminLists is not cleared here, unlike the other lists, so a second call would
             // append duplicates.
-            roles.clear();
-            departments.clear();
-            userLists.clear();
+            List<List<String>> admins = new ArrayList<>();
+            List<String[]> titles = new ArrayList<>();
+            List<List<User>> users = new ArrayList<>();
             //----数据获取-----
             //erp管理员列表
-            adminLists.addAll(new ApiClient().queryRows("loginForGetAdminList",
+            admins.addAll(new ApiClient().queryRows("loginForGetAdminList",
                     null));
             //部门列表
-            departments.addAll(ContactDataManager.getInstance().getTitleStats(false));
-            for(int i=0;i<departments.size();i++) {
+            titles.addAll(ContactDataManager.getInstance().getTitleStats(false));
+            for(int i=0;i<titles.size();i++) {
                 // userLists is kept index-aligned with departments: entry i holds the users of
                 // department i.
-                List<User> userList = ContactDataManager.getInstance().getUsersByTitle(departments.get(i)[0], false);
-                userLists.add(userList);
+                List<User> userList = ContactDataManager.getInstance().getUsersByTitle(titles.get(i)[0], false);
+                users.add(userList);
             }
             //角色分类列表
             RoleSettingBean result = new ApiClient<RoleSettingBean>().postForm
                     ("http://server.example:8080/hdsec" + "/userrole/getReportRoleList",
                             new AjaxParams("customerId", PrefStore.getInstance().get("key_customerid")),
                             RoleSettingBean.class);
-            if (result != null && result.data != null && result.data.size() > 0){
-                roles.addAll(result.data);
-                emitter.onNext("");
+            boolean found = result != null && result.data != null && result.data.size() > 0;
+            Runnable fill = () -> {
+                roles.clear();
+                departments.clear();
+                userLists.clear();
+                adminLists.addAll(admins);
+                departments.addAll(titles);
+                userLists.addAll(users);
+                if (found) {
+                    roles.addAll(result.data);
+                }
+            };
+            if (found){
+                emitter.onNext(fill);
                 emitter.onCompleted();
             }else{
+                runOnUiThread(fill);
                 emitter.onError(new Throwable(""));
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<String>() {
+                .subscribe(new Observer<Runnable>() {
                     @Override public void onError(Throwable e) {
                         dismissLoading();
                         toast(R.string.server_error);
@@ -167,7 +181,8 @@ public class RoleSettingActivity extends BaseActivity {
 
                     // After the initial load the administrator entry is selected and its flags are
                     // loaded.
-                    @Override public void onNext(String s) {
+                    @Override public void onNext(Runnable fill) {
+                        fill.run();
                         adapter.setSelection(new int[]{0,0});
                         loadAdminFlags();
                     }
