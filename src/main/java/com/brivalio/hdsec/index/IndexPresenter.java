@@ -160,6 +160,12 @@ public class IndexPresenter implements View.OnClickListener {
         init();
     }
 
+    /** Without an index page: opens the codes of Home's workbench cards (jetpack HomeFragment). */
+    public IndexPresenter(BaseFragment fragment, int portalType) {
+        this.fragment = fragment;
+        this.portalType = portalType;
+    }
+
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
@@ -200,7 +206,7 @@ public class IndexPresenter implements View.OnClickListener {
     final void reloadIndex() {
         if (fragment instanceof BossIndexFragment) {
             ((BossIndexFragment) fragment).loadData();
-        } else {
+        } else if (fragment instanceof ReportIndexFragment) {
             ((ReportIndexFragment) fragment).getData();
         }
     }

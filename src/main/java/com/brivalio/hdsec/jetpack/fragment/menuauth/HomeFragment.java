@@ -8,23 +8,27 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.base.BaseFragment;
 import com.brivalio.hdsec.bean.HomePageSummary;
 import com.brivalio.hdsec.bean.HomePageSummaryParams;
 import com.brivalio.hdsec.bean.PortalBean;
 import com.brivalio.hdsec.binding.HomeItemBinding;
 import com.brivalio.hdsec.chealth.ChealthActivity;
+import com.brivalio.hdsec.index.IndexPresenter;
 import com.brivalio.hdsec.jetpack.adapters.index.IndexAdapter;
 import com.brivalio.hdsec.jetpack.adapters.worktable.WorktableGroupAdapter;
 import com.brivalio.hdsec.net.HomeSummaryApi;
 import com.brivalio.hdsec.inform.InformMainActivity;
 import com.brivalio.hdsec.sign.OutWorkSignListActivity;
 import com.brivalio.hdsec.sign.StaffSignActivity;
+import com.brivalio.hdsec.train.TrainCJActivity;
+import com.brivalio.hdsec.train.TrainCTActivity;
 import com.brivalio.hdsec.train.TrainDataActivity;
+import com.brivalio.hdsec.train.TrainRecentActivity;
 import com.brivalio.hdsec.train.TrainYSMianActivity;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.PrefStore;
@@ -41,20 +45,23 @@ import retrofit2.Response;
 /**
  * The workbench page (工作台) of HomeActivity, page 0 of its pager: the summary cards of
  * v1/homePageStatics/summary and the groups of menu codes the user may use, the recently used
- * first; a tap opens the code's screen (through PermissionNavigator where the code is gated).
+ * first; a tap opens the code's screen (through PermissionNavigator where the code is gated), a card's as the
+ * older index opens the same code (IndexPresenter).
  */
-public class HomeFragment extends Fragment {
+public class HomeFragment extends BaseFragment {
 
     private final ArrayList<PortalBean> cards = new ArrayList<>();
     private IndexAdapter indexAdapter;
     private RecyclerView groupList;
     private PermissionNavigator navigator;
+    private IndexPresenter cardOpener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         HomeItemBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_worktable, container, false);
         View root = binding.getRoot();
         indexAdapter = new IndexAdapter(cards);
+        indexAdapter.setOnItemClickListener(this::openCard);
         ((GridView) root.findViewById(R.id.gv)).setAdapter(indexAdapter);
         groupList = root.findViewById(R.id.rv);
         groupList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -65,6 +72,7 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         navigator = new PermissionNavigator(requireActivity());
+        cardOpener = new IndexPresenter(this, navigator.roleType);
         CommonUtils.checkAdminStatus(this::showMenus);
         loadSummary();
     }
@@ -133,9 +141,30 @@ public class HomeFragment extends Fragment {
         });
     }
 
+    /** Opens a summary card's screen as the older index opened the same code; 商品速查 lists the goods of xqpz, qhyj, jqxp. */
+    private void openCard(String code) {
+        switch (code) {
+            case "xssb":
+                cardOpener.openReportPage("reportDetailSales1.html", "8", "reportDetailSales1.html", "xssb");
+                break;
+            case "qysb":
+                cardOpener.openReportPage("reportDetailSales1_section.html", "176", "reportDetailSales1_section.html", "qysb");
+                break;
+            case "dzsb":
+                cardOpener.openReportPage("reportDetailSales4.html", "31", "reportDetailSales4.html", "dzsb");
+                break;
+            case "gryj":
+                cardOpener.openMyResults();
+                break;
+            default:
+                cardOpener.openMdseQuery();
+                break;
+        }
+    }
+
     /**
      * Opens the screen of a menu code as the older index opened it (yyk: the drug cloud's page; qytz:
-     * the notices). jqgx, kscj and lsct have no screen in the app.
+     * the notices); jqgx, kscj and lsct as the training page's tiles open theirs.
      */
     void open(String code) {
         PrefStore.getInstance().addWorktableRecently(code);
@@ -191,6 +220,15 @@ public class HomeFragment extends Fragment {
                 break;
             case "wqqd":
                 startActivity(new Intent(requireActivity(), OutWorkSignListActivity.class));
+                break;
+            case "jqgx":
+                startActivity(new Intent(requireActivity(), TrainRecentActivity.class));
+                break;
+            case "kscj":
+                startActivity(new Intent(requireActivity(), TrainCJActivity.class));
+                break;
+            case "lsct":
+                startActivity(new Intent(requireActivity(), TrainCTActivity.class));
                 break;
             case "hyqd":
                 startActivity(new Intent(requireActivity(), com.brivalio.hdsec.sign.ReleaseMeetingMainActivity.class));
