@@ -1,8 +1,8 @@
 -- The ERP side of the login (server.LoginPart, data/login.actions.json): the companies an ERP server
 -- serves, keyed by the server address the app stores (key_server_url), and their staff accounts.
 -- Passwords are kept in the form the app sends them (PrefStore.encrypt): 010 ErpPass01, 1002 Zhang8888,
--- 1003 Kn123456 (disabled), 1004 Kn123456 (a new device must be checked by SMS first), 1005 Kn123456 (in no
--- user group), 1006 Kn123456 (no phone bound yet).
+-- 1001 Admin8888, 1008 Yao88888; Kn123456 for 1003 (disabled), 1004 (a new device must be checked by SMS first),
+-- 1005 (in no user group), 1006 (no phone bound yet), 1007, 1009 (left, disabled). README "Accounts".
 create table erp_company (
   serverurl varchar(200) primary key, verifycode varchar(40), customerid varchar(20), compid varchar(20),
   compname varchar(60), servername varchar(40)
@@ -18,12 +18,16 @@ create table erp_login_user (
   primary key (userid, compid)
 );
 insert into erp_login_user values
-  ('010', '01', '王店长', 'D,739&;7B>X@FB\D6ALH5J<LW]cPGHlTdjkS', 'D01', '城东门店', '店长', '3', '01', '1', '1001', '城东店', 'A1', '13800138000'),
-  ('1002', '01', '张三', 'IJ<3MN@7QRD;UVH?^PQH5E_L>ITPGk]TAeRX', 'D01', '城东门店', '店员', '4', '01', '', '1001', '城东店', 'A1', '13600136000'),
-  ('1003', '01', '李四', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '城西门店', '店员', '4', '02', '', '1002', '城西店', 'A1', '13500135000'),
-  ('1004', '01', '赵六', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '城西门店', '店员', '4', '01', '', '1002', '城西店', 'A1', '13400134000'),
-  ('1005', '01', '钱七', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '城西门店', '店员', '', '01', '', '1002', '城西店', 'A1', ''),
-  ('010', '03', '王经理', 'D,739&;7B>X@FB\D6ALH5J<LW]cPGHlTdjkS', 'D31', '连锁总部', '区域经理', '3', '01', '1', '3001', '总部店', 'B1', '13800138000'),
-  ('1006', '01', '孙八', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '城西门店', '店员', '4', '01', '', '1002', '城西店', 'A1', '');
+  ('010', '01', '王店长', 'D,739&;7B>X@FB\D6ALH5J<LW]cPGHlTdjkS', 'D01', '东门店', '店长', '3', '01', '1', '1001', '东门店', 'A1', '13800138000'),
+  ('1002', '01', '张三', 'IJ<3MN@7QRD;UVH?^PQH5E_L>ITPGk]TAeRX', 'D01', '东门店', '店员', '4', '01', '', '1001', '东门店', 'A1', '13600136000'),
+  ('1001', '01', '张晓明', 'IJ<3MN@7QRD;UVH?1A[HN;ZL\:cP=>]TZofS', 'D02', '西湖店', '店长', '3', '01', '1', '1002', '西湖店', 'A1', '13912345678'),
+  ('1008', '01', '吴芳', 'IJ<3MN@7QRD;UVH?YZLCDO_L>ITP`RNT', 'D01', '东门店', '执业药师', '4', '01', '', '1001', '东门店', 'A1', '13200132000'),
+  ('1003', '01', '李四', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '西湖店', '店员', '4', '02', '', '1002', '西湖店', 'A1', '13500135000'),
+  ('1004', '01', '赵六', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '西湖店', '店员', '4', '01', '', '1002', '西湖店', 'A1', '13400134000'),
+  ('1005', '01', '钱七', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '西湖店', '店员', '', '01', '', '1002', '西湖店', 'A1', ''),
+  ('1006', '01', '孙八', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '西湖店', '店员', '4', '01', '', '1002', '西湖店', 'A1', ''),
+  ('1007', '01', '周伟', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D03', '南山加盟店', '店员', '4', '01', '', '1003', '南山加盟店', 'A1', '13100131000'),
+  ('1009', '01', '郑离职', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '西湖店', '店员', '4', '02', '', '1002', '西湖店', 'A1', '13000130000'),
+  ('010', '03', '王经理', 'D,739&;7B>X@FB\D6ALH5J<LW]cPGHlTdjkS', 'D31', '连锁总部', '区域经理', '3', '01', '1', '3001', '总部店', 'B1', '13800138000');
 
 create table erp_login_journal (userid varchar(20), devicetype varchar(20), logintime timestamp);

@@ -197,6 +197,20 @@ public class HomeTest extends ServerTest {
         return message[0];
     }
 
+    /** Each README account logs in through the screens and reaches Home with the codes its role holds. */
+    @Test
+    public void eachAccountReachesHomeWithItsCodes() {
+        List<String> manager = shown(groups(com.brivalio.hdsec.SignIn.as(com.brivalio.hdsec.SignIn.Account.MANAGER)));
+        assertEquals("王店长", PrefStore.getInstance().get("key_username"));
+        assertTrue(manager.toString(), manager.containsAll(Arrays.asList("云药库", "审方申请", "员工考勤", "企业通知")));
+        List<String> clerk = shown(groups(com.brivalio.hdsec.SignIn.as(com.brivalio.hdsec.SignIn.Account.CLERK)));
+        assertEquals(Arrays.asList("最近使用", "门店业务", "单品突破", "商品速查", "移动勾单", "移动审单",
+                "培训学习", "示例学堂", "执业药师", "企业内训"), clerk);
+        List<String> admin = shown(groups(com.brivalio.hdsec.SignIn.as(com.brivalio.hdsec.SignIn.Account.ADMIN)));
+        assertEquals("张晓明", PrefStore.getInstance().get("key_username"));
+        assertEquals(manager, admin);
+    }
+
     @Test
     public void showsExactlyTheCodesTheUserMayUse() {
         HomeActivity home = openHome();

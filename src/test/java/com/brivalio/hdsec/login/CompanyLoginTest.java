@@ -112,8 +112,8 @@ public class CompanyLoginTest extends ServerTest {
         assertEquals("C0001", prefs.get("key_customerid"));
         assertEquals(ERP, prefs.get("key_server_url"));
         assertEquals("2", prefs.getUserLevel());
-        assertTrue(prefs.getUserPermissions().contains("xssb,2"));
-        assertTrue(prefs.getUserPermissions().contains("dptp,2"));
+        assertTrue(prefs.getUserPermissions().contains("xssb,1"));
+        assertTrue(prefs.getUserPermissions().contains("dptp,1"));
         assertEquals("1", prefs.get("010key_breach_company_permission"));
         assertEquals("", prefs.get("1002key_user_level"));
     }

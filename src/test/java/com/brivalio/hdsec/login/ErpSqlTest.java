@@ -52,7 +52,7 @@ public class ErpSqlTest extends ServerTest {
     public void statementsRunAsGivenThroughSoapAndH2() {
         String sql = "select userid from erp_login_user (nolock) where busno = '1001' order by userid";
         List<List<String>> soap = new ApiClient<>().querySql(sql);
-        assertEquals(Arrays.asList(Arrays.asList("010"), Arrays.asList("1002")), soap);
+        assertEquals(Arrays.asList(Arrays.asList("010"), Arrays.asList("1002"), Arrays.asList("1008")), soap);
 
         PrefStore.getInstance().putValue("isH2", "H2");
         assertEquals(soap, new ApiClient<>().querySql(sql));

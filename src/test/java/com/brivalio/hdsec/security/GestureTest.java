@@ -8,11 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.MainActivity;
@@ -29,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /**
  * The gesture lock: verifying it at start (the ERP account checked with isUserDisable, data/login.sql),
@@ -49,21 +42,8 @@ public class GestureTest extends ServerTest {
         PrefStore.getInstance().setGesturePassword(null, "12369");
     }
 
-    /** Draws the pattern through the cells 1..9 (row by row) on the screen's gesture pad. */
     private static void draw(Activity screen, int... cells) {
-        ViewGroup pad = screen.findViewById(R.id.gesturePwdContainer);
-        View line = pad.getChildAt(0);
-        int cell = pad.getChildAt(1).getLayoutParams().width / 3;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < cells.length; i++) {
-            float x = (cells[i] - 1) % 3 * cell + cell / 2f;
-            float y = (cells[i] - 1) / 3 * cell + cell / 2f;
-            line.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-            if (i == cells.length - 1) {
-                line.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        com.brivalio.hdsec.SignIn.draw(screen, cells);
     }
 
     private static String prompt(Activity screen) {
