@@ -8,15 +8,15 @@ create table breach_sale (saleno varchar(40) primary key, accdate date, busno va
 
 -- in the running activity (days -1 .. -19)
 insert into breach_sale select concat('A1001W001010-', x), dateadd('DAY', -x, current_date), '1001', 'W001', '010', 2, 50, 15 from system_range(1, 19);
-insert into breach_sale select concat('A1001W001011-', x), dateadd('DAY', -x, current_date), '1001', 'W001', '011', 1, 25, 7.5 from system_range(1, 19) where mod(x, 2) = 0;
-insert into breach_sale select concat('A1002W001012-', x), dateadd('DAY', -x, current_date), '1002', 'W001', '012', 3, 75, 20 from system_range(1, 19) where mod(x, 3) = 0;
-insert into breach_sale select concat('A1003W001013-', x), dateadd('DAY', -x, current_date), '1003', 'W001', '013', 1, 25, 8 from system_range(1, 19);
-insert into breach_sale select concat('A1001W003011-', x), dateadd('DAY', -x, current_date), '1001', 'W003', '011', 2, 30, 12 from system_range(1, 10);
-insert into breach_sale select concat('A1002W003012-', x), dateadd('DAY', -x, current_date), '1002', 'W003', '012', 1, 15, 5 from system_range(1, 19);
+insert into breach_sale select concat('A1001W0011002-', x), dateadd('DAY', -x, current_date), '1001', 'W001', '1002', 1, 25, 7.5 from system_range(1, 19) where mod(x, 2) = 0;
+insert into breach_sale select concat('A1002W0011001-', x), dateadd('DAY', -x, current_date), '1002', 'W001', '1001', 3, 75, 20 from system_range(1, 19) where mod(x, 3) = 0;
+insert into breach_sale select concat('A1003W0011007-', x), dateadd('DAY', -x, current_date), '1003', 'W001', '1007', 1, 25, 8 from system_range(1, 19);
+insert into breach_sale select concat('A1001W0031002-', x), dateadd('DAY', -x, current_date), '1001', 'W003', '1002', 2, 30, 12 from system_range(1, 10);
+insert into breach_sale select concat('A1002W0031001-', x), dateadd('DAY', -x, current_date), '1002', 'W003', '1001', 1, 15, 5 from system_range(1, 19);
 insert into breach_sale select concat('A1001W005010-', x), dateadd('DAY', -x, current_date), '1001', 'W005', '010', 1, 12, 4 from system_range(1, 19);
 -- before it (days -21 .. -80)
 insert into breach_sale select concat('B1001W001010-', x), dateadd('DAY', -x, current_date), '1001', 'W001', '010', 1, 25, 7 from system_range(21, 80);
-insert into breach_sale select concat('B1002W001012-', x), dateadd('DAY', -x, current_date), '1002', 'W001', '012', 1, 25, 7 from system_range(21, 80) where mod(x, 2) = 0;
+insert into breach_sale select concat('B1002W0011001-', x), dateadd('DAY', -x, current_date), '1002', 'W001', '1001', 1, 25, 7 from system_range(21, 80) where mod(x, 2) = 0;
 insert into breach_sale select concat('B1001W005010-', x), dateadd('DAY', -x, current_date), '1001', 'W005', '010', 1, 12, 4 from system_range(21, 80);
 
 -- unsalable-goods challenges: a store takes on selling number boxes of a slow mover (price a box) from
@@ -27,23 +27,23 @@ create table breach_challenge (id int primary key, type varchar(2), isteam varch
   consignments int, remark varchar(200));
 insert into breach_challenge values
   (1, '0', '1', '1001', 'W005', '010', dateadd('DAY', -16, current_date), dateadd('DAY', -15, current_date), dateadd('DAY', 15, current_date), 30, 12, 2, '全店一起消化板蓝根库存'),
-  (2, '0', '0', '1002', 'W005', '012', dateadd('DAY', -11, current_date), dateadd('DAY', -10, current_date), dateadd('DAY', 20, current_date), 20, 12, 1, '个人挑战'),
-  (3, '0', '0', '1001', 'W003', '011', dateadd('DAY', -46, current_date), dateadd('DAY', -45, current_date), dateadd('DAY', -35, current_date), 10, 15, 0, '维C冲量'),
-  (4, '1', '0', '1002', 'W005', '012', dateadd('DAY', -3, current_date), dateadd('DAY', -2, current_date), dateadd('DAY', 5, current_date), 15, 12, 0, '西湖店板蓝根请求代销');
+  (2, '0', '0', '1002', 'W005', '1001', dateadd('DAY', -11, current_date), dateadd('DAY', -10, current_date), dateadd('DAY', 20, current_date), 20, 12, 1, '个人挑战'),
+  (3, '0', '0', '1001', 'W003', '1002', dateadd('DAY', -46, current_date), dateadd('DAY', -45, current_date), dateadd('DAY', -35, current_date), 10, 15, 0, '维C冲量'),
+  (4, '1', '0', '1002', 'W005', '1001', dateadd('DAY', -3, current_date), dateadd('DAY', -2, current_date), dateadd('DAY', 5, current_date), 15, 12, 0, '西湖店板蓝根请求代销');
 -- who was asked to take part, and the answer: status 0 not yet, 1 agreed, 2 refused; number boxes claimed
 create table breach_challenge_user (challengeid int, userid varchar(20), busno varchar(20), status int,
   number decimal(12, 2), message varchar(200));
 insert into breach_challenge_user values
-  (1, '010', '1001', 1, 0, ''), (1, '011', '1001', 0, 0, ''),
-  (2, '012', '1002', 1, 0, ''),
-  (3, '011', '1001', 1, 0, ''), (3, '010', '1001', 1, 0, ''),
-  (4, '010', '1001', 1, 5, '本周可调拨'), (4, '011', '1001', 0, 0, ''), (4, '013', '1003', 2, 0, '库存已满');
-insert into breach_sale select concat('C1002W005012-', x), dateadd('DAY', -x, current_date), '1002', 'W005', '012', 2, 24, 8 from system_range(1, 5);
+  (1, '010', '1001', 1, 0, ''), (1, '1002', '1001', 0, 0, ''),
+  (2, '1001', '1002', 1, 0, ''),
+  (3, '1002', '1001', 1, 0, ''), (3, '010', '1001', 1, 0, ''),
+  (4, '010', '1001', 1, 5, '本周可调拨'), (4, '1002', '1001', 0, 0, ''), (4, '1007', '1003', 2, 0, '库存已满');
+insert into breach_sale select concat('C1002W0051001-', x), dateadd('DAY', -x, current_date), '1002', 'W005', '1001', 2, 24, 8 from system_range(1, 5);
 
 -- the salers, with their levels (personal results) and phones
 create table breach_saler (userid varchar(20) primary key, username varchar(40), level varchar(20), phone varchar(20));
-insert into breach_saler values ('010', '王店长', '金牌店员', '13800000010'), ('011', '张店员', '银牌店员', '13800000011'),
-  ('012', '李店员', '铜牌店员', '13800000012'), ('013', '赵店员', '普通店员', '13800000013');
+insert into breach_saler values ('010', '王店长', '金牌店员', '13800138000'), ('1002', '张三', '银牌店员', '13600136000'),
+  ('1001', '张晓明', '铜牌店员', '13800138001'), ('1007', '周伟', '普通店员', '13800138007');
 
 -- the ERP's system settings (c_sys_ini; 1001: the head organisation's code) and its organisations' names: the
 -- older activity flow names the company an activity is run for by them
@@ -51,4 +51,4 @@ create table if not exists c_sys_ini (ini varchar(10) primary key, descr varchar
   notes varchar(200), datatype varchar(10), iftran int);
 merge into c_sys_ini key (ini) values ('1001', '总部机构编码', '', 'T0001', '', 'char', 1);
 create table if not exists c_org_tran (org_tran_code varchar(20) primary key, orgname varchar(60));
-merge into c_org_tran key (org_tran_code) values ('T0001', '康泰大药房连锁有限公司  ');
+merge into c_org_tran key (org_tran_code) values ('T0001', '康宁大药房  ');

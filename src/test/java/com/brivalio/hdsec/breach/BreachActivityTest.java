@@ -33,7 +33,7 @@ public class BreachActivityTest extends BreachServerTest {
 
     @Before
     public void loginAsStaff() {
-        loginAs("011");
+        loginAs("1002");
     }
 
     @Test
@@ -60,7 +60,7 @@ public class BreachActivityTest extends BreachServerTest {
         assertEquals(App.getInstance().rangeList, App.getInstance().storeList);
         assertEquals(Arrays.asList("1001,W001,180", "1002,W001,150", "1003,W001,80", "1001,W003,180", "1002,W003,150"),
                 App.getInstance().companyRangeList);
-        // user 011 holds the store-detail role but not the sales summary
+        // user 1002 holds the store-detail role but not the sales summary
         assertTrue(waitUntil(() -> detail.storeTypeZeroEnabled, 10000));
         assertFalse(detail.storeTypeOneEnabled);
     }

@@ -32,7 +32,7 @@ public class BreachMyResultTest extends BreachServerTest {
         assertTrue(waitUntil(() -> "76".equals(text(mine, R.id.tv_all_money))
                 && !"".equals(text(mine, R.id.tv_rank)), 10000));
         assertEquals("已发放：40元", text(mine, R.id.tv_not_grant_money));
-        // 38 boxes: more than 012 (37), 011 (29) and 013 (19)
+        // 38 boxes: more than 1001 (37), 1002 (29) and 1007 (19)
         assertEquals("1", text(mine, R.id.tv_rank));
         assertEquals("东门店", text(mine, R.id.tv_store_name));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.chart).getVisibility());

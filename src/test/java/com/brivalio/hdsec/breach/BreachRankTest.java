@@ -79,9 +79,9 @@ public class BreachRankTest extends BreachServerTest {
         RecyclerView staffByQty = page(staff, R.id.viewPager, 0);
         assertTrue(waitUntil(() -> staffByQty.getAdapter().getItemCount() == 4, 10000));
         List<String> people = rows(staffByQty);
-        // boxes of W001: 010 38, 013 19, 012 18, 011 9
-        assertTrue(people.toString(), people.indexOf("王店长（010）") < people.indexOf("赵店员（013）")
-                && people.indexOf("赵店员（013）") < people.indexOf("李店员（012）") && people.indexOf("李店员（012）") < people.indexOf("张店员（011）"));
+        // boxes of W001: 010 38, 1007 19, 1001 18, 1002 9
+        assertTrue(people.toString(), people.indexOf("王店长（010）") < people.indexOf("周伟（1007）")
+                && people.indexOf("周伟（1007）") < people.indexOf("张晓明（1001）") && people.indexOf("张晓明（1001）") < people.indexOf("张三（1002）"));
         assertTrue(people.toString(), people.containsAll(Arrays.asList("销售量：38", "东门店", "南山加盟店")));
     }
 
@@ -92,9 +92,9 @@ public class BreachRankTest extends BreachServerTest {
         BreachStaffRankActivity rank = next(store, BreachStaffRankActivity.class);
         RecyclerView list = rank.findViewById(R.id.rv);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 4, 10000));
-        // 010 950, 012 735, 011 525, 013 475 yuan
+        // 010 950, 1001 735, 1002 525, 1007 475 yuan
         List<String> shown = rows(list);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("王店长（010）", "销售额：950", "4", "赵店员（013）", "销售额：475")));
-        assertTrue(shown.toString(), shown.indexOf("李店员（012）") < shown.indexOf("张店员（011）"));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("王店长（010）", "销售额：950", "4", "周伟（1007）", "销售额：475")));
+        assertTrue(shown.toString(), shown.indexOf("张晓明（1001）") < shown.indexOf("张三（1002）"));
     }
 }

@@ -57,7 +57,7 @@ abstract class BreachServerTest extends ServerTest {
         ContactDataManager.clearSessionCache();
         DaoSession contacts = new DaoMaster(new DaoMaster.DevOpenHelper(App.getContext(), "db_C0001_C0001", null)
                 .getWritableDatabase()).newSession();
-        String[][] staff = {{"010", "王店长", "1001"}, {"011", "张店员", "1001"}, {"012", "李店员", "1002"}, {"013", "赵店员", "1003"}};
+        String[][] staff = {{"010", "王店长", "1001"}, {"1002", "张三", "1001"}, {"1001", "张晓明", "1002"}, {"1007", "周伟", "1003"}};
         for (String[] s : staff) {
             contacts.getUserDao().insertOrReplace(new User(s[0], s[1], "", "", "", "", "", "", "", null, ""));
             contacts.getUserOrgDao().insertOrReplace(new UserOrg(s[0], s[2]));

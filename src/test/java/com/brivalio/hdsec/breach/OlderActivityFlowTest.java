@@ -101,7 +101,7 @@ public class OlderActivityFlowTest extends BreachServerTest {
         BreachActivity home = openHome(screen, running, 0);
         assertEquals("阿莫西林冬季单品突破", text(home, R.id.mainTitle));
         // the company the activity runs for, the ERP's head organisation
-        assertEquals("康泰大药房连锁有限公司", text(home, R.id.subTitle));
+        assertEquals("康宁大药房", text(home, R.id.subTitle));
         assertEquals("负责人：刘经理  13800000001", text(home, R.id.nameTel));
         // the user's roles (sshz, mdxq granted) and the activity's two unread messages
         assertTrue(waitUntil(() -> "1".equals(home.findViewById(R.id.iv_xshz).getTag()), 10000));
@@ -207,16 +207,16 @@ public class OlderActivityFlowTest extends BreachServerTest {
         assertEquals(Arrays.asList("01", "东门店", "1175.00", "39.17%", "02", "南山加盟店", "475.00", "23.75%",
                 "03", "西湖店", "450.00", "18.0%"), pages.get(0));
         // their salers by sales
-        assertEquals(Arrays.asList("01", "王店长", "东门店", "950.00", "02", "赵店员", "南山加盟店", "475.00",
-                "03", "李店员", "西湖店", "450.00", "04", "张店员", "东门店", "225.00"), pages.get(1));
+        assertEquals(Arrays.asList("01", "王店长", "东门店", "950.00", "02", "周伟", "南山加盟店", "475.00",
+                "03", "张晓明", "西湖店", "450.00", "04", "张三", "东门店", "225.00"), pages.get(1));
     }
 
     @Test
     public void thePersonalResultsOfASalerFromTheItemsCommissionPlans() throws Exception {
-        loginAs("011");
+        loginAs("1002");
         erp();
         // the saler's row in the local c_user table, as the contacts sync stores it
-        LocalDbStore.replaceUsers(App.getContext(), "C0001", new JSONArray("[[\"011\",\"张店员\",\"\",\"\",\"\",\"\",\"\",\"\",\"1\",\"1\"]]"));
+        LocalDbStore.replaceUsers(App.getContext(), "C0001", new JSONArray("[[\"1002\",\"张三\",\"\",\"\",\"\",\"\",\"\",\"\",\"1\",\"1\"]]"));
         ProductBreachActivity screen = openList();
         BreachActivity home = openHome(screen, page(screen, 0), 0);
         click(home.findViewById(R.id.llyt_gryj));
@@ -256,7 +256,7 @@ public class OlderActivityFlowTest extends BreachServerTest {
         assertEquals("发布成功", dialogTexts().get(1));
 
         // published, it shows to the staff too
-        loginAs("011");
+        loginAs("1002");
         erp();
         assertTrue(listed(page(openList(), 0)).contains("板蓝根秋季单品突破"));
     }

@@ -56,8 +56,8 @@ public class UnsalableChallengeTest extends BreachServerTest {
     private static UCMainActivity storeHub(String userId) {
         loginAs(userId);
         PrefStore.getInstance().putValue(userId + "key_user_level", "2");
-        PrefStore.getInstance().putValue("key_mdse_query_busno", userId.equals("012") ? "1002" : "1001");
-        PrefStore.getInstance().putValue("key_mdse_query_busname", userId.equals("012") ? "西湖店" : "东门店");
+        PrefStore.getInstance().putValue("key_mdse_query_busno", userId.equals("1001") ? "1002" : "1001");
+        PrefStore.getInstance().putValue("key_mdse_query_busname", userId.equals("1001") ? "西湖店" : "东门店");
         return Robolectric.buildActivity(UCMainActivity.class, new Intent().putExtra("isStore", false)).setup().get();
     }
 
@@ -107,7 +107,7 @@ public class UnsalableChallengeTest extends BreachServerTest {
         click(hub.findViewById(R.id.llyt_uc_current));
         UCListActivity current = next(hub, UCListActivity.class);
         ListView list = loaded(current, 2);
-        assertEquals(Arrays.asList("板蓝根颗粒", "待调拨  挑战数量：15  邀请人：李店员", "板蓝根颗粒", "倒计时15天  挑战数量：30  剩余数量：15"),
+        assertEquals(Arrays.asList("板蓝根颗粒", "待调拨  挑战数量：15  邀请人：张晓明", "板蓝根颗粒", "倒计时15天  挑战数量：30  剩余数量：15"),
                 listed(list));
 
         list.getAdapter().getView(1, null, list).performClick();
@@ -119,13 +119,13 @@ public class UnsalableChallengeTest extends BreachServerTest {
 
         click(current.findViewById(R.id.llytTeam));
         assertTrue(waitUntil(() -> list.getAdapter().getCount() == 1, 10000));
-        assertEquals("待调拨  挑战数量：15  邀请人：李店员", listed(list).get(1));
+        assertEquals("待调拨  挑战数量：15  邀请人：张晓明", listed(list).get(1));
     }
 
     /** The lists' rules: ended challenges the user took part in (90 days back), and what awaits the user's answer. */
     @Test
     public void historyAndInvitationsAwaitingAnAnswer() {
-        UCMainActivity hub = storeHub("011");
+        UCMainActivity hub = storeHub("1002");
         click(hub.findViewById(R.id.llyt_uc_current));
         UCListActivity current = next(hub, UCListActivity.class);
         assertTrue(waitUntil(() -> current.findViewById(R.id.tvNodata).getVisibility() == android.view.View.VISIBLE, 10000));
@@ -137,7 +137,7 @@ public class UnsalableChallengeTest extends BreachServerTest {
 
         click(hub.findViewById(R.id.llyt_uc_invite_me));
         ListView toAnswer = loaded(next(hub, UCListActivity.class), 2);
-        assertEquals(Arrays.asList("板蓝根颗粒", "倒计时5天  挑战数量：15  邀请人：李店员", "板蓝根颗粒", "倒计时15天  挑战数量：30  邀请人：王店长"),
+        assertEquals(Arrays.asList("板蓝根颗粒", "倒计时5天  挑战数量：15  邀请人：张晓明", "板蓝根颗粒", "倒计时15天  挑战数量：30  邀请人：王店长"),
                 listed(toAnswer));
     }
 
@@ -157,12 +157,12 @@ public class UnsalableChallengeTest extends BreachServerTest {
         UCFeedbackActivity own = feedbackOnLatestInvitation("010", 1);
         assertTrue(waitUntil(() -> text(own, R.id.tv_content).equals("本挑战：同意1人， 拒绝0人， 未处理1人"), 10000));
         assertEquals("010 王店长", text(own, R.id.tv_tymd));
-        assertEquals("011 张店员", text(own, R.id.tv_wclmd));
+        assertEquals("1002 张三", text(own, R.id.tv_wclmd));
 
-        UCFeedbackActivity consignment = feedbackOnLatestInvitation("012", 2);
+        UCFeedbackActivity consignment = feedbackOnLatestInvitation("1001", 2);
         ListView takers = loaded(consignment, 1);
         assertEquals("本挑战：同意1人， 拒绝1人", text(consignment, R.id.tv_content));
-        assertEquals(Arrays.asList("010 王店长,认领数量5", "号码：13800000010", "备注：本周可调拨", "所属门店：东门店"), listed(takers));
+        assertEquals(Arrays.asList("010 王店长,认领数量5", "号码：13800138000", "备注：本周可调拨", "所属门店：东门店"), listed(takers));
     }
 
     /** The store manager's staff ranking with the store's summary, then a saler's sales of the challenged goods, a row a day, then a row a ware. */
