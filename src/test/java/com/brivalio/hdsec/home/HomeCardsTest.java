@@ -1,0 +1,139 @@
+package com.brivalio.hdsec.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.brivalio.hdsec.MainActivity;
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.report.StoreManagerReportActivity;
+import com.brivalio.hdsec.start.Screens;
+import com.brivalio.hdsec.train.TrainCJActivity;
+import com.brivalio.hdsec.train.TrainCTActivity;
+import com.brivalio.hdsec.train.TrainRecentActivity;
+import com.brivalio.main.HomeActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Home's workbench: the summary cards open their screens, the training codes theirs; the update check of the about page. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeCardsTest extends ServerTest {
+
+    private static final String REFUSED = "抱歉，您的账号没有开通此功能的权限，请联系企业管理员";
+
+    /** Taps the summary card with this title; the activity it starts, built and set up, or null when none starts. */
+    private static Activity tapCard(HomeActivity home, String title) {
+        GridView cards = home.findViewById(R.id.gv);
+        View[] card = new View[1];
+        assertTrue("the workbench shows the card " + title, Screens.waitUntil(() -> {
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                if (title.equals(((TextView) cards.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
+                    card[0] = cards.getChildAt(i);
+                }
+            }
+            return card[0] != null;
+        }, 10000));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the login started is not this tap's
+        }
+        Dialog before = ShadowDialog.getLatestDialog();
+        Screens.click(card[0]);
+        Intent[] started = new Intent[1];
+        Screens.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        return started[0] == null ? null : build(started[0]);
+    }
+
+    private static Activity build(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether a dialog comes to say the message. */
+    private static boolean dialogSays(String message) {
+        return Screens.waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView content = d == null || !d.isShowing() ? null : d.findViewById(R.id.tv_content);
+            return content != null && message.equals(content.getText().toString());
+        }, 10000);
+    }
+
+    @Test
+    public void aCardOpensItsReportAndAUserWithoutTheReportRoleIsRefused() {
+        Activity report = tapCard(SignIn.as(SignIn.Account.MANAGER), "销售上报");
+        assertTrue(String.valueOf(report), report instanceof StoreManagerReportActivity);
+        assertTrue(Screens.texts(report.getWindow().getDecorView()).contains("销售速报"));
+
+        assertNull(tapCard(SignIn.as(SignIn.Account.CLERK), "销售上报"));
+        assertTrue(dialogSays(REFUSED));
+    }
+
+    @Test
+    public void theTrainingCodesOpenRecentUpdatesExamScoresAndPastMistakes() {
+        HomeActivity home = SignIn.as(SignIn.Account.ADMIN);
+        Activity recent = SignIn.openCode(home, "jqgx");
+        assertTrue(String.valueOf(recent), recent instanceof TrainRecentActivity);
+        // the company's newest material first
+        assertTrue(Screens.waitUntil(() -> Screens.texts(recent.getWindow().getDecorView()).contains("处方药销售规范"), 10000));
+        Activity scores = SignIn.openCode(home, "kscj");
+        assertTrue(String.valueOf(scores), scores instanceof TrainCJActivity);
+        assertTrue(Screens.texts(scores.getWindow().getDecorView()).contains("考试成绩"));
+        Activity mistakes = SignIn.openCode(home, "lsct");
+        assertTrue(String.valueOf(mistakes), mistakes instanceof TrainCTActivity);
+        assertTrue(Screens.texts(mistakes.getWindow().getDecorView()).contains("历史错题"));
+    }
+
+    @Test
+    public void theAboutPagesUpdateCheckSaysTheAppIsTheLatestRelease() {
+        HomeActivity home = SignIn.as(SignIn.Account.MANAGER);
+        ((BottomNavigationView) home.findViewById(R.id.nav_loader)).setSelectedItemId(R.id.nav_mine);
+        View[] about = new View[1];
+        assertTrue(Screens.waitUntil(() -> (about[0] = withText(home.getWindow().getDecorView(), "关于小蜜")) != null, 10000));
+        while (!about[0].hasOnClickListeners()) {
+            about[0] = (View) about[0].getParent();
+        }
+        Screens.click(about[0]);
+        Intent[] started = new Intent[1];
+        Screens.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && MainActivity.class.getName().equals(started[0].getComponent().getClassName()), 10000);
+        assertNotNull(started[0]);
+        MainActivity page = (MainActivity) build(started[0]);
+        assertEquals("V3.1.1", page.getCurVersion());
+
+        page.checkUpdate();
+        assertTrue(dialogSays("当前已经是最新版本"));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
