@@ -3,7 +3,7 @@
 // the field rules, the pharmacist's signature and the switches the audit asks for, answered from
 // data/prescription.json (the user is the loginId header; what a request changes stays for the run).
 // Every path is served under /honey-medical/ and /businesses-gateway/honey-medical/.
-//   POST v1/appAuth/checkMenuAuth {menuList}             which of the menus the user may open
+//   POST v1/appAuth/checkMenuAuth {menuList}             which of the menus the user may open (cfpz, cfsh; others: the part before)
 //   POST v1/prescriptionApply/store | pharmacist/getAudited {pageNum, pageSize}   the store's / my audited records, newest first
 //   POST v1/prescriptionApply/store/updateOrderInfo {presId, orderNo, orderTime}   an approved one is confirmed
 //   GET  v1/prescriptCheck/getRequiredFieldsPre(Drug)    field rules;  POST v1/prescriptionApply/getPrescriptionTypes
@@ -30,6 +30,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -49,7 +50,7 @@ public class PrescriptionPart implements Part {
     public void register(StubServer server) {
         data = server.data();
         for (String base : new String[]{"/honey-medical/", "/businesses-gateway/honey-medical/"}) {
-            // one endpoint, several parts' menus: a user this part doesn't know is asked of the part before it
+            // one endpoint, several parts' menus: a user this part doesn't know, or menus not its own, are asked of the part before it
             StubServer.Handler other = server.handler(base + "v1/appAuth/checkMenuAuth");
             server.route(base + "v1/appAuth/checkMenuAuth", r -> menuAuth(r, other));
             server.route(base + "v1/prescriptionApply/store", r -> records(r, false));
@@ -108,12 +109,14 @@ public class PrescriptionPart implements Part {
     Reply menuAuth(Request r, StubServer.Handler other) throws Exception {
         JsonObject menus = file().getAsJsonObject("menuAuth");
         String userId = r.header("loginId");
-        if (userId == null || !menus.has(userId)) {
+        JsonObject body = r.json();
+        boolean own = body != null && body.has("menuList")
+                && (body.getAsJsonArray("menuList").contains(new JsonPrimitive("cfpz")) || body.getAsJsonArray("menuList").contains(new JsonPrimitive("cfsh")));
+        if (userId == null || !menus.has(userId) || !own) {
             return other != null ? other.handle(r) : MePart.fail("401", "未登录");
         }
         JsonArray granted = menus.getAsJsonArray(userId);
         JsonObject d = new JsonObject();
-        JsonObject body = r.json();
         if (body != null && body.has("menuList")) {
             for (JsonElement menu : body.getAsJsonArray("menuList")) {
                 d.addProperty(menu.getAsString(), granted.contains(menu));
