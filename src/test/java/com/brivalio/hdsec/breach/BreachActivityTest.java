@@ -13,11 +13,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.SignIn;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
@@ -31,14 +30,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BreachActivityTest extends BreachServerTest {
 
-    @Before
-    public void loginAsStaff() {
-        loginAs("1002");
-    }
-
     @Test
     public void theListShowsRunningAndPastActivitiesAndAnItemOpensItsDetail() {
-        BreachMainActivity screen = Robolectric.buildActivity(BreachMainActivity.class).setup().get();
+        BreachMainActivity screen = openActivities(SignIn.Account.CLERK);
         RecyclerView running = page(screen, R.id.viewPager, 0);
         RecyclerView past = page(screen, R.id.viewPager, 1);
         assertTrue(waitUntil(() -> running.getAdapter().getItemCount() == 1
@@ -60,14 +54,14 @@ public class BreachActivityTest extends BreachServerTest {
         assertEquals(App.getInstance().rangeList, App.getInstance().storeList);
         assertEquals(Arrays.asList("1001,W001,180", "1002,W001,150", "1003,W001,80", "1001,W003,180", "1002,W003,150"),
                 App.getInstance().companyRangeList);
-        // user 1002 holds the store-detail role but not the sales summary
+        // the clerk 1002 holds the store-detail role of the activities but not the sales summary
         assertTrue(waitUntil(() -> detail.storeTypeZeroEnabled, 10000));
         assertFalse(detail.storeTypeOneEnabled);
     }
 
     @Test
     public void tasksAndCommissionPlanOfTheActivity() {
-        BreachDetailActivity detail = BreachStoreDetailTest.openDetail();
+        BreachDetailActivity detail = openDetail(SignIn.Account.MANAGER);
         detail.findViewById(R.id.tv_bonus).performClick();
         BreachBonusActivity bonus = next(detail, BreachBonusActivity.class);
         ViewPager pager = bonus.findViewById(2131297463);
@@ -83,8 +77,7 @@ public class BreachActivityTest extends BreachServerTest {
 
     @Test
     public void aCompanyWithoutActivitiesSeesTheNoDataMessages() {
-        com.brivalio.hdsec.util.PrefStore.getInstance().putValue("key_customerid", "C0002");
-        BreachMainActivity screen = Robolectric.buildActivity(BreachMainActivity.class).setup().get();
+        BreachMainActivity screen = openActivities(SignIn.Account.MERCHANT);
         ViewPager pager = screen.findViewById(R.id.viewPager);
         View running = (View) pager.getAdapter().instantiateItem(pager, 0);
         View past = (View) pager.getAdapter().instantiateItem(pager, 1);

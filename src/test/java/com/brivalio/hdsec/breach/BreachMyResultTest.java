@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.SignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ public class BreachMyResultTest extends BreachServerTest {
 
     @Test
     public void myResultsShowTheCommissionAndRankAndTheRecordsThePayouts() {
-        BreachDetailActivity detail = BreachStoreDetailTest.openDetail();
+        BreachDetailActivity detail = openDetail(SignIn.Account.MANAGER);
         detail.findViewById(R.id.tv_result).performClick();
         BreachMyResultActivity mine = next(detail, BreachMyResultActivity.class);
         assertTrue(waitUntil(() -> "76".equals(text(mine, R.id.tv_all_money))

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.SignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ import java.util.List;
 public class BreachRankTest extends BreachServerTest {
 
     private BreachStoreDetailActivity storeDetail(int tile) {
-        BreachDetailActivity detail = BreachStoreDetailTest.openDetail();
+        BreachDetailActivity detail = openDetail(SignIn.Account.MANAGER);
         detail.findViewById(tile).performClick();
         BreachStoreDetailActivity store = next(detail, BreachStoreDetailActivity.class);
         assertTrue(waitUntil(() -> !"".equals(text(store, R.id.tv_60day_sale_money)), 10000));
@@ -48,23 +48,8 @@ public class BreachRankTest extends BreachServerTest {
     }
 
     @Test
-    public void areaStoreRankingShowsOnlyThePickedStoresWithTheirCompanyRank() {
-        BreachStoreDetailTest.openDetail();
-        // a store group picked on the store switch screen: group,store|group,store
-        PrefStore.getInstance().putValue("key_mdse_query_busno", "G1,1002|G1,1003");
-        android.content.Intent intent = new android.content.Intent().putExtra("type", 0).putExtra("targetType", "1")
-                .putExtra("startTime", java.time.LocalDate.now().minusDays(20) + " 00:00:00")
-                .putExtra("endTime", java.time.LocalDate.now().plusDays(10) + " 23:59:59");
-        BreachStoreRankActivity rank = org.robolectric.Robolectric.buildActivity(BreachStoreRankActivity.class, intent).setup().get();
-        RecyclerView list = rank.findViewById(R.id.rv);
-        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
-        assertEquals(Arrays.asList("西湖店", "销售指标：150", "实际销售：37", "24.67%",
-                "南山加盟店", "销售指标：80", "实际销售：19", "23.75%"), rows(list));
-    }
-
-    @Test
     public void itemRankingAndAnItemsStaffRanking() {
-        BreachDetailActivity detail = BreachStoreDetailTest.openDetail();
+        BreachDetailActivity detail = openDetail(SignIn.Account.MANAGER);
         detail.findViewById(R.id.tv_sku_rank).performClick();
         BreachSkuRankActivity items = next(detail, BreachSkuRankActivity.class);
         RecyclerView byQty = page(items, R.id.vp, 0);

@@ -1,6 +1,8 @@
 package com.brivalio.hdsec.breach;
 
 import static com.brivalio.hdsec.start.Screens.texts;
+import static com.brivalio.hdsec.start.Screens.waitUntil;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,63 +16,49 @@ import android.widget.TextView;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
-import com.brivalio.hdsec.contacts.ContactDataManager;
-import com.brivalio.hdsec.daogen.DaoMaster;
-import com.brivalio.hdsec.daogen.DaoSession;
-import com.brivalio.hdsec.daogen.OrgBusi;
-import com.brivalio.hdsec.daogen.User;
-import com.brivalio.hdsec.daogen.UserOrg;
-import com.brivalio.hdsec.util.PrefStore;
-import com.brivalio.hdsec.utils.LocalStorageUtils;
+import com.brivalio.hdsec.SignIn;
+import com.brivalio.main.HomeActivity;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.util.List;
 
 /**
- * Base of the breach part's tests: the stand-in server, a logged-in ERP user (010, store 1001 picked),
- * waiting on the main looper, reading the screen.
+ * Base of the breach part's tests: the stand-in server, the shared login and the activity list it reaches from
+ * Home's workbench (code dptp), waiting on the main looper, reading the screen.
  */
 abstract class BreachServerTest extends ServerTest {
 
-    @Before
-    public void login() {
-        loginAs("010");
-        PrefStore.getInstance().putValue("key_mdse_query_busno", "1001");
-        PrefStore.getInstance().putValue("key_mdse_query_busname", "东门店");
+    /** Logs the account in and taps the workbench's 单品突破 (dptp): the activity list. */
+    static BreachMainActivity openActivities(SignIn.Account account) {
+        HomeActivity home = SignIn.as(account);
+        Activity list = SignIn.openCode(home, "dptp");
+        // openCode returns at the loading dialog the menu check shows (null): the list starts once the check answers
+        return list != null ? (BreachMainActivity) list : next(home, BreachMainActivity.class);
     }
 
-    /** The stored login of an ERP user of company C0001 (not an admin), as the login flow keeps it. */
-    static void loginAs(String userId) {
-        // PrefStore and the older screens' LocalStorageUtils keep the preferences of the first test's data directory
-        // in statics: both open this test's (both, so that they stay one store for the tests after)
-        com.brivalio.hdsec.start.Screens.clearStatics(PrefStore.class, "prefs");
-        com.brivalio.hdsec.start.Screens.clearStatics(LocalStorageUtils.class, "mSharedPreferences");
-        PrefStore.getInstance().clearAll();
-        LocalStorageUtils.getInstance().get("key_userid");
-        PrefStore.getInstance().putValue("key_customerid", "C0001");
-        PrefStore.getInstance().putValue("key_userid", userId);
-        PrefStore.getInstance().putValue("key_companycode", "C0001");
-        App.getInstance().adminState = 0;
-        // the contacts the rankings name their rows by (the contacts part syncs them from the ERP)
-        ContactDataManager.clearSessionCache();
-        DaoSession contacts = new DaoMaster(new DaoMaster.DevOpenHelper(App.getContext(), "db_C0001_C0001", null)
-                .getWritableDatabase()).newSession();
-        String[][] staff = {{"010", "王店长", "1001"}, {"1002", "张三", "1001"}, {"1001", "张晓明", "1002"}, {"1007", "周伟", "1003"}};
-        for (String[] s : staff) {
-            contacts.getUserDao().insertOrReplace(new User(s[0], s[1], "", "", "", "", "", "", "", null, ""));
-            contacts.getUserOrgDao().insertOrReplace(new UserOrg(s[0], s[2]));
-        }
-        String[][] stores = {{"1001", "东门店"}, {"1002", "西湖店"}, {"1003", "南山加盟店"}};
-        for (String[] s : stores) {
-            contacts.getOrgBusiDao().insertOrReplace(new OrgBusi(s[0], "", s[1], "", "", "", ""));
-        }
+    /** The detail of the running activity 101 (the list's first row), with its tasks loaded. */
+    static BreachDetailActivity openDetail(SignIn.Account account) {
+        BreachMainActivity screen = openActivities(account);
+        RecyclerView running = page(screen, R.id.viewPager, 0);
+        assertTrue(waitUntil(() -> running.getAdapter().getItemCount() > 0, 10000));
+        rows(running);
+        running.getChildAt(0).performClick();
+        BreachDetailActivity detail = next(screen, BreachDetailActivity.class);
+        assertTrue(waitUntil(() -> detail.storeTypeZeroEnabled && !App.getInstance().rangeList.isEmpty(), 10000));
+        return detail;
     }
 
-    /** Opens the activity the screen started last, as Android would. */
+    /** Opens the next of the app's activities the screen started (waiting for it), as Android would; other apps' intents are passed by. */
     static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        waitUntil(() -> {
+            while ((started[0] = shadowOf(from).getNextStartedActivity()) != null && started[0].getComponent() == null) {
+                // a dial, a browser: not one of the app's screens
+            }
+            return started[0] != null;
+        }, 10000);
+        Intent next = started[0];
         if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
         }

@@ -4,18 +4,14 @@ import static com.brivalio.hdsec.start.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.bean.BreachMainBean;
+import com.brivalio.hdsec.SignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.LocalDate;
 
 /**
  * Store detail and sales summary of the running activity, with figures computed by the server from
@@ -24,24 +20,9 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class BreachStoreDetailTest extends BreachServerTest {
 
-    /** The detail of activity 101 as the list hands it on, with its tasks loaded. */
-    static BreachDetailActivity openDetail() {
-        BreachMainBean.DataBean item = new BreachMainBean.DataBean();
-        item.id = "101";
-        item.title = "阿莫西林冬季单品突破";
-        item.txtDesc = "";
-        item.startTime = LocalDate.now().minusDays(20) + " 00:00:00";
-        item.endTime = LocalDate.now().plusDays(10) + " 23:59:59";
-        Intent intent = new Intent().putExtra("data", item);
-        BreachDetailActivity detail = Robolectric.buildActivity(BreachDetailActivity.class, intent).setup().get();
-        assertTrue(waitUntil(() -> detail.storeTypeZeroEnabled
-                && !com.brivalio.hdsec.App.getInstance().rangeList.isEmpty(), 10000));
-        return detail;
-    }
-
     @Test
     public void storeDetailShowsTheStoresFiguresAndRank() {
-        BreachDetailActivity detail = openDetail();
+        BreachDetailActivity detail = openDetail(SignIn.Account.MANAGER);
         detail.findViewById(R.id.tv_mdxq).performClick();
         BreachStoreDetailActivity store = next(detail, BreachStoreDetailActivity.class);
         assertTrue(waitUntil(() -> text(store, R.id.tv_shopname2).contains("第"), 10000));
@@ -62,7 +43,7 @@ public class BreachStoreDetailTest extends BreachServerTest {
 
     @Test
     public void salesSummaryShowsTheCompanysFiguresAndTheLast60Days() {
-        BreachDetailActivity detail = openDetail();
+        BreachDetailActivity detail = openDetail(SignIn.Account.MANAGER);
         detail.findViewById(R.id.tv_xshz).performClick();
         BreachStoreDetailActivity summary = next(detail, BreachStoreDetailActivity.class);
         assertTrue(waitUntil(() -> !"".equals(text(summary, R.id.tv_60day_sale_money)), 10000));

@@ -12,11 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.myResults.MyResultsActivity;
 import com.brivalio.hdsec.myResults.MyResultsRankActivity;
-import com.brivalio.hdsec.util.PrefStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -31,8 +29,7 @@ public class MyResultsRankTest extends BreachServerTest {
 
     @Test
     public void rankingOrdersTheStaffByThisMonthsSalesAndSearchKeepsTheMatch() {
-        PrefStore.getInstance().putValue("010key_user_level", "2");
-        MyResultsActivity mine = Robolectric.buildActivity(MyResultsActivity.class).setup().get();
+        MyResultsActivity mine = MyResultsTest.open();
         mine.findViewById(R.id.title_menu_tv).performClick();
         MyResultsRankActivity rank = next(mine, MyResultsRankActivity.class);
         RecyclerView list = rank.findViewById(R.id.rv);

@@ -6,9 +6,12 @@ import static com.brivalio.hdsec.start.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.myResults.MyResultsActivity;
-import com.brivalio.hdsec.util.PrefStore;
 
 import com.db.chart.model.ChartSet;
 import com.db.chart.view.LineChartView;
@@ -29,9 +32,7 @@ public class MyResultsTest extends BreachServerTest {
 
     @Test
     public void showsYesterdaysSalesMarginTrafficAndTheLevel() {
-        PrefStore.getInstance().putValue("key_username", "王店长");
-        PrefStore.getInstance().putValue("010key_user_level", "3");
-        MyResultsActivity screen = Robolectric.buildActivity(MyResultsActivity.class).setup().get();
+        MyResultsActivity screen = open();
         assertTrue(waitUntil(() -> "62".equals(text(screen, R.id.tv_sale_left)), 10000));
         assertEquals("王店长", text(screen, R.id.tv_name));
         assertEquals("毛利19", text(screen, R.id.tv_ml_left));
@@ -61,7 +62,7 @@ public class MyResultsTest extends BreachServerTest {
     /** The sales curve: 62 yuan on each of the last 7 days (drawn in tens), then the last 6 months. */
     @Test
     public void salesCurveOfTheLastDaysAndMonths() {
-        MyResultsActivity screen = Robolectric.buildActivity(MyResultsActivity.class).setup().get();
+        MyResultsActivity screen = open();
         android.widget.FrameLayout container = screen.findViewById(R.id.container);
         assertTrue(waitUntil(() -> container.getChildCount() == 1 && !curve(container).getData().isEmpty(), 10000));
         ChartSet days = curve(container).getData().get(0);
@@ -78,6 +79,12 @@ public class MyResultsTest extends BreachServerTest {
         assertEquals(LocalDate.now().minusMonths(5).getMonthValue() + "月", months.getLabel(0));
         // nothing was sold five months ago (the sales rows go back 80 days)
         assertEquals(0f, months.getValue(0), 0f);
+    }
+
+    /** The store manager's results, as the index's 个人业绩 (gryj) opens them once 010 has logged in. */
+    static MyResultsActivity open() {
+        SignIn.as(SignIn.Account.MANAGER);
+        return Robolectric.buildActivity(MyResultsActivity.class, new Intent(App.getContext(), MyResultsActivity.class)).setup().get();
     }
 
     private static LineChartView curve(android.widget.FrameLayout container) {

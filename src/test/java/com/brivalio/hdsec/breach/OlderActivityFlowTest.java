@@ -19,11 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.MainActivity;
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.LocalDbStore;
-import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.SignIn;
 
-import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +34,16 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The older activity flow, opened as main/ReportFragment opens it (workbench code dptp): the activity list,
- * choosing a factory, the activity home (publishing, unread messages, roles) and its messages.
+ * The older activity flow, opened as main/ReportFragment opens it (its code dptp; nothing in Home opens it): the
+ * activity list, choosing a factory, the activity home (publishing, unread messages, roles) and its messages. The
+ * store manager 010 is an ERP administrator (adminflag), the clerk 1002 is not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderActivityFlowTest extends BreachServerTest {
 
-    @Before
-    public void erp() {
-        PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
-        PrefStore.getInstance().putValue("key_verify_code", "C0001");
-    }
-
-    private static ProductBreachActivity openList() {
+    /** The account's activity list, as the older index opens it (a plain intent) once the account has logged in. */
+    private static ProductBreachActivity openList(SignIn.Account account) {
+        SignIn.as(account);
         return Robolectric.buildActivity(ProductBreachActivity.class,
                 new Intent(App.getContext(), ProductBreachActivity.class)).setup().get();
     }
@@ -74,9 +68,9 @@ public class OlderActivityFlowTest extends BreachServerTest {
     }
 
     /** Picks the row as the user does, and opens the activity home it starts. */
-    private static BreachActivity openHome(ProductBreachActivity screen, ListView list, int row) {
+    private static BreachActivity openHome(ProductBreachActivity screen, ListView list, String title) {
+        int row = listed(list).indexOf(title) / 3;
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        assertTrue(waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
         return next(screen, BreachActivity.class);
     }
 
@@ -89,7 +83,7 @@ public class OlderActivityFlowTest extends BreachServerTest {
 
     @Test
     public void theListOfRunningAndPastActivitiesOpensAnActivityHome() {
-        ProductBreachActivity screen = openList();
+        ProductBreachActivity screen = openList(SignIn.Account.CLERK);
         ListView running = page(screen, 0);
         // a staff member sees the published activities only (103 waits to be published)
         List<String> shown = listed(running);
@@ -98,21 +92,21 @@ public class OlderActivityFlowTest extends BreachServerTest {
         assertEquals(View.GONE, ((View) running.getParent()).findViewById(R.id.fab).getVisibility());
         assertEquals(Arrays.asList("维C夏季促销", "维生素C片夏季促销，按金额计指标", day(-200) + "-" + day(-170)), listed(page(screen, 1)));
 
-        BreachActivity home = openHome(screen, running, 0);
+        BreachActivity home = openHome(screen, running, "阿莫西林冬季单品突破");
         assertEquals("阿莫西林冬季单品突破", text(home, R.id.mainTitle));
         // the company the activity runs for, the ERP's head organisation
         assertEquals("康宁大药房", text(home, R.id.subTitle));
         assertEquals("负责人：刘经理  13800000001", text(home, R.id.nameTel));
-        // the user's roles (sshz, mdxq granted) and the activity's two unread messages
-        assertTrue(waitUntil(() -> "1".equals(home.findViewById(R.id.iv_xshz).getTag()), 10000));
-        assertEquals("1", home.findViewById(R.id.iv_mdxq).getTag());
+        // the user's roles (mdxq granted, sshz not) and the activity's two unread messages
+        assertTrue(waitUntil(() -> "1".equals(home.findViewById(R.id.iv_mdxq).getTag()), 10000));
+        assertEquals("0", home.findViewById(R.id.iv_xshz).getTag());
         assertTrue(waitUntil(() -> home.findViewById(R.id.iv_dot).getVisibility() == View.VISIBLE, 10000));
     }
 
     /** The sales summary (tile llyt_xshz) or store detail (llyt_mdxq) of the running activity, once its figures are in. */
     private static SaleSummaryActivity openSummary(int tile) {
-        ProductBreachActivity screen = openList();
-        BreachActivity home = openHome(screen, page(screen, 0), 0);
+        ProductBreachActivity screen = openList(SignIn.Account.MANAGER);
+        BreachActivity home = openHome(screen, page(screen, 0), "阿莫西林冬季单品突破");
         click(home.findViewById(tile));
         SaleSummaryActivity summary = next(home, SaleSummaryActivity.class);
         assertTrue(waitUntil(() -> !text(summary, R.id.tv_sale_money).isEmpty() && !text(summary, R.id.tv_60day_sale_money).isEmpty()
@@ -161,10 +155,8 @@ public class OlderActivityFlowTest extends BreachServerTest {
     }
 
     @Test
-    public void theStoreDetailOfThePickedStore() {
-        // the store picked before (its number and name as the store pick keeps them)
-        PrefStore.getInstance().putValue("key_busno", "1001");
-        PrefStore.getInstance().putValue("key_busname", "东门店");
+    public void theStoreDetailOfTheUsersStore() {
+        // none picked yet: the store of the user's organisation (010: 东门店)
         SaleSummaryActivity store = openSummary(R.id.llyt_mdxq);
         assertEquals("东门店", text(store, R.id.tv_shopname));
         // the store's task (180) and its sales of the items against its tasks of them (120 + 60 boxes)
@@ -212,13 +204,9 @@ public class OlderActivityFlowTest extends BreachServerTest {
     }
 
     @Test
-    public void thePersonalResultsOfASalerFromTheItemsCommissionPlans() throws Exception {
-        loginAs("1002");
-        erp();
-        // the saler's row in the local c_user table, as the contacts sync stores it
-        LocalDbStore.replaceUsers(App.getContext(), "C0001", new JSONArray("[[\"1002\",\"张三\",\"\",\"\",\"\",\"\",\"\",\"\",\"1\",\"1\"]]"));
-        ProductBreachActivity screen = openList();
-        BreachActivity home = openHome(screen, page(screen, 0), 0);
+    public void thePersonalResultsOfASalerFromTheItemsCommissionPlans() {
+        ProductBreachActivity screen = openList(SignIn.Account.CLERK);
+        BreachActivity home = openHome(screen, page(screen, 0), "阿莫西林冬季单品突破");
         click(home.findViewById(R.id.llyt_gryj));
         PeopleDetailActivity people = next(home, PeopleDetailActivity.class);
         assertTrue(waitUntil(() -> people.data.size() == 2 && !people.pm.getText().toString().isEmpty(), 15000));
@@ -235,20 +223,19 @@ public class OlderActivityFlowTest extends BreachServerTest {
 
     @Test
     public void anAdminPublishesAnActivityThatIsReadyAndIsToldWhatAnotherLacks() {
-        PrefStore.getInstance().putValue("key_isadmin", "1");
-        ProductBreachActivity screen = openList();
+        ProductBreachActivity screen = openList(SignIn.Account.MANAGER);
         ListView running = page(screen, 0);
         List<String> shown = listed(running);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("板蓝根秋季单品突破", "板蓝根冬季备货", "阿莫西林冬季单品突破")));
 
         // 103 has its items but no stores yet
-        BreachActivity lacking = openHome(screen, running, shown.indexOf("板蓝根冬季备货") / 3);
+        BreachActivity lacking = openHome(screen, running, "板蓝根冬季备货");
         List<String> told = dialogTexts();
         assertTrue(told.toString(), told.get(1).contains("单品已设置") && told.get(1).contains("门店未设置"));
         ShadowDialog.getLatestDialog().dismiss();
         lacking.finish();
 
-        BreachActivity ready = openHome(screen, running, shown.indexOf("板蓝根秋季单品突破") / 3);
+        BreachActivity ready = openHome(screen, running, "板蓝根秋季单品突破");
         assertEquals(Arrays.asList("温馨提示", "该活动尚未发布", "立即发布", "继续编辑"), dialogTexts());
         Dialog asked = ShadowDialog.getLatestDialog();
         click(asked.findViewById(R.id.btn_cancel));
@@ -256,15 +243,12 @@ public class OlderActivityFlowTest extends BreachServerTest {
         assertEquals("发布成功", dialogTexts().get(1));
 
         // published, it shows to the staff too
-        loginAs("1002");
-        erp();
-        assertTrue(listed(page(openList(), 0)).contains("板蓝根秋季单品突破"));
+        assertTrue(listed(page(openList(SignIn.Account.CLERK), 0)).contains("板蓝根秋季单品突破"));
     }
 
     @Test
     public void anAdminChoosesTheFactoryOfANewActivity() {
-        PrefStore.getInstance().putValue("key_isadmin", "1");
-        ProductBreachActivity screen = openList();
+        ProductBreachActivity screen = openList(SignIn.Account.MANAGER);
         page(screen, 0);
         screen.onclickFab(null);
         ChoiseActionActivity choose = next(screen, ChoiseActionActivity.class);
@@ -288,8 +272,8 @@ public class OlderActivityFlowTest extends BreachServerTest {
 
     @Test
     public void theActivityMessagesAreReadAndANewOneIsPosted() {
-        ProductBreachActivity screen = openList();
-        BreachActivity home = openHome(screen, page(screen, 0), 0);
+        ProductBreachActivity screen = openList(SignIn.Account.CLERK);
+        BreachActivity home = openHome(screen, page(screen, 0), "阿莫西林冬季单品突破");
         assertTrue(waitUntil(() -> home.findViewById(R.id.iv_dot).getVisibility() == View.VISIBLE, 10000));
 
         click(home.findViewById(R.id.llyt_hdxx));
@@ -321,6 +305,7 @@ public class OlderActivityFlowTest extends BreachServerTest {
 
     @Test
     public void anEmptyMessageIsNotSent() {
+        SignIn.as(SignIn.Account.CLERK);
         Intent intent = new Intent(App.getContext(), ActionSendMsgActivity.class).putExtra("activityId", "I101");
         ActionSendMsgActivity send = Robolectric.buildActivity(ActionSendMsgActivity.class, intent).setup().get();
         click(findByText(send.getWindow().getDecorView(), "发布"));

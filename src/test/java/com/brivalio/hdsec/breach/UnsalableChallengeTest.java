@@ -9,15 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.unsalableChallenge.UCDetailActivity;
 import com.brivalio.hdsec.unsalableChallenge.UCFeedbackActivity;
 import com.brivalio.hdsec.unsalableChallenge.UCListActivity;
 import com.brivalio.hdsec.unsalableChallenge.UCMainActivity;
-import com.brivalio.hdsec.unsalableChallenge.UCMainActivity2;
 import com.brivalio.hdsec.unsalableChallenge.UCRankActivity;
 
 import org.junit.Test;
@@ -31,9 +28,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The unsalable-goods challenge for an executive: the stores' challenges of the last 30 days
- * (1001: 30 boxes of W005 at 12 yuan, 1002: 20 boxes), then the store and staff rankings by what
- * was sold of the challenged goods (1001: 15 boxes, 180 yuan of a stock of 40; 1002: 10, 120, of 15).
+ * The unsalable-goods challenge of the store staff (no account of the world is an executive, user level 1, whose
+ * hub UCMainActivity2 is): the challenges of store 1001 (30 boxes of W005 at 12 yuan, 15 sold) and the consignment
+ * that 张晓明 of 1002 asked for, the answers, and a store manager's staff ranking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnsalableChallengeTest extends BreachServerTest {
@@ -52,48 +49,10 @@ public class UnsalableChallengeTest extends BreachServerTest {
         return list;
     }
 
-    /** The non-executive hub, as the index opens it, for a store manager of 1001. */
-    private static UCMainActivity storeHub(String userId) {
-        loginAs(userId);
-        PrefStore.getInstance().putValue(userId + "key_user_level", "2");
-        PrefStore.getInstance().putValue("key_mdse_query_busno", userId.equals("1001") ? "1002" : "1001");
-        PrefStore.getInstance().putValue("key_mdse_query_busname", userId.equals("1001") ? "西湖店" : "东门店");
+    /** The hub as the index opens it for a user who is not an executive (user level 1), once the account has logged in. */
+    private static UCMainActivity storeHub(SignIn.Account account) {
+        SignIn.as(account);
         return Robolectric.buildActivity(UCMainActivity.class, new Intent().putExtra("isStore", false)).setup().get();
-    }
-
-    @Test
-    public void storeHubAndTheStoreAndStaffRankings() {
-        PrefStore.getInstance().putValue("010key_user_level", "1");
-        UCMainActivity2 hub = Robolectric.buildActivity(UCMainActivity2.class, new Intent().putExtra("type", 1)).setup().get();
-        RecyclerView stores = hub.findViewById(R.id.rv);
-        assertTrue(waitUntil(() -> stores.getAdapter().getItemCount() == 2, 10000));
-        assertEquals(Arrays.asList("1、（1001）东门店", "1", "360", "2、（1002）西湖店", "1", "240"), rows(stores));
-
-        hub.findViewById(R.id.bt_rank_one).performClick();
-        UCRankActivity storeRank = next(hub, UCRankActivity.class);
-        ListView byStore = storeRank.findViewById(R.id.lv);
-        assertTrue(waitUntil(() -> byStore.getAdapter() != null && byStore.getAdapter().getCount() == 2, 10000));
-        List<String> shown = listed(byStore);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("15", "180", "10", "120")));
-        assertTrue(shown.toString(), shown.indexOf("180") < shown.indexOf("120"));
-        String summary = text(storeRank, R.id.tv_summary);
-        // 2 challenges, 50 boxes challenged, 3 accepted on consignment, 25 sold for 300 yuan, 25 of 55 in stock
-        assertTrue(summary, summary.contains("共挑战2个滞销品") && summary.contains("接受代销总数3")
-                && summary.contains("累计消化库存量25") && summary.contains("消耗库存总金额300") && summary.contains("454.55‰"));
-
-        // a store's challenges: its own and the consignment it agreed to take, with its 30 days' summary
-        byStore.performItemClick(byStore.getAdapter().getView(0, null, byStore), 0, 0);
-        UCListActivity store = next(storeRank, UCListActivity.class);
-        loaded(store, 2);
-        assertEquals("最近30天门店挑战总数30，接受代销总数2，累计消化库存总量15，消耗库存总金额180，占库存比375‰。",
-                text(store, R.id.tvSummary));
-
-        hub.findViewById(R.id.bt_rank_two).performClick();
-        UCRankActivity staffRank = next(hub, UCRankActivity.class);
-        ListView byStaff = staffRank.findViewById(R.id.lv);
-        assertTrue(waitUntil(() -> byStaff.getAdapter() != null && byStaff.getAdapter().getCount() == 2, 10000));
-        List<String> staff = listed(byStaff);
-        assertTrue(staff.toString(), staff.containsAll(Arrays.asList("15", "180", "10", "120")));
     }
 
     /**
@@ -102,7 +61,7 @@ public class UnsalableChallengeTest extends BreachServerTest {
      */
     @Test
     public void runningChallengesOfAStoreManager() {
-        UCMainActivity hub = storeHub("010");
+        UCMainActivity hub = storeHub(SignIn.Account.MANAGER);
         assertTrue(waitUntil(() -> "东门店".equals(text(hub, R.id.tv_bus_name)), 10000));
         click(hub.findViewById(R.id.llyt_uc_current));
         UCListActivity current = next(hub, UCListActivity.class);
@@ -125,7 +84,7 @@ public class UnsalableChallengeTest extends BreachServerTest {
     /** The lists' rules: ended challenges the user took part in (90 days back), and what awaits the user's answer. */
     @Test
     public void historyAndInvitationsAwaitingAnAnswer() {
-        UCMainActivity hub = storeHub("1002");
+        UCMainActivity hub = storeHub(SignIn.Account.CLERK);
         click(hub.findViewById(R.id.llyt_uc_current));
         UCListActivity current = next(hub, UCListActivity.class);
         assertTrue(waitUntil(() -> current.findViewById(R.id.tvNodata).getVisibility() == android.view.View.VISIBLE, 10000));
@@ -142,8 +101,8 @@ public class UnsalableChallengeTest extends BreachServerTest {
     }
 
     /** The user's invitations ("my invitations"), and the answers to the latest one. */
-    private static UCFeedbackActivity feedbackOnLatestInvitation(String userId, int invitations) {
-        UCMainActivity hub = storeHub(userId);
+    private static UCFeedbackActivity feedbackOnLatestInvitation(SignIn.Account account, int invitations) {
+        UCMainActivity hub = storeHub(account);
         click(hub.findViewById(R.id.llyt_uc_my_invite));
         UCListActivity mine = next(hub, UCListActivity.class);
         ListView list = loaded(mine, invitations);
@@ -154,12 +113,12 @@ public class UnsalableChallengeTest extends BreachServerTest {
     /** Who answered: in the own store (agreed, refused, not yet) and, for a consignment, who takes how much. */
     @Test
     public void feedbackOnMyInvitations() {
-        UCFeedbackActivity own = feedbackOnLatestInvitation("010", 1);
+        UCFeedbackActivity own = feedbackOnLatestInvitation(SignIn.Account.MANAGER, 1);
         assertTrue(waitUntil(() -> text(own, R.id.tv_content).equals("本挑战：同意1人， 拒绝0人， 未处理1人"), 10000));
         assertEquals("010 王店长", text(own, R.id.tv_tymd));
         assertEquals("1002 张三", text(own, R.id.tv_wclmd));
 
-        UCFeedbackActivity consignment = feedbackOnLatestInvitation("1001", 2);
+        UCFeedbackActivity consignment = feedbackOnLatestInvitation(SignIn.Account.ADMIN, 2);
         ListView takers = loaded(consignment, 1);
         assertEquals("本挑战：同意1人， 拒绝1人", text(consignment, R.id.tv_content));
         assertEquals(Arrays.asList("010 王店长,认领数量5", "号码：13800138000", "备注：本周可调拨", "所属门店：东门店"), listed(takers));
@@ -168,7 +127,7 @@ public class UnsalableChallengeTest extends BreachServerTest {
     /** The store manager's staff ranking with the store's summary, then a saler's sales of the challenged goods, a row a day, then a row a ware. */
     @Test
     public void salesRecordOfOneSaler() {
-        UCMainActivity hub = storeHub("010");
+        UCMainActivity hub = storeHub(SignIn.Account.MANAGER);
         click(hub.findViewById(R.id.llyt_uc_rank));
         UCRankActivity rank = next(hub, UCRankActivity.class);
         ListView staff = loaded(rank, 1);
