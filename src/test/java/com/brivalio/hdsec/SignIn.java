@@ -24,6 +24,7 @@ import com.brivalio.hdsec.security.GestureRePwdActivity;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.main.HomeActivity;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,15 +39,20 @@ import java.time.Duration;
 public final class SignIn {
 
     static final String ERP = "http://server.example:8080/service.asmx";
+    /** The ERP of C0002 仁和连锁, an H2 one. */
+    static final String RH = "http://rh.example:8080/service.asmx";
 
-    /** The README's accounts: a company login (work id at a company scanned by its QR code) or a phone login. */
+    /**
+     * The README's accounts: a company login (work id at the company its QR code adds; kind H2 a type 4
+     * company) or, with a phone, the merchant's phone login (activated through its screens first).
+     */
     public enum Account {
         MANAGER("010", "王店长", "ErpPass01", null, "H1", ERP, "KN2024"),
         CLERK("1002", "张三", "Zhang8888", null, "H1", ERP, "KN2024"),
         ADMIN("1001", "张晓明", "Admin8888", null, "H1", ERP, "KN2024"),
         PHARMACIST("1008", "吴芳", "Yao88888", null, "H1", ERP, "KN2024"),
-        MERCHANT("301", "李店员", "Shop2024x", "13900139000", "H1", "http://rh.example:8080/service.asmx", "RH2024"),
-        H2("010", "王店长", "ErpPass01", null, "H2", ERP, "KN2024");
+        MERCHANT("301", "李店员", "Shop2024x", "13900139000", "H2", RH, "RH2024"),
+        H2("301", "李店员", "ErpPass02", null, "H2", RH, "RH2024");
 
         public final String userId, name, password, phone, kind, serverUrl, verifyCode;
 
@@ -88,6 +94,11 @@ public final class SignIn {
             Screens.click(login.findViewById(R.id.tv_go_new));
             screen = start(next(login, a));
             ((EditText) screen.findViewById(R.id.et_phone)).setText(a.phone);
+            screen.findViewById(R.id.et_phone).requestFocus();
+            screen.findViewById(R.id.et_pwd).requestFocus();
+            if (merchant(a).get("userStatus").getAsInt() == 0) {
+                activate(start(next(screen, a)), a);
+            }
             ((EditText) screen.findViewById(R.id.et_pwd)).setText(a.password);
             Screens.click(screen.findViewById(R.id.btn_login));
         }
@@ -115,7 +126,7 @@ public final class SignIn {
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         Intent scan = shadowOf(login).getNextStartedActivityForResult().intent;
         String payload = a.kind + " " + a.serverUrl + " " + a.verifyCode + " " + System.currentTimeMillis()
-                + ("H2".equals(a.kind) ? " 康宁大药房" : "");
+                + ("H2".equals(a.kind) ? " 仁和连锁" : "");
         Intent result = new Intent().putExtra("result", "20241212" + java.util.Base64.getEncoder()
                 .encodeToString(payload.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         shadowOf(login).receiveResult(scan, Activity.RESULT_OK, result);
@@ -127,10 +138,59 @@ public final class SignIn {
         }
     }
 
-    /** The next activity the app starts, waiting for it (the login's answers come on other threads). */
+    private static JsonObject data(String file) {
+        try {
+            return ServerTest.server.data().file(file);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject merchant(Account a) {
+        for (com.google.gson.JsonElement m : data("start").getAsJsonArray("merchants")) {
+            if (a.phone.equals(m.getAsJsonObject().get("account").getAsString())) {
+                return m.getAsJsonObject();
+            }
+        }
+        throw new IllegalStateException(a.phone);
+    }
+
+    /** Activates the merchant account: the image code, the texted code, its password (as the phone receives the codes). */
+    private static void activate(Activity verify, Account a) {
+        try {
+            // the image the dialog shows (its https host is not served here: fetched as the image view would)
+            new java.net.URL("http://gateway.example/businesses-gateway/merchant/1.0/verification/_createImgCode?mobile=" + a.phone)
+                    .openConnection().getInputStream().close();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Dialog image = ShadowDialog.getLatestDialog();
+        ((EditText) image.findViewById(R.id.et_content)).setText(data("start").getAsJsonObject("outbox").getAsJsonObject("imageCodes").get(a.phone).getAsString());
+        Screens.click(image.findViewById(R.id.btn_ok));
+        assertTrue(a + ": the code is texted", Screens.waitUntil(() -> data("start").getAsJsonObject("outbox").getAsJsonObject("sms").has(a.phone), 15000));
+        String sms = data("start").getAsJsonObject("outbox").getAsJsonObject("sms").get(a.phone).getAsString();
+        int[] boxes = {R.id.et_one, R.id.et_two, R.id.et_three, R.id.et_four, R.id.et_five, R.id.et_six};
+        for (int i = 0; i < 6; i++) {
+            ((EditText) verify.findViewById(boxes[i])).setText(sms.substring(i, i + 1));
+        }
+        Activity password = start(next(verify, a));
+        ((EditText) password.findViewById(R.id.et_pwd)).setText(a.password);
+        ((EditText) password.findViewById(R.id.et_pwd2)).setText(a.password);
+        Screens.click(password.findViewById(R.id.btn_next));
+        assertTrue(a + " is activated " + message(), Screens.waitUntil(password::isFinishing, 15000));
+    }
+
+    /** The next activity the app starts, waiting for it (the login's answers come on other threads); an H2 login's company is picked. */
     private static Intent next(Activity from, Account a) {
         Intent[] started = new Intent[1];
-        Screens.waitUntil(() -> (started[0] = started()) != null, 20000);
+        Screens.waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            android.widget.ListView companies = d == null || !d.isShowing() ? null : d.findViewById(R.id.lv);
+            if (companies != null && companies.getAdapter() != null && companies.getAdapter().getCount() > 0) {
+                companies.performItemClick(companies.getChildAt(0), 0, 0);
+            }
+            return (started[0] = started()) != null;
+        }, 20000);
         if (started[0] == null) {
             fail(a + " did not reach Home: stopped at " + from.getClass().getSimpleName() + " " + message());
         }

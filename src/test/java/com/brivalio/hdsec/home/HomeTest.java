@@ -209,6 +209,21 @@ public class HomeTest extends ServerTest {
         List<String> admin = shown(groups(com.brivalio.hdsec.SignIn.as(com.brivalio.hdsec.SignIn.Account.ADMIN)));
         assertEquals("张晓明", PrefStore.getInstance().get("key_username"));
         assertEquals(manager, admin);
+        assertEquals(clerk, shown(groups(com.brivalio.hdsec.SignIn.as(com.brivalio.hdsec.SignIn.Account.PHARMACIST))));
+        assertEquals("吴芳", PrefStore.getInstance().get("key_username"));
+    }
+
+    /** The merchant's phone login (activated first) and the H2 company login reach Home in C0002 仁和连锁's H2 ERP. */
+    @Test
+    public void theMerchantAndTheH2CompanyLoginsReachHome() {
+        com.brivalio.hdsec.SignIn.as(com.brivalio.hdsec.SignIn.Account.MERCHANT);
+        assertEquals("C0002", PrefStore.getInstance().get("key_customerid"));
+        assertEquals("李店员", PrefStore.getInstance().get("key_username"));
+        HomeActivity home = com.brivalio.hdsec.SignIn.as(com.brivalio.hdsec.SignIn.Account.H2);
+        assertEquals("H2", PrefStore.getInstance().get("isH2"));
+        ((BottomNavigationView) home.findViewById(R.id.nav_loader)).setSelectedItemId(R.id.nav_mine);
+        assertTrue("Me offers to change the company", waitUntil(() -> withText(home.getWindow().getDecorView(), "切换企业") != null
+                && withText(home.getWindow().getDecorView(), "切换企业").isShown(), 10000));
     }
 
     @Test
