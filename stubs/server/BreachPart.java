@@ -68,7 +68,8 @@
 //   single_item_act_{area,company}_total  [amount, target, target%, time%, tickets, gross profit, per ticket, yesterday's qty, qty]
 //   single_item_act_{area,company}_60     last 60 days against the 60 before: [amount, change%, margin%, change%, tickets, change%, per ticket, change%]
 //   single_item_act_company_qxt           per day, data_type 1 amount, 2 margin%: [yyyy/MM/dd 00:00:00, value, qty, day before, change%]
-//   single_item_act_company_shoprank, single_item_act_area_shoprankdis (only the stores of busno, a JSON list)
+//   single_item_act_company_shoprank, single_item_act_area_shoprankdis (ranked among every store of the activity,
+//                                         only the stores of busno, a JSON list, answered)
 //                                         stores by completion of the store's task (each of its records carries it):
 //                                         [busno, target, amount, target%, rank, qty]
 //   single_item_act_area_itemrank, single_item_act_item_total, single_item_act_itemrank_per (the userId's sales)
@@ -1157,7 +1158,7 @@ public class BreachPart implements Part {
     }
 
     List<List<String>> storeRank(Request request, String[] only) throws Exception {
-        Map<String, BigDecimal> range = range(request);
+        Map<String, BigDecimal> range = only == null ? range(request) : activityRange(request);
         Map<String, BigDecimal> targets = new LinkedHashMap<>();
         Map<String, Sums> stores = new LinkedHashMap<>();
         for (Map.Entry<String, BigDecimal> r : range.entrySet()) {
@@ -1184,6 +1185,40 @@ public class BreachPart implements Part {
             }
         }
         return rows;
+    }
+
+    /**
+     * The range sent, widened to every store of the activity it belongs to (the one that starts on starttime and
+     * holds all its records), each added record with the kind of task sent: the store's sales task where the
+     * records sent carry their stores' ones, else the item's task of the store.
+     */
+    Map<String, BigDecimal> activityRange(Request request) throws IOException {
+        Map<String, BigDecimal> range = range(request);
+        LocalDate start = day(request.param("starttime"), null);
+        for (JsonElement e : activities()) {
+            JsonObject a = e.getAsJsonObject();
+            if (range.isEmpty() || !range(a).containsAll(range.keySet())
+                    || start != null && !start.equals(LocalDate.now().plusDays(a.get("startDay").getAsLong()))) {
+                continue;
+            }
+            Map<String, BigDecimal> storeTasks = new LinkedHashMap<>();
+            for (JsonElement b : a.getAsJsonArray("activityBusies")) {
+                JsonObject busi = b.getAsJsonObject();
+                storeTasks.put(busi.get("busno").getAsString(), new BigDecimal(busi.get("busiSalesTask").getAsString()));
+            }
+            boolean byStore = range.entrySet().stream().allMatch(r -> storeTasks.containsKey(r.getKey().split(",")[0])
+                    && r.getValue().compareTo(storeTasks.get(r.getKey().split(",")[0])) == 0);
+            Map<String, BigDecimal> all = new LinkedHashMap<>(range);
+            for (JsonElement item : a.getAsJsonArray("singleItems")) {
+                for (JsonElement busi : item.getAsJsonObject().getAsJsonArray("singleItemBusies")) {
+                    String busno = busi.getAsJsonObject().get("busno").getAsString();
+                    all.putIfAbsent(busno + "," + item.getAsJsonObject().get("innerCode").getAsString(),
+                            byStore ? storeTasks.get(busno) : new BigDecimal(busi.getAsJsonObject().get("singleItemTask").getAsString()));
+                }
+            }
+            return all;
+        }
+        return range;
     }
 
     List<List<String>> itemRank(Request request, String saler) throws Exception {

@@ -17,7 +17,9 @@
 //   POST /hdsec/app/mobilebook/saveGroupUsers          groupId, groupUserIds "id,id,..." (the whole member list)
 // Enterprise notices (tables message_notice, message_notice_user):
 //   POST /hdsec/messageNotice/submitMessage            a new notice, or id's changes; status 0 published, 1 draft,
-//                                                      3 scheduled at pushTime; userStr [{userId, userName, userPhone}]
+//                                                      3 scheduled at pushTime; userStr [{userId, userName, userPhone}];
+//                                                      a meeting notice (templateType 1001) published: its check-in
+//                                                      meeting (SignPart's addCheckInMeeting), until the end of its day
 //   POST /hdsec/messageNotice/queryMessageUserListApp  messageId -> its recipients (messageUsers) and readers
 //   POST /hdsec/messageNotice/queryMessageListApp      createrId's notices with recipient and unread counts (history)
 //   POST /hdsec/messageNotice/queryMessageCenterApp    the published notices sent to userId (fromBackstage "1": the ERP's)
@@ -46,10 +48,12 @@ import java.util.List;
 public class ContactsPart implements Part {
 
     private Sql sql;
+    private StubServer server;
 
     @Override
     public void register(StubServer server) {
         sql = server.sql();
+        this.server = server;
         sql.action("contactGetMail", this::mails);
         sql.action("contactDelMail", r -> {
             int n = 0;
@@ -244,6 +248,13 @@ public class ContactsPart implements Part {
             return failed("headLine, content and userStr are required");
         }
         String id = r.param("id");
+        boolean wasPublished = !isEmpty(id) && !sql.query("select 1 from message_notice where id = ? and status = '0'", id).isEmpty();
+        if ("1001".equals(r.param("templateType")) && "0".equals(status) && !wasPublished) {
+            Reply meeting = checkInMeeting(r);
+            if (meeting.status != 200 || !meeting.body.contains("\"result\":true")) {
+                return meeting;
+            }
+        }
         Object[] values = new Object[NOTICE_FIELDS.length + 1];
         StringBuilder columns = new StringBuilder();
         for (int i = 0; i < NOTICE_FIELDS.length; i++) {
@@ -267,6 +278,22 @@ public class ContactsPart implements Part {
             }
         }
         return ok(id);
+    }
+
+    /** The check-in meeting a published meeting notice (template 1001) calls: its start, on its day, at its place. */
+    private Reply checkInMeeting(Request r) throws Exception {
+        java.util.Map<String, String> m = new java.util.LinkedHashMap<>();
+        m.put("customerId", r.param("customerId"));
+        m.put("createrId", r.param("createrId"));
+        m.put("topic", r.param("headLine"));
+        String start = String.valueOf(r.param("noticeTime"));
+        m.put("startTime", start);
+        m.put("endTime", start.length() >= 10 ? start.substring(0, 10) + " 23:59:59" : "");
+        m.put("address", isEmpty(r.param("signAddress")) ? r.param("address") : r.param("signAddress"));
+        m.put("latitude", r.param("lat"));
+        m.put("longitude", r.param("lng"));
+        m.put("userListStr", r.param("userStr"));
+        return server.handler("/hdsec/checkIn/addCheckInMeeting").handle(Request.form("/hdsec/checkIn/addCheckInMeeting", m));
     }
 
     private static boolean isEmpty(String s) {

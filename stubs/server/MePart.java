@@ -15,7 +15,8 @@
 //   POST /hdsec/userrole/findmobileusergrouplist|findmobileuserrolelist, setusergrouprole|setuserrole
 //   POST /hdsec/mobileuser/judgeAdmin|setAdmin                   admin flags of adminUserIdList and of userId / set one
 //   .../honey-activity/v1/userAccount/getMyAccount|bindOpenIdByCode|withdrawToWechat (user = loginId header)
-//   .../honey-activity/v1/userAccountWithdraw/listMyWithdraw, v1/commission/user/commission (page, size)
+//   .../honey-activity/v1/userAccountWithdraw/listMyWithdraw (page, size; a page past the last: result false),
+//        v1/commission/user/commission (page, size)
 //   POST /app/secWallet/listBankCards|bindBankCards|unbindBankCard|bankNumberDict
 //   POST /hdsec/singleItem/listPermission {customerId, userId}  this part's company: the report permissions with
 //        the user's own values (else the default); other companies go to the part before it
@@ -422,7 +423,7 @@ public class MePart implements Part {
         JsonObject w = new JsonObject();
         w.addProperty("wid", withdraws.size() + 1);
         w.addProperty("withdrawNo", "W" + System.currentTimeMillis());
-        w.addProperty("userId", Integer.parseInt(r.header("loginId")));
+        w.addProperty("userId", r.header("loginId"));
         w.addProperty("amount", fen);
         w.addProperty("amountYuan", amount.floatValue());
         w.addProperty("realAmount", fen);
@@ -445,6 +446,10 @@ public class MePart implements Part {
         }
         int page = intParam(r, "page", 1);
         int size = intParam(r, "size", 10);
+        if (page(mine, page, size).size() == 0) {
+            // the record list asks for pages until one answers no result
+            return fail("404", "没有数据");
+        }
         JsonObject d = new JsonObject();
         d.add("list", page(mine, page, size));
         d.addProperty("pageNum", page);

@@ -5,9 +5,11 @@
 // Every path is served under /honey-medical/ and /businesses-gateway/honey-medical/.
 //   POST v1/appAuth/checkMenuAuth {menuList}             which of the menus the user may open
 //   POST v1/prescriptionApply/store | pharmacist/getAudited {pageNum, pageSize}   the store's / my audited records, newest first
+//        (of the asker's company, the companyId header, as are the pending audits)
 //   POST v1/prescriptionApply/store/updateOrderInfo {presId, orderNo, orderTime}   an approved one is confirmed
 //   GET  v1/prescriptCheck/getRequiredFieldsPre(Drug)    field rules;  POST v1/prescriptionApply/getPrescriptionTypes
-//   POST v1/prescriptionApply/submit | submitConsultationApply   a new pending prescription (pic1 = the uploaded key)
+//   POST v1/prescriptionApply/submit | submitConsultationApply   a new pending prescription (pic1, the uploaded key, kept
+//        as its address at the upload host, as are a resubmitted pic, auditedPic and signPic)
 //   PUT  v1/prescriptionApply/{presId} {pic, fields}     one sent back to the store (status 5) resubmitted: pending again
 //   POST v1/prescriptionApply {presId}                   the detail (pending: with the auditing pharmacist's signature)
 //   POST v1/prescriptionApply/unAudited/pharmacists | unAudited {defaultAuditor}   pending audits, newest first
@@ -34,6 +36,7 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 public class PrescriptionPart implements Part {
@@ -44,10 +47,12 @@ public class PrescriptionPart implements Part {
     static final String REJECTED = "3";
 
     private Data data;
+    private Sql sql;
 
     @Override
     public void register(StubServer server) {
         data = server.data();
+        sql = server.sql();
         for (String base : new String[]{"/honey-medical/", "/businesses-gateway/honey-medical/"}) {
             // one endpoint, several parts' menus: a user this part doesn't know is asked of the part before it
             StubServer.Handler other = server.handler(base + "v1/appAuth/checkMenuAuth");
@@ -142,7 +147,7 @@ public class PrescriptionPart implements Part {
             JsonObject p = all.get(i).getAsJsonObject();
             boolean hit = audited ? str(p, "auditor").equals(str(pharmacist, "id"))
                     : str(p, "storeId").equals(str(file().getAsJsonObject("stores"), r.header("loginId")));
-            if (hit) {
+            if (hit && str(p, "companyId").equals(r.header("companyId"))) {
                 mine.add(p);
             }
         }
@@ -213,7 +218,7 @@ public class PrescriptionPart implements Part {
                 p.addProperty(field, str(body, field));
             }
         }
-        p.addProperty("pic1", str(body, "pic"));
+        p.addProperty("pic1", uploaded(str(body, "pic")));
         p.addProperty("status", PENDING);
         JsonObject d = new JsonObject();
         d.add("presNo", p.get("presNo"));
@@ -244,6 +249,7 @@ public class PrescriptionPart implements Part {
         JsonArray all = file().getAsJsonArray("prescriptions");
         int n = all.size() + 1;
         JsonObject p = body.deepCopy();
+        p.addProperty("pic1", uploaded(str(body, "pic1")));
         p.addProperty("presId", String.valueOf(1000 + n));
         p.addProperty("presNo", "CF" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", n));
         p.addProperty("cfNo", "ERP" + String.format("%06d", n));
@@ -309,7 +315,8 @@ public class PrescriptionPart implements Part {
         JsonArray all = file().getAsJsonArray("prescriptions");
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject p = all.get(i).getAsJsonObject();
-            if (PENDING.equals(str(p, "status")) && str(p, "defaultAuditor").equals(r.param("defaultAuditor"))) {
+            if (PENDING.equals(str(p, "status")) && str(p, "defaultAuditor").equals(r.param("defaultAuditor"))
+                    && str(p, "companyId").equals(r.header("companyId"))) {
                 list.add(p);
             }
         }
@@ -338,7 +345,7 @@ public class PrescriptionPart implements Part {
         p.addProperty("auditorName", str(me, "name"));
         p.addProperty("auditTime", now());
         p.addProperty("auditorSuggestion", String.valueOf(r.param("auditorSuggestion")));
-        p.addProperty("auditedPic", r.param("auditedPic") == null ? "" : r.param("auditedPic"));
+        p.addProperty("auditedPic", uploaded(r.param("auditedPic")));
         p.addProperty("signPic", str(file().getAsJsonObject("signs"), str(me, "id")));
         return MePart.ok(null);
     }
@@ -417,12 +424,17 @@ public class PrescriptionPart implements Part {
         if (me == null || sign == null || sign.isEmpty()) {
             return MePart.fail("1005", "签名保存失败");
         }
-        // the app sends the uploaded file's key; the signature is served back by the upload host
-        sign = sign.startsWith("http") ? sign : "http://upload.example:8080/" + sign;
+        sign = uploaded(sign);
         file().getAsJsonObject("signs").addProperty(str(me, "id"), sign);
         JsonObject d = new JsonObject();
         d.addProperty("signPic", sign);
         return MePart.ok(d);
+    }
+
+    /** The app sends an uploaded file's key: the file's address at the upload host, which serves it back. */
+    static String uploaded(String key) {
+        String k = key == null ? "" : key;
+        return k.isEmpty() || k.startsWith("http") ? k : "http://upload.example:8080/" + k;
     }
 
     /** A seeded photo (its prescription's number and buyer) or signature (its pharmacist's name) as a PNG. */
@@ -481,7 +493,7 @@ public class PrescriptionPart implements Part {
     }
 
     /** The consultation calls: a store rings a pharmacist, the pharmacist's app polls for it, accepts or refuses. */
-    Reply call(Request r) throws IOException {
+    Reply call(Request r) throws Exception {
         JsonArray calls = file().getAsJsonArray("calls");
         if ("POST".equals(r.method)) {
             if (r.param("pharmacistId") == null) {
@@ -494,7 +506,10 @@ public class PrescriptionPart implements Part {
             c.addProperty("presNo", r.param("presNo"));
             c.addProperty("pharmacistId", r.param("pharmacistId"));
             c.addProperty("loginId", r.header("loginId"));
-            c.addProperty("fromUserName", r.header("loginId"));
+            // the caller's name, as the company's ERP user list has it
+            List<List<String>> name = sql.query("select u.username from erp_login_user u join erp_company c on c.compid = u.compid"
+                    + " where u.userid = ? and c.customerid = ?", r.header("loginId"), r.header("companyId"));
+            c.addProperty("fromUserName", name.isEmpty() ? r.header("loginId") : name.get(0).get(0));
             c.addProperty("state", "ringing");
             calls.add(c);
             return MePart.ok(c);

@@ -23,7 +23,8 @@
 //        targets of that type, and the company's accountDaysOn (data/report.json accountDaysOn)
 //   POST /hdsec/singleItem/getSaleTargetsDisplay {the same, no targetType}   every target of the scope
 //   POST /hdsec/singleItem/addSaleTarget {..., targetType, targetVal, sales, grossProfit, passengerFlows}
-//        stores the target (all three 0: removes it); an area target (reportId qysb) is the group's
+//        stores the target (all three 0 or empty: removes it; a figure that is no number: result false); an
+//        area target (reportId qysb) is the group's
 //   SQL  salesReportOfShopownerFor{D,W,M,Y} {busno: "1001" or "group,1001|group,1002"},
 //        salesReportBy{Days,Weeks,Months,Years} (every store), salesAreaReportBy{...} {busnolist: JSON array},
 //        each with the targets sal1..3, pro1..3, pass1..3: three rows, the day/week (from Monday)/month/year
@@ -328,14 +329,23 @@ public class ReportPart implements Part {
         String val = request.param("targetVal");
         double[] values = new double[3];
         String[] names = {"sales", "grossProfit", "passengerFlows"};
+        JsonObject reply = new JsonObject();
         for (int i = 0; i < 3; i++) {
-            values[i] = Double.parseDouble(request.param(names[i]));
+            // an empty figure counts as 0, as the edit screen counts it; one that is no number is refused
+            String v = request.param(names[i]);
+            try {
+                values[i] = v == null || v.trim().isEmpty() ? 0 : Double.parseDouble(v.trim());
+            } catch (NumberFormatException e) {
+                reply.addProperty("result", false);
+                reply.addProperty("status", "400");
+                reply.addProperty("errors", names[i] + " 不是数字");
+                return Reply.json(reply.toString());
+            }
         }
         sql.update("delete from r_sale_target where companyid = ? and scope = ? and targettype = ? and targetval = ?", company, scope, type, val);
         if (values[0] != 0 || values[1] != 0 || values[2] != 0) {
             sql.update("insert into r_sale_target values (?, ?, ?, ?, ?, ?, ?)", company, scope, type, val, values[0], values[1], values[2]);
         }
-        JsonObject reply = new JsonObject();
         reply.addProperty("result", true);
         reply.addProperty("status", "200");
         return Reply.json(reply.toString());

@@ -56,6 +56,13 @@ public final class Request {
         return r;
     }
 
+    /** A request one part hands on to another's handler: a POST of these form fields to the path. */
+    static Request form(String path, Map<String, String> fields) {
+        Request r = new Request("POST", path, null, "", null);
+        r.form.putAll(fields);
+        return r;
+    }
+
     /** A form field, else a query parameter, else a top-level JSON field; null when absent. */
     public String param(String name) {
         if (form.containsKey(name)) {

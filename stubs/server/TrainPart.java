@@ -400,6 +400,7 @@ public class TrainPart implements Part {
             JsonObject o = p.deepCopy();
             o.remove("questions");
             o.addProperty("catName", catName(str(p, "catId")));
+            o.addProperty("totalCredits", str(p, "totalCredit"));
             o.addProperty("counts", p.getAsJsonArray("questions").size());
             o.addProperty("startTime", String.valueOf(millis(str(p, "startTimeFmt"))));
             o.addProperty("endTime", String.valueOf(millis(str(p, "endTimeFmt"))));
@@ -705,9 +706,12 @@ public class TrainPart implements Part {
         for (JsonElement e : r.getAsJsonArray("answers")) {
             list.add(question(str(e.getAsJsonObject(), "question_id"), e.getAsJsonObject()));
         }
-        JsonObject reply = ok(list);
-        reply.addProperty("totalScore", str(r, "score"));
-        reply.addProperty("totalCredit", str(r, "credit"));
+        // the paper's totals, marks and credits as the exam has them; the red packet the user was paid
+        JsonObject reply = paperQuestions(paper(request.param("paperId")), null);
+        reply.add("data", list);
+        JsonObject paid = claim(request.param("paperId"), request.param("userId"));
+        reply.addProperty("isRedPacket", paid == null ? "0" : "1");
+        reply.addProperty("money", paid == null ? "0" : str(paid, "money"));
         reply.addProperty("message", str(r, "message"));
         return reply;
     }
@@ -769,7 +773,8 @@ public class TrainPart implements Part {
         JsonObject reply = ok(list);
         float amount = source == null ? 0 : Float.parseFloat(str(source, "amount"));
         reply.addProperty("amount", String.format(Locale.US, "%.2f", amount));
-        reply.addProperty("residueAmount", String.format(Locale.US, "%.2f", Math.max(0, amount - paid)));
+        // shown under 已领 (claimed so far)
+        reply.addProperty("residueAmount", String.format(Locale.US, "%.2f", paid));
         return reply;
     }
 

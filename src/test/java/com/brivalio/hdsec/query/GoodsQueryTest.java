@@ -118,6 +118,15 @@ public class GoodsQueryTest extends ServerTest {
     }
 
     @Test
+    public void theProductDetailShowsTheMarginOfItsPriceAndOfItsDistributionPrice() {
+        SingleProductDetailActivity detail = QueryScreens.open(SingleProductDetailActivity.class, new Intent().putExtra("wareid", "W002"));
+        assertTrue(waitUntil(() -> "布洛芬缓释胶囊".contentEquals(((TextView) detail.findViewById(R.id.tv_product_name)).getText())));
+        // price 22.00, distribution price 15.00, average purchase 12.00
+        assertEquals("45.45%", ((TextView) detail.findViewById(R.id.tv_rate)).getText().toString());
+        assertEquals("20.00%", ((TextView) detail.findViewById(R.id.tv_pxml)).getText().toString());
+    }
+
+    @Test
     public void aRoleWithoutThePriceRightsDoesNotSeeTheWholesalePrice() {
         QueryScreens.login("R2");
         PrefStore.getInstance().putValue("key_mdse_query_busno", "1001");

@@ -81,6 +81,27 @@ public class TrainExamTest extends TrainServerTest {
     }
 
     @Test
+    public void aGradedPaperShowsThePapersTotalAndCreditsBesideTheUsersScore() {
+        PrefStore.getInstance().putValue("key_userid", "MU10008");
+        TrainExamActivity exam = openExam("P1", "处方审核岗位考试");
+        TrainScreens.answer(exam, "处方药销售必须凭什么？", 1);
+        TrainScreens.answer(exam, "以下哪些属于抗菌药物？", 0);
+        TrainScreens.answer(exam, "降压药可以自行停药。", 1);
+        TrainScreens.answer(exam, "党参的功效是补中益气。", 1);
+        TextView score = exam.findViewById(R.id.tv_score);
+        assertTrue(waitUntil(() -> "得分：50分".equals(score.getText().toString())));
+
+        TrainCJActivity scores = Robolectric.buildActivity(TrainCJActivity.class).setup().get();
+        awaitText(scores, "处方审核岗位考试");
+        ((ListView) scores.findViewById(R.id.lv)).performItemClick(null, 0, 0);
+        TrainExamActivity graded = TrainScreens.next(scores, TrainExamActivity.class);
+        TrainScreens.page(graded, "以下哪些属于抗菌药物？");
+        // the paper's four questions of 25 and its 2 credits, not the user's 50 and the 0 credits earned
+        List<String> shown = TrainScreens.texts(graded);
+        assertTrue(shown.toString(), shown.containsAll(List.of("得分：50分", "总分：100分", "总学分：2分")));
+    }
+
+    @Test
     public void theTimerHandsInWhenTheTimeIsUp() {
         PrefStore.getInstance().putValue("key_userid", "MU10002");
         TrainExamActivity exam = openExam("P1", "处方审核岗位考试");
@@ -117,6 +138,26 @@ public class TrainExamTest extends TrainServerTest {
         TextView sum2 = again.findViewById(R.id.tv_hb_sum);
         assertTrue(waitUntil(() -> "0".equals(sum2.getText().toString())));
         assertEquals(View.GONE, again.findViewById(R.id.llyt_hb_result).getVisibility());
+    }
+
+    @Test
+    public void theRedPacketDetailShowsWhatHasBeenClaimed() throws Exception {
+        PrefStore.getInstance().putValue("key_userid", "MU10009");
+        TrainExamActivity exam = openExam("P5", "季度红包考试");
+        TrainScreens.answer(exam, "处方药销售必须凭什么？", 1);
+        TrainScreens.answer(exam, "降压药可以自行停药。", 1);
+        TextView sum = exam.findViewById(R.id.tv_hb_sum);
+        assertTrue(waitUntil(() -> "20.00".equals(sum.getText().toString())));
+        Screens.click(exam.findViewById(R.id.tv_to_hb_detail));
+        TrainRedPacketDetailActivity detail = TrainScreens.next(exam, TrainRedPacketDetailActivity.class);
+        awaitText(detail, "MU10009");
+        // 已领: the claims paid from the packet so far (this user's 20.00 among them)
+        double paid = 0;
+        for (com.google.gson.JsonElement c : server.data().file("train").getAsJsonArray("claims")) {
+            paid += "P5".equals(c.getAsJsonObject().get("sourceId").getAsString()) ? c.getAsJsonObject().get("money").getAsDouble() : 0;
+        }
+        assertEquals(String.format(java.util.Locale.US, "共20.00元，已领%.2f元", paid),
+                ((TextView) detail.findViewById(R.id.tv_msg)).getText().toString());
     }
 
     @Test

@@ -169,6 +169,19 @@ public class TrainMaterialsTest extends TrainServerTest {
     }
 
     @Test
+    public void theEnterpriseExamListShowsEachExamsCredits() {
+        TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        awaitText(hub, "新品上市培训");
+        ViewPager pager = hub.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        ListView exams = (ListView) pager.getChildAt(1).findViewById(R.id.list_parent);
+        assertTrue(waitUntil(() -> exams.getAdapter().getCount() == 3));
+        // 处方审核岗位考试 counts for 2 credits
+        List<String> row = com.brivalio.hdsec.start.Screens.texts(exams.getAdapter().getView(0, null, exams));
+        assertTrue(row.toString(), row.contains("总学分：2分"));
+    }
+
+    @Test
     public void documentViewerDownloadsTheDocumentAfterAskingOnMobileDataAndOpensIt() throws Exception {
         Intent intent = new Intent().putExtra("type", 0);
         TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, intent).setup().get();
