@@ -23,7 +23,8 @@
 //   POST /api/share/publish             {content, starRating, userId, userName, busName, sourceName, ...} -> stored
 //   POST /api/share/comment             {shareId, observerId, observerName, targetId, targetName, content} -> the comment
 //   POST /api/share/liked               {shareId, userId, customerId} -> "1" liked, "2" like taken back
-//   (the same paths serve comments.example and partner.example)
+//   (the same paths serve comments.example and partner.example; the shares are server.Shares', data/shares.json,
+//   the one store the goods shares and the training comments are kept in too)
 //   POST .../mer-manager/1.0/csd-record/user  {merCode, currentPage, pageSize} -> the merchant's customers, one page
 //   GET  .../mer-manager/1.0/csd-user          ?userId -> the customer's chat account (id, name, avatarPath)
 //   POST .../mer-manager/1.0/csd-user/info     {mercode, userIds} -> the first customer's profile
@@ -414,26 +415,11 @@ public class ChatPart implements Part {
 
     /** The shares of the request's source in its company, newest first. */
     private List<JsonObject> sharesOf(Request request) throws IOException {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : file().getAsJsonArray("shares")) {
-            JsonObject s = e.getAsJsonObject();
-            if (s.get("customerId").getAsString().equals(field(request, "customerId"))
-                    && s.get("sourceType").getAsString().equals(field(request, "sourceType"))
-                    && s.get("sourceId").getAsString().equals(field(request, "sourceId"))) {
-                out.add(s);
-            }
-        }
-        out.sort((a, b) -> b.get("shareTime").getAsString().compareTo(a.get("shareTime").getAsString()));
-        return out;
+        return Shares.of(data, field(request, "customerId"), field(request, "sourceType"), field(request, "sourceId"));
     }
 
     private JsonObject share(String id) throws IOException {
-        for (JsonElement e : file().getAsJsonArray("shares")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return Shares.find(data, id);
     }
 
     Reply shareRatings(Request request) throws IOException {
@@ -479,23 +465,10 @@ public class ChatPart implements Part {
     }
 
     Reply sharePublish(Request request) throws IOException {
-        String content = field(request, "content").trim();
-        if (content.isEmpty() || request.param("sourceId") == null) {
+        JsonObject s = Shares.publish(data, request);
+        if (s == null) {
             return Reply.json(fail("400", "分享内容不能为空").toString());
         }
-        JsonArray all = file().getAsJsonArray("shares");
-        JsonObject s = new JsonObject();
-        s.addProperty("id", "S" + (200 + all.size()));
-        for (String k : new String[]{"customerId", "sourceType", "sourceId", "sourceName", "userId", "userName", "busName",
-                "starRating", "headImg", "isPublished"}) {
-            s.addProperty(k, field(request, k));
-        }
-        s.addProperty("content", content);
-        s.addProperty("shareTime", now());
-        s.add("likers", new JsonArray());
-        s.add("comments", new JsonArray());
-        s.add("shareImgs", new JsonArray());
-        all.add(s);
         JsonObject reply = ok(new JsonPrimitive(s.get("id").getAsString()));
         reply.addProperty("count", "1");
         return Reply.json(reply.toString());

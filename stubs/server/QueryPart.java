@@ -1,6 +1,6 @@
 // The stand-in back end, query part: goods quick-query, store groups and the receipt check-off.
 // Its ERP tables and named SQL actions are data/query.sql and data/query.actions.json; the rest of its
-// data (report permissions and goods shares) is data/query.json.
+// data (report permissions, users) is data/query.json; its goods shares are server.Shares' (data/shares.json).
 //   POST {/hdsec,/app,/service}/singleItem/getuserrole       {roleId, userId, sourceId}: granted, else refused (or
 //        handed on to the part that registered the path before)
 //   POST {/hdsec,/app,/service}/message/listBusiGroup        the user's store groups, with their store counts
@@ -9,7 +9,7 @@
 //   POST {/hdsec,/app,/service}/message/updateBusiGroup      {id, groupName, busiList}
 //   POST {/hdsec,/app,/service}/message/deleteBusiGroup      {id}
 //   POST /hdsec/share/listTypeSharesUnique                  the company's shares of a source type, newest first
-//   POST /hdsec/share/publish                               stores a share of a ware
+//   POST /hdsec/share/publish                               stores a share (of a ware, or from the comment screen)
 //   POST /hdsec/share/countSourceShareDatas                 how many shares a ware has
 //   POST /hdsec/comments/findCommentsList                   the experience comments on a ware, with their likes
 //   POST /hdsec/comments/commentsAdd                        a comment, a reply, or a like (contentType like)
@@ -265,23 +265,17 @@ public class QueryPart implements Part {
         JsonObject item = share.deepCopy();
         JsonObject users = file().getAsJsonObject("users");
         JsonObject user = users.has(share.get("userId").getAsString()) ? users.getAsJsonObject(share.get("userId").getAsString()) : new JsonObject();
-        item.addProperty("userName", user.has("userName") ? user.get("userName").getAsString() : "");
-        item.addProperty("headImg", user.has("headImg") ? user.get("headImg").getAsString() : "");
+        // a share published elsewhere carries its user's name and picture
+        if (!share.has("userName") || share.get("userName").getAsString().isEmpty()) {
+            item.addProperty("userName", user.has("userName") ? user.get("userName").getAsString() : "");
+            item.addProperty("headImg", user.has("headImg") ? user.get("headImg").getAsString() : "");
+        }
         item.addProperty("shareTimeFmt", share.get("shareTime").getAsString().substring(0, 16));
         return item;
     }
 
     private List<JsonObject> sharesOf(String customerId, String sourceType, String sourceId) throws IOException {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : file().getAsJsonArray("shares")) {
-            JsonObject s = e.getAsJsonObject();
-            if (s.get("customerId").getAsString().equals(customerId) && s.get("sourceType").getAsString().equals(sourceType)
-                    && (sourceId == null || s.get("sourceId").getAsString().equals(sourceId))) {
-                found.add(s);
-            }
-        }
-        found.sort((a, b) -> b.get("shareTime").getAsString().compareTo(a.get("shareTime").getAsString()));
-        return found;
+        return Shares.of(data, customerId, sourceType, sourceId);
     }
 
     /** The newest share of each source (ware), newest first. */
@@ -301,19 +295,10 @@ public class QueryPart implements Part {
     }
 
     Reply publish(Request request) throws IOException {
-        String content = orEmpty(request.param("content")).trim();
-        if (content.isEmpty() || request.param("sourceId") == null) {
+        JsonObject s = Shares.publish(data, request);
+        if (s == null) {
             return Reply.json(envelope(false, "分享内容不能为空").toString());
         }
-        JsonArray all = file().getAsJsonArray("shares");
-        JsonObject s = new JsonObject();
-        s.addProperty("id", String.valueOf(all.size() + 1));
-        for (String k : new String[]{"sourceType", "sourceId", "sourceName", "userId", "customerId"}) {
-            s.addProperty(k, orEmpty(request.param(k)));
-        }
-        s.addProperty("content", content);
-        s.addProperty("shareTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        all.add(s);
         JsonObject ok = envelope(true, null);
         ok.addProperty("data", s.get("id").getAsString());
         return Reply.json(ok.toString());

@@ -24,7 +24,7 @@
 //   .../trainInterface/robReWardMoney                the reward tiers, or why none can be won
 //   .../trainInterface/{showExercises, showErrorOption}  a task's exercises; the user's wrong ones
 //   .../trainInterface/{openMoney, commitExercise, againLearn}  the reward for the accuracy; practice
-//   .../share/publish, .../trainInterface/{showComment, addComment}   comments
+//   .../share/publish, .../trainInterface/{showComment, addComment}   comments (kept with the shares, server.Shares)
 //   /hdsec/www/trainTaskDetail.html                  the task page of h5.example
 // Likes and collections of a source (sourceType, sourceId), per user (a collection goes into me.json's
 // collects, which MePart lists; products, sourceType 2, are QueryPart's):
@@ -834,7 +834,7 @@ public class TrainPart implements Part {
         }
         task.addProperty("joinStatus", claim(str(t, "taskId"), request.param("userId")) == null ? "0" : "1");
         task.addProperty("likeNum", String.valueOf(count("likes", "taskId", str(t, "taskId"))));
-        task.addProperty("commentCount", String.valueOf(count("comments", "sourceId", str(t, "taskId"))));
+        task.addProperty("commentCount", String.valueOf(Shares.of(data, null, null, str(t, "taskId")).size()));
         JsonObject cls = new JsonObject();
         cls.addProperty("contentType", str(t, "contentType"));
         cls.addProperty("content", str(t, "content"));
@@ -970,30 +970,13 @@ public class TrainPart implements Part {
         return ok(null);
     }
 
-    /** A comment on a task (taskId) or a published reward comment (sourceId). */
+    /** A comment on a task (taskId) or a published reward comment (sourceId), kept with the shares (server.Shares). */
     JsonObject addComment(Request request) throws IOException {
-        if (blank(request.param("content"))) {
-            return fail("10004", "评论内容不能为空");
-        }
-        JsonObject row = new JsonObject();
-        row.addProperty("sourceId", blank(request.param("taskId")) ? request.param("sourceId") : request.param("taskId"));
-        row.addProperty("fromUserId", blank(request.param("fromUserId")) ? request.param("userId") : request.param("fromUserId"));
-        row.addProperty("fromUserName", blank(request.param("fromUserName")) ? request.param("userName") : request.param("fromUserName"));
-        row.addProperty("toUserId", request.param("toUserId"));
-        row.addProperty("toUserName", request.param("toUserName"));
-        row.addProperty("content", request.param("content"));
-        row.addProperty("commentTimeFmt", now());
-        file().getAsJsonArray("comments").add(row);
-        return ok(null);
+        return Shares.publish(data, request) == null ? fail("10004", "评论内容不能为空") : ok(null);
     }
 
     JsonObject comments(Request request) throws IOException {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject c : all("comments")) {
-            if (str(c, "sourceId").equals(request.param("taskId"))) {
-                list.add(0, c);
-            }
-        }
+        List<JsonObject> list = Shares.of(data, null, null, String.valueOf(request.param("taskId")));
         int num = blank(request.param("currentPage")) ? 1 : Integer.parseInt(request.param("currentPage"));
         int size = blank(request.param("showCount")) ? 10 : Integer.parseInt(request.param("showCount"));
         JsonArray out = new JsonArray();
@@ -1029,7 +1012,7 @@ public class TrainPart implements Part {
         d.addProperty("isLiked", sourceRow(likes, request, true) >= 0);
         d.addProperty("isCollect", sourceRow(data.file("me").getAsJsonArray("collects"), request, true) >= 0);
         d.addProperty("likes", sourceRow(likes, request, false));
-        d.addProperty("shares", String.valueOf(count("comments", "sourceId", request.param("sourceId"))));
+        d.addProperty("shares", String.valueOf(Shares.of(data, null, null, String.valueOf(request.param("sourceId"))).size()));
         return ok(d);
     }
 

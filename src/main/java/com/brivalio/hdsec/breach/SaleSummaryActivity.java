@@ -403,15 +403,14 @@ public class SaleSummaryActivity extends BaseActivity {
                                     tvTotalTarget.setText(totalStr);
                                 }
 
+                                // getStoreData3 and getDate4 read the days that getStoreData2 and getData3 work out:
+                                // those start them once the days are set (started together, they sent empty days)
                                 if (type == 1) {
                                     getStoreData();
                                     getStoreData2();
-                                    getStoreData3();
                                 } else {
                                     getData2();
                                     getData3();
-
-                                    getDate4();
                                 }
                             }
                         });
@@ -510,6 +509,7 @@ public class SaleSummaryActivity extends BaseActivity {
                         }
                     }
                     LogUtil.logInfo(getClass(), "startTime:" + startTime + " endTime:" + endTime);
+                    getDate4();
                     getChartData();
                     String serverUrl = LocalStorageUtils.getInstance().get("key_server_url");
                     String verifyCode = LocalStorageUtils.getInstance().get("key_verify_code");
@@ -681,6 +681,7 @@ public class SaleSummaryActivity extends BaseActivity {
                         }
                     }
                     LogUtil.logInfo(getClass(), "startTime2:" + startTime + " endTime:" + endTime);
+                    getStoreData3();
 
                     String serverUrl = LocalStorageUtils.getInstance().get("key_server_url");
                     String verifyCode = LocalStorageUtils.getInstance().get("key_verify_code");

@@ -61,6 +61,18 @@ public class BreachStoreDetailTest extends BreachServerTest {
     }
 
     @Test
+    public void theStoreDetailRanksTheStoreAmongAllTheActivitysStores() {
+        com.brivalio.hdsec.util.PrefStore.getInstance().putValue("key_mdse_query_busno", "1002");
+        com.brivalio.hdsec.util.PrefStore.getInstance().putValue("key_mdse_query_busname", "西湖店");
+        BreachDetailActivity detail = openDetail();
+        detail.findViewById(R.id.tv_mdxq).performClick();
+        BreachStoreDetailActivity store = next(detail, BreachStoreDetailActivity.class);
+        assertTrue(waitUntil(() -> text(store, R.id.tv_shopname2).contains("第"), 10000));
+        // 37 boxes of its tasks: behind 东门店's 67, ahead of 南山加盟店's 19
+        assertEquals("西湖店 第2名", text(store, R.id.tv_shopname2));
+    }
+
+    @Test
     public void salesSummaryShowsTheCompanysFiguresAndTheLast60Days() {
         BreachDetailActivity detail = openDetail();
         detail.findViewById(R.id.tv_xshz).performClick();

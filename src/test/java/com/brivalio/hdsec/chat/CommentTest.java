@@ -50,7 +50,7 @@ public class CommentTest extends ServerTest {
     }
 
     private static JsonObject share(String field, String value) throws Exception {
-        for (JsonElement e : server.data().file("chat").getAsJsonArray("shares")) {
+        for (JsonElement e : server.data().file("shares").getAsJsonArray("shares")) {
             if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
                 return e.getAsJsonObject();
             }

@@ -86,7 +86,7 @@ public class PrescriptionAddTest extends SignedInTest {
         assertEquals("郑先生", stored[0].get("buyer").getAsString());
         assertEquals("0", stored[0].get("status").getAsString());
         assertEquals("101", stored[0].get("defaultAuditor").getAsString());
-        try (java.io.InputStream photo = new java.net.URL("http://upload.example:8080/" + stored[0].get("pic1").getAsString()).openStream()) {
+        try (java.io.InputStream photo = new java.net.URL(stored[0].get("pic1").getAsString()).openStream()) {
             assertTrue("the photo is uploaded under the submitted key", photo.readAllBytes().length > 0);
         }
 
@@ -94,6 +94,40 @@ public class PrescriptionAddTest extends SignedInTest {
         assertTrue(Screens.waitUntil(() -> Screens.texts(records.findViewById(R.id.rv)).contains("郑先生"), 10000));
         Activity pending = PrescriptionTest.openThroughNavigator(false);
         assertTrue(Screens.waitUntil(() -> Screens.texts(pending.getWindow().getDecorView()).contains("郑先生"), 10000));
+    }
+
+    @Test
+    public void aPrescriptionSubmittedFromTheAppIsApprovedWithItsPhotoStamped() throws Exception {
+        PrescriptionAddActivity screen = openAndGoToCustomerData();
+        ((EditText) screen.findViewById(R.id.et_name)).setText("冯女士");
+        ((EditText) screen.findViewById(R.id.et_age)).setText("47");
+        Screens.click(screen.findViewById(R.id.btn_submit));
+        JsonObject[] stored = new JsonObject[1];
+        assertTrue(Screens.waitUntil(() -> {
+            try {
+                for (JsonElement e : server.data().file("prescription").getAsJsonArray("prescriptions")) {
+                    stored[0] = "冯女士".equals(e.getAsJsonObject().get("buyer").getAsString()) ? e.getAsJsonObject() : stored[0];
+                }
+            } catch (Exception ex) {
+                return false;
+            }
+            return stored[0] != null;
+        }, 20000));
+
+        PrescriptionDetailActivity detail = PrescriptionAuditTest.openPending(stored[0].get("presId").getAsString(),
+                stored[0].get("cfNo").getAsString(), "冯女士").get();
+        ((EditText) detail.findViewById(R.id.et_msg)).setText("同意开方");
+        Screens.click(detail.findViewById(R.id.btn_yes));
+        PrescriptionAuditTest.confirm();
+        assertTrue(Screens.waitUntil(() -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null, 10000));
+        // the stamping screen loads the uploaded photo from its address, then stamps it
+        PrescriptionGenerateActivity stamping = Robolectric.buildActivity(PrescriptionGenerateActivity.class,
+                org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+        File sign = new File(stamping.getFilesDir(), "hdsec/signture.png");
+        assertTrue(Screens.waitUntil(() -> sign.length() > 0, 10000));
+        ShadowToast.reset();
+        Screens.click(stamping.findViewById(R.id.confirm_btn));
+        assertEquals("审核成功！", Screens.awaitToast(15000));
     }
 
     @Test
@@ -160,7 +194,7 @@ public class PrescriptionAddTest extends SignedInTest {
 
         JsonObject p = PrescriptionTest.prescription("1005");
         assertTrue(Screens.waitUntil(() -> "0".equals(p.get("status").getAsString()), 20000));
-        try (java.io.InputStream photo = new java.net.URL("http://upload.example:8080/" + p.get("pic1").getAsString()).openStream()) {
+        try (java.io.InputStream photo = new java.net.URL(p.get("pic1").getAsString()).openStream()) {
             assertTrue("the new photo is uploaded under the resubmitted key", photo.readAllBytes().length > 0);
         }
     }

@@ -55,7 +55,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionAuditTest extends SignedInTest {
 
-    private static ActivityController<PrescriptionDetailActivity> openPending(String presId, String cfNo, String buyer) {
+    static ActivityController<PrescriptionDetailActivity> openPending(String presId, String cfNo, String buyer) {
         ArrayList<String> ids = new ArrayList<>(List.of(presId));
         ArrayList<String> cfNos = new ArrayList<>(List.of(cfNo));
         Intent intent = new Intent().putExtra("fromAuditing", true).putExtra("isHistory", false).putExtra("id", presId)
@@ -66,7 +66,7 @@ public class PrescriptionAuditTest extends SignedInTest {
     }
 
     /** Answers "是" in the confirmation dialog. */
-    private static void confirm() {
+    static void confirm() {
         assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.cancel) != null, 10000));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -113,7 +113,7 @@ public class PrescriptionAuditTest extends SignedInTest {
         JsonObject p = PrescriptionTest.prescription("1004");
         assertEquals("1", p.get("status").getAsString());
         assertEquals("同意开方，处方合规", p.get("auditorSuggestion").getAsString());
-        try (InputStream png = new URL("http://upload.example:8080/" + p.get("auditedPic").getAsString()).openStream()) {
+        try (InputStream png = new URL(p.get("auditedPic").getAsString()).openStream()) {
             assertEquals("the stamped prescription is served as a PNG", 'P', png.readNBytes(4)[1]);
         }
     }

@@ -105,6 +105,16 @@ public class WalletTest extends SignedInTest {
     }
 
     @Test
+    public void theWithdrawalRecordsEndAfterTheLastPage() {
+        WalletRecordActivity records = Robolectric.buildActivity(WalletRecordActivity.class).setup().get();
+        RecyclerView rv = records.findViewById(R.id.rv);
+        // the page after the last answers no result: the loading row goes, and with it the asking for more
+        assertTrue(Screens.waitUntil(() -> texts(rv).toString().contains("￥10.0元") && rv.getAdapter().getItemViewType(
+                rv.getAdapter().getItemCount() - 1) != com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter.TYPE_PENDING, 10000));
+        records.finish();
+    }
+
+    @Test
     public void withdrawalLimitsAndThePasswordAreChecked() throws Exception {
         account().addProperty("openId", "oWx-1001-a91c");
         WalletWithdrawCashActivity screen = openWithdrawal();
