@@ -4,7 +4,9 @@ import static com.brivalio.hdsec.start.Screens.texts;
 import static com.brivalio.hdsec.start.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -14,10 +16,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.util.HdsecDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -75,14 +80,13 @@ public class BreachActivityTest extends BreachServerTest {
         assertTrue(texts((View) pager.getAdapter().instantiateItem(pager, 1)).contains("每盒提成2元"));
     }
 
+    /** The merchant's company (C0002) has not opened 单品突破: the menu check refuses the tap, no list opens. */
     @Test
-    public void aCompanyWithoutActivitiesSeesTheNoDataMessages() {
-        BreachMainActivity screen = openActivities(SignIn.Account.MERCHANT);
-        ViewPager pager = screen.findViewById(R.id.viewPager);
-        View running = (View) pager.getAdapter().instantiateItem(pager, 0);
-        View past = (View) pager.getAdapter().instantiateItem(pager, 1);
-        assertTrue(waitUntil(() -> texts(running).contains("您的公司最近未发布活动，赶快登录小蜜后台发布试试吧！")
-                && texts(past).contains("无历史活动记录"), 10000));
-        assertEquals(0, page(screen, R.id.viewPager, 0).getAdapter().getItemCount());
+    public void aCompanyThatHasNotOpenedTheActivitiesIsToldSo() {
+        SignIn.openCode(SignIn.as(SignIn.Account.MERCHANT), "dptp");
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() instanceof HdsecDialog && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        List<String> told = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(told.toString(), told.contains("抱歉，您的账号没有开通此功能的权限，请联系企业管理员！"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -1,13 +1,20 @@
 package com.brivalio.hdsec.breach;
 
+import static com.brivalio.hdsec.start.Screens.texts;
 import static com.brivalio.hdsec.start.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.query.SwitchStoreActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +50,39 @@ public class BreachStoreDetailTest extends BreachServerTest {
 
     @Test
     public void theStoreDetailRanksTheStoreAmongAllTheActivitysStores() {
-        com.brivalio.hdsec.util.PrefStore.getInstance().putValue("key_mdse_query_busno", "1002");
-        com.brivalio.hdsec.util.PrefStore.getInstance().putValue("key_mdse_query_busname", "西湖店");
-        BreachDetailActivity detail = openDetail();
+        BreachDetailActivity detail = openDetail(SignIn.Account.MANAGER);
         detail.findViewById(R.id.tv_mdxq).performClick();
         BreachStoreDetailActivity store = next(detail, BreachStoreDetailActivity.class);
         assertTrue(waitUntil(() -> text(store, R.id.tv_shopname2).contains("第"), 10000));
+        // the manager picks 西湖店 on the store switch screen (the store name in the title opens it)
+        store.findViewById(R.id.llyt_shopname).performClick();
+        SwitchStoreActivity stores = next(store, SwitchStoreActivity.class);
+        tap(stores.findViewById(R.id.recyclerview), "西湖店");
+        assertTrue(waitUntil(stores::isFinishing, 10000));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(store);
+        assertTrue(waitUntil(() -> text(store, R.id.tv_shopname2).startsWith("西湖店 第"), 10000));
         // 37 boxes of its tasks: behind 东门店's 67, ahead of 南山加盟店's 19
         assertEquals("西湖店 第2名", text(store, R.id.tv_shopname2));
+    }
+
+    /** Taps the row of the store list (its group header and the three stores) that shows the text, as a finger does. */
+    private static void tap(RecyclerView list, String text) {
+        assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4, 10000));
+        // each row is laid out a screen high: the list is scrolled to one row after another
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            rows(list);
+            View row = list.getChildAt(0);
+            if (texts(row).contains(text)) {
+                float x = row.getLeft() + row.getWidth() / 2f;
+                float y = row.getTop() + 10;
+                long t = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not among " + texts(list));
     }
 
     @Test
