@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.checkOrder.CheckOrderActivity;
 import com.brivalio.hdsec.checkOrder.CheckOrderAddActivity;
 import com.brivalio.hdsec.checkOrder.CheckOrderHistoryActivity;
@@ -35,18 +37,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import server.StubServer;
-
 /** The receipt check-off: a new receipt from a customer's pending bills, saved, then audited. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckOrderTest extends ServerTest {
 
     @Before
-    public void signIn() throws Exception {
-        QueryScreens.login("R1");
-        StubServer.running().sql().update("delete from hook_doc_line");
-        StubServer.running().sql().update("delete from hook_doc");
-        StubServer.running().sql().update("update hook_sale_line set settled = case when lineid = 'L2' then 20 else 0 end");
+    public void noReceipts() throws Exception {
+        server.sql().update("delete from hook_doc_line");
+        server.sql().update("delete from hook_doc");
+        server.sql().update("update hook_sale_line set settled = case when lineid = 'L2' then 20 else 0 end");
     }
 
     /** Picks the row named name in the lookup that the field opens, and hands the choice back. */
@@ -71,11 +70,12 @@ public class CheckOrderTest extends ServerTest {
     }
 
     /**
-     * A new receipt of 仁和大药房 (sub-account C01-1) as the list's add button opens it, with the lines of the bill at
+     * A new receipt of 仁和大药房 (sub-account C01-1) as the list's add button opens it (the list opened from Home's 移动挂单), with the lines of the bill at
      * row billRow of the pending bills that the detail query lists; the receipt screen is back on top.
      */
     private ActivityController<CheckOrderAddActivity> newReceipt(int billRow) {
-        CheckOrderActivity list = QueryScreens.open(CheckOrderActivity.class, new Intent());
+        Activity list = SignIn.openCode(SignIn.as(SignIn.Account.MANAGER), "ydgd");
+        assertTrue("the manager reaches the check-off: " + list, list instanceof CheckOrderActivity);
         assertTrue(waitUntil(() -> list.findViewById(R.id.rlyt_nodata).getVisibility() == View.VISIBLE));
         click(list.findViewById(R.id.addButton));
         ActivityController<CheckOrderAddActivity> screen = Robolectric.buildActivity(CheckOrderAddActivity.class,
@@ -155,7 +155,7 @@ public class CheckOrderTest extends ServerTest {
         assertTrue(waitUntil(() -> "1条".equals(text(seen, R.id.tv_detail_num))));
         assertEquals("200.0", text(seen, R.id.tv_money));
         // bill XS002 is paid off: only XS001 is still pending
-        List<List<String>> open = StubServer.running().sql().query("select billno from hook_sale_line where amount > settled group by billno");
+        List<List<String>> open = server.sql().query("select billno from hook_sale_line where amount > settled group by billno");
         assertEquals(2, open.size());
         assertFalse(open.toString(), open.toString().contains("XS002"));
     }

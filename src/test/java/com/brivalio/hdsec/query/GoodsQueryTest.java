@@ -3,13 +3,13 @@ package com.brivalio.hdsec.query;
 import static com.brivalio.hdsec.query.QueryScreens.click;
 import static com.brivalio.hdsec.query.QueryScreens.items;
 import static com.brivalio.hdsec.query.QueryScreens.rows;
+import static com.brivalio.hdsec.query.QueryScreens.tap;
 import static com.brivalio.hdsec.query.QueryScreens.texts;
 import static com.brivalio.hdsec.query.QueryScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,34 +18,37 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.StubServer;
-
-/** Goods search, the rankings, near-expiry goods and the product detail, computed by the server from its goods, stock and sales rows. */
+/** Goods search, the rankings, near-expiry goods and the product detail, opened from the goods quick-query hub and computed by the server from its goods, stock and sales rows. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsQueryTest extends ServerTest {
 
-    @Before
-    public void atStoreOne() {
-        QueryScreens.login("R1");
-        PrefStore.getInstance().putValue("key_mdse_query_busno", "1001");
-        PrefStore.getInstance().putValue("key_mdse_query_busname", "东门店");
-        PrefStore.getInstance().putValue("changeBusInfo", "1");
+    /** The goods quick-query of the store manager, at the first store (1001 东门店). */
+    private static MdseQueryActivity hub() {
+        return QueryScreens.hub(SignIn.Account.MANAGER);
     }
 
-    private static Intent atStore(int type) {
-        return new Intent().putExtra("type", type).putExtra("busno", "1001").putExtra("busname", "东门店");
+    /** The product detail of 阿莫西林胶囊 (W001), as the hub's second share (the older one) opens it. */
+    private static SingleProductDetailActivity amoxicillin(MdseQueryActivity hub) {
+        ((ListView) hub.findViewById(R.id.lv_new_share)).performItemClick(null, 1, 1);
+        SingleProductDetailActivity detail = (SingleProductDetailActivity) QueryScreens.follow(hub);
+        assertTrue(waitUntil(() -> "阿莫西林胶囊".contentEquals(((TextView) detail.findViewById(R.id.tv_product_name)).getText())));
+        return detail;
+    }
+
+    private static long roleChecks() {
+        return server.requests().stream().filter(r -> r.path.endsWith("getuserrole")).count();
     }
 
     @Test
     public void searchListsTheMatchingGoodsAndSaysWhenNothingMatches() {
-        MdseSearchActivity search = QueryScreens.open(MdseSearchActivity.class, atStore(1));
+        MdseSearchActivity search = (MdseSearchActivity) tap(hub(), R.id.imgt);
         ((EditText) search.findViewById(R.id.et_search)).setText("胶囊");
         click(search.findViewById(R.id.tv_search));
         RecyclerView rv = search.findViewById(R.id.rv);
@@ -62,7 +65,7 @@ public class GoodsQueryTest extends ServerTest {
 
     @Test
     public void theWeekRankingOrdersByAmountOrByQuantity() {
-        MdseSaleRankActivity rank = QueryScreens.open(MdseSaleRankActivity.class, atStore(0));
+        MdseSaleRankActivity rank = (MdseSaleRankActivity) tap(hub(), R.id.rly_daysale);
         RecyclerView rv = rank.findViewById(R.id.rv);
         click(rank.findViewById(R.id.btn_center));
         // last 7 days at store 1001: amount 79.00 (5), 55.00 (10), 50.40 (3), 22.00 (1)
@@ -77,7 +80,7 @@ public class GoodsQueryTest extends ServerTest {
 
     @Test
     public void newGoodsOfTheLast30DaysAreGroupedByCategoryAndNumberedWithinEach() {
-        MdseSaleRankActivity rank = QueryScreens.open(MdseSaleRankActivity.class, atStore(2));
+        MdseSaleRankActivity rank = (MdseSaleRankActivity) tap(hub(), R.id.rly_newmdse);
         RecyclerView rv = rank.findViewById(R.id.rv);
         assertTrue(waitUntil(() -> rows(rv).contains("维生素C片")));
         // first listed 5 and 20 days ago (呼吸) and 10 days ago (维矿); the older ware of 30 days before is not new
@@ -87,7 +90,7 @@ public class GoodsQueryTest extends ServerTest {
 
     @Test
     public void nearExpiryGoodsFallInTabsByMonthsLeft() {
-        MdseQueryValidActivity valid = QueryScreens.open(MdseQueryValidActivity.class, atStore(0).putExtra("onlyOneBus", true));
+        MdseQueryValidActivity valid = (MdseQueryValidActivity) tap(hub(), R.id.rly_validdays);
         RecyclerView rv = valid.findViewById(R.id.rv);
         assertTrue(waitUntil(() -> rows(rv).contains("阿莫西林胶囊")));
         // within a month: only batch A2301 of the amoxicillin (30 in stock); the later batch A2305 is not near expiry
@@ -103,8 +106,7 @@ public class GoodsQueryTest extends ServerTest {
 
     @Test
     public void theProductDetailShowsPriceStockBatchesAndWhatSellsWithIt() {
-        SingleProductDetailActivity detail = QueryScreens.open(SingleProductDetailActivity.class, new Intent().putExtra("wareid", "W001"));
-        assertTrue(waitUntil(() -> "阿莫西林胶囊".contentEquals(((TextView) detail.findViewById(R.id.tv_product_name)).getText())));
+        SingleProductDetailActivity detail = amoxicillin(hub());
         assertTrue(waitUntil(() -> detail.findViewById(R.id.rlyt_psj).getVisibility() == View.VISIBLE));
         assertEquals("ID : W001", ((TextView) detail.findViewById(R.id.tv_id)).getText().toString());
         assertEquals("15.80元", ((TextView) detail.findViewById(R.id.tv_price)).getText().toString());
@@ -119,19 +121,16 @@ public class GoodsQueryTest extends ServerTest {
 
     @Test
     public void aRoleWithoutThePriceRightsDoesNotSeeTheWholesalePrice() {
-        QueryScreens.login("R2");
-        PrefStore.getInstance().putValue("key_mdse_query_busno", "1001");
-        SingleProductDetailActivity detail = QueryScreens.open(SingleProductDetailActivity.class, new Intent().putExtra("wareid", "W001"));
-        assertTrue(waitUntil(() -> "阿莫西林胶囊".contentEquals(((TextView) detail.findViewById(R.id.tv_product_name)).getText())));
-        StubServer server = StubServer.running();
-        assertTrue(waitUntil(() -> server.requests().stream().filter(r -> r.path.endsWith("getuserrole")).count() >= 6));
+        MdseQueryActivity hub = QueryScreens.hub(SignIn.Account.CLERK);
+        long before = roleChecks();
+        SingleProductDetailActivity detail = amoxicillin(hub);
+        assertTrue(waitUntil(() -> roleChecks() >= before + 6));
         assertTrue(waitUntil(() -> detail.findViewById(R.id.rlyt_psj).getVisibility() == View.GONE));
     }
 
     @Test
     public void otherStoresStockListsEachStoreHoldingTheWare() {
-        MdseStoreStockActivity stock = QueryScreens.open(MdseStoreStockActivity.class, new Intent().putExtra("wareid", "W001")
-                .putExtra("showWareid", "W001").putExtra("wareName", "阿莫西林胶囊（0.25g*24粒）").putExtra("busno", "1001"));
+        MdseStoreStockActivity stock = (MdseStoreStockActivity) tap(amoxicillin(hub()), R.id.llyt_other_stock);
         ListView stores = stock.findViewById(R.id.lv);
         assertTrue(waitUntil(() -> items(stores).contains("西湖店")));
         String shown = items(stores);

@@ -15,29 +15,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The goods quick-query hub: the store, the company's newest shares, and the role-gated rankings. */
+/** The goods quick-query hub from Home's 商品速查: the store, the company's newest shares, and the role-gated rankings. */
 @RunWith(RobolectricTestRunner.class)
 public class MdseQueryTest extends ServerTest {
 
-    private MdseQueryActivity openHub(String role) {
-        QueryScreens.login(role);
-        MdseQueryActivity hub = QueryScreens.open(MdseQueryActivity.class, new Intent());
-        ListView shares = hub.findViewById(R.id.lv_new_share);
-        assertTrue(waitUntil(() -> shares.getAdapter() != null && shares.getAdapter().getCount() > 0));
-        return hub;
-    }
-
     @Test
     public void theHubShowsTheFirstStoreAndTheCompanysNewestSharePerWare() {
-        MdseQueryActivity hub = openHub("R1");
+        MdseQueryActivity hub = QueryScreens.hub(SignIn.Account.MANAGER);
         assertEquals("东门店", ((TextView) hub.findViewById(R.id.tv_busname)).getText().toString());
         ListView shares = hub.findViewById(R.id.lv_new_share);
-        // two wares shared in company C100, newest first; C200's share is not shown
+        // two wares shared in company C0001, newest first; C0003's share is not shown
         assertEquals(2, shares.getAdapter().getCount());
         String screen = texts(hub);
         assertTrue(screen, screen.indexOf("换季热销") < screen.indexOf("饭后服用") && screen.indexOf("换季热销") >= 0);
@@ -48,7 +42,7 @@ public class MdseQueryTest extends ServerTest {
 
     @Test
     public void aRoleHoldingTheReportOpensTheRankingAndOneWithoutItIsRefused() {
-        MdseQueryActivity hub = openHub("R2");
+        MdseQueryActivity hub = QueryScreens.hub(SignIn.Account.CLERK);
         click(hub.findViewById(R.id.rly_daysale));
         assertTrue(waitUntil(() -> shadowOf(hub).peekNextStartedActivity() != null));
         Intent rank = shadowOf(hub).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.query;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,13 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.contacts.ContactDataManager;
-import com.brivalio.hdsec.daogen.DaoMaster;
-import com.brivalio.hdsec.daogen.OrgBusi;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.start.Screens;
-import com.brivalio.hdsec.util.PrefStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,32 +24,26 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Helpers of the query and report tests: a stored login, waiting on the main looper, reading the screen. */
+/** Helpers of the query and report tests: the goods quick-query opened from Home, waiting on the main looper, reading the screen. */
 public final class QueryScreens {
 
     private QueryScreens() {
     }
 
-    /** Stores the login the way the login flow does: user U1 of company C100 with role (roleId) as given. */
-    public static void login(String roleId) {
-        PrefStore.getInstance().clearAll();
-        PrefStore store = PrefStore.getInstance();
-        store.putValue("key_userid", "U1");
-        store.putValue("key_username", "张店长");
-        store.putValue("key_customerid", "C100");
-        store.putValue("key_usergroupid", roleId);
-        store.putValue("isH2", "H1");
-        store.putValue("key_network", "0");
-        App.getInstance().loginInfo.userId = "U1";
-        App.getInstance().loginInfo.isH2 = "H1";
-        App.getInstance().loginInfo.isInnerNetwork = "0";
-        App.getInstance().adminState = 0;
-        // the stores the contact sync keeps on the phone (the product detail names stores from them)
-        ContactDataManager.clearSessionCache();
-        ContactDataManager.getInstance().initDaos();
-        new DaoMaster(new DaoMaster.DevOpenHelper(App.getContext(), "db_C100_" + store.get("key_companycode"), null).getWritableDatabase())
-                .newSession().getOrgBusiDao().insertOrReplaceInTx(new OrgBusi("1001", "1001", "东门店", "dongmendian", "", "", ""),
-                        new OrgBusi("1002", "1002", "西湖店", "xihudian", "", "", ""));
+    /** Home's 商品速查 (spsc) as the account taps it after logging in: the goods quick-query at its store, its shares shown. */
+    public static MdseQueryActivity hub(SignIn.Account account) {
+        Activity opened = SignIn.openCode(SignIn.as(account), "spsc");
+        assertTrue(account + " reaches the goods quick-query: " + opened, opened instanceof MdseQueryActivity);
+        ListView shares = opened.findViewById(R.id.lv_new_share);
+        assertTrue(waitUntil(() -> shares.getAdapter() != null && shares.getAdapter().getCount() > 0));
+        return (MdseQueryActivity) opened;
+    }
+
+    /** Clicks the screen's view and opens the screen that it starts for it (after the app's checks, if any). */
+    public static Activity tap(Activity from, int view) {
+        click(from.findViewById(view));
+        assertTrue("a screen starts", waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null));
+        return follow(from);
     }
 
     /** The rows of the list, as its adapter shows them. */

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.util.PrefStore;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -30,17 +32,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-
 /** Store groups: a group made of the direct-run stores shows among the switch screen's groups and picking it makes it the query's store set. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreGroupTest extends ServerTest {
 
     @Before
-    public void signIn() throws Exception {
-        QueryScreens.login("R1");
-        StubServer.running().sql().update("delete from q_busi_group_store");
-        StubServer.running().sql().update("delete from q_busi_group");
+    public void noGroups() throws Exception {
+        server.sql().update("delete from q_busi_group_store");
+        server.sql().update("delete from q_busi_group");
     }
 
     private static TagFlowLayout findTags(View view) {
@@ -83,7 +82,11 @@ public class StoreGroupTest extends ServerTest {
 
     @Test
     public void aNewGroupShowsOnTheSwitchScreenAndPickingItSelectsItsStores() {
-        ActivityController<SwitchStoreActivity> screen = Robolectric.buildActivity(SwitchStoreActivity.class, new Intent()).setup();
+        // the hub's store name opens the switch screen
+        MdseQueryActivity hub = QueryScreens.hub(SignIn.Account.MANAGER);
+        click(hub.findViewById(R.id.rly_busname));
+        ActivityController<SwitchStoreActivity> screen = Robolectric.buildActivity(SwitchStoreActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup();
         SwitchStoreActivity switchStore = screen.get();
         RecyclerView stores = switchStore.findViewById(R.id.recyclerview);
         assertTrue(waitUntil(() -> stores.getAdapter().getItemCount() == 4));
@@ -105,8 +108,9 @@ public class StoreGroupTest extends ServerTest {
 
     @Test
     public void anEditedGroupShowsItsNewStoresOnTheNextReadAndADeletedOneIsGone() throws Exception {
+        SignIn.as(SignIn.Account.MANAGER);
         createGroup(new Intent(), "加盟", R.id.check_all_join_in);
-        String id = StubServer.running().sql().query("select cast(max(id) as varchar) from q_busi_group").get(0).get(0);
+        String id = server.sql().query("select cast(max(id) as varchar) from q_busi_group").get(0).get(0);
         GroupActivity edit = QueryScreens.open(GroupActivity.class, new Intent().putExtra("typeAction", 1)
                 .putExtra("groupId", id).putExtra("groupName", "加盟"));
         assertTrue(waitUntil(() -> ((TextView) edit.findViewById(R.id.edit_submit_save)).getText().toString().contains("1")));

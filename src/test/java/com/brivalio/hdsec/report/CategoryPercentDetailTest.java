@@ -1,47 +1,39 @@
 package com.brivalio.hdsec.report;
 
 import static com.brivalio.hdsec.query.QueryScreens.items;
+import static com.brivalio.hdsec.query.QueryScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.bean.BusiClsSaleTargetBean;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.myResults.MyResultsActivity;
 import com.brivalio.hdsec.query.QueryScreens;
-import com.brivalio.hdsec.util.DataCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The category detail lists, numbered, the goods of the category picked on the results screen. */
+/** The category detail lists, numbered, the goods of the key category picked on the user's results screen. */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryPercentDetailTest {
-
-    private static BusiClsSaleTargetBean.DataBean item(String cls, String code, String name) {
-        BusiClsSaleTargetBean.DataBean bean = new BusiClsSaleTargetBean.DataBean();
-        bean.clsName = cls;
-        bean.itemCode = code;
-        bean.itemName = name;
-        return bean;
-    }
+public class CategoryPercentDetailTest extends ServerTest {
 
     @Test
     public void onlyThePickedCategorysGoodsAreListedAndNumberedWithoutGaps() {
-        List<BusiClsSaleTargetBean.DataBean> targets = new ArrayList<>();
-        targets.add(item("呼吸", "W004", "复方甘草片"));
-        targets.add(item("维矿", "W003", "维生素C片"));
-        targets.add(item("呼吸", "W005", "板蓝根颗粒"));
-        // as the results screen hands them on
-        DataCache.getInstance().put("busiClsSaleTargetData", targets);
-        StoreManagerReportCategoryPercentDetailActivity detail = QueryScreens.open(StoreManagerReportCategoryPercentDetailActivity.class,
-                new Intent().putExtra("name", "呼吸"));
+        SignIn.as(SignIn.Account.MANAGER);
+        // my results (个人业绩) list the manager's key categories: 抗感染 (W001), then 呼吸 (W005)
+        MyResultsActivity results = QueryScreens.open(MyResultsActivity.class, new Intent());
+        ListView categories = results.findViewById(R.id.lv_percent);
+        assertTrue(waitUntil(() -> categories.getAdapter().getCount() == 2));
+        categories.performItemClick(null, 1, 1);
+        StoreManagerReportCategoryPercentDetailActivity detail = (StoreManagerReportCategoryPercentDetailActivity) QueryScreens.follow(results);
         assertEquals("呼吸品类包含的单品", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("1.（W004）复方甘草片\n2.（W005）板蓝根颗粒\n", items((ListView) detail.findViewById(R.id.lv)));
+        // the second target, numbered first
+        assertEquals("1.（W005）板蓝根颗粒\n", items((ListView) detail.findViewById(R.id.lv)));
     }
 }

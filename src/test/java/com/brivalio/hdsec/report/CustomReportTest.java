@@ -16,13 +16,11 @@ import android.widget.ListView;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.query.QueryScreens;
-import com.brivalio.hdsec.util.PrefStore;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.PieDataSet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,23 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CustomReportTest extends ServerTest {
 
-    @Before
-    public void signIn() {
-        QueryScreens.login("R1");
-        PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
-    }
-
-    @After
-    public void signOut() {
-        PrefStore.getInstance().clearAll();
-    }
-
     /** The store's sales of the last 7 days, as the server's rows hold them. */
     private static float weekSales(String busno) throws Exception {
         return Float.parseFloat(server.sql().query("select sum(sales) from r_sale_day where busno = ? and saledate > dateadd(day, -7, current_date)",
                 busno).get(0).get(0));
     }
 
+    /** The report as the list opens it (a row's tap). */
     private static CustomReportDetailActivity openReport(String id, int type, boolean detail) {
         return QueryScreens.open(CustomReportDetailActivity.class, new Intent().putExtra("reportsId", id)
                 .putExtra("reportsType", type).putExtra("haveDetail", detail).putExtra("title", "门店销售"));
@@ -55,6 +43,7 @@ public class CustomReportTest extends ServerTest {
 
     @Test
     public void theListShowsTheCompanysReportsAndATapOpensOne() {
+        SignIn.as(SignIn.Account.MANAGER);
         CustomReportActivity list = QueryScreens.open(CustomReportActivity.class, new Intent());
         assertTrue(waitUntil(() -> texts(list).contains("门店毛利占比")));
         assertTrue(texts(list), texts(list).contains("门店销售"));
@@ -68,7 +57,8 @@ public class CustomReportTest extends ServerTest {
 
     @Test
     public void aCompanyWithoutTheFunctionIsToldHowToGetIt() {
-        PrefStore.getInstance().putValue("key_customerid", "C200");
+        // the merchant's company C0002 has not opened custom reports
+        SignIn.as(SignIn.Account.MERCHANT);
         CustomReportActivity list = QueryScreens.open(CustomReportActivity.class, new Intent());
         assertTrue(waitUntil(() -> QueryScreens.dialogMessage() != null));
         assertTrue(QueryScreens.dialogMessage(), QueryScreens.dialogMessage().contains("功能状态：未开通"));
@@ -77,6 +67,7 @@ public class CustomReportTest extends ServerTest {
 
     @Test
     public void aBarReportChartsEachStoresSalesAndProfitAndListsItsRowsWithTheirDays() throws Exception {
+        SignIn.as(SignIn.Account.MANAGER);
         CustomReportDetailActivity report = openReport("1", 1, true);
         assertTrue(waitUntil(() -> report.barChart.getData() != null));
         assertEquals("近7天门店销售", ((android.widget.TextView) report.findViewById(R.id.tv_chart_title)).getText().toString());
@@ -98,6 +89,7 @@ public class CustomReportTest extends ServerTest {
 
     @Test
     public void aPieReportShowsEachStoresShareOfTheProfit() {
+        SignIn.as(SignIn.Account.MANAGER);
         CustomReportDetailActivity report = openReport("2", 3, false);
         assertTrue(waitUntil(() -> report.pieChart.getData() != null));
         PieDataSet slices = (PieDataSet) report.pieChart.getData().getDataSets().get(0);
@@ -115,6 +107,7 @@ public class CustomReportTest extends ServerTest {
 
     @Test
     public void theQueryFormLimitsTheReportAndIsKeptForTheNextOpening() throws Exception {
+        SignIn.as(SignIn.Account.MANAGER);
         CustomReportDetailActivity report = openReport("1", 1, true);
         assertTrue(waitUntil(() -> report.barChart.getData() != null));
         click(report.findViewById(R.id.title_menu_tv));

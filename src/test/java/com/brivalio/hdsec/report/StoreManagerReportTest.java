@@ -18,12 +18,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.query.QueryScreens;
-import com.brivalio.hdsec.util.PrefStore;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +41,10 @@ public class StoreManagerReportTest extends ServerTest {
 
     @Before
     public void signIn() throws Exception {
-        QueryScreens.login("R1");
         server.sql().update("delete from r_sale_target");
-    }
-
-    @After
-    public void signOut() {
-        PrefStore.getInstance().clearAll();
+        server.sql().update("delete from q_busi_group_store");
+        server.sql().update("delete from q_busi_group");
+        SignIn.as(SignIn.Account.MANAGER);
     }
 
     /** The stores' sales on the day that is back days before today. */
@@ -125,7 +121,7 @@ public class StoreManagerReportTest extends ServerTest {
     @Test
     public void anotherYearsMonthTargetIsNotThisYearsAndAStoreWithoutTargetsShowsNone() throws Exception {
         LocalDate now = LocalDate.now();
-        server.sql().update("insert into r_sale_target values ('C100', 's:8:', 'month', ?, 30, 8, 2)", now.minusYears(1).toString().substring(0, 7));
+        server.sql().update("insert into r_sale_target values ('C0001', 's:8:', 'month', ?, 30, 8, 2)", now.minusYears(1).toString().substring(0, 7));
         StoreManagerReportEditActivity edit = QueryScreens.open(StoreManagerReportEditActivity.class, new Intent().putExtra("type", 1));
         GridView months = edit.findViewById(R.id.gv);
         assertTrue(waitUntil(() -> months.getAdapter().getCount() == 12));
@@ -134,8 +130,8 @@ public class StoreManagerReportTest extends ServerTest {
         assertEquals("", ((EditText) edit.findViewById(R.id.et_xse)).getText().toString());
 
         // the store-manager's day page: store 1001 has today's target, 1002 only one of ten days ago
-        server.sql().update("insert into r_sale_target values ('C100', 's:31:1001', 'day', ?, 6000, 1500, 160)", now.toString());
-        server.sql().update("insert into r_sale_target values ('C100', 's:31:1002', 'day', ?, 4000, 1000, 100)", now.minusDays(10).toString());
+        server.sql().update("insert into r_sale_target values ('C0001', 's:31:1001', 'day', ?, 6000, 1500, 160)", now.toString());
+        server.sql().update("insert into r_sale_target values ('C0001', 's:31:1002', 'day', ?, 4000, 1000, 100)", now.minusDays(10).toString());
         StoreManagerReportActivity report = QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 1));
         StoreManagerReportView page = new StoreManagerReportView(report, 0, 0);
         page.setbus("1001");
@@ -173,7 +169,7 @@ public class StoreManagerReportTest extends ServerTest {
 
     @Test
     public void theAreaReportSumsTheStoresOfTheUsersFirstGroup() throws Exception {
-        server.sql().update("insert into q_busi_group (customerid, userid, groupname, grouptype) values ('C100', 'U1', '城区', '0')");
+        server.sql().update("insert into q_busi_group (customerid, userid, groupname, grouptype) values ('C0001', '010', '城区', '0')");
         String group = server.sql().query("select max(id) from q_busi_group").get(0).get(0);
         server.sql().update("insert into q_busi_group_store values (?, '1001', '东门店'), (?, '1002', '西湖店')", group, group);
         StoreManagerReportActivity report = QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 2));
@@ -184,7 +180,6 @@ public class StoreManagerReportTest extends ServerTest {
 
     @Test
     public void aUserWithoutStoreGroupsGetsTheAreaReportOfAllLinkedStores() throws Exception {
-        PrefStore.getInstance().putValue("key_userid", "U2");
         StoreManagerReportActivity report = QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 2));
         BarChart sales = daySalesChart(report);
         assertEquals("全部已关联门店（3）", ((TextView) report.findViewById(R.id.tv_bus_name)).getText().toString());
@@ -224,8 +219,8 @@ public class StoreManagerReportTest extends ServerTest {
     @Test
     public void theRatesShowEachStoresShareOfItsTargetAndRankByIt() throws Exception {
         String today = LocalDate.now().toString();
-        server.sql().update("insert into r_sale_target values ('C100', 's:31:1003', 'day', ?, 2000, 500, 50)", today);
-        server.sql().update("insert into r_sale_target values ('C100', 's:31:1001', 'day', ?, 8400, 2000, 200)", today);
+        server.sql().update("insert into r_sale_target values ('C0001', 's:31:1003', 'day', ?, 2000, 500, 50)", today);
+        server.sql().update("insert into r_sale_target values ('C0001', 's:31:1001', 'day', ?, 8400, 2000, 200)", today);
         SaleDetailReportActivity report = QueryScreens.open(SaleDetailReportActivity.class, new Intent().putExtra("moduleType", 0));
         RecyclerView rv = report.findViewById(R.id.rv);
         // the first page, then the empty second one that ends the paging

@@ -13,8 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.query.QueryScreens;
-import com.brivalio.hdsec.query.ServerTest;
 import com.brivalio.hdsec.util.PrefStore;
 
 import org.junit.Before;
@@ -28,7 +29,7 @@ public class StoreRankTest extends ServerTest {
 
     @Before
     public void signIn() {
-        QueryScreens.login("R1");
+        SignIn.as(SignIn.Account.MANAGER);
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.start.Screens;
 
 import org.junit.Test;
@@ -31,10 +33,12 @@ import server.Request;
 
 /** The knowledge contest (its list, page, answers and points) and the enrolment in a training, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class TrainContestTest extends TrainServerTest {
+public class TrainContestTest extends ServerTest {
 
     @Test
     public void aContestIsTakenOnceAndItsAccuracyWinsItsShareOfThePoints() {
+        SignIn.as(SignIn.Account.MANAGER);
+        // nothing in the app starts the contests: the list opens as its own screen
         ZhiShiJingSaiMainActivity contests = Robolectric.buildActivity(ZhiShiJingSaiMainActivity.class).setup().get();
         List<String> texts = awaitText(contests, "安全用药知识竞赛");
         assertTrue(texts.toString(), texts.containsAll(List.of("马上参加", "截止时间:2027.12.31", "最高获得80积分",
@@ -91,6 +95,8 @@ public class TrainContestTest extends TrainServerTest {
 
     @Test
     public void anEnrolmentShowsTheTrainingsNoteAndIsKeptOncePerIdCard() {
+        SignIn.as(SignIn.Account.MANAGER);
+        // nothing in the app starts the enrolment: it opens with the training it reads
         Intent intent = new Intent().putExtra("source_id", "TR1").putExtra("source_name", "执业药师考前培训班");
         TrainRegistrationActivity form = Robolectric.buildActivity(TrainRegistrationActivity.class, intent).setup().get();
         // the training's note has come once the loading dialog is gone

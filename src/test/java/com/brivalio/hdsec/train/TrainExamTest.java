@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.start.Screens;
-import com.brivalio.hdsec.util.DataCache;
 import com.brivalio.hdsec.train2.TrainExamActivity;
-import com.brivalio.hdsec.util.PrefStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +36,11 @@ import server.Request;
 
 /** The exam engine against the stand-in server: answering, the hand-in scored from the stored answers, the scores and the wrong-answer book. */
 @RunWith(RobolectricTestRunner.class)
-public class TrainExamTest extends TrainServerTest {
+public class TrainExamTest extends ServerTest {
 
-    /** Opens the exam as the enterprise hub opens an exam item (catFlag 1). */
-    private TrainExamActivity openExam(String paperId, String title) {
+    /** Opens the exam as the enterprise hub opens an exam item (catFlag 1), after the account's login. */
+    private TrainExamActivity openExam(SignIn.Account account, String paperId, String title) {
+        SignIn.as(account);
         Intent intent = new Intent().putExtra("type", 0).putExtra("catType", "岗位考试").putExtra("paperId", paperId)
                 .putExtra("title", title).putExtra("haveHb", false).putExtra("classify", "员工培训-企业内训");
         return Robolectric.buildActivity(TrainExamActivity.class, intent).setup().get();
@@ -48,7 +49,7 @@ public class TrainExamTest extends TrainServerTest {
     @Test
     public void handInIsScoredFromTheStoredAnswersAndShowsInTheScoresAndTheWrongAnswerBook() {
         int before = server.requests().size();
-        TrainExamActivity exam = openExam("P1", "处方审核岗位考试");
+        TrainExamActivity exam = TrainScreens.companyExam(SignIn.Account.MANAGER, "处方审核岗位考试", TrainExamActivity.class);
         TrainScreens.answer(exam, "处方药销售必须凭什么？", 1);      // B: right (25)
         TrainScreens.answer(exam, "以下哪些属于抗菌药物？", 0);      // A only, answer AC: wrong
         TrainScreens.answer(exam, "降压药可以自行停药。", 1);        // B: right (25)
@@ -82,8 +83,7 @@ public class TrainExamTest extends TrainServerTest {
 
     @Test
     public void theTimerHandsInWhenTheTimeIsUp() {
-        PrefStore.getInstance().putValue("key_userid", "MU10002");
-        TrainExamActivity exam = openExam("P1", "处方审核岗位考试");
+        TrainExamActivity exam = openExam(SignIn.Account.CLERK, "P1", "处方审核岗位考试");
         TrainScreens.page(exam, "处方药销售必须凭什么？");
         int before = server.requests().size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1801));
@@ -92,15 +92,14 @@ public class TrainExamTest extends TrainServerTest {
         TrainScreens.clickInDialog(R.id.ok);
 
         Request handIn = TrainScreens.awaitRequest(server, "handInPaperComp", before);
-        assertEquals("MU10002", handIn.param("userId"));
+        assertEquals("1002", handIn.param("userId"));
         TextView score = exam.findViewById(R.id.tv_score);
         assertTrue(waitUntil(() -> "得分：0分".equals(score.getText().toString())));
     }
 
     @Test
     public void aRedPacketPaperPaysOnceAndTheClaimShowsInItsDetail() {
-        PrefStore.getInstance().putValue("key_userid", "MU10003");
-        TrainExamActivity exam = openExam("P5", "季度红包考试");
+        TrainExamActivity exam = openExam(SignIn.Account.ADMIN, "P5", "季度红包考试");
         TrainScreens.answer(exam, "处方药销售必须凭什么？", 1);
         TrainScreens.answer(exam, "降压药可以自行停药。", 1);
         TextView sum = exam.findViewById(R.id.tv_hb_sum);
@@ -108,10 +107,10 @@ public class TrainExamTest extends TrainServerTest {
 
         Screens.click(exam.findViewById(R.id.tv_to_hb_detail));
         TrainRedPacketDetailActivity detail = TrainScreens.next(exam, TrainRedPacketDetailActivity.class);
-        assertTrue(awaitText(detail, "20.00元").contains("MU10003"));
+        assertTrue(awaitText(detail, "20.00元").contains("1001"));
 
         // the same user's second hand-in pays nothing
-        TrainExamActivity again = openExam("P5", "季度红包考试");
+        TrainExamActivity again = Robolectric.buildActivity(TrainExamActivity.class, exam.getIntent()).setup().get();
         TrainScreens.answer(again, "处方药销售必须凭什么？", 1);
         TrainScreens.answer(again, "降压药可以自行停药。", 1);
         TextView sum2 = again.findViewById(R.id.tv_hb_sum);
@@ -121,8 +120,7 @@ public class TrainExamTest extends TrainServerTest {
 
     @Test
     public void theWrongAnswerBookRemovesOneQuestionThenAll() {
-        PrefStore.getInstance().putValue("key_userid", "MU10004");
-        TrainExamActivity exam = openExam("P1", "处方审核岗位考试");
+        TrainExamActivity exam = openExam(SignIn.Account.PHARMACIST, "P1", "处方审核岗位考试");
         TrainScreens.answer(exam, "处方药销售必须凭什么？", 0);
         TrainScreens.answer(exam, "以下哪些属于抗菌药物？", 0);
         TrainScreens.answer(exam, "降压药可以自行停药。", 1);
@@ -149,11 +147,7 @@ public class TrainExamTest extends TrainServerTest {
 
     @Test
     public void aQuestionnaireIsHandedInAfterItsEndPromptAndShowsInMyQuestionnaires() {
-        PrefStore.getInstance().putValue("key_userid", "MU10006");
-        DataCache.getInstance().put("webContent", "<p>本问卷匿名填写，约需三分钟。</p>");
-        Intent intent = new Intent().putExtra("catType", "员工问卷").putExtra("paperId", "P2")
-                .putExtra("title", "门店服务满意度问卷").putExtra("questionnaireTag", "感谢参与，确定交卷吗？");
-        TrainExamMaterialActivity intro = Robolectric.buildActivity(TrainExamMaterialActivity.class, intent).setup().get();
+        TrainExamMaterialActivity intro = TrainScreens.companyExam(SignIn.Account.MANAGER, "门店服务满意度问卷", TrainExamMaterialActivity.class);
         Screens.click(intro.findViewById(R.id.tv_submit));
         TrainExamActivity exam = TrainScreens.next(intro, TrainExamActivity.class);
 
@@ -171,9 +165,12 @@ public class TrainExamTest extends TrainServerTest {
 
     @Test
     public void theExamCentreListsThePharmacistPapersAndOneIsScoredByTheServer() {
-        PrefStore.getInstance().putValue("key_userid", "MU10007");
-        Intent intent = new Intent().putExtra("catId", "999992").putExtra("ysClassify", "药学类").putExtra("type", 1);
-        TrainYSExerciseActivity centre = Robolectric.buildActivity(TrainYSExerciseActivity.class, intent).setup().get();
+        // the exam centre of the pharmacist hub's first tab (药学类)
+        TrainYSMianActivity hub = TrainScreens.openCode(SignIn.Account.MANAGER, "zyys", TrainYSMianActivity.class);
+        awaitText(hub, "抗菌药物合理使用");
+        Screens.click(hub.findViewById(R.id.ll_exam));
+        TrainYSExerciseActivity centre = TrainScreens.next(hub, TrainYSExerciseActivity.class);
+        assertEquals("999992", centre.getIntent().getStringExtra("catId"));
         awaitText(centre, "药学专业知识（一）");
         ExpandableListView groups = centre.findViewById(R.id.elv);
         groups.expandGroup(0);

@@ -22,10 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.bean.TrainNXExamBean;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.train2.TrainExamActivity;
-import com.brivalio.hdsec.util.PrefStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +44,12 @@ import server.Request;
 
 /** The training home, the two hubs and the material viewers against the stand-in server's materials. */
 @RunWith(RobolectricTestRunner.class)
-public class TrainMaterialsTest extends TrainServerTest {
-
+public class TrainMaterialsTest extends ServerTest {
 
     @Test
     public void homeListsTheLatestMaterialsAndOpensOneInTheCoursePage() throws Exception {
+        SignIn.as(SignIn.Account.MANAGER);
+        // nothing in the app starts the training home: it opens as its own screen
         TrainMainActivity home = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
         List<String> texts = awaitText(home, "新品上市培训");
         // newest first: the company's own material of 12-13, then the one of 12-12
@@ -62,7 +64,7 @@ public class TrainMaterialsTest extends TrainServerTest {
 
         TrainMaterialActivity page = TrainScreens.next(home, TrainMaterialActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(url, url.contains("viewMaterial?id=M101&userId=MU10001&customerId=C0001"));
+        assertTrue(url, url.contains("viewMaterial?id=M101&userId=010&customerId=C0001"));
         String html = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
         assertTrue(html, html.contains("处方药须凭医师处方销售"));
         assertTrue(html, html.contains("阅读 19"));
@@ -82,6 +84,8 @@ public class TrainMaterialsTest extends TrainServerTest {
 
     @Test
     public void theHomeFragmentListsTheLatestMaterialsAndItsTilesOpenTheHubs() {
+        SignIn.as(SignIn.Account.MANAGER);
+        // the fragment has no host in the app: the test hosts it
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TrainMainFragment()).commitNow();
         // the newest first, with its category
@@ -94,6 +98,7 @@ public class TrainMaterialsTest extends TrainServerTest {
 
     @Test
     public void recentUpdatesListTheCompanysAndTheSharedMaterialsAndOpenADocument() {
+        SignIn.as(SignIn.Account.MANAGER);
         TrainRecentActivity recent = Robolectric.buildActivity(TrainRecentActivity.class).setup().get();
         awaitText(recent, "新品上市培训");
         RecyclerView rv = recent.findViewById(R.id.rv);
@@ -109,8 +114,7 @@ public class TrainMaterialsTest extends TrainServerTest {
 
     @Test
     public void pharmacistHubListsTheMaterialsOfItsTab() {
-        Intent intent = new Intent().putExtra("type", 0);
-        TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, intent).setup().get();
+        TrainYSMianActivity hub = TrainScreens.openCode(SignIn.Account.MANAGER, "zyys", TrainYSMianActivity.class);
         List<String> texts = awaitText(hub, "抗菌药物合理使用");
         assertTrue(texts.contains("药品管理法解读"));
         assertTrue(texts.contains("类别：药理学"));
@@ -148,8 +152,7 @@ public class TrainMaterialsTest extends TrainServerTest {
 
     @Test
     public void enterpriseHubListsTheCompanyMaterialsAndExamsAndHoldsBackAnUnstartedRewardMaterial() {
-        Intent intent = new Intent().putExtra("type", 1);
-        TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, intent).setup().get();
+        TrainYSMianActivity hub = TrainScreens.openCode(SignIn.Account.MANAGER, "qynx", TrainYSMianActivity.class);
         awaitText(hub, "新品上市培训");
         ListView materials = (ListView) hub.findViewById(R.id.viewpager).findViewById(R.id.list_parent);
         assertEquals("the company's four materials", 4, materials.getAdapter().getCount());
@@ -170,8 +173,7 @@ public class TrainMaterialsTest extends TrainServerTest {
 
     @Test
     public void documentViewerDownloadsTheDocumentAfterAskingOnMobileDataAndOpensIt() throws Exception {
-        Intent intent = new Intent().putExtra("type", 0);
-        TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, intent).setup().get();
+        TrainYSMianActivity hub = TrainScreens.openCode(SignIn.Account.MANAGER, "zyys", TrainYSMianActivity.class);
         awaitText(hub, "药品管理法解读");
         ListView list = (ListView) hub.findViewById(R.id.viewpager).findViewById(R.id.lv_videos);
         list.performItemClick(null, 2, 0);
@@ -192,7 +194,7 @@ public class TrainMaterialsTest extends TrainServerTest {
 
     @Test
     public void schoolMaterialsSortByReads() {
-        TrainDataActivity school = Robolectric.buildActivity(TrainDataActivity.class, new Intent().putExtra("type", 0)).setup().get();
+        TrainDataActivity school = TrainScreens.openCode(SignIn.Account.MANAGER, "hdxt", TrainDataActivity.class);
         List<String> byTime = awaitText(school, "顾客接待礼仪");
         assertTrue(byTime.indexOf("端架陈列要点") < byTime.indexOf("顾客接待礼仪"));
         assertTrue(byTime.contains("类别：陈列"));
@@ -207,8 +209,11 @@ public class TrainMaterialsTest extends TrainServerTest {
 
     @Test
     public void teachingCentreSearchListsTheTabsMaterialsByKeyword() {
-        Intent intent = new Intent().putExtra("catId", "999992").putExtra("type", 0);
-        TrainYSSearchActivity search = Robolectric.buildActivity(TrainYSSearchActivity.class, intent).setup().get();
+        // the search of the pharmacist hub's first tab (药学类)
+        TrainYSMianActivity hub = TrainScreens.openCode(SignIn.Account.MANAGER, "zyys", TrainYSMianActivity.class);
+        awaitText(hub, "抗菌药物合理使用");
+        Screens.click(hub.findViewById(R.id.ll_search));
+        TrainYSSearchActivity search = TrainScreens.next(hub, TrainYSSearchActivity.class);
         assertTrue(awaitText(search, "抗菌药物合理使用").contains("药品管理法解读"));
         Request types = TrainScreens.awaitRequest(server, "listMaterialType", 0);
         assertEquals("999992", types.param("refCat"));
@@ -223,14 +228,13 @@ public class TrainMaterialsTest extends TrainServerTest {
 
     @Test
     public void aRewardMaterialIsLikedReadForItsTimeAndItsAnswersPayTheRedPacketOnce() {
-        PrefStore.getInstance().putValue("key_userid", "MU10005");
-        TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        TrainYSMianActivity hub = TrainScreens.openCode(SignIn.Account.MANAGER, "qynx", TrainYSMianActivity.class);
         awaitText(hub, "新品上市培训");
         ListView materials = (ListView) hub.findViewById(R.id.viewpager).findViewById(R.id.list_parent);
         materials.performItemClick(null, 2, 0);
         TrainNXInformationDetailActivity detail = TrainScreens.next(hub, TrainNXInformationDetailActivity.class);
         String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, url.contains("viewMaterial?id=M102&userId=MU10005"));
+        assertTrue(url, url.contains("viewMaterial?id=M102&userId=010"));
 
         // the page shows the counts; the learning timer starts once they are in
         TrainScreens.awaitRequest(server, "countSourceShareDatas", 0);

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.wallet.WalletActivity;
@@ -37,10 +39,11 @@ import server.Request;
 
 /** Manufacturer tasks against the stand-in server: the task list, a task's page, its like, the reading timer, the reward quiz and its reward notice, the task comments. */
 @RunWith(RobolectricTestRunner.class)
-public class TrainMfrsTest extends TrainServerTest {
+public class TrainMfrsTest extends ServerTest {
 
     @Test
     public void tasksListTheChainsTasksAndATaskOpensAfterItsReadingTimeIntoTheRewardQuiz() {
+        SignIn.as(SignIn.Account.MANAGER);
         TrainMfrsActivity list = Robolectric.buildActivity(TrainMfrsActivity.class).setup().get();
         List<String> texts = awaitText(list, "感冒灵颗粒产品知识");
         assertTrue(texts.contains("赏金：50"));
@@ -82,6 +85,7 @@ public class TrainMfrsTest extends TrainServerTest {
 
     @Test
     public void theQuizsAccuracyPaysItsTierOnceAndTheRewardNoticeTakesAComment() {
+        SignIn.as(SignIn.Account.MANAGER);
         // as the task page opens it once the reading time is up
         Intent intent = new Intent().putExtra("paperId", "T1").putExtra("type", 5).putExtra("classify", "厂家培训")
                 .putExtra("customerId", "F001").putExtra("title", "感冒灵颗粒产品知识").putExtra("awardLow", 1.0f)
@@ -124,21 +128,22 @@ public class TrainMfrsTest extends TrainServerTest {
 
     @Test
     public void taskCommentsListTheTasksCommentsAndAReplyNamesWhoItAnswers() {
+        SignIn.as(SignIn.Account.MANAGER);
         TrainMfrsShareActivity comments = Robolectric.buildActivity(TrainMfrsShareActivity.class,
                 new Intent().putExtra("id", "T2").putExtra("name", "维生素C咀嚼片陈列任务")).setup().get();
         List<String> texts = awaitText(comments, "陈列后销量明显提升。");
-        assertTrue(texts.contains("李店员"));
+        assertTrue(texts.contains("张三"));
 
         RecyclerView rv = comments.findViewById(R.id.rv);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         EditText box = comments.findViewById(R.id.et_comment);
-        assertEquals("回复李店员：", box.getHint().toString());
+        assertEquals("回复张三：", box.getHint().toString());
         box.setText("学到了，谢谢分享");
         Screens.click(comments.findViewById(R.id.tv_send));
         assertTrue(waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())));
         texts = awaitText(comments, "学到了，谢谢分享");
         // newest first
-        assertTrue(texts.toString(), texts.contains("王店长回复李店员"));
+        assertTrue(texts.toString(), texts.contains("王店长回复张三"));
         assertTrue(texts.indexOf("学到了，谢谢分享") < texts.indexOf("陈列后销量明显提升。"));
     }
 }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivalio.hdsec.R;
-
+import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.bean.TrainNXExamBean;
 import com.brivalio.hdsec.start.Screens;
-import com.brivalio.hdsec.util.PrefStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,23 +26,38 @@ import java.util.function.BooleanSupplier;
 import server.Request;
 import server.StubServer;
 
-/** Helpers of the train part's tests: the stored login, waiting on the main looper, the screen's texts. */
+/** Helpers of the train part's tests: screens opened from Home after the shared login, waiting on the main looper, the screen's texts. */
 final class TrainScreens {
-
-    static final String USER = "MU10001";
 
     private TrainScreens() {
     }
 
-    /** The login of 13800138000 as the login flow stores it (company C0001, user MU10001). */
-    static void login() {
-        PrefStore store = PrefStore.getInstance();
-        store.clearAll();
-        store.putValue("key_customerid", "C0001");
-        store.putValue("key_userid", USER);
-        store.putValue("key_username", "王店长");
-        store.putValue("key_busname", "康宁大药房");
-        store.putValue("key_companyname", "康宁大药房");
+    /** Home's workbench entry of the code as the account taps it after logging in: the screen it opens. */
+    static <T extends Activity> T openCode(SignIn.Account account, String code, Class<T> expected) {
+        Activity opened = SignIn.openCode(SignIn.as(account), code);
+        if (!expected.isInstance(opened)) {
+            throw new AssertionError(account + ": " + code + " opens " + opened + ", not " + expected.getSimpleName());
+        }
+        return expected.cast(opened);
+    }
+
+    /** The company's exam (or questionnaire) named name, as its row on the exam tab of Home's 企业内训 opens it. */
+    static <T extends Activity> T companyExam(SignIn.Account account, String name, Class<T> expected) {
+        TrainYSMianActivity hub = openCode(account, "qynx", TrainYSMianActivity.class);
+        ViewPager pager = hub.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        ListView exams = (ListView) pager.getChildAt(1).findViewById(R.id.list_parent);
+        int[] row = {-1};
+        waitUntil(() -> {
+            for (int i = 0; exams.getAdapter() != null && i < exams.getAdapter().getCount(); i++) {
+                if (name.equals(((TrainNXExamBean.DataEntity) exams.getAdapter().getItem(i)).name)) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        exams.getAdapter().getView(row[0], null, exams).performClick();
+        return next(hub, expected);
     }
 
     /** Runs the main looper until the condition holds (answers arrive from the server's threads). */
