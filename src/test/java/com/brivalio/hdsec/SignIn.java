@@ -22,6 +22,7 @@ import com.brivalio.hdsec.login.LoginActivity2;
 import com.brivalio.hdsec.login.NewMainActivity;
 import com.brivalio.hdsec.security.GestureRePwdActivity;
 import com.brivalio.hdsec.start.Screens;
+import com.brivalio.hdsec.util.LoadingDialog;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.main.HomeActivity;
 
@@ -196,8 +197,9 @@ public final class SignIn {
         Dialog before = ShadowDialog.getLatestDialog();
         Screens.click(cell[0]);
         Intent[] started = new Intent[1];
-        Screens.waitUntil(() -> (started[0] = started()) != null
-                || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        // a refusal is a dialog; the loading dialog that the permission checks show first is none
+        Screens.waitUntil(() -> (started[0] = started()) != null || ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof LoadingDialog), 10000);
         return started[0] == null ? null : start(started[0]);
     }
 

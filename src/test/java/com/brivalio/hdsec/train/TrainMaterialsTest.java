@@ -162,7 +162,7 @@ public class TrainMaterialsTest extends ServerTest {
         // M104 (newest, first row) pays a red packet from 2027-06: the server refuses it before its start
         materials.performItemClick(null, 0, 0);
         assertTrue(waitUntil(() -> "培训未开始!".equals(ShadowToast.getTextOfLatestToast())));
-        assertNull(shadowOf(hub).getNextStartedActivity());
+        assertNull(TrainScreens.started(hub));
 
         ViewPager pager = hub.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
@@ -243,7 +243,7 @@ public class TrainMaterialsTest extends ServerTest {
         assertTrue(waitUntil(() -> "赞（1）".equals(likes.getText().toString())));
 
         Screens.click(detail.findViewById(R.id.study_btn));
-        assertNull("too quick: no quiz yet", shadowOf(detail).peekNextStartedActivity());
+        assertNull("too quick: no quiz yet", TrainScreens.started(detail));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         Screens.click(detail.findViewById(R.id.study_btn));
         TrainExamActivity exam = TrainScreens.next(detail, TrainExamActivity.class);

@@ -60,7 +60,7 @@ public class TrainMfrsTest extends ServerTest {
         // too quick: the reward quiz waits for 30 s of reading
         Button complete = task.findViewById(R.id.btn_complete);
         Screens.click(complete);
-        assertNull("too quick: no quiz yet", shadowOf(task).peekNextStartedActivity());
+        assertNull("too quick: no quiz yet", TrainScreens.started(task));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("学习完毕，答题抢赏金", complete.getText().toString());
         assertTrue(PrefStore.getInstance().hasReadTrainMfrs("T1"));
@@ -73,7 +73,7 @@ public class TrainMfrsTest extends ServerTest {
         Screens.click(complete);
         Request rob = TrainScreens.awaitRequest(server, "robReWardMoney", before);
         assertEquals("T1", rob.param("taskId"));
-        assertTrue(waitUntil(() -> shadowOf(task).peekNextStartedActivity() != null));
+        assertTrue(waitUntil(() -> TrainScreens.started(task) != null));
         Intent started = shadowOf(task).getNextStartedActivity();
         assertEquals(TrainExamActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(5, started.getIntExtra("type", 0));

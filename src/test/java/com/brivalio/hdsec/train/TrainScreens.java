@@ -104,9 +104,18 @@ final class TrainScreens {
         return Screens.texts(activity.getWindow().getDecorView());
     }
 
+    /** The next screen the app started, past its permission requests (Home asks for its permissions); null when none. */
+    static Intent started(Activity from) {
+        Intent next;
+        while ((next = shadowOf(from).peekNextStartedActivity()) != null && next.getComponent() == null) {
+            shadowOf(from).getNextStartedActivity();
+        }
+        return next;
+    }
+
     /** Opens the screen that the activity started last, as Android would. */
     static <T extends Activity> T next(Activity from, Class<T> expected) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        waitUntil(() -> started(from) != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
