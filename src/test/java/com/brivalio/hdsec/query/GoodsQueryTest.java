@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -117,6 +118,17 @@ public class GoodsQueryTest extends ServerTest {
         assertEquals("处方药柜", ((TextView) detail.findViewById(R.id.tv_stall_name)).getText().toString());
         assertEquals("九州通医药", ((TextView) detail.findViewById(R.id.tv_gys)).getText().toString());
         assertEquals("10.50元", ((TextView) detail.findViewById(R.id.tv_psj)).getText().toString());
+    }
+
+    @Test
+    public void theProductDetailShowsTheMarginOfItsPriceAndOfItsDistributionPrice() {
+        // at the hub's store, as the search opens a ware it found
+        hub();
+        SingleProductDetailActivity detail = QueryScreens.open(SingleProductDetailActivity.class, new Intent().putExtra("wareid", "W002"));
+        assertTrue(waitUntil(() -> "布洛芬缓释胶囊".contentEquals(((TextView) detail.findViewById(R.id.tv_product_name)).getText())));
+        // price 22.00, distribution price 15.00, average purchase 12.00
+        assertEquals("45.45%", ((TextView) detail.findViewById(R.id.tv_rate)).getText().toString());
+        assertEquals("20.00%", ((TextView) detail.findViewById(R.id.tv_pxml)).getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
 import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.query.QueryScreens;
+import com.brivalio.main.HomeActivity;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
 
@@ -39,12 +41,21 @@ import cn.aigestudio.datepicker.views.DatePicker;
 @RunWith(RobolectricTestRunner.class)
 public class StoreManagerReportTest extends ServerTest {
 
+    private HomeActivity home;
+
     @Before
     public void signIn() throws Exception {
         server.sql().update("delete from r_sale_target");
         server.sql().update("delete from q_busi_group_store");
         server.sql().update("delete from q_busi_group");
-        SignIn.as(SignIn.Account.MANAGER);
+        home = SignIn.as(SignIn.Account.MANAGER);
+    }
+
+    /** The report that Home's summary card opens (销售上报 the sales report, 店长上报 the store manager's, 区域上报 the area's). */
+    private StoreManagerReportActivity report(String card) {
+        Activity report = SignIn.openCard(home, card);
+        assertTrue(card + " opens " + report, report instanceof StoreManagerReportActivity);
+        return (StoreManagerReportActivity) report;
     }
 
     /** The stores' sales on the day that is back days before today. */
@@ -81,7 +92,7 @@ public class StoreManagerReportTest extends ServerTest {
 
     @Test
     public void theSalesReportChartsTheLastThreeDaysOfAllStoresWithTheDayBeforeEach() throws Exception {
-        StoreManagerReportActivity report = QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 1));
+        StoreManagerReportActivity report = report("销售上报");
         BarChart sales = daySalesChart(report);
         assertEquals(3, sales.getData().getDataSets().size());
         for (int i = 0; i < 3; i++) {
@@ -105,7 +116,7 @@ public class StoreManagerReportTest extends ServerTest {
         click(edit.findViewById(R.id.bt_submit));
         assertTrue(waitUntil(() -> edit.findViewById(R.id.llyt_input).getVisibility() == View.GONE));
 
-        BarChart sales = daySalesChart(QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 1)));
+        BarChart sales = daySalesChart(report("销售上报"));
         assertEquals(5000f, y(sales, 2, 2), 0.01f);
         assertEquals(0f, y(sales, 2, 1), 0f);
 
@@ -154,7 +165,7 @@ public class StoreManagerReportTest extends ServerTest {
 
     @Test
     public void theStoreManagersNowPageShowsTodaysFiguresAndOpensTheOutOfStockGoods() throws Exception {
-        StoreManagerReportActivity report = QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 0));
+        StoreManagerReportActivity report = report("店长上报");
         TextView sales = report.findViewById(R.id.tv_now_sales);
         assertTrue(waitUntil(() -> sales.getText().length() > 0));
         assertEquals(String.format("%.2f元", daySales(0, "1001")), sales.getText().toString());
@@ -172,7 +183,7 @@ public class StoreManagerReportTest extends ServerTest {
         server.sql().update("insert into q_busi_group (customerid, userid, groupname, grouptype) values ('C0001', '010', '城区', '0')");
         String group = server.sql().query("select max(id) from q_busi_group").get(0).get(0);
         server.sql().update("insert into q_busi_group_store values (?, '1001', '东门店'), (?, '1002', '西湖店')", group, group);
-        StoreManagerReportActivity report = QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 2));
+        StoreManagerReportActivity report = report("区域上报");
         BarChart sales = daySalesChart(report);
         assertEquals("城区（2）", ((TextView) report.findViewById(R.id.tv_bus_name)).getText().toString());
         assertEquals(daySales(0, "1001", "1002"), y(sales, 0, 2), 0.01f);
@@ -180,7 +191,7 @@ public class StoreManagerReportTest extends ServerTest {
 
     @Test
     public void aUserWithoutStoreGroupsGetsTheAreaReportOfAllLinkedStores() throws Exception {
-        StoreManagerReportActivity report = QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 2));
+        StoreManagerReportActivity report = report("区域上报");
         BarChart sales = daySalesChart(report);
         assertEquals("全部已关联门店（3）", ((TextView) report.findViewById(R.id.tv_bus_name)).getText().toString());
         assertEquals(daySales(0, "1001", "1002", "1003"), y(sales, 0, 2), 0.01f);

@@ -70,7 +70,8 @@ public class TrainExamTest extends ServerTest {
         TrainExamActivity graded = TrainScreens.next(scores, TrainExamActivity.class);
         TrainScreens.page(graded, "以下哪些属于抗菌药物？");
         shown = TrainScreens.texts(graded);
-        assertTrue(shown.toString(), shown.containsAll(List.of("王店长的成绩单", "得分：50分", "只看错题")));
+        // the paper's four questions of 25 and its 2 credits beside the user's 50
+        assertTrue(shown.toString(), shown.containsAll(List.of("王店长的成绩单", "得分：50分", "总分：100分", "总学分：2分", "只看错题")));
         // two right, two wrong, from the answers the server kept
         assertEquals(shown.toString(), "2", ((TextView) graded.findViewById(R.id.tv_correct_num2)).getText().toString());
         assertEquals("2", ((TextView) graded.findViewById(R.id.tv_wrong_num2)).getText().toString());
@@ -98,7 +99,7 @@ public class TrainExamTest extends ServerTest {
     }
 
     @Test
-    public void aRedPacketPaperPaysOnceAndTheClaimShowsInItsDetail() {
+    public void aRedPacketPaperPaysOnceAndTheClaimShowsInItsDetail() throws Exception {
         TrainExamActivity exam = openExam(SignIn.Account.ADMIN, "P5", "季度红包考试");
         TrainScreens.answer(exam, "处方药销售必须凭什么？", 1);
         TrainScreens.answer(exam, "降压药可以自行停药。", 1);
@@ -108,6 +109,13 @@ public class TrainExamTest extends ServerTest {
         Screens.click(exam.findViewById(R.id.tv_to_hb_detail));
         TrainRedPacketDetailActivity detail = TrainScreens.next(exam, TrainRedPacketDetailActivity.class);
         assertTrue(awaitText(detail, "20.00元").contains("1001"));
+        // 已领: the claims paid from the packet so far (this user's 20.00 among them)
+        double paid = 0;
+        for (com.google.gson.JsonElement c : server.data().file("train").getAsJsonArray("claims")) {
+            paid += "P5".equals(c.getAsJsonObject().get("sourceId").getAsString()) ? c.getAsJsonObject().get("money").getAsDouble() : 0;
+        }
+        assertEquals(String.format(java.util.Locale.US, "共20.00元，已领%.2f元", paid),
+                ((TextView) detail.findViewById(R.id.tv_msg)).getText().toString());
 
         // the same user's second hand-in pays nothing
         TrainExamActivity again = Robolectric.buildActivity(TrainExamActivity.class, exam.getIntent()).setup().get();

@@ -98,8 +98,7 @@ public class TrainMaterialsTest extends ServerTest {
 
     @Test
     public void recentUpdatesListTheCompanysAndTheSharedMaterialsAndOpenADocument() {
-        SignIn.as(SignIn.Account.MANAGER);
-        TrainRecentActivity recent = Robolectric.buildActivity(TrainRecentActivity.class).setup().get();
+        TrainRecentActivity recent = TrainScreens.openCode(SignIn.Account.MANAGER, "jqgx", TrainRecentActivity.class);
         awaitText(recent, "新品上市培训");
         RecyclerView rv = recent.findViewById(R.id.rv);
         // the company's four materials, the pharmacist and school ones, and the load-more row
@@ -124,7 +123,7 @@ public class TrainMaterialsTest extends ServerTest {
 
     @Test
     public void thePharmacistHubsSignUpIconOpensTheOutsideSignUpPage() {
-        TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, new Intent().putExtra("type", 0)).setup().get();
+        TrainYSMianActivity hub = TrainScreens.openCode(SignIn.Account.MANAGER, "zyys", TrainYSMianActivity.class);
         Screens.click(hub.findViewById(R.id.iv_sign_up));
         TrainYsSignUpActivity signUp = TrainScreens.next(hub, TrainYsSignUpActivity.class);
         assertTrue(TrainScreens.texts(signUp).contains("示例学院"));
@@ -134,6 +133,7 @@ public class TrainMaterialsTest extends ServerTest {
 
     @Test
     public void imageViewerShowsTheCoursewareImageThatTheCoursePageLinks() throws Exception {
+        SignIn.as(SignIn.Account.MANAGER);
         Intent intent = new Intent().putExtra("id", "M101").putExtra("type", 0).putExtra("name", "处方药销售规范").putExtra("isPublished", "1");
         TrainMaterialActivity page = Robolectric.buildActivity(TrainMaterialActivity.class, intent).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
@@ -169,6 +169,9 @@ public class TrainMaterialsTest extends ServerTest {
         ListView exams = (ListView) pager.getChildAt(1).findViewById(R.id.list_parent);
         assertTrue(waitUntil(() -> exams.getAdapter().getCount() == 3));
         assertEquals("处方审核岗位考试", ((TrainNXExamBean.DataEntity) exams.getAdapter().getItem(0)).name);
+        // it counts for 2 credits
+        List<String> row = Screens.texts(exams.getAdapter().getView(0, null, exams));
+        assertTrue(row.toString(), row.contains("总学分：2分"));
     }
 
     @Test

@@ -140,7 +140,8 @@ public class TrainMfrsTest extends ServerTest {
         assertEquals("回复张三：", box.getHint().toString());
         box.setText("学到了，谢谢分享");
         Screens.click(comments.findViewById(R.id.tv_send));
-        assertTrue(waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())));
+        boolean sent = waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.getTextOfLatestToast() + " " + server.requests().get(server.requests().size() - 1).path, sent);
         texts = awaitText(comments, "学到了，谢谢分享");
         // newest first
         assertTrue(texts.toString(), texts.contains("王店长回复张三"));
