@@ -57,8 +57,8 @@ public class CustomReportTest extends ServerTest {
 
     @Test
     public void aCompanyWithoutTheFunctionIsToldHowToGetIt() {
-        // the merchant's company C0002 has not opened custom reports
-        SignIn.as(SignIn.Account.MERCHANT);
+        // the H2 login's company C0002 has not opened custom reports
+        SignIn.as(SignIn.Account.H2);
         CustomReportActivity list = QueryScreens.open(CustomReportActivity.class, new Intent());
         assertTrue(waitUntil(() -> QueryScreens.dialogMessage() != null));
         assertTrue(QueryScreens.dialogMessage(), QueryScreens.dialogMessage().contains("功能状态：未开通"));

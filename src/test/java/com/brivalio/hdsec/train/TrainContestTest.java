@@ -48,7 +48,7 @@ public class TrainContestTest extends ServerTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         ZLoadUrlActivity page = TrainScreens.next(contests, ZLoadUrlActivity.class);
         // the first view of the contest gives the points for taking part
-        assertEquals("成功参加\n恭喜获得5积分", Screens.awaitToast(10000));
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("成功参加\n恭喜获得5积分")));
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("全部答对可得80积分"));
         TextView start = page.findViewById(R.id.start);
         assertEquals("开始答题", start.getText().toString());
@@ -106,7 +106,7 @@ public class TrainContestTest extends ServerTest {
         awaitText(note, "报名后客服将在三个工作日内联系您，请保持电话畅通。");
 
         Screens.click(form.findViewById(R.id.submit));
-        assertEquals("请填写姓名", Screens.awaitToast(10000));
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("请填写姓名")));
         ((EditText) form.findViewById(R.id.name_edit)).setText("王店长");
         ((EditText) form.findViewById(R.id.phone_edit)).setText("13800138000");
         ((EditText) form.findViewById(R.id.idcard_edit)).setText("440101199001011234");

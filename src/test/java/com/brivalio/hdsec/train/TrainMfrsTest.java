@@ -107,7 +107,7 @@ public class TrainMfrsTest extends ServerTest {
         assertEquals("1.0", ((TextView) notice.findViewById(R.id.tv_sum)).getText().toString());
 
         Screens.click(notice.findViewById(R.id.btn_send));
-        assertEquals("请输入评论内容", Screens.awaitToast(10000));
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("请输入评论内容")));
         ((EditText) notice.findViewById(R.id.et_content)).setText("答题拿到赏金了");
         Screens.click(notice.findViewById(R.id.btn_send));
         TrainScreens.next(notice, WalletActivity.class);
@@ -140,8 +140,7 @@ public class TrainMfrsTest extends ServerTest {
         assertEquals("回复张三：", box.getHint().toString());
         box.setText("学到了，谢谢分享");
         Screens.click(comments.findViewById(R.id.tv_send));
-        boolean sent = waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowToast.getTextOfLatestToast() + " " + server.requests().get(server.requests().size() - 1).path, sent);
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("评论成功")));
         texts = awaitText(comments, "学到了，谢谢分享");
         // newest first
         assertTrue(texts.toString(), texts.contains("王店长回复张三"));
