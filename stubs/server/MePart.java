@@ -17,8 +17,8 @@
 //   .../honey-activity/v1/userAccount/getMyAccount|bindOpenIdByCode|withdrawToWechat (user = loginId header)
 //   .../honey-activity/v1/userAccountWithdraw/listMyWithdraw, v1/commission/user/commission (page, size)
 //   POST /app/secWallet/listBankCards|bindBankCards|unbindBankCard|bankNumberDict
-//   POST /hdsec/singleItem/listPermission {customerId, userId}  this part's company: the report permissions with
-//        the user's own values (else the default); other companies go to the part before it
+//   POST /hdsec/singleItem/listPermission {customerId, userId, roleId}  the user group's level and permissions (the part
+//        before it) and, for a user of this part's company, the report roles with the user's own values (else the default)
 //   POST /hdsec/user/qrcodeLogin {uuid, userId, customerId}, .../honey-medical/v1/scanLogin/appLogin {key, loginId,
 //        companyId}: confirms a waiting back-office / prescription-desk scan login of "scanLogins"; used or unknown fails
 //   POST /service/api/sendWxBindVerifyCode {mobileNo} (a user's phone; stored in "smsCodes"),
@@ -527,13 +527,15 @@ public class MePart implements Part {
         return ok(dict);
     }
 
-    /** The report permissions of this part's company with the user's values; other companies to the part before. */
+    /** The user group's permissions (the part before) and, for a user of this part's company, the report roles with the user's values. */
     Reply listPermission(Request r, StubServer.Handler other) throws Exception {
         JsonObject u = user(r.param("userId"));
-        if (u == null || !str(u, "customerId").equals(r.param("customerId"))) {
-            return other != null ? other.handle(r) : fail("10001", "公司不存在");
+        Reply before = other != null ? other.handle(r) : fail("10001", "公司不存在");
+        JsonObject group = JsonParser.parseString(before.body).getAsJsonObject();
+        if (u == null || !str(u, "customerId").equals(r.param("customerId")) || !group.get("result").getAsBoolean()) {
+            return before;
         }
-        JsonArray list = new JsonArray();
+        JsonArray list = group.getAsJsonObject("data").getAsJsonArray("permissionList").deepCopy();
         for (JsonElement report : file().getAsJsonArray("reportRoles")) {
             for (JsonElement e : report.getAsJsonObject().getAsJsonArray("functionRoleList")) {
                 JsonObject role = e.getAsJsonObject();
@@ -548,8 +550,7 @@ public class MePart implements Part {
                 list.add(p);
             }
         }
-        JsonObject d = new JsonObject();
-        d.addProperty("level", "3");
+        JsonObject d = group.getAsJsonObject("data").deepCopy();
         d.add("permissionList", list);
         return ok(d);
     }

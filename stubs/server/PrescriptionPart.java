@@ -44,10 +44,12 @@ public class PrescriptionPart implements Part {
     static final String REJECTED = "3";
 
     private Data data;
+    private Sql sql;
 
     @Override
     public void register(StubServer server) {
         data = server.data();
+        sql = server.sql();
         for (String base : new String[]{"/honey-medical/", "/businesses-gateway/honey-medical/"}) {
             // one endpoint, several parts' menus: a user this part doesn't know is asked of the part before it
             StubServer.Handler other = server.handler(base + "v1/appAuth/checkMenuAuth");
@@ -95,6 +97,17 @@ public class PrescriptionPart implements Part {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
+    /** The store (busno) of the logged-in user: the ERP user's of the company in the header (login.sql), else "". */
+    private String storeOf(Request r) throws IOException {
+        try {
+            java.util.List<java.util.List<String>> rows = sql.query("select u.busno from erp_login_user u join erp_company c"
+                    + " on c.compid = u.compid where c.customerid = ? and u.userid = ?", r.header("companyId"), r.header("loginId"));
+            return rows.isEmpty() ? "" : rows.get(0).get(0);
+        } catch (java.sql.SQLException e) {
+            throw new IOException(e);
+        }
+    }
+
     /** The pharmacist entry of the logged-in user, or null when the user is no pharmacist. */
     private JsonObject pharmacistOf(Request r) throws IOException {
         for (JsonElement e : file().getAsJsonArray("pharmacists")) {
@@ -138,10 +151,11 @@ public class PrescriptionPart implements Part {
         }
         JsonArray mine = new JsonArray();
         JsonArray all = file().getAsJsonArray("prescriptions");
+        String store = audited ? null : storeOf(r);
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject p = all.get(i).getAsJsonObject();
             boolean hit = audited ? str(p, "auditor").equals(str(pharmacist, "id"))
-                    : str(p, "storeId").equals(str(file().getAsJsonObject("stores"), r.header("loginId")));
+                    : str(p, "storeId").equals(store);
             if (hit) {
                 mine.add(p);
             }
@@ -198,7 +212,7 @@ public class PrescriptionPart implements Part {
     Reply resubmit(Request r, String presId) throws IOException {
         JsonObject p = prescription(presId);
         JsonObject body = r.json();
-        if (p == null || !str(p, "storeId").equals(str(file().getAsJsonObject("stores"), r.header("loginId")))) {
+        if (p == null || !str(p, "storeId").equals(storeOf(r))) {
             return MePart.fail("1004", "处方不存在");
         }
         if (!"5".equals(str(p, "status"))) {
@@ -253,7 +267,7 @@ public class PrescriptionPart implements Part {
         p.addProperty("source", "1");
         p.addProperty("typeName", type == null ? "" : str(type, "typeName"));
         p.addProperty("companyId", r.header("companyId"));
-        p.addProperty("storeId", str(file().getAsJsonObject("stores"), r.header("loginId")));
+        p.addProperty("storeId", storeOf(r));
         p.addProperty("submitter", r.header("loginId"));
         p.addProperty("defaultAuditor", type == null ? str(file().getAsJsonArray("pharmacists").get(0).getAsJsonObject(), "id")
                 : str(type, "defaultAuditor"));
