@@ -11,6 +11,8 @@ import android.widget.ExpandableListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.start.Screens;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,12 +28,12 @@ import java.util.List;
 
 /** My collection (CollectActivity, from the Me tab) and the role settings (RoleSettingActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class CollectAndRolesTest extends SignedInTest {
+public class CollectAndRolesTest extends ServerTest {
 
     @Test
     @Config(qualifiers = "h1024dp")
     public void myCollectionListsMyItemsFiltersByTabAndDeletesTheSelected() throws Exception {
-        CollectActivity screen = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        android.app.Activity screen = MeTab.open(SignIn.as(SignIn.Account.ADMIN), "我的收藏");
         RecyclerView rv = screen.findViewById(R.id.rv);
         assertTrue(Screens.waitUntil(() -> texts(rv).contains("维生素的选择"), 10000));
         assertTrue(texts(rv).containsAll(List.of("感冒药的联合用药", "门店陈列规范")));
@@ -54,17 +56,17 @@ public class CollectAndRolesTest extends SignedInTest {
 
     @Test
     public void roleSettingsListTheReportRolesAndTheErpAdministrators() {
-        RoleSettingActivity screen = Robolectric.buildActivity(RoleSettingActivity.class).setup().get();
+        android.app.Activity screen = MeTab.open(SignIn.as(SignIn.Account.ADMIN), "权限设置");
         ExpandableListView roles = screen.findViewById(R.id.elv);
         ExpandableListView admins = screen.findViewById(R.id.elv2);
 
         assertTrue(Screens.waitUntil(() -> texts(roles).containsAll(List.of("设置小蜜管理员", "销售报表", "库存报表")), 10000));
-        assertTrue(texts(admins).toString(), Screens.waitUntil(() -> texts(admins).containsAll(List.of("1001 张晓明", "1002 李芳")), 10000));
+        assertTrue(texts(admins).toString(), Screens.waitUntil(() -> texts(admins).containsAll(List.of("1001 张晓明", "1002 张三")), 10000));
     }
 
     @Test
     public void unbindingAnEmployeeReleasesTheBoundPhone() throws Exception {
-        UserUnbindActivity screen = Robolectric.buildActivity(UserUnbindActivity.class).setup().get();
+        android.app.Activity screen = MeTab.open(SignIn.as(SignIn.Account.ADMIN), "账号解绑");
         Screens.click(screen.findViewById(R.id.btn_submit));
         assertEquals("员工手机号码和账号必须至少填写一项", Screens.awaitToast(5000));
 
@@ -73,7 +75,7 @@ public class CollectAndRolesTest extends SignedInTest {
         Screens.click(screen.findViewById(R.id.btn_submit));
         assertEquals("解绑失败，未查询到相关用户信息，请确认信息无误!", Screens.awaitToast(10000));
 
-        ((android.widget.EditText) screen.findViewById(R.id.et_phone)).setText("13700001111");
+        ((android.widget.EditText) screen.findViewById(R.id.et_phone)).setText("13600136000");
         org.robolectric.shadows.ShadowToast.reset();
         Screens.click(screen.findViewById(R.id.btn_submit));
         assertEquals("解绑成功", Screens.awaitToast(10000));
@@ -82,6 +84,7 @@ public class CollectAndRolesTest extends SignedInTest {
 
     @Test
     public void theBackOfficeCodeIsTheOneTheServerIssuedAndRefreshes() throws Exception {
+        SignIn.as(SignIn.Account.ADMIN);
         MeQyhtActivity screen = Robolectric.buildActivity(MeQyhtActivity.class).setup().get();
         JsonObject codes = server.data().file("me").getAsJsonObject("loginCodes");
         android.widget.TextView code = screen.findViewById(R.id.tv_code);

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.prescription.PrescriptionSignatureActivity;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.PrefStore;
@@ -39,7 +41,7 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 
 /** The Me screens: points, level, change company, the QR codes, the "more" menu and the per-user permissions. */
 @RunWith(RobolectricTestRunner.class)
-public class MeScreensTest extends SignedInTest {
+public class MeScreensTest extends ServerTest {
 
     private static JsonObject user(String id) throws Exception {
         return server.data().file("me").getAsJsonObject("users").getAsJsonObject(id);
@@ -53,10 +55,17 @@ public class MeScreensTest extends SignedInTest {
         return Integer.parseInt(u.get(key).getAsString());
     }
 
+    /** The admin's profile, opened from the Me tab's avatar, then its entry of that id. */
+    private static Activity fromProfile(int entry) {
+        Activity profile = MeTab.open(SignIn.as(SignIn.Account.ADMIN), R.id.iv_avatar);
+        Screens.click(profile.findViewById(entry));
+        return MeTab.start(shadowOf(profile).getNextStartedActivity());
+    }
+
     @Test
     public void pointsShowTheTotalTodayAndEachTasksProgress() throws Exception {
         JsonObject u = user("1001");
-        MyIntegralActivity screen = Robolectric.buildActivity(MyIntegralActivity.class).setup().get();
+        Activity screen = fromProfile(R.id.ll_mydata_integral);
         assertTrue(Screens.waitUntil(() -> !text(screen, R.id.tv_pl_num).isEmpty() && !text(screen, R.id.tv_score_total).isEmpty(), 10000));
 
         assertEquals(u.get("integral").getAsString(), text(screen, R.id.tv_score_total));
@@ -71,7 +80,7 @@ public class MeScreensTest extends SignedInTest {
     @Test
     public void levelShowsExperienceLevelIconsAndTheOpenTasks() throws Exception {
         JsonObject u = user("1001");
-        SetGradeActivity screen = Robolectric.buildActivity(SetGradeActivity.class).setup().get();
+        Activity screen = fromProfile(R.id.ll_grade);
         assertTrue(Screens.waitUntil(() -> !text(screen, R.id.tv_Valuetotal).isEmpty(), 10000));
 
         assertEquals(u.get("expVal").getAsString(), text(screen, R.id.tv_ValueTime));
@@ -85,10 +94,8 @@ public class MeScreensTest extends SignedInTest {
     @Test
     @Config(qualifiers = "h1024dp")
     public void changingCompanyListsTheUsersOtherCompaniesAndStoresTheChoice() {
-        PrefStore.getInstance().putValue("key_userid", "010");
-        PrefStore.getInstance().putValue("key_companycode", "01");
-        PrefStore.getInstance().putValue("key_companyname", "康宁大药房");
-        ChangeCompanyActivity screen = Robolectric.buildActivity(ChangeCompanyActivity.class).setup().get();
+        Activity screen = MeTab.open(SignIn.as(SignIn.Account.H2), R.id.llyt_change_company);
+        assertEquals(ChangeCompanyActivity.class, screen.getClass());
         RecyclerView rv = screen.findViewById(R.id.rv);
         assertTrue(Screens.waitUntil(() -> texts(rv).contains("康宁医药连锁"), 10000));
         assertFalse("the current company is left out", texts(rv).contains("康宁大药房"));
@@ -106,10 +113,7 @@ public class MeScreensTest extends SignedInTest {
 
     @Test
     public void theLoginConfigQrCodeCarriesTheServerItsCodeAndTheCompany() {
-        PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
-        PrefStore.getInstance().putValue("key_verify_code", "KN2024");
-        PrefStore.getInstance().putValue("key_companyname", "康宁大药房");
-        CompanyQRCodeActivity screen = Robolectric.buildActivity(CompanyQRCodeActivity.class).setup().get();
+        Activity screen = MeTab.open(SignIn.as(SignIn.Account.ADMIN), "帮助同事登录");
         ImageView qr = screen.findViewById(R.id.iv_qrcode);
         assertTrue(Screens.waitUntil(() -> qr.getDrawable() instanceof BitmapDrawable, 10000));
         assertEquals("扫描配置码登录：康宁大药房", text(screen, R.id.tv_name));
@@ -124,6 +128,7 @@ public class MeScreensTest extends SignedInTest {
 
     @Test
     public void thePersonalQrCodeCarriesMyUserId() {
+        SignIn.as(SignIn.Account.ADMIN);
         MeQrCodeActivity screen = Robolectric.buildActivity(MeQrCodeActivity.class,
                 new Intent().putExtra("width", 100).putExtra("height", 100)).setup().get();
         ImageView qr = (ImageView) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
@@ -132,9 +137,9 @@ public class MeScreensTest extends SignedInTest {
 
     @Test
     public void theMoreMenuShowsUnbindingToAnAdminAndOpensCollectionFeedbackAndSignature() {
+        SignIn.as(SignIn.Account.ADMIN);
         MeMoreActivity screen = Robolectric.buildActivity(MeMoreActivity.class).setup().get();
-        assertTrue(Screens.waitUntil(() -> com.brivalio.hdsec.App.getInstance().adminState == 1, 10000));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.rlyt_unbinding).getVisibility());
+        assertTrue(Screens.waitUntil(() -> screen.findViewById(R.id.rlyt_unbinding).getVisibility() == View.VISIBLE, 10000));
 
         Screens.click(screen.findViewById(R.id.rlyt_collect));
         assertEquals(CollectActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -159,7 +164,7 @@ public class MeScreensTest extends SignedInTest {
         return null;
     }
 
-    private static RoleSettingSearchActivity openPermissionsOf(RoleSettingActivity roles, String key, String name) {
+    private static RoleSettingSearchActivity openPermissionsOf(Activity roles, String key, String name) {
         Screens.click(roles.findViewById(R.id.title_menu_tv));
         RoleSettingSearchUserActivity search = Robolectric.buildActivity(RoleSettingSearchUserActivity.class,
                 shadowOf(roles).getNextStartedActivity()).setup().get();
@@ -177,10 +182,10 @@ public class MeScreensTest extends SignedInTest {
     @Test
     @Config(qualifiers = "h1024dp")
     public void aUsersPermissionsAreFoundBySearchAndAToggleIsStored() throws Exception {
-        RoleSettingActivity roles = Robolectric.buildActivity(RoleSettingActivity.class).setup().get();
-        assertTrue(Screens.waitUntil(() -> texts(roles.findViewById(R.id.elv2)).contains("1002 李芳"), 10000));
+        Activity roles = MeTab.open(SignIn.as(SignIn.Account.ADMIN), "权限设置");
+        assertTrue(Screens.waitUntil(() -> texts(roles.findViewById(R.id.elv2)).contains("1002 张三"), 10000));
 
-        RoleSettingSearchActivity perms = openPermissionsOf(roles, "李", "李芳");
+        RoleSettingSearchActivity perms = openPermissionsOf(roles, "张三", "张三");
         assertEquals("工号：1002", text(perms, R.id.tv_id));
         ListView list = perms.findViewById(R.id.lv);
         assertEquals("an ERP admin other than me gets the admin row first", "设置管理员", texts(list).get(0));
@@ -190,7 +195,7 @@ public class MeScreensTest extends SignedInTest {
         Screens.click(checkBoxOf(list, "单品销售排行"));
         JsonObject values = server.data().file("me").getAsJsonObject("userRoles");
         assertTrue(Screens.waitUntil(() -> values.has("R12") && "1".equals(values.getAsJsonObject("R12").get("1002").getAsString()), 10000));
-        ListView again = openPermissionsOf(roles, "李", "李芳").findViewById(R.id.lv);
+        ListView again = openPermissionsOf(roles, "张三", "张三").findViewById(R.id.lv);
         assertEquals(true, checkBoxOf(again, "单品销售排行").getTag());
         values.remove("R12");
     }

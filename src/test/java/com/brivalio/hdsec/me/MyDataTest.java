@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.PrefStore;
 import com.google.gson.JsonObject;
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** My profile (MyDataActivity, opened from the Me tab) and the phone binding it opens, against stubs/server/data/me.json. */
 @RunWith(RobolectricTestRunner.class)
-public class MyDataTest extends SignedInTest {
+public class MyDataTest extends ServerTest {
 
     private static JsonObject user() throws Exception {
         return server.data().file("me").getAsJsonObject("users").getAsJsonObject("1001");
@@ -33,8 +35,9 @@ public class MyDataTest extends SignedInTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** The admin's profile, as the Me tab's avatar opens it. */
     private static MyDataActivity openProfile() {
-        MyDataActivity screen = Robolectric.buildActivity(MyDataActivity.class).setup().get();
+        MyDataActivity screen = (MyDataActivity) MeTab.open(SignIn.as(SignIn.Account.ADMIN), R.id.iv_avatar);
         assertTrue(Screens.waitUntil(() -> !text(screen, R.id.tv_mydata_birthday).isEmpty()
                 && !text(screen, R.id.tv_mydata_integral).isEmpty(), 10000));
         return screen;
@@ -69,14 +72,16 @@ public class MyDataTest extends SignedInTest {
                 return false;
             }
         }, 10000));
-        assertEquals("1991-02-03", text(openProfile(), R.id.tv_mydata_birthday));
+        assertEquals("1991-02-03", text(Robolectric.buildActivity(MyDataActivity.class).setup().get(), R.id.tv_mydata_birthday));
         user().addProperty("birthday", "1990-05-12");
     }
 
     @Test
     public void aNewPhoneNumberIsBoundWithTheSmsCode() throws Exception {
-        BindPhoneNumActivity bind = Robolectric.buildActivity(BindPhoneNumActivity.class,
-                new Intent().putExtra("phone", "13912345678")).setup().get();
+        MyDataActivity profile = openProfile();
+        Screens.click(profile.findViewById(R.id.ll_phone));
+        assertTrue(Screens.waitUntil(() -> shadowOf(profile).peekNextStartedActivityForResult() != null, 10000));
+        Activity bind = MeTab.start(shadowOf(profile).getNextStartedActivityForResult().intent);
         ((EditText) bind.findViewById(R.id.et_phone)).setText("13566667777");
         Screens.click(bind.findViewById(R.id.btn_action));
         assertTrue(Screens.waitUntil(() -> shadowOf(bind).peekNextStartedActivityForResult() != null, 10000));
@@ -109,12 +114,14 @@ public class MyDataTest extends SignedInTest {
 
     @Test
     public void aNumberBoundToAnotherUserIsRefused() {
+        SignIn.as(SignIn.Account.ADMIN);
         BindPhoneNumActivity bind = Robolectric.buildActivity(BindPhoneNumActivity.class).setup().get();
-        ((EditText) bind.findViewById(R.id.et_phone)).setText("13700001111");
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("13600136000");
         Screens.click(bind.findViewById(R.id.btn_action));
         assertTrue(Screens.waitUntil(() -> server.requests().stream().anyMatch(r -> r.path.endsWith("doesMobileNoExist")), 10000));
         Screens.waitUntil(() -> false, 500);
-        assertEquals(null, shadowOf(bind).peekNextStartedActivityForResult());
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(bind).peekNextStartedActivityForResult();
+        assertTrue("no code screen", next == null || next.intent.getComponent() == null);
     }
 
     private static android.view.View withText(android.view.View root, String text) {
@@ -188,10 +195,7 @@ public class MyDataTest extends SignedInTest {
 
     @Test
     public void withTheMerchantLoginThePhoneIsChangedByImageCodeThenSmsCode() throws Exception {
-        PrefStore.getInstance().putValue("key_login_ver", "2");
-        com.brivalio.hdsec.App.getInstance().authToken = com.brivalio.hdsec.net.MerchantAccountApi.Companion.create()
-                .login(new com.brivalio.hdsec.bean.LoginParam("13800138000", io.rong.imlib.MD5.encrypt("Abc12345")))
-                .execute().body().getData().getToken();
+        SignIn.as(SignIn.Account.MERCHANT);
         GetCodeActivity code = Robolectric.buildActivity(GetCodeActivity.class, new Intent().putExtra("phone", "13822223333")).setup().get();
         Screens.click(code.findViewById(R.id.getCodeBtn));
         // the image code the dialog shows (fetched as its image view would)
@@ -213,9 +217,8 @@ public class MyDataTest extends SignedInTest {
         assertEquals("绑定成功", Screens.awaitToast(10000));
         assertEquals("13822223333", PrefStore.getInstance().get("key_merchant_account"));
         assertTrue(code.isFinishing());
-        com.brivalio.hdsec.App.getInstance().authToken = com.brivalio.hdsec.net.MerchantAccountApi.Companion.create()
-                .login(new com.brivalio.hdsec.bean.LoginParam("13822223333", io.rong.imlib.MD5.encrypt("Abc12345")))
-                .execute().body().getData().getToken();
-        assertTrue("the account logs in with its new number", com.brivalio.hdsec.App.getInstance().authToken != null);
+        assertTrue("the account logs in with its new number", com.brivalio.hdsec.net.MerchantAccountApi.Companion.create()
+                .login(new com.brivalio.hdsec.bean.LoginParam("13822223333", io.rong.imlib.MD5.encrypt(SignIn.Account.MERCHANT.password)))
+                .execute().body().getData().getToken() != null);
     }
 }

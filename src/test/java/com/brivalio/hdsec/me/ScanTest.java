@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.query.SingleProductDetailActivity;
 import com.brivalio.hdsec.start.Screens;
 import com.google.gson.JsonObject;
@@ -23,9 +25,11 @@ import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
 /** Scan (ScanActivity; the camera is a stand-in that is handed the code) and logging in to the back office by scan. */
 @RunWith(RobolectricTestRunner.class)
-public class ScanTest extends SignedInTest {
+public class ScanTest extends ServerTest {
 
-    private static ScanActivity scan(String code) {
+    /** The scan screen of the account's login (the workbench and web pages open it plainly), handed the code. */
+    private static ScanActivity scan(SignIn.Account account, String code) {
+        SignIn.as(account);
         ScanActivity screen = Robolectric.buildActivity(ScanActivity.class).setup().get();
         ((ZBarView) screen.findViewById(R.id.zbarview)).onScanResult(code);
         return screen;
@@ -42,7 +46,7 @@ public class ScanTest extends SignedInTest {
 
     @Test
     public void scanningTheBackOfficeCodeAndConfirmingLogsTheAdminIn() throws Exception {
-        ScanActivity screen = scan("uuid:qr-7c1e20");
+        ScanActivity screen = scan(SignIn.Account.ADMIN, "uuid:qr-7c1e20");
         Intent opened = awaitStarted(screen);
         assertEquals(ScanLoginActivity.class.getName(), opened.getComponent().getClassName());
         ScanLoginActivity confirm = Robolectric.buildActivity(ScanLoginActivity.class, opened).setup().get();
@@ -57,8 +61,7 @@ public class ScanTest extends SignedInTest {
 
     @Test
     public void aBackOfficeCodeScannedByANonAdminIsRefused() {
-        com.brivalio.hdsec.util.PrefStore.getInstance().putValue("key_userid", "1002");
-        ScanActivity screen = scan("uuid:qr-7c1e20");
+        ScanActivity screen = scan(SignIn.Account.CLERK, "uuid:qr-7c1e20");
         assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当前用户不是管理员，无法登录企业后台！"), 10000));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
@@ -66,6 +69,7 @@ public class ScanTest extends SignedInTest {
 
     @Test
     public void aQrCodeInAPickedPictureIsRead() throws Exception {
+        SignIn.as(SignIn.Account.ADMIN);
         ScanActivity screen = Robolectric.buildActivity(ScanActivity.class).setup().get();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Screens.click(screen.findViewById(R.id.title_menu_tv));
@@ -85,6 +89,7 @@ public class ScanTest extends SignedInTest {
 
     @Test
     public void scanningForACallerHandsTheCodeBack() {
+        SignIn.as(SignIn.Account.ADMIN);
         ScanActivity screen = Robolectric.buildActivity(ScanActivity.class, new Intent().putExtra("needResult", true)).setup().get();
         ((ZBarView) screen.findViewById(R.id.zbarview)).onScanResult("uuid:qr-7c1e20");
         assertTrue(screen.isFinishing());
@@ -94,7 +99,7 @@ public class ScanTest extends SignedInTest {
 
     @Test
     public void aPrescriptionDeskCodeLogsInOnceAndIsRefusedTheSecondTime() throws Exception {
-        ScanActivity screen = scan("prescriptionLogin:rx-51d0a4");
+        ScanActivity screen = scan(SignIn.Account.PHARMACIST, "prescriptionLogin:rx-51d0a4");
         Intent opened = awaitStarted(screen);
         assertEquals(1, opened.getIntExtra("type", 0));
         Screens.click(Robolectric.buildActivity(ScanLoginActivity.class, opened).setup().get().findViewById(R.id.btn_login));
@@ -108,11 +113,11 @@ public class ScanTest extends SignedInTest {
 
     @Test
     public void aScannedBarcodeOpensItsWareAndAnUnknownOneIsRefused() {
-        Intent opened = awaitStarted(scan("6901000000035"));
+        Intent opened = awaitStarted(scan(SignIn.Account.CLERK, "6901000000035"));
         assertEquals(SingleProductDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("W003", opened.getStringExtra("wareid"));
 
-        scan("6900000000000");
+        ((ZBarView) Robolectric.buildActivity(ScanActivity.class).setup().get().findViewById(R.id.zbarview)).onScanResult("6900000000000");
         assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请扫描正确的条形码"), 10000));
     }

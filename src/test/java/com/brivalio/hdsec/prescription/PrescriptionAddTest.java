@@ -10,7 +10,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.me.SignedInTest;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.ImageFileHelper;
 import com.google.gson.JsonElement;
@@ -30,7 +31,7 @@ import java.lang.reflect.Method;
 /** Adding a prescription from the records screen's camera button: photo, bill number, customer data, upload, submit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1024dp")
-public class PrescriptionAddTest extends SignedInTest {
+public class PrescriptionAddTest extends ServerTest {
 
     /** The camera hands back the photo it took into ImageFileHelper.tempFile. */
     private static void cameraReturnsAPhoto(PrescriptionAddActivity screen) throws Exception {
@@ -44,9 +45,12 @@ public class PrescriptionAddTest extends SignedInTest {
         result.invoke(screen, ImageFileHelper.captureRequestCode, Activity.RESULT_OK, null);
     }
 
+    /** The store user's records (workbench cfpz), then its camera button. */
     private static PrescriptionAddActivity openAndGoToCustomerData() throws Exception {
+        Activity records = PrescriptionTest.openThroughNavigator(true);
+        Screens.click(records.findViewById(R.id.btn_camera));
         PrescriptionAddActivity screen = Robolectric.buildActivity(PrescriptionAddActivity.class,
-                new Intent().putExtra("isConsult", false)).setup().get();
+                org.robolectric.Shadows.shadowOf(records).getNextStartedActivity()).setup().get();
         Spinner types = screen.findViewById(R.id.spinner);
         assertTrue(Screens.waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2, 10000));
         Screens.click(screen.findViewById(R.id.btn_next));
@@ -90,7 +94,7 @@ public class PrescriptionAddTest extends SignedInTest {
             assertTrue("the photo is uploaded under the submitted key", photo.readAllBytes().length > 0);
         }
 
-        Activity records = PrescriptionTest.openThroughNavigator(true);
+        Activity records = Robolectric.buildActivity(PrescriptionRecordActivity.class).setup().get();
         assertTrue(Screens.waitUntil(() -> Screens.texts(records.findViewById(R.id.rv)).contains("郑先生"), 10000));
         Activity pending = PrescriptionTest.openThroughNavigator(false);
         assertTrue(Screens.waitUntil(() -> Screens.texts(pending.getWindow().getDecorView()).contains("郑先生"), 10000));

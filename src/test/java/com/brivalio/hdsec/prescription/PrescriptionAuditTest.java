@@ -23,8 +23,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.jetpack.MainActivity;
-import com.brivalio.hdsec.me.SignedInTest;
 import com.brivalio.hdsec.start.Screens;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -53,9 +54,11 @@ import java.util.List;
 
 /** The pharmacist's audit from the detail screen, opened as a pending-audit row opens it (face check and fingerprint off). */
 @RunWith(RobolectricTestRunner.class)
-public class PrescriptionAuditTest extends SignedInTest {
+public class PrescriptionAuditTest extends ServerTest {
 
+    /** The pharmacist's login, then the detail as a row of the pending audits opens it. */
     private static ActivityController<PrescriptionDetailActivity> openPending(String presId, String cfNo, String buyer) {
+        SignIn.as(SignIn.Account.PHARMACIST);
         ArrayList<String> ids = new ArrayList<>(List.of(presId));
         ArrayList<String> cfNos = new ArrayList<>(List.of(cfNo));
         Intent intent = new Intent().putExtra("fromAuditing", true).putExtra("isHistory", false).putExtra("id", presId)
@@ -87,7 +90,7 @@ public class PrescriptionAuditTest extends SignedInTest {
         JsonObject p = PrescriptionTest.prescription("1003");
         assertEquals("3", p.get("status").getAsString());
         assertEquals("处方信息不全，请补充", p.get("auditorSuggestion").getAsString());
-        assertEquals("王药师", p.get("auditorName").getAsString());
+        assertEquals("吴芳", p.get("auditorName").getAsString());
     }
 
     @Test

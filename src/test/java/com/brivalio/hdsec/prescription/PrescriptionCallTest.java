@@ -9,10 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.brivalio.hdsec.App;
-import com.brivalio.hdsec.me.SignedInTest;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.service.PrescriptionChatService;
 import com.brivalio.hdsec.start.Screens;
-import com.brivalio.hdsec.util.PrefStore;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -26,13 +26,12 @@ import org.robolectric.android.controller.ServiceController;
 
 /** The incoming consultation call: the pending-audits screen starts the poll, a ringing call opens the call screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PrescriptionCallTest extends SignedInTest {
+public class PrescriptionCallTest extends ServerTest {
 
     private ServiceController<PrescriptionChatService> service;
 
     @Before
-    public void storeTheServerAddressWithNoCallsGoingOn() throws Exception {
-        PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
+    public void noCallsGoingOn() throws Exception {
         server.data().file("prescription").add("calls", new com.google.gson.JsonArray());
         // the ring tones the call screens play (res/raw) are one second long
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -50,16 +49,19 @@ public class PrescriptionCallTest extends SignedInTest {
     public void aStoresCallToThePharmacistOpensTheCallScreen() throws Exception {
         Activity pending = PrescriptionTest.openThroughNavigator(false);
         Intent started = shadowOf(pending).getNextStartedService();
+        while (started != null && !PrescriptionChatService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(pending).getNextStartedService(); // Home's own services first
+        }
         assertEquals(PrescriptionChatService.class.getName(), started.getComponent().getClassName());
         assertTrue(App.getInstance().isCalling);
 
         JsonObject call = new JsonObject();
         call.addProperty("channelId", "ch-test-1");
         call.addProperty("token", "tk-1");
-        call.addProperty("storeId", "S01");
+        call.addProperty("storeId", "1001");
         call.addProperty("pharmacistId", "101");
         call.addProperty("loginId", "1002");
-        call.addProperty("fromUserName", "李芳");
+        call.addProperty("fromUserName", "张三");
         call.addProperty("state", "ringing");
         server.data().file("prescription").getAsJsonArray("calls").add(call);
 
@@ -69,12 +71,12 @@ public class PrescriptionCallTest extends SignedInTest {
         Intent ring = shadowOf(app).getNextStartedActivity();
         assertEquals(PrescriptionCallActivity.class.getName(), ring.getComponent().getClassName());
         assertEquals("ch-test-1", ring.getStringExtra("channelId"));
-        assertEquals("李芳", ring.getStringExtra("fromUserName"));
+        assertEquals("张三", ring.getStringExtra("fromUserName"));
 
         shadowOf(app).grantPermissions(android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
         PrescriptionCallActivity ringing = Robolectric.buildActivity(PrescriptionCallActivity.class, ring).setup().get();
-        assertTrue(Screens.texts(ringing.getWindow().getDecorView()).contains("李芳"));
+        assertTrue(Screens.texts(ringing.getWindow().getDecorView()).contains("张三"));
         Screens.click(ringing.findViewById(com.brivalio.hdsec.R.id.iv_allow));
         assertTrue(Screens.waitUntil(ringing::isFinishing, 10000));
         Intent video = shadowOf(ringing).getNextStartedActivity();
@@ -120,28 +122,29 @@ public class PrescriptionCallTest extends SignedInTest {
         return null;
     }
 
-    /** The store's pharmacist list, with pharmacist 101 (user 1001) online: his app polls for calls as the pending audits do. */
+    /** The store user's pharmacist list, with pharmacist 101 (user 1008) online: her app polls for calls as the pending audits do. */
     private static PrescriptionSelectApothecaryActivity selectWhilePharmacist101Polls() throws Exception {
+        SignIn.as(SignIn.Account.CLERK);
         java.net.HttpURLConnection poll = (java.net.HttpURLConnection) new java.net.URL(
                 "http://api.example/honey-medical/v1/middlepush/rtc?toUserType=1").openConnection();
-        poll.setRequestProperty("loginId", "1001");
+        poll.setRequestProperty("loginId", SignIn.Account.PHARMACIST.userId);
         poll.getInputStream().close();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
         return Robolectric.buildActivity(PrescriptionSelectApothecaryActivity.class,
-                new Intent().putExtra("applyType", "0").putExtra("presNo", "CF202612020002").putExtra("storeId", "S01")).setup().get();
+                new Intent().putExtra("applyType", "0").putExtra("presNo", "CF202612020002").putExtra("storeId", "1001")).setup().get();
     }
 
     @Test
     public void theStoreCallsAPharmacistWhoseAppIsPollingAndNotAnOfflineOne() throws Exception {
         PrescriptionSelectApothecaryActivity screen = selectWhilePharmacist101Polls();
         android.view.View root = screen.getWindow().getDecorView();
-        assertTrue(Screens.waitUntil(() -> Screens.texts(root).containsAll(java.util.List.of("王药师", "视频空闲", "赵药师", "离线", "3 张未审核单据")), 10000));
+        assertTrue(Screens.waitUntil(() -> Screens.texts(root).containsAll(java.util.List.of("吴芳", "视频空闲", "周伟", "离线", "3 张未审核单据")), 10000));
 
-        Screens.click(clickable(root, "赵药师"));
+        Screens.click(clickable(root, "周伟"));
         assertEquals("该药师已离线", Screens.awaitToast(5000));
 
-        Screens.click(clickable(root, "王药师"));
+        Screens.click(clickable(root, "吴芳"));
         assertTrue(Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(PrescriptionChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -151,7 +154,7 @@ public class PrescriptionCallTest extends SignedInTest {
         assertEquals("ringing", ringing.get("state").getAsString());
 
         PrescriptionChatActivity video = Robolectric.buildActivity(PrescriptionChatActivity.class, chat).setup().get();
-        assertTrue(Screens.texts(video.getWindow().getDecorView()).contains("王药师"));
+        assertTrue(Screens.texts(video.getWindow().getDecorView()).contains("吴芳"));
         hangUp(video, ringing);
     }
 
@@ -160,12 +163,12 @@ public class PrescriptionCallTest extends SignedInTest {
         PrescriptionSelectApothecaryActivity screen = selectWhilePharmacist101Polls();
         android.view.View root = screen.getWindow().getDecorView();
         assertTrue(Screens.waitUntil(() -> Screens.texts(root).contains("视频空闲"), 10000));
-        Screens.click(clickable(root, "王药师").findViewById(com.brivalio.hdsec.R.id.btn_check));
+        Screens.click(clickable(root, "吴芳").findViewById(com.brivalio.hdsec.R.id.btn_check));
 
         Intent open = shadowOf(screen).getNextStartedActivity();
         PrescriptionCertificateActivity certificate = Robolectric.buildActivity(PrescriptionCertificateActivity.class, open).setup().get();
         assertTrue(Screens.waitUntil(() -> Screens.texts(certificate.getWindow().getDecorView())
-                .containsAll(java.util.List.of("王药师", "执业药师", "ZY44012019001")), 10000));
+                .containsAll(java.util.List.of("吴芳", "执业药师", "ZY44012019001")), 10000));
         Screens.click(certificate.findViewById(com.brivalio.hdsec.R.id.btn_consult));
         assertTrue(certificate.isFinishing());
 

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.me.SignedInTest;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.me.MeTab;
 import com.brivalio.hdsec.start.Screens;
 import com.google.gson.JsonObject;
 
@@ -22,7 +24,7 @@ import java.net.URL;
 
 /** The pharmacist's signature: drawing and saving one (type 0), and the "my signature" screen (type 1) when none is saved. */
 @RunWith(RobolectricTestRunner.class)
-public class PrescriptionSignatureTest extends SignedInTest {
+public class PrescriptionSignatureTest extends ServerTest {
 
     private static JsonObject signs() throws Exception {
         return server.data().file("prescription").getAsJsonObject("signs");
@@ -30,6 +32,7 @@ public class PrescriptionSignatureTest extends SignedInTest {
 
     @Test
     public void aSavedSignatureIsUploadedAndBecomesThePharmacistsSignature() throws Exception {
+        SignIn.as(SignIn.Account.PHARMACIST);
         PrescriptionSignatureActivity screen = Robolectric.buildActivity(PrescriptionSignatureActivity.class,
                 new Intent().putExtra("type", 0)).setup().get();
         String before = signs().get("101").getAsString();
@@ -54,7 +57,7 @@ public class PrescriptionSignatureTest extends SignedInTest {
         String saved = signs().get("101").getAsString();
         signs().remove("101");
         try {
-            Robolectric.buildActivity(PrescriptionSignatureActivity.class, new Intent().putExtra("type", 1)).setup();
+            assertEquals(PrescriptionSignatureActivity.class, MeTab.open(SignIn.as(SignIn.Account.PHARMACIST), "处方签名").getClass());
             assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
             assertEquals("没有签名图片", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         } finally {

@@ -10,10 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 
-import com.brivalio.hdsec.jetpack.fragment.menuauth.PermissionNavigator;
-import com.brivalio.hdsec.me.SignedInTest;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.start.Screens;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,7 +29,7 @@ import java.util.List;
 /** Prescription records of the store and the pharmacist's pending audits, opened as the workbench codes cfpz/cfsh open them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1024dp")
-public class PrescriptionTest extends SignedInTest {
+public class PrescriptionTest extends ServerTest {
 
     static JsonObject prescription(String presId) throws Exception {
         for (JsonElement e : server.data().file("prescription").getAsJsonArray("prescriptions")) {
@@ -41,24 +40,11 @@ public class PrescriptionTest extends SignedInTest {
         return null;
     }
 
-    /** What the workbench tile does: the navigator checks the menu and opens the screen. */
+    /** The store user's records (workbench 处方拍照, cfpz) or the pharmacist's pending audits (处方审核, cfsh), after their login. */
     static Activity openThroughNavigator(boolean records) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PermissionNavigator navigator = new PermissionNavigator(host);
-        if (records) {
-            navigator.openPrescriptionRecord();
-        } else {
-            navigator.checkCfshRole();
-        }
-        assertTrue(Screens.waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null, 10000));
-        Intent next = shadowOf(host).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        Activity screen = SignIn.openCode(SignIn.as(records ? SignIn.Account.CLERK : SignIn.Account.PHARMACIST), records ? "cfpz" : "cfsh");
+        assertTrue("refused: " + texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()), screen != null);
+        return screen;
     }
 
     @Test
@@ -78,8 +64,15 @@ public class PrescriptionTest extends SignedInTest {
         assertEquals(PrescriptionListActivity.class, screen.getClass());
         assertTrue(Screens.waitUntil(() -> texts(screen.getWindow().getDecorView()).contains("孙女士"), 10000));
         List<String> shown = texts(screen.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(List.of("王药师", "赵药师", "CF202612020002")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("吴芳", "周伟", "CF202612020002")));
         assertFalse("an audited one is not pending", shown.contains("刘先生"));
+    }
+
+    @Test
+    public void aClerkIsRefusedTheAudits() {
+        assertEquals(null, SignIn.openCode(SignIn.as(SignIn.Account.CLERK), "cfsh"));
+        assertTrue(Screens.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("抱歉，您的账号没有开通此功能的权限，请联系企业管理员"));
     }
 
     @Test
@@ -95,6 +88,7 @@ public class PrescriptionTest extends SignedInTest {
         }
         Screens.click(approvedRow.findViewById(com.brivalio.hdsec.R.id.btn_auditing));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.robolectric.shadows.ShadowToast.reset();
         Screens.click(dialog.findViewById(com.brivalio.hdsec.R.id.btn_submit));
         assertEquals("请填写信息后再确定！", Screens.awaitToast(5000));
 

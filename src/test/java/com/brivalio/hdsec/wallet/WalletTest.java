@@ -13,7 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.me.SignedInTest;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.me.MeTab;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
@@ -30,7 +32,7 @@ import java.util.List;
 
 /** The wallet (balance, commissions), the WeChat binding through WXEntryActivity, withdrawals and their records, bank cards. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletTest extends SignedInTest {
+public class WalletTest extends ServerTest {
 
     private static JsonObject account() throws Exception {
         return server.data().file("me").getAsJsonObject("accounts").getAsJsonObject("1001");
@@ -42,7 +44,7 @@ public class WalletTest extends SignedInTest {
 
     @Test
     public void walletShowsTheBalanceAndTheCommissions() throws Exception {
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        Activity wallet = MeTab.open(SignIn.as(SignIn.Account.ADMIN), "小蜜钱包");
 
         long fen = account().get("balance").getAsLong();
         Screens.waitUntil(() -> text(wallet, R.id.tv_balance).equals("￥" + fen / 100 + "." + fen % 100 / 10 + "元"), 10000);
@@ -54,7 +56,9 @@ public class WalletTest extends SignedInTest {
         wallet.finish(); // a later page's answer shows no loading dialog in the next test
     }
 
+    /** The withdrawal screen of the admin's wallet (WalletActivity opens it plainly). */
     private WalletWithdrawCashActivity openWithdrawal() {
+        SignIn.as(SignIn.Account.ADMIN);
         WalletWithdrawCashActivity screen = Robolectric.buildActivity(WalletWithdrawCashActivity.class).setup().get();
         assertTrue(Screens.waitUntil(() -> text(screen, R.id.tv_sum).startsWith("钱包余额"), 10000));
         return screen;
@@ -85,14 +89,14 @@ public class WalletTest extends SignedInTest {
         account().addProperty("openId", "");
         WalletWithdrawCashActivity screen = openWithdrawal();
         assertEquals("未绑定", text(screen, R.id.tv_card));
-        assertEquals("请先绑定微信账号", withdraw(screen, "100", "Abc12345"));
+        assertEquals("请先绑定微信账号", withdraw(screen, "100", SignIn.Account.ADMIN.password));
 
         Screens.click(screen.findViewById(R.id.ll_card));
         weChatAnswers("wx-auth-7f3a");
         assertTrue(Screens.waitUntil(() -> text(screen, R.id.tv_card).equals("已绑定-晓明"), 10000));
 
         long before = account().get("balance").getAsLong();
-        withdraw(screen, "100", "Abc12345");
+        withdraw(screen, "100", SignIn.Account.ADMIN.password);
         assertTrue(Screens.waitUntil(() -> text(screen, R.id.tv_sum).equals("钱包余额：￥"
                 + new java.text.DecimalFormat("#.##").format((before - 10000) / 100.0) + "，"), 10000));
 
@@ -110,9 +114,9 @@ public class WalletTest extends SignedInTest {
         WalletWithdrawCashActivity screen = openWithdrawal();
         long before = account().get("balance").getAsLong();
 
-        assertEquals("请输入有效金额", withdraw(screen, "1.234", "Abc12345"));
-        assertEquals("最少提现金额为1元", withdraw(screen, "0.5", "Abc12345"));
-        assertEquals("输入的金额大于余额", withdraw(screen, String.valueOf(before / 100 + 1), "Abc12345"));
+        assertEquals("请输入有效金额", withdraw(screen, "1.234", SignIn.Account.ADMIN.password));
+        assertEquals("最少提现金额为1元", withdraw(screen, "0.5", SignIn.Account.ADMIN.password));
+        assertEquals("输入的金额大于余额", withdraw(screen, String.valueOf(before / 100 + 1), SignIn.Account.ADMIN.password));
         assertEquals("密码错误，请重新输入", withdraw(screen, "1", "wrong"));
         Screens.waitUntil(() -> false, 300);
         assertEquals(before, account().get("balance").getAsLong());
@@ -120,6 +124,7 @@ public class WalletTest extends SignedInTest {
 
     @Test
     public void aCardAddedWithItsBankFoundByTheNumberShowsInTheCardList() throws Exception {
+        SignIn.as(SignIn.Account.ADMIN);
         WalletSelectCardActivity cards = Robolectric.buildActivity(WalletSelectCardActivity.class).setup().get();
         RecyclerView rv = cards.findViewById(R.id.rv);
         assertTrue(Screens.waitUntil(() -> texts(rv).toString().contains("工商银行"), 10000));

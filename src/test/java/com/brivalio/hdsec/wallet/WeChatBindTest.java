@@ -9,7 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.me.SignedInTest;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.start.Screens;
 import com.google.gson.JsonObject;
 
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Binding WeChat by SMS (WalletWeChatBindActivity, then the official account's code) and unbinding it. */
 @RunWith(RobolectricTestRunner.class)
-public class WeChatBindTest extends SignedInTest {
+public class WeChatBindTest extends ServerTest {
 
     private static JsonObject user() throws Exception {
         return server.data().file("me").getAsJsonObject("users").getAsJsonObject("1001");
@@ -29,6 +30,7 @@ public class WeChatBindTest extends SignedInTest {
 
     /** Opens the SMS step, has the code texted and enters a wrong one, then the right one. */
     private static WalletWeChatBindActivity confirmBySms(boolean cancel) throws Exception {
+        SignIn.as(SignIn.Account.ADMIN);
         WalletWeChatBindActivity sms = Robolectric.buildActivity(WalletWeChatBindActivity.class, new Intent()
                 .putExtra("phone", "13912345678").putExtra("phoneFmt", "139****5678").putExtra("isCancel", cancel)).setup().get();
         assertTrue(((TextView) sms.findViewById(R.id.tv_msg)).getText().toString().contains("139****5678"));
