@@ -108,6 +108,10 @@ public final class SignIn {
                 HomeActivity home = (HomeActivity) screen;
                 Screens.waitUntil(() -> home.findViewById(R.id.rv) != null
                         && ((ViewGroup) home.findViewById(R.id.rv)).getChildCount() > 0, 10000);
+                while (started() != null) {
+                    // what the login and Home started on the way is not the test's
+                }
+                org.robolectric.shadows.ShadowToast.reset();
                 return home;
             }
             if (screen instanceof GestureRePwdActivity) {
@@ -257,7 +261,8 @@ public final class SignIn {
         Screens.click(cell[0]);
         Intent[] started = new Intent[1];
         Screens.waitUntil(() -> (started[0] = started()) != null
-                || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 10000);
+                || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof com.brivalio.hdsec.util.LoadingDialog), 10000);
         return started[0] == null ? null : start(started[0]);
     }
 
