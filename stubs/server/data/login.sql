@@ -3,7 +3,8 @@
 -- Passwords are kept in the form the app sends them (PrefStore.encrypt): 010 ErpPass01, 1002 Zhang8888,
 -- 1001 Admin8888, 1008 Yao88888; Kn123456 for 1003 (disabled), 1004 (a new device must be checked by SMS first),
 -- 1005 (in no user group), 1006 (no phone bound yet), 1007, 1009 (left, disabled). README "Accounts".
--- C0002 仁和连锁 is an H2 ERP (its status 1 is enabled, H1's 01): 301 ErpPass02, the merchant 13900139000's user.
+-- C0002 仁和连锁 is an H2 ERP (its status 1 is enabled, H1's 01): 301 ErpPass02, the merchant 13900139000's user,
+-- who works at C0003 康宁医药连锁 too (Me's 切换企业 lists it).
 create table erp_company (
   serverurl varchar(200) primary key, verifycode varchar(40), customerid varchar(20), compid varchar(20),
   compname varchar(60), servername varchar(40)
@@ -31,6 +32,7 @@ insert into erp_login_user values
   ('1007', '01', '周伟', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D03', '南山加盟店', '店员', '4', '01', '', '1003', '南山加盟店', 'A1', '13100131000'),
   ('1009', '01', '郑离职', '+6<3R+@7GW?;<QC?1KGCX@KG9IcPVH?T', 'D02', '西湖店', '店员', '4', '02', '', '1002', '西湖店', 'A1', '13000130000'),
   ('010', '03', '王经理', 'D,739&;7B>X@FB\D6ALH5J<LW]cPGHlTdjkS', 'D31', '连锁总部', '区域经理', '3', '01', '1', '3001', '总部店', 'B1', '13800138000'),
-  ('301', '02', '李店员', '!;739&;7B>X@FB\D6ALH5J<LW]cPGHlTdjkS', 'D41', '仁和总店', '店长', '3', '1', '', '2001', '仁和总店', 'C1', '13900139000');
+  ('301', '02', '李店员', '!;739&;7B>X@FB\D6ALH5J<LW]cPGHlTdjkS', 'D41', '仁和总店', '店长', '3', '1', '', '2001', '仁和总店', 'C1', '13900139000'),
+  ('301', '03', '李店员', '!;739&;7B>X@FB\D6ALH5J<LW]cPGHlTdjkS', 'D31', '连锁总部', '店长', '3', '01', '', '3001', '总部店', 'B1', '13900139000');
 
 create table erp_login_journal (userid varchar(20), devicetype varchar(20), logintime timestamp);
