@@ -204,7 +204,7 @@ public class HomeTest extends ServerTest {
         assertEquals("王店长", PrefStore.getInstance().get("key_username"));
         assertTrue(manager.toString(), manager.containsAll(Arrays.asList("云药库", "审方申请", "员工考勤", "企业通知")));
         List<String> clerk = shown(groups(com.brivalio.hdsec.SignIn.as(com.brivalio.hdsec.SignIn.Account.CLERK)));
-        assertEquals(Arrays.asList("最近使用", "门店业务", "单品突破", "商品速查", "移动勾单", "移动审单",
+        assertEquals(Arrays.asList("最近使用", "门店业务", "审方申请", "审方中心", "单品突破", "商品速查", "移动勾单", "移动审单",
                 "培训学习", "示例学堂", "执业药师", "企业内训"), clerk);
         List<String> admin = shown(groups(com.brivalio.hdsec.SignIn.as(com.brivalio.hdsec.SignIn.Account.ADMIN)));
         assertEquals("张晓明", PrefStore.getInstance().get("key_username"));
