@@ -98,7 +98,7 @@ public class MeScreensTest extends ServerTest {
         assertEquals(ChangeCompanyActivity.class, screen.getClass());
         RecyclerView rv = screen.findViewById(R.id.rv);
         assertTrue(Screens.waitUntil(() -> texts(rv).contains("康宁医药连锁"), 10000));
-        assertFalse("the current company is left out", texts(rv).contains("康宁大药房"));
+        assertFalse("the current company is left out", texts(rv).contains("仁和连锁"));
 
         Screens.click(rv.getChildAt(0));
         assertEquals("03", PrefStore.getInstance().get("key_companycode"));
@@ -185,7 +185,8 @@ public class MeScreensTest extends ServerTest {
         Activity roles = MeTab.open(SignIn.as(SignIn.Account.ADMIN), "权限设置");
         assertTrue(Screens.waitUntil(() -> texts(roles.findViewById(R.id.elv2)).contains("1002 张三"), 10000));
 
-        RoleSettingSearchActivity perms = openPermissionsOf(roles, "张三", "张三");
+        String clerk = server.sql().query("select username from c_user where userid = '1002'").get(0).get(0);
+        RoleSettingSearchActivity perms = openPermissionsOf(roles, "1002", clerk);
         assertEquals("工号：1002", text(perms, R.id.tv_id));
         ListView list = perms.findViewById(R.id.lv);
         assertEquals("an ERP admin other than me gets the admin row first", "设置管理员", texts(list).get(0));
@@ -195,7 +196,7 @@ public class MeScreensTest extends ServerTest {
         Screens.click(checkBoxOf(list, "单品销售排行"));
         JsonObject values = server.data().file("me").getAsJsonObject("userRoles");
         assertTrue(Screens.waitUntil(() -> values.has("R12") && "1".equals(values.getAsJsonObject("R12").get("1002").getAsString()), 10000));
-        ListView again = openPermissionsOf(roles, "张三", "张三").findViewById(R.id.lv);
+        ListView again = openPermissionsOf(roles, "1002", clerk).findViewById(R.id.lv);
         assertEquals(true, checkBoxOf(again, "单品销售排行").getTag());
         values.remove("R12");
     }

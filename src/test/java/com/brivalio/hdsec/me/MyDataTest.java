@@ -190,7 +190,7 @@ public class MyDataTest extends ServerTest {
         String imgPath = user().get("imgPath").getAsString();
         assertTrue(imgPath, imgPath.matches("headPic/1001_\\d+_\\d+\\.jpg") && !imgPath.startsWith("headPic/1001_0_"));
         Screens.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok));
-        assertTrue(Screens.waitUntil(() -> imgPath.equals(com.brivalio.hdsec.contacts.ContactDataManager.getInstance().searchUsers("张晓明").get(0).getImgpath()), 10000));
+        assertTrue(Screens.waitUntil(() -> imgPath.equals(com.brivalio.hdsec.contacts.ContactDataManager.getInstance().searchUsers("1001").get(0).getImgpath()), 10000));
     }
 
     @Test
