@@ -22,7 +22,6 @@ import com.brivalio.hdsec.login.LoginActivity2;
 import com.brivalio.hdsec.login.NewMainActivity;
 import com.brivalio.hdsec.security.GestureRePwdActivity;
 import com.brivalio.hdsec.start.Screens;
-import com.brivalio.hdsec.util.LoadingDialog;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.main.HomeActivity;
 import com.google.gson.JsonObject;
@@ -109,6 +108,10 @@ public final class SignIn {
                 HomeActivity home = (HomeActivity) screen;
                 Screens.waitUntil(() -> home.findViewById(R.id.rv) != null
                         && ((ViewGroup) home.findViewById(R.id.rv)).getChildCount() > 0, 10000);
+                while (started() != null) {
+                    // what the login and Home started on the way is not the test's
+                }
+                org.robolectric.shadows.ShadowToast.reset();
                 return home;
             }
             if (screen instanceof GestureRePwdActivity) {
@@ -276,9 +279,9 @@ public final class SignIn {
         Dialog before = ShadowDialog.getLatestDialog();
         Screens.click(entry);
         Intent[] started = new Intent[1];
-        // a refusal is a dialog; the loading dialog that the permission checks show first is none
-        Screens.waitUntil(() -> (started[0] = started()) != null || ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof LoadingDialog), 10000);
+        Screens.waitUntil(() -> (started[0] = started()) != null
+                || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof com.brivalio.hdsec.util.LoadingDialog), 10000);
         return started[0] == null ? null : start(started[0]);
     }
 
