@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,12 +19,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.query.QueryScreens;
-import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.main.HomeActivity;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +41,21 @@ import cn.aigestudio.datepicker.views.DatePicker;
 @RunWith(RobolectricTestRunner.class)
 public class StoreManagerReportTest extends ServerTest {
 
+    private HomeActivity home;
+
     @Before
     public void signIn() throws Exception {
-        QueryScreens.login("R1");
         server.sql().update("delete from r_sale_target");
+        server.sql().update("delete from q_busi_group_store");
+        server.sql().update("delete from q_busi_group");
+        home = SignIn.as(SignIn.Account.MANAGER);
     }
 
-    @After
-    public void signOut() {
-        PrefStore.getInstance().clearAll();
+    /** The report that Home's summary card opens (销售上报 the sales report, 店长上报 the store manager's, 区域上报 the area's). */
+    private StoreManagerReportActivity report(String card) {
+        Activity report = SignIn.openCard(home, card);
+        assertTrue(card + " opens " + report, report instanceof StoreManagerReportActivity);
+        return (StoreManagerReportActivity) report;
     }
 
     /** The stores' sales on the day that is back days before today. */
@@ -85,7 +92,7 @@ public class StoreManagerReportTest extends ServerTest {
 
     @Test
     public void theSalesReportChartsTheLastThreeDaysOfAllStoresWithTheDayBeforeEach() throws Exception {
-        StoreManagerReportActivity report = QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 1));
+        StoreManagerReportActivity report = report("销售上报");
         BarChart sales = daySalesChart(report);
         assertEquals(3, sales.getData().getDataSets().size());
         for (int i = 0; i < 3; i++) {
@@ -109,7 +116,7 @@ public class StoreManagerReportTest extends ServerTest {
         click(edit.findViewById(R.id.bt_submit));
         assertTrue(waitUntil(() -> edit.findViewById(R.id.llyt_input).getVisibility() == View.GONE));
 
-        BarChart sales = daySalesChart(QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 1)));
+        BarChart sales = daySalesChart(report("销售上报"));
         assertEquals(5000f, y(sales, 2, 2), 0.01f);
         assertEquals(0f, y(sales, 2, 1), 0f);
 
@@ -125,7 +132,7 @@ public class StoreManagerReportTest extends ServerTest {
     @Test
     public void anotherYearsMonthTargetIsNotThisYearsAndAStoreWithoutTargetsShowsNone() throws Exception {
         LocalDate now = LocalDate.now();
-        server.sql().update("insert into r_sale_target values ('C100', 's:8:', 'month', ?, 30, 8, 2)", now.minusYears(1).toString().substring(0, 7));
+        server.sql().update("insert into r_sale_target values ('C0001', 's:8:', 'month', ?, 30, 8, 2)", now.minusYears(1).toString().substring(0, 7));
         StoreManagerReportEditActivity edit = QueryScreens.open(StoreManagerReportEditActivity.class, new Intent().putExtra("type", 1));
         GridView months = edit.findViewById(R.id.gv);
         assertTrue(waitUntil(() -> months.getAdapter().getCount() == 12));
@@ -134,8 +141,8 @@ public class StoreManagerReportTest extends ServerTest {
         assertEquals("", ((EditText) edit.findViewById(R.id.et_xse)).getText().toString());
 
         // the store-manager's day page: store 1001 has today's target, 1002 only one of ten days ago
-        server.sql().update("insert into r_sale_target values ('C100', 's:31:1001', 'day', ?, 6000, 1500, 160)", now.toString());
-        server.sql().update("insert into r_sale_target values ('C100', 's:31:1002', 'day', ?, 4000, 1000, 100)", now.minusDays(10).toString());
+        server.sql().update("insert into r_sale_target values ('C0001', 's:31:1001', 'day', ?, 6000, 1500, 160)", now.toString());
+        server.sql().update("insert into r_sale_target values ('C0001', 's:31:1002', 'day', ?, 4000, 1000, 100)", now.minusDays(10).toString());
         StoreManagerReportActivity report = QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 1));
         StoreManagerReportView page = new StoreManagerReportView(report, 0, 0);
         page.setbus("1001");
@@ -158,7 +165,7 @@ public class StoreManagerReportTest extends ServerTest {
 
     @Test
     public void theStoreManagersNowPageShowsTodaysFiguresAndOpensTheOutOfStockGoods() throws Exception {
-        StoreManagerReportActivity report = QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 0));
+        StoreManagerReportActivity report = report("店长上报");
         TextView sales = report.findViewById(R.id.tv_now_sales);
         assertTrue(waitUntil(() -> sales.getText().length() > 0));
         assertEquals(String.format("%.2f元", daySales(0, "1001")), sales.getText().toString());
@@ -173,10 +180,10 @@ public class StoreManagerReportTest extends ServerTest {
 
     @Test
     public void theAreaReportSumsTheStoresOfTheUsersFirstGroup() throws Exception {
-        server.sql().update("insert into q_busi_group (customerid, userid, groupname, grouptype) values ('C100', 'U1', '城区', '0')");
+        server.sql().update("insert into q_busi_group (customerid, userid, groupname, grouptype) values ('C0001', '010', '城区', '0')");
         String group = server.sql().query("select max(id) from q_busi_group").get(0).get(0);
         server.sql().update("insert into q_busi_group_store values (?, '1001', '东门店'), (?, '1002', '西湖店')", group, group);
-        StoreManagerReportActivity report = QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 2));
+        StoreManagerReportActivity report = report("区域上报");
         BarChart sales = daySalesChart(report);
         assertEquals("城区（2）", ((TextView) report.findViewById(R.id.tv_bus_name)).getText().toString());
         assertEquals(daySales(0, "1001", "1002"), y(sales, 0, 2), 0.01f);
@@ -184,8 +191,7 @@ public class StoreManagerReportTest extends ServerTest {
 
     @Test
     public void aUserWithoutStoreGroupsGetsTheAreaReportOfAllLinkedStores() throws Exception {
-        PrefStore.getInstance().putValue("key_userid", "U2");
-        StoreManagerReportActivity report = QueryScreens.open(StoreManagerReportActivity.class, new Intent().putExtra("type", 2));
+        StoreManagerReportActivity report = report("区域上报");
         BarChart sales = daySalesChart(report);
         assertEquals("全部已关联门店（3）", ((TextView) report.findViewById(R.id.tv_bus_name)).getText().toString());
         assertEquals(daySales(0, "1001", "1002", "1003"), y(sales, 0, 2), 0.01f);
@@ -224,8 +230,8 @@ public class StoreManagerReportTest extends ServerTest {
     @Test
     public void theRatesShowEachStoresShareOfItsTargetAndRankByIt() throws Exception {
         String today = LocalDate.now().toString();
-        server.sql().update("insert into r_sale_target values ('C100', 's:31:1003', 'day', ?, 2000, 500, 50)", today);
-        server.sql().update("insert into r_sale_target values ('C100', 's:31:1001', 'day', ?, 8400, 2000, 200)", today);
+        server.sql().update("insert into r_sale_target values ('C0001', 's:31:1003', 'day', ?, 2000, 500, 50)", today);
+        server.sql().update("insert into r_sale_target values ('C0001', 's:31:1001', 'day', ?, 8400, 2000, 200)", today);
         SaleDetailReportActivity report = QueryScreens.open(SaleDetailReportActivity.class, new Intent().putExtra("moduleType", 0));
         RecyclerView rv = report.findViewById(R.id.rv);
         // the first page, then the empty second one that ends the paging
