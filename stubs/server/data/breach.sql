@@ -43,7 +43,7 @@ insert into breach_sale select concat('C1002W0051001-', x), dateadd('DAY', -x, c
 -- the salers, with their levels (personal results) and phones
 create table breach_saler (userid varchar(20) primary key, username varchar(40), level varchar(20), phone varchar(20));
 insert into breach_saler values ('010', '王店长', '金牌店员', '13800138000'), ('1002', '张三', '银牌店员', '13600136000'),
-  ('1001', '张晓明', '铜牌店员', '13800138001'), ('1007', '周伟', '普通店员', '13800138007');
+  ('1001', '张晓明', '铜牌店员', '13912345678'), ('1007', '周伟', '普通店员', '13100131000');
 
 -- the ERP's system settings (c_sys_ini; 1001: the head organisation's code) and its organisations' names: the
 -- older activity flow names the company an activity is run for by them

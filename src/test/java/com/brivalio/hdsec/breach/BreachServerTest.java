@@ -17,7 +17,6 @@ import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
 import com.brivalio.hdsec.SignIn;
-import com.brivalio.main.HomeActivity;
 
 import org.robolectric.Robolectric;
 
@@ -31,10 +30,9 @@ abstract class BreachServerTest extends ServerTest {
 
     /** Logs the account in and taps the workbench's 单品突破 (dptp): the activity list. */
     static BreachMainActivity openActivities(SignIn.Account account) {
-        HomeActivity home = SignIn.as(account);
-        Activity list = SignIn.openCode(home, "dptp");
-        // openCode returns at the loading dialog the menu check shows (null): the list starts once the check answers
-        return list != null ? (BreachMainActivity) list : next(home, BreachMainActivity.class);
+        Activity list = SignIn.openCode(SignIn.as(account), "dptp");
+        assertTrue(account + " reaches the activity list, not " + list, list instanceof BreachMainActivity);
+        return (BreachMainActivity) list;
     }
 
     /** The detail of the running activity 101 (the list's first row), with its tasks loaded. */
