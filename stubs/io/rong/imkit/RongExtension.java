@@ -112,7 +112,13 @@ public class RongExtension extends LinearLayout {
         this.conversationType = conversationType;
         this.targetId = targetId;
         if (pluginModules.isEmpty()) {
-            new DefaultExtensionModule().onAttachedToExtension(this);
+            List<DefaultExtensionModule> modules = RongExtensionManager.getInstance().getExtensionModules();
+            if (modules.isEmpty()) {
+                modules.add(new DefaultExtensionModule());
+            }
+            for (DefaultExtensionModule module : modules) {
+                module.onAttachedToExtension(this);
+            }
         }
     }
 

@@ -138,6 +138,8 @@ public class App extends Application {
         // the image loader that MyImageLoader hands on to, configured once for the app
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
                 com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
+        // the chat's "+" panel: pictures and the recommended-product card
+        io.rong.imkit.RongExtensionManager.getInstance().registerExtensionModule(new com.brivalio.hdsec.chat.MyExtensionModule());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -238,6 +238,8 @@ public class ActionSendMsgActivity extends BaseActivity implements AddPhotoAdapt
         {
             if (requestCode == ImageFileHelper.captureRequestCode) {
 				ImageFileHelper.cropTempImage(ActionSendMsgActivity.this);
+			} else if (requestCode == ImageFileHelper.pickRequestCode) {
+				ImageFileHelper.cropImage(ActionSendMsgActivity.this, data.getData());
 			} else {
                 mPhotos.add(ImageFileHelper.tempFile.getAbsolutePath());
                 myAdapter.notifyDataSetChanged();

@@ -77,9 +77,8 @@ public class BreachStaffRankActivity extends BaseActivity {
             params.put("starttime", startTime);
             params.put("endtime", endTime);
             params.put("target_type", targetType);
-            // Unlike the single-item ranking, the whole rangeList is sent without filtering by
-            // product.
-            params.put("range_list", new Gson().toJson(App.getInstance().rangeList));
+            // The picked store's records, as the store detail selected them for its totals.
+            params.put("range_list", new Gson().toJson(App.getInstance().selectedRangeList));
             List<List<String>> data = new ApiClient<>().queryRows("single_item_act_salerrank", params);
             // An empty result is raised as an error, which dismisses the loader and shows the
             // "empty data" toast.

@@ -207,6 +207,7 @@ public class InformMainActivity extends BaseActivity {
         if (selectedData == null || CommonUtils.isEmptyOrNull(selectedData.templateType)) {
             if (onlyMeeting) {
                 showTemplate(1);
+                mSpinner.setSelection(1);
                 mSpinner.setEnabled(false);
             } else {
                 showTemplate(0);

@@ -118,6 +118,10 @@ public class LocationHelper {
             }
             return;
         }
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
+        timeoutHandler.removeMessages(101);
         initClient();
         locationClient.setLocationListener(locationListener);
         locationClient.startLocation();

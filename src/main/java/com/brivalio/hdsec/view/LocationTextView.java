@@ -41,6 +41,7 @@ public class LocationTextView extends EditText {
         LocationHelper.getInstance().start(new LocationHelper.LocationCallback() {
             @Override
             public void onLocated(double longitude, double latitude, String city, String address) {
+                LocationHelper.getInstance().stop();
                 String text = getText().toString().trim();
                 if (text.length() == 0) {
                     setText(address);

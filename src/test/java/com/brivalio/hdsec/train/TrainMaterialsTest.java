@@ -232,8 +232,13 @@ public class TrainMaterialsTest extends TrainServerTest {
         String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("viewMaterial?id=M102&userId=MU10005"));
 
-        // the page shows the counts; the learning timer starts once they are in
-        TrainScreens.awaitRequest(server, "countSourceShareDatas", 0);
+        // the page shows the counts; the learning timer starts once they are in, and its countdown moves
+        TextView study = detail.findViewById(R.id.study_btn);
+        String unstarted = study.getText().toString();
+        assertTrue(unstarted, waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !unstarted.equals(study.getText().toString());
+        }));
         TextView likes = detail.findViewById(R.id.tv_like_num);
         Screens.click(detail.findViewById(R.id.iv_like));
         assertTrue(waitUntil(() -> "赞（1）".equals(likes.getText().toString())));

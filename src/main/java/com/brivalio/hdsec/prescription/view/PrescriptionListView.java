@@ -103,7 +103,7 @@ public class PrescriptionListView extends BaseView {
         intent.putExtra("cfNo", cfNos.get(position));
         intent.putExtra("cfNos", cfNos);
         intent.putExtra("curPosition", position);
-        intent.putExtra("applyType", records.get(position).applyType);
+        intent.putExtra("applyType2", records.get(position).applyType);
         getContext().startActivity(intent);
     }
 }
