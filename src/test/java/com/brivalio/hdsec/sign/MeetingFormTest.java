@@ -1,0 +1,78 @@
+package com.brivalio.hdsec.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.inform.InformMainActivity;
+import com.brivalio.hdsec.start.Screens;
+import com.brivalio.main.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+
+/** The two meeting forms: the older one publishes once per tap, the meeting list's "+" opens the meeting template. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StaffSignTest.PlaceGeocoder.class)
+public class MeetingFormTest extends ServerTest {
+
+    /** The attendance screen starts locating and is left before a fix; then one tap on 发布 and three fixes publish one meeting. */
+    @Test
+    public void oneTapPublishesOneMeetingAfterTheAttendanceScreen() throws Exception {
+        StaffSignTest.locationOn();
+        HomeActivity home = SignIn.as(SignIn.Account.ADMIN);
+        SignIn.openCode(home, "ygkq").finish();
+        ReleaseMeetingActivity form = Robolectric.buildActivity(ReleaseMeetingActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.et_theme_input)).setText("二月店务会");
+        ((TextView) form.findViewById(R.id.tv_startdate)).setText(LocalDate.now().plusDays(1).toString());
+        ((TextView) form.findViewById(R.id.tv_timerange)).setText("14:00-15:00");
+        ((EditText) form.findViewById(R.id.et_site_select)).setText("杭州市西湖区文三路90号");
+        form.findViewById(R.id.btn_add_people).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 1, new Intent().putExtra("detail", "店员1人").putExtra("total", 1)
+                .putExtra("sendDetail", "[{\"userId\":\"1002\",\"userName\":\"张三\"}]").putExtra("contition", "").putExtra("busnoMapList", "{}"));
+        form.findViewById(R.id.btnSubmit).performClick();
+        for (int fix = 0; fix < 3; fix++) {
+            StaffSignTest.locate(120.1401, 30.2801, "杭州市西湖区文三路90号");
+        }
+        assertTrue(StaffSignTest.waitUntil(form::isFinishing));
+        assertEquals("会议发布成功", StaffSignTest.text(StaffSignTest.open(form, ReleaseMeetingSuccessActivity.class), R.id.tv_title));
+
+        // the meeting list shows it once
+        ListView lv = SignIn.openCode(home, "hyqd").findViewById(R.id.listView);
+        java.util.List<String> topics = new java.util.ArrayList<>();
+        assertTrue(StaffSignTest.waitUntil(() -> {
+            topics.clear();
+            for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+                topics.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.title)).getText().toString());
+            }
+            return topics.contains("二月店务会");
+        }));
+        assertEquals(topics.toString(), 1, java.util.Collections.frequency(topics, "二月店务会"));
+    }
+
+    /** The meeting list's "+" opens the notices' form on the meeting template: time, place and host. */
+    @Test
+    public void theMeetingListsPlusOpensTheMeetingTemplate() {
+        Activity list = SignIn.openCode(SignIn.as(SignIn.Account.MANAGER), "hyqd");
+        Screens.click(list.findViewById(R.id.title_menu));
+        Intent next = shadowOf(list).getNextStartedActivity();
+        InformMainActivity form = Robolectric.buildActivity(InformMainActivity.class, next).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(Screens.texts(form.getWindow().getDecorView()).toString(),
+                Screens.texts(form.getWindow().getDecorView()).containsAll(java.util.List.of("时间", "签到地址", "主持人")));
+    }
+}
