@@ -3,6 +3,8 @@ package com.brivalio.hdsec;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
+import com.brivalio.hdsec.start.Screens;
+
 import server.StubServer;
 
 /** Base of the tests that run against the stand-in server: the server runs for the whole test class. */
@@ -18,5 +20,11 @@ public abstract class ServerTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        // a class that logged in leaves its login to none after it: the app's handles in statics outlive its application
+        Screens.clearStatics(com.brivalio.hdsec.util.PrefStore.class, "prefs");
+        Screens.clearStatics(com.brivalio.hdsec.utils.LocalStorageUtils.class, "mSharedPreferences");
+        Screens.clearStatics(com.brivalio.hdsec.utils.DBUtils.class, "dbHelper", "db");
+        Screens.clearStatics(com.brivalio.main.addresslist.dao.PersonDao.class, "dbHelper", "db");
+        Screens.clearStatics(com.brivalio.hdsec.util.LocalDbStore.class, "dbHelper", "database");
     }
 }

@@ -91,10 +91,10 @@ public class BreachRankTest extends BreachServerTest {
         store.findViewById(R.id.llyt_staff_rank).performClick();
         BreachStaffRankActivity rank = next(store, BreachStaffRankActivity.class);
         RecyclerView list = rank.findViewById(R.id.rv);
-        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 4, 10000));
-        // 010 950, 1001 735, 1002 525, 1007 475 yuan
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() > 0, 10000));
+        // the picked store's (东门店) staff only: 010 950, 1002 525 yuan; not 西湖店's 1001 nor 南山加盟店's 1007
         List<String> shown = rows(list);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("王店长（010）", "销售额：950", "4", "周伟（1007）", "销售额：475")));
-        assertTrue(shown.toString(), shown.indexOf("张晓明（1001）") < shown.indexOf("张三（1002）"));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("王店长（010）", "销售额：950", "张三（1002）", "销售额：525")));
+        assertEquals(shown.toString(), 2, list.getAdapter().getItemCount());
     }
 }
