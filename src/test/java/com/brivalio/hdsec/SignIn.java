@@ -108,6 +108,10 @@ public final class SignIn {
                 HomeActivity home = (HomeActivity) screen;
                 Screens.waitUntil(() -> home.findViewById(R.id.rv) != null
                         && ((ViewGroup) home.findViewById(R.id.rv)).getChildCount() > 0, 10000);
+                while (started() != null) {
+                    // what the login and Home started on the way is not the test's
+                }
+                org.robolectric.shadows.ShadowToast.reset();
                 return home;
             }
             if (screen instanceof GestureRePwdActivity) {
@@ -250,14 +254,34 @@ public final class SignIn {
     public static Activity openCode(HomeActivity home, String code) {
         View[] cell = new View[1];
         assertTrue("the workbench shows " + code, Screens.waitUntil(() -> (cell[0] = cell(home.findViewById(R.id.rv), code)) != null, 10000));
+        return open(cell[0]);
+    }
+
+    /** Taps the workbench's summary card with this title; the activity it starts, built and set up, or null (a refusal). */
+    public static Activity openCard(HomeActivity home, String title) {
+        GridView cards = home.findViewById(R.id.gv);
+        View[] card = new View[1];
+        assertTrue("the workbench shows the card " + title, Screens.waitUntil(() -> {
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                if (title.equals(((TextView) cards.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
+                    card[0] = cards.getChildAt(i);
+                }
+            }
+            return card[0] != null;
+        }, 10000));
+        return open(card[0]);
+    }
+
+    private static Activity open(View entry) {
         while (started() != null) {
             // what earlier screens started is not this tap's
         }
         Dialog before = ShadowDialog.getLatestDialog();
-        Screens.click(cell[0]);
+        Screens.click(entry);
         Intent[] started = new Intent[1];
         Screens.waitUntil(() -> (started[0] = started()) != null
-                || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 10000);
+                || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof com.brivalio.hdsec.util.LoadingDialog), 10000);
         return started[0] == null ? null : start(started[0]);
     }
 

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.start.Screens;
 
 import org.junit.Test;
@@ -31,10 +33,12 @@ import server.Request;
 
 /** The knowledge contest (its list, page, answers and points) and the enrolment in a training, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class TrainContestTest extends TrainServerTest {
+public class TrainContestTest extends ServerTest {
 
     @Test
     public void aContestIsTakenOnceAndItsAccuracyWinsItsShareOfThePoints() {
+        SignIn.as(SignIn.Account.MANAGER);
+        // nothing in the app starts the contests: the list opens as its own screen
         ZhiShiJingSaiMainActivity contests = Robolectric.buildActivity(ZhiShiJingSaiMainActivity.class).setup().get();
         List<String> texts = awaitText(contests, "安全用药知识竞赛");
         assertTrue(texts.toString(), texts.containsAll(List.of("马上参加", "截止时间:2027.12.31", "最高获得80积分",
@@ -44,7 +48,7 @@ public class TrainContestTest extends TrainServerTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         ZLoadUrlActivity page = TrainScreens.next(contests, ZLoadUrlActivity.class);
         // the first view of the contest gives the points for taking part
-        assertEquals("成功参加\n恭喜获得5积分", Screens.awaitToast(10000));
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("成功参加\n恭喜获得5积分")));
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("全部答对可得80积分"));
         TextView start = page.findViewById(R.id.start);
         assertEquals("开始答题", start.getText().toString());
@@ -91,6 +95,8 @@ public class TrainContestTest extends TrainServerTest {
 
     @Test
     public void anEnrolmentShowsTheTrainingsNoteAndIsKeptOncePerIdCard() {
+        SignIn.as(SignIn.Account.MANAGER);
+        // nothing in the app starts the enrolment: it opens with the training it reads
         Intent intent = new Intent().putExtra("source_id", "TR1").putExtra("source_name", "执业药师考前培训班");
         TrainRegistrationActivity form = Robolectric.buildActivity(TrainRegistrationActivity.class, intent).setup().get();
         // the training's note has come once the loading dialog is gone
@@ -100,7 +106,7 @@ public class TrainContestTest extends TrainServerTest {
         awaitText(note, "报名后客服将在三个工作日内联系您，请保持电话畅通。");
 
         Screens.click(form.findViewById(R.id.submit));
-        assertEquals("请填写姓名", Screens.awaitToast(10000));
+        assertTrue(waitUntil(() -> ShadowToast.showedToast("请填写姓名")));
         ((EditText) form.findViewById(R.id.name_edit)).setText("王店长");
         ((EditText) form.findViewById(R.id.phone_edit)).setText("13800138000");
         ((EditText) form.findViewById(R.id.idcard_edit)).setText("440101199001011234");

@@ -22,10 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.bean.TrainNXExamBean;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.train2.TrainExamActivity;
-import com.brivalio.hdsec.util.PrefStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +44,12 @@ import server.Request;
 
 /** The training home, the two hubs and the material viewers against the stand-in server's materials. */
 @RunWith(RobolectricTestRunner.class)
-public class TrainMaterialsTest extends TrainServerTest {
-
+public class TrainMaterialsTest extends ServerTest {
 
     @Test
     public void homeListsTheLatestMaterialsAndOpensOneInTheCoursePage() throws Exception {
+        SignIn.as(SignIn.Account.MANAGER);
+        // nothing in the app starts the training home: it opens as its own screen
         TrainMainActivity home = Robolectric.buildActivity(TrainMainActivity.class).setup().get();
         List<String> texts = awaitText(home, "新品上市培训");
         // newest first: the company's own material of 12-13, then the one of 12-12
@@ -62,7 +64,7 @@ public class TrainMaterialsTest extends TrainServerTest {
 
         TrainMaterialActivity page = TrainScreens.next(home, TrainMaterialActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(url, url.contains("viewMaterial?id=M101&userId=MU10001&customerId=C0001"));
+        assertTrue(url, url.contains("viewMaterial?id=M101&userId=010&customerId=C0001"));
         String html = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
         assertTrue(html, html.contains("处方药须凭医师处方销售"));
         assertTrue(html, html.contains("阅读 19"));
@@ -82,6 +84,8 @@ public class TrainMaterialsTest extends TrainServerTest {
 
     @Test
     public void theHomeFragmentListsTheLatestMaterialsAndItsTilesOpenTheHubs() {
+        SignIn.as(SignIn.Account.MANAGER);
+        // the fragment has no host in the app: the test hosts it
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TrainMainFragment()).commitNow();
         // the newest first, with its category
@@ -94,7 +98,7 @@ public class TrainMaterialsTest extends TrainServerTest {
 
     @Test
     public void recentUpdatesListTheCompanysAndTheSharedMaterialsAndOpenADocument() {
-        TrainRecentActivity recent = Robolectric.buildActivity(TrainRecentActivity.class).setup().get();
+        TrainRecentActivity recent = TrainScreens.openCode(SignIn.Account.MANAGER, "jqgx", TrainRecentActivity.class);
         awaitText(recent, "新品上市培训");
         RecyclerView rv = recent.findViewById(R.id.rv);
         // the company's four materials, the pharmacist and school ones, and the load-more row
@@ -109,8 +113,7 @@ public class TrainMaterialsTest extends TrainServerTest {
 
     @Test
     public void pharmacistHubListsTheMaterialsOfItsTab() {
-        Intent intent = new Intent().putExtra("type", 0);
-        TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, intent).setup().get();
+        TrainYSMianActivity hub = TrainScreens.openCode(SignIn.Account.MANAGER, "zyys", TrainYSMianActivity.class);
         List<String> texts = awaitText(hub, "抗菌药物合理使用");
         assertTrue(texts.contains("药品管理法解读"));
         assertTrue(texts.contains("类别：药理学"));
@@ -120,7 +123,7 @@ public class TrainMaterialsTest extends TrainServerTest {
 
     @Test
     public void thePharmacistHubsSignUpIconOpensTheOutsideSignUpPage() {
-        TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, new Intent().putExtra("type", 0)).setup().get();
+        TrainYSMianActivity hub = TrainScreens.openCode(SignIn.Account.MANAGER, "zyys", TrainYSMianActivity.class);
         Screens.click(hub.findViewById(R.id.iv_sign_up));
         TrainYsSignUpActivity signUp = TrainScreens.next(hub, TrainYsSignUpActivity.class);
         assertTrue(TrainScreens.texts(signUp).contains("示例学院"));
@@ -130,6 +133,7 @@ public class TrainMaterialsTest extends TrainServerTest {
 
     @Test
     public void imageViewerShowsTheCoursewareImageThatTheCoursePageLinks() throws Exception {
+        SignIn.as(SignIn.Account.MANAGER);
         Intent intent = new Intent().putExtra("id", "M101").putExtra("type", 0).putExtra("name", "处方药销售规范").putExtra("isPublished", "1");
         TrainMaterialActivity page = Robolectric.buildActivity(TrainMaterialActivity.class, intent).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
@@ -148,8 +152,7 @@ public class TrainMaterialsTest extends TrainServerTest {
 
     @Test
     public void enterpriseHubListsTheCompanyMaterialsAndExamsAndHoldsBackAnUnstartedRewardMaterial() {
-        Intent intent = new Intent().putExtra("type", 1);
-        TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, intent).setup().get();
+        TrainYSMianActivity hub = TrainScreens.openCode(SignIn.Account.MANAGER, "qynx", TrainYSMianActivity.class);
         awaitText(hub, "新品上市培训");
         ListView materials = (ListView) hub.findViewById(R.id.viewpager).findViewById(R.id.list_parent);
         assertEquals("the company's four materials", 4, materials.getAdapter().getCount());
@@ -159,32 +162,21 @@ public class TrainMaterialsTest extends TrainServerTest {
         // M104 (newest, first row) pays a red packet from 2027-06: the server refuses it before its start
         materials.performItemClick(null, 0, 0);
         assertTrue(waitUntil(() -> "培训未开始!".equals(ShadowToast.getTextOfLatestToast())));
-        assertNull(shadowOf(hub).getNextStartedActivity());
+        assertNull(TrainScreens.started(hub));
 
         ViewPager pager = hub.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
         ListView exams = (ListView) pager.getChildAt(1).findViewById(R.id.list_parent);
         assertTrue(waitUntil(() -> exams.getAdapter().getCount() == 3));
         assertEquals("处方审核岗位考试", ((TrainNXExamBean.DataEntity) exams.getAdapter().getItem(0)).name);
-    }
-
-    @Test
-    public void theEnterpriseExamListShowsEachExamsCredits() {
-        TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, new Intent().putExtra("type", 1)).setup().get();
-        awaitText(hub, "新品上市培训");
-        ViewPager pager = hub.findViewById(R.id.viewpager);
-        pager.setCurrentItem(1);
-        ListView exams = (ListView) pager.getChildAt(1).findViewById(R.id.list_parent);
-        assertTrue(waitUntil(() -> exams.getAdapter().getCount() == 3));
-        // 处方审核岗位考试 counts for 2 credits
-        List<String> row = com.brivalio.hdsec.start.Screens.texts(exams.getAdapter().getView(0, null, exams));
+        // it counts for 2 credits
+        List<String> row = Screens.texts(exams.getAdapter().getView(0, null, exams));
         assertTrue(row.toString(), row.contains("总学分：2分"));
     }
 
     @Test
     public void documentViewerDownloadsTheDocumentAfterAskingOnMobileDataAndOpensIt() throws Exception {
-        Intent intent = new Intent().putExtra("type", 0);
-        TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, intent).setup().get();
+        TrainYSMianActivity hub = TrainScreens.openCode(SignIn.Account.MANAGER, "zyys", TrainYSMianActivity.class);
         awaitText(hub, "药品管理法解读");
         ListView list = (ListView) hub.findViewById(R.id.viewpager).findViewById(R.id.lv_videos);
         list.performItemClick(null, 2, 0);
@@ -205,7 +197,7 @@ public class TrainMaterialsTest extends TrainServerTest {
 
     @Test
     public void schoolMaterialsSortByReads() {
-        TrainDataActivity school = Robolectric.buildActivity(TrainDataActivity.class, new Intent().putExtra("type", 0)).setup().get();
+        TrainDataActivity school = TrainScreens.openCode(SignIn.Account.MANAGER, "hdxt", TrainDataActivity.class);
         List<String> byTime = awaitText(school, "顾客接待礼仪");
         assertTrue(byTime.indexOf("端架陈列要点") < byTime.indexOf("顾客接待礼仪"));
         assertTrue(byTime.contains("类别：陈列"));
@@ -220,8 +212,11 @@ public class TrainMaterialsTest extends TrainServerTest {
 
     @Test
     public void teachingCentreSearchListsTheTabsMaterialsByKeyword() {
-        Intent intent = new Intent().putExtra("catId", "999992").putExtra("type", 0);
-        TrainYSSearchActivity search = Robolectric.buildActivity(TrainYSSearchActivity.class, intent).setup().get();
+        // the search of the pharmacist hub's first tab (药学类)
+        TrainYSMianActivity hub = TrainScreens.openCode(SignIn.Account.MANAGER, "zyys", TrainYSMianActivity.class);
+        awaitText(hub, "抗菌药物合理使用");
+        Screens.click(hub.findViewById(R.id.ll_search));
+        TrainYSSearchActivity search = TrainScreens.next(hub, TrainYSSearchActivity.class);
         assertTrue(awaitText(search, "抗菌药物合理使用").contains("药品管理法解读"));
         Request types = TrainScreens.awaitRequest(server, "listMaterialType", 0);
         assertEquals("999992", types.param("refCat"));
@@ -236,14 +231,13 @@ public class TrainMaterialsTest extends TrainServerTest {
 
     @Test
     public void aRewardMaterialIsLikedReadForItsTimeAndItsAnswersPayTheRedPacketOnce() {
-        PrefStore.getInstance().putValue("key_userid", "MU10005");
-        TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        TrainYSMianActivity hub = TrainScreens.openCode(SignIn.Account.MANAGER, "qynx", TrainYSMianActivity.class);
         awaitText(hub, "新品上市培训");
         ListView materials = (ListView) hub.findViewById(R.id.viewpager).findViewById(R.id.list_parent);
         materials.performItemClick(null, 2, 0);
         TrainNXInformationDetailActivity detail = TrainScreens.next(hub, TrainNXInformationDetailActivity.class);
         String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, url.contains("viewMaterial?id=M102&userId=MU10005"));
+        assertTrue(url, url.contains("viewMaterial?id=M102&userId=010"));
 
         // the page shows the counts; the learning timer starts once they are in, and its countdown moves
         TextView study = detail.findViewById(R.id.study_btn);
@@ -257,7 +251,7 @@ public class TrainMaterialsTest extends TrainServerTest {
         assertTrue(waitUntil(() -> "赞（1）".equals(likes.getText().toString())));
 
         Screens.click(detail.findViewById(R.id.study_btn));
-        assertNull("too quick: no quiz yet", shadowOf(detail).peekNextStartedActivity());
+        assertNull("too quick: no quiz yet", TrainScreens.started(detail));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         Screens.click(detail.findViewById(R.id.study_btn));
         TrainExamActivity exam = TrainScreens.next(detail, TrainExamActivity.class);
