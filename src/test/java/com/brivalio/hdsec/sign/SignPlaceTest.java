@@ -181,7 +181,7 @@ public class SignPlaceTest extends ServerTest {
         assertTrue(StaffSignTest.waitUntil(() -> staff.getAdapter().getCount() > 2));
         int li = -1;
         for (int i = 1; i < staff.getAdapter().getCount(); i++) {
-            if ("李明".equals(row(staff, i, R.id.listview_tv_name))) {
+            if ("张三".equals(row(staff, i, R.id.listview_tv_name))) {
                 li = i;
             }
         }
@@ -220,13 +220,13 @@ public class SignPlaceTest extends ServerTest {
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
             names.add(row(list, i, R.id.listview_tv_name));
         }
-        // 店员: 1002 and 1003 of 人民路店, 1006 of 解放路店, 1008 of 东塘店, 1009 of none
-        assertEquals("[东塘店, 人民路店, 未对应机构, 解放路店]", new java.util.TreeSet<>(names).toString());
-        list.getAdapter().getView(1 + names.indexOf("人民路店"), null, list).findViewById(R.id.addressCheckbox).performClick();
+        // 店员: 1002 of 东门店, 1003 to 1006 of 西湖店, 1007 of 南山加盟店, 1009 of none
+        assertEquals("[东门店, 南山加盟店, 未对应机构, 西湖店]", new java.util.TreeSet<>(names).toString());
+        list.getAdapter().getView(1 + names.indexOf("东门店"), null, list).findViewById(R.id.addressCheckbox).performClick();
         stores.findViewById(R.id.btnqueding).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(StaffSignTest.waitUntil(stores::isFinishing));
-        assertEquals("[[\"2\",\"店员\"]]", shadowOf(stores).getResultIntent().getStringExtra("data"));
+        assertEquals("[[\"1\",\"店员\"]]", shadowOf(stores).getResultIntent().getStringExtra("data"));
         assertEquals("'1001',", shadowOf(stores).getResultIntent().getStringExtra("contition"));
     }
 
