@@ -8,17 +8,14 @@ import android.widget.TextView;
 
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.utils.DBUtils;
-import com.brivalio.hdsec.utils.LocalStorageUtils;
-import com.brivalio.main.addresslist.dao.PersonDao;
 import com.brivalio.main.addresslist.ui.AddressListActivity;
 import com.brivalio.main.addresslist.ui.PersonDetailActivity;
 import com.brivalio.main.addresslist.ui.StoreAddressListActivity;
 import com.brivalio.main.addresslist.ui.StoreDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,28 +25,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The older address list (opened as its own screen): the ERP's staff through the SOAP service, the
- * staff synced into the local database, the store directory, a store's staff and a person's detail.
+ * The older address list (nothing opens it: built as its own screen after the store manager's login): the ERP's
+ * staff through the SOAP service, the staff synced into the local database, the store directory, a store's staff
+ * and a person's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressListTest extends PartTest {
 
-    @Before
-    public void onTheErpsSoapService() {
-        // the app keeps its preferences and local database handles in statics: a test's fresh data
-        // directory needs them opened again (then the login is stored again)
-        com.brivalio.hdsec.start.Screens.clearStatics(PrefStore.class, "prefs");
-        com.brivalio.hdsec.start.Screens.clearStatics(LocalStorageUtils.class, "mSharedPreferences");
-        com.brivalio.hdsec.start.Screens.clearStatics(DBUtils.class, "dbHelper", "db");
-        com.brivalio.hdsec.start.Screens.clearStatics(PersonDao.class, "dbHelper", "db");
-        Ui.login();
-        PrefStore.getInstance().putValue("isH2", "H1");
-        PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
-        PrefStore.getInstance().putValue("key_verify_code", "erp-key");
-    }
-
     @Test
     public void staffStoresAndAStoresStaffComeFromTheErpAndAPullFetchesTheNewStaff() throws Exception {
+        SignIn.as(SignIn.Account.MANAGER);
         AddressListActivity addressList = Robolectric.buildActivity(AddressListActivity.class).setup().get();
         ListView staff = addressList.findViewById(R.id.address_list);
         assertTrue(Ui.waitUntil(() -> staff.getAdapter() != null && staff.getAdapter().getCount() > 1, 15000));
@@ -65,35 +50,35 @@ public class AddressListTest extends PartTest {
         assertEquals(names, sorted);
 
         // the staff sync the list started fills the local database that the person detail reads
-        assertTrue(Ui.waitUntil(() -> DBUtils.getCache(App.getInstance(), "C001", "select userid from c_user").contains("1002"), 15000));
-        staff.performItemClick(staff.getChildAt(0), 1 + shown.indexOf("李明"), 0);
+        assertTrue(Ui.waitUntil(() -> DBUtils.getCache(App.getInstance(), "C0001", "select userid from c_user").contains("1002"), 15000));
+        staff.performItemClick(staff.getChildAt(0), 1 + shown.indexOf("张三"), 0);
         PersonDetailActivity person = Ui.next(addressList, PersonDetailActivity.class);
-        assertEquals("[返回, 个人资料, 李明, 1002, 人民路店, 人民路店 店员, 13800138002]",
+        assertEquals("[返回, 个人资料, 张三, 1002, 东门店, 东门店 店员, 13600136000]",
                 Ui.texts(person.findViewById(android.R.id.content)).toString());
 
         staff.performItemClick(staff.getChildAt(0), 0, 0);
         StoreAddressListActivity storeList = Ui.next(addressList, StoreAddressListActivity.class);
         ListView stores = ((PullToRefreshListView) storeList.findViewById(R.id.address_list)).getRefreshableView();
         assertTrue(Ui.waitUntil(() -> stores.getAdapter().getCount() > 1, 15000));
-        assertEquals("[东塘店, 解放路店, 人民路店]", names(Ui.rows(stores)).toString());
+        assertEquals("[东门店, 南山加盟店, 西湖店]", names(Ui.rows(stores)).toString());
 
-        stores.performItemClick(stores.getChildAt(3), 3, 0);
+        stores.performItemClick(stores.getChildAt(1), 1, 0);
         StoreDetailActivity store = Ui.next(storeList, StoreDetailActivity.class);
         ListView storeStaff = ((PullToRefreshListView) store.findViewById(R.id.address_list)).getRefreshableView();
         assertTrue(Ui.waitUntil(() -> storeStaff.getAdapter().getCount() > 3, 15000));
-        assertEquals("人民路店", ((TextView) store.findViewById(R.id.store_name_tv)).getText().toString());
-        assertEquals("[王店长, 张华, 李明]", names(Ui.rows(storeStaff)).toString());
+        assertEquals("东门店", ((TextView) store.findViewById(R.id.store_name_tv)).getText().toString());
+        assertEquals("[王店长, 张三, 吴芳]", names(Ui.rows(storeStaff)).toString());
 
         // pulling the list fetches the ERP's staff again (ContactRest, the pinyin initials of dbo.f_st2zjm)
         server.sql().update("delete from c_user_org where userid = '1010'");
         server.sql().update("delete from c_user where userid = '1010'");
         server.sql().update("insert into c_user (userid, username, tel, sex, kind, dept, imgpath, stamp, appstamp, status, compid,"
-                + " orgcode_mail) values ('1010', '钱新', '13800138010', '男', '20', '02', '', 110, 110, '01', '01', 'T1001')");
-        server.sql().update("insert into c_user_org values ('1010', 'T1001', 1, 208)");
+                + " orgcode_mail) values ('1010', '钱新', '13800138010', '男', '20', '02', '', 111, 111, '01', '01', 'T1001')");
+        server.sql().update("insert into c_user_org values ('1010', 'T1001', 1, 211)");
         ((PullToRefreshListView) store.findViewById(R.id.address_list)).setRefreshing();
         assertTrue(Ui.waitUntil(() -> names(Ui.rows(storeStaff)).contains("钱新"), 15000));
-        assertEquals("[王店长, 张华, 李明, 钱新]", names(Ui.rows(storeStaff)).toString());
-        assertTrue(DBUtils.getCache(App.getInstance(), "C001", "select userid, subname from c_user").contains("[\"1010\",\"QX\"]"));
+        assertEquals("[王店长, 张三, 钱新, 吴芳]", names(Ui.rows(storeStaff)).toString());
+        assertTrue(DBUtils.getCache(App.getInstance(), "C0001", "select userid, subname from c_user").contains("[\"1010\",\"QX\"]"));
     }
 
     /** The names the rows show, without their headings (a letter or a post). */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.SignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** The staff directory (通讯录) as the Me tab opens it: the synced staff sorted by pinyin, search, and employee detail. */
+/**
+ * The staff directory (通讯录) as the Me tab opens it for the store manager: the synced staff sorted by pinyin, search,
+ * employee detail; the screens its groups open, built as they open them, after the login.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDirectoryTest extends PartTest {
 
@@ -36,7 +40,7 @@ public class ContactDirectoryTest extends PartTest {
     }
 
     private RecyclerView openDirectory() {
-        ContactActivity screen = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity screen = openDirectory(SignIn.Account.MANAGER);
         RecyclerView list = screen.findViewById(R.id.contacts_list);
         assertTrue("the staff arrive", Ui.waitUntil(() -> list.getAdapter().getItemCount() > 1, 15000));
         return list;
@@ -74,7 +78,7 @@ public class ContactDirectoryTest extends PartTest {
                 && detail.findViewById(R.id.rlyt_tel2).getVisibility() == android.view.View.VISIBLE, 10000));
 
         List<String> user = server.sql().query("select u.tel, u.mobileno, b.orgname from c_user u join c_user_org o on o.userid = u.userid"
-                + " join c_org_busi b on b.org_tran_code = o.org_tran_code where u.userid = '1001'").get(0);
+                + " join c_org_busi b on b.org_tran_code = o.org_tran_code where u.userid = '010'").get(0);
         assertEquals(user.get(0), ((TextView) detail.findViewById(R.id.tv_tel)).getText().toString());
         assertEquals(user.get(1), ((TextView) detail.findViewById(R.id.tv_tel2)).getText().toString());
         assertEquals(user.get(2), ((TextView) detail.findViewById(R.id.tv_store_name)).getText().toString());
@@ -83,7 +87,7 @@ public class ContactDirectoryTest extends PartTest {
         Ui.click(detail.findViewById(R.id.iv_collect));
         assertTrue(Ui.waitUntil(() -> {
             try {
-                return !server.sql().query("select 1 from mobile_book_favorite where userid = '1001' and favoriterid = '1001'").isEmpty();
+                return !server.sql().query("select 1 from mobile_book_favorite where userid = '010' and favoriterid = '010'").isEmpty();
             } catch (Exception e) {
                 return false;
             }
@@ -91,7 +95,7 @@ public class ContactDirectoryTest extends PartTest {
         ContactCollectActivity favourites = Robolectric.buildActivity(ContactCollectActivity.class).setup().get();
         RecyclerView rows = favourites.findViewById(R.id.rv);
         assertTrue(Ui.waitUntil(() -> rows.getAdapter().getItemCount() > 0, 10000));
-        assertEquals(Arrays.asList("王店长", "张华"), Ui.rows(rows));
+        assertEquals(Arrays.asList("李四", "王店长"), Ui.rows(rows));
     }
 
     @Test
@@ -119,6 +123,7 @@ public class ContactDirectoryTest extends PartTest {
 
     @Test
     public void storeDirectoryListsTheStoresByPinyinAndAStoreShowsItsStaff() throws Exception {
+        SignIn.as(SignIn.Account.MANAGER);
         ContactStoreActivity stores = Robolectric.buildActivity(ContactStoreActivity.class).setup().get();
         RecyclerView list = stores.findViewById(R.id.contacts_list);
         assertTrue(Ui.waitUntil(() -> list.getAdapter().getItemCount() > 0, 15000));
@@ -130,7 +135,7 @@ public class ContactDirectoryTest extends PartTest {
 
         // the store's staff come through the user-store links, which the sync reads 5 at a time: this
         // store's link is on the second page
-        Ui.tap(list, names.indexOf("东塘店"));
+        Ui.tap(list, names.indexOf("南山加盟店"));
         ContactStoreDetailActivity store = Ui.next(stores, ContactStoreDetailActivity.class);
         RecyclerView staff = store.findViewById(R.id.contacts_list);
         assertTrue(Ui.waitUntil(() -> staff.getAdapter().getItemCount() > 0, 15000));
@@ -141,7 +146,7 @@ public class ContactDirectoryTest extends PartTest {
     @Test
     public void dialledStaffShowInRecentContacts() throws Exception {
         RecyclerView list = openDirectory();
-        Ui.tap(list, Ui.rows(list).indexOf("陈静"));
+        Ui.tap(list, Ui.rows(list).indexOf("赵六"));
         ContactUserDetailActivity detail = Ui.next((android.app.Activity) list.getContext(), ContactUserDetailActivity.class);
 
         Ui.click(detail.findViewById(R.id.rlyt_tel1));
@@ -151,11 +156,12 @@ public class ContactDirectoryTest extends PartTest {
         ContactRecentActivity recent = Robolectric.buildActivity(ContactRecentActivity.class).setup().get();
         RecyclerView rows = recent.findViewById(R.id.rv);
         assertTrue(Ui.waitUntil(() -> rows.getAdapter().getItemCount() > 0, 10000));
-        assertEquals(Arrays.asList("陈静"), Ui.rows(rows));
+        assertEquals(Arrays.asList("赵六"), Ui.rows(rows));
     }
 
     @Test
     public void positionGroupsListTheTitlesAndATitleItsStaff() throws Exception {
+        SignIn.as(SignIn.Account.MANAGER);
         ContactPositionActivity positions = Robolectric.buildActivity(ContactPositionActivity.class).setup().get();
         RecyclerView rows = positions.findViewById(R.id.rv);
         assertTrue(Ui.waitUntil(() -> rows.getAdapter().getItemCount() > 0, 15000));
@@ -178,6 +184,7 @@ public class ContactDirectoryTest extends PartTest {
 
     @Test
     public void pickedPeopleBecomeTheGroupsMembers() throws Exception {
+        SignIn.as(SignIn.Account.MANAGER);
         android.content.Intent open = new android.content.Intent().putExtra("id", "1").putExtra("groupName", "采购组");
         ContactGroupDetailActivity group = Robolectric.buildActivity(ContactGroupDetailActivity.class, open).setup().get();
         RecyclerView rows = group.findViewById(R.id.rv);
@@ -186,12 +193,12 @@ public class ContactDirectoryTest extends PartTest {
         Ui.click(group.findViewById(R.id.title_menu));
         android.content.Intent pick = org.robolectric.Shadows.shadowOf(group).getNextStartedActivity();
         assertEquals(ContactSelectActivity.class.getName(), pick.getComponent().getClassName());
-        // the picker opens with the members checked; 李明 is added
+        // the picker opens with the members checked; 张三 is added
         ContactSelectActivity picker = Robolectric.buildActivity(ContactSelectActivity.class, pick).setup().get();
         RecyclerView people = picker.findViewById(R.id.contacts_list);
         assertTrue(Ui.waitUntil(() -> people.getAdapter().getItemCount() > 0, 10000));
         List<String> shown = Ui.rows(people);
-        Ui.tap(people, shown.indexOf(shown.stream().filter(row -> row.contains("李明")).findFirst().get()));
+        Ui.tap(people, shown.indexOf(shown.stream().filter(row -> row.contains("张三")).findFirst().get()));
         Ui.click(picker.findViewById(R.id.confirm_button));
         assertEquals(new HashSet<>(Arrays.asList("1005", "1007", "1002")),
                 new HashSet<>(org.robolectric.Shadows.shadowOf(picker).getResultIntent().getStringArrayListExtra("ids")));

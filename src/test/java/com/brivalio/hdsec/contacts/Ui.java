@@ -13,30 +13,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brivalio.hdsec.util.PrefStore;
-
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Helpers of the contacts part's tests: the stored login, waiting on the main looper, list taps, visible texts. */
+/** Helpers of the contacts part's tests: waiting on the main looper, list taps, the screen a tap opens, visible texts. */
 public final class Ui {
 
     private Ui() {
-    }
-
-    /** The login as LoginFlow stores it: staff 1001 of customer C001 on an H2 server, outer network. */
-    public static void login() {
-        PrefStore.getInstance().clearAll();
-        PrefStore.getInstance().putValue("key_userid", "1001");
-        PrefStore.getInstance().putValue("key_customerid", "C001");
-        PrefStore.getInstance().putValue("key_companycode", "01");
-        PrefStore.getInstance().putValue("isH2", "H2");
-        PrefStore.getInstance().putValue("key_network", "0");
-        PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/h2");
-        ContactDataManager.clearSessionCache();
     }
 
     public static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
@@ -75,13 +61,24 @@ public final class Ui {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the activity that the screen started last. */
+    /** Opens the activity that the screen starts next (waiting for it: a check may ask the server first). */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = started(from)) != null, 10000);
+        Intent intent = started[0];
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to be opened, got " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The next screen of the app started from the activity; another app's page (a permission request) is passed by. */
+    public static Intent started(Activity from) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null && next.getComponent() == null) {
+            // not one of the app's screens
+        }
+        return next;
     }
 
     /** The visible texts under the view, top to bottom. */

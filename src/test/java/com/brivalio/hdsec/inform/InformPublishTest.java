@@ -2,6 +2,7 @@ package com.brivalio.hdsec.inform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,31 +13,29 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.contacts.PartTest;
 import com.brivalio.hdsec.contacts.Ui;
-import com.brivalio.hdsec.util.PrefStore;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Enterprise notices: publishing one to picked staff, who then find it in their notice centre; the publisher's history. */
+/**
+ * Enterprise notices: the administrator publishes one from the workbench's 企业通知 (qytz) to picked staff, who then
+ * find it in their notice centre (as a push opens it); the publisher's history; a clerk, not granted report 227,
+ * is refused publishing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InformPublishTest extends PartTest {
-
-    @Before
-    public void asAdmin() {
-        App.getInstance().adminState = 1;
-    }
 
     private static List<String> texts(ListView list) {
         list.measure(0, 0);
@@ -48,64 +47,49 @@ public class InformPublishTest extends PartTest {
         return out;
     }
 
-    private static int roleRequests() {
-        int n = 0;
-        for (server.Request r : server.requests()) {
-            n += r.path.endsWith("/userrole/getuserreportrole") ? 1 : 0;
-        }
-        return n;
+    /** The publishing screen as the administrator's workbench opens it, once the role check lets the user edit. */
+    private static InformMainActivity publishing() {
+        InformMainActivity screen = (InformMainActivity) SignIn.openCode(SignIn.as(SignIn.Account.ADMIN), "qytz");
+        assertTrue("the administrator may publish", Ui.waitUntil(() -> screen.mayPublish, 10000));
+        return screen;
     }
 
-    /** The publishing screen as the notice centre opens it, with a title, content and two recipients picked. */
-    private static InformMainActivity fill(String title) {
-        int asked = roleRequests();
-        InformMainActivity screen = Robolectric.buildActivity(InformMainActivity.class).setup().get();
-        if (App.getInstance().adminState != 1) {
-            // the role check's answer arrives before the user acts
-            Ui.waitUntil(() -> roleRequests() > asked, 10000);
-            Ui.waitUntil(() -> false, 300);
-        }
-        ((EditText) screen.findViewById(R.id.et_title)).setText(title);
+    /** The notice centre as a push of a new notice opens it. */
+    private static InformCenterActivity centre() {
+        InformCenterActivity centre = Robolectric.buildActivity(InformCenterActivity.class).setup().get();
+        ListView list = centre.findViewById(R.id.listview);
+        assertTrue(Ui.waitUntil(() -> list.getAdapter().getCount() > 0, 10000));
+        return centre;
+    }
+
+    @Test
+    public void publishedNoticeReachesThePublishersHistoryAndItsRecipientsCentre() throws Exception {
+        InformMainActivity screen = publishing();
+        ((EditText) screen.findViewById(R.id.et_title)).setText("年终总结会");
         ((EditText) screen.findViewById(R.id.et_content)).setText("周五下午三点总部开会。");
         Ui.click(screen.findViewById(R.id.ll_choose_group));
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(InformSelectActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(screen).receiveResult(pick, 102, new Intent().putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("1002", "1003"))));
-        return screen;
-    }
-
-    @Test
-    public void onlyUsersGrantedTheNoticeReportMayPublish() throws Exception {
-        App.getInstance().adminState = 0;
-        InformMainActivity refused = fill("无权发布");
-        Ui.click(refused.findViewById(R.id.tv_save_draft));
-        assertTrue(Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您尚未获得发布权限，请联系公司管理员为您开通权限！"));
-        assertFalse(refused.isFinishing());
-
-        PrefStore.getInstance().putValue("key_userid", "1004");
-        InformMainActivity granted = fill("有权发布");
-        Ui.click(granted.findViewById(R.id.tv_save_draft));
-        assertTrue(Ui.waitUntil(() -> granted.exitState == 2, 10000));
-        assertEquals("1004", server.sql().query("select createrid from message_notice where headline = '有权发布'").get(0).get(0));
-    }
-
-    @Test
-    public void publishedNoticeReachesItsRecipientsCentreAndThePublishersHistory() throws Exception {
-        InformMainActivity screen = fill("年终总结会");
-        assertEquals("李明 张华", ((TextView) screen.findViewById(R.id.tv_selected_group)).getText().toString().trim());
+        assertEquals("李四 张三", ((TextView) screen.findViewById(R.id.tv_selected_group)).getText().toString().trim());
 
         Ui.click(screen.findViewById(R.id.tv_save_draft));
 
         assertTrue("the publish succeeds", Ui.waitUntil(() -> screen.exitState == 2, 10000));
-        assertEquals(Arrays.asList("2", "1000", "0"), server.sql().query(
-                "select type, templatetype, status from message_notice where headline = '年终总结会'").get(0));
+        assertEquals(Arrays.asList("1001", "2", "1000", "0"), server.sql().query(
+                "select createrid, type, templatetype, status from message_notice where headline = '年终总结会'").get(0));
 
-        // a recipient's notice centre lists it
-        PrefStore.getInstance().putValue("key_userid", "1002");
-        InformCenterActivity centre = Robolectric.buildActivity(InformCenterActivity.class).setup().get();
-        ListView list = centre.findViewById(R.id.listview);
-        assertTrue(Ui.waitUntil(() -> list.getAdapter().getCount() > 0, 10000));
-        assertEquals("the newest first", "默认 年终总结会 " + server.sql().query(
+        // the publisher's history, from the success dialog, shows it as published
+        Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
+        InformHistoryActivity history = Ui.next(screen, InformHistoryActivity.class);
+        RecyclerView rows = history.findViewById(R.id.rv);
+        assertTrue(Ui.waitUntil(() -> rows.getAdapter().getItemCount() > 0, 10000));
+        assertTrue(Ui.rows(rows).get(0).startsWith("年终总结会 默认1-已发布"));
+
+        // a recipient's notice centre lists it, the newest first
+        SignIn.as(SignIn.Account.CLERK);
+        ListView list = centre().findViewById(R.id.listview);
+        assertEquals("默认 年终总结会 " + server.sql().query(
                 "select formatdatetime(createtime, 'yyyy-MM-dd HH:mm:ss') from message_notice where headline = '年终总结会'").get(0).get(0),
                 texts(list).get(0));
 
@@ -120,23 +104,28 @@ public class InformPublishTest extends PartTest {
                 return false;
             }
         }, 10000));
+    }
 
-        // the publisher's history shows it as published
-        PrefStore.getInstance().putValue("key_userid", "1001");
-        InformHistoryActivity history = Robolectric.buildActivity(InformHistoryActivity.class).setup().get();
-        RecyclerView rows = history.findViewById(R.id.rv);
-        assertTrue(Ui.waitUntil(() -> rows.getAdapter().getItemCount() > 0, 10000));
-        assertTrue(Ui.rows(rows).get(0).startsWith("年终总结会 默认1-已发布"));
+    @Test
+    public void aClerkNotGrantedTheNoticeReportIsRefusedPublishing() {
+        SignIn.as(SignIn.Account.CLERK);
+        InformCenterActivity centre = centre();
+
+        Ui.click(centre.findViewById(R.id.title_menu_tv));
+
+        assertTrue(Ui.waitUntil(() -> "暂无此功能权限，请联系管理员！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(Ui.started(centre));
     }
 
     @Test
     public void erpCentreListsOnlyTheBackOfficeNotices() throws Exception {
+        SignIn.as(SignIn.Account.MANAGER);
         InformCenterErpActivity centre = Robolectric.buildActivity(InformCenterErpActivity.class).setup().get();
         ListView list = centre.findViewById(R.id.listview);
         assertTrue(Ui.waitUntil(() -> list.getAdapter().getCount() > 0, 10000));
         List<String> expected = new ArrayList<>();
         for (List<String> row : server.sql().query("select n.headline from message_notice n join message_notice_user u on u.messageid = n.id"
-                + " where u.userid = '1001' and n.frombackstage = '1'")) {
+                + " where u.userid = '010' and n.frombackstage = '1'")) {
             expected.add("默认 " + row.get(0));
         }
         List<String> shown = texts(list);
@@ -149,6 +138,7 @@ public class InformPublishTest extends PartTest {
 
     @Test
     public void smsReminderGoesToTheRecipientsWithAPhone() throws Exception {
+        SignIn.as(SignIn.Account.ADMIN);
         Intent open = new Intent().putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("1002", "1006")))
                 .putExtra("messageId", "1").putExtra("messageContent", "请阅读盘点通知");
         InformSendMsgActivity screen = Robolectric.buildActivity(InformSendMsgActivity.class, open).setup().get();
@@ -157,18 +147,20 @@ public class InformPublishTest extends PartTest {
         Ui.click(screen.findViewById(R.id.btn_submit));
 
         assertTrue(Ui.waitUntil(screen::isFinishing, 10000));
-        // 孙丽 (1006) has no phone
-        assertEquals(Arrays.asList(Arrays.asList("1002", "13800138002", "请阅读盘点通知")),
+        // 孙八 (1006) has no phone
+        assertEquals(Arrays.asList(Arrays.asList("1002", "13600136000", "请阅读盘点通知")),
                 server.sql().query("select userid, userphone, note from message_note where messageid = '1'"));
     }
 
     @Test
     public void recipientPickerChecksEveryoneAndReturnsTheIdsLeftChosen() throws Exception {
-        Intent open = new Intent().putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("1002")));
-        InformSelectActivity picker = Robolectric.buildActivity(InformSelectActivity.class, open).setup().get();
+        InformMainActivity screen = publishing();
+        Ui.click(screen.findViewById(R.id.ll_choose_group));
+        InformSelectActivity picker = Ui.next(screen, InformSelectActivity.class);
         TextView submit = picker.findViewById(R.id.btn_submit);
         androidx.viewpager.widget.ViewPager pages = picker.findViewById(R.id.vp);
-        assertTrue("the staff are synced and the tabs built", Ui.waitUntil(() -> pages.getAdapter() != null, 15000));
+        assertTrue("the staff are synced and listed", Ui.waitUntil(() -> pages.getAdapter() != null && pages.getChildCount() > 0
+                && ((RecyclerView) pages.getChildAt(0).findViewById(R.id.contacts_list)).getAdapter().getItemCount() > 0, 15000));
 
         Ui.click(picker.findViewById(R.id.check_all));
         List<String> everyone = new ArrayList<>();
@@ -198,7 +190,9 @@ public class InformPublishTest extends PartTest {
 
     @Test
     public void historyShowsWhoReadANoticeAndDeletesADraft() throws Exception {
-        InformHistoryActivity history = Robolectric.buildActivity(InformHistoryActivity.class).setup().get();
+        InformMainActivity screen = publishing();
+        Ui.click(screen.findViewById(R.id.title_menu_tv));
+        InformHistoryActivity history = Ui.next(screen, InformHistoryActivity.class);
         RecyclerView rows = history.findViewById(R.id.rv);
         assertTrue(Ui.waitUntil(() -> rows.getAdapter().getItemCount() > 0, 10000));
         List<String> shown = Ui.rows(rows);
@@ -208,7 +202,7 @@ public class InformPublishTest extends PartTest {
 
         Ui.click(rows.getChildAt(meeting).findViewById(R.id.btn_feedback));
         assertTrue(Ui.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已读：李明\n未读：张华"), 10000));
+                && Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已读：张三\n未读：李四"), 10000));
 
         Ui.click(rows.getChildAt(draft).findViewById(R.id.btn_delete));
         Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));

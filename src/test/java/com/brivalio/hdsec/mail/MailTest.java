@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.contacts.PartTest;
 import com.brivalio.hdsec.contacts.Ui;
 
@@ -22,7 +23,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Internal mail (内部邮件) as the workbench opens it: the unread list with its counts, a mail's detail and reply, deleting. */
+/**
+ * Internal mail (内部邮件) of the store manager, built as the older index's nbyj opened it (nothing else opens it), after
+ * the login: the unread list with its counts, a mail's detail and reply, deleting, an attachment.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MailTest extends PartTest {
 
@@ -46,6 +50,11 @@ public class MailTest extends PartTest {
         return titles;
     }
 
+    private static MailActivity open() {
+        SignIn.as(SignIn.Account.MANAGER);
+        return Robolectric.buildActivity(MailActivity.class).setup().get();
+    }
+
     private RecyclerView openUnread(MailActivity screen) {
         RecyclerView list = screen.findViewById(R.id.rv);
         assertTrue("the mails arrive", Ui.waitUntil(() -> {
@@ -56,25 +65,25 @@ public class MailTest extends PartTest {
     }
 
     private static final String UNREAD = "select m.title from c_mail m join c_mail_receiver r on r.mailno = m.mailno"
-            + " where r.receiver = '1001' and r.status = 0 order by m.sendtime desc";
+            + " where r.receiver = '010' and r.status = 0 order by m.sendtime desc";
 
     @Test
     public void unreadMailsShowWithTheirCountsAndADetailIsMarkedRead() throws Exception {
-        MailActivity screen = Robolectric.buildActivity(MailActivity.class).setup().get();
+        MailActivity screen = open();
         RecyclerView list = openUnread(screen);
 
         assertEquals(column(UNREAD), titles(list));
         assertEquals("未读（" + column(UNREAD).size() + "）", ((TextView) screen.findViewById(R.id.tv_new)).getText().toString());
-        assertEquals("已读（" + column("select mailno from c_mail_receiver where receiver = '1001' and status = 1").size() + "）",
+        assertEquals("已读（" + column("select mailno from c_mail_receiver where receiver = '010' and status = 1").size() + "）",
                 ((TextView) screen.findViewById(R.id.tv_readed)).getText().toString());
 
-        // the mail from 赵强 to 王店长 and 陈静
+        // the mail from 张晓明 to 王店长 and 赵六
         Ui.rows(list);
         Ui.click(list.getChildAt(titles(list).indexOf("十二月促销安排")));
         MailDetailActivity detail = Ui.next(screen, MailDetailActivity.class);
         assertEquals("十二月促销安排", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("赵强", ((TextView) detail.findViewById(R.id.tv_addresser)).getText().toString());
-        assertEquals("王店长，陈静", ((TextView) detail.findViewById(R.id.tv_recipients)).getText().toString());
+        assertEquals("张晓明", ((TextView) detail.findViewById(R.id.tv_addresser)).getText().toString());
+        assertEquals("王店长，赵六", ((TextView) detail.findViewById(R.id.tv_recipients)).getText().toString());
         assertEquals("各门店：\n十二月促销从15日开始。", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
         assertTrue("opening marks it read", Ui.waitUntil(() -> {
             try {
@@ -87,10 +96,10 @@ public class MailTest extends PartTest {
         // a reply goes back to the sender
         Ui.click(detail.findViewById(R.id.tv_reply));
         MailReplyActivity reply = Ui.next(detail, MailReplyActivity.class);
-        assertEquals("赵强", ((TextView) reply.findViewById(R.id.tv_recipients)).getText().toString());
+        assertEquals("张晓明", ((TextView) reply.findViewById(R.id.tv_recipients)).getText().toString());
         Ui.click(reply.findViewById(R.id.title_menu_tv));
         assertTrue(Ui.waitUntil(reply::isFinishing, 10000));
-        assertEquals(Arrays.asList("1001", "1005"), server.sql().query("select m.sender, r.receiver from c_mail m join c_mail_receiver r"
+        assertEquals(Arrays.asList("010", "1001"), server.sql().query("select m.sender, r.receiver from c_mail m join c_mail_receiver r"
                 + " on r.mailno = m.mailno where m.title = '回复：十二月促销安排'").get(0));
 
         // a sent mail's detail (the type-4 list's) has the feedback: which of its recipients have read it
@@ -105,7 +114,7 @@ public class MailTest extends PartTest {
 
     @Test
     public void deletingTheTickedMailTakesItOffTheList() throws Exception {
-        MailActivity screen = Robolectric.buildActivity(MailActivity.class).setup().get();
+        MailActivity screen = open();
         RecyclerView list = openUnread(screen);
         String first = titles(list).get(0);
 
@@ -125,12 +134,12 @@ public class MailTest extends PartTest {
             }
         }, 10000));
         assertEquals("2", column("select r.status from c_mail m join c_mail_receiver r on r.mailno = m.mailno"
-                + " where r.receiver = '1001' and m.title = '" + first + "'").get(0));
+                + " where r.receiver = '010' and m.title = '" + first + "'").get(0));
     }
 
     @Test
     public void aReadMailsAttachmentOpensInTheDocumentViewer() throws Exception {
-        MailActivity screen = Robolectric.buildActivity(MailActivity.class).setup().get();
+        MailActivity screen = open();
         openUnread(screen);
         Ui.click(screen.findViewById(R.id.tv_readed));
         androidx.viewpager.widget.ViewPager pages = screen.findViewById(R.id.viewpager);
@@ -146,11 +155,12 @@ public class MailTest extends PartTest {
 
         files.performItemClick(null, 0, 0);
 
-        assertTrue(Ui.waitUntil(() -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null, 10000));
-        android.content.Intent viewer = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        android.content.Intent[] opened = new android.content.Intent[1];
+        assertTrue(Ui.waitUntil(() -> (opened[0] = Ui.started(detail)) != null, 10000));
+        android.content.Intent viewer = opened[0];
         assertEquals(com.brivalio.hdsec.train.TrainDataDetailActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals("TXT", viewer.getStringExtra("suffix"));
-        java.net.HttpURLConnection file = (java.net.HttpURLConnection) new java.net.URL(viewer.getStringExtra("content")).openConnection();
+        assertEquals("排班表.txt", viewer.getStringExtra("name"));
+        java.net.HttpURLConnection file = (java.net.HttpURLConnection) new java.net.URL(java.net.URI.create(viewer.getStringExtra("content")).toASCIIString()).openConnection();
         assertEquals(server.sql().query("select content from c_mail_attachment where filename = '排班表.txt'").get(0).get(0),
                 new String(file.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
     }
