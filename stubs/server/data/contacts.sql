@@ -15,7 +15,6 @@ create table if not exists mobile_book_group_user (groupid int, userid varchar(2
 create table if not exists mobile_book_favorite (customerid varchar(20), userid varchar(20), favoriterid varchar(20));
 
 insert into c_dddw values ('248', '01', '店长'), ('248', '02', '店员'), ('248', '03', '区域经理'), ('248', '04', '采购专员'),
-  ('248', '05', '执业药师'),
   ('230', '10', '总部'), ('230', '20', '门店');
 
 insert into c_org_busi values
@@ -33,7 +32,7 @@ insert into c_user values
   ('1005', '钱七', 'QQ', '', '', '男', '20', '02', 'P02', '', 105, 105, '01', '01', null, null),
   ('1006', '孙八', 'SB', '', '', '女', '20', '02', 'P02', '', 106, 106, '01', '01', null, null),
   ('1007', '周伟', 'ZW', '13100131000', '', '男', '20', '02', 'P02', '', 107, 107, '01', '01', null, null),
-  ('1008', '吴芳', 'WF', '13200132000', '', '女', '20', '05', 'P05', '', 108, 108, '01', '01', null, null),
+  ('1008', '吴芳', 'WF', '13200132000', '', '女', '20', '02', 'P02', '', 108, 108, '01', '01', null, null),
   ('1009', '郑离职', 'ZLZ', '13000130000', '', '男', '20', '02', 'P02', '', 109, 109, '00', '01', null, null);
 
 insert into c_user_org values ('010', 'T1001', 1, 201), ('1001', 'T1002', 1, 210), ('1002', 'T1001', 1, 202),

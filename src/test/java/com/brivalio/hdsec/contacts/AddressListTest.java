@@ -67,7 +67,7 @@ public class AddressListTest extends PartTest {
         ListView storeStaff = ((PullToRefreshListView) store.findViewById(R.id.address_list)).getRefreshableView();
         assertTrue(Ui.waitUntil(() -> storeStaff.getAdapter().getCount() > 3, 15000));
         assertEquals("东门店", ((TextView) store.findViewById(R.id.store_name_tv)).getText().toString());
-        assertEquals("[王店长, 张三, 吴芳]", names(Ui.rows(storeStaff)).toString());
+        assertEquals("[王店长, 吴芳, 张三]", names(Ui.rows(storeStaff)).toString());
 
         // pulling the list fetches the ERP's staff again (ContactRest, the pinyin initials of dbo.f_st2zjm)
         server.sql().update("delete from c_user_org where userid = '1010'");
@@ -77,7 +77,7 @@ public class AddressListTest extends PartTest {
         server.sql().update("insert into c_user_org values ('1010', 'T1001', 1, 211)");
         ((PullToRefreshListView) store.findViewById(R.id.address_list)).setRefreshing();
         assertTrue(Ui.waitUntil(() -> names(Ui.rows(storeStaff)).contains("钱新"), 15000));
-        assertEquals("[王店长, 张三, 钱新, 吴芳]", names(Ui.rows(storeStaff)).toString());
+        assertEquals("[王店长, 吴芳, 张三, 钱新]", names(Ui.rows(storeStaff)).toString());
         assertTrue(DBUtils.getCache(App.getInstance(), "C0001", "select userid, subname from c_user").contains("[\"1010\",\"QX\"]"));
     }
 

@@ -220,13 +220,13 @@ public class SignPlaceTest extends ServerTest {
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
             names.add(row(list, i, R.id.listview_tv_name));
         }
-        // 店员: 1002 of 东门店, 1003 to 1006 of 西湖店, 1007 of 南山加盟店, 1009 of none
+        // 店员: 1002 and 1008 of 东门店, 1003 to 1006 of 西湖店, 1007 of 南山加盟店, 1009 of none
         assertEquals("[东门店, 南山加盟店, 未对应机构, 西湖店]", new java.util.TreeSet<>(names).toString());
         list.getAdapter().getView(1 + names.indexOf("东门店"), null, list).findViewById(R.id.addressCheckbox).performClick();
         stores.findViewById(R.id.btnqueding).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(StaffSignTest.waitUntil(stores::isFinishing));
-        assertEquals("[[\"1\",\"店员\"]]", shadowOf(stores).getResultIntent().getStringExtra("data"));
+        assertEquals("[[\"2\",\"店员\"]]", shadowOf(stores).getResultIntent().getStringExtra("data"));
         assertEquals("'1001',", shadowOf(stores).getResultIntent().getStringExtra("contition"));
     }
 
