@@ -17,7 +17,8 @@
 //   .../api/training/{handInPaperComp, handInExerciseComp, handInQuestionnaire, handInMaterial}
 //   .../api/training/listPaperGradeListQuestions     a handed-in paper with the user's answers
 //   .../api/training/{getHistoryPoints, getQuestionNo, getHistoryErrors, delHistoryErrors,
-//                     listHistoryQuestionnaire, listTrainRewards}
+//                     listHistoryQuestionnaire, listTrainRewards}   (a claim's user named, with the store, from the
+//                                                    ERP users of login.sql)
 // Manufacturer tasks (data tasks; a user's reward is a claim of the task, likes and comments kept):
 //   .../trainInterface/showTaskAppList               the chain's tasks (secCustomerId), paged
 //   .../trainInterface/{appShowTaskDetail, clickLike} a task with its likes and comments; a like
@@ -58,6 +59,7 @@ public class TrainPart implements Part {
 
     private static final String[] PREFIXES = {"/hdsec/api/training/", "/app/api/training/"};
     private Data data;
+    private Sql sql;
 
     interface Handler {
         Object handle(Request request) throws Exception;
@@ -66,6 +68,7 @@ public class TrainPart implements Part {
     @Override
     public void register(StubServer server) {
         data = server.data();
+        sql = server.sql();
         training(server, "recentUpdateMaterial", this::recent);
         training(server, "listMaterialByCatId", r -> page(r, materials(r, null), TrainPart::material));
         training(server, "listMaterial", this::schoolMaterials);
@@ -757,7 +760,7 @@ public class TrainPart implements Part {
         return ok(null);
     }
 
-    JsonObject rewards(Request request) throws IOException {
+    JsonObject rewards(Request request) throws Exception {
         JsonObject source = find("materials", "id", request.param("sourceId"));
         source = source == null ? paper(request.param("sourceId")) : source;
         JsonArray list = new JsonArray();
@@ -765,7 +768,10 @@ public class TrainPart implements Part {
         for (JsonObject c : all("claims")) {
             if (str(c, "sourceId").equals(request.param("sourceId"))) {
                 JsonObject o = c.deepCopy();
-                o.addProperty("userName", "");
+                List<List<String>> who = sql.query("select u.username, u.busname from erp_login_user u join erp_company e on e.compid = u.compid "
+                        + "where e.customerid = ? and u.userid = ?", str(c, "customerId"), str(c, "userId"));
+                o.addProperty("userName", who.isEmpty() ? "" : who.get(0).get(0));
+                o.addProperty("busName", who.isEmpty() ? "" : who.get(0).get(1));
                 list.add(o);
                 paid += Float.parseFloat(str(c, "money"));
             }

@@ -108,7 +108,8 @@ public class TrainExamTest extends ServerTest {
 
         Screens.click(exam.findViewById(R.id.tv_to_hb_detail));
         TrainRedPacketDetailActivity detail = TrainScreens.next(exam, TrainRedPacketDetailActivity.class);
-        assertTrue(awaitText(detail, "20.00元").contains("1001"));
+        // the claimant by work id, name and store
+        assertTrue(awaitText(detail, "20.00元").contains("1001张晓明（西湖店）"));
         // 已领: the claims paid from the packet so far (this user's 20.00 among them)
         double paid = 0;
         for (com.google.gson.JsonElement c : server.data().file("train").getAsJsonArray("claims")) {
