@@ -78,6 +78,7 @@ public final class SignIn {
         Screens.clearStatics(com.brivalio.main.addresslist.dao.PersonDao.class, "dbHelper", "db");
         Screens.clearStatics(com.brivalio.hdsec.utils.LocationUtls.class, "me");
         PrefStore.getInstance().clearAll();
+        TestApp.installed();
         // a second login in one test: the App's fields as a new process starts them (no admin check made yet)
         App.getInstance().adminState = -1;
         App.getInstance().loginInfo = new com.brivalio.hdsec.bean.LoginInfoBean();

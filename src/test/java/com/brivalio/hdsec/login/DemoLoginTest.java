@@ -6,33 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.bean.LoginInfoBean;
 import com.brivalio.hdsec.security.GestureRePwdActivity;
 import com.brivalio.hdsec.util.PrefStore;
 
 import com.brivalio.hdsec.ServerTest;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The demo environment: a registered phone logs in and picks one of the demo roles. */
+/** The demo environment (on this machine's demo server, TestApp): a registered phone logs in and picks one of the demo roles. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoLoginTest extends ServerTest {
 
-    @Before
-    public void demoServerHere() {
-        PrefStore.getInstance().clearAll();
-        App.getInstance().loginInfo = new LoginInfoBean();
-        // the setting that points the demo environment at this machine
-        PrefStore.getInstance().putValue("key_demo_server_url", CompanyLoginTest.ERP);
-    }
-
+    /** The demo login as a fresh install opens it: the launcher's guide, the company login, 进入演示环境. */
     private LoginActivity2 login(String phone, String password) {
-        LoginActivity2 screen = Robolectric.buildActivity(LoginActivity2.class, new Intent().putExtra("type", 1)).setup().get();
+        NewMainActivity guide = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        guide.findViewById(R.id.btn_login_jump).performClick();
+        LoginActivity2 company = Robolectric.buildActivity(LoginActivity2.class, org.robolectric.Shadows.shadowOf(guide).getNextStartedActivity()).setup().get();
+        company.findViewById(R.id.tv_jump).performClick();
+        LoginActivity2 screen = Robolectric.buildActivity(LoginActivity2.class, org.robolectric.Shadows.shadowOf(company).getNextStartedActivity()).setup().get();
         ((EditText) screen.findViewById(R.id.et_userid)).setText(phone);
         ((EditText) screen.findViewById(R.id.et_pwd)).setText(password);
         screen.findViewById(R.id.btn_submit).performClick();

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.brivalio.hdsec.login.NewMainActivity;
-import com.brivalio.hdsec.util.PrefStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +43,7 @@ public class Start {
     public void start() throws Exception {
         StubServer server = StubServer.start();
         try {
-            // a fresh install: nothing stored yet
-            PrefStore.getInstance().clearAll();
+            // a fresh install: nothing stored yet but this machine's settings (TestApp)
             Activity screen = Robolectric.buildActivity(NewMainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             screen = Screens.follow(screen);
