@@ -17,6 +17,7 @@ public class TestApp extends App {
         super.onCreate();
         // the preferences of this install, not of a previous test's application
         Screens.clearStatics(PrefStore.class, "prefs");
+        Screens.clearStatics(com.brivalio.hdsec.utils.LocalStorageUtils.class, "mSharedPreferences");
         installed();
     }
 
