@@ -50,6 +50,8 @@ public final class Sql {
 
     Sql(File dataDir) throws IOException {
         try {
+            // registered by this class loader (a Robolectric sandbox of another configuration loads its own)
+            org.h2.Driver.load();
             connection = DriverManager.getConnection("jdbc:h2:mem:erp" + UUID.randomUUID().toString().replace("-", "")
                     + ";MODE=MSSQLServer;DATABASE_TO_LOWER=TRUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1", "sa", "");
         } catch (SQLException e) {

@@ -1,6 +1,5 @@
 package com.brivalio.hdsec;
 
-import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.PrefStore;
 
 /**
@@ -15,9 +14,6 @@ public class TestApp extends App {
     @Override
     public void onCreate() {
         super.onCreate();
-        // the preferences of this install, not of a previous test's application
-        Screens.clearStatics(PrefStore.class, "prefs");
-        Screens.clearStatics(com.brivalio.hdsec.utils.LocalStorageUtils.class, "mSharedPreferences");
         installed();
     }
 
