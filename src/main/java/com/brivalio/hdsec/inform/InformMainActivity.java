@@ -208,6 +208,9 @@ public class InformMainActivity extends BaseActivity {
             if (onlyMeeting) {
                 showTemplate(1);
                 mSpinner.setEnabled(false);
+                // the spinner's first selection callback (its first layout) keeps the meeting template
+                spinnerLocked = true;
+                mSpinner.setSelection(1);
             } else {
                 showTemplate(0);
                 mSpinner.setEnabled(true);

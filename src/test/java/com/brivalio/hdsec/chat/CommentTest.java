@@ -136,6 +136,26 @@ public class CommentTest extends ServerTest {
     }
 
     @Test
+    public void aShareSentFromThePublishScreenShowsInTheList() throws Exception {
+        com.brivalio.hdsec.SignIn.as(com.brivalio.hdsec.SignIn.Account.MANAGER);
+        Intent i = new Intent(App.getInstance(), CommentActivity.class).putExtra("sourceType", "0").putExtra("sourceId", "A300")
+                .putExtra("sourceName", "冬季感冒药专场").putExtra("sourceFrom", "单品突破").putExtra("needSendPhoto", true);
+        CommentActivity list = Robolectric.buildActivity(CommentActivity.class, i).setup().get();
+        assertTrue(Screens.waitUntil(() -> list.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE, 10000));
+        Screens.click(list.findViewById(R.id.title_menu_tv));
+        CommentSendActivity send = Robolectric.buildActivity(CommentSendActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) send.findViewById(R.id.et_comment_content)).setText("周末客流大，感冒灵补货两箱");
+        ((SimpleRatingBar) send.findViewById(R.id.ratingbar)).setRating(5);
+        ShadowToast.reset();
+        Screens.click(send.findViewById(R.id.btn_comment));
+        assertEquals("提交成功", Screens.awaitToast(10000));
+
+        RecyclerView rv = Robolectric.buildActivity(CommentActivity.class, i).setup().get().findViewById(R.id.rv);
+        assertTrue(shares(rv, 1));
+        assertEquals("周末客流大，感冒灵补货两箱", text(rv.getChildAt(0), R.id.tv_content));
+    }
+
+    @Test
     public void thePublishScreenGetsTheSourceName() {
         CommentActivity screen = open("A100", true);
         assertTrue(shares(screen.findViewById(R.id.rv), 2)); // the list has loaded (no answer is left to arrive later)

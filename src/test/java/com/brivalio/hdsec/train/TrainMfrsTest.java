@@ -123,6 +123,21 @@ public class TrainMfrsTest extends TrainServerTest {
     }
 
     @Test
+    public void aRewardCommentShowsInTheTasksCommentList() {
+        com.brivalio.hdsec.SignIn.as(com.brivalio.hdsec.SignIn.Account.MANAGER);
+        TrainMfrsRewardInfoActivity notice = Robolectric.buildActivity(TrainMfrsRewardInfoActivity.class, new Intent()
+                .putExtra("id", "T2").putExtra("name", "维生素C咀嚼片陈列任务").putExtra("sum", 1.0f)).setup().get();
+        ((EditText) notice.findViewById(R.id.et_content)).setText("陈列到收银台旁后卖得快");
+        Screens.click(notice.findViewById(R.id.btn_send));
+        assertTrue(waitUntil(notice::isFinishing));   // on to the wallet once the comment is in
+
+        // the task page's 评论 opens the comment list of the task (sourceType 3)
+        com.brivalio.hdsec.comment.CommentActivity list = Robolectric.buildActivity(com.brivalio.hdsec.comment.CommentActivity.class,
+                new Intent().putExtra("sourceType", "3").putExtra("sourceId", "T2")).setup().get();
+        awaitText(list, "陈列到收银台旁后卖得快");
+    }
+
+    @Test
     public void taskCommentsListTheTasksCommentsAndAReplyNamesWhoItAnswers() {
         TrainMfrsShareActivity comments = Robolectric.buildActivity(TrainMfrsShareActivity.class,
                 new Intent().putExtra("id", "T2").putExtra("name", "维生素C咀嚼片陈列任务")).setup().get();
