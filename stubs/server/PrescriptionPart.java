@@ -594,7 +594,8 @@ public class PrescriptionPart implements Part {
             int pendingCount = 0;
             for (JsonElement p : file().getAsJsonArray("prescriptions")) {
                 JsonObject pres = p.getAsJsonObject();
-                pendingCount += PENDING.equals(str(pres, "status")) && str(pres, "defaultAuditor").equals(str(ph, "id")) ? 1 : 0;
+                pendingCount += PENDING.equals(str(pres, "status")) && str(pres, "defaultAuditor").equals(str(ph, "id"))
+                        && str(pres, "companyId").equals(str(ph, "companyId")) ? 1 : 0;
             }
             boolean online = ph.has("lastPoll") && System.currentTimeMillis() - ph.get("lastPoll").getAsLong() < 30000;
             boolean busy = false;

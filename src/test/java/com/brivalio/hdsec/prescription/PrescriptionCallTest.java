@@ -136,6 +136,29 @@ public class PrescriptionCallTest extends ServerTest {
     }
 
     @Test
+    public void thePharmacistsPhoneRingsWithTheCallersName() throws Exception {
+        PrescriptionSelectApothecaryActivity store = selectWhilePharmacist101Polls();
+        android.view.View root = store.getWindow().getDecorView();
+        assertTrue(Screens.waitUntil(() -> Screens.texts(root).contains("视频空闲"), 10000));
+        Screens.click(clickable(root, "吴芳"));
+        assertTrue(Screens.waitUntil(() -> shadowOf(store).peekNextStartedActivity() != null, 10000));
+
+        // the pharmacist's app, polling for calls from the pending audits
+        Activity pending = PrescriptionTest.openThroughNavigator(false);
+        Intent started = shadowOf(pending).getNextStartedService();
+        while (started != null && !PrescriptionChatService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(pending).getNextStartedService();
+        }
+        service = Robolectric.buildService(PrescriptionChatService.class, started).create();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Screens.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
+        shadowOf(app).grantPermissions(android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        PrescriptionCallActivity ringing = Robolectric.buildActivity(PrescriptionCallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.texts(ringing.getWindow().getDecorView()).contains(SignIn.Account.CLERK.name));
+    }
+
+    @Test
     public void theStoreCallsAPharmacistWhoseAppIsPollingAndNotAnOfflineOne() throws Exception {
         PrescriptionSelectApothecaryActivity screen = selectWhilePharmacist101Polls();
         android.view.View root = screen.getWindow().getDecorView();

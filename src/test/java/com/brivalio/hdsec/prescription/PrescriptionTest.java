@@ -69,6 +69,20 @@ public class PrescriptionTest extends ServerTest {
     }
 
     @Test
+    public void theStoresRecordsAreItsCompanysOnly() {
+        View rv = openThroughNavigator(true).findViewById(com.brivalio.hdsec.R.id.rv);
+        assertTrue(Screens.waitUntil(() -> texts(rv).contains("刘先生"), 10000));
+        assertFalse("康宁医药连锁's record at its store 1001", texts(rv).contains("马先生"));
+    }
+
+    @Test
+    public void thePharmacistsPendingAuditsAreItsCompanysOnly() {
+        Activity screen = openThroughNavigator(false);
+        assertTrue(Screens.waitUntil(() -> texts(screen.getWindow().getDecorView()).contains("孙女士"), 10000));
+        assertFalse(texts(screen.getWindow().getDecorView()).contains("马先生"));
+    }
+
+    @Test
     public void aClerkIsRefusedTheAudits() {
         assertEquals(null, SignIn.openCode(SignIn.as(SignIn.Account.CLERK), "cfsh"));
         assertTrue(Screens.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())

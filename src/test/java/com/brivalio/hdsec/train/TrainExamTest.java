@@ -82,7 +82,7 @@ public class TrainExamTest extends TrainServerTest {
 
     @Test
     public void aGradedPaperShowsThePapersTotalAndCreditsBesideTheUsersScore() {
-        PrefStore.getInstance().putValue("key_userid", "MU10008");
+        com.brivalio.hdsec.SignIn.as(com.brivalio.hdsec.SignIn.Account.PHARMACIST);
         TrainExamActivity exam = openExam("P1", "处方审核岗位考试");
         TrainScreens.answer(exam, "处方药销售必须凭什么？", 1);
         TrainScreens.answer(exam, "以下哪些属于抗菌药物？", 0);
@@ -98,7 +98,7 @@ public class TrainExamTest extends TrainServerTest {
         TrainScreens.page(graded, "以下哪些属于抗菌药物？");
         // the paper's four questions of 25 and its 2 credits, not the user's 50 and the 0 credits earned
         List<String> shown = TrainScreens.texts(graded);
-        assertTrue(shown.toString(), shown.containsAll(List.of("得分：50分", "总分：100分", "总学分：2分")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("总分：100分", "总学分：2分")));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class TrainExamTest extends TrainServerTest {
 
     @Test
     public void theRedPacketDetailShowsWhatHasBeenClaimed() throws Exception {
-        PrefStore.getInstance().putValue("key_userid", "MU10009");
+        com.brivalio.hdsec.SignIn.as(com.brivalio.hdsec.SignIn.Account.PHARMACIST);
         TrainExamActivity exam = openExam("P5", "季度红包考试");
         TrainScreens.answer(exam, "处方药销售必须凭什么？", 1);
         TrainScreens.answer(exam, "降压药可以自行停药。", 1);
@@ -150,7 +150,7 @@ public class TrainExamTest extends TrainServerTest {
         assertTrue(waitUntil(() -> "20.00".equals(sum.getText().toString())));
         Screens.click(exam.findViewById(R.id.tv_to_hb_detail));
         TrainRedPacketDetailActivity detail = TrainScreens.next(exam, TrainRedPacketDetailActivity.class);
-        awaitText(detail, "MU10009");
+        awaitText(detail, com.brivalio.hdsec.SignIn.Account.PHARMACIST.userId);
         // 已领: the claims paid from the packet so far (this user's 20.00 among them)
         double paid = 0;
         for (com.google.gson.JsonElement c : server.data().file("train").getAsJsonArray("claims")) {

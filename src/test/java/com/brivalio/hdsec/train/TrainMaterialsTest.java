@@ -170,6 +170,7 @@ public class TrainMaterialsTest extends TrainServerTest {
 
     @Test
     public void theEnterpriseExamListShowsEachExamsCredits() {
+        com.brivalio.hdsec.SignIn.as(com.brivalio.hdsec.SignIn.Account.MANAGER);
         TrainYSMianActivity hub = Robolectric.buildActivity(TrainYSMianActivity.class, new Intent().putExtra("type", 1)).setup().get();
         awaitText(hub, "新品上市培训");
         ViewPager pager = hub.findViewById(R.id.viewpager);

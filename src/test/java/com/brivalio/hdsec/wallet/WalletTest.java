@@ -110,12 +110,26 @@ public class WalletTest extends ServerTest {
 
     @Test
     public void theWithdrawalRecordsEndAfterTheLastPage() {
+        SignIn.as(SignIn.Account.ADMIN);
         WalletRecordActivity records = Robolectric.buildActivity(WalletRecordActivity.class).setup().get();
         RecyclerView rv = records.findViewById(R.id.rv);
         // the page after the last answers no result: the loading row goes, and with it the asking for more
         assertTrue(Screens.waitUntil(() -> texts(rv).toString().contains("￥10.0元") && rv.getAdapter().getItemViewType(
                 rv.getAdapter().getItemCount() - 1) != com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter.TYPE_PENDING, 10000));
         records.finish();
+    }
+
+    @Test
+    public void theManagersWithdrawalShowsInTheManagersRecords() throws Exception {
+        SignIn.as(SignIn.Account.MANAGER);
+        WalletWithdrawCashActivity screen = Robolectric.buildActivity(WalletWithdrawCashActivity.class).setup().get();
+        assertTrue(Screens.waitUntil(() -> text(screen, R.id.tv_sum).startsWith("钱包余额"), 10000));
+        withdraw(screen, "20", SignIn.Account.MANAGER.password);
+        assertTrue(Screens.waitUntil(() -> text(screen, R.id.tv_sum).equals("钱包余额：￥68，"), 10000));   // 88 yuan before
+
+        RecyclerView rv = Robolectric.buildActivity(WalletRecordActivity.class).setup().get().findViewById(R.id.rv);
+        assertTrue(Screens.waitUntil(() -> texts(rv).contains("￥20.0元"), 10000));
+        screen.finish();
     }
 
     @Test
