@@ -2,8 +2,6 @@ package com.brivalio.hdsec.login;
 
 import static org.junit.Assert.assertEquals;
 
-import com.brivalio.hdsec.App;
-import com.brivalio.hdsec.bean.LoginInfoBean;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.PrefStore;
 
@@ -24,12 +22,7 @@ public class ErpSqlTest extends ServerTest {
 
     @Before
     public void loggedIn() {
-        PrefStore.getInstance().clearAll();
-        App.getInstance().loginInfo = new LoginInfoBean();
-        PrefStore.getInstance().putValue("key_server_url", CompanyLoginTest.ERP);
-        PrefStore.getInstance().putValue("key_verify_code", "KN2024");
-        PrefStore.getInstance().putValue("key_userid", "010");
-        PrefStore.getInstance().putValue("key_password", "ErpPass01");
+        com.brivalio.hdsec.SignIn.as(com.brivalio.hdsec.SignIn.Account.MANAGER);
     }
 
     private static String userName(String network) {
@@ -54,7 +47,8 @@ public class ErpSqlTest extends ServerTest {
         List<List<String>> soap = new ApiClient<>().querySql(sql);
         assertEquals(Arrays.asList(Arrays.asList("010"), Arrays.asList("1002"), Arrays.asList("1008")), soap);
 
-        PrefStore.getInstance().putValue("isH2", "H2");
+        // the same statement through an H2 login's session (svc_login2, svc_exec2)
+        com.brivalio.hdsec.SignIn.as(com.brivalio.hdsec.SignIn.Account.H2);
         assertEquals(soap, new ApiClient<>().querySql(sql));
     }
 

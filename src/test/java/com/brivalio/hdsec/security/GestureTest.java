@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.brivalio.hdsec.MainActivity;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.login.LoginActivity2;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.PrefStore;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The gesture lock: verifying it at start (the ERP account checked with isUserDisable, data/login.sql),
+ * The gesture lock of the clerk who logged in (SignIn): verifying it at start (the ERP account checked with isUserDisable, data/login.sql),
  * setting it, changing it from the password menu, and the forced-offline notice.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,16 +35,12 @@ public class GestureTest extends ServerTest {
 
     @Before
     public void signIn() {
-        PrefStore.getInstance().clearAll();
-        PrefStore.getInstance().putValue("key_userid", "1002");
-        PrefStore.getInstance().putValue("key_password", "Zhang8888");
-        PrefStore.getInstance().putValue("key_login_ver", "1");
-        PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
-        PrefStore.getInstance().setGesturePassword(null, "12369");
+        // the clerk logs in and sets the pattern 1-4-7-8 on the way (SignIn)
+        SignIn.as(SignIn.Account.CLERK);
     }
 
     private static void draw(Activity screen, int... cells) {
-        com.brivalio.hdsec.SignIn.draw(screen, cells);
+        SignIn.draw(screen, cells);
     }
 
     private static String prompt(Activity screen) {
@@ -63,16 +60,22 @@ public class GestureTest extends ServerTest {
         lock.finish();
         assertFalse("the lock stays until the pattern is right", lock.isFinishing());
 
-        draw(lock, 1, 2, 3, 6, 9);
+        draw(lock, 1, 4, 7, 8);
         assertEquals(HomeActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
         assertTrue(lock.isFinishing());
     }
 
     @Test
-    public void aDisabledErpAccountIsLoggedOutAtTheLock() {
-        PrefStore.getInstance().putValue("key_userid", "1003");
-        GesturePwdActivity lock = Robolectric.buildActivity(GesturePwdActivity.class).setup().get();
-        assertEquals("账户已被禁用，请联系管理员", Screens.awaitToast(10000));
+    public void aDisabledErpAccountIsLoggedOutAtTheLock() throws Exception {
+        // the ERP disables the clerk after the login
+        server.sql().update("update erp_login_user set status = '02' where userid = '1002'");
+        GesturePwdActivity lock;
+        try {
+            lock = Robolectric.buildActivity(GesturePwdActivity.class).setup().get();
+            assertEquals("账户已被禁用，请联系管理员", Screens.awaitToast(10000));
+        } finally {
+            server.sql().update("update erp_login_user set status = '01' where userid = '1002'");
+        }
         assertEquals(LoginActivity2.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", PrefStore.getInstance().get("key_userid"));
     }
@@ -105,7 +108,7 @@ public class GestureTest extends ServerTest {
         assertTrue(com.brivalio.hdsec.App.getInstance().forcedLogout && lock.isFinishing());
 
         // after the login, as the login flow opens it when a pattern was forgotten
-        PrefStore.getInstance().putValue("key_userid", "1002");
+        SignIn.as(SignIn.Account.CLERK);
         GestureRePwdActivity reset = Robolectric.buildActivity(GestureRePwdActivity.class, new Intent().putExtra("isForgetPwd", true)).setup().get();
         draw(reset, 3, 5, 7, 8);
         draw(reset, 3, 5, 7, 8);
@@ -124,7 +127,7 @@ public class GestureTest extends ServerTest {
         Screens.click(menu.findViewById(R.id.rl_change_gesture));
         GesturePwdActivity old = Robolectric.buildActivity(GesturePwdActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         assertEquals("请输入原始手势密码", prompt(old));
-        draw(old, 1, 2, 3, 6, 9);
+        draw(old, 1, 4, 7, 8);
         GestureRePwdActivity change = Robolectric.buildActivity(GestureRePwdActivity.class, shadowOf(old).getNextStartedActivity()).setup().get();
         assertEquals("请输入新手势密码", prompt(change));
         draw(change, 7, 5, 3, 6);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.brivalio.hdsec.inform.InformCenterActivity;
-import com.brivalio.hdsec.util.PrefStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,15 +23,14 @@ import java.nio.charset.StandardCharsets;
 
 /** The push receiver: a pass-through payload's code opens the offline notice or posts a notification that opens its screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PushDemoReceiverTest {
+public class PushDemoReceiverTest extends com.brivalio.hdsec.ServerTest {
 
     private Application app;
 
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        PrefStore.getInstance().clearAll();
-        PrefStore.getInstance().putValue("key_userid", "1001");
+        com.brivalio.hdsec.SignIn.as(com.brivalio.hdsec.SignIn.Account.ADMIN);
     }
 
     private void push(String json) {
