@@ -209,6 +209,9 @@ public class InformMainActivity extends BaseActivity {
                 showTemplate(1);
                 mSpinner.setSelection(1);
                 mSpinner.setEnabled(false);
+                // the spinner's first selection callback (its first layout) keeps the meeting template
+                spinnerLocked = true;
+                mSpinner.setSelection(1);
             } else {
                 showTemplate(0);
                 mSpinner.setEnabled(true);
