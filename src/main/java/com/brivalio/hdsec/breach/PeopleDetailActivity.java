@@ -283,12 +283,10 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
         String key_userid = LocalStorageUtils.getInstance().get("key_userid");
         headName.setText(name);
         List<Map<String, String>> peopleInfoData = SignDao.getInstance().getSql("select imgpath from c_user where userid ='" + StringEscapeUtils.escapeSql(key_userid) + "'");
-        // the photo where the local c_user holds the user (the older sync fills it; nothing does after Home's login)
-        if (!peopleInfoData.isEmpty()) {
-            Map<String, String> map = peopleInfoData.get(0);
-            String str = "http://server.example:8080/hdsec" + map.get("imgpath");
-            MyImageLoader.getInstance().displayImage(str, headiv, R.drawable.people_title_head);
-        }
+        // Assumes c_user has a row for the current user. An empty result throws here.
+        Map<String, String> map = peopleInfoData.get(0);
+        String str = "http://server.example:8080/hdsec" + map.get("imgpath");
+        MyImageLoader.getInstance().displayImage(str, headiv, R.drawable.people_title_head);
 
         data = new ArrayList<Map<String, String>>();
         breachNewAction_listview = (PullToRefreshListView) findViewById(R.id.breachNewAction_listview);

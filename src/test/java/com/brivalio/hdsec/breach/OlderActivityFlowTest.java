@@ -206,6 +206,10 @@ public class OlderActivityFlowTest extends BreachServerTest {
     @Test
     public void thePersonalResultsOfASalerFromTheItemsCommissionPlans() {
         ProductBreachActivity screen = openList(SignIn.Account.CLERK);
+        // the local staff the screen reads, as the older program's address list syncs them
+        Robolectric.buildActivity(com.brivalio.main.addresslist.ui.AddressListActivity.class).setup();
+        assertTrue(waitUntil(() -> com.brivalio.hdsec.utils.DBUtils.getCache(App.getInstance(), "C0001",
+                "select userid from c_user").contains("1002"), 15000));
         BreachActivity home = openHome(screen, page(screen, 0), "阿莫西林冬季单品突破");
         click(home.findViewById(R.id.llyt_gryj));
         PeopleDetailActivity people = next(home, PeopleDetailActivity.class);
