@@ -80,13 +80,10 @@ public class MyDataTest extends ServerTest {
     public void aNewPhoneNumberIsBoundWithTheSmsCode() throws Exception {
         MyDataActivity profile = openProfile();
         Screens.click(profile.findViewById(R.id.ll_phone));
-        assertTrue(Screens.waitUntil(() -> shadowOf(profile).peekNextStartedActivityForResult() != null, 10000));
-        Activity bind = MeTab.start(shadowOf(profile).getNextStartedActivityForResult().intent);
+        Activity bind = MeTab.start(startedForResult(profile, BindPhoneNumActivity.class));
         ((EditText) bind.findViewById(R.id.et_phone)).setText("13566667777");
         Screens.click(bind.findViewById(R.id.btn_action));
-        assertTrue(Screens.waitUntil(() -> shadowOf(bind).peekNextStartedActivityForResult() != null, 10000));
-        Intent codeScreen = shadowOf(bind).getNextStartedActivityForResult().intent;
-        assertEquals(GetCodeActivity.class.getName(), codeScreen.getComponent().getClassName());
+        Intent codeScreen = startedForResult(bind, GetCodeActivity.class);
 
         GetCodeActivity code = Robolectric.buildActivity(GetCodeActivity.class, codeScreen).setup().get();
         assertEquals("新的手机号码 : 135****7777", text(code, R.id.phoneTv));
@@ -104,6 +101,17 @@ public class MyDataTest extends ServerTest {
         assertEquals("13566667777", user().get("mobileNo").getAsString());
         assertTrue(code.isFinishing());
         user().addProperty("mobileNo", "13912345678");
+    }
+
+    /** The screen of that class the activity started for a result (what earlier screens started is passed by). */
+    private static Intent startedForResult(Activity from, Class<?> screen) {
+        Intent[] next = new Intent[1];
+        assertTrue(screen.getSimpleName() + " is opened", Screens.waitUntil(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
+            next[0] = r == null ? null : r.intent;
+            return next[0] != null && next[0].getComponent() != null && screen.getName().equals(next[0].getComponent().getClassName());
+        }, 10000));
+        return next[0];
     }
 
     private static Object awaitSentCode(String mobile) throws Exception {
