@@ -72,7 +72,8 @@ public class MyDataTest extends ServerTest {
                 return false;
             }
         }, 10000));
-        assertEquals("1991-02-03", text(Robolectric.buildActivity(MyDataActivity.class).setup().get(), R.id.tv_mydata_birthday));
+        MyDataActivity again = Robolectric.buildActivity(MyDataActivity.class).setup().get();
+        assertTrue(Screens.waitUntil(() -> "1991-02-03".equals(text(again, R.id.tv_mydata_birthday)), 10000));
         user().addProperty("birthday", "1990-05-12");
     }
 
