@@ -141,7 +141,7 @@ public class WalletTest extends ServerTest {
 
         // the first visit caches the BIN dictionary, the next one looks the bank up in it
         Robolectric.buildActivity(WalletAddCardActivity.class).setup();
-        Screens.waitUntil(() -> com.brivalio.hdsec.util.PrefStore.getInstance().get("key_bank_card_map") != null, 10000);
+        assertTrue("the BIN dictionary is cached", Screens.waitUntil(() -> com.brivalio.hdsec.util.PrefStore.getInstance().get("key_bank_card_map") != null, 15000));
         WalletAddCardActivity add = Robolectric.buildActivity(WalletAddCardActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.et_name)).setText("张晓明");
         ((EditText) add.findViewById(R.id.et_number)).setText("6217001234567890123");
