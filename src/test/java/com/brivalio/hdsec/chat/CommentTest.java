@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.comment.CommentActivity;
 import com.brivalio.hdsec.comment.CommentSendActivity;
 import com.brivalio.hdsec.start.Screens;
@@ -33,18 +34,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Comments and shares of a sales activity (CommentActivity as the activity page opens it) against the
- * stand-in server: the list with its star counts, publishing a rated comment, liking and replying.
+ * Comments and shares of a sales activity (CommentActivity as the pages that show a source open it, for the store
+ * manager 010) against the stand-in server, data/chat.json's shares of breach activity 101: the list with its star counts, publishing a rated comment, liking and replying.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class CommentTest extends ServerTest {
 
     private static CommentActivity open(String sourceId, boolean needSendPhoto) {
-        MessageCenterTest.logIn("010");
+        SignIn.as(SignIn.Account.MANAGER);
         ShadowToast.reset();
         Intent i = new Intent(App.getInstance(), CommentActivity.class)
-                .putExtra("sourceType", "0").putExtra("sourceId", sourceId).putExtra("sourceName", "冬季感冒药专场")
+                .putExtra("sourceType", "0").putExtra("sourceId", sourceId).putExtra("sourceName", "阿莫西林冬季单品突破")
                 .putExtra("sourceFrom", "单品突破").putExtra("needSendPhoto", needSendPhoto);
         return Robolectric.buildActivity(CommentActivity.class, i).setup().get();
     }
@@ -75,7 +76,7 @@ public class CommentTest extends ServerTest {
 
     @Test
     public void listShowsTheSharesNewestFirstWithTheStarCounts() throws Exception {
-        CommentActivity screen = open("A100", false);
+        CommentActivity screen = open("101", false);
         RecyclerView rv = screen.findViewById(R.id.rv);
         assertTrue(shares(rv, 2));
         assertEquals(share("id", "S102").get("content").getAsString(), text(rv.getChildAt(0), R.id.tv_content));
@@ -92,29 +93,29 @@ public class CommentTest extends ServerTest {
 
     @Test
     public void aPublishedCommentShowsUnderItsSourceWithItsNameAndStars() throws Exception {
-        CommentActivity screen = open("A200", false);
+        CommentActivity screen = open("102", false);
         RecyclerView rv = screen.findViewById(R.id.rv);
         assertTrue(Screens.waitUntil(() -> screen.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE, 10000));
 
         Screens.click(screen.findViewById(R.id.ienb_menu));
-        ((EditText) screen.findViewById(R.id.et_comment)).setText("门店反馈：专场备货充足");
+        ((EditText) screen.findViewById(R.id.et_comment)).setText("门店反馈：活动备货充足");
         ((SimpleRatingBar) screen.findViewById(R.id.ratingbar)).setRating(4);
         Screens.click(screen.findViewById(R.id.tv_submit));
 
         assertEquals("提交成功", Screens.awaitToast(10000));
-        JsonObject stored = share("content", "门店反馈：专场备货充足");
+        JsonObject stored = share("content", "门店反馈：活动备货充足");
         assertNotNull(stored);
-        assertEquals("冬季感冒药专场", stored.get("sourceName").getAsString());
+        assertEquals("阿莫西林冬季单品突破", stored.get("sourceName").getAsString());
         assertEquals("4", stored.get("starRating").getAsString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the list reloads after 150 ms
         assertTrue(shares(rv, 1));
-        assertEquals("门店反馈：专场备货充足", text(rv.getChildAt(0), R.id.tv_content));
+        assertEquals("门店反馈：活动备货充足", text(rv.getChildAt(0), R.id.tv_content));
         assertTrue(Screens.waitUntil(() -> text(screen.getWindow().getDecorView(), R.id.tv_rating4).equals("还不错\n1"), 5000));
     }
 
     @Test
     public void likeAndReplyReachTheServerAndShowOnTheShare() throws Exception {
-        CommentActivity screen = open("A100", false);
+        CommentActivity screen = open("101", false);
         RecyclerView rv = screen.findViewById(R.id.rv);
         assertTrue(shares(rv, 2));
         View row = rv.getChildAt(0); // S102, liked by nobody yet
@@ -137,11 +138,11 @@ public class CommentTest extends ServerTest {
 
     @Test
     public void thePublishScreenGetsTheSourceName() {
-        CommentActivity screen = open("A100", true);
+        CommentActivity screen = open("101", true);
         assertTrue(shares(screen.findViewById(R.id.rv), 2)); // the list has loaded (no answer is left to arrive later)
         Screens.click(screen.findViewById(R.id.title_menu_tv));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(CommentSendActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("冬季感冒药专场", next.getStringExtra("sourceName"));
+        assertEquals("阿莫西林冬季单品突破", next.getStringExtra("sourceName"));
     }
 }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.start.Screens;
 
 import org.junit.Test;
@@ -22,11 +24,11 @@ import java.util.List;
 
 /** The RongCloud conversation screen, opened by its rong:// address: its title and its message list. */
 @RunWith(RobolectricTestRunner.class)
-public class ConversationTest {
+public class ConversationTest extends ServerTest {
 
     @Test
     public void showsTheTitleOfItsAddressAndTheConversationMessages() {
-        MessageCenterTest.logIn("010");
+        SignIn.as(SignIn.Account.MANAGER);
         Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + App.getInstance().getPackageName()
                 + "/conversation/private?targetId=sample_user&title=在线客服"), App.getInstance(), ConversationActivity.class);
         ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();

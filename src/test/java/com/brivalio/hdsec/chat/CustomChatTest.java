@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.messageCenter.MessageCenterActity;
 import com.brivalio.hdsec.start.Screens;
-import com.brivalio.hdsec.util.PrefStore;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -40,19 +40,17 @@ import io.rong.message.TextMessage;
 @RunWith(RobolectricTestRunner.class)
 public class CustomChatTest extends ServerTest {
 
+    /** The merchant 13900139000 (MU10002 of M0002) logs in by phone; the login connects the IM with the token it gets. */
     @Before
     public void logIn() {
-        MessageCenterTest.logIn("010");
-        PrefStore.getInstance().putValue("key_merchant_code", "M0001");
-        // as the merchant login does with the IM token it gets
-        RongIMClient.connect("im-MU10001", null);
+        SignIn.as(SignIn.Account.MERCHANT);
     }
 
     /** The chat with the customer, opened as the message centre's conversation row opens it. */
     private static CustomChatActivity openChat(String customerId, String nickName) {
         // a message of the customer, with the sender's extra as the customer's app sends it
         TextMessage hello = TextMessage.obtain("在吗");
-        hello.setExtra("{\"merCode\":\"M0001\",\"userId\":\"" + customerId + "\",\"nickName\":\"" + nickName + "\",\"userLogo\":\"\",\"platform\":\"1\"}");
+        hello.setExtra("{\"merCode\":\"M0002\",\"userId\":\"" + customerId + "\",\"nickName\":\"" + nickName + "\",\"userLogo\":\"\",\"platform\":\"1\"}");
         RongIMClient.getInstance().deliver(customerId, Conversation.ConversationType.PRIVATE, hello);
         MessageCenterActity hub = Robolectric.buildActivity(MessageCenterActity.class).setup().get();
         RecyclerView rows = hub.findViewById(R.id.rv3);
@@ -100,7 +98,7 @@ public class CustomChatTest extends ServerTest {
             for (JsonElement e : server.data().file("chat").getAsJsonArray("chatMessages")) {
                 JsonObject m = e.getAsJsonObject();
                 if (type.equals(m.get("messageType").getAsString()) && m.get("content").getAsString().contains(text)) {
-                    return customerId.equals(m.get("toUserId").getAsString()) && "im-MU10001".equals(m.get("fromUserId").getAsString());
+                    return customerId.equals(m.get("toUserId").getAsString()) && m.get("fromUserId").getAsString().startsWith("im-MU10002");
                 }
             }
             return false;

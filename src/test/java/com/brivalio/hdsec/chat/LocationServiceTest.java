@@ -16,9 +16,9 @@ import com.brivalio.hdsec.ServerTest;
 import com.brivalio.hdsec.service.LocationService;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.CommonUtils;
-import com.brivalio.hdsec.utils.DBUtils;
 import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.brivalio.hdsec.utils.LocationUtls;
+import com.brivalio.hdsec.SignIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -64,14 +64,9 @@ public class LocationServiceTest extends ServerTest {
 
     @Test
     public void enteringAStoredPlaceChecksInThere() throws Exception {
-        // the app keeps its preferences, database and location helper in statics: open this test's
-        Screens.clearStatics(LocalStorageUtils.class, "mSharedPreferences");
-        Screens.clearStatics(DBUtils.class, "dbHelper", "db");
-        Screens.clearStatics(LocationUtls.class, "me");
+        // the store manager 010, whose sign place is P1 (nothing in the app starts this service)
+        SignIn.as(SignIn.Account.MANAGER);
         App app = App.getInstance();
-        LocalStorageUtils.getInstance().set("key_customerid", "C0001");
-        LocalStorageUtils.getInstance().set("key_userid", "1002");
-        LocalStorageUtils.getInstance().set("key_username", "李店员");
         // the sign places, fetched and stored as the app keeps them
         LocationUtls.getSignAddressList();
         assertTrue(Screens.waitUntil(() -> !CommonUtils.isEmptyOrNull(LocalStorageUtils.getInstance().get("key_sign_address_list")), 5000));
@@ -97,11 +92,11 @@ public class LocationServiceTest extends ServerTest {
 
         assertTrue(Screens.waitUntil(() -> {
             try {
-                return autoCheckIn("1002") != null;
+                return autoCheckIn("010") != null;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }, 5000));
-        assertEquals("杭州市西湖区文三路90号", autoCheckIn("1002").get("goToWorkAddress").getAsString());
+        assertEquals("杭州市西湖区文三路90号", autoCheckIn("010").get("goToWorkAddress").getAsString());
     }
 }

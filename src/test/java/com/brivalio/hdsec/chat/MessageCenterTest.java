@@ -18,15 +18,12 @@ import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.MainActivity;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
-import com.brivalio.hdsec.contacts.ContactDataManager;
-import com.brivalio.hdsec.daogen.DaoMaster;
-import com.brivalio.hdsec.daogen.User;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.messageCenter.MessageCenterActity;
 import com.brivalio.hdsec.messageCenter.MessageCenterDetailActivity;
 import com.brivalio.hdsec.messageCenter.MessageCenterListActivity;
 import com.brivalio.hdsec.messageCenter.MessageCenterPlatformActivity;
 import com.brivalio.hdsec.start.Screens;
-import com.brivalio.hdsec.util.PrefStore;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -50,20 +47,10 @@ import q.rorbin.badgeview.QBadgeView;
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest extends ServerTest {
 
-    /** The stored login of a company user, as the login flow keeps it. */
-    static void logIn(String userId) {
-        PrefStore.getInstance().clearAll();
-        PrefStore.getInstance().putValue("key_login_ver", "2");
-        PrefStore.getInstance().putValue("key_customerid", "C0001");
-        PrefStore.getInstance().putValue("key_userid", userId);
-        PrefStore.getInstance().putValue("key_username", "王店长");
-        App.getInstance().authToken = "token-" + userId;
-    }
-
-    /** The hub, opened as the push notification opens it, for a logged-in user. */
-    private static MessageCenterActity openHub(String userId) {
-        logIn(userId);
-        return Robolectric.buildActivity(MessageCenterActity.class).setup().get();
+    /** The hub, opened as the notification of a pushed prescription (code 200002) opens it, for a user who logs in. */
+    private static MessageCenterActity openHub(SignIn.Account account) {
+        SignIn.as(account);
+        return PushTest.openPushed("200002");
     }
 
     private static JsonObject data() {
@@ -136,7 +123,7 @@ public class MessageCenterTest extends ServerTest {
     @Test
     public void hubShowsEachMessageTypeAndTheLatestNoticeWithItsUnreadCount() throws Exception {
         int unread = unreadNotices("010");
-        MessageCenterActity hub = openHub("010");
+        MessageCenterActity hub = openHub(SignIn.Account.MANAGER);
 
         RecyclerView notices = list(hub, R.id.rv);
         RecyclerView messages = list(hub, R.id.rv2);
@@ -164,22 +151,22 @@ public class MessageCenterTest extends ServerTest {
 
     @Test
     public void allReadClearsTheNoticeCountOnTheServerAndOnScreen() throws Exception {
-        MessageCenterActity hub = openHub("011");
+        MessageCenterActity hub = openHub(SignIn.Account.PHARMACIST);
         RecyclerView notices = list(hub, R.id.rv);
         assertTrue(rows(notices, 1));
-        assertTrue(unreadNotices("011") > 0);
-        assertEquals(unreadNotices("011"), hub.adapter.getBadgeMap().get(0).getBadgeNumber());
+        assertTrue(unreadNotices("1008") > 0);
+        assertEquals(unreadNotices("1008"), hub.adapter.getBadgeMap().get(0).getBadgeNumber());
 
         Screens.click(hub.findViewById(R.id.llyt_clean));
 
         assertTrue(Screens.waitUntil(() -> hub.adapter.getBadgeMap().get(0).getBadgeNumber() == 0, 10000));
-        assertEquals(0, unreadNotices("011"));
+        assertEquals(0, unreadNotices("1008"));
         assertEquals(1, biz(551).get("hasRead").getAsInt());
     }
 
     @Test
     public void typedListShowsTheRecordsAndAReadOneStaysRead() throws Exception {
-        MessageCenterActity hub = openHub("010");
+        MessageCenterActity hub = openHub(SignIn.Account.MANAGER);
         RecyclerView messages = list(hub, R.id.rv2);
         assertTrue(rows(messages, 4));
         Screens.click(messages.getChildAt(1)); // 审方提醒
@@ -189,9 +176,9 @@ public class MessageCenterTest extends ServerTest {
         RecyclerView rv = list(screen, R.id.rv);
         assertTrue(rows(rv, 3));
         // newest first, each with its prescription number and its audit status
-        assertEquals(List.of("CF20261211007", "已审核", "S02"), record(rv.getChildAt(0)));
-        assertEquals(List.of("CF20261210001", "未审核", "康宁大药房人民路店"), record(rv.getChildAt(1)));
-        assertEquals(List.of("CF20261208003", "", "康宁大药房人民路店"), record(rv.getChildAt(2))); // read: no status
+        assertEquals(List.of("CF20261211007", "已审核", "1002"), record(rv.getChildAt(0)));
+        assertEquals(List.of("CF20261210001", "未审核", "东门店"), record(rv.getChildAt(1)));
+        assertEquals(List.of("CF20261208003", "", "东门店"), record(rv.getChildAt(2))); // read: no status
 
         Screens.click(rv.getChildAt(0));
         assertTrue(Screens.waitUntil(() -> biz(502).get("hasRead").getAsInt() == 1, 10000));
@@ -201,7 +188,7 @@ public class MessageCenterTest extends ServerTest {
         Activity again = Robolectric.buildActivity(MessageCenterListActivity.class, screen.getIntent()).setup().get();
         RecyclerView rv2 = list(again, R.id.rv);
         assertTrue(rows(rv2, 3));
-        assertEquals(List.of("CF20261211007", "", "S02"), record(rv2.getChildAt(0)));
+        assertEquals(List.of("CF20261211007", "", "1002"), record(rv2.getChildAt(0)));
     }
 
     /** A typed list row: number, status, store. */
@@ -211,10 +198,12 @@ public class MessageCenterTest extends ServerTest {
 
     @Test
     public void aDeletedRecordLeavesTheList() throws Exception {
-        logIn("012");
-        Intent open = new Intent().putExtra("msgCode", 1).putExtra("toUserId", 12).putExtra("msgTypeName", "审单提醒");
-        MessageCenterListActivity screen = Robolectric.buildActivity(MessageCenterListActivity.class,
-                open.setClass(App.getInstance(), MessageCenterListActivity.class)).setup().get();
+        MessageCenterActity hub = openHub(SignIn.Account.CLERK);
+        RecyclerView messages = list(hub, R.id.rv2);
+        assertTrue(rows(messages, 1)); // 审单提醒
+        Screens.click(messages.getChildAt(0));
+        Activity screen = openNext(hub);
+        Intent open = screen.getIntent();
         RecyclerView rv = list(screen, R.id.rv);
         assertTrue(rows(rv, 1));
 
@@ -229,7 +218,7 @@ public class MessageCenterTest extends ServerTest {
 
     @Test
     public void noticesListMarksATappedNoticeReadAndOpensItsPage() throws Exception {
-        MessageCenterActity hub = openHub("010");
+        MessageCenterActity hub = openHub(SignIn.Account.MANAGER);
         RecyclerView notices = list(hub, R.id.rv);
         assertTrue(rows(notices, 1));
         Screens.click(notices.getChildAt(0));
@@ -254,8 +243,9 @@ public class MessageCenterTest extends ServerTest {
 
     @Test
     public void aDeletedNoticeLeavesTheList() throws Exception {
-        logIn("011");
-        MessageCenterPlatformActivity screen = Robolectric.buildActivity(MessageCenterPlatformActivity.class).setup().get();
+        SignIn.as(SignIn.Account.PHARMACIST);
+        // the notification of a pushed company notice (code 50003) opens the notices
+        MessageCenterPlatformActivity screen = PushTest.openPushed("50003");
         RecyclerView rv = list(screen, R.id.rv);
         assertTrue(rows(rv, 3));
         assertEquals("盘点通知", text(rv.getChildAt(1), R.id.tv_title));
@@ -263,7 +253,7 @@ public class MessageCenterTest extends ServerTest {
         rv.getChildAt(1).performLongClick();
         confirm();
 
-        assertTrue(Screens.waitUntil(() -> notice("9004").getAsJsonArray("deletedBy").contains(new JsonPrimitive("011")), 10000));
+        assertTrue(Screens.waitUntil(() -> notice("9004").getAsJsonArray("deletedBy").contains(new JsonPrimitive("1008")), 10000));
         assertTrue(rows(rv, 2));
         MessageCenterPlatformActivity again = Robolectric.buildActivity(MessageCenterPlatformActivity.class).setup().get();
         RecyclerView rv2 = list(again, R.id.rv);
@@ -273,17 +263,14 @@ public class MessageCenterTest extends ServerTest {
 
     @Test
     public void noticeDetailShowsTitleSenderReceiverAndTheTimeToTheMinute() throws Exception {
-        logIn("010");
-        // the sender is a contact of the company (greenDAO contacts)
-        ContactDataManager.clearSessionCache();
-        new DaoMaster(new DaoMaster.DevOpenHelper(App.getInstance(), "db_C0001_", null).getWritableDatabase()).newSession()
-                .getUserDao().insertOrReplace(new User("001", "总部行政", "zbxz", "1", "总部", "行政部", "", "", "", null, ""));
+        // nothing in the app opens the detail (the notices open the notice's page)
+        SignIn.as(SignIn.Account.MANAGER);
         Intent open = new Intent(App.getInstance(), MessageCenterDetailActivity.class).putExtra("id", "9001");
         MessageCenterDetailActivity screen = Robolectric.buildActivity(MessageCenterDetailActivity.class, open).setup().get();
 
         assertTrue(Screens.waitUntil(() -> texts(screen.findViewById(R.id.tv_title)).contains("元旦值班安排"), 10000));
         assertEquals(notice("9001").get("content").getAsString(), texts(screen.findViewById(R.id.tv_content)).get(0));
-        assertEquals("发送人：总部行政", texts(screen.findViewById(R.id.tv_sender)).get(0));
+        assertEquals("发送人：张晓明", texts(screen.findViewById(R.id.tv_sender)).get(0));
         assertEquals("接收人：王店长", texts(screen.findViewById(R.id.tv_receiver)).get(0));
         // created 2026-12-12 09:30:15.250: the milliseconds do not move the minute
         assertEquals("2026-12-12 09:30", texts(screen.findViewById(R.id.tv_time)).get(0));

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.notification.NotificationCenterActivity;
 import com.brivalio.hdsec.start.Screens;
 import com.google.gson.JsonElement;
@@ -18,13 +19,12 @@ import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The older notification centre: the user's company messages, new ones first, and deleting one. */
+/** The older notification centre: the administrator 1001's company messages, new ones first, and deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCenterTest extends ServerTest {
 
@@ -38,8 +38,9 @@ public class NotificationCenterTest extends ServerTest {
 
     @Test
     public void newMessagesComeFirstAndADeletedOneLeaves() throws Exception {
-        MessageCenterTest.logIn("013");
-        NotificationCenterActivity screen = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
+        SignIn.as(SignIn.Account.ADMIN);
+        // the notification of a pushed business message (code 50002) opens the centre
+        NotificationCenterActivity screen = PushTest.openPushed("50002");
         ListView list = screen.findViewById(R.id.list);
         assertTrue(Screens.waitUntil(() -> list.getChildCount() == 2, 10000));
         List<String> texts = rows(list);
@@ -47,7 +48,7 @@ public class NotificationCenterTest extends ServerTest {
         assertEquals("元旦期间各门店照常营业，值班表请到群文件查看。", texts.get(1));
         assertTrue(texts.get(2).startsWith("来自公司消息\t2026-12-12 09:30"));
         assertEquals("历史消息", texts.get(3));
-        assertEquals("十一月销售排名已公布，人民路店位列第一。", texts.get(4));
+        assertEquals("十一月销售排名已公布，东门店位列第一。", texts.get(4));
 
         list.getChildAt(1).performLongClick();
         PopupWindow popup = shadowOf(App.getInstance()).getLatestPopupWindow();
@@ -57,7 +58,7 @@ public class NotificationCenterTest extends ServerTest {
         assertEquals("新消息", rows(list).get(0));
         for (JsonElement e : server.data().file("chat").getAsJsonArray("companyMessages")) {
             if (e.getAsJsonObject().get("id").getAsString().equals("9003")) {
-                assertTrue(e.getAsJsonObject().getAsJsonArray("deletedBy").contains(new JsonPrimitive("013")));
+                assertTrue(e.getAsJsonObject().getAsJsonArray("deletedBy").contains(new JsonPrimitive("1001")));
             }
         }
     }

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.start.Screens;
-import com.brivalio.hdsec.util.PrefStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +23,8 @@ public class UserListTest extends ServerTest {
 
     @Test
     public void showsTheMerchantsCustomers() {
-        MessageCenterTest.logIn("010");
-        PrefStore.getInstance().putValue("key_merchant_code", "M0001");
+        // the merchant 13900139000 of M0002 (nothing in the app opens this list)
+        SignIn.as(SignIn.Account.MERCHANT);
         UserListActivity screen = Robolectric.buildActivity(UserListActivity.class).setup().get();
         RecyclerView rv = screen.findViewById(R.id.rv);
 

@@ -12,25 +12,16 @@ import cn.bingoogolapple.qrcode.zbar.ZBarView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.utils.wheelview.WheelView;
 import com.brivalio.hdsec.contacts.ContactDataManager;
-import com.brivalio.hdsec.daogen.DaoMaster;
-import com.brivalio.hdsec.daogen.DaoSession;
-import com.brivalio.hdsec.daogen.OrgBusi;
-import com.brivalio.hdsec.daogen.User;
-import com.brivalio.hdsec.daogen.UserOrg;
 
 import com.brivalio.hdsec.ServerTest;
-import org.junit.After;
-import org.junit.Before;
+import com.brivalio.hdsec.SignIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,94 +30,67 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = StaffSignTest.PlaceGeocoder.class)
 public class MeetingTest extends ServerTest {
 
-    @Before
-    public void loggedIn() {
-        PrefStore.getInstance().putValue("key_userid", "1002");
-        PrefStore.getInstance().putValue("key_customerid", "C0001");
-        // a new login: the admin state is checked again
-        App.getInstance().adminState = -1;
-    }
-
-    /** The contacts rows these tests seed are not left to the tests that follow (they sync their own). */
-    @After
-    public void clearContactsCache() {
-        DaoSession db = contactsCache();
-        db.getUserDao().deleteAll();
-        db.getUserOrgDao().deleteAll();
-        db.getOrgBusiDao().deleteAll();
-        ContactDataManager.clearSessionCache();
-    }
-
-    /** The contacts cache of company C0001, as the contacts sync fills it. */
-    private static DaoSession contactsCache() {
-        ContactDataManager.clearSessionCache();
-        return new DaoMaster(new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), "db_C0001_", null).getWritableDatabase()).newSession();
+    /** The meeting list (the workbench's 会议签到) of the store manager 010, an attendee of M1 who has not signed. */
+    private static ReleaseMeetingMainActivity meetings(int count) {
+        ReleaseMeetingMainActivity list = (ReleaseMeetingMainActivity) SignIn.openCode(SignIn.as(SignIn.Account.MANAGER), "hyqd");
+        ListView lv = list.findViewById(R.id.listView);
+        assertTrue(StaffSignTest.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == count));
+        return list;
     }
 
     @Test
-    public void endedMeetingShowsWhoIsAbsent() {
-        SignEndActivity activity = Robolectric.buildActivity(SignEndActivity.class, new Intent().putExtra("id", "M1")).setup().get();
+    public void anEndedMeetingsDetailShowsWhoIsAbsent() {
+        ReleaseMeetingMainActivity list = meetings(1);
+        ListView lv = list.findViewById(R.id.listView);
+        assertEquals("十二月门店例会", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.title)).getText().toString());
+        lv.performItemClick(null, 0, 0);
+        SignEndActivity activity = StaffSignTest.open(list, SignEndActivity.class);
         assertTrue(StaffSignTest.waitUntil(() -> "十二月门店例会".equals(StaffSignTest.text(activity, R.id.title))));
         assertEquals("缺席名单（未到1人应到3人）", StaffSignTest.text(activity, R.id.absent));
         GridView absent = activity.findViewById(R.id.attendants_grid);
-        assertEquals("1003 李强", ((TextView) absent.getAdapter().getView(0, null, absent).findViewById(R.id.name)).getText().toString());
+        assertEquals("010 王店长", ((TextView) absent.getAdapter().getView(0, null, absent).findViewById(R.id.name)).getText().toString());
         assertEquals(2, ((GridView) activity.findViewById(R.id.signed_grid)).getAdapter().getCount());
     }
 
     @Test
     public void remindListHoldsTheAbsentColleagues() {
-        // the rows' avatars come from the contacts cache, as the contacts sync stores it
-        contactsCache().getUserDao().insertOrReplaceInTx(new User("1003", "李强", "liqiang", "男", "文三路店", "", "店员", "13800000003", "", null, ""));
+        SignIn.as(SignIn.Account.ADMIN);
         AddressSignTxActivity activity = Robolectric.buildActivity(AddressSignTxActivity.class, new Intent().putExtra("id", "M1")).setup().get();
         ListView list = activity.findViewById(android.R.id.list);
         assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1));
-        assertEquals("李强", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_sort_letter_name)).getText().toString());
+        assertEquals("王店长", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_sort_letter_name)).getText().toString());
     }
 
-    /** Each job title keeps the stores picked for it: 店员 of store B1 and 店长 of store B2, not both of B2. */
+    /** Each job title keeps the stores picked for it: 店员 of 东门店 (1001) and 店长 of 西湖店 (1002), not both of one store.
+     *  The titles are the company directory's, as the contacts sync stores them after the administrator's login. */
     @Test
     public void attendeesByTitleKeepEachTitlesStores() {
-        DaoSession db = contactsCache();
-        db.getUserDao().deleteAll();
-        db.getUserOrgDao().deleteAll();
-        db.getOrgBusiDao().deleteAll();
-        String[][] users = {{"1003", "店员", "O1"}, {"1005", "店员", "O2"}, {"1006", "店长", "O1"}, {"1007", "店长", "O2"}};
-        for (String[] u : users) {
-            db.getUserDao().insert(new User(u[0], "员工" + u[0], "yg" + u[0], "", "", "", u[1], "1380000" + u[0], "", null, ""));
-            db.getUserOrgDao().insert(new UserOrg(u[0], u[2]));
-        }
-        db.getOrgBusiDao().insert(new OrgBusi("B1", "O1", "文三路店", "wsld", "", "", ""));
-        db.getOrgBusiDao().insert(new OrgBusi("B2", "O2", "解放路店", "jfld", "", "", ""));
-
+        SignIn.as(SignIn.Account.ADMIN);
+        ContactDataManager.getInstance().ensureDataLoaded();
         ReleaseMeetingAddPeopleActivity activity = Robolectric.buildActivity(ReleaseMeetingAddPeopleActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.gridView);
-        assertTrue(StaffSignTest.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
-        for (int i = 0; i < 2; i++) {
-            boolean clerk = "店员".equals(((java.util.Map<?, ?>) grid.getAdapter().getItem(i)).get("TITLE"));
-            grid.performItemClick(null, i, i);
-            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 1,
-                    new Intent().putExtra("data", "[[\"1\"]]").putExtra("contition", clerk ? "'B1'," : "'B2',"));
+        assertTrue(StaffSignTest.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1));
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object title = ((java.util.Map<?, ?>) grid.getAdapter().getItem(i)).get("TITLE");
+            if ("店员".equals(title) || "店长".equals(title)) {
+                grid.performItemClick(null, i, i);
+                shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 1,
+                        new Intent().putExtra("data", "[[\"1\"]]").putExtra("contition", "店员".equals(title) ? "'1001'," : "'1002',"));
+            }
         }
         activity.findViewById(R.id.commitBtn).performClick();
         assertTrue(StaffSignTest.waitUntil(activity::isFinishing));
         String sent = shadowOf(activity).getResultIntent().getStringExtra("sendDetail");
-        assertTrue(sent, sent.contains("1003") && sent.contains("1007") && !sent.contains("1005") && !sent.contains("1006"));
+        // 张三 1002 (店员, 东门店) and 张晓明 1001 (店长, 西湖店); not 王店长 010 (店长, 东门店) nor 西湖店's 店员 李四 1003
+        assertTrue(sent, sent.contains("\"1002\"") && sent.contains("\"1001\"") && !sent.contains("\"010\"") && !sent.contains("\"1003\""));
     }
 
-    @Test
-    public void meetingListOpensAnEndedMeetingsDetail() {
-        ReleaseMeetingMainActivity list = Robolectric.buildActivity(ReleaseMeetingMainActivity.class).setup().get();
-        ListView lv = list.findViewById(R.id.listView);
-        assertTrue(StaffSignTest.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
-        assertEquals("十二月门店例会", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.title)).getText().toString());
-        lv.performItemClick(null, 0, 0);
-        assertEquals("M1", StaffSignTest.open(list, SignEndActivity.class).getIntent().getStringExtra("id"));
-    }
-
-    /** The older meeting form: topic, today 10:00 to 11:30, the place and two attendees publish a meeting the list shows. */
+    /** The older meeting form (nothing opens it; the list's "+" opens the notices' form): topic, today 10:00 to 11:30,
+     *  the place and two attendees publish a meeting the administrator's list shows beside M1, which it created. */
     @Test
     public void publishedMeetingShowsInTheList() throws Exception {
         StaffSignTest.locationOn();
+        SignIn.as(SignIn.Account.ADMIN);
         com.google.gson.JsonArray meetings = server.data().file("sign").getAsJsonArray("meetings");
         ReleaseMeetingActivity form = Robolectric.buildActivity(ReleaseMeetingActivity.class).setup().get();
         try {
@@ -148,7 +112,7 @@ public class MeetingTest extends ServerTest {
             form.findViewById(R.id.btn_add_people).performClick();
             // the attendees as the job-title picker hands them back
             shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 1, new Intent().putExtra("detail", "店员2人").putExtra("total", 2)
-                    .putExtra("sendDetail", "[{\"userId\":\"1003\",\"userName\":\"李强\"},{\"userId\":\"1004\",\"userName\":\"王芳\"}]")
+                    .putExtra("sendDetail", "[{\"userId\":\"1002\",\"userName\":\"张三\"},{\"userId\":\"1007\",\"userName\":\"周伟\"}]")
                     .putExtra("contition", "").putExtra("busnoMapList", "{}"));
             form.findViewById(R.id.btnSubmit).performClick();
             StaffSignTest.locate(120.1401, 30.2801, "杭州市西湖区文三路90号");
@@ -188,39 +152,35 @@ public class MeetingTest extends ServerTest {
         } finally {
             m1.addProperty("startTime", start);
             m1.addProperty("endTime", end);
-            m1.getAsJsonArray("signed").remove(new com.google.gson.JsonPrimitive("1003"));
+            m1.getAsJsonArray("signed").remove(new com.google.gson.JsonPrimitive("010"));
         }
     }
 
-    /** While M1 runs, an administrator (1001, in the ERP's admin list and flagged by judgeAdmin) scans a staff
-     *  code and signs that attendee in; a colleague who isn't one (1002) is told to scan the meeting code. */
+    /** While M1 runs, the administrator (1001, in the ERP's admin list and flagged by judgeAdmin) scans a staff
+     *  code and signs that attendee in; a colleague who isn't one (the store manager 010) is told to scan the meeting code. */
     @Test
     public void anAdminScansAStaffCodeToSignTheAttendeeIn() throws Exception {
         withM1StartingIn(-1800000, m1 -> {
+            SignIn.as(SignIn.Account.MANAGER);
             SaoyiSaoActivity2 scan = Robolectric.buildActivity(SaoyiSaoActivity2.class, new Intent().putExtra("id", "M1")).setup().get();
-            ((ZBarView) scan.findViewById(R.id.qrcord)).onScanResult("{\"userId\":\"1003\"}");
+            ((ZBarView) scan.findViewById(R.id.qrcord)).onScanResult("{\"userId\":\"010\"}");
             assertTrue(StaffSignTest.waitUntil(() -> "请扫描会议二维码".equals(ShadowToast.getTextOfLatestToast())));
 
-            PrefStore.getInstance().putValue("key_userid", "1001");
-            App.getInstance().adminState = -1;
+            SignIn.as(SignIn.Account.ADMIN);
             scan = Robolectric.buildActivity(SaoyiSaoActivity2.class, new Intent().putExtra("id", "M1")).setup().get();
-            ((ZBarView) scan.findViewById(R.id.qrcord)).onScanResult("{\"userId\":\"1003\"}");
+            ((ZBarView) scan.findViewById(R.id.qrcord)).onScanResult("{\"userId\":\"010\"}");
             assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), StaffSignTest.waitUntil(() -> "扫描成功".equals(ShadowToast.getTextOfLatestToast())));
-            assertTrue(m1.getAsJsonArray("signed").contains(new com.google.gson.JsonPrimitive("1003")));
+            assertTrue(m1.getAsJsonArray("signed").contains(new com.google.gson.JsonPrimitive("010")));
         });
     }
 
-    /** M1 starts in half an hour: attendee 1003 scans its code at the meeting place and is signed in, once. */
+    /** M1 starts in half an hour: attendee 010 scans its code at the meeting place and is signed in. */
     @Test
     public void scanningTheMeetingCodeAtThePlaceSignsIn() throws Exception {
-        PrefStore.getInstance().putValue("key_userid", "1003");
         StaffSignTest.locationOn();
-        // as HomeActivity stores company/getCheckInRange
-        App.getInstance().checkInRange = 300;
         withM1StartingIn(1800000, m1 -> {
-            ReleaseMeetingMainActivity list = Robolectric.buildActivity(ReleaseMeetingMainActivity.class).setup().get();
+            ReleaseMeetingMainActivity list = meetings(1);
             ListView lv = list.findViewById(R.id.listView);
-            assertTrue(StaffSignTest.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
             lv.performItemClick(null, 0, 0);
             SignNotStartActivity notStarted = StaffSignTest.open(list, SignNotStartActivity.class);
             notStarted.findViewById(R.id.btn_scan_sign).performClick();
@@ -229,7 +189,7 @@ public class MeetingTest extends ServerTest {
             ((ZBarView) scan.findViewById(R.id.qrcord)).onScanResult("{\"type\":\"1\",\"meetingId\":\"M1\"}");
             StaffSignTest.locate(120.1401, 30.2801, "杭州市西湖区文三路90号");
             assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), StaffSignTest.waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())));
-            assertTrue(m1.getAsJsonArray("signed").contains(new com.google.gson.JsonPrimitive("1003")));
+            assertTrue(m1.getAsJsonArray("signed").contains(new com.google.gson.JsonPrimitive("010")));
         });
     }
 }

@@ -9,11 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.util.PrefStore;
 
 import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Out-work records against data/sign.json: user 1004 (no admin) sees its own public record W1 but not
- * 1003's private W2; a sign-in it records shows first in the list.
+ * Out-work records (the workbench's 外勤签到) against data/sign.json: the store manager 010 (no admin) sees its
+ * own public record W1 but not 1007's private W2; a sign-in it records shows first in the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StaffSignTest.PlaceGeocoder.class)
@@ -44,12 +43,8 @@ public class OutWorkTest extends ServerTest {
 
     @Test
     public void signInShowsFirstInTheRecords() {
-        PrefStore.getInstance().putValue("key_userid", "1004");
-        PrefStore.getInstance().putValue("key_customerid", "C0001");
-        // a new login: the admin state is checked again
-        App.getInstance().adminState = -1;
         StaffSignTest.locationOn();
-        OutWorkSignListActivity list = Robolectric.buildActivity(OutWorkSignListActivity.class).setup().get();
+        OutWorkSignListActivity list = (OutWorkSignListActivity) SignIn.openCode(SignIn.as(SignIn.Account.MANAGER), "wqqd");
         assertEquals("工作计划：拜访城西供应商|", plans(list.findViewById(R.id.rv)));
 
         list.findViewById(R.id.title_menu_tv).performClick();

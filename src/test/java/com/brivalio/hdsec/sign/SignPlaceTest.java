@@ -13,11 +13,10 @@ import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
-import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.SignIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The older sign flow (sign records, manual sign, sign places) against data/sign.json: user 1002 of C0001, place P1;
- *  1005's place P2, 1006's place P3. */
+/** The older sign flow (sign records, manual sign, sign places; nothing in the app opens these screens, so each is
+ *  opened after the login) against data/sign.json: the store manager 010's place P1, the clerk 1002's P2, 1007's P3,
+ *  the administrator 1001's P4. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StaffSignTest.PlaceGeocoder.class)
 public class SignPlaceTest extends ServerTest {
-
-    @Before
-    public void loggedIn() throws Exception {
-        PrefStore.getInstance().putValue("key_userid", "1002");
-        PrefStore.getInstance().putValue("key_customerid", "C0001");
-        // the location helper is one per process: it asks this test's application, not the last one's
-        com.brivalio.hdsec.start.Screens.clearStatics(com.brivalio.hdsec.utils.LocationUtls.class, "me");
-    }
 
     private static String row(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
@@ -58,6 +50,7 @@ public class SignPlaceTest extends ServerTest {
     /** Yesterday's seeded record (09:20 to 18:02) is one row of the last three months, with the time worked. */
     @Test
     public void signRecordsShowEachDayWithTheTimeWorked() {
+        SignIn.as(SignIn.Account.MANAGER);
         StaffSignRecordActivity activity = Robolectric.buildActivity(StaffSignRecordActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);
         // the header row (the column names) comes first
@@ -68,29 +61,22 @@ public class SignPlaceTest extends ServerTest {
         assertEquals("8小时42分钟", row(list, 1, R.id.tv_work_time));
     }
 
-    /** A day's row without a sign-in: "自动签到中" while auto sign is on; once it is off, "无法自动签到" opens the manual sign-in. */
-    @Test
-    public void aDayWithoutSignInOffersManualSignOnceAutoSignIsOff() {
-        StaffSignRecordActivity host = Robolectric.buildActivity(StaffSignRecordActivity.class).setup().get();
-        java.util.List<com.brivalio.hdsec.bean.SignStatisticInfo.WorkTimeInfo> days = java.util.Collections.singletonList(
-                new com.brivalio.hdsec.bean.SignStatisticInfo.WorkTimeInfo());
-        com.brivalio.hdsec.sign.adapter.SignRecordAdapter adapter = new com.brivalio.hdsec.sign.adapter.SignRecordAdapter(host, days);
-        PrefStore.getInstance().putValue("key_auto_sign_status", "1");
+    /** A day's row without a sign-in, as the record list shows it: "自动签到中" while auto sign is on. */
+    private static TextView dayRow(StaffSignRecordActivity host) {
+        com.brivalio.hdsec.sign.adapter.SignRecordAdapter adapter = new com.brivalio.hdsec.sign.adapter.SignRecordAdapter(host,
+                java.util.Collections.singletonList(new com.brivalio.hdsec.bean.SignStatisticInfo.WorkTimeInfo()));
         android.view.View row = adapter.getView(0, null, null);
-        assertEquals("自动签到中......", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
-
-        PrefStore.getInstance().putValue("key_auto_sign_status", "-1");
-        row = adapter.getView(0, null, null);
         TextView manual = row.findViewById(R.id.btn_manual_sign);
-        assertEquals("无法自动签到", manual.getText().toString());
-        manual.performClick();
-        assertTrue(StaffSignTest.open(host, ManualSignActivity.class).getIntent().getBooleanExtra("isStartWork", false));
+        return manual.getVisibility() == android.view.View.VISIBLE ? manual : row.findViewById(R.id.tv_status);
     }
 
-    /** Manual sign-in needs a reason and a chosen place; it is stored, a second one refused, and the sign-out closes it. */
+    /** Manual sign-in needs a reason and a chosen place; it is stored, a second one refused, and the sign-out closes it.
+     *  Meanwhile auto sign is off: a day without a sign-in offers the manual sign-in ("无法自动签到"). */
     @Test
     public void manualSignInAtAChosenPlaceThenOut() throws Exception {
-        PrefStore.getInstance().putValue("key_userid", "1005");
+        SignIn.as(SignIn.Account.CLERK);
+        StaffSignRecordActivity host = Robolectric.buildActivity(StaffSignRecordActivity.class).setup().get();
+        assertEquals("自动签到中......", dayRow(host).getText().toString());
         ManualSignActivity in = Robolectric.buildActivity(ManualSignActivity.class, new Intent().putExtra("isStartWork", true)).setup().get();
         ListView places = in.findViewById(R.id.lv);
         assertTrue(StaffSignTest.waitUntil(() -> places.getAdapter().getCount() == 1));
@@ -102,7 +88,10 @@ public class SignPlaceTest extends ServerTest {
         in.findViewById(R.id.btn_submit).performClick();
         assertTrue(StaffSignTest.waitUntil(in::isFinishing));
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("-1", PrefStore.getInstance().get("key_auto_sign_status"));
+        TextView manual = dayRow(host);
+        assertEquals("无法自动签到", manual.getText().toString());
+        manual.performClick();
+        assertTrue(StaffSignTest.open(host, ManualSignActivity.class).getIntent().getBooleanExtra("isStartWork", false));
         JsonObject record = server.data().file("sign").getAsJsonArray("records").asList().stream().map(JsonElement::getAsJsonObject)
                 .filter(o -> "manul".equals(o.has("goToWorkType") ? o.get("goToWorkType").getAsString() : null)).findFirst().get();
         assertEquals("手机没电", record.get("goToWorkReason").getAsString());
@@ -121,14 +110,14 @@ public class SignPlaceTest extends ServerTest {
         ((EditText) out.findViewById(R.id.et_reason)).setText("定位失败");
         out.findViewById(R.id.btn_submit).performClick();
         assertTrue(StaffSignTest.waitUntil(out::isFinishing));
-        assertEquals("1", PrefStore.getInstance().get("key_auto_sign_status"));
+        assertEquals("自动签到中......", dayRow(host).getText().toString());
         assertTrue(record.has("goOffWorkTime"));
     }
 
     /** The located place becomes a sign place of the user (result 101). */
     @Test
     public void autoSignPlaceIsTheLocatedOne() throws Exception {
-        PrefStore.getInstance().putValue("key_userid", "1003");
+        SignIn.as(SignIn.Account.PHARMACIST);
         StaffSignTest.locationOn();
         StartAutoSignActivity activity = Robolectric.buildActivity(StartAutoSignActivity.class).setup().get();
         StaffSignTest.locate(120.1500, 30.2900, "杭州市西湖区教工路18号");
@@ -137,7 +126,7 @@ public class SignPlaceTest extends ServerTest {
         assertTrue(StaffSignTest.waitUntil(activity::isFinishing));
         assertEquals(101, shadowOf(activity).getResultCode());
         JsonObject added = server.data().file("sign").getAsJsonArray("places").asList().stream().map(JsonElement::getAsJsonObject)
-                .filter(o -> "1003".equals(o.get("userId").getAsString())).findFirst().get();
+                .filter(o -> "1008".equals(o.get("userId").getAsString())).findFirst().get();
         assertEquals("杭州市西湖区教工路18号", added.get("address").getAsString());
         assertEquals(30.29, Double.parseDouble(added.get("latitude").getAsString()), 1e-6);
     }
@@ -146,6 +135,7 @@ public class SignPlaceTest extends ServerTest {
     @Test
     public void editingAPlaceMovesItToTheNewPosition() throws Exception {
         StaffSignTest.locationOn();
+        SignIn.as(SignIn.Account.CLERK);
         ChangeSignAddressActivity activity = Robolectric.buildActivity(ChangeSignAddressActivity.class, new Intent()
                 .putExtra("isAdd", false).putExtra("address", "杭州市拱墅区莫干山路100号").putExtra("mAddressId", "P2")).setup().get();
         assertEquals("杭州市拱墅区莫干山路100号", StaffSignTest.text(activity, R.id.tv_address));
@@ -166,13 +156,12 @@ public class SignPlaceTest extends ServerTest {
         return activity;
     }
 
-    /** An admin's places (1002: P1); the menu lists all staff from the ERP, and a colleague's row opens that colleague's places. */
+    /** The administrator's places (1001: P4); the menu lists all staff from the ERP, and a colleague's row opens that colleague's places. */
     @Test
     public void myPlacesAndAllStaffOpenAColleaguesPlaces() throws Exception {
-        PrefStore.getInstance().putValue("key_isadmin", "1");
-        erpCached();
+        SignIn.as(SignIn.Account.ADMIN);
         MySignAddressActivity mine = myPlaces(1);
-        assertEquals("杭州市西湖区文三路90号", row(mine.findViewById(R.id.lv_content), 0, R.id.tv_text));
+        assertEquals("杭州市西湖区北山街60号", row(mine.findViewById(R.id.lv_content), 0, R.id.tv_text));
         assertTrue(mine.findViewById(R.id.btn_add).isEnabled());
 
         mine.findViewById(R.id.title_menu).performClick();
@@ -181,7 +170,7 @@ public class SignPlaceTest extends ServerTest {
         assertTrue(StaffSignTest.waitUntil(() -> staff.getAdapter().getCount() > 2));
         int li = -1;
         for (int i = 1; i < staff.getAdapter().getCount(); i++) {
-            if ("李明".equals(row(staff, i, R.id.listview_tv_name))) {
+            if ("王店长".equals(row(staff, i, R.id.listview_tv_name))) {
                 li = i;
             }
         }
@@ -192,27 +181,10 @@ public class SignPlaceTest extends ServerTest {
         assertEquals("杭州市西湖区文三路90号", row(places, 1, R.id.address));
     }
 
-    /** The ERP's SOAP service, whose staff and stores the app caches in the company's local database (made anew). */
-    private static void erpCached() throws Exception {
-        PrefStore.getInstance().putValue("isH2", "H1");
-        PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
-        PrefStore.getInstance().putValue("key_verify_code", "erp-key");
-        com.brivalio.hdsec.start.Screens.clearStatics(com.brivalio.hdsec.utils.DBUtils.class, "dbHelper", "db");
-        com.brivalio.hdsec.start.Screens.clearStatics(com.brivalio.main.addresslist.dao.PersonDao.class, "dbHelper", "db");
-    }
-
     /** Stores for a job title: the stores whose staff hold it; the ticked ones give the count of those staff. */
     @Test
     public void storesForATitleCountTheirStaff() throws Exception {
-        erpCached();
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        com.brivalio.hdsec.utils.CacheSyncEngine sync = com.brivalio.hdsec.utils.CacheSyncEngine.getInstance();
-        new Thread(() -> {
-            sync.refreshCacheUser(app, "C0001", "http://server.example:8080/service.asmx", "erp-key");
-            sync.refreshCacheOrgBusi(app, "C0001", "http://server.example:8080/service.asmx", "erp-key");
-            sync.refreshCacheUserOrg(app, "C0001", "http://server.example:8080/service.asmx", "erp-key");
-        }).start();
-        assertTrue(StaffSignTest.waitUntil(() -> com.brivalio.hdsec.utils.DBUtils.getCache(app, "C0001", "select userid from c_user_org").contains("1006")));
+        SignIn.as(SignIn.Account.ADMIN);
         AddressSignActivity stores = Robolectric.buildActivity(AddressSignActivity.class, new Intent().putExtra("position", "店员")).setup().get();
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) stores.findViewById(R.id.address_list)).getRefreshableView();
         assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() > 1));
@@ -233,31 +205,33 @@ public class SignPlaceTest extends ServerTest {
     /** A colleague with a place may add another only with the several-places right, which an admin's switch grants. */
     @Test
     public void aSecondPlaceNeedsTheSeveralPlacesRight() throws Exception {
-        PrefStore.getInstance().putValue("key_userid", "1005");
-        PrefStore.getInstance().putValue("key_isadmin", "0");
+        SignIn.as(SignIn.Account.CLERK);
         MySignAddressActivity refused = myPlaces(1);
         assertTrue(StaffSignTest.waitUntil(() -> refused.findViewById(R.id.tv_sigle_address_msg).getVisibility() == android.view.View.VISIBLE));
         assertFalse(refused.findViewById(R.id.btn_add).isEnabled());
 
+        SignIn.as(SignIn.Account.ADMIN);
         ShowEmployeeDetailActivity admin = Robolectric.buildActivity(ShowEmployeeDetailActivity.class, new Intent()
-                .putExtra("userid", "1005").putExtra("name", "赵强")).setup().get();
+                .putExtra("userid", "1002").putExtra("name", "张三")).setup().get();
         ListView list = admin.findViewById(R.id.addressListView);
         // the switch row is the list's header
         assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() == 2));
         com.google.gson.JsonArray multiAddress = server.data().file("sign").getAsJsonArray("multiAddress");
         admin.findViewById(R.id.offOnIv).performClick();
-        assertTrue(StaffSignTest.waitUntil(() -> multiAddress.contains(new com.google.gson.JsonPrimitive("1005"))));
+        assertTrue(StaffSignTest.waitUntil(() -> multiAddress.contains(new com.google.gson.JsonPrimitive("1002"))));
 
+        SignIn.as(SignIn.Account.CLERK);
         MySignAddressActivity allowed = myPlaces(1);
         assertTrue(StaffSignTest.waitUntil(() -> allowed.findViewById(R.id.btn_add).isEnabled()));
         assertEquals(android.view.View.GONE, allowed.findViewById(R.id.tv_sigle_address_msg).getVisibility());
     }
 
-    /** An admin deletes a colleague's place: it leaves the colleague's list. */
+    /** The administrator deletes a colleague's place: it leaves the colleague's list. */
     @Test
     public void aDeletedPlaceLeavesTheList() throws Exception {
+        SignIn.as(SignIn.Account.ADMIN);
         ShowEmployeeDetailActivity activity = Robolectric.buildActivity(ShowEmployeeDetailActivity.class, new Intent()
-                .putExtra("userid", "1006").putExtra("name", "孙丽")).setup().get();
+                .putExtra("userid", "1007").putExtra("name", "周伟")).setup().get();
         ListView list = activity.findViewById(R.id.addressListView);
         assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() == 2));
         assertEquals("杭州市上城区解放路8号", row(list, 1, R.id.address));

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
-import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.SignIn;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -47,8 +47,8 @@ import java.util.function.BooleanSupplier;
 
 
 /**
- * Staff attendance (StaffSignActivity and the screens it opens) against the stand-in server's
- * data/sign.json: user 1002 of C0001, whose attendance place is at (120.1400, 30.2800).
+ * Staff attendance (StaffSignActivity, the workbench's 员工考勤, and the screens it opens) against the stand-in
+ * server's data/sign.json: the store manager 010 of C0001, whose attendance place is at (120.1400, 30.2800).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StaffSignTest.PlaceGeocoder.class)
@@ -79,10 +79,6 @@ public class StaffSignTest extends ServerTest {
 
     @Before
     public void loggedIn() throws Exception {
-        PrefStore.getInstance().putValue("key_userid", "1002");
-        PrefStore.getInstance().putValue("key_customerid", "C0001");
-        // as HomeActivity stores company/getCheckInRange
-        App.getInstance().checkInRange = 300;
         locationOn();
         // a shift open all day, so that sign-in is possible and late at any hour of the run
         shift = server.data().file("sign").getAsJsonObject("companies").getAsJsonObject("C0001").getAsJsonArray("shifts").get(0).getAsJsonObject();
@@ -153,7 +149,7 @@ public class StaffSignTest extends ServerTest {
     }
 
     private StaffSignActivity openStaffSign() {
-        StaffSignActivity activity = Robolectric.buildActivity(StaffSignActivity.class).setup().get();
+        StaffSignActivity activity = (StaffSignActivity) SignIn.openCode(SignIn.as(SignIn.Account.MANAGER), "ygkq");
         assertTrue(waitUntil(() -> text(activity, R.id.tv_address2).equals(PLACE)));
         return activity;
     }
@@ -251,11 +247,10 @@ public class StaffSignTest extends ServerTest {
         }));
     }
 
-    /** User 1003 has no place yet: the entry opens the first-time screen, which saves the located place that the attendance screen then shows. */
+    /** The pharmacist 1008 has no place yet: the entry opens the first-time screen, which saves the located place that the attendance screen then shows. */
     @Test
     public void firstTimePlaceBecomesTheAttendancePlace() {
-        PrefStore.getInstance().putValue("key_userid", "1003");
-        PrefStore.getInstance().putValue("key_first_manual_sign", "");
+        SignIn.as(SignIn.Account.PHARMACIST);
         StaffStartSignActivity start = open(Robolectric.buildActivity(SignActivity.class).setup().get(), StaffStartSignActivity.class);
         locate(120.1500, 30.2900, "杭州市西湖区教工路1号");
         assertEquals("杭州市西湖区教工路1号", text(start, R.id.tv_address));
@@ -270,6 +265,7 @@ public class StaffSignTest extends ServerTest {
 
     @Test
     public void exportSendsLastMonthToTheMail() throws Exception {
+        SignIn.as(SignIn.Account.MANAGER);
         SignExportActivity export = Robolectric.buildActivity(SignExportActivity.class).setup().get();
         ((EditText) export.findViewById(R.id.et_email)).setText("zhang@example.com");
         export.findViewById(R.id.btn_submit).performClick();
