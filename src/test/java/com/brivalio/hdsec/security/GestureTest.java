@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.brivalio.hdsec.MainActivity;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 import com.brivalio.hdsec.login.LoginActivity2;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.PrefStore;
@@ -28,25 +29,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /**
- * The gesture lock: verifying it at start (the ERP account checked with isUserDisable, data/login.sql),
- * setting it, changing it from the password menu, and the forced-offline notice.
+ * The gesture lock of the clerk 1002, whose pattern 1-4-7-8 the login set (SignIn): verifying it as the app opens it
+ * on coming back (the ERP account checked with isUserDisable, data/login.sql), setting it, changing it from the
+ * password menu, and the forced-offline notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest extends ServerTest {
 
     @Before
     public void signIn() {
-        PrefStore.getInstance().clearAll();
-        PrefStore.getInstance().putValue("key_userid", "1002");
-        PrefStore.getInstance().putValue("key_password", "Zhang8888");
-        PrefStore.getInstance().putValue("key_login_ver", "1");
-        PrefStore.getInstance().putValue("key_server_url", "http://server.example:8080/service.asmx");
-        PrefStore.getInstance().setGesturePassword(null, "12369");
+        SignIn.as(SignIn.Account.CLERK);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the login and Home started
+        }
     }
 
     /** Draws the pattern through the cells 1..9 (row by row) on the screen's gesture pad. */
@@ -83,18 +84,23 @@ public class GestureTest extends ServerTest {
         lock.finish();
         assertFalse("the lock stays until the pattern is right", lock.isFinishing());
 
-        draw(lock, 1, 2, 3, 6, 9);
+        draw(lock, 1, 4, 7, 8);
         assertEquals(HomeActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
         assertTrue(lock.isFinishing());
     }
 
     @Test
-    public void aDisabledErpAccountIsLoggedOutAtTheLock() {
-        PrefStore.getInstance().putValue("key_userid", "1003");
-        GesturePwdActivity lock = Robolectric.buildActivity(GesturePwdActivity.class).setup().get();
-        assertEquals("账户已被禁用，请联系管理员", Screens.awaitToast(10000));
-        assertEquals(LoginActivity2.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", PrefStore.getInstance().get("key_userid"));
+    public void aDisabledErpAccountIsLoggedOutAtTheLock() throws Exception {
+        // the ERP disables the account after the login
+        server.sql().update("update erp_login_user set status = '02' where userid = '1002' and compid = '01'");
+        try {
+            GesturePwdActivity lock = Robolectric.buildActivity(GesturePwdActivity.class).setup().get();
+            assertEquals("账户已被禁用，请联系管理员", Screens.awaitToast(10000));
+            assertEquals(LoginActivity2.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("", PrefStore.getInstance().get("key_userid"));
+        } finally {
+            server.sql().update("update erp_login_user set status = '01' where userid = '1002' and compid = '01'");
+        }
     }
 
     @Test
@@ -103,29 +109,31 @@ public class GestureTest extends ServerTest {
                 new Intent().putExtra("from", "login.html")).setup().get();
         draw(set, 1, 2, 3);
         assertEquals("请至少设置4个点", prompt(set));
-        draw(set, 1, 4, 7, 8);
+        draw(set, 2, 5, 8, 9);
         assertEquals("再次确认手势密码", prompt(set));
-        draw(set, 1, 4, 7, 8, 9);
+        draw(set, 2, 5, 8, 9, 6);
         assertEquals("您两次设置的手势密码不一致，请重新设置", prompt(set));
 
-        draw(set, 1, 4, 7, 8);
-        draw(set, 1, 4, 7, 8);
+        draw(set, 2, 5, 8, 9);
+        draw(set, 2, 5, 8, 9);
         assertEquals("设置成功", Screens.awaitToast(5000));
-        assertEquals("1478", PrefStore.getInstance().getGesturePassword(null));
+        assertEquals("2589", PrefStore.getInstance().getGesturePassword(null));
         Intent home = shadowOf(set).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("login.html", home.getStringExtra("from"));
     }
 
     @Test
-    public void aForgottenPatternLogsOutAndIsResetAfterTheNextLogin() {
+    public void aForgottenPatternLogsOut() {
         GesturePwdActivity lock = Robolectric.buildActivity(GesturePwdActivity.class).setup().get();
         Screens.click(lock.findViewById(R.id.forgetGestureButton));
         assertEquals(LoginActivity2.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
         assertTrue(com.brivalio.hdsec.App.getInstance().forcedLogout && lock.isFinishing());
+    }
 
-        // after the login, as the login flow opens it when a pattern was forgotten
-        PrefStore.getInstance().putValue("key_userid", "1002");
+    /** After the next login, as the web login opens it when a pattern was forgotten, the pattern is reset. */
+    @Test
+    public void aForgottenPatternIsResetAfterTheNextLogin() {
         GestureRePwdActivity reset = Robolectric.buildActivity(GestureRePwdActivity.class, new Intent().putExtra("isForgetPwd", true)).setup().get();
         draw(reset, 3, 5, 7, 8);
         draw(reset, 3, 5, 7, 8);
@@ -144,7 +152,7 @@ public class GestureTest extends ServerTest {
         Screens.click(menu.findViewById(R.id.rl_change_gesture));
         GesturePwdActivity old = Robolectric.buildActivity(GesturePwdActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         assertEquals("请输入原始手势密码", prompt(old));
-        draw(old, 1, 2, 3, 6, 9);
+        draw(old, 1, 4, 7, 8);
         GestureRePwdActivity change = Robolectric.buildActivity(GestureRePwdActivity.class, shadowOf(old).getNextStartedActivity()).setup().get();
         assertEquals("请输入新手势密码", prompt(change));
         draw(change, 7, 5, 3, 6);

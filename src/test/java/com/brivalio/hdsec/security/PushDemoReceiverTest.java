@@ -12,7 +12,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.brivalio.hdsec.inform.InformCenterActivity;
-import com.brivalio.hdsec.util.PrefStore;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,15 +25,18 @@ import java.nio.charset.StandardCharsets;
 
 /** The push receiver: a pass-through payload's code opens the offline notice or posts a notification that opens its screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PushDemoReceiverTest {
+public class PushDemoReceiverTest extends ServerTest {
 
     private Application app;
 
+    /** The administrator 1001 logs in. */
     @Before
     public void signIn() {
+        SignIn.as(SignIn.Account.ADMIN);
         app = RuntimeEnvironment.getApplication();
-        PrefStore.getInstance().clearAll();
-        PrefStore.getInstance().putValue("key_userid", "1001");
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the login started
+        }
     }
 
     private void push(String json) {

@@ -157,11 +157,11 @@ public class MeetingTest extends ServerTest {
     }
 
     /** While M1 runs, the administrator (1001, in the ERP's admin list and flagged by judgeAdmin) scans a staff
-     *  code and signs that attendee in; a colleague who isn't one (the store manager 010) is told to scan the meeting code. */
+     *  code and signs that attendee in; a colleague who isn't one (the clerk 1002) is told to scan the meeting code. */
     @Test
     public void anAdminScansAStaffCodeToSignTheAttendeeIn() throws Exception {
         withM1StartingIn(-1800000, m1 -> {
-            SignIn.as(SignIn.Account.MANAGER);
+            SignIn.as(SignIn.Account.CLERK);
             SaoyiSaoActivity2 scan = Robolectric.buildActivity(SaoyiSaoActivity2.class, new Intent().putExtra("id", "M1")).setup().get();
             ((ZBarView) scan.findViewById(R.id.qrcord)).onScanResult("{\"userId\":\"010\"}");
             assertTrue(StaffSignTest.waitUntil(() -> "请扫描会议二维码".equals(ShadowToast.getTextOfLatestToast())));

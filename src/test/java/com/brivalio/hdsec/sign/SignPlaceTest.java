@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
 import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.utils.LocalStorageUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -185,6 +186,15 @@ public class SignPlaceTest extends ServerTest {
     @Test
     public void storesForATitleCountTheirStaff() throws Exception {
         SignIn.as(SignIn.Account.ADMIN);
+        // the staff and their stores, cached as the address list (c_user) and a store's page (c_user_org) sync them
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.brivalio.hdsec.utils.CacheSyncEngine sync = com.brivalio.hdsec.utils.CacheSyncEngine.getInstance();
+        String url = LocalStorageUtils.getInstance().get("key_server_url"), code = LocalStorageUtils.getInstance().get("key_verify_code");
+        new Thread(() -> {
+            sync.refreshCacheUser(app, "C0001", url, code);
+            sync.refreshCacheUserOrg(app, "C0001", url, code);
+        }).start();
+        assertTrue(StaffSignTest.waitUntil(() -> com.brivalio.hdsec.utils.DBUtils.getCache(app, "C0001", "select userid from c_user_org").contains("1007")));
         AddressSignActivity stores = Robolectric.buildActivity(AddressSignActivity.class, new Intent().putExtra("position", "店员")).setup().get();
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) stores.findViewById(R.id.address_list)).getRefreshableView();
         assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() > 1));
