@@ -8,11 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.MainActivity;
@@ -32,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 /**
  * The gesture lock of the clerk 1002, whose pattern 1-4-7-8 the login set (SignIn): verifying it as the app opens it
  * on coming back (the ERP account checked with isUserDisable, data/login.sql), setting it, changing it from the
@@ -50,21 +43,8 @@ public class GestureTest extends ServerTest {
         }
     }
 
-    /** Draws the pattern through the cells 1..9 (row by row) on the screen's gesture pad. */
     private static void draw(Activity screen, int... cells) {
-        ViewGroup pad = screen.findViewById(R.id.gesturePwdContainer);
-        View line = pad.getChildAt(0);
-        int cell = pad.getChildAt(1).getLayoutParams().width / 3;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < cells.length; i++) {
-            float x = (cells[i] - 1) % 3 * cell + cell / 2f;
-            float y = (cells[i] - 1) / 3 * cell + cell / 2f;
-            line.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-            if (i == cells.length - 1) {
-                line.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        com.brivalio.hdsec.SignIn.draw(screen, cells);
     }
 
     private static String prompt(Activity screen) {
