@@ -21,19 +21,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Out-work records (the workbench's 外勤签到) against data/sign.json: the store manager 010 (no admin) sees its
- * own public record W1 but not 1007's private W2; a sign-in it records shows first in the list.
+ * Out-work records (the workbench's 外勤签到, an administrator's code) against data/sign.json: the store manager 010,
+ * an administrator, sees every record, its own public W1 and 1007's private W2; a sign-in it records shows first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StaffSignTest.PlaceGeocoder.class)
 public class OutWorkTest extends ServerTest {
 
-    /** The work plans the list shows, top to bottom, once the first one is there. */
+    /** The work plans of the list's rows, top to bottom (each row bound as the list binds it; a row fills the screen). */
+    @SuppressWarnings("unchecked")
     private static String plans(RecyclerView rv) {
-        StaffSignTest.waitUntil(() -> rv.getChildCount() > 0 && rv.getChildAt(0).findViewById(R.id.item_outworker_sign_work_plan) != null);
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView plan = rv.getChildAt(i).findViewById(R.id.item_outworker_sign_work_plan);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(rv, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            TextView plan = row.itemView.findViewById(R.id.item_outworker_sign_work_plan);
             if (plan != null) {
                 sb.append(plan.getText()).append('|');
             }
@@ -45,18 +48,20 @@ public class OutWorkTest extends ServerTest {
     public void signInShowsFirstInTheRecords() {
         StaffSignTest.locationOn();
         OutWorkSignListActivity list = (OutWorkSignListActivity) SignIn.openCode(SignIn.as(SignIn.Account.MANAGER), "wqqd");
-        assertEquals("工作计划：拜访城西供应商|", plans(list.findViewById(R.id.rv)));
+        RecyclerView rv = list.findViewById(R.id.rv);
+        assertTrue(plans(rv), StaffSignTest.waitUntil(() -> plans(rv).equals("工作计划：盘点仓库|工作计划：拜访城西供应商|")));
 
         list.findViewById(R.id.title_menu_tv).performClick();
         OutWorkSignActivity sign = StaffSignTest.open(list, OutWorkSignActivity.class);
         StaffSignTest.locate(120.1600, 30.2700, "杭州市上城区解放路8号");
-        ((EditText) sign.findViewById(R.id.text)).setText("巡店：解放路店陈列检查");
+        ((EditText) sign.findViewById(R.id.text)).setText("巡店：南山加盟店陈列检查");
         sign.findViewById(R.id.title_menu_tv).performClick();
         assertTrue(StaffSignTest.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null
                 && "记录成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString())));
 
         OutWorkSignListActivity again = Robolectric.buildActivity(OutWorkSignListActivity.class).setup().get();
-        assertTrue(plans(again.findViewById(R.id.rv)).startsWith("工作计划：巡店：解放路店陈列检查|"));
+        RecyclerView rv2 = again.findViewById(R.id.rv);
+        assertTrue(plans(rv2), StaffSignTest.waitUntil(() -> plans(rv2).startsWith("工作计划：巡店：南山加盟店陈列检查|")));
     }
 }
