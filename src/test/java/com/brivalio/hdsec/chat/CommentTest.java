@@ -35,7 +35,8 @@ import java.time.Duration;
 
 /**
  * Comments and shares of a sales activity (CommentActivity as the pages that show a source open it, for the store
- * manager 010) against the stand-in server, data/chat.json's shares of breach activity 101: the list with its star counts, publishing a rated comment, liking and replying.
+ * manager 010) against the stand-in server's shares of breach activity 101 (data/shares.json): the list with its star
+ * counts, publishing a rated comment, liking and replying.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -51,7 +52,7 @@ public class CommentTest extends ServerTest {
     }
 
     private static JsonObject share(String field, String value) throws Exception {
-        for (JsonElement e : server.data().file("chat").getAsJsonArray("shares")) {
+        for (JsonElement e : server.data().file("shares").getAsJsonArray("shares")) {
             if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
                 return e.getAsJsonObject();
             }
