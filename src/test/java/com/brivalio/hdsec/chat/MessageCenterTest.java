@@ -270,7 +270,9 @@ public class MessageCenterTest extends ServerTest {
 
         assertTrue(Screens.waitUntil(() -> texts(screen.findViewById(R.id.tv_title)).contains("元旦值班安排"), 10000));
         assertEquals(notice("9001").get("content").getAsString(), texts(screen.findViewById(R.id.tv_content)).get(0));
-        assertEquals("发送人：张晓明", texts(screen.findViewById(R.id.tv_sender)).get(0));
+        // the sender 1001 as the company directory (data/contacts.sql) names it
+        String sender = server.sql().query("select username from c_user where userid = '1001'").get(0).get(0);
+        assertEquals("发送人：" + sender, texts(screen.findViewById(R.id.tv_sender)).get(0));
         assertEquals("接收人：王店长", texts(screen.findViewById(R.id.tv_receiver)).get(0));
         // created 2026-12-12 09:30:15.250: the milliseconds do not move the minute
         assertEquals("2026-12-12 09:30", texts(screen.findViewById(R.id.tv_time)).get(0));

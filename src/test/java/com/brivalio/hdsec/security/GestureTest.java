@@ -41,6 +41,7 @@ public class GestureTest extends ServerTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // what the login and Home started
         }
+        org.robolectric.shadows.ShadowToast.reset();
     }
 
     private static void draw(Activity screen, int... cells) {

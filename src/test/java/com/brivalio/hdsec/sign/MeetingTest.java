@@ -61,10 +61,10 @@ public class MeetingTest extends ServerTest {
         assertEquals("王店长", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_sort_letter_name)).getText().toString());
     }
 
-    /** Each job title keeps the stores picked for it: 店员 of 东门店 (1001) and 店长 of 西湖店 (1002), not both of one store.
-     *  The titles are the company directory's, as the contacts sync stores them after the administrator's login. */
+    /** Each job title keeps the stores picked for it: 店员 of store 1001 and 店长 of store 1002, not both of one store.
+     *  The titles are the company directory's (data/contacts.sql), as the contacts sync caches them. */
     @Test
-    public void attendeesByTitleKeepEachTitlesStores() {
+    public void attendeesByTitleKeepEachTitlesStores() throws Exception {
         SignIn.as(SignIn.Account.ADMIN);
         ContactDataManager.getInstance().ensureDataLoaded();
         ReleaseMeetingAddPeopleActivity activity = Robolectric.buildActivity(ReleaseMeetingAddPeopleActivity.class).setup().get();
@@ -81,8 +81,13 @@ public class MeetingTest extends ServerTest {
         activity.findViewById(R.id.commitBtn).performClick();
         assertTrue(StaffSignTest.waitUntil(activity::isFinishing));
         String sent = shadowOf(activity).getResultIntent().getStringExtra("sendDetail");
-        // 张三 1002 (店员, 东门店) and 张晓明 1001 (店长, 西湖店); not 王店长 010 (店长, 东门店) nor 西湖店's 店员 李四 1003
-        assertTrue(sent, sent.contains("\"1002\"") && sent.contains("\"1001\"") && !sent.contains("\"010\"") && !sent.contains("\"1003\""));
+        // the directory's 店员 and 店长 with their stores: those of the picked stores are sent, the others not
+        for (java.util.List<String> u : server.sql().query("select u.userid, d.descr, b.busno from c_user u join c_dddw d on d.dddwno = '248'"
+                + " and d.dddwlist = u.dept join c_user_org o on o.userid = u.userid and o.status = 1 join c_org_busi b on b.org_tran_code = o.org_tran_code"
+                + " where u.status = 1 and d.descr in ('店员', '店长')")) {
+            boolean picked = ("店员".equals(u.get(1)) ? "1001" : "1002").equals(u.get(2));
+            assertEquals(sent + " " + u, picked, sent.contains("\"" + u.get(0) + "\""));
+        }
     }
 
     /** The older meeting form (nothing opens it; the list's "+" opens the notices' form): topic, today 10:00 to 11:30,

@@ -157,7 +157,7 @@ public class SignPlaceTest extends ServerTest {
         return activity;
     }
 
-    /** The administrator's places (1001: P4); the menu lists all staff from the ERP, and a colleague's row opens that colleague's places. */
+    /** The administrator's places (1001: P4); the menu lists all staff from the ERP, and the clerk 1002's row opens its places (P2). */
     @Test
     public void myPlacesAndAllStaffOpenAColleaguesPlaces() throws Exception {
         SignIn.as(SignIn.Account.ADMIN);
@@ -167,11 +167,12 @@ public class SignPlaceTest extends ServerTest {
 
         mine.findViewById(R.id.title_menu).performClick();
         ShowAllEmployeeActivity all = StaffSignTest.open(mine, ShowAllEmployeeActivity.class);
+        String clerk = server.sql().query("select username from c_user where userid = '1002'").get(0).get(0);
         ListView staff = ((com.handmark.pulltorefresh.library.PullToRefreshListView) all.findViewById(R.id.address_list)).getRefreshableView();
         assertTrue(StaffSignTest.waitUntil(() -> staff.getAdapter().getCount() > 2));
         int li = -1;
         for (int i = 1; i < staff.getAdapter().getCount(); i++) {
-            if ("王店长".equals(row(staff, i, R.id.listview_tv_name))) {
+            if (clerk.equals(row(staff, i, R.id.listview_tv_name))) {
                 li = i;
             }
         }
@@ -179,22 +180,23 @@ public class SignPlaceTest extends ServerTest {
         ShowEmployeeDetailActivity detail = StaffSignTest.open(all, ShowEmployeeDetailActivity.class);
         ListView places = detail.findViewById(R.id.addressListView);
         assertTrue(StaffSignTest.waitUntil(() -> places.getAdapter().getCount() == 2));
-        assertEquals("杭州市西湖区文三路90号", row(places, 1, R.id.address));
+        assertEquals(place("P2").get("address").getAsString(), row(places, 1, R.id.address));
     }
 
     /** Stores for a job title: the stores whose staff hold it; the ticked ones give the count of those staff. */
     @Test
     public void storesForATitleCountTheirStaff() throws Exception {
         SignIn.as(SignIn.Account.ADMIN);
-        // the staff and their stores, cached as the address list (c_user) and a store's page (c_user_org) sync them
+        // the staff and their stores, cached as the address list (c_user), the store list (c_org_busi) and a store's page (c_user_org) sync them
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
         com.brivalio.hdsec.utils.CacheSyncEngine sync = com.brivalio.hdsec.utils.CacheSyncEngine.getInstance();
         String url = LocalStorageUtils.getInstance().get("key_server_url"), code = LocalStorageUtils.getInstance().get("key_verify_code");
         new Thread(() -> {
             sync.refreshCacheUser(app, "C0001", url, code);
+            sync.refreshCacheOrgBusi(app, "C0001", url, code);
             sync.refreshCacheUserOrg(app, "C0001", url, code);
         }).start();
-        assertTrue(StaffSignTest.waitUntil(() -> com.brivalio.hdsec.utils.DBUtils.getCache(app, "C0001", "select userid from c_user_org").contains("1007")));
+        assertTrue(StaffSignTest.waitUntil(() -> com.brivalio.hdsec.utils.DBUtils.getCache(app, "C0001", "select userid from c_user_org").startsWith("[[")));
         AddressSignActivity stores = Robolectric.buildActivity(AddressSignActivity.class, new Intent().putExtra("position", "店员")).setup().get();
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) stores.findViewById(R.id.address_list)).getRefreshableView();
         assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() > 1));
@@ -202,7 +204,7 @@ public class SignPlaceTest extends ServerTest {
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
             names.add(row(list, i, R.id.listview_tv_name));
         }
-        // 店员: 1002 and 1003 of 人民路店, 1006 of 解放路店, 1008 of 东塘店, 1009 of none
+        // the directory (data/contacts.sql): 店员 1002 and 1003 of 人民路店, 1006 of 解放路店, 1008 of 东塘店, 1009 of none
         assertEquals("[东塘店, 人民路店, 未对应机构, 解放路店]", new java.util.TreeSet<>(names).toString());
         list.getAdapter().getView(1 + names.indexOf("人民路店"), null, list).findViewById(R.id.addressCheckbox).performClick();
         stores.findViewById(R.id.btnqueding).performClick();
