@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.MainActivity;
@@ -38,29 +37,6 @@ public class HomeCardsTest extends ServerTest {
 
     private static final String REFUSED = "抱歉，您的账号没有开通此功能的权限，请联系企业管理员";
 
-    /** Taps the summary card with this title; the activity it starts, built and set up, or null when none starts. */
-    private static Activity tapCard(HomeActivity home, String title) {
-        GridView cards = home.findViewById(R.id.gv);
-        View[] card = new View[1];
-        assertTrue("the workbench shows the card " + title, Screens.waitUntil(() -> {
-            for (int i = 0; i < cards.getChildCount(); i++) {
-                if (title.equals(((TextView) cards.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
-                    card[0] = cards.getChildAt(i);
-                }
-            }
-            return card[0] != null;
-        }, 10000));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // what the login started is not this tap's
-        }
-        Dialog before = ShadowDialog.getLatestDialog();
-        Screens.click(card[0]);
-        Intent[] started = new Intent[1];
-        Screens.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        return started[0] == null ? null : build(started[0]);
-    }
-
     private static Activity build(Intent intent) {
         try {
             return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
@@ -80,11 +56,11 @@ public class HomeCardsTest extends ServerTest {
 
     @Test
     public void aCardOpensItsReportAndAUserWithoutTheReportRoleIsRefused() {
-        Activity report = tapCard(SignIn.as(SignIn.Account.MANAGER), "销售上报");
+        Activity report = SignIn.openCard(SignIn.as(SignIn.Account.MANAGER), "销售上报");
         assertTrue(String.valueOf(report), report instanceof StoreManagerReportActivity);
         assertTrue(Screens.texts(report.getWindow().getDecorView()).contains("销售速报"));
 
-        assertNull(tapCard(SignIn.as(SignIn.Account.CLERK), "销售上报"));
+        assertNull(SignIn.openCard(SignIn.as(SignIn.Account.CLERK), "销售上报"));
         assertTrue(dialogSays(REFUSED));
     }
 
