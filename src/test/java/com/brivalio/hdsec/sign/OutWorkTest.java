@@ -56,9 +56,8 @@ public class OutWorkTest extends ServerTest {
         StaffSignTest.locate(120.1600, 30.2700, "杭州市上城区解放路8号");
         ((EditText) sign.findViewById(R.id.text)).setText("巡店：南山加盟店陈列检查");
         sign.findViewById(R.id.title_menu_tv).performClick();
-        assertTrue(StaffSignTest.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null
-                && "记录成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString())));
+        assertTrue(StaffSignTest.waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.tv_content) != null
+                && "记录成功".equals(((TextView) d.findViewById(R.id.tv_content)).getText().toString()))));
 
         OutWorkSignListActivity again = Robolectric.buildActivity(OutWorkSignListActivity.class).setup().get();
         RecyclerView rv2 = again.findViewById(R.id.rv);
