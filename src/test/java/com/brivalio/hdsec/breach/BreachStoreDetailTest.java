@@ -1,21 +1,24 @@
 package com.brivalio.hdsec.breach;
 
+import static com.brivalio.hdsec.start.Screens.texts;
 import static com.brivalio.hdsec.start.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.brivalio.hdsec.R;
-import com.brivalio.hdsec.bean.BreachMainBean;
+import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.query.SwitchStoreActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.LocalDate;
 
 /**
  * Store detail and sales summary of the running activity, with figures computed by the server from
@@ -24,24 +27,9 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class BreachStoreDetailTest extends BreachServerTest {
 
-    /** The detail of activity 101 as the list hands it on, with its tasks loaded. */
-    static BreachDetailActivity openDetail() {
-        BreachMainBean.DataBean item = new BreachMainBean.DataBean();
-        item.id = "101";
-        item.title = "阿莫西林冬季单品突破";
-        item.txtDesc = "";
-        item.startTime = LocalDate.now().minusDays(20) + " 00:00:00";
-        item.endTime = LocalDate.now().plusDays(10) + " 23:59:59";
-        Intent intent = new Intent().putExtra("data", item);
-        BreachDetailActivity detail = Robolectric.buildActivity(BreachDetailActivity.class, intent).setup().get();
-        assertTrue(waitUntil(() -> detail.storeTypeZeroEnabled
-                && !com.brivalio.hdsec.App.getInstance().rangeList.isEmpty(), 10000));
-        return detail;
-    }
-
     @Test
     public void storeDetailShowsTheStoresFiguresAndRank() {
-        BreachDetailActivity detail = openDetail();
+        BreachDetailActivity detail = openDetail(SignIn.Account.MANAGER);
         detail.findViewById(R.id.tv_mdxq).performClick();
         BreachStoreDetailActivity store = next(detail, BreachStoreDetailActivity.class);
         assertTrue(waitUntil(() -> text(store, R.id.tv_shopname2).contains("第"), 10000));
@@ -62,19 +50,44 @@ public class BreachStoreDetailTest extends BreachServerTest {
 
     @Test
     public void theStoreDetailRanksTheStoreAmongAllTheActivitysStores() {
-        com.brivalio.hdsec.util.PrefStore.getInstance().putValue("key_mdse_query_busno", "1002");
-        com.brivalio.hdsec.util.PrefStore.getInstance().putValue("key_mdse_query_busname", "西湖店");
-        BreachDetailActivity detail = openDetail();
+        BreachDetailActivity detail = openDetail(SignIn.Account.MANAGER);
         detail.findViewById(R.id.tv_mdxq).performClick();
         BreachStoreDetailActivity store = next(detail, BreachStoreDetailActivity.class);
         assertTrue(waitUntil(() -> text(store, R.id.tv_shopname2).contains("第"), 10000));
+        // the manager picks 西湖店 on the store switch screen (the store name in the title opens it)
+        store.findViewById(R.id.llyt_shopname).performClick();
+        SwitchStoreActivity stores = next(store, SwitchStoreActivity.class);
+        tap(stores.findViewById(R.id.recyclerview), "西湖店");
+        assertTrue(waitUntil(stores::isFinishing, 10000));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(store);
+        assertTrue(waitUntil(() -> text(store, R.id.tv_shopname2).startsWith("西湖店 第"), 10000));
         // 37 boxes of its tasks: behind 东门店's 67, ahead of 南山加盟店's 19
         assertEquals("西湖店 第2名", text(store, R.id.tv_shopname2));
     }
 
+    /** Taps the row of the store list (its group header and the three stores) that shows the text, as a finger does. */
+    private static void tap(RecyclerView list, String text) {
+        assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4, 10000));
+        // each row is laid out a screen high: the list is scrolled to one row after another
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            rows(list);
+            View row = list.getChildAt(0);
+            if (texts(row).contains(text)) {
+                float x = row.getLeft() + row.getWidth() / 2f;
+                float y = row.getTop() + 10;
+                long t = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not among " + texts(list));
+    }
+
     @Test
     public void salesSummaryShowsTheCompanysFiguresAndTheLast60Days() {
-        BreachDetailActivity detail = openDetail();
+        BreachDetailActivity detail = openDetail(SignIn.Account.MANAGER);
         detail.findViewById(R.id.tv_xshz).performClick();
         BreachStoreDetailActivity summary = next(detail, BreachStoreDetailActivity.class);
         assertTrue(waitUntil(() -> !"".equals(text(summary, R.id.tv_60day_sale_money)), 10000));

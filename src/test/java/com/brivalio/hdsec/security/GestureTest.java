@@ -24,28 +24,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The gesture lock of the clerk 1002, whose pattern 1-4-7-8 the login set (SignIn): verifying it as the app opens it
- * on coming back (the ERP account checked with isUserDisable, data/login.sql), setting it, changing it from the
- * password menu, and the forced-offline notice.
+ * The gesture lock of the clerk who logged in (SignIn): verifying it at start (the ERP account checked with isUserDisable, data/login.sql),
+ * setting it, changing it from the password menu, and the forced-offline notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest extends ServerTest {
 
     @Before
     public void signIn() {
+        // the clerk logs in and sets the pattern 1-4-7-8 on the way (SignIn)
         SignIn.as(SignIn.Account.CLERK);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // what the login and Home started
-        }
-        org.robolectric.shadows.ShadowToast.reset();
     }
 
     private static void draw(Activity screen, int... cells) {
-        com.brivalio.hdsec.SignIn.draw(screen, cells);
+        SignIn.draw(screen, cells);
     }
 
     private static String prompt(Activity screen) {
@@ -72,16 +67,17 @@ public class GestureTest extends ServerTest {
 
     @Test
     public void aDisabledErpAccountIsLoggedOutAtTheLock() throws Exception {
-        // the ERP disables the account after the login
-        server.sql().update("update erp_login_user set status = '02' where userid = '1002' and compid = '01'");
+        // the ERP disables the clerk after the login
+        server.sql().update("update erp_login_user set status = '02' where userid = '1002'");
+        GesturePwdActivity lock;
         try {
-            GesturePwdActivity lock = Robolectric.buildActivity(GesturePwdActivity.class).setup().get();
+            lock = Robolectric.buildActivity(GesturePwdActivity.class).setup().get();
             assertEquals("账户已被禁用，请联系管理员", Screens.awaitToast(10000));
-            assertEquals(LoginActivity2.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
-            assertEquals("", PrefStore.getInstance().get("key_userid"));
         } finally {
-            server.sql().update("update erp_login_user set status = '01' where userid = '1002' and compid = '01'");
+            server.sql().update("update erp_login_user set status = '01' where userid = '1002'");
         }
+        assertEquals(LoginActivity2.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", PrefStore.getInstance().get("key_userid"));
     }
 
     @Test
@@ -90,31 +86,29 @@ public class GestureTest extends ServerTest {
                 new Intent().putExtra("from", "login.html")).setup().get();
         draw(set, 1, 2, 3);
         assertEquals("请至少设置4个点", prompt(set));
-        draw(set, 2, 5, 8, 9);
+        draw(set, 1, 4, 7, 8);
         assertEquals("再次确认手势密码", prompt(set));
-        draw(set, 2, 5, 8, 9, 6);
+        draw(set, 1, 4, 7, 8, 9);
         assertEquals("您两次设置的手势密码不一致，请重新设置", prompt(set));
 
-        draw(set, 2, 5, 8, 9);
-        draw(set, 2, 5, 8, 9);
+        draw(set, 1, 4, 7, 8);
+        draw(set, 1, 4, 7, 8);
         assertEquals("设置成功", Screens.awaitToast(5000));
-        assertEquals("2589", PrefStore.getInstance().getGesturePassword(null));
+        assertEquals("1478", PrefStore.getInstance().getGesturePassword(null));
         Intent home = shadowOf(set).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("login.html", home.getStringExtra("from"));
     }
 
     @Test
-    public void aForgottenPatternLogsOut() {
+    public void aForgottenPatternLogsOutAndIsResetAfterTheNextLogin() {
         GesturePwdActivity lock = Robolectric.buildActivity(GesturePwdActivity.class).setup().get();
         Screens.click(lock.findViewById(R.id.forgetGestureButton));
         assertEquals(LoginActivity2.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
         assertTrue(com.brivalio.hdsec.App.getInstance().forcedLogout && lock.isFinishing());
-    }
 
-    /** After the next login, as the web login opens it when a pattern was forgotten, the pattern is reset. */
-    @Test
-    public void aForgottenPatternIsResetAfterTheNextLogin() {
+        // after the login, as the login flow opens it when a pattern was forgotten
+        SignIn.as(SignIn.Account.CLERK);
         GestureRePwdActivity reset = Robolectric.buildActivity(GestureRePwdActivity.class, new Intent().putExtra("isForgetPwd", true)).setup().get();
         draw(reset, 3, 5, 7, 8);
         draw(reset, 3, 5, 7, 8);

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.brivalio.hdsec.inform.InformCenterActivity;
-import com.brivalio.hdsec.ServerTest;
-import com.brivalio.hdsec.SignIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,18 +23,14 @@ import java.nio.charset.StandardCharsets;
 
 /** The push receiver: a pass-through payload's code opens the offline notice or posts a notification that opens its screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PushDemoReceiverTest extends ServerTest {
+public class PushDemoReceiverTest extends com.brivalio.hdsec.ServerTest {
 
     private Application app;
 
-    /** The administrator 1001 logs in. */
     @Before
     public void signIn() {
-        SignIn.as(SignIn.Account.ADMIN);
         app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the login started
-        }
+        com.brivalio.hdsec.SignIn.as(com.brivalio.hdsec.SignIn.Account.ADMIN);
     }
 
     private void push(String json) {
