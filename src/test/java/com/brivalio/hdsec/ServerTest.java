@@ -21,10 +21,6 @@ public abstract class ServerTest {
     public static void stopServer() {
         server.stop();
         // a class that logged in leaves its login to none after it: the app's handles in statics outlive its application
-        Screens.clearStatics(com.brivalio.hdsec.util.PrefStore.class, "prefs");
-        Screens.clearStatics(com.brivalio.hdsec.utils.LocalStorageUtils.class, "mSharedPreferences");
-        Screens.clearStatics(com.brivalio.hdsec.utils.DBUtils.class, "dbHelper", "db");
-        Screens.clearStatics(com.brivalio.main.addresslist.dao.PersonDao.class, "dbHelper", "db");
-        Screens.clearStatics(com.brivalio.hdsec.util.LocalDbStore.class, "dbHelper", "database");
+        Screens.clearAppStatics();
     }
 }

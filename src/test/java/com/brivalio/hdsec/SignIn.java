@@ -72,11 +72,7 @@ public final class SignIn {
 
     /** Logs the account in on a fresh install, through the launcher and the login screens; the Home it reaches. */
     public static HomeActivity as(Account a) {
-        Screens.clearStatics(PrefStore.class, "prefs");
-        Screens.clearStatics(com.brivalio.hdsec.utils.LocalStorageUtils.class, "mSharedPreferences");
-        Screens.clearStatics(com.brivalio.hdsec.utils.DBUtils.class, "dbHelper", "db");
-        Screens.clearStatics(com.brivalio.main.addresslist.dao.PersonDao.class, "dbHelper", "db");
-        Screens.clearStatics(com.brivalio.hdsec.utils.LocationUtls.class, "me");
+        Screens.clearAppStatics();
         PrefStore.getInstance().clearAll();
         TestApp.installed();
         // a second login in one test: the App's fields as a new process starts them (no admin check made yet)

@@ -125,4 +125,15 @@ public final class Screens {
             }
         }
     }
+
+    /** The app's statics as a new process starts them: preferences, local database handles, singletons and the data cache. */
+    public static void clearAppStatics() {
+        clearStatics(com.brivalio.hdsec.util.PrefStore.class, "prefs");
+        clearStatics(com.brivalio.hdsec.utils.LocalStorageUtils.class, "mSharedPreferences");
+        clearStatics(com.brivalio.hdsec.utils.DBUtils.class, "dbHelper", "db");
+        clearStatics(com.brivalio.main.addresslist.dao.PersonDao.class, "dbHelper", "db");
+        clearStatics(com.brivalio.hdsec.util.LocalDbStore.class, "dbHelper", "database");
+        clearStatics(com.brivalio.hdsec.utils.LocationUtls.class, "me");
+        clearStatics(com.brivalio.hdsec.util.DataCache.class, "instance");
+    }
 }
