@@ -251,7 +251,8 @@ public class BreachPart implements Part {
         return Reply.json(ok(list, list.size()).toString());
     }
 
-    private static Reply failed(String status, String message) {
+    /** A refusal as the app reads it: result false, the status and the message under errors. */
+    static Reply failed(String status, String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("result", false);
         reply.addProperty("status", status);

@@ -21,23 +21,15 @@ public class UpdatePart implements Part {
         JsonObject file = data.file("update");
         String sent = request.param("appVersion");
         if (sent == null || numbers(sent).length == 0) {
-            return refused("400", file.getAsJsonObject("messages").get("noVersion").getAsString());
+            return BreachPart.failed("400", file.getAsJsonObject("messages").get("noVersion").getAsString());
         }
         JsonObject release = file.getAsJsonObject("release");
         if (compare(numbers(release.get("version").getAsString()), numbers(sent)) <= 0) {
-            return refused("300", file.getAsJsonObject("messages").get("latest").getAsString());
+            return BreachPart.failed("300", file.getAsJsonObject("messages").get("latest").getAsString());
         }
         JsonObject reply = release.deepCopy();
         reply.addProperty("result", true);
         reply.addProperty("status", "200");
-        return Reply.json(reply.toString());
-    }
-
-    private static Reply refused(String status, String message) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("result", false);
-        reply.addProperty("status", status);
-        reply.addProperty("errors", message);
         return Reply.json(reply.toString());
     }
 

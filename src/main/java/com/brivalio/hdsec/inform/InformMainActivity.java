@@ -207,7 +207,6 @@ public class InformMainActivity extends BaseActivity {
         if (selectedData == null || CommonUtils.isEmptyOrNull(selectedData.templateType)) {
             if (onlyMeeting) {
                 showTemplate(1);
-                mSpinner.setSelection(1);
                 mSpinner.setEnabled(false);
                 // the spinner's first selection callback (its first layout) keeps the meeting template
                 spinnerLocked = true;
