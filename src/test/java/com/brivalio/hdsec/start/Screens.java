@@ -134,6 +134,7 @@ public final class Screens {
         clearStatics(com.brivalio.main.addresslist.dao.PersonDao.class, "dbHelper", "db");
         clearStatics(com.brivalio.hdsec.util.LocalDbStore.class, "dbHelper", "database");
         clearStatics(com.brivalio.hdsec.utils.LocationUtls.class, "me");
+        clearStatics(com.brivalio.hdsec.util.LocationHelper.class, "instance");
         clearStatics(com.brivalio.hdsec.util.DataCache.class, "instance");
     }
 }
