@@ -65,6 +65,16 @@ public class BreachStoreDetailTest extends BreachServerTest {
         assertEquals("西湖店 第2名", text(store, R.id.tv_shopname2));
     }
 
+    @Test
+    public void theStoreDetailOpensOnTheUsersOwnStore() {
+        // ADMIN manages 1002 西湖店: its 37 boxes rank second
+        BreachDetailActivity detail = openDetail(SignIn.Account.ADMIN);
+        detail.findViewById(R.id.tv_mdxq).performClick();
+        BreachStoreDetailActivity store = next(detail, BreachStoreDetailActivity.class);
+        assertTrue(waitUntil(() -> text(store, R.id.tv_shopname2).contains("第"), 10000));
+        assertEquals("西湖店 第2名", text(store, R.id.tv_shopname2));
+    }
+
     /** Taps the row of the store list (its group header and the three stores) that shows the text, as a finger does. */
     private static void tap(RecyclerView list, String text) {
         assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4, 10000));
