@@ -236,7 +236,7 @@ public class QueryPart implements Part {
         if (name.isEmpty()) {
             return Reply.json(envelope(false, "分组名称不能为空").toString());
         }
-        sql.update("insert into q_busi_group (customerid, userid, groupname, grouptype) values (?, ?, ?, '1')",
+        sql.update("insert into q_busi_group (customerid, userid, groupname, grouptype) values (?, ?, ?, '0')",
                 orEmpty(request.param("customerId")), orEmpty(request.param("userId")), name);
         String id = sql.query("select cast(max(id) as varchar) from q_busi_group").get(0).get(0);
         putStores(id, request.param("busiList"));

@@ -155,9 +155,9 @@ public class StoreManagerReportTest extends ServerTest {
         assertEquals(0f, y(page.barchart1, 2, 2), 0f);
     }
 
-    private static float daySales0(String store) {
+    private static float daySales0(String... stores) {
         try {
-            return daySales(0, store);
+            return daySales(0, stores);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -179,14 +179,28 @@ public class StoreManagerReportTest extends ServerTest {
     }
 
     @Test
-    public void theAreaReportSumsTheStoresOfTheUsersFirstGroup() throws Exception {
-        server.sql().update("insert into q_busi_group (customerid, userid, groupname, grouptype) values ('C0001', '010', '城区', '0')");
-        String group = server.sql().query("select max(id) from q_busi_group").get(0).get(0);
-        server.sql().update("insert into q_busi_group_store values (?, '1001', '东门店'), (?, '1002', '西湖店')", group, group);
+    public void aGroupMadeThroughManageGroupsIsTheAreaReportsAndItsTargetsCanBeEdited() throws Exception {
         StoreManagerReportActivity report = report("区域上报");
+        TextView name = report.findViewById(R.id.tv_bus_name);
+        assertTrue(waitUntil(() -> "全部已关联门店（3）".equals(name.getText().toString())));
+        // 管理分组, its new group: the direct-run stores 1001 and 1002
+        click(report.findViewById(R.id.swith_store));
+        Activity groups = QueryScreens.follow(report);
+        click(groups.findViewById(R.id.tv_new_group));
+        Activity group = QueryScreens.follow(groups);
+        assertTrue(waitUntil(() -> ((RecyclerView) group.findViewById(R.id.create_group_list)).getAdapter().getItemCount() == 3));
+        ((EditText) group.findViewById(R.id.create_group_name)).setText("城区");
+        click(group.findViewById(R.id.check_all_direct));
+        click(group.findViewById(R.id.submit_create_group));
+        assertTrue(waitUntil(group::isFinishing));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(report);
+        assertTrue(waitUntil(() -> "城区（2）".equals(name.getText().toString())));
         BarChart sales = daySalesChart(report);
-        assertEquals("城区（2）", ((TextView) report.findViewById(R.id.tv_bus_name)).getText().toString());
-        assertEquals(daySales(0, "1001", "1002"), y(sales, 0, 2), 0.01f);
+        assertTrue(waitUntil(() -> y(sales, 0, 2) == daySales0("1001", "1002")));
+        // the user's own group, not one the back office sent: 编辑指标 opens the editor
+        click(report.findViewById(R.id.title_menu_tv));
+        assertTrue(String.valueOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()),
+                QueryScreens.follow(report) instanceof StoreManagerReportEditActivity);
     }
 
     @Test
