@@ -10,9 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
@@ -38,6 +41,25 @@ public class MdseQueryTest extends ServerTest {
         assertFalse(screen, screen.contains("另一家公司"));
         // more than one store: the store switch is offered
         assertEquals(View.VISIBLE, hub.findViewById(2131297187).getVisibility());
+    }
+
+    /** Whether the view shows on the window once its list scrolls to it, as a user scrolls. */
+    private static boolean onScreen(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() > 0;
+    }
+
+    @Test
+    public void theHubsTilesAndTheSwitchScreensStoresShowUnderTheTitleBar() {
+        MdseQueryActivity hub = QueryScreens.hub(SignIn.Account.MANAGER);
+        assertTrue(onScreen(hub.findViewById(R.id.rly_daysale)));
+        SwitchStoreActivity switchStore = (SwitchStoreActivity) QueryScreens.tap(hub, R.id.rly_busname);
+        RecyclerView stores = switchStore.findViewById(R.id.recyclerview);
+        assertTrue(waitUntil(() -> stores.getAdapter().getItemCount() > 1));
+        stores.scrollToPosition(1);
+        assertTrue(waitUntil(() -> stores.findViewHolderForAdapterPosition(1) != null
+                && onScreen(stores.findViewHolderForAdapterPosition(1).itemView)));
     }
 
     @Test

@@ -57,16 +57,10 @@ public class StoreGroupTest extends ServerTest {
         return null;
     }
 
-    /** The store list's first row, the group header, bound as the list binds it on screen. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** The store list's first row on the screen, the group header. */
     private static View groupHeader(RecyclerView stores) {
-        RecyclerView.Adapter adapter = stores.getAdapter();
-        if (adapter == null || adapter.getItemCount() == 0) {
-            return null;
-        }
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(stores, adapter.getItemViewType(0));
-        adapter.bindViewHolder(holder, 0);
-        return holder.itemView;
+        RecyclerView.ViewHolder holder = stores.findViewHolderForAdapterPosition(0);
+        return holder == null ? null : holder.itemView;
     }
 
     private void createGroup(Intent opened, String name, int checkAll) {
@@ -89,14 +83,14 @@ public class StoreGroupTest extends ServerTest {
                 shadowOf(hub).getNextStartedActivity()).setup();
         SwitchStoreActivity switchStore = screen.get();
         RecyclerView stores = switchStore.findViewById(R.id.recyclerview);
-        assertTrue(waitUntil(() -> stores.getAdapter().getItemCount() == 4));
+        assertTrue(waitUntil(() -> stores.getAdapter().getItemCount() == 4 && groupHeader(stores) != null));
         View header = groupHeader(stores);
-        TagFlowLayout tags = findTags(header);
         // no group yet: the header offers to make one
         click(header.findViewById(R.id.nowNewTv));
         createGroup(shadowOf(switchStore).getNextStartedActivity(), "东片区", R.id.check_all_direct);
         screen.pause().resume();
-        assertTrue(waitUntil(() -> tags.getChildCount() == 2));
+        assertTrue(waitUntil(() -> groupHeader(stores) != null && findTags(groupHeader(stores)).getChildCount() == 2));
+        TagFlowLayout tags = findTags(groupHeader(stores));
         // the group, then the "+" tag that makes a new one
         assertEquals("东片区（2）", texts(tags.getChildAt(0)));
         click(tags.getChildAt(0));
