@@ -197,6 +197,11 @@ public class HomeActivity extends FragmentActivity {
                         public void onNext(String[][] strings) {
                             PrefStore.getInstance().putValue("key_busno", strings[0][0]);
                             PrefStore.getInstance().putValue("key_busname", strings[0][1]);
+                            for (androidx.fragment.app.Fragment page : getSupportFragmentManager().getFragments()) {
+                                if (page instanceof HomeFragment && page.isResumed()) {
+                                    ((HomeFragment) page).loadSummary();
+                                }
+                            }
                         }
                     });
         }

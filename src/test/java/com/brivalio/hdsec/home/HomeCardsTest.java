@@ -65,6 +65,22 @@ public class HomeCardsTest extends ServerTest {
     }
 
     @Test
+    public void theAreaCardShowsTheFigureOfTheUsersStoreAtTheFirstDisplay() {
+        android.widget.GridView cards = SignIn.as(SignIn.Account.ADMIN).findViewById(R.id.gv);
+        String[] area = new String[1];
+        // the district (东区) of the store that Home stores has sales: not the 0 of a request sent before the store was known
+        boolean figure = Screens.waitUntil(() -> {
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                if ("区域上报".equals(((TextView) cards.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
+                    area[0] = ((TextView) cards.getChildAt(i).findViewById(R.id.tv_num)).getText().toString();
+                }
+            }
+            return area[0] != null && !area[0].isEmpty() && !"0".equals(area[0]);
+        }, 10000);
+        assertTrue("区域上报 shows " + area[0], figure);
+    }
+
+    @Test
     public void theTrainingCodesOpenRecentUpdatesExamScoresAndPastMistakes() {
         HomeActivity home = SignIn.as(SignIn.Account.ADMIN);
         Activity recent = SignIn.openCode(home, "jqgx");

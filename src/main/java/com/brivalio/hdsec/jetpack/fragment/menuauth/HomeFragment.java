@@ -120,7 +120,8 @@ public class HomeFragment extends BaseFragment {
         indexAdapter.notifyDataSetChanged();
     }
 
-    private void loadSummary() {
+    /** The summary cards' figures for the stored store; Home asks again once it has stored the store (key_busno). */
+    public void loadSummary() {
         PrefStore store = PrefStore.getInstance();
         HomePageSummaryParams params = new HomePageSummaryParams(store.get("key_companycode"),
                 "H2".equals(store.get("isH2")) ? "H2" : "H1", store.getValue("key_password", true), "",
