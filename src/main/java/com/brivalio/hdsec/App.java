@@ -85,7 +85,7 @@ public class App extends Application {
     public boolean isRunning;
     public String faceUrl;
     public String userImgPath;
-    /** Set by a screen returning from a picker, scanner or another app: the next return to the foreground skips the gesture check. */
+    /** Set by a screen returning from a picker, scanner or another app: that return skips the gesture check. */
     public boolean skipGestureCheck;
     public long lastGestureCheckTime;
     public long lastVerifyTime;
@@ -130,6 +130,7 @@ public class App extends Application {
 
     private int startedActivities;
     private boolean wentToBackground;
+    private boolean returned;
 
     @Override
     public void onCreate() {
@@ -148,19 +149,20 @@ public class App extends Application {
             @Override
             public void onActivityStarted(Activity activity) {
                 if (startedActivities++ == 0 && wentToBackground) {
-                    // back in the foreground
+                    // back in the foreground: checked once the screen has had its result (onActivityResumed)
                     wentToBackground = false;
-                    if (skipGestureCheck) {
-                        skipGestureCheck = false;
-                    } else {
-                        CommonUtils.checkGestureLock(activity);
-                    }
+                    returned = true;
                 }
             }
 
             @Override
             public void onActivityResumed(Activity activity) {
                 curActivity = activity.getClass().getName();
+                if (returned) {
+                    CommonUtils.checkGestureLock(activity);
+                }
+                returned = false;
+                skipGestureCheck = false;
             }
 
             @Override

@@ -33,10 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest extends ServerTest {
 
+    private HomeActivity home;
+
     @Before
     public void signIn() {
         // the clerk logs in and sets the pattern 1-4-7-8 on the way (SignIn)
-        SignIn.as(SignIn.Account.CLERK);
+        home = SignIn.as(SignIn.Account.CLERK);
     }
 
     private static void draw(Activity screen, int... cells) {
@@ -63,6 +65,23 @@ public class GestureTest extends ServerTest {
         draw(lock, 1, 4, 7, 8);
         assertEquals(HomeActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void homeBackFromTheBackgroundAfterTheLoginsScanShowsTheLock() {
+        // the company was added by its scanned code (SignIn); Home and the screens the login left go to the background
+        android.app.Instrumentation app = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        for (Activity screen : new java.util.ArrayList<>(androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+                .getInstance().getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED))) {
+            if (screen != home) {
+                app.callActivityOnStop(screen);
+            }
+        }
+        app.callActivityOnStop(home);
+        app.callActivityOnStart(home);
+        app.callActivityOnResume(home);
+        Intent lock = shadowOf(home).getNextStartedActivity();
+        assertEquals(GesturePwdActivity.class.getName(), lock == null ? null : lock.getComponent().getClassName());
     }
 
     @Test
