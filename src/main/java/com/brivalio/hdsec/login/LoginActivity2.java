@@ -368,7 +368,7 @@ public class LoginActivity2 extends BaseActivity {
     }
 
     /**
-     * Mode 1 preloads remembered credentials saved under a fixed demo server URL and the name
+     * Mode 1 preloads remembered credentials saved under the demo server (PrefStore.getDemoServerUrl) and the name
      * "演示环境". The company picker is hidden in that mode.
      */
     private void init() {
@@ -387,7 +387,7 @@ public class LoginActivity2 extends BaseActivity {
             etUserid.setHint("请输入手机号");
             tvJump.setText("<< 返回登录");
 
-            String[] perfData = PrefStore.getInstance().getRememberPwd("http://203.0.113.10:8089/service.asmx", "演示环境");
+            String[] perfData = PrefStore.getInstance().getRememberPwd(PrefStore.getInstance().getDemoServerUrl(), "演示环境");
             if (perfData != null
                     && !CommonUtils.isEmptyOrNull(perfData[0])
                     && !CommonUtils.isEmptyOrNull(perfData[1])) {

@@ -335,7 +335,7 @@ public class LoginFlow {
          * 保存账号密码
          */
         if ("1".equals(App.getInstance().loginInfo.isRemember)) {
-            if ("http://203.0.113.10:8089/service.asmx".equals(App.getInstance().loginInfo.serviceUrl)
+            if (PrefStore.getInstance().getDemoServerUrl().equals(App.getInstance().loginInfo.serviceUrl)
                     && "演示环境".equals(App.getInstance().loginInfo.companyName)
                     && !CommonUtils.isEmptyOrNull(App.getInstance().loginInfo.phoneNumber)) {
                 if (!CommonUtils.isEmptyOrNull(password)) {

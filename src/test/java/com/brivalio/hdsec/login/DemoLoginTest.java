@@ -21,12 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 public class DemoLoginTest extends ServerTest {
 
     /** The demo login as a fresh install opens it: the launcher's guide, the company login, 进入演示环境. */
-    private LoginActivity2 login(String phone, String password) {
+    private LoginActivity2 demoForm() {
         NewMainActivity guide = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         guide.findViewById(R.id.btn_login_jump).performClick();
         LoginActivity2 company = Robolectric.buildActivity(LoginActivity2.class, org.robolectric.Shadows.shadowOf(guide).getNextStartedActivity()).setup().get();
         company.findViewById(R.id.tv_jump).performClick();
-        LoginActivity2 screen = Robolectric.buildActivity(LoginActivity2.class, org.robolectric.Shadows.shadowOf(company).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(LoginActivity2.class, org.robolectric.Shadows.shadowOf(company).getNextStartedActivity()).setup().get();
+    }
+
+    private LoginActivity2 login(String phone, String password) {
+        return login(demoForm(), phone, password);
+    }
+
+    private LoginActivity2 login(LoginActivity2 screen, String phone, String password) {
         ((EditText) screen.findViewById(R.id.et_userid)).setText(phone);
         ((EditText) screen.findViewById(R.id.et_pwd)).setText(password);
         screen.findViewById(R.id.btn_submit).performClick();
@@ -45,6 +52,20 @@ public class DemoLoginTest extends ServerTest {
         assertEquals(CompanyLoginTest.ERP, prefs.get("key_server_url"));
         assertEquals("13600136000", prefs.get("key_phone_number"));
         assertEquals("2", prefs.getUserLevel());
+    }
+
+    @Test
+    public void aRememberedDemoLoginFillsTheDemoFormAgain() {
+        LoginActivity2 form = demoForm();
+        ((android.widget.CheckBox) form.findViewById(R.id.cb_remember)).setChecked(true);
+        Intent choose = CompanyLoginTest.awaitStarted(login(form, "13600136000", "Demo1234"), ChoiseVersionActivity.class, 15000);
+        ChoiseVersionActivity roles = Robolectric.buildActivity(ChoiseVersionActivity.class, choose).setup().get();
+        roles.findViewById(R.id.tsgj).performClick();
+        assertNotNull(CompanyLoginTest.awaitStarted(roles, GestureRePwdActivity.class, 10000));
+
+        LoginActivity2 again = demoForm();
+        assertEquals("13600136000", ((EditText) again.findViewById(R.id.et_userid)).getText().toString());
+        assertEquals(true, ((android.widget.CheckBox) again.findViewById(R.id.cb_remember)).isChecked());
     }
 
     private static Object field(Object owner, String name) throws Exception {
