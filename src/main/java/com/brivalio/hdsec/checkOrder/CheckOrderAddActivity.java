@@ -324,15 +324,16 @@ public class CheckOrderAddActivity extends BaseActivity {
         }
 
         detailData = getIntent().getStringArrayListExtra("detailData");//历史订单数据
-        // Column layout of the header row: 1/2 customer id/name, 3/4 sub-account id/name, 6 date,
+        // Column layout of the header row: 1/2 customer id/name, 3/4 sub-account id/name, 6 date
+        // (a history row: 4 date, 5 sub-account name, as the history list reads it),
         // 8 salesperson, 9/10 department id/name, 11 remark, 12/13 pay type id/name, 14/15
         // consignor id/name.
         if (detailData != null) {
             customerId = detailData.get(1);
             tvCustomerName.setText(detailData.get(2));//客户名称
             secondAccountId = detailData.get(3);
-            tvSecondAccount.setText(detailData.get(4));//二级结算户
-            tvTime.setText(detailData.get(6));//日期
+            tvSecondAccount.setText(detailData.get(pageType == 2 ? 5 : 4));//二级结算户
+            tvTime.setText(detailData.get(pageType == 2 ? 4 : 6));//日期
             if ("H2".equals(PrefStore.getInstance().get("isH2")))
                 tvUsername.setText(detailData.get(8));
             // An empty remark is shown as a single space.

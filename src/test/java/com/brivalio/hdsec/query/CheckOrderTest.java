@@ -151,6 +151,9 @@ public class CheckOrderTest extends ServerTest {
         done.performItemClick(null, 0, 0);
         CheckOrderAddActivity seen = (CheckOrderAddActivity) follow(history);
         assertTrue(texts(seen).contains("历史单据"));
+        // its sub-account and date, as the history row shows the date
+        assertEquals("仁和总店结算户", text(seen, R.id.tv_second_account));
+        assertEquals(((TextView) done.getAdapter().getView(0, null, done).findViewById(R.id.tv_time)).getText().toString(), text(seen, R.id.tv_time));
         assertEquals(View.GONE, seen.findViewById(R.id.tv_submit).getVisibility());
         assertTrue(waitUntil(() -> "1条".equals(text(seen, R.id.tv_detail_num))));
         assertEquals("200.0", text(seen, R.id.tv_money));
