@@ -17,8 +17,8 @@
 //   GET  /hdsec/checkIn/getUserCheckInStat           the user's next check-in of the day (goToWork, or goOffWork when signed in)
 //   POST /hdsec/checkIn/getRemind, setRemind         reminder minutes of remindType 1 (to work) / 2 (off work)
 //   POST /hdsec/checkIn/getHistoryCheckInDetail      the user's days with their shifts and error codes
-//   POST /hdsec/checkIn/listCheckInStatistics        totals of the month nowData (yyyy-MM)
-//   POST /hdsec/checkIn/checkInExport                mails the month exportDate to email (the request is stored)
+//   POST /hdsec/checkIn/listCheckInStatistics        totals of the month nowData (yyyy-MM), absences from the shifts
+//   POST /hdsec/checkIn/checkInExport                mails the month exportDate to email (kept in the data's outbox.mail)
 //   POST /hdsec/checkIn/getCheckInMeetingDetails     a meeting (checkInMeetingId): who is expected, who has signed
 //   POST /hdsec/checkIn/listRemindUsers              the meeting's attendees not signed yet
 //   POST /hdsec/checkIn/remindCheckInMeeting         reminds the phone numbers mobileListStr (stored with the meeting)
@@ -166,6 +166,11 @@ public class SignPart implements Part {
         return last;
     }
 
+    /** The address of the user's attendance place now, which a sign-in or sign-out keeps as its own. */
+    private String placeAddress(Request r) throws Exception {
+        return place(r) == null ? null : str(place(r), "address");
+    }
+
     private JsonObject dayMark(Request r, String date) throws Exception {
         JsonObject days = file().getAsJsonObject("days");
         String key = r.param("customerId") + "/" + r.param("userId") + "/" + date;
@@ -257,11 +262,13 @@ public class SignPart implements Part {
             rec.addProperty("classDetailId", r.param("classDetailId"));
             rec.addProperty("goToWorkTime", now());
             rec.addProperty("goToWorkAddress", address);
+            rec.addProperty("goToWorkPlace", placeAddress(r));
             rec.addProperty("goToWorkPhoto", r.param("uploadPhotoUrl"));
             records().add(rec);
         } else if (str(rec, "goOffWorkTime") == null) {
             rec.addProperty("goOffWorkTime", now());
             rec.addProperty("goOffWorkAddress", address);
+            rec.addProperty("goOffWorkPlace", placeAddress(r));
             rec.addProperty("goOffWorkPhoto", r.param("uploadPhotoUrl"));
         } else {
             return LoginPart.fail("100089", message("signedOut"));
@@ -463,10 +470,14 @@ public class SignPart implements Part {
         d.addProperty("classDetailAlias", str(shift, "alias"));
         copy(rec, d, "goToWorkAddress", "goOffWorkAddress");
         d.addProperty("goToWorkTimeFmt", str(rec, "goToWorkTime"));
-        d.addProperty("goOffWorkTimeFmt", str(rec, "goOffWorkTime"));
+        // a missing sign-out time as the app reads one (an empty time shows as no time)
+        d.addProperty("goOffWorkTimeFmt", str(rec, "goOffWorkTime") == null ? "" : str(rec, "goOffWorkTime"));
+        // each sign is judged against the place it was signed at (records of the older flow: the place now)
         String placeAddress = place == null ? null : str(place, "address");
+        String goPlace = rec.has("goToWorkPlace") ? str(rec, "goToWorkPlace") : placeAddress;
+        String offPlace = rec.has("goOffWorkPlace") ? str(rec, "goOffWorkPlace") : placeAddress;
         StringBuilder go = new StringBuilder("0");
-        if (placeAddress != null && !placeAddress.equals(str(rec, "goToWorkAddress"))) {
+        if (goPlace != null && !goPlace.equals(str(rec, "goToWorkAddress"))) {
             go.append(",1");
         }
         int delay = company.has("allowDelayTime") ? company.get("allowDelayTime").getAsInt() : 0;
@@ -478,7 +489,7 @@ public class SignPart implements Part {
         if (offTime == null) {
             off.append(",4");
         } else {
-            if (placeAddress != null && !placeAddress.equals(str(rec, "goOffWorkAddress"))) {
+            if (offPlace != null && !offPlace.equals(str(rec, "goOffWorkAddress"))) {
                 off.append(",1");
             }
             if (shift.has("signOutTime") && minutes(clock(offTime)) < minutes(str(shift, "signOutTime"))) {
@@ -531,13 +542,46 @@ public class SignPart implements Part {
         return LoginPart.ok(list);
     }
 
-    Reply statistics(Request r) throws Exception {
-        String month = String.valueOf(r.param("nowData"));
-        int practical = 0, normal = 0, late = 0, early = 0, leave = 0, other = 0, notOut = 0, outside = 0;
-        for (java.util.Map.Entry<String, JsonArray> day : days(r).subMap(month, month + "~").entrySet()) {
+    /** The user's days of the month (yyyy-MM): those of days(r), and on each day before today that is not leave or
+     *  rest, each shift without a sign record as not signed (status 4). */
+    private TreeMap<String, JsonArray> month(Request r, String month) throws Exception {
+        TreeMap<String, JsonArray> days = new TreeMap<>(days(r).subMap(month, month + "~"));
+        JsonObject company = company(r);
+        String today = day(System.currentTimeMillis());
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(new SimpleDateFormat("yyyy-MM").parse(month));
+        for (String date = day(c.getTimeInMillis()); date.startsWith(month) && date.compareTo(today) < 0;
+                c.add(java.util.Calendar.DAY_OF_MONTH, 1), date = day(c.getTimeInMillis())) {
+            for (JsonElement e : dayMark(r, date) != null || !company.has("shifts") ? new JsonArray() : company.getAsJsonArray("shifts")) {
+                JsonObject shift = e.getAsJsonObject();
+                if (record(r, date, str(shift, "id")) == null) {
+                    JsonObject d = new JsonObject();
+                    d.addProperty("status", 4);
+                    copy(shift, d, "signInTime", "signOutTime");
+                    d.addProperty("classDetailColor", str(shift, "color"));
+                    d.addProperty("classDetailAlias", str(shift, "alias"));
+                    d.addProperty("goWorkErro", "0");
+                    d.addProperty("offWorkErro", "0");
+                    days.computeIfAbsent(date, k -> new JsonArray()).add(d);
+                }
+            }
+        }
+        return days;
+    }
+
+    /** The month's totals: a day with no shift signed is an absence (absenteeism), a shift not signed on a day
+     *  otherwise signed a missed sign (civminer). */
+    private JsonObject totals(Request r, String month) throws Exception {
+        int practical = 0, normal = 0, late = 0, early = 0, leave = 0, other = 0, notOut = 0, outside = 0, absent = 0, missed = 0;
+        for (java.util.Map.Entry<String, JsonArray> day : month(r, month).entrySet()) {
             boolean worked = false, fine = true;
+            int notSigned = 0;
             for (JsonElement e : day.getValue()) {
                 JsonObject d = e.getAsJsonObject();
+                if (d.get("status").getAsInt() == 4) {
+                    notSigned++;
+                    continue;
+                }
                 if (!d.has("goWorkErro")) {
                     if ("1".equals(str(d, "status"))) {
                         leave++;
@@ -556,6 +600,8 @@ public class SignPart implements Part {
             }
             practical += worked ? 1 : 0;
             normal += worked && fine ? 1 : 0;
+            absent += notSigned > 0 && notSigned == day.getValue().size() ? 1 : 0;
+            missed += notSigned < day.getValue().size() ? notSigned : 0;
         }
         JsonObject d = new JsonObject();
         d.addProperty("practicalDay", String.valueOf(practical));
@@ -566,19 +612,34 @@ public class SignPart implements Part {
         d.addProperty("leave", String.valueOf(leave));
         d.addProperty("other", String.valueOf(other));
         d.addProperty("notSignOut", String.valueOf(notOut));
-        d.addProperty("absenteeism", "0");
-        d.addProperty("civminer", "0");
+        d.addProperty("absenteeism", String.valueOf(absent));
+        d.addProperty("civminer", String.valueOf(missed));
+        return d;
+    }
+
+    Reply statistics(Request r) throws Exception {
         JsonArray list = new JsonArray();
-        list.add(d);
+        list.add(totals(r, String.valueOf(r.param("nowData"))));
         return LoginPart.ok(list);
     }
 
+    /** The mail to email, kept in the outbox as the user receives it: the month's totals and its days with their shifts. */
     Reply export(Request r) throws Exception {
-        JsonObject request = new JsonObject();
+        String month = String.valueOf(r.param("exportDate"));
+        JsonObject mail = new JsonObject();
         for (String key : new String[]{"customerId", "userId", "exportDate", "email"}) {
-            request.addProperty(key, r.param(key));
+            mail.addProperty(key, r.param(key));
         }
-        file().getAsJsonArray("exports").add(request);
+        mail.add("totals", totals(r, month));
+        JsonArray days = new JsonArray();
+        for (java.util.Map.Entry<String, JsonArray> day : month(r, month).entrySet()) {
+            JsonObject d = new JsonObject();
+            d.addProperty("checkInDate", day.getKey());
+            d.add("detailList", day.getValue());
+            days.add(d);
+        }
+        mail.add("days", days);
+        file().getAsJsonObject("outbox").getAsJsonArray("mail").add(mail);
         return LoginPart.ok(null);
     }
 
@@ -742,6 +803,9 @@ public class SignPart implements Part {
         for (JsonElement e : com.google.gson.JsonParser.parseString(String.valueOf(r.param("userListStr"))).getAsJsonArray()) {
             JsonObject a = new JsonObject();
             copy(e.getAsJsonObject(), a, "userId", "userName", "enName");
+            if (!a.has("enName")) {
+                a.addProperty("enName", pinyin(str(a, "userName")));
+            }
             attendees.add(a);
         }
         m.add("attendees", attendees);
@@ -749,6 +813,16 @@ public class SignPart implements Part {
         m.add("reminded", new JsonArray());
         meetings.add(m);
         return LoginPart.ok(null);
+    }
+
+    /** A name's pinyin without tones (an attendee's enName, by which the remind list sorts), other characters as they are. */
+    private static String pinyin(String name) {
+        StringBuilder out = new StringBuilder();
+        for (char c : String.valueOf(name).toCharArray()) {
+            String[] pinyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c);
+            out.append(pinyin != null && pinyin.length > 0 ? pinyin[0].replaceAll("[0-9]", "") : String.valueOf(c));
+        }
+        return out.toString();
     }
 
     /** Signs in from an hour before the start to the end; 100065 signed already, 100066 too early, 100067 ended. */

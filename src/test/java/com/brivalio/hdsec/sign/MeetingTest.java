@@ -141,46 +141,86 @@ public class MeetingTest extends ServerTest {
         }
     }
 
+    /** The store manager publishes a meeting notice (topic, tomorrow 09:00) to the whole group from the meeting list's +
+     *  (the notice form on its meeting template); the meeting list, opened again, shows it. */
+    private static ReleaseMeetingMainActivity publishMeetingNotice(String topic) {
+        com.brivalio.hdsec.SignIn.Account manager = com.brivalio.hdsec.SignIn.Account.MANAGER;
+        ReleaseMeetingMainActivity list = (ReleaseMeetingMainActivity) com.brivalio.hdsec.SignIn.openCode(com.brivalio.hdsec.SignIn.as(manager), "hyqd");
+        assertTrue(StaffSignTest.waitUntil(() -> list.findViewById(R.id.title_menu).isShown()));
+        list.findViewById(R.id.title_menu).performClick();
+        com.brivalio.hdsec.inform.InformMainActivity form = StaffSignTest.open(list, com.brivalio.hdsec.inform.InformMainActivity.class);
+        assertTrue(StaffSignTest.waitUntil(() -> form.findViewById(R.id.et_title).isEnabled()));   // once the publish right is checked
+        ((EditText) form.findViewById(R.id.et_title)).setText(topic);
+        ((EditText) form.findViewById(R.id.et_content)).setText("总结一月销售，布置二月任务。");
+        ((TextView) form.findViewById(R.id.tv_time_start)).setText(java.time.LocalDate.now().plusDays(1) + " 09:00");
+        ((EditText) form.findViewById(R.id.et_address)).setText("杭州市西湖区文三路90号");
+        ((EditText) form.findViewById(R.id.et_detail_address)).setText("三楼会议室");
+        ((TextView) form.findViewById(R.id.tv_compere)).setText(manager.name);
+        form.findViewById(R.id.ll_choose_group).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        com.brivalio.hdsec.inform.InformSelectActivity picker = Robolectric.buildActivity(com.brivalio.hdsec.inform.InformSelectActivity.class, pick).setup().get();
+        assertTrue(StaffSignTest.waitUntil(() -> ((androidx.viewpager.widget.ViewPager) picker.findViewById(R.id.vp)).getAdapter() != null));
+        com.brivalio.hdsec.start.Screens.click(picker.findViewById(R.id.check_all));
+        com.brivalio.hdsec.start.Screens.click(picker.findViewById(R.id.btn_submit));
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        StaffSignTest.locationOn();
+        form.findViewById(R.id.tv_save_draft).performClick();
+        StaffSignTest.locate(120.1401, 30.2801, "杭州市西湖区文三路90号");
+        assertTrue(StaffSignTest.waitUntil(form::isFinishing));   // published, the form closes
+
+        ReleaseMeetingMainActivity again = Robolectric.buildActivity(ReleaseMeetingMainActivity.class).setup().get();
+        assertTrue(StaffSignTest.waitUntil(() -> row(again.findViewById(R.id.listView), topic) >= 0));
+        return again;
+    }
+
+    private static int row(ListView lv, String topic) {
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            if (topic.contentEquals(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.title)).getText())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** The meeting list's + opens the notice form on its meeting template; a meeting notice published there is a meeting of the list. */
     @Test
     public void aMeetingNoticeFromTheListsFormShowsInTheList() throws Exception {
         com.google.gson.JsonArray meetings = server.data().file("sign").getAsJsonArray("meetings");
         int seeded = meetings.size();
         try {
-            com.brivalio.hdsec.SignIn.Account manager = com.brivalio.hdsec.SignIn.Account.MANAGER;
-            ReleaseMeetingMainActivity list = (ReleaseMeetingMainActivity) com.brivalio.hdsec.SignIn.openCode(com.brivalio.hdsec.SignIn.as(manager), "hyqd");
-            assertTrue(StaffSignTest.waitUntil(() -> list.findViewById(R.id.title_menu).isShown()));
-            list.findViewById(R.id.title_menu).performClick();
-            com.brivalio.hdsec.inform.InformMainActivity form = StaffSignTest.open(list, com.brivalio.hdsec.inform.InformMainActivity.class);
-            assertTrue(StaffSignTest.waitUntil(() -> form.findViewById(R.id.et_title).isEnabled()));   // once the publish right is checked
-            ((EditText) form.findViewById(R.id.et_title)).setText("二月门店例会");
-            ((EditText) form.findViewById(R.id.et_content)).setText("总结一月销售，布置二月任务。");
-            String start = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L)) + " 09:00";
-            ((TextView) form.findViewById(R.id.tv_time_start)).setText(start);
-            ((EditText) form.findViewById(R.id.et_address)).setText("杭州市西湖区文三路90号");
-            ((EditText) form.findViewById(R.id.et_detail_address)).setText("三楼会议室");
-            ((TextView) form.findViewById(R.id.tv_compere)).setText(manager.name);
-            form.findViewById(R.id.ll_choose_group).performClick();
-            Intent pick = shadowOf(form).getNextStartedActivity();
-            com.brivalio.hdsec.inform.InformSelectActivity picker = Robolectric.buildActivity(com.brivalio.hdsec.inform.InformSelectActivity.class, pick).setup().get();
-            assertTrue(StaffSignTest.waitUntil(() -> ((androidx.viewpager.widget.ViewPager) picker.findViewById(R.id.vp)).getAdapter() != null));
-            com.brivalio.hdsec.start.Screens.click(picker.findViewById(R.id.check_all));
-            com.brivalio.hdsec.start.Screens.click(picker.findViewById(R.id.btn_submit));
-            shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-            StaffSignTest.locationOn();
-            form.findViewById(R.id.tv_save_draft).performClick();
-            StaffSignTest.locate(120.1401, 30.2801, "杭州市西湖区文三路90号");
-            assertTrue(StaffSignTest.waitUntil(form::isFinishing));   // published, the form closes
+            publishMeetingNotice("二月门店例会");
+        } finally {
+            while (meetings.size() > seeded) {
+                meetings.remove(seeded);
+            }
+        }
+    }
 
-            ListView lv = Robolectric.buildActivity(ReleaseMeetingMainActivity.class).setup().get().findViewById(R.id.listView);
-            assertTrue(StaffSignTest.waitUntil(() -> {
-                for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-                    if ("二月门店例会".contentEquals(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.title)).getText())) {
-                        return true;
-                    }
-                }
-                return false;
-            }));
+    /** A published meeting notice, once it runs: its creator reminds the attendees who have not signed, whom the remind list shows. */
+    @Test
+    public void aPublishedMeetingsAbsenteesAreReminded() throws Exception {
+        com.google.gson.JsonArray meetings = server.data().file("sign").getAsJsonArray("meetings");
+        int seeded = meetings.size();
+        try {
+            publishMeetingNotice("三月门店例会");
+            // its time comes: it began half an hour ago
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            meetings.get(seeded).getAsJsonObject().addProperty("startTime", f.format(new java.util.Date(System.currentTimeMillis() - 1800000)));
+            meetings.get(seeded).getAsJsonObject().addProperty("endTime", f.format(new java.util.Date(System.currentTimeMillis() + 7200000)));
+            ReleaseMeetingMainActivity list = Robolectric.buildActivity(ReleaseMeetingMainActivity.class).setup().get();
+            ListView lv = list.findViewById(R.id.listView);
+            assertTrue(StaffSignTest.waitUntil(() -> row(lv, "三月门店例会") >= 0));
+            lv.performItemClick(null, row(lv, "三月门店例会"), 0);
+            SignAlreadyActivity meeting = StaffSignTest.open(list, SignAlreadyActivity.class);
+            assertTrue(StaffSignTest.waitUntil(() -> meeting.findViewById(R.id.navigate_icon).isShown()));
+            meeting.findViewById(R.id.navigate_icon).performClick();
+            AddressSignTxActivity remind = StaffSignTest.open(meeting, AddressSignTxActivity.class);
+            ListView names = remind.findViewById(android.R.id.list);
+            int attendees = meetings.get(seeded).getAsJsonObject().getAsJsonArray("attendees").size();
+            assertTrue(StaffSignTest.waitUntil(() -> names.getAdapter().getCount() - names.getHeaderViewsCount() == attendees));
+            remind.findViewById(R.id.remind_btn).performClick();
+            assertTrue(StaffSignTest.waitUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(meetings.get(seeded).getAsJsonObject().getAsJsonArray("reminded").size() > 0);
         } finally {
             while (meetings.size() > seeded) {
                 meetings.remove(seeded);

@@ -263,14 +263,80 @@ public class StaffSignTest extends ServerTest {
         open(Robolectric.buildActivity(SignActivity.class).setup().get(), StaffSignActivity.class);
     }
 
+    /** Last month's attendance by mail, as the outbox keeps it: one day each day of the month, none of them signed. */
     @Test
-    public void exportSendsLastMonthToTheMail() throws Exception {
-        SignIn.as(SignIn.Account.MANAGER);
-        SignExportActivity export = Robolectric.buildActivity(SignExportActivity.class).setup().get();
+    public void exportMailsLastMonthsDays() throws Exception {
+        StaffSignActivity activity = openStaffSign();
+        activity.findViewById(R.id.btn_sign_setting).performClick();
+        SignSettingActivity setting = open(activity, SignSettingActivity.class);
+        setting.findViewById(R.id.tv_sign_setting_export).performClick();
+        SignExportActivity export = open(setting, SignExportActivity.class);
         ((EditText) export.findViewById(R.id.et_email)).setText("zhang@example.com");
         export.findViewById(R.id.btn_submit).performClick();
         assertTrue(waitUntil(() -> "导出成功，请到邮箱查收".equals(ShadowToast.getTextOfLatestToast())));
-        JsonObject sent = server.data().file("sign").getAsJsonArray("exports").get(0).getAsJsonObject();
+        JsonObject sent = server.data().file("sign").getAsJsonObject("outbox").getAsJsonArray("mail").get(0).getAsJsonObject();
         assertEquals("zhang@example.com", sent.get("email").getAsString());
+        assertEquals(java.time.YearMonth.now().minusMonths(1).lengthOfMonth(), sent.getAsJsonArray("days").size());
+        assertEquals(4, sent.getAsJsonArray("days").get(0).getAsJsonObject().getAsJsonArray("detailList").get(0).getAsJsonObject().get("status").getAsInt());
+    }
+
+    private SignHistoryActivity openHistory(StaffSignActivity activity) {
+        activity.findViewById(R.id.btn_sign_history).performClick();
+        return open(activity, SignHistoryActivity.class);
+    }
+
+    /** Today signed in and not out yet: tapping today in the history shows the sign-out as missing. */
+    @Test
+    public void historyShowsTodayNotSignedOut() {
+        StaffSignActivity activity = openStaffSign();
+        locate(120.1430, 30.2800, "文三路92号");
+        row(activity).findViewById(R.id.item_staff_sign_sign_in_button).performClick();
+        locate(120.1430, 30.2800, "文三路92号");
+        assertTrue(waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())));
+        SignHistoryActivity history = openHistory(activity);
+        ListView lv = history.findViewById(R.id.lv_record);
+        String today = String.valueOf(java.time.LocalDate.now().getDayOfMonth());
+        androidx.viewpager.widget.ViewPager pager = history.findViewById(R.id.view_pager);
+        assertTrue(waitUntil(() -> pager.getChildCount() > 0));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            SignHistoryCalendarView page = (SignHistoryCalendarView) pager.getChildAt(i);
+            android.widget.GridView grid = page.findViewById(R.id.grid_view);
+            for (int p = 0; page.getDate().equals(text(history, R.id.tv_time)) && p < grid.getAdapter().getCount(); p++) {
+                View cell = grid.getAdapter().getView(p, null, grid);
+                if (today.equals(((TextView) cell.findViewById(R.id.day_label)).getText().toString())) {
+                    cell.performClick();
+                }
+            }
+        }
+        assertTrue(waitUntil(() -> lv.getChildCount() > 0 && "未签退".equals(((TextView) lv.getChildAt(0).findViewById(R.id.tv_sign_time_two)).getText().toString())));
+    }
+
+    /** After 修改 to another place, yesterday's sign-in at the place of that day is still within it. */
+    @Test
+    public void aChangedPlaceKeepsEarlierVerdicts() throws Exception {
+        restoreShift();
+        StaffSignActivity activity = openStaffSign();
+        activity.findViewById(R.id.btn_address_setting).performClick();
+        SignAddressManageActivity manage = open(activity, SignAddressManageActivity.class);
+        locate(120.2000, 30.3000, "杭州市拱墅区某路1号");
+        manage.findViewById(R.id.btn_setting).performClick();
+        assertTrue(waitUntil(manage::isFinishing));
+        com.google.gson.JsonArray places = server.data().file("sign").getAsJsonArray("places");
+        try {
+            ListView lv = openHistory(activity).findViewById(R.id.lv_record);
+            assertTrue(waitUntil(() -> lv.getChildCount() > 0));
+            assertEquals(PLACE, ((TextView) lv.getChildAt(0).findViewById(R.id.tv_sign_address_one)).getText().toString());
+        } finally {
+            places.remove(places.size() - 1);
+        }
+    }
+
+    /** Last month had a shift every day and no sign record (yesterday's is this month, or last month's last day on the 1st). */
+    @Test
+    public void lastMonthsAbsencesAreCounted() {
+        SignHistoryActivity history = openHistory(openStaffSign());
+        history.findViewById(R.id.iv_last).performClick();
+        int absent = java.time.YearMonth.now().minusMonths(1).lengthOfMonth() - (java.time.LocalDate.now().getDayOfMonth() == 1 ? 1 : 0);
+        assertTrue(waitUntil(() -> (absent + "次").equals(text(history, R.id.tv_absenteeism))));
     }
 }
