@@ -197,10 +197,25 @@ public class LoginPart implements Part {
         return ok(key);
     }
 
+    /** The app's cipher of a text (its PrefStore.encrypt), in which it sends the one-time key back. */
+    static String cipher(String text) {
+        StringBuilder digits = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            digits.append((c + 100) * 23);
+        }
+        digits.reverse();
+        StringBuilder out = new StringBuilder();
+        for (int y = 1; y <= digits.length(); y++) {
+            out.append((char) ((digits.charAt(y - 1) - '0') * 5 + 32 + y));
+        }
+        return out.toString().replace("'", "''");
+    }
+
+    /** Texts a code to the phone that sends back (in the app's cipher) the key issued to it. */
     Reply forgotCode(Request request) throws Exception {
         String mobile = request.param("mobileNo");
-        String key = request.param("verifyCode");
-        if (mobile == null || !outbox().getAsJsonObject("securityKeys").has(mobile) || key == null || key.isEmpty()) {
+        JsonObject keys = outbox().getAsJsonObject("securityKeys");
+        if (mobile == null || !keys.has(mobile) || !cipher(keys.get(mobile).getAsString()).equals(request.param("verifyCode"))) {
             return fail("100062", message("noSecurityKey"));
         }
         outbox().getAsJsonObject("securityKeys").remove(mobile);

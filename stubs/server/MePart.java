@@ -384,6 +384,29 @@ public class MePart implements Part {
         return BigDecimal.valueOf(fen).movePointLeft(2).stripTrailingZeros().toPlainString();
     }
 
+    /** A training reward the user claimed (TrainPart): the wallet's balance and its records (累计) grow by it. */
+    static void credit(Data data, String userId, String customerId, String yuan) throws IOException {
+        long fen = new BigDecimal(yuan).movePointRight(2).longValue();
+        if (fen <= 0 || userId == null) {
+            return;
+        }
+        JsonObject me = data.file("me");
+        JsonObject accounts = me.getAsJsonObject("accounts");
+        if (!accounts.has(userId)) {
+            accounts.add(userId, JsonParser.parseString("{\"balance\": 0, \"frozenAmount\": \"0\", \"openId\": \"\","
+                    + " \"nickName\": \"\", \"avatarUrl\": \"\"}"));
+            accounts.getAsJsonObject(userId).addProperty("companyId", customerId);
+        }
+        JsonObject a = accounts.getAsJsonObject(userId);
+        a.addProperty("balance", a.get("balance").getAsLong() + fen);
+        JsonObject c = new JsonObject();
+        c.addProperty("userId", userId);
+        c.addProperty("commissionMoney", fen);
+        c.addProperty("commissionPayOffTime", now());
+        c.addProperty("status", 1);
+        me.getAsJsonArray("commissions").add(c);
+    }
+
     Reply bindWechat(Request r) throws IOException {
         JsonObject a = account(r);
         JsonObject wechat = file().getAsJsonObject("wechatCodes").getAsJsonObject(String.valueOf(r.param("code")));

@@ -666,7 +666,7 @@ public class TrainPart implements Part {
         return row("claims", "sourceId", sourceId, "userId", userId);
     }
 
-    /** The user's share of the source's red packet for the accuracy (percent), kept as a claim. */
+    /** The user's share of the source's red packet for the accuracy (percent), kept as a claim and credited to the wallet. */
     private String addClaim(Request request, JsonObject source, float accuracy) throws IOException {
         String money = String.format(Locale.US, "%.2f", Float.parseFloat(str(source, "amount")) * accuracy / 100f);
         JsonObject row = new JsonObject();
@@ -676,6 +676,7 @@ public class TrainPart implements Part {
         row.addProperty("money", money);
         row.addProperty("createTime", now());
         file().getAsJsonArray("claims").add(row);
+        MePart.credit(data, request.param("userId"), request.param("customerId"), money);
         return money;
     }
 

@@ -82,6 +82,22 @@ public class ForgotPasswordTest extends ServerTest {
                 server.sql().query("select password from erp_login_user where userid = '1002'").get(0).get(0));
     }
 
+    /** The forgotten password's request as LoginForgetStep2Activity sends it: its answer. */
+    private static String post(String path, String phone, String key) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://api.example:8080/app/mobileuser/" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("securityId=" + phone + "&mobileNo=" + phone + "&verifyCode="
+                + java.net.URLEncoder.encode(key, "UTF-8")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void aCodeIsTextedOnlyForTheIssuedKeyInTheAppsCipher() throws Exception {
+        String key = com.google.gson.JsonParser.parseString(post("getSecurityKey", "13600136000", "")).getAsJsonObject().get("data").getAsString();
+        assertTrue(post("getVerifyCodeByTel", "13600136000", key).contains("请重新获取验证码"));
+        assertTrue(post("getVerifyCodeByTel", "13600136000", PrefStore.encrypt(key)).contains("\"result\":true"));
+    }
+
     @Test
     public void merchantAccountSetsANewPasswordWithImageAndSmsCodes() throws Exception {
         String phone = "13700137000";

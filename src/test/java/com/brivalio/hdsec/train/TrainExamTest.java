@@ -39,8 +39,10 @@ import server.Request;
 public class TrainExamTest extends ServerTest {
 
     /** Opens the exam as the enterprise hub opens an exam item (catFlag 1), after the account's login. */
+    private com.brivalio.main.HomeActivity home;
+
     private TrainExamActivity openExam(SignIn.Account account, String paperId, String title) {
-        SignIn.as(account);
+        home = SignIn.as(account);
         Intent intent = new Intent().putExtra("type", 0).putExtra("catType", "岗位考试").putExtra("paperId", paperId)
                 .putExtra("title", title).putExtra("haveHb", false).putExtra("classify", "员工培训-企业内训");
         return Robolectric.buildActivity(TrainExamActivity.class, intent).setup().get();
@@ -125,6 +127,11 @@ public class TrainExamTest extends ServerTest {
         TextView sum2 = again.findViewById(R.id.tv_hb_sum);
         assertTrue(waitUntil(() -> "0".equals(sum2.getText().toString())));
         assertEquals(View.GONE, again.findViewById(R.id.llyt_hb_result).getVisibility());
+
+        // the 20.00 is in the wallet (before it: 256.50, and 20.50 of commissions under 累计)
+        android.app.Activity wallet = com.brivalio.hdsec.me.MeTab.open(home, "小蜜钱包");
+        assertTrue(waitUntil(() -> "￥276.5元".equals(((TextView) wallet.findViewById(R.id.tv_balance)).getText().toString())));
+        assertTrue(waitUntil(() -> "（累计￥40.5元）".equals(((TextView) wallet.findViewById(R.id.tv_count)).getText().toString())));
     }
 
     @Test
