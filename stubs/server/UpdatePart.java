@@ -1,6 +1,7 @@
 // The stand-in back end, update part: the app's update check, answered from data/update.json.
 //   POST /hdsec/sysconfig/checkForUpdates   {appVersion} -> the release when it is newer than the app's version
 //        (numbers compared part by part: V3.1.1(20200319) is 3.1.1); the same or newer: status 300; none sent: 400
+//   GET  <the release's download path>       the release's package: the file its "package" names (the app's own, as built)
 package server;
 
 import com.google.gson.JsonObject;
@@ -15,6 +16,20 @@ public class UpdatePart implements Part {
     public void register(StubServer server) {
         data = server.data();
         server.route("/hdsec/sysconfig/checkForUpdates", this::check);
+        try {
+            server.route(java.net.URI.create(data.file("update").getAsJsonObject("release").get("download").getAsString()).getPath(), this::download);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The release's package at its download address: the file that "package" names, as the build made it. */
+    Reply download(Request request) throws IOException {
+        java.nio.file.Path file = data.dir().toPath().resolve("../../..")
+                .resolve(data.file("update").getAsJsonObject("release").get("package").getAsString());
+        return java.nio.file.Files.isRegularFile(file)
+                ? new Reply(200, "application/vnd.android.package-archive", null, java.nio.file.Files.readAllBytes(file))
+                : Reply.notFound(request.path);
     }
 
     Reply check(Request request) throws IOException {

@@ -96,7 +96,7 @@ public class HomeCardsTest extends ServerTest {
     }
 
     @Test
-    public void theAboutPagesUpdateCheckSaysTheAppIsTheLatestRelease() {
+    public void theAboutPagesUpdateCheckSaysTheAppIsTheLatestReleaseThenInstallsANewerOne() throws Exception {
         HomeActivity home = SignIn.as(SignIn.Account.MANAGER);
         ((BottomNavigationView) home.findViewById(R.id.nav_loader)).setSelectedItemId(R.id.nav_mine);
         View[] about = new View[1];
@@ -114,6 +114,22 @@ public class HomeCardsTest extends ServerTest {
 
         page.checkUpdate();
         assertTrue(dialogSays("当前已经是最新版本"));
+
+        // a newer release published: 立即更新 downloads it and hands it to the installer; the device reads the download
+        // as this app signed with the installed app's key, as a release is (the stand-in's package is unsigned)
+        server.data().file("update").getAsJsonObject("release").addProperty("version", "V3.2.0(20261201)");
+        android.content.pm.Signature[] key = {new android.content.pm.Signature(new byte[]{1})};
+        android.content.pm.PackageInfo release = new android.content.pm.PackageInfo();
+        release.packageName = page.getPackageName();
+        release.signatures = key;
+        shadowOf(page.getPackageManager()).getInternalMutablePackageInfo(page.getPackageName()).signatures = key;
+        shadowOf(page.getPackageManager()).setPackageArchiveInfo(page.getFilesDir() + "/hdsec/hdsec.apk", release);
+        page.checkUpdate();
+        assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.upgrade) != null, 10000));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.upgrade));
+        Intent[] install = new Intent[1];
+        assertTrue(Screens.waitUntil(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && "application/vnd.android.package-archive".equals(install[0].getType()), 20000));
     }
 
     private static View withText(View view, String text) {
