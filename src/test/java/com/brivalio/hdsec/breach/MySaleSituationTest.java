@@ -4,16 +4,20 @@ import static com.brivalio.hdsec.start.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.widget.EditText;
 
-import com.brivalio.hdsec.App;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.myResults.MyResultsActivity;
 import com.brivalio.hdsec.myResults.MySaleSituationActivity;
+import com.brivalio.hdsec.query.MdseSearchActivity;
+import com.brivalio.hdsec.start.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
@@ -24,9 +28,17 @@ public class MySaleSituationTest extends BreachServerTest {
 
     @Test
     public void showsWhatTheUserSoldOfTheWareThisMonth() {
-        SignIn.as(SignIn.Account.CLERK);
-        Intent intent = new Intent(App.getContext(), MySaleSituationActivity.class).putExtra("wareid", "W003");
-        MySaleSituationActivity screen = Robolectric.buildActivity(MySaleSituationActivity.class, intent).setup().get();
+        // the clerk's own 个人业绩 card, the goods search on it, the ware found
+        Activity results = SignIn.openCard(SignIn.as(SignIn.Account.CLERK), "个人业绩");
+        assertTrue(String.valueOf(results), results instanceof MyResultsActivity);
+        Screens.click(results.findViewById(R.id.et_text));
+        MdseSearchActivity search = next(results, MdseSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search)).setText("W003");
+        Screens.click(search.findViewById(R.id.tv_search));
+        RecyclerView found = search.findViewById(R.id.rv);
+        assertTrue(waitUntil(() -> rows(found).contains("IDW003"), 10000));
+        Screens.click(found.findViewHolderForAdapterPosition(0).itemView);
+        MySaleSituationActivity screen = next(search, MySaleSituationActivity.class);
         assertTrue(waitUntil(() -> !"".equals(text(screen, R.id.tv_name)), 10000));
         // 1002 sells 2 bottles of W003 a day (30 yuan, 12 gross profit; the screen writes the ware's unit after each figure) on each of the last 10 days
         int days = Math.min(10, LocalDate.now().getDayOfMonth() - 1);

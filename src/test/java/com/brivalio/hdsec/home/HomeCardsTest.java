@@ -2,7 +2,6 @@ package com.brivalio.hdsec.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsTest extends ServerTest {
 
-    private static final String REFUSED = "抱歉，您的账号没有开通此功能的权限，请联系企业管理员";
-
     private static Activity build(Intent intent) {
         try {
             return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
@@ -55,13 +52,14 @@ public class HomeCardsTest extends ServerTest {
     }
 
     @Test
-    public void aCardOpensItsReportAndAUserWithoutTheReportRoleIsRefused() {
+    public void aCardOpensItsReportForEachRoleThatSeesIt() {
         Activity report = SignIn.openCard(SignIn.as(SignIn.Account.MANAGER), "销售上报");
         assertTrue(String.valueOf(report), report instanceof StoreManagerReportActivity);
         assertTrue(Screens.texts(report.getWindow().getDecorView()).contains("销售速报"));
 
-        assertNull(SignIn.openCard(SignIn.as(SignIn.Account.CLERK), "销售上报"));
-        assertTrue(dialogSays(REFUSED));
+        // the clerk's group holds report 8 at login and at the tap
+        Activity clerks = SignIn.openCard(SignIn.as(SignIn.Account.CLERK), "销售上报");
+        assertTrue(String.valueOf(clerks), clerks instanceof StoreManagerReportActivity);
     }
 
     @Test

@@ -270,12 +270,12 @@ public class HomeTest extends ServerTest {
     }
 
     @Test
-    public void aRoleWithoutTheCodeIsRefusedAndLosesIt() {
+    public void theClerksRoleHoldsTheOrderAuditItsWorkbenchShows() {
         HomeActivity home = openHome(Account.CLERK);
 
         tap(home, "移动审单");
 
-        assertEquals("抱歉，您的账号没有开通此功能的权限，请联系企业管理员", awaitDialogMessage());
+        awaitStarted(home, OrderAuditingActivity.class);
     }
 
     @Test
@@ -636,9 +636,9 @@ public class HomeTest extends ServerTest {
         awaitStarted(home, ModifyIndexActivity.class);
     }
 
-    /** A report the server refuses (status 10005) is taken off the index and the user told. */
+    /** A report of the index that the role holds (the clerk's group: report 8) opens. */
     @Test
-    public void reportIndexDropsAReportTheServerRefuses() {
+    public void reportIndexOpensAReportTheRoleHolds() {
         HomeActivity home = openHome(Account.CLERK);
         ReportIndexFragment index = new ReportIndexFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, index).commitNow();
@@ -646,9 +646,9 @@ public class HomeTest extends ServerTest {
         assertTrue(waitUntil(() -> reports.getChildCount() > 0, 10000));
 
         tapEntry(reports, "销售速报");
-        assertEquals("抱歉，您的账号没有开通此功能的权限，请联系企业管理员", awaitDialogMessage());
-        assertTrue(waitUntil(() -> shown(reports).isEmpty(), 10000));
-        assertFalse(PrefStore.getInstance().hasPermission("xssb"));
+        awaitStarted(home, com.brivalio.hdsec.report.StoreManagerReportActivity.class);
+        assertTrue(shown(reports).contains("销售速报"));
+        assertTrue(PrefStore.getInstance().hasPermission("xssb"));
     }
 
     @Test
