@@ -4,8 +4,9 @@
 //   POST /hdsec/company/getCheckInRange                       {customerId} -> data: the check-in range (metres)
 //   POST .../honey-erp-service/v1/sync/store                  {companyId, userId, ...}: the store sync is recorded
 //   POST .../honey-erp-service/v1/homePageStatics/summary     {compId, userId, storeNo} -> figures computed from the
-//        company's sales, stores and wares: sales of all, of the user's district, of the user; the share of stores
-//        that sold (%); near-expiry (90 days), short (stock under minimum) and new wares
+//        ERP tables the cards' screens read: today's sales of all stores and of the user's first store group, the
+//        user's yesterday's sales; the share of stores that sold today (%); the user's store's near-expiry (90 days)
+//        and out-of-stock goods, the new goods
 //   POST {/hdsec,/svc,/service}/singleItem/getuserrole       {customerId, roleId, sourceId}: granted when the role holds
 //        the code, else handed on to the part that registered the path before, else refused
 //   POST .../honey-medical/v1/appAuth/checkMenuAuth           {menuList}, header companyId -> data {code: opened}; a
@@ -50,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -58,6 +60,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class HomePart implements Part {
 
     private Data data;
+    private Sql sql;
     /** companyId -> the time of its latest store sync. */
     final Map<String, Long> storeSyncs = new ConcurrentHashMap<>();
     /** loginId -> the time of the user's latest logout. */
@@ -68,6 +71,7 @@ public class HomePart implements Part {
     @Override
     public void register(StubServer server) {
         data = server.data();
+        sql = server.sql();
         server.route("/hdsec/company/getAppHideDur", r -> companyValue(r, "appHideDur", true));
         server.route("/hdsec/company/getCheckInRange", r -> companyValue(r, "checkInRange", false));
         for (String base : new String[]{"/honey-erp-service/", "/businesses-gateway/honey-erp-service/"}) {
@@ -160,54 +164,54 @@ public class HomePart implements Part {
         return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
     }
 
-    Reply summary(Request request) throws IOException {
+    Reply summary(Request request) throws Exception {
         JsonObject c = company(request.param("compId"));
         if (c == null) {
             return refused("1001");
         }
         String userId = request.param("userId");
         String storeNo = request.param("storeNo");
-        Map<String, String> districts = new ConcurrentHashMap<>();
-        for (JsonElement e : c.getAsJsonArray("stores")) {
-            JsonObject s = e.getAsJsonObject();
-            districts.put(s.get("busno").getAsString(), s.get("district").getAsString());
+        if (storeNo == null || storeNo.isEmpty()) {
+            // none picked: the user's own store, getBus2's first row as the app reads it
+            List<List<String>> stores = sql.run("getBus2", request);
+            storeNo = stores.isEmpty() ? "" : stores.get(0).get(0);
         }
-        JsonArray sales = c.getAsJsonArray("sales");
-        String district = storeNo == null ? null : districts.get(storeNo);
-        for (JsonElement e : sales) {
-            JsonObject s = e.getAsJsonObject();
-            if (district == null && s.get("userId").getAsString().equals(userId)) {
-                district = districts.get(s.get("busno").getAsString());
+        // the ERP tables the cards' screens read: 销售速报 (every store) and 区域上报 (the user's first group, else every
+        // store) today, 个人业绩 yesterday, 店长上报's share of stores that sold and its out-of-stock goods, 商品速查's
+        // near-expiry (90 days) and new goods of the user's store
+        List<List<String>> group = sql.query("select s.busno from q_busi_group_store s where s.groupid = (select min(g.id) "
+                + "from q_busi_group g where g.customerid = ? and g.userid = ?)", request.param("compId"), userId);
+        StringBuilder area = new StringBuilder();
+        for (List<String> row : group) {
+            area.append(',').append(row.get(0));
+        }
+        area.append(',');
+        String today = "select coalesce(sum(sales), 0) from r_sale_day where saledate = current_date";
+        double all = Double.parseDouble(sql.query(today).get(0).get(0));
+        double inDistrict = group.isEmpty() ? all : Double.parseDouble(sql.query(today
+                + " and ? like concat('%,', busno, ',%')", area.toString()).get(0).get(0));
+        Map<String, String> fields = new HashMap<>();
+        fields.put("salerId", userId);
+        fields.put("busno", storeNo);
+        fields.put("busnolist", "[\"" + storeNo + "\"]");
+        List<List<String>> mine = sql.run("getpersonalData", Request.form("/", fields));
+        double person = mine.isEmpty() || mine.get(0).get(1).isEmpty() ? 0 : Double.parseDouble(mine.get(0).get(1));
+        List<String> sold = sql.query("select cast(100 * count(distinct d.busno) / count(distinct s.busno) as varchar) from q_store s "
+                + "left join r_sale_day d on d.busno = s.busno and d.saledate = current_date and d.sales > 0").get(0);
+        Set<String> nearExpiry = new HashSet<>();
+        for (List<String> row : sql.run("mdsestockExpiresoon", Request.form("/", fields))) {
+            if (Integer.parseInt(row.get(5)) <= 90) {
+                nearExpiry.add(row.get(0));
             }
         }
-        double all = 0, inDistrict = 0, mine = 0;
-        Set<String> sold = new HashSet<>();
-        for (JsonElement e : sales) {
-            JsonObject s = e.getAsJsonObject();
-            double amount = s.get("amount").getAsDouble();
-            String busno = s.get("busno").getAsString();
-            all += amount;
-            if (district != null && district.equals(districts.get(busno))) {
-                inDistrict += amount;
-            }
-            if (s.get("userId").getAsString().equals(userId)) {
-                mine += amount;
-            }
-            sold.add(busno);
-        }
-        int nearExpiry = 0, shortage = 0, fresh = 0;
-        for (JsonElement e : c.getAsJsonArray("wares")) {
-            JsonObject w = e.getAsJsonObject();
-            nearExpiry += w.get("expiryDays").getAsInt() <= 90 ? 1 : 0;
-            shortage += w.get("stock").getAsDouble() < w.get("minStock").getAsDouble() ? 1 : 0;
-            fresh += w.get("isNew").getAsBoolean() ? 1 : 0;
-        }
+        int shortage = sql.run("salesReportOfShopowner3", Request.form("/", fields)).size();
+        int fresh = sql.run("mdseNew", Request.form("/", fields)).size();
         JsonObject d = new JsonObject();
         d.addProperty("salesReport", number(all));
         d.addProperty("districtReport", number(inDistrict));
-        d.addProperty("personReport", number(mine));
-        d.addProperty("shopperDayReport", String.valueOf(districts.isEmpty() ? 0 : Math.round(100.0 * sold.size() / districts.size())));
-        d.addProperty("effectiveVariety", String.valueOf(nearExpiry));
+        d.addProperty("personReport", number(person));
+        d.addProperty("shopperDayReport", sold.get(0));
+        d.addProperty("effectiveVariety", String.valueOf(nearExpiry.size()));
         d.addProperty("shortageWarning", String.valueOf(shortage));
         d.addProperty("recentProducts", String.valueOf(fresh));
         JsonObject reply = envelope(true, "200", null);

@@ -62,6 +62,26 @@ public class HomeCardsTest extends ServerTest {
         assertTrue(String.valueOf(clerks), clerks instanceof StoreManagerReportActivity);
     }
 
+    /** The card's figure is the one the screen it opens shows: the user's sales of yesterday. */
+    @Test
+    public void theResultsCardShowsWhatItsScreenShows() {
+        HomeActivity home = SignIn.as(SignIn.Account.MANAGER);
+        android.widget.GridView cards = home.findViewById(R.id.gv);
+        TextView[] figure = new TextView[1];
+        assertTrue(Screens.waitUntil(() -> {
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                if ("员工业绩".equals(((TextView) cards.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
+                    figure[0] = cards.getChildAt(i).findViewById(R.id.tv_num);
+                }
+            }
+            return figure[0] != null && figure[0].getText().length() > 0;
+        }, 10000));
+        Activity results = SignIn.openCard(home, "员工业绩");
+        TextView sales = results.findViewById(R.id.tv_sale_left);
+        assertTrue(figure[0].getText() + " / " + sales.getText(),
+                Screens.waitUntil(() -> figure[0].getText().toString().equals(sales.getText().toString()), 10000));
+    }
+
     @Test
     public void theTrainingCodesOpenRecentUpdatesExamScoresAndPastMistakes() {
         HomeActivity home = SignIn.as(SignIn.Account.ADMIN);

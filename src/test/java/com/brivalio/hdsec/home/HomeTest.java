@@ -216,9 +216,9 @@ public class HomeTest extends ServerTest {
         HomeActivity home = openHome();
         GridView cards = home.findViewById(R.id.gv);
 
-        assertTrue(waitUntil(() -> shown(cards).contains("12.94万"), 10000));
-        assertEquals(Arrays.asList("销售上报", "12.94万", "区域上报", "9.84万", "员工业绩", "5.68万", "店长上报", "",
-                "效期品种", "3", "缺货预警", "2", "近期新品", "3"), shown(cards));
+        assertTrue(waitUntil(() -> shown(cards).contains("9900"), 10000));
+        assertEquals(Arrays.asList("销售上报", "9900", "区域上报", "9900", "员工业绩", "62", "店长上报", "",
+                "效期品种", "3", "缺货预警", "0", "近期新品", "3"), shown(cards));
     }
 
     @Test
