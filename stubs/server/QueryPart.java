@@ -294,10 +294,17 @@ public class QueryPart implements Part {
         return Reply.json(o.toString());
     }
 
-    Reply publish(Request request) throws IOException {
+    Reply publish(Request request) throws Exception {
         JsonObject s = Shares.publish(data, request);
         if (s == null) {
             return Reply.json(envelope(false, "分享内容不能为空").toString());
+        }
+        if (s.get("userName").getAsString().isEmpty()) {
+            // the publish screen sends the user's id only: the author is named as the ERP holds the user
+            List<List<String>> user = sql.query("select u.username from erp_login_user u join erp_company c on c.compid = u.compid "
+                    + "where c.customerid = ? and u.userid = ?", s.get("customerId").getAsString(), s.get("userId").getAsString());
+            s.addProperty("userName", user.isEmpty() ? "" : user.get(0).get(0));
+            s.addProperty("fromUserName", s.get("userName").getAsString());
         }
         JsonObject ok = envelope(true, null);
         ok.addProperty("data", s.get("id").getAsString());

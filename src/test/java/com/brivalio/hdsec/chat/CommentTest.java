@@ -152,6 +152,8 @@ public class CommentTest extends ServerTest {
         RecyclerView rv = Robolectric.buildActivity(CommentActivity.class, list.getIntent()).setup().get().findViewById(R.id.rv);
         assertTrue(shares(rv, 1));
         assertEquals("周末客流大，感冒灵补货两箱", text(rv.getChildAt(0), R.id.tv_content));
+        // its author as the server holds 010 王店长
+        assertEquals("王**", text(rv.getChildAt(0), R.id.tv_name));
     }
 
     @Test
