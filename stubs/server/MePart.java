@@ -4,6 +4,7 @@
 //   POST /hdsec/membership/getProfile|getPoint|getGrade          {customerId, userId} -> the user's fields
 //   POST /hdsec/mobileuser/setBirthday|setHobby                  stores birthday / hobby (JSON)
 //   POST /hdsec/mobileuser/uploadHeadPic?customerId&userId       multipart headPic: the user's new avatar (a new imgPath naming its size)
+//   GET  /hdsec/{imgPath}                                       the avatar: an uploaded one (headPic/...), a seeded one (data/avatar_*)
 //   POST /hdsec/singleItem/getuserrole                           {userId, code} -> ok when the user holds the code
 //   POST /hdsec/mobileuser/doesMobileNoExist                     100057 when another user has mobileNo
 //   POST /hdsec/mobileuser/getVerifyCode                         sends (stores in "smsCodes") a 6-digit code
@@ -45,10 +46,17 @@ public class MePart implements Part {
     private static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
     private final Random random = new Random();
     private Data data;
+    /** The uploaded avatars by imgPath, served where the app loads them (/hdsec/{imgPath}) as the seeded data/avatar_* ones. */
+    private final java.util.Map<String, byte[]> pictures = new java.util.concurrent.ConcurrentHashMap<>();
 
     @Override
     public void register(StubServer server) {
         data = server.data();
+        server.route("/hdsec/headPic/", r -> picture(pictures.get(r.pathAfter("/hdsec/"))));
+        server.route("/hdsec/avatar/", r -> {
+            java.io.File f = new java.io.File(data.dir(), "avatar_" + r.pathAfter("/hdsec/avatar/"));
+            return picture(f.isFile() ? java.nio.file.Files.readAllBytes(f.toPath()) : null);
+        });
         server.route("/hdsec/membership/getProfile", this::profile);
         server.route("/hdsec/membership/getPoint", this::profile);
         server.route("/hdsec/membership/getGrade", this::profile);
@@ -142,7 +150,7 @@ public class MePart implements Part {
         return ok(null);
     }
 
-    /** The multipart part headPic becomes the user's avatar: a new imgPath naming its size in bytes. */
+    /** The multipart part headPic becomes the user's avatar: a new imgPath naming its size in bytes; its bytes are kept. */
     Reply uploadHeadPic(Request r) throws IOException {
         JsonObject u = user(r.param("userId"));
         String raw = new String(r.bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
@@ -154,12 +162,17 @@ public class MePart implements Part {
             return fail("100058", "头像上传失败");
         }
         u.addProperty("imgPath", "headPic/" + r.param("userId") + "_" + (end - start) + "_" + System.currentTimeMillis() + ".jpg");
+        pictures.put(str(u, "imgPath"), raw.substring(start, end).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
         JsonObject d = new JsonObject();
         d.addProperty("userId", r.param("userId"));
         d.addProperty("customerId", r.param("customerId"));
         d.add("imgPath", u.get("imgPath"));
         d.addProperty("stamp", System.currentTimeMillis());
         return ok(d);
+    }
+
+    private static Reply picture(byte[] bytes) {
+        return bytes == null ? new Reply(404, "text/plain; charset=utf-8", "no such picture") : new Reply(200, "application/octet-stream", null, bytes);
     }
 
     Reply userRole(Request r, StubServer.Handler other) throws Exception {

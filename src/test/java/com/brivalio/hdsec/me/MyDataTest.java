@@ -198,6 +198,10 @@ public class MyDataTest extends ServerTest {
         }, 15000));
         String imgPath = user().get("imgPath").getAsString();
         assertTrue(imgPath, imgPath.matches("headPic/1001_\\d+_\\d+\\.jpg") && !imgPath.startsWith("headPic/1001_0_"));
+        // the picture is served where the profile and the Me tab load it, byte for byte
+        byte[] served = new java.net.URL("http://server.example:8080/hdsec/" + imgPath).openStream().readAllBytes();
+        assertEquals(imgPath.split("_")[1], String.valueOf(served.length));
+        assertTrue(new java.net.URL("http://app.example:8080/hdsec/avatar/010.png").openStream().readAllBytes().length > 0);
         Screens.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         assertTrue(Screens.waitUntil(() -> imgPath.equals(com.brivalio.hdsec.contacts.ContactDataManager.getInstance().searchUsers("1001").get(0).getImgpath()), 10000));
     }
