@@ -346,6 +346,10 @@ public class HomePart implements Part {
         String title = p.get("title").getAsString();
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
                 .append(title).append("</title></head><body><h3>").append(title).append("</h3>");
+        for (JsonElement e : p.has("inputs") ? p.getAsJsonArray("inputs") : new JsonArray()) {
+            html.append("<p><input type=\"password\" id=\"").append(e.getAsJsonArray().get(0).getAsString())
+                    .append("\" placeholder=\"").append(e.getAsJsonArray().get(1).getAsString()).append("\"></p>");
+        }
         for (JsonElement e : p.getAsJsonArray("buttons")) {
             JsonArray b = e.getAsJsonArray();
             html.append("<p><button onclick=\"").append(b.get(1).getAsString()).append("\">")

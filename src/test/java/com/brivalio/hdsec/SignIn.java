@@ -72,6 +72,11 @@ public final class SignIn {
 
     /** Logs the account in on a fresh install, through the launcher and the login screens; the Home it reaches. */
     public static HomeActivity as(Account a) {
+        return as(a, a.password);
+    }
+
+    /** The same, with the password the user has now (a company login's, after 修改密码). */
+    public static HomeActivity as(Account a, String password) {
         Screens.clearAppStatics();
         PrefStore.getInstance().clearAll();
         TestApp.installed();
@@ -85,7 +90,7 @@ public final class SignIn {
         if (a.phone == null) {
             scanCompany(login, a);
             ((EditText) login.findViewById(R.id.et_userid)).setText(a.userId);
-            ((EditText) login.findViewById(R.id.et_pwd)).setText(a.password);
+            ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
             Screens.click(login.findViewById(R.id.btn_submit));
         } else {
             Screens.click(login.findViewById(R.id.tv_go_new));

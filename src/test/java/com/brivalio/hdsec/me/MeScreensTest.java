@@ -200,4 +200,42 @@ public class MeScreensTest extends ServerTest {
         assertEquals(true, checkBoxOf(again, "单品销售排行").getTag());
         values.remove("R12");
     }
+
+    /** 修改密码's 完成, as its script does it through the app's interface: the old password is checked, the new one logs in. */
+    @Test
+    public void thePasswordPageChangesThePasswordTheOldOneChecked() throws Exception {
+        Activity settings = MeTab.open(SignIn.as(SignIn.Account.CLERK), R.id.iv_menu); // 设置
+        Screens.click(settings.findViewById(R.id.ll_me_pwd));
+        com.brivalio.hdsec.MainActivity page = (com.brivalio.hdsec.MainActivity) MeTab.start(shadowOf(settings).getNextStartedActivity());
+        String html = new String(new java.net.URL(page.getIntent().getStringExtra("url")).openStream().readAllBytes(), "UTF-8");
+        assertTrue(html, html.contains("id=\"oldPwd\"") && html.contains("requestSql/H1/loginForUpdatePwd"));
+        assertEquals("原密码错误", done(page, "Zhang0000", "Zhang9999"));
+        assertEquals("密码已修改", done(page, "Zhang8888", "Zhang9999"));
+        SignIn.as(SignIn.Account.CLERK, "Zhang9999");
+        assertEquals("张三", PrefStore.getInstance().get("key_username"));
+        try {
+            SignIn.as(SignIn.Account.CLERK);
+            throw new IllegalStateException("the old password logged in");
+        } catch (AssertionError refused) {
+            assertTrue(refused.getMessage(), refused.getMessage().contains("did not reach Home"));
+        }
+    }
+
+    /** What the page's 完成 does: posts both passwords as the app encodes them, and shows the answer. */
+    private static String done(com.brivalio.hdsec.MainActivity page, String old, String changed) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://sql.example:8080/app/api/requestSql/H1/loginForUpdatePwd").openConnection();
+        c.setDoOutput(true);
+        String enc = "UTF-8";
+        c.getOutputStream().write(("userId=" + java.net.URLEncoder.encode(page.getLocalStorage("key_userid"), enc)
+                + "&serverUrl=" + java.net.URLEncoder.encode(page.getLocalStorage("key_server_url"), enc)
+                + "&oldPassword=" + java.net.URLEncoder.encode(page.localStorageEnCode(old), enc)
+                + "&password=" + java.net.URLEncoder.encode(page.localStorageEnCode(changed), enc)).getBytes(enc));
+        String answer = com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(), enc))
+                .getAsJsonArray().get(0).getAsJsonArray().get(0).getAsString();
+        page.showDialog(answer);
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return ((TextView) shown.findViewById(R.id.tv_content)).getText().toString();
+    }
+
 }
