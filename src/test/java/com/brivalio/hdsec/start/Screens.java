@@ -126,7 +126,7 @@ public final class Screens {
         }
     }
 
-    /** The app's statics as a new process starts them: preferences, local database handles, singletons and the data cache. */
+    /** The app's statics as a new process starts them: preferences, local database handles, singletons, the data cache and the file provider's roots. */
     public static void clearAppStatics() {
         clearStatics(com.brivalio.hdsec.util.PrefStore.class, "prefs");
         clearStatics(com.brivalio.hdsec.utils.LocalStorageUtils.class, "mSharedPreferences");
@@ -136,5 +136,13 @@ public final class Screens {
         clearStatics(com.brivalio.hdsec.utils.LocationUtls.class, "me");
         clearStatics(com.brivalio.hdsec.util.LocationHelper.class, "instance");
         clearStatics(com.brivalio.hdsec.util.DataCache.class, "instance");
+        // androidx's FileProvider keeps the roots it read (an earlier application's files dir) in a static map
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
