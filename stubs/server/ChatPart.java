@@ -1,5 +1,5 @@
-// The stand-in back end, chat and messages part: the message centre's business messages and company
-// notices, answered from data/chat.json (changes last for the run).
+// The stand-in back end, chat and messages part: the message centre's business messages, answered from
+// data/chat.json (changes last for the run), and company notices, from the notices' one store (message_notice).
 //   GET  .../honey-medical/v1/bizMessage/getHomeInformation   one row per message type: latest, unread count
 //   POST .../honey-medical/v1/bizMessage/listMessage           {msgCode, toUserId}, ?page&size -> one page, newest first
 //   PUT  .../honey-medical/v1/bizMessage/updateReadStatus      ?fid -> read
@@ -52,10 +52,12 @@ import java.util.List;
 public class ChatPart implements Part {
 
     private Data data;
+    private Sql sql;
 
     @Override
     public void register(StubServer server) {
         data = server.data();
+        sql = server.sql();
         for (String base : new String[]{"/honey-medical/v1/bizMessage/", "/businesses-gateway/honey-medical/v1/bizMessage/"}) {
             server.route(base + "getHomeInformation", this::bizHome);
             server.route(base + "listMessage", this::bizList);
@@ -220,58 +222,57 @@ public class ChatPart implements Part {
         return Reply.json(ok(new JsonPrimitive(String.valueOf(unread))).toString());
     }
 
-    // ---- company notices
+    // ---- company notices: the one store of notices, message_notice (what 企业通知 publishes, ContactsPart), the
+    // published ones the app sent (not the back office's, which have their own centre)
 
-    private static boolean has(JsonObject m, String list, String user) {
-        return m.getAsJsonArray(list).contains(new JsonPrimitive(user));
-    }
+    private static final String NOTICE = "select cast(n.id as varchar), n.customerid, n.headline, n.content, "
+            + "formatdatetime(n.createtime, 'yyyy-MM-dd HH:mm:ss.SSS'), n.createrid, coalesce(c.username, ''), n.type, %s "
+            + "from message_notice n left join c_user c on c.userid = n.createrid %s";
+    private static final String[] NOTICE_KEYS = {"id", "customerId", "headLine", "content", "createTime", "createrId", "createrName", "type"};
 
-    /** The notices of the company sent to the user and not deleted by them, newest first. */
-    private List<JsonObject> noticesOf(String customerId, String userId) throws IOException {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : file().getAsJsonArray("companyMessages")) {
-            JsonObject m = e.getAsJsonObject();
-            if (m.get("customerId").getAsString().equals(customerId) && has(m, "userIds", userId)
-                    && !has(m, "deletedBy", userId)) {
-                out.add(m);
-            }
+    private static JsonObject notice(List<String> row, String userId) {
+        JsonObject v = new JsonObject();
+        for (int i = 0; i < NOTICE_KEYS.length; i++) {
+            v.addProperty(NOTICE_KEYS[i], row.get(i));
         }
-        out.sort((a, b) -> b.get("createTime").getAsString().compareTo(a.get("createTime").getAsString()));
-        return out;
-    }
-
-    /** A notice as the user sees it: the stored fields and hasRead "1"/"0" for them. */
-    private static JsonObject view(JsonObject m, String userId) {
-        JsonObject v = m.deepCopy();
-        v.remove("readBy");
-        v.remove("deletedBy");
-        v.remove("userIds");
         v.addProperty("userId", userId);
-        v.addProperty("hasRead", userId != null && has(m, "readBy", userId) ? "1" : "0");
+        v.addProperty("hasRead", row.get(NOTICE_KEYS.length));
         return v;
     }
 
-    private int unread(String customerId, String userId) throws IOException {
+    /** The published notices of the company (null: any) sent to the user and not deleted by them, newest first, as they see them. */
+    private List<JsonObject> noticesOf(String customerId, String userId) throws Exception {
+        List<JsonObject> out = new ArrayList<>();
+        for (List<String> row : sql.query(String.format(NOTICE, "u.hasread", "join message_notice_user u on u.messageid = n.id "
+                + "where n.customerid = coalesce(?, n.customerid) and u.userid = ? and u.deleted = '0' and n.frombackstage = '0' and (n.status = '0' or n.status = '3' "
+                + "and n.pushtime <= formatdatetime(current_timestamp, 'yyyy-MM-dd HH:mm:ss')) order by n.createtime desc, n.id desc"),
+                customerId, userId)) {
+            out.add(notice(row, userId));
+        }
+        return out;
+    }
+
+    private int unread(String customerId, String userId) throws Exception {
         int n = 0;
         for (JsonObject m : noticesOf(customerId, userId)) {
-            n += has(m, "readBy", userId) ? 0 : 1;
+            n += "1".equals(m.get("hasRead").getAsString()) ? 0 : 1;
         }
         return n;
     }
 
-    Reply noticeHome(Request request) throws IOException {
+    Reply noticeHome(Request request) throws Exception {
         String customerId = request.param("customerId");
         String userId = request.param("userId");
         List<JsonObject> mine = noticesOf(customerId, userId);
         JsonObject d = new JsonObject();
         if (!mine.isEmpty()) {
-            d.add("message", view(mine.get(0), userId));
+            d.add("message", mine.get(0));
         }
         d.addProperty("unRead", unread(customerId, userId));
         return Reply.json(ok(d).toString());
     }
 
-    Reply noticeList(Request request) throws IOException {
+    Reply noticeList(Request request) throws Exception {
         String userId = request.param("userId");
         List<JsonObject> mine = noticesOf(request.param("customerId"), userId);
         int page = Math.max(1, number(request.param("pageNum")));
@@ -279,7 +280,7 @@ public class ChatPart implements Part {
         int pages = (mine.size() + size - 1) / size;
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
-            list.add(view(mine.get(i), userId));
+            list.add(mine.get(i));
         }
         JsonObject d = new JsonObject();
         d.add("list", list);
@@ -298,63 +299,58 @@ public class ChatPart implements Part {
         return Reply.json(reply.toString());
     }
 
-    /** Adds the user to the list (readBy, deletedBy) of each of their notices in ids; false if none is theirs. */
-    private boolean mark(String customerId, String userId, List<String> ids, String list) throws IOException {
-        boolean any = false;
-        for (JsonElement e : file().getAsJsonArray("companyMessages")) {
-            JsonObject m = e.getAsJsonObject();
-            boolean theirs = customerId == null || m.get("customerId").getAsString().equals(customerId);
-            if (theirs && has(m, "userIds", userId) && (ids == null || ids.contains(m.get("id").getAsString()))) {
-                if (!has(m, list, userId)) {
-                    m.getAsJsonArray(list).add(userId);
-                }
-                any = true;
+    /** Sets the column (hasread, deleted) of the user's rows of the notices in ids (all of the company's: null); false if none is theirs. */
+    private boolean mark(String customerId, String userId, List<String> ids, String column) throws Exception {
+        int n = 0;
+        for (JsonObject m : noticesOf(customerId, userId)) {
+            if (ids == null || ids.contains(m.get("id").getAsString())) {
+                n += sql.update("update message_notice_user set " + column + " = '1' where messageid = ? and userid = ?",
+                        Integer.parseInt(m.get("id").getAsString()), userId);
             }
         }
-        return any;
+        return n > 0;
     }
 
-    Reply noticeRead(Request request) throws IOException {
+    Reply noticeRead(Request request) throws Exception {
         boolean done = mark(request.param("customerId"), request.param("userId"),
-                Arrays.asList(String.valueOf(request.param("messageId"))), "readBy");
+                Arrays.asList(String.valueOf(request.param("messageId"))), "hasread");
         return Reply.json((done ? ok(new JsonPrimitive("")) : fail("404", "消息不存在")).toString());
     }
 
-    Reply noticeAllRead(Request request) throws IOException {
-        mark(request.param("customerId"), request.param("userId"), null, "readBy");
+    Reply noticeAllRead(Request request) throws Exception {
+        mark(request.param("customerId"), request.param("userId"), null, "hasread");
         return Reply.json(ok(new JsonPrimitive("")).toString());
     }
 
-    Reply noticeDelete(Request request) throws IOException {
+    Reply noticeDelete(Request request) throws Exception {
         String ids = request.param("messageIds");
-        boolean done = ids != null && mark(null, request.param("userId"), Arrays.asList(ids.split(",")), "deletedBy");
+        boolean done = ids != null && mark(null, request.param("userId"), Arrays.asList(ids.split(",")), "deleted");
         return Reply.json((done ? ok(new JsonPrimitive("")) : fail("404", "消息不存在")).toString());
     }
 
-    Reply noticeDetail(Request request) throws IOException {
-        String id = request.param("id");
-        for (JsonElement e : file().getAsJsonArray("companyMessages")) {
-            JsonObject m = e.getAsJsonObject();
-            if (m.get("id").getAsString().equals(id)) {
-                JsonObject reply = ok(view(m, null));
-                reply.addProperty("count", 1);
-                return Reply.json(reply.toString());
-            }
+    Reply noticeDetail(Request request) throws Exception {
+        List<List<String>> rows = sql.query(String.format(NOTICE, "'0'", "where cast(n.id as varchar) = ?"), String.valueOf(request.param("id")));
+        if (rows.isEmpty()) {
+            return Reply.json(fail("404", "消息不存在").toString());
         }
-        return Reply.json(fail("404", "消息不存在").toString());
+        JsonObject v = notice(rows.get(0), null);
+        v.remove("userId");
+        v.remove("hasRead");
+        JsonObject reply = ok(v);
+        reply.addProperty("count", 1);
+        return Reply.json(reply.toString());
     }
 
-    Reply noticeUnread(Request request) throws IOException {
+    Reply noticeUnread(Request request) throws Exception {
         return Reply.json(ok(new JsonPrimitive(String.valueOf(unread(request.param("customerId"), request.param("userId"))))).toString());
     }
 
     // ---- the older notification centre, over the same company notices
 
-    Reply oldList(Request request) throws IOException {
+    Reply oldList(Request request) throws Exception {
         String userId = request.param("userId");
         JsonArray rows = new JsonArray();
-        for (JsonObject m : noticesOf(request.param("customerId"), userId)) {
-            JsonObject v = view(m, userId);
+        for (JsonObject v : noticesOf(request.param("customerId"), userId)) {
             JsonObject row = new JsonObject();
             for (String k : new String[]{"id", "content", "type", "hasRead"}) {
                 row.add(k, v.get(k));
@@ -367,12 +363,12 @@ public class ChatPart implements Part {
         return Reply.json(reply.toString());
     }
 
-    Reply oldDelete(Request request) throws IOException {
-        boolean done = mark(null, request.param("userId"), Arrays.asList(String.valueOf(request.param("id"))), "deletedBy");
+    Reply oldDelete(Request request) throws Exception {
+        boolean done = mark(null, request.param("userId"), Arrays.asList(String.valueOf(request.param("id"))), "deleted");
         return Reply.json((done ? ok(new JsonPrimitive("")) : fail("404", "消息不存在")).toString());
     }
 
-    Reply oldAdd(Request request) throws IOException {
+    Reply oldAdd(Request request) throws Exception {
         String content = field(request, "content").trim();
         List<String> users = new ArrayList<>();
         for (String u : field(request, "userIdListStr").split(",")) {
@@ -383,23 +379,15 @@ public class ChatPart implements Part {
         if (content.isEmpty() || users.isEmpty()) {
             return Reply.json(fail("400", "消息内容和接收人不能为空").toString());
         }
-        JsonArray all = file().getAsJsonArray("companyMessages");
-        JsonObject m = new JsonObject();
-        m.addProperty("id", String.valueOf(9100 + all.size()));
-        m.addProperty("customerId", field(request, "customerId"));
-        m.addProperty("headLine", content.length() > 12 ? content.substring(0, 12) : content);
-        m.addProperty("content", content);
-        m.addProperty("createTime", now() + ".000");
-        m.addProperty("createrId", field(request, "createrId"));
-        m.addProperty("createrName", "");
-        m.addProperty("type", "1");
-        JsonArray to = new JsonArray();
-        users.forEach(to::add);
-        m.add("userIds", to);
-        m.add("readBy", new JsonArray());
-        m.add("deletedBy", new JsonArray());
-        all.add(m);
-        return Reply.json(ok(new JsonPrimitive(m.get("id").getAsString())).toString());
+        sql.update("insert into message_notice (customerid, createrid, headline, content, templatetype, status, type) "
+                + "values (?, ?, ?, ?, '1000', '0', '1')", field(request, "customerId"), field(request, "createrId"),
+                content.length() > 12 ? content.substring(0, 12) : content, content);
+        String id = sql.query("select cast(max(id) as varchar) from message_notice").get(0).get(0);
+        for (String u : users) {
+            sql.update("insert into message_notice_user (messageid, userid, username) values (?, ?, coalesce("
+                    + "(select max(username) from c_user where userid = ?), ''))", Integer.parseInt(id), u, u);
+        }
+        return Reply.json(ok(new JsonPrimitive(id)).toString());
     }
 
     // ---- comments and shares

@@ -61,13 +61,19 @@ public class MessageCenterTest extends ServerTest {
         }
     }
 
-    private static JsonObject notice(String id) {
-        for (JsonElement e : data().getAsJsonArray("companyMessages")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
+    /** The notice's content as the server stores it. */
+    private static String notice(String id) throws Exception {
+        return server.sql().query("select content from message_notice where id = ?", Integer.parseInt(id)).get(0).get(0);
+    }
+
+    /** Whether the user's row of the notice has the column (hasread, deleted) set. */
+    private static boolean marked(String id, String userId, String column) {
+        try {
+            return !server.sql().query("select 1 from message_notice_user where messageid = ? and userid = ? and " + column + " = '1'",
+                    Integer.parseInt(id), userId).isEmpty();
+        } catch (java.sql.SQLException e) {
+            throw new IllegalStateException(e);
         }
-        throw new AssertionError(id);
     }
 
     private static JsonObject biz(int fid) {
@@ -79,18 +85,10 @@ public class MessageCenterTest extends ServerTest {
         throw new AssertionError(fid);
     }
 
-    /** The user's unread company notices, counted from the server's data. */
-    private static int unreadNotices(String userId) {
-        JsonPrimitive user = new JsonPrimitive(userId);
-        int n = 0;
-        for (JsonElement e : data().getAsJsonArray("companyMessages")) {
-            JsonObject m = e.getAsJsonObject();
-            if (m.getAsJsonArray("userIds").contains(user) && !m.getAsJsonArray("readBy").contains(user)
-                    && !m.getAsJsonArray("deletedBy").contains(user)) {
-                n++;
-            }
-        }
-        return n;
+    /** The user's unread company notices (the app's, published), counted from the server's data. */
+    private static int unreadNotices(String userId) throws Exception {
+        return Integer.parseInt(server.sql().query("select count(*) from message_notice n join message_notice_user u on u.messageid = n.id "
+                + "where u.userid = ? and u.hasread = '0' and u.deleted = '0' and n.status = '0' and n.frombackstage = '0'", userId).get(0).get(0));
     }
 
     private static RecyclerView list(Activity screen, int id) {
@@ -131,7 +129,7 @@ public class MessageCenterTest extends ServerTest {
         assertTrue(rows(messages, 4));
         // the types of user 10's messages in msgCode order, and the newest notice's text
         assertEquals(List.of("审单提醒", "审方提醒", "处方申请", "考试"), titles(messages));
-        assertTrue(texts(notices).contains(notice("9001").get("content").getAsString()));
+        assertTrue(texts(notices).contains(notice("9001")));
         assertEquals(unread, hub.adapter.getBadgeMap().get(0).getBadgeNumber());
     }
 
@@ -234,11 +232,21 @@ public class MessageCenterTest extends ServerTest {
         assertEquals(View.VISIBLE, rv.getChildAt(1).findViewById(R.id.iv_dot).getVisibility());
 
         Screens.click(rv.getChildAt(1));
-        assertTrue(Screens.waitUntil(() -> notice("9002").getAsJsonArray("readBy").contains(new JsonPrimitive("010")), 10000));
+        assertTrue(Screens.waitUntil(() -> marked("9002", "010", "hasread"), 10000));
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").contains("messageId=9002&customerId=C0001&userId=010"));
         assertEquals(View.INVISIBLE, rv.getChildAt(1).findViewById(R.id.iv_dot).getVisibility());
+    }
+
+    /** A notice published to 张三 through 企业通知 (the one store of notices) is among his notices. */
+    @Test
+    public void aNoticePublishedToTheClerkReachesHisNotices() throws Exception {
+        SignIn.as(SignIn.Account.CLERK);
+        MessageCenterPlatformActivity screen = PushTest.openPushed("50003");
+        RecyclerView rv = list(screen, R.id.rv);
+        assertTrue(rows(rv, 1));
+        assertEquals("门店例会", text(rv.getChildAt(0), R.id.tv_title));
     }
 
     @Test
@@ -253,7 +261,7 @@ public class MessageCenterTest extends ServerTest {
         rv.getChildAt(1).performLongClick();
         confirm();
 
-        assertTrue(Screens.waitUntil(() -> notice("9004").getAsJsonArray("deletedBy").contains(new JsonPrimitive("1008")), 10000));
+        assertTrue(Screens.waitUntil(() -> marked("9004", "1008", "deleted"), 10000));
         assertTrue(rows(rv, 2));
         MessageCenterPlatformActivity again = Robolectric.buildActivity(MessageCenterPlatformActivity.class).setup().get();
         RecyclerView rv2 = list(again, R.id.rv);
@@ -269,7 +277,7 @@ public class MessageCenterTest extends ServerTest {
         MessageCenterDetailActivity screen = Robolectric.buildActivity(MessageCenterDetailActivity.class, open).setup().get();
 
         assertTrue(Screens.waitUntil(() -> texts(screen.findViewById(R.id.tv_title)).contains("元旦值班安排"), 10000));
-        assertEquals(notice("9001").get("content").getAsString(), texts(screen.findViewById(R.id.tv_content)).get(0));
+        assertEquals(notice("9001"), texts(screen.findViewById(R.id.tv_content)).get(0));
         // the sender 1001 as the company directory (data/contacts.sql) names it
         String sender = server.sql().query("select username from c_user where userid = '1001'").get(0).get(0);
         assertEquals("发送人：" + sender, texts(screen.findViewById(R.id.tv_sender)).get(0));

@@ -56,10 +56,6 @@ public class NotificationCenterTest extends ServerTest {
 
         assertTrue(Screens.waitUntil(() -> list.getChildCount() == 1, 10000));
         assertEquals("新消息", rows(list).get(0));
-        for (JsonElement e : server.data().file("chat").getAsJsonArray("companyMessages")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals("9003")) {
-                assertTrue(e.getAsJsonObject().getAsJsonArray("deletedBy").contains(new JsonPrimitive("1001")));
-            }
-        }
+        assertEquals("1", server.sql().query("select deleted from message_notice_user where messageid = 9003 and userid = '1001'").get(0).get(0));
     }
 }
