@@ -194,18 +194,19 @@ public class HomePart implements Part {
         fields.put("salerId", userId);
         fields.put("busno", storeNo);
         fields.put("busnolist", "[\"" + storeNo + "\"]");
-        List<List<String>> mine = sql.run("getpersonalData", Request.form("/", fields));
+        Request asked = Request.form("/", fields);
+        List<List<String>> mine = sql.run("getpersonalData", asked);
         double person = mine.isEmpty() || mine.get(0).get(1).isEmpty() ? 0 : Double.parseDouble(mine.get(0).get(1));
         List<String> sold = sql.query("select cast(100 * count(distinct d.busno) / count(distinct s.busno) as varchar) from q_store s "
                 + "left join r_sale_day d on d.busno = s.busno and d.saledate = current_date and d.sales > 0").get(0);
         Set<String> nearExpiry = new HashSet<>();
-        for (List<String> row : sql.run("mdsestockExpiresoon", Request.form("/", fields))) {
+        for (List<String> row : sql.run("mdsestockExpiresoon", asked)) {
             if (Integer.parseInt(row.get(5)) <= 90) {
                 nearExpiry.add(row.get(0));
             }
         }
-        int shortage = sql.run("salesReportOfShopowner3", Request.form("/", fields)).size();
-        int fresh = sql.run("mdseNew", Request.form("/", fields)).size();
+        int shortage = sql.run("salesReportOfShopowner3", asked).size();
+        int fresh = sql.run("mdseNew", asked).size();
         JsonObject d = new JsonObject();
         d.addProperty("salesReport", number(all));
         d.addProperty("districtReport", number(inDistrict));

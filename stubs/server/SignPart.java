@@ -168,7 +168,8 @@ public class SignPart implements Part {
 
     /** The address of the user's attendance place now, which a sign-in or sign-out keeps as its own. */
     private String placeAddress(Request r) throws Exception {
-        return place(r) == null ? null : str(place(r), "address");
+        JsonObject place = place(r);
+        return place == null ? null : str(place, "address");
     }
 
     private JsonObject dayMark(Request r, String date) throws Exception {
