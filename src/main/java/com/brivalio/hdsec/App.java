@@ -77,7 +77,6 @@ public class App extends Application {
     public boolean exitApp;
     public boolean exiting;
     public boolean locationTipSuppressed;
-    public boolean needRefresh;
     public boolean processing;
     public boolean noPwd;
     public boolean meetingReleased;

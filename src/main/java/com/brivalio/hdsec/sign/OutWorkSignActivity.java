@@ -476,7 +476,7 @@ public class OutWorkSignActivity extends BaseActivity implements AddPhotoAdapter
                 || requestCode == ImageFileHelper.cropRequestCode) { // 剪切
             // This flag is set for any image request code before resultCode is checked, so it is
             // also set when the capture or crop is cancelled.
-            App.getInstance().needRefresh = true;
+            App.getInstance().skipGestureCheck = true;
         }
         // The contact picker's result code 102 is handled before the RESULT_OK check. That is why
         // the selected ids are read even though the code is not RESULT_OK.

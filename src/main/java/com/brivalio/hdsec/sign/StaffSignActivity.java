@@ -339,7 +339,7 @@ public class StaffSignActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == ImageFileHelper.captureRequestCode || requestCode == ImageFileHelper.pickRequestCode || requestCode == ImageFileHelper.cropRequestCode) {
-            App.getInstance().needRefresh = true;
+            App.getInstance().skipGestureCheck = true;
         }
 
         if (resultCode == RESULT_OK) {

@@ -70,16 +70,7 @@ public class GestureTest extends ServerTest {
     @Test
     public void homeBackFromTheBackgroundAfterTheLoginsScanShowsTheLock() {
         // the company was added by its scanned code (SignIn); Home and the screens the login left go to the background
-        android.app.Instrumentation app = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        for (Activity screen : new java.util.ArrayList<>(androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
-                .getInstance().getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED))) {
-            if (screen != home) {
-                app.callActivityOnStop(screen);
-            }
-        }
-        app.callActivityOnStop(home);
-        app.callActivityOnStart(home);
-        app.callActivityOnResume(home);
+        Screens.backFromAnotherApp(home, () -> { });
         Intent lock = shadowOf(home).getNextStartedActivity();
         assertEquals(GesturePwdActivity.class.getName(), lock == null ? null : lock.getComponent().getClassName());
     }

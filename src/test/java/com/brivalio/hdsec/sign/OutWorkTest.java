@@ -3,7 +3,11 @@ package com.brivalio.hdsec.sign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,11 +17,13 @@ import com.brivalio.hdsec.R;
 
 import com.brivalio.hdsec.ServerTest;
 import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.start.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -47,12 +53,26 @@ public class OutWorkTest extends ServerTest {
     @Test
     public void signInShowsFirstInTheRecords() {
         StaffSignTest.locationOn();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         OutWorkSignListActivity list = (OutWorkSignListActivity) SignIn.openCode(SignIn.as(SignIn.Account.MANAGER), "wqqd");
         RecyclerView rv = list.findViewById(R.id.rv);
         assertTrue(plans(rv), StaffSignTest.waitUntil(() -> plans(rv).equals("工作计划：盘点仓库|工作计划：拜访城西供应商|")));
 
         list.findViewById(R.id.title_menu_tv).performClick();
         OutWorkSignActivity sign = StaffSignTest.open(list, OutWorkSignActivity.class);
+        // 拍照 leaves for the camera; back from it (cancelled here) the sign screen is on top again, without the gesture lock
+        android.widget.GridView photos = sign.findViewById(R.id.gv);
+        assertTrue(StaffSignTest.waitUntil(() -> photos.getAdapter() != null));
+        Screens.click(photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(sign).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Screens.backFromAnotherApp(sign, () -> shadowOf(sign).receiveResult(camera, Activity.RESULT_CANCELED, null));
+        Intent next;
+        while ((next = shadowOf(sign).getNextStartedActivity()) != null && next.getComponent() == null) {
+            // the camera, another app
+        }
+        assertEquals(null, next == null ? null : next.getComponent().getClassName());
         StaffSignTest.locate(120.1600, 30.2700, "杭州市上城区解放路8号");
         ((EditText) sign.findViewById(R.id.text)).setText("巡店：南山加盟店陈列检查");
         sign.findViewById(R.id.title_menu_tv).performClick();

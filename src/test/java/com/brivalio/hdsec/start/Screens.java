@@ -52,6 +52,24 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The app goes to the background (another app on top: every screen stopped, this one last) and comes back to
+     * this screen, which gets what the other app hands back (whileAway) before it resumes, as a return does.
+     */
+    public static void backFromAnotherApp(Activity screen, Runnable whileAway) {
+        android.app.Instrumentation app = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        for (Activity other : new ArrayList<>(androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+                .getInstance().getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED))) {
+            if (other != screen) {
+                app.callActivityOnStop(other);
+            }
+        }
+        app.callActivityOnStop(screen);
+        app.callActivityOnStart(screen);
+        whileAway.run();
+        app.callActivityOnResume(screen);
+    }
+
     /** The text of the latest toast, after waiting for one to be shown. */
     public static String awaitToast(long timeoutMs) {
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, timeoutMs);
