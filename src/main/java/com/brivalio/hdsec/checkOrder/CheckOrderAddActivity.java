@@ -111,11 +111,11 @@ public class CheckOrderAddActivity extends BaseActivity {
 
     private void init() {
         // Edit mode keeps the date that came with the header row, so it is not overwritten with
-        // today.
+        // today; history mode keeps the history row's date.
         if (pageType==1){
             return;
         }
-        timeText = dateFormat.format(new Date());
+        timeText = pageType == 2 ? tvTime.getText().toString() : dateFormat.format(new Date());
         tvTime.setText(timeText);
     }
 

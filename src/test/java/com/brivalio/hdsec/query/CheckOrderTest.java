@@ -138,7 +138,14 @@ public class CheckOrderTest extends ServerTest {
 
     @Test
     public void anAuditedReceiptLeavesTheListShowsAsAuditedInHistoryAndSettlesItsBill() throws Exception {
-        submit(newReceipt(1).get(), true);
+        CheckOrderAddActivity receipt = newReceipt(1).get();
+        // dated the 1st of last month, picked on the receipt's date
+        java.time.LocalDate dated = java.time.LocalDate.now().minusMonths(1).withDayOfMonth(1);
+        click(receipt.findViewById(R.id.llyt_time));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(dated.getYear(), dated.getMonthValue() - 1, 1);
+        click(picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE));
+        submit(receipt, true);
 
         CheckOrderActivity list = QueryScreens.open(CheckOrderActivity.class, new Intent());
         assertTrue(waitUntil(() -> list.findViewById(R.id.rlyt_nodata).getVisibility() == View.VISIBLE));
@@ -154,6 +161,7 @@ public class CheckOrderTest extends ServerTest {
         // its sub-account and date, as the history row shows the date
         assertEquals("仁和总店结算户", text(seen, R.id.tv_second_account));
         assertEquals(((TextView) done.getAdapter().getView(0, null, done).findViewById(R.id.tv_time)).getText().toString(), text(seen, R.id.tv_time));
+        assertEquals(dated.toString(), text(seen, R.id.tv_time));
         assertEquals(View.GONE, seen.findViewById(R.id.tv_submit).getVisibility());
         assertTrue(waitUntil(() -> "1条".equals(text(seen, R.id.tv_detail_num))));
         assertEquals("200.0", text(seen, R.id.tv_money));
