@@ -2,7 +2,7 @@
 // ERP's SQL actions (data/login.actions.json, data/login.sql), answered from data/login.json and the ERP rows.
 //   POST /hdsec/utils/getTimestamp                    server time (ms), for the age of a company QR code
 //   POST /hdsec/api/isInnerNetwork                    whether an ERP server address is on the inner network
-//   POST /hdsec/mobileuser/getMobileUserByMobileNo    the ERP user id bound to a phone number in a company
+//   POST /hdsec/mobileuser/getMobileUserByMobileNo    the ERP user id bound to a phone number in a company (the demo's: its phone)
 //   POST /hdsec/company/userauto                      the login of a company's user is recorded
 //   POST /hdsec/mobileuser/setCID, updateCID          the push id of the device; some accounts must verify first
 //   POST /hdsec/singleItem/listPermission             the user group's level and menu permissions
@@ -96,6 +96,9 @@ public class LoginPart implements Part {
     Reply mobileUser(Request request) throws Exception {
         List<List<String>> rows = sql.query("select u.userid from erp_login_user u join erp_company c on c.compid = u.compid"
                 + " where c.customerid = ? and u.mobile = ?", request.param("customerId"), request.param("mobileNo"));
+        if (rows.isEmpty() && "YOUR_COMPANY_ID".equals(request.param("customerId")) && demoUser(request.param("mobileNo")) != null) {
+            rows = List.of(List.of(request.param("mobileNo"))); // the demo environment (LoginForgetActivity's id): its phone accounts
+        }
         if (rows.isEmpty()) {
             return fail("10003", message("noMobileUser"));
         }

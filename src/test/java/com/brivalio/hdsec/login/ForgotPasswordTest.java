@@ -62,24 +62,48 @@ public class ForgotPasswordTest extends ServerTest {
         Intent step2 = CompanyLoginTest.awaitStarted(first, LoginForgetStep2Activity.class, 15000);
         assertEquals("1002", step2.getStringExtra("userId"));
         assertEquals(1, step2.getIntExtra("type", 0));
+        codeAndNewPassword(step2, "13600136000", "Zhang9999");
+        assertEquals(PrefStore.encrypt("Zhang9999"),
+                server.sql().query("select password from erp_login_user where userid = '1002'").get(0).get(0));
+    }
 
+    /** A demo login's phone, from the login screen of a fresh install: 忘记密码 at 演示环境 gives the demo account a new password. */
+    @Test
+    public void aDemoPhoneGetsANewPasswordByTheTextedCode() throws Exception {
+        NewMainActivity guide = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        guide.findViewById(R.id.btn_login_jump).performClick();
+        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.tv_forget).performClick();
+        LoginForgetActivity first = Robolectric.buildActivity(LoginForgetActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        Spinner companies = first.findViewById(R.id.spinner);
+        companies.setSelection(companies.getCount() - 1); // 演示环境
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) first.findViewById(R.id.et_userid)).setText("13600136000");
+        first.findViewById(R.id.btn_submit).performClick();
+        Intent step2 = CompanyLoginTest.awaitStarted(first, LoginForgetStep2Activity.class, 15000);
+        assertEquals(0, step2.getIntExtra("type", 1));
+        codeAndNewPassword(step2, "13600136000", "Demo5678");
+        assertEquals(PrefStore.encrypt("Demo5678"),
+                server.data().file("login").getAsJsonArray("demoUsers").get(0).getAsJsonObject().get("passWd").getAsString());
+    }
+
+    /** Steps 2 and 3: the texted code (a wrong one first), then the new password twice. */
+    private static void codeAndNewPassword(Intent step2, String phone, String password) throws Exception {
         LoginForgetStep2Activity second = Robolectric.buildActivity(LoginForgetStep2Activity.class, step2).setup().get();
         CompanyLoginTest.waitUntil(() -> ((TextView) second.findViewById(R.id.btn_get_verify_code)).getText().toString()
                 .startsWith("短信已发送"), 15000);
-        ((EditText) second.findViewById(R.id.et_verify_code)).setText("000000".equals(texted("login", "13600136000")) ? "111111" : "000000");
+        ((EditText) second.findViewById(R.id.et_verify_code)).setText("000000".equals(texted("login", phone)) ? "111111" : "000000");
         second.findViewById(R.id.btn_submit).performClick();
         assertEquals("验证码错误或过期", CompanyLoginTest.awaitMessage(15000));
-        ((EditText) second.findViewById(R.id.et_verify_code)).setText(texted("login", "13600136000"));
+        ((EditText) second.findViewById(R.id.et_verify_code)).setText(texted("login", phone));
         second.findViewById(R.id.btn_submit).performClick();
         Intent step3 = CompanyLoginTest.awaitStarted(second, LoginForgetStep3Activity.class, 15000);
 
         LoginForgetStep3Activity third = Robolectric.buildActivity(LoginForgetStep3Activity.class, step3).setup().get();
-        ((EditText) third.findViewById(R.id.et_pwd)).setText("Zhang9999");
-        ((EditText) third.findViewById(R.id.et_re_pwd)).setText("Zhang9999");
+        ((EditText) third.findViewById(R.id.et_pwd)).setText(password);
+        ((EditText) third.findViewById(R.id.et_re_pwd)).setText(password);
         third.findViewById(R.id.btn_submit).performClick();
         assertTrue(toastShown("重置密码成功"));
-        assertEquals(PrefStore.encrypt("Zhang9999"),
-                server.sql().query("select password from erp_login_user where userid = '1002'").get(0).get(0));
     }
 
     /** The forgotten password's request as LoginForgetStep2Activity sends it: its answer. */
