@@ -201,7 +201,7 @@ public class MeScreensTest extends ServerTest {
         values.remove("R12");
     }
 
-    /** 修改密码's 完成, as its script does it through the app's interface: the old password is checked, the new one logs in. */
+    /** 修改密码's 完成, as its script does it through the app's interface: the old password is checked, an empty new one refused, the new one logs in. */
     @Test
     public void thePasswordPageChangesThePasswordTheOldOneChecked() throws Exception {
         Activity settings = MeTab.open(SignIn.as(SignIn.Account.CLERK), R.id.iv_menu); // 设置
@@ -210,6 +210,7 @@ public class MeScreensTest extends ServerTest {
         String html = new String(new java.net.URL(page.getIntent().getStringExtra("url")).openStream().readAllBytes(), "UTF-8");
         assertTrue(html, html.contains("id=\"oldPwd\"") && html.contains("requestSql/H1/loginForUpdatePwd"));
         assertEquals("原密码错误", done(page, "Zhang0000", "Zhang9999"));
+        assertEquals("请输入新密码", done(page, "Zhang8888", ""));
         assertEquals("密码已修改", done(page, "Zhang8888", "Zhang9999"));
         SignIn.as(SignIn.Account.CLERK, "Zhang9999");
         assertEquals("张三", PrefStore.getInstance().get("key_username"));
