@@ -16,7 +16,7 @@
 //                                                    100033 no open sign-in)
 //   GET  /hdsec/checkIn/getUserCheckInStat           the user's next check-in of the day (goToWork, or goOffWork when signed in)
 //   POST /hdsec/checkIn/getRemind, setRemind         reminder minutes of remindType 1 (to work) / 2 (off work)
-//   POST /hdsec/checkIn/getHistoryCheckInDetail      the user's days with their shifts and error codes
+//   POST /hdsec/checkIn/getHistoryCheckInDetail      the user's days with their shifts and error codes, shifts not signed as status 4
 //   POST /hdsec/checkIn/listCheckInStatistics        totals of the month nowData (yyyy-MM), absences from the shifts
 //   POST /hdsec/checkIn/checkInExport                mails the month exportDate to email (kept in the data's outbox.mail)
 //   POST /hdsec/checkIn/getCheckInMeetingDetails     a meeting (checkInMeetingId): who is expected, who has signed
@@ -528,7 +528,12 @@ public class SignPart implements Part {
 
     Reply history(Request r) throws Exception {
         JsonArray list = new JsonArray();
-        for (java.util.Map.Entry<String, JsonArray> day : days(r).entrySet()) {
+        TreeMap<String, JsonArray> days = days(r);
+        // the three months the calendar shows, with their shifts not signed (status 4)
+        for (int back = 0; back < 3; back++) {
+            days.putAll(month(r, java.time.YearMonth.now().minusMonths(back).toString()));
+        }
+        for (java.util.Map.Entry<String, JsonArray> day : days.entrySet()) {
             JsonObject d = new JsonObject();
             d.addProperty("checkInDate", day.getKey());
             boolean fine = true;

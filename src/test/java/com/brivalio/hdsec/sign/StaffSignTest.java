@@ -205,7 +205,7 @@ public class StaffSignTest extends ServerTest {
         SignHistoryActivity history = open(activity, SignHistoryActivity.class);
 
         // data/sign.json: yesterday 09:20-18:02 on the 09:00-18:00 shift, 10 minutes allowed
-        ListView lv = history.findViewById(R.id.lv_record);
+        ListView lv = showYesterday(history);
         assertTrue(waitUntil(() -> lv.getChildCount() > 0));
         assertEquals("迟到 09:20", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_sign_time_one)).getText().toString());
         assertEquals("已签退 18:02", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_sign_time_two)).getText().toString());
@@ -263,7 +263,7 @@ public class StaffSignTest extends ServerTest {
         open(Robolectric.buildActivity(SignActivity.class).setup().get(), StaffSignActivity.class);
     }
 
-    /** Last month's attendance by mail, as the outbox keeps it: one day each day of the month, none of them signed. */
+    /** Last month's attendance by mail, as the outbox keeps it: one day each day of the month, none of them signed (on the 1st: not yet). */
     @Test
     public void exportMailsLastMonthsDays() throws Exception {
         StaffSignActivity activity = openStaffSign();
@@ -271,6 +271,12 @@ public class StaffSignTest extends ServerTest {
         SignSettingActivity setting = open(activity, SignSettingActivity.class);
         setting.findViewById(R.id.tv_sign_setting_export).performClick();
         SignExportActivity export = open(setting, SignExportActivity.class);
+        if (java.time.LocalDate.now().getDayOfMonth() == 1) {
+            // on the 1st last month is not ready yet: the screen says so instead of offering the export
+            assertEquals("小蜜正在加紧整理上月考勤数据，请明日再来", text(export, R.id.tv_warning));
+            assertEquals(View.GONE, export.findViewById(R.id.layout_export).getVisibility());
+            return;
+        }
         ((EditText) export.findViewById(R.id.et_email)).setText("zhang@example.com");
         export.findViewById(R.id.btn_submit).performClick();
         assertTrue(waitUntil(() -> "导出成功，请到邮箱查收".equals(ShadowToast.getTextOfLatestToast())));
@@ -285,6 +291,32 @@ public class StaffSignTest extends ServerTest {
         return open(activity, SignHistoryActivity.class);
     }
 
+    /** Taps the day of the month that the history's calendar shows; the day's list. */
+    private static ListView tapDay(SignHistoryActivity history, int day) {
+        androidx.viewpager.widget.ViewPager pager = history.findViewById(R.id.view_pager);
+        assertTrue(waitUntil(() -> pager.getChildCount() > 0));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            SignHistoryCalendarView page = (SignHistoryCalendarView) pager.getChildAt(i);
+            android.widget.GridView grid = page.findViewById(R.id.grid_view);
+            for (int p = 0; page.getDate().equals(text(history, R.id.tv_time)) && p < grid.getAdapter().getCount(); p++) {
+                View cell = grid.getAdapter().getView(p, null, grid);
+                if (String.valueOf(day).equals(((TextView) cell.findViewById(R.id.day_label)).getText().toString())) {
+                    cell.performClick();
+                }
+            }
+        }
+        return history.findViewById(R.id.lv_record);
+    }
+
+    /** Yesterday in the history, as a user finds it: this month's calendar, or last month's on the 1st. */
+    private static ListView showYesterday(SignHistoryActivity history) {
+        java.time.LocalDate yesterday = java.time.LocalDate.now().minusDays(1);
+        if (yesterday.getDayOfMonth() > java.time.LocalDate.now().getDayOfMonth()) {
+            history.findViewById(R.id.iv_last).performClick();
+        }
+        return tapDay(history, yesterday.getDayOfMonth());
+    }
+
     /** Today signed in and not out yet: tapping today in the history shows the sign-out as missing. */
     @Test
     public void historyShowsTodayNotSignedOut() {
@@ -294,20 +326,7 @@ public class StaffSignTest extends ServerTest {
         locate(120.1430, 30.2800, "文三路92号");
         assertTrue(waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())));
         SignHistoryActivity history = openHistory(activity);
-        ListView lv = history.findViewById(R.id.lv_record);
-        String today = String.valueOf(java.time.LocalDate.now().getDayOfMonth());
-        androidx.viewpager.widget.ViewPager pager = history.findViewById(R.id.view_pager);
-        assertTrue(waitUntil(() -> pager.getChildCount() > 0));
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            SignHistoryCalendarView page = (SignHistoryCalendarView) pager.getChildAt(i);
-            android.widget.GridView grid = page.findViewById(R.id.grid_view);
-            for (int p = 0; page.getDate().equals(text(history, R.id.tv_time)) && p < grid.getAdapter().getCount(); p++) {
-                View cell = grid.getAdapter().getView(p, null, grid);
-                if (today.equals(((TextView) cell.findViewById(R.id.day_label)).getText().toString())) {
-                    cell.performClick();
-                }
-            }
-        }
+        ListView lv = tapDay(history, java.time.LocalDate.now().getDayOfMonth());
         assertTrue(waitUntil(() -> lv.getChildCount() > 0 && "未签退".equals(((TextView) lv.getChildAt(0).findViewById(R.id.tv_sign_time_two)).getText().toString())));
     }
 
@@ -323,7 +342,7 @@ public class StaffSignTest extends ServerTest {
         assertTrue(waitUntil(manage::isFinishing));
         com.google.gson.JsonArray places = server.data().file("sign").getAsJsonArray("places");
         try {
-            ListView lv = openHistory(activity).findViewById(R.id.lv_record);
+            ListView lv = showYesterday(openHistory(activity));
             assertTrue(waitUntil(() -> lv.getChildCount() > 0));
             assertEquals(PLACE, ((TextView) lv.getChildAt(0).findViewById(R.id.tv_sign_address_one)).getText().toString());
         } finally {
@@ -338,5 +357,10 @@ public class StaffSignTest extends ServerTest {
         history.findViewById(R.id.iv_last).performClick();
         int absent = java.time.YearMonth.now().minusMonths(1).lengthOfMonth() - (java.time.LocalDate.now().getDayOfMonth() == 1 ? 1 : 0);
         assertTrue(waitUntil(() -> (absent + "次").equals(text(history, R.id.tv_absenteeism))));
+        // such a day shows its shift not signed, not 当日无考勤记录
+        ListView lv = tapDay(history, 1);
+        assertTrue(waitUntil(() -> lv.isShown() && lv.getChildCount() > 0
+                && "未签到".equals(((TextView) lv.getChildAt(0).findViewById(R.id.tv_sign_time_one)).getText().toString())));
+        assertEquals("未签退", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_sign_time_two)).getText().toString());
     }
 }
