@@ -61,7 +61,7 @@
 //        saleTargets: one a day for the last 7 days, one a month for this and last month, the month's in 10000 yuan)
 //   POST /app/singleItem/listBusiClsSaleTarget  salerId: the key categories and their targets (classTargets)
 //   SQL getpersonalData_class_target  wareid_list ("name,wareid,target,unit type"): this month's sales of each
-//        [name, amount, boxes, target, completion %] (boxes count for unit type 1)
+//        [name, sales in the target's unit (boxes for unit type 1, else amount), boxes, target, completion %]
 //   (a user this part holds no targets of goes to the part before, as getuserrole does)
 // SQL actions (requestSql), each over range_list, the JSON list of "busno,wareid,task" records that
 // the app sends, between starttime and endtime; target_type 1 counts boxes, else money:
@@ -417,6 +417,8 @@ public class BreachPart implements Part {
                     total = total.add(busi.getAsJsonObject().get("busiSalesTask").getAsBigDecimal());
                 }
                 d.addProperty("totalSalesTask", total.toPlainString());
+                List<JsonObject> shares = Shares.of(data, null, "0", request.param("activityId"));
+                d.addProperty("firstShareId", shares.isEmpty() ? "" : shares.get(0).get("id").getAsString()); // the newest share's
                 for (JsonElement item : d.getAsJsonArray("singleItems")) {
                     // the newer service answers the plan as text (BreachDetailBean), the older hosts as its steps
                     if (String.valueOf(request.header("Host")).startsWith("service.example")) {
@@ -705,8 +707,9 @@ public class BreachPart implements Part {
             String[] c = r.split(",");
             Sums sums = wares.getOrDefault(c[1], none);
             BigDecimal target = new BigDecimal(c[2]);
-            rows.add(Arrays.asList(c[0], text(sums.amount), text(sums.qty), text(target),
-                    text(ratio(sums.counted(c.length > 3 ? c[3] : "0"), target, 100))));
+            String unit = c.length > 3 ? c[3] : "0";
+            rows.add(Arrays.asList(c[0], text(sums.counted(unit)), text(sums.qty), text(target),
+                    text(ratio(sums.counted(unit), target, 100))));
         }
         return rows;
     }

@@ -80,6 +80,29 @@ public class BreachActivityTest extends BreachServerTest {
         assertTrue(texts((View) pager.getAdapter().instantiateItem(pager, 1)).contains("每盒提成2元"));
     }
 
+    /** The red dot of 评论 marks shares not seen yet: once 评论 has listed them, the activity opens without it. */
+    @Test
+    public void theNewSharesDotClearsOnceTheSharesAreSeen() throws Exception {
+        BreachMainActivity list = openActivities(SignIn.Account.MANAGER);
+        BreachDetailActivity detail = openDetail(list);
+        assertTrue(waitUntil(() -> detail.findViewById(R.id.iv_reddot).getVisibility() == View.VISIBLE, 10000));
+        detail.findViewById(R.id.tv_comment).performClick();
+        com.brivalio.hdsec.comment.CommentActivity comments = next(detail, com.brivalio.hdsec.comment.CommentActivity.class);
+        assertTrue(waitUntil(() -> texts(comments.getWindow().getDecorView()).toString().contains("陈列位置太靠里"), 10000));
+
+        BreachDetailActivity again = openDetail(list);
+        java.lang.reflect.Field answered = BreachDetailActivity.class.getDeclaredField("requestDone");
+        answered.setAccessible(true);
+        assertTrue(waitUntil(() -> {
+            try {
+                return answered.getBoolean(again);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 10000));
+        assertEquals(View.GONE, again.findViewById(R.id.iv_reddot).getVisibility());
+    }
+
     /** The merchant's company (C0002) has not opened 单品突破: the menu check refuses the tap, no list opens. */
     @Test
     public void aCompanyThatHasNotOpenedTheActivitiesIsToldSo() {

@@ -37,7 +37,11 @@ abstract class BreachServerTest extends ServerTest {
 
     /** The detail of the running activity 101 (the list's first row), with its tasks loaded. */
     static BreachDetailActivity openDetail(SignIn.Account account) {
-        BreachMainActivity screen = openActivities(account);
+        return openDetail(openActivities(account));
+    }
+
+    /** The detail of the running activity 101 as the list's first row opens it, with its tasks loaded. */
+    static BreachDetailActivity openDetail(BreachMainActivity screen) {
         RecyclerView running = page(screen, R.id.viewPager, 0);
         assertTrue(waitUntil(() -> running.getAdapter().getItemCount() > 0, 10000));
         rows(running);

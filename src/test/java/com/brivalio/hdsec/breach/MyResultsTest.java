@@ -51,6 +51,10 @@ public class MyResultsTest extends BreachServerTest {
         int row = shown.indexOf("抗感染");
         assertEquals(java.util.Arrays.asList("抗感染", "1000", 50 * days + "（" + new java.text.DecimalFormat("0.##").format(5.0 * days) + "%）"),
                 shown.subList(row, row + 3));
+        // key category 呼吸 (W005, 40 boxes this month): a box a day of it, in boxes
+        row = shown.indexOf("呼吸");
+        assertEquals(java.util.Arrays.asList("呼吸", "40", days + "（" + new java.text.DecimalFormat("0.##").format(2.5 * days) + "%）"),
+                shown.subList(row, row + 3));
         // this month's sales by class: 50 of every 62 yuan were 抗感染
         android.widget.ListView classes = screen.findViewById(R.id.lv);
         if (days > 0) {
