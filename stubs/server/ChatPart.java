@@ -14,6 +14,7 @@
 //   GET  /app/companyMessage/getMessageDetail                  ?id -> the notice
 //   GET  /app/companyMessage/countMyUnread                     ?customerId&userId
 //   POST /app/messageNotice/deleteMessageBatch                 ?messageIds(comma-separated)&userId
+//   GET  /app/messageNotice/showDetailMessage                  ?messageId&customerId&userId -> the user's notice as a page
 //   POST {/app,/hdsec}/message/listMessage    {customerId, userId}: the user's company notices (older notification
 //        centre: id, content, type, createTime, hasRead)
 //   POST {/app,/hdsec}/message/deleteMessage  {id, userId}: the notice leaves the user's lists
@@ -73,6 +74,7 @@ public class ChatPart implements Part {
         server.route("/app/companyMessage/getMessageDetail", this::noticeDetail);
         server.route("/app/companyMessage/countMyUnread", this::noticeUnread);
         server.route("/app/messageNotice/deleteMessageBatch", this::noticeDelete);
+        server.route("/app/messageNotice/showDetailMessage", this::noticePage);
         for (String base : new String[]{"/app/message/", "/hdsec/message/"}) {
             server.route(base + "listMessage", this::oldList);
             server.route(base + "deleteMessage", this::oldDelete);
@@ -341,6 +343,19 @@ public class ChatPart implements Part {
         return Reply.json(reply.toString());
     }
 
+    /** 消息详情: the user's notice as a page: its headline, sender, time and text. */
+    Reply noticePage(Request request) throws Exception {
+        for (JsonObject m : noticesOf(request.param("customerId"), String.valueOf(request.param("userId")))) {
+            if (m.get("id").getAsString().equals(request.param("messageId"))) {
+                String title = m.get("headLine").getAsString();
+                return new Reply(200, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"><title>" + title
+                        + "</title></head><body><h3>" + title + "</h3><p>" + m.get("createrName").getAsString() + " "
+                        + m.get("createTime").getAsString().substring(0, 16) + "</p><p>" + m.get("content").getAsString() + "</p></body></html>");
+            }
+        }
+        return Reply.notFound(request.path);
+    }
+
     Reply noticeUnread(Request request) throws Exception {
         return Reply.json(ok(new JsonPrimitive(String.valueOf(unread(request.param("customerId"), request.param("userId"))))).toString());
     }
@@ -371,10 +386,9 @@ public class ChatPart implements Part {
     Reply oldAdd(Request request) throws Exception {
         String content = field(request, "content").trim();
         List<String> users = new ArrayList<>();
-        for (String u : field(request, "userIdListStr").split(",")) {
-            if (!u.trim().isEmpty()) {
-                users.add(u.trim());
-            }
+        String list = field(request, "userIdListStr");
+        for (JsonElement u : list.isEmpty() ? new JsonArray() : com.google.gson.JsonParser.parseString(list).getAsJsonArray()) {
+            users.add(u.getAsString());
         }
         if (content.isEmpty() || users.isEmpty()) {
             return Reply.json(fail("400", "消息内容和接收人不能为空").toString());

@@ -12,6 +12,7 @@ import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.contacts.ContactDataManager;
+import com.brivalio.hdsec.daogen.OrgBusiDao;
 import com.brivalio.hdsec.daogen.UserDao;
 import com.brivalio.hdsec.daogen.UserOrgDao;
 import com.brivalio.hdsec.util.ApiClient;
@@ -127,8 +128,9 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
                             "case ifnull(a."+UserDao.Properties.Title.columnName+",'其他') when '' then '其他' else ifnull(a."+UserDao.Properties.Title.columnName+",'其他') end as positionName ,\n" +
                             " case ifnull(b."+UserOrgDao.Properties.Busno.columnName+",'未对应机构') when '' then '未对应机构' else ifnull(b."+UserOrgDao.Properties.Busno.columnName+",'未对应机构') end position,a."+UserDao.Properties.Pinyin.columnName+" as enName \n" +
                             " from USER a  left join USER_ORG b  on  a."+UserDao.Properties.UserId.columnName+"=b."+UserOrgDao.Properties.UserId.columnName+" \n" +
+                            " left join ORG_BUSI c on b."+UserOrgDao.Properties.Busno.columnName+"=c."+OrgBusiDao.Properties.OrgTranCode.columnName+" \n" +
                             "   where \n"+
-                            " case ifnull(b."+UserOrgDao.Properties.Busno.columnName+",'未对应机构') when '' then '未对应机构' else ifnull(b."+UserOrgDao.Properties.Busno.columnName+",'未对应机构') end \n" +
+                            " case ifnull(c."+OrgBusiDao.Properties.Busno.columnName+",'未对应机构') when '' then '未对应机构' else ifnull(c."+OrgBusiDao.Properties.Busno.columnName+",'未对应机构') end \n" +
                             "  in ("+ condition +") \n"+
                             " and case ifnull(a."+UserDao.Properties.Title.columnName+",'其他') when '' then '其他' else ifnull(a."+UserDao.Properties.Title.columnName+",'其他') end  in ("+inChoiceStr+")\n" +
                             "  group by a."+UserDao.Properties.UserId.columnName+",a."+UserDao.Properties.UserName.columnName+",position   ";

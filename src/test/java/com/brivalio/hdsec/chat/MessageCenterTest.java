@@ -236,6 +236,9 @@ public class MessageCenterTest extends ServerTest {
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").contains("messageId=9002&customerId=C0001&userId=010"));
+        // the page the web view loads: the notice
+        String html = new String(new java.net.URL(page.getStringExtra("url")).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("冬季感冒药陈列") && html.contains(notice("9002")));
         assertEquals(View.INVISIBLE, rv.getChildAt(1).findViewById(R.id.iv_dot).getVisibility());
     }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -12,10 +14,16 @@ import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
 import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.contacts.ContactStoreByTitleActivity;
+import com.brivalio.hdsec.contacts.Ui;
 import com.brivalio.hdsec.notification.NotificationCenterActivity;
+import com.brivalio.hdsec.notification.SendNotificationActivity;
+import com.brivalio.hdsec.sign.ReleaseMeetingAddPeopleActivity;
 import com.brivalio.hdsec.start.Screens;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +42,52 @@ public class NotificationCenterTest extends ServerTest {
             Screens.visibleTexts(list.getChildAt(i), out);
         }
         return out;
+    }
+
+    /** 发送消息 to 店员 at 东门店, whom the picker counts (2): the message reaches 张三 and 吴芳, the store's clerks. */
+    @Test
+    public void aMessageToTheClerksOfAStoreReachesThem() throws Exception {
+        SignIn.as(SignIn.Account.ADMIN);
+        NotificationCenterActivity center = PushTest.openPushed("50002");
+        View send = center.findViewById(R.id.rightImageView);
+        // the administrator's send button (its row in breach_title_bar.xml, rightLL, is gone: issue 32's layout)
+        assertTrue(Screens.waitUntil(() -> send.getVisibility() == View.VISIBLE, 10000));
+        Screens.click(send);
+        SendNotificationActivity form = Ui.next(center, SendNotificationActivity.class);
+        Screens.click(form.findViewById(R.id.add_people));
+        Intent askPeople = shadowOf(form).getNextStartedActivityForResult().intent;
+        ReleaseMeetingAddPeopleActivity titles = Ui.next(form, ReleaseMeetingAddPeopleActivity.class);
+        GridView grid = titles.findViewById(R.id.gridView);
+        assertTrue(Screens.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1, 10000));
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("店员".equals(((java.util.Map<?, ?>) grid.getAdapter().getItem(i)).get("TITLE"))) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        Intent askStores = shadowOf(titles).getNextStartedActivityForResult().intent;
+        ContactStoreByTitleActivity stores = Ui.next(titles, ContactStoreByTitleActivity.class);
+        RecyclerView list = stores.findViewById(R.id.contacts_list);
+        assertTrue(Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+        List<String> shown = Ui.rows(list);
+        for (int i = 0; i < shown.size(); i++) {
+            if (shown.get(i).contains("东门店")) {
+                Ui.tap(list, i);
+            }
+        }
+        Ui.click(stores.findViewById(R.id.confirm_button));
+        assertTrue(Screens.waitUntil(stores::isFinishing, 10000));
+        shadowOf(titles).receiveResult(askStores, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
+        Screens.click(titles.findViewById(R.id.commitBtn));
+        assertTrue(Screens.waitUntil(titles::isFinishing, 10000));
+        shadowOf(form).receiveResult(askPeople, shadowOf(titles).getResultCode(), shadowOf(titles).getResultIntent());
+        assertEquals("共：2人", ((android.widget.TextView) form.findViewById(R.id.people_count_text)).getText().toString());
+
+        ((android.widget.EditText) form.findViewById(R.id.msg_edit)).setText("周六晚闭店盘点，请店员留店");
+        org.robolectric.shadows.ShadowToast.reset();
+        Screens.click(form.findViewById(R.id.send_tv));
+        assertEquals("发送成功", Screens.awaitToast(10000));
+        assertEquals("[[1002], [1008]]", server.sql().query("select u.userid from message_notice_user u join message_notice n on n.id = u.messageid"
+                + " where n.content = '周六晚闭店盘点，请店员留店' order by u.userid").toString());
     }
 
     @Test
