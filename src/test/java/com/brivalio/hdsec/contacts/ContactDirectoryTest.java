@@ -96,6 +96,12 @@ public class ContactDirectoryTest extends PartTest {
         RecyclerView rows = favourites.findViewById(R.id.rv);
         assertTrue(Ui.waitUntil(() -> rows.getAdapter().getItemCount() > 0, 10000));
         assertEquals(Arrays.asList("李四", "王店长"), Ui.rows(rows));
+
+        // 张三's detail loads his photo from the server
+        Ui.tap(list, Ui.rows(list).indexOf("张三"));
+        ContactUserDetailActivity clerk = Ui.next((android.app.Activity) list.getContext(), ContactUserDetailActivity.class);
+        String photo = com.brivalio.hdsec.util.CommonUtils.prependServerUrl(clerk.getIntent().getStringExtra("imgpath"));
+        assertTrue(photo, new java.net.URL(photo).openStream().readAllBytes().length > 0);
     }
 
     @Test

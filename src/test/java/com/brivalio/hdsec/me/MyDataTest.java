@@ -154,6 +154,7 @@ public class MyDataTest extends ServerTest {
     public void aHobbyTappedInTheHobbyGridsIsStoredAndShowsOnTheProfile() throws Exception {
         MyDataActivity screen = openProfile();
         assertTrue(Screens.waitUntil(() -> text(screen, R.id.tv_mydata_life).contains("跑步"), 5000));
+        String[] before = text(screen, R.id.tv_mydata_life).split("、");
         Screens.click(screen.findViewById(R.id.ll_mydata_life));
         Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
         SetLifeActivity life = Robolectric.buildActivity(SetLifeActivity.class, opened).setup().get();
@@ -166,7 +167,9 @@ public class MyDataTest extends ServerTest {
                 return false;
             }
         }, 10000));
-        assertTrue("the earlier choices stay", user().get("hobby").getAsString().contains("小说"));
+        for (String hobby : before) {
+            assertTrue("the earlier choice " + hobby + " stays", user().get("hobby").getAsString().contains(hobby));
+        }
 
         shadowOf(screen).receiveResult(opened, Activity.RESULT_CANCELED, new Intent());
         assertTrue(Screens.waitUntil(() -> text(screen, R.id.tv_mydata_life).contains("篮球"), 10000));
@@ -208,8 +211,13 @@ public class MyDataTest extends ServerTest {
 
     @Test
     public void withTheMerchantLoginThePhoneIsChangedByImageCodeThenSmsCode() throws Exception {
-        SignIn.as(SignIn.Account.MERCHANT);
-        GetCodeActivity code = Robolectric.buildActivity(GetCodeActivity.class, new Intent().putExtra("phone", "13822223333")).setup().get();
+        // 设置's 绑定手机: the store manager's group holds the right to it
+        Activity settings = MeTab.open(SignIn.as(SignIn.Account.MERCHANT), R.id.iv_menu);
+        Screens.click(settings.findViewById(R.id.llyt_bind_phone));
+        Activity bind = MeTab.start(startedForResult(settings, BindPhoneNumActivity.class));
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("13822223333");
+        Screens.click(bind.findViewById(R.id.btn_action));
+        GetCodeActivity code = Robolectric.buildActivity(GetCodeActivity.class, startedForResult(bind, GetCodeActivity.class)).setup().get();
         Screens.click(code.findViewById(R.id.getCodeBtn));
         // the image code the dialog shows (fetched as its image view would)
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL("http://gateway.example/businesses-gateway/merchant/1.0/"
