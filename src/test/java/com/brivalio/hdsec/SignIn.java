@@ -173,7 +173,8 @@ public final class SignIn {
         Dialog image = ShadowDialog.getLatestDialog();
         ((EditText) image.findViewById(R.id.et_content)).setText(data("start").getAsJsonObject("outbox").getAsJsonObject("imageCodes").get(a.phone).getAsString());
         Screens.click(image.findViewById(R.id.btn_ok));
-        assertTrue(a + ": the code is texted", Screens.waitUntil(() -> data("start").getAsJsonObject("outbox").getAsJsonObject("sms").has(a.phone), 15000));
+        assertTrue(a + ": the code is texted", Screens.waitUntil(() -> data("start").getAsJsonObject("outbox").has("sms")
+                && data("start").getAsJsonObject("outbox").getAsJsonObject("sms").has(a.phone), 15000));
         String sms = data("start").getAsJsonObject("outbox").getAsJsonObject("sms").get(a.phone).getAsString();
         int[] boxes = {R.id.et_one, R.id.et_two, R.id.et_three, R.id.et_four, R.id.et_five, R.id.et_six};
         for (int i = 0; i < 6; i++) {
