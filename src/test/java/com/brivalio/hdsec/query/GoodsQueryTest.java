@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.query;
 
+import static com.brivalio.hdsec.query.QueryScreens.amoxicillin;
 import static com.brivalio.hdsec.query.QueryScreens.click;
 import static com.brivalio.hdsec.query.QueryScreens.items;
 import static com.brivalio.hdsec.query.QueryScreens.rows;
@@ -33,14 +34,6 @@ public class GoodsQueryTest extends ServerTest {
     /** The goods quick-query of the store manager, at the first store (1001 东门店). */
     private static MdseQueryActivity hub() {
         return QueryScreens.hub(SignIn.Account.MANAGER);
-    }
-
-    /** The product detail of 阿莫西林胶囊 (W001), as the hub's second share (the older one) opens it. */
-    private static SingleProductDetailActivity amoxicillin(MdseQueryActivity hub) {
-        ((ListView) hub.findViewById(R.id.lv_new_share)).performItemClick(null, 1, 1);
-        SingleProductDetailActivity detail = (SingleProductDetailActivity) QueryScreens.follow(hub);
-        assertTrue(waitUntil(() -> "阿莫西林胶囊".contentEquals(((TextView) detail.findViewById(R.id.tv_product_name)).getText())));
-        return detail;
     }
 
     private static long roleChecks() {

@@ -3,6 +3,7 @@ package com.brivalio.hdsec.query;
 import static com.brivalio.hdsec.query.QueryScreens.click;
 import static com.brivalio.hdsec.query.QueryScreens.texts;
 import static com.brivalio.hdsec.query.QueryScreens.waitUntil;
+import static com.brivalio.hdsec.start.Screens.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,8 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,23 +44,44 @@ public class MdseQueryTest extends ServerTest {
         assertEquals(View.VISIBLE, hub.findViewById(2131297187).getVisibility());
     }
 
-    /** Whether the view shows on the window once its list scrolls to it, as a user scrolls. */
-    private static boolean onScreen(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Rect shown = new Rect();
-        return view.getGlobalVisibleRect(shown) && shown.height() > 0;
-    }
-
     @Test
-    public void theHubsTilesAndTheSwitchScreensStoresShowUnderTheTitleBar() {
+    public void theQuickQuerysControlsShowInTheWindowSayWhatTheyDoAndATypedWordSearches() {
         MdseQueryActivity hub = QueryScreens.hub(SignIn.Account.MANAGER);
         assertTrue(onScreen(hub.findViewById(R.id.rly_daysale)));
+        // the grey box opens the scanner and says so; the icon opens the search
+        assertEquals("扫码", ((TextView) hub.findViewById(R.id.btnt)).getText().toString());
+        assertEquals("搜索", hub.findViewById(R.id.imgt).getContentDescription().toString());
+        assertTrue(QueryScreens.tap(hub, R.id.btnt) instanceof com.brivalio.hdsec.me.ScanActivity);
+
+        MdseSearchActivity search = (MdseSearchActivity) QueryScreens.tap(hub, R.id.imgt);
+        assertTrue(onScreen(search.findViewById(R.id.et_search)) && onScreen(search.findViewById(R.id.tv_search)));
+        ((EditText) search.findViewById(R.id.et_search)).setText("胶囊");
+        click(search.findViewById(R.id.tv_search));
+        RecyclerView found = search.findViewById(R.id.rv);
+        assertTrue(waitUntil(() -> QueryScreens.rows(found).contains("阿莫西林胶囊")));
+        assertTrue(QueryScreens.twoRowsShow(found));
+
+        MdseSaleRankActivity rank = (MdseSaleRankActivity) QueryScreens.tap(hub, R.id.rly_daysale);
+        RecyclerView ranked = rank.findViewById(R.id.rv);
+        click(rank.findViewById(R.id.btn_center));
+        assertTrue(waitUntil(() -> QueryScreens.rows(ranked).contains("维生素C片")));
+        assertTrue(QueryScreens.twoRowsShow(ranked));
+
+        // the goods detail under its bar: the store switch, other stores' stock, the combined use and the comment bar
+        SingleProductDetailActivity detail = QueryScreens.amoxicillin(hub);
+        if (detail.findViewById(R.id.iv_guide).isShown()) {
+            click(detail.findViewById(R.id.iv_guide));
+        }
+        for (int id : new int[] {R.id.tv_switch_store, R.id.llyt_other_stock, R.id.tv_UniteUse, R.id.rlyt_comment,
+                R.id.tv_search_text, R.id.tv_send_comment}) {
+            assertTrue(detail.getResources().getResourceEntryName(id), onScreen(detail.findViewById(id)));
+        }
+
+        // 切换门店: its header and its first store show at once
         SwitchStoreActivity switchStore = (SwitchStoreActivity) QueryScreens.tap(hub, R.id.rly_busname);
         RecyclerView stores = switchStore.findViewById(R.id.recyclerview);
         assertTrue(waitUntil(() -> stores.getAdapter().getItemCount() > 1));
-        stores.scrollToPosition(1);
-        assertTrue(waitUntil(() -> stores.findViewHolderForAdapterPosition(1) != null
-                && onScreen(stores.findViewHolderForAdapterPosition(1).itemView)));
+        assertTrue(QueryScreens.twoRowsShow(stores));
     }
 
     @Test

@@ -39,6 +39,21 @@ public final class QueryScreens {
         return (MdseQueryActivity) opened;
     }
 
+    /** The product detail of 阿莫西林胶囊 (W001), as the hub's second share (the older one) opens it. */
+    public static SingleProductDetailActivity amoxicillin(MdseQueryActivity hub) {
+        ((ListView) hub.findViewById(R.id.lv_new_share)).performItemClick(null, 1, 1);
+        SingleProductDetailActivity detail = (SingleProductDetailActivity) follow(hub);
+        assertTrue(waitUntil(() -> "阿莫西林胶囊".contentEquals(((TextView) detail.findViewById(R.id.tv_product_name)).getText())));
+        return detail;
+    }
+
+    /** The second row of the list shows below the first, each its own height, without scrolling. */
+    public static boolean twoRowsShow(RecyclerView list) {
+        return waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null
+                && list.findViewHolderForAdapterPosition(1).itemView.getTop() < list.getHeight())
+                && Screens.onScreen(list.findViewHolderForAdapterPosition(1).itemView);
+    }
+
     /** Clicks the screen's view and opens the screen that it starts for it (after the app's checks, if any). */
     public static Activity tap(Activity from, int view) {
         click(from.findViewById(view));

@@ -67,6 +67,7 @@ public class StoreGroupTest extends ServerTest {
         GroupActivity group = QueryScreens.open(GroupActivity.class, opened);
         assertTrue(waitUntil(() -> group.findViewById(R.id.create_group_list) != null
                 && ((RecyclerView) group.findViewById(R.id.create_group_list)).getAdapter().getItemCount() == 3));
+        assertTrue(QueryScreens.twoRowsShow(group.findViewById(R.id.create_group_list)));
         ((EditText) group.findViewById(R.id.create_group_name)).setText(name);
         click(group.findViewById(checkAll));
         click(group.findViewById(R.id.submit_create_group));
