@@ -1,5 +1,8 @@
 package com.brivalio.hdsec.breach;
 
+import static com.brivalio.hdsec.start.Screens.awaitToast;
+import static com.brivalio.hdsec.start.Screens.click;
+import static com.brivalio.hdsec.start.Screens.onScreen;
 import static com.brivalio.hdsec.start.Screens.texts;
 import static com.brivalio.hdsec.start.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -16,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.comment.CommentActivity;
 import com.brivalio.hdsec.util.HdsecDialog;
 
 import org.junit.Test;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -78,6 +85,30 @@ public class BreachActivityTest extends BreachServerTest {
         assertTrue(first.toString(), first.containsAll(Arrays.asList("1.（1001）东门店", "180")));
         assertTrue(texts(tasks).contains("门店任务（量）"));
         assertTrue(texts((View) pager.getAdapter().instantiateItem(pager, 1)).contains("每盒提成2元"));
+    }
+
+    @Test
+    public void theDetailsEntriesShowInTheWindowAndASharesSecondReplyShows() {
+        BreachDetailActivity detail = openDetail(SignIn.Account.MANAGER);
+        for (int id : new int[] {R.id.tv_result, R.id.tv_sku_rank, R.id.tv_comment, R.id.tv_bonus}) {
+            assertTrue(detail.getResources().getResourceEntryName(id), onScreen(detail.findViewById(id)));
+        }
+        click(detail.findViewById(R.id.tv_comment));
+        CommentActivity comments = next(detail, CommentActivity.class);
+        RecyclerView shares = comments.findViewById(R.id.rv);
+        assertTrue(waitUntil(() -> shares.getChildCount() > 0 && shares.getChildAt(0).findViewById(R.id.iv_comment) != null, 10000));
+        for (String reply : new String[] {"已补货到位", "周末加推一档"}) {
+            ShadowToast.reset();
+            click(shares.getChildAt(0).findViewById(R.id.iv_comment));
+            ((EditText) comments.findViewById(R.id.et_comment)).setText(reply);
+            click(comments.findViewById(R.id.tv_submit));
+            assertEquals("回复成功", awaitToast(10000));
+        }
+        // both replies show under the share, the second one too
+        ListView replies = shares.getChildAt(0).findViewById(R.id.lv);
+        assertTrue(waitUntil(() -> replies.getAdapter() != null && replies.getChildCount() == replies.getAdapter().getCount()
+                && texts(replies.getChildAt(replies.getChildCount() - 1)).toString().contains("周末加推一档"), 10000));
+        assertTrue(onScreen(replies.getChildAt(replies.getChildCount() - 1)));
     }
 
     /** The merchant's company (C0002) has not opened 单品突破: the menu check refuses the tap, no list opens. */

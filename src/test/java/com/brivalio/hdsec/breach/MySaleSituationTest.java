@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ScrollView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** The personal sales of one ware this month, as a clerk's goods search (type 0, from the clerk's results) opens it for 1002. */
+/** The clerk's results page and the personal sales of one ware this month, as a clerk's goods search (type 0, from the clerk's results) opens it for 1002. */
 @RunWith(RobolectricTestRunner.class)
 public class MySaleSituationTest extends BreachServerTest {
 
@@ -31,8 +32,14 @@ public class MySaleSituationTest extends BreachServerTest {
         // the clerk's own 个人业绩 card, the goods search on it, the ware found
         Activity results = SignIn.openCard(SignIn.as(SignIn.Account.CLERK), "个人业绩");
         assertTrue(String.valueOf(results), results instanceof MyResultsActivity);
+        // the header with its goods search stays on the page once the page scrolls down and back
+        ScrollView page = results.findViewById(R.id.sv);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        page.scrollTo(0, 0);
+        assertTrue(Screens.onScreen(results.findViewById(R.id.tv_name)) && Screens.onScreen(results.findViewById(R.id.et_text)));
         Screens.click(results.findViewById(R.id.et_text));
         MdseSearchActivity search = next(results, MdseSearchActivity.class);
+        assertTrue(Screens.onScreen(search.findViewById(R.id.et_search)) && Screens.onScreen(search.findViewById(R.id.tv_search)));
         ((EditText) search.findViewById(R.id.et_search)).setText("W003");
         Screens.click(search.findViewById(R.id.tv_search));
         RecyclerView found = search.findViewById(R.id.rv);
