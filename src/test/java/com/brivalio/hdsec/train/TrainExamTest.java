@@ -78,10 +78,25 @@ public class TrainExamTest extends ServerTest {
         assertEquals(shown.toString(), "2", ((TextView) graded.findViewById(R.id.tv_correct_num2)).getText().toString());
         assertEquals("2", ((TextView) graded.findViewById(R.id.tv_wrong_num2)).getText().toString());
 
-        TrainCTActivity book = Robolectric.buildActivity(TrainCTActivity.class).setup().get();
+        // Home's 历史错题
+        TrainCTActivity book = TrainScreens.openCode(SignIn.Account.MANAGER, "lsct", TrainCTActivity.class);
         shown = awaitText(book, "以下哪些属于抗菌药物？");
         assertTrue(shown.contains("党参的功效是补中益气。"));
         assertFalse(shown.contains("处方药销售必须凭什么？"));
+        // 点击查看答案 shows each of the question's three options
+        ListView wrong = book.findViewById(R.id.lv);
+        View row = null;
+        for (int i = 0; i < wrong.getChildCount(); i++) {
+            if (Screens.texts(wrong.getChildAt(i)).contains("以下哪些属于抗菌药物？")) {
+                row = wrong.getChildAt(i);
+            }
+        }
+        Screens.click(row.findViewById(R.id.layout_toggle_ct_answer));
+        ListView options = row.findViewById(R.id.lv_train_options);
+        assertTrue(waitUntil(() -> options.getChildCount() == 3));
+        for (int i = 0; i < 3; i++) {
+            assertTrue("option " + i, Screens.onScreen(options.getChildAt(i)));
+        }
     }
 
     @Test
@@ -168,7 +183,12 @@ public class TrainExamTest extends ServerTest {
         TrainExamActivity exam = TrainScreens.next(intro, TrainExamActivity.class);
 
         TrainScreens.answer(exam, "您对本月培训是否满意？", 0);
-        ((EditText) TrainScreens.page(exam, "您对门店服务有何建议？").findViewById(R.id.et_user_answer)).setText("增加周末班次");
+        EditText essay = TrainScreens.page(exam, "您对门店服务有何建议？").findViewById(R.id.et_user_answer);
+        // the pager turns to the question as its frames draw
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        exam.findViewById(R.id.viewpager).computeScroll();
+        assertTrue(Screens.onScreen(essay) && essay.isEnabled());
+        essay.setText("增加周末班次");
         int before = server.requests().size();
         Screens.click(exam.findViewById(R.id.llyt_next));
         TrainScreens.clickInDialog(R.id.cancel);   // 确定 under the questionnaire's own end prompt

@@ -49,8 +49,9 @@ public class TrainMfrsTest extends ServerTest {
         assertTrue(texts.contains("赏金：50"));
         assertTrue(texts.contains("12家连锁/0人参加"));
         RecyclerView rv = list.findViewById(R.id.rv);
-        // both of the chain's tasks (the second below the screen), then the load-more row
+        // both of the chain's tasks, each a row of its own height on the screen, then the load-more row
         assertEquals(3, rv.getAdapter().getItemCount());
+        assertTrue(rv.findViewHolderForAdapterPosition(1) != null && Screens.onScreen(rv.findViewHolderForAdapterPosition(1).itemView));
 
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         TrainMfrsDetailActivity task = TrainScreens.next(list, TrainMfrsDetailActivity.class);
