@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.breach;
 
+import static com.brivalio.hdsec.start.Screens.onScreen;
 import static com.brivalio.hdsec.start.Screens.texts;
 import static com.brivalio.hdsec.start.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -32,6 +33,7 @@ public class BreachMyResultTest extends BreachServerTest {
         BreachMyResultActivity mine = next(detail, BreachMyResultActivity.class);
         assertTrue(waitUntil(() -> "76".equals(text(mine, R.id.tv_all_money))
                 && !"".equals(text(mine, R.id.tv_rank)), 10000));
+        assertTrue(onScreen(mine.findViewById(R.id.ll_select_money)) && onScreen(mine.findViewById(R.id.ll_select_num)));
         assertEquals("已发放：40元", text(mine, R.id.tv_not_grant_money));
         // 38 boxes: more than 1001 (37), 1002 (29) and 1007 (19)
         assertEquals("1", text(mine, R.id.tv_rank));

@@ -78,21 +78,28 @@ public class BreachStoreDetailTest extends BreachServerTest {
     /** Taps the row of the store list (its group header and the three stores) that shows the text, as a finger does. */
     private static void tap(RecyclerView list, String text) {
         assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4, 10000));
-        // each row is laid out a screen high: the list is scrolled to one row after another
-        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+        // the list scrolled to one row after another, as the finger looks for the store
+        View[] found = new View[1];
+        for (int p = 0; p < list.getAdapter().getItemCount() && found[0] == null; p++) {
             list.scrollToPosition(p);
-            rows(list);
-            View row = list.getChildAt(0);
-            if (texts(row).contains(text)) {
-                float x = row.getLeft() + row.getWidth() / 2f;
-                float y = row.getTop() + 10;
-                long t = SystemClock.uptimeMillis();
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-                return;
-            }
+            waitUntil(() -> {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (texts(list.getChildAt(i)).contains(text) && list.getChildAt(i).getBottom() <= list.getHeight()) {
+                        found[0] = list.getChildAt(i);
+                    }
+                }
+                return found[0] != null;
+            }, 1000);
         }
-        throw new AssertionError(text + " is not among " + texts(list));
+        View row = found[0];
+        if (row == null) {
+            throw new AssertionError(text + " is not among " + texts(list));
+        }
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + 10;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

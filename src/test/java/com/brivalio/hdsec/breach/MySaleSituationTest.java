@@ -37,6 +37,10 @@ public class MySaleSituationTest extends BreachServerTest {
         page.scrollTo(0, page.getChildAt(0).getHeight());
         page.scrollTo(0, 0);
         assertTrue(Screens.onScreen(results.findViewById(R.id.tv_name)) && Screens.onScreen(results.findViewById(R.id.et_text)));
+        // its tabs: 昨日 and 本月, 一级分类 and 二级分类, each with a width
+        for (int tab : new int[] {R.id.llyt_report_label_1, R.id.llyt_report_label_2, R.id.llyt_category_level_1, R.id.llyt_category_level_2, R.id.rg}) {
+            assertTrue(results.getResources().getResourceEntryName(tab), Screens.onScreen(results.findViewById(tab)));
+        }
         Screens.click(results.findViewById(R.id.et_text));
         MdseSearchActivity search = next(results, MdseSearchActivity.class);
         assertTrue(Screens.onScreen(search.findViewById(R.id.et_search)) && Screens.onScreen(search.findViewById(R.id.tv_search)));

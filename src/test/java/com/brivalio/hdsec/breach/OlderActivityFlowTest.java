@@ -1,6 +1,7 @@
 package com.brivalio.hdsec.breach;
 
 import static com.brivalio.hdsec.start.Screens.click;
+import static com.brivalio.hdsec.start.Screens.onScreen;
 import static com.brivalio.hdsec.start.Screens.texts;
 import static com.brivalio.hdsec.start.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -106,9 +107,11 @@ public class OlderActivityFlowTest extends BreachServerTest {
     /** The sales summary (tile llyt_xshz) or store detail (llyt_mdxq) of the running activity, once its figures are in. */
     private static SaleSummaryActivity openSummary(int tile) {
         ProductBreachActivity screen = openList(SignIn.Account.MANAGER);
+        assertTrue("the activities' pages show", onScreen(screen.findViewById(R.id.pager)));
         BreachActivity home = openHome(screen, page(screen, 0), "阿莫西林冬季单品突破");
         click(home.findViewById(tile));
         SaleSummaryActivity summary = next(home, SaleSummaryActivity.class);
+        assertTrue("the summary's figures show", onScreen(summary.findViewById(R.id.rlyt_sale)));
         assertTrue(waitUntil(() -> !text(summary, R.id.tv_sale_money).isEmpty() && !text(summary, R.id.tv_60day_sale_money).isEmpty()
                 && !text(summary, R.id.tv_sale_percent).isEmpty(), 15000));
         return summary;

@@ -1,6 +1,7 @@
 package com.brivalio.hdsec.breach;
 
 import static com.brivalio.hdsec.start.Screens.click;
+import static com.brivalio.hdsec.start.Screens.onScreen;
 import static com.brivalio.hdsec.start.Screens.texts;
 import static com.brivalio.hdsec.start.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -66,6 +67,7 @@ public class UnsalableChallengeTest extends BreachServerTest {
         click(hub.findViewById(R.id.llyt_uc_current));
         UCListActivity current = next(hub, UCListActivity.class);
         ListView list = loaded(current, 2);
+        assertTrue(onScreen(current.findViewById(R.id.llytTeam)) && onScreen(current.findViewById(R.id.llytPersonal)));
         assertEquals(Arrays.asList("板蓝根颗粒", "待调拨  挑战数量：15  邀请人：张晓明", "板蓝根颗粒", "倒计时15天  挑战数量：30  剩余数量：15"),
                 listed(list));
 
