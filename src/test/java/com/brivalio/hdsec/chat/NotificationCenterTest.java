@@ -50,6 +50,13 @@ public class NotificationCenterTest extends ServerTest {
         assertEquals("历史消息", texts.get(3));
         assertEquals("十一月销售排名已公布，东门店位列第一。", texts.get(4));
 
+        // the administrator's 发送消息 shows in the title bar and opens the send page
+        assertTrue(Screens.waitUntil(() -> Screens.onScreen(screen.findViewById(R.id.rightImageView)), 10000));
+        Screens.click(screen.findViewById(R.id.rightImageView));
+        assertTrue(Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
+        assertEquals(com.brivalio.hdsec.notification.SendNotificationActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
         list.getChildAt(1).performLongClick();
         PopupWindow popup = shadowOf(App.getInstance()).getLatestPopupWindow();
         Screens.click(popup.getContentView().findViewById(R.id.delete_icon));

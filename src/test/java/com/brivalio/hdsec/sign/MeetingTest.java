@@ -18,6 +18,7 @@ import com.brivalio.hdsec.contacts.ContactDataManager;
 
 import com.brivalio.hdsec.ServerTest;
 import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.start.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -258,8 +259,15 @@ public class MeetingTest extends ServerTest {
             ((ZBarView) scan.findViewById(R.id.qrcord)).onScanResult("{\"userId\":\"010\"}");
             assertTrue(StaffSignTest.waitUntil(() -> "请扫描会议二维码".equals(ShadowToast.getTextOfLatestToast())));
 
-            SignIn.as(SignIn.Account.ADMIN);
-            scan = Robolectric.buildActivity(SaoyiSaoActivity2.class, new Intent().putExtra("id", "M1")).setup().get();
+            // the administrator's running meeting shows its scan in the title bar, which opens the scanner
+            ReleaseMeetingMainActivity list = (ReleaseMeetingMainActivity) SignIn.openCode(SignIn.as(SignIn.Account.ADMIN), "hyqd");
+            ListView lv = list.findViewById(R.id.listView);
+            assertTrue(StaffSignTest.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0));
+            lv.performItemClick(null, 0, 0);
+            SignAlreadyActivity running = StaffSignTest.open(list, SignAlreadyActivity.class);
+            assertTrue(StaffSignTest.waitUntil(() -> Screens.onScreen(running.findViewById(R.id.rightImageView))));
+            Screens.click(running.findViewById(R.id.rightLL));
+            scan = StaffSignTest.open(running, SaoyiSaoActivity2.class);
             ((ZBarView) scan.findViewById(R.id.qrcord)).onScanResult("{\"userId\":\"010\"}");
             assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), StaffSignTest.waitUntil(() -> "扫描成功".equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(m1.getAsJsonArray("signed").contains(new com.google.gson.JsonPrimitive("010")));

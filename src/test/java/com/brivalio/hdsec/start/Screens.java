@@ -52,6 +52,14 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether a user sees the view: shown, with a height, in the window once its scroll view or list scrolls to it. */
+    public static boolean onScreen(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() > 0;
+    }
+
     /** The text of the latest toast, after waiting for one to be shown. */
     public static String awaitToast(long timeoutMs) {
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, timeoutMs);
