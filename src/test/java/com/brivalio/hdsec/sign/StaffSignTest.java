@@ -26,6 +26,7 @@ import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
 import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.start.Screens;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -236,6 +237,10 @@ public class StaffSignTest extends ServerTest {
         activity.findViewById(R.id.title_menu_tv).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.llyt_leave).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // the remark panel's field and 提交 lie in the window (or scroll into it)
+        assertTrue(Screens.onScreen(activity.findViewById(R.id.et_remark)));
+        assertTrue(Screens.onScreen(activity.findViewById(R.id.btn_submit)));
         ((EditText) activity.findViewById(R.id.et_remark)).setText("12-14 病假一天");
         activity.findViewById(R.id.btn_submit).performClick();
         assertTrue(waitUntil(() -> "信息提交已成功".equals(ShadowToast.getTextOfLatestToast())));
