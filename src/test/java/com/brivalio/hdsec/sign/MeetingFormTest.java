@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
 import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.inform.InformCenterActivity;
 import com.brivalio.hdsec.inform.InformMainActivity;
+import com.brivalio.hdsec.inform.InformSelectActivity;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.main.HomeActivity;
 
@@ -62,6 +64,38 @@ public class MeetingFormTest extends ServerTest {
             return topics.contains("二月店务会");
         }));
         assertEquals(topics.toString(), 1, java.util.Collections.frequency(topics, "二月店务会"));
+    }
+
+    /** 企业通知's 会议模板 keeps its 通知对象 row on screen: a meeting notice published there reaches the recipient picked. */
+    @Test
+    public void aMeetingNoticeOfTheNoticesReachesTheRecipientPicked() throws Exception {
+        StaffSignTest.locationOn();
+        InformMainActivity form = (InformMainActivity) SignIn.openCode(SignIn.as(SignIn.Account.ADMIN), "qytz");
+        ((android.widget.Spinner) form.findViewById(R.id.spinner)).setSelection(1);
+        assertTrue(StaffSignTest.waitUntil(() -> form.findViewById(R.id.tv_compere) != null && form.findViewById(R.id.tv_compere).isEnabled()));
+        ((EditText) form.findViewById(R.id.et_title)).setText("三月店长会");
+        ((EditText) form.findViewById(R.id.et_content)).setText("各店长带上季度报表。");
+        ((TextView) form.findViewById(R.id.tv_time_start)).setText(LocalDate.now().plusDays(1) + " 09:00");
+        ((EditText) form.findViewById(R.id.et_address)).setText("杭州市西湖区文三路90号");
+        ((EditText) form.findViewById(R.id.et_detail_address)).setText("三楼会议室");
+        ((TextView) form.findViewById(R.id.tv_compere)).setText("张晓明");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(Screens.onScreen(form.findViewById(R.id.ll_choose_group)));
+        Screens.click(form.findViewById(R.id.ll_choose_group));
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        assertEquals(InformSelectActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(form).receiveResult(pick, 102, new Intent().putStringArrayListExtra("ids", new java.util.ArrayList<>(java.util.List.of("1002"))));
+        assertTrue(Screens.onScreen(form.findViewById(R.id.tv_save_draft)));
+        Screens.click(form.findViewById(R.id.tv_save_draft));
+        StaffSignTest.locate(120.1401, 30.2801, "杭州市西湖区文三路90号");
+        assertTrue(StaffSignTest.waitUntil(() -> form.exitState == 2));
+
+        // the clerk picked finds it in his notice centre (as a push opens it)
+        SignIn.as(SignIn.Account.CLERK);
+        InformCenterActivity centre = Robolectric.buildActivity(InformCenterActivity.class).setup().get();
+        ListView list = centre.findViewById(R.id.listview);
+        assertTrue(StaffSignTest.waitUntil(() -> list.getAdapter().getCount() > 0));
+        assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("三月店长会"));
     }
 
     /** The meeting list's "+" opens the notices' form on the meeting template: time, place and host. */
