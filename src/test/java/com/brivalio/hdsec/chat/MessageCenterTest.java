@@ -230,6 +230,9 @@ public class MessageCenterTest extends ServerTest {
         assertEquals("十一月销售排名", text(rv.getChildAt(2), R.id.tv_title));
         assertEquals(View.INVISIBLE, rv.getChildAt(2).findViewById(R.id.iv_dot).getVisibility());
         assertEquals(View.VISIBLE, rv.getChildAt(1).findViewById(R.id.iv_dot).getVisibility());
+        // an unread one's marker is a picture that shows
+        assertNotNull(((android.widget.ImageView) rv.getChildAt(1).findViewById(R.id.iv_dot)).getDrawable());
+        assertTrue(Screens.onScreen(rv.getChildAt(1).findViewById(R.id.iv_dot)));
 
         Screens.click(rv.getChildAt(1));
         assertTrue(Screens.waitUntil(() -> marked("9002", "010", "hasread"), 10000));
