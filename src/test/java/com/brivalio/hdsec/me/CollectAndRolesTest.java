@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static com.brivalio.hdsec.start.Screens.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -62,6 +63,21 @@ public class CollectAndRolesTest extends ServerTest {
 
         assertTrue(Screens.waitUntil(() -> texts(roles).containsAll(List.of("设置小蜜管理员", "销售报表", "库存报表")), 10000));
         assertTrue(texts(admins).toString(), Screens.waitUntil(() -> texts(admins).containsAll(List.of("1001 张晓明", "1002 张三")), 10000));
+
+        // a report's role lists the staff by post; each person's switches say what they do
+        roles.performItemClick(roles.getChildAt(1), 1, 0);
+        assertTrue(Screens.waitUntil(() -> roles.isGroupExpanded(1), 10000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        roles.performItemClick(roles.getChildAt(2), 2, 0);
+        assertTrue(Screens.waitUntil(() -> admins.getExpandableListAdapter().getGroupCount() > 0 && admins.getChildCount() > 0
+                && admins.getExpandableListAdapter().getChildrenCount(0) > 0, 10000));
+        admins.performItemClick(admins.getChildAt(0), 0, 0);
+        assertTrue(Screens.waitUntil(() -> admins.getChildCount() > 1 && admins.getChildAt(1).findViewById(R.id.tv_enable) != null, 10000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(texts(admins.getChildAt(1)).toString(), texts(admins.getChildAt(1)).containsAll(List.of("启用", "默认", "禁用")));
+        for (int control : new int[] {R.id.tv_enable, R.id.tv_default, R.id.tv_disable}) {
+            assertTrue(Screens.onScreen(admins.getChildAt(1).findViewById(control)));
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.util.PrefStore;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ public class MyDataTest extends ServerTest {
         assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7), text(screen, R.id.tv_phone));
         assertTrue(Screens.waitUntil(() -> text(screen, R.id.tv_mydata_life).contains("跑步"), 5000));
         assertTrue("three silver icons for silver3", Screens.waitUntil(() -> ((LinearLayout) screen.findViewById(R.id.ll_mydata_grade)).getChildCount() == 3, 5000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // each row a user taps scrolls into the window
+        for (int row : new int[] {R.id.bt_header, R.id.ll_grade, R.id.ll_mydata_integral, R.id.ll_mydata_birthday, R.id.ll_mydata_life, R.id.ll_phone}) {
+            assertTrue(screen.getResources().getResourceEntryName(row), Screens.onScreen(screen.findViewById(row)));
+        }
     }
 
     @Test
@@ -88,6 +94,12 @@ public class MyDataTest extends ServerTest {
 
         GetCodeActivity code = Robolectric.buildActivity(GetCodeActivity.class, codeScreen).setup().get();
         assertEquals("新的手机号码 : 135****7777", text(code, R.id.phoneTv));
+        // its controls say what they do, and lie in the window
+        assertTrue(Screens.texts(code.getWindow().getDecorView()).toString(),
+                Screens.texts(code.getWindow().getDecorView()).containsAll(List.of("返回", "[短信验证码]", "获取验证码", "提交")));
+        for (int control : new int[] {R.id.tv_back, R.id.accountEd, R.id.getCodeBtn, R.id.btn_submit}) {
+            assertTrue(Screens.onScreen(code.findViewById(control)));
+        }
         Screens.click(code.findViewById(R.id.getCodeBtn));
         JsonObject sent = (JsonObject) awaitSentCode("13566667777");
 
@@ -216,6 +228,7 @@ public class MyDataTest extends ServerTest {
                 + "verification/_createImgCode?mobile=13822223333").openConnection()).getResponseCode());
         JsonObject outbox = server.data().file("start").getAsJsonObject("outbox");
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("图形验证码", ((EditText) dialog.findViewById(R.id.codeValueEdit)).getHint().toString());
         ((EditText) dialog.findViewById(R.id.codeValueEdit)).setText(outbox.getAsJsonObject("imageCodes").get("13822223333").getAsString());
         Screens.click(dialog.findViewById(R.id.confirmBtn));
         assertEquals("短信验证码已发送", Screens.awaitToast(10000));

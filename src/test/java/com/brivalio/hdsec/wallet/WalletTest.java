@@ -3,6 +3,7 @@ package com.brivalio.hdsec.wallet;
 import static org.junit.Assert.assertEquals;
 import static com.brivalio.hdsec.start.Screens.texts;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -53,6 +54,16 @@ public class WalletTest extends ServerTest {
         RecyclerView rv = wallet.findViewById(R.id.rv);
         Screens.waitUntil(() -> texts(rv).contains("￥12.5元"), 5000);
         assertTrue(texts(rv).toString(), texts(rv).contains("￥12.5元") && texts(rv).contains("￥8元"));
+
+        // 提现 opens the withdrawal, whose 全部 fills in the whole balance
+        Screens.click(wallet.findViewById(R.id.title_menu_tv));
+        WalletWithdrawCashActivity withdrawal = (WalletWithdrawCashActivity) MeTab.start(shadowOf(wallet).getNextStartedActivity());
+        assertTrue(Screens.waitUntil(() -> text(withdrawal, R.id.tv_sum).startsWith("钱包余额"), 10000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(Screens.onScreen(withdrawal.findViewById(R.id.tv_all)));
+        Screens.click(withdrawal.findViewById(R.id.tv_all));
+        assertEquals(new java.text.DecimalFormat("#.##").format(fen / 100.0), text(withdrawal, R.id.et_withdraw_sum));
+        withdrawal.finish();
         wallet.finish(); // a later page's answer shows no loading dialog in the next test
     }
 
