@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,7 +29,6 @@ import java.lang.reflect.Method;
 
 /** Adding a prescription from the records screen's camera button: photo, bill number, customer data, upload, submit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1024dp")
 public class PrescriptionAddTest extends ServerTest {
 
     /** The camera hands back the photo it took into ImageFileHelper.tempFile. */

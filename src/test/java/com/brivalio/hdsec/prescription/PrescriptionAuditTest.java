@@ -94,6 +94,7 @@ public class PrescriptionAuditTest extends ServerTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void anApprovalStampsTheSavedSignatureAndLeavesThePendingList() throws Exception {
         PrescriptionDetailActivity screen = openPending("1004", "ERP000004", "吴女士").get();
         ((EditText) screen.findViewById(R.id.et_msg)).setText("同意开方，处方合规");
@@ -109,6 +110,9 @@ public class PrescriptionAuditTest extends ServerTest {
         PrescriptionGenerateActivity stamping = Robolectric.buildActivity(PrescriptionGenerateActivity.class, stamp).setup().get();
         File sign = new File(stamping.getFilesDir(), "hdsec/signture.png");
         assertTrue("the signature is fetched to stamp it", Screens.waitUntil(() -> sign.length() > 0, 10000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(Screens.onScreen(stamping.findViewById(R.id.cancel_btn)));
+        assertTrue(Screens.onScreen(stamping.findViewById(R.id.confirm_btn)));
         Screens.click(stamping.findViewById(R.id.confirm_btn));
         assertEquals("审核成功！", Screens.awaitToast(15000));
         assertTrue(stamping.isFinishing());
@@ -117,7 +121,20 @@ public class PrescriptionAuditTest extends ServerTest {
         assertEquals("1", p.get("status").getAsString());
         assertEquals("同意开方，处方合规", p.get("auditorSuggestion").getAsString());
         try (InputStream png = new URL(p.get("auditedPic").getAsString()).openStream()) {
-            assertEquals("the stamped prescription is served as a PNG", 'P', png.readNBytes(4)[1]);
+            byte[] bytes = png.readAllBytes();
+            assertEquals("the stamped prescription is served as a PNG", 'P', bytes[1]);
+            // it holds the photo (360x480, white, its number in black at the top left) at the window's width
+            android.graphics.Bitmap stamped = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            assertEquals(320, stamped.getWidth());
+            assertEquals(320 * 480 / 360, stamped.getHeight());
+            boolean text = false;
+            for (int y = 5; y < 40; y++) {
+                for (int x = 0; x < 150; x++) {
+                    int c = stamped.getPixel(x, y);
+                    text |= android.graphics.Color.red(c) < 200 && Math.abs(android.graphics.Color.red(c) - android.graphics.Color.blue(c)) < 40;
+                }
+            }
+            assertTrue("the photo's grey text is in the stamped picture", text);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.brivalio.hdsec.prescription;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,11 @@ public class PrescriptionCallTest extends ServerTest {
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
         PrescriptionCallActivity ringing = Robolectric.buildActivity(PrescriptionCallActivity.class, ring).setup().get();
         assertTrue(Screens.texts(ringing.getWindow().getDecorView()).contains("张三"));
+        // 拒绝 and 接听 are pictures that show
+        for (int button : new int[] {com.brivalio.hdsec.R.id.iv_refuse, com.brivalio.hdsec.R.id.iv_allow}) {
+            assertNotNull(((android.widget.ImageView) ringing.findViewById(button)).getDrawable());
+            assertTrue(Screens.onScreen(ringing.findViewById(button)));
+        }
         Screens.click(ringing.findViewById(com.brivalio.hdsec.R.id.iv_allow));
         assertTrue(Screens.waitUntil(ringing::isFinishing, 10000));
         Intent video = shadowOf(ringing).getNextStartedActivity();
@@ -95,6 +101,10 @@ public class PrescriptionCallTest extends ServerTest {
 
     /** The video screen joins the call's room (no other party in the stand-in) and hangs up from its button. */
     private static void hangUp(PrescriptionChatActivity video, JsonObject call) {
+        // 挂断, a picture, lies in the window over the video
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNotNull(((android.widget.ImageView) video.findViewById(com.brivalio.hdsec.R.id.iv_refuse)).getDrawable());
+        assertTrue(Screens.onScreen(video.findViewById(com.brivalio.hdsec.R.id.iv_refuse)));
         Screens.click(video.findViewById(com.brivalio.hdsec.R.id.iv_refuse));
         assertTrue(Screens.waitUntil(() -> video.isFinishing() && "ended".equals(call.get("state").getAsString()), 10000));
     }

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -30,7 +29,6 @@ import java.util.List;
 
 /** The store asks, the pharmacist answers: each screen shows the buttons and texts of its step. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1024dp")
 public class PrescriptionScreensTest extends ServerTest {
 
     private static List<String> texts(Activity screen) {
@@ -78,6 +76,11 @@ public class PrescriptionScreensTest extends ServerTest {
         assertTrue(Screens.waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() > 0, 10000));
         Screens.click(ask.findViewById(R.id.btn_next));
         assertTrue(texts(ask).toString(), texts(ask).containsAll(List.of("提交", "普通处方", "慢性病处方")) && Collections.frequency(texts(ask), "返回") == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (int control : new int[] {R.id.rb_type_one, R.id.tv_type_one, R.id.rb_type_two, R.id.tv_type_two, R.id.rb_female, R.id.tv_female,
+                R.id.rb_male, R.id.tv_male, R.id.btn_back, R.id.btn_submit}) {
+            assertTrue(ask.getResources().getResourceEntryName(control), Screens.onScreen(ask.findViewById(control)));
+        }
         ((EditText) ask.findViewById(R.id.et_name)).setText("冯女士");
         Screens.click(ask.findViewById(R.id.btn_submit));
         assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel) != null, 20000));
@@ -85,6 +88,9 @@ public class PrescriptionScreensTest extends ServerTest {
         Activity pending = SignIn.openCode(SignIn.as(SignIn.Account.PHARMACIST), "cfsh");
         PrescriptionDetailActivity detail = openRow(pending, "冯女士", PrescriptionDetailActivity.class);
         assertTrue(Screens.waitUntil(() -> texts(detail).contains("冯女士"), 10000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(Screens.onScreen(detail.findViewById(R.id.btn_no)));
+        assertTrue(Screens.onScreen(detail.findViewById(R.id.btn_yes)));
         Screens.click(detail.findViewById(R.id.btn_yes));
         assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否通过咨询单"), 10000));

@@ -2,8 +2,9 @@ package com.brivalio.hdsec.prescription;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.R;
@@ -15,7 +16,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,9 +32,13 @@ public class PrescriptionSignatureTest extends ServerTest {
 
     @Test
     public void aSavedSignatureIsUploadedAndBecomesThePharmacistsSignature() throws Exception {
-        SignIn.as(SignIn.Account.PHARMACIST);
-        PrescriptionSignatureActivity screen = Robolectric.buildActivity(PrescriptionSignatureActivity.class,
-                new Intent().putExtra("type", 0)).setup().get();
+        // the Me tab's 处方签名 shows my signature, whose 修改 opens the pad
+        Activity mine = MeTab.open(SignIn.as(SignIn.Account.PHARMACIST), "处方签名");
+        Screens.click(mine.findViewById(R.id.title_menu_tv));
+        PrescriptionSignatureActivity screen = (PrescriptionSignatureActivity) MeTab.start(shadowOf(mine).getNextStartedActivity());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(Screens.onScreen(screen.findViewById(R.id.llyt_content)));
+        assertTrue(Screens.onScreen(screen.findViewById(R.id.btn_save)));
         String before = signs().get("101").getAsString();
         Screens.click(screen.findViewById(R.id.btn_save));
 

@@ -223,6 +223,8 @@ public class StickerView extends FrameLayout {
         if (currentMode == MODE_ICON && currentIcon.getIconEvent() != null) {
             currentIcon.getIconEvent().onActionDown(this, event);
         }
+        // the finger moves the sticker, not the scroll view the stamping screen holds this in
+        getParent().requestDisallowInterceptTouchEvent(true);
         invalidate();
         return true;
     }
