@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.Charset;
 import java.util.List;
@@ -92,7 +91,6 @@ public class MeScreensTest extends ServerTest {
     }
 
     @Test
-    @Config(qualifiers = "h1024dp")
     public void changingCompanyListsTheUsersOtherCompaniesAndStoresTheChoice() {
         Activity screen = MeTab.open(SignIn.as(SignIn.Account.H2), R.id.llyt_change_company);
         assertEquals(ChangeCompanyActivity.class, screen.getClass());
@@ -180,7 +178,6 @@ public class MeScreensTest extends ServerTest {
     }
 
     @Test
-    @Config(qualifiers = "h1024dp")
     public void aUsersPermissionsAreFoundBySearchAndAToggleIsStored() throws Exception {
         Activity roles = MeTab.open(SignIn.as(SignIn.Account.ADMIN), "权限设置");
         assertTrue(Screens.waitUntil(() -> texts(roles.findViewById(R.id.elv2)).contains("1002 张三"), 10000));

@@ -162,7 +162,6 @@ public class MyDataTest extends ServerTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "h2048dp")
     public void aHobbyTappedInTheHobbyGridsIsStoredAndShowsOnTheProfile() throws Exception {
         MyDataActivity screen = openProfile();
         assertTrue(Screens.waitUntil(() -> text(screen, R.id.tv_mydata_life).contains("跑步"), 5000));
