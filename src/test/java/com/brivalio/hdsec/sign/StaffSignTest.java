@@ -234,6 +234,9 @@ public class StaffSignTest extends ServerTest {
     @Test
     public void leaveIsSubmittedOnceADay() {
         StaffSignActivity activity = openStaffSign();
+        // the title bar's help (问题反馈) is a picture that shows
+        assertTrue(((android.widget.ImageView) activity.findViewById(R.id.iv_issue)).getDrawable() != null
+                && Screens.onScreen(activity.findViewById(R.id.iv_issue)));
         activity.findViewById(R.id.title_menu_tv).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.llyt_leave).performClick();
