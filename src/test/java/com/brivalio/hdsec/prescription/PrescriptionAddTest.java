@@ -1,12 +1,15 @@
 package com.brivalio.hdsec.prescription;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.brivalio.hdsec.R;
@@ -189,6 +192,16 @@ public class PrescriptionAddTest extends ServerTest {
         Spinner types = screen.findViewById(R.id.spinner);
         assertTrue(Screens.waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2, 10000));
         ((EditText) screen.findViewById(R.id.et_billno)).setText("XS1005");
+        // the add-photo control is a picture; a photo taken shows with its remove control, which takes it away
+        assertNotNull(((ImageView) screen.findViewById(R.id.iv_camera)).getDrawable());
+        assertTrue(Screens.onScreen(screen.findViewById(R.id.llyt_add_camera)));
+        cameraReturnsAPhoto(screen);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(Screens.onScreen(screen.findViewById(R.id.iv_photo)));
+        assertNotNull(((ImageView) screen.findViewById(R.id.iv_remove)).getDrawable());
+        assertTrue(Screens.onScreen(screen.findViewById(R.id.iv_remove)));
+        Screens.click(screen.findViewById(R.id.iv_remove));
+        assertFalse(screen.findViewById(R.id.iv_photo).isShown());
         cameraReturnsAPhoto(screen);
         Screens.click(screen.findViewById(R.id.btn_next));
         assertEquals("何先生", ((EditText) screen.findViewById(R.id.et_name)).getText().toString());
