@@ -1,12 +1,15 @@
 package com.brivalio.hdsec.prescription;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.brivalio.hdsec.R;
@@ -21,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,7 +32,6 @@ import java.lang.reflect.Method;
 
 /** Adding a prescription from the records screen's camera button: photo, bill number, customer data, upload, submit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1024dp")
 public class PrescriptionAddTest extends ServerTest {
 
     /** The camera hands back the photo it took into ImageFileHelper.tempFile. */
@@ -191,6 +192,16 @@ public class PrescriptionAddTest extends ServerTest {
         Spinner types = screen.findViewById(R.id.spinner);
         assertTrue(Screens.waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 2, 10000));
         ((EditText) screen.findViewById(R.id.et_billno)).setText("XS1005");
+        // the add-photo control is a picture; a photo taken shows with its remove control, which takes it away
+        assertNotNull(((ImageView) screen.findViewById(R.id.iv_camera)).getDrawable());
+        assertTrue(Screens.onScreen(screen.findViewById(R.id.llyt_add_camera)));
+        cameraReturnsAPhoto(screen);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(Screens.onScreen(screen.findViewById(R.id.iv_photo)));
+        assertNotNull(((ImageView) screen.findViewById(R.id.iv_remove)).getDrawable());
+        assertTrue(Screens.onScreen(screen.findViewById(R.id.iv_remove)));
+        Screens.click(screen.findViewById(R.id.iv_remove));
+        assertFalse(screen.findViewById(R.id.iv_photo).isShown());
         cameraReturnsAPhoto(screen);
         Screens.click(screen.findViewById(R.id.btn_next));
         assertEquals("何先生", ((EditText) screen.findViewById(R.id.et_name)).getText().toString());
