@@ -22,10 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
 import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.util.LoadingDialog;
+import com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Goods search, the rankings, near-expiry goods and the product detail, opened from the goods quick-query hub and computed by the server from its goods, stock and sales rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,12 @@ public class GoodsQueryTest extends ServerTest {
     /** The goods quick-query of the store manager, at the first store (1001 东门店). */
     private static MdseQueryActivity hub() {
         return QueryScreens.hub(SignIn.Account.MANAGER);
+    }
+
+    /** The ranking has loaded its last page: no loading row ends its list and its loading overlay is gone (an answer still on its way would reach the next test's screens). */
+    private static boolean loaded(RecyclerView rv) {
+        return waitUntil(() -> rv.getAdapter().getItemViewType(rv.getAdapter().getItemCount() - 1) != EndlessRecyclerViewAdapter.TYPE_PENDING
+                && !(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing()));
     }
 
     private static long roleChecks() {
@@ -61,6 +70,7 @@ public class GoodsQueryTest extends ServerTest {
     public void theWeekRankingOrdersByAmountOrByQuantity() {
         MdseSaleRankActivity rank = (MdseSaleRankActivity) tap(hub(), R.id.rly_daysale);
         RecyclerView rv = rank.findViewById(R.id.rv);
+        assertTrue("the first tab has loaded", loaded(rv));
         click(rank.findViewById(R.id.btn_center));
         // last 7 days at store 1001: amount 79.00 (5), 55.00 (10), 50.40 (3), 22.00 (1)
         assertTrue(waitUntil(() -> rows(rv).startsWith("1.（0.25g*24粒）阿莫西林胶囊\n79.00")));
@@ -70,6 +80,7 @@ public class GoodsQueryTest extends ServerTest {
         assertTrue(byAmount, byAmount.contains("79.00"));
         click(rank.findViewById(R.id.tv_change_order_by_sale_num));
         assertTrue(rows(rv), rows(rv).startsWith("1.（0.1g*100片）维生素C片"));
+        assertTrue("the ranking has loaded its last page", loaded(rv));
     }
 
     @Test
@@ -80,6 +91,7 @@ public class GoodsQueryTest extends ServerTest {
         // first listed 5 and 20 days ago (呼吸) and 10 days ago (维矿); the older ware of 30 days before is not new
         assertEquals("呼吸\n1.（10g*20袋）板蓝根颗粒\n20天前\n2.（100片）复方甘草片\n5天前\n维矿\n1.（0.1g*100片）维生素C片\n10天前",
                 rows(rv));
+        assertTrue("the new goods have loaded their last page", loaded(rv));
     }
 
     @Test

@@ -160,7 +160,10 @@ public class MeetingTest extends ServerTest {
         form.findViewById(R.id.ll_choose_group).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
         com.brivalio.hdsec.inform.InformSelectActivity picker = Robolectric.buildActivity(com.brivalio.hdsec.inform.InformSelectActivity.class, pick).setup().get();
-        assertTrue(StaffSignTest.waitUntil(() -> ((androidx.viewpager.widget.ViewPager) picker.findViewById(R.id.vp)).getAdapter() != null));
+        androidx.viewpager.widget.ViewPager pages = picker.findViewById(R.id.vp);
+        // the default tab lists the staff on its own thread after the pages are set: check all once they show
+        assertTrue("the staff are listed", StaffSignTest.waitUntil(() -> pages.getAdapter() != null && pages.getChildCount() > 0
+                && ((androidx.recyclerview.widget.RecyclerView) pages.getChildAt(0).findViewById(R.id.contacts_list)).getAdapter().getItemCount() > 0));
         com.brivalio.hdsec.start.Screens.click(picker.findViewById(R.id.check_all));
         com.brivalio.hdsec.start.Screens.click(picker.findViewById(R.id.btn_submit));
         shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
