@@ -74,7 +74,9 @@ public class ContactDirectoryTest extends PartTest {
         int row = Ui.rows(list).indexOf("王店长");
         Ui.tap(list, row);
         ContactUserDetailActivity detail = Ui.next((android.app.Activity) list.getContext(), ContactUserDetailActivity.class);
+        // the second phone's row is shown before the detail's answer fills it
         assertTrue(Ui.waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_store_name)).length() > 0
+                && ((TextView) detail.findViewById(R.id.tv_tel2)).length() > 0
                 && detail.findViewById(R.id.rlyt_tel2).getVisibility() == android.view.View.VISIBLE, 10000));
 
         List<String> user = server.sql().query("select u.tel, u.mobileno, b.orgname from c_user u join c_user_org o on o.userid = u.userid"

@@ -120,6 +120,8 @@ public class StoreGroupTest extends ServerTest {
 
         GroupActivity again = QueryScreens.open(GroupActivity.class, new Intent().putExtra("typeAction", 1)
                 .putExtra("groupId", id).putExtra("groupName", "加盟"));
+        // its stores listed (their loading overlay comes after the store list, and would stand over the confirmation)
+        assertTrue(waitUntil(() -> ((TextView) again.findViewById(R.id.edit_submit_save)).getText().toString().contains("3")));
         click(again.findViewById(R.id.delete_submit));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         assertTrue(waitUntil(again::isFinishing));
