@@ -531,7 +531,7 @@ public class SignPart implements Part {
         TreeMap<String, JsonArray> days = days(r);
         // the three months the calendar shows, with their shifts not signed (status 4)
         for (int back = 0; back < 3; back++) {
-            days.putAll(month(r, java.time.YearMonth.now().minusMonths(back).toString()));
+            days.putAll(month(r, java.time.YearMonth.now().minusMonths(back).toString(), days));
         }
         for (java.util.Map.Entry<String, JsonArray> day : days.entrySet()) {
             JsonObject d = new JsonObject();
@@ -551,7 +551,12 @@ public class SignPart implements Part {
     /** The user's days of the month (yyyy-MM): those of days(r), and on each day before today that is not leave or
      *  rest, each shift without a sign record as not signed (status 4). */
     private TreeMap<String, JsonArray> month(Request r, String month) throws Exception {
-        TreeMap<String, JsonArray> days = new TreeMap<>(days(r).subMap(month, month + "~"));
+        return month(r, month, days(r));
+    }
+
+    /** The same, from the user's days as days(r) read them. */
+    private TreeMap<String, JsonArray> month(Request r, String month, TreeMap<String, JsonArray> all) throws Exception {
+        TreeMap<String, JsonArray> days = new TreeMap<>(all.subMap(month, month + "~"));
         JsonObject company = company(r);
         String today = day(System.currentTimeMillis());
         java.util.Calendar c = java.util.Calendar.getInstance();
