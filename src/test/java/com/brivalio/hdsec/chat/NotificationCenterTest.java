@@ -50,7 +50,7 @@ public class NotificationCenterTest extends ServerTest {
         SignIn.as(SignIn.Account.ADMIN);
         NotificationCenterActivity center = PushTest.openPushed("50002");
         View send = center.findViewById(R.id.rightImageView);
-        // the administrator's send button (its row in breach_title_bar.xml, rightLL, is gone: issue 32's layout)
+        // the administrator's send button, shown once his right is read
         assertTrue(Screens.waitUntil(() -> send.getVisibility() == View.VISIBLE, 10000));
         Screens.click(send);
         SendNotificationActivity form = Ui.next(center, SendNotificationActivity.class);
