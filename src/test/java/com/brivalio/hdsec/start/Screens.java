@@ -78,6 +78,37 @@ public final class Screens {
         return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() > 0;
     }
 
+    /**
+     * Whether the whole view stands in its window (an activity's or a dialog's) once its scroll view scrolls to it:
+     * shown, with a width and a height, no part of it cut off by the window's edge or a parent.
+     */
+    public static boolean inWindow(View view) {
+        if (!onScreen(view)) {
+            return false;
+        }
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        return view.getWidth() > 0 && view.getHeight() > 0
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
+    /**
+     * Taps the view as a finger does: it is scrolled into its window, and a down and an up at its centre go to the
+     * window's root, so whatever stands over that point (a bar, another view) gets the tap instead.
+     */
+    public static void tap(View view) {
+        onScreen(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The text of the latest toast, after waiting for one to be shown. */
     public static String awaitToast(long timeoutMs) {
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, timeoutMs);
