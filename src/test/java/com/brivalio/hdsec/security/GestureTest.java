@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
  * setting it, changing it from the password menu, and the forced-offline notice.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GestureTest extends ServerTest {
 
     private HomeActivity home;
@@ -43,6 +45,11 @@ public class GestureTest extends ServerTest {
 
     private static void draw(Activity screen, int... cells) {
         SignIn.draw(screen, cells);
+    }
+
+    /** The pad's nine cells (the view over the drawn line) stand whole in the window. */
+    private static boolean wholePad(Activity screen) {
+        return Screens.inWindow(((android.view.ViewGroup) screen.findViewById(R.id.gesturePwdContainer)).getChildAt(1));
     }
 
     private static String prompt(Activity screen) {
@@ -112,8 +119,14 @@ public class GestureTest extends ServerTest {
 
     @Test
     public void aForgottenPatternLogsOutAndIsResetAfterTheNextLogin() {
-        GesturePwdActivity lock = Robolectric.buildActivity(GesturePwdActivity.class).setup().get();
-        Screens.click(lock.findViewById(R.id.forgetGestureButton));
+        // the lock as Home shows it on coming back: its whole pad and both ways out stand in the window
+        Screens.backFromAnotherApp(home, () -> { });
+        GesturePwdActivity lock = Robolectric.buildActivity(GesturePwdActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue("the whole pad", wholePad(lock));
+        for (int id : new int[] {R.id.forgetGestureButton, R.id.useOtherAccountButton}) {
+            assertTrue(lock.getResources().getResourceEntryName(id), Screens.inWindow(lock.findViewById(id)));
+        }
+        Screens.tap(lock.findViewById(R.id.forgetGestureButton));
         assertEquals(LoginActivity2.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
         assertTrue(com.brivalio.hdsec.App.getInstance().forcedLogout && lock.isFinishing());
 
@@ -137,6 +150,7 @@ public class GestureTest extends ServerTest {
         Screens.click(menu.findViewById(R.id.rl_change_gesture));
         GesturePwdActivity old = Robolectric.buildActivity(GesturePwdActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         assertEquals("请输入原始手势密码", prompt(old));
+        assertTrue("the whole pad", wholePad(old));
         draw(old, 1, 4, 7, 8);
         GestureRePwdActivity change = Robolectric.buildActivity(GestureRePwdActivity.class, shadowOf(old).getNextStartedActivity()).setup().get();
         assertEquals("请输入新手势密码", prompt(change));
