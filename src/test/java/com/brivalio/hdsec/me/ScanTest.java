@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +26,7 @@ import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
 /** Scan (ScanActivity; the camera is a stand-in that is handed the code) and logging in to the back office by scan. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest extends ServerTest {
 
     /** The scan screen of the account's login (the workbench and web pages open it plainly), handed the code. */
@@ -109,6 +111,30 @@ public class ScanTest extends ServerTest {
         ShadowToast.reset();
         Screens.click(Robolectric.buildActivity(ScanLoginActivity.class, opened).setup().get().findViewById(R.id.btn_login));
         assertEquals("二维码已失效，请刷新后重新扫描", Screens.awaitToast(10000));
+    }
+
+    @Test
+    public void theGoodsQuerysScannerGivesTheViewfinderTheScreenAndItsControlsTakeAFingersTap() {
+        com.brivalio.hdsec.query.MdseQueryActivity hub = com.brivalio.hdsec.query.QueryScreens.hub(SignIn.Account.CLERK);
+        Screens.tap(hub.findViewById(R.id.btnt));
+        ScanActivity screen = (ScanActivity) com.brivalio.hdsec.query.QueryScreens.follow(hub);
+        android.view.View finder = screen.findViewById(R.id.zbarview);
+        assertEquals(finder.getRootView().getHeight(), finder.getHeight());
+        assertEquals(java.util.Arrays.asList("返回", "扫一扫", "相册", "二维码", "条形码"), Screens.texts(screen.getWindow().getDecorView()));
+        for (int id : new int[] {R.id.finish_btn, R.id.title_menu_tv, R.id.iv_light, R.id.qr_tab_view, R.id.bar_tab_view}) {
+            assertTrue(screen.getResources().getResourceEntryName(id), Screens.inWindow(screen.findViewById(id)));
+        }
+        Screens.tap(screen.findViewById(R.id.bar_tab_view));
+        assertEquals(screen.getColor(R.color.theme_color), ((TextView) screen.findViewById(R.id.tv2)).getCurrentTextColor());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Screens.tap(screen.findViewById(R.id.title_menu_tv));
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals("相册 opens the pictures", Intent.ACTION_PICK, pick == null ? null : pick.getAction());
+
+        ((ZBarView) finder).onScanResult("6901000000059");
+        assertEquals("W005", awaitStarted(screen).getStringExtra("wareid"));
+        Screens.tap(screen.findViewById(R.id.finish_btn));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
