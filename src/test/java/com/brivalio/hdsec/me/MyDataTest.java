@@ -22,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** My profile (MyDataActivity, opened from the Me tab) and the phone binding it opens, against stubs/server/data/me.json. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyDataTest extends ServerTest {
 
     private static JsonObject user() throws Exception {
@@ -236,8 +238,11 @@ public class MyDataTest extends ServerTest {
         JsonObject outbox = server.data().file("start").getAsJsonObject("outbox");
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("图形验证码", ((EditText) dialog.findViewById(R.id.codeValueEdit)).getHint().toString());
+        for (int id : new int[] {R.id.codeValueEdit, R.id.confirmBtn, R.id.cancelBtn}) {
+            assertTrue(dialog.getContext().getResources().getResourceEntryName(id), Screens.inWindow(dialog.findViewById(id)));
+        }
         ((EditText) dialog.findViewById(R.id.codeValueEdit)).setText(outbox.getAsJsonObject("imageCodes").get("13822223333").getAsString());
-        Screens.click(dialog.findViewById(R.id.confirmBtn));
+        Screens.tap(dialog.findViewById(R.id.confirmBtn));
         assertEquals("短信验证码已发送", Screens.awaitToast(10000));
 
         ShadowToast.reset();
