@@ -301,6 +301,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
+        setTitleText("商品搜索");
         // Shop number and name come from preferences and are passed on only in type 1.
         busNo = PrefStore.getInstance().get("key_mdse_query_busno");
         busName = PrefStore.getInstance().get("key_mdse_query_busname");

@@ -98,6 +98,7 @@ public class StoreManagerReportOOSDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131493018);
+        setTitleText("缺货品种");
 
         busno = getIntent().getStringExtra("busno");
 

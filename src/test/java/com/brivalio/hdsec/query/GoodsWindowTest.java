@@ -1,0 +1,60 @@
+package com.brivalio.hdsec.query;
+
+import static com.brivalio.hdsec.query.QueryScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brivalio.hdsec.R;
+import com.brivalio.hdsec.ServerTest;
+import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.comment.CommentActivity;
+import com.brivalio.hdsec.start.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** 商品速查 and the screens it opens at the default window: its newest shares, the search, 缺货品种 and a goods detail's comment bar. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GoodsWindowTest extends ServerTest {
+
+    @Test
+    public void aTypedGoodsCommentIsPublishedAndListed() {
+        SingleProductDetailActivity detail = QueryScreens.amoxicillin(QueryScreens.hub(SignIn.Account.MANAGER));
+        if (detail.findViewById(R.id.iv_guide).isShown()) {
+            Screens.tap(detail.findViewById(R.id.iv_guide));
+        }
+        Screens.tap(detail.findViewById(R.id.tv_search_text));
+        EditText input = detail.findViewById(R.id.et_s);
+        assertTrue("the comment field", Screens.inWindow(input));
+        Screens.tap(input);
+        input.setText("整粒吞服，勿嚼碎");
+        Screens.tap(detail.findViewById(R.id.tv_send_comment));
+
+        assertTrue("the comments open once it is published", waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        Activity comments = QueryScreens.follow(detail);
+        assertTrue(String.valueOf(comments), comments instanceof CommentActivity);
+        assertTrue(waitUntil(() -> QueryScreens.texts(comments).contains("整粒吞服，勿嚼碎")));
+    }
+
+    @Test
+    public void theNewestSharesShowAtOnceAndTheScreensItOpensSayWhatTheyAre() {
+        MdseQueryActivity hub = QueryScreens.hub(SignIn.Account.MANAGER);
+        View more = hub.findViewById(R.id.tv_more_share);
+        Rect shown = new Rect();
+        assertTrue("最新分享 in the window unscrolled", more.getGlobalVisibleRect(shown) && shown.height() == more.getHeight());
+        Screens.tap(hub.findViewById(R.id.imgt));
+        assertEquals("商品搜索", ((TextView) QueryScreens.follow(hub).findViewById(R.id.title)).getText().toString());
+        Screens.tap(hub.findViewById(R.id.rly_oos));
+        assertEquals("缺货品种", ((TextView) QueryScreens.follow(hub).findViewById(R.id.title)).getText().toString());
+    }
+}
