@@ -34,11 +34,15 @@ import java.lang.reflect.Method;
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionAddTest extends ServerTest {
 
-    /** The camera hands back the photo it took into ImageFileHelper.tempFile. */
     private static void cameraReturnsAPhoto(PrescriptionAddActivity screen) throws Exception {
+        cameraReturns(screen, Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
+    }
+
+    /** The camera hands back the photo it took into ImageFileHelper.tempFile. */
+    static void cameraReturns(PrescriptionAddActivity screen, Bitmap taken) throws Exception {
         File photo = new File(screen.getFilesDir(), "rx-photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            taken.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ImageFileHelper.tempFile = photo;
         Method result = PrescriptionAddActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
@@ -46,8 +50,12 @@ public class PrescriptionAddTest extends ServerTest {
         result.invoke(screen, ImageFileHelper.captureRequestCode, Activity.RESULT_OK, null);
     }
 
-    /** The store user's records (workbench cfpz), then its camera button. */
     private static PrescriptionAddActivity openAndGoToCustomerData() throws Exception {
+        return openAndGoToCustomerData(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
+    }
+
+    /** The store user's records (workbench cfpz), then its camera button: the photo taken, the customer's page. */
+    static PrescriptionAddActivity openAndGoToCustomerData(Bitmap photo) throws Exception {
         Activity records = PrescriptionTest.openThroughNavigator(true);
         Screens.click(records.findViewById(R.id.btn_camera));
         PrescriptionAddActivity screen = Robolectric.buildActivity(PrescriptionAddActivity.class,
@@ -62,7 +70,7 @@ public class PrescriptionAddTest extends ServerTest {
         Screens.click(screen.findViewById(R.id.btn_next));
         assertEquals("请先上传照片", Screens.awaitToast(5000));
 
-        cameraReturnsAPhoto(screen);
+        cameraReturns(screen, photo);
         Screens.click(screen.findViewById(R.id.btn_next));
         assertTrue(screen.findViewById(R.id.et_name).isShown());
         return screen;

@@ -126,7 +126,7 @@ public class PrescriptionAuditTest extends ServerTest {
             // it holds the photo (360x480, white, its number in black at the top left) at the window's width
             android.graphics.Bitmap stamped = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             assertEquals(320, stamped.getWidth());
-            assertEquals(320 * 480 / 360, stamped.getHeight());
+            assertEquals(Math.round(320 * 480 / 360f), stamped.getHeight());
             boolean text = false;
             for (int y = 5; y < 40; y++) {
                 for (int x = 0; x < 150; x++) {
