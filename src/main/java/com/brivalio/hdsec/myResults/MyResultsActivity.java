@@ -328,6 +328,8 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
         if ("1".equals(userRole) || "2".equals(userRole)) {
             setContentView(R.layout.activity_my_results_emp);
             setTitleText("员工业绩");
+            // the page it includes is the clerk's: these roles get no goods search (setListener wires none)
+            findViewById(R.id.et_text).setVisibility(View.GONE);
         } else {
             setContentView(R.layout.activity_my_results);
         }
