@@ -273,7 +273,8 @@ public class InformMainActivity extends BaseActivity {
             } else {
                 dismissLoading();
                 mayPublish = true;
-                templateView.setEnable(mayPublish);
+                // a known administrator answers at once, before a saved notice's template is built
+                if (templateView != null) templateView.setEnable(mayPublish);
             }
         });
     }

@@ -84,7 +84,7 @@ public class BreachMainAdapter extends RecyclerView.Adapter<BreachMainAdapter.Ma
 
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493152, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131493152, parent, false);
         return new MainViewHolder(view);
     }
 

@@ -43,7 +43,7 @@ public class BreachSkuStaffRankAdapter extends RecyclerView.Adapter<BreachSkuSta
     {
         // 1.获得view对象
         View view = LayoutInflater.from(parent.getContext()).inflate(
-                R.layout.layout_breach_sku_staff_rank_item, null);
+                R.layout.layout_breach_sku_staff_rank_item, parent, false);
         ViewHolder holder = new ViewHolder(view);
 
         return holder;

@@ -33,7 +33,7 @@ public class BreachStaffRankAdapter extends RecyclerView.Adapter<BreachStaffRank
     }
 
     public BreachStaffRankAdapter.ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_breach_staff_rank_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_breach_staff_rank_item, parent, false);
         return new ViewHolder(view);
     }
 

@@ -81,7 +81,7 @@ public class OrgSalesProgressAdapter extends RecyclerView.Adapter<OrgSalesProgre
 
     @Override
     public OrgSalesProgressHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131493159, null);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131493159, parent, false);
         return new OrgSalesProgressHolder(itemView);
     }
 

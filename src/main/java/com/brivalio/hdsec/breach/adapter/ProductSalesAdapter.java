@@ -105,7 +105,7 @@ public class ProductSalesAdapter extends RecyclerView.Adapter<ProductSalesAdapte
 
     @Override
     public ProductSalesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131493156, null);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131493156, parent, false);
         return new ProductSalesHolder(itemView);
     }
 

@@ -130,7 +130,7 @@ public class BreachShareAdapter extends RecyclerView.Adapter<BreachShareAdapter.
 
     @Override
     public ShareViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493154, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131493154, parent, false);
         return new ShareViewHolder(view);
     }
 

@@ -61,7 +61,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
     @Override
     public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewRoot = LayoutInflater.from(parent.getContext())
-                .inflate(2131493182, null);
+                .inflate(2131493182, parent, false);
         // The listener is passed in at creation, so calling setOnItemClickListener later does not
         // reach holders that already exist.
         return new GroupViewHolder(viewRoot, listener);

@@ -55,7 +55,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAd
         // Compact mode uses the org item layout; it is read each time a holder is created.
         int layoutId = compact ? 2131493181 : 2131493184;
         View viewRoot = LayoutInflater.from(parent.getContext())
-                .inflate(layoutId, null);
+                .inflate(layoutId, parent, false);
         return new SelectableViewHolder(viewRoot, listener);
     }
 

@@ -52,7 +52,7 @@ public class UserListAdapter2 extends RecyclerView.Adapter<UserListAdapter2.User
     @Override
     public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewRoot = LayoutInflater.from(parent.getContext())
-                .inflate(2131493184, null);
+                .inflate(2131493184, parent, false);
         // The listener is taken when the holder is created; set it before the list first lays out.
         return new UserViewHolder(viewRoot, listener);
     }

@@ -124,8 +124,7 @@ public class InformAdapter extends RecyclerView.Adapter<InformAdapter.InformView
 
     @Override
     public InformViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
-        // Inflated with a null parent, so the row layout's params are ignored.
-        return new InformViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493211, null));
+        return new InformViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493211, parent, false));
     }
 
     public class InformViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{

@@ -81,8 +81,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.ViewHold
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the item layout's root layout params are not applied.
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_collect,null));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_collect, parent, false));
     }
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {

@@ -47,7 +47,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493161, null));
+        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493161, parent, false));
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

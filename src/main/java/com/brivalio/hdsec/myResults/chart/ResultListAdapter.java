@@ -72,7 +72,7 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.It
 	@Override
 	public com.brivalio.hdsec.myResults.chart.ResultListAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent,
 			int viewType) {
-		return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_result_list, null));
+		return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_result_list, parent, false));
 	}
 
 	public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -78,7 +78,7 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.i_rv_item_prescription_record, null);
+        View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.i_rv_item_prescription_record, parent, false);
         return new ViewHolder(headerView);
     }
 

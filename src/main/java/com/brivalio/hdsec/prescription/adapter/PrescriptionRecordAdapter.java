@@ -144,9 +144,7 @@ public class PrescriptionRecordAdapter extends RecyclerView.Adapter<Prescription
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so layout params from the item's root are not applied
-        // against the RecyclerView.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_presciption_record, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_presciption_record, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }

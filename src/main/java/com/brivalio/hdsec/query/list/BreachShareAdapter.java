@@ -51,8 +51,7 @@ public class BreachShareAdapter extends RecyclerView.Adapter<BreachShareAdapter.
 
     @Override
     public BreachShareAdapter.ShareViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        // Inflated with a null parent, so the layout params from the item's root are not applied.
-        return new ShareViewHolder(LayoutInflater.from(parent.getContext()).inflate(com.brivalio.hdsec.R.layout.list_share_item,null));
+        return new ShareViewHolder(LayoutInflater.from(parent.getContext()).inflate(com.brivalio.hdsec.R.layout.list_share_item, parent, false));
     }
 
     public class ShareViewHolder extends RecyclerView.ViewHolder {

@@ -86,7 +86,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
 
     @Override
     public RecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecordViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_u_record_item,null));
+        return new RecordViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_u_record_item, parent, false));
     }
 
     public class RecordViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,View.OnLongClickListener {

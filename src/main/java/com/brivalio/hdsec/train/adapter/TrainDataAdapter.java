@@ -93,7 +93,7 @@ public class TrainDataAdapter extends RecyclerView.Adapter<TrainDataAdapter.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493310, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131493310, parent, false);
         return new ViewHolder(view);
     }
 

@@ -107,7 +107,7 @@ public class TrainNewsAdapter extends RecyclerView.Adapter<TrainNewsAdapter.News
 
     @Override
     public NewsViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
-        final View itemView = LayoutInflater.from(parent.getContext()).inflate(2131493309, null);
+        final View itemView = LayoutInflater.from(parent.getContext()).inflate(2131493309, parent, false);
         // The listener is captured when the holder is made. Setting it after holders exist does
         // not reach them.
         NewsViewHolder holder = new NewsViewHolder(itemView, onItemClickListener);

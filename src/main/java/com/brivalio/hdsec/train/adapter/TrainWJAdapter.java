@@ -48,7 +48,7 @@ public class TrainWJAdapter extends RecyclerView.Adapter<TrainWJAdapter.ViewHold
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493320,null));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493320, parent, false));
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

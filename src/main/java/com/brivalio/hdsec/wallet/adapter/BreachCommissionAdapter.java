@@ -35,7 +35,7 @@ public class BreachCommissionAdapter extends RecyclerView.Adapter<BreachCommissi
      */
     @Override
     public BreachRecordHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallet_breach_record, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallet_breach_record, parent, false);
         return new BreachRecordHolder(view, listener);
     }
 

@@ -25,7 +25,7 @@ public class WalletRecordAdapter extends RecyclerView.Adapter<WalletRecordAdapte
 
     @Override
     public RecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallet_rech_record, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wallet_rech_record, parent, false);
         return new RecordViewHolder(view);
     }
 
