@@ -11,10 +11,6 @@ import com.google.gson.reflect.TypeToken;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.BaseResult;
-import com.brivalio.hdsec.contacts.ContactDataManager;
-import com.brivalio.hdsec.daogen.OrgBusiDao;
-import com.brivalio.hdsec.daogen.UserDao;
-import com.brivalio.hdsec.daogen.UserOrgDao;
 import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.LogUtil;
@@ -46,6 +42,7 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
     Map<Integer, String> selectedPeopleMap = new HashMap<Integer, String>();
     int totalPeople = 0;
     String condition = null;
+    String sendDetail = null;
 
     private void findView(){
         messageEdit = findViewById(R.id.msg_edit);
@@ -70,6 +67,7 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
                 String json = data.getStringExtra("busnoMapList");
                 selectedPeopleMap = (Map<Integer, String>) CommonUtils.fromJson(json, new TypeToken<Map<Integer, String>>() {}.getType());
                 condition = data.getStringExtra("contition");
+                sendDetail = data.getStringExtra("sendDetail");
             }
 
             String detail = data.getStringExtra("detail");
@@ -111,31 +109,8 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
                 showLoading();
                 final String content = messageEdit.getText().toString();
                 Observable.create((Observable.OnSubscribe<String>) subscriber -> {
-                    final String choiceStr = peopleSummaryView.getText().toString();
-                    String[] choiceStrArray = choiceStr.split("、");
-                    //给职位查询语句使用的参数
-                    String inChoiceStr = "";
-                    for (String c : choiceStrArray) {
-                        // single quotes are doubled so a title cannot break the SQL literal
-                        inChoiceStr += "'"+ StringUtils.substringBefore(c, "(").replace("'", "''") +"',";
-                    }
-                    if (inChoiceStr.endsWith(",")) {
-                        inChoiceStr = inChoiceStr.substring(0, inChoiceStr.length() - 1);
-                    }
-                    LogUtil.logError(SendNotificationActivity.class, inChoiceStr+ " \t busNo:"+ condition);
-                    String sql = " select \n" +
-                            "a."+UserDao.Properties.Pinyin.columnName+" as mobileNo, a."+UserDao.Properties.UserId.columnName+" as userId,a."+UserDao.Properties.UserName.columnName+" as userName,  \n" +
-                            "case ifnull(a."+UserDao.Properties.Title.columnName+",'其他') when '' then '其他' else ifnull(a."+UserDao.Properties.Title.columnName+",'其他') end as positionName ,\n" +
-                            " case ifnull(b."+UserOrgDao.Properties.Busno.columnName+",'未对应机构') when '' then '未对应机构' else ifnull(b."+UserOrgDao.Properties.Busno.columnName+",'未对应机构') end position,a."+UserDao.Properties.Pinyin.columnName+" as enName \n" +
-                            " from USER a  left join USER_ORG b  on  a."+UserDao.Properties.UserId.columnName+"=b."+UserOrgDao.Properties.UserId.columnName+" \n" +
-                            " left join ORG_BUSI c on b."+UserOrgDao.Properties.Busno.columnName+"=c."+OrgBusiDao.Properties.OrgTranCode.columnName+" \n" +
-                            "   where \n"+
-                            " case ifnull(c."+OrgBusiDao.Properties.Busno.columnName+",'未对应机构') when '' then '未对应机构' else ifnull(c."+OrgBusiDao.Properties.Busno.columnName+",'未对应机构') end \n" +
-                            "  in ("+ condition +") \n"+
-                            " and case ifnull(a."+UserDao.Properties.Title.columnName+",'其他') when '' then '其他' else ifnull(a."+UserDao.Properties.Title.columnName+",'其他') end  in ("+inChoiceStr+")\n" +
-                            "  group by a."+UserDao.Properties.UserId.columnName+",a."+UserDao.Properties.UserName.columnName+",position   ";
-
-                    String r = ContactDataManager.getInstance().rawQueryJson(sql);
+                    // the picker's people: each position with its own stores, as the meeting form takes them
+                    String r = sendDetail;
                     subscriber.onNext(r);
                     subscriber.onCompleted();
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
@@ -150,18 +125,8 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
                         String customerId = PrefStore.getInstance().get("key_customerid");
                         String createrId = PrefStore.getInstance().get("key_userid");
                         LogUtil.logError(getClass(), "r:"+r);
-                        List<List<String>> rList = (List<List<String>>) CommonUtils.fromJson(r, new TypeToken<List<List<String>>>(){}.getType());
-
-                        List<Map<String, String>> mapList = new ArrayList<>();
-                        for (List<String> strings : rList) {
-                            if (strings == null) {
-                                continue;
-                            }
-                            Map<String, String> map = new HashMap<>();
-                            map.put("userId", strings.get(1));
-                            mapList.add(map);
-                        }
-                        mapList = CommonUtils.groupByKey(mapList, "userId");
+                        List<Map<String, String>> mapList = r == null ? new ArrayList<>()
+                                : CommonUtils.fromJson(r, new TypeToken<List<Map<String, String>>>(){}.getType());
 
                         List<String> userIdList = new ArrayList<>();
                         for (Map<String, String> map:mapList) {
