@@ -679,8 +679,8 @@ public class CommentActivity extends BaseActivity {
             }
             return;
         }
-        // A rating of at least 1 is required, even for type "3", where the rating row is hidden.
-        if (ratingBar.getRating() <= 0) {
+        // A rating of at least 1 is required, except for type "3", where the rating row is hidden.
+        if (ratingBar.getRating() <= 0 && !"3".equals(sourceType)) {
             alert("请点亮评价星星。");
             return;
         }
