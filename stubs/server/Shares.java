@@ -54,7 +54,7 @@ final class Shares {
     }
 
     /**
-     * Stores what the request publishes (its content, of sourceId or a task's taskId, by userId or fromUserId);
+     * Stores what the request publishes (its content and pictures, imgLinks: upload keys, of sourceId or a task's taskId, by userId or fromUserId);
      * null when it has no content or no source.
      */
     static JsonObject publish(Data data, Request request) throws IOException {
@@ -80,7 +80,15 @@ final class Shares {
         Date now = new Date();
         s.addProperty("shareTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
         s.addProperty("commentTimeFmt", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now));
-        s.add("shareImgs", new JsonArray());
+        JsonArray imgs = new JsonArray();
+        for (String key : String.valueOf(request.param("imgLinks") == null ? "" : request.param("imgLinks")).split(",")) {
+            if (!blank(key)) {
+                JsonObject img = new JsonObject();
+                img.addProperty("imgLink", key.trim());
+                imgs.add(img);
+            }
+        }
+        s.add("shareImgs", imgs);
         s.add("likers", new JsonArray());
         s.add("comments", new JsonArray());
         synchronized (all) {

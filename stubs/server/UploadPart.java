@@ -1,9 +1,9 @@
 // The stand-in back end, uploads: the token the app asks before an upload, and the upload host that the
 // Qiniu stand-in posts to (upload.example:8080/, multipart token, key, file). A stored file is served
-// back at /{key}.
+// back at /{key}, and at /hdsec/{key}, where the app's pictures of a key point.
 //   POST /app/qiniu/uptoken, /hdsec/qiniu/uptoken   a fresh upload token (plain text)
 //   POST /                                          multipart upload with a token issued here -> {"key", "hash"}
-//   GET  /{key}                                     the stored file
+//   GET  /{key}, /hdsec/{key}                       the stored file
 package server;
 
 import com.google.gson.JsonObject;
@@ -43,7 +43,8 @@ public class UploadPart implements Part {
     Reply upload(Request request) throws IOException {
         String type = request.header("Content-Type");
         if (!"POST".equals(request.method) || type == null || !type.contains("boundary=")) {
-            byte[] f = files.get(request.path.substring(1));
+            // the app shows an upload at the app server's /hdsec/{key} (CommonUtils.prependServerUrl)
+            byte[] f = files.get(request.path.replaceFirst("^/(hdsec/)?", ""));
             return f == null ? Reply.notFound(request.path) : new Reply(200, "application/octet-stream", null, f);
         }
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
