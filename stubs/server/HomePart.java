@@ -30,7 +30,9 @@
 //        lines; a message whose token is the account's IM token (im-{account}-...) is answered with msgtype 2,
 //        any other closes the connection
 //   GET  /hdsec/html/{page}                                   the web container's pages: a title and buttons calling the
-//        app's interface (window.webview)
+//        app's interface (window.webview); a page MainActivity shows without its title bar defines the object its Back
+//        calls (MyHdsec, SharePage, helpPage: back() leaves the page) and a 返回 that calls it
+//   POST /hdsec/feedback/submit {customerId, userId, content}   意见反馈's text kept (home.json's feedback); empty refused
 package server;
 
 import com.google.gson.JsonArray;
@@ -94,6 +96,7 @@ public class HomePart implements Part {
         server.route("/hdsec/userrole/getuserreportrole", r -> reportRole(r, otherReports));
         server.route("/hdsec/membership/setPoints4ShareApp", this::sharePoints);
         server.route("/hdsec/html/", this::page);
+        server.route("/hdsec/feedback/submit", this::feedback);
         startIm();
         server.route("/hdsec/app/sendMessage/getFirstPageSendMessageListByPage", this::newsFlash);
         server.route("/hdsec/app/sendMessage/getFirstPageSendMessageList", this::newsFlash);
@@ -337,6 +340,24 @@ public class HomePart implements Part {
         return Reply.json(reply.toString());
     }
 
+    /** 意见反馈's text, kept with the user's company and id; an empty one is refused. */
+    Reply feedback(Request request) throws IOException {
+        String content = request.param("content") == null ? "" : request.param("content").trim();
+        if (content.isEmpty()) {
+            return Reply.json(envelope(false, "400", "请输入反馈内容").toString());
+        }
+        JsonObject kept = new JsonObject();
+        kept.addProperty("customerId", request.param("customerId"));
+        kept.addProperty("userId", request.param("userId"));
+        kept.addProperty("content", content);
+        kept.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        JsonArray all = file().getAsJsonArray("feedback");
+        synchronized (all) {
+            all.add(kept);
+        }
+        return Reply.json(envelope(true, "200", "感谢您的反馈").toString());
+    }
+
     Reply page(Request request) throws IOException {
         String name = request.pathAfter("/hdsec/html");
         JsonObject pages = file().getAsJsonObject("pages");
@@ -350,6 +371,16 @@ public class HomePart implements Part {
         for (JsonElement e : p.has("inputs") ? p.getAsJsonArray("inputs") : new JsonArray()) {
             html.append("<p><input type=\"password\" id=\"").append(e.getAsJsonArray().get(0).getAsString())
                     .append("\" placeholder=\"").append(e.getAsJsonArray().get(1).getAsString()).append("\"></p>");
+        }
+        if (p.has("text")) {
+            html.append("<p><textarea id=\"").append(p.getAsJsonArray("text").get(0).getAsString()).append("\" placeholder=\"")
+                    .append(p.getAsJsonArray("text").get(1).getAsString()).append("\"></textarea></p>");
+        }
+        if (p.has("back")) {
+            // what MainActivity.onKeyDown calls on Back for a page it shows without its own title bar
+            String back = p.get("back").getAsString();
+            html.append("<script>var ").append(back).append(" = {back: function () { webview.goHome(); }};</script>")
+                    .append("<p><button onclick=\"").append(back).append(".back()\">返回</button></p>");
         }
         for (JsonElement e : p.getAsJsonArray("buttons")) {
             JsonArray b = e.getAsJsonArray();
