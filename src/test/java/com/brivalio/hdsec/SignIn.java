@@ -128,8 +128,17 @@ public final class SignIn {
     private static void scanCompany(LoginActivity2 login, Account a) {
         Spinner companies = login.findViewById(R.id.spinner);
         companies.setSelection(companies.getCount() - 1);
-        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        // the dialog that asks how to get the code (扫描), not another one the login shows at the same time (its loading)
+        Dialog[] ask = new Dialog[1];
+        assertTrue(a + ": the login asks how to get the company's code", Screens.waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.ok) != null) {
+                    ask[0] = d;
+                }
+            }
+            return ask[0] != null;
+        }, 5000));
+        Screens.click(ask[0].findViewById(R.id.ok));
         Intent scan = shadowOf(login).getNextStartedActivityForResult().intent;
         String payload = a.kind + " " + a.serverUrl + " " + a.verifyCode + " " + System.currentTimeMillis()
                 + ("H2".equals(a.kind) ? " 仁和连锁" : "");
