@@ -89,9 +89,7 @@ public final class SignIn {
         Activity screen = login;
         if (a.phone == null) {
             scanCompany(login, a);
-            ((EditText) login.findViewById(R.id.et_userid)).setText(a.userId);
-            ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
-            Screens.click(login.findViewById(R.id.btn_submit));
+            submit(login, a, password);
         } else {
             Screens.click(login.findViewById(R.id.tv_go_new));
             screen = start(next(login, a));
@@ -122,6 +120,18 @@ public final class SignIn {
             }
         }
         throw new AssertionError(a + " did not reach Home: stopped at " + screen.getClass().getSimpleName());
+    }
+
+    /** Logs the account in on a login screen the app opened (a logout's, its company kept): the screen the login opens, built and set up. */
+    public static Activity again(LoginActivity2 login, Account a) {
+        submit(login, a, a.password);
+        return start(next(login, a));
+    }
+
+    private static void submit(LoginActivity2 login, Account a, String password) {
+        ((EditText) login.findViewById(R.id.et_userid)).setText(a.userId);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        Screens.click(login.findViewById(R.id.btn_submit));
     }
 
     /** The company's QR code as the scan screen hands it back to the login screen: 8 digits, then base64 of "kind url code time". */

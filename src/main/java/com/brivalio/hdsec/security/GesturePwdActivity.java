@@ -209,6 +209,8 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 			case R.id.useOtherAccountButton: {
+				// As above: the lock closes when another account logs in.
+				changePwdMode = true;
 				logOut(0);
 			}
 			break;

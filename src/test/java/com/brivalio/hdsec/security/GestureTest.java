@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.brivalio.hdsec.MainActivity;
@@ -137,6 +138,24 @@ public class GestureTest extends ServerTest {
         draw(reset, 3, 5, 7, 8);
         assertEquals("重置手势成功", Screens.awaitToast(5000));
         assertEquals("3578", PrefStore.getInstance().getGesturePassword(null));
+    }
+
+    @Test
+    public void anotherAccountChosenOnTheLockLeavesNoLockBehind() {
+        Screens.backFromAnotherApp(home, () -> { });
+        GesturePwdActivity lock = Robolectric.buildActivity(GesturePwdActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Screens.tap(lock.findViewById(R.id.useOtherAccountButton));
+        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class, shadowOf(lock).getNextStartedActivity()).setup().get();
+
+        // the administrator logs in on this phone and sets a pattern; Back twice on the Home reached
+        Activity set = SignIn.again(login, SignIn.Account.ADMIN);
+        draw(set, 2, 5, 8, 9);
+        draw(set, 2, 5, 8, 9);
+        HomeActivity other = (HomeActivity) Screens.follow(set);
+        for (int i = 0; i < 2; i++) {
+            other.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        }
+        assertTrue("the clerk's lock is gone", lock.isFinishing());
     }
 
     @Test
