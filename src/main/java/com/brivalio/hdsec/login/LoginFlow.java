@@ -750,6 +750,9 @@ public class LoginFlow {
     public static void navigateAfterLogin(BaseActivity hdSecBase, int result) {
         if (result == 0) {
             boolean loginInfoChanged = App.getInstance().loginInfoChanged;
+            // 忘记手势密码 (CommonUtils.logOut(2)) sets it: this login resets the gesture
+            boolean forgotGesture = App.getInstance().forcedLogout;
+            App.getInstance().forcedLogout = false;
             saveLoginSettings();
             //判断是否采用手势密码
             if (loginInfoChanged) {//登陆信息改变
@@ -758,6 +761,10 @@ public class LoginFlow {
                 hdSecBase.startActivity(gesturePswIntent);
             } else if (CommonUtils.isEmptyOrNull(PrefStore.getInstance().getGesturePassword(null))) {
                 Intent gesturePswIntent = new Intent(hdSecBase, GestureRePwdActivity.class);
+                hdSecBase.startActivity(gesturePswIntent);
+            } else if (forgotGesture) {
+                Intent gesturePswIntent = new Intent(hdSecBase, GestureRePwdActivity.class);
+                gesturePswIntent.putExtra("isForgetPwd", true);
                 hdSecBase.startActivity(gesturePswIntent);
             } else {
                 Intent intent = new Intent(hdSecBase, HomeActivity.class);

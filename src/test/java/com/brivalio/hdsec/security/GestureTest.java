@@ -128,16 +128,24 @@ public class GestureTest extends ServerTest {
             assertTrue(lock.getResources().getResourceEntryName(id), Screens.inWindow(lock.findViewById(id)));
         }
         Screens.tap(lock.findViewById(R.id.forgetGestureButton));
-        assertEquals(LoginActivity2.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(com.brivalio.hdsec.App.getInstance().forcedLogout && lock.isFinishing());
+        LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class, shadowOf(lock).getNextStartedActivity()).setup().get();
+        assertTrue(lock.isFinishing());
 
-        // after the login, as the login flow opens it when a pattern was forgotten
-        SignIn.as(SignIn.Account.CLERK);
-        GestureRePwdActivity reset = Robolectric.buildActivity(GestureRePwdActivity.class, new Intent().putExtra("isForgetPwd", true)).setup().get();
+        // the next login opens the pattern screen by itself
+        Activity reset = SignIn.again(login, SignIn.Account.CLERK);
+        assertTrue(String.valueOf(reset), reset instanceof GestureRePwdActivity);
         draw(reset, 3, 5, 7, 8);
         draw(reset, 3, 5, 7, 8);
         assertEquals("重置手势成功", Screens.awaitToast(5000));
-        assertEquals("3578", PrefStore.getInstance().getGesturePassword(null));
+        HomeActivity again = (HomeActivity) Screens.follow(reset);
+
+        // the next lock: the old pattern is refused, the new one opens it
+        Screens.backFromAnotherApp(again, () -> { });
+        GesturePwdActivity next = Robolectric.buildActivity(GesturePwdActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        draw(next, 1, 4, 7, 8);
+        assertEquals("手势密码错误", prompt(next));
+        draw(next, 3, 5, 7, 8);
+        assertTrue(next.isFinishing());
     }
 
     @Test
