@@ -261,6 +261,7 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
         tvSearchText = (TextView) findViewById(R.id.tv_search_text);
         tvSearchText.setOnClickListener(this);
         etComment = (EditText) findViewById(R.id.et_s);
+        etComment.setOnEditorActionListener(this);
         llytSearchHint = (LinearLayout) findViewById(R.id.llyt_search_hint);
         findViewById(R.id.tv_switch_store).setOnClickListener(this);
 
@@ -871,6 +872,9 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
                 etComment.setFocusableInTouchMode(true);
                 etComment.requestFocus();
                 inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                break;
+            case R.id.iv_send:
+                publishComment();
                 break;
             case R.id.iv_cancel:
                 if (inputMethodManager != null)

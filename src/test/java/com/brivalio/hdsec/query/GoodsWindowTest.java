@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,14 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoodsWindowTest extends ServerTest {
 
+    /** The comments the detail opens once the comment is published list it. */
+    private static void listed(SingleProductDetailActivity detail, String comment) {
+        assertTrue("the comments open once it is published", waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        Activity comments = QueryScreens.follow(detail);
+        assertTrue(String.valueOf(comments), comments instanceof CommentActivity);
+        assertTrue(waitUntil(() -> QueryScreens.texts(comments).contains(comment)));
+    }
+
     @Test
     public void aTypedGoodsCommentIsPublishedAndListed() {
         SingleProductDetailActivity detail = QueryScreens.amoxicillin(QueryScreens.hub(SignIn.Account.MANAGER));
@@ -39,11 +48,15 @@ public class GoodsWindowTest extends ServerTest {
         Screens.tap(input);
         input.setText("整粒吞服，勿嚼碎");
         Screens.tap(detail.findViewById(R.id.tv_send_comment));
+        listed(detail, "整粒吞服，勿嚼碎");
 
-        assertTrue("the comments open once it is published", waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null));
-        Activity comments = QueryScreens.follow(detail);
-        assertTrue(String.valueOf(comments), comments instanceof CommentActivity);
-        assertTrue(waitUntil(() -> QueryScreens.texts(comments).contains("整粒吞服，勿嚼碎")));
+        // the field's 发送 icon, and the keyboard's send key
+        input.setText("饭后服用");
+        Screens.tap(detail.findViewById(R.id.iv_send));
+        listed(detail, "饭后服用");
+        input.setText("服药期间忌酒");
+        input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        listed(detail, "服药期间忌酒");
     }
 
     @Test
