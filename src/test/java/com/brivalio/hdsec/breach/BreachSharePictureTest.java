@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** 活动评论: a share sent with an album picture lists with that picture, which opens in the gallery. */
+/** 活动评论: a share sent with two album pictures lists with its picture, which opens in the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BreachSharePictureTest extends BreachServerTest {
@@ -52,20 +52,25 @@ public class BreachSharePictureTest extends BreachServerTest {
         CommentSendActivity send = next(comments, CommentSendActivity.class);
 
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        // 本地相册: the picked picture, as the cropper writes it into the helper's file
-        Screens.tap(((GridView) send.findViewById(R.id.gv)).getChildAt(0).findViewById(R.id.iv));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
-        File picture = File.createTempFile("share", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        // 本地相册, twice (the grid's add cell follows the pictures): each picked picture, as the cropper writes it into the helper's file
+        for (int added = 0; added < 2; added++) {
+            Screens.tap(((GridView) send.findViewById(R.id.gv)).getChildAt(added).findViewById(R.id.iv));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+            File picture = File.createTempFile("share", ".png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ImageFileHelper.tempFile = picture;
+            shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+            shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         }
-        ImageFileHelper.tempFile = picture;
-        shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
-        shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
 
         ((EditText) send.findViewById(R.id.et_comment_content)).setText("感冒药专区陈列完成，附照片");
         ((SimpleRatingBar) send.findViewById(R.id.ratingbar)).setRating(5);
+        // the grid's two pictures, its add cell and its label: two rows
+        assertTrue(waitUntil(() -> ((GridView) send.findViewById(R.id.gv)).getChildCount() == 4, 5000));
+        assertTrue("发布 with two pictures", Screens.inWindow(send.findViewById(R.id.btn_comment)));
         Screens.tap(send.findViewById(R.id.btn_comment));
         assertEquals("提交成功", Screens.awaitToast(10000));
 
