@@ -54,6 +54,11 @@ public class InformHistoryTest extends PartTest {
         Screens.tap(publishing.findViewById(R.id.title_menu_tv));
         InformHistoryActivity history = Ui.next(publishing, InformHistoryActivity.class);
         RecyclerView rows = history.findViewById(R.id.rv);
+        // the unread notice's four buttons read whole in the row
+        for (int id : new int[] {R.id.btn_check, R.id.btn_edit, R.id.btn_feedback, R.id.btn_delete}) {
+            TextView button = (TextView) noticeButton(rows, id);
+            assertTrue(button.getText().toString(), Screens.inWindow(button) && button.getLineCount() == 1);
+        }
 
         Screens.tap(noticeButton(rows, R.id.btn_edit));
         InformMainActivity edit = Ui.next(history, InformMainActivity.class);
