@@ -332,6 +332,7 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
             findViewById(R.id.et_text).setVisibility(View.GONE);
         } else {
             setContentView(R.layout.activity_my_results);
+            setTitleText("个人业绩");
         }
         showIssue("004");
         //查看自己的业绩时显示排行榜菜单

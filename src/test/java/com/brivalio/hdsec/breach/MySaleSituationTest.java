@@ -32,6 +32,7 @@ public class MySaleSituationTest extends BreachServerTest {
         // the clerk's own 个人业绩 card, the goods search on it, the ware found
         Activity results = SignIn.openCard(SignIn.as(SignIn.Account.CLERK), "个人业绩");
         assertTrue(String.valueOf(results), results instanceof MyResultsActivity);
+        assertEquals("个人业绩", text(results, R.id.title));
         // the header with its goods search stays on the page once the page scrolls down and back
         ScrollView page = results.findViewById(R.id.sv);
         page.scrollTo(0, page.getChildAt(0).getHeight());
