@@ -1,11 +1,16 @@
 package com.brivalio.hdsec.sign;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -60,5 +65,23 @@ public class SignHistoryWindowTest extends ServerTest {
             TextView total = history.findViewById(id);
             assertTrue(history.getResources().getResourceEntryName(id), total.length() > 0 && Screens.inWindow(total));
         }
+
+        // at the page's foot a finger drags down from 50 px above the page's bottom edge (where the list had an empty part under its rows): the page moves
+        ScrollView page = (ScrollView) pager.getParent().getParent();
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        int foot = page.getScrollY();
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        float x = page.getWidth() / 2f;
+        float y = at[1] + page.getHeight() - 50;
+        long t = SystemClock.uptimeMillis();
+        View root = page.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, x, y + step * 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 40, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the page moved from " + foot, page.getScrollY() < foot);
     }
 }
