@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** 处方拍照's records: a row is as wide as its list, so a finger at the list's right edge opens the record. */
+/** 处方拍照's records: a row is as wide as its list, so a finger at the list's right edge opens the record; a day's later row starts with its record. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrescriptionRowTest extends ServerTest {
@@ -46,5 +46,12 @@ public class PrescriptionRowTest extends ServerTest {
 
         // 何先生's record waits to be submitted: it opens again in 处方拍照
         assertEquals(PrescriptionAddActivity.class.getName(), shadowOf(records).getNextStartedActivity().getComponent().getClassName());
+
+        // 西湖店's two records of 12-03 (the administrator's store): the later row, under the day's date, starts with its bill number
+        ViewGroup day = SignIn.openCode(SignIn.as(SignIn.Account.ADMIN), "cfpz").findViewById(R.id.rv);
+        assertTrue(Screens.waitUntil(() -> texts(day).contains("钱先生"), 10000));
+        View later = day.getChildAt(1);
+        assertTrue(texts(later).contains("钱先生"));
+        assertEquals("no strip above the bill number", 0, later.findViewById(R.id.tv_billno).getTop());
     }
 }
