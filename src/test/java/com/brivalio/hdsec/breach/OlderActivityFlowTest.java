@@ -4,6 +4,7 @@ import static com.brivalio.hdsec.start.Screens.click;
 import static com.brivalio.hdsec.start.Screens.onScreen;
 import static com.brivalio.hdsec.start.Screens.texts;
 import static com.brivalio.hdsec.start.Screens.waitUntil;
+import static com.brivalio.hdsec.start.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -300,7 +301,7 @@ public class OlderActivityFlowTest extends BreachServerTest {
         click(messages.findViewById(R.id.btn_send));
         ActionSendMsgActivity send = next(messages, ActionSendMsgActivity.class);
         ((EditText) send.findViewById(R.id.text)).setText("西湖店陈列已完成");
-        click(findByText(send.getWindow().getDecorView(), "发布"));
+        click(withText(send.getWindow().getDecorView(), "发布"));
         assertEquals("发布成功", dialogTexts().get(1));
 
         ActionMsgActivity reread = Robolectric.buildActivity(ActionMsgActivity.class, messages.getIntent()).setup().get();
@@ -315,22 +316,7 @@ public class OlderActivityFlowTest extends BreachServerTest {
         SignIn.as(SignIn.Account.CLERK);
         Intent intent = new Intent(App.getContext(), ActionSendMsgActivity.class).putExtra("activityId", "I101");
         ActionSendMsgActivity send = Robolectric.buildActivity(ActionSendMsgActivity.class, intent).setup().get();
-        click(findByText(send.getWindow().getDecorView(), "发布"));
+        click(withText(send.getWindow().getDecorView(), "发布"));
         assertEquals("消息不能为空", dialogTexts().get(1));
-    }
-
-    private static View findByText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.home;
 
+import static com.brivalio.hdsec.start.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -468,22 +469,6 @@ public class HomeTest extends ServerTest {
         RecyclerView activity = screen.findViewById(R.id.rv_activity);
         assertTrue(waitUntil(() -> activity.getAdapter() != null && activity.getChildCount() > 0, 10000));
         assertEquals(Arrays.asList("滞销品挑战"), entries(activity));
-    }
-
-    /** The view that shows this text, or null. */
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.me;
 
+import static com.brivalio.hdsec.start.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,22 +146,6 @@ public class MyDataTest extends ServerTest {
         Screens.waitUntil(() -> false, 500);
         org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(bind).peekNextStartedActivityForResult();
         assertTrue("no code screen", next == null || next.intent.getComponent() == null);
-    }
-
-    private static android.view.View withText(android.view.View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = withText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.prescription;
 
+import static com.brivalio.hdsec.start.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -115,21 +116,6 @@ public class PrescriptionCallTest extends ServerTest {
             found = (android.view.View) found.getParent();
         }
         return found;
-    }
-
-    private static android.view.View withText(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                android.view.View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The store user's pharmacist list, with pharmacist 101 (user 1008) online: her app polls for calls as the pending audits do. */

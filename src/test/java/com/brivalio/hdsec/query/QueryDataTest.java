@@ -2,6 +2,7 @@ package com.brivalio.hdsec.query;
 
 import static com.brivalio.hdsec.query.QueryScreens.follow;
 import static com.brivalio.hdsec.query.QueryScreens.waitUntil;
+import static com.brivalio.hdsec.start.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +51,7 @@ public class QueryDataTest extends ServerTest {
         assertTrue(waitUntil(group::isFinishing));
         Screens.backFromAnotherApp(switchStore, () -> { });
         assertTrue(waitUntil(() -> Screens.texts(stores).contains("东片区（2）")));
-        Screens.tap(findText(stores, "东片区（2）"));
+        Screens.tap(withText(stores, "东片区（2）"));
         assertTrue(waitUntil(switchStore::isFinishing));
         Screens.backFromAnotherApp(hub, () -> { });
         assertTrue(waitUntil(() -> "东片区（2）".contentEquals(((TextView) hub.findViewById(R.id.tv_busname)).getText())));
@@ -62,20 +63,5 @@ public class QueryDataTest extends ServerTest {
                 + " and st.wareid = s.wareid and st.qty > 0)").get(0).get(0);
         assertTrue(Integer.parseInt(count) > 0);
         assertTrue(waitUntil(() -> ("共缺货" + count + "品，只显示前100条记录").contentEquals(((TextView) oos.findViewById(R.id.tv_msg)).getText())));
-    }
-
-    private static android.view.View findText(android.view.View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

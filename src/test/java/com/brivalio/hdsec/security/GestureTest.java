@@ -53,6 +53,12 @@ public class GestureTest extends ServerTest {
         return Screens.inWindow(((android.view.ViewGroup) screen.findViewById(R.id.gesturePwdContainer)).getChildAt(1));
     }
 
+    /** The lock that Home shows when the user comes back to it from another app. */
+    private static GesturePwdActivity lockOnReturn(Activity home) {
+        Screens.backFromAnotherApp(home, () -> { });
+        return Robolectric.buildActivity(GesturePwdActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
     private static String prompt(Activity screen) {
         return ((TextView) screen.findViewById(R.id.textGesturePrompt)).getText().toString();
     }
@@ -121,8 +127,7 @@ public class GestureTest extends ServerTest {
     @Test
     public void aForgottenPatternLogsOutAndIsResetAfterTheNextLogin() {
         // the lock as Home shows it on coming back: its whole pad and both ways out stand in the window
-        Screens.backFromAnotherApp(home, () -> { });
-        GesturePwdActivity lock = Robolectric.buildActivity(GesturePwdActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        GesturePwdActivity lock = lockOnReturn(home);
         assertTrue("the whole pad", wholePad(lock));
         for (int id : new int[] {R.id.forgetGestureButton, R.id.useOtherAccountButton}) {
             assertTrue(lock.getResources().getResourceEntryName(id), Screens.inWindow(lock.findViewById(id)));
@@ -140,8 +145,7 @@ public class GestureTest extends ServerTest {
         HomeActivity again = (HomeActivity) Screens.follow(reset);
 
         // the next lock: the old pattern is refused, the new one opens it
-        Screens.backFromAnotherApp(again, () -> { });
-        GesturePwdActivity next = Robolectric.buildActivity(GesturePwdActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        GesturePwdActivity next = lockOnReturn(again);
         draw(next, 1, 4, 7, 8);
         assertEquals("手势密码错误", prompt(next));
         draw(next, 3, 5, 7, 8);
@@ -150,8 +154,7 @@ public class GestureTest extends ServerTest {
 
     @Test
     public void anotherAccountChosenOnTheLockLeavesNoLockBehind() {
-        Screens.backFromAnotherApp(home, () -> { });
-        GesturePwdActivity lock = Robolectric.buildActivity(GesturePwdActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        GesturePwdActivity lock = lockOnReturn(home);
         Screens.tap(lock.findViewById(R.id.useOtherAccountButton));
         LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class, shadowOf(lock).getNextStartedActivity()).setup().get();
 

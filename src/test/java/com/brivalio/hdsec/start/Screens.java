@@ -144,6 +144,20 @@ public final class Screens {
         return out;
     }
 
+    /** The first text view under the root, depth first, whose text is exactly this. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts the user sees, top to bottom (an empty field shows its hint in brackets). */
     public static void visibleTexts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
