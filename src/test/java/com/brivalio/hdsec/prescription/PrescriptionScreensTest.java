@@ -61,8 +61,9 @@ public class PrescriptionScreensTest extends ServerTest {
         return null;
     }
 
-    /** A clerk's consultation (咨询) reaches the pharmacist as a consultation: passing it asks no opinion. */
+    /** A clerk's consultation (咨询) reaches the pharmacist as a consultation, its row starting with its bill number: passing it asks no opinion. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aConsultationIsAuditedAsAConsultation() {
         Activity records = SignIn.openCode(SignIn.as(SignIn.Account.CLERK), "cfpz");
         assertTrue(texts(records).containsAll(List.of("拍照", "咨询")));
@@ -86,7 +87,11 @@ public class PrescriptionScreensTest extends ServerTest {
         assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel) != null, 20000));
 
         Activity pending = SignIn.openCode(SignIn.as(SignIn.Account.PHARMACIST), "cfsh");
-        PrescriptionDetailActivity detail = openRow(pending, "冯女士", PrescriptionDetailActivity.class);
+        View[] row = new View[1];
+        assertTrue(Screens.waitUntil(() -> (row[0] = row(pending.getWindow().getDecorView(), "冯女士")) != null, 10000));
+        assertEquals("the row starts with its bill number", 0, row[0].findViewById(R.id.tv_billno).getTop());
+        Screens.click(row[0]);
+        PrescriptionDetailActivity detail = next(pending, PrescriptionDetailActivity.class);
         assertTrue(Screens.waitUntil(() -> texts(detail).contains("冯女士"), 10000));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(Screens.onScreen(detail.findViewById(R.id.btn_no)));

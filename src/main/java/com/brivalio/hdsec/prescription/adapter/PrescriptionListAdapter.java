@@ -50,6 +50,7 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
         } else {
             holder.itemView.setVisibility(View.VISIBLE);
         }
+        holder.llytHeader.setVisibility(View.GONE);
         holder.viewButtom.setVisibility(View.GONE);
 
         PrescriptionRecordBean.ListBean bean = items.get(position);
