@@ -61,7 +61,7 @@ public class PrescriptionScreensTest extends ServerTest {
         return null;
     }
 
-    /** A clerk's consultation (咨询) reaches the pharmacist as a consultation, its row starting with its bill number: passing it asks no opinion. */
+    /** A clerk's consultation (咨询) reaches the pharmacist as a consultation, its row starting with its bill number and its 审核 opening it: passing it asks no opinion. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aConsultationIsAuditedAsAConsultation() {
@@ -90,7 +90,9 @@ public class PrescriptionScreensTest extends ServerTest {
         View[] row = new View[1];
         assertTrue(Screens.waitUntil(() -> (row[0] = row(pending.getWindow().getDecorView(), "冯女士")) != null, 10000));
         assertEquals("the row starts with its bill number", 0, row[0].findViewById(R.id.tv_billno).getTop());
-        Screens.click(row[0]);
+        // a finger on the row's 审核 opens the audit
+        Screens.tap(row[0].findViewById(R.id.btn_auditing));
+        assertTrue("审核 opens the audit", shadowOf(pending).peekNextStartedActivity() != null);
         PrescriptionDetailActivity detail = next(pending, PrescriptionDetailActivity.class);
         assertTrue(Screens.waitUntil(() -> texts(detail).contains("冯女士"), 10000));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

@@ -105,9 +105,11 @@ public class PrescriptionListAdapter extends RecyclerView.Adapter<PrescriptionLi
             ButterKnife.bind(this, itemView);
             // The id is always 1. The position is read when the click happens, so it follows later
             // moves, and it can be RecyclerView.NO_POSITION while a layout is pending.
-            itemView.setOnClickListener(view -> {
+            View.OnClickListener open = view -> {
                 if (listener != null) listener.onItemClick(1, getAdapterPosition());
-            });
+            };
+            itemView.setOnClickListener(open);
+            btnAuditing.setOnClickListener(open);
         }
     }
 }
