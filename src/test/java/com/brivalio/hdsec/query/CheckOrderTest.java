@@ -94,6 +94,10 @@ public class CheckOrderTest extends ServerTest {
         assertTrue(waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
         // XS001: 200.00 of which 20.00 is settled; XS002: 200.00 open
         assertTrue(items(rows), items(rows).contains("未结金额：180.00  已结金额：20.00"));
+        // each bill's counterparty, 仁和大药房, after 往来单位：
+        for (int i = 0; i < 2; i++) {
+            assertTrue(items(rows), texts(rows.getAdapter().getView(i, null, rows)).contains("往来单位：\n仁和大药房"));
+        }
         rows.getAdapter().getView(billRow, null, rows).performClick();
         click(bills.findViewById(R.id.tv_submit));
         assertTrue(waitUntil(bills::isFinishing));
