@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -40,11 +41,16 @@ public class PrescriptionScreensTest extends ServerTest {
         return Robolectric.buildActivity(expected, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
-    /** Taps the list row that shows the text and opens the screen it starts. */
-    private static <T extends Activity> T openRow(Activity list, String text, Class<T> expected) {
+    /** Waits for the list row that shows the text. */
+    private static View shownRow(Activity list, String text) {
         View[] row = new View[1];
         assertTrue(text + " in " + texts(list), Screens.waitUntil(() -> (row[0] = row(list.getWindow().getDecorView(), text)) != null, 10000));
-        Screens.click(row[0]);
+        return row[0];
+    }
+
+    /** Taps the list row that shows the text and opens the screen it starts. */
+    private static <T extends Activity> T openRow(Activity list, String text, Class<T> expected) {
+        Screens.click(shownRow(list, text));
         return next(list, expected);
     }
 
@@ -63,7 +69,7 @@ public class PrescriptionScreensTest extends ServerTest {
 
     /** A clerk's consultation (咨询) reaches the pharmacist as a consultation, its row starting with its bill number and its 审核 opening it: passing it asks no opinion. */
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aConsultationIsAuditedAsAConsultation() {
         Activity records = SignIn.openCode(SignIn.as(SignIn.Account.CLERK), "cfpz");
         assertTrue(texts(records).containsAll(List.of("拍照", "咨询")));
@@ -87,11 +93,10 @@ public class PrescriptionScreensTest extends ServerTest {
         assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel) != null, 20000));
 
         Activity pending = SignIn.openCode(SignIn.as(SignIn.Account.PHARMACIST), "cfsh");
-        View[] row = new View[1];
-        assertTrue(Screens.waitUntil(() -> (row[0] = row(pending.getWindow().getDecorView(), "冯女士")) != null, 10000));
-        assertEquals("the row starts with its bill number", 0, row[0].findViewById(R.id.tv_billno).getTop());
+        View row = shownRow(pending, "冯女士");
+        assertEquals("the row starts with its bill number", 0, row.findViewById(R.id.tv_billno).getTop());
         // a finger on the row's 审核 opens the audit
-        Screens.tap(row[0].findViewById(R.id.btn_auditing));
+        Screens.tap(row.findViewById(R.id.btn_auditing));
         assertTrue("审核 opens the audit", shadowOf(pending).peekNextStartedActivity() != null);
         PrescriptionDetailActivity detail = next(pending, PrescriptionDetailActivity.class);
         assertTrue(Screens.waitUntil(() -> texts(detail).contains("冯女士"), 10000));
