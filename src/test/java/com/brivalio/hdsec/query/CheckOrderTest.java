@@ -69,13 +69,20 @@ public class CheckOrderTest extends ServerTest {
         shadowOf(receipt).receiveResult(asked, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
     }
 
-    /**
-     * A new receipt of 仁和大药房 (sub-account C01-1) as the list's add button opens it (the list opened from Home's 移动挂单), with the lines of the bill at
-     * row billRow of the pending bills that the detail query lists; the receipt screen is back on top.
-     */
+    /** A new receipt from the list opened from Home's 移动挂单, as {@link #newReceipt(Activity, int, String)} makes it. */
     private ActivityController<CheckOrderAddActivity> newReceipt(int billRow) {
         Activity list = SignIn.openCode(SignIn.as(SignIn.Account.MANAGER), "ydgd");
         assertTrue("the manager reaches the check-off: " + list, list instanceof CheckOrderActivity);
+        // XS001: 200.00 of which 20.00 is settled; XS002: 200.00 open
+        return newReceipt(list, billRow, "未结金额：180.00  已结金额：20.00");
+    }
+
+    /**
+     * A new receipt of 仁和大药房 (sub-account C01-1) as the empty list's add button opens it, with the lines of the bill at
+     * row billRow of the pending bills that the detail query lists, where XS001 reads xs001 and 初始金额：200; the receipt
+     * screen is back on top.
+     */
+    private ActivityController<CheckOrderAddActivity> newReceipt(Activity list, int billRow, String xs001) {
         assertTrue(waitUntil(() -> list.findViewById(R.id.rlyt_nodata).getVisibility() == View.VISIBLE));
         click(list.findViewById(R.id.addButton));
         ActivityController<CheckOrderAddActivity> screen = Robolectric.buildActivity(CheckOrderAddActivity.class,
@@ -92,8 +99,7 @@ public class CheckOrderTest extends ServerTest {
         Activity bills = follow(query);
         ListView rows = bills.findViewById(R.id.lv);
         assertTrue(waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
-        // XS001: 200.00 of which 20.00 is settled; XS002: 200.00 open
-        assertTrue(items(rows), items(rows).contains("未结金额：180.00  已结金额：20.00"));
+        assertTrue(items(rows), items(rows).contains(xs001 + "\n初始金额：200\n"));
         // each bill's counterparty, 仁和大药房, after 往来单位：
         for (int i = 0; i < 2; i++) {
             assertTrue(items(rows), texts(rows.getAdapter().getView(i, null, rows)).contains("往来单位：\n仁和大药房"));
@@ -114,12 +120,12 @@ public class CheckOrderTest extends ServerTest {
     private static void submit(CheckOrderAddActivity receipt, boolean audit) {
         click(receipt.findViewById(R.id.tv_submit));
         click(ShadowDialog.getLatestDialog().findViewById(audit ? R.id.cancel : R.id.ok));
-        assertTrue(waitUntil(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(receipt.isFinishing());
+        assertTrue(waitUntil(receipt::isFinishing));
+        assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void aSavedReceiptShowsInTheListAndReopensWithItsLinesAndTotal() {
+    public void aSavedReceiptShowsInTheListReopensWithItsLinesAndTotalAndSettlesThemWhenAudited() {
         CheckOrderAddActivity receipt = newReceipt(0).get();
         // XS001's two lines: 120.00 open and 80.00 - 20.00
         assertEquals("2条", text(receipt, R.id.tv_detail_num));
@@ -138,6 +144,16 @@ public class CheckOrderTest extends ServerTest {
         assertTrue(waitUntil(() -> "2条".equals(text(reopened, R.id.tv_detail_num))));
         assertEquals("180.0", text(reopened, R.id.tv_money));
         assertEquals("银行转账", text(reopened, R.id.tv_pay_type));
+
+        // 85 of the first line's 120 open and the second line's 60, saved and audited: the second line is settled
+        click(reopened.findViewById(R.id.llyt_detail));
+        Activity lines = follow(reopened);
+        ((EditText) ((ListView) lines.findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.et_money)).setText("85");
+        click(lines.findViewById(R.id.tv_submit));
+        assertTrue(lines.isFinishing());
+        submit(reopened, true);
+        // XS001 is still pending with all its lines: 35.00 open, 165.00 settled, 200 in all
+        newReceipt(QueryScreens.open(CheckOrderActivity.class, new Intent()), 0, "未结金额：35.00  已结金额：165.00");
     }
 
     @Test
