@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +91,7 @@ public class PrescriptionTest extends ServerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theErpOrderOfAnApprovedPrescriptionConfirmsIt() throws Exception {
         Activity screen = openThroughNavigator(true);
         androidx.recyclerview.widget.RecyclerView rv = screen.findViewById(com.brivalio.hdsec.R.id.rv);
@@ -106,7 +108,14 @@ public class PrescriptionTest extends ServerTest {
         Screens.click(dialog.findViewById(com.brivalio.hdsec.R.id.btn_submit));
         assertEquals("请填写信息后再确定！", Screens.awaitToast(5000));
 
-        ((android.widget.EditText) dialog.findViewById(com.brivalio.hdsec.R.id.et_billno)).setText("XS88001");
+        // the empty 单号 field stands in the window with room for the order number typed into it
+        android.widget.EditText billNo = dialog.findViewById(com.brivalio.hdsec.R.id.et_billno);
+        Screens.tap(billNo);
+        assertTrue(Screens.inWindow(billNo));
+        int room = billNo.getWidth() - billNo.getTotalPaddingLeft() - billNo.getTotalPaddingRight();
+        assertTrue(room + " px", room >= billNo.getPaint().measureText("XS88001"));
+        billNo.setText("XS88001");
+        assertTrue(billNo.hasFocus() && Screens.inWindow(billNo));
         ((android.widget.TextView) dialog.findViewById(com.brivalio.hdsec.R.id.tvOrderTime)).setText("2026-12-01 11:00:00");
         Screens.click(dialog.findViewById(com.brivalio.hdsec.R.id.btn_submit));
         assertTrue(Screens.waitUntil(() -> texts(rv).contains("已确认"), 10000));
