@@ -381,13 +381,13 @@ public class MePart implements Part {
 
     // ---- wallet ----
 
+    /** The signed-in user's wallet (made with a zero balance if the user has none yet). */
     private JsonObject account(Request r) throws IOException {
-        JsonObject accounts = file().getAsJsonObject("accounts");
         String userId = r.header("loginId");
-        if (userId == null || !accounts.has(userId)) {
+        if (userId == null) {
             return null;
         }
-        JsonObject a = accounts.getAsJsonObject(userId);
+        JsonObject a = wallet(file(), userId, r.header("companyId"));
         a.addProperty("userId", userId);
         a.addProperty("balanceYuan", yuan(a.get("balance").getAsLong()));
         return a;
@@ -404,13 +404,7 @@ public class MePart implements Part {
             return;
         }
         JsonObject me = data.file("me");
-        JsonObject accounts = me.getAsJsonObject("accounts");
-        if (!accounts.has(userId)) {
-            accounts.add(userId, JsonParser.parseString("{\"balance\": 0, \"frozenAmount\": \"0\", \"openId\": \"\","
-                    + " \"nickName\": \"\", \"avatarUrl\": \"\"}"));
-            accounts.getAsJsonObject(userId).addProperty("companyId", customerId);
-        }
-        JsonObject a = accounts.getAsJsonObject(userId);
+        JsonObject a = wallet(me, userId, customerId);
         a.addProperty("balance", a.get("balance").getAsLong() + fen);
         JsonObject c = new JsonObject();
         c.addProperty("userId", userId);
@@ -418,6 +412,17 @@ public class MePart implements Part {
         c.addProperty("commissionPayOffTime", now());
         c.addProperty("status", 1);
         me.getAsJsonArray("commissions").add(c);
+    }
+
+    /** The user's account in me's accounts; a user who has none gets one with a zero balance. */
+    private static JsonObject wallet(JsonObject me, String userId, String customerId) {
+        JsonObject accounts = me.getAsJsonObject("accounts");
+        if (!accounts.has(userId)) {
+            accounts.add(userId, JsonParser.parseString("{\"balance\": 0, \"frozenAmount\": \"0\", \"openId\": \"\","
+                    + " \"nickName\": \"\", \"avatarUrl\": \"\"}"));
+            accounts.getAsJsonObject(userId).addProperty("companyId", customerId);
+        }
+        return accounts.getAsJsonObject(userId);
     }
 
     Reply bindWechat(Request r) throws IOException {

@@ -65,6 +65,12 @@ public class WalletTest extends ServerTest {
         assertEquals(new java.text.DecimalFormat("#.##").format(fen / 100.0), text(withdrawal, R.id.et_withdraw_sum));
         withdrawal.finish();
         wallet.finish(); // a later page's answer shows no loading dialog in the next test
+
+        // the clerk has no wallet yet: it reads a zero balance
+        Activity clerks = MeTab.open(SignIn.as(SignIn.Account.CLERK), "小蜜钱包");
+        Screens.waitUntil(() -> text(clerks, R.id.tv_balance).equals("￥0元"), 10000);
+        assertEquals("￥0元", text(clerks, R.id.tv_balance));
+        clerks.finish();
     }
 
     /** The withdrawal screen of the admin's wallet (WalletActivity opens it plainly). */
