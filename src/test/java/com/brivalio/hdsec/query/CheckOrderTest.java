@@ -120,8 +120,8 @@ public class CheckOrderTest extends ServerTest {
     private static void submit(CheckOrderAddActivity receipt, boolean audit) {
         click(receipt.findViewById(R.id.tv_submit));
         click(ShadowDialog.getLatestDialog().findViewById(audit ? R.id.cancel : R.id.ok));
-        assertTrue(waitUntil(receipt::isFinishing));
-        assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+        // the receipt closes with its own toast (an earlier save's toast may still be the latest one until then)
+        assertTrue(waitUntil(() -> receipt.isFinishing() && "提交成功！".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
