@@ -87,6 +87,7 @@ import helper.thread.main.MainThreadHandler;
 import lib.common.lang.text.StringUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -198,7 +199,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 			webView.getSettings().setMixedContentMode(0); // 允许混合内容
 		}
 		if (Build.VERSION.SDK_INT >= 16) {
-			webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 		String db = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
 		webView.getSettings().setDatabasePath(db);
@@ -269,8 +270,8 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 		String toReportId = getIntent().getStringExtra("toReportId");
 		String toHref = getIntent().getStringExtra("toHref");
 		if (!CommonUtils.isEmptyOrNull(toReportId) && !CommonUtils.isEmptyOrNull(toHref)) {
-			webView.loadUrl("javascript:window.localStorage.setItem('reportId', " + toReportId + ");");
-			webView.loadUrl("javascript:window.localStorage.setItem('reportHref', " + toHref + ");");
+			webView.loadUrl("javascript:window.localStorage.setItem('reportId', '" + toReportId + "');");
+			webView.loadUrl("javascript:window.localStorage.setItem('reportHref', '" + toHref + "');");
 		}
 
 		Boolean dismissProgress = Boolean.valueOf(getIntent().getBooleanExtra("showDialog", true));
@@ -325,7 +326,9 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 				 * rep中包含了单引号也必须做转义处理
 				 */
 				rep = SoapClient.decodeBase64Gbk(StringUtil.substring(scanResult, 8));
+				rep = rep.replace("\\", "\\\\");
 				rep = rep.replace("'", "\\'");
+				rep = rep.replace("\r", "\\r").replace("\n", "\\n");
 			}
 
 			// 把扫描结果交给页面
@@ -660,6 +663,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 		boolean isCanUse = true;
 		try {
 			camera = Camera.open();
+			isCanUse = camera != null;
 		} catch (Exception e) {
 			isCanUse = false;
 		}
@@ -756,7 +760,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 		this.userId = userId;
 		uploadType = 0;
 		if (pictureDialog != null) {
-			pictureDialog.show();
+			handler.sendEmptyMessage(11);
 		}
 	}
 
@@ -1043,7 +1047,10 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 	@JavascriptInterface
 	public boolean hidenKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); // 强制隐藏输入法
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 		return true;
 	}
 
@@ -1146,8 +1153,12 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 		String end = "\r\n";
 		String hyphens = "--";
 		String boundary = "*****";
+		HttpURLConnection con = null;
+		DataOutputStream ds = null;
+		FileInputStream fStream = null;
 		try {
 			URL url = null;
+			uploadFieldName = "headPic";
 			if (uploadType == 0) { // 个人资料修改头像上传
 				url = new URL(uploadUrl + "?customerId=" + customerId + "&userId=" + userId);
 			} else if (uploadType == 1) { // h5点评图片上传
@@ -1159,7 +1170,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 				url = new URL(uploadUrl);
 				uploadFieldName = "activityPic";
 			}
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 
 			// Allow Inputs & Outputs
 			con.setDoInput(true);
@@ -1173,14 +1184,14 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 
 			con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 
-			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+			ds = new DataOutputStream(con.getOutputStream());
 			ds.writeBytes(hyphens + boundary + end);
 
 			String fileName = tempFile.substring(tempFile.lastIndexOf("/") + 1, tempFile.length());
 			ds.writeBytes("Content-Disposition: form-data; " + "name=" + uploadFieldName + ";" + "filename=" + "\""
 					+ fileName + "\"" + end);
 			ds.writeBytes(end);
-			FileInputStream fStream = new FileInputStream(tempFile);
+			fStream = new FileInputStream(tempFile);
 			int bufferSize = 9024;
 			byte[] buffer = new byte[bufferSize];
 			int length = -1;
@@ -1218,6 +1229,23 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 			con.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+			uploadResult = "{\"error\":\"upload file Failed..\"}";
+		} finally {
+			closeQuietly(fStream);
+			closeQuietly(ds);
+			if (con != null) {
+				con.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
