@@ -3,8 +3,8 @@ package com.brivalio.hdsec.bean;
 import java.io.Serializable;
 
 /**
- * Serializable so it can be passed between screens; the nested DataBean does not implement
- * Serializable itself.
+ * Serializable so it can be passed between screens; the nested DataBean implements
+ * Serializable as well.
  */
 public class WalletBean implements Serializable {
 
@@ -14,7 +14,7 @@ public class WalletBean implements Serializable {
     public int count;
     public int allcount;
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         /**
          * Balances are kept as strings, so any arithmetic needs parsing first.
