@@ -64,6 +64,8 @@ public class BreachBonusView extends BaseView {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
+                taskAdapter = new BreachBonusAdapter(activityBusies);
+                lv.setAdapter(taskAdapter);
             }
 
             @Override
