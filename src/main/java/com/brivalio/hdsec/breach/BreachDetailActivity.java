@@ -22,8 +22,12 @@ import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.DataCache;
 import com.brivalio.hdsec.util.PrefStore;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 import net.tsz.afinal.http.AjaxParams;
@@ -153,17 +157,26 @@ public class BreachDetailActivity extends BaseActivity implements View.OnClickLi
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (detailSubscription != null) detailSubscription.unsubscribe();
+        super.onDestroy();
+    }
+
     private String salesTaskType;
     private String totalSalesTask;
     private boolean requestDone = false;
+    private static final Executor DETAIL_LOADER = Executors.newSingleThreadExecutor();
+    private Subscription detailSubscription;
 
     private void getData() {
 
-        App.getInstance().singleItemTaskList.clear();
-        App.getInstance().busiSalesTaskList.clear();
         showLoading();
+        if (detailSubscription != null) detailSubscription.unsubscribe();
         //后台线程请求活动详情，主线程刷新界面
-        Observable.create((Observable.OnSubscribe<String>) emitter -> {
+        detailSubscription = Observable.create((Observable.OnSubscribe<String>) emitter -> {
+            App.getInstance().singleItemTaskList.clear();
+            App.getInstance().busiSalesTaskList.clear();
             AjaxParams param = new AjaxParams();
             String url = "http://service.example:8080/hdsec/singleItem/getActivityDetails";//活动详情接口
             param.put("activityId", activityData.id);
@@ -217,7 +230,7 @@ public class BreachDetailActivity extends BaseActivity implements View.OnClickLi
             }
             emitter.onNext("");
             emitter.onCompleted();
-        }).subscribeOn(Schedulers.io())
+        }).subscribeOn(Schedulers.from(DETAIL_LOADER))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
 
