@@ -48,6 +48,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -84,6 +85,7 @@ public class BreachMyResultActivity extends BaseActivity {
     private String targetType;
     private String startTime;
     private String endTime;
+    private Subscription userSubscription;
     @BindView(R.id.iv_avatar)
     ImageView ivAvatar;
     @BindView(R.id.llyt_header)
@@ -238,7 +240,7 @@ public class BreachMyResultActivity extends BaseActivity {
 
         // The user lookup is emitted on a background scheduler and delivered on the main thread,
         // so Glide and ivAvatar are touched only on the UI thread.
-        Observable.create((Observable.OnSubscribe<User>) e -> {
+        userSubscription = Observable.create((Observable.OnSubscribe<User>) e -> {
             e.onNext(ContactDataManager.getInstance().getUserById(PrefStore.getInstance().get("key_userid")));
             e.onCompleted();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -414,14 +416,14 @@ public class BreachMyResultActivity extends BaseActivity {
         gridPaint.setStrokeWidth(1f);
 
         // 纵轴最大值向上取整为4的倍数
-        if (maxY % 4 != 0) {
+        if (maxY == 0 || maxY % 4 != 0) {
             // Rounding up to a multiple of 4 makes maxY / 4 an integer step, giving four even
             // gridline intervals, e.g. 13 becomes 16 with step 4.
             maxY = maxY + 4 - maxY % 4;
         }
 
 
-        // With maxY of 0 the step is also 0, so the axis range is 0 to 0.
+        // A maxY of 0 is raised to 4 above, so the step is never 0.
         chart.setBorderSpacing(Tools.fromDpToPx(15f)).setAxisBorderValues(0, maxY, maxY / 4).setLabelsColor(Color.parseColor("#999999")).setAxisColor(Color.parseColor("#999999"))
                 .setGrid(ChartView.GridType.HORIZONTAL, gridPaint).setTopSpacing((float) DisplayUtil.dp2px(20f)).setBorderSpacing((float) DisplayUtil.dp2px(20f))
                 .setLabelsFormat(new DecimalFormat("0.##")).setAxisThickness(1f).setXAxis(true).setFontSize(DisplayUtil.dp2px(14f)).setYAxis(true);
@@ -429,6 +431,14 @@ public class BreachMyResultActivity extends BaseActivity {
         Animation anim = new Animation();
         anim.setEasing(new BounceEase());
         chart.show(anim);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (userSubscription != null) {
+            userSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 }
