@@ -51,6 +51,7 @@ public class BreachSendShareActivity extends BaseActivity implements ImageGridAd
 
     private int uploadedCount=0;
     private String uploadedLinks="";
+    private volatile int uploadRound=0;
 
     /**
      * 是否已提交，防止重复提交
@@ -70,6 +71,7 @@ public class BreachSendShareActivity extends BaseActivity implements ImageGridAd
         // Set before any async work starts, so a second tap arriving during the upload cannot
         // start another round.
         submitting=true;
+        final int round=++uploadRound;
         showLoading();
         o.a.a((o.a.g_2<String>) subscriber -> {
             net.tsz.afinal.e.b params=new net.tsz.afinal.e.b();
@@ -90,7 +92,8 @@ public class BreachSendShareActivity extends BaseActivity implements ImageGridAd
                     LogUtil.logInfo(BreachSendShareActivity.class, "photoPath:"+photoPath);
                     qiniuUploader.a(photoPaths.get(i),null, token, (key, info, response) -> {
                         try {
-                            LogUtil.logInfo(getClass(),"\nkey:"+response.getString("key")+"\ninfo:"+info+"\nresponse:"+response);
+                            if(round!=uploadRound) return;
+                            LogUtil.logInfo(getClass(),"\nkey:"+(response!=null?response.getString("key"):null)+"\ninfo:"+info+"\nresponse:"+response);
                             if (info.e()){
                                 uploadedCount++;
                                 uploadedLinks+=response.getString("key")+",";
