@@ -234,8 +234,8 @@ public class BreachSkuRankActivity extends BaseActivity {
             }
             // 数据为空
             if (CommonUtils.isEmptyNestedList(list)) {
-                // The message is empty and unused. onError treats every failure, network errors
-                // included, as "no data".
+                // The message is empty and unused. onError treats only this plain Throwable as
+                // "no data"; other failures are reported as load errors.
                 emitter.onError(new Throwable(""));
             } else {
                 emitter.onNext(list);
@@ -246,6 +246,10 @@ public class BreachSkuRankActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
+                if (e.getClass() != Throwable.class) { // 请求或解析失败
+                    ToastUtil.getInstance().showToast("数据加载失败，请稍后重试");
+                    return;
+                }
                 ToastUtil.getInstance().showToast("数据为空，继续努力！");
                 // Every page is given the cleared shared list.
                 rankList.clear();
