@@ -31,6 +31,7 @@ import com.brivalio.hdsec.view.LineView;
 import com.brivalio.hdsec.view.RangeSeekBar;
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 import net.tsz.afinal.http.AjaxParams;
@@ -107,6 +108,8 @@ public class BreachStoreDetailActivity extends BaseActivity {
 
     private int pageType = 0;// 页面类型 0 门店详情页面 1 销量汇总页面
 
+    private Subscription dataSubscription;
+
     @OnClick({R.id.llyt_staff_rank, R.id.llyt_sku_rank, R.id.llyt_store_rank, R.id
             .llyt_shopname, R.id.rlyt_sale, R.id.rlyt_ml})
     public void onClick(View v) {
@@ -178,8 +181,7 @@ public class BreachStoreDetailActivity extends BaseActivity {
         }
         else if("2".equals(currentChartType)) {
             // The margin data is fetched once and then cached. With no network a dialog is shown,
-            // and currentChartType has already moved to "2", so the previous chart stays visible
-            // until another click.
+            // and the sales chart is selected again.
             if(qxtData == null)
             {
                 if(CommonUtils.isNetworkAvailable(BreachStoreDetailActivity.this))
@@ -190,6 +192,7 @@ public class BreachStoreDetailActivity extends BaseActivity {
                 {
                     HdsecDialog dia = new HdsecDialog(BreachStoreDetailActivity.this);
                     dia.showMessageDialog("提示",(CharSequence) getResources().getString(R.string.label_reload_fail),null);
+                    switchChartType("1");
                 }
             }
             else
@@ -238,7 +241,7 @@ public class BreachStoreDetailActivity extends BaseActivity {
      */
     private void getData() {
         showLoading();
-        Observable.create((Observable.OnSubscribe<String[][][]>) emitter -> {
+        dataSubscription = Observable.create((Observable.OnSubscribe<String[][][]>) emitter -> {
             AjaxParams params = new AjaxParams();
 
             params.put("starttime", startTime);
@@ -321,8 +324,9 @@ public class BreachStoreDetailActivity extends BaseActivity {
                             : data[2]);
                     pbTargetPercent.setProgress(progress);
                     // The text is capped at "100%", but the bar below still receives the raw
-                    // value. This parse has no empty check, unlike progress2.
-                    tvTimePercent.setText((Float.parseFloat(data[3]) > 100 ? "100" : CommonUtils
+                    // value. An empty value counts as 0, as for progress2.
+                    tvTimePercent.setText((Float.parseFloat(CommonUtils.isEmptyOrNull(data[3]) ? "0"
+                            : data[3]) > 100 ? "100" : CommonUtils
                             .formatDecimal(data[3], "0.00")) + "%");
                     int progress2 = (int) Float.parseFloat(CommonUtils.isEmptyOrNull(data[3]) ? "0"
                             : data[3]);
@@ -409,10 +413,12 @@ public class BreachStoreDetailActivity extends BaseActivity {
                     }
                 } else {
                     // In mode 1 the third table is the sales chart, so it is cached as saleData
-                    // and drawn right away.
+                    // and drawn right away when the sales chart is showing.
                     saleData = arrayArray[2];
-                    lineview.setData(arrayArray[2]);
-                    rangeseekbar.setData(arrayArray[2]);
+                    if ("1".equals(currentChartType)) {
+                        lineview.setData(saleData);
+                        rangeseekbar.setData(saleData);
+                    }
                 }
 
                 dismissLoading();
@@ -434,11 +440,13 @@ public class BreachStoreDetailActivity extends BaseActivity {
             else
             {
                 // 判断触点是否在 rlytChart 的有效范围内
-                float top = rlytChart.getTop();
+                int[] location = new int[2];
+                rlytChart.getLocationInWindow(location);
+                float top = location[1];
                 float botton = top + rlytChart.getHeight();
                 float y = ev.getY();
-                // ev.getY() is relative to the window while getTop() is relative to the parent, so
-                // this check holds only if those two coordinate systems line up.
+                // ev.getY() and the location from getLocationInWindow are both window coordinates,
+                // so the check follows the chart when the page scrolls.
                 if((y >= top && y <= botton))
                 {
                     chartTouched = true;
@@ -581,6 +589,14 @@ public class BreachStoreDetailActivity extends BaseActivity {
         loadBusInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dataSubscription != null) {
+            dataSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     public void loadQxtData() {
         showLoading();
         Observable.create((Observable.OnSubscribe<String[][]>) emitter -> {
@@ -604,6 +620,7 @@ public class BreachStoreDetailActivity extends BaseActivity {
                 // Any failure is reported as empty data. Because onError ends the stream,
                 // dismissLoading runs here as well as in onCompleted.
                 ToastUtil.getInstance().showToast("数据为空，继续努力！");
+                switchChartType("1");
             }
 
             @Override
