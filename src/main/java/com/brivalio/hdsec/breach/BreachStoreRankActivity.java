@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 import net.tsz.afinal.http.AjaxParams;
@@ -48,6 +49,8 @@ public class BreachStoreRankActivity extends BaseActivity {
     private String endTime;
 
     private int type;
+
+    private Subscription rankSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +82,14 @@ public class BreachStoreRankActivity extends BaseActivity {
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (rankSubscription != null) {
+            rankSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     @OnClick(2131297016)
     public void issue() {
         // The help text is chosen by the same type flag as the title; 0 gives the regional
@@ -97,7 +108,7 @@ public class BreachStoreRankActivity extends BaseActivity {
         showLoading();
         // The query runs on a background scheduler and results are delivered on the main thread,
         // where the list and loading indicator are touched.
-        Observable.create((Observable.OnSubscribe<List<List<String>>>) subscriber -> {
+        rankSubscription = Observable.create((Observable.OnSubscribe<List<List<String>>>) subscriber -> {
             ContactDataManager.getInstance().getOrgBusiByBusno("");
             AjaxParams params = new AjaxParams();
             params.put("starttime", startTime);
