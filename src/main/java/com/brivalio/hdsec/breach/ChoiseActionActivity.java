@@ -55,6 +55,14 @@ public class ChoiseActionActivity extends BaseActivity implements View.OnClickLi
 		getData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (me == this) {
+			me = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initDialog() {
 		mLoadingDialog = new MyLoadingDialog(this, R.style.loading_dialog);
 	}
@@ -67,6 +75,8 @@ public class ChoiseActionActivity extends BaseActivity implements View.OnClickLi
 		http.get(url, mParams, new HttpUtils.HttpGetCallback<CommonEntity>() {
 			@Override
 			public void onFailure(String errorNo, String strMsg) {
+				mLoadingDialog.dismiss();
+				new MyDialog(ChoiseActionActivity.this).showSimpleDialog("提示", getResources().getString(R.string.network_error), null);
 			}
 			@Override
 			public void onSuccess(CommonEntity fragmentEntity) {
@@ -112,11 +122,11 @@ public class ChoiseActionActivity extends BaseActivity implements View.OnClickLi
 							} else {
 								btn.setImageResource(Integer.parseInt(item.get("radioImg").toString()));
 							}
+							MyViewGroup group = helper.findView(R.id.container);
+							if (group.getChildCount() > 0) {
+								group.removeAllViews();
+							}
 							if (listLable.size() != 0) {
-								MyViewGroup group = helper.findView(R.id.container);
-								if (group.getChildCount() > 0) {
-									group.removeAllViews();
-								}
 								for (String str : listLable) {
 									TextView v = new TextView(ChoiseActionActivity.this);
 									v.setTextColor(getResources().getColor(R.color.sign_lable_textcolor));
@@ -184,7 +194,7 @@ public class ChoiseActionActivity extends BaseActivity implements View.OnClickLi
 							+ "pharmaceuticalFactoryId=" + pharmaceuticalFactoryId
 							+ "&codeList="+ codeList;
 					
-					url += String.format("setBreak.html"+params);
+					url += "setBreak.html" + params;
 					intent.putExtra("url", url);
 					startActivity(intent);
 				} else {
