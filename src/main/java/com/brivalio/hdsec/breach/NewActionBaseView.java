@@ -26,6 +26,7 @@ import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.view.BaseView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -79,6 +80,11 @@ public class NewActionBaseView extends BaseView implements AdapterView.OnItemCli
 
 					@Override
 					public void onFailure(String errorNo, String strMsg) {
+						if (mLoadingDialog != null) {
+							mLoadingDialog.dismiss();
+						}
+						MyDialog dia = new MyDialog(context);
+						dia.showSimpleDialog("提示", getResources().getString(R.string.network_error), null);
 					}
 				}, CommonEntity.class);
 	}
@@ -87,6 +93,7 @@ public class NewActionBaseView extends BaseView implements AdapterView.OnItemCli
 	public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
 		boolean isNetAvailable = CommonUtils.isNetworkAvailable(context);
 		if (isNetAvailable) {
+			final Map<String, String> item = new HashMap<String, String>(data.get(position));
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -96,7 +103,7 @@ public class NewActionBaseView extends BaseView implements AdapterView.OnItemCli
 					try {
 						String response = HttpClientInvokeWs.getInstance().getJsonStr(wsdlLocation, verifyCode, sql);
 						Message msg = new Message();
-						Map<String, String> map = data.get(position);
+						Map<String, String> map = item;
 						String storeName = StringUtils.substringBetween(response, "\"", "\"");
 						map.put("storeName", storeName);
 						msg.obj = map;
@@ -104,6 +111,13 @@ public class NewActionBaseView extends BaseView implements AdapterView.OnItemCli
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								MyDialog dia = new MyDialog(context);
+								dia.showSimpleDialog("提示", getResources().getString(R.string.network_error), null);
+							}
+						});
 					}
 				}
 			}).start();
