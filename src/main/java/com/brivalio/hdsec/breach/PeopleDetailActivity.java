@@ -190,12 +190,11 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
                         String tcStr = resultMap1.get(0).get(3);
                         String xsjeStr = resultMap1.get(0).get(4);
                         String pmStr = resultMap1.get(0).get(5);
-                        // Values like ".0000" show as "0". setScale(2) without a rounding mode
-                        // throws if the value has more than two nonzero decimals.
-                        zrtc.setText(zrtcStr.startsWith(".00") ? "0" : new BigDecimal(zrtcStr).setScale(2).toString());
-                        zrxs.setText(zrxsStr.startsWith(".00") ? "0" : new BigDecimal(zrxsStr).setScale(2).toString());
-                        tc.setText(tcStr.startsWith(".00") ? "0" : new BigDecimal(tcStr).setScale(2).toString());
-                        xsje.setText(xsjeStr.startsWith(".00") ? "0" : new BigDecimal(xsjeStr).setScale(2).toString());
+                        // Values like ".0000" show as "0"; others are rounded to two decimals.
+                        zrtc.setText(zrtcStr.startsWith(".00") ? "0" : new BigDecimal(zrtcStr).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+                        zrxs.setText(zrxsStr.startsWith(".00") ? "0" : new BigDecimal(zrxsStr).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+                        tc.setText(tcStr.startsWith(".00") ? "0" : new BigDecimal(tcStr).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+                        xsje.setText(xsjeStr.startsWith(".00") ? "0" : new BigDecimal(xsjeStr).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
                         pm.setText(pmStr);
                     }
                     new Thread(new Runnable() {
@@ -247,8 +246,8 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
                     // Items past the end of the result keep "0". Column 5 is commission and column
                     // 4 is sales volume.
                     if (i < list.size()) {
-                        tcStr = new BigDecimal(list.get(i).get(5)).setScale(2).toString();
-                        xlStr = new BigDecimal(list.get(i).get(4)).setScale(2).toString();
+                        tcStr = new BigDecimal(list.get(i).get(5)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+                        xlStr = new BigDecimal(list.get(i).get(4)).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
                     }
 
                     m.put("tc", tcStr);

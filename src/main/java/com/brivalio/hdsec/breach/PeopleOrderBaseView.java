@@ -23,6 +23,7 @@ import com.brivalio.hdsec.view.BaseView;
 import com.brivalio.main.common.view.CircleImageView;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -228,11 +229,11 @@ public class PeopleOrderBaseView extends BaseView implements AdapterView.OnItemC
 
                 String ifjbf = item.get("ljxs");
                 // The ".00"-prefixed values shown as "0" are blank-looking zeros. Other values
-                // need at most two decimals or setScale throws.
+                // are rounded to two decimals.
                 helper.setText2(R.id.saleAmount,
                         ifjbf.startsWith(".00")
                                 ? "0"
-                                : new BigDecimal(item.get("ljxs")).setScale(2).toString());
+                                : new BigDecimal(item.get("ljxs")).setScale(2, RoundingMode.HALF_UP).toString());
 
             }
         };
