@@ -200,7 +200,9 @@ public class ProductBreachActivity extends BaseActivity {
 
 							@Override
 							public void onFailure(String errorNo, String strMsg) {
-
+								MyDialog dia = new MyDialog(ProductBreachActivity.this);
+								dia.showSimpleDialog("提示", getResources().getString(
+										R.string.network_error), null);
 							}
 						}, RoleInfo.class);
 					} else {
