@@ -295,9 +295,13 @@ public class SaleSummaryActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (null != myLoadingDialog) {
+                                        myLoadingDialog.dismiss();
+                                    }
                                     new MyDialog(SaleSummaryActivity.this).showSimpleDialog("提示", "抱歉，此账号没有任何门店信息\n请先到示例软件进行机构关联的设置", null);
                                 }
                             });
+                            return;
                         }
                         busno = mData[0][0];
                         LocalStorageUtils.getInstance().set("key_busno", busno);
@@ -415,9 +419,20 @@ public class SaleSummaryActivity extends BaseActivity {
                             }
                         });
 
+                    } else if (null != myLoadingDialog) {
+                        myLoadingDialog.dismiss();
                     }
                 } catch (Exception e) {
                     LogUtil.logError(getClass(), e.getMessage());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (null != myLoadingDialog) {
+                                myLoadingDialog.dismiss();
+                            }
+                            new MyDialog(SaleSummaryActivity.this).showSimpleDialog("提示", getResources().getString(R.string.network_error), null);
+                        }
+                    });
                 }
             }
         }.start();
@@ -673,7 +688,7 @@ public class SaleSummaryActivity extends BaseActivity {
                             c.set(Calendar.DATE, c.get(Calendar.DATE));
                         }
                         endTime = sdf.format(c.getTime());
-                        c.set(Calendar.DATE, c.get(Calendar.DATE) - 50);
+                        c.set(Calendar.DATE, c.get(Calendar.DATE) - 59);
                         if (c.getTime().getTime() > mDate.getTime()) {
                             startTime = sdf.format(c.getTime());
                         } else {
