@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -73,6 +74,11 @@ public class StoreOrderBaseView extends BaseView implements AdapterView.OnItemCl
 				mAdapter.notifyDataSetChanged();
 				breachNewAction_listview.onRefreshComplete();
 				break;
+			case 2:
+				mAdapter.notifyDataSetChanged();
+				breachNewAction_listview.onRefreshComplete();
+				Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};
@@ -123,6 +129,7 @@ public class StoreOrderBaseView extends BaseView implements AdapterView.OnItemCl
 					out1Handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					out1Handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -159,7 +166,7 @@ public class StoreOrderBaseView extends BaseView implements AdapterView.OnItemCl
 				tv.setText(index);
 				helper.setText2(R.id.title, item.get("title").toString());
 				helper.setText2(R.id.saleAmount, item.get("ljxs").startsWith(".00") ? "0" : new BigDecimal(
-						item.get("ljxs").toString()).setScale(2).toString());
+						item.get("ljxs").toString()).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 			}
 		};
 		breachNewAction_listview.setAdapter(mAdapter);
