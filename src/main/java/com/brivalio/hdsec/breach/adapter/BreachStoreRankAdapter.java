@@ -39,7 +39,7 @@ public class BreachStoreRankAdapter extends RecyclerView.Adapter<BreachStoreRank
     }
 
     public BreachStoreRankAdapter.ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_breach_store_rank_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_breach_store_rank_item, parent, false);
         return new ViewHolder(view);
     }
 
