@@ -9,7 +9,7 @@ public interface IMessage {
     }
 
     enum MessageStatus {
-        CREATED, SEND_SUCCEED, RECEIVE_SUCCEED, RECEIVE_FAILED
+        CREATED, SEND_SUCCEED, SEND_FAILED, RECEIVE_SUCCEED, RECEIVE_FAILED
     }
 
     /** The ordinal of its MessageType. */

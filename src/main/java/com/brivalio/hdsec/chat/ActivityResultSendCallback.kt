@@ -20,11 +20,13 @@ class ActivityResultSendCallback(private val myMessage: MyMessage, private val a
     }
 
     override fun onError(message: Message?, errorCode: RongIMClient.ErrorCode?) {
+        myMessage.messageStatus = IMessage.MessageStatus.SEND_FAILED
+        activity.adapter.notifyDataSetChanged()
         if (message == null) {
             return
         }
-        // Removes the failed message from the local store; the bubble in the adapter is left as it
-        // is.
+        // Removes the failed message from the local store; the bubble in the adapter stays, marked
+        // as failed.
         RongIMClient.getInstance().deleteMessages(intArrayOf(message.messageId), ActivityResultDeleteCallback())
     }
 }
