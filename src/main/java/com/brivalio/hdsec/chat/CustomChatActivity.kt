@@ -186,8 +186,10 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
                             message: Message?,
                             errorCode: RongIMClient.ErrorCode?
                         ) {
-                            // On failure only the SDK's stored copy is deleted. The local bubble
-                            // stays in the adapter with its progress bar still showing.
+                            // On failure the SDK's stored copy is deleted. The local bubble
+                            // stays in the adapter, marked as failed.
+                            m.messageStatus = IMessage.MessageStatus.SEND_FAILED
+                            adapter.notifyDataSetChanged()
                             if (message != null) {
                                 RongIMClient.getInstance()
                                     .deleteMessages(intArrayOf(message.messageId),
@@ -210,7 +212,6 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_custom_chat)
         showMenu(R.drawable.participant)
-        initView()
         // A targetId query parameter on the launching URI takes priority over the targetId extra.
         // Without either one, the !! on the extra throws and the screen cannot open.
         if (intent.data != null && !intent.data?.getQueryParameter("targetId").isNullOrEmpty()) {
@@ -218,6 +219,7 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
         } else {
             targetId = intent.getStringExtra("targetId")!!
         }
+        initView()
         // The read-status sync runs whether or not clearing the unread status succeeds. Only the
         // log line differs between the two callbacks.
         RongIM.getInstance().clearMessagesUnreadStatus(
@@ -262,6 +264,13 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
         setTitleText(PrefStore.getInstance().get("key_chat_nickname$targetId") ?: "")
     }
 
+    override fun onPause() {
+        super.onPause()
+        // Released while finishing, before the screen returned to (e.g. the message centre)
+        // registers its own listener in onResume; onDestroy would come after that and clear it.
+        if (isFinishing) RongIMClient.setOnReceiveMessageListener(null)
+    }
+
     override fun onEditTextClick(editText: EditText?) {
     }
 
@@ -296,6 +305,8 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
                 }
 
                 override fun onError(message: Message?, errorCode: RongIMClient.ErrorCode?) {
+                    m.messageStatus = IMessage.MessageStatus.SEND_FAILED
+                    adapter.notifyDataSetChanged()
                     if (message != null) {
 
                         RongIMClient.getInstance()
@@ -375,6 +386,8 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
                     message: Message?,
                     errorCode: RongIMClient.ErrorCode?
                 ) {
+                    m.messageStatus = IMessage.MessageStatus.SEND_FAILED
+                    adapter.notifyDataSetChanged()
                     if (message != null) {
 
                         RongIMClient.getInstance()
@@ -395,8 +408,8 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
     }
 
     /**
-     * Fetches one page of ten history messages for this conversation. For a first load it empties
-     * the adapter before adding the page. For a load-more it first advances currentPage and
+     * Fetches one page of ten history messages for this conversation. For a first load it returns
+     * to page 1 and empties the adapter before adding the page. For a load-more it first advances currentPage and
      * appends the older page at the end. For example, after two pulls currentPage is 3, so the
      * request asks for messages 21 to 30.
      */
@@ -407,6 +420,7 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
         }
         val merchantCode = PrefStore.getInstance().get("key_merchant_code")
         if (!isLoadMore) {
+            currentPage = 1
             adapter.clear()
         }
         HistoryMessageApi.createDefault().getHistoryMessage(GetHistoryMessageParams(merchantCode, targetId, currentPage, 10))
@@ -688,6 +702,7 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
                 }
             } else {
                 itemView.findViewById<CardView>(R.id.cv_commodity)!!.visibility = View.GONE
+                itemView.setOnClickListener(null)
                 itemView.findViewById<ImageView>(R.id.iv_img)!!.visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(R.id.iv_img)!!.setOnClickListener {
                     // Paths not starting with "http" are flagged for the gallery as local files.
@@ -804,6 +819,8 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
                 // As with text, only the SDK's stored copy is deleted on failure. The local bubble
                 // is kept.
                 override fun onError(message: Message?, errorCode: RongIMClient.ErrorCode) {
+                    m.messageStatus = IMessage.MessageStatus.SEND_FAILED
+                    adapter.notifyDataSetChanged()
                     if (message != null) {
 
                         RongIMClient.getInstance()
