@@ -36,12 +36,12 @@ class InitViewReceiveListener(private val activity: CustomChatActivity) : RongIM
         Log.i("API", "接收消息")
         message.getSenderUserId()
 
-        // Each branch must read its extra before use: Gson returns null for null JSON, so a
-        // message without extra fails on extra.userLogo when received.
+        // Each branch must check its extra before use: Gson returns null for null JSON, so a
+        // message without extra skips the sender caching when received.
         if ("RC:ImgMsg" == message.getObjectName()) {
             val content = message.getContent() as ImageMessage
             val extra = Gson().fromJson(content.extra, ChatExtra::class.java)
-            if (message.getMessageDirection() == Message.MessageDirection.RECEIVE) {
+            if (extra != null && message.getMessageDirection() == Message.MessageDirection.RECEIVE) {
                 activity.userLogo = extra.userLogo
                 activity.nickName = extra.nickName
                 // Caches the peer's avatar and nickname keyed by sender id, so "key_chat_avatar"
@@ -54,7 +54,7 @@ class InitViewReceiveListener(private val activity: CustomChatActivity) : RongIM
             val msg = MyMessage("", if (message.getMessageDirection() == Message.MessageDirection.SEND) IMessage.MessageType.SEND_IMAGE.ordinal else IMessage.MessageType.RECEIVE_IMAGE.ordinal)
             msg.mediaFilePath = content.mediaUrl.toString()
             msg.messageStatus = if (message.getMessageDirection() == Message.MessageDirection.SEND) IMessage.MessageStatus.SEND_SUCCEED else IMessage.MessageStatus.RECEIVE_SUCCEED
-            if (content.extra != null) msg.userInfo = DefaultUser(extra.userId, extra.nickName, extra.userLogo)
+            if (extra != null) msg.userInfo = DefaultUser(extra.userId, extra.nickName, extra.userLogo)
             // Minute precision in the device locale, so two messages in the same minute show the
             // same time string.
             msg.timeString = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(message.getSentTime()))
@@ -77,7 +77,7 @@ class InitViewReceiveListener(private val activity: CustomChatActivity) : RongIM
         } else if ("RC:TxtMsg" == message.getObjectName()) {
             val content = message.getContent() as TextMessage
             val extra = Gson().fromJson(content.extra, ChatExtra::class.java)
-            if (message.getMessageDirection() == Message.MessageDirection.RECEIVE) {
+            if (extra != null && message.getMessageDirection() == Message.MessageDirection.RECEIVE) {
                 activity.userLogo = extra.userLogo
                 activity.nickName = extra.nickName
                 PrefStore.getInstance().putValue("key_chat_avatar" + extra.userId, extra.userLogo)
@@ -85,7 +85,7 @@ class InitViewReceiveListener(private val activity: CustomChatActivity) : RongIM
             }
             val msg = MyMessage(content.getContent(), if (message.getMessageDirection() == Message.MessageDirection.SEND) IMessage.MessageType.SEND_TEXT.ordinal else IMessage.MessageType.RECEIVE_TEXT.ordinal)
             msg.messageStatus = if (message.getMessageDirection() == Message.MessageDirection.SEND) IMessage.MessageStatus.SEND_SUCCEED else IMessage.MessageStatus.RECEIVE_SUCCEED
-            if (content.extra != null) msg.userInfo = DefaultUser(extra.userId, extra.nickName, extra.userLogo)
+            if (extra != null) msg.userInfo = DefaultUser(extra.userId, extra.nickName, extra.userLogo)
             msg.timeString = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(message.getSentTime()))
             GlobalScope.async(Dispatchers.Main) {
                 if (message.getMessageDirection() == Message.MessageDirection.RECEIVE) {
@@ -102,7 +102,7 @@ class InitViewReceiveListener(private val activity: CustomChatActivity) : RongIM
             // The commodity payload is itself JSON; a malformed string throws JSONException here.
             val json = JSONObject(content.getContent())
             val extra = Gson().fromJson(json.optString("extra"), ChatExtra::class.java)
-            if (message.getMessageDirection() == Message.MessageDirection.RECEIVE) {
+            if (extra != null && message.getMessageDirection() == Message.MessageDirection.RECEIVE) {
                 activity.userLogo = extra.userLogo
                 activity.nickName = extra.nickName
                 PrefStore.getInstance().putValue("key_chat_avatar" + extra.userId, extra.userLogo)
