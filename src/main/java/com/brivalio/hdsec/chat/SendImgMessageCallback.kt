@@ -67,6 +67,8 @@ class SendImgMessageCallback(private val activity: CustomChatActivity, private v
 
     override fun onError(message: Message?, errorCode: RongIMClient.ErrorCode?) {
         Log.i("API", "发送失败：$errorCode")
+        myMessage.messageStatus = IMessage.MessageStatus.SEND_FAILED
+        activity.adapter.notifyDataSetChanged()
         if (message == null) return
         // Drops the failed message from local storage so it is not reloaded later.
         RongIMClient.getInstance().deleteMessages(intArrayOf(message.messageId), SendImgDeleteResultCallback())
