@@ -21,6 +21,8 @@ class CommdityListPageKeyedDataSource(private val commodityParams: HashMap<Strin
      */
     private var retry: (() -> Any)? = null
 
+    private var loadSize = 0
+
     val networkState = MutableLiveData<NetworkState>()
 
     override fun loadBefore(
@@ -37,7 +39,8 @@ class CommdityListPageKeyedDataSource(private val commodityParams: HashMap<Strin
         // The shared params map is mutated per request, so the initial load always resets
         // currentPage to 1.
         commodityParams["currentPage"] = 1.toString()
-        commodityParams["pageSize"] = params.requestedLoadSize.toString()
+        loadSize = params.requestedLoadSize
+        commodityParams["pageSize"] = loadSize.toString()
 
         MerchantUserApi.create().listCommodities(commodityParams)
             .enqueue(object : CodeCallback<CommdityList>() {
@@ -81,7 +84,7 @@ class CommdityListPageKeyedDataSource(private val commodityParams: HashMap<Strin
         // params.key is the page number set by the previous onResult, e.g. 2 after the initial
         // load.
         commodityParams["currentPage"] = params.key.toString()
-        commodityParams["pageSize"] = params.requestedLoadSize.toString()
+        commodityParams["pageSize"] = loadSize.toString()
         MerchantUserApi.create().listCommodities(commodityParams)
             .enqueue(object : CodeCallback<CommdityList>() {
                 override fun onError(code: Int, msg: String) {

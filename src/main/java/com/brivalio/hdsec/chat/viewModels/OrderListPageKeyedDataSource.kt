@@ -22,12 +22,14 @@ class OrderListPageKeyedDataSource(private val commodityParams: HashMap<String, 
     //重试加载
     private var retry: (() -> Any)? = null
 
+    private var loadSize = 0
+
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, OrderList.ChildData>) {
         networkState.postValue(NetworkState.runningState())
         // Overwrites the shared map before the call, so only one load should be in flight at a
         // time.
         commodityParams["currentPage"] = params.key.toString()
-        commodityParams["pageSize"] = params.requestedLoadSize.toString()
+        commodityParams["pageSize"] = loadSize.toString()
         MerchantUserApi.create()
             .listOrders(commodityParams)
             .enqueue(object : CodeCallback<OrderList>() {
@@ -73,7 +75,8 @@ class OrderListPageKeyedDataSource(private val commodityParams: HashMap<String, 
     override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, OrderList.ChildData>) {
         networkState.postValue(NetworkState.runningState())
         commodityParams["currentPage"] = 1.toString()
-        commodityParams["pageSize"] = params.requestedLoadSize.toString()
+        loadSize = params.requestedLoadSize
+        commodityParams["pageSize"] = loadSize.toString()
         MerchantUserApi.create()
             .listOrders(commodityParams)
             .enqueue(object : CodeCallback<OrderList>() {

@@ -20,11 +20,14 @@ class UserListPageKeyedDataSource(private val commodityParams: HashMap<String, S
      */
     private var retry: (() -> Any)? = null
 
+    private var loadSize = 0
+
     val networkState = MutableLiveData<NetworkState>()
 
     override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, UserList.Data>) {
         // Initial load always requests page 1 regardless of any requested key; page 2 follows.
-        load(1, params.requestedLoadSize, { loadInitial(params, callback) }) { items -> callback.onResult(items, 1, 2) }
+        loadSize = params.requestedLoadSize
+        load(1, loadSize, { loadInitial(params, callback) }) { items -> callback.onResult(items, 1, 2) }
     }
 
     override fun loadBefore(params: LoadParams<Int>, callback: LoadCallback<Int, UserList.Data>) {
@@ -33,7 +36,7 @@ class UserListPageKeyedDataSource(private val commodityParams: HashMap<String, S
 
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, UserList.Data>) {
         // Next key is current page plus one, e.g. page 2 yields key 3; an empty list still passes a next key.
-        load(params.key, params.requestedLoadSize, { loadAfter(params, callback) }) { items -> callback.onResult(items, params.key + 1) }
+        load(params.key, loadSize, { loadAfter(params, callback) }) { items -> callback.onResult(items, params.key + 1) }
     }
 
     /** Asks for one page; a failure keeps the same request as the retry. */
