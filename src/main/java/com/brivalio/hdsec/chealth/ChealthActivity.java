@@ -64,7 +64,7 @@ public class ChealthActivity extends BaseActivity {
                 public void onSuccess(Call<BaseResult> call, Response<BaseResult> response) {
                     dismissLoading();
                     // On an unsuccessful response, response.body() may be null, so the else branch
-                    // can throw when reading errors.
+                    // falls back to the HTTP status message.
                     if(response.isSuccessful() && response.body() != null){
                         tvMsg.setVisibility(View.GONE);
                         loginUrl = response.body().data;
@@ -72,7 +72,7 @@ public class ChealthActivity extends BaseActivity {
                         dismissLoading();
                         webview.loadUrl(response.body().data);
                     } else {
-                        tvMsg.setText(response.body().errors);
+                        tvMsg.setText(response.body() != null ? response.body().errors : response.message());
                         tvMsg.setVisibility(View.VISIBLE);
                     }
                 }
