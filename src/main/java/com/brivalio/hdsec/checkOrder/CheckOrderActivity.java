@@ -29,11 +29,12 @@ public class CheckOrderActivity extends BaseActivity {
     private List<List<String>> orderList = new ArrayList<>();
 
     /**
-     * Clears the list at once, but the adapter is notified only when data arrives.
+     * Clears the list at once and notifies the adapter; it is notified again when data arrives.
      */
     private void getData() {
         showLoading();
         orderList.clear();
+        adapter.notifyDataSetChanged();
         rx.Observable.create((rx.Observable.OnSubscribe<List<List<String>>>) emitter -> {
             List<List<String>> apiResult = new ApiClient<List<List<String>>>().queryRows("hookSheet_audit_bill", null);
             // An empty or missing list is reported as an error with an empty message, which shows
@@ -61,8 +62,9 @@ public class CheckOrderActivity extends BaseActivity {
                     @Override
                     public void onNext(List<List<String>> result) {
                         rlytNoData.setVisibility(View.GONE);
-                        // Appends to the same list the adapter holds, so the adapter must not copy
+                        // Refills the same list the adapter holds, so the adapter must not copy
                         // it.
+                        orderList.clear();
                         orderList.addAll(result);
                         adapter.notifyDataSetChanged();
                     }
@@ -103,9 +105,11 @@ public class CheckOrderActivity extends BaseActivity {
         });
         lv.setOnItemLongClickListener((parent, view, position, id) -> {
             // Dialog callback passes true when cancelled; deletion runs only on confirm.
+            List<String> row = orderList.get(position);
             new HdsecDialog(this).showDialogWithButtons("提示", "确定删除此项？", "取消", "确定", cancelled -> {
-                if (!cancelled)
-                    deleteOrder(position);
+                int index = orderList.indexOf(row);
+                if (!cancelled && index >= 0)
+                    deleteOrder(index);
             });
             return true;
         });
@@ -122,9 +126,10 @@ public class CheckOrderActivity extends BaseActivity {
 
     private void deleteOrder(int position) {
         showLoading();
+        String payno = orderList.get(position).get(0);
         rx.Observable.create((rx.Observable.OnSubscribe<List<List<String>>>) emitter -> {
             // The first column of the row is sent as "payno" to identify the order.
-            net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams("payno", orderList.get(position).get(0));
+            net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams("payno", payno);
             emitter.onNext(new ApiClient<>().queryRows("hookSheet_audit_bill_del", params));
             emitter.onCompleted();
         }).subscribeOn(rx.schedulers.Schedulers.io())
