@@ -97,8 +97,9 @@ public class CheckOrderDetailActivity extends BaseActivity {
                     return;
                 }
             }
-            // Rows checked before a failing row have already had column 18 overwritten when the
-            // method returns early; an empty amount is stored as "0".
+        }
+        // Column 18 is written only after every row has passed; an empty amount is stored as "0".
+        for (int i = 0; i < dataList.size(); i++) {
             dataList.get(i).set(18, CommonUtils.isEmptyOrNull(amounts.get(i)) ? "0" : amounts.get(i));
         }
         // Writes the edited list back under the same key it was read from in onCreate.
@@ -130,10 +131,16 @@ public class CheckOrderDetailActivity extends BaseActivity {
         // Plain double addition here, unlike the addDecimals total used elsewhere, so the shown
         // sum may show floating-point noise.
         double money = 0;
+        double money2 = 0;
+        double money3 = 0;
         for (int i = 0; i < amounts.size(); i++) {
             money += CommonUtils.parseDoubleSafe(amounts.get(i));
+            money2 = CommonUtils.addDecimals(money2, CommonUtils.parseDoubleSafe(dataList.get(i).get(24)));
+            money3 = CommonUtils.addDecimals(money3, CommonUtils.parseDoubleSafe(dataList.get(i).get(25)));
         }
         tvMoney.setText(String.valueOf(money));
+        tvMoney2.setText("初始金额：" + money2);
+        tvMoney3.setText("已结金额：" + money3);
     }
 
     @Override
