@@ -85,13 +85,15 @@ public class CheckOrderDetailQueryActivity extends BaseActivity {
     }
 
     /**
-     * Static handle used by closeActivity; it holds the latest instance and is never cleared, so
-     * closeActivity before onCreate throws.
+     * Static handle used by closeActivity; it holds the latest instance until that instance is
+     * destroyed, and closeActivity does nothing while none is held.
      */
     private static CheckOrderDetailQueryActivity instance;
 
     public static void closeActivity() {
-        instance.finish();
+        if (instance != null) {
+            instance.finish();
+        }
     }
 
     private void initDatePicker() {
@@ -151,5 +153,13 @@ public class CheckOrderDetailQueryActivity extends BaseActivity {
         // check.
         initDatePicker();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
