@@ -61,6 +61,7 @@ public class CheckOrderSelectActivity extends BaseActivity {
 
         showLoading();
         rows.clear();
+        adapter.notifyDataSetChanged();
 
         rx.Observable.create((rx.Observable.OnSubscribe<List<List<String>>>) emitter -> {
 
