@@ -118,6 +118,7 @@ public class CheckOrderDetailAdapter extends BaseAdapter {
         // The click listener is replaced on every bind so that position and viewHolder match the
         // current row.
         convertView.setOnClickListener(v -> {
+            if (!selectable) return;
             if (!checkedPositions.contains(position)) {
                 checkedPositions.add(position);
             } else {
