@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 import net.tsz.afinal.http.AjaxParams;
@@ -121,6 +122,9 @@ public class CommentActivity extends BaseActivity {
     private String sourceId;
     private int page = 1;
     private boolean loading = false;
+    private Subscription loadSubscription;
+    private int loadCount;
+    private int cancelledLoads;
     /**
      * Maps share id to the user ids that liked it. It is shared with the adapter and rebuilt from
      * every share each time a page loads.
@@ -162,6 +166,12 @@ public class CommentActivity extends BaseActivity {
      * the filter changes.
      */
     private void getData(final boolean refresh) {
+        if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
+            loadSubscription.unsubscribe();
+            cancelledLoads = loadCount;
+            dismissLoading();
+        }
+        final int load = ++loadCount;
         loading = true;
         showLoading();
         if (refresh) {
@@ -171,7 +181,7 @@ public class CommentActivity extends BaseActivity {
         }
         // The body runs on the io scheduler and the callbacks on the main thread. Both requests are
         // synchronous inside it; shares is changed on the main thread.
-        Observable.create((Observable.OnSubscribe<String>) emitter -> {
+        loadSubscription = Observable.create((Observable.OnSubscribe<String>) emitter -> {
             ContactDataManager.getInstance().getUserById("");
             AjaxParams params1 = new AjaxParams();
             params1.put("sourceType", sourceType);
@@ -195,9 +205,10 @@ public class CommentActivity extends BaseActivity {
             if (ratingBean != null && ratingBean.data != null) {
                 ratings = ratingBean.data;
             }
-            // This is read without the null check used just above it. A null ratingBean fails
-            // here, before the list request is made.
-            allCount = ratingBean.allcount;
+            // A null ratingBean leaves the previous count in place.
+            if (ratingBean != null) {
+                allCount = ratingBean.allcount;
+            }
 
 
             ApiClient<BreachShareBean> client1 = new ApiClient<>();
@@ -217,6 +228,9 @@ public class CommentActivity extends BaseActivity {
             // layout pass never sees it half changed.
             boolean hasData = result.data != null && result.data.size() > 0;
             runOnUiThread(() -> {
+                if (load <= cancelledLoads) {
+                    return;
+                }
                 if (!refresh) {
                     shares.clear();
                 }
@@ -515,13 +529,12 @@ public class CommentActivity extends BaseActivity {
 
             @Override
             public void onCommentItemClick(int p, int position) {
-                targetId = shares.get(p).comments.get(position).observerId;
-                targetName = shares.get(p).comments.get(position).observerName;
-                // Tapping your own comment does nothing. At that point targetId and targetName
-                // have already been overwritten, but replyPosition has not.
-                if (targetId.equals(PrefStore.getInstance().get("key_userid"))) {
+                // Tapping your own comment does nothing, and the current target is left as it is.
+                if (shares.get(p).comments.get(position).observerId.equals(PrefStore.getInstance().get("key_userid"))) {
                     return;
                 }
+                targetId = shares.get(p).comments.get(position).observerId;
+                targetName = shares.get(p).comments.get(position).observerName;
                 replyPosition = p;
                 etComment.setText("");
                 if (CommonUtils.isEmptyOrNull(shares.get(p).comments.get(position).observerName)) {
