@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -103,9 +104,8 @@ public class CommentSendActivity extends BaseActivity implements AddPhotoAdapter
             }
             return;
         }
-        // The rating check runs even when the rating row is hidden for source type "3", so the
-        // user must still have a rating above zero there.
-        if (ratingBar.getRating() <= 0) {
+        // The rating check is skipped for source type "3", where the rating row is hidden.
+        if (!"3".equals(sourceType) && ratingBar.getRating() <= 0) {
             alert("请点亮评价星星。");
             return;
         }
@@ -123,23 +123,24 @@ public class CommentSendActivity extends BaseActivity implements AddPhotoAdapter
             uploadCount = 0;
             uploadedKeys = "";
             if (photos.size() > 0) {
+                final String[] keys = new String[photos.size()];
                 for (int i = 0; i < photos.size(); i++) {
+                    final int index = i;
                     final UploadManager uploader = new UploadManager();
                     String photoPath = photos.get(i);
                     LogUtil.logInfo(CommentSendActivity.class, "photoPath:" + photoPath);
-                    // Uploads start together and finish in any order. Keys are appended in
-                    // completion order, not in the order of the photos list.
+                    // Uploads start together and finish in any order. Keys are stored by the
+                    // position of the photo, so they keep the order of the photos list.
                     uploader.put(photos.get(i), null, token, (key, info, response) -> {
                         try {
-                            LogUtil.logInfo(CommentSendActivity.this.getClass(), "\nkey:" + response.getString("key") + "\ninfo:" + info + "\nresponse:" + response);
+                            LogUtil.logInfo(CommentSendActivity.this.getClass(), "\nkey:" + key + "\ninfo:" + info + "\nresponse:" + response);
                             if (info.isOK()) {
                                 uploadCount++;
-                                uploadedKeys += response.getString("key") + ",";
+                                keys[index] = response.getString("key");
                                 // Completes only when every photo has reported success. With 3
-                                // photos, the third success turns "k1,k2,k3," into "k1,k2,k3" by
-                                // dropping the trailing comma.
+                                // photos, the third success joins the keys into "k1,k2,k3".
                                 if (uploadCount >= photos.size()) {
-                                    uploadedKeys = uploadedKeys.substring(0, uploadedKeys.length() - 1);
+                                    uploadedKeys = TextUtils.join(",", keys);
                                     subscriber.onNext("");
                                     subscriber.onCompleted();
                                 }
@@ -265,7 +266,7 @@ public class CommentSendActivity extends BaseActivity implements AddPhotoAdapter
     }
 
     private void init() {
-        // Only hides the row; submit still requires a rating of at least 1.
+        // Hides the row; submit skips the rating check for this type.
         if ("3".equals(sourceType)) {
             // 该类型不需要评分
             llytRating.setVisibility(View.GONE);
