@@ -57,7 +57,7 @@ public class BreachShareAdapter2 extends RecyclerView.Adapter<BreachShareAdapter
     public ViewHolder inflateItem(ViewGroup parent, int viewType)
     {
         // 1.获得view对象
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_breach_share_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_breach_share_item, parent, false);
         ViewHolder holder = new ViewHolder(view);
 
         return holder;

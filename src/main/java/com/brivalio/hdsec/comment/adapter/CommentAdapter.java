@@ -54,7 +54,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
     }
 
     public CommentAdapter.ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_breach_share_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_breach_share_item, parent, false);
         return new ViewHolder(view);
     }
 
