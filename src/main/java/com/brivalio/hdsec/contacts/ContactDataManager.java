@@ -80,6 +80,9 @@ public class ContactDataManager {
 	}
 
 	public static void clearSessionCache() {
+		if (daoMaster != null) {
+			daoMaster.getDatabase().close();
+		}
 		daoMaster = null;
 		daoSession = null;
 		userDao = null;
@@ -97,6 +100,7 @@ public class ContactDataManager {
 			return;
 		}
 		isSyncingUsers = true;
+		try {
 		String userEntitysStr = "";
 		AjaxParams params = new AjaxParams();
 		params.put("serverUrl", PrefStore.getInstance().get("key_server_url"));
@@ -190,7 +194,9 @@ public class ContactDataManager {
 		}
 		userDao.insertOrReplaceInTx(userEntityList);
 		LogUtil.logInfo(ContactDataManager.class, "insert person end");
-		isSyncingUsers = false;
+		} finally {
+			isSyncingUsers = false;
+		}
 	}
 
 	public void syncUserOrgs() {
@@ -199,7 +205,6 @@ public class ContactDataManager {
 		}
 		isSyncingUserOrgs = true;
 		String[][] result = null;
-		userOrgDao.deleteAll();
 		while (true) {
 			AjaxParams params = new AjaxParams();
 			params.put("pagenum", String.valueOf(pageNum));
@@ -209,6 +214,9 @@ public class ContactDataManager {
 			if (CommonUtils.isEmptyArray(result)) {
 				this.pageNum = 0;
 				break;
+			}
+			if (pageNum == 0) {
+				userOrgDao.deleteAll();
 			}
 
 			// 有效数据匹配拼接
@@ -387,6 +395,9 @@ public class ContactDataManager {
 		QueryBuilder<User> qb = userDao.queryBuilder();
 		qb.where(UserDao.Properties.UserId.eq(userId));
 		User user = qb.unique();
+		if (user == null) {
+			return;
+		}
 		user.setVisitTime(new Date(System.currentTimeMillis()));
 		userDao.update(user);
 	}
@@ -699,7 +710,7 @@ public class ContactDataManager {
 		sb.append("A." + UserDao.Properties.Title.columnName);
 		sb.append(" ORDER BY CASE WHEN C." + OrgBusiDao.Properties.Pinyin.columnName + " IS NULL THEN 'ZZZZZZZZZZZ' " +
 				"ELSE C." + OrgBusiDao.Properties.Pinyin.columnName + " END"); // 拼音为空的排在最后
-		Cursor cursor = daoSession.getDatabase().rawQuery(sb.toString(), new String[]{titleName});
+		Cursor cursor = daoSession.getDatabase().rawQuery(sb.toString(), new String[]{"未对应岗位".equals(titleName) ? "" : titleName});
 		List<OrgBusi> orgBusis = new ArrayList<>();
 		while (cursor.moveToNext()) {
 			OrgBusi orgBusi = new OrgBusi();
@@ -737,7 +748,7 @@ public class ContactDataManager {
 				+ "B." + UserOrgDao.Properties.Busno.columnName + "=C." + OrgBusiDao.Properties.OrgTranCode.columnName);
 		sb.append(" WHERE ");
 		sb.append(" A." + UserDao.Properties.Title.columnName);
-		sb.append(" = '" + escapeSql(param_title) + "' AND ");
+		sb.append(" = '" + escapeSql("未对应岗位".equals(param_title) ? "" : param_title) + "' AND ");
 		sb.append("CASE IFNULL(C." + OrgBusiDao.Properties.Busno.columnName + ",'未对应机构') WHEN '' THEN '未对应机构' ELSE IFNULL(C." + OrgBusiDao.Properties.Busno.columnName + ",'未对应机构') END " + "IN " + busnosStrBuf.toString());
 		sb.append(" GROUP BY");
 		sb.append(" A." + UserDao.Properties.Title.columnName);
