@@ -201,9 +201,9 @@ public class ContactUserDetailActivity extends BaseActivity {
         if (detail == null || detail.data == null)
             return;
 
-        // Toggles the flag: "0" becomes "1", and any other value, including "1" or null, becomes
-        // "0".
-        String flag = "0".equals(detail.data.favoritVal) ? "1" : "0";
+        // Toggles the flag: "1" becomes "0", and any other value, including "0" or null, becomes
+        // "1".
+        String flag = "1".equals(detail.data.favoritVal) ? "0" : "1";
 
         showLoading();
 
@@ -219,8 +219,8 @@ public class ContactUserDetailActivity extends BaseActivity {
 
                 // Reloads the detail so the star follows the server's stored value, not the
                 // locally computed flag.
-                loadDetail();
                 dismissLoading();
+                loadDetail();
             }
 
             @Override
