@@ -18,7 +18,7 @@ public class TitleComparator implements Comparator<String> {
         char b = PinyinUtils.toPinyin(o2).charAt(0);
 
         if ("未对应岗位".equals(o1)) {       // 未对应岗位排在最后
-            return 1;
+            return "未对应岗位".equals(o2) ? 0 : 1;
         } else if ("未对应岗位".equals(o2)) {
             return -1;
         }
