@@ -18,7 +18,7 @@ public class TitleCountComparator implements Comparator<String[]> {
         char b = PinyinUtils.toPinyin(o2[0]).charAt(0);
 
         if ("未对应岗位".equals(o1[0])) {       // 未对应岗位排在最后
-            return 1;
+            return "未对应岗位".equals(o2[0]) ? 0 : 1;
         } else if ("未对应岗位".equals(o2[0])) {
             return -1;
         }
