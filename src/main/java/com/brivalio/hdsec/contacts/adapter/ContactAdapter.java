@@ -123,15 +123,16 @@ public class ContactAdapter extends BaseContactAdapter<RecyclerView.ViewHolder> 
         } else {
             User user = (User) getItem(position);
             if (mode == 2) { //title
-                // The title's character codes are summed, so two different titles with the same
-                // sum share one header. For example, "ab" and "ba" both give 195.
+                // An empty title gives 42; otherwise the title's character codes are combined in
+                // order, so titles such as "ab" and "ba" get different headers.
+                if (StringUtil.isEmpty(user.getTitle())) {
+                    return 42;
+                }
                 long tag = 0;
                 for (char c : user.getTitle().toCharArray()) {
-                    tag += c;
+                    tag = tag * 31 + c;
                 }
-                // getTitle is read in the loop before this empty check, so a null title throws
-                // before 42 can be returned.
-                return StringUtil.isEmpty(user.getTitle()) ? 42 : tag;
+                return tag;
             } else if (mode == 5) {
                 return -1;
             } else {
