@@ -18,7 +18,9 @@ import com.brivalio.hdsec.util.LogUtil;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Generic adapter for displaying list of contacts with sticky headers.
@@ -30,6 +32,7 @@ public class ContactsAdapter extends BaseItemAdapter<RecyclerView.ViewHolder>
         implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     private List<String> selected = new ArrayList<>();
+    private final Map<String, Long> titleIds = new HashMap<>();
     private int mode;
     private boolean isOrg;
 
@@ -49,15 +52,14 @@ public class ContactsAdapter extends BaseItemAdapter<RecyclerView.ViewHolder>
         }else{
             User user = (User) getItem(position);
             if (mode == 2) { // headers by title
-                // Title headers use the sum of the title's char codes as the id, so different
-                // titles with the same sum share one header. A null title throws here, before the
-                // empty check below runs.
-                char[] chars = user.getTitle().toCharArray();
-                long id = 0;
-                for (int i = 0; i < chars.length; i++) {
-                    id += chars[i];
+                // Each distinct title (empty or null counted as one) gets its own sequential id.
+                String title = CommonUtils.isEmptyOrNull(user.getTitle()) ? "" : user.getTitle();
+                Long id = titleIds.get(title);
+                if (id == null) {
+                    id = (long) titleIds.size();
+                    titleIds.put(title, id);
                 }
-                return CommonUtils.isEmptyOrNull(user.getTitle()) ? '*' : id;
+                return id;
             } else if (mode == 5) return -1;
             if (!CommonUtils.isEmptyOrNull(user.getPinyin()))
                 return user.getPinyin().charAt(0);
