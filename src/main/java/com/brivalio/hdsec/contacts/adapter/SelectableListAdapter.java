@@ -123,8 +123,12 @@ public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAd
     public void selectAll(boolean enable) {
         selected.clear();
         if (enable) {
-            // Every item string is selected, duplicates included.
-            selected.addAll(items);
+            // Every item string is selected once.
+            for (String item : items) {
+                if (!selected.contains(item)) {
+                    selected.add(item);
+                }
+            }
         }
         notifyDataSetChanged();
     }
