@@ -89,7 +89,7 @@ public class OrgBusiList extends ContactListBase {
             }
         }
         buildIndex();
-        // The preselection is parsed again on every filter. For example, "'A','B'," becomes [A,
+        // The preselection is parsed once, on the first filter with data. For example, "'A','B'," becomes [A,
         // B], because split drops the trailing empty piece.
         if (!CommonUtils.isEmptyOrNull(selectedIds)) {
             List<String> sels = new ArrayList<>();
@@ -97,6 +97,7 @@ public class OrgBusiList extends ContactListBase {
                 sels.add(s.replace("'", ""));
             }
             adapter.setSelected(sels);
+            selectedIds = null;
         }
     }
 
