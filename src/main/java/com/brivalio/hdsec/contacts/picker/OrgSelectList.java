@@ -170,6 +170,7 @@ public class OrgSelectList extends ContactListBase {
             adapter.selectAll(true);
         } else {
             showLoading2();
+            final List<String> busnos = new ArrayList<>(checkedBusnos);
             LogUtil.logInfo(OrgSelectList.class, "start setUserIds");
             Observable.create((Observable.OnSubscribe<String>) subscriber -> {
 
@@ -188,14 +189,14 @@ public class OrgSelectList extends ContactListBase {
                             }
                         }
                         if (allSelected) {
-                            if (!checkedBusnos.contains(entry.getKey()))
-                                checkedBusnos.add(entry.getKey());
+                            if (!busnos.contains(entry.getKey()))
+                                busnos.add(entry.getKey());
                         } else {
-                            checkedBusnos.remove(entry.getKey());
+                            busnos.remove(entry.getKey());
                         }
                     }
                 } else {
-                    checkedBusnos.clear();
+                    busnos.clear();
                 }
 
                 // A null value is emitted only so that the main-thread callback applies
@@ -217,6 +218,7 @@ public class OrgSelectList extends ContactListBase {
 
                 @Override
                 public void onNext(String r) {
+                    checkedBusnos = busnos;
                     adapter.setSelected(checkedBusnos);
                 }
             });
