@@ -100,6 +100,12 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
 										pnEt.setSelection(mobiles.length());
 									}
 								}, false);
+							}else{
+								new MyDialog(BindPhoneNumActivity.this).showDialog("提示", StringUtils.isBlank(strMsg) ? "请求失败,请稍后重试" : strMsg, new MyDialog.MyDialogCallback() {
+									@Override
+									public void onClick(boolean isConfirm) {
+									}
+								}, false);
 							}
 						}
 			        }, BaseResult.class);
