@@ -87,6 +87,10 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onFailure(String errorNo,String strMsg) {
 					dismissLoading();
+					timer.cancel();
+					getCodeTv.setOnClickListener(GetCodeActivity.this);
+					getCodeTv.setText("获取验证码");
+					ToastUtil.getInstance().showToast(GetCodeActivity.this, "验证码发送失败，请重试");
 				}
 	        }, BaseResult.class);
 			break;
@@ -139,6 +143,12 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 				}
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	/**
