@@ -80,7 +80,7 @@ public class GradeUtils {
 			public int compare(Map<String, String> o1, Map<String, String> o2) {
 				Integer s1 = Integer.parseInt(o1.get("sequence"));
 				Integer s2 = Integer.parseInt(o2.get("sequence"));
-				return s1 < s2 ? 1 : -1; 
+				return s2.compareTo(s1); 
 			}
 		});	
 	}
