@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -219,7 +220,18 @@ public class SetLifeActivity extends BaseActivity {
 
 							@Override
 							public void onFailure(String errorNo, String strMsg) {
-								
+								if (map.get("status").equals("1")) {
+									map.put("status", "0");
+									tv.setTextColor(getResources().getColor(R.color.life_textcolor));
+									tv.setBackgroundColor(getResources().getColor(
+											R.color.life_grid_bg));
+								} else {
+									map.put("status", "1");
+									tv.setBackgroundColor(getResources().getColor(
+											R.color.life_blue));
+									tv.setTextColor(getResources().getColor(R.color.white));
+								}
+								Toast.makeText(SetLifeActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 							}
 						}, BaseResult.class);
 					}
