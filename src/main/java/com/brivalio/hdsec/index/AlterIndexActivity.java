@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -90,6 +91,12 @@ public class AlterIndexActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
+                adapterOne = new PortalAddAdapter(portalsOne, type, iconMap, permissionGranted);
+                lvOne.setAdapter(adapterOne);
+                adapterTwo = new PortalAddAdapter(portalsTwo, type, iconMap, permissionGranted);
+                lvTwo.setAdapter(adapterTwo);
+                setListener();
+                Toast.makeText(AlterIndexActivity.this, "图标加载失败", Toast.LENGTH_SHORT).show();
             }
 
 
