@@ -165,14 +165,19 @@ public class BossIndexFragment extends BaseFragment {
 
     private boolean listEmpty = false;
 
+    private List<PortalBean> loadedBossItems = new ArrayList<>();
+    private List<PortalBean> loadedStoreItems = new ArrayList<>();
+
     // 初始化功能块数据
     public void loadData() {
         showLoading();
         Observable.create((Observable.OnSubscribe<String>) e -> {
             listEmpty = false;
             Gson gson = new Gson();
-            bossItems.clear();
-            storeItems.clear();
+            List<PortalBean> bossItems = new ArrayList<>();
+            List<PortalBean> storeItems = new ArrayList<>();
+            loadedBossItems = bossItems;
+            loadedStoreItems = storeItems;
             List<PortalBean> localBossItems = PrefStore.getInstance().getIndexList(userType, 0); // 获取本地缓存的bossItems
             List<PortalBean> localStoreItems = PrefStore.getInstance().getIndexList(userType, 1); // 获取本地缓存的storeItems
 
@@ -285,6 +290,10 @@ public class BossIndexFragment extends BaseFragment {
 
                     @Override
                     public void onNext(String s) {
+                        bossItems.clear();
+                        bossItems.addAll(loadedBossItems);
+                        storeItems.clear();
+                        storeItems.addAll(loadedStoreItems);
                         refreshAfterCheck();
                     }
 
@@ -318,7 +327,7 @@ public class BossIndexFragment extends BaseFragment {
 
             @Override
             public void onError(String code, String message) {
-                storeAdapter.setShowCjpxFlag(false);
+                storeAdapter.setShowQynxFlag(false);
             }
 
         }, TrainNxExistRedMoneyBean.class);
