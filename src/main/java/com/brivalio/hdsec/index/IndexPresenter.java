@@ -255,6 +255,20 @@ public class IndexPresenter implements View.OnClickListener {
         banner = (Banner) rootView.findViewById(R.id.banner);
         newsView = (TextView) rootView.findViewById(R.id.tv_content);
         RelativeLayout layout = rootView.findViewById(R.id.index_rl_title);
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (newsTitles.size() > 0) {
+                    startNewsTimer();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                stopNewsTimer();
+                handler.removeMessages(102);
+            }
+        });
     }
 
     final HomeActivity getHomeActivity() {
@@ -324,7 +338,7 @@ public class IndexPresenter implements View.OnClickListener {
                 }
                 if (newsTitles.size() <= 0) {
                     stopNewsTimer();
-                } else {
+                } else if (rootView.isAttachedToWindow()) {
                     startNewsTimer();
                 }
             }
