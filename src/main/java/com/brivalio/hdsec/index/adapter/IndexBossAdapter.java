@@ -57,6 +57,10 @@ public class IndexBossAdapter extends RecyclerView.Adapter {
         // Views are recycled, so the flag and badge are reset first; only the cjpx and qynx
         // branches turn them back on.
         holder.flagView.setVisibility(View.GONE);
+        if (selectedView == holder.rootView) {
+            selectedView = null;
+        }
+        holder.rootView.findViewById(R.id.iv_delete).setVisibility(View.GONE);
         // Each item is stored as "key|title"
         String content = items.get(position);
         // An item without a "|" has no parts[1] and throws ArrayIndexOutOfBoundsException.

@@ -123,6 +123,11 @@ public class IndexBossAdapter2 extends BaseAdapter {
             }
         });
         viewHolder.ivDelete.setOnClickListener(listener);
+        // A recycled row must not keep the badge opened for the item it showed before.
+        if (openedView == viewHolder.itemView) {
+            openedView = null;
+        }
+        viewHolder.ivDelete.setVisibility(View.GONE);
         // Hidden by default; only the "cjpx" and "qynx" cases below may show it, depending on
         // their flags.
         viewHolder.ivFlag.setVisibility(View.GONE);
