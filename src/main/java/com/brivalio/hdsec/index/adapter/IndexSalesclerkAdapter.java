@@ -95,9 +95,10 @@ public class IndexSalesclerkAdapter extends RecyclerView.Adapter<IndexSalesclerk
 
     public void bindItemViewHolder(IndexSalesclerkAdapter.ViewHolder holder, int position) {
         if (position == 0) {
-            // Only the shortcut row sets this layout visible; data rows never hide it again.
+            // Only the shortcut row shows this layout; data rows hide it.
             holder.shortcutLayout.setVisibility(View.VISIBLE);
         } else {
+            holder.shortcutLayout.setVisibility(View.GONE);
             // Data rows are offset by one because position 0 is the shortcut row; position 3 reads
             // items[2].
             String itemMsg = items.get(position - 1);
@@ -137,6 +138,6 @@ public class IndexSalesclerkAdapter extends RecyclerView.Adapter<IndexSalesclerk
     @Override
     public int getItemCount() {
         // One extra row for the leading shortcut row, so an empty list still shows one row.
-        return items.size() + 1;
+        return (items == null ? 0 : items.size()) + 1;
     }
 }
