@@ -66,6 +66,14 @@ public class InformSelectActivity extends BaseActivity {
         return instance;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private boolean needsRefresh = false;
 
     @Override
@@ -80,11 +88,10 @@ public class InformSelectActivity extends BaseActivity {
         if (selectedIds == null) {
             selectedIds = new ArrayList<>();
         }
-        // Selected ids passed in from the caller are shown right away in the count and the name
-        // preview.
+        // Selected ids passed in from the caller are shown right away in the count; the name
+        // preview follows once contact data is loaded.
         if (selectedIds.size() > 0) {
             btnSubmit.setText(String.format("确定（%s）", selectedIds.size()));
-            showTopNames();
         }
         loadData();
     }
@@ -285,6 +292,9 @@ public class InformSelectActivity extends BaseActivity {
             @Override
             public void onNext(String s) {
                 init();
+                if (selectedIds.size() > 0) {
+                    showTopNames();
+                }
                 for (int i = 0; i < views.size(); i++) {
                     views.get(i).onResume(currentPage);
                 }
