@@ -20,6 +20,7 @@ import com.brivalio.hdsec.util.ToastUtil;
 import com.brivalio.hdsec.view.BaseView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -190,8 +191,9 @@ public class InformSelectPositionView extends BaseView{
 	 */
 	public void refreshSelection(){
 		selectedIds = getAct().getSelectedIds();
-		Observable.create((Observable.OnSubscribe<String>) subscriber -> {
+		Observable.create((Observable.OnSubscribe<Map<String,Boolean>>) subscriber -> {
 			Map<String,List<String>> mapIds = ContactDataManager.getInstance().getUserIdsByTitle(false);
+			Map<String,Boolean> result = new HashMap<>();
 			LogUtil.logInfo(InformSelectPositionView.class,"notifyDataChanged start");
 			for (Map.Entry<String, List<String>> entry : mapIds.entrySet()) {
 				List<String> values = entry.getValue();
@@ -203,12 +205,12 @@ public class InformSelectPositionView extends BaseView{
 						break;
 					}
 				}
-				adapter.setItemSelected(entry.getKey(), allSelected);
+				result.put(entry.getKey(), allSelected);
 			}
 			LogUtil.logInfo(InformSelectPositionView.class,"notifyDataChanged end");
-			subscriber.onNext(null);
+			subscriber.onNext(result);
 			subscriber.onCompleted();
-		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Map<String,Boolean>>() {
 			@Override
 			public void onCompleted() {}
 			
@@ -218,7 +220,10 @@ public class InformSelectPositionView extends BaseView{
 			}
 			
 			@Override
-			public void onNext(String t) {
+			public void onNext(Map<String,Boolean> t) {
+				for (Map.Entry<String, Boolean> entry : t.entrySet()) {
+					adapter.setItemSelected(entry.getKey(), entry.getValue());
+				}
 				// The adapter is notified once after every title has been updated.
 				adapter.notifyDataSetChanged();
 			}
