@@ -84,6 +84,10 @@ public class InformSendMsgActivity extends BaseActivity{
 				params.put("note", etContent.getText().toString());
 				params.put("customerId", PrefStore.getInstance().get("key_customerid"));
 
+			}else{
+				dismissLoading();
+				alert("没有可发送短信的联系人");
+				return;
 			}
 			
 			ApiClient<BaseResult> client = new ApiClient<>();
