@@ -45,6 +45,8 @@ public class InformAllSelectAdapter extends SwipeAdapter implements View.OnClick
     public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_inform_all_select_item, parent, true);
         SampleViewHolder viewHolder = new SampleViewHolder(rootView);
+        viewHolder.nameView.setOnClickListener(this);
+        viewHolder.faceView.setOnClickListener(this);
         return viewHolder;
     }
 

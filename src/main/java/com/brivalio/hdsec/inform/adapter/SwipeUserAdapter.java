@@ -115,6 +115,8 @@ public class SwipeUserAdapter extends SwipeAdapter implements View.OnClickListen
             this.itemView = itemView;
             nameText = (TextView) this.itemView.findViewById(2131298364);
             avatar = (ImageView) this.itemView.findViewById(2131297003);
+            nameText.setOnClickListener(SwipeUserAdapter.this);
+            avatar.setOnClickListener(SwipeUserAdapter.this);
         }
 
     }
