@@ -74,8 +74,8 @@ public class InformCenterAdapter2 extends SwipeAdapter {
 
     @Override
     public int getItemCount() {
-        // The message list must be set before the list is laid out, since nothing here assigns it.
-        return messages.size();
+        // An unset message list counts as empty, since nothing here assigns it.
+        return messages == null ? 0 : messages.size();
     }
 
     @Override
