@@ -27,6 +27,11 @@ public class CheckableUserAdapter extends RecyclerView.Adapter<CheckableUserAdap
     private ArrayList<String> selectedUserIds = new ArrayList<>();
 
     public ArrayList<String> getSelectedUserIds() {
+        for(User user : users){
+            if(CommonUtils.isEmptyOrNull(user.getTel()) || !CommonUtils.isInteger(user.getTel())){
+                selectedUserIds.remove(user.getUserId());
+            }
+        }
         // Returns the live list, so callers changing it alter the adapter's selection directly.
         return selectedUserIds;
     }
@@ -61,8 +66,8 @@ public class CheckableUserAdapter extends RecyclerView.Adapter<CheckableUserAdap
             holder.nameText.setTextColor(0xFF999999);
             holder.checkBox.setBackgroundResource(2131624124);
 
-            // Binding removes the user from the selection, so an invalid user is dropped as soon
-            // as its row is shown, but not if it is never bound.
+            // Binding removes the user from the selection; getSelectedUserIds also drops such
+            // users whether or not their row has been shown.
             selectedUserIds.remove(user.getUserId());
             holder.checkBox.setChecked(false);
         }else {

@@ -88,8 +88,8 @@ public class InformFeedbackAdapter extends RecyclerView.Adapter<InformFeedbackAd
             holder.nameView.setText(user.getUserName() + "（手机号不存在）");
             holder.nameView.setTextColor(0xFF999999);
             holder.checkBox.setBackgroundResource(R.mipmap.ic_checkbox_disable2);
-            // This removal changes the shared selection list during binding, so getSelectedIds
-            // only drops such users once their row has been shown.
+            // This removal changes the shared selection list during binding; getSelectedIds
+            // also drops such users whether or not their row has been shown.
             selectedIds.remove(user.getUserId());
             holder.checkBox.setChecked(false);
         } else {
@@ -135,6 +135,12 @@ public class InformFeedbackAdapter extends RecyclerView.Adapter<InformFeedbackAd
      * Returns the live list, so changes by the caller affect the adapter directly.
      */
     public ArrayList<String> getSelectedIds() {
+        for (User user : users) {
+            String phone = user.getTel();
+            if (StringUtils.isEmpty(phone) || !StringUtils.isPhoneNumber(phone)) {
+                selectedIds.remove(user.getUserId());
+            }
+        }
         return selectedIds;
     }
 
