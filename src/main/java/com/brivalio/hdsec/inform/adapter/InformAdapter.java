@@ -50,10 +50,14 @@ public class InformAdapter extends RecyclerView.Adapter<InformAdapter.InformView
     @Override
     public void onBindViewHolder(InformViewHolder holder, int position){
         EnterpriseListBean.DataBean item = items.get(position);
-        // Items without a template show only content; status text and buttons keep whatever the
-        // recycled row had.
+        // Items without a template show only content, with no status text and no buttons.
         if(CommonUtils.isEmptyOrNull(item.templateType)){
             holder.titleText.setText(item.content);
+            holder.statusText.setText("");
+            holder.firstButton.setVisibility(View.GONE);
+            holder.secondButton.setVisibility(View.GONE);
+            holder.thirdButton.setVisibility(View.GONE);
+            holder.fourthButton.setVisibility(View.GONE);
         }else {
             String typeStr = "";
             if("1000".equals(item.templateType)){
@@ -71,9 +75,9 @@ public class InformAdapter extends RecyclerView.Adapter<InformAdapter.InformView
             String fromSystem = "1".equals(item.isFromBackstage)?"（后台）":"";
             holder.titleText.setText(item.headLine);
 
-            // Template 1004 shows only the third button and leaves status text untouched, ignoring
-            // the item status.
+            // Template 1004 shows only the third button, and its status text ignores the item status.
             if("1004".equals(item.templateType)){
+                holder.statusText.setText(typeStr+fromSystem);
                 holder.firstButton.setVisibility(View.GONE);
                 holder.secondButton.setVisibility(View.GONE);
                 holder.thirdButton.setVisibility(View.VISIBLE);

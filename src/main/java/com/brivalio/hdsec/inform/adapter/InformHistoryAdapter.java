@@ -112,8 +112,8 @@ public class InformHistoryAdapter extends RecyclerView.Adapter<InformHistoryAdap
 
     public void bindItemViewHolder(ViewHolder holder, int position) {
         EnterpriseListBean.DataBean item = items.get(position);
-        // Rows without a template show only content as the title. The type label and buttons are
-        // left as a recycled holder had them.
+        // Rows without a template show only content as the title, with no type label and no
+        // action buttons.
         if (!StringUtils.isEmpty(item.templateType)) {
             String type = "";
             if ("1000".equals(item.templateType)) {
@@ -133,9 +133,9 @@ public class InformHistoryAdapter extends RecyclerView.Adapter<InformHistoryAdap
                 tag = "（后台）";
             }
             holder.titleView.setText(item.headLine);
-            // Template 1004 shows only the feedback button and never sets the type text, so that
-            // text keeps its recycled value.
+            // Template 1004 shows only the feedback button, and its type text carries no status.
             if ("1004".equals(item.templateType)) {
+                holder.typeView.setText(type + tag);
                 holder.checkButton.setVisibility(View.GONE);
                 holder.editButton.setVisibility(View.GONE);
                 holder.feedbackButton.setVisibility(View.VISIBLE);
@@ -173,6 +173,11 @@ public class InformHistoryAdapter extends RecyclerView.Adapter<InformHistoryAdap
 
         } else {
             holder.titleView.setText(item.content);
+            holder.typeView.setText("");
+            holder.checkButton.setVisibility(View.GONE);
+            holder.editButton.setVisibility(View.GONE);
+            holder.feedbackButton.setVisibility(View.GONE);
+            holder.deleteButton.setVisibility(View.GONE);
         }
         // Shows the first 16 characters of createTime, e.g. "2020-03-15 10:00:00" gives
         // "2020-03-15 10:00". A shorter value throws.
