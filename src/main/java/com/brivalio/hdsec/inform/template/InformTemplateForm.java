@@ -63,6 +63,7 @@ public class InformTemplateForm implements View.OnClickListener{
 
     private TimePickerDialog timePicker;
     private DatePickerDialog datePicker;
+    private long defaultMaxDate;
     private PopupWindow recordPopup;
     private ArrayAdapter<String> recordAdapter;
 
@@ -169,7 +170,10 @@ public class InformTemplateForm implements View.OnClickListener{
             locationText.setListener(new LocationTextView.LocationListener() {
                 @Override
                 public void onLocation(double longitude, double latitude, String address) {
-                    if (pushNow) pickPushTime(longitude, latitude, address);
+                    if (pushNow) {
+                        ((BaseActivity)getContext()).dismissLoading();
+                        pickPushTime(longitude, latitude, address);
+                    }
                     else publish(longitude, latitude, address, "");
                 }
 
@@ -320,6 +324,7 @@ public class InformTemplateForm implements View.OnClickListener{
                 else timePicker.updateTime(getPickerDefaults()[3], getPickerDefaults()[4]);
                 timePicker.show();
             }), getPickerDefaults()[0], getPickerDefaults()[1], getPickerDefaults()[2]);
+            defaultMaxDate = datePicker.getDatePicker().getMaxDate();
         } else {
             datePicker.updateDate(getPickerDefaults()[0], getPickerDefaults()[1], getPickerDefaults()[2]);
         }
@@ -342,6 +347,7 @@ public class InformTemplateForm implements View.OnClickListener{
             }
 
         } else {
+            datePicker.getDatePicker().setMaxDate(defaultMaxDate);
             // 已选开始时间时，结束日期不能早于开始时间
             if (!CommonUtils.isEmptyOrNull(startTimeText.getText().toString())) {
                 long startTime = 0;
@@ -388,7 +394,7 @@ public class InformTemplateForm implements View.OnClickListener{
                 endTimeLong = sdf.parse(endTimeText.getText().toString()).getTime();
             } catch (Exception e) {}
 
-            if (startTimeLong < System.currentTimeMillis()) {
+            if (startTimeLong != 0 && startTimeLong < System.currentTimeMillis()) {
                 ((BaseActivity)getContext()).alert("开始时间不能小于当前时间，请重新选择");
                 return;
             }
@@ -403,7 +409,7 @@ public class InformTemplateForm implements View.OnClickListener{
             if (CommonUtils.isEmptyOrNull(startTimeText.getText().toString()) && !isDraft) {
                 alertMissing("时间", true); return;
             }
-            if (startTimeLong < System.currentTimeMillis()) {
+            if (startTimeLong != 0 && startTimeLong < System.currentTimeMillis()) {
                 ((BaseActivity)getContext()).alert("开始时间不能小于当前时间，请重新选择");
                 return;
             }
