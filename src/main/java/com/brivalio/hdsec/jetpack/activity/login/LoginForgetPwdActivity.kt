@@ -146,6 +146,11 @@ class LoginForgetPwdActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacks(countdownTask)
+        super.onDestroy()
+    }
+
     private fun resetPassword(password: String) {
         if (codeSent == false) {
             toast("请先获取短信验证码")

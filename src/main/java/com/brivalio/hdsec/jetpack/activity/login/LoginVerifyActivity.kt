@@ -157,6 +157,11 @@ class LoginVerifyActivity : BaseActivity() {
         imageCodeInput?.let { InputUtils.showInput(it) }
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacks(countdownRunnable)
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_input_verify)
