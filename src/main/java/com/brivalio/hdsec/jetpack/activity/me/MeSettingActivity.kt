@@ -30,6 +30,7 @@ import net.tsz.afinal.http.AjaxParams
 import org.apache.commons.lang3.StringUtils
 import retrofit2.Call
 import retrofit2.Response
+import java.io.IOException
 
 class MeSettingActivity : BaseActivity() {
     private var merchantAccount: String = ""
@@ -184,7 +185,11 @@ class MeSettingActivity : BaseActivity() {
                 clickListener.activity.showLoading()
 
                 GlobalScope.launch {
-                    MedicalApi.create().logoutAppUser().execute()
+                    try {
+                        MedicalApi.create().logoutAppUser().execute()
+                    } catch (e: IOException) {
+                        LogUtil.logError(javaClass, e.toString())
+                    }
 
                     GlobalScope.launch(Dispatchers.Main) {
                         clickListener.activity.dismissLoading()
