@@ -118,7 +118,7 @@ class WebActivity : BaseActivity() {
 
             web_view.registerHandler("finish", object : BridgeHandler {
                 override fun handler(data: String?, function: CallBackFunction?) {
-                    finish()
+                    super@WebActivity.finish()
                 }
 
             })
@@ -140,8 +140,8 @@ class WebActivity : BaseActivity() {
                     , LocalStorageUtils.getInstance()["key_userid"]
                     , URLEncoder.encode(LocalStorageUtils.encrypt(LocalStorageUtils.getInstance()["key_password"]), "UTF-8")
                     , LocalStorageUtils.getInstance()["isH2"]
-                    , LocalStorageUtils.getInstance()["key_merchant_account"]
-                    , LocalStorageUtils.getInstance()["key_merchant_pwd"]
+                    , URLEncoder.encode(LocalStorageUtils.getInstance()["key_merchant_account"].toString(), "UTF-8")
+                    , URLEncoder.encode(LocalStorageUtils.getInstance()["key_merchant_pwd"].toString(), "UTF-8")
 
                 )
             // the query carries credentials, so only the part before it is logged
