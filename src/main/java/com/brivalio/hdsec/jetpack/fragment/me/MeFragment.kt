@@ -36,11 +36,14 @@ import com.brivalio.hdsec.util.PrefStore
 import com.brivalio.hdsec.wallet.WalletActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.tsz.afinal.http.AjaxParams
 
 class MeFragment : BaseFragment() {
+
+    private var signatureJob: Job? = null
 
     private val viewModel : HomeViewModel by lazy {
         ViewModelProvider(this,ViewModelFactory())[HomeViewModel::class.java]
@@ -172,6 +175,11 @@ class MeFragment : BaseFragment() {
         viewModel.loadConfig()
     }
 
+    override fun onDestroyView() {
+        signatureJob?.cancel()
+        super.onDestroyView()
+    }
+
     /**
      * 打开通讯录
      */
@@ -222,8 +230,8 @@ class MeFragment : BaseFragment() {
 
         showLoading()
 
-        try {
-            GlobalScope.launch(context = Dispatchers.IO) {
+        signatureJob = GlobalScope.launch(context = Dispatchers.IO) {
+            try {
 
                 val paramMenuList: MutableList<String> = mutableListOf("cfpz", "cfsh")
                 val valueMap: MutableMap<String, Any> = hashMapOf()
@@ -276,10 +284,12 @@ class MeFragment : BaseFragment() {
                         }
                     }
                 }
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) {
+                    dismissLoading()
+                    HdsecDialog(context).showMessageDialog("温馨提示", e.message, null)
+                }
             }
-        } catch (e: Exception) {
-            dismissLoading()
-            HdsecDialog(context).showMessageDialog("温馨提示", e.message, null)
         }
 
     }
