@@ -119,7 +119,6 @@ public class MyFragment extends BaseFragment {
 
                     downLinearout.setVisibility(View.VISIBLE);
                     outll.setBackgroundColor(getResources().getColor(R.color.jurisdition));
-                    adapter.notifyDataSetChanged();
                     leftIv.setImageBitmap(CommonUtils.decodeRawBitmap(getActivity(), R.mipmap.j_down));
                 } else {
                     downLinearout.setVisibility(View.GONE);
