@@ -41,6 +41,12 @@ public class BindingMobileActivity extends BaseActivity implements View.OnClickL
         findView();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void findView() {
         findViewById(R.id.overTv).setOnClickListener(this);
         findViewById(R.id.nextSpeekTv).setOnClickListener(this);
@@ -84,6 +90,7 @@ public class BindingMobileActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onFailure(String errorNo, String strMsg) {
                             dismissLoading();
+                            timer.onFinish();
                             showError(errorNo);
                         }
                     }, BaseResult.class);
@@ -179,6 +186,8 @@ public class BindingMobileActivity extends BaseActivity implements View.OnClickL
             showErrorDialog("手机号码已在系统里绑定，请使用其它手机号进行绑定");
         } else if (errorNo.equals("100058")) {//参数 customerId, userId, mobileNo, verifCode, userName 不能为空
             showErrorDialog("参数 customerId, userId, mobileNo, verifCode, userName 不能为空");
+        } else {
+            showErrorDialog("请求失败，请稍后重试");
         }
     }
 
