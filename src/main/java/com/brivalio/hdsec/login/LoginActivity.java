@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             alert("请扫描正确的二维码");
             return;
         }
-        boolean valid = CommonUtils.isInteger(result.substring(0, 8));
+        boolean valid = result.length() >= 8 && CommonUtils.isInteger(result.substring(0, 8));
         if (!valid) {
             showInvalidQrAlert();
             return;
@@ -264,6 +264,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         new ApiClient<BaseResult>().postWithCallback("http://service.example:8080/app/utils/getTimestamp", (AjaxParams) null, new ApiClient.ResultCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
+                dismissLoading();
                 if (!CommonUtils.isEmptyOrNull(result.data)) {
                     long nowTimestamp = Long.parseLong(result.data);
                     long timestamp = Long.parseLong(info[3]);
@@ -276,7 +277,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     alert("服务器时间获取失败，请重试");
                 }
-                dismissLoading();
             }
 
             @Override
