@@ -340,6 +340,7 @@ public class LoginActivity2 extends BaseActivity {
             dialog = new AlertDialog.Builder(this).create();
             dialog.show();
             dialog.getWindow().setContentView(R.layout.dialog_company);
+            dialog.setOnCancelListener(d -> dismissLoading());
             dialog.getWindow().findViewById(R.id.tv_cancel).setOnClickListener(v -> {
                 dismissLoading();
                 dialog.dismiss();
@@ -740,7 +741,7 @@ public class LoginActivity2 extends BaseActivity {
         // verify code, [3] QR creation timestamp. For H2, [4] is the company name.
         if (org.apache.commons.lang3.StringUtils.isNotEmpty(result)) {
             // 前8位为数字时，其后的内容为编码后的二维码信息
-            if (CommonUtils.isInteger(result.substring(0, 8))) {
+            if (result.length() >= 8 && CommonUtils.isInteger(result.substring(0, 8))) {
                 // Line breaks are stripped before Base64 decoding, because scanners can include
                 // them in the payload.
                 String codeStr = org.apache.commons.lang3.StringUtils.substring(result, 8).replaceAll("\n", "").replaceAll("\r", "");
