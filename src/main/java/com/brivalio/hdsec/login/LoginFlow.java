@@ -599,6 +599,7 @@ public class LoginFlow {
             ApiClient client = new ApiClient();
             result = client.requestSqlWithNetwork("loginForgetCompanyId", params, "H1", isInnerNetwork);
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return result;
     }
@@ -669,7 +670,7 @@ public class LoginFlow {
                     return;
                 }
                 if (CommonUtils.isEmptyOrNull(json3[0][8]) || !json3[0][8].equals(customerId)) {
-                    json2 = fetchCompanyId(serviceUrl, verifyCode, null);
+                    json2 = fetchCompanyId(serviceUrl, verifyCode, isInnerNetwork);
                     errMsg = mapErrorMessage(json2);
                     if (!"".equals(errMsg)) {
                         if ("-".equals(errMsg)) {
