@@ -43,7 +43,17 @@ public class LoginForgetActivity extends BaseActivity {
     }
 
     public static void finishActivity(){
-        activeInstance.finish();
+        if(activeInstance != null){
+            activeInstance.finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(activeInstance == this){
+            activeInstance = null;
+        }
+        super.onDestroy();
     }
 
     private void setListener() {
