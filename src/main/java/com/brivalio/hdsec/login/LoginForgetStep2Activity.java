@@ -27,7 +27,9 @@ public class LoginForgetStep2Activity extends BaseActivity implements View.OnCli
     private int type;
 
     public static void closeActivity(){
-        instance.finish();
+        if (instance != null) {
+            instance.finish();
+        }
     }
 
     @BindView(R.id.tv_phone)
@@ -181,5 +183,16 @@ public class LoginForgetStep2Activity extends BaseActivity implements View.OnCli
             sendVerifyCode();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
