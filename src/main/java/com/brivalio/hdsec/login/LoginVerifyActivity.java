@@ -118,7 +118,7 @@ public class LoginVerifyActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
 
-            if (!CommonUtils.isInteger(phone) || phone.length() != 11) {
+            if (!CommonUtils.isInteger(phoneStr) || phoneStr.length() != 11) {
                 alert("请填写正确的手机号码");
                 return;
             }
@@ -236,5 +236,13 @@ public class LoginVerifyActivity extends BaseActivity implements View.OnClickLis
         }
 
         setListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
