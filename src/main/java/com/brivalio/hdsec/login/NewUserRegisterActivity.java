@@ -204,6 +204,15 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        if (verifyCodeSubscription != null) {
+            verifyCodeSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     private void initKeyboardListener() {
         KeyboardLayout keyboard = (KeyboardLayout) findViewById(R.id.keyboard_layout);
         keyboard.setOnkbdStateListener(new KeyboardLayout.KeyboardStateListener() {
@@ -253,7 +262,6 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
                     confirmedGesture = passwordStr;
                     gestureView.lockForDelay(0L);
                     App.getInstance().lastGestureCheckTime = System.currentTimeMillis();
-                    ToastUtil.getInstance().showToast(NewUserRegisterActivity.this, "注册成功");
 
                     AjaxParams requestParams = new AjaxParams();
                     requestParams.put("companyName", companyEdit.getText().toString());
@@ -269,6 +277,7 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
                             App.getInstance().loginInfo.blocName = "";
 
                             dismissLoading();
+                            ToastUtil.getInstance().showToast(NewUserRegisterActivity.this, "注册成功");
                             String phone = phoneEdit.getText().toString();
                             String passWord = passwordEdit.getText().toString();
                             PrefStore.getInstance().setGesturePassword("演示"+phone, confirmedGesture);
@@ -386,6 +395,8 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
 
     private String verifiedPhone;
 
+    private rx.Subscription verifyCodeSubscription;
+
 
     private void requestVerifyCode() {
 
@@ -412,7 +423,7 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
 
         final String finalPhoneNo = phoneNo;
         // 根据手机号码重新请求安全校验码
-        rx.Observable.create((rx.Observable.OnSubscribe<String>) emitter -> {
+        verifyCodeSubscription = rx.Observable.create((rx.Observable.OnSubscribe<String>) emitter -> {
 
                 AjaxParams requestParam = new AjaxParams();
                 requestParam.put("mobileNo",finalPhoneNo);
@@ -474,6 +485,7 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
                     public void onNext(String s) {
                         PrefStore.getInstance().putValue("key_get_verify_code_time",String.valueOf(System.currentTimeMillis()));
                         codeCoolingDown = true;
+                        countDownTimer = new VerifyCodeTimer(60000L, 1000L);
                         countDownTimer.start();
                     }
                 });
