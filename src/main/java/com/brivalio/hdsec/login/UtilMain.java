@@ -101,6 +101,7 @@ public class UtilMain {
 				
 				activity.setResult(101);
 				activity.finish();
+				return;
 			}
 		}
 		
@@ -162,6 +163,7 @@ public class UtilMain {
 	        Camera mCamera = null;
 	        try {
 	            mCamera = Camera.open();
+	            canUse = mCamera != null;
 	        } catch (Exception e) {
 	            canUse = false;
 	        }
@@ -230,7 +232,7 @@ public class UtilMain {
 							public void onSuccess(BaseResult t) {
 								dismissLoading(baseLoadingDialog, activity);
 								
-								if(StringUtils.isNotEmpty(timeTemp)&&StringUtils.isNotEmpty(t.data)){
+								if(timeTemp.length()>=14&&StringUtils.isNotEmpty(t.data)){
 									
 									String timeTemp2= timeTemp.substring(0, 4)+"-"+timeTemp.substring(4, 6)+"-"+
 											timeTemp.substring(6, 8)+" "+timeTemp.substring(8, 10)+":"+timeTemp.substring(10, 12)+":"+timeTemp.substring(12, 14);
@@ -879,6 +881,10 @@ public class UtilMain {
 						@Override
 						public void onSuccess(BaseResult t) {
 
+							if(!t.status.equals("100")&&!t.status.equals("10002")){
+								showDialog(baseLoadingDialog, activity,"请求出错, 请联系管理员。");
+								return;
+							}
 							if(t.status.equals("100")){
 							new Thread(new Runnable() {
 								
@@ -949,6 +955,11 @@ public class UtilMain {
 																				String errorNo,
 																				String strMsg) {
 
+																			if(!errorNo.equals("100054")&&!errorNo.equals("100063")){
+																				dismissLoading(baseLoadingDialog, activity);
+																				goHome(activity,"-1",inType);
+																				return;
+																			}
 																			if(errorNo.equals("100054")||errorNo.equals("100063")){
 																				
 																				dismissLoading(baseLoadingDialog, activity);
@@ -959,8 +970,8 @@ public class UtilMain {
 																					goHome(activity,"-1",inType);
 																				}else{
 																					
-																					activity.startActivity(new Intent(activity,BindingMobileActivity.class));
 																					activity.startActivityForResult(new Intent(activity,BindingMobileActivity.class), 101);
+																					return;
 																				}
 																					
 																				activity.finish();
@@ -1084,6 +1095,10 @@ public class UtilMain {
 					public void onFailure(String errorNo, String strMsg) {
 						
 						dismissLoading(baseLoadingDialog, activity);
+						if(!errorNo.equals("100052")){
+							showDialog(activity, "网络不稳定，请重试一次");
+							return;
+						}
 						if(errorNo.equals("100052")){
 							
 							LocalStorageUtils.getInstance().set("ismobileorusername","0");
