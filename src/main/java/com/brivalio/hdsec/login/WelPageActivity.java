@@ -142,6 +142,9 @@ public class WelPageActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
