@@ -169,8 +169,8 @@ public abstract class AbstractSpinerAdapter extends BaseAdapter {
 			});
 		}
 
-		// Listeners are set only for real companies; a recycled view may keep a listener from an
-		// earlier row, so the two special rows can still react to clicks.
+		// Listeners are set only for real companies; the two special rows have any listener from a
+		// recycled view cleared.
 		if (!getItem(pos).get("companyName").equals("添加公司") && !getItem(pos).get("companyName").equals("演示环境")) {
 			viewHolder.mTextView.setOnClickListener(new View.OnClickListener() {
 
@@ -194,6 +194,9 @@ public abstract class AbstractSpinerAdapter extends BaseAdapter {
 
 				}
 			});
+		} else {
+			viewHolder.mTextView.setOnClickListener(null);
+			viewHolder.mTextView.setClickable(false);
 		}
 
 		viewHolder.mTextView.setText(getItem(pos).get("companyName"));
