@@ -71,7 +71,9 @@ public class MailDetailActivity extends BaseActivity {
     private static MailDetailActivity instance;
 
     public static void finishActivity() {//关闭邮件详情页面
-        instance.finish();
+        if (instance != null) {
+            instance.finish();
+        }
     }
 
 
@@ -202,6 +204,14 @@ public class MailDetailActivity extends BaseActivity {
         Intent intent = new Intent(this, MailFeedbackActivity.class);
         intent.putExtra("mailno", mailData.get(8));
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
 }
