@@ -139,6 +139,7 @@ public class MailView extends BaseView {
                     @Override
                     public void onError(Throwable throwable) {
                         dismissLoading();
+                        ToastUtil.getInstance().showToast("删除失败，请稍后重试！");
                     }
 
                     @Override
