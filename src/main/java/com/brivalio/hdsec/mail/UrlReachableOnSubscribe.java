@@ -25,16 +25,24 @@ class UrlReachableOnSubscribe implements Observable.OnSubscribe<String> {
         try {
             URL url = new URL(this.url);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            BufferedReader reader = null;
+            String line;
+            try {
             // Both timeouts are 50000 ms, so a host that does not answer can hold the worker
             // thread for up to 50 seconds per phase.
             conn.setConnectTimeout(50000);
             conn.setReadTimeout(50000);
             conn.setRequestMethod("GET");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            line = reader.readLine();
+            } finally {
+                if (reader != null) reader.close();
+                conn.disconnect();
+            }
 
             // readLine returns null on an empty body, which throws here and is then reported
             // through the catch as an error.
-            if (reader.readLine().length() > 0) {
+            if (line.length() > 0) {
                 subscriber.onNext(this.url);
                 subscriber.onCompleted();
             } else subscriber.onError(new Throwable(""));
