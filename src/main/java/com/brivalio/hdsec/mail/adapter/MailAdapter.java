@@ -142,6 +142,9 @@ public class MailAdapter extends RecyclerView.Adapter<MailAdapter.ViewHolder> {
             // follow. Outside edit mode the tap goes to the listener, if one is set.
             itemView.setOnClickListener(v -> {
                 if (editMode) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (selectedPositions.contains(getAdapterPosition())) {
                         // The cast to Integer is needed to remove by value. Without it,
                         // remove(int) would delete by index and could throw.
