@@ -1,6 +1,7 @@
 package com.brivalio.hdsec.me;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.util.ApiClient;
@@ -32,10 +33,12 @@ class BindPhoneResultCallback implements ApiClient.ResultCallback<BaseResult> {
         activity.dismissLoading();
 
         // Only error 100057, meaning the number is already bound, shows a dialog. Other errors
-        // just hide the loading indicator.
+        // show a short message.
         if ("100057".equals(errorCode)) {
             HdsecDialog dialog = new HdsecDialog(activity);
             dialog.showOptionalCancelDialog("提示", "该手机号码已被绑定过,请重新填写", new SelectionResetCallback(this), false);
+        } else {
+            Toast.makeText(activity, "操作失败,请稍后重试", Toast.LENGTH_SHORT).show();
         }
     }
 }
