@@ -51,6 +51,11 @@ public class CollectActivity extends BaseActivity {
      */
     private boolean loading = false;
 
+    /**
+     * Incremented for every list request, so only the latest request's response is applied.
+     */
+    private int requestSeq = 0;
+
     @BindView(R.id.rv)
     RecyclerView rv;
     @BindView(R.id.tv_nodata)
@@ -138,11 +143,15 @@ public class CollectActivity extends BaseActivity {
 
         showLoading();
         loading = true;
+        final int seq = ++requestSeq;
         new ApiClient<TrainYSSearchBean>()
                 .postWithCallback("http://server.example:8080/hdsec/api/training/getMyCollect",
                         params, new ApiClient.ResultCallback<TrainYSSearchBean>() {
                             @Override
                             public void onSuccess(TrainYSSearchBean data) {
+                                if (seq != requestSeq) {
+                                    return;
+                                }
                                 dismissLoading();
                                 // Always appends. On a reset, dataList was already cleared when
                                 // the request started.
