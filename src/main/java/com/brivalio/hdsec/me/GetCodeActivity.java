@@ -78,6 +78,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 			getCodeButton.setOnClickListener(GetCodeActivity.this);
 			getCodeButton.setText("获取验证码");
 			cancel();
+			countDownTimer = new CodeCountDownTimer(60 * 1000, 1000);
 		}
 		
 		@Override
@@ -146,6 +147,7 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onError(String code, String message) {
 					dismissLoading();
+					toast(CommonUtils.isEmptyOrNull(message) ? "短信验证码发送失败，请重试" : message);
 				}
 			}, BaseResult.class);
 		}
@@ -336,6 +338,12 @@ public class GetCodeActivity extends BaseActivity implements View.OnClickListene
 			countDownTimer = new CodeCountDownTimer(remindTime - (nowTime - getTime), 1000);
 			countDownTimer.start();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
 	}
 	
 }
