@@ -43,9 +43,11 @@ import com.brivalio.hdsec.util.ToastUtil;
 import com.brivalio.hdsec.prescription.PrescriptionAddActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -380,7 +382,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                 loadProfile();
                 break;
             case 3:// 生日信息
-                String brithday = data.getStringExtra("birthday");
+                String brithday = data == null ? null : data.getStringExtra("birthday");
                 if (brithday != null && !"".equals(brithday)) {
                     birthdayText.setText(brithday);
                     String url = "http://server.example:8080/hdsec/" + "/mobileuser/setBirthday";
@@ -559,12 +561,15 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 
     /* 图片上传 */
     public void uploadAvatar() {
+        HttpURLConnection conn = null;
+        DataOutputStream output = null;
+        FileInputStream fStream = null;
         try {
             String customerId = PrefStore.getInstance().get("key_customerid");
             String userId = PrefStore.getInstance().get("key_userid");
             uploadUrl = "http://server.example:8080/hdsec/" + getResources().getString(R.string.upload_avatar_url);
             URL url = new URL(uploadUrl + "?customerId=" + customerId + "&userId=" + userId);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -573,12 +578,12 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
             conn.setRequestProperty("Charset", "UTF-8");
             String BOUNDARY = "*****";
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
-            DataOutputStream output = new DataOutputStream(conn.getOutputStream());
+            output = new DataOutputStream(conn.getOutputStream());
             output.writeBytes("--" + BOUNDARY + "\r\n");
             output.writeBytes("Content-Disposition: form-data; name=\"headPic\";filename=\"" + imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length()) + "\"\r\n");
             output.writeBytes("\r\n");
             // 写入文件数据
-            FileInputStream fStream = new FileInputStream(imagePath);
+            fStream = new FileInputStream(imagePath);
             byte[] buffer = new byte[9024];
             int length = -1;
 
@@ -590,8 +595,8 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
             fStream.close();
             output.flush();
             int res = conn.getResponseCode();
-            InputStream inputStream = conn.getInputStream();
-            byte[] bdata = readStream(inputStream);
+            InputStream inputStream = res == 200 ? conn.getInputStream() : null;
+            byte[] bdata = inputStream != null ? readStream(inputStream) : new byte[0];
             uploadResult = new String(bdata);
             if (res == 200) {
                 Log.i("TAG", "upload file successful..");
@@ -608,7 +613,23 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
             output.close();
             conn.disconnect();
         } catch (Exception e) {
+            uploadResult = "test";
             e.printStackTrace();
+        } finally {
+            closeQuietly(fStream);
+            closeQuietly(output);
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
