@@ -76,16 +76,20 @@ public class MyIntegralActivity extends BaseActivity {
                 else
                     tvQdNum.setText("0/1");
                 tvPlScore.setText(String.format("+%s积分/次", result.data.commentsAppVal));
-                // commentsAppCount is the number of comments that can earn points.
-                int max = Integer.parseInt(result.data.commentsAppCount);
-                // The number of comments made is derived as points earned divided by points per
-                // comment. For example, 30 / 10 = 3 with a count of 5 shows "3/5"; at 5 or more it
-                // shows "完成". Any non-numeric field throws here, before dismissLoading runs.
-                int all = Integer.parseInt(result.data.commentsAppAll) / Integer.parseInt(result.data.commentsAppVal);
-                if(all >= max)
-                    tvPlNum.setText(Html.fromHtml("<font color='#9fa0a0'>完成</font>"));
-                else
-                    tvPlNum.setText(all+"/"+max);
+                try {
+                    // commentsAppCount is the number of comments that can earn points.
+                    int max = Integer.parseInt(result.data.commentsAppCount);
+                    // The number of comments made is derived as points earned divided by points per
+                    // comment. For example, 30 / 10 = 3 with a count of 5 shows "3/5"; at 5 or more it
+                    // shows "完成". A non-numeric field or zero points per comment leaves the layout text.
+                    int all = Integer.parseInt(result.data.commentsAppAll) / Integer.parseInt(result.data.commentsAppVal);
+                    if(all >= max)
+                        tvPlNum.setText(Html.fromHtml("<font color='#9fa0a0'>完成</font>"));
+                    else
+                        tvPlNum.setText(all+"/"+max);
+                } catch (NumberFormatException | ArithmeticException e) {
+                    // Keep the layout text for the comment progress.
+                }
                 dismissLoading();
             }
 
