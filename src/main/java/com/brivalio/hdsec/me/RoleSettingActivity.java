@@ -296,7 +296,7 @@ public class RoleSettingActivity extends BaseActivity {
             return;
         }
         showLoading();
-        Observable.create((Observable.OnSubscribe<String>) emitter -> {
+        Observable.create((Observable.OnSubscribe<Runnable>) emitter -> {
             AjaxParams params = new AjaxParams();
             params.put("reportId", roleConfig.id);
             params.put("customerId", PrefStore.getInstance().get("key_customerid"));
@@ -308,6 +308,8 @@ public class RoleSettingActivity extends BaseActivity {
                     .postForm("http://server.example:8080/hdsec" +
                                     "/userrole/findmobileuserrolelist",
                             params, RoleSettingBean2.class);
+            // the maps read by the adapter are changed on the main thread (onNext)
+            Runnable fill = () -> {
             // An empty or failed group response leaves groupRoles untouched, which can be null.
             // This is not treated as an error.
             if (userGroupResult != null && userGroupResult.data != null && userGroupResult.data
@@ -336,11 +338,12 @@ public class RoleSettingActivity extends BaseActivity {
             // roleConfig is the same object already held in the list. Setting it again keeps the
             // entry in place.
             roles.get(pos).functionRoleList.set(pos2, roleConfig);
-            emitter.onNext("");
+            };
+            emitter.onNext(fill);
             emitter.onCompleted();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<String>() {
+                .subscribe(new Observer<Runnable>() {
                     @Override public void onError(Throwable e) {
                         dismissLoading();
                         toast(getString(R.string.server_error));
@@ -350,7 +353,8 @@ public class RoleSettingActivity extends BaseActivity {
                         dismissLoading();
                     }
 
-                    @Override public void onNext(String s) {
+                    @Override public void onNext(Runnable fill) {
+                        fill.run();
                         adapter2.setRoleData(roles.get(pos).functionRoleList.get(pos2), pos, pos2);
                     }
                 });
