@@ -27,6 +27,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -42,6 +43,7 @@ public class RoleSettingSearchActivity extends BaseActivity {
     private List<List<String>> erpAdmins;
     private Map<String, String> adminFlags = new HashMap<>();
     private List<ListPermissionBean.PermissionListEntity> permissions = new ArrayList<>();
+    private Subscription loadSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +71,7 @@ public class RoleSettingSearchActivity extends BaseActivity {
         showLoading();
         // filled off the main thread and handed to the list's adapter in onNext
         List<ListPermissionBean.PermissionListEntity> loaded = new ArrayList<>();
-        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
+        loadSubscription = Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             if (erpAdmins.size() > 0) {
                 if (!PrefStore.getInstance().get("key_userid").equals(userId)) {
                     // an ERP admin other than the current user gets an empty entry ahead of the permissions
@@ -150,6 +152,14 @@ public class RoleSettingSearchActivity extends BaseActivity {
                         roleAdapter.notifyDataSetChanged();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
+            loadSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void setListener() {
