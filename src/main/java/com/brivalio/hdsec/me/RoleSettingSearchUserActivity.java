@@ -91,6 +91,7 @@ public class RoleSettingSearchUserActivity extends BaseActivity {
 
             @Override
             public void onNext(List<User> users2) {
+                if (!searchKey.equals(etSearch.getText().toString())) return;
                 users.clear();
                 users.addAll(users2);
                 userAdapter.notifyDataSetChanged();
