@@ -35,6 +35,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -61,6 +62,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     private boolean isBarcode = false;
 
     private static ScanActivity instance;
+    private Subscription barcodeSubscription;
 
     @OnClick({R.id.qr_tab_view, R.id.bar_tab_view, R.id.iv_light})
     public void onClick(View v) {
@@ -131,6 +133,12 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     protected void onDestroy() {
         super.onDestroy();
         mZBarView.onDestroy();
+        if (barcodeSubscription != null) {
+            barcodeSubscription.unsubscribe();
+        }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -276,11 +284,13 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     }
 
     public static void closeScanner(){
-        instance.finish();
+        if (instance != null) {
+            instance.finish();
+        }
     }
 
     private void queryBarcode(String barcode) {
-        Observable.create((Observable.OnSubscribe<String[][]>) subscriber -> {
+        barcodeSubscription = Observable.create((Observable.OnSubscribe<String[][]>) subscriber -> {
             AjaxParams params = new AjaxParams();
             params.put("input", barcode);
             String[][] result = new ApiClient<>().queryTable("mdseBarCode", params);
