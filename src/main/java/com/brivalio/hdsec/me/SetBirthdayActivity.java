@@ -86,7 +86,9 @@ public class SetBirthdayActivity extends BaseActivity {
                                   int newValue) {
                 int year_num = yearWheel.getCurrentItem() + minYear;
                 int month_num = monthWheel.getCurrentItem() + 1;
-                int day_num = dayWheel.getCurrentItem() + 1;
+                updateDayAdapter(year_num, month_num);
+                int day_num = Math.min(dayWheel.getCurrentItem() + 1, daysInMonth(year_num, month_num));
+                dayWheel.setCurrentItem(day_num - 1);
                 birthdayView.setText(year_num + "-" + (month_num < 10 ? "0" + month_num
                         : month_num) + "-" + (day_num < 10 ? "0" + day_num : day_num));
             }
@@ -99,10 +101,11 @@ public class SetBirthdayActivity extends BaseActivity {
                                   int newValue) {
                 int year_num = yearWheel.getCurrentItem() + minYear;
                 int month_num = monthWheel.getCurrentItem() + 1;
-                int day_num = dayWheel.getCurrentItem() + 1;
+                updateDayAdapter(year_num, newValue + 1);
+                int day_num = Math.min(dayWheel.getCurrentItem() + 1, daysInMonth(year_num, month_num));
+                dayWheel.setCurrentItem(day_num - 1);
                 birthdayView.setText(year_num + "-" + (month_num < 10 ? "0" + month_num
                         : month_num) + "-" + (day_num < 10 ? "0" + day_num : day_num));
-                updateDayAdapter(year_num, newValue + 1);
             }
         });
 
