@@ -218,6 +218,9 @@ public class SetLifeActivity extends BaseActivity {
                 if (item.get("status").equals("1")) {
                     nameText.setBackgroundColor(getResources().getColor(com.brivalio.hdsec.R.color.red));
                     nameText.setTextColor(getResources().getColor(cn.jiguang.imui.R.color.white));
+                } else {
+                    nameText.setBackgroundColor(getResources().getColor(com.brivalio.hdsec.R.color.white));
+                    nameText.setTextColor(getResources().getColor(com.brivalio.hdsec.R.color.oranger));
                 }
                 nameText.setOnClickListener(new View.OnClickListener() {
                     @Override
