@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.me.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -107,6 +108,7 @@ public class RoleSettingAdapter extends BaseExpandableListAdapter {
             // dataBean.color must be a colour string that Color.parseColor accepts, or the row
             // cannot be drawn.
             convertView.setBackgroundColor(Color.parseColor(dataBean.color));
+            holder.tv.setTextColor(holder.defaultTextColors);
             ((LinearLayout)convertView).setGravity(Gravity.CENTER_VERTICAL);
             holder.tv.setText(dataBean.name);
         }
@@ -157,9 +159,11 @@ public class RoleSettingAdapter extends BaseExpandableListAdapter {
          */
         @Nullable @BindView(R.id.iv)
         ImageView iv;
+        ColorStateList defaultTextColors;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
+            defaultTextColors = tv.getTextColors();
         }
     }
 }
