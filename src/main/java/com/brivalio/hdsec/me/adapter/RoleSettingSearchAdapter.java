@@ -95,9 +95,11 @@ public class RoleSettingSearchAdapter extends BaseAdapter {
                     if (changeListener != null) {
                         changeListener.onAdminRoleChanged("0");
                     }
-                    // If roleMap was null this throws on the admin row, even though the row drew
+                    // roleMap may be null here, even though the row drew
                     // fine as "0".
-                    roleMap.put(adminKey, "0");
+                    if (roleMap != null) {
+                        roleMap.put(adminKey, "0");
+                    }
                 }
                 itemHolder.ivCb.setTag(false);
                 itemHolder.ivCb.setImageResource(2131624349);
@@ -111,7 +113,9 @@ public class RoleSettingSearchAdapter extends BaseAdapter {
                     if (changeListener != null) {
                         changeListener.onAdminRoleChanged("1");
                     }
-                    roleMap.put(adminKey, "1");
+                    if (roleMap != null) {
+                        roleMap.put(adminKey, "1");
+                    }
                 }
                 itemHolder.ivCb.setTag(true);
                 itemHolder.ivCb.setImageResource(2131624347);
