@@ -83,14 +83,18 @@ class MessageCenterActity : BaseActivity() {
                 Log.i("API", "接收消息")
                 if (message.content is TextMessage) {
                     val extra = (message.content as TextMessage).extra
-                    val jsonObject = JSONObject(extra)
-                    PrefStore.getInstance().putValue("key_chat_avatar" + jsonObject.optString("userId"), jsonObject.optString("userLogo"))
-                    PrefStore.getInstance().putValue("key_chat_nickname" + jsonObject.optString("userId"), jsonObject.optString("nickName"))
+                    if (!extra.isNullOrEmpty()) {
+                        val jsonObject = JSONObject(extra)
+                        PrefStore.getInstance().putValue("key_chat_avatar" + jsonObject.optString("userId"), jsonObject.optString("userLogo"))
+                        PrefStore.getInstance().putValue("key_chat_nickname" + jsonObject.optString("userId"), jsonObject.optString("nickName"))
+                    }
                 } else if (message.content is ImageMessage) {
                     val extra = (message.content as ImageMessage).extra
-                    val jsonObject = JSONObject(extra)
-                    PrefStore.getInstance().putValue("key_chat_avatar" + jsonObject.optString("userId"), jsonObject.optString("userLogo"))
-                    PrefStore.getInstance().putValue("key_chat_nickname" + jsonObject.optString("userId"), jsonObject.optString("nickName"))
+                    if (!extra.isNullOrEmpty()) {
+                        val jsonObject = JSONObject(extra)
+                        PrefStore.getInstance().putValue("key_chat_avatar" + jsonObject.optString("userId"), jsonObject.optString("userLogo"))
+                        PrefStore.getInstance().putValue("key_chat_nickname" + jsonObject.optString("userId"), jsonObject.optString("nickName"))
+                    }
                 } else if (message.content is CustomizeMessage) {
                     val content = (message.content as CustomizeMessage).getContent()
                     val extra = JSONObject(content).optString("extra")
@@ -108,6 +112,12 @@ class MessageCenterActity : BaseActivity() {
         }
     }
 
+    override fun onPause() {
+        super.onPause()
+        RongIMClient.setOnReceiveMessageListener(null as RongIMClient.OnReceiveMessageWrapperListener?)
+        RongIMClient.getInstance().setSyncConversationReadStatusListener(null)
+    }
+
     private fun subscribeUi() {
         viewModel.messageList.observe(this, Observer {
             adapter2.submitList(it)
@@ -121,15 +131,19 @@ class MessageCenterActity : BaseActivity() {
                 when (latestMessage) {
                     is TextMessage -> {
                         val extra = latestMessage.extra
-                        val jsonObject = JSONObject(extra)
-                        PrefStore.getInstance().putValue("key_chat_avatar" + jsonObject.optString("userId"), jsonObject.optString("userLogo"))
-                        PrefStore.getInstance().putValue("key_chat_nickname" + jsonObject.optString("userId"), jsonObject.optString("nickName"))
+                        if (!extra.isNullOrEmpty()) {
+                            val jsonObject = JSONObject(extra)
+                            PrefStore.getInstance().putValue("key_chat_avatar" + jsonObject.optString("userId"), jsonObject.optString("userLogo"))
+                            PrefStore.getInstance().putValue("key_chat_nickname" + jsonObject.optString("userId"), jsonObject.optString("nickName"))
+                        }
                     }
                     is ImageMessage -> {
                         val extra = latestMessage.extra
-                        val jsonObject = JSONObject(extra)
-                        PrefStore.getInstance().putValue("key_chat_avatar" + jsonObject.optString("userId"), jsonObject.optString("userLogo"))
-                        PrefStore.getInstance().putValue("key_chat_nickname" + jsonObject.optString("userId"), jsonObject.optString("nickName"))
+                        if (!extra.isNullOrEmpty()) {
+                            val jsonObject = JSONObject(extra)
+                            PrefStore.getInstance().putValue("key_chat_avatar" + jsonObject.optString("userId"), jsonObject.optString("userLogo"))
+                            PrefStore.getInstance().putValue("key_chat_nickname" + jsonObject.optString("userId"), jsonObject.optString("nickName"))
+                        }
                     }
                     is CustomizeMessage -> {
                         val content = latestMessage.getContent()
