@@ -43,7 +43,7 @@ class PlatformAdapter(private val emptyCallback : (Boolean) -> Unit, private val
         // Reports empty from the mirror's count alone, so a loading or error row still counts as
         // empty.
         emptyCallback.invoke(total == 0)
-        return total
+        return if (hasExtraRow() && total > 0) total + 1 else total
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -80,11 +80,11 @@ class PlatformAdapter(private val emptyCallback : (Boolean) -> Unit, private val
         val hasExtraRow = hasExtraRow()
         if (hadExtraRow != hasExtraRow) {
             if (hadExtraRow) {
-                // The paged count equals the trailing row's index, because that row follows the
+                // The mirror's count equals the trailing row's index, because that row follows the
                 // last item.
-                notifyItemRemoved(super.getItemCount())
+                notifyItemRemoved(items.size)
             } else {
-                notifyItemInserted(super.getItemCount())
+                notifyItemInserted(items.size)
             }
         } else if (hasExtraRow && previousState != newNetworkState) {
             notifyItemChanged(itemCount - 1)
@@ -96,12 +96,12 @@ class PlatformAdapter(private val emptyCallback : (Boolean) -> Unit, private val
      */
     override fun submitList(pagedList: PagedList<MessageCenterPlaformList.ChildData>?) {
         // 传入空快照，已加载的数据会立即通过onInserted同步到items
+        if (pagedList != null) items.clear()
         pagedList?.addWeakCallback(emptyList(), object : PagedList.Callback(){
-            // Each insert replaces the mirror with the full PagedList. This undoes earlier
+            // Each insert adds only the newly loaded items to the mirror, keeping earlier
             // removeItem drops and hasRead edits.
             override fun onInserted(position: Int, count: Int) {
-                items.clear()
-                items.addAll(pagedList)
+                items.addAll(minOf(position, items.size), pagedList.subList(position, position + count))
             }
             override fun onChanged(position: Int, count: Int) {}
             override fun onRemoved(position: Int, count: Int) {
