@@ -50,7 +50,7 @@ class RecordAdapter(private val msgTypeName : String, private val emptyCallback 
         // This runs on every count query, so the empty callback fires often and must be cheap. It
         // uses the mirror's count only, so the network-state row never hides the empty view.
         emptyCallback.invoke(total == 0)
-        return total
+        return total + if (hasExtraRow() && total > 0) 1 else 0
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -90,11 +90,11 @@ class RecordAdapter(private val msgTypeName : String, private val emptyCallback 
         val hasExtraRow = hasExtraRow()
         if (hadExtraRow != hasExtraRow) {
             if (hadExtraRow) {
-                // The paged count is the index of the trailing row, since that row sits right
+                // The mirror's count is the index of the trailing row, since that row sits right
                 // after the last record.
-                notifyItemRemoved(super.getItemCount())
+                notifyItemRemoved(records.size)
             } else {
-                notifyItemInserted(super.getItemCount())
+                notifyItemInserted(records.size)
             }
         } else if (hasExtraRow && previousState != newNetworkState) {
             // The row stays but its state changed, for example from LOADING to an error state, so
@@ -109,11 +109,19 @@ class RecordAdapter(private val msgTypeName : String, private val emptyCallback 
     override fun submitList(pagedList: PagedList<MessageCenterList.Record>?) {
         // 传入空快照，已加载的数据会立即通过onInserted同步到records
         pagedList?.addWeakCallback(emptyList(), object : PagedList.Callback(){
-            // Any insert rebuilds the whole mirror from the PagedList. Unloaded placeholders copy
-            // in as nulls, and rows dropped by removeItem come back.
+            private var synced = false
+            // The first insert rebuilds the whole mirror from the PagedList. Later inserts add only
+            // the new range, so rows dropped by removeItem stay out. Unloaded placeholders copy
+            // in as nulls.
             override fun onInserted(position: Int, count: Int) {
-                records.clear()
-                records.addAll(pagedList)
+                if (!synced) {
+                    synced = true
+                    records.clear()
+                    records.addAll(pagedList)
+                    return
+                }
+                val at = (position - (pagedList.size - count - records.size)).coerceIn(0, records.size)
+                records.addAll(at, pagedList.subList(position, position + count))
             }
             // An in-place change keeps the mirror as is, so hasRead edits made in the mirror
             // survive.
