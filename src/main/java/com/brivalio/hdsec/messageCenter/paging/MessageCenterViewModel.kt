@@ -12,6 +12,7 @@ import com.brivalio.hdsec.util.CommonUtils
 import com.brivalio.hdsec.util.PrefStore
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -32,7 +33,7 @@ class MessageCenterViewModel(private val activity: MessageCenterActity):ViewMode
      * either call stops the rest of the block.
      */
     fun clear(){
-        GlobalScope.launch {
+        GlobalScope.launch(CoroutineExceptionHandler { _, _ -> }) {
             MedicalApi.create().setAllMessagesRead().apply { execute() }
             MessageCenterApi.createDefault().setAllAsRead(mapOf("customerId" to PrefStore.getInstance().get("key_customerid"),
                 "userId" to PrefStore.getInstance().get("key_userid"))).execute()
