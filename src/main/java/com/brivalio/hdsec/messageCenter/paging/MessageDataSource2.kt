@@ -20,6 +20,11 @@ class MessageDataSource2(messageParams: GetMessageListParams)
     private val params = messageParams
 
     /**
+     * Page size used by the initial load; appended pages use the same size so page numbers line up.
+     */
+    private var initialLoadSize = 0
+
+    /**
      * keep a function reference for the retry event
      */
     private var retryAction: (() -> Any)? = null
@@ -31,7 +36,7 @@ class MessageDataSource2(messageParams: GetMessageListParams)
         // The shared params object is changed in place before each request, so every request sends
         // whatever page number and size were set last.
         this.params.pageNum = params.key
-        this.params.pageSize = params.requestedLoadSize
+        this.params.pageSize = initialLoadSize
         val messageCenterApi = MessageCenterApi.createDefault()
         messageCenterApi.getMessageList(this@MessageDataSource2.params).enqueue(object : Callback<MessageCenterPlaformList> {
             override fun onResponse(
@@ -65,7 +70,8 @@ class MessageDataSource2(messageParams: GetMessageListParams)
         networkState.postValue(NetworkState.runningState())
         // The initial page is always 1, whatever key the paging library passes.
         this.params.pageNum = 1
-        this.params.pageSize = params.requestedLoadSize
+        initialLoadSize = params.requestedLoadSize
+        this.params.pageSize = initialLoadSize
         val messageCenterApi = MessageCenterApi.createDefault()
         messageCenterApi.getMessageList(this@MessageDataSource2.params).enqueue(object : Callback<MessageCenterPlaformList> {
             override fun onResponse(
