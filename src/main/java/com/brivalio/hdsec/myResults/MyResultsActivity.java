@@ -497,7 +497,12 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
             // loadCategoryList(false) then fetches it, because the cache was just cleared.
             RadioButton button1 = (RadioButton) findViewById(R.id.rb_level_1);
             button1.setChecked(true);
+            // getData checks the daily curve; if it is already checked no change event reloads it.
+            boolean dayChecked = rgQxt.getCheckedRadioButtonId() == R.id.rb_qxt_1;
             getData();
+            if (dayChecked) {
+                loadChart(true);
+            }
         });
         if ("3".equals(userRole)) {
             findViewById(R.id.et_text).setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -839,11 +844,11 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
                     subscriber.onNext("");
                 }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()),
                 Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
-                    // These lists back the percent adapter and the detail screen. They are cleared
-                    // here on a background thread, and the adapter is notified only later, in
-                    // onNext.
-                    categoryRows.clear();
-                    busiClsTargets.clear();
+                    // These lists back the percent adapter and the detail screen. They are built
+                    // here on a background thread and copied into the adapter's lists on the main
+                    // thread, in the zip function.
+                    List<Map<String, String>> rows = new ArrayList<>();
+                    List<BusiClsSaleTargetBean.DataBean> targets = new ArrayList<>();
                     AjaxParams params = new AjaxParams();
                     params.put("customerId", PrefStore.getInstance().get("key_customerid"));
                     params.put("userId", PrefStore.getInstance().get("key_userid"));
@@ -853,15 +858,15 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
                             .postForm("http://server.example:8080/app/singleItem/listBusiClsSaleTarget", params,
                                     BusiClsSaleTargetBean.class);
                     if (bean != null && bean.data != null) {
-                        busiClsTargets.addAll(bean.data);
+                        targets.addAll(bean.data);
                     }
-                    if (busiClsTargets.size() > 0) {
-                        taskUnitType = busiClsTargets.get(0).taskUnitType;
+                    if (targets.size() > 0) {
+                        taskUnitType = targets.get(0).taskUnitType;
                         List<String> wareidList = new ArrayList<>();
                         // H2 deployments identify categories by inner code instead of item code.
                         // Each entry becomes "name,code,target,unitType".
                         boolean h2 = "H2".equals(PrefStore.getInstance().get("isH2"));
-                        for (BusiClsSaleTargetBean.DataBean dataBean : busiClsTargets) {
+                        for (BusiClsSaleTargetBean.DataBean dataBean : targets) {
                             if (h2) {
                                 wareidList.add(String.format("%s,%s,%s,%s", dataBean.clsName,
                                         dataBean.itemInnerCode, dataBean.saleTarget, dataBean.taskUnitType));
@@ -883,14 +888,22 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
                                 map.put("name", (String) item.get(0));
                                 map.put("target", CommonUtils.formatTwoDecimals((String) item.get(3)));
                                 map.put("sale", String.format("%s（%s%%）", CommonUtils.formatTwoDecimals((String) item.get(1)), CommonUtils.formatTwoDecimals((String) item.get(4))));
-                                categoryRows.add(map);
+                                rows.add(map);
                             }
                         }
                     }
 
 
-                    subscriber.onNext("");
-                }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()), (first, second, third) -> "").subscribe(new Observer<String>() {
+                    subscriber.onNext(new Object[]{rows, targets});
+                }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()), (first, second, third) -> {
+                    Object[] lists = (Object[]) third;
+                    categoryRows.clear();
+                    categoryRows.addAll((List<Map<String, String>>) lists[0]);
+                    busiClsTargets.clear();
+                    busiClsTargets.addAll((List<BusiClsSaleTargetBean.DataBean>) lists[1]);
+                    percentAdapter.notifyDataSetChanged();
+                    return "";
+                }).subscribe(new Observer<String>() {
             @Override
             public void onError(Throwable throwable) {
                 dismissLoading();
@@ -1297,8 +1310,8 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
                 levelOneCategories.clear();
                 levelOnePage = 1;
             } else {
-                // The page number is raised before the request and not rolled back on failure. A
-                // failed page is then skipped on the next scroll.
+                // The page number is raised before the request and rolled back in onError if the
+                // request fails, so the page is requested again on the next scroll.
                 levelOnePage++;
             }
         } else {
@@ -1313,19 +1326,20 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
                 levelTwoPage++;
             }
         }
+        final String level = levelType;
         categoryLoading = true;
         showLoading();
         Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             AjaxParams params = new AjaxParams();
             params.put("salerId", salerId);
-            params.put("levels", levelType);
+            params.put("levels", level);
             params.put("pagesize", "20");
-            params.put("pageindex", String.valueOf("1".equals(levelType) ? levelOnePage : levelTwoPage));
+            params.put("pageindex", String.valueOf("1".equals(level) ? levelOnePage : levelTwoPage));
             String str = new ApiClient<>().postFormRaw("getpersonalCategoryData", params);
             // A [[""]] reply marks the level as fully loaded. It is then reported as an error so
             // completion handling still runs.
             if (!"[[\"\"]]".equals(str)) {
-                if ("1".equals(levelType)) {
+                if ("1".equals(level)) {
                     levelOneCategories.addAll((Collection<List<String>>) CommonUtils.fromJson(str, new RankListTypeToken(this).getType()));
                 } else {
                     levelTwoCategories.addAll((Collection<List<String>>) CommonUtils.fromJson(str, new RankRowsTypeToken(this).getType()));
@@ -1333,7 +1347,7 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
                 subscriber.onNext("");
                 subscriber.onCompleted();
             } else {
-                if ("1".equals(levelType)) {
+                if ("1".equals(level)) {
                     levelOneLoadedAll = true;
                 } else {
                     levelTwoLoadedAll = true;
@@ -1346,10 +1360,20 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
                 // The same completion path as onCompleted: release the lock, and dismiss the
                 // dialog except on the very first load.
                 categoryLoading = false;
+                if (isLoadMore && !("1".equals(level) ? levelOneLoadedAll : levelTwoLoadedAll)) {
+                    if ("1".equals(level)) {
+                        levelOnePage--;
+                    } else {
+                        levelTwoPage--;
+                    }
+                }
                 if (loadErrorShown) {
                     dismissLoading();
                 }
                 loadErrorShown = true;
+                if (!level.equals(levelType)) {
+                    loadCategoryList(false);
+                }
             }
 
             @Override
@@ -1359,6 +1383,9 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
                     dismissLoading();
                 }
                 loadErrorShown = true;
+                if (!level.equals(levelType)) {
+                    loadCategoryList(false);
+                }
             }
 
             @Override
