@@ -246,8 +246,9 @@ public class MyResultsRankActivity extends BaseActivity implements
             inputRows.clear();
         }
         rankIsloading = true;
+        final List<List<String>> loaded = new ArrayList<List<String>>();
         // The body runs on the scheduler given to b(...) and results are delivered on the one
-        // given to a(...), yet rows and inputRows are modified inside the body.
+        // given to a(...), where rows and inputRows are updated from loaded.
         Observable.create((Observable.OnSubscribe<String>) emitter -> {
 
             ContactDataManager.getInstance().ensureDataLoaded();
@@ -280,12 +281,11 @@ public class MyResultsRankActivity extends BaseActivity implements
                             if (tempRows.get(i).get(1)
                                     .equals(rankRows.get(j).get(0)))
                             {
-                                rows.add(tempRows.get(i));
+                                loaded.add(tempRows.get(i));
                             }
                         }
                     }
 
-                    inputRows.addAll(rows);
                 } else
                 {
                     // An empty message means a general failure; onError then shows the network
@@ -306,8 +306,7 @@ public class MyResultsRankActivity extends BaseActivity implements
                 tempRows = new ApiClient<List<String>>().queryRows(methodName, rpp);
                 if (!CommonUtils.isEmptyNestedList(tempRows))
                 {
-                    rows.addAll(tempRows);
-                    inputRows.addAll(tempRows);
+                    loaded.addAll(tempRows);
                 } else
                 {
                     if (isLoadMore)
@@ -374,6 +373,8 @@ public class MyResultsRankActivity extends BaseActivity implements
                     @Override
                     public void onNext(String arg0)
                     {
+                        rows.addAll(loaded);
+                        inputRows.addAll(loaded);
                         tvNoData.setVisibility(View.GONE);
                         resultAdapter.notifyDataSetChanged();
                         dismissLoading();
@@ -421,22 +422,22 @@ public class MyResultsRankActivity extends BaseActivity implements
         // Cleared before the request, so on failure the list shows empty once onError notifies the
         // adapter.
         inputRows.clear();
+        final List<List<String>> fullRows = new ArrayList<List<String>>();
+        final List<List<String>> matched = new ArrayList<List<String>>();
         Observable.create((Observable.OnSubscribe<String>) emitter -> {
 
             // 保证全部排行数据已获取
             if (isJustMyRank)
             {
-                // In paged mode only some pages may be loaded, so the full ranking replaces rows
-                // before matching; isLoadDone then stops further paging.
+                // In paged mode only some pages may be loaded, so the full ranking is matched and
+                // then replaces rows; isLoadDone then stops further paging.
                 if (!isLoadDone)
                 {
                     List<List<String>> tempRows = new ApiClient<List<String>>().queryRows("getpersonalDaterank_all",
                             null);
                     if (!CommonUtils.isEmptyNestedList(tempRows))
                     {
-                        rows.clear();
-                        rows.addAll(tempRows);
-                        isLoadDone = true;
+                        fullRows.addAll(tempRows);
                     } else
                     {
                         emitter.onError(new Throwable(""));
@@ -452,7 +453,8 @@ public class MyResultsRankActivity extends BaseActivity implements
             List<List<String>> tempRows = new ApiClient<List<String>>().queryRows("getpersonalDatekse_2", rp);
             if (!CommonUtils.isEmptyNestedList(tempRows))
             {
-                final int rowsSize = rows.size();
+                final List<List<String>> source = fullRows.isEmpty() ? rows : fullRows;
+                final int rowsSize = source.size();
                 for (int i = 0; i < rowsSize; i++)
                 {
                     final int tempRowsSize = tempRows.size();
@@ -465,8 +467,8 @@ public class MyResultsRankActivity extends BaseActivity implements
                                 .toUpperCase().equals("U"))
                         {
                             // Type "U" matches column 0 of a ranking row; other types match column
-                            // 1. A row may be added several times if several results match it.
-                            if (rows.get(i)
+                            // 1. A row is added once even if several results match it.
+                            if (source.get(i)
                                     .get(0)
                                     .trim()
                                     .equals(
@@ -475,13 +477,14 @@ public class MyResultsRankActivity extends BaseActivity implements
                                                     .get(0)
                                                     .trim()))
                             {
-                                inputRows.add(rows.get(i));
+                                matched.add(source.get(i));
+                                break;
                             }
                         }
                         // 其他类型按第二列匹配
                         else
                         {
-                            if (rows.get(i)
+                            if (source.get(i)
                                     .get(1)
                                     .trim()
                                     .equals(
@@ -490,7 +493,8 @@ public class MyResultsRankActivity extends BaseActivity implements
                                                     .get(0)
                                                     .trim()))
                             {
-                                inputRows.add(rows.get(i));
+                                matched.add(source.get(i));
+                                break;
                             }
                         }
                     }
@@ -517,6 +521,13 @@ public class MyResultsRankActivity extends BaseActivity implements
                     public void onError(Throwable throwable)
                     {
                         // Notified here so the list cleared before the request shows as empty.
+                        if (!fullRows.isEmpty())
+                        {
+                            rows.clear();
+                            rows.addAll(fullRows);
+                            isLoadDone = true;
+                        }
+                        searchInput = "";
                         dismissLoading();
                         resultAdapter.notifyDataSetChanged();
                         rankIsloading = false;
@@ -525,6 +536,17 @@ public class MyResultsRankActivity extends BaseActivity implements
                     @Override
                     public void onNext(String arg0)
                     {
+                        if (!fullRows.isEmpty())
+                        {
+                            rows.clear();
+                            rows.addAll(fullRows);
+                            isLoadDone = true;
+                        }
+                        if (input.equals(searchInput))
+                        {
+                            inputRows.clear();
+                            inputRows.addAll(matched);
+                        }
 
                         // 搜索结果不再分页
                         if (isJustMyRank)
