@@ -10,6 +10,7 @@ import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.PrefStore;
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 import net.tsz.afinal.http.AjaxParams;
@@ -31,6 +32,8 @@ public class MySaleSituationActivity extends BaseActivity
 
     private String unit;
 
+    private Subscription subscription;
+
     private void findView()
     {
         this.tvUserName = (TextView) findViewById(R.id.tv_name);
@@ -49,7 +52,7 @@ public class MySaleSituationActivity extends BaseActivity
 
         // The request reads the intent and network on the worker scheduler; the table is handed to
         // the main-thread observer.
-        Observable.create((Observable.OnSubscribe<String[][]>) emitter -> {
+        subscription = Observable.create((Observable.OnSubscribe<String[][]>) emitter -> {
 
             AjaxParams rpp = new AjaxParams();
             rpp.put("salerId", PrefStore.getInstance().get("key_userid"));
@@ -135,5 +138,14 @@ public class MySaleSituationActivity extends BaseActivity
         showLoading();
 
         getData();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
