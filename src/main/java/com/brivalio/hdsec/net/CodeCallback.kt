@@ -50,7 +50,7 @@ abstract class CodeCallback<T> : Callback<T> {
                 }
                 onError(
                     jsonObject.get("code").asInt,
-                    jsonObject.get("msg").asString
+                    jsonObject.get("msg")?.takeIf { !it.isJsonNull }?.asString ?: "请求失败！"
                 )
             }
         }
