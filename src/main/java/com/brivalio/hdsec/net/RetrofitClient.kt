@@ -25,7 +25,7 @@ class RetrofitClient {
 
         fun <T> createApi(baseUrl: String, service: Class<T>): T {
             val loggerPrimary = HttpLoggingInterceptor(ApiLoggerPrimary()).also {
-                it.level = HttpLoggingInterceptor.Level.BODY
+                it.level = if (Log.isLoggable("API", Log.DEBUG)) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
             }
             var okHttpClient: OkHttpClient = OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
@@ -50,7 +50,7 @@ class RetrofitClient {
          */
         fun <T> createAuthApi(baseUrl: String, service: Class<T>): T {
             val loggerSecond = HttpLoggingInterceptor(ApiLoggerSecondary()).also {
-                it.level = HttpLoggingInterceptor.Level.BODY
+                it.level = if (Log.isLoggable("API", Log.DEBUG)) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
             }
             var okHttpClient: OkHttpClient = OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
