@@ -217,6 +217,7 @@ public class NotificationCenterActivity extends BaseActivity implements View.OnC
 		rp.put("customerId", customerId);
 		rp.put("userId", userId);
 		items.clear();
+		adapter.notifyDataSetChanged();
 		new ApiClient<CommonEntity>().postWithCallback("http://server.example:8080/app//message/listMessage", rp,
 				new ApiClient.ResultCallback<CommonEntity>() {
 					@Override
@@ -344,6 +345,7 @@ public class NotificationCenterActivity extends BaseActivity implements View.OnC
 						String json = gson.toJson(entity);
 						LogUtil.logError(getClass(), "onSuccess:" + json);
 						items.clear();
+						adapter.notifyDataSetChanged();
 						initView();
 						if(popupAbove != null && popupAbove.isShowing()) {
 							popupAbove.dismiss();
