@@ -97,12 +97,12 @@ public class SNAddPeopleActivity extends BaseActivity implements AdapterView.OnI
 		//如果有已经选择人员
 		if(haveChoise){
 			// Restores counts from the earlier summary, e.g. "店长(3)、店员(5)" gives 店长 the count "3".
-			// A position that is a prefix of another matches both rows.
+			// The position must be followed directly by "(" to match a row.
 			String[] arry=getIntent().getStringExtra("choiseTxt").split("、");
 			for(String s:arry){
 				for(Map<String,String> m:listAdater){
 					if(m.get("position")!=null && !m.get("position").equals("")){
-						if(s.startsWith(m.get("position"))){
+						if(s.startsWith(m.get("position")+"(")){
 			    			String num=StringUtils.substringBetween(s, "(", ")");
 							m.put("num", num);
 						}
@@ -182,9 +182,8 @@ public class SNAddPeopleActivity extends BaseActivity implements AdapterView.OnI
 				List<List<String>> positionCountList=(List<List<String>>) Util.str2T(positionCountResult,new TypeToken<List<List<String>>>(){}.getType());
 				for(Map<String,String> mapAdapter:listAdater){
 					for(List<String> l:positionCountList){
-						// Throws a NullPointerException if a row from the distinct-position query
-						// has a null position.
-						if(mapAdapter.get("position").equals(l.get(0))){
+						// A row from the distinct-position query with a null position matches nothing.
+						if(StringUtils.equals(mapAdapter.get("position"), l.get(0))){
 							mapAdapter.put("num", l.get(1));
 						}
 					}
@@ -208,7 +207,7 @@ public class SNAddPeopleActivity extends BaseActivity implements AdapterView.OnI
 					String position=map.get("position");
 					String contition="";
 					for(List<String> l:allBusnoList){
-						if(position.equals(l.get(3))){
+						if(StringUtils.equals(position, l.get(3))){
 							contition+="'"+StringUtils.trim(l.get(4))+"',";
 						}
 					}

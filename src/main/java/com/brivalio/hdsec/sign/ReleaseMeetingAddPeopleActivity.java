@@ -86,7 +86,7 @@ public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements Ada
                     String[] txtArray = choiseTxt.split("、");
                     for (String txt : txtArray) {
                         for (Map<String, String> map : people) {
-                            if (map.get(UserDao.Properties.Title.columnName) != null && (!map.get(UserDao.Properties.Title.columnName).equals("") && txt.startsWith(map.get(UserDao.Properties.Title.columnName)))) {
+                            if (map.get(UserDao.Properties.Title.columnName) != null && (!map.get(UserDao.Properties.Title.columnName).equals("") && txt.startsWith(map.get(UserDao.Properties.Title.columnName) + "("))) {
                                 map.put("num", StringUtils.substringBetween(txt, "(", ")"));
                             }
                         }
