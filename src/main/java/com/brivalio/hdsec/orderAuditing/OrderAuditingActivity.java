@@ -110,7 +110,7 @@ public class OrderAuditingActivity extends BaseActivity {
     @Override
     public void finish() {
         String url = webview.getUrl();
-        if (url != null && !url.startsWith("http://app-server.example/sd-h5/#/home")) {
+        if (url != null && !url.startsWith("http://app-server.example/sd-h5/#/home") && webview.canGoBack()) {
             webview.goBack();
         }
         else {
