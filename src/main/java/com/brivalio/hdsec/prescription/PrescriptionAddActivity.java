@@ -345,8 +345,8 @@ public class PrescriptionAddActivity extends BaseActivity {
         } else {    //7.0以后
             targetDir = getFilesDir().getAbsolutePath() + "/hdsec/";
         }
-        // Copies the bundled default.png to targetDir/cache.png. If the copy fails, imagePath
-        // stays empty.
+        // Copies the bundled default.png to targetDir/cache.png. If the copy fails, the submit
+        // stops with a toast.
         if (isConsult && CommonUtils.isEmptyOrNull(imagePath)) {//若为咨询用药师且没有上传处方单则重置一张照片
             new File(targetDir).mkdir();
             File defaultFile = new File(targetDir, "cache.png");
@@ -354,6 +354,9 @@ public class PrescriptionAddActivity extends BaseActivity {
                 CommonUtils.copyStreamToFile(getAssets().open("default.png"), defaultFile);
             } catch (IOException e) {
                 defaultFile = null;
+                dismissLoading();
+                toast("图片上传失败");
+                return;
             }
             if (defaultFile != null) {
                 imagePath = defaultFile.getAbsolutePath();
@@ -496,9 +499,11 @@ public class PrescriptionAddActivity extends BaseActivity {
                         String key1 = response.getString("key");
                         submitPrescription(key1);
                     } catch (JSONException e) {
+                        dismissLoading();
                         toast("图片上传失败");
                     }
                 } else {
+                    dismissLoading();
                     toast("图片上传失败");
                 }
             }
@@ -525,7 +530,7 @@ public class PrescriptionAddActivity extends BaseActivity {
             postParams.put("maker", submitView.etDoctor.getText().toString());
             // A date-only text X becomes "X 00:00:00". An empty date is sent as "".
             postParams.put("prescribeTime", CommonUtils.isEmptyOrNull(submitView.tvTime.getText().toString()) ? "" : submitView.tvTime.getText().toString() + " 00:00:00");
-            Log.i("API", "postParams:" + new Gson().toJson(postParams));
+            Log.i("API", "postParams:" + postParams.keySet());
             PrescriptionAddResultBean addBean;
             // Supplementing uses the existing presId and the "pic" key. New or consult applies use
             // "pic1".
