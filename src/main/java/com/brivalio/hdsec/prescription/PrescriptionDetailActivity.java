@@ -107,6 +107,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
     private String presPic, applyType, applyType2;
     Dialog dialog;
     private View dialogView;
+    private com.wei.android.lib.fingerprintidentify.a fingerprintIdentify;
 
     @BindView(2131297286)
     LinearLayout llytPresno;
@@ -584,6 +585,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
             return;
         }
 
+        fingerprintIdentify = identify;
         if (dialog == null) {
             dialog = new Dialog(getContext(), 2131886650);
             dialogView = LayoutInflater.from(this).inflate(2131493195, null);
@@ -592,8 +594,8 @@ public class PrescriptionDetailActivity extends BaseActivity {
             dialog.setCancelable(false);
             dialogView.findViewById(R.id.tv_cancel).setOnClickListener(view -> {
                 dialog.dismiss();
-                if (identify != null) {
-                    identify.a();
+                if (fingerprintIdentify != null) {
+                    fingerprintIdentify.a();
                 }
             });
         }
@@ -746,8 +748,15 @@ public class PrescriptionDetailActivity extends BaseActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fingerprintIdentify != null) fingerprintIdentify.a();
+        if (instance == this) instance = null;
+        super.onDestroy();
+    }
+
     public static void finishInstance() {
-        instance.finish();
+        if (instance != null) instance.finish();
     }
 
     /**
