@@ -235,6 +235,7 @@ public class PrescriptionGenerateActivity extends BaseActivity {
                     key = response.response.getString("key");
                 } catch (JSONException e) {
                     emitter.onError(new Throwable("上传解析失败，请重试"));
+                    return;
                 }
                 Map<String, String> parameters = new HashMap<>();
                 parameters.put("presId", prescriptionId);
