@@ -26,6 +26,7 @@ import java.util.HashMap;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -45,13 +46,14 @@ public class PrescriptionListActivity extends BaseActivity {
     private ArrayList<String> auditorNames = new ArrayList<>();//可审核人员名
     private ArrayList<String> auditorIds = new ArrayList<>();//可审核人员ID
     private int currentPage;
+    private Subscription subscription;
 
     private void getData() {
         auditorNames.clear();
         auditorIds.clear();
         pageViews.clear();
         showLoading();
-        Observable.create((Observable.OnSubscribe<String>) emitter -> {
+        subscription = Observable.create((Observable.OnSubscribe<String>) emitter -> {
             PrescriptionDoctorBean r = new ApiClient<PrescriptionDoctorBean>().getMap("v1/prescriptionApply/unAudited/pharmacists",
                     new HashMap<>(),
                     PrescriptionDoctorBean.class);
@@ -80,7 +82,7 @@ public class PrescriptionListActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         dismissLoading();
                         if (e.getMessage() != null && e.getMessage().startsWith("stop")) {
-                            alert(e.getMessage().split("-")[1], z -> PrescriptionListActivity.this.finish());
+                            alert(e.getMessage().split("-", -1)[1], z -> PrescriptionListActivity.this.finish());
                         } else if (CommonUtils.isEmptyOrNull(e.getMessage())) {
                             toast("暂无数据！");
                         } else {
@@ -169,6 +171,9 @@ public class PrescriptionListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         App.getInstance().isCalling = false;
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
