@@ -55,9 +55,11 @@ public class PrescriptionProductListActivity extends BaseActivity {
 
     @OnClick({R.id.btn_submit})
     public void submit() {
-        // When the field requirements have not loaded yet, the three patterns stay null so only
-        // the required checks run; those checks dereference requiredFields directly, so submitting
-        // before loadRequiredFields succeeds needs the map to be present.
+        // When the field requirements have not loaded yet, nothing can be validated, so submitting
+        // before loadRequiredFields succeeds does nothing.
+        if (requiredFields == null) {
+            return;
+        }
         String usageRegex = requiredFields != null ? requiredFields.get("usageForm").getRegex() : null;
         String dosageRegex = requiredFields != null ? requiredFields.get("dosage").getRegex() : null;
         String frequencyRegex = requiredFields != null ? requiredFields.get("frequency").getRegex() : null;
@@ -163,16 +165,15 @@ public class PrescriptionProductListActivity extends BaseActivity {
 
     private void getData() {
         showLoading();
-        // The product list is fetched off the main thread; products is filled inside the worker
-        // before the main-thread callback calls notifyDataSetChanged.
-        Observable.create((Observable.OnSubscribe<String>) e -> {
+        // The product list is fetched off the main thread; products is filled in the main-thread
+        // callback before it calls notifyDataSetChanged.
+        Observable.create((Observable.OnSubscribe<List<PrescriptionProductBean.DataBean>>) e -> {
 
             ApiClient<PrescriptionProductBean> apiClient = new ApiClient<>();
             PrescriptionProductBean resultBean = apiClient.getForm("v1/erpGoods/" + billNo, null, PrescriptionProductBean.class);
             if (resultBean.result) {
                 if (resultBean.data != null && resultBean.data.size() > 0) {
-                    products.addAll(resultBean.data);
-                    e.onNext("");
+                    e.onNext(resultBean.data);
                     e.onCompleted();
                 } else {
                     // An empty list is reported as an error so the "暂无数据！" toast shows and the
@@ -190,7 +191,7 @@ public class PrescriptionProductListActivity extends BaseActivity {
             }
             e.onCompleted();
 
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<PrescriptionProductBean.DataBean>>() {
             @Override
             public void onCompleted() {
             }
@@ -206,7 +207,8 @@ public class PrescriptionProductListActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(String str) {
+            public void onNext(List<PrescriptionProductBean.DataBean> list) {
+                products.addAll(list);
                 // Field requirements are requested only after products arrive, since the adapter
                 // needs both to render input rules.
                 adapter.notifyDataSetChanged();
