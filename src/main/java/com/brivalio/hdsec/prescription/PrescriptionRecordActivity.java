@@ -105,6 +105,7 @@ public class PrescriptionRecordActivity extends BaseActivity {
             records.clear();
             headerTimes.clear();
             pageNum = 1;
+            adapter.notifyDataSetChanged();
         }
 
         showLoading();
@@ -138,11 +139,13 @@ public class PrescriptionRecordActivity extends BaseActivity {
 
                 if (records.size() <= 0) {
                     llytNodata.setVisibility(View.VISIBLE);
+                } else {
+                    llytNodata.setVisibility(View.GONE);
                 }
 
                 // More pages are offered only while fewer records are held than the server total,
                 // e.g. 50 held of total 120 keeps loading on.
-                if (records.size() > 0 && records.size() < bean.data.total) {
+                if (records.size() > 0 && bean != null && bean.data != null && records.size() < bean.data.total) {
                     endlessAdapter.onDataReady(true);
                 } else {
                     endlessAdapter.onDataReady(false);
@@ -166,7 +169,7 @@ public class PrescriptionRecordActivity extends BaseActivity {
                 // Messages of the form "stop-text" show only the part after the first dash; either
                 // way the alert closes the screen.
                 if (msg.startsWith("stop")) {
-                    alert(msg.split("-")[1], okClicked -> finish());
+                    alert(msg.split("-", -1)[1], okClicked -> finish());
                 } else {
                     alert(CommonUtils.isEmptyOrNull(msg) ? "请求失败" : msg, okClicked -> finish());
                 }
