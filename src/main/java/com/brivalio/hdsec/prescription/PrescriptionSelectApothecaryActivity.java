@@ -85,19 +85,19 @@ public class PrescriptionSelectApothecaryActivity extends BaseActivity {
     private void getData() {
 
         srlyt.setRefreshing(false);
-        apothecaryList.clear();
         showLoading();
 
-        Observable.create((Observable.OnSubscribe<String>) emitter -> {
+        Observable.create((Observable.OnSubscribe<List<PrescriptionApothecaryBean.DataBean>>) emitter -> {
             AjaxParams params = new AjaxParams();
             params.put("applyType", applyType);
             PrescriptionApothecaryBean reply = new ApiClient<PrescriptionApothecaryBean>()
                     .getForm("v1/pharmacist/pharmacistsWithStatus", params, PrescriptionApothecaryBean.class);
             if (reply.result) {
+                List<PrescriptionApothecaryBean.DataBean> list = new ArrayList<>();
                 if (reply.data != null) {
-                    apothecaryList.addAll(reply.data);
+                    list.addAll(reply.data);
                 }
-                emitter.onNext(null);
+                emitter.onNext(list);
             } else {
                 if (CommonUtils.parseIntSafe(reply.status) >= 1000) {
                     emitter.onError(new Throwable(reply.errors));
@@ -106,11 +106,13 @@ public class PrescriptionSelectApothecaryActivity extends BaseActivity {
                 }
             }
             emitter.onCompleted();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<PrescriptionApothecaryBean.DataBean>>() {
 
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
+                apothecaryList.clear();
+                adapter.notifyDataSetChanged();
                 ToastUtil.getInstance().showToast(e.getMessage());
             }
 
@@ -120,7 +122,9 @@ public class PrescriptionSelectApothecaryActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(String s) {
+            public void onNext(List<PrescriptionApothecaryBean.DataBean> s) {
+                apothecaryList.clear();
+                apothecaryList.addAll(s);
                 adapter.notifyDataSetChanged();
             }
         });
