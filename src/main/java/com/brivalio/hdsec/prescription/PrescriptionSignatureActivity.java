@@ -148,8 +148,8 @@ public class PrescriptionSignatureActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 dismissLoading();
-                if (e.getMessage().startsWith("stop")) {
-                    alert(e.getMessage().split("-")[1], confirmed -> finish());
+                if (e.getMessage() != null && e.getMessage().startsWith("stop")) {
+                    alert(e.getMessage().split("-", -1)[1], confirmed -> finish());
                 } else if (CommonUtils.isEmptyOrNull(e.getMessage())) {
                     toast("获取签名失败");
                 } else {
@@ -230,6 +230,10 @@ public class PrescriptionSignatureActivity extends BaseActivity {
                 try {
                     fileOutputStream.flush();
                 } catch (IOException e) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException ignored) {
+                    }
                     dismissLoading();
                     alert("签名文件保存失败：" + e.getMessage());
                     return;
@@ -301,6 +305,7 @@ public class PrescriptionSignatureActivity extends BaseActivity {
                     uri = qiniuReply.response.getString("key");
                 } catch (JSONException e) {
                     emitter.onError(new Throwable(""));
+                    return;
                 }
 
                 HashMap<String, String> map_params = new HashMap<>();
