@@ -113,7 +113,8 @@ public class PrescriptionProductListAdapter extends BaseAdapter {
 
         // Watchers are added only when editing is allowed, so rows that cannot be edited never
         // write back to items.
-        if (editable && !readOnly) {
+        if (editable && !readOnly && !holder.watchersAdded) {
+            holder.watchersAdded = true;
             holder.etUsage.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
@@ -178,6 +179,7 @@ public class PrescriptionProductListAdapter extends BaseAdapter {
         @BindView(R.id.et_dosage) EditText etDosage;
         @BindView(R.id.et_frequency) EditText etFrequency;
         @BindView(R.id.tv_bats) TextView tvBats;
+        boolean watchersAdded;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
