@@ -320,6 +320,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
                         dismissLoading();
+                        alert("保存分组失败");
                     }
 
                     @Override
@@ -348,6 +349,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                                         @Override
                                         public void onError(String messageCode, String messageContent) {
                                             dismissLoading();
+                                            alert("删除分组失败");
                                         }
 
                                         @Override
@@ -525,7 +527,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                         busInfo.put("checked", "true");
                         int checkCount = 0;
                         for (Map<String, String> stringStringMap : busnoAdapter.getItems()) {
-                            if (stringStringMap.get("checked").equals("true") && !stringStringMap.get("type").contains("直营")) {
+                            if (stringStringMap.get("checked").equals("true") && stringStringMap.get("type").contains("加盟")) {
                                 checkCount = checkCount + 1;
                             }
                         }
@@ -634,14 +636,16 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                             // 相互比较一下，如果有关联的门店的，那么设置其选择状态为true，并且保存一下关联关系
                             int direct = 0;
                             int joinin = 0;
+                            int linked = 0;
                             for (Map<String, String> map : response.getData()) {
                                 for (Map<String, String> map1 : busnoList) {
                                     if (map.get("busno").equals(map1.get("busno"))) {
                                         if (map1.get("type").contains("直营")) {
                                             direct = direct + 1;
-                                        } else {
+                                        } else if (map1.get("type").contains("加盟")) {
                                             joinin = joinin + 1;
                                         }
+                                        linked = linked + 1;
                                         map1.put("checked", "true");
                                         groupRelations = groupRelations + map.get("groupId") + ","
                                                 + map.get("busno") + "|";
@@ -650,14 +654,16 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                             }
                             if (!CommonUtils.isEmptyOrNull(groupRelations)) {
                                 groupRelations = groupRelations.substring(0, groupRelations.length() - 1);
-                                editSaveButton.setText(String.format("保存（%s）", (direct + joinin)));
+                                editSaveButton.setText(String.format("保存（%s）", linked));
                             } else {
                                 editSaveButton.setText("保存（0）");
                             }
                             if (direct == Integer.parseInt(busnoList.get(0).get("directCount"))) {
+                                allDirectChecked = true;
                                 directCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(GroupActivity.this, 2131623975));
                             }
                             if (joinin == Integer.parseInt(busnoList.get(0).get("joinInCount"))) {
+                                allJoinInChecked = true;
                                 joinInCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(GroupActivity.this, 2131623975));
                             }
                         }
