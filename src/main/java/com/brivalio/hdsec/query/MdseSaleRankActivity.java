@@ -357,8 +357,12 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
             rowsByNumTab0 = null;
             rowsByNumTab1 = null;
             rowsByNumTab2 = null;
+            hasMoreTab0 = false;
+            hasMoreTab1 = false;
+            hasMoreTab2 = false;
             // 单品畅销榜恢复默认的查询条件
             if (mode == 0) {
+                isDefaultOrder = true;
                 ((TextView) findViewById(R.id.tv_change_order_by_rate)).setTextColor(
                         0xffe12419);
                 ((TextView) findViewById(R.id.tv_change_order_by_sale_num)).
