@@ -366,6 +366,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
         }
 
         showLoading();
+        isLoading = true;
 
         if (isLoadMore) {
             // pageIndex advances before the request, and a failed page is not rolled back.
@@ -377,7 +378,8 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
         lastKeyword = keyword;
 
         // The request runs on a background scheduler, results are handled on the main thread, and
-        // results is filled off the main thread.
+        // results is filled on the main thread.
+        List<List<String>> page = new ArrayList<>();
         rx.Observable.create((rx.Observable.OnSubscribe<String>) emitter -> {
             net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
             params.put("input", keyword);
@@ -394,7 +396,7 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                     emitter.onError(new Throwable("-"));
                 }
             } else {
-                results.addAll(
+                page.addAll(
                         new Gson().fromJson(response, new SearchListType(MdseSearchActivity.this).getType())
                 );
 
@@ -406,8 +408,10 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new rx.Observer<String>() {
                     @Override
                     public void onError(Throwable e) {
-                        //没有数据
-                        if ("-".equals(e.getMessage())) {
+                        if (!keyword.equals(lastKeyword)) return;
+                        isLoading = false;
+                        //没有数据或加载更多失败
+                        if (isLoadMore || "-".equals(e.getMessage())) {
                             endlessAdapter.onDataReady(false);
                             dismissLoading();
                         } else {
@@ -419,6 +423,9 @@ public class MdseSearchActivity extends BaseActivity implements View.OnClickList
                     public void onNext(String result) {
                         // Paging is turned back on after every non-empty page, so the end is found
                         // only by an empty reply.
+                        if (!keyword.equals(lastKeyword)) return;
+                        isLoading = false;
+                        results.addAll(page);
                         endlessAdapter.onDataReady(true);
                         showResults();
                     }
