@@ -69,6 +69,7 @@ public class MdseStoreStockActivity extends BaseActivity {
 
     private DimPopupWindow popupWindow;
     private View popupView;
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
 
     @Override
@@ -174,7 +175,7 @@ public class MdseStoreStockActivity extends BaseActivity {
         // allItems is cleared on the calling thread before the background query starts, so it
         // stays empty until results arrive.
         allItems.clear();
-        rx.Observable.create((rx.Observable.OnSubscribe<List<Map<String, String>>>) emitter -> {
+        subscriptions.add(rx.Observable.create((rx.Observable.OnSubscribe<List<Map<String, String>>>) emitter -> {
             net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
             params.put("wareid", wareId);
             params.put("busno", batchNo);
@@ -213,13 +214,17 @@ public class MdseStoreStockActivity extends BaseActivity {
 
             @Override
             public void onNext(List<Map<String, String>> res) {
-                // This adds to filteredItems without clearing it, so rows from an earlier search
-                // are kept.
+                // This refills filteredItems from allItems using the current search text.
                 allItems.addAll(res);
-                filteredItems.addAll(allItems);
-                mdseAdapter.notifyDataSetChanged();
+                search();
             }
-        });
+        }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
     }
     @OnClick(R.id.root)
     public void hideSoftInput() {
@@ -230,15 +235,16 @@ public class MdseStoreStockActivity extends BaseActivity {
     }
     /**
      * position is an index into filteredItems, matching the row that was tapped. It is read on the
-     * background thread, after the list may have changed.
+     * calling thread before the background query starts.
      */
     private void loadBatchDetail(int position) {
         showLoading();
         batchItems.clear();
-        rx.Observable.create((rx.Observable.OnSubscribe<List<Map<String, String>>>) emitter -> {
+        final String busno = filteredItems.get(position).get("busno");
+        subscriptions.add(rx.Observable.create((rx.Observable.OnSubscribe<List<Map<String, String>>>) emitter -> {
             net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
             params.put("wareid", wareId);
-            params.put("busno", filteredItems.get(position).get("busno"));
+            params.put("busno", busno);
             List<List<String>> response = new ApiClient<List<List<String>>>().queryRows("mdsemakenodetail",
                     params);
             if (CommonUtils.isEmptyNestedList(response)) {
@@ -293,7 +299,7 @@ public class MdseStoreStockActivity extends BaseActivity {
                 popupWindow = new DimPopupWindow(MdseStoreStockActivity.this, popupView);
                 if (!popupWindow.isShowing()) popupWindow.showAtLocation(lv, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
-        });
+        }));
     }
     /**
      * A full-width popup that can take focus. While it is open, the host window is dimmed to half
