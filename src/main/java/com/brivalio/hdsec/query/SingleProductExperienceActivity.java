@@ -204,7 +204,7 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
                         }
                     });
                 } else {
-                    hideKeyboard();
+                    holder.findView(R.id.like_layout).setOnClickListener(null);
                     likeImage.setImageBitmap(CommonUtils.decodeRawBitmap(SingleProductExperienceActivity.this, R.mipmap.liking2));
                 }
 
@@ -224,7 +224,7 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
                             // through the helper whenever the suffix is present.
                             String toReplyHead = nameText.getText().toString();
                             if (nameText.getText().toString().contains("说")) {
-                                toReplyHead = org.apache.commons.lang3.StringUtils.substringBefore(nameText.getText().toString(), "说");
+                                toReplyHead = org.apache.commons.lang3.StringUtils.substringBeforeLast(nameText.getText().toString(), "说");
                             }
                             // These three fields are what the send button uses later for a reply,
                             // so they must be set before the reply editor can be submitted.
@@ -250,7 +250,7 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
 
                         String toReplyHead = nameText.getText().toString();
                         if (nameText.getText().toString().contains("说")) {
-                            toReplyHead = org.apache.commons.lang3.StringUtils.substringBefore(nameText.getText().toString(), "说");
+                            toReplyHead = org.apache.commons.lang3.StringUtils.substringBeforeLast(nameText.getText().toString(), "说");
                         }
                         replyToUserid = fromUserid;
                         replyToUsername = fromUsername;
@@ -390,11 +390,13 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
         if (!type.equals("like")) {
             params.put("content", inputStr);
         }
-        // The text was read above, so the fields are cleared before the request. A failed reply
-        // therefore loses what was typed.
-        replyEdit.setText("");
-        inputEdit.setText("");
-        replyView.setText("");
+        // For a reply the text was read above, so the fields are cleared before the request. A
+        // failed reply therefore loses what was typed.
+        if (!type.equals("like")) {
+            replyEdit.setText("");
+            inputEdit.setText("");
+            replyView.setText("");
+        }
         params.put("resource_parent_id", parentid);
         params.put("resource_name", warename);
         LogUtil.logError(SingleProductExperienceActivity.class, "http://api.example:8080/hdsec//comments/commentsAdd?customerId=" + customerId
