@@ -165,6 +165,7 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
                     if (filteredStores.size() == 0) {
                         ((ImageView) findViewById( 2131297040)).setImageResource(2131624256);
                         ((TextView) findViewById( 2131298376)).setText("搜索无结果");
+                        storeRecycler.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                         return;
                     }
