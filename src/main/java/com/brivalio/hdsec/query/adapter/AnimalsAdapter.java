@@ -40,12 +40,12 @@ public abstract class AnimalsAdapter<VH extends RecyclerView.ViewHolder> extends
     }
 
     /**
-     * The id is the map's hashCode. Two items with equal contents share an id, and changing a map
-     * changes its id.
+     * The id is the item's position, so every row has its own id even when two items have equal
+     * contents.
      */
     @Override
     public long getItemId(int position) {
-        return getItem(position).hashCode();
+        return position;
     }
 
     @Override
