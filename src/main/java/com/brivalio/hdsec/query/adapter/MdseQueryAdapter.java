@@ -76,8 +76,8 @@ public class MdseQueryAdapter extends RecyclerView.Adapter<MdseQueryAdapter.View
             holder.secondaryView.setGravity(Gravity.LEFT);
             // Entry format: "<id>-<name>#<extra>"
             String pid = items.get(position).split("-")[0];
-            // replace removes every occurrence of the pid, including any inside the name.
-            String[] nameStr = items.get(position).replace(pid, "").split("#");
+            // Only the leading pid and the dash after it are removed from the entry.
+            String[] nameStr = items.get(position).substring(Math.min(pid.length() + 1, items.get(position).length())).split("#");
             holder.primaryView.setText("ID" + pid);
             holder.secondaryView.setText("-" + nameStr[0]);
             if (nameStr.length > 1) {
