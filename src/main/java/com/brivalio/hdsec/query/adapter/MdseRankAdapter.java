@@ -117,9 +117,8 @@ public class MdseRankAdapter extends RecyclerView.Adapter<MdseRankAdapter.ViewHo
                     holder.salePercentView.setText(data[position][3]);
                 else holder.salePercentView.setText("");
             }
-            // The length > 1 check still reads column 4, so any row reaching this line needs at
-            // least five columns.
-            if(data[position].length > 1){
+            // The name reads column 4, so it is shown only for rows with at least five columns.
+            if(data[position].length > 4){
                 holder.nameView.setText(String.format("%s.（%s）%s", position+1, data[position][4].trim(),
                         data[position][1].trim()));
             }else holder.nameView.setText("");
