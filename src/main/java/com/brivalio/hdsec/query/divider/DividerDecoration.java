@@ -96,7 +96,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 			// reserves right-side space.
 			outRect.set(0, 0, 0, divider.getIntrinsicHeight());
 		} else {
-			outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
+			outRect.set(0, 0, divider.getIntrinsicHeight(), 0);
 		}
 	}
 
