@@ -87,9 +87,9 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter<BrowseHistoryAdap
             String id = items.get(position).split("-")[0];
             // The entry format is "<id>-<title>#<subtitle>", the same split as IdListAdapter; the
             // title keeps its leading "-" from the raw text.
-            String items_sub[] = items.get(position).replace(id, "").split("#");
+            String items_sub[] = items.get(position).substring(id.length()).split("#");
             holder.idView.setText( "ID" + id);
-            holder.primaryView.setText( "-" + items_sub[0]);
+            holder.primaryView.setText(items_sub[0]);
 
             if (items_sub.length > 1){
                 holder.secondaryView.setText("-" + items_sub[1]);
