@@ -50,11 +50,11 @@ public class IdListAdapter extends BaseAdapter {
         // entry format: "<id>-<title>#<subtitle>"
         String id = items.get(i).split("-")[0];
         // Removing the id text and then splitting on "#" leaves the leading "-" on the title, for
-        // example "12-Foo#Bar" gives ["-Foo", "Bar"]. replace removes every copy of the id, not
-        // only the first one.
-        String items_sub[] = items.get(i).replace(id, "").split("#");
+        // example "12-Foo#Bar" gives ["-Foo", "Bar"]. Only the leading id is removed, not other
+        // copies of it.
+        String items_sub[] = items.get(i).substring(id.length()).split("#");
         ((TextView) ViewFinder.findCachedView(view, R.id.id_background)).setText("ID" + id);
-        ((TextView) ViewFinder.findCachedView(view, R.id.id_title)).setText("-" + items_sub[0]);
+        ((TextView) ViewFinder.findCachedView(view, R.id.id_title)).setText(items_sub[0]);
 
         // With no "#" part, the subtitle shows "- -" so a recycled view does not keep an old
         // subtitle.
