@@ -28,9 +28,8 @@ public abstract class BaseContactAdapter<VH extends RecyclerView.ViewHolder> ext
 
     @Override
     public long getItemId(int position) {
-        // Stable ids come from the item's hashCode, so equal items or a hash collision share an
-        // id.
-        return getItem(position).hashCode();
+        // Stable ids come from the item's position, so equal items do not share an id.
+        return position;
     }
 
     @Override

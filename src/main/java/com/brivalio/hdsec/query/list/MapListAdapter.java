@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Base adapter that keeps its own copy of a list of string maps; subclasses read rows through
- * getItem and get stable ids from each map's hash.
+ * getItem and get stable ids from each row's position.
  */
 abstract public class MapListAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
@@ -43,7 +43,7 @@ abstract public class MapListAdapter<VH extends RecyclerView.ViewHolder> extends
 
     @Override
     public long getItemId(int position) {
-        return getItem(position).hashCode();
+        return position;
     }
 
 }
