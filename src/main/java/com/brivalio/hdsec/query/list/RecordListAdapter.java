@@ -123,6 +123,9 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
 
         @Override
         public boolean onLongClick(View v) {
+            if (clickListener == null) {
+                return false;
+            }
             clickListener.onItemLongClick(getAdapterPosition());
             return true;
         }
