@@ -84,10 +84,10 @@ public class StringTableAdapter extends RecyclerView.Adapter<StringTableAdapter.
                     holder.tagView.setText( "");
                 }
             }
-            // The length check covers only column 1, but column 4 is also read, so any row of 2 to
-            // 4 entries throws ArrayIndexOutOfBoundsException here.
+            // The length check covers column 1; column 4 is shown only when the row has it, and is
+            // left blank otherwise.
             if (rows[position].length > 1){
-                holder.indexView.setText(String.format("%s.（%s）%s",position + 1,rows[position][4].trim(),rows[position][1].trim()));
+                holder.indexView.setText(String.format("%s.（%s）%s",position + 1,rows[position].length > 4 ? rows[position][4].trim() : "",rows[position][1].trim()));
             }else{
                 holder.indexView.setText("");
             }
