@@ -93,10 +93,9 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             final View childView = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) childView.getLayoutParams();
             final int start = Math.max(left, childView.getRight() + params.rightMargin);
-            // This uses the intrinsic height as the width of a vertical line, while getItemOffsets
-            // reserves the intrinsic width. A drawable whose two sizes differ will draw a line
-            // that does not fill the reserved gap.
-            final int end = Math.min(right, start + divider.getIntrinsicHeight());
+            // This uses the intrinsic width as the width of a vertical line, matching the gap
+            // that getItemOffsets reserves.
+            final int end = Math.min(right, start + divider.getIntrinsicWidth());
             divider.setBounds(start, top, end, bottom);
             divider.draw(c);
         }
