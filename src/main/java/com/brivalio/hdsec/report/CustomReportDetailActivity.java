@@ -54,6 +54,7 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.google.common.collect.Lists;
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -113,11 +114,12 @@ public class CustomReportDetailActivity extends BaseActivity {
     private String queryParams;
     private int maxLabelLength = 0;
     private boolean hasData = false;
+    private Subscription subscription;
 
 
     private void getData() {
         showLoading();
-        rvItems.clear();
+        final List<CustomReportRVBean.BaseRVBean> newItems = new ArrayList<>();
         sqlMaps.clear();
         xLabels.clear();
         legendLabels.clear();
@@ -125,7 +127,7 @@ public class CustomReportDetailActivity extends BaseActivity {
         legendNames.clear();
         hasData = false;
 
-        Observable.create((Observable.OnSubscribe<String>) subscriber -> {
+        subscription = Observable.create((Observable.OnSubscribe<String>) subscriber -> {
                 List<List<String>> data = new ArrayList<>();
                 List<String> sqlThreeName = new ArrayList<>();
                 List<List<List<String>>> detailData = new ArrayList<>();
@@ -276,7 +278,7 @@ public class CustomReportDetailActivity extends BaseActivity {
                                 List<List<String>> detailsData = new ArrayList<>();
                                 String where = data.get(i).get(subscript);
                                 for (int j = 0; j < detailList.size(); j++) {
-                                    if (where.equals(detailList.get(j).get(detailPosition))) {
+                                    if (where != null && where.equals(detailList.get(j).get(detailPosition))) {
                                         List<String> detailTemp = new ArrayList<>();
                                         tempSize = customReportDetailBean.data
                                                 .reportsDefined.sqlDetailVo.reportsDefinedSqlMaps.size();
@@ -304,7 +306,7 @@ public class CustomReportDetailActivity extends BaseActivity {
                     for (int i = 0; i < dataCnt; i++) {
 
                         if (hasDetail)
-                            rvItems.add(new CustomReportRVBean.BaseRVBean(0));
+                            newItems.add(new CustomReportRVBean.BaseRVBean(0));
 
                         // 奇偶行文字色与背景色互换
                         int color;
@@ -321,21 +323,21 @@ public class CustomReportDetailActivity extends BaseActivity {
                         for (int j = 0; j < tempSize; j++) {
                             String item = data.get(i).get(j);
                             String name = sqlThreeName.get(j);
-                            rvItems.add(new CustomReportRVBean.Data(item, name, color, bg));
+                            newItems.add(new CustomReportRVBean.Data(item, name, color, bg));
                         }
 
                         if (hasDetail) {
-                            rvItems.add(new CustomReportRVBean.BaseRVBean(1));
+                            newItems.add(new CustomReportRVBean.BaseRVBean(1));
                             tempSize = detailData.get(i).size();
                             for (int j = 0; j < tempSize; j++) {
                                 if (j > 0)
-                                    rvItems.add(new CustomReportRVBean.BaseRVBean(2));
+                                    newItems.add(new CustomReportRVBean.BaseRVBean(2));
                                 List<String> temp = detailData.get(i).get(j);
                                 int detailTempSize = temp.size();
                                 for (int k = 0; k < detailTempSize; k++) {
                                     String item = temp.get(k);
                                     String name = detailNames.get(k);
-                                    rvItems.add(new CustomReportRVBean.Data(item, name, color, bg));
+                                    newItems.add(new CustomReportRVBean.Data(item, name, color, bg));
                                 }
                             }
                         }
@@ -366,6 +368,8 @@ public class CustomReportDetailActivity extends BaseActivity {
                         }
 
                         tvChartTitle.setText(pieTitle);
+                        rvItems.clear();
+                        rvItems.addAll(newItems);
                         reportAdapter.notifyDataSetChanged();
                         tvUnit.setText(unitDescription);
                         tvTime.setText(statisticalTime);
@@ -474,6 +478,13 @@ public class CustomReportDetailActivity extends BaseActivity {
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (subscription != null)
+            subscription.unsubscribe();
+        super.onDestroy();
+    }
+
     /**
      * 初始化柱状图
      */
@@ -557,9 +568,9 @@ public class CustomReportDetailActivity extends BaseActivity {
 
         /** X轴范围：0 到 点数+1 */
         xAxis.setAxisMinimum(0f);
-        xAxis.setAxisMaximum(pointCount + 1);
+        xAxis.setAxisMaximum(seriesValues.size() + 1);
 
-        lineChart.zoom(pointCount / 5, 1f, 0f, 0f);
+        lineChart.zoom(seriesValues.size() / 5f, 1f, 0f, 0f);
 
         xAxis.setValueFormatter(new AxisLabelFormatter());
         lineChart.setNoDataText(" ");
@@ -783,7 +794,7 @@ public class CustomReportDetailActivity extends BaseActivity {
                         .reportsDefinedSqlMaps.get(i).fieldColor)
                         ? Color.parseColor(customReportQuerySingleBean
                         .reportsDefinedSqlMaps.get(i).fieldColor)
-                        : null;
+                        : Color.BLACK;
                 fieldColors.add(fieldColor);
             }
         }
