@@ -157,6 +157,19 @@ public class CommentTest extends ServerTest {
     }
 
     @Test
+    public void aManufacturerTaskCommentIsPublishedWithoutStars() throws Exception {
+        SignIn.as(SignIn.Account.MANAGER);
+        Intent i = new Intent(App.getInstance(), CommentSendActivity.class)
+                .putExtra("sourceType", "3").putExtra("sourceId", "T301").putExtra("sourceName", "厂家陈列任务");
+        CommentSendActivity send = Robolectric.buildActivity(CommentSendActivity.class, i).setup().get();
+        ((EditText) send.findViewById(R.id.et_comment_content)).setText("陈列已按要求完成");
+        ShadowToast.reset();
+        Screens.click(send.findViewById(R.id.btn_comment));   // the rating row is hidden for this type
+        assertEquals("提交成功", Screens.awaitToast(10000));
+        assertNotNull(share("content", "陈列已按要求完成"));
+    }
+
+    @Test
     public void thePublishScreenGetsTheSourceName() {
         CommentActivity screen = open("101", true);
         assertTrue(shares(screen.findViewById(R.id.rv), 2)); // the list has loaded (no answer is left to arrive later)
