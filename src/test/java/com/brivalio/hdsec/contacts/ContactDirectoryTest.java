@@ -217,4 +217,16 @@ public class ContactDirectoryTest extends PartTest {
         assertEquals(names("and userid in (select userid from mobile_book_group_user where groupid = 1)"), Ui.rows(rows));
         assertEquals(3, server.sql().query("select userid from mobile_book_group_user where groupid = 1").size());
     }
+
+    @Test
+    public void titleHeadersKeepAnUntitledRowAndSeparateTitlesOfEqualCharSums() {
+        List<Object> users = new ArrayList<>();
+        for (String title : Arrays.asList(null, "ab", "ba")) {
+            com.brivalio.hdsec.daogen.User user = new com.brivalio.hdsec.daogen.User();
+            user.setTitle(title);
+            users.add(user);
+        }
+        com.brivalio.hdsec.contacts.adapter.ContactsAdapter adapter = new com.brivalio.hdsec.contacts.adapter.ContactsAdapter(users, 2, false);
+        assertEquals(3, new HashSet<>(Arrays.asList(adapter.getHeaderId(0), adapter.getHeaderId(1), adapter.getHeaderId(2))).size());
+    }
 }
