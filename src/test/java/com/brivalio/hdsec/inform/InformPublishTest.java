@@ -189,6 +189,24 @@ public class InformPublishTest extends PartTest {
     }
 
     @Test
+    public void aTapOnAChosenPersonOpensTheirDetails() throws Exception {
+        InformMainActivity screen = publishing();
+        Ui.click(screen.findViewById(R.id.ll_choose_group));
+        InformSelectActivity picker = Ui.next(screen, InformSelectActivity.class);
+        androidx.viewpager.widget.ViewPager pages = picker.findViewById(R.id.vp);
+        assertTrue(Ui.waitUntil(() -> pages.getAdapter() != null && pages.getChildCount() > 0
+                && ((RecyclerView) pages.getChildAt(0).findViewById(R.id.contacts_list)).getAdapter().getItemCount() > 0, 15000));
+        Ui.click(picker.findViewById(R.id.check_all));
+        Ui.click(picker.findViewById(R.id.see_all));
+        InformAllSelectActivity chosen = Ui.next(picker, InformAllSelectActivity.class);
+
+        Ui.tap(chosen.findViewById(R.id.rv), 0);
+        Intent detail = Ui.started(chosen);
+        assertEquals(com.brivalio.hdsec.contacts.ContactUserDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(picker.getSelectedIds().contains(detail.getStringExtra("userId")));
+    }
+
+    @Test
     public void historyShowsWhoReadANoticeAndDeletesADraft() throws Exception {
         InformMainActivity screen = publishing();
         Ui.click(screen.findViewById(R.id.title_menu_tv));
