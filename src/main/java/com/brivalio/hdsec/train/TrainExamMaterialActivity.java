@@ -21,8 +21,8 @@ public class TrainExamMaterialActivity extends BaseActivity {
     WebView webview;
 
     /**
-     * Static reference to the latest instance, so finishActivity can close it from elsewhere. It
-     * throws if no instance was created.
+     * Static reference to the latest instance, so finishActivity can close it from elsewhere. It is
+     * cleared on destroy, and finishActivity then does nothing.
      */
     private static TrainExamMaterialActivity instance;
     private String paperId;
@@ -31,7 +31,17 @@ public class TrainExamMaterialActivity extends BaseActivity {
     private String questionnaireTag;
 
     public static void finishActivity() {
-        instance.finish();
+        if (instance != null) {
+            instance.finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
