@@ -228,6 +228,15 @@ public class CompanyLoginTest extends ServerTest {
     }
 
     @Test
+    public void aShortScanShowsTheScanError() throws Exception {
+        LoginActivity2 screen = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+        java.lang.reflect.Method onResult = LoginActivity2.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        onResult.invoke(screen, LoginActivity2.REQUEST_CODE_SCAN, Activity.RESULT_OK, new Intent().putExtra("result", "1234"));
+        assertEquals("请检查网络状况或扫描有效的企业二维码！", awaitMessage(5000));
+    }
+
+    @Test
     public void emptyFieldsShowTheScreensOwnMessages() {
         login("", "ErpPass01");
         assertEquals("填写用户名/手机号码", awaitMessage(5000));
