@@ -106,6 +106,14 @@ public class WalletWeChatBindActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if(smsObserver != null){
@@ -232,21 +240,19 @@ public class WalletWeChatBindActivity extends BaseActivity {
                     @Override
                     public void onSuccess(BaseResult2 result) {
                         dismissLoading();
-                        if (countDownTimer == null) {
-                            countDownTimer = new CountDownTimer(60000,
-                                    1000) {
-                                @Override
-                                public void onFinish() {
-                                    canSendCode = true;
-                                    tvResend.setText("获取验证码");
-                                }
+                        countDownTimer = new CountDownTimer(60000,
+                                1000) {
+                            @Override
+                            public void onFinish() {
+                                canSendCode = true;
+                                tvResend.setText("获取验证码");
+                            }
 
-                                @Override
-                                public void onTick(long millisUntilFinished) {
-                                    tvResend.setText(String.format("%sS", millisUntilFinished / 1000));
-                                }
-                            };
-                        }
+                            @Override
+                            public void onTick(long millisUntilFinished) {
+                                tvResend.setText(String.format("%sS", millisUntilFinished / 1000));
+                            }
+                        };
                         canSendCode = false;
                         PrefStore.getInstance().putValue("key_get_verify_code_time"
                                 , String.valueOf(System.currentTimeMillis()));
