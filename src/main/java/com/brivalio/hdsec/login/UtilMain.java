@@ -955,11 +955,6 @@ public class UtilMain {
 																				String errorNo,
 																				String strMsg) {
 
-																			if(!errorNo.equals("100054")&&!errorNo.equals("100063")){
-																				dismissLoading(baseLoadingDialog, activity);
-																				goHome(activity,"-1",inType);
-																				return;
-																			}
 																			if(errorNo.equals("100054")||errorNo.equals("100063")){
 																				
 																				dismissLoading(baseLoadingDialog, activity);
@@ -976,6 +971,9 @@ public class UtilMain {
 																					
 																				activity.finish();
 																				
+																			}else{
+																				dismissLoading(baseLoadingDialog, activity);
+																				goHome(activity,"-1",inType);
 																			}
 																		}
 																		
@@ -1095,16 +1093,14 @@ public class UtilMain {
 					public void onFailure(String errorNo, String strMsg) {
 						
 						dismissLoading(baseLoadingDialog, activity);
-						if(!errorNo.equals("100052")){
-							showDialog(activity, "网络不稳定，请重试一次");
-							return;
-						}
 						if(errorNo.equals("100052")){
 							
 							LocalStorageUtils.getInstance().set("ismobileorusername","0");
 
 							getPara(baseLoadingDialog, activity, mobile, userpwd,isRem,isGoBindMobile,inType);
 							
+						}else{
+							showDialog(activity, "网络不稳定，请重试一次");
 						}
 						
 					}
