@@ -60,9 +60,9 @@ public class PrescriptionProductListActivity extends BaseActivity {
         if (requiredFields == null) {
             return;
         }
-        String usageRegex = requiredFields != null ? requiredFields.get("usageForm").getRegex() : null;
-        String dosageRegex = requiredFields != null ? requiredFields.get("dosage").getRegex() : null;
-        String frequencyRegex = requiredFields != null ? requiredFields.get("frequency").getRegex() : null;
+        String usageRegex = requiredFields.get("usageForm").getRegex();
+        String dosageRegex = requiredFields.get("dosage").getRegex();
+        String frequencyRegex = requiredFields.get("frequency").getRegex();
 
         // With an empty product list nothing is sent and no message is shown.
         if (products.size() > 0) {
