@@ -87,7 +87,6 @@ import helper.thread.main.MainThreadHandler;
 import lib.common.lang.text.StringUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -1231,20 +1230,10 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 			e.printStackTrace();
 			uploadResult = "{\"error\":\"upload file Failed..\"}";
 		} finally {
-			closeQuietly(fStream);
-			closeQuietly(ds);
+			CommonUtils.closeQuietly(fStream);
+			CommonUtils.closeQuietly(ds);
 			if (con != null) {
 				con.disconnect();
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 		}
 	}

@@ -43,11 +43,9 @@ import com.brivalio.hdsec.util.ToastUtil;
 import com.brivalio.hdsec.prescription.PrescriptionAddActivity;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -616,19 +614,10 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
             uploadResult = "test";
             e.printStackTrace();
         } finally {
-            closeQuietly(fStream);
-            closeQuietly(output);
+            CommonUtils.closeQuietly(fStream);
+            CommonUtils.closeQuietly(output);
             if (conn != null) {
                 conn.disconnect();
-            }
-        }
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
             }
         }
     }

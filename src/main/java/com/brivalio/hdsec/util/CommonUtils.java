@@ -36,6 +36,7 @@ import com.brivalio.hdsec.security.GestureRePwdActivity;
 import com.brivalio.main.HomeActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -335,6 +336,19 @@ public class CommonUtils {
         }
     }
     
+    /**
+     * Closes a stream left open by a failed step; a null stream or a failing close is passed over.
+     */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * 安全字符串转float类型数字
      *
