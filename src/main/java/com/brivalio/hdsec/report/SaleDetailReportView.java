@@ -80,6 +80,7 @@ public class SaleDetailReportView extends BaseView {
     private boolean loading = true;
     private List<String> periodLabels = new ArrayList<>();
     private int filterMode = 0;
+    private rx.Subscription loadSubscription;
 
     public SaleDetailReportView(Context context, String reportType, int filterMode) {
         // The layout must be inflated and bound here, since rv and srlyt are used straight after
@@ -102,10 +103,10 @@ public class SaleDetailReportView extends BaseView {
             public void onRefresh() {
                 if (!loading) {
                     loadPage(false);
-                    // Only hides the spinner; the loading dialog from loadPage covers the request
-                    // itself.
-                    srlyt.setRefreshing(false);
                 }
+                // Only hides the spinner; the loading dialog from loadPage covers the request
+                // itself.
+                srlyt.setRefreshing(false);
             }
         });
     }
@@ -295,17 +296,21 @@ public class SaleDetailReportView extends BaseView {
         // Set before the request so scroll and refresh listeners ignore input until onError or
         // completion clears it.
         loading = true;
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         if (!more) {
             pageIndex = 1;
             rawRows.clear();
             displayRows.clear();
+            reportAdapter.notifyDataSetChanged();
         } else {
             // Paging goes forward with no limit; the end is only found when a request returns
             // nothing and the endless wrapper is switched off in onError.
             pageIndex++;
         }
         showLoading();
-        rx.Observable.create((rx.Observable.OnSubscribe<Object>) emitter -> {
+        loadSubscription = rx.Observable.create((rx.Observable.OnSubscribe<Object>) emitter -> {
             ContactDataManager.getInstance().ensureOrgBusiLoaded();
             List<List<String>> list;
             net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
@@ -316,7 +321,7 @@ public class SaleDetailReportView extends BaseView {
             String dbName;
             // Area filtering in paged mode uses a separate query that takes the shop numbers as a
             // JSON array.
-            if (filterMode == 1 && !showAllShops) {
+            if (filterMode == 1 && !showAllShops && !CommonUtils.isEmptyOrNull(busNoFilter)) {
                 params.put("busno", "1");
                 String[] busno = busNoFilter.split("\\|");
                 String[] busnoArr = new String[busno.length];
