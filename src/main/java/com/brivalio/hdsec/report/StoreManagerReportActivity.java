@@ -542,6 +542,7 @@ public class StoreManagerReportActivity extends BaseActivity {
             @Override
             public void onError(String code, String message) {
                 dismissLoading();
+                loadBusList();
             }
         }, CommonEntity.class);
     }
