@@ -37,6 +37,9 @@ public class StoreManagerReportCategoryPercentDetailActivity extends BaseActivit
         setTitleText("品类详情");
 
         dataList = (List<BusiClsSaleTargetBean.DataBean>) DataCache.getInstance().get("busiClsSaleTargetData");
+        if (dataList == null) {
+            dataList = new ArrayList<>();
+        }
         className = getIntent().getStringExtra("name");
 
         tvName.setText(String.format("%s品类包含的单品", className));
