@@ -457,9 +457,8 @@ public class StoreManagerReportEditActivity extends BaseActivity {
             return;
         }
 
-        // Parsed as float then widened, so large or precise amounts lose digits. For example,
-        // 12345678.9 becomes 12345679.0 locally. The server receives the original strings.
-        final double[] values = {Float.parseFloat(xse), Float.parseFloat(mle), Float.parseFloat(kll)};
+        // Parsed as double for the local maps. The server receives the original strings.
+        final double[] values = {Double.parseDouble(xse), Double.parseDouble(mle), Double.parseDouble(kll)};
         hideKeyboard(etXse);
         showLoading();
         net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
@@ -529,9 +528,10 @@ public class StoreManagerReportEditActivity extends BaseActivity {
                                     } catch (ParseException e) {}
                                     break;
                                 case 2:
-                                    // A re-saved day is appended again, so markedDates may hold
-                                    // duplicates.
-                                    markedDates.add(selectedDate);
+                                    // A re-saved day is marked only once.
+                                    if (!markedDates.contains(selectedDate)) {
+                                        markedDates.add(selectedDate);
+                                    }
                                     dayTargets.put(selectedDate, values);
                                     break;
                             }
