@@ -48,9 +48,7 @@ public class StoreManagerReportOOSDetailActivity extends BaseActivity {
         showLoading();
         // The query runs on a background scheduler, and results are delivered on the main thread,
         // where the lists and views are touched.
-        rx.Observable.create((rx.Observable.OnSubscribe<String>) emitter -> {
-            allRows.clear();
-            displayRows.clear();
+        rx.Observable.create((rx.Observable.OnSubscribe<List>) emitter -> {
             List list = new ApiClient<>().queryRows("salesReportOfShopowner3", new net.tsz.afinal.http.AjaxParams("busno", busno));
             if (CommonUtils.isEmptyNestedList(list)) {
                 // An empty message sends onError to the fallback string resource instead of
@@ -58,14 +56,12 @@ public class StoreManagerReportOOSDetailActivity extends BaseActivity {
                 emitter.onError(new Throwable(""));
                 return;
             }
-            allRows.addAll(list);
-            // A dummy value is emitted only to trigger the UI update, since the rows have already
-            // been copied into allRows.
-            emitter.onNext("");
+            // The rows are handed to the main thread, where they are copied into allRows.
+            emitter.onNext(list);
             emitter.onCompleted();
         }).subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.Observer<String>() {
+                .subscribe(new rx.Observer<List>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
@@ -82,7 +78,10 @@ public class StoreManagerReportOOSDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(String s) {
+                    public void onNext(List list) {
+                        allRows.clear();
+                        allRows.addAll(list);
+                        displayRows.clear();
                         // originalOrder picks the stored order; otherwise the reordered copy from
                         // allRows is shown.
                         displayRows.addAll(originalOrder ? allRows : com.google.common.collect.Lists.reverse(allRows));
