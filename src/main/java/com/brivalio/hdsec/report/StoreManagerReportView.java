@@ -596,6 +596,7 @@ public class StoreManagerReportView extends BaseView {
                 return;
             }
 
+            synchronized (StoreManagerReportView.this) {
             // 清空内存中的数据
             curSales.clear();
             prevSales.clear();
@@ -644,6 +645,7 @@ public class StoreManagerReportView extends BaseView {
                     prevFlowLabels.add(jsonArray.get(i).get(7));
                     yearAgoFlowLabels.add(jsonArray.get(i).get(11));
                 }
+            }
             }
             subscribe.onNext("");
             subscribe.onCompleted();
@@ -1035,7 +1037,7 @@ public class StoreManagerReportView extends BaseView {
     private float barGroupSpacingValue = 0.08f;
     private float barSpacingValue = 0.03f;
 
-    private void buildDataSets() {
+    private synchronized void buildDataSets() {
         // 当前分组数
         float groupCnts = (comparedShown && targetShown) ? 3 : ((!comparedShown && !targetShown) ? 1f : 2);
         // 每一项宽度
