@@ -62,6 +62,8 @@ public class StoreRankActivity extends BaseActivity {
         showLoading();
         rankRows.clear();
         summaryRows.clear();
+        summaryAdapter.notifyDataSetChanged();
+        rankAdapter.notifyDataSetChanged();
         rx.Observable.create((rx.Observable.OnSubscribe<List<List<String>>>) emitter -> {
             List<List<String>> list = new ApiClient<>().queryRows("salesBusnoRankReport", new net.tsz.afinal.http.AjaxParams("busno", busNo));
             // An empty result is reported as an error, and the error handler shows a no-data
@@ -99,6 +101,8 @@ public class StoreRankActivity extends BaseActivity {
                         // rows and are each removed as they are copied. For example, 10 returned
                         // rows give 1 header, 6 summary rows and 3 ranking rows. The response must
                         // hold at least 7 rows, or get(0) throws.
+                        summaryRows.clear();
+                        rankRows.clear();
                         list.remove(0);
                         summaryRows.add(list.get(0));
                         list.remove(0);
