@@ -39,6 +39,8 @@ public class StoreRankActivity2 extends BaseActivity {
     //上次搜索关键字
     private String lastKeyword;
 
+    private rx.Subscription subscription;
+
     @BindView(R.id.lv)
     ListView lv;
 
@@ -55,7 +57,7 @@ public class StoreRankActivity2 extends BaseActivity {
         shownRows.clear();
         allRows.clear();
         showLoading();
-        rx.Observable.create((rx.Observable.OnSubscribe<List<List<String>>>) emitter -> {
+        subscription = rx.Observable.create((rx.Observable.OnSubscribe<List<List<String>>>) emitter -> {
 
             // The "getBus2" query, called with is_dis "2", supplies the store codes that are
             // allowed to appear.
@@ -171,6 +173,14 @@ public class StoreRankActivity2 extends BaseActivity {
 
         adapter = new StoreRankAdapter2(shownRows);
         lv.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @OnClick(R.id.btn_search)
