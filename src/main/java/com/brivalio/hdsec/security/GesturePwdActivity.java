@@ -64,6 +64,8 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
 					public void onError(Throwable e) {
 						dismissLoading();
 						ToastUtil.getInstance().showToast(GesturePwdActivity.this, "账户已被禁用，请联系管理员");
+						// Set before logOut so the overridden finish lets this activity close.
+						changePwdMode = true;
 						logOut(0);
 					}
 
