@@ -106,8 +106,8 @@ public class PushDemoReceiver extends BroadcastReceiver {
                         break;
                     }
 
-                    // Throws if the payload has no "code" key.
-                    if (map.get("code").equals("50001")) {
+                    // A payload without a "code" key matches no branch.
+                    if ("50001".equals(map.get("code"))) {
 
                         if (StringUtils.isNotBlank(PrefStore.getInstance().get("key_userid"))) {
                             i.setClass(context, OfflineNoticeActivity.class);
@@ -115,21 +115,20 @@ public class PushDemoReceiver extends BroadcastReceiver {
                             context.startActivity(i);
                         }
 
-                    } else if (map.get("code").equals("50002")) {
+                    } else if ("50002".equals(map.get("code"))) {
 
                         showNotification(context, "新消息", map.get("msg"), new Intent(context, NotificationCenterActivity.class));
 
                         // 获取最前面的activity
                         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                        // Only the top task is fetched; the result is unused and get(0) throws on
-                        // an empty list.
+                        // Only the top task is fetched; the result is unused.
                         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
-                        ComponentName componentName = runningTaskInfos.get(0).topActivity;
+                        ComponentName componentName = runningTaskInfos.isEmpty() ? null : runningTaskInfos.get(0).topActivity;
                         Intent intent2 = new Intent(HomeActivity.ACTION_NOTIFICATION_COUNT);
                         // Lets HomeActivity refresh its unread count.
                         context.sendBroadcast(intent2);
 
-                    } else if (map.get("code").equals("50003")) {
+                    } else if ("50003".equals(map.get("code"))) {
 
                         showNotification(context, "新消息", map.get("msg"), new Intent(context, InformCenterActivity.class));
 
