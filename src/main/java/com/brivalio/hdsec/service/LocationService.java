@@ -34,6 +34,8 @@ public class LocationService extends Service {
 
     private LocationService.MyHandler mHandler = new MyHandler(this);
 
+    private volatile boolean mDestroyed;
+
     private SignAddress mSignAddressInfo;//签到地址列表
 
     static class MyHandler extends Handler {
@@ -113,9 +115,9 @@ public class LocationService extends Service {
 
             @Override
             public void run() {
-                // The loop never ends by itself. It stops only through the returns below when GPS
-                // or the network is unavailable, and nothing starts it again in this class.
-                while (true) {
+                // The loop stops through the returns below when GPS or the network is unavailable,
+                // or when the service is destroyed, and nothing starts it again in this class.
+                while (!mDestroyed) {
                     LogUtil.logInfo(getClass(), "service...");
                     final Time t;
                     t = new Time();
@@ -216,6 +218,13 @@ public class LocationService extends Service {
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
