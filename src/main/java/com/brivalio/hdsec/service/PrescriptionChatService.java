@@ -31,7 +31,7 @@ public class PrescriptionChatService extends Service {
         //定时请求接口获取接入结果(10秒请求一次)
         timer = new Timer();
         // Runs on the timer thread, first at once and then every 10000 ms, for as long as the
-        // service lives; nothing here cancels the timer.
+        // service lives; onDestroy cancels the timer.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -103,6 +103,15 @@ public class PrescriptionChatService extends Service {
                 }
             }
         }, 0, 10000);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
