@@ -239,6 +239,7 @@ public class PushIntentService extends GTIntentService
         builder.setSmallIcon(R.mipmap.logo);
         builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.logo));
         builder.setContentIntent(pendingIntent);
+        builder.setStyle(bigTextStyle);
         builder.setAutoCancel(true);
         return builder;
     }
