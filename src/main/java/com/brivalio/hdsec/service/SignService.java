@@ -83,6 +83,7 @@ public class SignService extends Service {
                     return;
                 }
 
+                synchronized (SignService.this) {
                 //没有班次安排，无法自动签到
                 if (App.getInstance().staffSignList == null || App.getInstance().staffSignList.data == null) {
                     LogUtil.logInfo(SignService.class, "没有班次安排，无法自动签到");
@@ -119,10 +120,12 @@ public class SignService extends Service {
                         }
                     }
                 }
+                }
                 if (matchedClassesDetail == null) {
                     LogUtil.logInfo(SignService.class, "没有找到匹配的签到班次，无法自动签到");
                     return;
                 }
+                final StaffSignListBean.ClassesDetailsBean signClassesDetail = matchedClassesDetail;
 
                 String signClassesDetailsBeanStr = new Gson().toJson(matchedClassesDetail);
 
@@ -149,17 +152,17 @@ public class SignService extends Service {
                         params.put("userName", PrefStore.getInstance().get("key_username"));
                         params.put("customerId", PrefStore.getInstance().get("key_customerid"));
                         params.put("os", getDeviceInfo());
-                        params.put("classDetailId", matchedClassesDetail.id);
-                        params.put("checkInDetailId", matchedClassesDetail.checkInDetailId);//打卡记录id
-                        params.put("signInTime", matchedClassesDetail.signInTime);
-                        params.put("signOutTime", matchedClassesDetail.signOutTime);
+                        params.put("classDetailId", signClassesDetail.id);
+                        params.put("checkInDetailId", signClassesDetail.checkInDetailId);//打卡记录id
+                        params.put("signInTime", signClassesDetail.signInTime);
+                        params.put("signOutTime", signClassesDetail.signOutTime);
                         if (!CommonUtils.isEmptyOrNull(App.getInstance().signAddress)) {
                             params.put("goToWorkAddress", App.getInstance().signAddress);
                         } else {
                             params.put("goToWorkAddress", address);
                         }
                         params.put("checkInId", App.getInstance().staffSignList.data.checkInId);//签到编号
-                        params.put("classDetailType", String.valueOf(matchedClassesDetail.type));
+                        params.put("classDetailType", String.valueOf(signClassesDetail.type));
                         params.put("busno", PrefStore.getInstance().get("key_user_busno"));
                         params.put("busiName", PrefStore.getInstance().get("key_user_busname"));
                         params.put("allowDelayTime", String.valueOf(App.getInstance().staffSignList.data.allowDelayTime));
@@ -212,10 +215,15 @@ public class SignService extends Service {
         new ApiClient<StaffSignListBean>().postWithCallback("http://server.example:8080/app/checkIn/getUserCheckInList", params, new ApiClient.ResultCallback<StaffSignListBean>() {
             @Override
             public void onSuccess(StaffSignListBean data) {
+                synchronized (SignService.this) {
                 App.getInstance().staffSignList = data;
 
                 App.getInstance().signInTimes.clear();
                 App.getInstance().signOutTimes.clear();
+
+                if (data == null || data.data == null) {
+                    return;
+                }
 
                 //统计打卡时间
                 for (int i = 0; i < App.getInstance().staffSignList.data.beforeDetail.size() + App.getInstance().staffSignList.data.classesDetails.size(); i++) {
@@ -250,6 +258,7 @@ public class SignService extends Service {
 
                         App.getInstance().signOutTimes.add(calendar.getTimeInMillis());
                     }
+                }
                 }
             }
 
@@ -319,6 +328,12 @@ public class SignService extends Service {
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         String model = Build.MODEL;
         return model + "-" + androidId;
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
