@@ -31,6 +31,6 @@ public class killSelfService extends Service {
                 stopSelf();
         },delayMillis);
 
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 }
