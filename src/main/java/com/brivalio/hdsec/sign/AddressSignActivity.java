@@ -61,6 +61,8 @@ public class AddressSignActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<Store> stores = new ArrayList<>();
 
     private ArrayList<Store> storesSource = new ArrayList<>();
+
+    private ArrayList<Store> loadedStores = new ArrayList<>();
     String [] arry=null;
     boolean checked=true;
 
@@ -158,9 +160,10 @@ public class AddressSignActivity extends BaseActivity implements View.OnClickLis
             }
             @Override
             protected void onPostExecute(Object result) {
-                // Runs on the UI thread once storesSource is filled. Stores is rebuilt here, so
-                // the adapter only ever sees the list change on this thread.
+                // Runs on the UI thread once the new list is built. StoresSource and stores are
+                // replaced here, so the UI only ever sees the lists change on this thread.
                 CircleProgress.dismiss(AddressSignActivity.this);
+                storesSource = loadedStores;
                 stores.clear();
                 stores.addAll(storesSource);
                 adapter.notifyDataSetInvalidated();
@@ -177,12 +180,13 @@ public class AddressSignActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Runs off the UI thread. It blocks while waiting for a cache sync and replaces storesSource
-     * with a freshly built list.
+     * Runs off the UI thread. It blocks while waiting for a cache sync and builds a fresh list
+     * in loadedStores, which replaces storesSource on the UI thread.
      */
     private void getDataByCache(boolean isRefresh) {
 
-        storesSource = new ArrayList<>();
+        ArrayList<Store> storesSource = new ArrayList<>();
+        loadedStores = storesSource;
 
         String customerid = LocalStorageUtils.getInstance().get("key_customerid");
         String serverurl = LocalStorageUtils.getInstance().get("key_server_url");
@@ -236,18 +240,16 @@ public class AddressSignActivity extends BaseActivity implements View.OnClickLis
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 String json = jsonArray.getString(i);
-                // Each element is the text of a row array, such as ["A01","店一","店员","d"]. The
-                // outer brackets are cut and the rest is split on commas. This assumes no field
-                // contains a comma and the columns come in SQL order.
-                json = json.substring(1, json.length() - 1);
-                String[] split = json.split(",");
+                // Each element is the text of a row array, such as ["A01","店一","店员","d"]. It is
+                // parsed as a JSON array and the columns come in SQL order.
+                JSONArray row = new JSONArray(json);
 
                 Store store = new Store();
-                store.setId(split[0].replaceAll("\"",""));
-                store.setName(split[1].replaceAll("\"",""));
-                store.setPosition(split[2].replaceAll("\"",""));
+                store.setId(row.getString(0));
+                store.setName(row.getString(1));
+                store.setPosition(row.getString(2));
                 // A null first letter arrives as the text null and is shown under "*".
-                store.setSortletter("null".equals(split[3].replaceAll("\"","")) ? "*" : split[3].replaceAll("\"",""));
+                store.setSortletter("null".equals(row.getString(3)) ? "*" : row.getString(3));
                 storesSource.add(store);
 
             }
@@ -290,10 +292,11 @@ public class AddressSignActivity extends BaseActivity implements View.OnClickLis
      */
     private void filterData(String filterStr) {
 
-        // An empty filter restores the full list but leaves the empty-result view as it was.
+        // An empty filter restores the full list and updates the empty-result view.
         if (filterStr.equals("")) {
             stores.clear();
             stores.addAll(storesSource);
+            list_no_result.setVisibility(stores.size() == 0 ? View.VISIBLE : View.GONE);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

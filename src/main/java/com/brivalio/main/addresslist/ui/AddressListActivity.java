@@ -133,17 +133,15 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
         try {
             JSONArray jsonArray = new JSONArray(cache);
             for (int i = 0; i < jsonArray.length(); i++) {
-                String json = jsonArray.getString(i);
-                String json1 = json.substring(1, json.length() - 1);
-                String[] split = json1.split(",");
+                JSONArray row = new JSONArray(jsonArray.getString(i));
 
                 Person person = new Person();
-                person.setSortletter(split[0].replaceAll("\"", ""));
-                person.setId(split[1].replaceAll("\"", ""));
-                person.setName(split[2].replaceAll("\"", ""));
-                person.setPinyin(split[3].replaceAll("\"", ""));
-                person.setSex(split[4].replaceAll("\"", ""));
-                person.setImgpath(split[5].replaceAll("\"", "").replaceAll("\\\\", ""));
+                person.setSortletter(row.getString(0));
+                person.setId(row.getString(1));
+                person.setName(row.getString(2));
+                person.setPinyin(row.getString(3));
+                person.setSex(row.getString(4));
+                person.setImgpath(row.getString(5));
                 personsSource.add(person);
             }
         } catch (JSONException e) {
