@@ -71,6 +71,7 @@ public class AddressSignTxActivity extends BaseActivity implements View.OnClickL
     	if (keyword.equals("")) {
     		displayList.clear();
     		displayList.addAll(allContacts);
+    		emptyView.setVisibility(displayList.size() == 0 ? View.VISIBLE : View.GONE);
     		if (adapter != null) {
     			adapter.notifyDataSetChanged();
 			}
@@ -85,8 +86,7 @@ public class AddressSignTxActivity extends BaseActivity implements View.OnClickL
 			displayList.clear();
 			displayList.addAll(temp);
 			adapter.notifyDataSetChanged();
-			// The empty view is only toggled for non-empty keywords; the empty-keyword branch
-			// leaves it as it was.
+			// The empty view is shown only when no contact matches the keyword.
 			if (displayList.size() == 0) {
 				emptyView.setVisibility(View.VISIBLE);
 			}
@@ -136,7 +136,7 @@ public class AddressSignTxActivity extends BaseActivity implements View.OnClickL
 				displayList.addAll(allContacts);
 				// displayList is refilled in place because the adapter holds this same list
 				// object.
-				adapter.notifyDataSetInvalidated();
+				adapter.notifyDataSetChanged();
 				if (displayList.size() == 0) {
 					emptyView.setVisibility(View.VISIBLE);
 				}
@@ -148,6 +148,8 @@ public class AddressSignTxActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onError(String returnCode, String returnMsg) {
+				dismissLoading();
+				alert("请求失败");
 			}
 		}, SignMyTx.class);
 	}
@@ -322,6 +324,8 @@ public class AddressSignTxActivity extends BaseActivity implements View.OnClickL
 
 							@Override
 							public void onError(String returnCode, String returnMsg) {
+								dismissLoading();
+								Toast.makeText(AddressSignTxActivity.this, "发送失败", Toast.LENGTH_LONG).show();
 							}
 						}, BaseResult.class);
 					}
