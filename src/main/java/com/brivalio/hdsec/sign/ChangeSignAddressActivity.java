@@ -47,6 +47,7 @@ public class ChangeSignAddressActivity extends BaseActivity {
     private double mLat = 0;
     private String mAddress = "";
     private String mAddressId = "";
+    private boolean isLocating = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +88,7 @@ public class ChangeSignAddressActivity extends BaseActivity {
             myLoadingDialog = new MyLoadingDialog(this);
         }
         myLoadingDialog.show();
+        isLocating = true;
         // The result arrives through myLocationListener, which closes the loading dialog on both
         // success and error.
         LocationUtls.getInstance().getLocation(myLocationListener);
@@ -181,6 +183,7 @@ public class ChangeSignAddressActivity extends BaseActivity {
         @Override
         public void onLocation(double lon, double lat, String city, String address) {
             // Each fix overwrites the previous one. Only the latest fix is submitted.
+            isLocating = false;
             mLon = lon;
             mLat = lat;
             mAddress = address;
@@ -199,6 +202,7 @@ public class ChangeSignAddressActivity extends BaseActivity {
 
         @Override
         public void onError() {
+            isLocating = false;
             if (myLoadingDialog != null && !isFinishing() )
             {
                 myLoadingDialog.dismiss();
@@ -215,6 +219,14 @@ public class ChangeSignAddressActivity extends BaseActivity {
         // Detaching the listener on stop keeps late location callbacks from updating a screen that
         // is no longer visible.
         LocationUtls.getInstance().cleanListener();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (isLocating) {
+            LocationUtls.getInstance().getLocation(myLocationListener);
+        }
     }
 
     @Override
