@@ -382,6 +382,7 @@ public class OutWorkSignActivity extends BaseActivity implements AddPhotoAdapter
         if (photoPaths.size() > 0) { // 有照片，先上传照片
             uploadPhotos();
         } else {
+            uploadedKeys.clear();
             submitRecord();
         }
     }
@@ -588,8 +589,8 @@ public class OutWorkSignActivity extends BaseActivity implements AddPhotoAdapter
                 } else {
                     mode = draftRecord.selectMode;
                 }
-                // A draft with users forces the some-people option. The mode read just above is
-                // not applied to the radio buttons in this branch.
+                // A draft with users forces the some-people option. Otherwise the mode read just
+                // above is applied to the radio buttons.
                 if (draftRecord.mUsers != null && draftRecord.mUsers.size() > 0) {
                     rbSome.setChecked(true);
                     rbPublic.setChecked(false);
@@ -598,6 +599,11 @@ public class OutWorkSignActivity extends BaseActivity implements AddPhotoAdapter
                     selectedUsers.addAll(draftRecord.mUsers);
                     updateSelectedUsersText();
                 } else {
+                    if ("0".equals(mode) || "1".equals(mode) || "2".equals(mode)) {
+                        rbPublic.setChecked("0".equals(mode));
+                        rbSome.setChecked("1".equals(mode));
+                        rbPrivate.setChecked("2".equals(mode));
+                    }
                     selectedUsers.clear();
                     selectedUsers.addAll(PrefStore.getInstance().getOutWorkContacts());
                     updateSelectedUsersText();
