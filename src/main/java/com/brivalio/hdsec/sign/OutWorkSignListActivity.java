@@ -46,6 +46,8 @@ public class OutWorkSignListActivity extends BaseActivity {
     private int pageNum = 1;
     // stays true until the first request has finished, so load-more is ignored before that
     private boolean isLoading = true;
+    // identifies the latest request; responses from older requests are ignored
+    private int requestSeq = 0;
 
     /**
      * Reloads when isAdd is false and appends the next page when it is true. isLoading is set
@@ -54,6 +56,7 @@ public class OutWorkSignListActivity extends BaseActivity {
      */
     private void getData(boolean isAdd) {
         isLoading = true;
+        final int seq = ++requestSeq;
 
         if (isAdd) {
             // pageNum moves forward before the response arrives. A page-2 request therefore sends
@@ -77,6 +80,9 @@ public class OutWorkSignListActivity extends BaseActivity {
             @Override
             public void onSuccess(OutWorkerSign result) {
                 dismissLoading();
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoading = false;
                 // A reload empties the list only after the response arrives, so the old rows stay
                 // visible while the request is pending.
@@ -118,6 +124,9 @@ public class OutWorkSignListActivity extends BaseActivity {
             @Override
             public void onError(String errcode, String errmsg) {
                 dismissLoading();
+                if (seq != requestSeq) {
+                    return;
+                }
                 isLoading = false;
                 // The same rule as the empty-result branch applies. Errors after the first page
                 // show no toast, and errors on the first page show the "no data" toast.
