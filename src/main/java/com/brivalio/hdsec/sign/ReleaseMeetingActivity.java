@@ -84,9 +84,9 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
         pickerView = inflater.inflate(R.layout.layout_datetime_picker, null);
 
         startHourWheel = (WheelView) pickerView.findViewById(R.id.start_hour);
-        // The range 1..23 makes a stored hour h map to item h-1. Every writer of startHour and
-        // endHour subtracts 1 for this reason.
-        startHourWheel.setAdapter(new NumericWheelAdapter(1, 23, "%02d"));
+        // The range 0..23 makes a stored hour h map to item h, so startHour and endHour hold the
+        // hour itself.
+        startHourWheel.setAdapter(new NumericWheelAdapter(0, 23, "%02d"));
         startHourWheel.setLabel("时");
         startHourWheel.setCurrentItem(startHour);
         startHourWheel.setCyclic(true);
@@ -104,7 +104,7 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
         separatorWheel.setCyclic(true);
 
         endHourWheel = (WheelView) pickerView.findViewById(R.id.end_hour);
-        endHourWheel.setAdapter(new NumericWheelAdapter(1, 23, "%02d"));
+        endHourWheel.setAdapter(new NumericWheelAdapter(0, 23, "%02d"));
         endHourWheel.setLabel("时");
         endHourWheel.setCyclic(true);
         endHourWheel.setCurrentItem(endHour);
@@ -138,11 +138,10 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
                 .setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
-                        // Hour wheels start at 1, so item index 0 means hour 1; adding 1 turns the
-                        // index back into the hour shown.
-                        int _startHour = startHourWheel.getCurrentItem()+1;
+                        // Hour wheels start at 0, so the item index is the hour shown.
+                        int _startHour = startHourWheel.getCurrentItem();
                         int _startMinute = startMinuteWheel.getCurrentItem();
-                        int _endHour = endHourWheel.getCurrentItem() +1;
+                        int _endHour = endHourWheel.getCurrentItem();
                         int _endMinute = endMinuteWheel.getCurrentItem();
 
                         StringBuilder sb = new StringBuilder();
@@ -222,7 +221,7 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
 
                         int curYear = yearWheel.getCurrentItem() + 1950;
                         int curMonth = monthWheel.getCurrentItem() + 1;
-                        int curDay = dayWheel.getCurrentItem() + 1;
+                        int curDay = Math.min(dayWheel.getCurrentItem() + 1, daysInMonth(curYear, curMonth));
 
                         // Produces "yyyy-MM-dd", for example 2024, 3 and 7 give "2024-03-07".
                         // prepareDatePicker and getTimeDiff parse this fixed layout by position.
@@ -375,26 +374,25 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Subtracts 1 from each hour to turn it into an item index for the 1..23 wheels. The current
-     * hour 0 therefore yields -1.
+     * Each hour is used directly as the item index for the 0..23 wheels.
      */
     private void prepareTimePicker(){
 
         if (pickerContainer.getVisibility() == View.GONE) {
             if (timeRangeText.getText().toString().equals("")) {
-                startHour = calendar.get(Calendar.HOUR_OF_DAY) -1;
+                startHour = calendar.get(Calendar.HOUR_OF_DAY);
                 startMinute = calendar.get(Calendar.MINUTE);
-                endHour = calendar.get(Calendar.HOUR_OF_DAY) - 1;
+                endHour = calendar.get(Calendar.HOUR_OF_DAY);
                 endMinute = calendar.get(Calendar.MINUTE);
             } else {
                 String timeStr = timeRangeText.getText().toString();
 
 
                 String startStr = StringUtils.substringBefore(timeStr, "-");
-                startHour = Integer.parseInt(StringUtils.substringBefore(startStr, ":")) - 1;
+                startHour = Integer.parseInt(StringUtils.substringBefore(startStr, ":"));
                 startMinute = Integer.parseInt(StringUtils.substringAfter(startStr, ":"));
                 String endStr = StringUtils.substringAfter(timeStr, "-");
-                endHour = Integer.parseInt(StringUtils.substringBefore(endStr, ":")) - 1;
+                endHour = Integer.parseInt(StringUtils.substringBefore(endStr, ":"));
                 endMinute = Integer.parseInt(StringUtils.substringAfter(endStr, ":"));
             }
             pickerContainer.setVisibility(View.VISIBLE);
@@ -675,8 +673,8 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
             return (int)minute;
     }
     /**
-     * Sends the meeting and then always leaves this screen. A server error opens the result screen
-     * with a failure title. A success response with result false closes without opening it.
+     * Sends the meeting. A server error opens the result screen with a failure title and leaves
+     * this screen. A success response with result false shows an alert and stays on this screen.
      */
     private void submitMeeting(Double lat,Double lng){
 
@@ -735,8 +733,10 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
                             intent.putExtra("addr", location);
                             intent.putExtra("people", peopleText.getText().toString());
                             startActivity(intent);
+                            finish();
+                        } else {
+                            alert("会议发布失败");
                         }
-                        finish();
                     }
 
                 }, BaseResult.class);

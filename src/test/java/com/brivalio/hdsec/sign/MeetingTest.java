@@ -107,10 +107,10 @@ public class MeetingTest extends ServerTest {
             form.findViewById(R.id.dataenter).performClick();
             form.findViewById(R.id.timerange).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            // the hour wheels start at 1
-            ((WheelView) form.findViewById(R.id.start_hour)).setCurrentItem(9);
+            // the hour wheels start at 0
+            ((WheelView) form.findViewById(R.id.start_hour)).setCurrentItem(10);
             ((WheelView) form.findViewById(R.id.start_minute)).setCurrentItem(0);
-            ((WheelView) form.findViewById(R.id.end_hour)).setCurrentItem(10);
+            ((WheelView) form.findViewById(R.id.end_hour)).setCurrentItem(11);
             ((WheelView) form.findViewById(R.id.end_minute)).setCurrentItem(30);
             form.findViewById(R.id.dataenter).performClick();
             assertEquals("10:00-11:30", StaffSignTest.text(form, R.id.tv_timerange));
