@@ -100,6 +100,10 @@ public class SaoyiSaoActivity extends BaseActivity implements SurfaceHolder.Call
 
 		inactivityTimer.b();
 		captureHandler = null;
+		if (beepPlayer != null) {
+			beepPlayer.release();
+			beepPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -169,6 +173,7 @@ public class SaoyiSaoActivity extends BaseActivity implements SurfaceHolder.Call
 				beepPlayer.setVolume(0.10f, 0.10f);
 				beepPlayer.prepare();
 			} catch (IOException e) {
+				beepPlayer.release();
 				beepPlayer = null;
 			}
 		}
@@ -227,7 +232,17 @@ public class SaoyiSaoActivity extends BaseActivity implements SurfaceHolder.Call
 			String ids = getIntent().getStringExtra("id");
 			final net.tsz.afinal.e.b params = new net.tsz.afinal.e.b();
 			params.a("checkInMeetingId",ids);
-			Map tempMap = (Map) CommonUtils.fromJson(resultString, new TypeToken<Map<String, String>>() {}.getType());
+			Map tempMap;
+			try {
+				tempMap = (Map) CommonUtils.fromJson(resultString, new TypeToken<Map<String, String>>() {}.getType());
+			} catch (RuntimeException e) {
+				tempMap = null;
+			}
+			if (tempMap == null) {
+				Toast.makeText(getApplicationContext(), "请扫描正确的二维码", Toast.LENGTH_LONG).show();
+				restartHandler.sendMessageDelayed(new Message(), 3500);
+				return;
+			}
 
 			params.a("userId", (String) tempMap.get("userId"));
 
