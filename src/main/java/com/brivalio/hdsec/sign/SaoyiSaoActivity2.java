@@ -218,7 +218,9 @@ public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.Delega
 
                                 @Override
                                 public void onError(String errorCode, String errorMsg) {
+                                    dismissLoading();
                                     Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_LONG).show();
+                                    mQRCodeView.startSpot();
                                     LocationHelper.getInstance().stop();
                                 }
                             }, BaseResult.class);
@@ -235,7 +237,9 @@ public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.Delega
 
                     @Override
                     public void onError() {
+                        LocationHelper.getInstance().stop();
                         dismissLoading();
+                        mQRCodeView.startSpot();
                         toast("定位失败，请确认网络通畅并且手机已开启了允许药店小蜜获得您的位置");
                     }
                 });
@@ -248,6 +252,7 @@ public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.Delega
                     if (isAdmin)
                         checkIn(tempMap);
                     else {
+                        mQRCodeView.startSpot();
                         toast("请扫描会议二维码");
                     }
                 }
