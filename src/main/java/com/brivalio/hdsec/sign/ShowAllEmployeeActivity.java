@@ -177,6 +177,7 @@ public class ShowAllEmployeeActivity extends BaseActivity implements AdapterView
 								while (App.getInstance().USER_UPDATING) {
 									SystemClock.sleep(500);
 								}
+								personsSource = PersonDao.getInstance().getPersonbyCache();
 								return true;
 							}
 							
@@ -279,10 +280,11 @@ public class ShowAllEmployeeActivity extends BaseActivity implements AdapterView
 			adapter.notifyDataSetChanged();
 		} else {
 			ArrayList<Person> personsFriltered = new ArrayList<Person>();
-			for (int i = 0; i < personsSource.size(); i++) {
-				if (personsSource.get(i).getPinyin().toLowerCase().contains(filterStr.toLowerCase()) || personsSource.get(i).getSortletter().toLowerCase().contains(filterStr.toLowerCase())
-						|| personsSource.get(i).getName().contains(filterStr)) {
-					personsFriltered.add(personsSource.get(i));
+			ArrayList<Person> source = personsSource;
+			for (int i = 0; i < source.size(); i++) {
+				if (source.get(i).getPinyin().toLowerCase().contains(filterStr.toLowerCase()) || source.get(i).getSortletter().toLowerCase().contains(filterStr.toLowerCase())
+						|| source.get(i).getName().contains(filterStr)) {
+					personsFriltered.add(source.get(i));
 				}
 			}
 			persons.clear();
