@@ -116,6 +116,9 @@ public class ShowEmployeeDetailActivity extends BaseActivity {
             @Override
             public void onFailure(String errorNo, String strMsg) {
                 LogUtil.logError(getClass(), "设置权限：" + strMsg);
+                roleValue = roleValue == 1 ? 0 : 1;
+                offOnIv.setImageBitmap(CommonUtils.decodeRawBitmap(ShowEmployeeDetailActivity.this, roleValue == 1 ? R.mipmap.btn_open : R.mipmap.btn_close));
+                Toast.makeText(ShowEmployeeDetailActivity.this, "设置失败", Toast.LENGTH_LONG).show();
             }
         }, BaseResult.class);
     }
@@ -186,6 +189,8 @@ public class ShowEmployeeDetailActivity extends BaseActivity {
                                                             getData();
                                                         }
                                                     },false);
+                                                }else{
+                                                    Toast.makeText(ShowEmployeeDetailActivity.this, "删除失败", Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                         }, BaseResult.class);
