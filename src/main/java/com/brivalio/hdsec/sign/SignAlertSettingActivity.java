@@ -93,6 +93,7 @@ public class SignAlertSettingActivity extends BaseActivity {
                     @Override
                     public void onError(String error, String msg) {
                         dismissLoading();
+                        toast("获取失败！");
                     }
                 },
                 SignAlertInfo.class);
@@ -148,7 +149,8 @@ public class SignAlertSettingActivity extends BaseActivity {
         params.put("customerId", PrefStore.getInstance().get("key_customerid"));
         params.put("userId", PrefStore.getInstance().get("key_userid"));
         params.put("remindType", isToWork ? "1" : "2");
-        params.put("remindTimes", String.valueOf(remindMinutes));
+        final int sentMinutes = remindMinutes;
+        params.put("remindTimes", String.valueOf(sentMinutes));
         ApiClient<BaseResult> client = new ApiClient<>();
         client.postWithCallback("http://server.example:8080/hdsec/checkIn/setRemind",
                 params,
@@ -159,9 +161,9 @@ public class SignAlertSettingActivity extends BaseActivity {
                         // The app-wide copy is updated only after the server accepts the value. On
                         // failure it keeps the previous minutes.
                         if (isToWork) {
-                            App.getInstance().remindTimesTypeOne = remindMinutes;
+                            App.getInstance().remindTimesTypeOne = sentMinutes;
                         } else {
-                            App.getInstance().remindTimesTypeTwo = remindMinutes;
+                            App.getInstance().remindTimesTypeTwo = sentMinutes;
                         }
                         toast("设置成功！");
                     }
