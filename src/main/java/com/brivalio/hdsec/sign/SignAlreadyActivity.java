@@ -119,10 +119,11 @@ public class SignAlreadyActivity extends BaseActivity implements AdapterView.OnI
                         if (userList != null && userList.size() == 0) {
                             // An empty list of attendees still expected means everyone has checked
                             // in, so the grid shows a message instead of an adapter.
+                            userGrid.setAdapter(null);
                             setEmptyView(userGrid, "所有人都已经签到", 2131624305);//参会人全部签到
                         }
-                        // When the list is empty the old adapter is left on the grid, so rows from
-                        // an earlier load can stay visible.
+                        // When the list is empty the old adapter is removed above, so rows from
+                        // an earlier load do not stay visible.
                         if (null != userList && 0 != userList.size()) {
                             userAdapter = new SimpleListAdapter<SignMeetingDetail.B>(SignAlreadyActivity.this, userList, 2131493553) {
                                 @Override
@@ -146,7 +147,8 @@ public class SignAlreadyActivity extends BaseActivity implements AdapterView.OnI
 
                     @Override
                     public void onError(String error, String msg) {
-
+                        dismissLoading();
+                        new HdsecDialog(SignAlreadyActivity.this).showMessageDialog("提示", (CharSequence) msg, (HdsecDialog.ResultListener) null);
                     }
                 },
                 SignMeetingDetail.class);
@@ -158,7 +160,7 @@ public class SignAlreadyActivity extends BaseActivity implements AdapterView.OnI
         checkInGrid = (GridView) this.findViewById(R.id.signed_grid);//已签到人名单
         checkInGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The loading indicator is shown only for the first load. The reload in onActivityResult
-        // shows none, and onError never dismisses it.
+        // shows none, and onError dismisses it.
         showLoading();
         getData();
     }
