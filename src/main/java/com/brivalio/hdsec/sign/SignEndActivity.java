@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.brivalio.hdsec.R;
@@ -135,11 +136,12 @@ public class SignEndActivity extends BaseActivity implements AdapterView.OnItemC
                         }
                     }
 
-                    // Errors are ignored, so the loading indicator shown in onCreate stays on
-                    // screen.
+                    // On error the loading indicator shown in onCreate is dismissed and the
+                    // message is shown.
                     @Override
                     public void onError(String error, String msg) {
-
+                        dismissLoading();
+                        Toast.makeText(SignEndActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 },
                 SignMeetingDetail.class);
@@ -154,7 +156,7 @@ public class SignEndActivity extends BaseActivity implements AdapterView.OnItemC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131493554);
-        // Loading is shown before the views are looked up. Only a successful response dismisses
+        // Loading is shown before the views are looked up. The response or error dismisses
         // it.
         showLoading();
         setTitleText("会议签到");
