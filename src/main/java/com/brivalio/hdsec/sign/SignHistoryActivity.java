@@ -3,6 +3,7 @@ package com.brivalio.hdsec.sign;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -310,6 +311,7 @@ public class SignHistoryActivity extends BaseActivity implements View.OnClickLis
         showLoading();
 
         final String key = calendarViews.get(viewPager.getCurrentItem()).getDate2();
+        final String requestStaffId = staffId;
         SignHistoryCollectBean.DataBean dataBean = dayDataCache.get(key);
         if (dataBean == null)
         {
@@ -330,8 +332,12 @@ public class SignHistoryActivity extends BaseActivity implements View.OnClickLis
                         SignHistoryCollectBean.DataBean data = bean.data.get(0);
                         // The key is captured before the request, so a late reply is stored under
                         // the month it was asked for even if the page has changed.
-                        dayDataCache.put(key, bean.data.get(0));
-						showStatistics(data);
+                        // A reply for a previous staff member is neither cached nor shown.
+                        if (TextUtils.equals(requestStaffId, staffId))
+                        {
+                            dayDataCache.put(key, bean.data.get(0));
+                            showStatistics(data);
+                        }
 					}
 					else
 					{
@@ -434,8 +440,8 @@ public class SignHistoryActivity extends BaseActivity implements View.OnClickLis
         Date date;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance();
-        // signRecord.data is read without a null check. An empty or malformed response fails here.
-        for (int i = 0, size = signRecord.data.size(); i < size; i++)
+        // A missing reply or data list counts as no records.
+        for (int i = 0, size = (signRecord == null || signRecord.data == null) ? 0 : signRecord.data.size(); i < size; i++)
         {
             StaffSignRecord.DataBean dataBean = signRecord.data.get(i);
             try
@@ -540,6 +546,8 @@ public class SignHistoryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(String code, String msg)
             {
+                signRecord = null;
+                fillSignRecords();
                 if (dataLoaded)
                 {
                     dismissLoading();
