@@ -141,5 +141,7 @@ public class SignHistoryCalendarView extends BaseView
         {
             dayRecords.add(null);
         }
+
+        gridAdapter.notifyDataSetChanged();
     }
 }
