@@ -221,7 +221,7 @@ public class StaffSignActivity extends BaseActivity {
                             tvAddress2.setText(addressInfo.data.address);
                             tvAddress2.setVisibility(View.VISIBLE);
 
-                            if (addressInfo.data.cur_address.equals(addressInfo.data.address)) {
+                            if (addressInfo.data.address.equals(addressInfo.data.cur_address)) {
                                 findViewById(R.id.tv_cur_address_tip).setVisibility(View.GONE);
                             } else {
                                 findViewById(R.id.tv_cur_address_tip).setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class StaffSignActivity extends BaseActivity {
         params.put("os", getDeviceSerial());
         params.put("status", leaveType == 0 ? "1" : "2");
         params.put("remark", etRemark.getText().toString());
-        params.put("checkInId", signListBean.data.checkInId);
+        params.put("checkInId", signListBean == null || signListBean.data == null ? null : signListBean.data.checkInId);
         params.put("busno", PrefStore.getInstance().get("key_user_busno"));
         params.put("busiName", PrefStore.getInstance().get("key_user_busname"));
 
@@ -777,12 +777,12 @@ public class StaffSignActivity extends BaseActivity {
 
                 if (!CommonUtils.isEmptyOrNull(address)) {
                     boolean isRange = false;
-                    if (!CommonUtils.isEmptyOrNull(addressInfo.data.latitude) && !CommonUtils.isEmptyOrNull(addressInfo.data.longitude) && !CommonUtils.isEmptyOrNull(addressInfo.data.cur_address)) {
+                    if (addressInfo != null && addressInfo.data != null && !CommonUtils.isEmptyOrNull(addressInfo.data.latitude) && !CommonUtils.isEmptyOrNull(addressInfo.data.longitude) && !CommonUtils.isEmptyOrNull(addressInfo.data.cur_address)) {
                         isRange = LocationHelper.isWithinRange(new LocationHelper.GeoPoint(lon, lat),
                                 new LocationHelper.GeoPoint(Double.parseDouble(addressInfo.data.longitude), Double.parseDouble(addressInfo.data.latitude)));
                     }
 
-                    if (!CommonUtils.isEmptyOrNull(addressInfo.data.latitude) && !CommonUtils.isEmptyOrNull(addressInfo.data.longitude) && !CommonUtils.isEmptyOrNull(addressInfo.data.cur_address) && !isRange) {
+                    if (addressInfo != null && addressInfo.data != null && !CommonUtils.isEmptyOrNull(addressInfo.data.latitude) && !CommonUtils.isEmptyOrNull(addressInfo.data.longitude) && !CommonUtils.isEmptyOrNull(addressInfo.data.cur_address) && !isRange) {
                         final String finalAddress = address;
 
                         String islandString = isSignIn ? "仍然签到" : "仍然签退";
@@ -813,7 +813,7 @@ public class StaffSignActivity extends BaseActivity {
                                     }
                                 });
                     } else {
-                        String address2 = addressInfo != null ? addressInfo.data.cur_address : address;
+                        String address2 = isRange ? addressInfo.data.cur_address : address;
 
                         if (requirePhoto) {
                             pendingPosition = position;
