@@ -67,7 +67,7 @@ public class StaffSignRecordActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errorNo, String strMsg) {
-                setEmptyView(listview, "最近三个月您还没有签过到哦", R.mipmap.ic_nodata_sign_record);
+                setEmptyView(listview, "加载失败，请稍后重试", R.mipmap.ic_nodata_sign_record);
                 if (!isFinishing() && myLoadingDialog != null) {
                     myLoadingDialog.dismiss();
                 }
