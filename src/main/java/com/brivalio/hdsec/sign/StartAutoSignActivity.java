@@ -65,6 +65,10 @@ public class StartAutoSignActivity extends BaseActivity {
 
 
     public void yes(View view) {
+        if (lon == 0 || lat == 0 || CommonUtils.isEmptyOrNull(address)) {
+            Toast.makeText(StartAutoSignActivity.this, "定位失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         showLoading();
         AjaxParams params = new AjaxParams();
         params.put("customerId", LocalStorageUtils.getInstance().get("key_customerid"));
