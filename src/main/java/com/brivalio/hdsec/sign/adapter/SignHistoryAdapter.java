@@ -111,11 +111,11 @@ public class SignHistoryAdapter extends BaseAdapter {
             holder.tvTimeOne.setText("上班" + detail.signInTime);
             holder.tvTimeTwo.setText("下班" + detail.signOutTime);
 
-            GradientDrawable drawableOne = (GradientDrawable) holder.ivSignOne.getBackground();
+            GradientDrawable drawableOne = (GradientDrawable) holder.ivSignOne.getBackground().mutate();
             // Falls back to a default blue when no class colour is given; parseColor throws on a
             // malformed colour string.
             drawableOne.setColor(Color.parseColor(CommonUtils.isEmptyOrNull(detail.classDetailColor) ? "#29a5df" : detail.classDetailColor));
-            GradientDrawable drawableTwo = (GradientDrawable) holder.ivSignTwo.getBackground();
+            GradientDrawable drawableTwo = (GradientDrawable) holder.ivSignTwo.getBackground().mutate();
             drawableTwo.setColor(Color.parseColor(!CommonUtils.isEmptyOrNull(detail.classDetailColor) ? detail.classDetailColor : "#29a5df"));
 
             holder.tvSignOneLabel.setText(!CommonUtils.isEmptyOrNull(detail.classDetailAlias) ? detail.classDetailAlias : "上班");
