@@ -81,8 +81,8 @@ public class StaffSignAdapter extends BaseAdapter {
         } else {
             tvRank.setTextColor(0xffb3b3b3);
         }
-        // The user id is read from storage once and cached; if storage has no value, the equals
-        // call further down throws on null.
+        // The user id is read from storage once and cached; if storage has no value, no row is
+        // highlighted.
         if (CommonUtils.isEmptyOrNull(userId)) {
             userId = LocalStorageUtils.getInstance().get("key_userid");
         }
@@ -90,7 +90,7 @@ public class StaffSignAdapter extends BaseAdapter {
             ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_from)).setText("- -");
         else
             ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_from)).setText(mRankInfo.busiName);
-        if (userId.equals(mRankInfo.userId)) {
+        if (userId != null && userId.equals(mRankInfo.userId)) {
             ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_name)).setTextColor(0xffff5f00);
             ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_time)).setTextColor(0xffff5f00);
             ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_from)).setTextColor(0xffff5f00);
