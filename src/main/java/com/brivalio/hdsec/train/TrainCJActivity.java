@@ -66,8 +66,8 @@ public class TrainCJActivity extends BaseActivity {
     }
 
     private void setListener() {
-        // The page number goes up before the request and is not rolled back on error, so a failed
-        // load skips that page next time.
+        // The page number goes up before the request and is rolled back on error, so a failed
+        // load is requested again next time.
         sv.setOnLoadMoreListener(() -> {
             pageNum++;
             getData();
@@ -155,6 +155,9 @@ public class TrainCJActivity extends BaseActivity {
 
             @Override
             public void onError(String errCode, String errMsg) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 // Once rows are shown, any error is reported as "没有更多" rather than as a failure.
                 if (data.size() > 0) {
                     ToastUtil.getInstance().showToast(TrainCJActivity.this, "没有更多");
