@@ -102,9 +102,10 @@ public class TrainCTActivity extends BaseActivity {
             // A refresh drops the shown rows before the request is sent, so the list stays empty
             // until the response arrives.
             data.clear();
+            adapter.notifyDataSetChanged();
             pageNum = 1;
         } else {
-            // Load-more raises the page here, and does not roll it back on error.
+            // Load-more raises the page here, and onError rolls it back.
             pageNum++;
         }
 
@@ -146,6 +147,9 @@ public class TrainCTActivity extends BaseActivity {
 
                             @Override
                             public void onError(String errCode, String errMsg) {
+                                if (!refresh) {
+                                    pageNum--;
+                                }
                                 // Once rows are shown, an error is reported as "没有更多".
                                 if (data.size() > 0) {
                                     ToastUtil.getInstance().showToast(TrainCTActivity.this, "没有更多");
