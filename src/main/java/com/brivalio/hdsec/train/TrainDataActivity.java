@@ -47,6 +47,7 @@ public class TrainDataActivity extends BaseActivity {
     private TrainDataAdapter adapter;//培训资料适配器
     private com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter endlessAdapter;
     private boolean loading;//正在加载
+    private int requestSeq;// 最新一次资料请求的序号
     private int page = 1;
     private int checkedSortId;// 当前排序方式的选中ID
 
@@ -105,7 +106,9 @@ public class TrainDataActivity extends BaseActivity {
         } else {
             page = 1;// 重置页数
             materials.clear();// 清空数据
+            adapter.notifyDataSetChanged();
         }
+        final int seq = ++requestSeq;
         // The sort order is read from the radio group on every request, so a reload or next page
         // always uses the currently checked option; anything other than rb1 sorts by update time.
         int checkedId = rg.getCheckedRadioButtonId();
@@ -138,6 +141,9 @@ public class TrainDataActivity extends BaseActivity {
                 .postWithCallback(URL_ALL_DEVELOP_MATERIALS, params, new ApiClient.ResultCallback<TrainYSSearchBean>() {
                     @Override
                     public void onSuccess(TrainYSSearchBean result) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         dismissLoading();
                         materials.addAll(result.data);
                         adapter.notifyDataSetChanged();// 更新数据
@@ -146,7 +152,7 @@ public class TrainDataActivity extends BaseActivity {
                         if (materials.size() <= 0) {
                             if (!CommonUtils.isEmptyOrNull(keyword)){
                                 tvNodata.setText("搜索无结果");
-                            }else if(!CommonUtils.isEmptyOrNull(subCatId)){
+                            }else if(!CommonUtils.isEmptyOrNull(subCatId) || !CommonUtils.isEmptyOrNull(topCatId)){
                                 tvNodata.setText("分类下无数据");
                             }
 
@@ -161,6 +167,9 @@ public class TrainDataActivity extends BaseActivity {
 
                     @Override
                     public void onError(String errorCode, String message) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         dismissLoading();
                         // 无数据
                         if (materials.size() <= 0) {
