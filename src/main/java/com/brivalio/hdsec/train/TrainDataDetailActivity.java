@@ -85,8 +85,8 @@ public class TrainDataDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_train_data_detail);
 
-        // Start of the current learning-time interval. onStop resets it, so each stop reports only
-        // the time since the previous one.
+        // Start of the current learning-time interval. onRestart resets it, so each stop reports only
+        // the time since the screen last became visible.
         openTime = System.currentTimeMillis();
         suffix = getIntent().getStringExtra("suffix");
         fileName = getIntent().getStringExtra("fileName");
@@ -150,11 +150,11 @@ public class TrainDataDetailActivity extends BaseActivity {
         // Only an unfinished download leaves a partial file. Deleting it keeps loadDocument's
         // exists() check from treating it as complete next time.
         if (downloadHandler != null && !downloaded) {
+            downloadHandler.stop();
             File file = new File(filePath);
             if (file.exists()) {
                 file.delete();
             }
-            downloadHandler.stop();
         }
 
     }
@@ -177,6 +177,12 @@ public class TrainDataDetailActivity extends BaseActivity {
         super.onStop();
         // Reports whole elapsed seconds since openTime; for example, 95500 ms reports 95.
         CommonUtils.addLearningTime(id, (System.currentTimeMillis() - openTime) / 1000, isPublished);
+        openTime = System.currentTimeMillis();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
         openTime = System.currentTimeMillis();
     }
 
