@@ -32,7 +32,7 @@ class AttachmentFetchCallback implements ApiClient.ResultCallback<MailAttachment
         intent.putExtra("content", "http://files.example:8080/service/" + bean.url);
         // The suffix is the text after the last dot, in upper case; "docs/a.pdf" gives "PDF". With
         // no dot, the whole url is used as the suffix.
-        String suffix = bean.url.substring(bean.url.lastIndexOf(".") + 1).toUpperCase();
+        String suffix = bean.url.substring(bean.url.lastIndexOf(".") + 1).toUpperCase(java.util.Locale.ROOT);
 
         if (!"JPG".equals(suffix) && !"JPEG".equals(suffix) && !"PNG".equals(suffix) && !"GIF".equals(suffix))
             intent.setClass(activity, TrainDataDetailActivity.class);

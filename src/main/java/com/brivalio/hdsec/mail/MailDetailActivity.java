@@ -158,7 +158,7 @@ public class MailDetailActivity extends BaseActivity {
         });
         lvAttachment.setOnItemClickListener((adapterView, view, i, l) -> {
             if ("H2".equals(PrefStore.getInstance().get("isH2"))) {
-                String type = attachments.get(i).substring(attachments.get(i).lastIndexOf(".") + 1).toUpperCase();
+                String type = attachments.get(i).substring(attachments.get(i).lastIndexOf(".") + 1).toUpperCase(java.util.Locale.ROOT);
                 AjaxParams rp = new AjaxParams();
                 rp.put("mailno", mailData.get(8));
                 rp.put("filename", attachments.get(i));

@@ -15,6 +15,8 @@ import com.brivalio.hdsec.util.CommonUtils;
 
 import uk.co.senab.photoview.PhotoView;
 
+import java.util.Locale;
+
 /**
  * Shows a single training image, with GIFs loaded through a separate request.
  */
@@ -41,7 +43,7 @@ public class TrainDataImageActivity extends BaseActivity {
         setTitleText(title);
         // Matches the .gif suffix case-insensitively. Both branches show img_train_default when loading
         // fails.
-        if (content.toUpperCase().endsWith(".GIF")) {
+        if (content.toUpperCase(Locale.ROOT).endsWith(".GIF")) {
             RequestBuilder<GifDrawable> gifRequest = Glide.with(this).asGif();
             gifRequest = gifRequest.load(CommonUtils.prependServerUrl(content));
             gifRequest.error(R.mipmap.img_train_default).fitCenter().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(img);

@@ -114,7 +114,7 @@ public class TrainMaterialActivity extends BaseActivity {
         intent.putExtra("name", name);
         intent.putExtra("title", "课件详情");
         intent.putExtra("content", courseware);
-        String str = courseware.substring(courseware.lastIndexOf(".") + 1).toUpperCase();
+        String str = courseware.substring(courseware.lastIndexOf(".") + 1).toUpperCase(java.util.Locale.ROOT);
         if ("JPG".equals(str) || "JPEG".equals(str) || "PNG".equals(str) ||
                 "GIF".equals(str)) {
             intent.setClass(this, TrainDataImageActivity.class);
