@@ -45,6 +45,7 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -335,8 +336,10 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
     protected void onDestroy() {
         if (examType == 3)
             commitWrongQuestions();
+        if (popupWindow != null && popupWindow.isShowing())
+            popupWindow.dismiss();
         super.onDestroy();
-        if (examType == 1 || examType == 4)
+        if ((examType == 1 || examType == 4) && !handedIn && elapsedSeconds > 0)
             PrefStore.getInstance().setExamTimeWithUser(catId1, catId2, paperId, beginTime, String.valueOf(elapsedSeconds));
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -1175,6 +1178,11 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
                     } else {
                         ToastUtil.getInstance().showToast(R.string.network_error);
                     }
+                    if (direction == 0) {
+                        lastPage++;
+                    } else if (direction == 1) {
+                        nextPage--;
+                    }
                     loading = false;
                     dismissLoading();
                 }
@@ -1221,6 +1229,7 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
 
                         @Override
                         public void onFinish() {
+                            elapsedSeconds = 0;
                             new HdsecDialog(TrainExamActivity.this).showMessageDialog("提示", "考试时间已到，答题结束，确认交卷", new HdsecDialog.ResultListener() {
                                 @Override
                                 public void onClick(boolean b) {
@@ -1303,7 +1312,7 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
                 examViews.get(0).checkAnswer();
             }
             gridAdapter.notifyDataSetChanged();
-            ((TextView) findViewById(R.id.tv_correct)).setText(String.valueOf(trainExamBean.data.size() - wrongIndexes.size()));
+            ((TextView) findViewById(R.id.tv_correct)).setText(String.valueOf(Collections.frequency(resultStates, 1)));
             ((TextView) findViewById(R.id.tv_wrong)).setText(String.valueOf(wrongIndexes.size()));
             ((TextView) findViewById(R.id.tv_timer)).setText(getIntent().getStringExtra("useTime"));
             ((TextView) findViewById(R.id.tv_score)).setText(getIntent().getStringExtra("score"));
