@@ -171,7 +171,7 @@ public class TrainExamView extends BaseView implements ExamOptionAdapter.OptionS
     public void setMfrsChecked(String userAnswer) {
         optionAdapter.setUserAnswer(userAnswer);
         if (examData.user_answer == null) {
-            answerView.setText("本人答案：" + examData.answer);
+            answerView.setText("本人答案：");
         } else {
             if (CommonUtils.isEmptyOrNull(examData.user_answer)) {
                 answerView.setText("本人答案：");
