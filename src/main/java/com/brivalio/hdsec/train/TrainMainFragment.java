@@ -173,6 +173,9 @@ public class TrainMainFragment extends BaseFragment implements View.OnClickListe
     public void loadData(boolean fresh) {
         if (!CommonUtils.isNetworkAvailable(getActivity())) {
             new HdsecDialog(getActivity()).showMessageDialog("提示", (CharSequence) "亲，好像掉线了", (HdsecDialog.ResultListener) null);
+            if (!fresh) {
+                endlessAdapter.onDataReady(false);
+            }
             return;
         }
         if (fresh) {
@@ -217,6 +220,8 @@ public class TrainMainFragment extends BaseFragment implements View.OnClickListe
             public void onError(String errorCode, String errorMessage) {
                 dismissLoading();
                 if (page > 1) {
+                    page--;
+                    loading = false;
                     endlessAdapter.onDataReady(false);
                 } else {
                     ToastUtil.getInstance().showToast(getActivity(), "没有数据");
