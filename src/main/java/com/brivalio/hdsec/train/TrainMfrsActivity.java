@@ -129,6 +129,8 @@ public class TrainMfrsActivity extends BaseActivity {
                 loading = false;
                 dismissLoading();
                 if (page > 1) {
+                    page--;
+                    endlessAdapter.onDataReady(false);
                     return;
                 }
                 ToastUtil.getInstance().showToast(R.string.loading_data_fail);
