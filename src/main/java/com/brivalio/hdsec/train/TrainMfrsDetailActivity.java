@@ -222,7 +222,11 @@ public class TrainMfrsDetailActivity extends BaseActivity {
 
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        view.loadUrl(url);
+        try {
+          startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+          LogUtil.logError(getClass(), "openUrlFailure:" + url);
+        }
         return true;
       }
     });
@@ -501,8 +505,10 @@ public class TrainMfrsDetailActivity extends BaseActivity {
   }
 
   private void downloadFile(String docUrl) {
+    if (finalHttp != null) return;
+    final String target = filePath;
     finalHttp = new FinalHttp();
-    finalHttp.download(docUrl.replace(" ", "%20"), filePath, false,
+    finalHttp.download(docUrl.replace(" ", "%20"), target + ".tmp", false,
         new AjaxCallBack<File>() {
           @Override
           public void onLoading(long count, long current) {
@@ -525,15 +531,17 @@ public class TrainMfrsDetailActivity extends BaseActivity {
           @Override
           public void onSuccess(File file) {
             super.onSuccess(file);
+            finalHttp = null;
             pbOpen.setProgress(100);
             tvOpenPdf.setText("用其他应用打开");
-            downloaded = true;
+            downloaded = new File(target + ".tmp").renameTo(new File(target));
             dismissLoading();
           }
 
           @Override
           public void onFailure(Throwable t, int errorNo, String strMsg) {
             super.onFailure(t, errorNo, strMsg);
+            finalHttp = null;
             dismissLoading();
             pbOpen.setProgress(0);
             tvOpenPdf.setText("下载失败");
