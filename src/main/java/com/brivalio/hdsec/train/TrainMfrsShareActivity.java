@@ -133,9 +133,9 @@ public class TrainMfrsShareActivity extends BaseActivity {
             pageNo = 1;
         }
         Observable
-                .create((Observable.OnSubscribe<String>) subscriber -> {
-                    // The comment list is changed on the background thread, and the adapter is
-                    // only told about it on the main thread in onNext.
+                .create((Observable.OnSubscribe<List<TrainMfrsShareBean.TaskCommentListBean>>) subscriber -> {
+                    // The comment list is changed and the adapter told about it together on the
+                    // main thread in onNext.
                     ContactDataManager.getInstance().getUserById("");
                     AjaxParams params = new AjaxParams();
                     params.put("taskId", taskId);
@@ -145,16 +145,15 @@ public class TrainMfrsShareActivity extends BaseActivity {
                     TrainMfrsShareBean bean = new ApiClient<TrainMfrsShareBean>()
                             .postForm("http://train.example:8080/api/trainInterface/showComment", params, TrainMfrsShareBean.class);
                     if (bean != null && bean.result) {
-                        if (!isLoadMore) {
-                            comments.clear();
-                        }
                         // An empty page is reported as an error, and onError uses that to stop
                         // endless loading once past page 1.
                         if (bean.data != null && bean.data.taskCommentList.size() > 0) {
-                            comments.addAll(bean.data.taskCommentList);
-                            subscriber.onNext("");
+                            subscriber.onNext(bean.data.taskCommentList);
                             subscriber.onCompleted();
                         } else {
+                            if (!isLoadMore) {
+                                subscriber.onNext(new ArrayList<TrainMfrsShareBean.TaskCommentListBean>());
+                            }
                             subscriber.onError(new Throwable(""));
                         }
                     } else {
@@ -164,9 +163,13 @@ public class TrainMfrsShareActivity extends BaseActivity {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<String>() {
+                .subscribe(new Observer<List<TrainMfrsShareBean.TaskCommentListBean>>() {
                     @Override
-                    public void onNext(String s) {
+                    public void onNext(List<TrainMfrsShareBean.TaskCommentListBean> list) {
+                        if (!isLoadMore) {
+                            comments.clear();
+                        }
+                        comments.addAll(list);
                         // The load-more footer stays on after every non-empty page, even one
                         // holding fewer than 10 items; it turns off only when a later page comes
                         // back empty.
@@ -271,7 +274,7 @@ public class TrainMfrsShareActivity extends BaseActivity {
                 editText.requestFocus();
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-                inputMethodManager.showSoftInput(editText, InputMethodManager.RESULT_SHOWN);
+                inputMethodManager.showSoftInput(editText, 0);
             }
         }, 100);
     }
