@@ -147,7 +147,7 @@ public class TrainNXMainView extends BaseView implements View.OnClickListener {
      */
     private List<String> parentNames = new ArrayList<>();
     private List<String> subNames = new ArrayList<>();
-    private TrainCategoryAdapter parentAdapter;
+    private TrainCategoryAdapter parentAdapter = new TrainCategoryAdapter(parentNames);
     private TrainCategoryAdapter subAdapter;
 
     private List<TrainNXClassifyBean.DataBean> classifyList = new ArrayList<>();
@@ -231,19 +231,20 @@ public class TrainNXMainView extends BaseView implements View.OnClickListener {
                     // toast.
                     if ("1".equals(childList.get(position).isRedPacket)) {
                         ApiClient<BaseResult2> client = new ApiClient<>();
-                        client.postWithCallback("http://backend.example:8080/app/api/training/verifyStartDate", new AjaxParams("startDate", childList.get(position).startTimeFmt), new ApiClient.ResultCallback<BaseResult2>() {
+                        final TrainChildBean.DATA item = childList.get(position);
+                        client.postWithCallback("http://backend.example:8080/app/api/training/verifyStartDate", new AjaxParams("startDate", item.startTimeFmt), new ApiClient.ResultCallback<BaseResult2>() {
                             @Override
                             public void onSuccess(BaseResult2 content) {
                                 Intent intent = new Intent(getContext(), TrainNXInformationDetailActivity.class);
-                                intent.putExtra("id", childList.get(position).id);
-                                intent.putExtra("name", childList.get(position).name);
-                                intent.putExtra("content", childList.get(position).content);
-                                intent.putExtra("joinStatus", childList.get(position).joinStatus);
+                                intent.putExtra("id", item.id);
+                                intent.putExtra("name", item.name);
+                                intent.putExtra("content", item.content);
+                                intent.putExtra("joinStatus", item.joinStatus);
                                 // The detail screen receives 0 for pdf items and 1 for every other
                                 // type.
                                 intent.putExtra("type", "pdf".equals(mType) ? 0 : 1);
-                                intent.putExtra("isPublished", childList.get(position).isPublished);
-                                intent.putExtra("learnTime", childList.get(position).learnTime);
+                                intent.putExtra("isPublished", item.isPublished);
+                                intent.putExtra("learnTime", item.learnTime);
                                 getContext().startActivity(intent);
                             }
 
@@ -515,6 +516,7 @@ public class TrainNXMainView extends BaseView implements View.OnClickListener {
 
             @Override
             public void onError(String errCode, String msg) {
+                if (!isRefresh) pageNum--;
                 // A failed request leaves the current rows in place. The empty state is shown only
                 // if there were none.
                 if (childList.size() <= 0) {// 一个都没有
@@ -583,6 +585,7 @@ public class TrainNXMainView extends BaseView implements View.OnClickListener {
 
             @Override
             public void onError(String errCode, String msg) {
+                if (!isRefresh) pageNum--;
                 if (examList.size() <= 0) {// 一个都没有
                     if (parentAdapter.getSelectedPosition() == 0 && CommonUtils.isEmptyOrNull(keyword)) {
                         findViewById(R.id.empty_mode).setVisibility(View.VISIBLE);
