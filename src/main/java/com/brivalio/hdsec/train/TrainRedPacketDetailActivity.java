@@ -38,7 +38,9 @@ public class TrainRedPacketDetailActivity extends BaseActivity {
             public void onSuccess(TrainRedPacketDetailBean bean) {
                 tvMsg.setText(Html.fromHtml(String.format("共<font color='#29a6df'>%s</font>元，已领<font color='#29a6df'>%s</font>元", bean.amount, bean.residueAmount)));
                 dataList.clear();
-                dataList.addAll(bean.data);
+                if (bean.data != null) {
+                    dataList.addAll(bean.data);
+                }
                 adapter.notifyDataSetChanged();
                 dismissLoading();
             }
