@@ -114,7 +114,7 @@ public class TrainYSMainView extends BaseView implements View.OnClickListener {
      * items per page.
      */
     private void loadMaterials(boolean refresh) {
-        if (refresh) {
+        if (refresh || items.isEmpty()) {
             pageNum = 1;
             items.clear();
         } else {
@@ -187,6 +187,9 @@ public class TrainYSMainView extends BaseView implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position includes the header view
                 int index = position - 1;
+                if (index < 0) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("title", "执业药师");
                 intent.putExtra("collectType", "1");
