@@ -198,7 +198,7 @@ public class TrainYSMianActivity extends BaseActivity implements View.OnClickLis
             // "index" because no page change has fired yet.
             BaseView trainYSMainView = views.get(mViewPager.getCurrentItem());
             if(trainYSMainView != null) {
-                trainYSMainView.onResume(currentPage);
+                trainYSMainView.onResume(mViewPager.getCurrentItem());
             }
         }
     }
