@@ -325,6 +325,7 @@ public class TrainYSSearchActivity extends BaseActivity {
 
             @Override public void onSuccess(TrainNXClassifyBean trainNXClassifyBean) {
                 if (trainNXClassifyBean == null) {
+                    getData(true);
                     return;
                 }
                 if (trainNXClassifyBean.data != null && trainNXClassifyBean.data.size() > 0) {
@@ -345,13 +346,14 @@ public class TrainYSSearchActivity extends BaseActivity {
                     // categories, so nothing is listed while they load.
                     showClassifyPopup();
                     dismissPopup();
-                    getData(true);
                 }
+                getData(true);
             }
 
             @Override public void onError(String errorCode, String errorMessage) {
                 LogUtil.logInfo(getClass(), errorMessage);
                 dismissPopup();
+                getData(true);
             }
         }, TrainNXClassifyBean.class);
     }
@@ -383,8 +385,9 @@ public class TrainYSSearchActivity extends BaseActivity {
                 // row 2 uses classifyList.get(1).
                 classifyId = i <= 0 ? getIntent().getStringExtra("catId") : classifyList.get(i - 1).id;
                 if (i > 0 && classifyList.get(i - 1).subCatList != null && classifyList.get(i - 1).subCatList.size() > 0) {
-                    // Subcategory row 0 is selected again, but subCatId keeps its old value until
-                    // a subcategory is tapped.
+                    // Subcategory row 0 is selected again and the previous subcategory filter is
+                    // cleared until a subcategory is tapped.
+                    subCatId = null;
                     subClassifyAdapter.setSelectedPosition(0);
                     lvSubClassify.setAdapter(subClassifyAdapter);
                     subClassifyNames.clear();
