@@ -55,9 +55,9 @@ public class ZLoadUrlActivity extends BaseActivity implements View.OnClickListen
                 Gson gson = new Gson();
                 String data = gson.toJson(result);
                 LogUtil.logInfo(getClass(), "get url Result:"+data);
-                webView.loadDataWithBaseURL(null,result.data.description,"text/html", "utf-8", null);
                 AnswerInfo.DataBean data1 = result.data;
                 if (data1!=null) {
+                    webView.loadDataWithBaseURL(null,result.data.description,"text/html", "utf-8", null);
                     hasTake = Integer.parseInt(data1.has_take);
                     if (result.data.has_take.equals("1")) {
                         startButton.setText("开始答题");
@@ -73,6 +73,8 @@ public class ZLoadUrlActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(String errorCoed, String errorNo) {
                 dismissLoading();
+                LogUtil.logInfo(getClass(), "get url Error:"+errorCoed+" "+errorNo);
+                showToastCenter("加载失败");
             }
         } , AnswerInfo.class);
     }
