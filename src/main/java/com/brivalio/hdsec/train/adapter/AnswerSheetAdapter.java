@@ -56,7 +56,7 @@ public class AnswerSheetAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // When filtering, rows map through filteredIndexes into statuses.
-        if (filterWrong)
+        if (filterWrong && !examMode)
             return filteredIndexes.size();
         else
             return statuses.size();
@@ -81,8 +81,8 @@ public class AnswerSheetAdapter extends BaseAdapter {
 
         TextView tv = (TextView) ViewFinder.findCachedView(convertView, R.id.tv);
 
-        // Exam mode ignores the filter, but getCount still follows it. With the filter on, only
-        // the first filteredIndexes.size() questions are shown.
+        // Exam mode ignores the filter, and so does getCount. With the filter on, all
+        // questions are still shown.
         if (examMode) {
             tv.setText(String.valueOf(position + 1));
             tv.setTextColor(0xFFFFFFFF);
@@ -131,6 +131,6 @@ public class AnswerSheetAdapter extends BaseAdapter {
     }
 
     public boolean isFilterWrong() {
-        return filterWrong;
+        return filterWrong && !examMode;
     }
 }
