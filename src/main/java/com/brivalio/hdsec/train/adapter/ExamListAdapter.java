@@ -92,6 +92,8 @@ public class ExamListAdapter extends BaseAdapter {
         final TrainNXExamBean.DataEntity entity = items.get(position);
         TextView tvType = (TextView) ViewFinder.findCachedView(convertView, R.id.item_exam_list_type);
         ViewFinder.findCachedView(convertView, R.id.item_exam_list_statusbar).setVisibility(View.VISIBLE);
+        ViewFinder.findCachedView(convertView, R.id.item_exam_list_credit).setVisibility(View.GONE);
+        ViewFinder.findCachedView(convertView, R.id.item_exam_list_money).setVisibility(View.GONE);
         if ("1".equals(entity.catFlag)) {//练考
             ViewFinder.findCachedView(convertView, R.id.item_exam_list_do).setEnabled(false);
             ViewFinder.findCachedView(convertView, R.id.item_exam_list_waiting).setVisibility(View.VISIBLE);
@@ -140,12 +142,13 @@ public class ExamListAdapter extends BaseAdapter {
                 ViewFinder.findCachedView(convertView, R.id.item_exam_list_do).setEnabled(false);
             }
             else {
-                // Binding any exam within ten minutes of start restarts the one-second ticker,
-                // which otherwise runs until stopCountdown.
-                countdownHandler.removeMessages(0);
-                Message message = countdownHandler.obtainMessage();
-                message.what = 0;
-                countdownHandler.sendMessageDelayed(message, 1000);
+                // Binding any exam within ten minutes of start starts the one-second ticker if no
+                // tick is queued; it then runs until stopCountdown.
+                if (!countdownHandler.hasMessages(0)) {
+                    Message message = countdownHandler.obtainMessage();
+                    message.what = 0;
+                    countdownHandler.sendMessageDelayed(message, 1000);
+                }
                 if (startCountdowns.get(entity.id) == null) {
                     // Stored in seconds: 600000 ms becomes 600, which the ticker counts down to 0.
                     startCountdowns.put(entity.id, startTime / 1000);
@@ -229,12 +232,11 @@ public class ExamListAdapter extends BaseAdapter {
         ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_title)).setText(entity.name);
         // Reset first because recycled views keep the visibility from the previous row.
         ViewFinder.findCachedView(convertView, R.id.item_exam_list_brief).setVisibility(View.GONE);
-        // With both values the text appends credits to the brief's current text, which may be left
-        // over from a recycled row rather than a question count.
+        // With both values the text shows the question count followed by the credits.
         if (entity.counts > 0 && CommonUtils.isDecimal(entity.totalCredits) && Float.parseFloat(entity.totalCredits) > 0) {//显示总题数和学分
             ViewFinder.findCachedView(convertView, R.id.item_exam_list_brief).setVisibility(View.VISIBLE);//显示简介
             ((TextView) ViewFinder.findCachedView(convertView, R.id.item_exam_list_brief)).setText(String.format("%s 总学分：%s分",
-                    ((TextView) ViewFinder.findCachedView(convertView, R.id.item_exam_list_brief)).getText().toString(), CommonUtils.formatDecimal(entity.totalCredits, "#.##")));
+                    "总题数：" + entity.counts, CommonUtils.formatDecimal(entity.totalCredits, "#.##")));
         } else if (entity.counts > 0) {//显示总题数
             ViewFinder.findCachedView(convertView, R.id.item_exam_list_brief).setVisibility(View.VISIBLE);//显示简介
             ((TextView) ViewFinder.findCachedView(convertView, R.id.item_exam_list_brief)).setText("总题数：" + entity.counts);
