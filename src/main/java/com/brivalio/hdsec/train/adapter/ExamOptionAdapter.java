@@ -148,7 +148,15 @@ public class ExamOptionAdapter extends BaseAdapter {
             } else {
                 ViewFinder.findCachedView(convertView, R.id.cb).setBackgroundResource(2131231509);
             }
-            ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_content)).setTextColor(0xFF3C3C3C);
+            checkedBoxes.remove(cb);
+            checkedTexts.remove(tvContent);
+            boolean selected = selectedPositions.contains(position);
+            cb.setChecked(selected);
+            tvContent.setTextColor(selected ? 0xFF36B0EA : 0xFF3C3C3C);
+            if (selected) {
+                checkedBoxes.add(cb);
+                checkedTexts.add(tvContent);
+            }
             //点击逻辑
             final View finalConvertView = convertView;
             // This listener is attached only outside answer-display mode. The choiceMode check
