@@ -31,9 +31,8 @@ public class TrainCategoryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Not shifted like getView: position n returns items[n], and the final position is out of
-        // range.
-        return items.get(position);
+        // Shifted like getView: position 0 is the "all" row, position n returns items[n - 1].
+        return position == 0 ? "所有分类" : items.get(position - 1);
     }
 
     @Override
