@@ -57,9 +57,8 @@ public class TrainMfrsAdapter extends RecyclerView.Adapter<TrainMfrsAdapter.View
         String startTime = sdf.format(new Date(Long.parseLong(info.startTime)));
         String endTime = sdf.format(new Date(Long.parseLong(info.endTime)));
         holder.timeText.setText(startTime+" -- "+endTime);
-        // Only 4, 5 and 6 set an icon, so other statuses keep whatever icon a recycled holder last
-        // showed. A null status throws.
-        switch(info.status){
+        // Only 4, 5 and 6 show an icon; any other status, including null, shows none.
+        switch(info.status == null ? "" : info.status){
             case "4":
                 holder.statusIcon.setImageResource(R.mipmap.ic_train_mfrs_item_yjs);
                 break;
@@ -68,6 +67,9 @@ public class TrainMfrsAdapter extends RecyclerView.Adapter<TrainMfrsAdapter.View
                 break;
             case "6":
                 holder.statusIcon.setImageResource(R.mipmap.ic_train_mfrs_item_wcj);
+                break;
+            default:
+                holder.statusIcon.setImageDrawable(null);
                 break;
         }
         Glide.with(holder.root.getContext())
