@@ -92,9 +92,9 @@ public class TrainTaskAdapter extends RecyclerView.Adapter<TrainTaskAdapter.Task
         String end = sdf.format(new Date(Long.parseLong(task.endTime)));
         holder.dateView.setText(start + " -- " + end);
 
-        // switch on a null status throws. Other statuses keep the recycled holder's previous
+        // A null status is treated as empty. Other statuses clear the recycled holder's
         // badge.
-        switch (task.status) {
+        switch (task.status == null ? "" : task.status) {
             case "4":
                 holder.statusBadge.setImageResource(2131624430);
                 break;
@@ -103,6 +103,9 @@ public class TrainTaskAdapter extends RecyclerView.Adapter<TrainTaskAdapter.Task
                 break;
             case "6":
                 holder.statusBadge.setImageResource(2131624428);
+                break;
+            default:
+                holder.statusBadge.setImageDrawable(null);
                 break;
         }
 
