@@ -638,7 +638,7 @@ public abstract class BaseExamController implements View.OnClickListener {
         // A restored start time is kept so a resumed exam reports its original start.
         startTime = CommonUtils.isEmptyOrNull(savedStartTime) ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss") // 开始计时的时间
         .format(new Date(System.currentTimeMillis())) : savedStartTime;
-        if (examMode == 0 && !getActivity().isNxMaterial) {
+        if (examMode == 0 && !getActivity().isNxMaterial && !getActivity().isQuestionnaire) {
             startCountDown();
         }
 
