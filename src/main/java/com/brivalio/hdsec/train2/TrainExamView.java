@@ -64,6 +64,8 @@ public class TrainExamView extends BaseView {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (type == 2)
+                return;
             String curAnswer = etUserAnswer.getText().toString();
             // The guard stops a setText that repeats the stored answer from firing onSelectChanged
             // again; render() calls setText while the watcher is attached for essay questions.
@@ -134,6 +136,7 @@ public class TrainExamView extends BaseView {
         // The watcher is attached only for essay questions (questionType 4); removing it for other
         // types keeps a reused view from reporting typed text under a choice or fill-in position.
         if (questionType == 4) {
+            etUserAnswer.removeTextChangedListener(textWatcher);
             etUserAnswer.addTextChangedListener(textWatcher);
         } else {
             etUserAnswer.removeTextChangedListener(textWatcher);
@@ -365,6 +368,13 @@ public class TrainExamView extends BaseView {
                     type == 0 ? 0 : 1, selectedAnswers);
             lv.setAdapter(inputAdapter);
             optionAdapter = null;
+            inputAdapter.setOnAnswerChangeListener(userAnswers -> {
+                selectedAnswers.clear();
+                selectedAnswers.addAll(userAnswers);
+                if (selectChangeListener != null) {
+                    selectChangeListener.onSelectChanged(position, selectedAnswers, questionType);
+                }
+            });
         } else if (questionType == 4) {
             etUserAnswer.setText("");
             // The essay field stays disabled here even though setType(1) below re-enables essay
