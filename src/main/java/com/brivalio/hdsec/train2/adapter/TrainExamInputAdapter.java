@@ -75,10 +75,9 @@ public class TrainExamInputAdapter extends BaseAdapter {
         // at the tag's position.
         holder.etAnswer.setText(answers.get(position));
         holder.etAnswer.setEnabled(mode == 2 ? false : true);
-        // The map is keyed by position, not by view, so a watcher stored under a different
-        // position stays attached to a reused view.
-        if (textWatchers.get(position) != null) {
-            holder.etAnswer.removeTextChangedListener(textWatchers.get(position));
+        // The watcher last attached to this view is taken off before a new one is added.
+        if (holder.watcher != null) {
+            holder.etAnswer.removeTextChangedListener(holder.watcher);
             textWatchers.remove(position);
         }
         final TextWatcher watcher = new TextWatcher() {
@@ -106,6 +105,7 @@ public class TrainExamInputAdapter extends BaseAdapter {
         };
         holder.etAnswer.addTextChangedListener(watcher);
         textWatchers.put(position, watcher);
+        holder.watcher = watcher;
         return convertView;
     }
 
@@ -129,6 +129,7 @@ public class TrainExamInputAdapter extends BaseAdapter {
 
     static class ViewHolder {
         @BindView(2131296731)   EditText etAnswer;
+        TextWatcher watcher;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
