@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 import net.tsz.afinal.http.AjaxParams;
@@ -81,6 +82,7 @@ public class UCListActivity extends BaseActivity {
      * falls back to "0" when the count request returns null.
      */
     private String consignCount; //代销总数
+    private Subscription loadSubscription;
     private void setListener() {
         adapter.setMyOnItemClickListener(new UCListAdapter.OnFeedbackClickListener() {
             @Override
@@ -219,7 +221,13 @@ public class UCListActivity extends BaseActivity {
         // empty until the load succeeds, and stays empty if it fails.
         challengeList.clear();
         erpRows.clear();
-        Observable.create((Observable.OnSubscribe<List<List<String>>>) subscriber -> {
+        adapter.notifyDataSetChanged();
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        final List<DataBean> loaded = new ArrayList<>();
+        final List<List<String>> loadedRows = new ArrayList<>();
+        loadSubscription = Observable.create((Observable.OnSubscribe<List<List<String>>>) subscriber -> {
             List<List<String>> erpList;
             ContactDataManager.getInstance().ensureDataLoaded();
             AjaxParams params = new AjaxParams();
@@ -315,7 +323,7 @@ public class UCListActivity extends BaseActivity {
                 erpParams.put("busno", busNo); //用户自己的busno
                 List<List<String>> rstList = new ApiClient<Object>().queryRows("unsold_challenge_rst", erpParams);
                 if (!CommonUtils.isEmptyNestedList(rstList)){
-                    erpRows.addAll(rstList);
+                    loadedRows.addAll(rstList);
                 }
                 params = new AjaxParams();
                 params.put("customerId", PrefStore.getInstance().get("key_customerid"));
@@ -344,7 +352,7 @@ public class UCListActivity extends BaseActivity {
                     // Only challenges with a matching ERP row are listed: the adapter and the
                     // detail screen read erpData.
                     if (bean.erpData != null) {
-                        challengeList.add(bean);
+                        loaded.add(bean);
                     }
                 }
                 subscriber.onNext(null);
@@ -388,6 +396,10 @@ public class UCListActivity extends BaseActivity {
                     @Override
                     public void onNext(List<List<String>> lists) {
                         tvNodata.setVisibility(View.GONE);
+                        challengeList.clear();
+                        challengeList.addAll(loaded);
+                        erpRows.clear();
+                        erpRows.addAll(loadedRows);
                         adapter.notifyDataSetChanged();
                         if (listType == 0&& "1".equals(userRole)) { //门店挑战
                             if (erpRows.size() > 0) {
@@ -402,6 +414,14 @@ public class UCListActivity extends BaseActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @OnClick({R.id.llytTeam, R.id.llytPersonal})
