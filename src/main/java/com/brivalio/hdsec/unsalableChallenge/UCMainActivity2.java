@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -76,6 +77,7 @@ public class UCMainActivity2 extends BaseActivity {
      */
     private boolean sumAscending = true;
     private boolean countAscending = true;
+    private Subscription subscription;
 
     /**
      * Reloads from the server. All lists are emptied first so that a repeat call does not
@@ -88,7 +90,7 @@ public class UCMainActivity2 extends BaseActivity {
         countList.clear();
         rawList.clear();
         showLoading();
-        Observable.create((Observable.OnSubscribe<List<List<String>>>) emitter -> {
+        subscription = Observable.create((Observable.OnSubscribe<List<List<String>>>) emitter -> {
             ContactDataManager.getInstance().ensureOrgBusiLoaded();
             ApiClient api = new ApiClient();
             List<List<String>> list = api.queryRows("unsold_challenge_total_all", null);
@@ -227,6 +229,13 @@ public class UCMainActivity2 extends BaseActivity {
         // The adapter must exist before getData and setListener, since both call into it.
         getData();
         setListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null)
+            subscription.unsubscribe();
+        super.onDestroy();
     }
 
     /**
