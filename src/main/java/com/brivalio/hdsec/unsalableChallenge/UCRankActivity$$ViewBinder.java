@@ -139,16 +139,22 @@ public class UCRankActivity$$ViewBinder<T extends UCRankActivity> implements Vie
       target.llytSearch = null;
       target.tvNodata = null;
       daySaleClickView.setOnClickListener(null);
+      daySaleClickView = null;
       target.tvDaySale = null;
       target.indicatorDaySale = null;
       skuSaleClickView.setOnClickListener(null);
+      skuSaleClickView = null;
       target.tvSkuSale = null;
       target.indicatorSkuSale = null;
       target.llytSwitch = null;
       searchClickView.setOnClickListener(null);
+      searchClickView = null;
       moneySortClickView.setOnClickListener(null);
+      moneySortClickView = null;
       countSortClickView.setOnClickListener(null);
+      countSortClickView = null;
       switchStoreClickView.setOnClickListener(null);
+      switchStoreClickView = null;
     }
   }
 }
