@@ -78,8 +78,9 @@ public class UCMainAdapter extends RecyclerView.Adapter<UCMainAdapter.ViewHolder
                 viewHolder.cb.setVisibility(View.GONE);
             } else {
                 viewHolder.cb.setVisibility(View.VISIBLE);
-                // The checked state is set before the new listener is attached, so the listener of
+                // The old listener is removed before the checked state is set, so the listener of
                 // the previous position cannot change the selection.
+                viewHolder.cb.setOnCheckedChangeListener(null);
                 viewHolder.cb.setChecked(selectedPositions.contains(i));
                 viewHolder.cb.setOnCheckedChangeListener((compoundButton, b) -> {
                     if (b) {
