@@ -250,7 +250,7 @@ public class ApiClient<T> {
 
         BaseResult2 result = gson.fromJson(jsonStrs, BaseResult2.class);
         if (!"v1/mobileUser/getToken".equals(uri)
-                && ("401".equals(result.status))){
+                && result != null && ("401".equals(result.status))){
             //userToken过期
             boolean isSuccess = refreshToken();
             if(isSuccess){
@@ -335,7 +335,7 @@ public class ApiClient<T> {
 
         BaseResult2 result = gson.fromJson(jsonStrs, BaseResult2.class);
         if (!"v1/mobileUser/getToken".equals(uri)
-                && ("401".equals(result.status))){
+                && result != null && ("401".equals(result.status))){
             //userToken过期
             boolean isSuccess = refreshToken();
             if(isSuccess){
@@ -400,7 +400,7 @@ public class ApiClient<T> {
 
         BaseResult2 result = gson.fromJson(jsonStrs, BaseResult2.class);
         if (!"v1/mobileUser/getToken".equals(uri)
-                && ("401".equals(result.status))){
+                && result != null && ("401".equals(result.status))){
             //userToken过期
             boolean isSuccess = refreshToken();
             if(isSuccess){
@@ -495,7 +495,7 @@ public class ApiClient<T> {
 
         BaseResult2 result = gson.fromJson(jsonStrs, BaseResult2.class);
         if (!"v1/mobileUser/getToken".equals(uri)
-                && ("401".equals(result.status))){
+                && result != null && ("401".equals(result.status))){
             //userToken过期
             boolean isSuccess = refreshToken();
             if(isSuccess){
@@ -612,7 +612,7 @@ public class ApiClient<T> {
 
         BaseResult2 result = gson.fromJson(jsonStrs, BaseResult2.class);
         if (!"v1/mobileUser/getToken".equals(uri)
-                && ("401".equals(result.status))){
+                && result != null && ("401".equals(result.status))){
             //userToken过期
             boolean isSuccess = refreshToken();
             if(isSuccess){
@@ -664,7 +664,7 @@ public class ApiClient<T> {
         String jsonStrs = String.valueOf(http.getSync(formUrl, params));
         BaseResult2 result = gson.fromJson(jsonStrs, BaseResult2.class);
         if (!"v1/mobileUser/getToken".equals(uri)
-                && ("401".equals(result.status))){
+                && result != null && ("401".equals(result.status))){
             //userToken过期
             boolean isSuccess = refreshToken();
             if(isSuccess){
@@ -717,7 +717,7 @@ public class ApiClient<T> {
         String jsonStrs = String.valueOf(http.postSync(formUrl, params));
         BaseResult2 result = gson.fromJson(jsonStrs, BaseResult2.class);
         if (!"v1/mobileUser/getToken".equals(uri)
-                && ("401".equals(result.status))){
+                && result != null && ("401".equals(result.status))){
             //userToken过期
             boolean isSuccess = refreshToken();
             if(isSuccess){
@@ -772,7 +772,7 @@ public class ApiClient<T> {
 
         BaseResult2 result = gson.fromJson(jsonStrs, BaseResult2.class);
         if (!"v1/mobileUser/getToken".equals(uri)
-                && ("401".equals(result.status))){
+                && result != null && ("401".equals(result.status))){
             //userToken过期
             boolean isSuccess = refreshToken();
             if(isSuccess){
@@ -820,7 +820,9 @@ public class ApiClient<T> {
             pwd = App.getInstance().loginInfo.password;
         }
 
-        String jsonParam = String.format("{\"token\" : \"%s\",\"uid\":\"%s\",\"pwd\": \"%s\",\"needdata\":false}", token, uid, pwd);
+        Gson paramGson = new Gson();
+        String jsonParam = String.format("{\"token\" : %s,\"uid\":%s,\"pwd\": %s,\"needdata\":false}",
+                paramGson.toJson(token), paramGson.toJson(uid), paramGson.toJson(pwd));
 
         String[][] loginData = runSql("svc_login2", jsonParam);
         if(loginData == null || CommonUtils.isEmptyOrNull(loginData[0][0]) || "404".equals(loginData[0][0])){
@@ -895,7 +897,7 @@ public class ApiClient<T> {
         }else{
             BaseResult result = (BaseResult) getMap("v1/mobileUser/getToken", new HashMap<String, String>(),
                     (Class<?>) BaseResult.class);
-            if(result.result && !CommonUtils.isEmptyOrNull(result.data)){
+            if(result != null && result.result && !CommonUtils.isEmptyOrNull(result.data)){
                 App.getInstance().userToken = result.data;
                 return true;
             }
@@ -1339,7 +1341,7 @@ public class ApiClient<T> {
             }
         }
         String jsonStr = postRaw(urlFinal, params);
-        if (throwException && jsonStr == null) {
+        if (throwException && (jsonStr == null || "null".equals(jsonStr))) {
             jsonStr = "404";
             return jsonStr;
         }
