@@ -111,7 +111,13 @@ public class CommonUtils {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         
-        Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(rId), null, opt);
+        InputStream is = context.getResources().openRawResource(rId);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         
         return bitmap;
     }
@@ -226,7 +232,7 @@ public class CommonUtils {
             in = new FileInputStream(fileUrl);
             byte[] data = new byte[in.available()];
             in.read(data);
-            base64Result = Base64.encodeToString(data, Base64.NO_CLOSE);
+            base64Result = Base64.encodeToString(data, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -308,7 +314,7 @@ public class CommonUtils {
         if (StringUtils.isBlank(param))
             return false;
         
-        Pattern pattern = Pattern.compile("^[a-z,A-Z]*$");
+        Pattern pattern = Pattern.compile("^[a-zA-Z]*$");
         return pattern.matcher(param).matches();
     }
     
@@ -946,7 +952,7 @@ public class CommonUtils {
         }
         
         //取得表示时间的毫秒数
-        long mills = (date1.getTimeInMillis()) - date2.getTimeInMillis();
+        long mills = (date2.getTimeInMillis()) - date1.getTimeInMillis();
         System.out.println("mills:" + mills);//毫秒数
         long mins = (date2.getTime().getTime() - date1.getTime().getTime()) / 1000;//得到两日期相差秒数
         long hours = mins / 3600;//得到两日期相差小时数
@@ -1023,7 +1029,7 @@ public class CommonUtils {
                     .subscribe(new Observer<String>() {
                         @Override
                         public void onError(Throwable e) {
-                            App.getInstance().adminState = 0; // 非管理员
+                            App.getInstance().adminState = -1; // 未检查，下次重新获取
                             if (callback != null) {
                                 callback.onResult(false);
                             }
@@ -1155,6 +1161,7 @@ public class CommonUtils {
                 FileInputStream fis = new FileInputStream("sys/class/net/wlan0/address");
                 byte[] buffer = new byte[8192];
                 int len = fis.read(buffer);
+                fis.close();
                 if (len > 0) {
                     mac = new String(buffer, 0, len, "utf-8");
                 }
@@ -1163,6 +1170,7 @@ public class CommonUtils {
                 FileInputStream fis = new FileInputStream("sys/class/net/eth0/address");
                 byte[] buffer = new byte[8192];
                 int len = fis.read(buffer);
+                fis.close();
                 if (len > 0) {
                     mac = new String(buffer, 0, len, "utf-8");
                 }
@@ -1184,8 +1192,6 @@ public class CommonUtils {
      * @param fieldType 字段类型：0-deviceToken, 1-deviceType, 2-androidVersion, 3-完整的JSON
      */
     public static String getDeviceInfoField(int fieldType, Context context) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancelAll();
         
         String deviceToken = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
@@ -1567,6 +1573,7 @@ public class CommonUtils {
                 fos.write(buffer, 0, read);
         } catch (Exception e) {
             Log.e("Exception", e.getMessage());
+            throw new IOException(e);
         } finally {
             if (null != fos)
                 fos.close();
