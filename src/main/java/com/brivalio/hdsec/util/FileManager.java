@@ -52,8 +52,8 @@ public class FileManager {
     }
     
     /**
-     * path must end with a separator because the name is appended directly; on failure the file
-     * may be partial or null, and the input stream is always closed.
+     * path must end with a separator because the name is appended directly; on failure null is
+     * returned (a partial file may remain on disk), and the input stream is always closed.
      */
     public File saveStream(String path, String fileName, InputStream inputStream) {
         File file = null;
@@ -71,6 +71,7 @@ public class FileManager {
             bos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
             try {
                 if (null != bos) {
