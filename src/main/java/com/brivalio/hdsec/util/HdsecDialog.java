@@ -124,12 +124,15 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Registering a dismiss listener also sets the window alpha to 0 straight away, not just when
-     * the dialog is dismissed.
+     * Registering a dismiss listener also sets the window alpha to 0 when the dialog is dismissed.
      */
     public void setOnDismissListener(OnDismissListener listener) {
-        super.setOnDismissListener(listener);
-        setWindowAlpha(0f);
+        super.setOnDismissListener(dialog -> {
+            setWindowAlpha(0f);
+            if (listener != null) {
+                listener.onDismiss(dialog);
+            }
+        });
     }
 
     /**
@@ -405,7 +408,7 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
                     dialog.showDialogWithButtons("提示", "是否保存到相册？", "保存", "取消", result -> {
                         if (result) {
                             int position = ((ViewPager) pictureView.findViewById(R.id.myPager)).getCurrentItem();
-                            Glide.with(getContext()).asBitmap().load(imgUrl.get(position)).into(new SaveBitmapTarget(HdsecDialog.this));
+                            Glide.with(getContext()).asBitmap().load(CommonUtils.prependServerUrl(isFile ? "file:///" + imgUrl.get(position) : imgUrl.get(position))).into(new SaveBitmapTarget(HdsecDialog.this));
                         }
                     });
                     return true;
@@ -455,7 +458,7 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
         // showing.
         Display defaultDisplay = ((BaseActivity) this.context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
-        dialogParam.width = defaultDisplay.getWidth();
+        layoutParams.width = defaultDisplay.getWidth();
         getWindow().setAttributes(layoutParams);
     }
 
@@ -623,7 +626,7 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
 
         Display defaultDisplay = ((BaseActivity) this.context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
-        dialogParam.width = defaultDisplay.getWidth();
+        layoutParams.width = defaultDisplay.getWidth();
         getWindow().setAttributes(layoutParams);
     }
 
@@ -737,8 +740,9 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
                     rl_main_bg.findViewById(R.id.marking_dialog_content_publicity).setVisibility(View.GONE);
                     rl_main_bg.findViewById(R.id.cancel).setVisibility(View.GONE);
                 } else {
-                    // Here ok is hidden and cancel is made visible but not wired in this path, so
-                    // its click depends on the layout.
+                    // Here ok is hidden and cancel is made visible and wired to this listener, so
+                    // the dialog reports false.
+                    rl_main_bg.findViewById(R.id.cancel).setOnClickListener(this);
                     rl_main_bg.findViewById(R.id.ok).setVisibility(View.GONE);
                     rl_main_bg.findViewById(R.id.marking_dialog_content_publicity).setVisibility(View.VISIBLE);
                     rl_main_bg.findViewById(R.id.cancel).setVisibility(View.VISIBLE);
@@ -746,6 +750,7 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
                             .setText(String.format("成绩单在【%s】后可见！\n查看路径：考试成绩-考试名称-成绩单！", time));
                 }
             } else {
+                rl_main_bg.findViewById(R.id.cancel).setOnClickListener(this);
                 rl_main_bg.findViewById(R.id.ok).setVisibility(View.GONE);
                 rl_main_bg.findViewById(R.id.marking_dialog_content_publicity).setVisibility(View.VISIBLE);
                 rl_main_bg.findViewById(R.id.cancel).setVisibility(View.VISIBLE);
