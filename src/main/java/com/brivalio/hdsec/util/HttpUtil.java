@@ -66,7 +66,7 @@ public abstract class HttpUtil {
 				if (url.indexOf("?") < 0){
 					url += "?" + tmp;
 				}else{
-					url = url.substring(0, url.indexOf("?") + 1) + tmp;
+					url += (url.endsWith("?") || url.endsWith("&") ? "" : "&") + tmp;
 				}
 			}
 
