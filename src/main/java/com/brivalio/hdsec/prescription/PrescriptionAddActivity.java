@@ -472,6 +472,10 @@ public class PrescriptionAddActivity extends BaseActivity {
             // on tempFile already set by ImageFileHelper.
             if (requestCode != ImageFileHelper.captureRequestCode && requestCode == ImageFileHelper.pickRequestCode) {
                 ImageFileHelper.tempFile = ImageFileHelper.uriToFile(data.getData(), this);
+                if (ImageFileHelper.tempFile == null) {
+                    toast("图片获取失败，请重试");
+                    return;
+                }
             }
             btnNext.setBackgroundResource(R.drawable.btn_next_enable);
             imagePath = ImageFileHelper.tempFile.getAbsolutePath();

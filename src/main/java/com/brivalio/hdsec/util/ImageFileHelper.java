@@ -42,13 +42,15 @@ public class ImageFileHelper {
      */
     public static void cropImage(Context context, Uri sourceUri) {
         // tempFile must already be set by pickImage or captureImage; if it is null the failure is
-        // caught and only a permission message is ever shown.
+        // caught and a failure message is shown.
         try {
             Crop.of(sourceUri, Uri.fromFile(tempFile)).start((Activity) context);
         } catch (Exception e) {
-            // An exception with a null message throws again from this check.
-            if (e.getMessage().contains("Permission denied")) {
+            // Any failure other than a denied permission shows a generic message.
+            if (e.getMessage() != null && e.getMessage().contains("Permission denied")) {
                 ToastUtil.getInstance().showToast(context, "请先在手机设置-应用中打开药店小蜜的文件访问权限");
+            } else {
+                ToastUtil.getInstance().showToast(context, "图片获取失败，请重试");
             }
         }
     }
@@ -134,19 +136,22 @@ public class ImageFileHelper {
             // Crops in place: source and output are the same file.
             Crop.of(Uri.fromFile(tempFile), Uri.fromFile(tempFile)).start((Activity) context);
         } catch (Exception e) {
-            if (e.getMessage().contains("Permission denied")) {
+            if (e.getMessage() != null && e.getMessage().contains("Permission denied")) {
                 ToastUtil.getInstance().showToast(context, "请先在手机设置-应用中打开药店小蜜的文件访问权限");
+            } else {
+                ToastUtil.getInstance().showToast(context, "图片获取失败，请重试");
             }
         }
     }
 
     /**
-     * Overwrites the source file with a JPEG at quality 30; an unreadable file gives a null bitmap
-     * and a NullPointerException, and write errors are swallowed.
+     * Overwrites the source file with a JPEG at quality 30; an unreadable file is left untouched,
+     * and write errors are swallowed.
      */
     public static void compressImage(String srcPath, Context context) {
 
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath);
+        if (bitmap == null) return;
 
         File file = new File(srcPath);
         try {
@@ -187,16 +192,21 @@ public class ImageFileHelper {
         }
         else if ("content".equals(uri.getScheme())) {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            // The query result is used unchecked; a null cursor or no rows leaves img_path null,
-            // and new File(null) throws.
+            // A null cursor, no rows or no path column gives null.
             Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null,
                     null, null);
-            if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                img_path = cursor.getString(columnIndex);
+            if (cursor == null) return null;
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
+                    img_path = cursor.getString(columnIndex);
+                }
+            } catch (IllegalArgumentException e) {
+                img_path = null;
+            } finally {
+                cursor.close();
             }
-            cursor.close();
-            return new File(img_path);
+            return img_path != null ? new File(img_path) : null;
         }
         // Any scheme besides "file" and "content" gives null.
         return null;
