@@ -71,8 +71,8 @@ public class LoadingDialog extends Dialog {
         Log.i("API", "x:" + DisplayUtil.px2dp(event.getX()) + " y:" + DisplayUtil.px2dp(event.getY()));
 
         // 点击区域阈值
-        int maxX = DisplayUtil.dp2px(-110);
-        int maxY = DisplayUtil.dp2px(-340);
+        int maxX = DisplayUtil.dp2px(110);
+        int maxY = DisplayUtil.dp2px(340);
 
         if (event.getX() <= maxX && event.getY() <= maxY) {
             // 关闭该dialog所在界面（首页和登录相关界面除外）
