@@ -11,7 +11,6 @@ import java.util.concurrent.Executors;
 import org.apache.commons.lang3.StringUtils;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -93,7 +92,7 @@ public class DataSyncManager {
                 public void run() {
                     try {
                         LocalDbStore.updateUserImage(context, userId);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }

@@ -31,16 +31,21 @@ public class LocalDbStore {
     public static Object lock = new Object();
 
     /**
-     * Reuses the helper and handle unless the name changed; any failure is only logged, leaving
-     * the previous handle (possibly null) in place for the caller.
+     * Reuses the helper and handle unless the name changed; any failure is logged and rethrown,
+     * so no caller goes on with the previous handle.
      */
     private static void openDatabase(Context context, String dbName) {
         LogUtil.logInfo(LocalDbStore.class, "init dbname:" + dbName);
         try {
             // The helper is rebuilt only when the requested name differs from the one it was made
             // for.
-            if (dbHelper == null || !StringUtils.equals(dbHelper.getDbName(), dbName))
+            if (dbHelper == null || !StringUtils.equals(dbHelper.getDbName(), dbName)) {
+                if (database != null) {
+                    database.close();
+                    database = null;
+                }
                 dbHelper = new DbHelper(context, dbName);
+            }
 
             // An empty path or empty dbName also forces a fresh writable handle, so a blank name
             // never keeps a stale one.
@@ -52,6 +57,7 @@ public class LocalDbStore {
         } catch (Exception e) {
             String msg = e.getMessage();
             LogUtil.logError(LocalDbStore.class, "exception:" + msg);
+            throw new IllegalStateException("cannot open database " + dbName, e);
         }
     }
 
@@ -113,6 +119,7 @@ public class LocalDbStore {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             database.endTransaction();
         }
@@ -199,6 +206,7 @@ public class LocalDbStore {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             database.endTransaction();
         }
@@ -236,6 +244,7 @@ public class LocalDbStore {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             database.endTransaction();
         }
@@ -280,6 +289,7 @@ public class LocalDbStore {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             database.endTransaction();
         }
@@ -330,6 +340,7 @@ public class LocalDbStore {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             database.endTransaction();
         }
@@ -364,6 +375,7 @@ public class LocalDbStore {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             database.endTransaction();
         }
@@ -410,6 +422,7 @@ public class LocalDbStore {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             database.endTransaction();
         }
@@ -450,6 +463,7 @@ public class LocalDbStore {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             database.endTransaction();
         }
@@ -489,6 +503,7 @@ public class LocalDbStore {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             database.endTransaction();
         }
@@ -525,6 +540,7 @@ public class LocalDbStore {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             database.endTransaction();
         }
@@ -578,18 +594,22 @@ public class LocalDbStore {
             cursor = database.rawQuery(sql, null);
         }
 
-        // Column 4 is skipped; columns 0 and 2 must hold integer text or Integer.valueOf throws
-        // and the cursor is left open.
+        // Column 4 is skipped; columns 0 and 2 must hold integer text or Integer.valueOf throws;
+        // the cursor is closed either way.
         List<Report> dataList = new ArrayList<>(cursor.getCount());
-        while (cursor.moveToNext()) {
-            Report report = new Report();
-            report.setReportId(Integer.valueOf(cursor.getString(0)));
-            report.setReportName(cursor.getString(1));
-            report.setReportType(Integer.valueOf(cursor.getString(2)));
-            report.setReportImg(cursor.getString(3));
-            report.setReportDesc(cursor.getString(5));
-            report.setReportRedirect(cursor.getString(6));
-            dataList.add(report);
+        try {
+            while (cursor.moveToNext()) {
+                Report report = new Report();
+                report.setReportId(Integer.valueOf(cursor.getString(0)));
+                report.setReportName(cursor.getString(1));
+                report.setReportType(Integer.valueOf(cursor.getString(2)));
+                report.setReportImg(cursor.getString(3));
+                report.setReportDesc(cursor.getString(5));
+                report.setReportRedirect(cursor.getString(6));
+                dataList.add(report);
+            }
+        } finally {
+            closeCursor(cursor);
         }
 
         GsonBuilder gsonBuilder = new GsonBuilder();
