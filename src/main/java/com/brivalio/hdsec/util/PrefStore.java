@@ -414,8 +414,12 @@ public class PrefStore {
             _key = "key_boss_index_list";
         } else if (role == 1) {
             _key = "key_storemanager_index_list";
-        } else {
+        } else if (role == 2) {
             _key = "key_salesclerk_index_list";
+        } else if (role == 3) { //新首页 不考虑角色
+            _key = "key_new_index_list";
+        } else {      //工作台
+            _key = "key_worktable_index_list";
         }
         if (list != null && list.size() > 0) {
             putValue(get("key_userid") + _key + portalType, new Gson().toJson(list));
@@ -456,9 +460,13 @@ public class PrefStore {
             _key = "key_boss_index_list";
         } else if (role == 1) {
             _key = "key_storemanager_index_list";
-        } else {
+        } else if (role == 2) {
             portalType = 0;
             _key = "key_salesclerk_index_list";
+        } else if (role == 3) { //新首页 不考虑角色
+            _key = "key_new_index_list";
+        } else {      //工作台
+            _key = "key_worktable_index_list";
         }
         putValue(get("key_userid") + _key + portalType, "");
     }
@@ -490,9 +498,13 @@ public class PrefStore {
             _key = "key_boss_index_list";
         } else if (role == 1) {
             _key = "key_storemanager_index_list";
-        } else {
+        } else if (role == 2) {
             portalType = 0;
             _key = "key_salesclerk_index_list";
+        } else if (role == 3) { //新首页 不考虑角色
+            _key = "key_new_index_list";
+        } else {      //工作台
+            _key = "key_worktable_index_list";
         }
         //删除某个数据
         String result = get(get("key_userid") + _key + portalType);
@@ -682,7 +694,19 @@ public class PrefStore {
     }
 
     public void setRememberPwd(String serverUrl, String account, String username, String pwd) {
-        putValue("key_remember_pwd_" + serverUrl + "_" + account, encrypt(new Gson().toJson(new String[]{username, pwd})));
+        putValue("key_remember_pwd_" + serverUrl + "_" + account, encrypt(toAsciiJson(new Gson().toJson(new String[]{username, pwd}))));
+    }
+
+    private static String toAsciiJson(String json) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : json.toCharArray()) {
+            if (c > 127) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public String[] getRememberPwd(String serverUrl, String account) {
