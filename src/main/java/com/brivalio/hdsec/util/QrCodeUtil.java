@@ -63,6 +63,7 @@ public class QrCodeUtil {
         bmp = BitmapFactory.decodeFile(path, options);
 
         // A missing or unreadable file leaves bmp null at this point.
+        if (bmp == null) return null;
         BitmapLuminanceSource source = new BitmapLuminanceSource(bmp);
 
         BinaryBitmap binaryBitmap = new BinaryBitmap(
