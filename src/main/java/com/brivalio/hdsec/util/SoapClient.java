@@ -61,6 +61,7 @@ public class SoapClient {
 		HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
 		httpConn.setRequestMethod("POST");
 		httpConn.setConnectTimeout(1000 * 90);
+		httpConn.setReadTimeout(1000 * 90);
 		httpConn.setDoOutput(true);
 		httpConn.setDoInput(true);
 		httpConn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
