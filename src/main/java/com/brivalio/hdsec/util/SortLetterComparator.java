@@ -11,6 +11,9 @@ public class SortLetterComparator implements Comparator<Map<String, String>> {
     public int compare(Map<String, String> o1, Map<String, String> o2) {
         // Entries whose sort letter is "#" or "☆" on the left, or "*" on the right, sort first; a
         // missing "sortletter" key throws here.
+        if (o1.get("sortletter").equals(o2.get("sortletter"))) {
+            return 0;
+        }
         if (o1.get("sortletter").equals("#")
                 || o1.get("sortletter").equals("☆")
                 || o2.get("sortletter").equals("*")) {
