@@ -170,6 +170,7 @@ public class UpdateManager {
                     int m = (int) ((float) cMB / countMB * 100f);
                     if (dialog != null && dialog.isShowing()) {
                         progressBar.setProgress(m);
+                        sizeText.setText(cStr);
                     }
                 }
 
@@ -254,7 +255,7 @@ public class UpdateManager {
 
         Display d = ((Activity) context).getWindowManager().getDefaultDisplay(); // 获取屏幕对象
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes(); // 获取Dialog的参数
-        lp.width = d.getWidth();
+        attributes.width = d.getWidth();
         dialog.getWindow().setAttributes(attributes);
 
         messageView = (TextView) view.findViewById(R.id.body);
