@@ -36,11 +36,10 @@ public class WebFullscreenHelper {
             public void onShowCustomView(View view, CustomViewCallback callback) {
                 super.onShowCustomView(view, callback);
 
-                // A second show request while one is active is refused by hiding the new one and
-                // clearing the stored callback.
+                // A second show request while one is active is refused by hiding the new one;
+                // the active view and its callback stay as they are.
                 if(customViewCallback != null) {
-                    customViewCallback.onCustomViewHidden();
-                    customViewCallback = null;
+                    callback.onCustomViewHidden();
 
                     return;
                 }
