@@ -318,7 +318,9 @@ public void refreshCache(final Context context, final String customerid, final S
 			threadPool.execute(new Runnable() {
 				public void run() {
 					try {
-						DBUtils.updateCurUserImg(context, uploadResult);
+						synchronized (DBUtils.synchronizedLock) {
+							DBUtils.updateCurUserImg(context, uploadResult);
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
