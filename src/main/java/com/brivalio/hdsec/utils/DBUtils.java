@@ -38,12 +38,12 @@ public class DBUtils {
 	 */
 	private static void init(Context context , String dbname){
 		// Reuses the helper only while it was built for the same database name; a new name
-		// discards it.
+		// discards it and its connection.
 		if(dbHelper == null || !StringUtils.equals(dbHelper.getDbname(), dbname)){
 			dbHelper = new SQLiteHelper(context, dbname) ;
+			db = null ;
 		}
-		// The path test is a substring check, so a name contained in the current path (for example
-		// "12" inside ".../123") keeps the old connection.
+		// A discarded connection is reopened from the helper for the named database.
 		if(db == null || !StringUtils.contains(db.getPath(), dbname)){
 			db = dbHelper.getWritableDatabase() ;
 		}
@@ -191,9 +191,10 @@ public class DBUtils {
             	
             	sqlBuilder.delete(0, sqlBuilder.length()) ;// 复用，同字符串拼接比较，节省内存
             	
-            	// Replace keeps the columns it does not name at their defaults for a replaced row,
-            	// so values written by other updates on that row are lost.
-            	sqlBuilder.append("replace into c_user(userid ,username,subname,orgname,dept,position ,tel,sex,stamp,status) values(")
+            	// Replace recreates the row, so the image columns are carried over from the
+            	// existing row.
+            	String oldRow = " from c_user where userid = '"+escapeSql(inArr.getString(0))+"')" ;
+            	sqlBuilder.append("replace into c_user(userid ,username,subname,orgname,dept,position ,tel,sex,stamp,status,imgpath,imgpath2,appstamp) values(")
             	.append("'"+escapeSql(inArr.getString(0))+"',")
             	.append("'"+escapeSql(inArr.getString(1))+"',")
             	.append("'"+escapeSql(inArr.getString(2))+"',")
@@ -203,7 +204,10 @@ public class DBUtils {
             	.append("'"+escapeSql(inArr.getString(6))+"',")
             	.append("'"+escapeSql(inArr.getString(7))+"',")
             	.append("'"+escapeSql(inArr.getString(8))+"',")
-            	.append("'"+escapeSql(inArr.getString(9))+"'")
+            	.append("'"+escapeSql(inArr.getString(9))+"',")
+            	.append("ifnull((select imgpath"+oldRow+", ''),")
+            	.append("ifnull((select imgpath2"+oldRow+", ''),")
+            	.append("ifnull((select appstamp"+oldRow+", '0')")
             	.append(")");
             	
             	db.execSQL(sqlBuilder.toString());
@@ -670,17 +674,21 @@ public class DBUtils {
 
 		ArrayList<Report> jsonArray = new ArrayList<Report>(cursor.getCount());
 		Report report = null ;
-		while (cursor.moveToNext()) {
-			report = new Report();
-			// Columns 0 and 2 must hold integer text; a NULL or non-number throws and the cursor
-			// is not closed. Column 4 is skipped.
-			report.setReportId(Integer.valueOf(cursor.getString(0)));
-			report.setReportName(cursor.getString(1));
-			report.setReportType(Integer.valueOf(cursor.getString(2)));
-			report.setReportImg(cursor.getString(3));
-			report.setReportDesc(cursor.getString(5));
-			report.setReportRedirect(cursor.getString(6));
-			jsonArray.add(report);
+		try{
+			while (cursor.moveToNext()) {
+				report = new Report();
+				// Columns 0 and 2 must hold integer text; a NULL or non-number throws after the
+				// cursor is closed. Column 4 is skipped.
+				report.setReportId(Integer.valueOf(cursor.getString(0)));
+				report.setReportName(cursor.getString(1));
+				report.setReportType(Integer.valueOf(cursor.getString(2)));
+				report.setReportImg(cursor.getString(3));
+				report.setReportDesc(cursor.getString(5));
+				report.setReportRedirect(cursor.getString(6));
+				jsonArray.add(report);
+			}
+		}finally{
+			colseSource(cursor);
 		}
         GsonBuilder gb = new GsonBuilder();
         gb.disableHtmlEscaping();
