@@ -80,9 +80,12 @@ public class FileUtils {
 			}
 			outputStream.flush();
 		} catch (Exception e) {
-			// Any failure is only printed; the returned file may then be null or a partly written
-			// file.
+			// Any failure is printed and null is returned; a partly written file is removed.
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+				file = null;
+			}
 		} finally {
 			try {
 				// The input stream passed in is closed here too, through its buffered wrapper.
