@@ -68,8 +68,10 @@ public class HttpClientInvokeWs {
 		
 		URL url = new URL(wsdlLocation);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		try {
 		conn.setRequestMethod("POST");
 		conn.setConnectTimeout(TIME_OUT * 1000);
+		conn.setReadTimeout(TIME_OUT * 1000);
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
 		conn.setRequestProperty("Content-Type", contentType);
@@ -86,11 +88,16 @@ public class HttpClientInvokeWs {
 			String soapResponseData = decode(StringUtils.substringBetween(new String(resultData), "<outdata>", "</outdata>"));
 			// 将制表符分隔的返回数据转换为JSON二维数组字符串
 			soapResponseData = soapResponseData.replaceAll("\\\\", "\\\\\\\\");
+			soapResponseData = soapResponseData.replace("\"", "\\\"");
 			Pattern p = Pattern.compile("\t{1}\r{1}");
 			soapResponseData = p.matcher(soapResponseData).replaceAll("\"],[\"");
 			p = Pattern.compile("\t{1}");
 			soapResponseData = p.matcher(soapResponseData).replaceAll("\",\"");
+			soapResponseData = soapResponseData.replace("\r", "\\r").replace("\n", "\\n");
 			result = "[[" + "\"" + soapResponseData + "\"]]";
+		}
+		} finally {
+			conn.disconnect();
 		}
 		return result;
 	}
