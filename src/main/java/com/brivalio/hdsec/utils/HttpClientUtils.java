@@ -78,7 +78,7 @@ public abstract class HttpClientUtils {
 				if (url.indexOf("?") < 0) {
 					url += "?" + formatParams;
 				} else {
-					url = url.substring(0, url.indexOf("?") + 1) + formatParams;
+					url += (url.endsWith("?") || url.endsWith("&") ? "" : "&") + formatParams;
 				}
 			}
 			LogUtil.logError(HttpClientUtils.class, url);
