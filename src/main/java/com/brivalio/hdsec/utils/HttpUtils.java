@@ -75,12 +75,15 @@ public class HttpUtils<T> {
 				LogUtil.logInfo(getClass(), "result:" + t);
 
 				if (mCallback != null) {
+					T data = null;
+					boolean parsed = false;
 					try {
 						BaseResult2 mBaseResult = mGson.fromJson(t, BaseResult2.class);
 						if(mBaseResult != null && !mBaseResult.result){
 							mCallback.onFailure(mBaseResult.status, mBaseResult.errors);
 						}else{
-							mCallback.onSuccess(mGson.fromJson(t, (Class<T>) clazz));
+							data = mGson.fromJson(t, (Class<T>) clazz);
+							parsed = true;
 						}
 					} catch (IllegalStateException | JsonSyntaxException exception) {
 						mCallback.onFailure(ERROR_JSON_SYNTAX, "json syntax exception");
@@ -91,6 +94,9 @@ public class HttpUtils<T> {
 					} catch (Exception e) {
 						mCallback.onFailure(ERROR_OTHER, "error:" + e.getMessage());
 						return;
+					}
+					if (parsed) {
+						mCallback.onSuccess(data);
 					}
 				}
 				if (mResultCallback != null) {
@@ -140,12 +146,15 @@ public class HttpUtils<T> {
 				LogUtil.logInfo(getClass(), "result:" + t);
 
 				if (mCallback != null) {
+					T data = null;
+					boolean parsed = false;
 					try {
 						BaseResult2 mBaseResult = mGson.fromJson(t, BaseResult2.class);
 						if(mBaseResult != null && !mBaseResult.result){
 							mCallback.onFailure(String.valueOf(mBaseResult.status), mBaseResult.errors);
 						}else{
-							mCallback.onSuccess(mGson.fromJson(t, (Class<T>) clazz));
+							data = mGson.fromJson(t, (Class<T>) clazz);
+							parsed = true;
 						}
 					} catch (IllegalStateException | JsonSyntaxException exception) {
 						mCallback.onFailure(ERROR_JSON_SYNTAX, "json syntax exception");
@@ -156,6 +165,9 @@ public class HttpUtils<T> {
 					} catch (Exception e) {
 						mCallback.onFailure(ERROR_OTHER, "error:" + e.getMessage());
 						return;
+					}
+					if (parsed) {
+						mCallback.onSuccess(data);
 					}
 				}
 				if (mResultCallback != null) {
