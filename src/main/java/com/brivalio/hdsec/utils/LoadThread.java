@@ -38,6 +38,7 @@ public class LoadThread extends Thread {
 			msg.what = resultCode;
 			msg.obj = e.getMessage();
 			handler.sendMessage(msg);
+			return;
 		}
 		if(msg.obj==null){
 			msg.what = resultCode;
