@@ -62,8 +62,11 @@ public class LocationUtls {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case MSG_TIME_OUT:
-					mLocationManagerProxy.removeUpdates(mLocationListener);
-					mLocationManagerProxy.destroy();
+					if (mLocationManagerProxy != null) {
+						mLocationManagerProxy.removeUpdates(mLocationListener);
+						mLocationManagerProxy.destroy();
+						mLocationManagerProxy = null;
+					}
 					if (mListener != null) {
 						mListener.onError();
 					}
