@@ -525,7 +525,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			if(photoViews.size()<position&&position>=0)
+			if(position<photoViews.size()&&position>=0)
 				((ViewPager)container).removeView(photoViews.get(position));
 		}
 
