@@ -42,7 +42,7 @@ public class UpdateUtils {
     private MyLoadingDialog myLoadingDialog;
     private DownloadManager downloadManager;
     private long downloadId;
-    private boolean downloading = false;
+    private volatile boolean downloading = false;
     private boolean isHome = false;
     private MyDialog myDialog;
     // 提示语
@@ -78,6 +78,7 @@ public class UpdateUtils {
         if (CommonUtils.isNetworkAvailable(mContext)) {
             new LoadThread(mHandler, "http://update.example:8080/hdsec/sysconfig/querykey", params, CHECK_UPDATE).start();
         } else {
+            myLoadingDialog.dismiss();
             MyDialog dia = new MyDialog(mContext);
             dia.showSimpleDialog("提示", mContext.getResources().getString(R.string.network_error), null);
         }
@@ -296,6 +297,9 @@ public class UpdateUtils {
                                 break;
                         }
                         SystemClock.sleep(500);
+                    }
+                    if (c != null) {
+                        c.close();
                     }
                 }
             }
