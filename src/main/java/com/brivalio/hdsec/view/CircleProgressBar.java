@@ -47,6 +47,7 @@ public class CircleProgressBar extends View {
         progressColor = typedArray.getColor(2, 0xFF0000);
         backgroundColor = typedArray.getColor(0, 0xFF0000);
         textColor = typedArray.getColor(4, 0xFFFFFF);
+        typedArray.recycle();
 
     }
 
