@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.view;
 
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -18,9 +19,17 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     };
 
     /**
-     * Never assigned in this class; every draw and offset call needs it set first.
+     * Loaded from the theme on first use; every draw and offset call needs it set first.
      */
     private Drawable divider;
+
+    private void ensureDivider(RecyclerView parent) {
+        if (divider == null) {
+            final TypedArray a = parent.getContext().obtainStyledAttributes(ATTRS);
+            divider = a.getDrawable(0);
+            a.recycle();
+        }
+    }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
@@ -47,6 +56,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     public void drawHorizontal(Canvas c, RecyclerView parent) {
+        ensureDivider(parent);
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
@@ -65,6 +75,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     public void drawVertical(Canvas c, RecyclerView parent) {
+        ensureDivider(parent);
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
@@ -101,9 +112,9 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                // Rounds down to a whole number of columns; with 10 items and span 3 this gives 9,
-                // so only position 9 counts as last.
-                childCount = childCount - childCount % spanCount;
+                // Start of the last column; with 10 items and span 3 this gives 9, so only
+                // position 9 counts as last; with 9 items, positions 6 to 8 do.
+                childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                 if (pos >= childCount)// 如果是最后一列，则不需要绘制右边
                     return true;
             }
@@ -116,8 +127,8 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // With 10 items and span 3, childCount becomes 9 and only position 9 is the last row;
-            // with 9 items, positions 6 to 8 are not treated as last.
-            childCount = childCount - childCount % spanCount;
+            // with 9 items, positions 6 to 8 are treated as last.
+            childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
             if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -126,7 +137,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
             // StaggeredGridLayoutManager && 竖直方向
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
 
-                childCount = childCount - childCount % spanCount;
+                childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                 // 如果是最后一行，则不需要绘制底部
                 if (pos >= childCount)
                     return true;
@@ -149,6 +160,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition,
                                RecyclerView parent) {
+        ensureDivider(parent);
         int spanCount = getSpanCount2(parent);
         // Uses the adapter's total count, not the visible children, so rows are counted across the
         // whole list.
