@@ -33,8 +33,8 @@ public class MyMarkerView extends MarkerView {
     public MyMarkerView(Context context, int layoutResource, int unit) {
         super(context, layoutResource);
         unitMode = unit;
-        // In this constructor only bigFormat is set to HALF_UP; smallFormat keeps DecimalFormat's
-        // default HALF_EVEN.
+        // Both formats are set to HALF_UP, as in the other constructor.
+        smallFormat.setRoundingMode(RoundingMode.HALF_UP);
         bigFormat.setRoundingMode(RoundingMode.HALF_UP);
         valueText = (TextView) findViewById(R.id.value_tv);
         TextView nameTv = (TextView) findViewById(R.id.name_tv);
