@@ -221,7 +221,9 @@ public class RangeSeekBar extends ImageView {
                     //去除一些错误数字
                     if(CommonUtils.isDecimal(data[i][1])){
                         all+=Float.parseFloat(data[i][1]);
-                        ratio+=Float.parseFloat(data[i][4]);
+                        if(CommonUtils.isDecimal(data[i][4])){
+                            ratio+=Float.parseFloat(data[i][4]);
+                        }
                     }
 
                    n++;
@@ -350,7 +352,10 @@ public class RangeSeekBar extends ImageView {
                     // thumb takes the raw release x. With no thumb held, moveThumb changes
                     // nothing.
                     if (scrolling) {
-                        moveThumb(event);
+                        if (listener != null) {
+                            listener.onThumbMoved(this, minX, maxX);
+                            listener.onIndexChanged(getSelectedMinValue(),getSelectedMaxValue());
+                        }
                         stopScrolling();
                         setPressed(false);
                     } else {
@@ -490,6 +495,8 @@ public class RangeSeekBar extends ImageView {
                }
                 break;
                 case MotionEvent.ACTION_CANCEL: {
+                    handler.removeMessages(0);
+                    longPressed=false;
                     if (scrolling) {
                         stopScrolling();
                         setPressed(false);
