@@ -68,6 +68,7 @@ public class WalletSelectCardActivity extends BaseActivity {
                     @Override
                     public void onError(String code, String msg) {
                         dismissLoading();
+                        toast("加载银行卡失败");
                     }
                 }, WalletCardBean.class);
     }
