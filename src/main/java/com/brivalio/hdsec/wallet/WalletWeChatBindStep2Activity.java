@@ -92,7 +92,7 @@ public class WalletWeChatBindStep2Activity extends BaseActivity {
 
         final String code = etCode.getText().toString();
 
-        if(!CommonUtils.isInteger(code) || code.length()<6) {
+        if(!CommonUtils.isInteger(code) || code.length()!=6) {
             toast("请输入6位数字验证码");
             return;
         }
