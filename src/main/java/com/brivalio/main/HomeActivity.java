@@ -248,6 +248,9 @@ public class HomeActivity extends FragmentActivity {
                         App.getInstance().staffSignList = result;
                         App.getInstance().signInAlarmTimes.clear();
                         App.getInstance().signOutAlarmTimes.clear();
+                        if (result == null || result.data == null || result.data.beforeDetail == null || result.data.classesDetails == null) {
+                            return;
+                        }
                         for (int i = 0; i < App.getInstance().staffSignList.data.beforeDetail.size() + App.getInstance().staffSignList.data.classesDetails.size(); i++) {
                             StaffSignListBean.ClassesDetailsBean detailsBean = getClassDetail(i);
                             if (CommonUtils.isEmptyOrNull(detailsBean.goToWorkTime)) {
@@ -323,6 +326,9 @@ public class HomeActivity extends FragmentActivity {
                 1, 1, "3.0", 1, App.getInstance().msgToken, 1);
         String heartDataJson = new Gson().toJson(heartBean) + "\n";
         Log.i("API", "heartDataJson:" + heartDataJson + " host:im.example port:9410");
+        if (nettyClient != null) {
+            nettyClient.disconnect();
+        }
         nettyClient = new NettyTcpClient.Builder()
                 .setHost("im.example") // 设置服务端地址
                 .setTcpPort(9410) // 设置服务端端口号
@@ -532,7 +538,9 @@ public class HomeActivity extends FragmentActivity {
                 new ApiClient.ResultCallback<AppHideDurInfo>() {
                     @Override
                     public void onSuccess(AppHideDurInfo result) {
-                        PrefStore.getInstance().putValue("key_app_time_out", String.valueOf(result.data.appHideDur * 60 * 1000));
+                        if (result != null && result.data != null) {
+                            PrefStore.getInstance().putValue("key_app_time_out", String.valueOf(result.data.appHideDur * 60 * 1000));
+                        }
                     }
 
                     @Override
@@ -586,6 +594,10 @@ public class HomeActivity extends FragmentActivity {
         }
         if (receiver != null) {
             unregisterReceiver(receiver);
+        }
+        handler.removeCallbacks(timeoutReconnectTask);
+        if (nettyClient != null) {
+            nettyClient.disconnect();
         }
         ActivityStack.removeActivity(this);
         super.onDestroy();
