@@ -511,6 +511,15 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
         mActivity = activity;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void jumpDptp()//单品统配权限判断
     {
         showLoading();
@@ -565,20 +574,24 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
             autoLogin();
         }
 
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
                 Log.i("tag", "running... status:" + LocalStorageUtils.getInstance().get("login_status"));
+                if (!checking) {
+                    t.cancel();
+                    return;
+                }
                 if (!CommonUtils.isNetworkAvailable(mActivity)) {
-                    this.cancel();
+                    t.cancel();
                     checking = false;
                     return;
                 }
 
 
                 if ("1".equals(LocalStorageUtils.getInstance().get("login_status"))) {
-                    this.cancel();
+                    t.cancel();
                     executeLiClickEvent(toIntent, toReportId);
                 }
 
@@ -709,6 +722,8 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
                 toLogin();
                 return;
             }
+        } else {
+            checking = false;
         }
 
     }
@@ -744,6 +759,8 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
                         } else if ("10002".equals(mResult.status)) {
                             toLogin();
                             return;
+                        } else {
+                            checking = false;
                         }
                     }
                 } catch (Exception e) {
@@ -874,6 +891,7 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
             params.put("userId", LocalStorageUtils.getInstance().get("key_userid"));
             params.put("roleId", LocalStorageUtils.getInstance().get("key_usergroupid"));
             params.put("reportId", reportId);
+            boolean launch = false;
             try {
 
                 String data = HttpClientUtils.postData("http://api.example:8080/hdsec/userrole/getuserreportrole", params);
@@ -888,21 +906,22 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
                     if ("10005".equals(mResult.status)) {
                         getManangerList();
                     } else {
-                        checkSuccess();
+                        launch = true;
                     }
                 } else {
-                    checkSuccess();
+                    launch = true;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                checking = false;
+                dismissLoading();
             }
 
 
             if ("31".equals(reportId)) {//掌柜神报，另需单独判断权限
 
-                Timer t = new Timer();
-                t.schedule(new TimerTask() {
+                new TimerTask() {
                     @Override
                     public void run() {
                         this.cancel();
@@ -935,10 +954,11 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
 
                     }
 
-                }, 700, 700);
+                }.run();
 
 
             }
+            if (launch) checkSuccess();
         }
     }
 
@@ -978,6 +998,8 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
                     }
 
                     sqlDataHandler(rsp);
+                } else {
+                    checking = false;
                 }
             }
         }.start();
