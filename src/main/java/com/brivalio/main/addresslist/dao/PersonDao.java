@@ -57,10 +57,13 @@ public class PersonDao {
         if (dbHelper == null
                 || !StringUtils.equals(dbHelper.getDbname(), dbname)) {
             dbHelper = new SQLiteHelper(context, dbname);
+            if (db != null) {
+                db.close();
+            }
+            db = null;
         }
 
-        // The check is a substring match on the path, so a name contained in another customer's
-        // path keeps the old handle.
+        // The handle is dropped whenever the helper is rebuilt, so it is reopened for the new name.
         if (db == null || !StringUtils.contains(db.getPath(), dbname)) {
             db = dbHelper.getWritableDatabase();
         }
@@ -76,8 +79,8 @@ public class PersonDao {
                 + PERSON_TABLE_NAME
                 + " where status = '01' order by substr(subname,1,1), username";
         Cursor cursor;
-        // Only the query call is under the lock; rows are read outside it, and the cursor is never
-        // closed.
+        // Only the query call is under the lock; rows are read outside it, and the cursor is closed
+        // afterwards.
         synchronized (synchronizedLock) {
             cursor = db.rawQuery(sql, null);
         }
@@ -98,6 +101,7 @@ public class PersonDao {
                 persons.add(person);
             }
         }
+        cursor.close();
         Log.i(TAG, "persons size:" + persons.size());
         Log.i(TAG, persons.toString());
         return persons;
@@ -131,6 +135,7 @@ public class PersonDao {
                 persons.add(person);
             }
         }
+        cursor.close();
         Log.i(TAG, "persons size:" + persons.size());
         Log.i(TAG, persons.toString());
         return persons;
@@ -165,6 +170,7 @@ public class PersonDao {
 					.getString(6).replaceAll("\"", "").replaceAll("\\\\", ""));
 			persons.add(person);
 		}
+		cursor.close();
 		return persons;
 
 	}
@@ -246,7 +252,9 @@ public class PersonDao {
         synchronized (synchronizedLock) {
             cursor = db.rawQuery(sql, null);
         }
-        // True when c_user_org has at least one row; the cursor stays open.
-        return cursor.moveToFirst();
+        // True when c_user_org has at least one row; the cursor is closed before returning.
+        boolean exist = cursor.moveToFirst();
+        cursor.close();
+        return exist;
     }
 }
