@@ -44,7 +44,13 @@ public class SignDao {
 
 	private static void init(Context context, String dbname) {
 		if (dbHelper == null || !StringUtils.equals(dbHelper.getDbname(), dbname)) {
-			dbHelper = new SQLiteHelper(context, dbname);
+			synchronized (synchronizedLock) {
+				if (dbHelper != null) {
+					dbHelper.close();
+				}
+				dbHelper = new SQLiteHelper(context, dbname);
+				db = null;
+			}
 		}
 
 		if (db == null || !StringUtils.contains(db.getPath(), dbname)) {
