@@ -38,6 +38,9 @@ public class ContactMediator {
             persons = PersonDao.getInstance().getPersonbyCache();
             if (persons.size()==0) {
                 persons = ContactRest.getInstance().getPersons();
+                if (persons == null) {
+                    persons = new ArrayList<Person>();
+                }
             }
         }
 
