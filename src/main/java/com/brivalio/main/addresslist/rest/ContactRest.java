@@ -91,6 +91,7 @@ public class ContactRest {
             throw new MCParamsException();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new MCNetworkException();
         }
         Log.i("kill", "my rest get user during : " + (System.currentTimeMillis() - time));
 
@@ -134,6 +135,7 @@ public class ContactRest {
             throw new MCParamsException();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new MCNetworkException();
         }
         Log.i("kill", "my rest get user during : " + (System.currentTimeMillis() - time));
 
