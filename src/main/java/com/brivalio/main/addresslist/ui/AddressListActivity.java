@@ -73,6 +73,9 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
                     @Override
                     public void onTouchingLetterChanged(String s) {
                         //根据首字母查找该字母在列表中位置，若存在，则ListView移动到该位置
+                        if (adapter == null) {
+                            return;
+                        }
                         int position = adapter.getPositionForSection(s.charAt(0));
                         if (position != -1) {
                             addresslist_listview.setSelection(position + 1);
@@ -111,6 +114,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
             protected void onPostExecute(Object o) {
                 adapter = new AddressListAdapter(AddressListActivity.this, persons, null);
                 addresslist_listview.setAdapter(adapter);
+                filterData(addresslist_search_et.getText().toString());
             }
         }.execute();
     }
@@ -166,6 +170,9 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private void filterData(String searchKey) {
+        if (adapter == null) {
+            return;
+        }
         if (searchKey.equals("")) {
             persons.clear();
             persons.addAll(personsSource);
