@@ -173,9 +173,9 @@ public class StoreAddressListActivity extends BaseActivity implements AdapterVie
      */
     private void getDataByCache(boolean isRefresh){
 
-        // A fresh list is assigned instead of clearing the old one, so the list the main thread
-        // may be filtering is never changed here.
-        storesSource=new ArrayList<>();
+        // The rows are built in a local list that is assigned to the field only when complete, so
+        // the list the main thread may be filtering is never changed here.
+        ArrayList<Store> loaded=new ArrayList<>();
         String customerid = LocalStorageUtils.getInstance().get("key_customerid");
         String serverurl = LocalStorageUtils.getInstance().get("key_server_url");
         String verifycode = LocalStorageUtils.getInstance().get("key_verify_code");
@@ -223,13 +223,16 @@ public class StoreAddressListActivity extends BaseActivity implements AdapterVie
 
                 String[] items;
                 String strApplicantContent = newjson;
-                // The split is on plain commas. A field that contains a comma moves every later
-                // field over, and a row with fewer than six parts throws
-                // ArrayIndexOutOfBoundsException, which the JSONException catch does not handle.
-                items = strApplicantContent.split(",");
+                // The row is parsed as a JSON array, so a comma inside a field stays in that field,
+                // and a row with fewer than six values throws JSONException.
+                JSONArray row = new JSONArray(json);
+                items = new String[6];
+                for (int k = 0; k < items.length; k++) {
+                    items[k] = row.getString(k);
+                }
 
                 Store store=new Store();
-                // The quotes are stripped after splitting, so every double quote inside a field is
+                // The quotes are stripped after parsing, so every double quote inside a field is
                 // removed too.
                 store.setSortletter(items[0].replaceAll("\"",""));
                 store.setId(items[1].replaceAll("\"",""));
@@ -237,11 +240,11 @@ public class StoreAddressListActivity extends BaseActivity implements AdapterVie
                 store.setPinyin(items[3].replaceAll("\"",""));
                 store.setTel(items[4].replaceAll("\"",""));
                 store.setAddress(items[5].replaceAll("\"",""));
-                storesSource.add(store);
+                loaded.add(store);
             }
 
             // 首字母不是拼音字母的门店归到"*"分组
-            for (Store store:storesSource){
+            for (Store store:loaded){
                 // Any store whose first letter is not a pinyin letter goes into the "*" group,
                 // before sorting, so the comparator can put that group in its place.
                 if(!RegUtil.isPinyin(store.getSortletter())){
@@ -250,22 +253,27 @@ public class StoreAddressListActivity extends BaseActivity implements AdapterVie
             }
 
             StoreComparator comparator=new StoreComparator();
-            Collections.sort(storesSource, comparator);
+            Collections.sort(loaded, comparator);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        storesSource=loaded;
     }
     /**
      * 根据输入框中的值来过滤数据并更新ListView
      */
     private void filterData(String filterStr) {
-        // An empty filter restores the whole list. The no-result label is left as it was, so after
-        // a search with no match it can stay visible until the next load.
+        // An empty filter restores the whole list and updates the no-result label to match it.
         if(filterStr.equals("")){
             stores.clear();
             stores.addAll(storesSource);
             if(adapter!=null) {
                 adapter.notifyDataSetChanged();
+            }
+            if (stores.size() == 0) {
+                list_no_result.setVisibility(View.VISIBLE);
+            } else {
+                list_no_result.setVisibility(View.GONE);
             }
         }else{
             ArrayList<Store> filterDataList = new ArrayList<Store>();
