@@ -137,11 +137,12 @@ public class StoreDetailActivity extends BaseActivity implements AdapterView.OnI
      */
     private void filterData(String filterStr) {
         // Unlike the store list, this adapter is always set by the time the text can change, so no
-        // null check is made. An empty filter leaves the no-result label as it was.
+        // null check is made. An empty filter sets the no-result label from the full list.
         if(filterStr.equals("")){
             persons.clear();
             persons.addAll(personsSource);
             adapter.notifyDataSetChanged();
+            list_no_result.setVisibility(persons.size() == 0 ? View.VISIBLE : View.GONE);
         }else{
             ArrayList<Person> filterDataList = new ArrayList<Person>();
             for (int i = 0; i < personsSource.size(); i++) {
