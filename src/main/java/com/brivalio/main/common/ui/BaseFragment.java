@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Message;
 import android.provider.Settings;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.brivalio.hdsec.R;
@@ -142,10 +143,14 @@ public class BaseFragment extends Fragment {
     protected void dismissLoading() {
         // Posted to the UI thread so it can be called from worker threads; a finishing activity is
         // skipped to avoid dismissing a dialog on a dead window.
-        getActivity().runOnUiThread(new Runnable() {
+        final FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (baseLoadingDialog != null && !getActivity().isFinishing()) {
+                if (baseLoadingDialog != null && !activity.isFinishing()) {
                     baseLoadingDialog.dismiss();
                 }
             }
