@@ -30,7 +30,7 @@ import java.util.Stack;
  */
 public class AsyncImageLoader {
 
-    boolean loading;
+    volatile boolean loading;
     String cachePath;
     ImageCallback imageCallback;
     Stack<String> loadStack;
@@ -72,11 +72,13 @@ public class AsyncImageLoader {
             // A miss returns null right away. At most one worker thread runs at a time, guarded by
             // the loading flag.
             if (drawable == null) {
-                PushImageUrl(imageUrl);
-                if (!loading) {
-                    loading = true;
-                    LoadImageThread loadImageThread = new LoadImageThread(context);
-                    loadImageThread.start();
+                synchronized (loadStack) {
+                    PushImageUrl(imageUrl);
+                    if (!loading) {
+                        loading = true;
+                        LoadImageThread loadImageThread = new LoadImageThread(context);
+                        loadImageThread.start();
+                    }
                 }
                 drawable = null;
             }
@@ -227,7 +229,9 @@ public class AsyncImageLoader {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
             // Find the correct scale value. It should be the power of 2.
             int scale = 1;
             // Halves while both sides stay at least 400 after halving. A 1600x1200 image gives
@@ -239,11 +243,13 @@ public class AsyncImageLoader {
             // Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            FileInputStream in2 = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in2, null, o2);
+            in2.close();
             if (b != null) {
                 return new BitmapDrawable(context.getResources(), b);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return null;
     }
@@ -264,10 +270,17 @@ public class AsyncImageLoader {
         @Override
         public void run() {
 
-            // The loop ends once the stack is empty. A URL pushed after the pop but before loading
-            // resets stays queued until the next cache miss starts a new thread.
+            // The loop ends once the stack is empty. The empty pop and the reset of loading happen
+            // under the stack lock, so a URL pushed afterwards starts a new thread.
             while (loading) {
-                String imageUrl = PopImageUrl();
+                String imageUrl;
+                synchronized (loadStack) {
+                    imageUrl = PopImageUrl();
+                    if (imageUrl == null) {
+                        loading = false;
+                        return;
+                    }
+                }
                 if (imageUrl != null) {
                     Message msg = new Message();
                     LoadImageResult result = new LoadImageResult();
