@@ -23,9 +23,9 @@ public class RegUtil {
      */
     public static boolean isPinyin(String key){
         if(key == null || StringUtils.isEmpty(key)) return false;
-        // The comma inside the class also matches a literal comma, so "a,b" passes; null and empty
+        // Only ASCII letters match; null and empty
         // are rejected above.
-        String reg="^[a-z,A-Z]*$";
+        String reg="^[a-zA-Z]*$";
         return Pattern.compile(reg).matcher(key).matches();
     }
 }
