@@ -24,9 +24,11 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 import org.apache.commons.httpclient.methods.InputStreamRequestEntity;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.RequestEntity;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -161,9 +163,9 @@ public class Http {
 
         long startTimeMillis = System.currentTimeMillis();
         String result="";
+        PostMethod pMethod = new PostMethod(path);
         try {
 
-            PostMethod pMethod = new PostMethod(path);
 
             String request_data = buildRequestData(params);
             byte[] b = request_data.getBytes("utf-8");
@@ -171,12 +173,14 @@ public class Http {
             RequestEntity re = new InputStreamRequestEntity(is, b.length, "text/xml; charset=utf-8");
             pMethod.setRequestEntity(re);
 
-            HttpClient httpClient = new HttpClient();
+            HttpClient httpClient = new HttpClient(new SimpleHttpConnectionManager(true));
             httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(30000);
             httpClient.getHttpConnectionManager().getParams().setSoTimeout(30000);
             int statusCode = httpClient.executeMethod(pMethod);
             if (404 == statusCode) {
                 result = "404";
+            } else if (statusCode < 200 || statusCode >= 300) {
+                throw new MCNetworkException();
             } else {
                 result = pMethod.getResponseBodyAsString();
 
@@ -184,6 +188,7 @@ public class Http {
                 result = decode(result);
                 // 把制表符分隔的行列转换为 JSON 二维数组
                 result=result.replaceAll("\\\\","\\\\\\\\");
+                result=result.replaceAll("\"","\\\\\"");
                 Pattern p=Pattern.compile("\t{1}\r{1}");
                 Matcher m=p.matcher(result);
                 result=m.replaceAll("\"],[\"");
@@ -204,6 +209,8 @@ public class Http {
         } catch (IOException e) {
         	 e.printStackTrace();
         	 throw new MCNetworkException();
+        } finally {
+            pMethod.releaseConnection();
         }
 
         return result;
@@ -216,13 +223,13 @@ public class Http {
                         "<soapenv:Header/>" +
                         "<soapenv:Body>" +
                         "<hyd:executesql>" +
-                        "<hyd:verify_local>" + parameterMap.get("verifyCode") + "</hyd:verify_local>" +
+                        "<hyd:verify_local>" + StringEscapeUtils.escapeXml(String.valueOf(parameterMap.get("verifyCode"))) + "</hyd:verify_local>" +
                         "<hyd:userid>168</hyd:userid>" +
                         "<hyd:requesttype>10</hyd:requesttype>" +
                         "<hyd:compressionlevel>0</hyd:compressionlevel>" +
                         "<hyd:timeout>0</hyd:timeout>" +
                         "<hyd:maxsize>0</hyd:maxsize>" +
-                        "<hyd:input>" + parameterMap.get("sql") + "</hyd:input>" +
+                        "<hyd:input>" + StringEscapeUtils.escapeXml(String.valueOf(parameterMap.get("sql"))) + "</hyd:input>" +
                         "<hyd:inputiscompression>false</hyd:inputiscompression>" +
                         "<hyd:pagesize>0</hyd:pagesize>" +
                         "</hyd:executesql>" +
