@@ -254,8 +254,7 @@ public class LocalDbStore {
      * 替换user表
      */
     public static void replaceUsers(Context context, String dbName, JSONArray affectedData) {
-        // Ten named columns, so columns not listed fall back to their defaults when a row is
-        // replaced.
+        // Replace recreates the row, so the image columns are carried over from the existing row.
         openDatabase(context, dbName);
         database.beginTransaction();
 
@@ -270,7 +269,7 @@ public class LocalDbStore {
                 sql.delete(0, sql.length());
                 sql.append("replace into c_user"
                         + "(userid ,username,subname,orgname,dept,position "
-                        + ",tel,sex,stamp,status"
+                        + ",tel,sex,stamp,status,imgpath,imgpath2,appstamp"
                         + ") values(");
                 sql.append("'" + escapeSql(innerAry.getString(0)) + "',"); // userid
                 sql.append("'" + escapeSql(innerAry.getString(1)) + "',"); // username
@@ -281,10 +280,14 @@ public class LocalDbStore {
                 sql.append("'" + escapeSql(innerAry.getString(6)) + "',"); // tel
                 sql.append("'" + escapeSql(innerAry.getString(7)) + "',"); // sex
                 sql.append("'" + escapeSql(innerAry.getString(8)) + "',"); // stamp
-                sql.append("'" + escapeSql(innerAry.getString(9)) + "'");// status
+                sql.append("'" + escapeSql(innerAry.getString(9)) + "',");// status
+                sql.append("(select imgpath from c_user where userid = ?),");
+                sql.append("(select imgpath2 from c_user where userid = ?),");
+                sql.append("(select appstamp from c_user where userid = ?)");
                 sql.append(")");
 
-                database.execSQL(sql.toString());
+                String userid = innerAry.getString(0);
+                database.execSQL(sql.toString(), new Object[]{userid, userid, userid});
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
