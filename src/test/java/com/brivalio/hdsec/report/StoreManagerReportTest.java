@@ -130,6 +130,32 @@ public class StoreManagerReportTest extends ServerTest {
     }
 
     @Test
+    public void aDecimalTargetSavedThroughEditTargetsShowsAsEnteredWhenItsDayIsTappedAgain() throws Exception {
+        StoreManagerReportActivity report = report("销售上报");
+        // 编辑指标 (the manager is an administrator)
+        assertTrue(waitUntil(() -> "编辑指标".equals(((TextView) report.findViewById(R.id.title_menu_tv)).getText().toString())));
+        click(report.findViewById(R.id.title_menu_tv));
+        Activity opened = QueryScreens.follow(report);
+        assertTrue(String.valueOf(opened), opened instanceof StoreManagerReportEditActivity);
+        StoreManagerReportEditActivity edit = (StoreManagerReportEditActivity) opened;
+        // the saved targets have arrived
+        assertTrue(waitUntil(() -> !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.brivalio.hdsec.util.LoadingDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing())));
+        DatePicker picker = edit.findViewById(R.id.datepicker);
+        View today = ((GridLayout) picker.getChildAt(1)).getChildAt(LocalDate.now().getDayOfMonth() - 1);
+        click(today);
+        ((EditText) edit.findViewById(R.id.et_xse)).setText("5000");
+        ((EditText) edit.findViewById(R.id.et_mle)).setText("1234.1");
+        ((EditText) edit.findViewById(R.id.et_kll)).setText("150");
+        click(edit.findViewById(R.id.bt_submit));
+        assertTrue(waitUntil(() -> edit.findViewById(R.id.llyt_input).getVisibility() == View.GONE));
+
+        click(today);
+        assertEquals("1234.1", ((EditText) edit.findViewById(R.id.et_mle)).getText().toString());
+        assertEquals("5000", ((EditText) edit.findViewById(R.id.et_xse)).getText().toString());
+    }
+
+    @Test
     public void anotherYearsMonthTargetIsNotThisYearsAndAStoreWithoutTargetsShowsNone() throws Exception {
         LocalDate now = LocalDate.now();
         server.sql().update("insert into r_sale_target values ('C0001', 's:8:', 'month', ?, 30, 8, 2)", now.minusYears(1).toString().substring(0, 7));
