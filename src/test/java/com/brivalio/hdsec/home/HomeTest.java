@@ -659,4 +659,15 @@ public class HomeTest extends ServerTest {
 
         assertTrue("the IM connection is accepted", waitUntil(() -> home.nettyClient != null && home.nettyClient.getConnectStatus(), 10000));
     }
+
+    @Test
+    public void aMerchantsHomeBackFromAnotherAppClosesItsFirstImConnection() {
+        HomeActivity home = SignIn.as(Account.MERCHANT);
+        assertTrue("the IM connection is accepted", waitUntil(() -> home.nettyClient != null && home.nettyClient.getConnectStatus(), 10000));
+        com.littlegreens.netty.client.NettyTcpClient first = home.nettyClient;
+
+        com.brivalio.hdsec.start.Screens.backFromAnotherApp(home, () -> { });
+        assertTrue("Home connects again", waitUntil(() -> home.nettyClient != first && home.nettyClient.getConnectStatus(), 10000));
+        assertFalse("the first connection is closed", first.getConnectStatus());
+    }
 }

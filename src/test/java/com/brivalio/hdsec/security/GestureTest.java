@@ -105,6 +105,21 @@ public class GestureTest extends ServerTest {
     }
 
     @Test
+    public void theLockOfADisabledErpAccountClosesWithItsLogout() throws Exception {
+        // the ERP disables the clerk after the login; the clerk comes back to Home
+        server.sql().update("update erp_login_user set status = '02' where userid = '1002'");
+        GesturePwdActivity lock;
+        try {
+            lock = lockOnReturn(home);
+            assertEquals("账户已被禁用，请联系管理员", Screens.awaitToast(10000));
+        } finally {
+            server.sql().update("update erp_login_user set status = '01' where userid = '1002'");
+        }
+        assertEquals(LoginActivity2.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+        assertTrue("the lock closes with the logout", lock.isFinishing());
+    }
+
+    @Test
     public void settingThePatternNeedsFourPointsAndTheSameTwice() {
         GestureRePwdActivity set = Robolectric.buildActivity(GestureRePwdActivity.class,
                 new Intent().putExtra("from", "login.html")).setup().get();
