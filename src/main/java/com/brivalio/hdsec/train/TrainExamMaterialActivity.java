@@ -29,11 +29,18 @@ public class TrainExamMaterialActivity extends BaseActivity {
     private String title;
     private String catType;
     private String questionnaireTag;
+    private String contents;
 
     public static void finishActivity() {
         if (instance != null) {
             instance.finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putString("webContent", contents);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -55,12 +62,16 @@ public class TrainExamMaterialActivity extends BaseActivity {
         questionnaireTag = getIntent().getStringExtra("questionnaireTag");
 
         setTitleText(title);
-        // The cached HTML is read once, then removed. A recreated activity finds nothing, and
-        // String.valueOf turns that into "null".
-        String contents = String.valueOf(DataCache.getInstance().get("webContent"));
-        DataCache.getInstance().remove("webContent");
+        // The cached HTML is read once, then removed. A recreated activity restores it from the
+        // saved state instead.
+        if (savedInstanceState != null) {
+            contents = savedInstanceState.getString("webContent");
+        } else {
+            contents = String.valueOf(DataCache.getInstance().get("webContent"));
+            DataCache.getInstance().remove("webContent");
+        }
         initWebView();
-        webview.loadData(contents, "text/html; charset=UTF-8", null);
+        webview.loadDataWithBaseURL(null, contents, "text/html", "UTF-8", null);
     }
 
     private void initWebView() {
