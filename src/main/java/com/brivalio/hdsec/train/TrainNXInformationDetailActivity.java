@@ -135,6 +135,10 @@ public class TrainNXInformationDetailActivity extends BaseActivity {
                     @Override
                     public void onError(String errorCode, String errorMsg) {
                         dismissLoading();
+                        if (type != 0 && "0".equals(joinStatus)) {
+                            //开始学习倒计时
+                            startLearnTimer();
+                        }
                     }
                 }, CountSourceShareBean.class);
 
@@ -331,6 +335,7 @@ public class TrainNXInformationDetailActivity extends BaseActivity {
         }
         if (addCount > 0) {
             webview.loadUrl(String.format("javascript:refreshCommentCount(%s);", addCount));
+            DataCache.getInstance().put("addCount", 0);
         }
         pageStartTime = System.currentTimeMillis();
     }
@@ -443,6 +448,7 @@ public class TrainNXInformationDetailActivity extends BaseActivity {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 dismissLoading();
+                new File(filePath).delete();
                 pbOpen.setProgress(0);
                 tvOpenPdf.setText("下载失败");
                 LogUtil.logError(getClass(), "downloadFailure:" + strMsg);
