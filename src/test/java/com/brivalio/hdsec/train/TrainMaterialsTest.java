@@ -122,6 +122,16 @@ public class TrainMaterialsTest extends ServerTest {
     }
 
     @Test
+    public void tappingThePharmacistHubsHeaderRowOutsideItsEntriesOpensNothing() {
+        TrainYSMianActivity hub = TrainScreens.openCode(SignIn.Account.MANAGER, "zyys", TrainYSMianActivity.class);
+        awaitText(hub, "药品管理法解读");
+        ListView list = (ListView) hub.findViewById(R.id.viewpager).findViewById(R.id.lv_videos);
+        list.performItemClick(null, 0, 0);
+        assertNull(TrainScreens.started(hub));
+        assertTrue(TrainScreens.texts(hub).contains("药品管理法解读"));
+    }
+
+    @Test
     public void thePharmacistHubsSignUpIconOpensTheOutsideSignUpPage() {
         TrainYSMianActivity hub = TrainScreens.openCode(SignIn.Account.MANAGER, "zyys", TrainYSMianActivity.class);
         Screens.click(hub.findViewById(R.id.iv_sign_up));
