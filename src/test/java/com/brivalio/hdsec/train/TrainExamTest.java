@@ -15,11 +15,15 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.webkit.WebView;
+
+import androidx.viewpager.widget.ViewPager;
 
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
 import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.bean.TrainNXExamBean;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.train2.TrainExamActivity;
 
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -197,6 +202,40 @@ public class TrainExamTest extends ServerTest {
 
         TrainWJActivity mine = Robolectric.buildActivity(TrainWJActivity.class).setup().get();
         assertTrue(awaitText(mine, "门店服务满意度问卷").toString().contains("交卷时间："));
+    }
+
+    @Test
+    public void aQuestionnairesIntroKeepsItsTextWhenTheScreenIsRecreated() {
+        TrainYSMianActivity hub = TrainScreens.openCode(SignIn.Account.MANAGER, "qynx", TrainYSMianActivity.class);
+        ViewPager pager = hub.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        ListView exams = (ListView) pager.getChildAt(1).findViewById(R.id.list_parent);
+        int[] row = {-1};
+        waitUntil(() -> {
+            for (int i = 0; exams.getAdapter() != null && i < exams.getAdapter().getCount(); i++) {
+                if ("门店服务满意度问卷".equals(((TrainNXExamBean.DataEntity) exams.getAdapter().getItem(i)).name)) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        exams.getAdapter().getView(row[0], null, exams).performClick();
+        assertTrue(waitUntil(() -> TrainScreens.started(hub) != null));
+        ActivityController<TrainExamMaterialActivity> intro =
+                Robolectric.buildActivity(TrainExamMaterialActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
+        assertTrue(loadedHtml(intro.get()).contains("本问卷匿名填写"));
+
+        // turned to landscape: the screen is made again
+        intro.recreate();
+        String shown = loadedHtml(intro.get());
+        assertTrue(shown, shown.contains("本问卷匿名填写"));
+    }
+
+    /** The HTML the screen's web view was given. */
+    private static String loadedHtml(android.app.Activity screen) {
+        WebView page = screen.findViewById(R.id.webview);
+        return shadowOf(page).getLastLoadDataWithBaseURL() != null ? shadowOf(page).getLastLoadDataWithBaseURL().data
+                : shadowOf(page).getLastLoadData().data;
     }
 
     @Test
