@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -236,6 +238,21 @@ public class TrainExamTest extends ServerTest {
         WebView page = screen.findViewById(R.id.webview);
         return shadowOf(page).getLastLoadDataWithBaseURL() != null ? shadowOf(page).getLastLoadDataWithBaseURL().data
                 : shadowOf(page).getLastLoadData().data;
+    }
+
+    @Test
+    public void aQuestionnaireShowsNoTimeAndIsNotEndedByATimer() {
+        TrainExamMaterialActivity intro = TrainScreens.companyExam(SignIn.Account.MANAGER, "门店服务满意度问卷", TrainExamMaterialActivity.class);
+        Screens.click(intro.findViewById(R.id.tv_submit));
+        TrainExamActivity exam = TrainScreens.next(intro, TrainExamActivity.class);
+        TrainScreens.page(exam, "您对本月培训是否满意？");
+        assertEquals(View.GONE, exam.findViewById(R.id.llyt_time).getVisibility());
+
+        // past the paper's allTime (600 s) the questionnaire is still being answered: no time-up prompt
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing() && Screens.texts(d.getWindow().getDecorView()).contains("考试时间已到，答题结束，确认交卷"));
+        }
     }
 
     @Test
