@@ -371,4 +371,35 @@ public class StaffSignTest extends ServerTest {
                 && "未签到".equals(((TextView) lv.getChildAt(0).findViewById(R.id.tv_sign_time_one)).getText().toString())));
         assertEquals("未签退", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_sign_time_two)).getText().toString());
     }
+
+    /** 张晓明 1001 has no attendance place set: he signs in where he is, and the record keeps the located address. */
+    @Test
+    public void signInWithoutAPlaceKeepsTheLocatedAddress() throws Exception {
+        com.google.gson.JsonArray places = server.data().file("sign").getAsJsonArray("places");
+        JsonObject own = null;
+        for (int i = 0; i < places.size(); i++) {
+            if ("1001".equals(places.get(i).getAsJsonObject().get("userId").getAsString())) {
+                own = places.remove(i).getAsJsonObject();
+                break;
+            }
+        }
+        try {
+            StaffSignActivity activity = (StaffSignActivity) SignIn.openCode(SignIn.as(SignIn.Account.ADMIN), "ygkq");
+            assertTrue(waitUntil(() -> text(activity, R.id.tv_address).equals("考勤位置：暂未设置")));
+            row(activity).findViewById(R.id.item_staff_sign_sign_in_button).performClick();
+            locate(120.1500, 30.2900, "杭州市西湖区教工路1号");
+            assertTrue(waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())));
+            String address = null;
+            for (com.google.gson.JsonElement e : server.data().file("sign").getAsJsonArray("records")) {
+                JsonObject rec = e.getAsJsonObject();
+                if (rec.has("userId") && "1001".equals(rec.get("userId").getAsString()) && rec.has("date")
+                        && java.time.LocalDate.now().toString().equals(rec.get("date").getAsString())) {
+                    address = rec.get("goToWorkAddress").getAsString();
+                }
+            }
+            assertEquals("杭州市西湖区教工路1号", address);
+        } finally {
+            places.add(own);
+        }
+    }
 }
