@@ -185,4 +185,22 @@ public class WalletTest extends ServerTest {
         RecyclerView list = again.findViewById(R.id.rv);
         assertTrue(Screens.waitUntil(() -> texts(list).toString().contains("建设银行"), 10000));
     }
+
+    @Test
+    public void theFirstAddCardScreenFindsTheBankOnceTheDictionaryHasCome() throws Exception {
+        SignIn.as(SignIn.Account.ADMIN);
+        WalletSelectCardActivity cards = Robolectric.buildActivity(WalletSelectCardActivity.class).setup().get();
+        RecyclerView rv = cards.findViewById(R.id.rv);
+        assertTrue(Screens.waitUntil(() -> texts(rv).toString().contains("工商银行"), 10000));
+
+        // 添加银行卡, the list's last row, opens the add-card screen, on this install for the first time
+        RecyclerView.ViewHolder last = rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1);
+        Screens.click(last.itemView.findViewById(R.id.itemc_delete_button));
+        WalletAddCardActivity add = (WalletAddCardActivity) MeTab.start(shadowOf(cards).getNextStartedActivity());
+        assertTrue("the BIN dictionary comes", Screens.waitUntil(() -> !com.brivalio.hdsec.util.PrefStore.getInstance().get("key_bank_card_map").isEmpty(), 15000));
+        ((EditText) add.findViewById(R.id.et_number)).setText("6217001234567890123");
+        assertEquals("建设银行", text(add, R.id.et_bank));
+        add.finish();
+        cards.finish();
+    }
 }
