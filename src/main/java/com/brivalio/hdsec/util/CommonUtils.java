@@ -113,11 +113,7 @@ public class CommonUtils {
         
         InputStream is = context.getResources().openRawResource(rId);
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
-        try {
-            is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        closeQuietly(is);
         
         return bitmap;
     }
