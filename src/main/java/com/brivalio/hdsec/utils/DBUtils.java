@@ -193,7 +193,7 @@ public class DBUtils {
             	
             	// Replace recreates the row, so the image columns are carried over from the
             	// existing row.
-            	String oldRow = " from c_user where userid = '"+escapeSql(inArr.getString(0))+"')" ;
+            	String oldRow = " from c_user where userid = ?)" ;
             	sqlBuilder.append("replace into c_user(userid ,username,subname,orgname,dept,position ,tel,sex,stamp,status,imgpath,imgpath2,appstamp) values(")
             	.append("'"+escapeSql(inArr.getString(0))+"',")
             	.append("'"+escapeSql(inArr.getString(1))+"',")
@@ -210,7 +210,8 @@ public class DBUtils {
             	.append("ifnull((select appstamp"+oldRow+", '0')")
             	.append(")");
             	
-            	db.execSQL(sqlBuilder.toString());
+            	String userid = inArr.getString(0) ;
+            	db.execSQL(sqlBuilder.toString(), new Object[]{userid, userid, userid});
             }
 	        db.setTransactionSuccessful();  // 设置事务处理成功，不设置会自动回滚不提交
 		} catch(Exception e){
