@@ -217,29 +217,20 @@ public class StoreAddressListActivity extends BaseActivity implements AdapterVie
             for (int i = 0; i < jsonArray.length(); i++) {
                 String json = jsonArray.getString(i);
                 // Each row comes back as a JSON array text such as
-                // ["A","001","Name","abc","123","Addr"]; cutting off the outer brackets leaves the
-                // comma-separated fields.
-                String newjson= json.substring(1,json.length()-1);
-
-                String[] items;
-                String strApplicantContent = newjson;
-                // The row is parsed as a JSON array, so a comma inside a field stays in that field,
-                // and a row with fewer than six values throws JSONException.
+                // ["A","001","Name","abc","123","Addr"]. It is parsed as a JSON array, so a comma
+                // inside a field stays in that field, and a row with fewer than six values throws
+                // JSONException.
                 JSONArray row = new JSONArray(json);
-                items = new String[6];
-                for (int k = 0; k < items.length; k++) {
-                    items[k] = row.getString(k);
-                }
 
                 Store store=new Store();
                 // The quotes are stripped after parsing, so every double quote inside a field is
                 // removed too.
-                store.setSortletter(items[0].replaceAll("\"",""));
-                store.setId(items[1].replaceAll("\"",""));
-                store.setName(items[2].replaceAll("\"",""));
-                store.setPinyin(items[3].replaceAll("\"",""));
-                store.setTel(items[4].replaceAll("\"",""));
-                store.setAddress(items[5].replaceAll("\"",""));
+                store.setSortletter(row.getString(0).replaceAll("\"",""));
+                store.setId(row.getString(1).replaceAll("\"",""));
+                store.setName(row.getString(2).replaceAll("\"",""));
+                store.setPinyin(row.getString(3).replaceAll("\"",""));
+                store.setTel(row.getString(4).replaceAll("\"",""));
+                store.setAddress(row.getString(5).replaceAll("\"",""));
                 loaded.add(store);
             }
 
