@@ -12,16 +12,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class TrainExamInputAdapter extends BaseAdapter {
     private int count;
     private int mode;
     private List<String> answers = new ArrayList<>();
     private OnAnswerChangeListener listener;
-    private Map<Integer, TextWatcher> textWatchers = new HashMap<>();
     public TrainExamInputAdapter(int count, int mode, List<String> answers) {
         this.count  = count;
         this.mode   = mode;
@@ -78,7 +75,6 @@ public class TrainExamInputAdapter extends BaseAdapter {
         // The watcher last attached to this view is taken off before a new one is added.
         if (holder.watcher != null) {
             holder.etAnswer.removeTextChangedListener(holder.watcher);
-            textWatchers.remove(position);
         }
         final TextWatcher watcher = new TextWatcher() {
             @Override
@@ -104,7 +100,6 @@ public class TrainExamInputAdapter extends BaseAdapter {
             }
         };
         holder.etAnswer.addTextChangedListener(watcher);
-        textWatchers.put(position, watcher);
         holder.watcher = watcher;
         return convertView;
     }
