@@ -56,7 +56,7 @@ public class AnswerSheetAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // When filtering, rows map through filteredIndexes into statuses.
-        if (filterWrong && !examMode)
+        if (isFilterWrong())
             return filteredIndexes.size();
         else
             return statuses.size();
