@@ -49,9 +49,9 @@ public class WalletAddCardActivity extends BaseActivity {
                         PrefStore.getInstance().putValue("key_bank_card_map_version",
                                 bankCardMapBean.data.version);
                         if (bankCardMapBean.data.dict != null && bankCardMapBean.data.dict.size() > 0) {
-                            String dictJson = new Gson().toJson(bankCardMapBean.data.dict);
-                            PrefStore.getInstance().putValue("key_bank_card_map", dictJson);
-                            bankCodeDict = new Gson().fromJson(dictJson, new TypeToken<Map<String, String>>(){}.getType());
+                            PrefStore.getInstance().putValue("key_bank_card_map",
+                                    new Gson().toJson(bankCardMapBean.data.dict));
+                            bankCodeDict = bankCardMapBean.data.dict;
                         }
                         dismissLoading();
                     }
