@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,13 +19,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import androidx.viewpager.widget.ViewPager;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.ServerTest;
 import com.brivalio.hdsec.SignIn;
-import com.brivalio.hdsec.bean.TrainNXExamBean;
 import com.brivalio.hdsec.start.Screens;
 import com.brivalio.hdsec.train2.TrainExamActivity;
 
@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,28 +207,13 @@ public class TrainExamTest extends ServerTest {
 
     @Test
     public void aQuestionnairesIntroKeepsItsTextWhenTheScreenIsRecreated() {
-        TrainYSMianActivity hub = TrainScreens.openCode(SignIn.Account.MANAGER, "qynx", TrainYSMianActivity.class);
-        ViewPager pager = hub.findViewById(R.id.viewpager);
-        pager.setCurrentItem(1);
-        ListView exams = (ListView) pager.getChildAt(1).findViewById(R.id.list_parent);
-        int[] row = {-1};
-        waitUntil(() -> {
-            for (int i = 0; exams.getAdapter() != null && i < exams.getAdapter().getCount(); i++) {
-                if ("门店服务满意度问卷".equals(((TrainNXExamBean.DataEntity) exams.getAdapter().getItem(i)).name)) {
-                    row[0] = i;
-                }
-            }
-            return row[0] >= 0;
-        });
-        exams.getAdapter().getView(row[0], null, exams).performClick();
-        assertTrue(waitUntil(() -> TrainScreens.started(hub) != null));
-        ActivityController<TrainExamMaterialActivity> intro =
-                Robolectric.buildActivity(TrainExamMaterialActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
-        assertTrue(loadedHtml(intro.get()).contains("本问卷匿名填写"));
+        TrainExamMaterialActivity intro = TrainScreens.companyExam(SignIn.Account.MANAGER, "门店服务满意度问卷", TrainExamMaterialActivity.class);
+        assertTrue(loadedHtml(intro).contains("本问卷匿名填写"));
 
-        // turned to landscape: the screen is made again
-        intro.recreate();
-        String shown = loadedHtml(intro.get());
+        // turned to landscape: the screen is made again from its saved state
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(intro, saved);
+        String shown = loadedHtml(Robolectric.buildActivity(TrainExamMaterialActivity.class, intro.getIntent()).setup(saved).get());
         assertTrue(shown, shown.contains("本问卷匿名填写"));
     }
 
