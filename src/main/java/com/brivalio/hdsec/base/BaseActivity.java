@@ -102,7 +102,7 @@ public class BaseActivity extends AppCompatActivity {
     };
 
     private void findView() {
-        tvTitle = findViewById(io.rong.imlib.R.id.title);
+        tvTitle = findViewById(R.id.title);
         ivMenu = findViewById(R.id.title_menu);
         tvMenuText = findViewById(R.id.title_menu_tv);
         rightLL = findViewById(R.id.rightLL);
@@ -137,7 +137,7 @@ public class BaseActivity extends AppCompatActivity {
             else if (getClass().getName().contains(".chat.ConversationActivity")
                     || getClass().getName().contains(".chat.CustomChatActivity")) {
                 //让应用主题内容占据状态栏
-                window.setStatusBarColor(ContextCompat.getColor(this, cn.jiguang.imui.R.color.white));
+                window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
                 window.getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -422,7 +422,7 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
         else {
-            window.setStatusBarColor(ContextCompat.getColor(this, cn.jiguang.imui.R.color.white));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 window.getDecorView().setSystemUiVisibility(

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 public class AppBarCardBinding extends AppBarCardBaseBinding {
   private static final ViewDataBinding.IncludedLayouts includes = null;

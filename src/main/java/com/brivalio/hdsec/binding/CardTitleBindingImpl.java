@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 /**
  * Card title binding with no expressions. It uses slots 0 to 5.

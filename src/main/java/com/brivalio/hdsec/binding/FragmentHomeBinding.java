@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import io.rong.imlib.R;
+import com.brivalio.hdsec.R;
 
 public class FragmentHomeBinding extends FragmentHomeBaseBinding {
   private static final ViewDataBinding.IncludedLayouts includes = null;

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.brivalio.hdsec.jetpack.viewmodel.base.BaseViewModel;
 import com.brivalio.hdsec.view.NoScrollGridView;
 
-import io.rong.imlib.R;
+import com.brivalio.hdsec.R;
 
 public class GridRefreshBinding extends GridRefreshBaseBinding {
   private static final ViewDataBinding.IncludedLayouts includes = null;

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.rong.imlib.R;
+import com.brivalio.hdsec.R;
 
 /**
  * Home item binding with no expressions. It uses slots 0 to 6, so mapBindings gets 7.

@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.DataBindingComponent;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 public class ItemCardBinding extends ItemCardBaseBinding {
   private static final ViewDataBinding.IncludedLayouts includes = null;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.DataBindingComponent;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 public class ItemInfoBinding extends ItemInfoBaseBinding {
   private static final ViewDataBinding.IncludedLayouts includes = null;

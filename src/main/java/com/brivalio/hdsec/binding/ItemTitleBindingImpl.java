@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 /**
  * Title row binding with no bound expressions. Only bit 0 (invalidate all) is used.

@@ -31,9 +31,9 @@ public class OrderDetailBindingImpl extends OrderDetailBinding {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(2131297883, 6);
-        sViewsWithIds.put(io.rong.imkit.R.id.top, 7);
+        sViewsWithIds.put(com.brivalio.hdsec.R.id.top, 7);
         sViewsWithIds.put(2131297919, 8);
-        sViewsWithIds.put(io.rong.imlib.R.id.title, 9);
+        sViewsWithIds.put(com.brivalio.hdsec.R.id.title, 9);
         sViewsWithIds.put(2131297032, 10);
         sViewsWithIds.put(2131296967, 11);
         sViewsWithIds.put(2131297188, 12);

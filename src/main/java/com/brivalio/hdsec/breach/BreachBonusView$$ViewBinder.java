@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 public class BreachBonusView$$ViewBinder<T extends BreachBonusView>
   implements ViewBinder<T>

@@ -15,7 +15,7 @@ import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.view.BaseView;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.util.List;
 import rx.Observable;

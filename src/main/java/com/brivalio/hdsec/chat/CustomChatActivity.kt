@@ -689,7 +689,7 @@ class CustomChatActivity : BaseActivity(), IExtensionClickListener {
                 // Stripping the prefix leaves the JSON written when the commodity was sent.
                 // Missing fields fall back to optString and optDouble defaults.
                 val jsonObject = JSONObject(message.text.replace("custom:commodity", ""))
-                itemView.findViewById<TextView>(io.rong.imkit.R.id.tv_title)!!.text = jsonObject.optString("title")
+                itemView.findViewById<TextView>(R.id.tv_title)!!.text = jsonObject.optString("title")
                 itemView.findViewById<TextView>(R.id.tv_price)!!.text = "¥" + jsonObject.optDouble("price")
                 Glide.with(itemView.context).load(jsonObject.optString("imageUri")).into(itemView.findViewById<ImageView>(R.id.image)!!)
                 itemView.findViewById<CardView>(R.id.cv_commodity)!!.visibility = View.VISIBLE

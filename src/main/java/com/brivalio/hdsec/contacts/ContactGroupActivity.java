@@ -31,7 +31,7 @@ import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
 import net.tsz.afinal.http.AjaxParams;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ public class ContactUserDetailActivity$$ViewBinder<T extends ContactUserDetailAc
     target.tvDepartment = finder.castView(finder.findRequiredView(source, R.id.tv_department, "field 'tvDepartment'"), R.id.tv_department, "field 'tvDepartment'");
     // tvTitle is resolved with io.rong.imkit's R id, not the app's, so the layout must use that
     // id.
-    target.tvTitle = finder.castView(finder.findRequiredView(source, io.rong.imkit.R.id.tv_title, "field 'tvTitle'"), io.rong.imkit.R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'"), R.id.tv_title, "field 'tvTitle'");
     target.tvTel = finder.castView(finder.findRequiredView(source, R.id.tv_tel, "field 'tvTel'"), R.id.tv_tel, "field 'tvTel'");
     target.ivTel = finder.castView(finder.findRequiredView(source, R.id.iv_tel, "field 'ivTel'"), R.id.iv_tel, "field 'ivTel'");
     target.tvTel2 = finder.castView(finder.findRequiredView(source, R.id.tv_tel2, "field 'tvTel2'"), R.id.tv_tel2, "field 'tvTel2'");

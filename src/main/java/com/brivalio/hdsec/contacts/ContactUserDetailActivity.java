@@ -47,7 +47,7 @@ public class ContactUserDetailActivity extends BaseActivity {
     TextView tvUserid;
     @BindView(R.id.tv_department)
     TextView tvDepartment;
-    @BindView(io.rong.imkit.R.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.tv_tel)
     TextView tvTel;

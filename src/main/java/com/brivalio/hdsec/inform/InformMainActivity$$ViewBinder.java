@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import cn.jiguang.imui.R;
+import com.brivalio.hdsec.R;
 
 /**
  * Binds the spinner and container; both views are required, and the bind fails if either is

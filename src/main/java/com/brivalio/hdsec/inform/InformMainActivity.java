@@ -9,7 +9,7 @@ import android.widget.Spinner;
 
 import butterknife.BindView;
 
-import cn.jiguang.imui.R;
+import com.brivalio.hdsec.R;
 
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.BaseResult;

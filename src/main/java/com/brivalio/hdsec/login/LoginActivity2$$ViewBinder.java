@@ -14,7 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 /**
  * Field and click binder for LoginActivity2. Every view is looked up as required, so a layout that

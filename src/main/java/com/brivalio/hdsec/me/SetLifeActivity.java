@@ -17,7 +17,7 @@ import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.PrefStore;
 
-import io.rong.imlib.R;
+import com.brivalio.hdsec.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,11 +123,11 @@ public class SetLifeActivity extends BaseActivity {
     }
 
     private void findView() {
-        sportsGrid = (GridView) findViewById(com.brivalio.hdsec.R.id.tv_motion);
-        movieGrid = (GridView) findViewById(com.brivalio.hdsec.R.id.tv_movie);
-        readingGrid = (GridView) findViewById(com.brivalio.hdsec.R.id.tv_read);
-        musicGrid = (GridView) findViewById(com.brivalio.hdsec.R.id.tv_music);
-        hobbyGrid = (GridView) findViewById(com.brivalio.hdsec.R.id.tv_artwork);
+        sportsGrid = (GridView) findViewById(R.id.tv_motion);
+        movieGrid = (GridView) findViewById(R.id.tv_movie);
+        readingGrid = (GridView) findViewById(R.id.tv_read);
+        musicGrid = (GridView) findViewById(R.id.tv_music);
+        hobbyGrid = (GridView) findViewById(R.id.tv_artwork);
     }
 
 
@@ -191,7 +191,7 @@ public class SetLifeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.brivalio.hdsec.R.layout.activity_life);
+        setContentView(R.layout.activity_life);
         setTitleText("我的业余生活");
         findView();
         initData();
@@ -210,28 +210,28 @@ public class SetLifeActivity extends BaseActivity {
 
 
     private void bindGrid(GridView view, List<Map<String, String>> list) {
-        gridAdapter = new SimpleListAdapter<Map<String, String>>(this, list, com.brivalio.hdsec.R.layout.item_life_rec) {
+        gridAdapter = new SimpleListAdapter<Map<String, String>>(this, list, R.layout.item_life_rec) {
             @Override
             public void convert(CommonViewHolder holder, final Map<String, String> item, int index) {
                 final TextView nameText = (TextView) holder.findView(R.id.name);
                 nameText.setText(item.get("name"));
                 if (item.get("status").equals("1")) {
-                    nameText.setBackgroundColor(getResources().getColor(com.brivalio.hdsec.R.color.red));
-                    nameText.setTextColor(getResources().getColor(cn.jiguang.imui.R.color.white));
+                    nameText.setBackgroundColor(getResources().getColor(R.color.red));
+                    nameText.setTextColor(getResources().getColor(R.color.white));
                 } else {
-                    nameText.setBackgroundColor(getResources().getColor(com.brivalio.hdsec.R.color.white));
-                    nameText.setTextColor(getResources().getColor(com.brivalio.hdsec.R.color.oranger));
+                    nameText.setBackgroundColor(getResources().getColor(R.color.white));
+                    nameText.setTextColor(getResources().getColor(R.color.oranger));
                 }
                 nameText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (item.get("status").equals("0")) {
                             item.put("status", "1");
-                            v.setBackgroundColor(getResources().getColor(com.brivalio.hdsec.R.color.red));
-                            nameText.setTextColor(getResources().getColor(cn.jiguang.imui.R.color.white));
+                            v.setBackgroundColor(getResources().getColor(R.color.red));
+                            nameText.setTextColor(getResources().getColor(R.color.white));
                         } else {
-                            nameText.setTextColor(getResources().getColor(com.brivalio.hdsec.R.color.oranger));
-                            v.setBackgroundColor(getResources().getColor(com.brivalio.hdsec.R.color.white));
+                            nameText.setTextColor(getResources().getColor(R.color.oranger));
+                            v.setBackgroundColor(getResources().getColor(R.color.white));
                             item.put("status", "0");
                         }
                         String url = "http://app.example:8080/hdsec/" + "/mobileuser/setHobby";

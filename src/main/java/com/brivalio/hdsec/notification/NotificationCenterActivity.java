@@ -112,7 +112,7 @@ public class NotificationCenterActivity extends BaseActivity implements View.OnC
 				if(selectionMode == 1) {
 					if(popupBelow != null && popupBelow.isShowing()) popupBelow.dismiss();
 					if(popupAbove != null && popupAbove.isShowing()) popupAbove.dismiss();
-					if(selectedView != null) selectedView.setBackgroundColor(getResources().getColor(cn.jiguang.imui.R.color.white));
+					if(selectedView != null) selectedView.setBackgroundColor(getResources().getColor(R.color.white));
 				}
 			}
 
@@ -126,7 +126,7 @@ public class NotificationCenterActivity extends BaseActivity implements View.OnC
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				selectedPosition = position;
-				if(selectedView != null && selectionMode == 1) selectedView.setBackgroundColor(getResources().getColor(cn.jiguang.imui.R.color.white));
+				if(selectedView != null && selectionMode == 1) selectedView.setBackgroundColor(getResources().getColor(R.color.white));
 				view.setBackgroundColor(getResources().getColor(R.color.popup_on_longclick));
 				selectionMode = 1;
 				selectedView = view;
@@ -196,9 +196,9 @@ public class NotificationCenterActivity extends BaseActivity implements View.OnC
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				view.setBackgroundColor(getResources().getColor(cn.jiguang.imui.R.color.white));
+				view.setBackgroundColor(getResources().getColor(R.color.white));
 				if(selectedView != null && selectionMode == 1) {
-					selectedView.setBackgroundColor(getResources().getColor(cn.jiguang.imui.R.color.white));
+					selectedView.setBackgroundColor(getResources().getColor(R.color.white));
 					selectionMode = 0;
 					selectedView = null;
 				}
@@ -280,7 +280,7 @@ public class NotificationCenterActivity extends BaseActivity implements View.OnC
 		
 		ViewHolder(View view) {
 			titleView = (TextView) view.findViewById(R.id.title);
-			timeView = (TextView) view.findViewById(io.rong.imkit.R.id.time);
+			timeView = (TextView) view.findViewById(R.id.time);
 			contentView = (TextView) view.findViewById(R.id.content_view);
 		}
 	}

@@ -732,7 +732,7 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
                 if (stockAdapter == null) {
                     stockAdapter = new SimpleAdapter(SingleProductDetailActivity.this, stockList, R.layout
                             .mdse_detail_unite_item, new String[]{"code", "title", "spec", "stock"}, new int[]{R
-                            .id.tv_code, io.rong.imkit.R.id.tv_title, R.id.tv_spec, R.id.tv_stock});
+                            .id.tv_code, R.id.tv_title, R.id.tv_spec, R.id.tv_stock});
                     lvStock.setAdapter(stockAdapter);
                 } else
                     stockAdapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.jiguang.imui.R;
+import com.brivalio.hdsec.R;
 
 import com.brivalio.hdsec.base.BaseActivity;
 import com.brivalio.hdsec.bean.CommonEntity;
@@ -232,7 +232,7 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public View getView(FlowLayout parent, int position, Map<String, String> t) {
                             View view = LayoutInflater.from(SwitchStoreActivity.this).inflate( 2131493569, groupTagLayout, false);
-                            TextView item = (TextView) view.findViewById(io.rong.imlib.R.id.text);
+                            TextView item = (TextView) view.findViewById(R.id.text);
                             item.setText(t.get("groupName") + "（" + t.get("busiCount") + "）");
                             // This styles the "+" entry as an add icon instead of a "name（count）"
                             // label. getView runs per tag, so every tag needs a non-null

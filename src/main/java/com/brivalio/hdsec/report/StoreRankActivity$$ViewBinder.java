@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 public class StoreRankActivity$$ViewBinder<T extends com.brivalio.hdsec.report.StoreRankActivity> implements ViewBinder<T> {
   @Override

@@ -19,7 +19,7 @@ import com.brivalio.hdsec.query.SwitchStoreActivity;
 import com.brivalio.hdsec.report.adapter.StoreRankAdapter;
 import com.brivalio.hdsec.report.adapter.StoreRankSummaryAdapter;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

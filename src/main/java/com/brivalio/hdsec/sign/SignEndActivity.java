@@ -119,7 +119,7 @@ public class SignEndActivity extends BaseActivity implements AdapterView.OnItemC
                             userAdapter = new SimpleListAdapter<SignMeetingDetail.B>(SignEndActivity.this, userList, 2131493555) {
                                 @Override
                                 public void convert(CommonViewHolder holder, SignMeetingDetail.B item, int position) {
-                                    holder.setText2(io.rong.imlib.R.id.name, item.userId + " " + item.userName);
+                                    holder.setText2(R.id.name, item.userId + " " + item.userName);
                                 }
                             };
                             userGrid.setAdapter(userAdapter);
@@ -129,7 +129,7 @@ public class SignEndActivity extends BaseActivity implements AdapterView.OnItemC
                             checkInAdapter = new SimpleListAdapter<SignMeetingDetail.B>(SignEndActivity.this, checkInList, 2131493555) {
                                 @Override
                                 public void convert(CommonViewHolder holder, SignMeetingDetail.B item, int position) {
-                                    holder.setText2(io.rong.imlib.R.id.name, item.userId + " " + item.userName);
+                                    holder.setText2(R.id.name, item.userId + " " + item.userName);
                                 }
                             };
                             checkInGrid.setAdapter(checkInAdapter);

@@ -11,7 +11,7 @@ import com.brivalio.hdsec.train.adapter.ExamOptionAdapter;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.view.BaseView;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -11,7 +11,7 @@ import butterknife.internal.ViewBinder;
 
 import com.brivalio.hdsec.view.NoScrollListView;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 /**
  * Binds each annotated field by view id. findRequiredView throws if an id is absent from the

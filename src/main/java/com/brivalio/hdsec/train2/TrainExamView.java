@@ -17,7 +17,7 @@ import com.brivalio.hdsec.train2.adapter.TrainExamInputAdapter;
 import com.brivalio.hdsec.view.BaseView;
 import com.brivalio.hdsec.view.NoScrollListView;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

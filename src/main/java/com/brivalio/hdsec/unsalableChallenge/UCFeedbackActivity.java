@@ -12,7 +12,7 @@ import com.brivalio.hdsec.util.ApiClient;
 import com.brivalio.hdsec.unsalableChallenge.adapter.UCFeedbackAdapter;
 import com.brivalio.hdsec.view.NoScrollListView;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.util.ArrayList;
 import java.util.List;

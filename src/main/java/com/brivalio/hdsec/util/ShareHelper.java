@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.share.ThreadManager;
 import com.tencent.tauth.Tencent;
-import com.ycbjie.webviewlib.R;
+import com.brivalio.hdsec.R;
 
 import java.io.InputStream;
 import java.util.ArrayList;

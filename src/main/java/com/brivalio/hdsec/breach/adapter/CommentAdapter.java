@@ -14,7 +14,7 @@ import com.brivalio.hdsec.bean.BreachShareBean;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.ViewFinder;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.ViewFinder;
 import com.brivalio.hdsec.util.PrefStore;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.util.List;
 import java.util.Map;

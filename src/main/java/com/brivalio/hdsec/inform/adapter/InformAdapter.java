@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivalio.hdsec.bean.EnterpriseListBean;
 import com.brivalio.hdsec.util.CommonUtils;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.util.HashMap;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.brivalio.hdsec.bean.InformCenterBean;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.ViewFinder;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivalio.hdsec.bean.BreachShareBean;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class BreachShareAdapter extends RecyclerView.Adapter<BreachShareAdapter.
 
     @Override
     public BreachShareAdapter.ShareViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return new ShareViewHolder(LayoutInflater.from(parent.getContext()).inflate(com.brivalio.hdsec.R.layout.list_share_item, parent, false));
+        return new ShareViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_share_item, parent, false));
     }
 
     public class ShareViewHolder extends RecyclerView.ViewHolder {
@@ -61,10 +61,8 @@ public class BreachShareAdapter extends RecyclerView.Adapter<BreachShareAdapter.
 
         public ShareViewHolder(View itemView) {
             super(itemView);
-            // The title and content ids come from io.rong.imkit.R, while the source id comes from
-            // the app's own R.
             titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            sourceView = (TextView) itemView.findViewById(com.brivalio.hdsec.R.id.tv_share_source);
+            sourceView = (TextView) itemView.findViewById(R.id.tv_share_source);
             contentView = (TextView) itemView.findViewById(R.id.tv_content);
 
             itemView.setOnClickListener((View v)->{

@@ -15,7 +15,7 @@ import com.brivalio.hdsec.util.DisplayUtil;
 import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.ViewFinder;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import cn.jiguang.imui.R;
+import com.brivalio.hdsec.R;
 
 import com.brivalio.hdsec.bean.Questions;
 import com.brivalio.hdsec.util.CommonUtils;

@@ -16,7 +16,7 @@ import com.brivalio.hdsec.contacts.ContactDataManager;
 import com.brivalio.hdsec.daogen.User;
 import com.brivalio.hdsec.util.CommonUtils;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.util.List;
 

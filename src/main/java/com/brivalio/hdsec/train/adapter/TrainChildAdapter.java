@@ -12,7 +12,7 @@ import com.brivalio.hdsec.bean.TrainChildBean;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.ViewFinder;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.util.List;
 

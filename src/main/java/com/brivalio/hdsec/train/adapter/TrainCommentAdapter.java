@@ -14,7 +14,7 @@ import com.brivalio.hdsec.bean.TrainYSCommentBean;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.PrefStore;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.util.List;
 

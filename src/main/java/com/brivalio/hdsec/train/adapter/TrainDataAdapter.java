@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.brivalio.hdsec.bean.TrainYSSearchBean;
 import com.brivalio.hdsec.util.CommonUtils;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.brivalio.hdsec.bean.TrainNewInfo;
 import com.brivalio.hdsec.util.CommonUtils;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brivalio.hdsec.bean.TrainCJBean;
 import com.brivalio.hdsec.util.ViewFinder;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.brivalio.hdsec.bean.TrainYSSearchBean;
 import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.ViewFinder;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -53,7 +53,7 @@ public class TrainSearchAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
-            convertView = LayoutInflater.from(parent.getContext()).inflate(io.rong.imkit.R.layout.item_search_result, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_result, null);
         TrainYSSearchBean.DataEntity entity = items.get(position);
         if ("video".equals(entity.mType)) {
             ViewFinder.findCachedView(convertView, R.id.item_train_res_playstate).setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.brivalio.hdsec.bean.TrainMfrsBean;
 import com.brivalio.hdsec.util.CommonUtils;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.brivalio.hdsec.bean.TrainNXExamBean;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.util.List;
 

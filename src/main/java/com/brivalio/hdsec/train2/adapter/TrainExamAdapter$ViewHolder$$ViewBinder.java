@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 /**
  * Binds the holder's three views by id; findRequiredView fails if any of them is missing from the

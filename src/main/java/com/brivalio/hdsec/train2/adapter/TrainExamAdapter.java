@@ -17,7 +17,7 @@ import com.brivalio.hdsec.util.CommonUtils;
 import com.brivalio.hdsec.util.DisplayUtil;
 import com.brivalio.hdsec.util.HdsecDialog;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 /**
  * Binds the five views of UCListAdapter.ViewHolder; four ids are raw integers and must match the

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.brivalio.hdsec.bean.UCMainListBean;
 import com.brivalio.hdsec.util.CommonUtils;
 
-import io.rong.imkit.R;
+import com.brivalio.hdsec.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter
 import android.widget.CheckBox
 import android.widget.TextView
 import com.brivalio.hdsec.bean.MerchantResInfo
-import io.rong.imkit.R
+import com.brivalio.hdsec.R
 
 /**
  * Single-choice list of merchants; at most one row is checked, the one at selectedPosition.
@@ -31,7 +31,7 @@ class MeChangeMerchantAdapter(private val data: ArrayList<MerchantResInfo.Data>)
         val viewHolder: ViewHolder
         if (view == null) {
             view = LayoutInflater.from(parent!!.context)
-                .inflate(com.brivalio.hdsec.R.layout.me_change_merchant_item, null)
+                .inflate(R.layout.me_change_merchant_item, null)
             viewHolder = ViewHolder(view)
             view.tag = viewHolder
         } else {
@@ -68,7 +68,7 @@ class MeChangeMerchantAdapter(private val data: ArrayList<MerchantResInfo.Data>)
 
     class ViewHolder(private val itemView: View) {
         val title: TextView = itemView.findViewById<TextView>(R.id.tv_title)!!
-        val checkBox: CheckBox = itemView.findViewById<CheckBox>(com.brivalio.hdsec.R.id.cb)!!
+        val checkBox: CheckBox = itemView.findViewById<CheckBox>(R.id.cb)!!
     }
 
     fun interface OnMerchantSelectListener {
