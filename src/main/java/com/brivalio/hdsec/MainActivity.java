@@ -159,13 +159,13 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492960);
+		setContentView(R.layout.activity_main_web);
 		if ("小蜜快报".equals(getIntent().getStringExtra("title"))) {
-			showMenu(2131624518);
-			findViewById(2131297137).setVisibility(View.VISIBLE);
+			showMenu(R.mipmap.share);
+			findViewById(R.id.lcp).setVisibility(View.VISIBLE);
 			reportLoader = new ShareActionHelper(this, "4", getIntent().getStringExtra("id"));
 		} else {
-			findViewById(2131297137).setVisibility(View.GONE);
+			findViewById(R.id.lcp).setVisibility(View.GONE);
 		}
 
 		sourceActivity = getIntent().getStringExtra("activity");
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 		weiboApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 		weiboApi.registerApp();
 
-		webView = (X5WebView) findViewById(2131298704);
+		webView = (X5WebView) findViewById(R.id.webView);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setHorizontalScrollbarOverlay(true);
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 		String url = getIntent().getStringExtra("url");
 		if (StringUtil.isEmpty(url)) {
 			isIndexPage = true;
-			url = getResources().getString(2131820631);
+			url = getResources().getString(R.string.url_index);
 			this.hideActionBar();
 		} else {
 			isIndexPage = false;
@@ -278,12 +278,12 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 			showLoading();
 		}
 
-		uploadUrl = "http://app.example:8080/hdsec/" + getResources().getString(2131821146);
+		uploadUrl = "http://app.example:8080/hdsec/" + getResources().getString(R.string.upload_avatar_url);
 
 		initPictureDialog();
 		initKeyboardListener();
 
-		findViewById(2131297176).setOnClickListener(v -> {
+		findViewById(R.id.llyt_back).setOnClickListener(v -> {
 			handleBackPress();
 		});
 	}
@@ -393,14 +393,14 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 				} else {
 					String storetoHref = PrefStore.getInstance().get("toHref");
 					if (CommonUtils.isEmptyOrNull(reportHref)) {
-						webView.loadUrl(getResources().getString(2131820657) + storetoHref);
+						webView.loadUrl(getResources().getString(R.string.prefix) + storetoHref);
 					} else {
-						webView.loadUrl(getResources().getString(2131820657) + reportHref);
+						webView.loadUrl(getResources().getString(R.string.prefix) + reportHref);
 					}
 
 				}
 			} else if (StringUtil.contains(url, "userRole.html")) {
-				webView.loadUrl(getResources().getString(2131820657) + "userGroupRole.html");
+				webView.loadUrl(getResources().getString(R.string.prefix) + "userGroupRole.html");
 			} else if (StringUtil.contains(url, "reportDetailSales3_shopSet.html")) {
 				webView.loadUrl("javascript:ShopSet.back()");
 			} else if (StringUtil.contains(url, "userGroupMLRole.html")) {
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 	boolean keyboardShown = false;
 
 	private void initKeyboardListener() {
-		KeyboardLayout kyboardlayout = (KeyboardLayout) this.findViewById(2131296331);
+		KeyboardLayout kyboardlayout = (KeyboardLayout) this.findViewById(R.id.activityRoot);
 		kyboardlayout.setOnkbdStateListener(new KeyboardLayout.KeyboardStateListener() {
 
 			@Override
@@ -747,14 +747,14 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 	public void copyToClipboard() {
 		android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(
 				Context.CLIPBOARD_SERVICE);
-		clipboard.setText(getString(2131820574));
+		clipboard.setText(getString(R.string.appDownloadUrl));
 		Toast.makeText(MainActivity.this, "链接复制成功", Toast.LENGTH_SHORT).show();
 	}
 
 	@SuppressLint("JavascriptInterface")
 	@JavascriptInterface
 	public void selectPictureForm(String customerId, String userId) {
-		uploadUrl = "http://app.example:8080/hdsec/" + getResources().getString(2131821146);
+		uploadUrl = "http://app.example:8080/hdsec/" + getResources().getString(R.string.upload_avatar_url);
 		this.customerId = customerId;
 		this.userId = userId;
 		uploadType = 0;
@@ -1020,7 +1020,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 		reportSharePoints();
 		Uri uri = Uri.parse("smsto:");
 		Intent intent = new Intent("android.intent.action.SENDTO", uri);
-		intent.putExtra("sms_body", getString(2131820575) + "APP 下载地址：" + getString(2131820574));
+		intent.putExtra("sms_body", getString(R.string.appInfoDesc) + "APP 下载地址：" + getString(R.string.appDownloadUrl));
 		startActivity(intent);
 	}
 
@@ -1094,7 +1094,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 	@JavascriptInterface
 	public void upPicComment(String customerId, String resourceType, String resourceId, String fromUserId,
 			String toUsername, String toUserId, String fromUsername) {
-		uploadUrl = getResources().getString(2131821147);
+		uploadUrl = getResources().getString(R.string.url_comment_upload_pic);
 		this.customerId = customerId;
 		this.resourceType = resourceType;
 		this.resourceId = resourceId;
@@ -1114,7 +1114,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 	 */
 	@JavascriptInterface
 	public void dptpUpPic(int type) {
-		uploadUrl = getResources().getString(2131820607);
+		uploadUrl = getResources().getString(R.string.url_breach_upload_pic);
 		uploadType = type;
 		Message msg = handler.obtainMessage();
 		msg.what = 11;
@@ -1239,7 +1239,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 	}
 
 	private Bitmap createShareBitmap(String ranking, String extend1, String extend2, String extend3) {
-		Bitmap inputBitmap = BitmapFactory.decodeResource(this.getResources(), 2131624487);
+		Bitmap inputBitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.jt);
 
 		int width = 640, height = 640;
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -1268,7 +1268,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 		outputCanvas.drawBitmap(bitmap, 0, 0, outputPaint);
 		outputCanvas.drawBitmap(bitmap, bitmap.getWidth() - bitmap.getWidth(), 0, outputPaint);
 
-		Bitmap localBitmap = BitmapFactory.decodeResource(this.getResources(), 2131624493);
+		Bitmap localBitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.logo);
 		localBitmap = Bitmap.createScaledBitmap(localBitmap, 80, 80, true);
 		Paint localPaint = new Paint();
 		localPaint.setAntiAlias(true);
@@ -1328,18 +1328,18 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
 		WXWebpageObject webpage = new WXWebpageObject();
-		webpage.webpageUrl = getString(2131820574);
+		webpage.webpageUrl = getString(R.string.appDownloadUrl);
 		WXMediaMessage msg = new WXMediaMessage(webpage);
-		msg.description = getString(2131820577);
+		msg.description = getString(R.string.title_activity_main);
 
 		if ("true".equals(isFriend)) { // 点击朋友圈分享按钮
-			msg.title = getString(2131820575);
-			msg.description = getString(2131820577);
+			msg.title = getString(R.string.appInfoDesc);
+			msg.description = getString(R.string.title_activity_main);
 		} else {
-			msg.description = getString(2131820575);
-			msg.title = getString(2131820577);
+			msg.description = getString(R.string.appInfoDesc);
+			msg.title = getString(R.string.title_activity_main);
 		}
-		Bitmap thumb = BitmapFactory.decodeResource(getResources(), 2131624493);
+		Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.logo);
 		msg.thumbData = CommonUtils.bitmapToPngBytes(thumb, true);
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransactionId("webpage");
@@ -1365,7 +1365,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
 		WXWebpageObject webpage = new WXWebpageObject();
-		webpage.webpageUrl = getString(2131820574);
+		webpage.webpageUrl = getString(R.string.appDownloadUrl);
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.mediaObject = new WXImageObject(createShareBitmap(ranking, extend1, extend2, extend3));
 
@@ -1389,16 +1389,16 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 	@JavascriptInterface
 	public void shareToQQ() {
 		final Bundle params = new Bundle();
-		params.putString("title", getString(2131820577));
-		params.putString("targetUrl", getString(2131820574));
-		params.putString("summary", getString(2131820575));
+		params.putString("title", getString(R.string.title_activity_main));
+		params.putString("targetUrl", getString(R.string.appDownloadUrl));
+		params.putString("summary", getString(R.string.appInfoDesc));
 		params.putString("appName", getString(R.string.app_name));
 		// 1:固定值
 		params.putInt("req_type", 1);
 		params.putInt("cflag", 2);
 
 		// 把logo保存到sd卡供分享使用
-		InputStream localStream = getResources().openRawResource(2131755010);
+		InputStream localStream = getResources().openRawResource(R.raw.logo_to_qq);
 		String path = Environment.getExternalStorageDirectory().getPath() + "/hdsec/";
 		FileManager.getInstance().saveStream(path, "logo_to_qq.jpg", localStream);
 		params.putString("imageUrl", path + "logo_to_qq.jpg");
@@ -1420,14 +1420,14 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 	public void shareToQzone() { // 分享QQ空间
 		final Bundle params = new Bundle();
 		params.putInt("req_type", 1); // 分享类型
-		params.putString("title", getString(2131820577)); // 分享的标题
-		params.putString("summary", getString(2131820575)); // 分享的摘要
-		params.putString("targetUrl", getString(2131820574)); // 分享的跳转链接
+		params.putString("title", getString(R.string.title_activity_main)); // 分享的标题
+		params.putString("summary", getString(R.string.appInfoDesc)); // 分享的摘要
+		params.putString("targetUrl", getString(R.string.appDownloadUrl)); // 分享的跳转链接
 
 		ArrayList<String> imageUrls = new ArrayList<String>(); // 分享的封面的链接
 
 		// 把logo保存到sd卡供分享使用
-		InputStream localStream = getResources().openRawResource(2131755010);
+		InputStream localStream = getResources().openRawResource(R.raw.logo_to_qq);
 		String path = Environment.getExternalStorageDirectory().getPath() + "/hdsec/";
 		FileManager.getInstance().saveStream(path, "logo_to_qq.jpg", localStream);
 		imageUrls.add(path + "logo_to_qq.jpg");
@@ -1462,13 +1462,13 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 	public void onResponse(BaseResponse response) {
 		switch (response.errCode) {
 		case 0: // 分享成功
-			Toast.makeText(this, 2131821151, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, R.string.share_weibo_success, Toast.LENGTH_LONG).show();
 			break;
 		case 1: // 分享取消
-			Toast.makeText(this, 2131821149, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, R.string.share_weibo_canceled, Toast.LENGTH_LONG).show();
 			break;
 		case 2: // 分享失败
-			String message = getString(2131821150);
+			String message = getString(R.string.share_weibo_failed);
 			message += "Error Message: " + response.errMsg;
 			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 			break;

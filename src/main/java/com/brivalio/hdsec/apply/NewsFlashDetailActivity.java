@@ -42,7 +42,7 @@ public class NewsFlashDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news_flash_detail);
 		setTitleText("小蜜快报");
-		showMenu(2131624518);
+		showMenu(R.mipmap.share);
 		newsId = getIntent().getStringExtra("id");
 		articleUrl = getIntent().getStringExtra("url");
 		newsTitle = getIntent().getStringExtra("title");

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.binding;
 
+import com.brivalio.hdsec.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,8 +23,8 @@ public class ActivityTabsBinding extends ActivityTabsBaseBinding {
   static {
     // Maps view ids to slots in the bindings array; slots 0 and 1 are the root and app bar, found
     // without an id.
-    viewsWithIds.put(2131298051, 2);
-    viewsWithIds.put(2131298687, 3);
+    viewsWithIds.put(R.id.tab_layout, 2);
+    viewsWithIds.put(R.id.view_pager, 3);
   }
 
   /**

@@ -20,10 +20,10 @@ public class AppBarCardBinding extends AppBarCardBaseBinding {
 
   static {
     // Slots 0 and 1, the root layout and app bar, carry tags; these ids fill slots 2 to 7.
-    viewsWithIds.put(2131296627, 2);
-    viewsWithIds.put(2131298506, 3);
-    viewsWithIds.put(2131298562, 4);
-    viewsWithIds.put(2131298448, 5);
+    viewsWithIds.put(R.id.cv, 2);
+    viewsWithIds.put(R.id.tv_sender, 3);
+    viewsWithIds.put(R.id.tv_time, 4);
+    viewsWithIds.put(R.id.tv_receiver, 5);
     viewsWithIds.put(R.id.tv_title, 6);
     viewsWithIds.put(R.id.tv_content, 7);
   }

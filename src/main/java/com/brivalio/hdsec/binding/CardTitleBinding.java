@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.binding;
 
+import com.brivalio.hdsec.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,6 @@ public abstract class CardTitleBinding extends ViewDataBinding {
     @Deprecated
     public static CardTitleBinding inflate(LayoutInflater inflater, ViewGroup root,
             boolean attachToRoot, Object component) {
-        return ViewDataBinding.inflateInternal(inflater, 2131493360, root, attachToRoot, component);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.mdse_batch_item, root, attachToRoot, component);
     }
 }

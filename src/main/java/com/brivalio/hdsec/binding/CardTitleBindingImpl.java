@@ -21,11 +21,11 @@ public class CardTitleBindingImpl extends CardTitleBinding {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // Slots 1 to 5 are children. Slot 0 is the root.
-        sViewsWithIds.put(2131297015, 1);
+        sViewsWithIds.put(R.id.iv_img, 1);
         sViewsWithIds.put(R.id.tv_title, 2);
-        sViewsWithIds.put(2131298603, 3);
-        sViewsWithIds.put(2131298392, 4);
-        sViewsWithIds.put(2131298381, 5);
+        sViewsWithIds.put(R.id.tv_unit, 3);
+        sViewsWithIds.put(R.id.tv_origin, 4);
+        sViewsWithIds.put(R.id.tv_num, 5);
     }
 
     /**

@@ -22,17 +22,17 @@ public class FragmentHomeBinding extends FragmentHomeBaseBinding {
 
   static {
     // Slots 1 to 11 are filled by id; slot 0 is the root layout.
-    viewsWithIds.put(2131298090, 1);
-    viewsWithIds.put(2131296329, 2);
-    viewsWithIds.put(2131297176, 3);
-    viewsWithIds.put(2131296968, 4);
+    viewsWithIds.put(R.id.title_container, 1);
+    viewsWithIds.put(R.id.actionbar, 2);
+    viewsWithIds.put(R.id.llyt_back, 3);
+    viewsWithIds.put(R.id.iv_back, 4);
     viewsWithIds.put(R.id.title, 5);
-    viewsWithIds.put(2131297016, 6);
-    viewsWithIds.put(2131297200, 7);
-    viewsWithIds.put(2131297218, 8);
-    viewsWithIds.put(2131297936, 9);
-    viewsWithIds.put(2131297937, 10);
-    viewsWithIds.put(2131297938, 11);
+    viewsWithIds.put(R.id.iv_issue, 6);
+    viewsWithIds.put(R.id.llyt_clean, 7);
+    viewsWithIds.put(R.id.llyt_data_is_empty, 8);
+    viewsWithIds.put(R.id.rv, 9);
+    viewsWithIds.put(R.id.rv2, 10);
+    viewsWithIds.put(R.id.rv3, 11);
   }
 
   private long dirtyFlags = -1L;

@@ -23,13 +23,13 @@ public class GridRefreshBinding extends GridRefreshBaseBinding {
 
   static {
     // Slots 0 and 1 are the two tagged linear layouts; these ids fill slots 2 to 8.
-    viewsWithIds.put(2131297919, 2);
-    viewsWithIds.put(2131298328, 3);
+    viewsWithIds.put(R.id.rlyt_title, 2);
+    viewsWithIds.put(R.id.tv_left_title, 3);
     viewsWithIds.put(R.id.title, 4);
-    viewsWithIds.put(2131297032, 5);
-    viewsWithIds.put(2131298019, 6);
-    viewsWithIds.put(2131296883, 7);
-    viewsWithIds.put(2131296884, 8);
+    viewsWithIds.put(R.id.iv_menu, 5);
+    viewsWithIds.put(R.id.srlyt, 6);
+    viewsWithIds.put(R.id.gv, 7);
+    viewsWithIds.put(R.id.gv2, 8);
   }
 
   private long dirtyFlags = -1L;

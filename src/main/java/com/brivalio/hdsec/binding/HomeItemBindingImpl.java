@@ -22,12 +22,12 @@ public class HomeItemBindingImpl extends HomeItemBinding {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // Slots 1 to 6 hold the child views. Slot 0 is the root and is not in this map.
-        sViewsWithIds.put(2131298102, 1);
-        sViewsWithIds.put(2131297919, 2);
+        sViewsWithIds.put(R.id.top_view, 1);
+        sViewsWithIds.put(R.id.rlyt_title, 2);
         sViewsWithIds.put(R.id.title, 3);
-        sViewsWithIds.put(2131297892, 4);
-        sViewsWithIds.put(2131297032, 5);
-        sViewsWithIds.put(2131297936, 6);
+        sViewsWithIds.put(R.id.rlyt_message, 4);
+        sViewsWithIds.put(R.id.iv_menu, 5);
+        sViewsWithIds.put(R.id.rv, 6);
     }
 
     /**

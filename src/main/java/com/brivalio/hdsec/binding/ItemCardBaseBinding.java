@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.binding;
 
+import com.brivalio.hdsec.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,6 @@ public abstract class ItemCardBaseBinding extends ViewDataBinding {
   public static ItemCardBaseBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
     // This layout id determines which views ItemCardBinding casts from the bindings array.
-    return (ItemCardBaseBinding) ViewDataBinding.inflateInternal(inflater, 2131493355, root, attachToRoot, component);
+    return (ItemCardBaseBinding) ViewDataBinding.inflateInternal(inflater, R.layout.list_item_message_center_list, root, attachToRoot, component);
   }
 }

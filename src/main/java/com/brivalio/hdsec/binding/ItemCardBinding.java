@@ -18,11 +18,11 @@ public class ItemCardBinding extends ItemCardBaseBinding {
 
   static {
     // The card is the root at slot 0; these ids fill slots 1 to 5.
-    viewsWithIds.put(2131297090, 1);
+    viewsWithIds.put(R.id.iv_type, 1);
     viewsWithIds.put(R.id.tv_title, 2);
-    viewsWithIds.put(2131298562, 3);
+    viewsWithIds.put(R.id.tv_time, 3);
     viewsWithIds.put(R.id.tv_content, 4);
-    viewsWithIds.put(2131298529, 5);
+    viewsWithIds.put(R.id.tv_status, 5);
   }
 
   private long dirtyFlags = -1L;

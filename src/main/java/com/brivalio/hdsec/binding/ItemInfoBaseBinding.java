@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.binding;
 
+import com.brivalio.hdsec.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,6 @@ public abstract class ItemInfoBaseBinding extends ViewDataBinding {
   public static ItemInfoBaseBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
     // The layout id passed here must name the layout whose views the concrete binding fills in.
-    return (ItemInfoBaseBinding) ViewDataBinding.inflateInternal(inflater, 2131493354, root, attachToRoot, component);
+    return (ItemInfoBaseBinding) ViewDataBinding.inflateInternal(inflater, R.layout.list_item_message_center, root, attachToRoot, component);
   }
 }

@@ -20,11 +20,11 @@ public class ItemInfoBinding extends ItemInfoBaseBinding {
   static {
     // Slot numbers here must match the casts in the private constructor; slot 0 is the root
     // layout.
-    viewsWithIds.put(2131297357, 1);
-    viewsWithIds.put(2131297090, 2);
+    viewsWithIds.put(R.id.llyt_type, 1);
+    viewsWithIds.put(R.id.iv_type, 2);
     viewsWithIds.put(R.id.tv_title, 3);
     viewsWithIds.put(R.id.tv_content, 4);
-    viewsWithIds.put(2131298562, 5);
+    viewsWithIds.put(R.id.tv_time, 5);
   }
 
   private long dirtyFlags = -1L;

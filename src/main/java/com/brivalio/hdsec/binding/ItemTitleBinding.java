@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.binding;
 
+import com.brivalio.hdsec.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,6 @@ public abstract class ItemTitleBinding extends ViewDataBinding {
     @Deprecated
     public static ItemTitleBinding inflate(LayoutInflater inflater, ViewGroup root,
             boolean attachToRoot, Object component) {
-        return ViewDataBinding.inflateInternal(inflater, 2131493357, root, attachToRoot, component);
+        return ViewDataBinding.inflateInternal(inflater, R.layout.main_search_list, root, attachToRoot, component);
     }
 }

@@ -24,11 +24,11 @@ public class ItemTitleBindingImpl extends ItemTitleBinding  {
         sViewsWithIds = new SparseIntArray();
         // Slots 1 to 5 hold the child views. Slot 0 is the root, and mapBindings is given a size
         // of 6.
-        sViewsWithIds.put(2131297357, 1);
-        sViewsWithIds.put(2131297003, 2);
+        sViewsWithIds.put(R.id.llyt_type, 1);
+        sViewsWithIds.put(R.id.iv_face, 2);
         sViewsWithIds.put(R.id.tv_title, 3);
         sViewsWithIds.put(R.id.tv_content, 4);
-        sViewsWithIds.put(2131298562, 5);
+        sViewsWithIds.put(R.id.tv_time, 5);
     }
 
     /**

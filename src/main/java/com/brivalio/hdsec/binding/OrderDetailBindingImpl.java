@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.binding;
 
+import com.brivalio.hdsec.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,23 +31,23 @@ public class OrderDetailBindingImpl extends OrderDetailBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131297883, 6);
-        sViewsWithIds.put(com.brivalio.hdsec.R.id.top, 7);
-        sViewsWithIds.put(2131297919, 8);
-        sViewsWithIds.put(com.brivalio.hdsec.R.id.title, 9);
-        sViewsWithIds.put(2131297032, 10);
-        sViewsWithIds.put(2131296967, 11);
-        sViewsWithIds.put(2131297188, 12);
-        sViewsWithIds.put(2131297360, 13);
-        sViewsWithIds.put(2131297201, 14);
-        sViewsWithIds.put(2131297204, 15);
-        sViewsWithIds.put(2131297267, 16);
-        sViewsWithIds.put(2131297230, 17);
-        sViewsWithIds.put(2131297245, 18);
-        sViewsWithIds.put(2131297246, 19);
-        sViewsWithIds.put(2131297319, 20);
-        sViewsWithIds.put(2131297165, 21);
-        sViewsWithIds.put(2131298615, 22);
+        sViewsWithIds.put(R.id.rlyt_header, 6);
+        sViewsWithIds.put(R.id.top, 7);
+        sViewsWithIds.put(R.id.rlyt_title, 8);
+        sViewsWithIds.put(R.id.title, 9);
+        sViewsWithIds.put(R.id.iv_menu, 10);
+        sViewsWithIds.put(R.id.iv_avatar, 11);
+        sViewsWithIds.put(R.id.llyt_change_company, 12);
+        sViewsWithIds.put(R.id.llyt_wallet, 13);
+        sViewsWithIds.put(R.id.llyt_collect, 14);
+        sViewsWithIds.put(R.id.llyt_contact, 15);
+        sViewsWithIds.put(R.id.llyt_my_signature, 16);
+        sViewsWithIds.put(R.id.llyt_feedback, 17);
+        sViewsWithIds.put(R.id.llyt_help, 18);
+        sViewsWithIds.put(R.id.llyt_help_login, 19);
+        sViewsWithIds.put(R.id.llyt_share, 20);
+        sViewsWithIds.put(R.id.llyt_about, 21);
+        sViewsWithIds.put(R.id.tv_ver_code, 22);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.binding;
 
+import com.brivalio.hdsec.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,6 @@ public abstract class SimpleCardBaseBinding extends ViewDataBinding {
   public static SimpleCardBaseBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
     // This layout id must match the views SimpleCardBinding casts.
-    return (SimpleCardBaseBinding) ViewDataBinding.inflateInternal(inflater, 2131493356, root, attachToRoot, component);
+    return (SimpleCardBaseBinding) ViewDataBinding.inflateInternal(inflater, R.layout.list_item_message_center_platform, root, attachToRoot, component);
   }
 }

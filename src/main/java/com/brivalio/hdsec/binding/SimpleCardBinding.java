@@ -18,9 +18,9 @@ public class SimpleCardBinding extends SimpleCardBaseBinding {
 
   static {
     // The root card is slot 0; these ids fill slots 1 to 4.
-    viewsWithIds.put(2131296999, 1);
+    viewsWithIds.put(R.id.iv_dot, 1);
     viewsWithIds.put(R.id.tv_title, 2);
-    viewsWithIds.put(2131298562, 3);
+    viewsWithIds.put(R.id.tv_time, 3);
     viewsWithIds.put(R.id.tv_content, 4);
   }
 

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.binding;
 
+import com.brivalio.hdsec.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,9 +21,9 @@ public class SimpleListBindingImpl extends SimpleListBinding {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // Slots 1 to 3 are children. Slot 0 is the root.
-        sViewsWithIds.put(2131296990, 1);
-        sViewsWithIds.put(2131298218, 2);
-        sViewsWithIds.put(2131297936, 3);
+        sViewsWithIds.put(R.id.iv_data_is_empty, 1);
+        sViewsWithIds.put(R.id.tv_data_is_empty, 2);
+        sViewsWithIds.put(R.id.rv, 3);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.binding;
 
+import com.brivalio.hdsec.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,9 +24,9 @@ public class ToolbarGridBindingImpl extends ToolbarGridBinding {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // Slot 1 is not listed here, yet bindings[1] is passed as the app bar.
-        sViewsWithIds.put(2131296990, 2);
-        sViewsWithIds.put(2131298218, 3);
-        sViewsWithIds.put(2131297936, 4);
+        sViewsWithIds.put(R.id.iv_data_is_empty, 2);
+        sViewsWithIds.put(R.id.tv_data_is_empty, 3);
+        sViewsWithIds.put(R.id.rv, 4);
     }
 
     /**

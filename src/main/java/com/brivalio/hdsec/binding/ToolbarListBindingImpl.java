@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.binding;
 
+import com.brivalio.hdsec.R;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,9 +24,9 @@ public class ToolbarListBindingImpl extends ToolbarListBinding {
         sViewsWithIds = new SparseIntArray();
         // Slot 1, the app bar, is absent from this map. It is still passed to the superclass as
         // bindings[1].
-        sViewsWithIds.put(2131296990, 2);
-        sViewsWithIds.put(2131298218, 3);
-        sViewsWithIds.put(2131297936, 4);
+        sViewsWithIds.put(R.id.iv_data_is_empty, 2);
+        sViewsWithIds.put(R.id.tv_data_is_empty, 3);
+        sViewsWithIds.put(R.id.rv, 4);
     }
 
     /**

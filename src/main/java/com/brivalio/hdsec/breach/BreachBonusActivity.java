@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.breach;
 
+import com.brivalio.hdsec.R;
 import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
@@ -19,9 +20,9 @@ import java.util.List;
 
 public class BreachBonusActivity extends BaseActivity {
 
-    @BindView(2131297463)
+    @BindView(R.id.pager)
     ViewPager mViewPager;
-    @BindView(2131297995)
+    @BindView(R.id.sliding_tabs)
     TabLayout tabLayout;
 
     private ArrayList<BaseView> views = new ArrayList<>();
@@ -52,7 +53,7 @@ public class BreachBonusActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         targetType = getIntent().getStringExtra("targetType");
-        setContentView(2131492893);
+        setContentView(R.layout.activity_breach_bonus);
         setTitleText("任务提成");
         // Both values are handed over through DataCache, not the Intent. Each key is cleared right
         // after it is read, so that stale data isn't picked up on a later visit. A second create

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.breach;
 
+import com.brivalio.hdsec.R;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,9 +23,9 @@ import retrofit2.Response;
 
 public class BreachBonusRecordActivity extends BaseActivity {
 
-    @BindView(2131297383)
+    @BindView(R.id.lv)
     ListView lv;
-    @BindView(2131298352)
+    @BindView(R.id.tv_money)
     TextView tvMoney;
 
     private List<BreachMyResultCommissionBean.Data> records = new ArrayList<>();
@@ -80,7 +81,7 @@ public class BreachBonusRecordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492894);
+        setContentView(R.layout.activity_breach_bonus_record);
         setTitleText("提成发放记录");
         activityId = getIntent().getStringExtra("activityId");
         // The adapter wraps the same list instance that getData fills, so notifyDataSetChanged

@@ -29,13 +29,13 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class BreachBonusView extends BaseView {
 
-    @BindView(2131297383)
+    @BindView(R.id.lv)
     ListView lv;
-    @BindView(2131298554)
+    @BindView(R.id.tv_task)
     TextView tvTask;
     @BindView(R.id.tv_content)
     TextView tvContent;
-    @BindView(2131297346)
+    @BindView(R.id.llyt_task)
     LinearLayout llytTask;
     private BreachBonusAdapter taskAdapter;
 
@@ -45,7 +45,7 @@ public class BreachBonusView extends BaseView {
      * labels it in yuan.
      */
     public BreachBonusView(Context context, List<BreachDetailBean.ActivityBusiesBean> activityBusies, String targetType) {
-        super(context, 2131493148);
+        super(context, R.layout.layout_breach_bonus_view);
         llytTask.setVisibility(View.VISIBLE);
         tvContent.setVisibility(View.GONE);
         if ("1".equals(targetType)) {
@@ -86,7 +86,7 @@ public class BreachBonusView extends BaseView {
      * left-aligned in dark grey.
      */
     public BreachBonusView(Context context, String content) {
-        super(context, 2131493148);
+        super(context, R.layout.layout_breach_bonus_view);
         llytTask.setVisibility(View.GONE);
         tvContent.setVisibility(View.VISIBLE);
         if (CommonUtils.isEmptyOrNull(content)) {

@@ -124,7 +124,7 @@ public class BreachDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492895);
+        setContentView(R.layout.activity_breach_detail);
         activityData = (BreachMainBean.DataBean) getIntent().getSerializableExtra("data");
 
         tvTitle.setText(activityData.title);
@@ -267,8 +267,8 @@ public class BreachDetailActivity extends BaseActivity implements View.OnClickLi
             if (isAdmin) {
                 storeTypeOneEnabled = true;
                 storeTypeZeroEnabled = true;
-                ((ImageView) findViewById(R.id.iv_xshz)).setImageResource(2131624101);
-                ((ImageView) findViewById(R.id.iv_mdxq)).setImageResource(2131624098);
+                ((ImageView) findViewById(R.id.iv_xshz)).setImageResource(R.mipmap.ic_breach_detail_xshz);
+                ((ImageView) findViewById(R.id.iv_mdxq)).setImageResource(R.mipmap.ic_breach_detail_mdxq);
             } else {
                 AjaxParams params = new AjaxParams();
                 params.put("customerId", PrefStore.getInstance().get("key_customerid"));

@@ -49,7 +49,7 @@ public class BreachMainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492896);
+        setContentView(R.layout.activity_breach_main);
         setTitleText("单品突破");
         init();
         insertLog("单品突破", "单品突破-首页");

@@ -55,10 +55,10 @@ public class BreachMainView extends BaseView {
                     nodata.setVisibility(View.VISIBLE);
                     if (type == 0) {
                         tvNodataMsg.setText("您的公司最近未发布活动，赶快登录小蜜后台发布试试吧！");
-                        ivNodataImg.setImageResource(2131624303);
+                        ivNodataImg.setImageResource(R.mipmap.ic_nodata_new_action);
                     } else {
                         tvNodataMsg.setText("无历史活动记录");
-                        ivNodataImg.setImageResource(2131624304);
+                        ivNodataImg.setImageResource(R.mipmap.ic_nodata_outwork_sign);
                     }
                 } else {
                     nodata.setVisibility(View.GONE);
@@ -74,17 +74,17 @@ public class BreachMainView extends BaseView {
                 nodata.setVisibility(View.VISIBLE);
                 if (type == 0) {
                     tvNodataMsg.setText("您的公司最近未发布活动，赶快登录小蜜后台发布试试吧！");
-                    ivNodataImg.setImageResource(2131624303);
+                    ivNodataImg.setImageResource(R.mipmap.ic_nodata_new_action);
                 } else {
                     tvNodataMsg.setText("无历史活动记录");
-                    ivNodataImg.setImageResource(2131624304);
+                    ivNodataImg.setImageResource(R.mipmap.ic_nodata_outwork_sign);
                 }
             }
         }, BreachMainBean.class);
     }
 
     public BreachMainView(Context context,int type) {
-        super(context, 2131493151);
+        super(context, R.layout.layout_breach_main_view);
         ButterKnife.bind(this);
         this.type = type;
         adapter = new BreachMainAdapter(items);

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.breach;
 
+import com.brivalio.hdsec.R;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -32,7 +33,7 @@ import net.tsz.afinal.http.AjaxParams;
  * 门店排名 & 本区域门店排名 页面
  */
 public class BreachStoreRankActivity extends BaseActivity {
-    @BindView(2131297936)
+    @BindView(R.id.rv)
     RecyclerView rv;
 
     private String targetType;
@@ -55,7 +56,7 @@ public class BreachStoreRankActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492921);
+        setContentView(R.layout.activity_breach_store_rank);
 
         busNos = PrefStore.getInstance().get("key_mdse_query_busno");
 
@@ -90,7 +91,7 @@ public class BreachStoreRankActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @OnClick(2131297016)
+    @OnClick(R.id.iv_issue)
     public void issue() {
         // The help text is chosen by the same type flag as the title; 0 gives the regional
         // wording, any other value the company wording.

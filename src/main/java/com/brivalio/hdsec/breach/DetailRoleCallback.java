@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.breach;
 
+import com.brivalio.hdsec.R;
 import android.graphics.Color;
 import android.widget.TextView;
 
@@ -31,11 +32,11 @@ class DetailRoleCallback implements ApiClient.ResultCallback<RoleInfo> {
         }
         // Disabled entries are drawn at 20% opacity with grey text; enabled ones are fully opaque
         // with dark text.
-        activity.findViewById(2131297099).setAlpha(activity.storeTypeOneEnabled ? 1f : 0.2f);
-        activity.findViewById(2131297030).setAlpha(activity.storeTypeZeroEnabled ? 1f : 0.2f);
-        ((TextView) activity.findViewById(2131298629)).setTextColor(activity.storeTypeOneEnabled ?
+        activity.findViewById(R.id.iv_xshz).setAlpha(activity.storeTypeOneEnabled ? 1f : 0.2f);
+        activity.findViewById(R.id.iv_mdxq).setAlpha(activity.storeTypeZeroEnabled ? 1f : 0.2f);
+        ((TextView) activity.findViewById(R.id.tv_xshz)).setTextColor(activity.storeTypeOneEnabled ?
                 Color.rgb(51, 51, 51) : Color.rgb(153, 153, 153));
-        ((TextView) activity.findViewById(2131298336)).setTextColor(activity.storeTypeZeroEnabled ?
+        ((TextView) activity.findViewById(R.id.tv_mdxq)).setTextColor(activity.storeTypeZeroEnabled ?
                 Color.rgb(51, 51, 51) : Color.rgb(153, 153, 153));
     }
 

@@ -99,7 +99,7 @@ public class ChealthFragment extends BaseFragment {
         // per fragment instance.
         if (rootView == null) {
             // Layout is given by raw resource id rather than an R constant.
-            rootView = inflater.inflate(2131492910, container, false);
+            rootView = inflater.inflate(R.layout.fragment_chealth, container, false);
             webView = rootView.findViewById(R.id.webview);
             errorText = rootView.findViewById(R.id.tvMsg);
             errorLayout = rootView.findViewById(R.id.errorLayout);

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.contacts;
 
+import com.brivalio.hdsec.R;
 import android.os.Bundle;
 
 import com.brivalio.hdsec.base.BaseActivity;
@@ -11,7 +12,7 @@ public class ChangeStaffActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492925);
+        setContentView(R.layout.activity_contact_directory);
         controller = new UserContactList(this);
         setTitleText("切换员工");
     }

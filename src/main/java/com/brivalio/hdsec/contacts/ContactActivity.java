@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.contacts;
 
+import com.brivalio.hdsec.R;
 import android.os.Bundle;
 
 import com.brivalio.hdsec.base.BaseActivity;
@@ -21,7 +22,7 @@ public class ContactActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         insertLog("通讯录","主页面");
-        setContentView(2131492925);
+        setContentView(R.layout.activity_contact_directory);
         setTitleText("通讯录");
         controller = new UserContactList(this, true);
         showMenuText("刷新");

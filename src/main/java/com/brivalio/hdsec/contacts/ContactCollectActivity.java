@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.contacts;
 
+import com.brivalio.hdsec.R;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -24,7 +25,7 @@ import java.util.List;
  * 个人收藏
  */
 public class ContactCollectActivity extends BaseActivity {
-    @BindView(2131297936)
+    @BindView(R.id.rv)
     RecyclerView rv;
 
     private UserListAdapter2 adapter;
@@ -50,7 +51,7 @@ public class ContactCollectActivity extends BaseActivity {
             @Override
             public void onError(String errorCode, String message) {
                 dismissLoading();
-                ToastUtil.getInstance().showToast(2131821135);
+                ToastUtil.getInstance().showToast(R.string.load_data_failed);
             }
         }, ContactCollectBean.class);
     }
@@ -73,7 +74,7 @@ public class ContactCollectActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492920);
+        setContentView(R.layout.activity_contact_collect);
         rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new UserListAdapter2(users);
         rv.setAdapter(adapter);

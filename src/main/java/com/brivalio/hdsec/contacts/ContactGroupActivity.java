@@ -42,7 +42,7 @@ import java.util.TimerTask;
  * 智能分组
  */
 public class ContactGroupActivity extends BaseActivity {
-    @BindView(2131297936)
+    @BindView(R.id.rv)
     RecyclerView rv;
 
     private GroupAdapter adapter;
@@ -57,7 +57,7 @@ public class ContactGroupActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492927);
+        setContentView(R.layout.activity_contact_group);
         setTitleText("智能分组");
 
         init();
@@ -166,7 +166,7 @@ public class ContactGroupActivity extends BaseActivity {
             @Override
             public void onError(String errorCode, String message) {
                 dismissLoading();
-                ToastUtil.getInstance().showToast(2131821135);
+                ToastUtil.getInstance().showToast(R.string.load_data_failed);
             }
         }, ContactGroupBean.class);
     }
@@ -235,32 +235,32 @@ public class ContactGroupActivity extends BaseActivity {
     }
 
     private void createAddDialog() {
-        addDialog = new Dialog(this, 2131886639);
-        final View view = LayoutInflater.from(this).inflate(2131493193, null);
-        Button positiveBtn = (Button) view.findViewById(2131296488);
+        addDialog = new Dialog(this, R.style.contact_add_group_dialog);
+        final View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_add_group, null);
+        Button positiveBtn = (Button) view.findViewById(R.id.btn_confirm);
         positiveBtn.setText("添加");
         positiveBtn.setOnClickListener(v -> {
-            String input = ((EditText)view.findViewById(2131296736)).getText().toString();
+            String input = ((EditText)view.findViewById(R.id.et_content)).getText().toString();
             if (!CommonUtils.isEmptyOrNull(input)) {
                 saveGroup(null, input);
                 InputMethodManager imm = (InputMethodManager) ContactGroupActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(view.findViewById(2131296736).getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(view.findViewById(R.id.et_content).getWindowToken(), 0);
                 addDialog.dismiss();
-                ((EditText)view.findViewById(2131296736)).setText("");
+                ((EditText)view.findViewById(R.id.et_content)).setText("");
             }
         });
 
-        Button negativeBtn = (Button) view.findViewById(2131296483);
+        Button negativeBtn = (Button) view.findViewById(R.id.btn_cancel);
         negativeBtn.setText("取消");
         negativeBtn.setOnClickListener(v -> {
             InputMethodManager imm = (InputMethodManager) ContactGroupActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view.findViewById(2131296736).getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(view.findViewById(R.id.et_content).getWindowToken(), 0);
             addDialog.dismiss();
-            ((EditText)view.findViewById(2131296736)).setText("");
+            ((EditText)view.findViewById(R.id.et_content)).setText("");
         });
 
         ((TextView) view.findViewById(R.id.tv_title)).setText("添加分组");
-        ((EditText) view.findViewById(2131296736)).setHint("请输入分组名");
+        ((EditText) view.findViewById(R.id.et_content)).setHint("请输入分组名");
 
         addDialog.setCancelable(false);
         addDialog.setContentView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

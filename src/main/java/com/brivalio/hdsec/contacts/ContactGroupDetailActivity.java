@@ -146,7 +146,7 @@ public class ContactGroupDetailActivity extends BaseActivity {
         groupId = getIntent().getStringExtra("id");
         groupName = getIntent().getStringExtra("groupName");
         setTitleText(groupName);
-        showMenu(2131624079);
+        showMenu(R.mipmap.ic_add_white_100dp);
         rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SwipeDeleteAdapter(userIds);
         rv.setAdapter(adapter);

@@ -45,7 +45,7 @@ public class ChoiseVersionActivity extends BaseActivity implements View.OnClickL
 
 
     private void bindClickListeners() {
-        findViewById(2131296899).setOnClickListener(this);
+        findViewById(R.id.heightVersionRL).setOnClickListener(this);
         findViewById(R.id.tsgj).setOnClickListener(this);
         findViewById(R.id.tsgj_ddz).setOnClickListener(this);
     }
@@ -54,7 +54,7 @@ public class ChoiseVersionActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
         // 高管版
-        if (id == 2131296899) {
+        if (id == R.id.heightVersionRL) {
             String defaultData01 = "[[\"001\",\"高管版演示账号\",\"0001\",\"演示环境\",\"003\",\"行政管理\",\"董事长\",\"demo-server.example\",\"YOUR_COMPANY_ID\",\"00\",\"01\",\"\",\"\",\"\",\"\"]]";
             String[][] data = CommonUtils.fromJson(defaultData01, new TypeToken<String[][]>() {
             }.getType());

@@ -545,7 +545,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return false;
         });
 
-        findViewById(2131296970).setOnClickListener(this);
+        findViewById(R.id.iv_bottom).setOnClickListener(this);
         findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.tv_login_forget).setOnClickListener(this);
         findViewById(R.id.tv_how).setOnClickListener(this);

@@ -976,7 +976,7 @@ public class LoginActivity2 extends BaseActivity {
         spinner.setSelection(0);
     }
 
-    @OnClick(2131298266)
+    @OnClick(R.id.tv_go_new)
     public void goNew() {
         startActivity(new Intent(this, com.brivalio.hdsec.jetpack.activity.login.LoginActivity.class));
         finish();

@@ -57,7 +57,7 @@ public class LoginForgetActivity extends BaseActivity {
     }
 
     private void setListener() {
-        findViewById(2131296970).setOnClickListener(v -> {});
+        findViewById(R.id.iv_bottom).setOnClickListener(v -> {});
 
         findViewById(R.id.btn_submit).setOnClickListener(v -> {
             if(selectedPosition == 0){

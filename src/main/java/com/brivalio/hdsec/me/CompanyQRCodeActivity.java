@@ -86,7 +86,7 @@ public class CompanyQRCodeActivity extends BaseActivity {
                 grcodeContent = "87654321" + grcodeContent;
 
 
-                Bitmap logo = BitmapFactory.decodeResource(getResources(), 2131624335);
+                Bitmap logo = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_qr_icon);
                 // The code size is 200dp converted to pixels, with the logo bitmap passed
                 // alongside.
                 Bitmap bm = cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.syncEncodeQRCode(grcodeContent, DisplayUtil.dp2px(200.0F), Color.BLACK

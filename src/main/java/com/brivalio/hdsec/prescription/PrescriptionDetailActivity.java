@@ -49,29 +49,29 @@ import java.util.Map;
 import retrofit2.Response;
 
 public class PrescriptionDetailActivity extends BaseActivity {
-    @BindView(2131296749)
+    @BindView(R.id.et_msg)
     EditText etMsg;
-    @BindView(2131298360)
+    @BindView(R.id.tv_msg)
     TextView tvMsg;
-    @BindView(2131297045)
+    @BindView(R.id.iv_pic)
     ImageView ivPic;
-    @BindView(2131298416)
+    @BindView(R.id.tv_presno)
     TextView tvPresno;
-    @BindView(2131298600)
+    @BindView(R.id.tv_type)
     TextView tvType;
-    @BindView(2131298396)
+    @BindView(R.id.tv_out_presno)
     TextView tvOutPresno;
-    @BindView(2131298613)
+    @BindView(R.id.tv_username)
     TextView tvUsername;
-    @BindView(2131298241)
+    @BindView(R.id.tv_doctor)
     TextView tvDoctor;
-    @BindView(2131298282)
+    @BindView(R.id.tv_hospital)
     TextView tvHospital;
-    @BindView(2131298562)
+    @BindView(R.id.tv_time)
     TextView tvTime;
-    @BindView(2131296519)
+    @BindView(R.id.btn_no)
     Button btnNo;
-    @BindView(2131296547)
+    @BindView(R.id.btn_yes)
     Button btnYes;
     private String cfNo;
     private String signPic;
@@ -84,41 +84,41 @@ public class PrescriptionDetailActivity extends BaseActivity {
     private int curPosition = 0;
     private ArrayList<String> ids;
     private ArrayList<String> cfNos;
-    @BindView(2131297175)
+    @BindView(R.id.llyt_auditor_detail)
     LinearLayout llytAuditorDetail;
-    @BindView(2131297223)
+    @BindView(R.id.llyt_detail)
     LinearLayout llytDetail;
-    @BindView(2131298507)
+    @BindView(R.id.tv_sex)
     TextView tvSex;
-    @BindView(2131298145)
+    @BindView(R.id.tv_age)
     TextView tvAge;
-    @BindView(2131298406)
+    @BindView(R.id.tv_phnoe)
     TextView tvPhnoe;
-    @BindView(2131298475)
+    @BindView(R.id.tv_rxtype)
     TextView tvRxtype;
-    @BindView(2131298234)
+    @BindView(R.id.tv_describe)
     TextView tvDescribe;
-    @BindView(2131298007)
+    @BindView(R.id.spinner)
     Spinner spinner;
-    @BindView(2131297333)
+    @BindView(R.id.llyt_spinner_holder)
     LinearLayout llytSpinnerHolder;
-    @BindView(2131297915)
+    @BindView(R.id.rlyt_spinner)
     RelativeLayout rlytSpinner;
     private String presPic, applyType, applyType2;
     Dialog dialog;
     private View dialogView;
     private com.wei.android.lib.fingerprintidentify.a fingerprintIdentify;
 
-    @BindView(2131297286)
+    @BindView(R.id.llyt_presno)
     LinearLayout llytPresno;
 
-    @BindView(2131298160)
+    @BindView(R.id.tv_auditor_name)
     TextView tvAuditorName;
-    @BindView(2131298159)
+    @BindView(R.id.tv_audit_time)
     TextView tvAuditTime;
-    @BindView(2131297341)
+    @BindView(R.id.llyt_submit)
     LinearLayout llytSubmit;
-    @BindView(2131297353)
+    @BindView(R.id.llyt_top)
     LinearLayout llytTop;
 
     private SpinnerTypeAdapter suggestionAdapter;
@@ -186,7 +186,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    @OnClick({2131296547, 2131296519, 2131297045, 2131297286, 2131297223})
+    @OnClick({R.id.btn_yes, R.id.btn_no, R.id.iv_pic, R.id.llyt_presno, R.id.llyt_detail})
     public void onClick(View view) {
         if (CommonUtils.isEmptyOrNull(presNo)) {
             toast("没有详情数据，无法提交");
@@ -202,7 +202,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
                 auditPrescription(false);
                 break;
             case R.id.iv_pic:
-                new HdsecDialog(this, 2131886650)
+                new HdsecDialog(this, R.style.full_screen_dialog)
                         .showImageGallery(com.google.common.collect.Lists.newArrayList(new String[]{presPic}), 0, false);
                 break;
             case R.id.llyt_presno:
@@ -230,7 +230,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        setContentView(2131492989);
+        setContentView(R.layout.activity_prescription_detail);
         setTitleText("单据详情");
 
         cfNo = getIntent().getStringExtra("cfNo");
@@ -256,7 +256,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
             etMsg.setHint("");
             showChat = getIntent().getBooleanExtra("showChat", false);
             if (showChat)
-                showMenu(2131624320);
+                showMenu(R.mipmap.ic_prescription_chat);
         }
 
         if (fromAuditing && !isHistory) {
@@ -587,8 +587,8 @@ public class PrescriptionDetailActivity extends BaseActivity {
 
         fingerprintIdentify = identify;
         if (dialog == null) {
-            dialog = new Dialog(getContext(), 2131886650);
-            dialogView = LayoutInflater.from(this).inflate(2131493195, null);
+            dialog = new Dialog(getContext(), R.style.full_screen_dialog);
+            dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_fingerprint, null);
             dialog.setContentView(dialogView);
 
             dialog.setCancelable(false);
@@ -692,7 +692,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
         signPic = data.signPic;
         presNo = data.presNo;
         storeId = data.storeId;
-        com.bumptech.glide.Glide.with(this).load(presPic).placeholder(2131623959).into(ivPic);
+        com.bumptech.glide.Glide.with(this).load(presPic).placeholder(R.mipmap.bg_placeholder).into(ivPic);
         etMsg.setText(CommonUtils.nullToEmpty(data.auditorSuggestion));
         tvMsg.setText(CommonUtils.nullToEmpty(data.auditorSuggestion));
 

@@ -211,7 +211,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                         }
                     }
                     // 未全选图标
-                    directCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(this, 2131623974));
+                    directCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.mipmap.checkboxpicfalse));
                 } else {
                     allDirectChecked = true;
                     for (Map<String, String> map : busnoList) {
@@ -223,7 +223,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                         }
                     }
                     // 全选图标
-                    directCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(this, 2131623975));
+                    directCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.mipmap.checkboxpictrue));
                 }
                 busnoAdapter.setItems(busnoList);
 
@@ -261,7 +261,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                             joinInCount = joinInCount + 1;
                         }
                     }
-                    joinInCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(this, 2131623974));
+                    joinInCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.mipmap.checkboxpicfalse));
                 } else {
                     allJoinInChecked = true;
                     for (Map<String, String> map : busnoList) {
@@ -272,7 +272,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                             joinInCount = joinInCount + 1;
                         }
                     }
-                    joinInCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(this, 2131623975));
+                    joinInCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.mipmap.checkboxpictrue));
                 }
                 busnoAdapter.setItems(busnoList);
 
@@ -479,7 +479,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                         if (checkCount == Integer.parseInt(busInfo.get("directCount"))) {
                             // 说明所有的都选中了
                             allDirectChecked = true;
-                            directCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(GroupActivity.this, 2131623975));
+                            directCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(GroupActivity.this, R.mipmap.checkboxpictrue));
                         }
                     } else if (busInfo.get("checked").equals("true")) {
                         busInfo.put("checked", "false");
@@ -490,7 +490,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                             }
                         }
                         if (checkCount != 0) {
-                            directCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(GroupActivity.this, 2131623974));
+                            directCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(GroupActivity.this, R.mipmap.checkboxpicfalse));
                         }
                         allDirectChecked = false;
                     }
@@ -534,7 +534,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                         if (checkCount == Integer.parseInt(busInfo.get("joinInCount"))) {
                             // 如果加盟门店全部选中了，那么应该吧全选按钮显示成全选
                             allJoinInChecked = true;
-                            joinInCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(GroupActivity.this, 2131623975));
+                            joinInCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(GroupActivity.this, R.mipmap.checkboxpictrue));
                         }
                     } else if (busInfo.get("checked").equals("true")) {
                         busInfo.put("checked", "false");
@@ -545,7 +545,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                             }
                         }
                         if (checkCount != 0) {
-                            joinInCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(GroupActivity.this, 2131623974));
+                            joinInCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(GroupActivity.this, R.mipmap.checkboxpicfalse));
                         }
                         allJoinInChecked = false;
                     }
@@ -660,11 +660,11 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                             }
                             if (direct == Integer.parseInt(busnoList.get(0).get("directCount"))) {
                                 allDirectChecked = true;
-                                directCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(GroupActivity.this, 2131623975));
+                                directCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(GroupActivity.this, R.mipmap.checkboxpictrue));
                             }
                             if (joinin == Integer.parseInt(busnoList.get(0).get("joinInCount"))) {
                                 allJoinInChecked = true;
-                                joinInCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(GroupActivity.this, 2131623975));
+                                joinInCheckIcon.setImageBitmap(CommonUtils.decodeRawBitmap(GroupActivity.this, R.mipmap.checkboxpictrue));
                             }
                         }
                         busnoAdapter.setItems(busnoList);

@@ -155,7 +155,7 @@ public class MdseQueryActivity extends BaseActivity implements View.OnClickListe
 			case R.id.rly_busname:
 				// Store switching is only offered while this view is visible; the same id is
 				// passed to getBus.
-				if (findViewById(2131297187).getVisibility() == View.VISIBLE) {
+				if (findViewById(R.id.llyt_change_bus2).getVisibility() == View.VISIBLE) {
 					intent.setClass(this, SwitchStoreActivity.class);
 					startActivity(intent);
 				}
@@ -186,7 +186,7 @@ public class MdseQueryActivity extends BaseActivity implements View.OnClickListe
 	private void loadBusInfo() {
 		// The callback's busNo and busName are used only for the label; busno and busname are
 		// reread from the stored query keys, which is what gets passed to every launched screen.
-		getBus(2131297187, (busNo, busName) -> {
+		getBus(R.id.llyt_change_bus2, (busNo, busName) -> {
 			tvBusname.setText(busName);
 			busno = PrefStore.getInstance().get("key_mdse_query_busno");
 			busname = PrefStore.getInstance().get("key_mdse_query_busname");

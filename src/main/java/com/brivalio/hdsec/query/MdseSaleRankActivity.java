@@ -93,8 +93,8 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492963);
-        showMenu(2131624529);
+        setContentView(R.layout.activity_mdse_sale_rank);
+        showMenu(R.mipmap.train_search_white);
 
         busNo = getIntent().getStringExtra("busno");
         busName = getIntent().getStringExtra("busname");
@@ -139,7 +139,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
 
             findViewById(R.id.iv_arrow_sale_rate).setVisibility(View.GONE);
             findViewById(R.id.sep_line_arrow).setVisibility(View.GONE);
-            findViewById(2131297307).setVisibility(View.GONE);
+            findViewById(R.id.llyt_sale_percent).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.tv_change_order_by_sale_num)).setGravity(
                     Gravity.RIGHT);
         }
@@ -152,14 +152,14 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                     setText("库存量");
         } else {
             setTitleText("近30天新品");
-            findViewById(2131297296).setVisibility(View.GONE);
-            findViewById(2131298044).setVisibility(View.GONE);
+            findViewById(R.id.llyt_rank_item).setVisibility(View.GONE);
+            findViewById(R.id.switchstoreRl).setVisibility(View.GONE);
         }
 
         ((TextView) findViewById(R.id.tv_shopname)).setText(busName);
 
         // 切换门店
-        findViewById(2131298044).setOnClickListener(
+        findViewById(R.id.switchstoreRl).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -321,11 +321,11 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
             ((TextView) findViewById(R.id.tv_change_order_by_rate)).setTextColor(
                     0xffe12419);
             ((TextView) findViewById(R.id.tv_change_order_by_sale_num))
-                    .setTextColor(getResources().getColor(2131099706));
+                    .setTextColor(getResources().getColor(R.color.sale_rank_sort_text_gray));
             ((ImageView) findViewById(R.id.iv_arrow_sale_rate)).
-                    setImageResource(2131624462);
+                    setImageResource(R.mipmap.ic_xqpz_down_disalble);
             ((ImageView) findViewById(R.id.iv_arrow_quan)).
-                    setImageResource(2131624461);
+                    setImageResource(R.mipmap.ic_xqpz_down);
         }
     }
 
@@ -366,11 +366,11 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                 ((TextView) findViewById(R.id.tv_change_order_by_rate)).setTextColor(
                         0xffe12419);
                 ((TextView) findViewById(R.id.tv_change_order_by_sale_num)).
-                        setTextColor(getResources().getColor(2131099706));
+                        setTextColor(getResources().getColor(R.color.sale_rank_sort_text_gray));
                 ((ImageView) findViewById(R.id.iv_arrow_sale_rate)).
-                        setImageResource(2131624462);
+                        setImageResource(R.mipmap.ic_xqpz_down_disalble);
                 ((ImageView) findViewById(R.id.iv_arrow_quan)).
-                        setImageResource(2131624461);
+                        setImageResource(R.mipmap.ic_xqpz_down);
             }
             loadData("1", false);
         }
@@ -404,22 +404,22 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
         }
         switch (tabIndex) {
             case 0:
-                btnLeft.setTextColor(getResources().getColor(2131099840));
-                btnLeft.setBackgroundResource(2131230951);
+                btnLeft.setTextColor(getResources().getColor(R.color.sale_rank_tab_text));
+                btnLeft.setBackgroundResource(R.drawable.shape_sale_rank_tab_left);
                 break;
             case 1:
-                btnCenter.setTextColor(getResources().getColor(2131099840));
-                btnCenter.setBackgroundResource(2131230949);
+                btnCenter.setTextColor(getResources().getColor(R.color.sale_rank_tab_text));
+                btnCenter.setBackgroundResource(R.drawable.shape_sale_rank_tab_center);
                 break;
             case 2:
-                btnRight.setTextColor(getResources().getColor(2131099840));
-                btnRight.setBackgroundResource(2131230953);
+                btnRight.setTextColor(getResources().getColor(R.color.sale_rank_tab_text));
+                btnRight.setBackgroundResource(R.drawable.shape_sale_rank_tab_right);
                 break;
         }
         switch (idx) {
             case 0:
                 btnLeft.setTextColor(getResources().getColor(R.color.white));
-                btnLeft.setBackgroundResource(2131230950);
+                btnLeft.setBackgroundResource(R.drawable.shape_sale_rank_tab_left_selected);
                 if (isDefaultOrder) {
                     adapter.setRows(rowsTab0);
                 } else {
@@ -429,7 +429,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 1:
                 btnCenter.setTextColor(getResources().getColor(R.color.white));
-                btnCenter.setBackgroundResource(2131230948);
+                btnCenter.setBackgroundResource(R.drawable.shape_sale_rank_tab_center_selected);
                 // Tabs 1 and 2 load on first view. After that they reuse the cached rows and their
                 // own more-flag.
                 if (rowsTab1 == null || rowsTab1.length <= 0) {
@@ -446,7 +446,7 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 2:
                 btnRight.setTextColor(getResources().getColor(R.color.white));
-                btnRight.setBackgroundResource(2131230952);
+                btnRight.setBackgroundResource(R.drawable.shape_sale_rank_tab_right_selected);
                 if (rowsTab2 == null || rowsTab2.length <= 0) {
                     // 加载标签三
                     loadData("30", false);
@@ -751,11 +751,11 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                     ((TextView) findViewById(R.id.tv_change_order_by_rate)).setTextColor(
                             0xffe12419);
                     ((TextView) findViewById(R.id.tv_change_order_by_sale_num))
-                            .setTextColor(getResources().getColor(2131099706));
+                            .setTextColor(getResources().getColor(R.color.sale_rank_sort_text_gray));
                     ((ImageView) findViewById(R.id.iv_arrow_sale_rate)).
-                            setImageResource(2131624462);
+                            setImageResource(R.mipmap.ic_xqpz_down_disalble);
                     ((ImageView) findViewById(R.id.iv_arrow_quan)).
-                            setImageResource(2131624461);
+                            setImageResource(R.mipmap.ic_xqpz_down);
                     if (tabIndex == 0) {
                         adapter.setRows(rowsTab0);
                     } else if (tabIndex == 1) {
@@ -769,13 +769,13 @@ public class MdseSaleRankActivity extends BaseActivity implements View.OnClickLi
                 if (isDefaultOrder && mode == 0) {
                     isDefaultOrder = false;
                     ((TextView) findViewById(R.id.tv_change_order_by_rate)).setTextColor(
-                            getResources().getColor(2131099706));
+                            getResources().getColor(R.color.sale_rank_sort_text_gray));
                     ((TextView) findViewById(R.id.tv_change_order_by_sale_num))
                             .setTextColor(0xffe12419);
                     ((ImageView) findViewById(R.id.iv_arrow_sale_rate)).
-                            setImageResource(2131624461);
+                            setImageResource(R.mipmap.ic_xqpz_down);
                     ((ImageView) findViewById(R.id.iv_arrow_quan)).
-                            setImageResource(2131624462);
+                            setImageResource(R.mipmap.ic_xqpz_down_disalble);
                     if (tabIndex == 0) {
                         adapter.setRows(rowsByNumTab0);
                     } else if (tabIndex == 1) {

@@ -85,13 +85,13 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296953:
+            case R.id.ivXX:
                 searchInput.setText("");
                 break;
-            case 2131297398:
+            case R.id.managerGroupLL:
                 startActivity(new Intent(this, ManagerGroupActivity.class));
                 break;
-            case 2131297447:
+            case R.id.nowNewTv:
                 Intent intent = new Intent(this, GroupActivity.class);
                 intent.putExtra("backFlag", 1);
                 startActivity(intent);
@@ -102,7 +102,7 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView( 2131493568);
+        setContentView( R.layout.activity_switch_store);
         showBusGroup = getIntent().getBooleanExtra("showBusGroup", true);
         setTitleText("切换门店");
         initViews();
@@ -131,8 +131,8 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
         groupTags = new ArrayList<>();
         filteredStores = new ArrayList<>();
         storeItems = new ArrayList<>();
-        emptyView = (LinearLayout) findViewById( 2131297440);
-        searchInput = (EditText) findViewById( 2131297959);
+        emptyView = (LinearLayout) findViewById( R.id.nodata);
+        searchInput = (EditText) findViewById( R.id.searchEt);
         searchInput.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
             }
@@ -163,8 +163,8 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
                     }
                     storeAdapter.setItems(filteredStores);
                     if (filteredStores.size() == 0) {
-                        ((ImageView) findViewById( 2131297040)).setImageResource(2131624256);
-                        ((TextView) findViewById( 2131298376)).setText("搜索无结果");
+                        ((ImageView) findViewById( R.id.iv_nodata_img)).setImageResource(R.mipmap.ic_mdse_query_nodata);
+                        ((TextView) findViewById( R.id.tv_nodata_msg)).setText("搜索无结果");
                         storeRecycler.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                         return;
@@ -190,9 +190,9 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        clearButton = (ImageView) findViewById( 2131296953);
+        clearButton = (ImageView) findViewById( R.id.ivXX);
         clearButton.setOnClickListener(this);
-        storeRecycler = (RecyclerView) findViewById( 2131297823);
+        storeRecycler = (RecyclerView) findViewById( R.id.recyclerview);
 
         searchInput.setOnEditorActionListener(this);
         // The adapter is built before clearButton and storeRecycler are assigned. The text watcher
@@ -201,9 +201,9 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onHeaderBound(RelativeLayout header) {
-                manageGroupView = (LinearLayout) header.findViewById( 2131297398);
+                manageGroupView = (LinearLayout) header.findViewById( R.id.managerGroupLL);
                 manageGroupView.setOnClickListener(SwitchStoreActivity.this);
-                header.findViewById( 2131297447).setOnClickListener(SwitchStoreActivity.this);
+                header.findViewById( R.id.nowNewTv).setOnClickListener(SwitchStoreActivity.this);
                 groupTagLayout = (TagFlowLayout) header.findViewById(R.id.container);
                 if(showBusGroup){
                     groupTagLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
@@ -231,7 +231,7 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
                     groupTagAdapter = new TagAdapter<Map<String, String>>(groupTags) {
                         @Override
                         public View getView(FlowLayout parent, int position, Map<String, String> t) {
-                            View view = LayoutInflater.from(SwitchStoreActivity.this).inflate( 2131493569, groupTagLayout, false);
+                            View view = LayoutInflater.from(SwitchStoreActivity.this).inflate( R.layout.item_store_group_tag, groupTagLayout, false);
                             TextView item = (TextView) view.findViewById(R.id.text);
                             item.setText(t.get("groupName") + "（" + t.get("busiCount") + "）");
                             // This styles the "+" entry as an add icon instead of a "name（count）"
@@ -239,15 +239,15 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
                             // groupName.
                             if (t.get("groupName").equals("+")) {
                                 item.setVisibility(View.GONE);
-                                view.setBackgroundColor(getResources().getColor( 2131099776));
-                                view.findViewById( 2131296337).setVisibility(View.VISIBLE);
+                                view.setBackgroundColor(getResources().getColor( R.color.store_group_add_tag_bg));
+                                view.findViewById( R.id.addIv).setVisibility(View.VISIBLE);
                             }
                             return view;
                         }
                     };
                     groupTagLayout.setAdapter(groupTagAdapter);
                 }
-                groupHintView = (LinearLayout) header.findViewById( 2131297439);
+                groupHintView = (LinearLayout) header.findViewById( R.id.noDataGroupLL);
             }
         },showBusGroup);
         storeRecycler.setAdapter(storeAdapter);

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.report;
 
+import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.bean.BaseResult;
 import com.brivalio.hdsec.util.ApiClient;
 
@@ -18,7 +19,7 @@ class SaleDetailReportCallback implements ApiClient.ResultCallback<BaseResult> {
     @Override
     public void onSuccess(BaseResult result) {
         activity.grossProfitHidden = false;
-        activity.tvGrossProfit.setBackgroundResource(2131230949);
+        activity.tvGrossProfit.setBackgroundResource(R.drawable.shape_sale_rank_tab_center);
         activity.tvGrossProfit.setTextColor(0xFF29A5DF);
         activity.tvGrossProfitTarget.setTextColor(0xFF9A9A9A);
     }
@@ -27,7 +28,7 @@ class SaleDetailReportCallback implements ApiClient.ResultCallback<BaseResult> {
     public void onError(String errorCode, String errorMsg) {
         // Set before the view changes so other code reading the flag agrees with what is drawn.
         activity.grossProfitHidden = true;
-        activity.tvGrossProfit.setBackgroundResource(2131230947);
+        activity.tvGrossProfit.setBackgroundResource(R.drawable.shape_sale_rank_tab_center_disable);
         activity.tvGrossProfit.setTextColor(0xFF9A9A9A);
         activity.tvGrossProfitTarget.setTextColor(0xFFCACACA);
     }

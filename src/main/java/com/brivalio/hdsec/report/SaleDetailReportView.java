@@ -85,7 +85,7 @@ public class SaleDetailReportView extends BaseView {
     public SaleDetailReportView(Context context, String reportType, int filterMode) {
         // The layout must be inflated and bound here, since rv and srlyt are used straight after
         // this call.
-        super(context, 2131493273);
+        super(context, R.layout.view_sale_detail_report);
         this.reportType = reportType;
         this.filterMode = filterMode;
         reportAdapter = new SaleDetailReportAdapter(displayRows);
@@ -259,7 +259,7 @@ public class SaleDetailReportView extends BaseView {
                         public void onError(Throwable e) {
                             dismissLoading();
                             if (CommonUtils.isEmptyOrNull(e.getMessage())) {
-                                alert(getResources().getString(2131821135));
+                                alert(getResources().getString(R.string.load_data_failed));
                             } else {
                                 alert(e.getMessage());
                             }

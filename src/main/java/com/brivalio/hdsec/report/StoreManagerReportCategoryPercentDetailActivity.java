@@ -33,7 +33,7 @@ public class StoreManagerReportCategoryPercentDetailActivity extends BaseActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493016);
+        setContentView(R.layout.activity_store_manager_report_category_percent_detail);
         setTitleText("品类详情");
 
         dataList = (List<BusiClsSaleTargetBean.DataBean>) DataCache.getInstance().get("busiClsSaleTargetData");
@@ -59,6 +59,6 @@ public class StoreManagerReportCategoryPercentDetailActivity extends BaseActivit
         }
 
         // Each row reuses the tv_name id as its text view inside the row layout.
-        lv.setAdapter(new ArrayAdapter<String>(this, 2131493287, R.id.tv_name, items));
+        lv.setAdapter(new ArrayAdapter<String>(this, R.layout.item_category_percent_detail, R.id.tv_name, items));
     }
 }

@@ -66,7 +66,7 @@ public class StoreManagerReportOOSDetailActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         dismissLoading();
                         if (CommonUtils.isEmptyOrNull(e.getMessage())) {
-                            alert(getResources().getString(2131821135));
+                            alert(getResources().getString(R.string.load_data_failed));
                         } else {
                             alert(e.getMessage());
                         }
@@ -96,7 +96,7 @@ public class StoreManagerReportOOSDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493018);
+        setContentView(R.layout.activity_store_manager_report_oos_detail);
         setTitleText("缺货品种");
 
         busno = getIntent().getStringExtra("busno");
@@ -116,7 +116,7 @@ public class StoreManagerReportOOSDetailActivity extends BaseActivity {
         // Each click flips between the original order and the reordered copy, and the icon follows
         // the mode.
         originalOrder = !originalOrder;
-        ivSort.setImageResource(originalOrder ? 2131624462 : 2131624464);
+        ivSort.setImageResource(originalOrder ? R.mipmap.ic_xqpz_down_disalble : R.mipmap.ic_xqpz_up_disalble);
         displayRows.clear();
         displayRows.addAll(originalOrder ? allRows : com.google.common.collect.Lists.reverse(allRows));
         adapter.notifyDataSetChanged();

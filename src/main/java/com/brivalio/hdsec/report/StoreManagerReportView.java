@@ -199,7 +199,7 @@ public class StoreManagerReportView extends BaseView {
      * returns, because the body below touches ivTb, ivZb, srl and the charts straight away.
      */
     public StoreManagerReportView(final Context context, int periodType, int reportType) {
-        super(context, 2131493286);
+        super(context, R.layout.view_store_manager_report);
 
         this.periodType = periodType;
         this.reportType = reportType;
@@ -237,11 +237,11 @@ public class StoreManagerReportView extends BaseView {
         // The year report always gets the fixed image for the compared toggle, while the other
         // periods show an on or off image for their stored state.
         if (periodType == 3) {
-            ivTb.setImageResource(2131624390);
+            ivTb.setImageResource(R.mipmap.ic_store_manager_report_tb_disable);
         } else {
-            ivTb.setImageResource(comparedShown ? 2131624391 : 2131624389);
+            ivTb.setImageResource(comparedShown ? R.mipmap.ic_store_manager_report_tb_selected : R.mipmap.ic_store_manager_report_tb);
         }
-        ivZb.setImageResource(targetShown ? 2131624393 : 2131624392);
+        ivZb.setImageResource(targetShown ? R.mipmap.ic_store_manager_report_zb_selected : R.mipmap.ic_store_manager_report_zb);
 
         //设置SwipeRefreshLayout下拉事件回调
         srl.setOnRefreshListener(()->{
@@ -656,7 +656,7 @@ public class StoreManagerReportView extends BaseView {
                 if(CommonUtils.isEmptyOrNull(e.getMessage())){
                     // An empty message means one of the internal aborts above, so a generic string
                     // resource is shown instead.
-                    alert(StoreManagerReportView.this.getResources().getString(2131821135));
+                    alert(StoreManagerReportView.this.getResources().getString(R.string.load_data_failed));
                 }else{
                     StoreManagerReportView.this.alert(e.getMessage());
                 }
@@ -786,7 +786,7 @@ public class StoreManagerReportView extends BaseView {
                         PrefStore.getInstance().putValue("key_report_show_compared_month", comparedShown ? "1" : "0");
                         break;
                 }
-                ivTb.setImageResource(comparedShown ? 2131624391 : 2131624389);
+                ivTb.setImageResource(comparedShown ? R.mipmap.ic_store_manager_report_tb_selected : R.mipmap.ic_store_manager_report_tb);
                 break;
             case R.id.iv_zb:// 指标
                 targetShown = !targetShown;
@@ -804,7 +804,7 @@ public class StoreManagerReportView extends BaseView {
                         PrefStore.getInstance().putValue("key_report_show_showTarget_year", targetShown ? "1" : "0");
                         break;
                 }
-                ivZb.setImageResource(targetShown ? 2131624393 : 2131624392);
+                ivZb.setImageResource(targetShown ? R.mipmap.ic_store_manager_report_zb_selected : R.mipmap.ic_store_manager_report_zb);
                 break;
         }
         // Any pending hide timer is cancelled first, so only one timer is ever active and the
@@ -907,7 +907,7 @@ public class StoreManagerReportView extends BaseView {
         barchart1.getLegend().setEnabled(false);
 
         // 设置点击值后提示框
-        MarkerView mv = new MyMarkerView(getContext(), 2131493163);
+        MarkerView mv = new MyMarkerView(getContext(), R.layout.custom_marker_view_layout);
         mv.setChartView(barchart1);
         barchart1.setMarker(mv);
 
@@ -947,7 +947,7 @@ public class StoreManagerReportView extends BaseView {
         barchart2.getLegend().setEnabled(false);
 
         // 设置点击值后提示框
-        mv = new MyMarkerView(getContext(), 2131493163);
+        mv = new MyMarkerView(getContext(), R.layout.custom_marker_view_layout);
         mv.setChartView(barchart2);
         barchart2.setMarker(mv);
 
@@ -984,7 +984,7 @@ public class StoreManagerReportView extends BaseView {
         barchart3.getLegend().setEnabled(false);
 
         // 设置点击值后提示框
-        mv = new MyMarkerView(getContext(), 2131493163,1);
+        mv = new MyMarkerView(getContext(), R.layout.custom_marker_view_layout,1);
         mv.setChartView(barchart3);
         barchart3.setMarker(mv);
 

@@ -39,19 +39,19 @@ public class StoreRankActivity extends BaseActivity {
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年M月");
 
-    @BindView(2131297383)
+    @BindView(R.id.lv)
     ListView lv;
 
-    @BindView(2131297385)
+    @BindView(R.id.lv2)
     ListView lv2;
 
-    @BindView(2131298170)
+    @BindView(R.id.tv_busname)
     TextView tvBusName;
 
     @BindView(R.id.tv_content)
     TextView tvContent;
 
-    @BindView(2131298586)
+    @BindView(R.id.tv_top_rank)
     TextView tvTopRank;
 
     private String busNo;
@@ -128,10 +128,10 @@ public class StoreRankActivity extends BaseActivity {
                 });
     }
 
-    @OnClick(2131297186)
+    @OnClick(R.id.llyt_change_bus)
     public void changeBus() {
         // Store switching opens only when the view whose visibility is checked here is shown.
-        if (findViewById(2131296977).getVisibility() == View.VISIBLE) {
+        if (findViewById(R.id.iv_change_bus).getVisibility() == View.VISIBLE) {
             Intent intent = new Intent(this, SwitchStoreActivity.class);
             intent.putExtra("showBusGroup", false);
             startActivity(intent);
@@ -141,7 +141,7 @@ public class StoreRankActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493019);
+        setContentView(R.layout.activity_store_rank);
         setTitleText("门店综合排名");
 
         // Only user level "1" skips the showIssue("040") call.
@@ -188,7 +188,7 @@ public class StoreRankActivity extends BaseActivity {
     }
 
     private void loadBus() {
-        getBus(2131296977, (busNo, busName) -> {
+        getBus(R.id.iv_change_bus, (busNo, busName) -> {
             this.busNo = busNo;
             this.busName = busName;
             this.tvBusName.setText(busName);

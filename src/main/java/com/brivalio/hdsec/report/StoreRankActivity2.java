@@ -160,7 +160,7 @@ public class StoreRankActivity2 extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493020);
+        setContentView(R.layout.activity_store_rank2);
         setTitleText("门店综合排名");
 
         showIssue("039");

@@ -144,7 +144,7 @@ public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements Ada
     @Override
     public void onClick(View view) {
        int x=view.getId();
-        if(x==2131296600){
+        if(x==R.id.commitBtn){
             showLoading();
             Intent intent = new Intent();
             total = 0;
@@ -242,7 +242,7 @@ public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements Ada
             countView.setText("已选择参会人员(" + totalNum + ")人");
             setTitleText("发布会议");
         }
-        findViewById(2131296600).setOnClickListener(this);
+        findViewById(R.id.commitBtn).setOnClickListener(this);
         gridView = (GridView) findViewById(R.id.gridView);
         gridView.setOnItemClickListener(this);
         loadPeople();

@@ -207,7 +207,7 @@ public class SignAlertSettingActivity extends BaseActivity {
         // This must be read before the labels and getData(), because both depend on the mode. It
         // defaults to going to work when the extra is missing.
         isToWork = getIntent().getBooleanExtra("isToWork", true);
-        setContentView(2131493007);
+        setContentView(R.layout.activity_sign_alert_setting);
         ButterKnife.bind(this);
         setTitleText(isToWork ? "上班打卡提醒时间" : "下班打卡提醒时间");
         tvLabelFour.setText("准时提醒");

@@ -120,12 +120,12 @@ public class SignAlreadyActivity extends BaseActivity implements AdapterView.OnI
                             // An empty list of attendees still expected means everyone has checked
                             // in, so the grid shows a message instead of an adapter.
                             userGrid.setAdapter(null);
-                            setEmptyView(userGrid, "所有人都已经签到", 2131624305);//参会人全部签到
+                            setEmptyView(userGrid, "所有人都已经签到", R.mipmap.ic_nodata_sign_record);//参会人全部签到
                         }
                         // When the list is empty the old adapter is removed above, so rows from
                         // an earlier load do not stay visible.
                         if (null != userList && 0 != userList.size()) {
-                            userAdapter = new SimpleListAdapter<SignMeetingDetail.B>(SignAlreadyActivity.this, userList, 2131493553) {
+                            userAdapter = new SimpleListAdapter<SignMeetingDetail.B>(SignAlreadyActivity.this, userList, R.layout.listitem_sign_already_user) {
                                 @Override
                                 public void convert(CommonViewHolder holder, SignMeetingDetail.B item, int position) {
                                     holder.setText2(R.id.name, item.userId + " " + item.userName);
@@ -135,7 +135,7 @@ public class SignAlreadyActivity extends BaseActivity implements AdapterView.OnI
                         }
 
                         if (null != checkInList && 0 != checkInList.size()) {
-                            checkInAdapter = new SimpleListAdapter<SignMeetingDetail.B>(SignAlreadyActivity.this, checkInList, 2131493553) {
+                            checkInAdapter = new SimpleListAdapter<SignMeetingDetail.B>(SignAlreadyActivity.this, checkInList, R.layout.listitem_sign_already_user) {
                                 @Override
                                 public void convert(CommonViewHolder holder, SignMeetingDetail.B item, int position) {
                                     holder.setText2(R.id.name, item.userId + " " + item.userName);
@@ -187,7 +187,7 @@ public class SignAlreadyActivity extends BaseActivity implements AdapterView.OnI
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493552);
+        setContentView(R.layout.activity_sign_already);
         topicText = (TextView) this.findViewById(R.id.title);//标题
         timeText = (TextView) this.findViewById(R.id.time);//时间
         addressText = (TextView) this.findViewById(R.id.address);//地址
@@ -201,7 +201,7 @@ public class SignAlreadyActivity extends BaseActivity implements AdapterView.OnI
         } else {
             addressDetailText.setText(addressDetailed);
         }
-        this.rightImageView.setImageBitmap(CommonUtils.decodeRawBitmap(this, 2131231497));
+        this.rightImageView.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.drawable.ic_scan));
         navigateIcon = (ImageView) this.findViewById(R.id.navigate_icon);//导航
         navigateIcon.setOnClickListener(this);
         navigateIcon.setVisibility(View.VISIBLE);

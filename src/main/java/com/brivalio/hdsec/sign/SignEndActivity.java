@@ -113,10 +113,10 @@ public class SignEndActivity extends BaseActivity implements AdapterView.OnItemC
                         checkInList = t.data.userCheckInList;//已签到人员列表
                         //参会人员列表为空
                         if (userList != null && userList.size() == 0) {//全部到齐了
-                            setEmptyView(userGrid, "所有人都已经签到", 2131624305);
+                            setEmptyView(userGrid, "所有人都已经签到", R.mipmap.ic_nodata_sign_record);
                         }
                         if (null != userList && 0 != userList.size()) {
-                            userAdapter = new SimpleListAdapter<SignMeetingDetail.B>(SignEndActivity.this, userList, 2131493555) {
+                            userAdapter = new SimpleListAdapter<SignMeetingDetail.B>(SignEndActivity.this, userList, R.layout.listitem_sign_end_user) {
                                 @Override
                                 public void convert(CommonViewHolder holder, SignMeetingDetail.B item, int position) {
                                     holder.setText2(R.id.name, item.userId + " " + item.userName);
@@ -126,7 +126,7 @@ public class SignEndActivity extends BaseActivity implements AdapterView.OnItemC
                         }
                         //已签到人员列表
                         if (null != checkInList && 0 != checkInList.size()) {
-                            checkInAdapter = new SimpleListAdapter<SignMeetingDetail.B>(SignEndActivity.this, checkInList, 2131493555) {
+                            checkInAdapter = new SimpleListAdapter<SignMeetingDetail.B>(SignEndActivity.this, checkInList, R.layout.listitem_sign_end_user) {
                                 @Override
                                 public void convert(CommonViewHolder holder, SignMeetingDetail.B item, int position) {
                                     holder.setText2(R.id.name, item.userId + " " + item.userName);
@@ -155,7 +155,7 @@ public class SignEndActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493554);
+        setContentView(R.layout.activity_sign_end);
         // Loading is shown before the views are looked up. The response or error dismisses
         // it.
         showLoading();

@@ -206,14 +206,14 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
         if (examType != 0 && examType != 3) {
             findViewById(R.id.llyt_top_timer).setVisibility(View.INVISIBLE);
             llytLast.setVisibility(View.GONE);
-            findViewById(2131298680).setVisibility(View.GONE);
+            findViewById(R.id.view_left_line).setVisibility(View.GONE);
             findViewById(R.id.iv_next).setVisibility(View.GONE);
             tvNext.setText("确认并作答");
             ivNext.setVisibility(View.GONE);
         } else {
             findViewById(R.id.llyt_top_timer).setVisibility(View.VISIBLE);
             llytLast.setVisibility(View.VISIBLE);
-            findViewById(2131298680).setVisibility(View.VISIBLE);
+            findViewById(R.id.view_left_line).setVisibility(View.VISIBLE);
             findViewById(R.id.iv_next).setVisibility(View.VISIBLE);
             tvNext.setText("下一题");
             ivLast.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
                 }
                 llytLast.setVisibility(View.VISIBLE);
                 ivNext.setVisibility(View.VISIBLE);
-                findViewById(2131298680).setVisibility(View.VISIBLE);
+                findViewById(R.id.view_left_line).setVisibility(View.VISIBLE);
                 findViewById(R.id.iv_next).setVisibility(View.VISIBLE);
                 ivLast.setVisibility(View.VISIBLE);
                 tvLast.setText("上一题");
@@ -323,7 +323,7 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
                 else
                     viewPager.setCurrentItem(position, false);
                 updateButtons();
-                findViewById(2131298689).setVisibility(View.GONE);
+                findViewById(R.id.view_result).setVisibility(View.GONE);
             });
         }
         llytLast.setOnClickListener(this);
@@ -795,7 +795,7 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
             return;
         }
         finishing = false;
-        if (findViewById(2131298689).getVisibility() == View.VISIBLE) {
+        if (findViewById(R.id.view_result).getVisibility() == View.VISIBLE) {
             super.finish();
         } else {
             if (examType == 2) {
@@ -804,7 +804,7 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
                 tvLast.setText("交卷");
                 tvLast.setTextColor(0xfff25e5e);
                 findViewById(R.id.llyt_property).setVisibility(View.GONE);
-                findViewById(2131298689).setVisibility(View.VISIBLE);
+                findViewById(R.id.view_result).setVisibility(View.VISIBLE);
             } else {
                 // 保存练习进度
                 if (examType == 0 && questions.size() > 0) {
@@ -962,7 +962,7 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
                 if (showGradeList) {
                     ToastUtil.getInstance().showToast(TrainExamActivity.this, trainExamPaperBean.data.handInStatus);
                     findViewById(R.id.llyt_property).setVisibility(View.GONE);
-                    findViewById(2131298689).setVisibility(View.VISIBLE);
+                    findViewById(R.id.view_result).setVisibility(View.VISIBLE);
                     dismissLoading();
                     viewPager.setVisibility(View.VISIBLE);
                 } else {
@@ -1106,7 +1106,7 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
                         }
                         llytLast.setVisibility(View.VISIBLE);
                         ivNext.setVisibility(View.VISIBLE);
-                        findViewById(2131298680).setVisibility(View.VISIBLE);
+                        findViewById(R.id.view_left_line).setVisibility(View.VISIBLE);
                         findViewById(R.id.iv_next).setVisibility(View.VISIBLE);
                         ivLast.setVisibility(View.VISIBLE);
                         tvLast.setText("上一题");
@@ -1277,7 +1277,7 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
             }
             llytLast.setVisibility(View.VISIBLE);
             ivNext.setVisibility(View.VISIBLE);
-            findViewById(2131298680).setVisibility(View.VISIBLE);
+            findViewById(R.id.view_left_line).setVisibility(View.VISIBLE);
             findViewById(R.id.iv_next).setVisibility(View.VISIBLE);
             ivLast.setVisibility(View.VISIBLE);
             tvLast.setText("上一题");
@@ -1350,7 +1350,7 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
             ((TextView) findViewById(R.id.tv_total_score)).setText("总分：" + trainExamBean.totalScore);
             findViewById(R.id.tv_total_score).setVisibility(View.VISIBLE);
             findViewById(R.id.llyt_property).setVisibility(View.GONE);
-            findViewById(2131298689).setVisibility(View.VISIBLE);
+            findViewById(R.id.view_result).setVisibility(View.VISIBLE);
             dismissLoading();
             viewPager.setVisibility(View.VISIBLE);
         }

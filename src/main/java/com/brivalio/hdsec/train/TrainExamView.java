@@ -45,7 +45,7 @@ public class TrainExamView extends BaseView implements ExamOptionAdapter.OptionS
      * @param examMode   考试模式，为 7 时判题后不显示本人答案
      */
     public TrainExamView(Context context, int qPos, TrainExamBean.DataEntity examData, int examMode) {
-        super(context, 2131493303);
+        super(context, R.layout.listview_trainexam_old);
         this.examMode = examMode;
         this.examData = examData;
         this.listener = (ExamSelectionListener) context;

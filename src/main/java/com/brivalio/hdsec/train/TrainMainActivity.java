@@ -42,7 +42,7 @@ public class TrainMainActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493028);
+        setContentView(R.layout.activity_train_home);
         setTitleText("培训");
         getData(true);
         layoutManager = new GridLayoutManager(this, 2);

@@ -668,11 +668,11 @@ public abstract class BaseExamController implements View.OnClickListener {
         getActivity().ivLevel.setVisibility(View.VISIBLE);
         // 等级图标
         if (score >= totalScore) {
-            getActivity().ivLevel.setImageResource(2131623948);
+            getActivity().ivLevel.setImageResource(R.mipmap.bg_exam_result_mf);
         } else if (score >= 72) {
-            getActivity().ivLevel.setImageResource(2131623947);
+            getActivity().ivLevel.setImageResource(R.mipmap.bg_exam_result_hg);
         } else {
-            getActivity().ivLevel.setImageResource(2131623946);
+            getActivity().ivLevel.setImageResource(R.mipmap.bg_exam_result_bjg);
         }
     }
 
@@ -696,30 +696,30 @@ public abstract class BaseExamController implements View.OnClickListener {
         getActivity().ivLevel.setVisibility(View.VISIBLE);
         // 等级图标
         if (score >= totalScore) {
-            getActivity().ivLevel.setImageResource(2131623948);
+            getActivity().ivLevel.setImageResource(R.mipmap.bg_exam_result_mf);
         } else {
             // Level icon rules: a full score always gets the top icon. Otherwise only the
             // thresholds that are set (greater than 0) apply. If only excellent is set and missed,
             // or neither is set, the icon is hidden.
             if (excellent > 0 && good > 0) {
                 if (score >= excellent) {
-                    getActivity().ivLevel.setImageResource(2131623949);
+                    getActivity().ivLevel.setImageResource(R.mipmap.bg_exam_result_yx);
                 } else if (score >= good) {
-                    getActivity().ivLevel.setImageResource(2131623947);
+                    getActivity().ivLevel.setImageResource(R.mipmap.bg_exam_result_hg);
                 } else {
-                    getActivity().ivLevel.setImageResource(2131623946);
+                    getActivity().ivLevel.setImageResource(R.mipmap.bg_exam_result_bjg);
                 }
             } else if (excellent > 0) {
                 if (score >= excellent) {
-                    getActivity().ivLevel.setImageResource(2131623949);
+                    getActivity().ivLevel.setImageResource(R.mipmap.bg_exam_result_yx);
                 } else {
                     getActivity().ivLevel.setVisibility(View.GONE);
                 }
             } else if (good > 0) {
                 if (score >= good) {
-                    getActivity().ivLevel.setImageResource(2131623947);
+                    getActivity().ivLevel.setImageResource(R.mipmap.bg_exam_result_hg);
                 } else {
-                    getActivity().ivLevel.setImageResource(2131623946);
+                    getActivity().ivLevel.setImageResource(R.mipmap.bg_exam_result_bjg);
                 }
             } else {
                 getActivity().ivLevel.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public class TrainExamActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493027);
+        setContentView(R.layout.activity_train_exam_paper);
         // Binding must come before any bound view is used; tvExamTitle is set a few lines below.
         ButterKnife.bind(this);
 
@@ -163,7 +163,7 @@ public class TrainExamActivity extends BaseActivity {
                 svResult.smoothScrollTo(0, resultScrollY);
                 // The menu appears only after a submit from this screen with a positive score.
                 if (isSubmitted && score > 0) {
-                    showMenu(2131624518);
+                    showMenu(R.mipmap.share);
                 }
 
             }

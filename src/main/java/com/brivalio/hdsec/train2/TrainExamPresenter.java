@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.train2;
 
+import com.brivalio.hdsec.R;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -192,7 +193,7 @@ public class TrainExamPresenter extends BaseExamController {
                 if ("10004".equals(errorCode)) {
                     ToastUtil.getInstance().showToast(getActivity(), message);
                 } else {
-                    ToastUtil.getInstance().showToast(2131821135);
+                    ToastUtil.getInstance().showToast(R.string.load_data_failed);
                 }
                 isInitialized = false;
                 hideLoading();

@@ -50,7 +50,7 @@ public class UCFeedbackActivity extends BaseActivity {
         // Type and id come from the intent; a missing type falls back to 0, the own-store layout.
         type = getIntent().getIntExtra("type", 0);
         sourceId = getIntent().getStringExtra("id");
-        setContentView(2131493039);
+        setContentView(R.layout.activity_uc_feedback);
         insertLog("滞销品挑战", "人员反馈");
         // Only one of the two layouts is visible, matching the branch used when the response
         // arrives.
@@ -166,7 +166,7 @@ public class UCFeedbackActivity extends BaseActivity {
                         // The loading indicator is dismissed on both paths, so it never stays up
                         // after a failure.
                         dismissLoading();
-                        toast(2131821135);
+                        toast(R.string.load_data_failed);
                     }
                 }, UCFeedbackBean.class);
     }

@@ -92,7 +92,7 @@ public class ShareHelper {
         params.putInt("cflag", 2);
 
         // 先把分享用的图片保存到本地
-        InputStream imageInputStream = context.getResources().openRawResource(2131755010);
+        InputStream imageInputStream = context.getResources().openRawResource(R.raw.logo_to_qq);
         // The image is written to external storage each time, overwriting the same file. Its path
         // then goes into the bundle, so the file must exist before the request is sent.
         String baseSavePath = Environment.getExternalStorageDirectory().getPath() + "/hdsec/";
@@ -128,7 +128,7 @@ public class ShareHelper {
         ArrayList<String> imageUrls = new ArrayList<>();
 
         // 先把分享用的图片保存到本地
-        InputStream imageInputStream = context.getResources().openRawResource(2131755010);
+        InputStream imageInputStream = context.getResources().openRawResource(R.raw.logo_to_qq);
         String baseSavePath = Environment.getExternalStorageDirectory().getPath() + "/hdsec/";
         FileManager.getInstance().saveStream(baseSavePath, "logo_to_qq.jpg", imageInputStream);
         imageUrls.add(baseSavePath + "logo_to_qq.jpg");
@@ -160,7 +160,7 @@ public class ShareHelper {
             title = this.context.getString(R.string.app_name);
         }
         if (CommonUtils.isEmptyOrNull(summary)) {
-            this.summary = this.context.getString(2131820575);
+            this.summary = this.context.getString(R.string.appInfoDesc);
         }
         if (CommonUtils.isEmptyOrNull(shareUrl)) {
             shareUrl = "http://server.example:8080/hdsec/appset/toAppSet";
@@ -177,7 +177,7 @@ public class ShareHelper {
         // The view and its listeners are built only on the first call. Later calls reuse them, so
         // the layout reflects the first context used.
         if (contentView == null) {
-            contentView = LayoutInflater.from(context).inflate(2131493278, null);
+            contentView = LayoutInflater.from(context).inflate(R.layout.core_share_menu, null);
                 // 分享QQ
             contentView.findViewById(R.id.ll_share_qq).setOnClickListener(clickListener);
             contentView.findViewById(R.id.ll_share_qzone).setOnClickListener(clickListener);
@@ -255,7 +255,7 @@ public class ShareHelper {
             msg.title = title;
             msg.description = summary;
         }
-        Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), 2131624493);
+        Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo);
         msg.thumbData = CommonUtils.bitmapToPngBytes(thumb, true);
 
         // 构造一个Req

@@ -98,7 +98,7 @@ public abstract class BaseView extends FrameLayout {
         if (noDataView != null) return;
         // Placed in the list's parent and kept GONE; ListView.setEmptyView toggles it with the
         // adapter's item count.
-        noDataView = LayoutInflater.from(getContext()).inflate(2131493252, null);
+        noDataView = LayoutInflater.from(getContext()).inflate(R.layout.core_empty_view, null);
         TextView noDataTextView = (TextView) noDataView.findViewById(R.id.tv_no_data);
         noDataTextView.setText(noDataText);
         ImageView imgView = (ImageView) noDataView.findViewById(R.id.img_no_data);

@@ -38,7 +38,7 @@ public class ClearEditText extends AppCompatEditText {
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ClearEditText);
         // Falls back to a built-in drawable when the attribute is absent.
-        int iconResourceId = array.getResourceId(0, 2131624148);
+        int iconResourceId = array.getResourceId(0, R.mipmap.ic_editview_clean2);
         clearIcon = getResources().getDrawable(iconResourceId);
         updateClearIcon();
         // The TypedArray is only recycled after the last value has been read from it.

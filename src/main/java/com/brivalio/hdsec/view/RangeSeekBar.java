@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.view;
 
+import com.brivalio.hdsec.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -32,11 +33,11 @@ import java.util.Date;
 
 public class RangeSeekBar extends ImageView {
 
-    private final Bitmap thumbImage = BitmapFactory.decodeResource(this.getResources(), 2131624515);
+    private final Bitmap thumbImage = BitmapFactory.decodeResource(this.getResources(), R.mipmap.seek_thumb_normal);
     {
         // 另外两张滑块图片，加载后未使用
-        BitmapFactory.decodeResource(this.getResources(), 2131624517);
-        BitmapFactory.decodeResource(this.getResources(), 2131624516);
+        BitmapFactory.decodeResource(this.getResources(), R.mipmap.seekbar);
+        BitmapFactory.decodeResource(this.getResources(), R.mipmap.seek_thumb_pressed);
         Boolean.valueOf(false);
     }
     private final float thumbWidth = thumbImage.getWidth();
@@ -748,9 +749,9 @@ public class RangeSeekBar extends ImageView {
             LogUtil.logInfo(getClass(),"imgGetter");
             Drawable drawable = null;
             if("up".equals(source)){
-               drawable= RangeSeekBar.this.getContext().getResources().getDrawable(2131624352);
+               drawable= RangeSeekBar.this.getContext().getResources().getDrawable(R.mipmap.ic_sale_up);
             }else{
-                drawable= RangeSeekBar.this.getContext().getResources().getDrawable(2131624351);
+                drawable= RangeSeekBar.this.getContext().getResources().getDrawable(R.mipmap.ic_sale_down);
             }
             drawable.setBounds(0, -10, 20, 10); // 设置边界
             return drawable;

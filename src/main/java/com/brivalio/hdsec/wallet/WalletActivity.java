@@ -94,7 +94,7 @@ public class WalletActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493048);
+        setContentView(R.layout.activity_wallet);
         setTitleText("小蜜钱包");
         showMenuText("提现");
 

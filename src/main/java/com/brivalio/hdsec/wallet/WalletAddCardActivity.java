@@ -176,7 +176,7 @@ public class WalletAddCardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493049);
+        setContentView(R.layout.activity_wallet_add_card);
         setTitleText("添加银行卡");
 
         setListener();

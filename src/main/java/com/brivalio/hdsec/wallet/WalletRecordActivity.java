@@ -107,7 +107,7 @@ public class WalletRecordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492920);
+        setContentView(R.layout.activity_contact_collect);
         setTitleText("提现记录");
 
         init();

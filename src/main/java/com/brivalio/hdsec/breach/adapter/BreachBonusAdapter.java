@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.breach.adapter;
 
+import com.brivalio.hdsec.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class BreachBonusAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup parent) {
         ViewHolder viewHolder = null;
         if (view == null) {
-            view = LayoutInflater.from(parent.getContext()).inflate(2131493149, null);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_breach_bonus_item, null);
             viewHolder = new ViewHolder(view);
             view.setTag(viewHolder);
         } else {
@@ -67,10 +68,10 @@ public class BreachBonusAdapter extends BaseAdapter {
 
     static class ViewHolder {
         //序号、门店编号及名称
-        @BindView(2131298286)
+        @BindView(R.id.tv_id)
         TextView tvId;
         //销售任务
-        @BindView(2131298554)
+        @BindView(R.id.tv_task)
         TextView tvTask;
 
         ViewHolder(View view) {

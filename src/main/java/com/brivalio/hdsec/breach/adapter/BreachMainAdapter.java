@@ -46,29 +46,29 @@ public class BreachMainAdapter extends RecyclerView.Adapter<BreachMainAdapter.Ma
         // 加载图片
         Glide.with(holder.rootView.getContext())
                 .load(CommonUtils.prependServerUrl(classifyEntity.picDescPath))
-                .placeholder(2131099784)
+                .placeholder(R.color.breach_image_placeholder)
                 .dontAnimate().into(holder.coverImage);
         // 根据活动状态显示状态图标
         switch (classifyEntity.status) {
             case "2":
-                holder.statusIcon.setImageResource(2131624105);
-                holder.arrowIcon.setImageResource(2131624435);
+                holder.statusIcon.setImageResource(R.mipmap.ic_breach_main_flag_new);
+                holder.arrowIcon.setImageResource(R.mipmap.ic_train_mfrs_time2);
                 break;
             case "3":
-                holder.statusIcon.setImageResource(2131624103);
-                holder.arrowIcon.setImageResource(2131624435);
+                holder.statusIcon.setImageResource(R.mipmap.ic_breach_main_flag_active);
+                holder.arrowIcon.setImageResource(R.mipmap.ic_train_mfrs_time2);
                 break;
             case "4":
-                holder.statusIcon.setImageResource(2131624106);
-                holder.arrowIcon.setImageResource(2131624434);
+                holder.statusIcon.setImageResource(R.mipmap.ic_breach_main_flag_notstarted);
+                holder.arrowIcon.setImageResource(R.mipmap.ic_train_mfrs_time);
                 break;
             case "5":
-                holder.statusIcon.setImageResource(2131624104);
-                holder.arrowIcon.setImageResource(2131624434);
+                holder.statusIcon.setImageResource(R.mipmap.ic_breach_main_flag_finished);
+                holder.arrowIcon.setImageResource(R.mipmap.ic_train_mfrs_time);
                 break;
             default:
-                holder.statusIcon.setImageResource(2131624107);
-                holder.arrowIcon.setImageResource(2131624434);
+                holder.statusIcon.setImageResource(R.mipmap.ic_breach_main_flag_unpublished);
+                holder.arrowIcon.setImageResource(R.mipmap.ic_train_mfrs_time);
                 break;
         }
 
@@ -84,7 +84,7 @@ public class BreachMainAdapter extends RecyclerView.Adapter<BreachMainAdapter.Ma
 
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493152, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_breach_main_item, parent, false);
         return new MainViewHolder(view);
     }
 
@@ -101,12 +101,12 @@ public class BreachMainAdapter extends RecyclerView.Adapter<BreachMainAdapter.Ma
 
             itemView.setOnClickListener(this);
             rootView = itemView;
-            titleText = (TextView) itemView.findViewById(2131298364);
+            titleText = (TextView) itemView.findViewById(R.id.tv_name);
             descText = (TextView) itemView.findViewById(R.id.tv_content);
-            timeText = (TextView) itemView.findViewById(2131298562);
-            coverImage = (ImageView) itemView.findViewById(2131297015);
-            statusIcon = (ImageView) itemView.findViewById(2131297078);
-            arrowIcon = (ImageView) itemView.findViewById(2131297087);
+            timeText = (TextView) itemView.findViewById(R.id.tv_time);
+            coverImage = (ImageView) itemView.findViewById(R.id.iv_img);
+            statusIcon = (ImageView) itemView.findViewById(R.id.iv_status);
+            arrowIcon = (ImageView) itemView.findViewById(R.id.iv_time);
 
         }
 

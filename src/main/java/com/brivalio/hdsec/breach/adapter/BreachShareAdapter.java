@@ -62,9 +62,9 @@ public class BreachShareAdapter extends RecyclerView.Adapter<BreachShareAdapter.
         holder.likeCount.setText(String.valueOf(commentsBeanList.size()));
         // 判断当前用户是否点赞
         if (commentsBeanList.contains(PrefStore.getInstance().get("key_userid"))) {
-            holder.likeIcon.setImageResource(2131624427);
+            holder.likeIcon.setImageResource(R.mipmap.ic_train_mfrs_dz_blue);
         } else {
-            holder.likeIcon.setImageResource(2131624426);
+            holder.likeIcon.setImageResource(R.mipmap.ic_train_mfrs_dz);
         }
 
         User u = ContactDataManager.getInstance().getUserById(item.userId);
@@ -98,7 +98,7 @@ public class BreachShareAdapter extends RecyclerView.Adapter<BreachShareAdapter.
         Glide.with(holder.itemView.getContext())
                 .load(CommonUtils.prependServerUrl(avatarUrl))
                 .apply(RequestOptions.I())
-                .b(2131624306)
+                .b(R.mipmap.ic_noface)
                 .into(holder.avatar);
 
         // 描述内容
@@ -155,7 +155,7 @@ public class BreachShareAdapter extends RecyclerView.Adapter<BreachShareAdapter.
             for (int i = 0; i < item.shareImgs.size(); i++) {
                 urls.add(item.shareImgs.get(i).imgLink);
             }
-            HdsecDialog d = new HdsecDialog(v.getContext(), 2131886640);
+            HdsecDialog d = new HdsecDialog(v.getContext(), R.style.imgDialog);
             d.showImageGallery(urls, p, false);
         });
 
@@ -175,7 +175,7 @@ public class BreachShareAdapter extends RecyclerView.Adapter<BreachShareAdapter.
 
     @Override
     public ShareViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493154, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_breach_share_item, null);
         return new ShareViewHolder(view);
     }
 
@@ -203,20 +203,20 @@ public class BreachShareAdapter extends RecyclerView.Adapter<BreachShareAdapter.
         public ShareViewHolder(View itemView) {
             super(itemView);
 
-            imageGrid = (GridView) itemView.findViewById(2131296883);
-            commentList = (ListView) itemView.findViewById(2131297383);
-            likeIcon = (ImageView) itemView.findViewById(2131297025);
-            commentIcon = (ImageView) itemView.findViewById(2131296984);
+            imageGrid = (GridView) itemView.findViewById(R.id.gv);
+            commentList = (ListView) itemView.findViewById(R.id.lv);
+            likeIcon = (ImageView) itemView.findViewById(R.id.iv_like);
+            commentIcon = (ImageView) itemView.findViewById(R.id.iv_comment);
 
-            nameText = (TextView) itemView.findViewById(2131298364);
-            shopText = (TextView) itemView.findViewById(2131298532);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            shopText = (TextView) itemView.findViewById(R.id.tv_store_name);
             contentText = (TextView) itemView.findViewById(R.id.tv_content);
-            timeText = (TextView) itemView.findViewById(2131298562);
+            timeText = (TextView) itemView.findViewById(R.id.tv_time);
 
-            avatar = (ImageView) itemView.findViewById(2131297003);
+            avatar = (ImageView) itemView.findViewById(R.id.iv_face);
 
-            likeCount = (TextView) itemView.findViewById(2131298330);
-            ratingBar = (SimpleRatingBar) itemView.findViewById(2131297547);
+            likeCount = (TextView) itemView.findViewById(R.id.tv_like_num);
+            ratingBar = (SimpleRatingBar) itemView.findViewById(R.id.ratingbar);
 
         }
 

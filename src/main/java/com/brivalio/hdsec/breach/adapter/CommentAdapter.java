@@ -47,14 +47,14 @@ public class CommentAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup parent) {
         BreachShareBean.DataBean.CommentsBean item = comments.get(i);
         if (view == null) {
-            view = LayoutInflater.from(parent.getContext()).inflate(2131493153, null);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_breach_reply_item, null);
         }
         // Views are looked up through a per-view cache, so recycled rows do not search the layout
         // again.
-        TextView nameText = (TextView) ViewFinder.findCachedView(view, 2131298364);
+        TextView nameText = (TextView) ViewFinder.findCachedView(view, R.id.tv_name);
         TextView contentText = (TextView) ViewFinder.findCachedView(view, R.id.tv_content);
-        ImageView avatar = (ImageView) ViewFinder.findCachedView(view, 2131297003);
-        TextView timeText = (TextView) ViewFinder.findCachedView(view, 2131298562);
+        ImageView avatar = (ImageView) ViewFinder.findCachedView(view, R.id.iv_face);
+        TextView timeText = (TextView) ViewFinder.findCachedView(view, R.id.tv_time);
 
         contentText.setText(item.content);
 
@@ -69,7 +69,7 @@ public class CommentAdapter extends BaseAdapter {
         Glide.with(view.getContext())
                 .load(CommonUtils.prependServerUrl(headUrl))
                 .apply(RequestOptions.circleCropTransform())
-                .placeholder(2131624306).into(avatar);
+                .placeholder(R.mipmap.ic_noface).into(avatar);
         // 名字
         if (CommonUtils.isEmptyOrNull(item.targetId)) {
             nameText.setText(observerName);

@@ -64,9 +64,9 @@ public class OrgSalesProgressAdapter extends RecyclerView.Adapter<OrgSalesProgre
             holder.badge.setVisibility(View.GONE);
         }
         switch (rank){
-            case 1: holder.icon.setImageResource(2131624108); break;
-            case 2: holder.icon.setImageResource(2131624109); break;
-            case 3: holder.icon.setImageResource(2131624110); break;
+            case 1: holder.icon.setImageResource(R.mipmap.ic_breach_rank_medal1); break;
+            case 2: holder.icon.setImageResource(R.mipmap.ic_breach_rank_medal2); break;
+            case 3: holder.icon.setImageResource(R.mipmap.ic_breach_rank_medal3); break;
             // Shows the raw string, so a value like "04" keeps its leading zero.
             default: holder.badge.setText(list.get(4));
         }
@@ -81,7 +81,7 @@ public class OrgSalesProgressAdapter extends RecyclerView.Adapter<OrgSalesProgre
 
     @Override
     public OrgSalesProgressHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131493159, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_breach_store_rank_item, parent, false);
         return new OrgSalesProgressHolder(itemView);
     }
 

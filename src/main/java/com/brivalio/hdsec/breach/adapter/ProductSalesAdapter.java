@@ -94,9 +94,9 @@ public class ProductSalesAdapter extends RecyclerView.Adapter<ProductSalesAdapte
             holder.progressRow.setVisibility(View.VISIBLE);
         }
         switch (rank){
-            case 1: holder.icon.setImageResource(2131624108); break;
-            case 2: holder.icon.setImageResource(2131624109); break;
-            case 3: holder.icon.setImageResource(2131624110); break;
+            case 1: holder.icon.setImageResource(R.mipmap.ic_breach_rank_medal1); break;
+            case 2: holder.icon.setImageResource(R.mipmap.ic_breach_rank_medal2); break;
+            case 3: holder.icon.setImageResource(R.mipmap.ic_breach_rank_medal3); break;
             // A rank of 0 or below also lands here and shows in the badge, although the icon
             // branch above made the icon visible.
             default: holder.badge.setText(String.valueOf(rank));
@@ -105,7 +105,7 @@ public class ProductSalesAdapter extends RecyclerView.Adapter<ProductSalesAdapte
 
     @Override
     public ProductSalesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131493156, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_breach_sku_rank_item, parent, false);
         return new ProductSalesHolder(itemView);
     }
 

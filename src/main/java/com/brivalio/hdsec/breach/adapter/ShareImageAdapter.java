@@ -51,14 +51,14 @@ public class ShareImageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(2131493155, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_breach_share_pic_item, null);
         }
         // Views are recycled, so the image is reloaded on every bind.
         BreachShareBean.DataBean.ShareImgsBean shareImgsBean = images.get(position);
         // thumbnail at 120px width
         Glide.with(convertView.getContext())
                 .load(CommonUtils.prependServerUrl(shareImgsBean.imgLink + "?imageView2/2/w/120"))
-                .apply(RequestOptions.circleCropTransform()).placeholder(2131099784)
+                .apply(RequestOptions.circleCropTransform()).placeholder(R.color.breach_image_placeholder)
                 .into((ImageView) ViewFinder.findCachedView(convertView, R.id.imageView));
         return convertView;
     }

@@ -68,9 +68,9 @@ public class UserOrgSalesAdapter extends RecyclerView.Adapter<UserOrgSalesAdapte
 
         // Ranks outside 1 to 3, including 0 or negative, show their number in the badge.
         switch (rank){
-            case 1: holder.icon.setImageResource(2131624108); break;
-            case 2: holder.icon.setImageResource(2131624109); break;
-            case 3: holder.icon.setImageResource(2131624110); break;
+            case 1: holder.icon.setImageResource(R.mipmap.ic_breach_rank_medal1); break;
+            case 2: holder.icon.setImageResource(R.mipmap.ic_breach_rank_medal2); break;
+            case 3: holder.icon.setImageResource(R.mipmap.ic_breach_rank_medal3); break;
             default: holder.badge.setText(String.valueOf(rank));
         }
 
@@ -98,7 +98,7 @@ public class UserOrgSalesAdapter extends RecyclerView.Adapter<UserOrgSalesAdapte
 
     @Override
     public UserOrgSalesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493157, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_breach_sku_staff_rank_item, null);
         return new UserOrgSalesHolder(view);
     }
 

@@ -51,9 +51,9 @@ public class UserSalesAdapter extends RecyclerView.Adapter<UserSalesAdapter.User
         }
 
         switch (rank){
-            case 1: holder.icon.setImageResource(2131624108); break;
-            case 2: holder.icon.setImageResource(2131624109); break;
-            case 3: holder.icon.setImageResource(2131624110); break;
+            case 1: holder.icon.setImageResource(R.mipmap.ic_breach_rank_medal1); break;
+            case 2: holder.icon.setImageResource(R.mipmap.ic_breach_rank_medal2); break;
+            case 3: holder.icon.setImageResource(R.mipmap.ic_breach_rank_medal3); break;
             default: holder.badge.setText(String.valueOf(rank));
         }
     }
@@ -65,7 +65,7 @@ public class UserSalesAdapter extends RecyclerView.Adapter<UserSalesAdapter.User
 
     @Override
     public UserSalesHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493158, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_breach_staff_rank_item, null);
         return new UserSalesHolder(view);
     }
 

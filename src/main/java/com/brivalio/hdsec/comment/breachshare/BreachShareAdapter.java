@@ -48,9 +48,9 @@ public class BreachShareAdapter extends RecyclerView.Adapter<BreachShareAdapter.
 
         holder.likeCount.setText(String.valueOf(likeuids.size()));
         if (likeuids.contains(PrefStore.getInstance().get("key_userid"))) {
-            holder.likeIcon.setImageResource(2131624427);
+            holder.likeIcon.setImageResource(R.mipmap.ic_train_mfrs_dz_blue);
         } else {
-            holder.likeIcon.setImageResource(2131624426);
+            holder.likeIcon.setImageResource(R.mipmap.ic_train_mfrs_dz);
         }
         // only the first character of the sharer's name is shown
         if (!CommonUtils.isEmptyOrNull(bean.userName)) {
@@ -70,7 +70,7 @@ public class BreachShareAdapter extends RecyclerView.Adapter<BreachShareAdapter.
         com.bumptech.glide.Glide.with(holder.itemView.getContext())
                 .load(CommonUtils.prependServerUrl(bean.headImg))
                 .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
-                .placeholder(2131624306)
+                .placeholder(R.mipmap.ic_noface)
                 .into(holder.avatar);
         holder.content.setText(bean.content);
         holder.shareTime.setText(bean.shareTimeFmt);
@@ -114,7 +114,7 @@ public class BreachShareAdapter extends RecyclerView.Adapter<BreachShareAdapter.
             for (int i = 0;i < bean.shareImgs.size();i ++) {
                 imageUrls.add(bean.shareImgs.get(i).imgLink);
             }
-            HdsecDialog d = new HdsecDialog(view.getContext(), 2131886640);
+            HdsecDialog d = new HdsecDialog(view.getContext(), R.style.imgDialog);
             d.showImageGallery(imageUrls, imagePosition, false);
         });
     }
@@ -130,7 +130,7 @@ public class BreachShareAdapter extends RecyclerView.Adapter<BreachShareAdapter.
 
     @Override
     public ShareViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493154, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_breach_share_item, parent, false);
         return new ShareViewHolder(view);
     }
 
@@ -150,16 +150,16 @@ public class BreachShareAdapter extends RecyclerView.Adapter<BreachShareAdapter.
 
         public ShareViewHolder(View view) {
             super(view);
-            imageGrid = (GridView) view.findViewById(2131296883);
-            commentList = (ListView) view.findViewById(2131297383);
-            likeIcon = (ImageView) view.findViewById(2131297025);
-            commentIcon = (ImageView) view.findViewById(2131296984);
-            userName = (TextView) view.findViewById(2131298364);
+            imageGrid = (GridView) view.findViewById(R.id.gv);
+            commentList = (ListView) view.findViewById(R.id.lv);
+            likeIcon = (ImageView) view.findViewById(R.id.iv_like);
+            commentIcon = (ImageView) view.findViewById(R.id.iv_comment);
+            userName = (TextView) view.findViewById(R.id.tv_name);
             content = (TextView) view.findViewById(R.id.tv_content);
-            shareTime = (TextView) view.findViewById(2131298562);
-            avatar = (ImageView) view.findViewById(2131297003);
-            likeCount = (TextView) view.findViewById(2131298330);
-            ratingBar = (SimpleRatingBar) view.findViewById(2131297547);
+            shareTime = (TextView) view.findViewById(R.id.tv_time);
+            avatar = (ImageView) view.findViewById(R.id.iv_face);
+            likeCount = (TextView) view.findViewById(R.id.tv_like_num);
+            ratingBar = (SimpleRatingBar) view.findViewById(R.id.ratingbar);
         }
     }
 

@@ -71,14 +71,14 @@ public class ContactsAdapter extends BaseItemAdapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewRoot = LayoutInflater.from(parent.getContext())
-                .inflate(2131493184, parent, false);
+                .inflate(R.layout.layout_contact_item, parent, false);
         return new ContactViewHolder(viewRoot);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131493183, parent, false);
+                .inflate(R.layout.layout_contact_header, parent, false);
         return new RecyclerView.ViewHolder(view) {
         };
     }
@@ -132,7 +132,7 @@ public class ContactsAdapter extends BaseItemAdapter<RecyclerView.ViewHolder>
                 OrgBusi org = (OrgBusi) getItem(position);
                 holder.nameText.setText(org.getName());
                 Glide.with(holder.rootView.getContext())
-                        .load(2131231505)
+                        .load(R.drawable.store)
                         .into(holder.avatar);
                 // The item layout may have no checkbox; its presence switches on selection mode
                 // and the "id name" label.
@@ -145,9 +145,9 @@ public class ContactsAdapter extends BaseItemAdapter<RecyclerView.ViewHolder>
                     LogUtil.logInfo(this.getClass(), user.getUserName() + ":" + user.getImgpath());
                 // Default avatar by sex: "1" gets one image, any other value or null gets the
                 // other.
-                int resId = 2131230995;
+                int resId = R.drawable.contact;
                 if (!"1".equals(user.getSex()))
-                    resId = 2131230996;
+                    resId = R.drawable.contact_female;
                 Glide.with(holder.rootView.getContext())
                         .load(CommonUtils.prependServerUrl(user.getImgpath()))
                         .placeholder(resId)

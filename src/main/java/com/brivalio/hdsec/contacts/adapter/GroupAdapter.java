@@ -31,20 +31,20 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
         // own icon, and the rest share one.
         if (position < groups.size()) {
             if (position == 0) {
-                holder.icon.setImageResource(2131624136);
+                holder.icon.setImageResource(R.mipmap.ic_contact_group_recent);
             } else if (position == 1) {
-                holder.icon.setImageResource(2131624133);
+                holder.icon.setImageResource(R.mipmap.ic_contact_group_collect);
             } else if (position == 2) {
-                holder.icon.setImageResource(2131624137);
+                holder.icon.setImageResource(R.mipmap.ic_contact_group_store);
             } else if (position == 3) {
-                holder.icon.setImageResource(2131624135);
+                holder.icon.setImageResource(R.mipmap.ic_contact_group_position);
             } else {
-                holder.icon.setImageResource(2131624134);
+                holder.icon.setImageResource(R.mipmap.ic_contact_group_customer);
             }
             holder.nameEdit.setText(groups.get(position));
             holder.nameText.setText(groups.get(position));
         } else {
-            holder.icon.setImageResource(2131624132);
+            holder.icon.setImageResource(R.mipmap.ic_contact_group_add);
             holder.nameText.setText("添加分组");
         }
     }
@@ -61,7 +61,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
     @Override
     public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewRoot = LayoutInflater.from(parent.getContext())
-                .inflate(2131493182, parent, false);
+                .inflate(R.layout.layout_contact_group_item, parent, false);
         // The listener is passed in at creation, so calling setOnItemClickListener later does not
         // reach holders that already exist.
         return new GroupViewHolder(viewRoot, listener);

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.contacts.adapter;
 
+import com.brivalio.hdsec.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ public class OrgContactsAdapter extends ContactsAdapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewRoot = LayoutInflater.from(parent.getContext())
-                .inflate(2131493181, parent, false);
+                .inflate(R.layout.layout_contact_checkable_item, parent, false);
         return new ContactsAdapter.ContactViewHolder(viewRoot);
     }
 

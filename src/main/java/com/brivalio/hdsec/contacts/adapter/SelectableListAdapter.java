@@ -34,7 +34,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAd
     public void onBindViewHolder(SelectableViewHolder holder, int position) {
         holder.nameText.setText(items.get(position));
         Glide.with(holder.itemView.getContext())
-                .load(2131624139)
+                .load(R.mipmap.ic_contact_position)
                 .into(holder.icon);
         if (holder.checkBox != null) {
             holder.checkBox.setChecked(selected.contains(items.get(position)));
@@ -53,7 +53,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAd
     @Override
     public SelectableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Compact mode uses the org item layout; it is read each time a holder is created.
-        int layoutId = compact ? 2131493181 : 2131493184;
+        int layoutId = compact ? R.layout.layout_contact_checkable_item : R.layout.layout_contact_item;
         View viewRoot = LayoutInflater.from(parent.getContext())
                 .inflate(layoutId, parent, false);
         return new SelectableViewHolder(viewRoot, listener);

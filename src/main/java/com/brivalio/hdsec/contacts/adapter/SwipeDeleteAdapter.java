@@ -28,7 +28,7 @@ public class SwipeDeleteAdapter extends SwipeAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateSwipeViewHolder(ViewGroup parent, int viewType) {
         View viewRoot = LayoutInflater.from(parent.getContext())
-                .inflate(2131493184, parent, true);
+                .inflate(R.layout.layout_contact_item, parent, true);
         return new SwipeViewHolder(viewRoot, listener);
     }
 
@@ -37,7 +37,7 @@ public class SwipeDeleteAdapter extends SwipeAdapter {
         SwipeViewHolder viewHolder = (SwipeViewHolder) holder;
         viewHolder.nameText.setText(items.get(position));
         Glide.with(viewHolder.itemView.getContext())
-                .load(2131230995)
+                .load(R.drawable.contact)
                 .into(viewHolder.icon);
     }
 
@@ -55,7 +55,7 @@ public class SwipeDeleteAdapter extends SwipeAdapter {
         SwipeConfiguration.Builder builder = new SwipeConfiguration.Builder(context);
         // This builds the swipe menu: a colored delete item with an icon, a label and white text.
         builder.setBackgroundColor(0xFFFF1744);
-        builder.setDrawableResource(2131624146);
+        builder.setDrawableResource(R.mipmap.ic_delete_white_24dp);
         builder.setDescription("删除");
         builder.setDescriptionTextColorResource(android.R.color.white);
         builder.setLeftSwipeBehaviour(SwipeConfiguration.SwipeBehaviour.NORMAL_SWIPE);

@@ -30,9 +30,9 @@ public class UserListAdapter2 extends RecyclerView.Adapter<UserListAdapter2.User
         holder.nameText.setText(user.getUserName());
 
         // Default avatar by sex: "1" gets one image, any other value gets the other.
-        int resId = 2131230995;
+        int resId = R.drawable.contact;
         if (!"1".equals(user.getSex())) {
-            resId = 2131230996;
+            resId = R.drawable.contact_female;
         }
         Glide.with(holder.itemView.getContext())
                 .load(CommonUtils.prependServerUrl(user.getImgpath()))
@@ -52,7 +52,7 @@ public class UserListAdapter2 extends RecyclerView.Adapter<UserListAdapter2.User
     @Override
     public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewRoot = LayoutInflater.from(parent.getContext())
-                .inflate(2131493184, parent, false);
+                .inflate(R.layout.layout_contact_item, parent, false);
         // The listener is taken when the holder is created; set it before the list first lays out.
         return new UserViewHolder(viewRoot, listener);
     }

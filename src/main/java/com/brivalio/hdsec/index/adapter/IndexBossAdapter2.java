@@ -77,7 +77,7 @@ public class IndexBossAdapter2 extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(2131493201, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_index_boss_item, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -139,102 +139,102 @@ public class IndexBossAdapter2 extends BaseAdapter {
         }
         // Reset per bind because only the "nbyj" case makes it visible again.
         viewHolder.ivNew.setVisibility(View.INVISIBLE);
-        viewHolder.ivNew.setImageResource(2131624190);
+        viewHolder.ivNew.setImageResource(R.mipmap.ic_index_new);
 
         // Looked up by the item code unless a case below reads the image from a different key.
         String imgUrl = imageUrls.get(portal.code);
         // Fallback placeholder used for codes the switch does not list.
-        int ddrs = 2131624207;
+        int ddrs = R.mipmap.ic_index_xssb;
 
         switch (portal.code) {
             case "xssb":
-                ddrs = 2131624207;
+                ddrs = R.mipmap.ic_index_xssb;
                 break;
             case "xssbmdxq":
-                ddrs = 2131624208;
+                ddrs = R.mipmap.ic_index_xsxq;
                 imgUrl = imageUrls.get("xsxq");
                 break;
             case "qysb":
-                ddrs = 2131624192;
+                ddrs = R.mipmap.ic_index_qysb;
                 break;
             case "qysbmdxq":
-                ddrs = 2131624194;
+                ddrs = R.mipmap.ic_index_qyxq;
                 imgUrl = imageUrls.get("qyxq");
                 break;
             case "dzsb":
-                ddrs = 2131624173;
+                ddrs = R.mipmap.ic_index_dzsb;
                 break;
             case "mdzhpm":
-                ddrs = 2131624188;
+                ddrs = R.mipmap.ic_index_mdph;
                 imgUrl = imageUrls.get("mdph");
                 break;
             case "spsc":
-                ddrs = 2131624204;
+                ddrs = R.mipmap.ic_index_spsc;
                 break;
             case "zxptz":
-                ddrs = 2131624217;
+                ddrs = R.mipmap.ic_index_zxptz;
                 break;
             case "zxpx":
-                ddrs = 2131624218;
+                ddrs = R.mipmap.ic_index_zxpx;
                 break;
             case "rcqd":
             case "kqgl":
-                ddrs = 2131624184;
+                ddrs = R.mipmap.ic_index_kqgl;
                 break;
             case "gryj":
-                ddrs = 2131624215;
+                ddrs = R.mipmap.ic_index_ygyj;
                 // Same code reads a different image key by mode: "gryj" when mode is 2, "ygyj"
                 // otherwise.
                 imgUrl = mode == 2 ? imageUrls.get("gryj") : imageUrls.get("ygyj");
                 break;
             case "qytz":
-                ddrs = 2131624193;
+                ddrs = R.mipmap.ic_index_qytz;
                 break;
             case "cjpx":
                 if (showCjpxFlag) {
                     viewHolder.ivFlag.setVisibility(View.VISIBLE);
                 }
-                ddrs = 2131624171;
+                ddrs = R.mipmap.ic_index_cjpx;
                 break;
             case "qynx":
                 if (showQynxFlag) {
                     viewHolder.ivFlag.setVisibility(View.VISIBLE);
                 }
-                ddrs = 2131624191;
+                ddrs = R.mipmap.ic_index_qynx;
                 break;
             case "mfbb":
-                ddrs = 2131624189;
+                ddrs = R.mipmap.ic_index_mfbb;
                 break;
             case "txl":
-                ddrs = 2131624205;
+                ddrs = R.mipmap.ic_index_txl;
                 break;
             case "zyys":
-                ddrs = 2131624219;
+                ddrs = R.mipmap.ic_index_zyys;
                 break;
             case "cfpz":
-                ddrs = 2131624211;
+                ddrs = R.mipmap.ic_index_ydkf;
                 break;
             case "cfsh":
-                ddrs = 2131624213;
+                ddrs = R.mipmap.ic_index_ydsf;
                 break;
             case "hdxt":
-                ddrs = 2131624179;
+                ddrs = R.mipmap.ic_index_hdxt;
                 break;
             case "nbyj":
-                ddrs = 2131624180;
+                ddrs = R.mipmap.ic_index_hdyj;
                 viewHolder.ivNew.setVisibility(View.VISIBLE);
                 break;
             case "dptp":
-                ddrs = 2131624172;
+                ddrs = R.mipmap.ic_index_dptp;
                 break;
             case "xxzx":
-                ddrs = 2131624209;
+                ddrs = R.mipmap.ic_index_xxzx;
                 break;
             case "ydgd":
-                ddrs = 2131624210;
+                ddrs = R.mipmap.ic_index_ydgd;
                 break;
             case "ydsd":
-                ddrs = 2131624212;
+                ddrs = R.mipmap.ic_index_ydsd;
                 break;
         }
         // ddrs is passed to the loader alongside the URL so each item has its own local image;

@@ -61,12 +61,12 @@ public class PortalAddAdapter extends BaseAdapter implements View.OnClickListene
         // Views are looked up through ViewFinder's cache, so a recycled row only needs inflating
         // once.
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(2131493248, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_portal_add, null);
         }
         PortalBean portal = portals.get(position);
         ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_title)).setText(portal.name.replace("\n", ""));
-        ((TextView) ViewFinder.findCachedView(convertView, 2131298232)).setText(portal.remark);
-        Button tvAdd = (Button) ViewFinder.findCachedView(convertView, 2131296473);
+        ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_desc)).setText(portal.remark);
+        Button tvAdd = (Button) ViewFinder.findCachedView(convertView, R.id.btn);
         PrefStore store = PrefStore.getInstance();
         // Local list shadows the field: these are the saved lists for this mode (kinds 0 and 1),
         // not the adapter's items.
@@ -101,22 +101,22 @@ public class PortalAddAdapter extends BaseAdapter implements View.OnClickListene
                 "dptp".equals(portal.code)?hasAccess || "1".equals(PrefStore.getInstance().getBreachUserPermission()): hasAccess || PrefStore.getInstance().hasPermission(portal.code);
         // The lock icon is hidden when permitted and shown only for items without permission.
         if(hasPermission){
-            ViewFinder.findCachedView(convertView, 2131297064).setVisibility(View.GONE);
+            ViewFinder.findCachedView(convertView, R.id.iv_role).setVisibility(View.GONE);
             if (added) {
-                tvAdd.setBackgroundResource(2131230888);
+                tvAdd.setBackgroundResource(R.drawable.bg_portal_cancel);
                 tvAdd.setText("取消添加");
                 tvAdd.setTextColor(0xFF4D4D4D);
             } else {
-                tvAdd.setBackgroundResource(2131230887);
+                tvAdd.setBackgroundResource(R.drawable.bg_portal_add);
                 tvAdd.setTextColor(0xFF36B1EB);
                 tvAdd.setText("添加");
             }
         } else {
-            tvAdd.setBackgroundResource(2131230888);
+            tvAdd.setBackgroundResource(R.drawable.bg_portal_cancel);
             tvAdd.setText("无权限");
             tvAdd.setTextColor(0xFF4D4D4D);
-            ViewFinder.findCachedView(convertView, 2131297064).setVisibility(View.VISIBLE);
-            ((ImageView)ViewFinder.findCachedView(convertView, 2131297064)).setImageResource(2131624175);
+            ViewFinder.findCachedView(convertView, R.id.iv_role).setVisibility(View.VISIBLE);
+            ((ImageView)ViewFinder.findCachedView(convertView, R.id.iv_role)).setImageResource(R.mipmap.ic_index_function_norole);
         }
         // The position is kept on the button so the shared onClick can find the item.
         tvAdd.setTag(position);
@@ -124,89 +124,89 @@ public class PortalAddAdapter extends BaseAdapter implements View.OnClickListene
 
         String imgUrl = imageUrls.get(portal.code);
         // Fallback placeholder used for codes the switch does not list.
-        int ddrs = 2131624207; //默认图片
+        int ddrs = R.mipmap.ic_index_xssb; //默认图片
         switch (portal.code) {
             case "xssb":
-                ddrs = 2131624207;
+                ddrs = R.mipmap.ic_index_xssb;
                 break;
             case "xssbmdxq":
-                ddrs = 2131624208;
+                ddrs = R.mipmap.ic_index_xsxq;
                 imgUrl = imageUrls.get("xsxq");
                 break;
             case "qysb":
-                ddrs = 2131624192;
+                ddrs = R.mipmap.ic_index_qysb;
                 break;
             case "qysbmdxq":
-                ddrs = 2131624194;
+                ddrs = R.mipmap.ic_index_qyxq;
                 imgUrl = imageUrls.get("qyxq");
                 break;
             case "dzsb":
-                ddrs = 2131624173;
+                ddrs = R.mipmap.ic_index_dzsb;
                 break;
             case "mdzhpm":
-                ddrs = 2131624188;
+                ddrs = R.mipmap.ic_index_mdph;
                 imgUrl = imageUrls.get("mdph");
                 break;
             case "spsc":
-                ddrs = 2131624204;
+                ddrs = R.mipmap.ic_index_spsc;
                 break;
             case "zxptz":
-                ddrs = 2131624217;
+                ddrs = R.mipmap.ic_index_zxptz;
                 break;
             case "zxpx":
-                ddrs = 2131624218;
+                ddrs = R.mipmap.ic_index_zxpx;
                 break;
             case "rcqd":
             case "kqgl":
-                ddrs = 2131624184;
+                ddrs = R.mipmap.ic_index_kqgl;
                 break;
             case "gryj":
-                ddrs = 2131624215;
+                ddrs = R.mipmap.ic_index_ygyj;
                 // The image key depends on mode: "gryj" when mode is 2, "ygyj" otherwise.
                 imgUrl = mode == 2 ? imageUrls.get("gryj") : imageUrls.get("ygyj");
                 break;
             case "qytz":
-                ddrs = 2131624193;
+                ddrs = R.mipmap.ic_index_qytz;
                 break;
             case "cjpx":
-                ddrs = 2131624171;
+                ddrs = R.mipmap.ic_index_cjpx;
                 break;
             case "qynx":
-                ddrs = 2131624191;
+                ddrs = R.mipmap.ic_index_qynx;
                 break;
             case "mfbb":
-                ddrs = 2131624189;
+                ddrs = R.mipmap.ic_index_mfbb;
                 break;
             case "txl":
-                ddrs = 2131624205;
+                ddrs = R.mipmap.ic_index_txl;
                 break;
             case "cfpz":
-                ddrs = 2131624211;
+                ddrs = R.mipmap.ic_index_ydkf;
                 break;
             case "cfsh":
-                ddrs = 2131624213;
+                ddrs = R.mipmap.ic_index_ydsf;
                 break;
             case "hdxt":
-                ddrs = 2131624179;
+                ddrs = R.mipmap.ic_index_hdxt;
                 break;
             case "nbyj":
-                ddrs = 2131624180;
+                ddrs = R.mipmap.ic_index_hdyj;
                 break;
             case "dptp":
-                ddrs = 2131624172;
+                ddrs = R.mipmap.ic_index_dptp;
                 break;
             case "xxzx":
-                ddrs = 2131624209;
+                ddrs = R.mipmap.ic_index_xxzx;
                 break;
             case "ydgd":
-                ddrs = 2131624210;
+                ddrs = R.mipmap.ic_index_ydgd;
                 break;
         }
         Glide
                 .with(convertView.getContext())
                 .load(CommonUtils.prependServerUrl(imgUrl))
                 .error(ddrs)
-                .into((ImageView) ViewFinder.findCachedView(convertView, 2131297014));
+                .into((ImageView) ViewFinder.findCachedView(convertView, R.id.iv_icon));
 
         return convertView;
     }

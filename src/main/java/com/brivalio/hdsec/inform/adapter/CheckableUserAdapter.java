@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.inform.adapter;
 
+import com.brivalio.hdsec.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class CheckableUserAdapter extends RecyclerView.Adapter<CheckableUserAdap
         if(!CommonUtils.isEmptyOrNull(user.getImgpath())){
             LogUtil.logInfo(CheckableUserAdapter.class, user.getUserName()+":"+user.getImgpath());
         }
-        int defaultIconResId = "1".equals(user.getSex())?2131230995:2131230996;
+        int defaultIconResId = "1".equals(user.getSex())?R.drawable.contact:R.drawable.contact_female;
         Glide.with(holder.itemView.getContext()).load(CommonUtils.prependServerUrl(user.getImgpath())).b(defaultIconResId).into(holder.avatar);
 
         String tel = user.getTel();
@@ -64,7 +65,7 @@ public class CheckableUserAdapter extends RecyclerView.Adapter<CheckableUserAdap
         if(CommonUtils.isEmptyOrNull(tel) || !CommonUtils.isInteger(tel)){
             holder.nameText.setText(user.getUserName()+"（手机号不存在）");
             holder.nameText.setTextColor(0xFF999999);
-            holder.checkBox.setBackgroundResource(2131624124);
+            holder.checkBox.setBackgroundResource(R.mipmap.ic_checkbox_disable2);
 
             // Binding removes the user from the selection; getSelectedUserIds also drops such
             // users whether or not their row has been shown.
@@ -72,7 +73,7 @@ public class CheckableUserAdapter extends RecyclerView.Adapter<CheckableUserAdap
             holder.checkBox.setChecked(false);
         }else {
 
-            holder.checkBox.setBackgroundResource(2131230881);
+            holder.checkBox.setBackgroundResource(R.drawable.health_unselect);
             holder.checkBox.setChecked(selectedUserIds.contains(user.getUserId()));
             holder.nameText.setText(user.getUserName());
             holder.nameText.setTextColor(0xFF828282);
@@ -82,7 +83,7 @@ public class CheckableUserAdapter extends RecyclerView.Adapter<CheckableUserAdap
     @Override
     public CheckableUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the row layout's params are ignored.
-        View rootView = LayoutInflater.from(parent.getContext()).inflate(2131493181, null);
+        View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_contact_checkable_item, null);
         CheckableUserViewHolder viewHolder = new CheckableUserViewHolder(rootView);
         return viewHolder;
     }
@@ -96,9 +97,9 @@ public class CheckableUserAdapter extends RecyclerView.Adapter<CheckableUserAdap
         public CheckableUserViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            nameText = (TextView) this.itemView.findViewById(2131298364);
-            avatar = (ImageView) this.itemView.findViewById(2131297003);
-            checkBox = (CheckBox) this.itemView.findViewById(2131296559);
+            nameText = (TextView) this.itemView.findViewById(R.id.tv_name);
+            avatar = (ImageView) this.itemView.findViewById(R.id.iv_face);
+            checkBox = (CheckBox) this.itemView.findViewById(R.id.cb);
             this.itemView.setOnClickListener(this);
         }
 

@@ -122,13 +122,13 @@ public class InformAdapter extends RecyclerView.Adapter<InformAdapter.InformView
         if(checkedStates.get(position) != null){
             checked = checkedStates.get(position);
         }
-        holder.arrowIcon.setImageResource(checked?2131624402:2131624400);
+        holder.arrowIcon.setImageResource(checked?R.mipmap.ic_train_ct_top:R.mipmap.ic_train_ct_bottom);
         holder.detailLayout.setVisibility(checked?View.VISIBLE:View.GONE);
     }
 
     @Override
     public InformViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
-        return new InformViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493211, parent, false));
+        return new InformViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_inform_history, parent, false));
     }
 
     public class InformViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
@@ -148,14 +148,14 @@ public class InformAdapter extends RecyclerView.Adapter<InformAdapter.InformView
             super(itemView);
             this.itemView = itemView;
             titleText = (TextView) this.itemView.findViewById(R.id.tv_title);
-            timeText = (TextView) this.itemView.findViewById(2131298562);
-            detailLayout = (PercentRelativeLayout) this.itemView.findViewById(2131297504);
-            statusText = (TextView) this.itemView.findViewById(2131298600);
-            arrowIcon = (ImageView) this.itemView.findViewById(2131296957);
-            firstButton = (Button) this.itemView.findViewById(2131296486);
-            secondButton = (Button) this.itemView.findViewById(2131296494);
-            thirdButton = (Button) this.itemView.findViewById(2131296496);
-            fourthButton = (Button) this.itemView.findViewById(2131296491);
+            timeText = (TextView) this.itemView.findViewById(R.id.tv_time);
+            detailLayout = (PercentRelativeLayout) this.itemView.findViewById(R.id.prlyt_fun);
+            statusText = (TextView) this.itemView.findViewById(R.id.tv_type);
+            arrowIcon = (ImageView) this.itemView.findViewById(R.id.iv_arrow);
+            firstButton = (Button) this.itemView.findViewById(R.id.btn_check);
+            secondButton = (Button) this.itemView.findViewById(R.id.btn_edit);
+            thirdButton = (Button) this.itemView.findViewById(R.id.btn_feedback);
+            fourthButton = (Button) this.itemView.findViewById(R.id.btn_delete);
 
             this.itemView.setOnClickListener(this);
             firstButton.setOnClickListener(this);
@@ -171,16 +171,16 @@ public class InformAdapter extends RecyclerView.Adapter<InformAdapter.InformView
                 // Button ids map to actions 0 to 3 in the order first, second, fourth-id-last; any
                 // other view, i.e. the row itself, toggles expansion.
                 switch (viewId){
-                    case 2131296486:
+                    case R.id.btn_check:
                         listener.onAction(getAdapterPosition(), 0);
                         break;
-                    case 2131296494:
+                    case R.id.btn_edit:
                         listener.onAction(getAdapterPosition(), 1);
                         break;
-                    case 2131296496:
+                    case R.id.btn_feedback:
                         listener.onAction(getAdapterPosition(), 2);
                         break;
-                    case 2131296491:
+                    case R.id.btn_delete:
                         listener.onAction(getAdapterPosition(), 3);
                         break;
                     default:
@@ -192,7 +192,7 @@ public class InformAdapter extends RecyclerView.Adapter<InformAdapter.InformView
                         // Views are updated directly and the state stored, so no rebind is needed;
                         // the state is keyed by the current position.
                         detailLayout.setVisibility(toCheck?View.VISIBLE:View.GONE);
-                        arrowIcon.setImageResource(toCheck?2131624402:2131624400);
+                        arrowIcon.setImageResource(toCheck?R.mipmap.ic_train_ct_top:R.mipmap.ic_train_ct_bottom);
                         checkedStates.put(getAdapterPosition(), toCheck);
                         break;
                 }

@@ -54,14 +54,14 @@ public class MessageAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         if(convertView == null){
             // Inflated with a null parent, so layout params from the row root are not applied.
-            convertView = LayoutInflater.from(viewGroup.getContext()).inflate(2131493208, null);
+            convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_inform_center, null);
         }
 
-        TextView typeText = ViewFinder.findCachedView(convertView, 2131298600);
+        TextView typeText = ViewFinder.findCachedView(convertView, R.id.tv_type);
         TextView titleText = ViewFinder.findCachedView(convertView, R.id.tv_title);
-        TextView timeText = ViewFinder.findCachedView(convertView, 2131298562);
-        ImageView selectionIcon = ViewFinder.findCachedView(convertView, 2131296559);
-        ImageView avatar = ViewFinder.findCachedView(convertView, 2131296950);
+        TextView timeText = ViewFinder.findCachedView(convertView, R.id.tv_time);
+        ImageView selectionIcon = ViewFinder.findCachedView(convertView, R.id.cb);
+        ImageView avatar = ViewFinder.findCachedView(convertView, R.id.iv);
 
         InformCenterBean.DataBean.MessageUsersBean bean = this.messages.get(position);
         String typeStr = "";
@@ -69,19 +69,19 @@ public class MessageAdapter extends BaseAdapter {
         // falls back to "其他" with the default icon.
         if("1000".equals(bean.templateType)){
             typeStr = "默认";
-            avatar.setImageResource(2131624223);
+            avatar.setImageResource(R.mipmap.ic_inform_default);
         }else if("1001".equals(bean.templateType)){
             typeStr = "会议";
-            avatar.setImageResource(2131624225);
+            avatar.setImageResource(R.mipmap.ic_inform_metting);
         }else if("1002".equals(bean.templateType)){
             typeStr = "活动";
-            avatar.setImageResource(2131624220);
+            avatar.setImageResource(R.mipmap.ic_inform_active);
         }else if("1003".equals(bean.templateType)){
             typeStr = "培训";
-            avatar.setImageResource(2131624226);
+            avatar.setImageResource(R.mipmap.ic_inform_train);
         }else {
             typeStr = "其他";
-            avatar.setImageResource(2131624223);
+            avatar.setImageResource(R.mipmap.ic_inform_default);
         }
         typeText.setText(typeStr);
 
@@ -115,7 +115,7 @@ public class MessageAdapter extends BaseAdapter {
                 }
             });
 
-            ViewFinder.findCachedView(convertView, 2131297206).setOnClickListener(view -> {
+            ViewFinder.findCachedView(convertView, R.id.llyt_content).setOnClickListener(view -> {
                 // 点击内容区域时，模拟点击选择图标的行为
                 if (selectedIds.contains(bean.id)) {
                     selectedIds.remove(bean.id);
@@ -133,7 +133,7 @@ public class MessageAdapter extends BaseAdapter {
             // Clearing the icon listener keeps a recycled row from toggling selection after
             // selection mode ends.
             selectionIcon.setOnClickListener(null);
-            ViewFinder.findCachedView(convertView, 2131297206).setOnClickListener(view -> {
+            ViewFinder.findCachedView(convertView, R.id.llyt_content).setOnClickListener(view -> {
                 if (listener != null) {
                     // The captured position is the one at bind time; it goes stale if the list
                     // changes without a rebind.

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.inform.adapter;
 
+import com.brivalio.hdsec.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class SwipeUserAdapter extends SwipeAdapter implements View.OnClickListen
     public RecyclerView.ViewHolder onCreateSwipeViewHolder(ViewGroup parent, int viewType) {
         // Inflates with attachToRoot true, so the returned view is the parent itself rather than
         // the row layout.
-        View rootView = LayoutInflater.from(parent.getContext()).inflate(2131493206, parent, true);
+        View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_swipe_user_item, parent, true);
         return new SwipeUserViewHolder(rootView);
     }
 
@@ -77,7 +78,7 @@ public class SwipeUserAdapter extends SwipeAdapter implements View.OnClickListen
         viewHolder.nameText.setText(user.getUserName());
         // Sex "1" picks the first placeholder; every other value, including null, picks the
         // second.
-        int defaultIconResId = "1".equals(user.getSex())?2131230995:2131230996;
+        int defaultIconResId = "1".equals(user.getSex())?R.drawable.contact:R.drawable.contact_female;
         // The server URL is prepended to the stored image path; the placeholder shows while
         // loading and when the path is empty.
         Glide.with(viewHolder.itemView.getContext()).load(CommonUtils.prependServerUrl(user.getImgpath())).placeholder(defaultIconResId).into(viewHolder.avatar);
@@ -87,7 +88,7 @@ public class SwipeUserAdapter extends SwipeAdapter implements View.OnClickListen
     public SwipeConfiguration onCreateSwipeConfiguration(Context context, int swipePosition) {
         SwipeConfiguration.Builder builder = new SwipeConfiguration.Builder(context);
         builder.setBackgroundColor(0xFFFF1744);
-        builder.setDrawableResource(2131624146);
+        builder.setDrawableResource(R.mipmap.ic_delete_white_24dp);
         builder.setDescription("删除");
         builder.setDescriptionTextColorResource(android.R.color.white);
         builder.setLeftSwipeBehaviour(SwipeConfiguration.SwipeBehaviour.NORMAL_SWIPE);
@@ -113,8 +114,8 @@ public class SwipeUserAdapter extends SwipeAdapter implements View.OnClickListen
         public SwipeUserViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            nameText = (TextView) this.itemView.findViewById(2131298364);
-            avatar = (ImageView) this.itemView.findViewById(2131297003);
+            nameText = (TextView) this.itemView.findViewById(R.id.tv_name);
+            avatar = (ImageView) this.itemView.findViewById(R.id.iv_face);
             nameText.setOnClickListener(SwipeUserAdapter.this);
             avatar.setOnClickListener(SwipeUserAdapter.this);
         }

@@ -75,7 +75,7 @@ public class MailAdapter extends RecyclerView.Adapter<MailAdapter.ViewHolder> {
         Glide.with(holder.itemView.getContext())
                 .load(CommonUtils.prependServerUrl(avatar))
                 .apply(RequestOptions.circleCropTransform())
-                .placeholder(2131624306)
+                .placeholder(R.mipmap.ic_noface)
                 .into(holder.ivImg);
 
         holder.tvTime.setText(list.get(2));

@@ -125,7 +125,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.ViewHold
                 break;
         }
         String videoImgUrl = CommonUtils.prependServerUrl(dataEntity.imgUrl);
-        Glide.with(holder.itemView.getContext()).load(videoImgUrl).centerCrop().placeholder(2131624477).into(holder.ivImg);
+        Glide.with(holder.itemView.getContext()).load(videoImgUrl).centerCrop().placeholder(R.mipmap.img_train_default).into(holder.ivImg);
         //--判断选中状态--//
         holder.cb.setChecked(selectedPositions.contains(position));
         holder.cb.setVisibility(selectionMode?View.VISIBLE:View.GONE);

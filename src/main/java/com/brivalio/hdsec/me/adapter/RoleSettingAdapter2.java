@@ -71,7 +71,7 @@ public class RoleSettingAdapter2 extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean b, View convertView, ViewGroup viewGroup) {
         ChildViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(viewGroup.getContext()).inflate(2131493269, null);
+            convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_role_setting_child, null);
             holder = new ChildViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -153,7 +153,7 @@ public class RoleSettingAdapter2 extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(2131493271, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_role_setting_group, null);
             holder = new GroupViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -178,7 +178,7 @@ public class RoleSettingAdapter2 extends BaseExpandableListAdapter {
                 // The tag holds the checked state, and the click handler reads it back, so the tag
                 // and the image must always be changed together.
                 holder.ivCb.setTag(!CommonUtils.isEmptyOrNull(userRole) && "1".equals(userRole));
-                holder.ivCb.setImageResource(CommonUtils.isEmptyOrNull(userRole) || !"1".equals(userRole) ? 2131624349 : 2131624347);
+                holder.ivCb.setImageResource(CommonUtils.isEmptyOrNull(userRole) || !"1".equals(userRole) ? R.mipmap.ic_role_setting_normal : R.mipmap.ic_role_setting_checked);
                 holder.ivCb.setOnClickListener(v -> {
                     if ((boolean) groupHolder.ivCb.getTag()) {
                         if (roleChangeListener != null) {
@@ -186,14 +186,14 @@ public class RoleSettingAdapter2 extends BaseExpandableListAdapter {
                         }
                         userSelections.put(entity.get(0).trim(), "0");
                         groupHolder.ivCb.setTag(false);
-                        groupHolder.ivCb.setImageResource(2131624349);
+                        groupHolder.ivCb.setImageResource(R.mipmap.ic_role_setting_normal);
                     } else {
                         if (roleChangeListener != null) {
                             roleChangeListener.onUserRoleChanged(entity.get(0).trim(), entity.get(1).trim(), "1");
                         }
                         userSelections.put(entity.get(0).trim(), "1");
                         groupHolder.ivCb.setTag(true);
-                        groupHolder.ivCb.setImageResource(2131624347);
+                        groupHolder.ivCb.setImageResource(R.mipmap.ic_role_setting_checked);
                     }
 
                 });
@@ -205,7 +205,7 @@ public class RoleSettingAdapter2 extends BaseExpandableListAdapter {
             final String[] entity = groups.get(groupPosition);
             holder.iv.setVisibility(View.VISIBLE);
             holder.tv.setText(String.format("%s（%s）", entity[0], entity[1]));
-            holder.iv.setImageResource(isExpanded ? 2131624348 : 2131624346);
+            holder.iv.setImageResource(isExpanded ? R.mipmap.ic_role_setting_is_expanded : R.mipmap.ic_role_setting);
             String value;
             if (roleBean != null && roleBean.groupRoles != null && !CommonUtils.isEmptyOrNull(roleBean.groupRoles.get(entity[2]))) {
                 value = roleBean.groupRoles.get(entity[2]);
@@ -222,7 +222,7 @@ public class RoleSettingAdapter2 extends BaseExpandableListAdapter {
                 holder.ivCb.setVisibility(View.GONE);
             } else {
                 holder.ivCb.setVisibility(View.VISIBLE);
-                holder.ivCb.setImageResource(cbVal ? 2131624347 : 2131624349);
+                holder.ivCb.setImageResource(cbVal ? R.mipmap.ic_role_setting_checked : R.mipmap.ic_role_setting_normal);
                 holder.ivCb.setTag(cbVal);
                 holder.ivCb.setOnClickListener(v -> {
                     // Toggles by the tag rather than the map, so a group still showing the default
@@ -233,14 +233,14 @@ public class RoleSettingAdapter2 extends BaseExpandableListAdapter {
                         }
                         roleBean.groupRoles.put(entity[2], "0");
                         groupHolder.ivCb.setTag(false);
-                        groupHolder.ivCb.setImageResource(2131624349);
+                        groupHolder.ivCb.setImageResource(R.mipmap.ic_role_setting_normal);
                     } else {
                         if (roleChangeListener != null) {
                             roleChangeListener.onRoleChanged(true,entity[2], roleBean.id, roleBean.groupRoles.get(entity[2]), "1");
                         }
                         roleBean.groupRoles.put(entity[2], "1");
                         groupHolder.ivCb.setTag(true);
-                        groupHolder.ivCb.setImageResource(2131624347);
+                        groupHolder.ivCb.setImageResource(R.mipmap.ic_role_setting_checked);
                     }
 
                 });
@@ -268,19 +268,19 @@ public class RoleSettingAdapter2 extends BaseExpandableListAdapter {
         // had them.
         switch (currentValue) {
             case "0":
-                holder.tvEnable.setBackgroundResource(2131230895);
+                holder.tvEnable.setBackgroundResource(R.drawable.role_btn_enable_normal);
                 holder.tvDefault.setBackgroundColor(-3289651);
-                holder.tvDisable.setBackgroundResource(2131230898);
+                holder.tvDisable.setBackgroundResource(R.drawable.role_btn_disable_selected);
                 break;
             case "1":
-                holder.tvEnable.setBackgroundResource(2131230896);
+                holder.tvEnable.setBackgroundResource(R.drawable.role_btn_enable_selected);
                 holder.tvDefault.setBackgroundColor(-3289651);
-                holder.tvDisable.setBackgroundResource(2131230897);
+                holder.tvDisable.setBackgroundResource(R.drawable.role_btn_disable_normal);
                 break;
             case "2":
-                holder.tvEnable.setBackgroundResource(2131230895);
+                holder.tvEnable.setBackgroundResource(R.drawable.role_btn_enable_normal);
                 holder.tvDefault.setBackgroundColor(-13192728);
-                holder.tvDisable.setBackgroundResource(2131230897);
+                holder.tvDisable.setBackgroundResource(R.drawable.role_btn_disable_normal);
                 break;
         }
     }

@@ -58,7 +58,7 @@ public class RoleSettingSearchAdapter extends BaseAdapter {
     public View getView(int index, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(2131493271, null);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_role_setting_group, null);
             holder = new ViewHolder(view);
             view.setTag(holder);
         } else {
@@ -80,7 +80,7 @@ public class RoleSettingSearchAdapter extends BaseAdapter {
             roleValue = entity.roleValue;
         }
 
-        holder.ivCb.setImageResource(!CommonUtils.isEmptyOrNull(roleValue) && "1".equals(roleValue) ? 2131624347 : 2131624349);
+        holder.ivCb.setImageResource(!CommonUtils.isEmptyOrNull(roleValue) && "1".equals(roleValue) ? R.mipmap.ic_role_setting_checked : R.mipmap.ic_role_setting_normal);
         holder.ivCb.setTag(!CommonUtils.isEmptyOrNull(roleValue) && "1".equals(roleValue));
         final ViewHolder itemHolder = holder;
         holder.ivCb.setOnClickListener(v -> {
@@ -102,7 +102,7 @@ public class RoleSettingSearchAdapter extends BaseAdapter {
                     }
                 }
                 itemHolder.ivCb.setTag(false);
-                itemHolder.ivCb.setImageResource(2131624349);
+                itemHolder.ivCb.setImageResource(R.mipmap.ic_role_setting_normal);
             } else {
                 if (entity!=null) {
                     if (changeListener != null) {
@@ -118,7 +118,7 @@ public class RoleSettingSearchAdapter extends BaseAdapter {
                     }
                 }
                 itemHolder.ivCb.setTag(true);
-                itemHolder.ivCb.setImageResource(2131624347);
+                itemHolder.ivCb.setImageResource(R.mipmap.ic_role_setting_checked);
             }
         });
         return view;

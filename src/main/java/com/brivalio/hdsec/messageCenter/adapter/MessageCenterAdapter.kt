@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.messageCenter.adapter
 
+import com.brivalio.hdsec.R
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.view.LayoutInflater
@@ -39,28 +40,28 @@ class MessageCenterAdapter : ListAdapter<MessageList.Data, RecyclerView.ViewHold
             val imageId = when (item.msgTypeName){
 
                 "考勤打卡" -> {
-                    2131624298
+                    R.mipmap.ic_message_center_sign
                 }
                 "审单提醒" -> {
-                    2131624296
+                    R.mipmap.ic_message_center_prescription
                 }
                 "审方提醒" -> {
-                    2131624296
+                    R.mipmap.ic_message_center_prescription
                 }
                 "处方申请" -> {
-                    2131624297
+                    R.mipmap.ic_message_center_prescription_apply
                 }
                 "公司通知" -> {
-                    2131624294
+                    R.mipmap.ic_message_center_fenterprise
                 }
                 "平台公告" -> {
-                    2131624295
+                    R.mipmap.ic_message_center_platform
                 }
                 "考试" -> {
-                    2131624293
+                    R.mipmap.ic_message_center_exam
                 }
                 else -> {
-                    2131624295
+                    R.mipmap.ic_message_center_platform
                 }
             }
 

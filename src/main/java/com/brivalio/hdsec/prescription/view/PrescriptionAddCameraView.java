@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.prescription.view;
 
+import com.brivalio.hdsec.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -46,17 +47,17 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class PrescriptionAddCameraView extends BaseView {
 
-    @BindView(2131296733) public EditText etBillno;
-    @BindView(2131296970) ImageView ivBottom;
-    @BindView(2131296973) ImageView ivCamera;
-    @BindView(2131297044) ImageView ivPhoto;
-    @BindView(2131297168) LinearLayout llytAddCamera;
-    @BindView(2131297061) ImageView ivRemove;
-    @BindView(2131297900) RelativeLayout rlytPhoto;
-    @BindView(2131297915) RelativeLayout rlytSpinner;
-    @BindView(2131298468) public TextView tvRequiredPrescriptionType;
-    @BindView(2131298460) public TextView tvRequiredBillno;
-    @BindView(2131298007) public Spinner spinner;
+    @BindView(R.id.et_billno) public EditText etBillno;
+    @BindView(R.id.iv_bottom) ImageView ivBottom;
+    @BindView(R.id.iv_camera) ImageView ivCamera;
+    @BindView(R.id.iv_photo) ImageView ivPhoto;
+    @BindView(R.id.llyt_add_camera) LinearLayout llytAddCamera;
+    @BindView(R.id.iv_remove) ImageView ivRemove;
+    @BindView(R.id.rlyt_photo) RelativeLayout rlytPhoto;
+    @BindView(R.id.rlyt_spinner) RelativeLayout rlytSpinner;
+    @BindView(R.id.tv_required_prescription_type) public TextView tvRequiredPrescriptionType;
+    @BindView(R.id.tv_required_billno) public TextView tvRequiredBillno;
+    @BindView(R.id.spinner) public Spinner spinner;
     //Dialog对象
     private Dialog actionDialog;
     private View actionDialogView;
@@ -66,7 +67,7 @@ public class PrescriptionAddCameraView extends BaseView {
     private SpinnerTypeAdapter typeAdapter;
 
     public PrescriptionAddCameraView(Context context) {
-        super(context, 2131493255);
+        super(context, R.layout.layout_prescription_add_camera);
         // requestType 1 means an existing prescription is being edited: the stored bill number is
         // prefilled and the type spinner is locked so the type cannot change.
         if (((PrescriptionAddActivity) getContext()).requestType == 1) {
@@ -155,7 +156,7 @@ public class PrescriptionAddCameraView extends BaseView {
     /**
      * Opens the capture, pick or cancel dialog for adding a photo.
      */
-    @OnClick(2131297168)
+    @OnClick(R.id.llyt_add_camera)
     public void onClick() {
         showActionDialog();
     }
@@ -164,7 +165,7 @@ public class PrescriptionAddCameraView extends BaseView {
      * Clears the activity's image path as well as hiding the preview, so the removed photo is not
      * used later.
      */
-    @OnClick(2131297061)
+    @OnClick(R.id.iv_remove)
     public void remove() {
         ((PrescriptionAddActivity) getContext()).imagePath = null;
         rlytPhoto.setVisibility(GONE);
@@ -174,13 +175,13 @@ public class PrescriptionAddCameraView extends BaseView {
     public void setPhoto(String path) {
         // Shown before loading so the preview area is visible while Glide fetches the image.
         rlytPhoto.setVisibility(VISIBLE);
-        ((RequestBuilder) Glide.with(getContext()).load(path).placeholder(2131623959)).into(ivPhoto);
+        ((RequestBuilder) Glide.with(getContext()).load(path).placeholder(R.mipmap.bg_placeholder)).into(ivPhoto);
     }
 
     //查看照片
-    @OnClick(2131297044)
+    @OnClick(R.id.iv_photo)
     public void showPhoto() {
-        HdsecDialog dialog = new HdsecDialog(getContext(), 2131886650);
+        HdsecDialog dialog = new HdsecDialog(getContext(), R.style.full_screen_dialog);
         // Previews only the single image stored on the activity, starting at index 0.
         dialog.showImageGallery(Lists.newArrayList(new String[]{((PrescriptionAddActivity) getContext()).imagePath}), 0, true);
     }
@@ -191,11 +192,11 @@ public class PrescriptionAddCameraView extends BaseView {
     private void showActionDialog() {
         // The dialog is built once and reused on later taps.
         if (actionDialog == null) {
-            actionDialog = new Dialog(getContext(), 2131886650);
-            actionDialogView = LayoutInflater.from(getContext()).inflate(2131493160, null);
-            actionDialogView.findViewById(2131298173).setOnClickListener(actionClickListener);
-            actionDialogView.findViewById(2131298262).setOnClickListener(actionClickListener);
-            actionDialogView.findViewById(2131298174).setOnClickListener(actionClickListener);
+            actionDialog = new Dialog(getContext(), R.style.full_screen_dialog);
+            actionDialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_prescription_photo_action, null);
+            actionDialogView.findViewById(R.id.tv_camera).setOnClickListener(actionClickListener);
+            actionDialogView.findViewById(R.id.tv_from_ablum).setOnClickListener(actionClickListener);
+            actionDialogView.findViewById(R.id.tv_cancel).setOnClickListener(actionClickListener);
             actionDialog.setContentView(actionDialogView);
         }
         actionDialog.show();
@@ -205,15 +206,15 @@ public class PrescriptionAddCameraView extends BaseView {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case 2131298173:
+                case R.id.tv_camera:
                     ImageFileHelper.captureImage(getContext());
                     break;
-                case 2131298262:
+                case R.id.tv_from_ablum:
                     ImageFileHelper.pickImage(getContext());
                     break;
                 // The cancel button does nothing here; the dialog is dismissed below like the
                 // other two.
-                case 2131298174:
+                case R.id.tv_cancel:
                     break;
             }
             actionDialog.dismiss();

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.prescription.view;
 
+import com.brivalio.hdsec.R;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -33,26 +34,26 @@ public class PrescriptionAddSubmitView extends BaseView {
     private View resultDialogView;
     private PrescriptionAddActivity activity;
 
-    @BindView(2131296750) public EditText etName;
-    @BindView(2131296730) public EditText etAge;
-    @BindView(2131296754) public EditText etPhnoe;
-    @BindView(2131296738) public EditText etDescribe;
-    @BindView(2131296739) public EditText etDoctor;
-    @BindView(2131296745) public EditText etHospital;
-    @BindView(2131298466) public TextView tvRequiredName;
-    @BindView(2131298459) public TextView tvRequiredAge;
-    @BindView(2131298467) public TextView tvRequiredPhone;
-    @BindView(2131298461)  public TextView tvRequiredDescribe;
-    @BindView(2131298462) public TextView tvRequiredDoctor;
-    @BindView(2131298465) public TextView tvRequiredHospital;
-    @BindView(2131298469) public TextView tvRequiredTime;
-    @BindView(2131298562) public TextView tvTime;
-    @BindView(2131297350) LinearLayout llytTime;
-    @BindView(2131297841) public RadioGroup rgType;
-    @BindView(2131297838) public RadioGroup rgSex;
+    @BindView(R.id.et_name) public EditText etName;
+    @BindView(R.id.et_age) public EditText etAge;
+    @BindView(R.id.et_phnoe) public EditText etPhnoe;
+    @BindView(R.id.et_describe) public EditText etDescribe;
+    @BindView(R.id.et_doctor) public EditText etDoctor;
+    @BindView(R.id.et_hospital) public EditText etHospital;
+    @BindView(R.id.tv_required_name) public TextView tvRequiredName;
+    @BindView(R.id.tv_required_age) public TextView tvRequiredAge;
+    @BindView(R.id.tv_required_phone) public TextView tvRequiredPhone;
+    @BindView(R.id.tv_required_describe)  public TextView tvRequiredDescribe;
+    @BindView(R.id.tv_required_doctor) public TextView tvRequiredDoctor;
+    @BindView(R.id.tv_required_hospital) public TextView tvRequiredHospital;
+    @BindView(R.id.tv_required_time) public TextView tvRequiredTime;
+    @BindView(R.id.tv_time) public TextView tvTime;
+    @BindView(R.id.llyt_time) LinearLayout llytTime;
+    @BindView(R.id.rg_type) public RadioGroup rgType;
+    @BindView(R.id.rg_sex) public RadioGroup rgSex;
 
     public PrescriptionAddSubmitView(Context context) {
-        super(context, 2131493256);
+        super(context, R.layout.layout_prescription_add_submit);
         activity = (PrescriptionAddActivity) context;
         initFormData();
     }
@@ -62,9 +63,9 @@ public class PrescriptionAddSubmitView extends BaseView {
         // Built once; later calls reuse the listeners, so the presNo, applyType and storeId from
         // the first call stay in effect.
         if (resultDialog == null) {
-            resultDialog = new Dialog(getContext(), 2131886650);
-            resultDialogView = LayoutInflater.from(getContext()).inflate(2131493264, null);
-            resultDialogView.findViewById(2131296540).setOnClickListener(v -> {
+            resultDialog = new Dialog(getContext(), R.style.full_screen_dialog);
+            resultDialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_prescription_submit_result, null);
+            resultDialogView.findViewById(R.id.btn_submit).setOnClickListener(v -> {
                 resultDialog.dismiss();
                 ((PrescriptionAddActivity) getContext()).exitAfterSubmit();
                 Intent intent=new Intent(getContext(),PrescriptionSelectApothecaryActivity.class);
@@ -73,7 +74,7 @@ public class PrescriptionAddSubmitView extends BaseView {
                 intent.putExtra("storeId",storeId);
                 getContext().startActivity(intent);
             });
-            resultDialogView.findViewById(2131296483).setOnClickListener(v -> {
+            resultDialogView.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
                 resultDialog.dismiss();
                 ((PrescriptionAddActivity) getContext()).exitAfterSubmit();
             });
@@ -83,10 +84,10 @@ public class PrescriptionAddSubmitView extends BaseView {
     }
 
     // 选择日期
-    @OnClick(2131297350)
+    @OnClick(R.id.llyt_time)
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131297350:
+            case R.id.llyt_time:
                 // datePickerDialog is created in initFormData during construction, so it exists
                 // before any click.
                 datePickerDialog.show();
@@ -97,20 +98,20 @@ public class PrescriptionAddSubmitView extends BaseView {
     /**
      * Tapping a radio label checks the matching button in rgType or rgSex.
      */
-    @OnClick({2131298601, 2131298602, 2131298257, 2131298333})
+    @OnClick({R.id.tv_type_one, R.id.tv_type_two, R.id.tv_female, R.id.tv_male})
     public void onRadioClick(View view) {
         switch (view.getId()) {
-            case 2131298601:
-                rgType.check(2131297572);
+            case R.id.tv_type_one:
+                rgType.check(R.id.rb_type_one);
                 break;
-            case 2131298602:
-                rgType.check(2131297573);
+            case R.id.tv_type_two:
+                rgType.check(R.id.rb_type_two);
                 break;
-            case 2131298257:
-                rgSex.check(2131297553);
+            case R.id.tv_female:
+                rgSex.check(R.id.rb_female);
                 break;
-            case 2131298333:
-                rgSex.check(2131297558);
+            case R.id.tv_male:
+                rgSex.check(R.id.rb_male);
                 break;
             default:
                 break;
@@ -137,10 +138,10 @@ public class PrescriptionAddSubmitView extends BaseView {
             }
             // rxType "1" selects the first type button; any other value, including null, selects
             // the second.
-            rgType.check("1".equals(activity.prescriptionData.rxType) ? 2131297572 : 2131297573);
-            // Only "男" selects the 2131297558 button; anything else, including null, selects
+            rgType.check("1".equals(activity.prescriptionData.rxType) ? R.id.rb_type_one : R.id.rb_type_two);
+            // Only "男" selects the R.id.rb_male button; anything else, including null, selects
             // 2131297553.
-            rgSex.check("男".equals(activity.prescriptionData.buyerSex) ? 2131297558 : 2131297553);
+            rgSex.check("男".equals(activity.prescriptionData.buyerSex) ? R.id.rb_male : R.id.rb_female);
             if(!CommonUtils.isEmptyOrNull(activity.prescriptionData.maker)) {
                 etDoctor.setText(activity.prescriptionData.maker);
             }
@@ -176,6 +177,6 @@ public class PrescriptionAddSubmitView extends BaseView {
         datePickerDialog.getDatePicker().setMaxDate(ca.getTimeInMillis());
         // Inflated here, but showResultDialog inflates its own view when it first builds the
         // dialog.
-        resultDialogView = LayoutInflater.from(getContext()).inflate(2131493264, null);
+        resultDialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_prescription_submit_result, null);
     }
 }

@@ -62,7 +62,7 @@ public class CustomReportAdapter extends RecyclerView.Adapter<CustomReportAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A null parent means the root's layout params from the XML are not applied.
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493185, null));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_custom_report, null));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CustomReportAdapter extends RecyclerView.Adapter<CustomReportAdapte
         Glide.with(holder.iv.getContext())
                 .load(CommonUtils.prependServerUrl(bean.headImg))
                 .centerCrop()
-                .placeholder(2131624141)
+                .placeholder(R.mipmap.ic_custom_report_loading)
                 .into(holder.iv);
         holder.tv.setText(bean.name);
 

@@ -47,7 +47,7 @@ public class CustomReportQueryAdapter extends BaseAdapter {
         TextView tvOperator;
         @BindView(R.id.tv_or_and)
         TextView tvOrAnd;
-        @BindView(2131297042)
+        @BindView(R.id.iv_operate)
         ImageView ivOperate;
 
         ViewHolder(View view) {
@@ -121,7 +121,7 @@ public class CustomReportQueryAdapter extends BaseAdapter {
         Context context = parent.getContext();
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(2131493187, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_custom_report_query, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -180,7 +180,7 @@ public class CustomReportQueryAdapter extends BaseAdapter {
 
         // Any dataType other than numeric, varchar or date leaves the input views as the recycled
         // row had them.
-        viewHolder.ivOperate.setImageResource(operateData.isLast ? 2131624142 : 2131624143);
+        viewHolder.ivOperate.setImageResource(operateData.isLast ? R.mipmap.ic_custom_report_query_add : R.mipmap.ic_custom_report_query_delete);
         viewHolder.tvOrAnd.setText(operateData.isOr ? "或者" : "并且");
         viewHolder.tvOperator.setText(operateData.operator);
 

@@ -43,7 +43,7 @@ public class MonthAdapter extends BaseAdapter {
     public View getView(int i, View convertView, ViewGroup parent) {
         TextView tvMonth;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(2131493289, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_month, null);
             tvMonth = (TextView) convertView.findViewById(R.id.tv_value);
             convertView.setTag(tvMonth);
         } else {
@@ -55,7 +55,7 @@ public class MonthAdapter extends BaseAdapter {
         // Selection wins over the has-data colour; -1 matches no cell, so nothing is selected.
         if (selectedPosition == i) {
             tvMonth.setTextColor(-1);
-            tvMonth.setBackgroundResource(2131623964);
+            tvMonth.setBackgroundResource(R.mipmap.bg_store_manager_report_time_selected);
         } else {
             // Keys are month numbers as strings with no padding, for example "3" and not "03"; any
             // value, even an empty array, counts as data.

@@ -23,7 +23,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
 
     @Override
     public OrderStatusAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View rootView = LayoutInflater.from(parent.getContext()).inflate(2131493190, null);
+        View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_status, null);
         ItemViewHolder itemViewHolder = new ItemViewHolder(rootView);
         return itemViewHolder;
     }

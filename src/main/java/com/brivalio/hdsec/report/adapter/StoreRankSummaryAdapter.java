@@ -59,7 +59,7 @@ public class StoreRankSummaryAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder=null;
         if(convertView==null){
-            convertView=LayoutInflater.from(parent.getContext()).inflate(2131493296,null);
+            convertView=LayoutInflater.from(parent.getContext()).inflate(R.layout.item_store_rank_summary,null);
             viewHolder=new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         }else{

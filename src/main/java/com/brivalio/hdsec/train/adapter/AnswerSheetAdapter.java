@@ -76,7 +76,7 @@ public class AnswerSheetAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(2131493308, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_answer_sheet, null);
         }
 
         TextView tv = (TextView) ViewFinder.findCachedView(convertView, R.id.tv);
@@ -87,36 +87,36 @@ public class AnswerSheetAdapter extends BaseAdapter {
             tv.setText(String.valueOf(position + 1));
             tv.setTextColor(0xFFFFFFFF);
             if (statuses.get(position) == 1) {
-                tv.setBackgroundResource(2131230899);
+                tv.setBackgroundResource(R.drawable.bg_answer_card_done);
             } else {
-                tv.setBackgroundResource(2131230900);
+                tv.setBackgroundResource(R.drawable.bg_answer_card_undone);
             }
         } else if (filterWrong) {
             // Shows the original question number. For example, filtered index 4 displays "5".
             tv.setText(String.valueOf(filteredIndexes.get(position) + 1));
             if (statuses.get(filteredIndexes.get(position)) == -1) {
-                tv.setBackgroundResource(2131230919);
+                tv.setBackgroundResource(R.drawable.bg_answer_unanswered);
                 tv.setTextColor(0xFF727171);
             } else if (statuses.get(filteredIndexes.get(position)) == 2) {
-                tv.setBackgroundResource(2131230931);
+                tv.setBackgroundResource(R.drawable.bg_answer_wrong_partial);
                 tv.setTextColor(0xFFFF9E2D);
             } else {
-                tv.setBackgroundResource(2131230930);
+                tv.setBackgroundResource(R.drawable.bg_answer_wrong);
                 tv.setTextColor(0xFFF25E5E);
             }
         } else {
             tv.setText(String.valueOf(position + 1));
             if (statuses.get(position) == -1) {
-                tv.setBackgroundResource(2131230919);
+                tv.setBackgroundResource(R.drawable.bg_answer_unanswered);
                 tv.setTextColor(0xFF727171);
             } else if (statuses.get(position) == 0) {
-                tv.setBackgroundResource(2131230930);
+                tv.setBackgroundResource(R.drawable.bg_answer_wrong);
                 tv.setTextColor(0xFFF25E5E);
             } else if (statuses.get(position) == 1) {
-                tv.setBackgroundResource(2131230915);
+                tv.setBackgroundResource(R.drawable.bg_answer_right);
                 tv.setTextColor(0xFF53C4C0);
             } else if (statuses.get(position) == 2) {
-                tv.setBackgroundResource(2131230931);
+                tv.setBackgroundResource(R.drawable.bg_answer_wrong_partial);
                 tv.setTextColor(0xFFFF9E2D);
             }
         }

@@ -75,7 +75,7 @@ public class ChoiceOptionAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, final ViewGroup parent) {
 		if (convertView == null)
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
-					2131493306, null);
+					R.layout.listitem_exam_option, null);
 
 		TrainCTBean.OptionsEntity item = (TrainCTBean.OptionsEntity) getItem(position);
 		((TextView)(ViewFinder.findCachedView(convertView, R.id.tv_content))).
@@ -84,12 +84,12 @@ public class ChoiceOptionAdapter extends BaseAdapter {
 		if (selectedAnswers.contains(item.optionNo)) {// 已选中
 			if (answerChars.contains(item.optionNo)) {// 对
 				ViewFinder.findCachedView(convertView, R.id.layout_item_checkoption).
-						setBackgroundResource(2131624407);
+						setBackgroundResource(R.mipmap.ic_train_exam_correct2);
 				((TextView) ViewFinder.findCachedView(convertView, R.id.tv_content))
 						.setTextColor(0xFF53C5C0);
 			} else {// 错
 				ViewFinder.findCachedView(convertView, R.id.layout_item_checkoption)
-						.setBackgroundResource(2131624420);
+						.setBackgroundResource(R.mipmap.ic_train_exam_wrong);
 				((TextView) ViewFinder.findCachedView(convertView, R.id.tv_content))
 						.setTextColor(0xFFEF605E);
 			}
@@ -97,12 +97,12 @@ public class ChoiceOptionAdapter extends BaseAdapter {
 			if (answerChars.contains(item.optionNo)) // 未选中但为正确答案
 			{
 				ViewFinder.findCachedView(convertView,R.id.layout_item_checkoption)
-						.setBackgroundResource(2131624407);
+						.setBackgroundResource(R.mipmap.ic_train_exam_correct2);
 				((TextView) ViewFinder.findCachedView(convertView, R.id.tv_content))
 						.setTextColor(0xFF53C5C0);
 			} else {
 				ViewFinder.findCachedView(convertView,R.id.layout_item_checkoption)
-						.setBackgroundResource(2131231510);
+						.setBackgroundResource(R.drawable.option_single_normal);
 				((TextView) ViewFinder.findCachedView(convertView, R.id.tv_content))
 						.setTextColor(0xFF3C3C3C);
 			}
@@ -123,13 +123,13 @@ public class ChoiceOptionAdapter extends BaseAdapter {
 			Glide.with(parent.getContext())
 					.load(imageViewUrl)
 					.dontAnimate()
-					.error(2131624231)
+					.error(R.mipmap.ic_launcher)
 					.into(optionImageView);
 
 			optionImageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					HdsecDialog dialog = new HdsecDialog(parent.getContext(), 2131886640);
+					HdsecDialog dialog = new HdsecDialog(parent.getContext(), R.style.imgDialog);
 					dialog.showImageGallery(imageUrls, imageUrls.indexOf(item.imgUrl), false);
 				}
 			});

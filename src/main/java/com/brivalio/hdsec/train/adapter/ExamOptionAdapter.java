@@ -83,7 +83,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 
         if (convertView == null) {
             // Inflated with a null parent, so the layout's root layout params are not applied.
-            convertView = LayoutInflater.from(parent.getContext()).inflate(2131493306, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_exam_option, null);
         }
         final TrainExamBean.OptionsEntity option = options.get(position);
         final CheckBox cb = (CheckBox) ViewFinder.findCachedView(convertView, R.id.cb);
@@ -122,31 +122,31 @@ public class ExamOptionAdapter extends BaseAdapter {
             // setChoiceMode(2) on its own reaches this line with answerNos null.
             if (answerNos.contains(option.option_no)) {
                 if (displayMode == 0 || displayMode == 3) {
-                    ViewFinder.findCachedView(convertView, R.id.cb).setBackgroundResource(2131624407);
+                    ViewFinder.findCachedView(convertView, R.id.cb).setBackgroundResource(R.mipmap.ic_train_exam_correct2);
                 } else {
-                    ViewFinder.findCachedView(convertView, R.id.cb).setBackgroundResource(2131624412);
+                    ViewFinder.findCachedView(convertView, R.id.cb).setBackgroundResource(R.mipmap.ic_train_exam_mult_correct2);
                 }
                 ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_content)).setTextColor(0xFF53C5C0);
             } else if (((CheckBox) ViewFinder.findCachedView(convertView, R.id.cb)).isChecked()) {
                 if (displayMode == 0 || displayMode == 3) {
-                    ViewFinder.findCachedView(convertView, R.id.cb).setBackgroundResource(2131624420);
+                    ViewFinder.findCachedView(convertView, R.id.cb).setBackgroundResource(R.mipmap.ic_train_exam_wrong);
                 } else {
-                    ViewFinder.findCachedView(convertView, R.id.cb).setBackgroundResource(2131624414);
+                    ViewFinder.findCachedView(convertView, R.id.cb).setBackgroundResource(R.mipmap.ic_train_exam_mult_wrong);
                 }
                 ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_content)).setTextColor(0xFFF35F5A);
             } else {
                 if (displayMode == 0 || displayMode == 3) {
-                    ViewFinder.findCachedView(convertView, R.id.cb).setBackgroundResource(2131231510);
+                    ViewFinder.findCachedView(convertView, R.id.cb).setBackgroundResource(R.drawable.option_single_normal);
                 } else {
-                    ViewFinder.findCachedView(convertView, R.id.cb).setBackgroundResource(2131231509);
+                    ViewFinder.findCachedView(convertView, R.id.cb).setBackgroundResource(R.drawable.option_multi_normal);
                 }
                 ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_content)).setTextColor(0xFF3C3C3C);
             }
         } else {
             if (displayMode == 0 || displayMode == 3) {
-                ViewFinder.findCachedView(convertView, R.id.cb).setBackgroundResource(2131231510);
+                ViewFinder.findCachedView(convertView, R.id.cb).setBackgroundResource(R.drawable.option_single_normal);
             } else {
-                ViewFinder.findCachedView(convertView, R.id.cb).setBackgroundResource(2131231509);
+                ViewFinder.findCachedView(convertView, R.id.cb).setBackgroundResource(R.drawable.option_multi_normal);
             }
             checkedBoxes.remove(cb);
             checkedTexts.remove(tvContent);

@@ -88,7 +88,7 @@ public class QuestionAdapter extends BaseAdapter {
 					ll_checkitem_sub.setGravity(Gravity.TOP);
 					
 					option.imageView = createImageView();
-					option.imageView.setImageBitmap(CommonUtils.decodeRawBitmap(activity, 2131624537));
+					option.imageView.setImageBitmap(CommonUtils.decodeRawBitmap(activity, R.mipmap.trainradiofalse));
 					option.textView = createTextView(option.option_no + "" + option.option_content);
 					
 					ll_checkitem_sub.addView(option.imageView);
@@ -102,16 +102,16 @@ public class QuestionAdapter extends BaseAdapter {
 							public void onClick(View v) {
 								for(Questions.Options op:options){
 									op.check = false;
-									op.imageView.setImageBitmap(CommonUtils.decodeRawBitmap(activity, 2131624537));
+									op.imageView.setImageBitmap(CommonUtils.decodeRawBitmap(activity, R.mipmap.trainradiofalse));
 								}
-								option.imageView.setImageBitmap(CommonUtils.decodeRawBitmap(activity, 2131624538));
+								option.imageView.setImageBitmap(CommonUtils.decodeRawBitmap(activity, R.mipmap.trainradiotrue));
 								option.check = true;
 							}
 						});
 					}
 					
 					if(option.check)
-						option.imageView.setImageBitmap(CommonUtils.decodeRawBitmap(activity, 2131624538));
+						option.imageView.setImageBitmap(CommonUtils.decodeRawBitmap(activity, R.mipmap.trainradiotrue));
 				}
 
 				ll_container.addView(ll_checkitem);
@@ -140,7 +140,7 @@ public class QuestionAdapter extends BaseAdapter {
 					ll_checkitem_sub.setGravity(Gravity.TOP);
 					
 					option.imageView = createImageView();
-					option.imageView.setImageBitmap(CommonUtils.decodeRawBitmap(activity, 2131624535));
+					option.imageView.setImageBitmap(CommonUtils.decodeRawBitmap(activity, R.mipmap.traincheckboxfalse));
 					option.textView = createTextView(option.option_no + "" + option.option_content);
 					
 					ll_checkitem_sub.addView(option.imageView);
@@ -153,11 +153,11 @@ public class QuestionAdapter extends BaseAdapter {
 							@Override
 							public void onClick(View v) {
 								if(option.check){
-									option.imageView.setImageBitmap(CommonUtils.decodeRawBitmap(activity, 2131624535));
+									option.imageView.setImageBitmap(CommonUtils.decodeRawBitmap(activity, R.mipmap.traincheckboxfalse));
 									option.check = false;
 								}
 								else{
-									option.imageView.setImageBitmap(CommonUtils.decodeRawBitmap(activity, 2131624536));
+									option.imageView.setImageBitmap(CommonUtils.decodeRawBitmap(activity, R.mipmap.traincheckboxtrue));
 									option.check = true;
 								}
 							}
@@ -165,7 +165,7 @@ public class QuestionAdapter extends BaseAdapter {
 					}
 					
 					if(option.check)
-						option.imageView.setImageBitmap(CommonUtils.decodeRawBitmap(activity, 2131624536));
+						option.imageView.setImageBitmap(CommonUtils.decodeRawBitmap(activity, R.mipmap.traincheckboxtrue));
 				}
 
 				ll_container.addView(ll_checkitem);
@@ -177,7 +177,7 @@ public class QuestionAdapter extends BaseAdapter {
 			if(currentItem.user_status.equals("displayRate") || currentItem.user_status.equals("notTakeTheTest")){
 				
 				LinearLayout ll = createLayout(LinearLayout.HORIZONTAL);
-				ll.setBackgroundColor(activity.getResources().getColor(2131099943));
+				ll.setBackgroundColor(activity.getResources().getColor(R.color.question_rate_row_bg));
 				
 				LayoutParams ll_lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				ll_lp.height = 105;
@@ -199,7 +199,7 @@ public class QuestionAdapter extends BaseAdapter {
 		else if(displayMode == 2){
 			
 			LinearLayout ll = createLayout(LinearLayout.HORIZONTAL);
-			ll.setBackgroundColor(activity.getResources().getColor(2131099943));
+			ll.setBackgroundColor(activity.getResources().getColor(R.color.question_rate_row_bg));
 			
 			LayoutParams ll_lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			ll_lp.height = 105;
@@ -217,7 +217,7 @@ public class QuestionAdapter extends BaseAdapter {
 		else if(displayMode == 3){
 			
 			LinearLayout ll = createLayout(LinearLayout.HORIZONTAL);
-			ll.setBackgroundColor(activity.getResources().getColor(2131099943));
+			ll.setBackgroundColor(activity.getResources().getColor(R.color.question_rate_row_bg));
 			
 			LayoutParams ll_lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			ll_lp.height = 105;
@@ -261,7 +261,7 @@ public class QuestionAdapter extends BaseAdapter {
 		textView.setPadding(CommonUtils.dpToPx(activity, 18), CommonUtils.dpToPx(activity, 18), CommonUtils.dpToPx(activity, 18), 0);
 		textView.setLayoutParams(lp);
 		textView.setText(text);
-		textView.setTextColor(activity.getResources().getColor(2131099944));
+		textView.setTextColor(activity.getResources().getColor(R.color.question_rate_row_text));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		return textView;
 	}
@@ -272,7 +272,7 @@ public class QuestionAdapter extends BaseAdapter {
 		lp.leftMargin = CommonUtils.dpToPx(activity, 18);
 		textView.setLayoutParams(lp);
 		textView.setText(text);
-		textView.setTextColor(activity.getResources().getColor(2131099944));
+		textView.setTextColor(activity.getResources().getColor(R.color.question_rate_row_text));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		return textView;
 	}

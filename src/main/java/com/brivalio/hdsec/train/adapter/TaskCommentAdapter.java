@@ -50,7 +50,7 @@ public class TaskCommentAdapter extends RecyclerView.Adapter<TaskCommentAdapter.
         Glide.with(holder.itemView.getContext())
                 .load(CommonUtils.prependServerUrl(avatar))
                 .apply(RequestOptions.circleCropTransform())
-                .error(2131624306)
+                .error(R.mipmap.ic_noface)
                 .into(holder.avatarView);
 
         // It is a plain comment only when both target id and name are empty.
@@ -71,7 +71,7 @@ public class TaskCommentAdapter extends RecyclerView.Adapter<TaskCommentAdapter.
     @Override
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
         // Inflated without a parent, so the root layout params are dropped.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493312, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_task_comment, null);
         return new CommentViewHolder(view);
     }
 

@@ -50,7 +50,7 @@ public class TrainAnswerAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
-					2131493299, null);
+					R.layout.listitem_train_answer, null);
 
 		final TrainCTBean.DataEntity item = (TrainCTBean.DataEntity) getItem(position);
 
@@ -177,11 +177,11 @@ public class TrainAnswerAdapter extends BaseAdapter {
 
 			questionItemLayout.setVisibility(View.VISIBLE);
 			toggleTextView.setText("点击收起答案");
-			toggleIconView.setImageResource(2131624402);
+			toggleIconView.setImageResource(R.mipmap.ic_train_ct_top);
 		} else {
 			questionItemLayout.setVisibility(View.GONE);
 			toggleTextView.setText("点击查看答案");
-			toggleIconView.setImageResource(2131624400);
+			toggleIconView.setImageResource(R.mipmap.ic_train_ct_bottom);
 		}
 
 		ViewFinder.findCachedView(convertView,R.id.layout_toggle_ct_answer).setOnClickListener(new OnClickListener() {
@@ -191,7 +191,7 @@ public class TrainAnswerAdapter extends BaseAdapter {
 					expandedIds.remove(item.id);
 					questionItemLayout.setVisibility(View.GONE);
 					toggleTextView.setText("点击查看答案");
-					toggleIconView.setImageResource(2131624400);
+					toggleIconView.setImageResource(R.mipmap.ic_train_ct_bottom);
 				} else {
 					expandedIds.add(item.id);
 					if("4".equals(item.questionType)){
@@ -209,7 +209,7 @@ public class TrainAnswerAdapter extends BaseAdapter {
 
 					questionItemLayout.setVisibility(View.VISIBLE);
 					toggleTextView.setText("点击收起答案");
-					toggleIconView.setImageResource(2131624402);
+					toggleIconView.setImageResource(R.mipmap.ic_train_ct_top);
 				}
 			}
 		});

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.train.adapter;
 
+import com.brivalio.hdsec.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class TrainCTItemAdapter2 extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(2131493305, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_exam_input, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -74,7 +75,7 @@ public class TrainCTItemAdapter2 extends BaseAdapter {
     }
 
     static class ViewHolder {
-        @BindView(2131296731)
+        @BindView(R.id.et_answer)
         EditText etAnswer;
 
         ViewHolder(View view) {

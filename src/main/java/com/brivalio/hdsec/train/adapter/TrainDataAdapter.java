@@ -86,14 +86,14 @@ public class TrainDataAdapter extends RecyclerView.Adapter<TrainDataAdapter.View
         // The image URL is given the server prefix before loading; the placeholder resource shows
         // until the load ends.
         Glide.with(holder.itemView.getContext()).load(CommonUtils.prependServerUrl(dataEntity.imgUrl))
-                .dontAnimate().error(2131624477).into(holder.ivImg);
+                .dontAnimate().error(R.mipmap.img_train_default).into(holder.ivImg);
 
 
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493310, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_train_data, parent, false);
         return new ViewHolder(view);
     }
 
@@ -105,27 +105,27 @@ public class TrainDataAdapter extends RecyclerView.Adapter<TrainDataAdapter.View
      * cb and rlytRoot are bound but never set by this adapter.
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(2131297015)
+        @BindView(R.id.iv_img)
         ImageView ivImg;
-        @BindView(2131297047)
+        @BindView(R.id.iv_play_shade)
         ImageView ivPlayShade;
-        @BindView(2131297046)
+        @BindView(R.id.iv_play)
         ImageView ivPlay;
-        @BindView(2131298695)
+        @BindView(R.id.view_type)
         View viewType;
-        @BindView(2131298600)
+        @BindView(R.id.tv_type)
         TextView tvType;
-        @BindView(2131298562)
+        @BindView(R.id.tv_time)
         TextView tvTime;
-        @BindView(2131297908)
+        @BindView(R.id.rlyt_root)
         RelativeLayout rlytRoot;
         @BindView(R.id.tv_title)
         TextView tvTitle;
-        @BindView(2131298194)
+        @BindView(R.id.tv_classify)
         TextView tvClassify;
-        @BindView(2131298445)
+        @BindView(R.id.tv_read_count)
         TextView tvReadCount;
-        @BindView(2131296559)
+        @BindView(R.id.cb)
         CheckBox cb;
 
         public ViewHolder(View view) {

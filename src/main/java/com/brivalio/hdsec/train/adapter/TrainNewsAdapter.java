@@ -46,21 +46,21 @@ public class TrainNewsAdapter extends RecyclerView.Adapter<TrainNewsAdapter.News
             // types fall to the default. A null type throws.
             switch (data.type) {
                 case "企业内训":
-                    holder.typeView.setTextColor(ContextCompat.getColor(holder.typeView.getContext(), 2131099840));
-                    holder.typeView.setBackgroundResource(2131230905);
+                    holder.typeView.setTextColor(ContextCompat.getColor(holder.typeView.getContext(), R.color.sale_rank_tab_text));
+                    holder.typeView.setBackgroundResource(R.drawable.bg_tag_nx);
                     break;
                 case "执业药师":
                     holder.typeView.setTextColor(0xFF68C962);
-                    holder.typeView.setBackgroundResource(2131230917);
+                    holder.typeView.setBackgroundResource(R.drawable.bg_tag_ys);
                     break;
                 case "海典学堂":
                 case "知识竞赛":
                     holder.typeView.setTextColor(0xFF37AFE9);
-                    holder.typeView.setBackgroundResource(2131230913);
+                    holder.typeView.setBackgroundResource(R.drawable.bg_tag_school);
                     break;
                 default:
                     holder.typeView.setTextColor(0xFF53C4C0);
-                    holder.typeView.setBackgroundResource(2131230916);
+                    holder.typeView.setBackgroundResource(R.drawable.bg_tag_default);
                     break;
             }
 
@@ -74,7 +74,7 @@ public class TrainNewsAdapter extends RecyclerView.Adapter<TrainNewsAdapter.News
 
             // A null URL becomes "" so the prefixing helper gets a string.
             String img = data.img_url == null ? "" : data.img_url;
-            Glide.with(holder.rootView.getContext()).load(CommonUtils.prependServerUrl(img)).error(2131624477).into(holder.coverView);
+            Glide.with(holder.rootView.getContext()).load(CommonUtils.prependServerUrl(img)).error(R.mipmap.img_train_default).into(holder.coverView);
 
             //视频
             if ("video".equals(data.s_type)) {
@@ -107,7 +107,7 @@ public class TrainNewsAdapter extends RecyclerView.Adapter<TrainNewsAdapter.News
 
     @Override
     public NewsViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
-        final View itemView = LayoutInflater.from(parent.getContext()).inflate(2131493309, parent, false);
+        final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_train_news, parent, false);
         // The listener is captured when the holder is made. Setting it after holders exist does
         // not reach them.
         NewsViewHolder holder = new NewsViewHolder(itemView, onItemClickListener);

@@ -44,7 +44,7 @@ public class TrainRecordAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
-					2131493298, null);
+					R.layout.listitem_train_record, null);
 		
 		if(position % 2 == 0)
 			convertView.setBackgroundColor(Color.WHITE);

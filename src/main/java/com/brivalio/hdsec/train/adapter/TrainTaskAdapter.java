@@ -72,11 +72,11 @@ public class TrainTaskAdapter extends RecyclerView.Adapter<TrainTaskAdapter.Task
 
         // A null status goes here because equals is called on the literal.
         if (!"4".equals(task.status)) {
-            holder.statusIconLeft.setImageResource(2131624433);
-            holder.statusIconRight.setImageResource(2131624436);
+            holder.statusIconLeft.setImageResource(R.mipmap.ic_train_mfrs_pnum_red);
+            holder.statusIconRight.setImageResource(R.mipmap.ic_train_mfrs_time_red);
         } else {
-            holder.statusIconLeft.setImageResource(2131624432);
-            holder.statusIconRight.setImageResource(2131624434);
+            holder.statusIconLeft.setImageResource(R.mipmap.ic_train_mfrs_pnum);
+            holder.statusIconRight.setImageResource(R.mipmap.ic_train_mfrs_time);
         }
 
         holder.titleView.setText(task.title);
@@ -96,13 +96,13 @@ public class TrainTaskAdapter extends RecyclerView.Adapter<TrainTaskAdapter.Task
         // badge.
         switch (task.status == null ? "" : task.status) {
             case "4":
-                holder.statusBadge.setImageResource(2131624430);
+                holder.statusBadge.setImageResource(R.mipmap.ic_train_mfrs_item_yjs);
                 break;
             case "5":
-                holder.statusBadge.setImageResource(2131624429);
+                holder.statusBadge.setImageResource(R.mipmap.ic_train_mfrs_item_ycj);
                 break;
             case "6":
-                holder.statusBadge.setImageResource(2131624428);
+                holder.statusBadge.setImageResource(R.mipmap.ic_train_mfrs_item_wcj);
                 break;
             default:
                 holder.statusBadge.setImageDrawable(null);
@@ -111,7 +111,7 @@ public class TrainTaskAdapter extends RecyclerView.Adapter<TrainTaskAdapter.Task
 
         Glide.with(holder.rootView.getContext())
                 .load(CommonUtils.prependServerUrl((task.imgUrl + "?imageView2/2/w/400")))
-                .error(2131624479)
+                .error(R.mipmap.img_train_mfrs_default)
                 .into(holder.coverView);
 
     }
@@ -123,7 +123,7 @@ public class TrainTaskAdapter extends RecyclerView.Adapter<TrainTaskAdapter.Task
 
     @Override
     public TaskViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
-        final View itemView = LayoutInflater.from(parent.getContext()).inflate(2131493311, parent, false);
+        final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_train_task, parent, false);
         // The listener is captured at creation, so set it before the first layout.
         TaskViewHolder holder = new TaskViewHolder(itemView, listener);
         return holder;

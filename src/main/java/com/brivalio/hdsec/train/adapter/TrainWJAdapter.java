@@ -48,13 +48,13 @@ public class TrainWJAdapter extends RecyclerView.Adapter<TrainWJAdapter.ViewHold
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493320, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_train_wj, parent, false));
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.tv_title)
         TextView tvTitle;
-        @BindView(2131298562)
+        @BindView(R.id.tv_time)
         TextView tvTime;
 
         public ViewHolder(View view) {

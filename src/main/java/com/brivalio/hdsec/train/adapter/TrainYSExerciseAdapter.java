@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.train.adapter;
 
+import com.brivalio.hdsec.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class TrainYSExerciseAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(2131493321, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_ys_exercise_child, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -87,7 +88,7 @@ public class TrainYSExerciseAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(2131493322, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_ys_exercise_group, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -96,7 +97,7 @@ public class TrainYSExerciseAdapter extends BaseExpandableListAdapter {
         viewHolder.tv.setText(groups.get(groupPosition).catName);
         // The arrow image follows isExpanded and is set on every bind, so recycled rows never show
         // the wrong state.
-        viewHolder.iv.setImageResource(isExpanded ? 2131624404 : 2131624403);
+        viewHolder.iv.setImageResource(isExpanded ? R.mipmap.ic_train_data_top : R.mipmap.ic_train_data_bottom);
         return convertView;
     }
 
@@ -114,11 +115,11 @@ public class TrainYSExerciseAdapter extends BaseExpandableListAdapter {
      * Shared by group and child rows; the child layout has only the text view.
      */
     static class ViewHolder {
-        @BindView(2131298120)
+        @BindView(R.id.tv)
         AutofitTextView tv;
         // Only present in the group layout
         @Nullable
-        @BindView(2131296950)
+        @BindView(R.id.iv)
         ImageView iv;
 
         ViewHolder(View view) {

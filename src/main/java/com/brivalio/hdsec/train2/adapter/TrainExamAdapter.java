@@ -75,7 +75,7 @@ public class TrainExamAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext())
-                    .inflate(2131493306, null);
+                    .inflate(R.layout.listitem_exam_option, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -103,9 +103,9 @@ public class TrainExamAdapter extends BaseAdapter {
             // URLs.
             final String imgUrl = CommonUtils.prependServerUrl(String.format("%s?imageView2/0/w/%s/h/%s",
                     options.get(position).imgUrl, DisplayUtil.dp2px(90.0F), DisplayUtil.dp2px(90.0F)));
-            Glide.with(parent.getContext()).load(imgUrl).dontAnimate().error(2131624231).into(holder.ivImg);
+            Glide.with(parent.getContext()).load(imgUrl).dontAnimate().error(R.mipmap.ic_launcher).into(holder.ivImg);
             holder.ivImg.setOnClickListener(v -> {
-                HdsecDialog dialog = new HdsecDialog(parent.getContext(), 2131886640);
+                HdsecDialog dialog = new HdsecDialog(parent.getContext(), R.style.imgDialog);
                 dialog.showImageGallery(imageUrls, imageUrls.indexOf(options.get(position).imgUrl), false);
             });
         }
@@ -118,23 +118,23 @@ public class TrainExamAdapter extends BaseAdapter {
                 // substrings of one another would match each other.
                 if (correctAnswers.contains(entity.optionNo)) {
                     if (questionType == 1) {
-                        holder.cb.setBackgroundResource(2131624412);
+                        holder.cb.setBackgroundResource(R.mipmap.ic_train_exam_mult_correct2);
                     } else {
-                        holder.cb.setBackgroundResource(2131624407);
+                        holder.cb.setBackgroundResource(R.mipmap.ic_train_exam_correct2);
                     }
                     holder.tvContent.setTextColor(0xFF53C5C0);
                 } else if (selectedOptions.contains(entity.optionNo)) {
                     if (questionType == 1) {
-                        holder.cb.setBackgroundResource(2131624414);
+                        holder.cb.setBackgroundResource(R.mipmap.ic_train_exam_mult_wrong);
                     } else {
-                        holder.cb.setBackgroundResource(2131624420);
+                        holder.cb.setBackgroundResource(R.mipmap.ic_train_exam_wrong);
                     }
                     holder.tvContent.setTextColor(0xFFF35F5A);
                 } else {
                     if (questionType == 1) {
-                        holder.cb.setBackgroundResource(2131231509);
+                        holder.cb.setBackgroundResource(R.drawable.option_multi_normal);
                     } else {
-                        holder.cb.setBackgroundResource(2131231510);
+                        holder.cb.setBackgroundResource(R.drawable.option_single_normal);
                     }
                     holder.tvContent.setTextColor(0xFF3C3C3C);
                 }
@@ -143,9 +143,9 @@ public class TrainExamAdapter extends BaseAdapter {
             case 1:
                 if (questionType == 0 || questionType == 1|| questionType == 2) {
                     if (questionType == 0|| questionType == 2) {
-                        holder.cb.setBackgroundResource(2131231510);
+                        holder.cb.setBackgroundResource(R.drawable.option_single_normal);
                     } else {
-                        holder.cb.setBackgroundResource(2131231509);
+                        holder.cb.setBackgroundResource(R.drawable.option_multi_normal);
                     }
                     convertView.setOnClickListener(v -> {
                         // mode can change after the listener is bound, so it is checked again on
@@ -213,8 +213,8 @@ public class TrainExamAdapter extends BaseAdapter {
 
     static class ViewHolder {
         @BindView(R.id.tv_content)      TextView tvContent;
-        @BindView(2131296559)           CheckBox cb;
-        @BindView(2131297015)           ImageView ivImg;
+        @BindView(R.id.cb)           CheckBox cb;
+        @BindView(R.id.iv_img)           ImageView ivImg;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);

@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.train2.adapter;
 
+import com.brivalio.hdsec.R;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class TrainExamInputAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext())
-                    .inflate(2131493305, null);
+                    .inflate(R.layout.listitem_exam_input, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -123,7 +124,7 @@ public class TrainExamInputAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        @BindView(2131296731)   EditText etAnswer;
+        @BindView(R.id.et_answer)   EditText etAnswer;
         TextWatcher watcher;
 
         ViewHolder(View view) {

@@ -66,7 +66,7 @@ public class UCListAdapter extends BaseAdapter {
         if (convertView == null) {
             // The layout and view ids are raw resource integers; they stay valid only while the
             // resource table that produced them is unchanged.
-            convertView = LayoutInflater.from(viewGroup.getContext()).inflate(2131493332, null);
+            convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_uc_list, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -85,14 +85,14 @@ public class UCListAdapter extends BaseAdapter {
                 viewHolder.ivType1.setVisibility(View.VISIBLE);
                 viewHolder.ivType2.setVisibility(View.GONE);
                 if ("0".equals(dataBean.type)) {
-                    viewHolder.ivType1.setImageResource("1".equals(dataBean.isTeam) ? 2131624444 : 2131624443);
+                    viewHolder.ivType1.setImageResource("1".equals(dataBean.isTeam) ? R.mipmap.ic_uc_list_bd_td : R.mipmap.ic_uc_list_bd_gr);
                 } else {
-                    viewHolder.ivType1.setImageResource(2131624446);
+                    viewHolder.ivType1.setImageResource(R.mipmap.ic_uc_list_dx_td);
                 }
             } else {
                 viewHolder.ivType1.setVisibility(View.GONE);
                 viewHolder.ivType2.setVisibility(View.VISIBLE);
-                viewHolder.ivType2.setImageResource("0".equals(dataBean.type) ? 2131624442 : 2131624445);
+                viewHolder.ivType2.setImageResource("0".equals(dataBean.type) ? R.mipmap.ic_uc_list_bd : R.mipmap.ic_uc_list_dx);
             }
         }
         // Hidden first on every bind, so a recycled row from mode 2 or 3 does not keep its button
@@ -154,15 +154,15 @@ public class UCListAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        @BindView(2131297091)
+        @BindView(R.id.iv_type1)
         ImageView ivType1;
-        @BindView(2131297092)
+        @BindView(R.id.iv_type2)
         ImageView ivType2;
-        @BindView(2131298364)
+        @BindView(R.id.tv_name)
         TextView tvName;
         @BindView(R.id.tv_content)
         TextView tvContent;
-        @BindView(2131296496)
+        @BindView(R.id.btn_feedback)
         Button btnFeedback;
 
         ViewHolder(View view) {
