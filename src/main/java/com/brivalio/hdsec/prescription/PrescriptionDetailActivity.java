@@ -41,6 +41,8 @@ import com.brivalio.hdsec.util.HdsecDialog;
 import com.brivalio.hdsec.util.LogUtil;
 import com.brivalio.hdsec.util.PrefStore;
 import com.brivalio.hdsec.util.ToastUtil;
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +109,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
     private String presPic, applyType, applyType2;
     Dialog dialog;
     private View dialogView;
-    private com.wei.android.lib.fingerprintidentify.a fingerprintIdentify;
+    private FingerprintIdentify fingerprintIdentify;
 
     @BindView(R.id.llyt_presno)
     LinearLayout llytPresno;
@@ -565,11 +567,11 @@ public class PrescriptionDetailActivity extends BaseActivity {
      * 指纹验证
      */
     final void checkFingerprint(boolean type) {
-        com.wei.android.lib.fingerprintidentify.a identify = new com.wei.android.lib.fingerprintidentify.a(this);
-        identify.a(true);
-        identify.b();
+        FingerprintIdentify identify = new FingerprintIdentify(this);
+        identify.setSupportAndroidL(true);
+        identify.init();
         //判断当前设备是否支持指纹
-        boolean fpAvailable = identify.d();
+        boolean fpAvailable = identify.isFingerprintEnable();
         if (!fpAvailable) {
             if (dialog != null) dialog.dismiss();
             if (type) openSignOrGenerate();
@@ -578,7 +580,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
         }
 
         //判断用户是否已经录入了指纹，如果没有可以设置去录入指纹
-        boolean isRegedit = identify.e();
+        boolean isRegedit = identify.isRegisteredFingerprint();
 
         if (!isRegedit) {
             toast("未录入指纹，请到系统设置中录入指纹！");
@@ -595,7 +597,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
             dialogView.findViewById(R.id.tv_cancel).setOnClickListener(view -> {
                 dialog.dismiss();
                 if (fingerprintIdentify != null) {
-                    fingerprintIdentify.a();
+                    fingerprintIdentify.cancelIdentify();
                 }
             });
         }
@@ -604,9 +606,9 @@ public class PrescriptionDetailActivity extends BaseActivity {
         dialog.show();
 
         //识别指纹
-        identify.a(3, new com.wei.android.lib.fingerprintidentify.c.a.e_2() {
+        identify.startIdentify(3, new BaseFingerprint.IdentifyListener() {
             @Override
-            public void a() {
+            public void onSucceed() {
                 logFingerprintResult(true);
                 if (dialog != null) dialog.dismiss();
                 if (type) openSignOrGenerate();
@@ -614,18 +616,18 @@ public class PrescriptionDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void a(boolean b) {
+            public void onFailed(boolean b) {
                 if (dialog != null) dialog.dismiss();
             }
 
             @Override
-            public void b() {
+            public void onStartFailedByDeviceLocked() {
                 if (dialog != null) dialog.dismiss();
                 toast("指纹已锁定");
             }
 
             @Override
-            public void a(int i) {
+            public void onNotMatch(int i) {
                 LogUtil.logInfo(PrescriptionDetailActivity.class, "fail");
                 if (dialogView != null) {
                     TextView tv = (TextView) dialogView.findViewById(R.id.tvError);
@@ -750,7 +752,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (fingerprintIdentify != null) fingerprintIdentify.a();
+        if (fingerprintIdentify != null) fingerprintIdentify.cancelIdentify();
         if (instance == this) instance = null;
         super.onDestroy();
     }
