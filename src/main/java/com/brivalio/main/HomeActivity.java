@@ -122,7 +122,7 @@ public class HomeActivity extends FragmentActivity {
     private void initView() {
         ViewPager2 viewPager2 = this.findViewById(R.id.viewpager_fragment_container);
         viewPager2.setUserInputEnabled(false);
-        viewPager2.setAdapter(new p.a.a.a.a(this));
+        viewPager2.setAdapter(new HomePagerAdapter(this));
 
         bottomNav = this.findViewById(R.id.nav_loader);
         bottomNav.setItemIconTintList(null);

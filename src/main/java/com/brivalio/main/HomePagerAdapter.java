@@ -1,4 +1,4 @@
-package p.a.a.a;
+package com.brivalio.main;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -13,9 +13,9 @@ import com.brivalio.hdsec.jetpack.fragment.menuauth.HomeFragment;
  * (nav_home), 1 存健康 (nav_health), 2 商品 (nav_goods), 3 个人中心 (nav_mine). No goods page is
  * in the app, so page 2 is an empty page and its menu item is hidden.
  */
-public class a extends FragmentStateAdapter {
+public class HomePagerAdapter extends FragmentStateAdapter {
 
-    public a(FragmentActivity activity) {
+    public HomePagerAdapter(FragmentActivity activity) {
         super(activity);
     }
 
