@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 /**
- * Base of the breach part's tests: the stand-in server, the shared login and the activity list it reaches from
+ * Base of the breach tests: the stand-in server, the shared login and the activity list it reaches from
  * Home's workbench (code dptp), waiting on the main looper, reading the screen.
  */
 abstract class BreachServerTest extends ServerTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The pickers other parts open, built as their openers build them after the store manager's login: the switch-staff
+ * The pickers other screens open, built as their openers build them after the store manager's login: the switch-staff
  * picker (attendance history) and the stores-for-a-title picker (meetings).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,7 @@ import com.brivalio.hdsec.SignIn;
 import com.brivalio.main.HomeActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-/** The contacts part's tests: one stand-in server a class; each test logs in through SignIn.as. */
+/** The contacts tests: one stand-in server a class; each test logs in through SignIn.as. */
 public abstract class PartTest extends ServerTest {
 
     /** The staff directory as the Me tab's 通讯录 opens it for the account (the store manager: an administrator). */

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Helpers of the contacts part's tests: waiting on the main looper, list taps, the screen a tap opens, visible texts. */
+/** Helpers of the contacts tests: waiting on the main looper, list taps, the screen a tap opens, visible texts. */
 public final class Ui {
 
     private Ui() {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Helpers of the start part's tests: waiting on the main looper, following started activities, reading the screen. */
+/** Helpers of the start tests: waiting on the main looper, following started activities, reading the screen. */
 public final class Screens {
 
     private Screens() {

@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 import server.Request;
 import server.StubServer;
 
-/** Helpers of the train part's tests: screens opened from Home after the shared login, waiting on the main looper, the screen's texts. */
+/** Helpers of the train tests: screens opened from Home after the shared login, waiting on the main looper, the screen's texts. */
 final class TrainScreens {
 
     private TrainScreens() {
