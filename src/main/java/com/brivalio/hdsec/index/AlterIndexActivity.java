@@ -69,14 +69,14 @@ public class AlterIndexActivity extends BaseActivity {
             Gson gson = new Gson();
             List<PortalBean> ones, twos;
             if (type == 0) {
-                ones = gson.fromJson(getString(R.string.portal_f), new PortalListTypeToken1(this).getType());
-                twos = gson.fromJson(getString(R.string.portal_g), new PortalListTypeToken2(this).getType());
+                ones = gson.fromJson(getString(R.string.portal_f), new PortalListTypeToken(this).getType());
+                twos = gson.fromJson(getString(R.string.portal_g), new PortalListTypeToken(this).getType());
             } else if (type == 1) {
-                ones = gson.fromJson(getString(R.string.portal_a), new PortalListTypeToken3(this).getType());
-                twos = gson.fromJson(getString(R.string.portal_b), new PortalListTypeToken4(this).getType());
+                ones = gson.fromJson(getString(R.string.portal_a), new PortalListTypeToken(this).getType());
+                twos = gson.fromJson(getString(R.string.portal_b), new PortalListTypeToken(this).getType());
             } else {
-                ones = gson.fromJson(getString(R.string.portal_c), new PortalListTypeToken5(this).getType());
-                twos = gson.fromJson(getString(R.string.portal_d), new PortalListTypeToken6(this).getType());
+                ones = gson.fromJson(getString(R.string.portal_c), new PortalListTypeToken(this).getType());
+                twos = gson.fromJson(getString(R.string.portal_d), new PortalListTypeToken(this).getType());
             }
             portalsOne.addAll(ones);
             portalsTwo.addAll(twos);

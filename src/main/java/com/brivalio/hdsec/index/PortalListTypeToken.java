@@ -5,7 +5,7 @@ import com.brivalio.hdsec.bean.PortalBean;
 
 import java.util.List;
 
-class PortalListTypeToken1 extends TypeToken<List<PortalBean>> {
-    PortalListTypeToken1(AlterIndexActivity alterIndexActivity) {
+class PortalListTypeToken extends TypeToken<List<PortalBean>> {
+    PortalListTypeToken(AlterIndexActivity alterIndexActivity) {
     }
 }
