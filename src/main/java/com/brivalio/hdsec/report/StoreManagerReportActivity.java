@@ -91,7 +91,7 @@ public class StoreManagerReportActivity extends BaseActivity {
     private void loadBusList() {
         rx.Observable.create((rx.Observable.OnSubscribe<String[][]>) emitter -> {
             String result = new ApiClient<String>().postFormRaw("getBus2", new net.tsz.afinal.http.AjaxParams("is_dis", "2"));
-            String[][] datas = CommonUtils.fromJson(result, new StoreManagerGridTypeToken2(StoreManagerReportActivity.this).getType());
+            String[][] datas = CommonUtils.fromJson(result, new StoreManagerGridTypeToken(StoreManagerReportActivity.this).getType());
             if (datas != null && datas.length > 0 && datas[0].length > 0
                     && !result.equals("[[\"\"]]")) {
                 emitter.onNext(datas);
