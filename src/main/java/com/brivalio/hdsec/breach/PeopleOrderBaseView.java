@@ -160,25 +160,25 @@ public class PeopleOrderBaseView extends BaseView implements AdapterView.OnItemC
             public void run() {
                 StringBuffer buff = new StringBuffer();
 
-                for (Map<String, String> str : entity.getData()) {
+                for (Map<String, String> store : entity.getData()) {
                     // One formatted insert per store. The arguments fill the insertOrdersql format
                     // in order, and the fifth argument is a literal 1.
                     buff.append(String.format(context.getString(R.string.insertOrdersql),
-                            StringEscapeUtils.escapeSql(str.get("busno")), StringEscapeUtils.escapeSql(wareid),
+                            StringEscapeUtils.escapeSql(store.get("busno")), StringEscapeUtils.escapeSql(wareid),
                             StringEscapeUtils.escapeSql(startTime), StringEscapeUtils.escapeSql(endTime), 1,
-                            StringEscapeUtils.escapeSql(str.get("singleItemTask"))));
+                            StringEscapeUtils.escapeSql(store.get("singleItemTask"))));
                     buff.append("  ");
                 }
 
                 // Removing the block-2 markers turns on that part of the template. The inserts
                 // then replace "[insertSql]".
-                String IH = StringUtils.replace(txt, "/*startInput2:", " ");
-                IH = StringUtils.replace(IH, "endInput2*/", " ");
+                String template = StringUtils.replace(txt, "/*startInput2:", " ");
+                template = StringUtils.replace(template, "endInput2*/", " ");
 
-                String r1 = IH.replace("[insertSql]", buff.toString());
+                String sql = template.replace("[insertSql]", buff.toString());
 
                 try {
-                    String res = HttpClientInvokeWs.getInstance().getJsonStr(wsdlLocation, verifyCode, r1);
+                    String res = HttpClientInvokeWs.getInstance().getJsonStr(wsdlLocation, verifyCode, sql);
                     // 消息
                     Message msg = new Message();
                     // An empty result is sent as a null obj, so the handler skips it.
@@ -227,11 +227,11 @@ public class PeopleOrderBaseView extends BaseView implements AdapterView.OnItemC
                 helper.setText2(R.id.peopleName, item.get("title").toString());
                 helper.setText2(R.id.subPeopleName, item.get("subtitle").toString());
 
-                String ifjbf = item.get("ljxs");
+                String totalSales = item.get("ljxs");
                 // The ".00"-prefixed values shown as "0" are blank-looking zeros. Other values
                 // are rounded to two decimals.
                 helper.setText2(R.id.saleAmount,
-                        ifjbf.startsWith(".00")
+                        totalSales.startsWith(".00")
                                 ? "0"
                                 : new BigDecimal(item.get("ljxs")).setScale(2, RoundingMode.HALF_UP).toString());
 

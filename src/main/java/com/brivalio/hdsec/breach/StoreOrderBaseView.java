@@ -116,13 +116,13 @@ public class StoreOrderBaseView extends BaseView implements AdapterView.OnItemCl
 							endTime, 1, m.get("singleItemTask")));
 					sb.append("  ");
 				}
-				String s1 = StringUtils.replace(txt, "/*startInput1:", " ");
-				String r1 = StringUtils.replace(s1, "endInput1*/", " ");
-				r1 = r1.replace("[insertSql]", sb.toString());
+				String template = StringUtils.replace(txt, "/*startInput1:", " ");
+				String sql = StringUtils.replace(template, "endInput1*/", " ");
+				sql = sql.replace("[insertSql]", sb.toString());
 				String rsp1;
 				try {
 					rsp1 = HttpClientInvokeWs.getInstance().getJsonStr(wsdlLocation, verifyCode,
-							r1);
+							sql);
 					Message msg = new Message();
 					msg.obj = rsp1;
 					msg.what = 1;
