@@ -65,10 +65,10 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
 
     String verifyCode = null;
     String wsdlLocation = null;
-    List<List<String>> resultMap1 = null;
+    List<List<String>> summaryRows = null;
     StringBuffer sql = new StringBuffer();
     SaleSummaryInfo entityLogpath;
-    String s2;// 列表页面sql
+    String listSql;// 列表页面sql
 
     /**
      * Receives the activity-detail JSON from LoadThread. It builds one temp-table insert per
@@ -145,17 +145,17 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
                     wsdlLocation = LocalStorageUtils.getInstance().get("key_server_url");
                     try {
                         // 自己的任务sql
-                        String s1 = StringUtils.replace(sql.toString(), "/*startInput1:", " ");
-                        s1 = StringUtils.replace(s1, "endInput1*/", " ");
+                        String summarySql = StringUtils.replace(sql.toString(), "/*startInput1:", " ");
+                        summarySql = StringUtils.replace(summarySql, "endInput1*/", " ");
                         // 列表数据
-                        s2 = StringUtils.replace(sql.toString(), "/*startInput2:", " ");
-                        s2 = StringUtils.replace(s2, "endInput2*/", " ");
+                        listSql = StringUtils.replace(sql.toString(), "/*startInput2:", " ");
+                        listSql = StringUtils.replace(listSql, "endInput2*/", " ");
 
-                        String jsonStr = HttpClientInvokeWs.getInstance().getJsonStr(wsdlLocation, verifyCode, s1);
+                        String jsonStr = HttpClientInvokeWs.getInstance().getJsonStr(wsdlLocation, verifyCode, summarySql);
                         // The service returns [[""]] when there are no rows. In that case
-                        // resultMap1 stays null and the header keeps its defaults.
+                        // summaryRows stays null and the header keeps its defaults.
                         if (!jsonStr.equals("[[\"\"]]")) {
-                            resultMap1 = (List) CommonUtils.fromJson(jsonStr, new TypeToken<List<List<String>>>() {
+                            summaryRows = (List) CommonUtils.fromJson(jsonStr, new TypeToken<List<List<String>>>() {
                             }.getType());
                         }
 
@@ -174,22 +174,22 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
     };
 
     /**
-     * Fills the header from the first summary row, then fetches the item list with s2.
+     * Fills the header from the first summary row, then fetches the item list with listSql.
      */
     Handler handlerDetail = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    if (null != resultMap1) {
+                    if (null != summaryRows) {
                         // Columns 1 to 5 are read by position from row 0, so the template's select
                         // order must match.
-                        String zrtcStr = resultMap1.get(0).get(1);
-                        String zrxsStr = resultMap1.get(0).get(2);
+                        String zrtcStr = summaryRows.get(0).get(1);
+                        String zrxsStr = summaryRows.get(0).get(2);
 
-                        String tcStr = resultMap1.get(0).get(3);
-                        String xsjeStr = resultMap1.get(0).get(4);
-                        String pmStr = resultMap1.get(0).get(5);
+                        String tcStr = summaryRows.get(0).get(3);
+                        String xsjeStr = summaryRows.get(0).get(4);
+                        String pmStr = summaryRows.get(0).get(5);
                         // Values like ".0000" show as "0"; others are rounded to two decimals.
                         zrtc.setText(zrtcStr.startsWith(".00") ? "0" : new BigDecimal(zrtcStr).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
                         zrxs.setText(zrxsStr.startsWith(".00") ? "0" : new BigDecimal(zrxsStr).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
@@ -202,7 +202,7 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
                         public void run() {
                             try {
 
-                                String jsonStr = HttpClientInvokeWs.getInstance().getJsonStr(wsdlLocation, verifyCode, s2);
+                                String jsonStr = HttpClientInvokeWs.getInstance().getJsonStr(wsdlLocation, verifyCode, listSql);
                                 Message msg = new Message();
                                 msg.obj = jsonStr;
                                 handlerDetailListView.sendMessage(msg);
@@ -284,8 +284,8 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
         List<Map<String, String>> peopleInfoData = SignDao.getInstance().getSql("select imgpath from c_user where userid ='" + StringEscapeUtils.escapeSql(key_userid) + "'");
         // Assumes c_user has a row for the current user. An empty result throws here.
         Map<String, String> map = peopleInfoData.get(0);
-        String str = "http://server.example:8080/hdsec" + map.get("imgpath");
-        MyImageLoader.getInstance().displayImage(str, headiv, R.drawable.people_title_head);
+        String avatarUrl = "http://server.example:8080/hdsec" + map.get("imgpath");
+        MyImageLoader.getInstance().displayImage(avatarUrl, headiv, R.drawable.people_title_head);
 
         data = new ArrayList<Map<String, String>>();
         breachNewAction_listview = (PullToRefreshListView) findViewById(R.id.breachNewAction_listview);
@@ -324,9 +324,9 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
                 Double xlS = Double.parseDouble(item.get("xl"));
                 helper.setText2(R.id.xiaoliangval, decimalFormat.format(xlS));
 
-                String str = "http://server.example:8080/hdsec" + item.get("logoPath");
+                String logoUrl = "http://server.example:8080/hdsec" + item.get("logoPath");
                 ImageView img = helper.findView(R.id.img);
-                MyImageLoader.getInstance().displayImage(str, img, R.mipmap.ic_launcher);
+                MyImageLoader.getInstance().displayImage(logoUrl, img, R.mipmap.ic_launcher);
             }
         };
         breachNewAction_listview.setAdapter(mAdapter);
