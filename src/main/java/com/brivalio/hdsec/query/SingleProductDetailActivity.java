@@ -485,14 +485,14 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
             }
             //供应商
             net.tsz.afinal.http.AjaxParams rp5 = new net.tsz.afinal.http.AjaxParams("wareid", getIntent().getStringExtra("wareid"));
-            List<List<String>> vr = new ApiClient().queryRows("mdseVendor", rp5);
-            if (!CommonUtils.isEmptyNestedList(vr)) {
-                for (int i = 0; i < vr.size(); i++) {
+            List<List<String>> vendorRows = new ApiClient().queryRows("mdseVendor", rp5);
+            if (!CommonUtils.isEmptyNestedList(vendorRows)) {
+                for (int i = 0; i < vendorRows.size(); i++) {
                     Map<String, String> vendor = new HashMap<>();
-                    vendor.put("name", String.format("%s（%s）", vr.get(i).get(0), vr.get(i).get(1)));
+                    vendor.put("name", String.format("%s（%s）", vendorRows.get(i).get(0), vendorRows.get(i).get(1)));
                     vendorList.add(vendor);
                 }
-                firstVendorName = vr.get(0).get(0);
+                firstVendorName = vendorRows.get(0).get(0);
             }
             if (CommonUtils.isEmptyArray(rs2)) {
                 emitter.onError(new Throwable(""));
@@ -522,69 +522,69 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
             @Override
             public void onNext(String[][] value) {
                 ((TextView) findViewById(R.id.tv_stall_name)).setText(stallName);
-                List<List<String>> rs2 = CommonUtils.toNestedList(value);
-                List<String> r2 = rs2.get(0);
+                List<List<String>> detailRows = CommonUtils.toNestedList(value);
+                List<String> detailRow = detailRows.get(0);
 
-                tvBuyer.setText("联系采购员 \t " + r2.get(12));
-                contactName = r2.get(12);
-                contactPhone = r2.get(13);
-                if (r2.get(12).equals("- -")) {
+                tvBuyer.setText("联系采购员 \t " + detailRow.get(12));
+                contactName = detailRow.get(12);
+                contactPhone = detailRow.get(13);
+                if (detailRow.get(12).equals("- -")) {
                     rlytBuyer.setVisibility(View.GONE);
                 } else {
                     rlytBuyer.setVisibility(View.VISIBLE);
                 }
-                tvProductName.setText(r2.get(1).trim());
-                wareName = String.format("%s（%s）", r2.get(1).trim(), r2.get(2).trim());
-                tvSpec.setText("(" + r2.get(2).trim() + ")");
-                tvProductId.setText("ID : " + r2.get(0));
-                showWareId = r2.get(0);
-                tvRate.setText(r2.get(23) + "%");
-                tvStockQty.setText(r2.get(17).equals("0") ? "0" : r2.get(17) + r2.get(3));
-                tvBatchQty.setText(r2.get(18).equals("0") ? "0" : r2.get(18) + r2.get(3));
-                tvSalesQty.setText(r2.get(15).equals("0") ? "0" : r2.get(15) + r2.get(3));
-                tvReturnQty.setText(r2.get(16).equals("0") ? "0" : r2.get(16) + r2.get(3));
-                tvTurnoverRate.setText(r2.get(19).equals("") || r2.get(19).equals("0.00") ? "0" : r2.get(19)
+                tvProductName.setText(detailRow.get(1).trim());
+                wareName = String.format("%s（%s）", detailRow.get(1).trim(), detailRow.get(2).trim());
+                tvSpec.setText("(" + detailRow.get(2).trim() + ")");
+                tvProductId.setText("ID : " + detailRow.get(0));
+                showWareId = detailRow.get(0);
+                tvRate.setText(detailRow.get(23) + "%");
+                tvStockQty.setText(detailRow.get(17).equals("0") ? "0" : detailRow.get(17) + detailRow.get(3));
+                tvBatchQty.setText(detailRow.get(18).equals("0") ? "0" : detailRow.get(18) + detailRow.get(3));
+                tvSalesQty.setText(detailRow.get(15).equals("0") ? "0" : detailRow.get(15) + detailRow.get(3));
+                tvReturnQty.setText(detailRow.get(16).equals("0") ? "0" : detailRow.get(16) + detailRow.get(3));
+                tvTurnoverRate.setText(detailRow.get(19).equals("") || detailRow.get(19).equals("0.00") ? "0" : detailRow.get(19)
                         + "%");
-                tvProfitRate.setText(r2.get(20).equals("") || r2.get(20).equals("0.00") ? "0" : r2.get(20)
+                tvProfitRate.setText(detailRow.get(20).equals("") || detailRow.get(20).equals("0.00") ? "0" : detailRow.get(20)
                         + "%");
-                tvHyj.setText(r2.get(24).equals("") || r2.get(24).equals("0.00") ? "0" : r2.get(24) + "元");
+                tvHyj.setText(detailRow.get(24).equals("") || detailRow.get(24).equals("0.00") ? "0" : detailRow.get(24) + "元");
                 if (!multiBus) {
-                    tvPrice.setText(r2.get(6) + "元");
+                    tvPrice.setText(detailRow.get(6) + "元");
                     tvStockQty.setTextColor(0xFF494949);
                     tvReturnQty.setTextColor(0xFF494949);
                     tvSalesQty.setTextColor(0xFF494949);
                     tvStockQty.setTextColor(0xFF36B0EA);
                     ivStockStatus.setVisibility(View.VISIBLE);
-                    if (r2.get(21).equals("缺货风险")) {
+                    if (detailRow.get(21).equals("缺货风险")) {
                         ivStockStatus.setImageBitmap(CommonUtils.decodeRawBitmap(SingleProductDetailActivity.this,
                                 R.drawable.icon_mdse_stock_lack));
-                    } else if (r2.get(21).equals("滞销风险")) {
+                    } else if (detailRow.get(21).equals("滞销风险")) {
                         ivStockStatus.setImageBitmap(CommonUtils.decodeRawBitmap(SingleProductDetailActivity.this,
                                 R.drawable.icon_mdse_stock_slow));
-                    } else if (r2.get(21).equals("无库存")) {
+                    } else if (detailRow.get(21).equals("无库存")) {
                         ivStockStatus.setImageBitmap(CommonUtils.decodeRawBitmap(SingleProductDetailActivity.this,
                                 R.drawable.icon_mdse_no_stock));
-                    } else if (r2.get(21).equals("正常")) {
+                    } else if (detailRow.get(21).equals("正常")) {
                         ivStockStatus.setImageBitmap(CommonUtils.decodeRawBitmap(SingleProductDetailActivity.this,
                                 R.drawable.icon_mdse_normal));
                     }
                 } else {
-                    if (r2.get(25).equals(r2.get(26))) {
-                        tvPrice.setText(r2.get(25) + "元");
+                    if (detailRow.get(25).equals(detailRow.get(26))) {
+                        tvPrice.setText(detailRow.get(25) + "元");
                     } else {
-                        tvPrice.setText(String.format("%s~%s元", r2.get(25), r2.get(26)));
+                        tvPrice.setText(String.format("%s~%s元", detailRow.get(25), detailRow.get(26)));
                     }
                     tvStockQty.setTextColor(0xFF36B0EA);
                     tvReturnQty.setTextColor(0xFF36B0EA);
                     tvSalesQty.setTextColor(0xFF36B0EA);
                 }
-                ((TextView) findViewById(R.id.tv_avg_purchase)).setText(r2.get(7) + "元");
-                ((TextView) popupContactView.findViewById(R.id.tv_popup_name)).setText(r2.get(10));
-                ((TextView) popupContactView.findViewById(R.id.tv_popup_spec)).setText(r2.get(5));
-                ((TextView) popupContactView.findViewById(R.id.tv_popup_unit)).setText(r2.get(11));
-                ((TextView) popupContactView.findViewById(R.id.tv_popup_code)).setText(tvPopupCode.getText() + r2.get(9));
-                tvPsj.setText(r2.get(22) + "元");
-                tvPxml.setText(r2.get(8) + "%");
+                ((TextView) findViewById(R.id.tv_avg_purchase)).setText(detailRow.get(7) + "元");
+                ((TextView) popupContactView.findViewById(R.id.tv_popup_name)).setText(detailRow.get(10));
+                ((TextView) popupContactView.findViewById(R.id.tv_popup_spec)).setText(detailRow.get(5));
+                ((TextView) popupContactView.findViewById(R.id.tv_popup_unit)).setText(detailRow.get(11));
+                ((TextView) popupContactView.findViewById(R.id.tv_popup_code)).setText(tvPopupCode.getText() + detailRow.get(9));
+                tvPsj.setText(detailRow.get(22) + "元");
+                tvPxml.setText(detailRow.get(8) + "%");
                 if (batchList.size() > 0) {
                     tvEmptyBatchDetail.setVisibility(View.GONE);
                     lvBatch.setVisibility(View.VISIBLE);
