@@ -564,12 +564,12 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
 
                     if (fewDay.equals("0")) {
                         //会议和当前时间相差同一天
-                        String r1 = date + " " + startTime;  //会议开始时间
-                        String r2 = date + " " + endTime;  //会议结束时间
-                        LogUtil.logError(ReleaseMeetingActivity.class, "r1:" + r1 + "\t r2:" + r2);
+                        String meetingStart = date + " " + startTime;  //会议开始时间
+                        String meetingEnd = date + " " + endTime;  //会议结束时间
+                        LogUtil.logError(ReleaseMeetingActivity.class, "r1:" + meetingStart + "\t r2:" + meetingEnd);
                         // With mode 2 the result is end minus start in minutes, for example 09:00
                         // to 10:30 gives 90. A value of 0 or less is rejected.
-                        String fewMinute = String.valueOf(getTimeDiff(r1, r2, 2));
+                        String fewMinute = String.valueOf(getTimeDiff(meetingStart, meetingEnd, 2));
                         if (fewMinute.equals("0")) {
                             alert("会议开始时间不能等于结束时间");
                             return;
@@ -581,10 +581,10 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
                         alert("会议开始时间不能小于当前时间");
                         return;
                     } else {
-                        String r1 = date + " " + startTime;  //会议开始时间
-                        String r2 = date + " " + endTime;  //会议结束时间
-                        LogUtil.logError(ReleaseMeetingActivity.class, "r1:" + r1 + "\t r2:" + r2);
-                        String fewMinute = String.valueOf(getTimeDiff(r1, r2, 2));
+                        String meetingStart = date + " " + startTime;  //会议开始时间
+                        String meetingEnd = date + " " + endTime;  //会议结束时间
+                        LogUtil.logError(ReleaseMeetingActivity.class, "r1:" + meetingStart + "\t r2:" + meetingEnd);
+                        String fewMinute = String.valueOf(getTimeDiff(meetingStart, meetingEnd, 2));
                         if (fewMinute.equals("0")) {
                             alert("会议开始时间不能等于结束时间");
                             return;
