@@ -139,13 +139,13 @@ public class PrescriptionDetailActivity extends BaseActivity {
             Map<String, String> map = new HashMap<>();
             map.put("presId", presId);
 
-            PrescriptionDetailBean obj = new ApiClient<PrescriptionDetailBean>().getMap("v1/prescriptionApply", map, PrescriptionDetailBean.class);
+            PrescriptionDetailBean reply = new ApiClient<PrescriptionDetailBean>().getMap("v1/prescriptionApply", map, PrescriptionDetailBean.class);
 
-            if (obj.result) {
-                emitter.onNext(obj.data);
+            if (reply.result) {
+                emitter.onNext(reply.data);
             } else {
-                if (CommonUtils.parseIntSafe(obj.status) >= 1000) {
-                    emitter.onError(new Throwable(obj.errors));
+                if (CommonUtils.parseIntSafe(reply.status) >= 1000) {
+                    emitter.onError(new Throwable(reply.errors));
                 } else {
                     emitter.onError(new Throwable("获取详情失败！"));
                 }
@@ -420,19 +420,19 @@ public class PrescriptionDetailActivity extends BaseActivity {
         showLoading();
         Observable.create((Observable.OnSubscribe<String>) emitter -> {
             Map<String, String> map = new HashMap<>();
-            PrescriptionSuggestionBean obj = new ApiClient<PrescriptionSuggestionBean>().getMap("v1/pharmacistSuggestion/getList", map, PrescriptionSuggestionBean.class);
+            PrescriptionSuggestionBean reply = new ApiClient<PrescriptionSuggestionBean>().getMap("v1/pharmacistSuggestion/getList", map, PrescriptionSuggestionBean.class);
 
-            if (obj.result) {
-                suggestions = new String[obj.data.list.size() + 1];
+            if (reply.result) {
+                suggestions = new String[reply.data.list.size() + 1];
                 suggestions[0] = "药师意见";
-                for (int i = 0; i < obj.data.list.size(); i++) {
-                    suggestions[i + 1] = obj.data.list.get(i).suggestion;
+                for (int i = 0; i < reply.data.list.size(); i++) {
+                    suggestions[i + 1] = reply.data.list.get(i).suggestion;
                 }
 
                 emitter.onNext("");
             } else {
-                if (CommonUtils.parseIntSafe(obj.status) >= 1000) {
-                    emitter.onError(new Throwable(obj.errors));
+                if (CommonUtils.parseIntSafe(reply.status) >= 1000) {
+                    emitter.onError(new Throwable(reply.errors));
                 } else {
                     emitter.onError(new Throwable("获取药师意见失败！"));
                 }
@@ -472,13 +472,13 @@ public class PrescriptionDetailActivity extends BaseActivity {
             map.put("presId", presId);
             map.put("type", "0");
 
-            BaseResult2 obj = new ApiClient<BaseResult2>().getMap("v1/prescriptionApply/pharmacist/audit", map, BaseResult2.class);
+            BaseResult2 reply = new ApiClient<BaseResult2>().getMap("v1/prescriptionApply/pharmacist/audit", map, BaseResult2.class);
 
-            if (obj.result) {
+            if (reply.result) {
                 emitter.onNext(null);
             } else {
-                if (CommonUtils.parseIntSafe(obj.status) >= 1000) {
-                    emitter.onError(new Throwable(obj.errors));
+                if (CommonUtils.parseIntSafe(reply.status) >= 1000) {
+                    emitter.onError(new Throwable(reply.errors));
                 } else {
                     emitter.onError(new Throwable("操作失败！"));
                 }
@@ -531,12 +531,12 @@ public class PrescriptionDetailActivity extends BaseActivity {
             map.put("type", "1");
             map.put("auditorSuggestion", etMsg.getText().toString());
 
-            BaseResult2 obj = new ApiClient<BaseResult2>().getMap("v1/prescriptionApply/pharmacist/audit", map, BaseResult2.class);
-            if (obj.result) {
+            BaseResult2 reply = new ApiClient<BaseResult2>().getMap("v1/prescriptionApply/pharmacist/audit", map, BaseResult2.class);
+            if (reply.result) {
                 emitter.onNext(null);
             } else {
-                if (CommonUtils.parseIntSafe(obj.status) >= 1000) {
-                    emitter.onError(new Throwable(obj.errors));
+                if (CommonUtils.parseIntSafe(reply.status) >= 1000) {
+                    emitter.onError(new Throwable(reply.errors));
                 } else {
                     emitter.onError(new Throwable("审核失败！"));
                 }
