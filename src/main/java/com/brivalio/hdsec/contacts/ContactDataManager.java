@@ -159,35 +159,35 @@ public class ContactDataManager {
 
 		List<User> userEntityList = new ArrayList<>();
 		for (int i = 0; i < length; i++) {
-			String[] str = result[i];
+			String[] row = result[i];
 			// 1.用户id
-			if (!CommonUtils.isEmptyOrNull(str[0])) {
+			if (!CommonUtils.isEmptyOrNull(row[0])) {
 				User user = new User();
 				// 1.用户id
-				user.setUserId(str[0].trim());
+				user.setUserId(row[0].trim());
 				// 2.用户姓名
-				user.setUserName(str[1]);
+				user.setUserName(row[1]);
 				// 3.汉字首字母_全拼
-				user.setPinyin(str[2]);
+				user.setPinyin(row[2]);
 				// 4.关联组织
-				user.setOrgname(str[3]);
+				user.setOrgname(row[3]);
 				// 5.下属组织
-				user.setDepartment(str[4]);
+				user.setDepartment(row[4]);
 				// 6.岗位
-				user.setTitle(str[5]);
+				user.setTitle(row[5]);
 				// 7.电话号码
-				user.setTel(str[6]);
+				user.setTel(row[6]);
 				// 8.性别
-				user.setSex(str[7]);
+				user.setSex(row[7]);
 				// 12.平台标准定义岗位ID
-				user.setTitleId(str[11]);
+				user.setTitleId(row[11]);
 				// 外网用户头像地址单独采集并和内网分开
 				if ("0".equals(network)) {
 					// 内网imgpath地址
-					user.setImgpath(str[str.length - 1]);
+					user.setImgpath(row[row.length - 1]);
 				} else {
 					// 外网
-					user.setImgpath(userIconMap.get(str[0]));
+					user.setImgpath(userIconMap.get(row[0]));
 				}
 				userEntityList.add(user);
 			}
@@ -224,12 +224,12 @@ public class ContactDataManager {
 			LogUtil.logInfo(ContactDataManager.class, "insert userOrg start length:" + length + " pageNum:" + pageNum);
 			List<UserOrg> userOrgEntityList = new ArrayList<>();
 			for (int i = 0; i < length; i++) {
-				String[] str = result[i];
+				String[] row = result[i];
 				UserOrg userOrg = new UserOrg();
 				// 1.用户id
-				userOrg.setUserId(str[0].trim());
+				userOrg.setUserId(row[0].trim());
 				// 2.关联组织
-				userOrg.setBusno(str[1].trim());
+				userOrg.setBusno(row[1].trim());
 				userOrgEntityList.add(userOrg);
 			}
 			userOrgDao.insertInTx(userOrgEntityList);
@@ -259,20 +259,20 @@ public class ContactDataManager {
 
 		List<OrgBusi> orgBusiEntityList = new ArrayList<>();
 		for (int i = 0; i < length; i++) {
-			String[] str = result[i];
+			String[] row = result[i];
 			OrgBusi orgBusi = new OrgBusi();
 			// 1.关联节点编号
-			orgBusi.setBusno(str[0].trim());
+			orgBusi.setBusno(row[0].trim());
 			// 2.机构交易码
-			orgBusi.setOrgTranCode(str[1].trim());
+			orgBusi.setOrgTranCode(row[1].trim());
 			// 3.组织名称
-			orgBusi.setName(str[2]);
+			orgBusi.setName(row[2]);
 			// 5.汉字首字母_缩写
-			orgBusi.setPinyin(str[4]);
+			orgBusi.setPinyin(row[4]);
 			// 6.联系电话
-			orgBusi.setTel(str[5]);
+			orgBusi.setTel(row[5]);
 			// 7.地址
-			orgBusi.setAddress(str[6]);
+			orgBusi.setAddress(row[6]);
 			orgBusiEntityList.add(orgBusi);
 		}
 		orgBusiDao.insertInTx(orgBusiEntityList);
