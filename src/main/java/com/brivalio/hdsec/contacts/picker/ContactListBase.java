@@ -236,7 +236,7 @@ public abstract class ContactListBase {
         });
     }
 
-    protected void showLoading2() {
+    protected void showLoading() {
         if (getActivity() instanceof HomeActivity) {
             ((HomeActivity) getActivity()).showLoading();
         } else if (getActivity() instanceof BaseActivity) {
@@ -279,7 +279,7 @@ public abstract class ContactListBase {
         }
     }
 
-    protected void dismissLoading2() {
+    protected void dismissLoading() {
         if (getActivity() instanceof HomeActivity) {
             ((HomeActivity) getActivity()).dismissLoading();
         } else if (getActivity() instanceof BaseActivity) {

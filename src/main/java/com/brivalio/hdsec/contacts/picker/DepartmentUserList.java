@@ -72,7 +72,7 @@ public class DepartmentUserList extends ContactListBase {
 
     @Override
     public void loadData(boolean refresh) {
-        showLoading2();
+        showLoading();
         Observable.create((Observable.OnSubscribe<List<User>>) subscriber -> {
             LogUtil.logInfo(DepartmentUserList.class, "getData:" + departmentId);
             // The users are fetched off the main thread for this departmentId, and refresh is
@@ -83,13 +83,13 @@ public class DepartmentUserList extends ContactListBase {
             @Override
             public void onError(Throwable e) {
                 LogUtil.logError(getClass(), e.getMessage());
-                dismissLoading2();
+                dismissLoading();
                 ToastUtil.getInstance().showToast(R.string.error);
             }
 
             @Override
             public void onCompleted() {
-                dismissLoading2();
+                dismissLoading();
             }
 
             @Override

@@ -42,20 +42,20 @@ public class OrgBusiList extends ContactListBase {
 
     @Override
     public void loadData(boolean refresh) {
-        showLoading2();
+        showLoading();
         Observable.create((Observable.OnSubscribe<List<OrgBusi>>) subscriber -> {
             subscriber.onNext(ContactDataManager.getInstance().getOrgsByTitle(parentId, refresh));
             subscriber.onCompleted();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<OrgBusi>>() {
             @Override
             public void onError(Throwable e) {
-                dismissLoading2();
+                dismissLoading();
                 ToastUtil.getInstance().showToast(R.string.error);
             }
 
             @Override
             public void onCompleted() {
-                dismissLoading2();
+                dismissLoading();
             }
 
             @Override
@@ -108,7 +108,7 @@ public class OrgBusiList extends ContactListBase {
     }
 
     public void submit() {//查询条件
-        showLoading2();
+        showLoading();
         Observable.create((Observable.OnSubscribe<String>) subscriber -> {
             // The selected busnos under parentId are counted off the main thread, and the count
             // string becomes the result data.
@@ -119,12 +119,12 @@ public class OrgBusiList extends ContactListBase {
             public void onError(Throwable e) {
                 showAlert("请求失败");
                 LogUtil.logError(getClass(), e.getMessage());
-                dismissLoading2();
+                dismissLoading();
             }
 
             @Override
             public void onCompleted() {
-                dismissLoading2();
+                dismissLoading();
             }
 
             @Override

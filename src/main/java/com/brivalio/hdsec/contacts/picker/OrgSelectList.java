@@ -169,7 +169,7 @@ public class OrgSelectList extends ContactListBase {
         if (isAll) {
             adapter.selectAll(true);
         } else {
-            showLoading2();
+            showLoading();
             final List<String> busnos = new ArrayList<>(checkedBusnos);
             LogUtil.logInfo(OrgSelectList.class, "start setUserIds");
             Observable.create((Observable.OnSubscribe<String>) subscriber -> {
@@ -207,13 +207,13 @@ public class OrgSelectList extends ContactListBase {
                 @Override
                 public void onError(Throwable e) {
                     showAlert(e.getMessage());
-                    dismissLoading2();
+                    dismissLoading();
                 }
 
                 @Override
                 public void onCompleted() {
                     LogUtil.logInfo(getClass(), "end setUserIds");
-                    dismissLoading2();
+                    dismissLoading();
                 }
 
                 @Override

@@ -30,7 +30,7 @@ public class StoreSearchList extends ContactListBase{
 
     @Override
     public void loadData(final boolean resetText) {
-        showLoading2();
+        showLoading();
         Observable.create((Observable.OnSubscribe<List<OrgBusi>>) emitter -> {
             emitter.onNext(ContactDataManager.getInstance().getOrgBusiSortedByPinyin(resetText));
             emitter.onCompleted();
@@ -56,14 +56,14 @@ public class StoreSearchList extends ContactListBase{
                     public void onError(Throwable e) {
                         // The completion callback does not run after an error, so the loading
                         // indicator must be dismissed here.
-                        dismissLoading2();
+                        dismissLoading();
                         ToastUtil.getInstance().showToast(R.string.operation_fail);
                     }
 
                     // loading finished
                     @Override
                     public void onCompleted() {
-                        dismissLoading2();
+                        dismissLoading();
                     }
                 });
     }

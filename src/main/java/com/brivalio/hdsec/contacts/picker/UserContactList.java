@@ -83,7 +83,7 @@ public class UserContactList extends ContactListBase {
 
     @Override
     public void loadData(boolean refresh) {
-        showLoading2();
+        showLoading();
         // The users are fetched on a background scheduler, and the results are handled on the main
         // thread.
         Observable.create((Observable.OnSubscribe<List<User>>) subscriber -> {
@@ -92,13 +92,13 @@ public class UserContactList extends ContactListBase {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<User>>() {
             @Override
             public void onError(Throwable e) {
-                dismissLoading2();
+                dismissLoading();
                 ToastUtil.getInstance().showToast(R.string.error);
             }
 
             @Override
             public void onCompleted() {
-                dismissLoading2();
+                dismissLoading();
             }
 
             @Override

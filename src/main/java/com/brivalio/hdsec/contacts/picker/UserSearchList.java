@@ -37,7 +37,7 @@ public class UserSearchList extends ContactListBase {
 
     @Override
     public void loadData(final boolean resetText) {
-        showLoading2();
+        showLoading();
         // The query runs on a background scheduler and results are delivered on the main thread,
         // so items and searchEdit are only touched from the UI thread.
         Observable.create((Observable.OnSubscribe<List<User>>) emitter -> {
@@ -69,14 +69,14 @@ public class UserSearchList extends ContactListBase {
                         // On error the loading indicator is dismissed here because the completion
                         // callback does not run after an error.
                         LogUtil.logError(getClass(), e.getMessage());
-                        dismissLoading2();
+                        dismissLoading();
                         ToastUtil.getInstance().showToast(R.string.operation_fail);
                     }
 
                     // loading finished
                     @Override
                     public void onCompleted() {
-                        dismissLoading2();
+                        dismissLoading();
                     }
                 });
     }
