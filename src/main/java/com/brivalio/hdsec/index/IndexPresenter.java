@@ -406,7 +406,7 @@ public class IndexPresenter implements View.OnClickListener {
 
     }
 
-    protected void showLoading3() {
+    protected void showLoading() {
         if (getHomeActivity() != null) {
             getHomeActivity().showLoading();
         }
@@ -524,7 +524,7 @@ public class IndexPresenter implements View.OnClickListener {
     }
 
     public void openMdseQuery() {
-        showLoading3();
+        showLoading();
         CommonUtils.checkAdminStatus(success -> {
             if (success) {
                 hideLoading();
@@ -589,7 +589,7 @@ public class IndexPresenter implements View.OnClickListener {
                 PrefStore.getInstance().putValue("ifmlShow", "1");
                 openReportByCode();
             } else {
-                showLoading3();
+                showLoading();
                 AjaxParams requestParams = new AjaxParams();
                 String customerId = PrefStore.getInstance().get("key_customerid");
                 String userId = PrefStore.getInstance().get("key_userid");
