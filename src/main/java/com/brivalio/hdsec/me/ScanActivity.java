@@ -159,7 +159,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        vibrate2();
+        vibrate();
 
         if (fromLogin || needResult) {
             if (result.equals("")) {
@@ -212,7 +212,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         }
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }
