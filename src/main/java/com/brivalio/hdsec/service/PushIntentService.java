@@ -67,7 +67,7 @@ public class PushIntentService extends GTIntentService
         // building; re-creating an existing channel has no effect.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //初始化渠道
-            createNotificationChannel2();
+            createNotificationChannel();
             Notification.Builder builder = buildNotification(title, content, pendingIntent);
             Notification notification = builder.build();
             // A fixed id of 1 means each new notification replaces the previous one instead of
@@ -205,7 +205,7 @@ public class PushIntentService extends GTIntentService
 
 
     public Notification.Builder buildNotification(String title, String content, PendingIntent pendingIntent) {
-        // The channel id must match the one registered in createNotificationChannel2, or the
+        // The channel id must match the one registered in createNotificationChannel, or the
         // notification is not shown on API 26 and above.
         Notification.Builder builder = new Notification.Builder(getApplicationContext(), "hdsec_channel_1")//与channelId对应
                 .setContentTitle(title)
@@ -218,7 +218,7 @@ public class PushIntentService extends GTIntentService
         return builder;
     }
 
-    public void createNotificationChannel2() {
+    public void createNotificationChannel() {
         // High importance lets the notification pop up; once a channel exists, later changes to
         // its importance in code are ignored by the system.
         NotificationChannel channel1 = new NotificationChannel("hdsec_channel_1", "消息通知", NotificationManager.IMPORTANCE_HIGH);//与channelId对应
