@@ -116,7 +116,7 @@ public class TrainExamView extends BaseView implements ExamOptionAdapter.OptionS
             }
         }
         if (examMode != 7) {
-            answerView.setText("本人答案：" + getUserChoose2());
+            answerView.setText("本人答案：" + getUserChooseCommaSeparated());
             answerView.setVisibility(View.VISIBLE);
         }
         answered = true;
@@ -155,7 +155,7 @@ public class TrainExamView extends BaseView implements ExamOptionAdapter.OptionS
         return choose;
     }
 
-    public String getUserChoose2() {
+    public String getUserChooseCommaSeparated() {
         String choose = "";
         for (int i = 0; i < optionAdapter.getSelectedPositions().size(); i++) {
             if (i >= optionAdapter.getSelectedPositions().size() - 1) {
