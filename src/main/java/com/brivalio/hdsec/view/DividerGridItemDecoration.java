@@ -41,7 +41,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
      * Returns -1 for layout managers other than grid or staggered grid; the modulo checks below
      * then only match when pos + 1 is a multiple of -1, which is every position.
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // 列数
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
@@ -161,7 +161,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, int itemPosition,
                                RecyclerView parent) {
         ensureDivider(parent);
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         // Uses the adapter's total count, not the visible children, so rows are counted across the
         // whole list.
         int childCount = parent.getAdapter().getItemCount();
