@@ -114,9 +114,9 @@ public class TrainMaterialActivity extends BaseActivity {
         intent.putExtra("name", name);
         intent.putExtra("title", "课件详情");
         intent.putExtra("content", courseware);
-        String str = courseware.substring(courseware.lastIndexOf(".") + 1).toUpperCase(java.util.Locale.ROOT);
-        if ("JPG".equals(str) || "JPEG".equals(str) || "PNG".equals(str) ||
-                "GIF".equals(str)) {
+        String extension = courseware.substring(courseware.lastIndexOf(".") + 1).toUpperCase(java.util.Locale.ROOT);
+        if ("JPG".equals(extension) || "JPEG".equals(extension) || "PNG".equals(extension) ||
+                "GIF".equals(extension)) {
             intent.setClass(this, TrainDataImageActivity.class);
         } else {
             intent.setClass(this, TrainDataDetailActivity.class);
