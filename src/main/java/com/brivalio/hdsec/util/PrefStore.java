@@ -179,9 +179,9 @@ public class PrefStore {
 
     public List<String> getMdseSearchHistory() {
         String userId = get("key_userid");
-        String str = get(userId + ":" + "key_mdse_search_history");
+        String historyJson = get(userId + ":" + "key_mdse_search_history");
         Gson gson = new Gson();
-        List<String> list = gson.fromJson(str, new TypeToken<List<String>>() {
+        List<String> list = gson.fromJson(historyJson, new TypeToken<List<String>>() {
         }.getType());
         if (list == null) {
             list = new ArrayList<>();
@@ -332,9 +332,9 @@ public class PrefStore {
 
     public List<String> getMyResultsSearchHistory() {
         String userId = get("key_userid");
-        String str = get(userId + ":" + "key_my_results_search_history");
+        String historyJson = get(userId + ":" + "key_my_results_search_history");
         Gson gson = new Gson();
-        List<String> list = gson.fromJson(str, new TypeToken<List<String>>() {
+        List<String> list = gson.fromJson(historyJson, new TypeToken<List<String>>() {
         }.getType());
         if (list == null) {
             list = new ArrayList<>();
