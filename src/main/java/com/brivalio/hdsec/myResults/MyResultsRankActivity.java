@@ -137,8 +137,8 @@ public class MyResultsRankActivity extends BaseActivity implements
                         || actionId == EditorInfo.IME_ACTION_DONE
                         || actionId == EditorInfo.IME_ACTION_SEND)
                 {
-                    String str = etSearch.getText().toString().trim();
-                    if (CommonUtils.isEmptyOrNull(str))
+                    String keyword = etSearch.getText().toString().trim();
+                    if (CommonUtils.isEmptyOrNull(keyword))
                     {
                         inputRows.clear();
                         inputRows.addAll(rows);
@@ -146,7 +146,7 @@ public class MyResultsRankActivity extends BaseActivity implements
                     } else
                     {
                         insertLog("个人业绩", "本月排行搜索");
-                        search(str);
+                        search(keyword);
                     }
                 }
                 return true;
@@ -172,11 +172,11 @@ public class MyResultsRankActivity extends BaseActivity implements
             public void afterTextChanged(Editable s) {
                 // Only reacts when the text becomes empty, restoring the full list without waiting
                 // for a keyboard action.
-                String str = etSearch.getText().toString();
+                String keyword = etSearch.getText().toString();
 
-                if (CommonUtils.isEmptyOrNull(str))
+                if (CommonUtils.isEmptyOrNull(keyword))
                 {
-                    searchInput =str;
+                    searchInput =keyword;
                     if(CommonUtils.isEmptyOrNull(searchInput)){
                         inputRows.clear();
                         inputRows.addAll(rows);
