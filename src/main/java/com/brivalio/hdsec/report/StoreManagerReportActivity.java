@@ -356,16 +356,16 @@ public class StoreManagerReportActivity extends BaseActivity {
                     public void onNext(String[][] result) {
                         // Builds the plain comma list of store numbers. For example, rows 01, 02
                         // and 03 give "01,02,03".
-                        StringBuffer str = new StringBuffer("");
+                        StringBuffer busNoBuffer = new StringBuffer("");
                         for (int i = 0; i < result.length; i++) {
-                            str.append(result[i][0]);
+                            busNoBuffer.append(result[i][0]);
                             if (i < result.length - 1) {
-                                str.append(",");
+                                busNoBuffer.append(",");
                             }
                         }
                         // Must be set before loadBusGroups runs, because that method reads this
                         // field.
-                        busNoText = str.toString();
+                        busNoText = busNoBuffer.toString();
                         // A saved value with no comma holds no "groupId,busno" pair, so the group
                         // is fetched again instead of reused.
                         if (CommonUtils.isEmptyOrNull(busNos)
