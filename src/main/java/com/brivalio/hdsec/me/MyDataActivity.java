@@ -221,16 +221,16 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String str = "";
+                    String hobbies = "";
                     for (List<String> list : result2.values()) {
                         for (String string : list) {
-                            str += string + "、";
+                            hobbies += string + "、";
                         }
                     }
-                    if (str.endsWith("、")) {
-                        str = str.substring(0, str.length() - 1);
+                    if (hobbies.endsWith("、")) {
+                        hobbies = hobbies.substring(0, hobbies.length() - 1);
                     }
-                    hobbyText.setText(str);
+                    hobbyText.setText(hobbies);
                 }
 
             }
