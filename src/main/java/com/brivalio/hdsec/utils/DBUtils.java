@@ -279,12 +279,12 @@ public class DBUtils {
 	public static void updateCurUserImg(Context context , String uploadResult) throws JSONException{
 		// Expects a top-level localPath and a data object holding imgPath, customerId and userId;
 		// a missing key throws before the database is touched.
-		org.json.JSONObject obj = new org.json.JSONObject(uploadResult);
-		org.json.JSONObject dataOjb = obj.getJSONObject("data") ;
-		String imgPath = dataOjb.getString("imgPath");// 服务器地址
-		String imgPath2 = obj.getString("localPath") ;// 本地
-		String customerid = dataOjb.getString("customerId") ; // 客户id
-		String userId = dataOjb.getString("userId").trim();
+		org.json.JSONObject resultJson = new org.json.JSONObject(uploadResult);
+		org.json.JSONObject dataJson = resultJson.getJSONObject("data") ;
+		String imgPath = dataJson.getString("imgPath");// 服务器地址
+		String imgPath2 = resultJson.getString("localPath") ;// 本地
+		String customerid = dataJson.getString("customerId") ; // 客户id
+		String userId = dataJson.getString("userId").trim();
 		
 		init(context, customerid);
 		db.beginTransaction();	// 开始事务
