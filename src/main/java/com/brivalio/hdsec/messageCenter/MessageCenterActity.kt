@@ -29,8 +29,8 @@ class MessageCenterActity : BaseActivity() {
 
     private val viewModel = MessageCenterViewModel(this)
     lateinit var adapter: MessageCenterAdapter
-    lateinit var adapter2: MessageCenterAdapter
-    lateinit var adapter3: ConversationAdapter
+    lateinit var messageAdapter: MessageCenterAdapter
+    lateinit var conversationAdapter: ConversationAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,12 +42,12 @@ class MessageCenterActity : BaseActivity() {
         }
         setTitleText("消息中心")
         adapter = MessageCenterAdapter()
-        adapter2 = MessageCenterAdapter()
-        adapter3 = ConversationAdapter { position ->
+        messageAdapter = MessageCenterAdapter()
+        conversationAdapter = ConversationAdapter { position ->
             HdsecDialog(this).showDialogWithButtons(
                 "温馨提示", "确定删除该消息吗？", "确定", "取消", object : HdsecDialog.ResultListener {
-                    override fun onClick(z: Boolean) {
-                        if (z) {
+                    override fun onClick(confirmed: Boolean) {
+                        if (confirmed) {
                             val targetId = viewModel.conversationList.value!![position].targetId
                             RongIMClient.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, targetId, object : RongIMClient.ResultCallback<Boolean>() {
                                 override fun onError(errorCode: RongIMClient.ErrorCode?) {
@@ -66,8 +66,8 @@ class MessageCenterActity : BaseActivity() {
                 })
         }
         findViewById<RecyclerView>(R.id.rv)!!.adapter = adapter
-        findViewById<RecyclerView>(R.id.rv2)!!.adapter = adapter2
-        findViewById<RecyclerView>(R.id.rv3)!!.adapter = adapter3
+        findViewById<RecyclerView>(R.id.rv2)!!.adapter = messageAdapter
+        findViewById<RecyclerView>(R.id.rv3)!!.adapter = conversationAdapter
 
         subscribeUi()
         findViewById<LinearLayout>(R.id.llyt_clean)!!.setOnClickListener {
@@ -120,7 +120,7 @@ class MessageCenterActity : BaseActivity() {
 
     private fun subscribeUi() {
         viewModel.messageList.observe(this, Observer {
-            adapter2.submitList(it)
+            messageAdapter.submitList(it)
         })
         viewModel.noticeList.observe(this, Observer {
             adapter.submitList(it)
@@ -154,7 +154,7 @@ class MessageCenterActity : BaseActivity() {
                     }
                 }
             }
-            adapter3.submitList(it)
+            conversationAdapter.submitList(it)
         })
     }
 

@@ -55,7 +55,7 @@ class MessageCenterViewModel(private val activity: MessageCenterActity):ViewMode
 
                     })
                 }
-                activity.adapter3.notifyDataSetChanged()
+                activity.conversationAdapter.notifyDataSetChanged()
                 // After a reload the screen fills again in the chain loadMessages, loadNotice,
                 // loadConversations.
                 loadMessages()
@@ -72,10 +72,10 @@ class MessageCenterViewModel(private val activity: MessageCenterActity):ViewMode
     fun loadConversations(){
         activity.dismissLoading()
         RongIMClient.getInstance().getConversationListByPage(object :RongIMClient.ResultCallback<List<Conversation>>(){
-            override fun onSuccess(p0: List<Conversation>?) {
+            override fun onSuccess(conversations: List<Conversation>?) {
                 // At most 300 private conversations are read, starting at time 0. A null result or
                 // an error shows an empty list.
-                conversationList.postValue(p0 ?: listOf())
+                conversationList.postValue(conversations ?: listOf())
                 activity.dismissLoading()
             }
 
