@@ -75,7 +75,7 @@ public class SaleSummaryDetailActivity extends BaseActivity {
 				ivSelect.setVisibility(View.GONE);
 				String companyName = LocalStorageUtils.getInstance().get("key_companyname");
 				tvShopName.setText(companyName);
-				loadData2();
+				loadCompanySummary();
 			} else {//门店详情
 				setTitleText("门店详情");
 				ivSelect.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class SaleSummaryDetailActivity extends BaseActivity {
 	}
 	
 	
-	private void loadData2() {
+	private void loadCompanySummary() {
 		if (myLoadingDialog == null) {
 			myLoadingDialog = new MyLoadingDialog(this, R.style.loading_dialog);
 		}
