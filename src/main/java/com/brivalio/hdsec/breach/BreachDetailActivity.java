@@ -204,14 +204,14 @@ public class BreachDetailActivity extends BaseActivity implements View.OnClickLi
                 for (int j = 0, jsize = singleItem.singleItemBusies.size(); j < jsize; j++) {
                     BreachDetailBean.SingleItemBusiesBean singleItemBusi = singleItem.singleItemBusies.get(j);
                     //缓存：门店编码，商品编码，单品任务
-                    String value1 = String.format("%s,%s,%s", singleItemBusi.busno, singleItem.innerCode, singleItemBusi.singleItemTask);
-                    App.getInstance().singleItemTaskList.add(value1);
+                    String singleItemTaskEntry = String.format("%s,%s,%s", singleItemBusi.busno, singleItem.innerCode, singleItemBusi.singleItemTask);
+                    App.getInstance().singleItemTaskList.add(singleItemTaskEntry);
                     for (int m = 0, msize = acData.data.activityBusies.size(); m < msize; m++) {
                         BreachDetailBean.ActivityBusiesBean activityBusi = acData.data.activityBusies.get(m);
                         if (singleItemBusi.busno.equals(activityBusi.busno)) {
                         /*缓存：门店编码，商品编码，门店销售任务*/
-                            String value2 = String.format("%s,%s,%s", singleItemBusi.busno, singleItem.innerCode, activityBusi.busiSalesTask);
-                            App.getInstance().busiSalesTaskList.add(value2);
+                            String busiSalesTaskEntry = String.format("%s,%s,%s", singleItemBusi.busno, singleItem.innerCode, activityBusi.busiSalesTask);
+                            App.getInstance().busiSalesTaskList.add(busiSalesTaskEntry);
                             break;
                         }
                     }
