@@ -87,8 +87,8 @@ public class ChoiseActionActivity extends BaseActivity implements View.OnClickLi
 							R.layout.breach_choise_action_item) {
 						@Override
 						public void convert(final CommonViewHolder helper, final Map<String, String> item, int position) {
-							helper.setText2(R.id.title, item.get("factoryName"));
-							helper.setText2(
+							helper.setText(R.id.title, item.get("factoryName"));
+							helper.setText(
 									R.id.time,
 									StringUtils.substringBefore(
 											item.get("startTime").replace("-",

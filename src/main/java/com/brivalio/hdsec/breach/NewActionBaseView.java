@@ -186,39 +186,39 @@ public class NewActionBaseView extends BaseView implements AdapterView.OnItemCli
 				public void convert(final CommonViewHolder helper, final Map<String, String> item,int position) {
 					if (item.get("status").equals("0")) {
 						if (isHistory == 0) {
-							helper.setImageBitmap2(R.id.homepageleft,
+							helper.setImageResource(R.id.homepageleft,
 									R.drawable.home_page_enable);
 						}
-						helper.setImageBitmap2(R.id.homepageHead,
+						helper.setImageResource(R.id.homepageHead,
 								R.drawable.home_page_enable_);
 					} else if (item.get("status").equals("3")) {
 						if (isHistory == 0) {
-							helper.setImageBitmap2(R.id.homepageleft,
+							helper.setImageResource(R.id.homepageleft,
 									R.drawable.home_page_old);
 						}
-						helper.setImageBitmap2(R.id.homepageHead, R.drawable.home_page_old_);
+						helper.setImageResource(R.id.homepageHead, R.drawable.home_page_old_);
 					} else if (item.get("status").equals("2")) {
 						if (isHistory == 0) {
-							helper.setImageBitmap2(R.id.homepageleft,
+							helper.setImageResource(R.id.homepageleft,
 									R.drawable.home_page_new);
 						}
-						helper.setImageBitmap2(R.id.homepageHead,
+						helper.setImageResource(R.id.homepageHead,
 								R.drawable.home_page_new_);
 					} else if (item.get("status").equals("4")) {
 						if (isHistory == 0) {
-							helper.setImageBitmap2(R.id.homepageleft,
+							helper.setImageResource(R.id.homepageleft,
 									R.mipmap.home_page_ing);
 						}
-						helper.setImageBitmap2(R.id.homepageHead,
+						helper.setImageResource(R.id.homepageHead,
 								R.drawable.home_page_new_);
 					}
 					ImageView lock = (ImageView) helper.findView(R.id.homeImage05);
 					lock.setImageBitmap(CommonUtils.decodeRawBitmap(context, R.drawable.home_page_time));
 					ImageView ivLeft = (ImageView) helper.findView(R.id.ivTitlePic);
 					String url = "http://server.example:8080/hdsec" + item.get("picDescPath");
-					helper.setText2(R.id.title, item.get("title"));
-					helper.setText2(R.id.txtDesc, item.get("txtDesc"));
-					helper.setText2(R.id.time, StringUtils.substringBefore(item.get("startTime").replace("-", "/"), " ")+ "-"
+					helper.setText(R.id.title, item.get("title"));
+					helper.setText(R.id.txtDesc, item.get("txtDesc"));
+					helper.setText(R.id.time, StringUtils.substringBefore(item.get("startTime").replace("-", "/"), " ")+ "-"
 							+ StringUtils.substringBefore(item.get("endTime").replace("-", "/"), " "));
 					MyImageLoader.getInstance().displayImage(url, ivLeft,R.mipmap.ic_launcher);
 				}

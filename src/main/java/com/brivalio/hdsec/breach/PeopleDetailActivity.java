@@ -315,14 +315,14 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
         mAdapter = new SimpleListAdapter<Map<String, String>>(PeopleDetailActivity.this, data,
                 R.layout.breach_people_detail_item) {
             public void convert(CommonViewHolder helper, Map<String, String> item, int position) {
-                helper.setText2(R.id.txt, item.get("title") + "|" + item.get("gg"));
+                helper.setText(R.id.txt, item.get("title") + "|" + item.get("gg"));
                 // tc and xl must parse as numbers. Format "0" rounds to whole units, so 12.50
                 // becomes "12" (HALF_EVEN).
                 Double tcS = Double.parseDouble(item.get("tc"));
                 DecimalFormat decimalFormat = new DecimalFormat("0");
-                helper.setText2(R.id.tichengval, decimalFormat.format(tcS));
+                helper.setText(R.id.tichengval, decimalFormat.format(tcS));
                 Double xlS = Double.parseDouble(item.get("xl"));
-                helper.setText2(R.id.xiaoliangval, decimalFormat.format(xlS));
+                helper.setText(R.id.xiaoliangval, decimalFormat.format(xlS));
 
                 String logoUrl = "http://server.example:8080/hdsec" + item.get("logoPath");
                 ImageView img = helper.findView(R.id.img);

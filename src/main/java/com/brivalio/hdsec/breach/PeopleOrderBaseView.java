@@ -224,13 +224,13 @@ public class PeopleOrderBaseView extends BaseView implements AdapterView.OnItemC
 
                 MyImageLoader.getInstance().displayImage(str, img, R.drawable.contact_female);
 
-                helper.setText2(R.id.peopleName, item.get("title").toString());
-                helper.setText2(R.id.subPeopleName, item.get("subtitle").toString());
+                helper.setText(R.id.peopleName, item.get("title").toString());
+                helper.setText(R.id.subPeopleName, item.get("subtitle").toString());
 
                 String totalSales = item.get("ljxs");
                 // The ".00"-prefixed values shown as "0" are blank-looking zeros. Other values
                 // are rounded to two decimals.
-                helper.setText2(R.id.saleAmount,
+                helper.setText(R.id.saleAmount,
                         totalSales.startsWith(".00")
                                 ? "0"
                                 : new BigDecimal(item.get("ljxs")).setScale(2, RoundingMode.HALF_UP).toString());

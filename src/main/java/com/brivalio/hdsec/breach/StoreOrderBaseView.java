@@ -152,7 +152,7 @@ public class StoreOrderBaseView extends BaseView implements AdapterView.OnItemCl
 				ProgressBar progressBar = (ProgressBar) helper.findView(R.id.progressBar);
 				Double zsjd = Double.parseDouble(item.get("zsjd").toString());
 				progressBar.setProgress(Integer.parseInt(new DecimalFormat("0").format(zsjd)));
-				helper.setText2(R.id.progressBarTxt, zsjd + "%");
+				helper.setText(R.id.progressBarTxt, zsjd + "%");
 				TextView tv = (TextView) helper.findView(R.id.index);
 				if (index.equals("01")) {
 					tv.setTextColor(getResources().getColor(R.color.breach_order_01_color));
@@ -164,8 +164,8 @@ public class StoreOrderBaseView extends BaseView implements AdapterView.OnItemCl
 					tv.setTextColor(getResources().getColor(R.color.breach_order_04_color));
 				}
 				tv.setText(index);
-				helper.setText2(R.id.title, item.get("title").toString());
-				helper.setText2(R.id.saleAmount, item.get("ljxs").startsWith(".00") ? "0" : new BigDecimal(
+				helper.setText(R.id.title, item.get("title").toString());
+				helper.setText(R.id.saleAmount, item.get("ljxs").startsWith(".00") ? "0" : new BigDecimal(
 						item.get("ljxs").toString()).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 			}
 		};

@@ -193,7 +193,7 @@ public class JurisdictionActivity extends BaseActivity implements AdapterView.On
         adapter = new SimpleListAdapter<Map<String, String>>(this, data, R.layout.jurisdiction_list_view_item) {
             @Override
             public void convert(CommonViewHolder helper, Map<String, String> item, int position) {
-                helper.setText2(R.id.tv, item.get("name"));
+                helper.setText(R.id.tv, item.get("name"));
                 if (position == mPosition) {
                     helper.getConvertView().setBackgroundResource(R.mipmap.tongcheng_all_bg01);
                 } else

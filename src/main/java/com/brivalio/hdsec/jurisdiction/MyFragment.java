@@ -42,7 +42,7 @@ public class MyFragment extends BaseFragment {
         adapter = new SimpleListAdapter<SparseArray>(getActivity(), data, R.layout.jurisdiction_activity_right_list_item) {
             @Override
             public void convert(CommonViewHolder helper, SparseArray item, final int position) {
-                helper.setText2(R.id.leftTv, item.get(2).toString());
+                helper.setText(R.id.leftTv, item.get(2).toString());
 
                 final ImageView rightEnableIv = (ImageView) helper.findView(R.id.rightEnableIv);
                 rightEnableIv.setOnClickListener(new View.OnClickListener() {

@@ -172,17 +172,17 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
                         .placeholder(R.mipmap.default_header)
                         .into(imageView);
 
-                holder.setText2(R.id.name, data.get("fromUsername") + "说");
+                holder.setText(R.id.name, data.get("fromUsername") + "说");
                 // Keeps only the first 16 characters of replyTime, so a 19-character timestamp
                 // loses its last 3. A shorter or missing value throws while the row is bound.
-                holder.setText2(R.id.time, data.get("replyTime").substring(0, 16));
-                holder.setText2(R.id.tv_like, data.get("likeCounts"));
+                holder.setText(R.id.time, data.get("replyTime").substring(0, 16));
+                holder.setText(R.id.tv_like, data.get("likeCounts"));
                 if (org.apache.commons.lang3.StringUtils.isEmpty(data.get("toUsername"))) {
-                    holder.setText2(R.id.content, data.get("content"));
+                    holder.setText(R.id.content, data.get("content"));
                 } else {
                     // user-supplied text is escaped so only the highlight markup is interpreted as HTML
                     String str = "<font color='#29A5DF'>@" + TextUtils.htmlEncode(String.valueOf(data.get("toUsername"))) + "</font>";
-                    holder.setText3(R.id.content, Html.fromHtml("回复" + str + TextUtils.htmlEncode(String.valueOf(data.get("content")))));
+                    holder.setText(R.id.content, Html.fromHtml("回复" + str + TextUtils.htmlEncode(String.valueOf(data.get("content")))));
                 }
                 // has_liked must be a numeric string; a missing or non-numeric value throws here
                 // and the row fails to bind.

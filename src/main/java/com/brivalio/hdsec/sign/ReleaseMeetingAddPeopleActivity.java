@@ -55,8 +55,8 @@ public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements Ada
                 adapter = new SimpleListAdapter<Map<String, String>>(ReleaseMeetingAddPeopleActivity.this, people, R.layout.meeting_people_item) {
                     @Override
                     public void convert(CommonViewHolder h, Map<String, String> t, int p) {
-                        h.setText2(R.id.text, t.get(UserDao.Properties.Title.columnName));
-                        h.setText2(R.id.count, "(" + t.get("num") + ")");
+                        h.setText(R.id.text, t.get(UserDao.Properties.Title.columnName));
+                        h.setText(R.id.count, "(" + t.get("num") + ")");
                     }
                 };
                 gridView.setAdapter(adapter);

@@ -136,11 +136,11 @@ public class ReleaseMeetingMainActivity extends BaseActivity implements AdapterV
                 @Override
                 public void convert(CommonViewHolder h, SignListView.SignListItem t, int p) {
                     if (t.status.equals("c1")) {
-                        h.setImageBitmap2(R.id.status, R.drawable.nostart);
+                        h.setImageResource(R.id.status, R.drawable.nostart);
                     } else if (t.status.equals("c2")) {
-                        h.setImageBitmap2(R.id.status, R.drawable.signing);
+                        h.setImageResource(R.id.status, R.drawable.signing);
                     } else if (t.status.equals("c3")) {
-                        h.setImageBitmap2(R.id.status, R.drawable.end);
+                        h.setImageResource(R.id.status, R.drawable.end);
                     }
                     if (!t.status.equals("c3")&&PrefStore.getInstance().get("key_userid").equals(t.createrId == null ? "" : t.createrId.trim())) {
                         h.findView(R.id.qrcode).setVisibility(View.VISIBLE);
@@ -149,12 +149,12 @@ public class ReleaseMeetingMainActivity extends BaseActivity implements AdapterV
                         h.findView(R.id.qrcode).setVisibility(View.GONE);
                         h.findView(R.id.qrcode).setOnClickListener(null);
                     }
-                    h.setText2(R.id.title, t.topic);
+                    h.setText(R.id.title, t.topic);
                     String endTime =StringUtils.substringAfter(t.endTime," ");
-                    h.setText2(R.id.time, StringUtils.substring(t.startTime,0,StringUtils.lastIndexOf(t.startTime,":"))
+                    h.setText(R.id.time, StringUtils.substring(t.startTime,0,StringUtils.lastIndexOf(t.startTime,":"))
                             + "至" +StringUtils.substring(endTime,0,StringUtils.lastIndexOf(endTime,":"))
                     );
-                    h.setText2(R.id.addr, "地址: " + t.address);
+                    h.setText(R.id.addr, "地址: " + t.address);
                 }
             };
             listView.setAdapter(adapter);

@@ -156,7 +156,7 @@ public class ShowEmployeeDetailActivity extends BaseActivity {
             adapter = new SimpleListAdapter<SignAddress.SignAddressData>(this, listData, R.layout.show_employee_detail_listview_item) {
                 @Override
                 public void convert(CommonViewHolder helper, SignAddress.SignAddressData item, int position) {
-                    helper.setText2(R.id.address, item.address);
+                    helper.setText(R.id.address, item.address);
                     final String id = item.id;
 
                     helper.findView(R.id.deleteTv).setOnClickListener(new View.OnClickListener() {

@@ -128,7 +128,7 @@ public class SignAlreadyActivity extends BaseActivity implements AdapterView.OnI
                             userAdapter = new SimpleListAdapter<SignMeetingDetail.B>(SignAlreadyActivity.this, userList, R.layout.listitem_sign_already_user) {
                                 @Override
                                 public void convert(CommonViewHolder holder, SignMeetingDetail.B item, int position) {
-                                    holder.setText2(R.id.name, item.userId + " " + item.userName);
+                                    holder.setText(R.id.name, item.userId + " " + item.userName);
                                 }
                             };
                             userGrid.setAdapter(userAdapter);
@@ -138,7 +138,7 @@ public class SignAlreadyActivity extends BaseActivity implements AdapterView.OnI
                             checkInAdapter = new SimpleListAdapter<SignMeetingDetail.B>(SignAlreadyActivity.this, checkInList, R.layout.listitem_sign_already_user) {
                                 @Override
                                 public void convert(CommonViewHolder holder, SignMeetingDetail.B item, int position) {
-                                    holder.setText2(R.id.name, item.userId + " " + item.userName);
+                                    holder.setText(R.id.name, item.userId + " " + item.userName);
                                 }
                             };
                             checkInGrid.setAdapter(checkInAdapter);

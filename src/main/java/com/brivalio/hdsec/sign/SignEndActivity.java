@@ -119,7 +119,7 @@ public class SignEndActivity extends BaseActivity implements AdapterView.OnItemC
                             userAdapter = new SimpleListAdapter<SignMeetingDetail.B>(SignEndActivity.this, userList, R.layout.listitem_sign_end_user) {
                                 @Override
                                 public void convert(CommonViewHolder holder, SignMeetingDetail.B item, int position) {
-                                    holder.setText2(R.id.name, item.userId + " " + item.userName);
+                                    holder.setText(R.id.name, item.userId + " " + item.userName);
                                 }
                             };
                             userGrid.setAdapter(userAdapter);
@@ -129,7 +129,7 @@ public class SignEndActivity extends BaseActivity implements AdapterView.OnItemC
                             checkInAdapter = new SimpleListAdapter<SignMeetingDetail.B>(SignEndActivity.this, checkInList, R.layout.listitem_sign_end_user) {
                                 @Override
                                 public void convert(CommonViewHolder holder, SignMeetingDetail.B item, int position) {
-                                    holder.setText2(R.id.name, item.userId + " " + item.userName);
+                                    holder.setText(R.id.name, item.userId + " " + item.userName);
                                 }
                             };
                             checkInGrid.setAdapter(checkInAdapter);

@@ -42,7 +42,7 @@ public class YaoDianZiDianActivity extends BaseActivity implements View.OnClickL
 				// Every row shows its divider line.
 				lineView.setVisibility(View.VISIBLE);
 
-				holder.setText2(R.id.tv_item_yaopin,item.get("msg"));
+				holder.setText(R.id.tv_item_yaopin,item.get("msg"));
 			}
 		};
 		listView.setAdapter(adapter);

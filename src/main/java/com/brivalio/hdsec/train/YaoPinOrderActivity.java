@@ -99,7 +99,7 @@ public class YaoPinOrderActivity extends BaseActivity implements AdapterView.OnI
 					lineView.setVisibility(View.VISIBLE);
 				}
 
-				holder.setText2(R.id.tv_yaopin_name,item.get("msg"));
+				holder.setText(R.id.tv_yaopin_name,item.get("msg"));
 			}
 		};
 		listView.setAdapter(adapter);

@@ -53,7 +53,7 @@ public class YaoPinSearchActivity extends BaseActivity implements View.OnClickLi
 				View lineView = holder.findView(R.id.view_line);
 				lineView.setVisibility(View.VISIBLE);
 
-				holder.setText2(R.id.tv_item_yaopin,item.get("msg"));
+				holder.setText(R.id.tv_item_yaopin,item.get("msg"));
 			}
 		};
 		listView.setAdapter(resultAdapter);

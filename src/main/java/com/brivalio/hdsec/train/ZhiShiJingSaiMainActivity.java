@@ -40,7 +40,7 @@ public class ZhiShiJingSaiMainActivity extends BaseActivity implements AdapterVi
                 ImageView imageView = (ImageView) holder.findView(R.id.bg_layout);
                 com.bumptech.glide.Glide.with(ZhiShiJingSaiMainActivity.this).load(CommonUtils.prependServerUrl(item.get("single_item_pic"))).dontAnimate()
                         .error(R.drawable.default_pic).into(imageView);
-                holder.setText2(R.id.title, item.get("name"));
+                holder.setText(R.id.title, item.get("name"));
 
                 String status = "未参加";
                 if (hasTake.equals("2")) {
@@ -49,13 +49,13 @@ public class ZhiShiJingSaiMainActivity extends BaseActivity implements AdapterVi
                 } else if (hasTake.equals("1")) {
                     status = "马上参加";
                 }
-                holder.setText2(R.id.right, status);
+                holder.setText(R.id.right, status);
                 if (item.get("has_over").equals("0")) {
-                    holder.setText2(R.id.summary,"截止时间:"+org.apache.commons.lang3.StringUtils.substringBefore(item.get("end_time"), " ").replace("-","."));
+                    holder.setText(R.id.summary,"截止时间:"+org.apache.commons.lang3.StringUtils.substringBefore(item.get("end_time"), " ").replace("-","."));
                 }else {
-                    holder.setText2(R.id.summary,"竞赛已结束");
+                    holder.setText(R.id.summary,"竞赛已结束");
                 }
-                holder.setText2(R.id.suggestQuantity,"最高获得"+item.get("highest_score")+"积分");
+                holder.setText(R.id.suggestQuantity,"最高获得"+item.get("highest_score")+"积分");
             }
         };
 

@@ -48,17 +48,17 @@ public class CommonViewHolder {
         return (T) view;
     }
 
-    public void setText2(int viewId, String text) {
+    public void setText(int viewId, String text) {
         TextView tv = findView(viewId);
         tv.setText(text);
     }
 
-    public void setText3(int viewId, CharSequence text) {
+    public void setText(int viewId, CharSequence text) {
         TextView tv = findView(viewId);
         tv.setText(text);
     }
 
-    public void setImageBitmap2(int viewId, int resId) {
+    public void setImageResource(int viewId, int resId) {
         ImageView iv = findView(viewId);
         iv.setImageResource(resId);
     }
