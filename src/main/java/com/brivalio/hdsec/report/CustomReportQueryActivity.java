@@ -72,7 +72,7 @@ public class CustomReportQueryActivity extends BaseActivity {
             }
 
             @Override
-            public void onTextChanged2(String text, int position) {
+            public void onTextChanged(String text, int position) {
                 ((CustomReportQueryBean.OperateBean) adapter.getOperateAt(position)[1]).value = text;
             }
 

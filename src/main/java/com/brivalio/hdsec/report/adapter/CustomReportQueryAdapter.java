@@ -62,7 +62,7 @@ public class CustomReportQueryAdapter extends BaseAdapter {
 
         void onOperatorClick(View view, String currentOperator, int position);
 
-        void onTextChanged2(String text, int position);
+        void onTextChanged(String text, int position);
 
         void onAndOrClick(int position);
     }
@@ -217,7 +217,7 @@ public class CustomReportQueryAdapter extends BaseAdapter {
 
         });
 
-        // A single space makes the field non-empty; it is also reported through onTextChanged2 and
+        // A single space makes the field non-empty; it is also reported through onTextChanged and
         // is not trimmed here.
         viewHolder.actv.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
@@ -240,7 +240,7 @@ public class CustomReportQueryAdapter extends BaseAdapter {
                 if (viewHolder2.actv.getText().length() <= 0) {
                     viewHolder2.actv.setText(" ");
                 }
-                if (listener != null) listener.onTextChanged2(viewHolder2.actv.getText().toString(), position1);
+                if (listener != null) listener.onTextChanged(viewHolder2.actv.getText().toString(), position1);
             }
 
             @Override
@@ -279,7 +279,7 @@ public class CustomReportQueryAdapter extends BaseAdapter {
                     }
 
                     if (listener != null) {
-                        listener.onTextChanged2(text, position1);
+                        listener.onTextChanged(text, position1);
                     }
 
                 }
@@ -370,7 +370,7 @@ public class CustomReportQueryAdapter extends BaseAdapter {
 
             ((TextView) currentView).setText(dateStr);
 
-            if (listener != null) listener.onTextChanged2(dateStr, currentPosition);
+            if (listener != null) listener.onTextChanged(dateStr, currentPosition);
 
         }
     };
