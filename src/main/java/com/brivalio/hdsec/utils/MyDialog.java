@@ -203,7 +203,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 	 * @param msg
 	 * @param callback
 	 */
-	public void showSimpleDialog2(String title,String msg,MyDialogCallback callback){
+	public void showSimpleDialogWithClose(String title,String msg,MyDialogCallback callback){
 		this.mCallback = callback;
 		View v = LayoutInflater.from(context).inflate(R.layout.layout_list_dialog2, null); 
 		v.findViewById(R.id.btn_confirm).setOnClickListener(this);
@@ -239,7 +239,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 		show();
 	}
 	
-	public void showSimpleDialog2(String title,final String msg,String btnText,MyDialogCallback callback){
+	public void showSimpleDialogWithClose(String title,final String msg,String btnText,MyDialogCallback callback){
 		this.mCallback = callback;
 		View v = LayoutInflater.from(context).inflate(R.layout.layout_list_dialog2, null); 
 		v.findViewById(R.id.btn_confirm).setOnClickListener(this);
