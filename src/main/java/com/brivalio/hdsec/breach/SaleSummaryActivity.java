@@ -50,8 +50,8 @@ import net.tsz.afinal.http.AjaxParams;
 
 public class SaleSummaryActivity extends BaseActivity {
     private static final int MSG_LOAD_CHART_DATA = 111;
-    private static final int MSG_LOAD_STORE_DATA3 = 302;
-    private static final int MSG_LOAD_STORE_DATA2 = 202;
+    private static final int MSG_LOAD_STORE_60DAY_CHANGES = 302;
+    private static final int MSG_LOAD_STORE_60DAY_FIGURES = 202;
     @ViewInject(click = "changeChart", id = R.id.rlyt_sale)
     RelativeLayout rlytSale;
     @ViewInject(click = "changeChart", id = R.id.rlyt_ml)
@@ -126,9 +126,9 @@ public class SaleSummaryActivity extends BaseActivity {
     @ViewInject(id = R.id.tv_hyxf_percent)
     TextView tvHyxfPercent;
 
-    private static final int MSG_LOAD_DATA2 = 201;
-    private static final int MSG_LOAD_DATA3 = 301;
-    private static final int MSG_LOAD_DATA4 = 401;
+    private static final int MSG_LOAD_TOTALS = 201;
+    private static final int MSG_LOAD_COMPANY_60DAY_FIGURES = 301;
+    private static final int MSG_LOAD_COMPANY_60DAY_CHANGES = 401;
     private String activityId;
     private int type = 0;
     private String busno = "";
@@ -169,28 +169,28 @@ public class SaleSummaryActivity extends BaseActivity {
                         myLoadingDialog.dismiss();
                     }
                     break;
-                case MSG_LOAD_DATA2:
+                case MSG_LOAD_TOTALS:
                     String[][] result = (String[][]) msg.obj;
-                    initData(result);
+                    initTotals(result);
                     break;
-                case MSG_LOAD_DATA4:
+                case MSG_LOAD_COMPANY_60DAY_CHANGES:
                     result = (String[][]) msg.obj;
-                    initData4(result);
+                    initCompany60DayChanges(result);
                     if (null != myLoadingDialog) {
                         myLoadingDialog.dismiss();
                     }
                     break;
-                case MSG_LOAD_DATA3:
+                case MSG_LOAD_COMPANY_60DAY_FIGURES:
                     result = (String[][]) msg.obj;
-                    initData3(result);
+                    initCompany60DayFigures(result);
                     break;
-                case MSG_LOAD_STORE_DATA2:
+                case MSG_LOAD_STORE_60DAY_FIGURES:
                     String[][] storeResult2 = (String[][]) msg.obj;
-                    initStoreData2(storeResult2);
+                    initStore60DayFigures(storeResult2);
                     break;
-                case MSG_LOAD_STORE_DATA3:
+                case MSG_LOAD_STORE_60DAY_CHANGES:
                     String[][] storeResult3 = (String[][]) msg.obj;
-                    initStoreData3(storeResult3);
+                    initStore60DayChanges(storeResult3);
                     if (null != myLoadingDialog) {
                         myLoadingDialog.dismiss();
                     }
@@ -313,7 +313,7 @@ public class SaleSummaryActivity extends BaseActivity {
                                 tvShopName.setText(mBusName);
                             }
                         });
-                        getData4();
+                        getActivityDetails();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -323,7 +323,7 @@ public class SaleSummaryActivity extends BaseActivity {
             if (type == 1) {
                 tvShopName.setText(mBusName);
             }
-            getData4();
+            getActivityDetails();
         }
     }
 
@@ -360,7 +360,7 @@ public class SaleSummaryActivity extends BaseActivity {
                 }, BaseResult.class);
     }
 
-    private void getData4() {
+    private void getActivityDetails() {
         new Thread() {
             @Override
             public void run() {
@@ -407,14 +407,14 @@ public class SaleSummaryActivity extends BaseActivity {
                                     tvTotalTarget.setText(totalStr);
                                 }
 
-                                // getStoreData3 and getDate4 read the days that getStoreData2 and getData3 work out:
+                                // getStore60DayChanges and getCompany60DayChanges read the days that getStore60DayFigures and getCompany60DayFigures work out:
                                 // those start them once the days are set (started together, they sent empty days)
                                 if (type == 1) {
-                                    getStoreData();
-                                    getStoreData2();
+                                    getStoreTotals();
+                                    getStore60DayFigures();
                                 } else {
-                                    getData2();
-                                    getData3();
+                                    getCompanyTotals();
+                                    getCompany60DayFigures();
                                 }
                             }
                         });
@@ -439,7 +439,7 @@ public class SaleSummaryActivity extends BaseActivity {
 
     }
 
-    private void getData2() {
+    private void getCompanyTotals() {
         new Thread() {
             @Override
             public void run() {
@@ -472,7 +472,7 @@ public class SaleSummaryActivity extends BaseActivity {
                     String[][] result = (String[][]) CommonUtils.fromJson(json, new TypeToken<String[][]>() {
                     }.getType());
                     Message msg = mHandler.obtainMessage();
-                    msg.what = MSG_LOAD_DATA2;
+                    msg.what = MSG_LOAD_TOTALS;
                     msg.obj = result;
                     mHandler.sendMessage(msg);
                     LogUtil.logInfo(getClass(), "result:" + json);
@@ -485,7 +485,7 @@ public class SaleSummaryActivity extends BaseActivity {
 
     }
 
-    private void getData3() {
+    private void getCompany60DayFigures() {
 
         new Thread() {
             @Override
@@ -524,7 +524,7 @@ public class SaleSummaryActivity extends BaseActivity {
                         }
                     }
                     LogUtil.logInfo(getClass(), "startTime:" + startTime + " endTime:" + endTime);
-                    getDate4();
+                    getCompany60DayChanges();
                     getChartData();
                     String serverUrl = LocalStorageUtils.getInstance().get("key_server_url");
                     String verifyCode = LocalStorageUtils.getInstance().get("key_verify_code");
@@ -550,7 +550,7 @@ public class SaleSummaryActivity extends BaseActivity {
                     String[][] result = (String[][]) CommonUtils.fromJson(json, new TypeToken<String[][]>() {
                     }.getType());
                     Message msg = mHandler.obtainMessage();
-                    msg.what = MSG_LOAD_DATA3;
+                    msg.what = MSG_LOAD_COMPANY_60DAY_FIGURES;
                     msg.obj = result;
                     mHandler.sendMessage(msg);
                     LogUtil.logInfo(getClass(), "result:" + json);
@@ -566,7 +566,7 @@ public class SaleSummaryActivity extends BaseActivity {
 
     }
 
-    private void getDate4() {
+    private void getCompany60DayChanges() {
         new Thread() {
             @Override
             public void run() {
@@ -596,7 +596,7 @@ public class SaleSummaryActivity extends BaseActivity {
                     String[][] result = (String[][]) CommonUtils.fromJson(json, new TypeToken<String[][]>() {
                     }.getType());
                     Message msg = mHandler.obtainMessage();
-                    msg.what = MSG_LOAD_DATA4;
+                    msg.what = MSG_LOAD_COMPANY_60DAY_CHANGES;
                     msg.obj = result;
                     mHandler.sendMessage(msg);
                     LogUtil.logInfo(getClass(), "result4:" + json);
@@ -612,7 +612,7 @@ public class SaleSummaryActivity extends BaseActivity {
 
     }
 
-    private void getStoreData() {
+    private void getStoreTotals() {
         new Thread() {
             @Override
             public void run() {
@@ -644,7 +644,7 @@ public class SaleSummaryActivity extends BaseActivity {
                     String[][] result = (String[][]) CommonUtils.fromJson(json, new TypeToken<String[][]>() {
                     }.getType());
                     Message msg = mHandler.obtainMessage();
-                    msg.what = MSG_LOAD_DATA2;
+                    msg.what = MSG_LOAD_TOTALS;
                     msg.obj = result;
                     mHandler.sendMessage(msg);
                     LogUtil.logInfo(getClass(), "storeresult:" + json);
@@ -660,7 +660,7 @@ public class SaleSummaryActivity extends BaseActivity {
     private String startTime = "";
     private String endTime = "";
 
-    private void getStoreData2() {
+    private void getStore60DayFigures() {
         new Thread() {
             @Override
             public void run() {
@@ -696,7 +696,7 @@ public class SaleSummaryActivity extends BaseActivity {
                         }
                     }
                     LogUtil.logInfo(getClass(), "startTime2:" + startTime + " endTime:" + endTime);
-                    getStoreData3();
+                    getStore60DayChanges();
 
                     String serverUrl = LocalStorageUtils.getInstance().get("key_server_url");
                     String verifyCode = LocalStorageUtils.getInstance().get("key_verify_code");
@@ -723,7 +723,7 @@ public class SaleSummaryActivity extends BaseActivity {
                     String[][] result = (String[][]) CommonUtils.fromJson(json, new TypeToken<String[][]>() {
                     }.getType());
                     Message msg = mHandler.obtainMessage();
-                    msg.what = MSG_LOAD_STORE_DATA2;
+                    msg.what = MSG_LOAD_STORE_60DAY_FIGURES;
                     msg.obj = result;
                     mHandler.sendMessage(msg);
                     LogUtil.logInfo(getClass(), "result:" + json);
@@ -739,7 +739,7 @@ public class SaleSummaryActivity extends BaseActivity {
 
     }
 
-    private void getStoreData3() {
+    private void getStore60DayChanges() {
         new Thread() {
             @Override
             public void run() {
@@ -769,7 +769,7 @@ public class SaleSummaryActivity extends BaseActivity {
                     String[][] result = (String[][]) CommonUtils.fromJson(json, new TypeToken<String[][]>() {
                     }.getType());
                     Message msg = mHandler.obtainMessage();
-                    msg.what = MSG_LOAD_STORE_DATA3;
+                    msg.what = MSG_LOAD_STORE_60DAY_CHANGES;
                     msg.obj = result;
                     mHandler.sendMessage(msg);
                     LogUtil.logInfo(getClass(), "result4:" + json);
@@ -785,7 +785,7 @@ public class SaleSummaryActivity extends BaseActivity {
 
     }
 
-    private void initData(String[][] result) {
+    private void initTotals(String[][] result) {
         tvYdaySaleMoney.setText(result[0][0] + "");
         if (CommonUtils.isDecimal(result[0][1])) {
             pbTargetPercent.setProgress((int) Math.ceil(Double.parseDouble(result[0][1])));
@@ -806,7 +806,7 @@ public class SaleSummaryActivity extends BaseActivity {
 
     }
 
-    private void initData3(String[][] result) {
+    private void initCompany60DayFigures(String[][] result) {
         if (CommonUtils.isEmptyOrNull(result[0][0])) {
             tv60DaySaleMoney.setText("0");
         } else {
@@ -844,7 +844,7 @@ public class SaleSummaryActivity extends BaseActivity {
      *
      * @param result 4界面数据
      */
-    private void initData4(String[][] result) {
+    private void initCompany60DayChanges(String[][] result) {
         double salevalue;
         if (!CommonUtils.isEmptyOrNull(result[0][0])) {
             salevalue = Double.parseDouble(result[0][0]);
@@ -929,7 +929,7 @@ public class SaleSummaryActivity extends BaseActivity {
 
     }
 
-    private void initStoreData2(String[][] result) {
+    private void initStore60DayFigures(String[][] result) {
         if (CommonUtils.isEmptyOrNull(result[0][0])) {
             tv60DaySaleMoney.setText("0");
         } else {
@@ -972,7 +972,7 @@ public class SaleSummaryActivity extends BaseActivity {
         }
     }
 
-    private void initStoreData3(String[][] result) {
+    private void initStore60DayChanges(String[][] result) {
         double salevalue;
         if (!CommonUtils.isEmptyOrNull(result[0][0])) {
             salevalue = Double.parseDouble(result[0][0]);
