@@ -140,7 +140,7 @@ public class PrescriptionChatActivity extends BaseActivity implements View.OnCli
                 // covered by a fresh 30 second window.
                 cancelNetworkWatchdog();
                 startNetworkWatchdog();
-                joinRoom2();
+                joinRtcRoom();
             }
 
             @Override
@@ -219,7 +219,7 @@ public class PrescriptionChatActivity extends BaseActivity implements View.OnCli
                 .into(ivAvatar);
     }
 
-    private void joinRoom2(){
+    private void joinRtcRoom(){
         // Large screens also get a codec config, a 16000 audio bitrate and echo cancel mode "2";
         // both branches use the same 480P 15 fps profile.
         if (isLargeScreen()){
