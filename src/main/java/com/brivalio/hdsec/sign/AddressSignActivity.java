@@ -79,15 +79,15 @@ public class AddressSignActivity extends BaseActivity implements View.OnClickLis
             arry = contition.split(",");
         }
 
-        addresslist_list_rl = (RelativeLayout)findViewById(R.id.addresslist_list_rl);
-        title = (TextView)findViewById(R.id.title);
-        btnquxiao = (ImageView)findViewById(R.id.btnquxiao);
+        addresslist_list_rl = findViewById(R.id.addresslist_list_rl);
+        title = findViewById(R.id.title);
+        btnquxiao = findViewById(R.id.btnquxiao);
         btnquxiao.setOnClickListener(this);
-        btnqueding = (ImageView)findViewById(R.id.btnqueding);
+        btnqueding = findViewById(R.id.btnqueding);
         btnqueding.setOnClickListener(this);
         btnqueding.setImageBitmap(CommonUtils.decodeRawBitmap(this,R.drawable.sign_add));
         title.setText(position);
-        allChoiseTextView = (TextView)findViewById(R.id.allChoiseTextView);
+        allChoiseTextView = findViewById(R.id.allChoiseTextView);
         allChoiseTextView.setOnClickListener(this);
         initView();
         CircleProgress.show(this);
@@ -99,11 +99,11 @@ public class AddressSignActivity extends BaseActivity implements View.OnClickLis
      * 绑定控件
      */
     private void initView() {
-        list_no_result = (TextView) findViewById(R.id.list_no_result);
+        list_no_result = findViewById(R.id.list_no_result);
 
-        addresslist_search_et = (EditText) findViewById(R.id.addresslist_search_et);
+        addresslist_search_et = findViewById(R.id.addresslist_search_et);
 
-        addresslist_listview = (PullToRefreshListView) findViewById(R.id.address_list);
+        addresslist_listview = findViewById(R.id.address_list);
         addresslist_listview.getLoadingLayoutProxy().setPullLabel("下拉刷新...");// 刚下拉时，显示的提示
         addresslist_listview.getLoadingLayoutProxy().setReleaseLabel("松手开始更新...");// 下拉到一定距离时，显示的提示
         addresslist_listview.getLoadingLayoutProxy().setRefreshingLabel("正在加载...");// 刷新时

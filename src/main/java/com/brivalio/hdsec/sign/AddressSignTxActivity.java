@@ -196,10 +196,10 @@ public class AddressSignTxActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addresssignlist);
 		
-		titleView = (TextView) findViewById(R.id.title);
-		backButton = (ImageView) findViewById(R.id.back_btn);
+		titleView = findViewById(R.id.title);
+		backButton = findViewById(R.id.back_btn);
 		backButton.setOnClickListener(this);
-		remindButton = (ImageView) findViewById(R.id.remind_btn);
+		remindButton = findViewById(R.id.remind_btn);
 		remindButton.setOnClickListener(this);
 		remindButton.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.drawable.sign_sartsendtx));
 		titleView.setText("我的同事");

@@ -189,8 +189,8 @@ public class OutWorkSignListActivity extends BaseActivity {
         });
         rv.setAdapter(endlessAdapter);
 
-        searchEdit = (EditText) findViewById(R.id.searchEdit);
-        clearButton = (ImageView) findViewById(R.id.clearButton);
+        searchEdit = findViewById(R.id.searchEdit);
+        clearButton = findViewById(R.id.clearButton);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -83,7 +83,7 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
     private View createTimePickerView() {
         pickerView = inflater.inflate(R.layout.layout_datetime_picker, null);
 
-        startHourWheel = (WheelView) pickerView.findViewById(R.id.start_hour);
+        startHourWheel = pickerView.findViewById(R.id.start_hour);
         // The range 0..23 makes a stored hour h map to item h, so startHour and endHour hold the
         // hour itself.
         startHourWheel.setAdapter(new NumericWheelAdapter(0, 23, "%02d"));
@@ -91,26 +91,26 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
         startHourWheel.setCurrentItem(startHour);
         startHourWheel.setCyclic(true);
 
-        startMinuteWheel = (WheelView) pickerView.findViewById(R.id.start_minute);
+        startMinuteWheel = pickerView.findViewById(R.id.start_minute);
         startMinuteWheel.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
         startMinuteWheel.setLabel("分");
         startMinuteWheel.setCyclic(true);
         startMinuteWheel.setCurrentItem(startMinute);
 
-        separatorWheel = (WheelView) pickerView.findViewById(R.id.separator);
+        separatorWheel = pickerView.findViewById(R.id.separator);
         // This wheel only carries the "至" label between start and end. Its value is never read.
         separatorWheel.setAdapter(new NumericWheelAdapter(-1, 59, "%02d"));
         separatorWheel.setLabel("至        ");
         separatorWheel.setCyclic(true);
 
-        endHourWheel = (WheelView) pickerView.findViewById(R.id.end_hour);
+        endHourWheel = pickerView.findViewById(R.id.end_hour);
         endHourWheel.setAdapter(new NumericWheelAdapter(0, 23, "%02d"));
         endHourWheel.setLabel("时");
         endHourWheel.setCyclic(true);
         endHourWheel.setCurrentItem(endHour);
 
 
-        endMinuteWheel = (WheelView) pickerView.findViewById(R.id.end_minute);
+        endMinuteWheel = pickerView.findViewById(R.id.end_minute);
         endMinuteWheel.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
         endMinuteWheel.setLabel("分");
         endMinuteWheel.setCyclic(true);
@@ -180,7 +180,7 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
 
         pickerView = inflater.inflate(R.layout.layout_date_picker, null);
         // year
-        yearWheel = (WheelView) pickerView.findViewById(R.id.year);
+        yearWheel = pickerView.findViewById(R.id.year);
         // Year item index is year-1950, so for 2024 the index is 74. Reading the wheel adds 1950
         // back.
         yearWheel.setAdapter(new NumericWheelAdapter(1950, this.year + 200));
@@ -188,13 +188,13 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
         yearWheel.setCyclic(true);
 
         // month
-        monthWheel = (WheelView) pickerView.findViewById(R.id.month);
+        monthWheel = pickerView.findViewById(R.id.month);
         monthWheel.setAdapter(new NumericWheelAdapter(1, 12, "%02d"));
         monthWheel.setLabel("月");
         monthWheel.setCyclic(true);
 
         // day
-        dayWheel = (WheelView) pickerView.findViewById(R.id.day);
+        dayWheel = pickerView.findViewById(R.id.day);
         // The day wheel length is fixed when the picker opens. Changing the month wheel does not
         // resize it.
         setupDayWheel(year, month);
@@ -409,15 +409,15 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_release_meeting);
 
         setTitleText("发布会议");
-        addPeopleButton = (Button)findViewById(R.id.btn_add_people);
-        rootLayout = (RelativeLayout) findViewById(R.id.meeting_top_layout);
+        addPeopleButton = findViewById(R.id.btn_add_people);
+        rootLayout = findViewById(R.id.meeting_top_layout);
         // The top layout is kept 200 pixels shorter than the screen.
         int layoutHeight = getHeightPixels() -200;
         ViewGroup.LayoutParams layoutParams = rootLayout.getLayoutParams();
         layoutParams.height = layoutHeight;
         rootLayout.setLayoutParams(layoutParams);
-        topicEdit = (EditText)findViewById(R.id.et_theme_input);
-        locationText = (LocationTextView)findViewById(R.id.et_site_select);
+        topicEdit = findViewById(R.id.et_theme_input);
+        locationText = findViewById(R.id.et_site_select);
         locationText.setListener(new LocationTextView.LocationListener() {
             @Override
             public void onLocation(double longitude, double latitude, String addr) {
@@ -445,7 +445,7 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        KeyboardLayout keyboardLayout = (KeyboardLayout)findViewById(R.id.content);
+        KeyboardLayout keyboardLayout = findViewById(R.id.content);
         keyboardLayout.setOnkbdStateListener(new KeyboardLayout.KeyboardStateListener() {
             @Override
             public void onKeyboardStateChanged(int state) {
@@ -468,21 +468,21 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
             }
         });
         overlay = findViewById(R.id.background_view);
-        submitButton = (Button)findViewById(R.id.btnSubmit);
+        submitButton = findViewById(R.id.btnSubmit);
 
         addPeopleButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         calendar = Calendar.getInstance();
-        startDateText = (TextView)findViewById(R.id.tv_startdate);
-        timeRangeText = (TextView)findViewById(R.id.tv_timerange);
-        peopleCountText = (TextView)findViewById(R.id.tv_people);
-        peopleText = (TextView)findViewById(R.id.tv_people_text);
+        startDateText = findViewById(R.id.tv_startdate);
+        timeRangeText = findViewById(R.id.tv_timerange);
+        peopleCountText = findViewById(R.id.tv_people);
+        peopleText = findViewById(R.id.tv_people_text);
         findViewById(R.id.sdate).setOnClickListener(this);
-        scrollView = (ScrollView)findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
 
         findViewById(R.id.timerange).setOnClickListener(this);
-        pickerHolder = (LinearLayout)findViewById(R.id.footerholder);
-        pickerContainer = (LinearLayout)findViewById(R.id.llPopupWindow);
+        pickerHolder = findViewById(R.id.footerholder);
+        pickerContainer = findViewById(R.id.llPopupWindow);
 
     }
     boolean editingInput = false;

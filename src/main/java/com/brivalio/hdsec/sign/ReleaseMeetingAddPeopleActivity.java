@@ -233,7 +233,7 @@ public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements Ada
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_meeting_addpeople);
         int totalNum = getIntent().getIntExtra("total", 0);
-        countView = (TextView) findViewById(R.id.existedCount);
+        countView = findViewById(R.id.existedCount);
         type = getIntent().getIntExtra("type", 0);
         if (type == 1) {
             countView.setText("已选择接收人员(" + totalNum + ")人");
@@ -243,7 +243,7 @@ public class ReleaseMeetingAddPeopleActivity extends BaseActivity implements Ada
             setTitleText("发布会议");
         }
         findViewById(R.id.commitBtn).setOnClickListener(this);
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         gridView.setOnItemClickListener(this);
         loadPeople();
     }

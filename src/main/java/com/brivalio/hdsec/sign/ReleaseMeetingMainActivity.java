@@ -127,7 +127,7 @@ public class ReleaseMeetingMainActivity extends BaseActivity implements AdapterV
     }
 
     private void init() {
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
         if (meetings.size() == 0)
             setEmptyView(listView, "暂时没有任何会议", R.mipmap.ic_nodata_meeting_list);

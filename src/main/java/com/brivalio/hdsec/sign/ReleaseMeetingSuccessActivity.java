@@ -29,10 +29,10 @@ public class ReleaseMeetingSuccessActivity extends BaseActivity implements View.
         //设置标题
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("barTitle"));
 
-        titleView = (TextView) findViewById(R.id.titletxt);
-        timeView = (TextView) findViewById(R.id.time);
-        addressView = (TextView) findViewById(R.id.addr);
-        peopleView = (TextView) findViewById(R.id.people);
+        titleView = findViewById(R.id.titletxt);
+        timeView = findViewById(R.id.time);
+        addressView = findViewById(R.id.addr);
+        peopleView = findViewById(R.id.people);
         //显示推送结果
         titleView.setText(getIntent().getStringExtra("title"));
         timeView.setText(getIntent().getStringExtra("time"));

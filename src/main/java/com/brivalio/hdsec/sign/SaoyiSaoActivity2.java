@@ -43,11 +43,11 @@ public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.Delega
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_meeting_saoyisao_3);
-        TextView resultTopTitle = (TextView) findViewById(R.id.resultTopTitle);//会议主题
-        TextView timeTopTitle = (TextView) findViewById(R.id.timeTopTitle);//时间
-        TextView addressTopTitle = (TextView) findViewById(R.id.addressTopTitle);
-        TextView userListSum = (TextView) findViewById(R.id.userListSum);//签到人数
-        TextView addressDetailed = (TextView) findViewById(R.id.addressDetailed);//地址简介
+        TextView resultTopTitle = findViewById(R.id.resultTopTitle);//会议主题
+        TextView timeTopTitle = findViewById(R.id.timeTopTitle);//时间
+        TextView addressTopTitle = findViewById(R.id.addressTopTitle);
+        TextView userListSum = findViewById(R.id.userListSum);//签到人数
+        TextView addressDetailed = findViewById(R.id.addressDetailed);//地址简介
         resultTopTitle.setText(getIntent().getStringExtra("resultTopTitle"));
         timeTopTitle.setText(getIntent().getStringExtra("timeTopTitle"));
         addressTopTitle.setText(getIntent().getStringExtra("addressTopTitle"));
@@ -275,9 +275,9 @@ public class SaoyiSaoActivity2 extends BaseActivity implements QRCodeView.Delega
         final net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
         params.put("checkInMeetingId", ids);
 
-        params.put("userId", (String) tempMap.get("userId"));
+        params.put("userId", tempMap.get("userId"));
 
-        String userId = (String) tempMap.get("userId");
+        String userId = tempMap.get("userId");
 
         LogUtil.logError(SaoyiSaoActivity2.class, "http://server.example:8080/hdsec//checkIn/checkInForMeeting?userId=" + userId + "&checkInMeetingId=" + ids);
         new ApiClient<BaseResult>().postWithCallback("http://server.example:8080/hdsec//checkIn/checkInForMeeting", params, new ApiClient.ResultCallback<BaseResult>() {

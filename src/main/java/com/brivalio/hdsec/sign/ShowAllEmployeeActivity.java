@@ -101,9 +101,9 @@ public class ShowAllEmployeeActivity extends BaseActivity implements AdapterView
 	private void initView() {
 		mProgress = findViewById(R.id.progressBar);
 
-		list_no_result = (TextView) findViewById(R.id.list_no_result);
-		addresslist_search_et = (EditText) findViewById(R.id.addresslist_search_et);
-		addresslist_listview = (PullToRefreshListView) findViewById(R.id.address_list);
+		list_no_result = findViewById(R.id.list_no_result);
+		addresslist_search_et = findViewById(R.id.addresslist_search_et);
+		addresslist_listview = findViewById(R.id.address_list);
 		
 		addresslist_listview.getLoadingLayoutProxy().setPullLabel("下拉刷新...");
 		addresslist_listview.getLoadingLayoutProxy().setReleaseLabel("松手开始更新...");
@@ -123,8 +123,8 @@ public class ShowAllEmployeeActivity extends BaseActivity implements AdapterView
 		addresslist_listview.setAdapter(adapter);
 		
 		
-		addresslist_dialog = (TextView) findViewById(R.id.addresslist_dialog);
-		addresslist_sidebar = (SideAlphabetBar) findViewById(R.id.addresslist_sidebar);
+		addresslist_dialog = findViewById(R.id.addresslist_dialog);
+		addresslist_sidebar = findViewById(R.id.addresslist_sidebar);
 		addresslist_sidebar.setTextView(addresslist_dialog);
 
 		addresslist_sidebar.setOnTouchingLetterChangedListener(new SideAlphabetBar.OnTouchingLetterChangedListener() {
@@ -134,11 +134,11 @@ public class ShowAllEmployeeActivity extends BaseActivity implements AdapterView
 					// 该字母首次出现的位置
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
-						((ListView) addresslist_listview.getRefreshableView()).setSelectionFromTop(position + 3 - 1, DisplayUtil.dp2px(3));
+						addresslist_listview.getRefreshableView().setSelectionFromTop(position + 3 - 1, DisplayUtil.dp2px(3));
 					} else if (s.contains("#") || s.contains("☆")) {
-						((ListView) addresslist_listview.getRefreshableView()).setSelection(0);
+						addresslist_listview.getRefreshableView().setSelection(0);
 					} else if (s.contains("*")) {
-						((ListView) addresslist_listview.getRefreshableView()).setSelection(adapter.getCount() - 1);
+						addresslist_listview.getRefreshableView().setSelection(adapter.getCount() - 1);
 					}
 				}
 			}
@@ -295,7 +295,7 @@ public class ShowAllEmployeeActivity extends BaseActivity implements AdapterView
 			} else {
 				list_no_result.setVisibility(View.GONE);
 			}
-			((ListView) addresslist_listview.getRefreshableView()).setSelection(0);
+			addresslist_listview.getRefreshableView().setSelection(0);
 		}
 	}
 

@@ -124,9 +124,9 @@ public class ShowEmployeeDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        listView = (ListView) findViewById(R.id.addressListView);
+        listView = findViewById(R.id.addressListView);
         View head = LayoutInflater.from(this).inflate(R.layout.show_employee_detail_listview_head, null);
-        offOnIv = (ImageView) head.findViewById(R.id.offOnIv);
+        offOnIv = head.findViewById(R.id.offOnIv);
         offOnIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -155,9 +155,9 @@ public class SignAlreadyActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private void init() {
-        userGrid = (GridView) this.findViewById(R.id.attendants_grid);//参会人名单
+        userGrid = this.findViewById(R.id.attendants_grid);//参会人名单
         userGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        checkInGrid = (GridView) this.findViewById(R.id.signed_grid);//已签到人名单
+        checkInGrid = this.findViewById(R.id.signed_grid);//已签到人名单
         checkInGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The loading indicator is shown only for the first load. The reload in onActivityResult
         // shows none, and onError dismisses it.
@@ -188,11 +188,11 @@ public class SignAlreadyActivity extends BaseActivity implements AdapterView.OnI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_already);
-        topicText = (TextView) this.findViewById(R.id.title);//标题
-        timeText = (TextView) this.findViewById(R.id.time);//时间
-        addressText = (TextView) this.findViewById(R.id.address);//地址
-        absentText = (TextView) this.findViewById(R.id.absent);//缺席名单（未到1人应到3人）
-        addressDetailText = (TextView) this.findViewById(R.id.address_detailed);//详细地址
+        topicText = this.findViewById(R.id.title);//标题
+        timeText = this.findViewById(R.id.time);//时间
+        addressText = this.findViewById(R.id.address);//地址
+        absentText = this.findViewById(R.id.absent);//缺席名单（未到1人应到3人）
+        addressDetailText = this.findViewById(R.id.address_detailed);//详细地址
         boolean haveDetail = this.getIntent().getBooleanExtra("haveDetail", false);
         String addressDetailed = this.getIntent().getStringExtra("addressDetailed");
         //haveDetail为true时隐藏详细地址控件
@@ -202,7 +202,7 @@ public class SignAlreadyActivity extends BaseActivity implements AdapterView.OnI
             addressDetailText.setText(addressDetailed);
         }
         this.rightImageView.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.drawable.ic_scan));
-        navigateIcon = (ImageView) this.findViewById(R.id.navigate_icon);//导航
+        navigateIcon = this.findViewById(R.id.navigate_icon);//导航
         navigateIcon.setOnClickListener(this);
         navigateIcon.setVisibility(View.VISIBLE);
         // The right icon starts hidden and appears only once the admin check reports true, so

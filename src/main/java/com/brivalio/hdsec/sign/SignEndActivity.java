@@ -160,13 +160,13 @@ public class SignEndActivity extends BaseActivity implements AdapterView.OnItemC
         // it.
         showLoading();
         setTitleText("会议签到");
-        userGrid = (GridView) this.findViewById(R.id.attendants_grid);
-        checkInGrid = (GridView) this.findViewById(R.id.signed_grid);
-        topicText = (TextView) this.findViewById(R.id.title);//会议标题
-        timeText = (TextView) this.findViewById(R.id.time);//会议时间
-        addressText = (TextView) this.findViewById(R.id.address);//会议地点
-        addressDetailText = (TextView) this.findViewById(R.id.address_detailed);//详细地址
-        absentText = (TextView) this.findViewById(R.id.absent);//缺席名单
+        userGrid = this.findViewById(R.id.attendants_grid);
+        checkInGrid = this.findViewById(R.id.signed_grid);
+        topicText = this.findViewById(R.id.title);//会议标题
+        timeText = this.findViewById(R.id.time);//会议时间
+        addressText = this.findViewById(R.id.address);//会议地点
+        addressDetailText = this.findViewById(R.id.address_detailed);//详细地址
+        absentText = this.findViewById(R.id.absent);//缺席名单
         init();
     }
 

@@ -50,9 +50,9 @@ public class SignExportActivity extends BaseActivity {
         if (calendar.get(Calendar.DAY_OF_MONTH) == 1) {
             findViewById(R.id.layout_warn).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_export).setVisibility(View.GONE);
-            ImageView imageView = (ImageView) findViewById(R.id.imageView);
+            ImageView imageView = findViewById(R.id.imageView);
             imageView.setImageBitmap(CommonUtils.decodeRawBitmap(SignExportActivity.this, R.mipmap.ic_nodata_sign_record));
-            TextView textView = (TextView) findViewById(R.id.tv_warning);
+            TextView textView = findViewById(R.id.tv_warning);
             textView.setText("小蜜正在加紧整理上月考勤数据，请明日再来");
         } else {
             findViewById(R.id.layout_warn).setVisibility(View.GONE);

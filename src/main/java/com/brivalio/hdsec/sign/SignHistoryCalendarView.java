@@ -101,7 +101,7 @@ public class SignHistoryCalendarView extends BaseView
 
     private void findViews()
     {
-        gridView = (GridView) findViewById(R.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
     }
 
     public void setDayRecord(StaffSignRecord.DataBean dayRecord, int index)

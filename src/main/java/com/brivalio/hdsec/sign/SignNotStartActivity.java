@@ -24,7 +24,7 @@ public class SignNotStartActivity extends BaseActivity implements View.OnClickLi
         ((TextView) findViewById(R.id.timeTopTitle)).setText(getIntent().getStringExtra("timeTopTitle"));
         ((TextView) findViewById(R.id.addressTopTitle)).setText(getIntent().getStringExtra("addressTopTitle"));
         ((TextView) findViewById(R.id.userListSum)).setText(getIntent().getStringExtra("userListSum"));
-        TextView addressDetailed = (TextView) findViewById(R.id.addressDetailed);
+        TextView addressDetailed = findViewById(R.id.addressDetailed);
         // haveDetail is true when the detailed address is empty
         if (getIntent().getBooleanExtra("haveDetail", false)) {
             addressDetailed.setVisibility(View.GONE);

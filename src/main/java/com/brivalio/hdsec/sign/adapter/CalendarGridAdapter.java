@@ -58,7 +58,7 @@ public class CalendarGridAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.sign_calendar_list_item, null);
         }
 
-        TextView dayLabel = (TextView) ViewFinder.findCachedView(convertView, R.id.day_label);
+        TextView dayLabel = ViewFinder.findCachedView(convertView, R.id.day_label);
         if (position >= offset) {
             // A day is marked only when it has a non-empty detailList. detailStatus then picks
             // yellow or blue, and days without details are grey.

@@ -60,11 +60,11 @@ public class PeopleSignListAdapter extends BaseAdapter implements AsyncImageLoad
             convertView = LayoutInflater.from(context).inflate(R.layout.address_sign_activity_item, null);
             holder = new ViewHolder();
             convertView.setTag(holder);
-            holder.listview_tv_catlog = (TextView) convertView.findViewById(R.id.listview_tv_catlog);
-            holder.listview_iv_pic = (ImageView) convertView.findViewById(R.id.listview_iv_pic);
-            holder.listview_tv_name = (TextView) convertView.findViewById(R.id.listview_tv_name);
+            holder.listview_tv_catlog = convertView.findViewById(R.id.listview_tv_catlog);
+            holder.listview_iv_pic = convertView.findViewById(R.id.listview_iv_pic);
+            holder.listview_tv_name = convertView.findViewById(R.id.listview_tv_name);
             holder.line = convertView.findViewById(R.id.line);
-            holder.addressCheckbox = (ImageView) convertView.findViewById(R.id.addressCheckbox);
+            holder.addressCheckbox = convertView.findViewById(R.id.addressCheckbox);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }

@@ -96,8 +96,8 @@ public class SignPhotoAdapter extends RecyclerView.Adapter<SignPhotoAdapter.Phot
         public PhotoViewHolder(View itemView, final PhotoClickListener listener) {
             super(itemView);
             this.itemView = itemView;
-            photo = (ImageView) this.itemView.findViewById(R.id.ivPhoto);
-            status = (TextView) this.itemView.findViewById(R.id.tvStatus);
+            photo = this.itemView.findViewById(R.id.ivPhoto);
+            status = this.itemView.findViewById(R.id.tvStatus);
 
             photo.setOnClickListener(new View.OnClickListener() {
                 @Override
