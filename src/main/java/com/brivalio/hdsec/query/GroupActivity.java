@@ -399,16 +399,16 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
      */
     private void initViews() {
         busnoList = new ArrayList<>();
-        deleteLayout = (LinearLayout) findViewById(R.id.edit_delete_layout);
-        editSaveButton = (TextView) findViewById(R.id.edit_submit_save);
-        deleteButton = (TextView) findViewById(R.id.delete_submit);
+        deleteLayout = findViewById(R.id.edit_delete_layout);
+        editSaveButton = findViewById(R.id.edit_submit_save);
+        deleteButton = findViewById(R.id.delete_submit);
         editSaveButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         findViewById(R.id.check_all_direct).setOnClickListener(this);
         findViewById(R.id.check_all_join_in).setOnClickListener(this);
 
-        saveButton = (TextView) findViewById(R.id.submit_create_group);
-        groupNameInput = (EditText) findViewById(R.id.create_group_name);
+        saveButton = findViewById(R.id.submit_create_group);
+        groupNameInput = findViewById(R.id.create_group_name);
         groupNameInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -446,9 +446,9 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
         saveButton.setOnClickListener(this);
         allDirectChecked = false;
         allJoinInChecked = false;
-        directCheckIcon = (ImageView) findViewById(R.id.img_direct_check);
-        joinInCheckIcon = (ImageView) findViewById(R.id.img_join_in_check);
-        recyclerView = (RecyclerView) findViewById(R.id.create_group_list);
+        directCheckIcon = findViewById(R.id.img_direct_check);
+        joinInCheckIcon = findViewById(R.id.img_join_in_check);
+        recyclerView = findViewById(R.id.create_group_list);
         //设置列表适配器
         busnoAdapter = new StoreListAdapter(this);
         recyclerView.setAdapter(busnoAdapter);

@@ -33,7 +33,7 @@ public class ManagerGroupActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manager_group);
         setTitleText("管理分组");
-        ListView lv = (ListView) findViewById(R.id.lv_group);
+        ListView lv = findViewById(R.id.lv_group);
         adapter = new SimpleAdapter(this, groups, R.layout.item_manager_group, new String[]{"groupName", "countText"},
                 new int[]{R.id.tv_group_name, R.id.tv_group_count});
         lv.setAdapter(adapter);

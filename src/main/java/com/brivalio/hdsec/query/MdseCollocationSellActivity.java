@@ -31,7 +31,7 @@ public class MdseCollocationSellActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mdse_collocation_sell);
         setTitleText("搭配联销");
-        ListView lv = (ListView) findViewById(R.id.lv_collocation);
+        ListView lv = findViewById(R.id.lv_collocation);
         adapter = new SimpleAdapter(this, rows, R.layout.match_rank_item, new String[]{"title", "total"},
                 new int[]{R.id.tv_title, R.id.tv_compare});
         lv.setAdapter(adapter);

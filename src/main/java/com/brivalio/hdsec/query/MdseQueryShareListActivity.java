@@ -30,7 +30,7 @@ public class MdseQueryShareListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mdse_query_share_list);
         setTitleText("最新分享");
-        lvShare = (ListView) findViewById(R.id.lv_share);
+        lvShare = findViewById(R.id.lv_share);
         shareAdapter = new ShareAdapter(shareList);
         lvShare.setAdapter(shareAdapter);
         lvShare.setOnItemClickListener((parent, view, position, id) -> {

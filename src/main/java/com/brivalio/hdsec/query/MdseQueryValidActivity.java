@@ -129,7 +129,7 @@ public class MdseQueryValidActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_nearly_expired_detail, null);
             }
-            TextView textView = (TextView) ViewFinder.findCachedView(convertView, R.id.tv);
+            TextView textView = ViewFinder.findCachedView(convertView, R.id.tv);
             // Index 2 of a detail row must parse as a float, or getView throws. The value is
             // printed with at most two decimals, rounding half up; 3.005f may still show as 3
             // because a float cannot hold 3.005 exactly. Example: "12.5" is shown as "name(12.5)",
@@ -251,8 +251,8 @@ public class MdseQueryValidActivity extends BaseActivity {
 
     private void setListener() {
         popupView = LayoutInflater.from(this).inflate(R.layout.popup_nearly_expired_detail, null);
-        rootLayout = (LinearLayout) findViewById(R.id.rootViews);
-        popupListView = (ListView) popupView.findViewById(R.id.lv_nearly_expired_detail);
+        rootLayout = findViewById(R.id.rootViews);
+        popupListView = popupView.findViewById(R.id.lv_nearly_expired_detail);
         popupListView.setAdapter(detailAdapter);
         listAdapter.setOnItemClickListener(new RecordListAdapter.RecordActionListener() {
             @Override

@@ -135,7 +135,7 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
                 convertView = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.popup_mdse_multi_stock_list_item, null);
             }
-            TextView tvStock = (TextView) ViewFinder.findCachedView(convertView, R.id.tv_store_stock);
+            TextView tvStock = ViewFinder.findCachedView(convertView, R.id.tv_store_stock);
             DecimalFormat format = new DecimalFormat("#.###");
             format.setRoundingMode(RoundingMode.HALF_UP); //保留小数位,有不配0
             float stock = stockRows.get(position).size() > 1 ? Float.parseFloat(stockRows.get(position).get(1))
@@ -222,50 +222,50 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
         ((TextView) popupVendorView.findViewById(R.id.tv_popup_title)).setText("供应商/编码");
         popupVendorView.findViewById(R.id.rlyt_header).setBackgroundColor(0xFF27A4DC);
 
-        tvBusName = (TextView) findViewById(R.id.tv_busname);
-        tvBuyer = (TextView) findViewById(R.id.tv_buyer);
-        tvProductName = (TextView) findViewById(R.id.tv_product_name);
-        tvSpec = (TextView) findViewById(R.id.tv_product_spec);
-        tvProductId = (TextView) findViewById(R.id.tv_id);
-        tvPrice = (TextView) findViewById(R.id.tv_price);
-        tvRate = (TextView) findViewById(R.id.tv_rate);
-        tvStockQty = (TextView) findViewById(R.id.tv_qty);
+        tvBusName = findViewById(R.id.tv_busname);
+        tvBuyer = findViewById(R.id.tv_buyer);
+        tvProductName = findViewById(R.id.tv_product_name);
+        tvSpec = findViewById(R.id.tv_product_spec);
+        tvProductId = findViewById(R.id.tv_id);
+        tvPrice = findViewById(R.id.tv_price);
+        tvRate = findViewById(R.id.tv_rate);
+        tvStockQty = findViewById(R.id.tv_qty);
         findViewById(R.id.rlyt_stock).setOnClickListener(this);
-        tvBatchQty = (TextView) findViewById(R.id.tv_batch_qty);
-        tvSalesQty = (TextView) findViewById(R.id.tv_j30t);
-        tvReturnQty = (TextView) findViewById(R.id.tv_d30t);
-        tvTurnoverRate = (TextView) findViewById(R.id.tv_turnover_rate);
-        tvProfitRate = (TextView) findViewById(R.id.tv_profit_rate);
+        tvBatchQty = findViewById(R.id.tv_batch_qty);
+        tvSalesQty = findViewById(R.id.tv_j30t);
+        tvReturnQty = findViewById(R.id.tv_d30t);
+        tvTurnoverRate = findViewById(R.id.tv_turnover_rate);
+        tvProfitRate = findViewById(R.id.tv_profit_rate);
 
-        llytContact = (LinearLayout) findViewById(R.id.llyt_contact);
+        llytContact = findViewById(R.id.llyt_contact);
         llytContact.setOnClickListener(this);
-        rlytContent = (RelativeLayout) findViewById(R.id.rlyt_content);
-        rlytStock = (RelativeLayout) findViewById(R.id.rlyt_stock_info);
-        rlytBatch = (RelativeLayout) findViewById(R.id.rlyt_batch);
-        rlytBuyer = (RelativeLayout) findViewById(R.id.rlyt_buyer);
-        ivStockStatus = (ImageView) findViewById(R.id.iv_stock_status);
-        ivComment = (ImageView) findViewById(R.id.iv_comment);
+        rlytContent = findViewById(R.id.rlyt_content);
+        rlytStock = findViewById(R.id.rlyt_stock_info);
+        rlytBatch = findViewById(R.id.rlyt_batch);
+        rlytBuyer = findViewById(R.id.rlyt_buyer);
+        ivStockStatus = findViewById(R.id.iv_stock_status);
+        ivComment = findViewById(R.id.iv_comment);
         ivComment.setOnClickListener(this);
-        lvStock = (ListView) popupBatchView.findViewById(R.id.lv_batch);
-        tvEmptyBatch = (TextView) popupBatchView.findViewById(R.id.tv_empty);
-        lvBatch = (ListView) popupStockView.findViewById(R.id.lv_batch);
-        lvSales = (ListView) popupSalesView.findViewById(R.id.lv_batch);
-        lvVendor = (ListView) popupVendorView.findViewById(R.id.lv_batch);
-        tvEmptyBatchDetail = (TextView) popupStockView.findViewById(R.id.tv_empty);
+        lvStock = popupBatchView.findViewById(R.id.lv_batch);
+        tvEmptyBatch = popupBatchView.findViewById(R.id.tv_empty);
+        lvBatch = popupStockView.findViewById(R.id.lv_batch);
+        lvSales = popupSalesView.findViewById(R.id.lv_batch);
+        lvVendor = popupVendorView.findViewById(R.id.lv_batch);
+        tvEmptyBatchDetail = popupStockView.findViewById(R.id.tv_empty);
         tvEmptyBatchDetail.setText("暂无库存/批号记录");
-        tvEmptySales = (TextView) popupSalesView.findViewById(R.id.tv_empty);
+        tvEmptySales = popupSalesView.findViewById(R.id.tv_empty);
         tvEmptySales.setText("暂无数据！");
-        tvEmptyVendor = (TextView) popupVendorView.findViewById(R.id.tv_empty);
+        tvEmptyVendor = popupVendorView.findViewById(R.id.tv_empty);
         tvEmptyVendor.setText("暂无数据！");
         findViewById(R.id.tv_send_comment).setOnClickListener(v -> publishComment());
-        tvSearchText = (TextView) findViewById(R.id.tv_search_text);
+        tvSearchText = findViewById(R.id.tv_search_text);
         tvSearchText.setOnClickListener(this);
-        etComment = (EditText) findViewById(R.id.et_s);
+        etComment = findViewById(R.id.et_s);
         etComment.setOnEditorActionListener(this);
-        llytSearchHint = (LinearLayout) findViewById(R.id.llyt_search_hint);
+        llytSearchHint = findViewById(R.id.llyt_search_hint);
         findViewById(R.id.tv_switch_store).setOnClickListener(this);
 
-        KeyboardLayout root = (KeyboardLayout) findViewById(R.id.rl_root);
+        KeyboardLayout root = findViewById(R.id.rl_root);
         root.setOnTouchListener(hideKeyboardListener);
         root.setOnkbdStateListener(new KeyboardLayout.KeyboardStateListener() {
             @Override
@@ -285,33 +285,33 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
                 }
             }
         });
-        svContent = (ScrollView) findViewById(R.id.llyt_content);
-        tvPopupName = (TextView) popupContactView.findViewById(R.id.tv_popup_name);
-        tvPopupSpec = (TextView) popupContactView.findViewById(R.id.tv_popup_spec);
-        tvPopupUnit = (TextView) popupContactView.findViewById(R.id.tv_popup_unit);
-        tvPopupCode = (TextView) popupContactView.findViewById(R.id.tv_popup_code);
+        svContent = findViewById(R.id.llyt_content);
+        tvPopupName = popupContactView.findViewById(R.id.tv_popup_name);
+        tvPopupSpec = popupContactView.findViewById(R.id.tv_popup_spec);
+        tvPopupUnit = popupContactView.findViewById(R.id.tv_popup_unit);
+        tvPopupCode = popupContactView.findViewById(R.id.tv_popup_code);
         popupContactView.findViewById(R.id.iv_dismiss).setOnClickListener(this);
 
-        tvShareCount = (TextView) findViewById(R.id.tv_share_count);
-        rlytComment = (RelativeLayout) findViewById(R.id.rlyt_comment);
+        tvShareCount = findViewById(R.id.tv_share_count);
+        rlytComment = findViewById(R.id.rlyt_comment);
         rlytComment.setOnClickListener(this);
         tvShareCount.setOnClickListener(this);
         findViewById(R.id.tv_contact).setOnClickListener(this);
-        ScrollView scvComment = (ScrollView) findViewById(R.id.scv_comment);
+        ScrollView scvComment = findViewById(R.id.scv_comment);
         findViewById(R.id.tv_UniteUse).setOnClickListener(this);
         popupCommentView.findViewById(R.id.iv_close).setOnClickListener(this);
-        llytMatchRank = (LinearLayout) popupCommentView.findViewById(R.id.llyt_match_rank);
+        llytMatchRank = popupCommentView.findViewById(R.id.llyt_match_rank);
 
         findViewById(R.id.tv_share_count).setOnClickListener(this);
-        llytStockAnchor = (LinearLayout) findViewById(R.id.llyt_anchor);
+        llytStockAnchor = findViewById(R.id.llyt_anchor);
         //store stock multi-------
-        lvMultiStock = (ListView) popupMultiStockView.findViewById(R.id.lv_batch);
-        tvEmptyStock = (TextView) popupMultiStockView.findViewById(R.id.tv_empty);
+        lvMultiStock = popupMultiStockView.findViewById(R.id.lv_batch);
+        tvEmptyStock = popupMultiStockView.findViewById(R.id.tv_empty);
         tvEmptyStock.setText("暂无库存");
         lvMultiStock.setAdapter(multiStockAdapter);
         //联合用药
         findViewById(R.id.rlyt_combination).setOnClickListener(this);
-        llytPopupAnchor = (LinearLayout) findViewById(R.id.llyt_popup_anchor);
+        llytPopupAnchor = findViewById(R.id.llyt_popup_anchor);
     }
 
     @Override
@@ -669,8 +669,8 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
                     View child = LayoutInflater.from(SingleProductDetailActivity.this).inflate(R.layout
                             .match_rank_item, null);
                     child.findViewById(R.id.tv_compare).setVisibility(View.VISIBLE);
-                    TextView titleView = (TextView) child.findViewById(R.id.tv_title);
-                    TextView totalView = (TextView) child.findViewById(R.id.tv_compare);
+                    TextView titleView = child.findViewById(R.id.tv_title);
+                    TextView totalView = child.findViewById(R.id.tv_compare);
                     titleView.setText(title);
                     totalView.setText(total + "次");
                     llytMatchRank.addView(child);

@@ -152,10 +152,10 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
             }
         });
 
-        commentList = (ListView) findViewById(R.id.comment_list);
-        inputEdit = (EditText) findViewById(R.id.answer_input);
-        replyEdit = (EditText) findViewById(R.id.edit_bottom);
-        replyView = (TextView) findViewById(R.id.tv_bottom);
+        commentList = findViewById(R.id.comment_list);
+        inputEdit = findViewById(R.id.answer_input);
+        replyEdit = findViewById(R.id.edit_bottom);
+        replyView = findViewById(R.id.tv_bottom);
         replyView.setOnClickListener(this);
         // This instance is handed to the adapter below and must stay the one that getData() clears
         // and refills.
@@ -163,9 +163,9 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
         commentAdapter = new SimpleListAdapter<Map<String, String>>(this, comments, R.layout.item_comment_reply) {
             @Override
             public void convert(CommonViewHolder holder, Map<String, String> data, int position) {
-                TextView nameText = (TextView) holder.findView(R.id.name);
+                TextView nameText = holder.findView(R.id.name);
                 String avatarUrl = "http://api.example:8080/hdsec/" + data.get("avatar_path");
-                ImageView imageView = (ImageView) holder.findView(R.id.avatar);
+                ImageView imageView = holder.findView(R.id.avatar);
 
                 Glide.with(SingleProductExperienceActivity.this).load(CommonUtils.prependServerUrl(avatarUrl))
                         .apply(RequestOptions.circleCropTransform())
@@ -191,7 +191,7 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
                 String fromUsername = data.get("fromUsername");
                 String commentId = data.get("id");
 
-                ImageView likeImage = (ImageView) holder.findView(R.id.like_image);
+                ImageView likeImage = holder.findView(R.id.like_image);
                 // Only a value of 0 makes the row clickable for liking. Any other number shows the
                 // liked icon and attaches no listener.
                 if (isLike == 0) {
@@ -264,7 +264,7 @@ public class SingleProductExperienceActivity extends BaseActivity implements Vie
             }
         };
         commentList.setAdapter(commentAdapter);
-        KeyboardLayout keyboardLayout = (KeyboardLayout) findViewById(R.id.enn);
+        KeyboardLayout keyboardLayout = findViewById(R.id.enn);
         keyboardLayout.setOnTouchListener(keyboardTouchListener);
         keyboardLayout.setOnkbdStateListener(new KeyboardLayout.KeyboardStateListener() {
             @Override

@@ -131,8 +131,8 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
         groupTags = new ArrayList<>();
         filteredStores = new ArrayList<>();
         storeItems = new ArrayList<>();
-        emptyView = (LinearLayout) findViewById( R.id.nodata);
-        searchInput = (EditText) findViewById( R.id.searchEt);
+        emptyView = findViewById( R.id.nodata);
+        searchInput = findViewById( R.id.searchEt);
         searchInput.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
             }
@@ -190,9 +190,9 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        clearButton = (ImageView) findViewById( R.id.ivXX);
+        clearButton = findViewById( R.id.ivXX);
         clearButton.setOnClickListener(this);
-        storeRecycler = (RecyclerView) findViewById( R.id.recyclerview);
+        storeRecycler = findViewById( R.id.recyclerview);
 
         searchInput.setOnEditorActionListener(this);
         // The adapter is built before clearButton and storeRecycler are assigned. The text watcher
@@ -201,10 +201,10 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onHeaderBound(RelativeLayout header) {
-                manageGroupView = (LinearLayout) header.findViewById( R.id.managerGroupLL);
+                manageGroupView = header.findViewById( R.id.managerGroupLL);
                 manageGroupView.setOnClickListener(SwitchStoreActivity.this);
                 header.findViewById( R.id.nowNewTv).setOnClickListener(SwitchStoreActivity.this);
-                groupTagLayout = (TagFlowLayout) header.findViewById(R.id.container);
+                groupTagLayout = header.findViewById(R.id.container);
                 if(showBusGroup){
                     groupTagLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                         @Override
@@ -232,7 +232,7 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public View getView(FlowLayout parent, int position, Map<String, String> t) {
                             View view = LayoutInflater.from(SwitchStoreActivity.this).inflate( R.layout.item_store_group_tag, groupTagLayout, false);
-                            TextView item = (TextView) view.findViewById(R.id.text);
+                            TextView item = view.findViewById(R.id.text);
                             item.setText(t.get("groupName") + "（" + t.get("busiCount") + "）");
                             // This styles the "+" entry as an add icon instead of a "name（count）"
                             // label. getView runs per tag, so every tag needs a non-null
@@ -247,7 +247,7 @@ public class SwitchStoreActivity extends BaseActivity implements View.OnClickLis
                     };
                     groupTagLayout.setAdapter(groupTagAdapter);
                 }
-                groupHintView = (LinearLayout) header.findViewById( R.id.noDataGroupLL);
+                groupHintView = header.findViewById( R.id.noDataGroupLL);
             }
         },showBusGroup);
         storeRecycler.setAdapter(storeAdapter);

@@ -20,7 +20,7 @@ public class RegistrationKnowActivity extends BaseActivity {
         setContentView(R.layout.activity_trainregistration_know);
         setTitleText("报名须知");
 
-        noteView = (TextView) findViewById(R.id.tv_noteString);
+        noteView = findViewById(R.id.tv_noteString);
         // The note is shown only when this check on the "org_note" extra passes; otherwise the
         // layout's own text stays. The extra is parsed as HTML markup, not plain text.
         if (org.apache.commons.lang3.StringUtils.isNotBlank(getIntent().getStringExtra("org_note"))) {

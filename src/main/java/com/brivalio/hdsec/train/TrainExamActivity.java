@@ -351,14 +351,14 @@ public class TrainExamActivity extends BaseActivity implements TrainExamView.Exa
         if (popupWindow == null) {
             popupWindow = new PopupWindow(this);
             View root = LayoutInflater.from(this).inflate(R.layout.popup_reward, null);
-            popupTitle = (TextView) root.findViewById(R.id.tv_popup_title);
-            popupSubtitle = (TextView) root.findViewById(R.id.tv_popup_subtitle);
-            popupIconLeft = (ImageView) root.findViewById(R.id.iv_popup_icon_left);
-            popupIconRight = (ImageView) root.findViewById(R.id.iv_popup_icon_right);
-            popupCloseButton = (ImageButton) root.findViewById(R.id.ibt_popup_close);
-            popupActionButton = (Button) root.findViewById(R.id.bt_popup_open);
-            popupTipText = (TextView) root.findViewById(R.id.tv_popup_tip);
-            popupBackground = (LinearLayout) root.findViewById(R.id.llyt_popup_reward);
+            popupTitle = root.findViewById(R.id.tv_popup_title);
+            popupSubtitle = root.findViewById(R.id.tv_popup_subtitle);
+            popupIconLeft = root.findViewById(R.id.iv_popup_icon_left);
+            popupIconRight = root.findViewById(R.id.iv_popup_icon_right);
+            popupCloseButton = root.findViewById(R.id.ibt_popup_close);
+            popupActionButton = root.findViewById(R.id.bt_popup_open);
+            popupTipText = root.findViewById(R.id.tv_popup_tip);
+            popupBackground = root.findViewById(R.id.llyt_popup_reward);
             popupWindow.setContentView(root);
             popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

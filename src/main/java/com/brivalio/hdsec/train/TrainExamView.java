@@ -83,13 +83,13 @@ public class TrainExamView extends BaseView implements ExamOptionAdapter.OptionS
     }
 
     private void initViews() {
-        optionList = (ListView) findViewById(R.id.list_option);
-        typeLabel = (TextView) findViewById(R.id.tv_type_label);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        optionList = findViewById(R.id.list_option);
+        typeLabel = findViewById(R.id.tv_type_label);
+        titleView = findViewById(R.id.tv_title);
         titleView.setFocusable(true);
         titleView.setFocusableInTouchMode(true);
         titleView.requestFocus();
-        answerView = (TextView) findViewById(R.id.tv_answer);
+        answerView = findViewById(R.id.tv_answer);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class TrainExamView extends BaseView implements ExamOptionAdapter.OptionS
         answered = false;
         CheckBox childCheck;
         for (int i = 0; i < optionList.getChildCount(); i++) {
-            childCheck = (CheckBox) optionList.getChildAt(i).findViewById(R.id.cb);
+            childCheck = optionList.getChildAt(i).findViewById(R.id.cb);
             childCheck.setChecked(false);
         }
         if (selectedOptions != null) {

@@ -190,7 +190,7 @@ public class TrainNXInformationDetailActivity extends BaseActivity {
     }
 
     private void setListener() {
-        KeyboardLayout root1 = (KeyboardLayout) findViewById(R.id.root_linear);
+        KeyboardLayout root1 = findViewById(R.id.root_linear);
         root1.setOnkbdStateListener(new KeyboardLayout.KeyboardStateListener() {
             public void onKeyboardStateChanged(int state) {
                 //状态为 -2 时收起输入区

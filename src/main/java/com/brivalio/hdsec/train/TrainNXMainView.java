@@ -610,8 +610,8 @@ public class TrainNXMainView extends BaseView implements View.OnClickListener {
         View popupView = LayoutInflater.from(getContext()).inflate(R.layout.layout_train_bottom_pop, null);
         categoryPopup = new PopupWindow(popupView, DisplayUtil.dp2px(330.0F), DisplayUtil.dp2px(400.0F));
         categoryPopup.setContentView(popupView);
-        final ListView parentListView = (ListView) popupView.findViewById(R.id.list_parent);
-        final ListView subListView = (ListView) popupView.findViewById(R.id.list_sub);
+        final ListView parentListView = popupView.findViewById(R.id.list_parent);
+        final ListView subListView = popupView.findViewById(R.id.list_sub);
         parentAdapter = new TrainCategoryAdapter(parentNames);
         subAdapter = new TrainCategoryAdapter(subNames);
         parentListView.setAdapter(parentAdapter);
@@ -692,10 +692,10 @@ public class TrainNXMainView extends BaseView implements View.OnClickListener {
      * own list_parent inside the inflated popup view, so the two do not clash.
      */
     private void initViews() {
-        listView = (ListView) findViewById(R.id.list_parent);
-        arrowView = (ImageView) findViewById(R.id.reload_text);
+        listView = findViewById(R.id.list_parent);
+        arrowView = findViewById(R.id.reload_text);
         arrowView.setOnClickListener(this);
-        searchInput = (EditText) findViewById(R.id.input_edit);
+        searchInput = findViewById(R.id.input_edit);
     }
 
     @Override

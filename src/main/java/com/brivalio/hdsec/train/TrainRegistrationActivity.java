@@ -32,12 +32,12 @@ public class TrainRegistrationActivity extends BaseActivity implements View.OnCl
      * 初始化控件
      */
     private void findView() {
-        nameEdit = (EditText) findViewById(R.id.name_edit);
-        phoneEdit = (EditText) findViewById(R.id.phone_edit);
-        idCardEdit = (EditText) findViewById(R.id.idcard_edit);
+        nameEdit = findViewById(R.id.name_edit);
+        phoneEdit = findViewById(R.id.phone_edit);
+        idCardEdit = findViewById(R.id.idcard_edit);
         findViewById(R.id.know_tv).setOnClickListener(this);
         findViewById(R.id.submit).setOnClickListener(this);
-        publicityImage = (ImageView) findViewById(R.id.publicity_image);
+        publicityImage = findViewById(R.id.publicity_image);
     }
 
     /**

@@ -250,7 +250,7 @@ public class TrainYSMainView extends BaseView implements View.OnClickListener {
         // Inflated with a null parent, so layout params from the XML root are not applied to the
         // header.
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.train_top_nav, null);
-        listView = (ListView) findViewById(R.id.lv_videos);
+        listView = findViewById(R.id.lv_videos);
         listView.addHeaderView(headerView);
         // Making ll_search focusable and requesting focus draws initial focus to it when the view
         // is created.

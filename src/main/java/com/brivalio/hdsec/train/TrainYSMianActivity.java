@@ -92,7 +92,7 @@ public class TrainYSMianActivity extends BaseActivity implements View.OnClickLis
 
         // Replaces the view bound to R.id.viewpager, so the pager has to exist in
         // activity_train_main even though its binding is optional.
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         // Titles and views are filled pairwise by the branch above, so tab i is labelled
         // titles[i]; both lists must keep the same length.
         adapter = new ViewPagerAdapter(views, Arrays.asList(titles));

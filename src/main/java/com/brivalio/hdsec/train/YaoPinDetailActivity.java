@@ -26,18 +26,18 @@ public class YaoPinDetailActivity extends BaseActivity {
 	private TextView cautionView;//注意事项
 
 	private void findView(){
-		titleView = (TextView) findViewById(R.id.tv_title_name);
-		nameView = (TextView) findViewById(R.id.tv_drug_name_detail);
-		specView = (TextView) findViewById(R.id.tv_spec);
-		priceView = (TextView) findViewById(R.id.tv_price);
-		manufacturerView = (TextView) findViewById(R.id.tv_manufacturer);
-		approvalView = (TextView) findViewById(R.id.tv_approval);
-		packageView = (TextView) findViewById(R.id.tv_package);
-		indicationView = (TextView) findViewById(R.id.tv_indication);
-		dosageView = (TextView) findViewById(R.id.tv_dosage);
-		storageView = (TextView) findViewById(R.id.tv_storage);
-		ingredientView = (TextView) findViewById(R.id.tv_ingredient);
-		cautionView = (TextView) findViewById(R.id.tv_caution);
+		titleView = findViewById(R.id.tv_title_name);
+		nameView = findViewById(R.id.tv_drug_name_detail);
+		specView = findViewById(R.id.tv_spec);
+		priceView = findViewById(R.id.tv_price);
+		manufacturerView = findViewById(R.id.tv_manufacturer);
+		approvalView = findViewById(R.id.tv_approval);
+		packageView = findViewById(R.id.tv_package);
+		indicationView = findViewById(R.id.tv_indication);
+		dosageView = findViewById(R.id.tv_dosage);
+		storageView = findViewById(R.id.tv_storage);
+		ingredientView = findViewById(R.id.tv_ingredient);
+		cautionView = findViewById(R.id.tv_caution);
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class YaoPinOrderActivity extends BaseActivity implements AdapterView.OnI
 			@Override
 			public void convert(CommonViewHolder holder, Map<String, String> item, int position) {
 				// Shows the letter header only on the first row of each letter group.
-				TextView tv_letter = (TextView)holder.findView(R.id.tv_letter);
+				TextView tv_letter = holder.findView(R.id.tv_letter);
 				char letter = item.get("sortletter").charAt(0);
 
 				//第一次出现第一个字母

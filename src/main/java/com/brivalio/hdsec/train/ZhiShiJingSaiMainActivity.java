@@ -37,7 +37,7 @@ public class ZhiShiJingSaiMainActivity extends BaseActivity implements AdapterVi
             @Override
             public void convert(CommonViewHolder holder, Map<String, String> item, int position) {
                 String hasTake = item.get("has_take");
-                ImageView imageView = (ImageView) holder.findView(R.id.bg_layout);
+                ImageView imageView = holder.findView(R.id.bg_layout);
                 com.bumptech.glide.Glide.with(ZhiShiJingSaiMainActivity.this).load(CommonUtils.prependServerUrl(item.get("single_item_pic"))).dontAnimate()
                         .error(R.drawable.default_pic).into(imageView);
                 holder.setText(R.id.title, item.get("name"));

@@ -42,8 +42,8 @@ public class AnimalsHeadersAdapter extends AnimalsAdapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LinearLayout linearLayout = (LinearLayout) holder.itemView;
-        RelativeLayout topRl = (RelativeLayout) linearLayout.findViewById(R.id.topRl);
-        TextView contentTv = (TextView) linearLayout.findViewById(R.id.contentTv);
+        RelativeLayout topRl = linearLayout.findViewById(R.id.topRl);
+        TextView contentTv = linearLayout.findViewById(R.id.contentTv);
         // Position 0 holds the top panel instead of an item name. The no-data group inside it is
         // shown only when the separate items2 list is empty.
         if (position == 0&&showTop) {

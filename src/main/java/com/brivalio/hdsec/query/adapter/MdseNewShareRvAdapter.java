@@ -66,9 +66,9 @@ public class MdseNewShareRvAdapter extends RecyclerView.Adapter<MdseNewShareRvAd
 
         public ViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.tv_title);
-            this.userNameView = (TextView) view.findViewById(R.id.tv_username);
-            this.contentView = (TextView) view.findViewById(R.id.tv_content);
+            this.titleView = view.findViewById(R.id.tv_title);
+            this.userNameView = view.findViewById(R.id.tv_username);
+            this.contentView = view.findViewById(R.id.tv_content);
 
             // The listener field is read at click time, so one set after binding still receives
             // clicks.

@@ -118,10 +118,10 @@ public class MdseQueryAdapter extends RecyclerView.Adapter<MdseQueryAdapter.View
             super(itemView);
 
             this.listener = l;
-            this.primaryView = (TextView) itemView.findViewById(R.id.tv_name);
-            this.secondaryView = (TextView) itemView.findViewById(R.id.tv_name2);
-            this.tertiaryView = (TextView) itemView.findViewById(R.id.tv_name3);
-            this.deleteView = (ImageView) itemView.findViewById(R.id.iv_delete);
+            this.primaryView = itemView.findViewById(R.id.tv_name);
+            this.secondaryView = itemView.findViewById(R.id.tv_name2);
+            this.tertiaryView = itemView.findViewById(R.id.tv_name3);
+            this.deleteView = itemView.findViewById(R.id.iv_delete);
             itemView.setOnClickListener(this);
             deleteView.setOnClickListener(this);
         }

@@ -100,10 +100,10 @@ public class MdseQueryValidAdapter extends RecyclerView.Adapter<MdseQueryValidAd
         public ViewHolder(View itemView) {
             super(itemView);
             this.itemRoot = itemView;
-            this.nameView = (TextView) this.itemRoot.findViewById(R.id.tv_name);
-            this.numView = (TextView) this.itemRoot.findViewById(R.id.tv_num);
-            this.timeView = (TextView) this.itemRoot.findViewById(R.id.tv_time);
-            this.countView = (TextView) this.itemRoot.findViewById(R.id.tv_count);
+            this.nameView = this.itemRoot.findViewById(R.id.tv_name);
+            this.numView = this.itemRoot.findViewById(R.id.tv_num);
+            this.timeView = this.itemRoot.findViewById(R.id.tv_time);
+            this.countView = this.itemRoot.findViewById(R.id.tv_count);
             // A tap on the count cell reports onCountClick, and a tap on the rest of the row
             // reports onItemClick.
             countView.setOnClickListener(this);

@@ -160,9 +160,9 @@ public class MdseRankAdapter extends RecyclerView.Adapter<MdseRankAdapter.ViewHo
             super(itemView);
             this.listener = listener;
             this.rootView = itemView;
-            this.nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            this.saleNumView = (TextView) itemView.findViewById(R.id.tv_sale_num);
-            this.salePercentView = (TextView) itemView.findViewById(R.id.tv_sale_percent);
+            this.nameView = itemView.findViewById(R.id.tv_name);
+            this.saleNumView = itemView.findViewById(R.id.tv_sale_num);
+            this.salePercentView = itemView.findViewById(R.id.tv_sale_percent);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

@@ -33,22 +33,22 @@ public class StoreActionAdapter extends AnimalsAdapter<RecyclerView.ViewHolder>
 
             inflate.findViewById(R.id.rightLL).setVisibility(View.VISIBLE);
             ((TextView) inflate.findViewById(R.id.storeNameTv)).setText((CharSequence) getItem(position).get("name"));
-        TextView textView = (TextView) inflate.findViewById(R.id.text);
-        ImageView checkbox = (ImageView) inflate.findViewById(R.id.checkbox);
+        TextView textView = inflate.findViewById(R.id.text);
+        ImageView checkbox = inflate.findViewById(R.id.checkbox);
 
         // Each map value is cast to String, so the "type", "checked" and "pinyin" values must be
         // Strings. A missing key causes a NullPointerException.
-        if (((String) getItem(position).get("type")).contains("直营")) {
+        if (getItem(position).get("type").contains("直营")) {
             textView.setText("直营店");
             textView.setBackgroundColor(context.getResources().getColor(R.color.switchzhiying));
-        } else if (((String) getItem(position).get("type")).contains("总部")) {
+        } else if (getItem(position).get("type").contains("总部")) {
             textView.setText("总部机构");
             textView.setBackgroundColor(context.getResources().getColor(R.color.switchjiameng));
         } else {
             textView.setText("加盟店");
             textView.setBackgroundColor(context.getResources().getColor(R.color.switchjiameng));
         }
-        if (((String) getItem(position).get("checked")).equals("true")) {
+        if (getItem(position).get("checked").equals("true")) {
             checkbox.setImageBitmap(CommonUtils.decodeRawBitmap(context, R.mipmap.checkboxpictrue));
         } else {
             checkbox.setImageBitmap(CommonUtils.decodeRawBitmap(context, R.mipmap.checkboxpicfalse));
@@ -58,13 +58,13 @@ public class StoreActionAdapter extends AnimalsAdapter<RecyclerView.ViewHolder>
     @Override
       public long getHeaderId(int position) {
         // 无拼音时不显示分组头
-        if (CommonUtils.isEmptyOrNull((String) getItem(position).get("pinyin"))) {
+        if (CommonUtils.isEmptyOrNull(getItem(position).get("pinyin"))) {
             // An id of -1 means the item gets no sticky header.
             return -1;
         } else {
             // The header id is the first pinyin character's code, so adjacent items sharing that
             // character fall under one header. The list should therefore be sorted by pinyin.
-            return ((String) getItem(position).get("pinyin")).charAt(0);
+            return getItem(position).get("pinyin").charAt(0);
         }
     }
 
@@ -77,6 +77,6 @@ public class StoreActionAdapter extends AnimalsAdapter<RecyclerView.ViewHolder>
 
     @Override
       public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((TextView) holder.itemView).setText(String.valueOf(((String) getItem(position).get("pinyin")).charAt(0)));
+        ((TextView) holder.itemView).setText(String.valueOf(getItem(position).get("pinyin").charAt(0)));
     }
 }

@@ -61,9 +61,9 @@ public class BreachShareAdapter extends RecyclerView.Adapter<BreachShareAdapter.
 
         public ShareViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            sourceView = (TextView) itemView.findViewById(R.id.tv_share_source);
-            contentView = (TextView) itemView.findViewById(R.id.tv_content);
+            titleView = itemView.findViewById(R.id.tv_title);
+            sourceView = itemView.findViewById(R.id.tv_share_source);
+            contentView = itemView.findViewById(R.id.tv_content);
 
             itemView.setOnClickListener((View v)->{
                     if (clickListener != null){

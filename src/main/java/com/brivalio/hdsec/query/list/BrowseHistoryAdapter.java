@@ -114,10 +114,10 @@ public class BrowseHistoryAdapter extends RecyclerView.Adapter<BrowseHistoryAdap
         public HistoryViewHolder(View itemView, HistoryClickListener clickListener) {
             super(itemView);
             this.listener = clickListener;
-            idView = (TextView) itemView.findViewById(R.id.id_background);
-            primaryView = (TextView) itemView.findViewById(R.id.id_title);
-            secondaryView = (TextView) itemView.findViewById(R.id.id_subtitle);
-            deleteButton = (ImageView) itemView.findViewById(R.id.id_delete);
+            idView = itemView.findViewById(R.id.id_background);
+            primaryView = itemView.findViewById(R.id.id_title);
+            secondaryView = itemView.findViewById(R.id.id_subtitle);
+            deleteButton = itemView.findViewById(R.id.id_delete);
             itemView.setOnClickListener(this);
             deleteButton.setOnClickListener(this);
         }

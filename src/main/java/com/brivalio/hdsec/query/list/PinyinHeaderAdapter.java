@@ -57,8 +57,8 @@ public class PinyinHeaderAdapter extends MapListAdapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LinearLayout view = (LinearLayout) holder.itemView;
-        RelativeLayout header = (RelativeLayout) view.findViewById(R.id.header);
-        TextView name = (TextView) view.findViewById(R.id.name);
+        RelativeLayout header = view.findViewById(R.id.header);
+        TextView name = view.findViewById(R.id.name);
         // When showHeader is set, position 0 shows the header layout instead of a name, and the
         // "no_sub" view appears only when the constructor's list is empty.
         if (position == 0 && showHeader) {

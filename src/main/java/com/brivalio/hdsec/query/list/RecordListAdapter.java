@@ -100,10 +100,10 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
         public RecordViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            idView = (TextView) this.itemView.findViewById(R.id.id_background);
-            nameView = (TextView) this.itemView.findViewById(R.id.tv_record_name);
-            dateView = (TextView) this.itemView.findViewById(R.id.tv_record_date);
-            priceView = (TextView) this.itemView.findViewById(R.id.tv_record_price);
+            idView = this.itemView.findViewById(R.id.id_background);
+            nameView = this.itemView.findViewById(R.id.tv_record_name);
+            dateView = this.itemView.findViewById(R.id.tv_record_date);
+            priceView = this.itemView.findViewById(R.id.tv_record_price);
 
             priceView.setOnClickListener(this);
             this.itemView.setOnClickListener(this);

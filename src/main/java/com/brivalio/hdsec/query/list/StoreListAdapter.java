@@ -41,8 +41,8 @@ public class StoreListAdapter extends MapListAdapter<RecyclerView.ViewHolder> im
         ((TextView)view.findViewById(R.id.store_name)).setText(getItem(position).get("name"));
         // These view ids are taken from the R classes of other libraries, so the store_name_view
         // layout has to use those same ids.
-        TextView textView= (TextView) view.findViewById(R.id.text);
-        ImageView checkbox = (ImageView) view.findViewById(R.id.checkbox);
+        TextView textView= view.findViewById(R.id.text);
+        ImageView checkbox = view.findViewById(R.id.checkbox);
         // "直营" is checked before "总部", and any type containing neither is shown as "加盟店".
         if (getItem(position).get("type").contains("直营")) {
             textView .setText("直营店");

@@ -118,9 +118,9 @@ public class StringTableAdapter extends RecyclerView.Adapter<StringTableAdapter.
             super(itemView);
             this.listener = listener;
             this.itemView = itemView;
-            indexView = (TextView) itemView.findViewById(R.id.id_background);
-            subtitleView = (TextView) itemView.findViewById(R.id.id_sub_text);
-            tagView = (TextView) itemView.findViewById(R.id.id_tag);
+            indexView = itemView.findViewById(R.id.id_background);
+            subtitleView = itemView.findViewById(R.id.id_sub_text);
+            tagView = itemView.findViewById(R.id.id_tag);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

@@ -79,7 +79,7 @@ public class AnswerSheetAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_answer_sheet, null);
         }
 
-        TextView tv = (TextView) ViewFinder.findCachedView(convertView, R.id.tv);
+        TextView tv = ViewFinder.findCachedView(convertView, R.id.tv);
 
         // Exam mode ignores the filter, and so does getCount. With the filter on, all
         // questions are still shown.

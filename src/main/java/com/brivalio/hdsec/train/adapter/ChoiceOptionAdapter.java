@@ -109,7 +109,7 @@ public class ChoiceOptionAdapter extends BaseAdapter {
 		}
 
 		//选项图片
-		ImageView optionImageView = (ImageView)ViewFinder.findCachedView(convertView, R.id.iv_content_option_pic);
+		ImageView optionImageView = ViewFinder.findCachedView(convertView, R.id.iv_content_option_pic);
 		if(CommonUtils.isEmptyOrNull(item.imgUrl))
 		{
 			optionImageView.setVisibility(View.GONE);

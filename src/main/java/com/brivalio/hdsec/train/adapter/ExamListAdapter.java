@@ -90,7 +90,7 @@ public class ExamListAdapter extends BaseAdapter {
         if (position >= items.size())
             return convertView;
         final TrainNXExamBean.DataEntity entity = items.get(position);
-        TextView tvType = (TextView) ViewFinder.findCachedView(convertView, R.id.item_exam_list_type);
+        TextView tvType = ViewFinder.findCachedView(convertView, R.id.item_exam_list_type);
         ViewFinder.findCachedView(convertView, R.id.item_exam_list_statusbar).setVisibility(View.VISIBLE);
         ViewFinder.findCachedView(convertView, R.id.item_exam_list_credit).setVisibility(View.GONE);
         ViewFinder.findCachedView(convertView, R.id.item_exam_list_money).setVisibility(View.GONE);

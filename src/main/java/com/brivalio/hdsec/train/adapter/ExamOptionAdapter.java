@@ -86,8 +86,8 @@ public class ExamOptionAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_exam_option, null);
         }
         final TrainExamBean.OptionsEntity option = options.get(position);
-        final CheckBox cb = (CheckBox) ViewFinder.findCachedView(convertView, R.id.cb);
-        final TextView tvContent = (TextView) ViewFinder.findCachedView(convertView, R.id.tv_content);
+        final CheckBox cb = ViewFinder.findCachedView(convertView, R.id.cb);
+        final TextView tvContent = ViewFinder.findCachedView(convertView, R.id.tv_content);
 
         // Echoes the saved answer when the question type is 6 or 7. Stale entries for a recycled
         // view are removed first, so each row is counted once. The match is a case-insensitive

@@ -54,28 +54,28 @@ public class TrainAnswerAdapter extends BaseAdapter {
 
 		final TrainCTBean.DataEntity item = (TrainCTBean.DataEntity) getItem(position);
 
-		final ListView optionsListView = (ListView) ViewFinder.findCachedView(convertView, R.id.lv_train_options);
+		final ListView optionsListView = ViewFinder.findCachedView(convertView, R.id.lv_train_options);
 
-		final TextView toggleTextView = (TextView) ViewFinder.findCachedView(convertView, R.id.tv_toggle); // 全部解析或者收起解析
+		final TextView toggleTextView = ViewFinder.findCachedView(convertView, R.id.tv_toggle); // 全部解析或者收起解析
 
-		final ImageView toggleIconView = (ImageView) ViewFinder.findCachedView(convertView, R.id.tv_toggle_delegate);// 全部解析或者收起解析的图标
+		final ImageView toggleIconView = ViewFinder.findCachedView(convertView, R.id.tv_toggle_delegate);// 全部解析或者收起解析的图标
 
 		// 作答
-		final TextView rightAnswerTextView = (TextView) ViewFinder.findCachedView(convertView, R.id.tv_content2);
+		final TextView rightAnswerTextView = ViewFinder.findCachedView(convertView, R.id.tv_content2);
 
-		final TextView rightAnswerTextView2 = (TextView) ViewFinder.findCachedView(convertView, R.id.tv_content4);
+		final TextView rightAnswerTextView2 = ViewFinder.findCachedView(convertView, R.id.tv_content4);
 
-		final TextView noteTextView = (TextView) ViewFinder.findCachedView(convertView, R.id.tv_content3);
+		final TextView noteTextView = ViewFinder.findCachedView(convertView, R.id.tv_content3);
 
-		final TextView noteLabelTextView = (TextView) ViewFinder.findCachedView(convertView, R.id.tv_content3_delegate);
-		final TextView userScore = (TextView) ViewFinder.findCachedView(convertView, R.id.tv_userScore);// 人工阅卷得分
-		final EditText edUserAnswer = (EditText) ViewFinder.findCachedView(convertView, R.id.ed_userAnswer); //简答类型答案
-		final RelativeLayout answerLayout = (RelativeLayout) ViewFinder.findCachedView(convertView, R.id.layout_answer);
-		final LinearLayout questionItemLayout = (LinearLayout) ViewFinder.findCachedView(convertView, R.id.layout_question_item);
+		final TextView noteLabelTextView = ViewFinder.findCachedView(convertView, R.id.tv_content3_delegate);
+		final TextView userScore = ViewFinder.findCachedView(convertView, R.id.tv_userScore);// 人工阅卷得分
+		final EditText edUserAnswer = ViewFinder.findCachedView(convertView, R.id.ed_userAnswer); //简答类型答案
+		final RelativeLayout answerLayout = ViewFinder.findCachedView(convertView, R.id.layout_answer);
+		final LinearLayout questionItemLayout = ViewFinder.findCachedView(convertView, R.id.layout_question_item);
 
-		final TextView typeTextView = (TextView) ViewFinder.findCachedView(convertView, R.id.tv_type);
+		final TextView typeTextView = ViewFinder.findCachedView(convertView, R.id.tv_type);
 
-		final TextView titleTextView = (TextView) ViewFinder.findCachedView(convertView, R.id.tv_title);
+		final TextView titleTextView = ViewFinder.findCachedView(convertView, R.id.tv_title);
 
 		((TextView) ViewFinder.findCachedView(convertView, R.id.tv_content3)).setText(item.note);
 

@@ -75,10 +75,10 @@ public class TrainCommentAdapter extends RecyclerView.Adapter<TrainCommentAdapte
             // The listener is captured per holder at creation, so setListener after holders exist
             // does not reach them.
             this.itemView.findViewById(R.id.item_comment_details_delete).setOnClickListener(this);
-            this.nameText = (TextView) itemView.findViewById(R.id.item_comment_details_name);
-            this.timeText = (TextView) itemView.findViewById(R.id.item_comment_details_time);
-            this.contentText = (TextView) itemView.findViewById(R.id.tv_content);
-            this.avatarImage = (ImageView) itemView.findViewById(R.id.item_comment_details_avatar);
+            this.nameText = itemView.findViewById(R.id.item_comment_details_name);
+            this.timeText = itemView.findViewById(R.id.item_comment_details_time);
+            this.contentText = itemView.findViewById(R.id.tv_content);
+            this.avatarImage = itemView.findViewById(R.id.item_comment_details_avatar);
         }
 
         @Override

@@ -120,17 +120,17 @@ public class TrainMainRVAdapter extends RecyclerView.Adapter<TrainMainRVAdapter.
             root = itemView;
             // A click on the empty placeholder reports position 0 even though items holds nothing.
             root.setOnClickListener(this);
-            playShade = (ImageView) root.findViewById(R.id.iv_play_shade);
-            playIcon = (ImageView) root.findViewById(R.id.iv_play);
+            playShade = root.findViewById(R.id.iv_play_shade);
+            playIcon = root.findViewById(R.id.iv_play);
             typeView = root.findViewById(R.id.view_type);
-            rootLayout = (RelativeLayout) root.findViewById(R.id.rlyt_root);
-            titleText = (TextView) root.findViewById(R.id.tv_title);
-            typeText = (TextView) root.findViewById(R.id.tv_type);
-            timeText = (TextView) root.findViewById(R.id.tv_time);
-            image = (ImageView) root.findViewById(R.id.iv_img);
-            classifyText = (TextView) root.findViewById(R.id.tv_classify);
-            readCountText = (TextView) root.findViewById(R.id.tv_read_count);
-            titleLayout = (LinearLayout) root.findViewById(R.id.llyt_title);
+            rootLayout = root.findViewById(R.id.rlyt_root);
+            titleText = root.findViewById(R.id.tv_title);
+            typeText = root.findViewById(R.id.tv_type);
+            timeText = root.findViewById(R.id.tv_time);
+            image = root.findViewById(R.id.iv_img);
+            classifyText = root.findViewById(R.id.tv_classify);
+            readCountText = root.findViewById(R.id.tv_read_count);
+            titleLayout = root.findViewById(R.id.llyt_title);
 
         }
 

@@ -101,15 +101,15 @@ public class TrainMfrsAdapter extends RecyclerView.Adapter<TrainMfrsAdapter.View
             this.listener = listener;
             root = itemView;
             root.setOnClickListener(this);
-            pnumIcon = (ImageView) root.findViewById(R.id.iv_pnum);
-            timeIcon = (ImageView) root.findViewById(R.id.iv_time);
-            timeText = (TextView) root.findViewById(R.id.tv_time);
-            image = (ImageView) root.findViewById(R.id.iv_img);
-            titleText = (TextView) root.findViewById(R.id.tv_title);
-            rewardText = (TextView) root.findViewById(R.id.tv_reward);
-            companyText = (TextView) root.findViewById(R.id.tv_companyname);
-            pnumText = (TextView) root.findViewById(R.id.tv_pnum);
-            statusIcon = (ImageView) root.findViewById(R.id.iv_status);
+            pnumIcon = root.findViewById(R.id.iv_pnum);
+            timeIcon = root.findViewById(R.id.iv_time);
+            timeText = root.findViewById(R.id.tv_time);
+            image = root.findViewById(R.id.iv_img);
+            titleText = root.findViewById(R.id.tv_title);
+            rewardText = root.findViewById(R.id.tv_reward);
+            companyText = root.findViewById(R.id.tv_companyname);
+            pnumText = root.findViewById(R.id.tv_pnum);
+            statusIcon = root.findViewById(R.id.iv_status);
 
 
         }

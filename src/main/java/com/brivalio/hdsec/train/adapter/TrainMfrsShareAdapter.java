@@ -67,10 +67,10 @@ public class TrainMfrsShareAdapter extends RecyclerView.Adapter<TrainMfrsShareAd
         TextView contentText;
         public ViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(R.id.iv_face);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            timeText = (TextView) itemView.findViewById(R.id.tv_time);
-            contentText = (TextView) itemView.findViewById(R.id.tv_content);
+            avatar = itemView.findViewById(R.id.iv_face);
+            nameText = itemView.findViewById(R.id.tv_name);
+            timeText = itemView.findViewById(R.id.tv_time);
+            contentText = itemView.findViewById(R.id.tv_content);
             // Reads the adapter's current listener at click time, so a listener set later still
             // applies to existing holders.
             itemView.setOnClickListener(view -> {

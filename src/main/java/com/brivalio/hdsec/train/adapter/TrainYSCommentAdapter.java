@@ -79,10 +79,10 @@ public class TrainYSCommentAdapter extends RecyclerView.Adapter {
             this.listener = listener;
             this.rootView = rootView;
             this.rootView.findViewById(R.id.iv_delete).setOnClickListener(this);
-            nameText = (TextView) this.rootView.findViewById(R.id.tv_name);
-            dateText = (TextView) this.rootView.findViewById(R.id.tv_date);
-            contentText = (TextView) this.rootView.findViewById(R.id.tv_content);
-            avatarImage = (ImageView) this.rootView.findViewById(R.id.iv_img);
+            nameText = this.rootView.findViewById(R.id.tv_name);
+            dateText = this.rootView.findViewById(R.id.tv_date);
+            contentText = this.rootView.findViewById(R.id.tv_content);
+            avatarImage = this.rootView.findViewById(R.id.iv_img);
         }
 
         @Override
