@@ -46,14 +46,14 @@ public class AppFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		signLayout = (RelativeLayout) rootView.findViewById(R.id.rlyt_sign);
-		appTrainLayout = (RelativeLayout) rootView
+		signLayout = rootView.findViewById(R.id.rlyt_sign);
+		appTrainLayout = rootView
 				.findViewById(R.id.appTrainRl);
-		speedBroadLayout = (RelativeLayout) rootView
+		speedBroadLayout = rootView
 				.findViewById(R.id.speedBroadRl);
-		dbsxLayout = (RelativeLayout) rootView.findViewById(R.id.dbsxRl);
-		publishPointImage = (ImageView) rootView.findViewById(R.id.publishPointiv);
-		publishPointSignImage = (ImageView) rootView.findViewById(R.id.publishPointivSign);
+		dbsxLayout = rootView.findViewById(R.id.dbsxRl);
+		publishPointImage = rootView.findViewById(R.id.publishPointiv);
+		publishPointSignImage = rootView.findViewById(R.id.publishPointivSign);
 		rootView.findViewById(R.id.qytzRl).setOnClickListener(this);
 		signLayout.setOnClickListener(this);
 		appTrainLayout.setOnClickListener(this);

@@ -168,18 +168,18 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void initViews(){
-        changeCompanyText = (TextView) rootView.findViewById(R.id.tv_change_company);
+        changeCompanyText = rootView.findViewById(R.id.tv_change_company);
         imageUrl = "http://portal.example:8080/service/" + getResources().getString(R.string.userImageUrl);
-        faceImage = (ImageView) rootView.findViewById(R.id.iv_face);
-        gradeLayout = (LinearLayout) rootView.findViewById(R.id.gradeLL);
-        nameText = (TextView) rootView.findViewById(R.id.tv_name);
-        integralText = (TextView) rootView.findViewById(R.id.tv_integral);
-        balanceText = (TextView) rootView.findViewById(R.id.tv_balance);
-        companyNameText = (TextView) rootView.findViewById(R.id.tv_companyname);
-        companyNameSubText = (TextView) rootView.findViewById(R.id.tv_companyname2);
-        avatarImage = (ImageView) rootView.findViewById(R.id.iv_face);
-        qrCodeImage = (ImageView) rootView.findViewById(R.id.erweimaImage);
-        busNameText = (TextView) rootView.findViewById(R.id.tv_busname);
+        faceImage = rootView.findViewById(R.id.iv_face);
+        gradeLayout = rootView.findViewById(R.id.gradeLL);
+        nameText = rootView.findViewById(R.id.tv_name);
+        integralText = rootView.findViewById(R.id.tv_integral);
+        balanceText = rootView.findViewById(R.id.tv_balance);
+        companyNameText = rootView.findViewById(R.id.tv_companyname);
+        companyNameSubText = rootView.findViewById(R.id.tv_companyname2);
+        avatarImage = rootView.findViewById(R.id.iv_face);
+        qrCodeImage = rootView.findViewById(R.id.erweimaImage);
+        busNameText = rootView.findViewById(R.id.tv_busname);
         qrCodeImage.setImageBitmap(CommonUtils.decodeRawBitmap(getActivity(), R.mipmap.erweima));
         qrCodeImage.setOnClickListener(new View.OnClickListener(){
             @Override

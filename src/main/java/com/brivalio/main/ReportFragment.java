@@ -453,10 +453,10 @@ public class ReportFragment extends BaseFragment implements ViewPager.OnPageChan
     }
 
     private void findView() {
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        indicator = (LinearLayout) rootView.findViewById(R.id.indicator);
+        viewPager = rootView.findViewById(R.id.viewpager);
+        indicator = rootView.findViewById(R.id.indicator);
 
-        rv = (RecyclerView) rootView.findViewById(R.id.rv);
+        rv = rootView.findViewById(R.id.rv);
 
     }
 

@@ -102,8 +102,8 @@ public class ActionMsgActivity extends BaseActivity {
 
     private void findView() {
         headerView = LayoutInflater.from(this).inflate(R.layout.layout_action_msg_header, null);
-        ivImg = (ImageView) headerView.findViewById(R.id.iv_img);
-        tvActionDesc = (TextView) headerView.findViewById(R.id.tv_action_desc);
+        ivImg = headerView.findViewById(R.id.iv_img);
+        tvActionDesc = headerView.findViewById(R.id.tv_action_desc);
         lv.addHeaderView(headerView,null,false);
         lv.setClickable(false);
     }

@@ -63,7 +63,7 @@ public class BreachMainActivity extends BaseActivity {
 
         pages.add(page1);
         pages.add(page2);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         pagerAdapter = new ViewPagerAdapter(pages, Arrays.asList(tabTitles));
         mViewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(mViewPager);

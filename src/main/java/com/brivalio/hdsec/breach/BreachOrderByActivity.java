@@ -30,9 +30,9 @@ public class BreachOrderByActivity extends BaseActivity {
 	}
 
 	private void init() {
-		mPager = (ViewPager) findViewById(R.id.pager);
-		mTabPageIndicator = (TabPageIndicator) findViewById(R.id.tab_indicator);
-		mUnderlinePageIndicator = (UnderlinePageIndicatorEx) findViewById(R.id.underline_indicator);
+		mPager = findViewById(R.id.pager);
+		mTabPageIndicator = findViewById(R.id.tab_indicator);
+		mUnderlinePageIndicator = findViewById(R.id.underline_indicator);
 		mPageViews = new ArrayList<BaseView>();
 
         String singleItemId = getIntent().getStringExtra("singleItemId");

@@ -209,7 +209,7 @@ public class BreachSkuStaffRankActivity extends BaseActivity {
             pageViews.add(list);
         }
 
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         // Both tab titles are always passed in, but the pager has only as many pages as were added
         // to pageViews above.
         pagerAdapter = new ViewPagerAdapter(pageViews, Arrays.asList(tabTitles));

@@ -49,7 +49,7 @@ public class NewActionBaseView extends BaseView implements AdapterView.OnItemCli
 		this.context = context;
 		this.activity = (Activity) context;
 		this.isHistory = isHistory;
-		btn = (ImageButton) dataView.findViewById(R.id.fab);
+		btn = dataView.findViewById(R.id.fab);
 		initDialog();
 		getData(isHistory);
 	}
@@ -158,7 +158,7 @@ public class NewActionBaseView extends BaseView implements AdapterView.OnItemCli
 	private void init(CommonEntity entity) {
 		data.clear();
 		data.addAll(entity.getData());
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		listview.setOnItemClickListener(this);
 		if (data.size() == 0) {
 			if (isHistory == 0) {
@@ -212,9 +212,9 @@ public class NewActionBaseView extends BaseView implements AdapterView.OnItemCli
 						helper.setImageResource(R.id.homepageHead,
 								R.drawable.home_page_new_);
 					}
-					ImageView lock = (ImageView) helper.findView(R.id.homeImage05);
+					ImageView lock = helper.findView(R.id.homeImage05);
 					lock.setImageBitmap(CommonUtils.decodeRawBitmap(context, R.drawable.home_page_time));
-					ImageView ivLeft = (ImageView) helper.findView(R.id.ivTitlePic);
+					ImageView ivLeft = helper.findView(R.id.ivTitlePic);
 					String url = "http://server.example:8080/hdsec" + item.get("picDescPath");
 					helper.setText(R.id.title, item.get("title"));
 					helper.setText(R.id.txtDesc, item.get("txtDesc"));

@@ -275,7 +275,7 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.breach_people_detail);
         setTitleText("单品突破");
-        headName = (TextView) findViewById(R.id.headName);
+        headName = findViewById(R.id.headName);
         // headiv and headivCirl are injected by @ViewInject, while headName is looked up by hand.
         headivCirl.setImageBitmap(CommonUtils.decodeRawBitmap(this, R.drawable.people_title));
         String name = LocalStorageUtils.getInstance().get("key_username");
@@ -288,19 +288,19 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
         MyImageLoader.getInstance().displayImage(avatarUrl, headiv, R.drawable.people_title_head);
 
         data = new ArrayList<Map<String, String>>();
-        breachNewAction_listview = (PullToRefreshListView) findViewById(R.id.breachNewAction_listview);
+        breachNewAction_listview = findViewById(R.id.breachNewAction_listview);
         breachNewAction_listview.setOnItemClickListener(this);
 
         final AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         View headView = getLayoutInflater().inflate(R.layout.breach_people_detail_list_head, breachNewAction_listview,
                 false);
-        activityTime = (TextView) headView.findViewById(R.id.activityTime);
-        zrxs = (TextView) headView.findViewById(R.id.zrxs);
-        zrtc = (TextView) headView.findViewById(R.id.zrtc);
-        pm = (TextView) headView.findViewById(R.id.pm);
-        xsje = (TextView) headView.findViewById(R.id.xsje);
-        tc = (TextView) headView.findViewById(R.id.tc);
+        activityTime = headView.findViewById(R.id.activityTime);
+        zrxs = headView.findViewById(R.id.zrxs);
+        zrtc = headView.findViewById(R.id.zrtc);
+        pm = headView.findViewById(R.id.pm);
+        xsje = headView.findViewById(R.id.xsje);
+        tc = headView.findViewById(R.id.tc);
 
         headView.setLayoutParams(layoutParams);
         // The header is added as non-selectable, which shifts adapter positions seen in

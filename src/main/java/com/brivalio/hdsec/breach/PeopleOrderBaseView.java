@@ -124,9 +124,9 @@ public class PeopleOrderBaseView extends BaseView implements AdapterView.OnItemC
     protected PeopleOrderBaseView(Context context, int layoutResID, String singleItemId, String wareid,
                                   String startTime, String endTime, String title, String subTitle) {
         super(context, layoutResID);
-        TextView logoTitle = (TextView) dataView.findViewById(R.id.logoTitle);
+        TextView logoTitle = dataView.findViewById(R.id.logoTitle);
         logoTitle.setText(title);
-        TextView logoSubTitle = (TextView) dataView.findViewById(R.id.logoSubTitle);
+        TextView logoSubTitle = dataView.findViewById(R.id.logoSubTitle);
         logoSubTitle.setText(subTitle);
         this.context = context;
         this.singleItemId = singleItemId;
@@ -200,7 +200,7 @@ public class PeopleOrderBaseView extends BaseView implements AdapterView.OnItemC
     private void init() {
 
         data = new ArrayList<Map<String, String>>();
-        breachNewAction_listview = (PullToRefreshListView) findViewById(R.id.breachNewAction_listview);
+        breachNewAction_listview = findViewById(R.id.breachNewAction_listview);
         breachNewAction_listview.setMode(PullToRefreshBase.Mode.DISABLED);
         mAdapter = new SimpleListAdapter<Map<String, String>>(context, data, R.layout.breach_people_order_list_item) {
             public void convert(CommonViewHolder helper, Map<String, String> item, int position) {

@@ -73,9 +73,9 @@ public class ProductBreachActivity extends BaseActivity {
 	 * 初始化，widgit初始化
 	 */
 	private void init() {
-		mPager = (ViewPager) findViewById(R.id.pager);
-		mTabPageIndicator = (TabPageIndicator) findViewById(R.id.tab_indicator);
-		mUnderlinePageIndicator = (UnderlinePageIndicatorEx)findViewById(R.id.underline_indicator);
+		mPager = findViewById(R.id.pager);
+		mTabPageIndicator = findViewById(R.id.tab_indicator);
+		mUnderlinePageIndicator = findViewById(R.id.underline_indicator);
 
 		mPageViews = new ArrayList<BaseView>();
 

@@ -86,8 +86,8 @@ public class StoreOrderBaseView extends BaseView implements AdapterView.OnItemCl
 	protected StoreOrderBaseView(Context ctx, int layoutResID, String singleItemId, String wareid, String startTime,
 			String endTime, String title, String subTitle) {
 		super(ctx, layoutResID);
-		TextView tv = (TextView) dataView.findViewById(R.id.logoTitle);
-		TextView tv2 = (TextView) dataView.findViewById(R.id.logoSubTitle);
+		TextView tv = dataView.findViewById(R.id.logoTitle);
+		TextView tv2 = dataView.findViewById(R.id.logoSubTitle);
 		tv.setText(title);
 		tv2.setText(subTitle);
 		this.context = ctx;
@@ -143,17 +143,17 @@ public class StoreOrderBaseView extends BaseView implements AdapterView.OnItemCl
 	private void init() {
 		data = new ArrayList<Map<String, String>>();
 		getData();
-		breachNewAction_listview = (PullToRefreshListView) findViewById(R.id.breachNewAction_listview);
+		breachNewAction_listview = findViewById(R.id.breachNewAction_listview);
 		breachNewAction_listview.setMode(PullToRefreshBase.Mode.DISABLED);
 		mAdapter = new SimpleListAdapter<Map<String, String>>(context, data, R.layout.breach_store_order_list_item) {
 			@Override
 			public void convert(CommonViewHolder helper, Map<String, String> item, int position) {
 				String index = item.get("pm");
-				ProgressBar progressBar = (ProgressBar) helper.findView(R.id.progressBar);
+				ProgressBar progressBar = helper.findView(R.id.progressBar);
 				Double zsjd = Double.parseDouble(item.get("zsjd").toString());
 				progressBar.setProgress(Integer.parseInt(new DecimalFormat("0").format(zsjd)));
 				helper.setText(R.id.progressBarTxt, zsjd + "%");
-				TextView tv = (TextView) helper.findView(R.id.index);
+				TextView tv = helper.findView(R.id.index);
 				if (index.equals("01")) {
 					tv.setTextColor(getResources().getColor(R.color.breach_order_01_color));
 				} else if (index.equals("02")) {

@@ -57,8 +57,8 @@ public class ShareActionHelper implements View.OnClickListener{
         this.sourceFrom = sourceFrom;
         // the callers' title of the source (news, material) is the name its shares carry
         this.sourceName = sourceFrom;
-        likeView = (TextView) activity.findViewById(R.id.tv_bage_like);
-        commentView = (TextView) activity.findViewById(R.id.tv_bage_comment);
+        likeView = activity.findViewById(R.id.tv_bage_like);
+        commentView = activity.findViewById(R.id.tv_bage_comment);
         likeView.setOnClickListener(this);
         commentView.setOnClickListener(this);
     }
@@ -72,10 +72,10 @@ public class ShareActionHelper implements View.OnClickListener{
         this.sourceId = sourceId;
         this.sourceFrom = sourceFrom;
         this.sourceName = sourceFrom;
-        likeView = (TextView) activity.findViewById(R.id.tv_bage_like);
-        commentView = (TextView) activity.findViewById(R.id.tv_bage_comment);
+        likeView = activity.findViewById(R.id.tv_bage_like);
+        commentView = activity.findViewById(R.id.tv_bage_comment);
         actionBar = activity.findViewById(R.id.llyt_action_bar);
-        collectView = (TextView) activity.findViewById(R.id.tv_bage_collect);
+        collectView = activity.findViewById(R.id.tv_bage_collect);
         likeView.setOnClickListener(this);
         commentView.setOnClickListener(this);
         collectView.setOnClickListener(this);
@@ -97,8 +97,8 @@ public class ShareActionHelper implements View.OnClickListener{
         this.sourceType = sourceType;
         this.sourceId = sourceId;
         this.sourceFrom = "评论详情";
-        likeView = (TextView) activity.findViewById(R.id.tv_bage_like);
-        commentView = (TextView) activity.findViewById(R.id.tv_bage_comment);
+        likeView = activity.findViewById(R.id.tv_bage_like);
+        commentView = activity.findViewById(R.id.tv_bage_comment);
         likeView.setOnClickListener(this);
         commentView.setOnClickListener(this);
     }

@@ -237,7 +237,7 @@ public class ContactGroupActivity extends BaseActivity {
     private void createAddDialog() {
         addDialog = new Dialog(this, R.style.contact_add_group_dialog);
         final View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_add_group, null);
-        Button positiveBtn = (Button) view.findViewById(R.id.btn_confirm);
+        Button positiveBtn = view.findViewById(R.id.btn_confirm);
         positiveBtn.setText("添加");
         positiveBtn.setOnClickListener(v -> {
             String input = ((EditText)view.findViewById(R.id.et_content)).getText().toString();
@@ -250,7 +250,7 @@ public class ContactGroupActivity extends BaseActivity {
             }
         });
 
-        Button negativeBtn = (Button) view.findViewById(R.id.btn_cancel);
+        Button negativeBtn = view.findViewById(R.id.btn_cancel);
         negativeBtn.setText("取消");
         negativeBtn.setOnClickListener(v -> {
             InputMethodManager imm = (InputMethodManager) ContactGroupActivity.this.getSystemService(INPUT_METHOD_SERVICE);

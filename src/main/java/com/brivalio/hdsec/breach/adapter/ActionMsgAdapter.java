@@ -65,7 +65,7 @@ public class ActionMsgAdapter extends BaseAdapter {
 
 		final List<ActionMsgInfo.Attachment> list = messageInfo.attachments;
 
-		NoScrollGridView gv = (NoScrollGridView) convertView.findViewById(R.id.gv_img);
+		NoScrollGridView gv = convertView.findViewById(R.id.gv_img);
 		gv.setClickable(false);
 		gv.setPressed(false);
 		gv.setEnabled(false);
@@ -114,7 +114,7 @@ public class ActionMsgAdapter extends BaseAdapter {
 				listPath.add("http://server.example:8080/hdsec" + attachment.path);
 			}
 
-			ImageView iv = (ImageView) convertView.findViewById(R.id.gridimg);
+			ImageView iv = convertView.findViewById(R.id.gridimg);
 			iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

@@ -101,12 +101,12 @@ public class BreachMainAdapter extends RecyclerView.Adapter<BreachMainAdapter.Ma
 
             itemView.setOnClickListener(this);
             rootView = itemView;
-            titleText = (TextView) itemView.findViewById(R.id.tv_name);
-            descText = (TextView) itemView.findViewById(R.id.tv_content);
-            timeText = (TextView) itemView.findViewById(R.id.tv_time);
-            coverImage = (ImageView) itemView.findViewById(R.id.iv_img);
-            statusIcon = (ImageView) itemView.findViewById(R.id.iv_status);
-            arrowIcon = (ImageView) itemView.findViewById(R.id.iv_time);
+            titleText = itemView.findViewById(R.id.tv_name);
+            descText = itemView.findViewById(R.id.tv_content);
+            timeText = itemView.findViewById(R.id.tv_time);
+            coverImage = itemView.findViewById(R.id.iv_img);
+            statusIcon = itemView.findViewById(R.id.iv_status);
+            arrowIcon = itemView.findViewById(R.id.iv_time);
 
         }
 

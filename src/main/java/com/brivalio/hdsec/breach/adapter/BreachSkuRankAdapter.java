@@ -163,15 +163,15 @@ public class BreachSkuRankAdapter extends RecyclerView.Adapter<BreachSkuRankAdap
         {
             super(view);
             view.setOnClickListener(this);
-            ivRank = (ImageView) view.findViewById(R.id.iv_rank);
-            tvRank = (TextView) view.findViewById(R.id.tv_rank);
-            tvSaleNum = (TextView) view.findViewById(R.id.tv_sale_num);
-            llytTarget = (LinearLayout) view.findViewById(R.id.llyt_zbjd);
-            tvName = (TextView) view.findViewById(R.id.tv_name);
-            tvStock = (TextView) view.findViewById(R.id.tv_stock);
-            tvTargetPercent = (TextView) view.findViewById(R.id.tv_target_percent);
-            pbTargetPercent = (ProgressBar) view.findViewById(R.id.pb_target_percent);
-            ivRight = (ImageView) view.findViewById(R.id.iv_right);
+            ivRank = view.findViewById(R.id.iv_rank);
+            tvRank = view.findViewById(R.id.tv_rank);
+            tvSaleNum = view.findViewById(R.id.tv_sale_num);
+            llytTarget = view.findViewById(R.id.llyt_zbjd);
+            tvName = view.findViewById(R.id.tv_name);
+            tvStock = view.findViewById(R.id.tv_stock);
+            tvTargetPercent = view.findViewById(R.id.tv_target_percent);
+            pbTargetPercent = view.findViewById(R.id.pb_target_percent);
+            ivRight = view.findViewById(R.id.iv_right);
         }
 
         @Override

@@ -144,11 +144,11 @@ public class BreachSkuStaffRankAdapter extends RecyclerView.Adapter<BreachSkuSta
         public ViewHolder(View view)
         {
             super(view);
-            ivRank = (ImageView) view.findViewById(R.id.iv_rank);
-            tvRank = (TextView) view.findViewById(R.id.tv_rank);
-            tvSaleNum = (TextView) view.findViewById(R.id.tv_sale_num);
-            tvName = (TextView) view.findViewById(R.id.tv_name);
-            tvBusName = (TextView) view.findViewById(R.id.tv_busname);
+            ivRank = view.findViewById(R.id.iv_rank);
+            tvRank = view.findViewById(R.id.tv_rank);
+            tvSaleNum = view.findViewById(R.id.tv_sale_num);
+            tvName = view.findViewById(R.id.tv_name);
+            tvBusName = view.findViewById(R.id.tv_busname);
         }
     }
 

@@ -51,10 +51,10 @@ public class CommentAdapter extends BaseAdapter {
         }
         // Views are looked up through a per-view cache, so recycled rows do not search the layout
         // again.
-        TextView nameText = (TextView) ViewFinder.findCachedView(view, R.id.tv_name);
-        TextView contentText = (TextView) ViewFinder.findCachedView(view, R.id.tv_content);
-        ImageView avatar = (ImageView) ViewFinder.findCachedView(view, R.id.iv_face);
-        TextView timeText = (TextView) ViewFinder.findCachedView(view, R.id.tv_time);
+        TextView nameText = ViewFinder.findCachedView(view, R.id.tv_name);
+        TextView contentText = ViewFinder.findCachedView(view, R.id.tv_content);
+        ImageView avatar = ViewFinder.findCachedView(view, R.id.iv_face);
+        TextView timeText = ViewFinder.findCachedView(view, R.id.tv_time);
 
         contentText.setText(item.content);
 

@@ -150,16 +150,16 @@ public class BreachShareAdapter extends RecyclerView.Adapter<BreachShareAdapter.
 
         public ShareViewHolder(View view) {
             super(view);
-            imageGrid = (GridView) view.findViewById(R.id.gv);
-            commentList = (ListView) view.findViewById(R.id.lv);
-            likeIcon = (ImageView) view.findViewById(R.id.iv_like);
-            commentIcon = (ImageView) view.findViewById(R.id.iv_comment);
-            userName = (TextView) view.findViewById(R.id.tv_name);
-            content = (TextView) view.findViewById(R.id.tv_content);
-            shareTime = (TextView) view.findViewById(R.id.tv_time);
-            avatar = (ImageView) view.findViewById(R.id.iv_face);
-            likeCount = (TextView) view.findViewById(R.id.tv_like_num);
-            ratingBar = (SimpleRatingBar) view.findViewById(R.id.ratingbar);
+            imageGrid = view.findViewById(R.id.gv);
+            commentList = view.findViewById(R.id.lv);
+            likeIcon = view.findViewById(R.id.iv_like);
+            commentIcon = view.findViewById(R.id.iv_comment);
+            userName = view.findViewById(R.id.tv_name);
+            content = view.findViewById(R.id.tv_content);
+            shareTime = view.findViewById(R.id.tv_time);
+            avatar = view.findViewById(R.id.iv_face);
+            likeCount = view.findViewById(R.id.tv_like_num);
+            ratingBar = view.findViewById(R.id.ratingbar);
         }
     }
 

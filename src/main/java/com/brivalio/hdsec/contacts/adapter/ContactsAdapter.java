@@ -183,10 +183,10 @@ public class ContactsAdapter extends BaseItemAdapter<RecyclerView.ViewHolder>
             super(itemView);
             this.rootView = itemView;
             this.headerView = itemView.findViewById(R.id.txt_header);
-            this.avatar = (ImageView) itemView.findViewById(R.id.img_contact);
-            this.nameText = (TextView) itemView.findViewById(R.id.txt_item);
+            this.avatar = itemView.findViewById(R.id.img_contact);
+            this.nameText = itemView.findViewById(R.id.txt_item);
             this.bodyView = itemView.findViewById(R.id.bodyview);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
+            checkBox = itemView.findViewById(R.id.checkbox);
         }
     }
 

@@ -82,9 +82,9 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
             itemView = view;
             this.itemView.setOnClickListener(this);
             this.itemView.setOnLongClickListener(this);
-            icon = (ImageView) this.itemView.findViewById(R.id.img_group);
-            nameEdit = (EditText) this.itemView.findViewById(R.id.edit_group);
-            nameText = (TextView) this.itemView.findViewById(R.id.txt_item);
+            icon = this.itemView.findViewById(R.id.img_group);
+            nameEdit = this.itemView.findViewById(R.id.edit_group);
+            nameText = this.itemView.findViewById(R.id.txt_item);
             // Rows start in display mode; showing the edit field is left to the listener.
             nameEdit.setVisibility(View.GONE);
             nameText.setVisibility(View.VISIBLE);

@@ -72,9 +72,9 @@ public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAd
             this.listener = listener;
             this.itemView = view;
             this.itemView.setOnClickListener(this);
-            this.icon = (ImageView) this.itemView.findViewById(R.id.img_contact);
-            this.nameText = (TextView) this.itemView.findViewById(R.id.txt_item);
-            this.checkBox = (CheckBox) this.itemView.findViewById(R.id.checkbox);
+            this.icon = this.itemView.findViewById(R.id.img_contact);
+            this.nameText = this.itemView.findViewById(R.id.txt_item);
+            this.checkBox = this.itemView.findViewById(R.id.checkbox);
         }
 
         @Override

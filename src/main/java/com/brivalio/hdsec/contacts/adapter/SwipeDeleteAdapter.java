@@ -86,8 +86,8 @@ public class SwipeDeleteAdapter extends SwipeAdapter {
             super(view);
             this.listener = listener;
             this.itemView = view;
-            this.icon = (ImageView) this.itemView.findViewById(R.id.img_contact);
-            this.nameText = (TextView) this.itemView.findViewById(R.id.txt_item);
+            this.icon = this.itemView.findViewById(R.id.img_contact);
+            this.nameText = this.itemView.findViewById(R.id.txt_item);
             this.deleteButton = this.itemView.findViewById(R.id.btn_delete);
             // Clicks are taken only from the delete button, and are reported as onClick, not
             // onDelete.

@@ -69,8 +69,8 @@ public class UserListAdapter2 extends RecyclerView.Adapter<UserListAdapter2.User
             this.listener = listener;
             this.itemView = view;
             this.itemView.setOnClickListener(this);
-            this.avatar = (ImageView) this.itemView.findViewById(R.id.img_contact);
-            this.nameText = (TextView) this.itemView.findViewById(R.id.txt_item);
+            this.avatar = this.itemView.findViewById(R.id.img_contact);
+            this.nameText = this.itemView.findViewById(R.id.txt_item);
         }
 
         @Override

@@ -93,17 +93,17 @@ public abstract class ContactListBase {
 
     private void initViews() {
         if(rootView==null){
-            sideAlphabetBar = (SideAlphabetBar) getActivity().findViewById(R.id.contacts_side);
-            hintView = (TextView) getActivity().findViewById(R.id.contacts_hint);
-            recyclerView = (RecyclerView) getActivity().findViewById(R.id.contacts_list);
-            refreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.contacts_refresh);
-            searchEdit = (EditText) getActivity().findViewById(R.id.contacts_search_edit);
+            sideAlphabetBar = getActivity().findViewById(R.id.contacts_side);
+            hintView = getActivity().findViewById(R.id.contacts_hint);
+            recyclerView = getActivity().findViewById(R.id.contacts_list);
+            refreshLayout = getActivity().findViewById(R.id.contacts_refresh);
+            searchEdit = getActivity().findViewById(R.id.contacts_search_edit);
         }else{
-            sideAlphabetBar = (SideAlphabetBar) rootView.findViewById(R.id.contacts_side);
-            hintView = (TextView) rootView.findViewById(R.id.contacts_hint);
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.contacts_list);
-            refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.contacts_refresh);
-            searchEdit = (EditText) rootView.findViewById(R.id.contacts_search_edit);
+            sideAlphabetBar = rootView.findViewById(R.id.contacts_side);
+            hintView = rootView.findViewById(R.id.contacts_hint);
+            recyclerView = rootView.findViewById(R.id.contacts_list);
+            refreshLayout = rootView.findViewById(R.id.contacts_refresh);
+            searchEdit = rootView.findViewById(R.id.contacts_search_edit);
         }
     }
 

@@ -72,10 +72,10 @@ public class AddressListAdapter extends BaseAdapter implements AsyncImageLoader.
                     null);
             viewHolder = new ViewHolder();
             convertView.setTag(viewHolder);
-            viewHolder.listview_tv_catlog = (TextView) convertView
+            viewHolder.listview_tv_catlog = convertView
                     .findViewById(R.id.listview_tv_catlog);
-            viewHolder.listview_iv_pic = (ImageView) convertView.findViewById(R.id.listview_iv_pic);
-            viewHolder.listview_tv_name = (TextView) convertView.findViewById(R.id.listview_tv_name);
+            viewHolder.listview_iv_pic = convertView.findViewById(R.id.listview_iv_pic);
+            viewHolder.listview_tv_name = convertView.findViewById(R.id.listview_tv_name);
             viewHolder.line = convertView.findViewById(R.id.line);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -190,7 +190,7 @@ public class AddressListAdapter extends BaseAdapter implements AsyncImageLoader.
     public void imageLoaded(Drawable imageDrawable, String imageUrl) {
         // findViewWithTag matches the tag set in getView, so a row recycled for another URL is
         // skipped.
-        ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageUrl);
+        ImageView imageViewByTag = listView.findViewWithTag(imageUrl);
         if (imageViewByTag != null && imageDrawable != null) {
             imageViewByTag.setImageDrawable(imageDrawable);
         }

@@ -63,10 +63,10 @@ public class StoreAddressListAdapter extends BaseAdapter implements AsyncImageLo
                     null);
             viewHolder = new ViewHolder();
             convertView.setTag(viewHolder);
-            viewHolder.listview_tv_catlog = (TextView) convertView
+            viewHolder.listview_tv_catlog = convertView
                     .findViewById(R.id.listview_tv_catlog);
-            viewHolder.listview_iv_pic = (ImageView) convertView.findViewById(R.id.listview_iv_pic);
-            viewHolder.listview_tv_name = (TextView) convertView.findViewById(R.id.listview_tv_name);
+            viewHolder.listview_iv_pic = convertView.findViewById(R.id.listview_iv_pic);
+            viewHolder.listview_tv_name = convertView.findViewById(R.id.listview_tv_name);
             viewHolder.line = convertView.findViewById(R.id.line);
             viewHolder.kongbai = convertView.findViewById(R.id.kongbai);
         } else {

@@ -72,10 +72,10 @@ public class StoreDetailAdapter extends BaseAdapter implements AsyncImageLoader.
                     null);
             viewHolder = new ViewHolder();
             convertView.setTag(viewHolder);
-            viewHolder.listview_tv_catlog = (TextView) convertView
+            viewHolder.listview_tv_catlog = convertView
                     .findViewById(R.id.listview_tv_catlog);
-            viewHolder.listview_iv_pic = (ImageView) convertView.findViewById(R.id.listview_iv_pic);
-            viewHolder.listview_tv_name = (TextView) convertView.findViewById(R.id.listview_tv_name);
+            viewHolder.listview_iv_pic = convertView.findViewById(R.id.listview_iv_pic);
+            viewHolder.listview_tv_name = convertView.findViewById(R.id.listview_tv_name);
             viewHolder.line = convertView.findViewById(R.id.line);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -181,7 +181,7 @@ public class StoreDetailAdapter extends BaseAdapter implements AsyncImageLoader.
 
     @Override
     public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-        ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageUrl);
+        ImageView imageViewByTag = listView.findViewWithTag(imageUrl);
         if (imageViewByTag != null && imageDrawable != null) {
             imageViewByTag.setImageDrawable(imageDrawable);
         }

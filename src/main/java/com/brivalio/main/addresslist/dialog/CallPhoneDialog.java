@@ -32,7 +32,7 @@ public class CallPhoneDialog extends Dialog implements View.OnClickListener{
 		setContentView(R.layout.main_dialog_call_phone);
 		setCanceledOnTouchOutside(true);
 		
-		mPhone = (TextView) findViewById(R.id.phone);
+		mPhone = findViewById(R.id.phone);
 		mCall = findViewById(R.id.call);
 		mCancel = findViewById(R.id.cancel);
 		

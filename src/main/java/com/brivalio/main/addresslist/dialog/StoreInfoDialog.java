@@ -49,8 +49,8 @@ public class StoreInfoDialog extends Dialog{
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;  //高度
         window.setAttributes(lp);
 		mRoot = findViewById(R.id.dialog_store_root);
-		mName = (TextView) findViewById(R.id.dialog_store_name_tv);
-		mAddress = (TextView) findViewById(R.id.dialog_store_address_tv);
+		mName = findViewById(R.id.dialog_store_name_tv);
+		mAddress = findViewById(R.id.dialog_store_address_tv);
 		setCanceledOnTouchOutside(true);
 		
 	}

@@ -55,17 +55,17 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private void initView() {
-        addresslist_search_et = (EditText) findViewById(R.id.addresslist_search_et);
+        addresslist_search_et = findViewById(R.id.addresslist_search_et);
 
-        addresslist_listview = (ListView) findViewById(R.id.address_list);
+        addresslist_listview = findViewById(R.id.address_list);
 
         addresslist_listview.setOnItemClickListener(this);
         // 头部
         addresslist_listview.addHeaderView(LayoutInflater.from(this).inflate(R.layout.addresslist_listview_header1, null));
 
-        addresslist_dialog = (TextView) findViewById(R.id.addresslist_dialog);
+        addresslist_dialog = findViewById(R.id.addresslist_dialog);
         // 侧边栏
-        addresslist_sidebar = (SideBar) findViewById(R.id.addresslist_sidebar);
+        addresslist_sidebar = findViewById(R.id.addresslist_sidebar);
         addresslist_sidebar.setTextView(addresslist_dialog);
         //按下某个字母时调用，用于寻找首字母相同的列表项
         addresslist_sidebar.setOnTouchingLetterChangedListener(

@@ -65,9 +65,9 @@ public class StoreAddressListActivity extends BaseActivity implements AdapterVie
         getData(false);
     }
     private void initView(){
-        list_no_result = (TextView) findViewById(R.id.list_no_result);
-        addresslist_search_et = (EditText) findViewById(R.id.addresslist_search_et);
-        addresslist_listview = (PullToRefreshListView) findViewById(R.id.address_list);
+        list_no_result = findViewById(R.id.list_no_result);
+        addresslist_search_et = findViewById(R.id.addresslist_search_et);
+        addresslist_listview = findViewById(R.id.address_list);
         addresslist_listview.getLoadingLayoutProxy().setPullLabel("下拉刷新...");
         addresslist_listview.getLoadingLayoutProxy().setReleaseLabel("松手开始更新...");
         addresslist_listview.getLoadingLayoutProxy().setRefreshingLabel("正在加载...");
@@ -82,8 +82,8 @@ public class StoreAddressListActivity extends BaseActivity implements AdapterVie
             }
         });
 
-        addresslist_dialog = (TextView) findViewById(R.id.addresslist_dialog);
-        addresslist_sidebar = (SideBar) findViewById(R.id.addresslist_sidebar);
+        addresslist_dialog = findViewById(R.id.addresslist_dialog);
+        addresslist_sidebar = findViewById(R.id.addresslist_sidebar);
         addresslist_sidebar.setTextView(addresslist_dialog);
         addresslist_sidebar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             

@@ -74,8 +74,8 @@ public class StoreDetailActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private void initView() {
-        list_no_result = (TextView) findViewById(R.id.list_no_result);
-        listView = (PullToRefreshListView) findViewById(R.id.address_list);
+        list_no_result = findViewById(R.id.list_no_result);
+        listView = findViewById(R.id.address_list);
         listView.setOnItemClickListener(this);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -89,11 +89,11 @@ public class StoreDetailActivity extends BaseActivity implements AdapterView.OnI
         adapter = new StoreDetailAdapter(getApplicationContext(),persons,listView);
         listView.setAdapter(adapter);
 
-        store_img_iv = (ImageView) findViewById(R.id.store_img_iv);
-        store_name_tv = (TextView) findViewById(R.id.store_name_tv);
-        store_address_tv = (TextView) findViewById(R.id.store_address_tv);
-        mobile_iv = (ImageView) findViewById(R.id.mobile_iv);
-        addresslist_search_et = (EditText) findViewById(R.id.addresslist_search_et);
+        store_img_iv = findViewById(R.id.store_img_iv);
+        store_name_tv = findViewById(R.id.store_name_tv);
+        store_address_tv = findViewById(R.id.store_address_tv);
+        mobile_iv = findViewById(R.id.mobile_iv);
+        addresslist_search_et = findViewById(R.id.addresslist_search_et);
         mobile_iv.setOnClickListener(this);
 
         // The call button is enabled only when the store's phone number passes the phone-number
