@@ -168,15 +168,15 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
         this.resultListener = resultListener;
         View rl_main_bg = LayoutInflater.from(context).inflate(R.layout.hdsec_dialog_twobtn, null);
 
-        Button ok = (Button) rl_main_bg.findViewById(R.id.ok);
+        Button ok = rl_main_bg.findViewById(R.id.ok);
         ok.setText(okButtonText);
         ok.setOnClickListener(this);
 
-        Button cancel = (Button) rl_main_bg.findViewById(R.id.cancel);
+        Button cancel = rl_main_bg.findViewById(R.id.cancel);
         cancel.setText(cancelButtonText);
         cancel.setOnClickListener(this);
 
-        TextView tvtitle = (TextView) rl_main_bg.findViewById(R.id.tv_title);
+        TextView tvtitle = rl_main_bg.findViewById(R.id.tv_title);
         tvtitle.setText(title);
 
         ((TextView) rl_main_bg.findViewById(R.id.tv_content)).setText(msg);
@@ -224,15 +224,15 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
         this.resultListener = resultListener;
         View rl_main_bg = LayoutInflater.from(context).inflate(R.layout.hdsec_dialog_twobtn, null);
 
-        Button ok = (Button) rl_main_bg.findViewById(R.id.ok);
+        Button ok = rl_main_bg.findViewById(R.id.ok);
         ok.setText(okButtonText);
         ok.setOnClickListener(this);
 
-        Button cancel1 = (Button) rl_main_bg.findViewById(R.id.cancel);
+        Button cancel1 = rl_main_bg.findViewById(R.id.cancel);
         cancel1.setText(cancelButtonText);
         cancel1.setOnClickListener(this);
 
-        TextView tvtitle = (TextView) rl_main_bg.findViewById(R.id.tv_title);
+        TextView tvtitle = rl_main_bg.findViewById(R.id.tv_title);
         tvtitle.setText(title);
 
         ((TextView) rl_main_bg.findViewById(R.id.tv_content)).setText(msg);
@@ -255,13 +255,13 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
 
         View rl_main_bg = LayoutInflater.from(context).inflate(layoutId, null);
 
-        Button cancel = (Button) rl_main_bg.findViewById(R.id.ok);
+        Button cancel = rl_main_bg.findViewById(R.id.ok);
         cancel.setOnClickListener(this);
         if (buttonText != null) {
             cancel.setText(buttonText);
         }
 
-        TextView tvtitle = (TextView) rl_main_bg.findViewById(R.id.tv_title);
+        TextView tvtitle = rl_main_bg.findViewById(R.id.tv_title);
         tvtitle.setText(title);
 
         ((TextView) rl_main_bg.findViewById(R.id.tv_content)).setText(msg);
@@ -396,7 +396,7 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
         int len = imgUrl.size();
         for (int i = 0; i < len; i++) {
             View layout = LayoutInflater.from(context).inflate(R.layout.hdsec_dialog_image, null);
-            PhotoView imageView = (PhotoView) layout.findViewById(R.id.iv_page);
+            PhotoView imageView = layout.findViewById(R.id.iv_page);
             imageView.setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override
@@ -424,7 +424,7 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
 
             pageViews.add(layout);
         }
-        TextView countView = (TextView) pictureView.findViewById(R.id.title);
+        TextView countView = pictureView.findViewById(R.id.title);
         // Counter is 1-based. For example, index 2 of 5 images shows "3/5".
         countView.setText((currentItem + 1) + "/" + imgUrl.size());
         ((ViewPager) pictureView.findViewById(R.id.myPager)).setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -441,7 +441,7 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int position) {
-                TextView countView = (TextView) pictureView.findViewById(R.id.title);
+                TextView countView = pictureView.findViewById(R.id.title);
                 countView.setText((position + 1) + "/" + imgUrl.size());
             }
         });
@@ -583,7 +583,7 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
 
             }
         });
-        TextView countView = (TextView) pictureView.findViewById(R.id.title);
+        TextView countView = pictureView.findViewById(R.id.title);
         countView.setText((currentItem + 1) + "/" + imgUrl.size());
         // The adapter is attached while the list is still empty. notifyDataSetChanged after the
         // loop is what makes the filled pages appear.
@@ -593,7 +593,7 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
         int len = imgUrl.size();
         for (int i = 0; i < len; i++) {
             View layout = LayoutInflater.from(context).inflate(R.layout.hdsec_dialog_image, null);
-            PhotoView imageView = (PhotoView) layout.findViewById(R.id.iv_page);
+            PhotoView imageView = layout.findViewById(R.id.iv_page);
             String imageUrlLocal = "file:///" + imgUrl.get(i);
             Glide.with(context).load(imageUrlLocal).placeholder(R.mipmap.download_default).into(imageView);
             pageViews.add(layout);
@@ -614,7 +614,7 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int position) {
-                TextView countView = (TextView) pictureView.findViewById(R.id.title);
+                TextView countView = pictureView.findViewById(R.id.title);
                 countView.setText((position + 1) + "/" + imgUrl.size());
             }
         });
@@ -856,7 +856,7 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = super.getView(position, convertView, parent);
             Map<String, ?> map = (Map<String, ?>) getItem(position);
-            TextView verifyTime = (TextView) v.findViewById(R.id.verifyTime);
+            TextView verifyTime = v.findViewById(R.id.verifyTime);
             verifyTime.setText(Html.fromHtml((String) (map.get("time"))));
             return v;
         }
@@ -868,21 +868,21 @@ public class HdsecDialog extends Dialog implements View.OnClickListener {
     public void showChallengeInputDialog(String title, String msg, String content, String remaining, final boolean isQuestion, final SubmitListener submitListener) {
         View inputView = LayoutInflater.from(context).inflate(R.layout.hdsec_dialog_chanllege_initial_num, null);
 
-        TextView tvMessage = (TextView) inputView
+        TextView tvMessage = inputView
                 .findViewById(R.id.tv_content);
-        TextView tvTitleCommon = (TextView) inputView
+        TextView tvTitleCommon = inputView
                 .findViewById(R.id.tv_title);
-        TextView stockRemaining = (TextView) inputView
+        TextView stockRemaining = inputView
                 .findViewById(R.id.initial_remaining_num);
-        LinearLayout qnNum = (LinearLayout) inputView
+        LinearLayout qnNum = inputView
                 .findViewById(R.id.qn_num);
-        EditText chanllege_initial_num = (EditText) inputView
+        EditText chanllege_initial_num = inputView
                 .findViewById(R.id.chanllege_initial_num);
-        EditText qn_mobile = (EditText) inputView
+        EditText qn_mobile = inputView
                 .findViewById(R.id.qn_mobile);
-        EditText remark = (EditText) inputView
+        EditText remark = inputView
                 .findViewById(R.id.remark);
-        TextView tvContent = (TextView) inputView
+        TextView tvContent = inputView
                 .findViewById(R.id.marking_dialog_content);
 
         tvTitleCommon.setText(CommonUtils.isEmptyOrNull(title) ? "提示" : title);

@@ -34,12 +34,12 @@ public class LoadingDialog extends Dialog {
     }
 
     private void initView(Context context) {
-        rootLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_loading_layout, null).findViewById(R.id.dialog_loading_layout);
+        rootLayout = LayoutInflater.from(context).inflate(R.layout.dialog_loading_layout, null).findViewById(R.id.dialog_loading_layout);
         setCancelable(false);
 
         // 设置布局
         LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        ImageView imageView = (ImageView) rootLayout.findViewById(R.id.iv_loading);
+        ImageView imageView = rootLayout.findViewById(R.id.iv_loading);
 
         // The image loads only on the main thread (Util.isOnMainThread()) and the activity is still alive; a context that
         // is not an Activity throws on the cast here.

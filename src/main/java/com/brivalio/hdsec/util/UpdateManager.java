@@ -258,17 +258,17 @@ public class UpdateManager {
         attributes.width = d.getWidth();
         dialog.getWindow().setAttributes(attributes);
 
-        messageView = (TextView) view.findViewById(R.id.body);
+        messageView = view.findViewById(R.id.body);
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
         if(Build.VERSION.SDK_INT>=24){
             messageView.setText(Html.fromHtml(!CommonUtils.isEmptyOrNull(upgradeInfo)?upgradeInfo:"检测到已发布新版本，是否现在升级？",Html.FROM_HTML_MODE_LEGACY));
         }else{
             messageView.setText(Html.fromHtml(!CommonUtils.isEmptyOrNull(upgradeInfo)?upgradeInfo:"检测到已发布新版本，是否现在升级？"));
         }
-        progressBar = (TextFollowingProgressBar) view.findViewById(R.id.progressBar);
-        sizeText = (TextView) view.findViewById(R.id.textSize);
-        upgradeButton = (Button) view.findViewById(R.id.upgrade);
-        marketButton = (Button) view.findViewById(R.id.market);
+        progressBar = view.findViewById(R.id.progressBar);
+        sizeText = view.findViewById(R.id.textSize);
+        upgradeButton = view.findViewById(R.id.upgrade);
+        marketButton = view.findViewById(R.id.market);
         view.findViewById(R.id.exit).setVisibility(compellent?View.GONE:View.VISIBLE);
         view.findViewById(R.id.exit).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -141,23 +141,22 @@ public class HttpClientInvokeWs {
 	        return result;
 	}
 	private String buildRequestData(Map<String, String> parameterMap) {  
-        String  test = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:hyd=\"hydeesoft/\">" +
+        return "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:hyd=\"hydeesoft/\">" +
 							"<soapenv:Header/>" +
 							"<soapenv:Body>" +
 							"<hyd:executesql>" +
-							"<hyd:verify_local>"+ (String)parameterMap.get("verifyCode") +"</hyd:verify_local>" +
+							"<hyd:verify_local>"+ parameterMap.get("verifyCode") +"</hyd:verify_local>" +
 							"<hyd:userid>168</hyd:userid>" +
 							"<hyd:requesttype>10</hyd:requesttype>" +
 							"<hyd:compressionlevel>0</hyd:compressionlevel>" +
 							"<hyd:timeout>0</hyd:timeout>" +
 							"<hyd:maxsize>0</hyd:maxsize>" +
-							"<hyd:input>" + (String)parameterMap.get("sql") + "</hyd:input>" +
+							"<hyd:input>" + parameterMap.get("sql") + "</hyd:input>" +
 							"<hyd:inputiscompression>false</hyd:inputiscompression>" +
 							"<hyd:pagesize>0</hyd:pagesize>" +
 							"</hyd:executesql>" +
 							"</soapenv:Body>" +
 							"</soapenv:Envelope>";
-        return test;
     }  
 	public static String encode(byte[] bstr){
 		return Base64.encodeToString(bstr, Base64.DEFAULT) ;

@@ -84,10 +84,10 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 	public void showDialog(String title,final String msg,String btn1Text,String btn2Txt,MyDialogCallback callback){
 		this.mCallback = callback;
 		View v = LayoutInflater.from(context).inflate(R.layout.layout_dialog, null); 
-		Button btn1 = (Button) v.findViewById(R.id.btn_confirm);
+		Button btn1 = v.findViewById(R.id.btn_confirm);
 		btn1.setText(btn1Text);
 		btn1.setOnClickListener(this);
-		Button btn2 = (Button)v.findViewById(R.id.btn_cancel);
+		Button btn2 = v.findViewById(R.id.btn_cancel);
 		btn2.setText(btn2Txt);
 		btn2.setOnClickListener(this);
 		((TextView)v.findViewById(R.id.tv_title)).setText(title);
@@ -124,7 +124,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 		View v = LayoutInflater.from(context).inflate(layoutId, null);
 		v.findViewById(R.id.btn_confirm).setOnClickListener(this);
 		
-		Button btnCancel = (Button) v.findViewById(R.id.btn_cancel);
+		Button btnCancel = v.findViewById(R.id.btn_cancel);
 		if(flagGray){
 			v.findViewById(R.id.line).setVisibility(View.GONE);
 			btnCancel.setEnabled(false);
@@ -146,7 +146,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 	public void showDialog(String title,final String msg,MyDialogCallback callback,int layoutId,String btnText){
 		this.mCallback = callback;
 		View v = LayoutInflater.from(context).inflate(layoutId, null); 
-		Button btn = (Button) v.findViewById(R.id.btn_confirm);
+		Button btn = v.findViewById(R.id.btn_confirm);
 		btn.setOnClickListener(this);
 		if(btnText!=null)
 			btn.setText(btnText);
@@ -272,14 +272,14 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 		((TextView)v.findViewById(R.id.tv_title)).setText(title);
 		((TextView)v.findViewById(R.id.tv_msg)).setGravity(Gravity.LEFT);
 		((TextView)v.findViewById(R.id.tv_msg)).setText(msg);
-		LinearLayout llytNumber = (LinearLayout) v.findViewById(R.id.llyt_number);
+		LinearLayout llytNumber = v.findViewById(R.id.llyt_number);
 		// Clears any rows in the layout so only this list is shown. An empty list leaves the
 		// section blank.
 		llytNumber.removeAllViews();
 		for(int i=0,j=list.size();i<j;i++){
 			View item = inflater.inflate(R.layout.layout_list_dialog_item, null); 
-			TextView tvName = (TextView)item.findViewById(R.id.tv_name);
-			TextView tvNumber = (TextView)item.findViewById(R.id.tv_number);
+			TextView tvName = item.findViewById(R.id.tv_name);
+			TextView tvNumber = item.findViewById(R.id.tv_number);
 			tvName.setText(list.get(i)[0]);
 			tvNumber.setText(list.get(i)[1]);
 			llytNumber.addView(item);
@@ -355,7 +355,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 			});
 		for(int i=0,j=photos.size();i<j;i++){
 			View mView = LayoutInflater.from(context).inflate(R.layout.layout_photoview, null);
-			PhotoView mPhotoView = (PhotoView)mView.findViewById(R.id.photoview);
+			PhotoView mPhotoView = mView.findViewById(R.id.photoview);
 			String url;
 				if(isLocal)
 					url = "file:///"+photos.get(i);
@@ -411,7 +411,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 		mPhotoCallback = callback;
 		showHead = true;
 		final View v = LayoutInflater.from(context).inflate(R.layout.layout_photo_dialog, null);
-		((View)v.findViewById(R.id.rlyt_head)).setVisibility(View.VISIBLE);
+		v.findViewById(R.id.rlyt_head).setVisibility(View.VISIBLE);
 		
 		v.findViewById(R.id.llyt_back).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -457,7 +457,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 		((ViewPager)v.findViewById(R.id.viewpager)).setAdapter(myPhotoPageAdapter);
 		for(int i=0,j=photos.size();i<j;i++){
 			View mView = LayoutInflater.from(context).inflate(R.layout.layout_photoview, null);
-			PhotoView mPhotoView = (PhotoView)mView.findViewById(R.id.photoview);
+			PhotoView mPhotoView = mView.findViewById(R.id.photoview);
 			MyImageLoader.getInstance().displayImage("file:///"+photos.get(i),mPhotoView,R.mipmap.ic_launcher);
 			photoViews.add(mView);
 		}

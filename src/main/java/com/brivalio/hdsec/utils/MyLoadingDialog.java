@@ -53,7 +53,7 @@ public class MyLoadingDialog extends Dialog {
 	 * touched while loading.
 	 */
 	private void init(Context context){
-		layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.loading_dialog, null).findViewById(R.id.loading_view);
+		layout = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null).findViewById(R.id.loading_view);
 		setCancelable(false);
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		setContentView(layout,lp);
@@ -67,7 +67,7 @@ public class MyLoadingDialog extends Dialog {
 		if (layout == null) {
 			return;
 		} else {
-			ImageView spaceshipImage = (ImageView) layout.findViewById(R.id.loading_img);
+			ImageView spaceshipImage = layout.findViewById(R.id.loading_img);
 			Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
 			
 			spaceshipImage.startAnimation(hyperspaceJumpAnimation);

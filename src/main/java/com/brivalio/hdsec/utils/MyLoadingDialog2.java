@@ -46,8 +46,8 @@ public class MyLoadingDialog2 extends Dialog {
 	
 	private void init(Context context) {
 		View v = LayoutInflater.from(context).inflate(R.layout.loading_dialog2, null); 
-		layout = (LinearLayout) v.findViewById(R.id.loading_view);
-		tipTextView = (TextView) v.findViewById(R.id.loading_tipTextView);
+		layout = v.findViewById(R.id.loading_view);
+		tipTextView = v.findViewById(R.id.loading_tipTextView);
 		// Starts as an empty string until setMessage is called.
 		tipTextView.setText(tipMessage);
 		setCancelable(false);
@@ -62,7 +62,7 @@ public class MyLoadingDialog2 extends Dialog {
 		if (layout == null) {
 			return;
 		} else {
-			ImageView spaceshipImage = (ImageView) layout.findViewById(R.id.loading_img);
+			ImageView spaceshipImage = layout.findViewById(R.id.loading_img);
 			Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
 			spaceshipImage.startAnimation(hyperspaceJumpAnimation);
 		}

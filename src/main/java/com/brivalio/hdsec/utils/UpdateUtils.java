@@ -210,9 +210,9 @@ public class UpdateUtils {
             WindowManager.LayoutParams lp2 = myDialog.getWindow().getAttributes();
             lp2.width = display.getWidth();
             myDialog.getWindow().setAttributes(lp2);
-            tvMsg = (TextView) v.findViewById(R.id.tv_msg);
-            tvProgress = (TextView) v.findViewById(R.id.tv_progress);
-            pbDownloadPercent = (ProgressBar) v.findViewById(R.id.pb_download_percent);
+            tvMsg = v.findViewById(R.id.tv_msg);
+            tvProgress = v.findViewById(R.id.tv_progress);
+            pbDownloadPercent = v.findViewById(R.id.pb_download_percent);
             v.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 
                 @Override

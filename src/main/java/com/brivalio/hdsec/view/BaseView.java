@@ -99,9 +99,9 @@ public abstract class BaseView extends FrameLayout {
         // Placed in the list's parent and kept GONE; ListView.setEmptyView toggles it with the
         // adapter's item count.
         noDataView = LayoutInflater.from(getContext()).inflate(R.layout.core_empty_view, null);
-        TextView noDataTextView = (TextView) noDataView.findViewById(R.id.tv_no_data);
+        TextView noDataTextView = noDataView.findViewById(R.id.tv_no_data);
         noDataTextView.setText(noDataText);
-        ImageView imgView = (ImageView) noDataView.findViewById(R.id.img_no_data);
+        ImageView imgView = noDataView.findViewById(R.id.img_no_data);
         imgView.setImageBitmap(CommonUtils.decodeRawBitmap(getContext(), resId));
         noDataView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -36,8 +36,8 @@ public class MyMarkerView extends MarkerView {
         // Both formats are set to HALF_UP, as in the other constructor.
         smallFormat.setRoundingMode(RoundingMode.HALF_UP);
         bigFormat.setRoundingMode(RoundingMode.HALF_UP);
-        valueText = (TextView) findViewById(R.id.value_tv);
-        TextView nameTv = (TextView) findViewById(R.id.name_tv);
+        valueText = findViewById(R.id.value_tv);
+        TextView nameTv = findViewById(R.id.name_tv);
         if (unit == 0) {
             unitSuffix = "元";
             unitNames = new String[]{"千元", "万元", "百万元", "千万元", "亿元"};
@@ -52,8 +52,8 @@ public class MyMarkerView extends MarkerView {
         unitMode = 0;
         smallFormat.setRoundingMode(RoundingMode.HALF_UP);
         bigFormat.setRoundingMode(RoundingMode.HALF_UP);
-        valueText = (TextView) findViewById(R.id.value_tv);
-        TextView nameTv = (TextView) findViewById(R.id.name_tv);
+        valueText = findViewById(R.id.value_tv);
+        TextView nameTv = findViewById(R.id.name_tv);
         if (unitMode == 0) {
             unitSuffix = "元";
             unitNames = new String[]{"千元", "万元", "百万元", "千万元", "亿元"};
