@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 		weiboApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 		weiboApi.registerApp();
 
-		webView = (X5WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setHorizontalScrollbarOverlay(true);
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 	boolean keyboardShown = false;
 
 	private void initKeyboardListener() {
-		KeyboardLayout kyboardlayout = (KeyboardLayout) this.findViewById(R.id.activityRoot);
+		KeyboardLayout kyboardlayout = this.findViewById(R.id.activityRoot);
 		kyboardlayout.setOnkbdStateListener(new KeyboardLayout.KeyboardStateListener() {
 
 			@Override

@@ -537,8 +537,8 @@ public class CheckOrderAddActivity extends BaseActivity {
                 temp = temp + String.format("\"%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s\"", detail.get(0),
                         this.detailData == null ? "" : this.detailData.get(0),//payno
                         detail.get(2),
-                        CommonUtils.isEmptyOrNull((String) detail.get(3)) ? secondAccountId : detail.get(3),//子结算户id
-                        CommonUtils.isEmptyOrNull((String) detail.get(4)) ? payTypeId : detail.get(4),//paymentMethod
+                        CommonUtils.isEmptyOrNull(detail.get(3)) ? secondAccountId : detail.get(3),//子结算户id
+                        CommonUtils.isEmptyOrNull(detail.get(4)) ? payTypeId : detail.get(4),//paymentMethod
                         detail.get(5),
                         detail.get(6),
                         detail.get(7),
@@ -549,7 +549,7 @@ public class CheckOrderAddActivity extends BaseActivity {
                         consignorId,//货主id
                         detail.get(18),//money
                         detail.get(20),
-                        CommonUtils.isEmptyOrNull((String) detail.get(23)) ? etRemark.getText().toString() : detail.get(23),//remark
+                        CommonUtils.isEmptyOrNull(detail.get(23)) ? etRemark.getText().toString() : detail.get(23),//remark
                         detail.get(26),
                         tvTime.getText().toString(), depId);
                 // The rows are joined with commas and wrapped in brackets below. For example, two

@@ -31,9 +31,9 @@ public class DlszActivity extends BaseActivity implements View.OnClickListener {
 		setTitleText("登录设置");
 		findViewById(R.id.llyt_login_setting).setOnClickListener(this);
 		findViewById(R.id.llyt_help).setOnClickListener(this);
-		refreshLL = (RelativeLayout) findViewById(R.id.refreshLL);
-		refreshTv = (TextView) findViewById(R.id.refreshTv);
-		refreshResultTv = (TextView) findViewById(R.id.refreshResultTv);
+		refreshLL = findViewById(R.id.refreshLL);
+		refreshTv = findViewById(R.id.refreshTv);
+		refreshResultTv = findViewById(R.id.refreshResultTv);
 
 		if (LocalStorageUtils.getInstance().get("key_isadmin").equals("1")) {
 			refreshLL.setVisibility(View.VISIBLE);

@@ -563,7 +563,7 @@ public class BossIndexFragment extends BaseFragment {
      * 绑定各个模块的GridView
      */
     private void bindGridViews() {
-        gridViewOne = (GridView) rootView.findViewById(R.id.topGrid);
-        gridViewTwo = (GridView) rootView.findViewById(R.id.bottomGrid);
+        gridViewOne = rootView.findViewById(R.id.topGrid);
+        gridViewTwo = rootView.findViewById(R.id.bottomGrid);
     }
 }

@@ -252,8 +252,8 @@ public class IndexPresenter implements View.OnClickListener {
     }
 
     private void bindViews() {
-        banner = (Banner) rootView.findViewById(R.id.banner);
-        newsView = (TextView) rootView.findViewById(R.id.tv_content);
+        banner = rootView.findViewById(R.id.banner);
+        newsView = rootView.findViewById(R.id.tv_content);
         RelativeLayout layout = rootView.findViewById(R.id.index_rl_title);
         rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override

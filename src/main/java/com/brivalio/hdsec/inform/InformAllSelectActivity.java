@@ -31,7 +31,7 @@ public class InformAllSelectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.swipe_recyclerview);
         setTitleText("已选择的人员");
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SwipeUserAdapter(rv, users);
         rv.setAdapter(adapter);

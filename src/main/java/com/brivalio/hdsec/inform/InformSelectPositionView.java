@@ -150,9 +150,9 @@ public class InformSelectPositionView extends BaseView{
 		});
 	}
 	private void findViews() {
-		etSearch = (EditText) dataView.findViewById(R.id.et_search);
-		refreshLayout = (SwipeRefreshLayout) dataView.findViewById(R.id.refresh_layout);
-		recyclerView = (RecyclerView) dataView.findViewById(R.id.rv_position);
+		etSearch = dataView.findViewById(R.id.et_search);
+		refreshLayout = dataView.findViewById(R.id.refresh_layout);
+		recyclerView = dataView.findViewById(R.id.rv_position);
 	}
 	private void setupRecyclerView() {
 		selectedIds = getAct().getSelectedIds();

@@ -189,7 +189,7 @@ public class JurisdictionActivity extends BaseActivity implements AdapterView.On
     }
 
     private void initView() {
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         adapter = new SimpleListAdapter<Map<String, String>>(this, data, R.layout.jurisdiction_list_view_item) {
             @Override
             public void convert(CommonViewHolder helper, Map<String, String> item, int position) {

@@ -36,7 +36,7 @@ public class MyFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.jurisdiction_fragment, null);
-        listView = (ListView) view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
 
         LogUtil.logVerbose(getClass(), "get url");
         adapter = new SimpleListAdapter<SparseArray>(getActivity(), data, R.layout.jurisdiction_activity_right_list_item) {
@@ -44,7 +44,7 @@ public class MyFragment extends BaseFragment {
             public void convert(CommonViewHolder helper, SparseArray item, final int position) {
                 helper.setText(R.id.leftTv, item.get(2).toString());
 
-                final ImageView rightEnableIv = (ImageView) helper.findView(R.id.rightEnableIv);
+                final ImageView rightEnableIv = helper.findView(R.id.rightEnableIv);
                 rightEnableIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -52,11 +52,11 @@ public class MyFragment extends BaseFragment {
                     }
                 });
 
-                ImageView leftIv = (ImageView) helper.findView(R.id.leftIv);
+                ImageView leftIv = helper.findView(R.id.leftIv);
 
-                final LinearLayout leftLl = (LinearLayout) helper.findView(R.id.leftLl);
-                final LinearLayout outll = (LinearLayout) helper.findView(R.id.outll);
-                final LinearLayout downLinearout = (LinearLayout) helper.findView(R.id.downLinearout);
+                final LinearLayout leftLl = helper.findView(R.id.leftLl);
+                final LinearLayout outll = helper.findView(R.id.outll);
+                final LinearLayout downLinearout = helper.findView(R.id.downLinearout);
 
                 if (item.get(0).toString().equals("show")) {
                     downLinearout.removeAllViews();
@@ -74,11 +74,11 @@ public class MyFragment extends BaseFragment {
                         if (i != listDataRightDown.size() - 1)
                             downLinearout.addView(createLine());
 
-                        TextView leftTv = (TextView) view.findViewById(R.id.leftTv);
+                        TextView leftTv = view.findViewById(R.id.leftTv);
                         leftTv.setText(array.get(1).toString());
-                        final TextView grandeTv = (TextView) view.findViewById(R.id.grandeTv);
-                        final TextView defaultTv = (TextView) view.findViewById(R.id.defaultTv);
-                        final TextView banTv = (TextView) view.findViewById(R.id.banTv);
+                        final TextView grandeTv = view.findViewById(R.id.grandeTv);
+                        final TextView defaultTv = view.findViewById(R.id.defaultTv);
+                        final TextView banTv = view.findViewById(R.id.banTv);
                         int index = Integer.parseInt(array.get(2).toString());
                         if (index == 1) {
                             grandeTv.setBackgroundColor(getResources().getColor(R.color.life_blue));
@@ -159,7 +159,7 @@ public class MyFragment extends BaseFragment {
         listView.setAdapter(adapter);
 
 
-        String json = (String) getArguments().getString("data");
+        String json = getArguments().getString("data");
         if (StringUtils.isNotBlank(json)) {
             data.clear();
             List<SparseArray> d = CommonUtils.fromJson(json, new TypeToken<List<SparseArray>>() {

@@ -15,7 +15,7 @@ public class H5Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.h_five_activity);
 
-        myWebView = (WebView) findViewById(R.id.webView);
+        myWebView = findViewById(R.id.webView);
 
         String url = getIntent().getStringExtra("url");
         myWebView.loadUrl(getResources().getString(R.string.prefix) + url);

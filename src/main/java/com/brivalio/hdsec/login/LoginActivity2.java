@@ -345,7 +345,7 @@ public class LoginActivity2 extends BaseActivity {
                 dismissLoading();
                 dialog.dismiss();
             });
-            final ListView lv = (ListView) dialog.getWindow().findViewById(R.id.lv);
+            final ListView lv = dialog.getWindow().findViewById(R.id.lv);
             companyListAdapter = new CompanyDialogAdapter(companyArray);
             lv.setAdapter(companyListAdapter);
             lv.setOnItemClickListener((adapterView, itemView, position, id) -> {

@@ -214,7 +214,7 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
     }
 
     private void initKeyboardListener() {
-        KeyboardLayout keyboard = (KeyboardLayout) findViewById(R.id.keyboard_layout);
+        KeyboardLayout keyboard = findViewById(R.id.keyboard_layout);
         keyboard.setOnkbdStateListener(new KeyboardLayout.KeyboardStateListener() {
 
             @Override
@@ -337,7 +337,7 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
         firstPageViews.add(account2Page);
         firstPageViews.add(account3Page);
 
-        firstPager = (NoScrollViewPager) findViewById(R.id.vp_register_step_pages);
+        firstPager = findViewById(R.id.vp_register_step_pages);
         firstPager.setNoScroll(true);
 
         firstAdapter = new LoginPagerAdapter(firstPageViews, this);
@@ -349,16 +349,16 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
         register.findViewById(R.id.tv_register_button).setOnClickListener(this);
         View setPassword = LayoutInflater.from(this).inflate(R.layout.register_page_2, null);
         setPassword.findViewById(R.id.tv_register_complete_button).setOnClickListener(this);
-        passwordEdit = (EditText)setPassword.findViewById(R.id.et_login_password);
-        confirmPasswordEdit = (EditText)setPassword.findViewById(R.id.et_login_confirm_password);
+        passwordEdit = setPassword.findViewById(R.id.et_login_password);
+        confirmPasswordEdit = setPassword.findViewById(R.id.et_login_confirm_password);
         View setGestorPassword = LayoutInflater.from(this).inflate(R.layout.register_page_3, null);
-        gestureContainer = (FrameLayout) setGestorPassword.findViewById(R.id.gesture_container);
-        gestureHintView = (TextView) setGestorPassword.findViewById(R.id.tv_gesture_hint);
+        gestureContainer = setGestorPassword.findViewById(R.id.gesture_container);
+        gestureHintView = setGestorPassword.findViewById(R.id.tv_gesture_hint);
 
-        phoneEdit = (EditText) register.findViewById(R.id.et_register_phone);
-        companyEdit = (EditText) register.findViewById(R.id.et_register_company);
-        codeEdit = (EditText) register.findViewById(R.id.et_register_verify_code);
-        getCodeButton = (TextView) register.findViewById(R.id.btn_get_verify_code);
+        phoneEdit = register.findViewById(R.id.et_register_phone);
+        companyEdit = register.findViewById(R.id.et_register_company);
+        codeEdit = register.findViewById(R.id.et_register_verify_code);
+        getCodeButton = register.findViewById(R.id.btn_get_verify_code);
 
         getCodeButton.setOnClickListener(this);
 
@@ -367,7 +367,7 @@ public class NewUserRegisterActivity extends BaseActivity implements View.OnClic
         secondPageViews.add(setPassword);
         secondPageViews.add(setGestorPassword);
 
-        secondPager = (NoScrollViewPager) findViewById(R.id.vp_has_been_register_step_pages);
+        secondPager = findViewById(R.id.vp_has_been_register_step_pages);
         secondPager.setNoScroll(true);
         secondAdapter = new LoginPagerAdapter(secondPageViews, this);
         secondPager.setAdapter(secondAdapter);

@@ -27,7 +27,7 @@ class AttachmentFetchCallback implements ApiClient.ResultCallback<MailAttachment
 
         Intent intent = new Intent();
         intent.putExtra("hideComment", true);
-        intent.putExtra("name", (String) activity.attachments.get(position));
+        intent.putExtra("name", activity.attachments.get(position));
         intent.putExtra("title", "课件详情");
         intent.putExtra("content", "http://files.example:8080/service/" + bean.url);
         // The suffix is the text after the last dot, in upper case; "docs/a.pdf" gives "PDF". With

@@ -40,11 +40,11 @@ class AttachmentOpenSubscriber implements Observer<String> {
     public void onNext(String s) {
         Intent intent = new Intent();
         intent.putExtra("hideComment", true);
-        intent.putExtra("name", (String) activity.attachments.get(index));
+        intent.putExtra("name", activity.attachments.get(index));
         intent.putExtra("title", "课件详情");
         intent.putExtra("content", content);
         intent.putExtra("suffix", suffix);
-        intent.putExtra("fileName", (String) activity.attachments.get(index));
+        intent.putExtra("fileName", activity.attachments.get(index));
 
         // The comparison is case-sensitive, so the suffix must already be upper case, for example
         // "PNG" and not "png".

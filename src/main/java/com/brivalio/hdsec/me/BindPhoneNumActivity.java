@@ -57,9 +57,9 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bindphonenumlayout);
 		findViewById(R.id.btn_action).setOnClickListener(this);
-		TextView tvOriginalPhone = (TextView)findViewById(R.id.tv_phone);
+		TextView tvOriginalPhone = findViewById(R.id.tv_phone);
 		findViewById(R.id.btn_left).setOnClickListener(this);
-		etPhone = (EditText)findViewById(R.id.et_phone);
+		etPhone = findViewById(R.id.et_phone);
 
 		Intent intent = getIntent();
 		originalPhone = intent.getStringExtra("phone");

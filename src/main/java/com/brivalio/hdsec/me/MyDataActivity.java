@@ -99,18 +99,18 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     };
 
     private void findView() {
-        avatarView = (ImageView) findViewById(R.id.imgv_avatar);
-        gradeContainer = (LinearLayout) findViewById(R.id.ll_mydata_grade);
-        integralText = (TextView) findViewById(R.id.tv_mydata_integral);
-        birthdayText = (TextView) findViewById(R.id.tv_mydata_birthday);
-        hobbyText = (TextView) findViewById(R.id.tv_mydata_life);
+        avatarView = findViewById(R.id.imgv_avatar);
+        gradeContainer = findViewById(R.id.ll_mydata_grade);
+        integralText = findViewById(R.id.tv_mydata_integral);
+        birthdayText = findViewById(R.id.tv_mydata_birthday);
+        hobbyText = findViewById(R.id.tv_mydata_life);
         findViewById(R.id.bt_header).setOnClickListener(this);
         findViewById(R.id.ll_grade).setOnClickListener(this);
         findViewById(R.id.ll_mydata_integral).setOnClickListener(this);
         findViewById(R.id.ll_mydata_birthday).setOnClickListener(this);
         findViewById(R.id.ll_mydata_life).setOnClickListener(this);
         findViewById(R.id.ll_phone).setOnClickListener(this);
-        phoneText = (TextView) findViewById(R.id.tv_phone);
+        phoneText = findViewById(R.id.tv_phone);
     }
 
     @Override

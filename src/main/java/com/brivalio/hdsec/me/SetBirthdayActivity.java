@@ -56,20 +56,20 @@ public class SetBirthdayActivity extends BaseActivity {
         pickerView = inflater.inflate(R.layout.wheel_picker, null);
 
         // 获取年份控件，并设置最小和最大年份
-        yearWheel = (WheelView) pickerView.findViewById(R.id.year);
+        yearWheel = pickerView.findViewById(R.id.year);
         yearWheel.setAdapter(new NumericWheelAdapter(minYear, selectedYear + 200));// 设置"年"的显示数据
 
         yearWheel.setLabel("年");// 添加文字
         yearWheel.setCyclic(true);// 可循环滚动
 
         // 获取月份
-        monthWheel = (WheelView) pickerView.findViewById(R.id.month);
+        monthWheel = pickerView.findViewById(R.id.month);
         monthWheel.setAdapter(new NumericWheelAdapter(1, 12, "%02d"));// 设置"月"的显示数据
         monthWheel.setLabel("月");
         monthWheel.setCyclic(true);
 
         // 获取日
-        dayWheel = (WheelView) pickerView.findViewById(R.id.day);
+        dayWheel = pickerView.findViewById(R.id.day);
         updateDayAdapter(year, selectedMonth);
         dayWheel.setLabel("日");
         dayWheel.setCyclic(true);
@@ -126,8 +126,8 @@ public class SetBirthdayActivity extends BaseActivity {
     }
 
     private void findView() {
-        birthdayView = (TextView) findViewById(R.id.etBirthday);
-        container = (LinearLayout) findViewById(R.id.birthday_picker_container);
+        birthdayView = findViewById(R.id.etBirthday);
+        container = findViewById(R.id.birthday_picker_container);
         birthdayView.setText(getIntent().getStringExtra("birthday"));
     }
 

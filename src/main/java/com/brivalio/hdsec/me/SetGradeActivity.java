@@ -38,18 +38,18 @@ public class SetGradeActivity extends BaseActivity {
     private LinearLayout gradeContainer;//等级图标
 
     private void findView() {
-        gradeContainer = (LinearLayout) this.findViewById(R.id.linearlayout_grade_containers);
-        progressBar = (ProgressBar) this.findViewById(R.id.Seekbar);
-        usernameText = (TextView) this.findViewById(R.id.tv_personal_name);
-        expValueText = (TextView) this.findViewById(R.id.tv_ValueTime);
-        expTotalText = (TextView) this.findViewById(R.id.tv_Valuetotal);
-        loginDaysText = (TextView) this.findViewById(R.id.day);
-        loginStatusText = (TextView) this.findViewById(R.id.dayinfo);//每日首次登陆
-        checkInText = (TextView) this.findViewById(R.id.tv_signin);//签到送经验
-        bindMobileText = (TextView) this.findViewById(R.id.tv_bang);//绑定手机送经验
-        uploadPortraitText = (TextView) this.findViewById(R.id.tv_change_face);//更换头像送经验
-        fillBirthdayText = (TextView) this.findViewById(R.id.tv_set_birthday);//设置生日送经验
-        fillHobbyText = (TextView) this.findViewById(R.id.tv_set_life);//完善业余生活值送经验值
+        gradeContainer = this.findViewById(R.id.linearlayout_grade_containers);
+        progressBar = this.findViewById(R.id.Seekbar);
+        usernameText = this.findViewById(R.id.tv_personal_name);
+        expValueText = this.findViewById(R.id.tv_ValueTime);
+        expTotalText = this.findViewById(R.id.tv_Valuetotal);
+        loginDaysText = this.findViewById(R.id.day);
+        loginStatusText = this.findViewById(R.id.dayinfo);//每日首次登陆
+        checkInText = this.findViewById(R.id.tv_signin);//签到送经验
+        bindMobileText = this.findViewById(R.id.tv_bang);//绑定手机送经验
+        uploadPortraitText = this.findViewById(R.id.tv_change_face);//更换头像送经验
+        fillBirthdayText = this.findViewById(R.id.tv_set_birthday);//设置生日送经验
+        fillHobbyText = this.findViewById(R.id.tv_set_life);//完善业余生活值送经验值
     }
 
     @Override

@@ -123,11 +123,11 @@ public class SetLifeActivity extends BaseActivity {
     }
 
     private void findView() {
-        sportsGrid = (GridView) findViewById(R.id.tv_motion);
-        movieGrid = (GridView) findViewById(R.id.tv_movie);
-        readingGrid = (GridView) findViewById(R.id.tv_read);
-        musicGrid = (GridView) findViewById(R.id.tv_music);
-        hobbyGrid = (GridView) findViewById(R.id.tv_artwork);
+        sportsGrid = findViewById(R.id.tv_motion);
+        movieGrid = findViewById(R.id.tv_movie);
+        readingGrid = findViewById(R.id.tv_read);
+        musicGrid = findViewById(R.id.tv_music);
+        hobbyGrid = findViewById(R.id.tv_artwork);
     }
 
 
@@ -213,7 +213,7 @@ public class SetLifeActivity extends BaseActivity {
         gridAdapter = new SimpleListAdapter<Map<String, String>>(this, list, R.layout.item_life_rec) {
             @Override
             public void convert(CommonViewHolder holder, final Map<String, String> item, int index) {
-                final TextView nameText = (TextView) holder.findView(R.id.name);
+                final TextView nameText = holder.findView(R.id.name);
                 nameText.setText(item.get("name"));
                 if (item.get("status").equals("1")) {
                     nameText.setBackgroundColor(getResources().getColor(R.color.red));

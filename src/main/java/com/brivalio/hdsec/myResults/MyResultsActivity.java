@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -295,13 +294,13 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
      */
     @OnClick({R.id.llyt_category_level_1, R.id.tv_category_level_1})
     public void clickLevel1() {
-        RadioButton rb1 = (RadioButton) findViewById(R.id.rb_level_1);
+        RadioButton rb1 = findViewById(R.id.rb_level_1);
         rb1.setChecked(true);
     }
 
     @OnClick({R.id.llyt_category_level_2, R.id.tv_category_level_2})
     public void clickLevel2() {
-        RadioButton rb2 = (RadioButton) findViewById(R.id.rb_level_2);
+        RadioButton rb2 = findViewById(R.id.rb_level_2);
         rb2.setChecked(true);
     }
 
@@ -373,7 +372,7 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
         lvPercent.setAdapter(percentAdapter);
         // Finds the first tv_col1 in the layout, which is the header cell of the key-category
         // table, not a list row.
-        TextView tvCol1 = (TextView) findViewById(R.id.tv_col1);
+        TextView tvCol1 = findViewById(R.id.tv_col1);
         tvCol1.setTextColor(0xff333333);
 
         //引导页
@@ -398,19 +397,19 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
     public void rgLabelClick(View view) {
         switch (view.getId()) {
             case R.id.tv_qxt_1:
-                RadioButton button1 = (RadioButton) findViewById(R.id.rb_qxt_1);
+                RadioButton button1 = findViewById(R.id.rb_qxt_1);
                 button1.setChecked(true);
                 break;
             case R.id.tv_qxt_2:
-                RadioButton button2 = (RadioButton) findViewById(R.id.rb_qxt_2);
+                RadioButton button2 = findViewById(R.id.rb_qxt_2);
                 button2.setChecked(true);
                 break;
             case R.id.llyt_report_label_1:
-                RadioButton rb_day = (RadioButton) findViewById(R.id.rb_day);
+                RadioButton rb_day = findViewById(R.id.rb_day);
                 rb_day.setChecked(true);
                 break;
             case R.id.llyt_report_label_2:
-                RadioButton rb_month = (RadioButton) findViewById(R.id.rb_month);
+                RadioButton rb_month = findViewById(R.id.rb_month);
                 rb_month.setChecked(true);
                 break;
         }
@@ -464,14 +463,14 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
             if (checkedId == R.id.rb_top_level_1) {
                 if (rg.getCheckedRadioButtonId() != R.id.rb_level_1) {
                     suppressCheckEvent = true;
-                    RadioButton rb_level_1 = (RadioButton) findViewById(R.id.rb_level_1);
+                    RadioButton rb_level_1 = findViewById(R.id.rb_level_1);
                     rb_level_1.setChecked(true);
                 }
                 newLevel = "1";
             } else {
                 if (rg.getCheckedRadioButtonId() != R.id.rb_level_2) {
                     suppressCheckEvent = true;
-                    RadioButton rb_level_2 = (RadioButton) findViewById(R.id.rb_level_2);
+                    RadioButton rb_level_2 = findViewById(R.id.rb_level_2);
                     rb_level_2.setChecked(true);
                 }
                 newLevel = "2";
@@ -495,7 +494,7 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
             levelTwoCategories.clear();
             // Going back to level 1 triggers no load when levelType is already "1". getData's
             // loadCategoryList(false) then fetches it, because the cache was just cleared.
-            RadioButton button1 = (RadioButton) findViewById(R.id.rb_level_1);
+            RadioButton button1 = findViewById(R.id.rb_level_1);
             button1.setChecked(true);
             // getData checks the daily curve; if it is already checked no change event reloads it.
             boolean dayChecked = rgQxt.getCheckedRadioButtonId() == R.id.rb_qxt_1;
@@ -920,7 +919,7 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
                 // through rgXshz. If it is already checked, no change event fires, so
                 // refreshSalesViews has filled it first.
                 refreshSalesViews();
-                RadioButton rb_day = (RadioButton) findViewById(R.id.rb_day);
+                RadioButton rb_day = findViewById(R.id.rb_day);
                 rb_day.setChecked(true);
 
                 if (categoryRows.size() <= 0) {
@@ -960,7 +959,7 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
         dailyData = null;
         // Makes the next chart completion leave the loading dialog to loadSummaryData.
         firstLoad = true;
-        final RadioButton rbQxt1 = (RadioButton) findViewById(R.id.rb_qxt_1);
+        final RadioButton rbQxt1 = findViewById(R.id.rb_qxt_1);
         rbQxt1.setChecked(true);
 
         loadSummaryData();
@@ -1268,7 +1267,7 @@ public class MyResultsActivity extends BaseActivity implements View.OnClickListe
             try {
                 if (tooltips.size() > 0) {
                     for (int i = 0; i < chartValues.length; i++) {
-                        tooltips.get(i).prepare((Rect) salesChart.getEntriesArea(0).get(i), chartValues[i]);
+                        tooltips.get(i).prepare(salesChart.getEntriesArea(0).get(i), chartValues[i]);
                         salesChart.showTooltip(tooltips.get(i), true);
                     }
                 }

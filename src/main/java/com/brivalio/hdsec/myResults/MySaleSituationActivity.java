@@ -36,14 +36,14 @@ public class MySaleSituationActivity extends BaseActivity
 
     private void findView()
     {
-        this.tvUserName = (TextView) findViewById(R.id.tv_name);
-        this.tvWareCode = (TextView) findViewById(R.id.tv_ware_code);
-        this.tvSpec = (TextView) findViewById(R.id.tv_spec);
-        this.tvUnit = (TextView) findViewById(R.id.tv_unit);
-        this.tvSaleQty = (TextView) findViewById(R.id.tv_sale_qty);
-        this.tvSaleAmount = (TextView) findViewById(R.id.tv_sale_amount);
-        this.tvSaleProfit = (TextView) findViewById(R.id.tv_sale_profit);
-        this.tvSaleTotalTitle = (TextView) findViewById(R.id.tv_saleInfo_total);
+        this.tvUserName = findViewById(R.id.tv_name);
+        this.tvWareCode = findViewById(R.id.tv_ware_code);
+        this.tvSpec = findViewById(R.id.tv_spec);
+        this.tvUnit = findViewById(R.id.tv_unit);
+        this.tvSaleQty = findViewById(R.id.tv_sale_qty);
+        this.tvSaleAmount = findViewById(R.id.tv_sale_amount);
+        this.tvSaleProfit = findViewById(R.id.tv_sale_profit);
+        this.tvSaleTotalTitle = findViewById(R.id.tv_saleInfo_total);
 
     }
 

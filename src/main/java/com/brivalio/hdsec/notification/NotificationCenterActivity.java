@@ -51,7 +51,7 @@ public class NotificationCenterActivity extends BaseActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notification_center_activity);
-		listView = (ListViewCompat) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		setTitleText("消息中心");
 		anchorView = findViewById(R.id.fillParent);
 		rightImageView.setVisibility(View.GONE);
@@ -134,8 +134,8 @@ public class NotificationCenterActivity extends BaseActivity implements View.OnC
 				View popMenuView = getLayoutInflater().inflate(R.layout.delete_pop_menu, null);
 				View popMenuViewBack = getLayoutInflater().inflate(R.layout.delete_pop_menu, null);
 
-				deleteIcon = (ImageView) popMenuView.findViewById(R.id.delete_icon);
-				deleteIconBack = (ImageView) popMenuViewBack.findViewById(R.id.delete_icon);
+				deleteIcon = popMenuView.findViewById(R.id.delete_icon);
+				deleteIconBack = popMenuViewBack.findViewById(R.id.delete_icon);
 
 				deleteIcon.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
@@ -279,9 +279,9 @@ public class NotificationCenterActivity extends BaseActivity implements View.OnC
 		public TextView contentView;
 		
 		ViewHolder(View view) {
-			titleView = (TextView) view.findViewById(R.id.title);
-			timeView = (TextView) view.findViewById(R.id.time);
-			contentView = (TextView) view.findViewById(R.id.content_view);
+			titleView = view.findViewById(R.id.title);
+			timeView = view.findViewById(R.id.time);
+			contentView = view.findViewById(R.id.content_view);
 		}
 	}
 	

@@ -601,7 +601,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
                 }
             });
         }
-        TextView tv = (TextView) dialogView.findViewById(R.id.tvError);
+        TextView tv = dialogView.findViewById(R.id.tvError);
         tv.setText("请验证指纹");
         dialog.show();
 
@@ -630,7 +630,7 @@ public class PrescriptionDetailActivity extends BaseActivity {
             public void onNotMatch(int i) {
                 LogUtil.logInfo(PrescriptionDetailActivity.class, "fail");
                 if (dialogView != null) {
-                    TextView tv = (TextView) dialogView.findViewById(R.id.tvError);
+                    TextView tv = dialogView.findViewById(R.id.tvError);
                     tv.setText(Html.fromHtml("<font color='#c70c1e'>指纹错误，请重试</font>"));
                     tv.startAnimation(AnimationUtils.loadAnimation(PrescriptionDetailActivity.this, 2130772015));
                 }

@@ -131,7 +131,7 @@ public class PrescriptionSignatureActivity extends BaseActivity {
             BaseResult reply = new ApiClient<BaseResult>()
                     .getMap("v1/pharmacist/getSign", new HashMap<>(), BaseResult.class);
             if (reply.result) {
-                emitter.onNext((String) reply.data);
+                emitter.onNext(reply.data);
             } else {
                 int status = CommonUtils.parseIntSafe(reply.status);
                 if (status >= 1000) {

@@ -638,7 +638,7 @@ public class CustomReportDetailActivity extends BaseActivity {
             barChart.getXAxis().setAxisMaximum(barChart.getBarData().getGroupWidth(groupSpace, barSpace) * gs);
             barChart.groupBars(0f, groupSpace, barSpace);
         }
-        ((BarData) barChart.getData()).setDrawValues(true);
+        barChart.getData().setDrawValues(true);
         barChart.invalidate();
 
     }

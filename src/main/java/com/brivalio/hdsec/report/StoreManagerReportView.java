@@ -1197,11 +1197,11 @@ public class StoreManagerReportView extends BaseView {
             barchart3.getXAxis().setAxisMaximum(3f);
         }
 
-        ((BarData) barchart1.getData()).setDrawValues(true);
+        barchart1.getData().setDrawValues(true);
         barchart1.invalidate();
-        ((BarData) barchart2.getData()).setDrawValues(true);
+        barchart2.getData().setDrawValues(true);
         barchart2.invalidate();
-        ((BarData) barchart3.getData()).setDrawValues(true);
+        barchart3.getData().setDrawValues(true);
         barchart3.invalidate();
     }
 

@@ -87,7 +87,7 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
 
 
 	private void setupGestureView() {
-		gestureContainer = (FrameLayout) findViewById(R.id.gesturePwdContainer);
+		gestureContainer = findViewById(R.id.gesturePwdContainer);
 		// The stored gesture is passed in so the view itself decides onSuccess or onError.
 		gestureContentView = new GestureContentView(this, true, PrefStore.getInstance().getGesturePassword(null), new GestureDrawline.GestureCallBack() {
 
@@ -145,13 +145,13 @@ public class GesturePwdActivity extends BaseActivity implements View.OnClickList
 
 		setContentView(R.layout.activity_gesture);
 
-		tipText = (TextView) findViewById(R.id.textGesturePrompt);
+		tipText = findViewById(R.id.textGesturePrompt);
 		findViewById(R.id.forgetGestureButton).setOnClickListener(this);
 		findViewById(R.id.useOtherAccountButton).setOnClickListener(this);
 
         //显示头像
 		String URL = "http://avatar.example:8080/hdsec/" + CommonUtils.getCurrentUserId();
-		ImageView img = (ImageView) findViewById(R.id.iv_head_icon);
+		ImageView img = findViewById(R.id.iv_head_icon);
 		((RequestBuilder) Glide.with(this).load(CommonUtils.prependServerUrl(URL)).
 				apply(RequestOptions.circleCropTransform()).
 				placeholder(R.mipmap.default_image_head)).into(img);

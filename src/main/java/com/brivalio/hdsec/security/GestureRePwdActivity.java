@@ -56,13 +56,13 @@ public class GestureRePwdActivity extends BaseActivity implements View.OnClickLi
 
 		//显示头像
 		String URL = "http://avatar.example:8080/hdsec/"+CommonUtils.getCurrentUserId();
-		ImageView img = (ImageView) findViewById(R.id.iv_head_icon);
+		ImageView img = findViewById(R.id.iv_head_icon);
 		((RequestBuilder) Glide.with(this).load(CommonUtils.prependServerUrl(URL)).
 				apply(RequestOptions.circleCropTransform()).
 				placeholder(R.mipmap.default_image_head)).into(img);
 		isForgetPwd = getIntent().getBooleanExtra("isForgetPwd", false);
 		boolean firstSet = getIntent().getBooleanExtra("firstSet", false);
-		tipText = (TextView) this.findViewById(R.id.textGesturePrompt);
+		tipText = this.findViewById(R.id.textGesturePrompt);
 		isChangePwd = this.getIntent().getBooleanExtra("isChangePwd", false);
 
 		if (isChangePwd) {
@@ -93,7 +93,7 @@ public class GestureRePwdActivity extends BaseActivity implements View.OnClickLi
 	 * 初始化GestureContentView
 	 */
 	private void setupGestureView() {
-		gestureContainer = (FrameLayout) findViewById(R.id.gesturePwdContainer);
+		gestureContainer = findViewById(R.id.gesturePwdContainer);
 		// No stored pattern is passed because this screen records a new one instead of checking
 		// one.
 		gestureContentView = new GestureContentView(this, false, "", new GestureDrawline.GestureCallBack() {

@@ -28,7 +28,7 @@ public class UCMainActivity extends BaseActivity implements View.OnClickListener
         setTitleText("滞销品挑战");
         insertLog("滞销品挑战", "首页");
         isStore = getIntent().getBooleanExtra("isStore", false);
-        tvBusName = (TextView) findViewById(R.id.tv_bus_name);
+        tvBusName = findViewById(R.id.tv_bus_name);
         findViewById(R.id.switch_store).setOnClickListener(this);
         findViewById(R.id.llyt_uc_current).setOnClickListener(this);
         findViewById(R.id.llyt_uc_my_invite).setOnClickListener(this);

@@ -151,10 +151,10 @@ public class IndexAdapter extends RecyclerView.Adapter<IndexAdapter.ViewHolder> 
             this.mListener = mListener;
             rootView = v;
 
-            tv = (TextView) v.findViewById(R.id.tv);
-            iv = (ImageView) v.findViewById(R.id.iv);
-            ivDelete = (ImageView) v.findViewById(R.id.iv_delete);
-            ivTagNew = (ImageView) v.findViewById(R.id.iv_tag_new);
+            tv = v.findViewById(R.id.tv);
+            iv = v.findViewById(R.id.iv);
+            ivDelete = v.findViewById(R.id.iv_delete);
+            ivTagNew = v.findViewById(R.id.iv_tag_new);
 
             v.setOnClickListener(this);
             if (mType == 0) {

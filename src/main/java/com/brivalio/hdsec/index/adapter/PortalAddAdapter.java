@@ -66,7 +66,7 @@ public class PortalAddAdapter extends BaseAdapter implements View.OnClickListene
         PortalBean portal = portals.get(position);
         ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_title)).setText(portal.name.replace("\n", ""));
         ((TextView) ViewFinder.findCachedView(convertView, R.id.tv_desc)).setText(portal.remark);
-        Button tvAdd = (Button) ViewFinder.findCachedView(convertView, R.id.btn);
+        Button tvAdd = ViewFinder.findCachedView(convertView, R.id.btn);
         PrefStore store = PrefStore.getInstance();
         // Local list shadows the field: these are the saved lists for this mode (kinds 0 and 1),
         // not the adapter's items.

@@ -147,15 +147,15 @@ public class InformAdapter extends RecyclerView.Adapter<InformAdapter.InformView
         public InformViewHolder(View itemView){
             super(itemView);
             this.itemView = itemView;
-            titleText = (TextView) this.itemView.findViewById(R.id.tv_title);
-            timeText = (TextView) this.itemView.findViewById(R.id.tv_time);
-            detailLayout = (PercentRelativeLayout) this.itemView.findViewById(R.id.prlyt_fun);
-            statusText = (TextView) this.itemView.findViewById(R.id.tv_type);
-            arrowIcon = (ImageView) this.itemView.findViewById(R.id.iv_arrow);
-            firstButton = (Button) this.itemView.findViewById(R.id.btn_check);
-            secondButton = (Button) this.itemView.findViewById(R.id.btn_edit);
-            thirdButton = (Button) this.itemView.findViewById(R.id.btn_feedback);
-            fourthButton = (Button) this.itemView.findViewById(R.id.btn_delete);
+            titleText = this.itemView.findViewById(R.id.tv_title);
+            timeText = this.itemView.findViewById(R.id.tv_time);
+            detailLayout = this.itemView.findViewById(R.id.prlyt_fun);
+            statusText = this.itemView.findViewById(R.id.tv_type);
+            arrowIcon = this.itemView.findViewById(R.id.iv_arrow);
+            firstButton = this.itemView.findViewById(R.id.btn_check);
+            secondButton = this.itemView.findViewById(R.id.btn_edit);
+            thirdButton = this.itemView.findViewById(R.id.btn_feedback);
+            fourthButton = this.itemView.findViewById(R.id.btn_delete);
 
             this.itemView.setOnClickListener(this);
             firstButton.setOnClickListener(this);

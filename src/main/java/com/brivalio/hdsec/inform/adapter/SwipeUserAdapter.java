@@ -114,8 +114,8 @@ public class SwipeUserAdapter extends SwipeAdapter implements View.OnClickListen
         public SwipeUserViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            nameText = (TextView) this.itemView.findViewById(R.id.tv_name);
-            avatar = (ImageView) this.itemView.findViewById(R.id.iv_face);
+            nameText = this.itemView.findViewById(R.id.tv_name);
+            avatar = this.itemView.findViewById(R.id.iv_face);
             nameText.setOnClickListener(SwipeUserAdapter.this);
             avatar.setOnClickListener(SwipeUserAdapter.this);
         }

@@ -45,7 +45,7 @@ public class CompanyDialogAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listitem_company, viewGroup, false);
 		}
-		TextView tvName = (TextView) ViewFinder.findCachedView(convertView, R.id.tv_name);
+		TextView tvName = ViewFinder.findCachedView(convertView, R.id.tv_name);
 		String[] company = companies[i];
 		tvName.setText(company.length > 1 ? company[1] : company[0]);
 		return convertView;

@@ -52,7 +52,7 @@ public class LoginCompanyAdapter extends BaseAdapter {
 					layoutType == 0 ? R.layout.listitem_checked_other_company
 							: R.layout.listitem_company, null);
 		}
-		TextView tvName = (TextView) ViewFinder.findCachedView(convertView, R.id.tv_name);
+		TextView tvName = ViewFinder.findCachedView(convertView, R.id.tv_name);
 		tvName.setText(companies.get(i).companyName);
 		if (showRemove
 				&& !("0".equals(companies.get(i).type) || "1"

@@ -68,7 +68,7 @@ public class ChangeCompanyAdapter extends RecyclerView.Adapter<ChangeCompanyAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv);
+            textView = itemView.findViewById(R.id.tv);
             itemView.setOnClickListener(this);
         }
 

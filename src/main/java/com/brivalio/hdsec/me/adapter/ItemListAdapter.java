@@ -55,7 +55,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
 
         public ItemViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.tv);
+            titleView = view.findViewById(R.id.tv);
             view.setOnClickListener(this);
         }
 

@@ -94,13 +94,13 @@ public class MyResultsRankAdapter extends RecyclerView.Adapter<MyResultsRankAdap
             super(view);
             this.context = view.getContext();
             itemView.setOnClickListener(this);
-            this.rankView = (TextView) view.findViewById(R.id.tv_rank);
-            this.rankView2 = (TextView) view.findViewById(R.id.tv_rank2);
-            this.faceView = (ImageView) view.findViewById(R.id.iv_face);
-            this.storeNameView = (TextView) view.findViewById(R.id.tv_store_name);
-            this.nameView = (TextView) view.findViewById(R.id.tv_name);
-            this.sumView = (TextView) view.findViewById(R.id.tv_sum);
-            this.sumView2 = (TextView) view.findViewById(R.id.tv_sum2);
+            this.rankView = view.findViewById(R.id.tv_rank);
+            this.rankView2 = view.findViewById(R.id.tv_rank2);
+            this.faceView = view.findViewById(R.id.iv_face);
+            this.storeNameView = view.findViewById(R.id.tv_store_name);
+            this.nameView = view.findViewById(R.id.tv_name);
+            this.sumView = view.findViewById(R.id.tv_sum);
+            this.sumView2 = view.findViewById(R.id.tv_sum2);
         }
 
         @Override

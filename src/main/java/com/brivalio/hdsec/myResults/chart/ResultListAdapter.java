@@ -96,13 +96,13 @@ public class ResultListAdapter extends RecyclerView.Adapter<ResultListAdapter.It
 			super(view);
 			context = view.getContext();
 			itemView.setOnClickListener(this);
-			titleText = (TextView) view.findViewById(R.id.tv_rank);
-			subtitleText = (TextView) view.findViewById(R.id.tv_rank2);
-			avatar = (ImageView) view.findViewById(R.id.iv_face);
-			phoneText = (TextView) view.findViewById(R.id.tv_store_name);
-			nameText = (TextView) view.findViewById(R.id.tv_name);
-			priceText = (TextView) view.findViewById(R.id.tv_sum);
-			amountText = (TextView) view.findViewById(R.id.tv_sum2);
+			titleText = view.findViewById(R.id.tv_rank);
+			subtitleText = view.findViewById(R.id.tv_rank2);
+			avatar = view.findViewById(R.id.iv_face);
+			phoneText = view.findViewById(R.id.tv_store_name);
+			nameText = view.findViewById(R.id.tv_name);
+			priceText = view.findViewById(R.id.tv_sum);
+			amountText = view.findViewById(R.id.tv_sum2);
 		}
 	}
 

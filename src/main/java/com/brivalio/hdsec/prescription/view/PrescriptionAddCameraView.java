@@ -100,7 +100,7 @@ public class PrescriptionAddCameraView extends BaseView {
             String url = "v1/prescriptionApply/getPrescriptionTypes";
             Map<String, String> params = new HashMap<>();
             ApiClient<PrescriptionClassifyBean> client = new ApiClient<>();
-            PrescriptionClassifyBean classifyBean = (PrescriptionClassifyBean) client.getMap(url, params, PrescriptionClassifyBean.class);
+            PrescriptionClassifyBean classifyBean = client.getMap(url, params, PrescriptionClassifyBean.class);
             // typeNames and classifyList are filled in the same order, so spinner position i maps
             // to classifyList.get(i).
             if (classifyBean.result) {

@@ -137,12 +137,12 @@ public class CustomReportDeatilAdapter extends RecyclerView.Adapter<CustomReport
 
         public ViewHolder(View itemView){
             super(itemView);
-            this.headLayout = (LinearLayout) itemView.findViewById(R.id.llyt_head);
-            this.headText = (TextView) itemView.findViewById(R.id.tv_head);
+            this.headLayout = itemView.findViewById(R.id.llyt_head);
+            this.headText = itemView.findViewById(R.id.tv_head);
             this.lineView = itemView.findViewById(R.id.view_line);
-            this.dataLayout = (RelativeLayout) itemView.findViewById(R.id.rlyt_data);
-            this.labelText = (TextView) itemView.findViewById(R.id.tv_label);
-            this.valueText = (TextView) itemView.findViewById(R.id.tv);
+            this.dataLayout = itemView.findViewById(R.id.rlyt_data);
+            this.labelText = itemView.findViewById(R.id.tv_label);
+            this.valueText = itemView.findViewById(R.id.tv);
         }
     }
 }

@@ -44,7 +44,7 @@ public class MonthAdapter extends BaseAdapter {
         TextView tvMonth;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_month, null);
-            tvMonth = (TextView) convertView.findViewById(R.id.tv_value);
+            tvMonth = convertView.findViewById(R.id.tv_value);
             convertView.setTag(tvMonth);
         } else {
             tvMonth = (TextView) convertView.getTag();

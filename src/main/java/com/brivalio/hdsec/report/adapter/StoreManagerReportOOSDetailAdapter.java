@@ -48,7 +48,7 @@ public class StoreManagerReportOOSDetailAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_index)).setText(String.valueOf(position + 1));
         ((TextView) convertView.findViewById(R.id.tv_code)).setText(row.size() > 0 ? row.get(0) : "");
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(row.size() > 1 ? row.get(1) : "");
-        TextView tvOther = (TextView) convertView.findViewById(R.id.tv_other);
+        TextView tvOther = convertView.findViewById(R.id.tv_other);
         if (row.size() > 2) {
             tvOther.setText(TextUtils.join("  ", row.subList(2, row.size())));
             tvOther.setVisibility(View.VISIBLE);

@@ -81,9 +81,9 @@ public class WalletAdapter extends RecyclerView.Adapter {
 
             this.rootView.setOnClickListener(this);
 
-            nameText = (TextView) rootView.findViewById(R.id.tv_name);
-            timeText = (TextView) rootView.findViewById(R.id.tv_time);
-            amountText = (TextView) rootView.findViewById(R.id.tv_sum);
+            nameText = rootView.findViewById(R.id.tv_name);
+            timeText = rootView.findViewById(R.id.tv_time);
+            amountText = rootView.findViewById(R.id.tv_sum);
         }
 
         @Override

@@ -98,7 +98,7 @@ public class WalletSelectCardAdapter extends SwipeAdapter<RecyclerView.ViewHolde
             super(rootView);
             this.rootView = rootView;
 
-            titleText = (TextView) this.rootView.findViewById(R.id.tv);
+            titleText = this.rootView.findViewById(R.id.tv);
             contentView = rootView.findViewById(R.id.contentView);
 
             // Clicks go on the content view so the swipe area does not trigger a select; the last
