@@ -48,11 +48,6 @@ public class CommonViewHolder {
         return (T) view;
     }
 
-    public void setText(int viewId, String text) {
-        TextView tv = findView(viewId);
-        tv.setText(text);
-    }
-
     public void setText(int viewId, CharSequence text) {
         TextView tv = findView(viewId);
         tv.setText(text);
