@@ -241,9 +241,14 @@ public class MainActivity extends BaseActivity implements IWeiboHandler.Response
 						return true;
 					}
 				}
-				// tel:链接不在WebView中加载
+				// tel:链接不在WebView中加载；外站页面交给浏览器，不在带有本地接口的WebView中加载
 				if (url != null && url.indexOf("tel:") < 0 && !url.contains("myHdsec.html")) {
-					view.loadUrl(url);
+					Uri page = Uri.parse(String.valueOf(view.getUrl())), link = Uri.parse(url);
+					if (StringUtil.equals(page.getHost(), link.getHost()) && page.getPort() == link.getPort()) {
+						view.loadUrl(url);
+					} else if (url.startsWith("http")) {
+						openBrowserFromUrl(url);
+					}
 				}
 				return true;
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.brivalio.hdsec.MainActivity;
@@ -65,6 +66,22 @@ public class MeWebPagesTest extends ServerTest {
         Activity settings = MeTab.open(home, R.id.iv_menu);
         Screens.tap(settings.findViewById(R.id.ll_me_pwd));
         assertTrue("修改密码", leftByBack(MeTab.start(shadowOf(settings).getNextStartedActivity())));
+    }
+
+    /** A link on a page: the app's own page opens in the page, another site's in the browser, away from the app's interface. */
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowser() throws Exception {
+        MainActivity web = (MainActivity) MeTab.open(SignIn.as(SignIn.Account.MANAGER), "帮助中心");
+        assertTrue(Screens.waitUntil(() -> shadowOf(web.webView).getLastLoadedUrl() != null, 10000));
+        String own = web.getIntent().getStringExtra("url").replace("helpFaq.html", "aboutHdsec.html");
+        String other = "http://www.example.com/news.html";
+        assertTrue(shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, own));
+        assertEquals(own, shadowOf(web.webView).getLastLoadedUrl());
+        assertTrue(shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, other));
+        assertEquals(own, shadowOf(web.webView).getLastLoadedUrl());
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(other, browser.getDataString());
     }
 
     /** 意见反馈: its text field and 提交, which posts the text where its script posts it; the server keeps it, an empty one is refused. */
