@@ -47,6 +47,7 @@ import java.util.Map;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxParams;
+import org.apache.commons.lang.StringEscapeUtils;
 
 public class SaleSummaryActivity extends BaseActivity {
     private static final int MSG_LOAD_CHART_DATA = 111;
@@ -455,8 +456,8 @@ public class SaleSummaryActivity extends BaseActivity {
                     int j = mSaleSummaryInfo.data.singleItems.size();
                     for (int i = 0; i < j; i++) {
                         SaleSummaryInfo.SingleItem mSingleItem = mSaleSummaryInfo.data.singleItems.get(i);
-                        insertSql.append(String.format(getString(R.string.insertsql), mSingleItem.code, mSaleSummaryInfo.data.startTime,
-                                mSaleSummaryInfo.data.endTime, "1", mSingleItem.singleItemTask));
+                        insertSql.append(String.format(getString(R.string.insertsql), StringEscapeUtils.escapeSql(mSingleItem.code), StringEscapeUtils.escapeSql(mSaleSummaryInfo.data.startTime),
+                                StringEscapeUtils.escapeSql(mSaleSummaryInfo.data.endTime), "1", StringEscapeUtils.escapeSql(mSingleItem.singleItemTask)));
                     }
 
                     sql = sql.replace("[insertsql]", insertSql.toString());
@@ -536,7 +537,7 @@ public class SaleSummaryActivity extends BaseActivity {
                     int j = mSaleSummaryInfo.data.singleItems.size();
                     for (int i = 0; i < j; i++) {
                         SaleSummaryInfo.SingleItem mSingleItem = mSaleSummaryInfo.data.singleItems.get(i);
-                        insertSql.append(String.format(getString(R.string.insertsql2), mSingleItem.code, startTime,
+                        insertSql.append(String.format(getString(R.string.insertsql2), StringEscapeUtils.escapeSql(mSingleItem.code), startTime,
                                 endTime));
                     }
                     sql = sql.replace("[insertsql]", insertSql.toString());
@@ -581,7 +582,7 @@ public class SaleSummaryActivity extends BaseActivity {
                     int j = mSaleSummaryInfo.data.singleItems.size();
                     for (int i = 0; i < j; i++) {
                         SaleSummaryInfo.SingleItem mSingleItem = mSaleSummaryInfo.data.singleItems.get(i);
-                        insertSql.append(String.format(getString(R.string.insertsql2), mSingleItem.code, startTime,
+                        insertSql.append(String.format(getString(R.string.insertsql2), StringEscapeUtils.escapeSql(mSingleItem.code), startTime,
                                 endTime));
                     }
                     sql = sql.replace("[insertsql]", insertSql.toString());
@@ -628,8 +629,8 @@ public class SaleSummaryActivity extends BaseActivity {
                     int j = mSaleSummaryInfo.data.singleItems.size();
                     for (int i = 0; i < j; i++) {
                         SaleSummaryInfo.SingleItem mSingleItem = mSaleSummaryInfo.data.singleItems.get(i);
-                        insertSql.append(String.format(getString(R.string.insertsql3), busno, mSingleItem.code,
-                                mSaleSummaryInfo.data.startTime, mSaleSummaryInfo.data.endTime, "1", mSingleItem.singleItemTask));
+                        insertSql.append(String.format(getString(R.string.insertsql3), StringEscapeUtils.escapeSql(busno), StringEscapeUtils.escapeSql(mSingleItem.code),
+                                StringEscapeUtils.escapeSql(mSaleSummaryInfo.data.startTime), StringEscapeUtils.escapeSql(mSaleSummaryInfo.data.endTime), "1", StringEscapeUtils.escapeSql(mSingleItem.singleItemTask)));
                         LogUtil.logInfo(getClass(), "mSingleItem.singleItemTask:" + mSingleItem.singleItemTask);
                     }
 
@@ -708,7 +709,7 @@ public class SaleSummaryActivity extends BaseActivity {
                     int j = mSaleSummaryInfo.data.singleItems.size();
                     for (int i = 0; i < j; i++) {
                         SaleSummaryInfo.SingleItem mSingleItem = mSaleSummaryInfo.data.singleItems.get(i);
-                        insertSql.append(String.format(getString(R.string.insertsql4), busno, mSingleItem.code,
+                        insertSql.append(String.format(getString(R.string.insertsql4), StringEscapeUtils.escapeSql(busno), StringEscapeUtils.escapeSql(mSingleItem.code),
                                 startTime, endTime));
                     }
                     LogUtil.logInfo(getClass(), "storesql:" + insertSql);
@@ -754,7 +755,7 @@ public class SaleSummaryActivity extends BaseActivity {
                     int j = mSaleSummaryInfo.data.singleItems.size();
                     for (int i = 0; i < j; i++) {
                         SaleSummaryInfo.SingleItem mSingleItem = mSaleSummaryInfo.data.singleItems.get(i);
-                        insertSql.append(String.format(getString(R.string.insertsql4), busno, mSingleItem.code,
+                        insertSql.append(String.format(getString(R.string.insertsql4), StringEscapeUtils.escapeSql(busno), StringEscapeUtils.escapeSql(mSingleItem.code),
                                 startTime, endTime));
                     }
                     sql = sql.replace("[insertsql]", insertSql.toString());
@@ -1118,7 +1119,7 @@ public class SaleSummaryActivity extends BaseActivity {
                     int j = mSaleSummaryInfo.data.singleItems.size();
                     for (int i = 0; i < j; i++) {
                         SaleSummaryInfo.SingleItem mSingleItem = mSaleSummaryInfo.data.singleItems.get(i);
-                        insertSql.append(String.format(getString(R.string.insertsql6), mSingleItem.code, startTime,
+                        insertSql.append(String.format(getString(R.string.insertsql6), StringEscapeUtils.escapeSql(mSingleItem.code), startTime,
                                 endTime, curChartType));
                     }
                     LogUtil.logInfo(getClass(), "storesql:" + insertSql);

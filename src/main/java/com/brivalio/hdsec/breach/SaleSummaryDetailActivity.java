@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
+import org.apache.commons.lang.StringEscapeUtils;
 
 public class SaleSummaryDetailActivity extends BaseActivity {
 
@@ -169,7 +170,7 @@ public class SaleSummaryDetailActivity extends BaseActivity {
 					SaleSummaryInfo.SingleItem mSingleItem;
 					for (int i = 0, j = mSaleSummaryItem.singleItems.size(); i < j; i++) {
 						mSingleItem = mSaleSummaryItem.singleItems.get(i);
-						insertSql.append(String.format(getString(R.string.insertsql5), busno,mSingleItem.code,mSaleSummaryItem.startTime,mSaleSummaryItem.endTime,"1",mSaleSummaryItem.totalSalesTask));
+						insertSql.append(String.format(getString(R.string.insertsql5), StringEscapeUtils.escapeSql(busno),StringEscapeUtils.escapeSql(mSingleItem.code),StringEscapeUtils.escapeSql(mSaleSummaryItem.startTime),StringEscapeUtils.escapeSql(mSaleSummaryItem.endTime),"1",StringEscapeUtils.escapeSql(mSaleSummaryItem.totalSalesTask)));
 					}
 					
 					sql = sql.replace("[insertsql]", insertSql.toString());
@@ -230,7 +231,7 @@ public class SaleSummaryDetailActivity extends BaseActivity {
 					SaleSummaryInfo.SingleItem mSingleItem;
 					for (int i = 0, j = mSaleSummaryItem.singleItems.size(); i < j; i++) {
 						mSingleItem = mSaleSummaryItem.singleItems.get(i);
-						insertSql.append(String.format(getString(R.string.insertOrdersql2), mSingleItem.code,mSaleSummaryItem.startTime,mSaleSummaryItem.endTime,"1",mSingleItem.singleItemTask));
+						insertSql.append(String.format(getString(R.string.insertOrdersql2), StringEscapeUtils.escapeSql(mSingleItem.code),StringEscapeUtils.escapeSql(mSaleSummaryItem.startTime),StringEscapeUtils.escapeSql(mSaleSummaryItem.endTime),"1",StringEscapeUtils.escapeSql(mSingleItem.singleItemTask)));
 					}
 					
 					sql = sql.replace("[insertsql]", insertSql.toString());

@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -112,8 +113,8 @@ public class StoreOrderBaseView extends BaseView implements AdapterView.OnItemCl
 			public void run() {
 				StringBuffer sb = new StringBuffer();
 				for (Map<String, String> m : entity.getData()) {
-					sb.append(String.format(context.getString(R.string.insertOrdersql), m.get("busno"), wareid, startTime,
-							endTime, 1, m.get("singleItemTask")));
+					sb.append(String.format(context.getString(R.string.insertOrdersql), StringEscapeUtils.escapeSql(m.get("busno")), StringEscapeUtils.escapeSql(wareid),
+							StringEscapeUtils.escapeSql(startTime), StringEscapeUtils.escapeSql(endTime), 1, StringEscapeUtils.escapeSql(m.get("singleItemTask"))));
 					sb.append("  ");
 				}
 				String template = StringUtils.replace(txt, "/*startInput1:", " ");
