@@ -40,7 +40,7 @@ class SendImgMessageCallback(private val activity: CustomChatActivity, private v
                 builder.putThreshhold(512 * 1024)
                 builder.connectTimeout(10)
                 builder.zone(FixedZone.zone0)
-                builder.useHttps(false)
+                builder.useHttps(true)
                 builder.responseTimeout(60)
                 val config = builder.build()
                 val qiniuUploader = UploadManager(config)

@@ -490,7 +490,7 @@ public class PrescriptionAddActivity extends BaseActivity {
         builder.putThreshhold(512 * 1024);
         builder.connectTimeout(10);
         builder.zone(com.qiniu.android.common.FixedZone.zone0);
-        builder.useHttps(false);
+        builder.useHttps(true);
         builder.responseTimeout(60);
         com.qiniu.android.storage.Configuration config = builder.build();
         new com.qiniu.android.storage.UploadManager(config).put(filePath, null, token, new com.qiniu.android.storage.UpCompletionHandler() {
