@@ -30,7 +30,7 @@ public abstract class HomeItemBinding extends ViewDataBinding {
             TextView tvTitle,
             ImageView ivMore2) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.ivMore = ivMore2;
+        this.ivMore = ivMore;
         this.layoutBody = layoutBody;
     }
 

@@ -47,8 +47,8 @@ public class ItemTitleBindingImpl extends ItemTitleBinding  {
         super(bindingComponent,  root,  0
                 , (ImageView)  bindings[2]
                 , (RelativeLayout)  bindings[1]
-                , (TextView)  bindings[4]
                 , (TextView)  bindings[5]
+                , (TextView)  bindings[4]
                 , (TextView)  bindings[3]
                 );
         // The root is slot 0 and must be a LinearLayout, or this cast fails.

@@ -90,7 +90,8 @@ public class BreachShareActivity extends BaseActivity {
         }
 
         // The network call runs off the main thread. The shares list and the likers map are
-        // changed on that thread before the UI is told.
+        // changed on the main thread, ahead of onNext there, so a layout pass never sees them
+        // half changed.
         o.a.a((o.a.g_2<String>) subscriber -> {
             // 结果未使用，仅触发一次联系人查询
             ContactDataManager.getInstance().getUserById("");
@@ -107,26 +108,32 @@ public class BreachShareActivity extends BaseActivity {
             BreachShareBean shareBean = (BreachShareBean) client.postForm("http://api.example:8080/hdsec/share/listShare", postParams, BreachShareBean.class);
 
             if(shareBean!=null&&shareBean.result) {
-                // A first-page load replaces the list and a later page appends to it. Clearing
-                // happens only after a good result, so a failed refresh keeps the old items.
-                if (!addPage) {
-                    shares.clear();
-                }
-
-                if (shareBean != null && shareBean.data != null && shareBean.data.size() > 0) {
-                    shares.addAll(shareBean.data);
-
-                    // Rebuilds liker ids for every loaded share, not just the new page, so the map
-                    // matches the list.
-                    for (int i = 0; i < shares.size(); i++) {
-                        List<String> likeUserIds = new ArrayList<>();
-                        for(int j = 0;j < shares.get(i).likers.size();j++)
-                            likeUserIds.add(shares.get(i).likers.get(j).userId);
-                        likersByShareId.put(shares.get(i).id, likeUserIds);
+                boolean hasData = shareBean.data != null && shareBean.data.size() > 0;
+                runOnUiThread(() -> {
+                    // A first-page load replaces the list and a later page appends to it. Clearing
+                    // happens only after a good result, so a failed refresh keeps the old items.
+                    if (!addPage) {
+                        shares.clear();
                     }
 
-                    // Stores the id of the first share in the list for this activity.
-                    PrefStore.getInstance().setBreachShareId(activityId, shares.get(0).id);
+                    if (hasData) {
+                        shares.addAll(shareBean.data);
+
+                        // Rebuilds liker ids for every loaded share, not just the new page, so the map
+                        // matches the list.
+                        for (int i = 0; i < shares.size(); i++) {
+                            List<String> likeUserIds = new ArrayList<>();
+                            for(int j = 0;j < shares.get(i).likers.size();j++)
+                                likeUserIds.add(shares.get(i).likers.get(j).userId);
+                            likersByShareId.put(shares.get(i).id, likeUserIds);
+                        }
+
+                        // Stores the id of the first share in the list for this activity.
+                        PrefStore.getInstance().setBreachShareId(activityId, shares.get(0).id);
+                    }
+                });
+
+                if (hasData) {
                     subscriber.a("");
                     subscriber.a();
                 } else {

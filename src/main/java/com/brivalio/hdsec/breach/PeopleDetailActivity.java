@@ -81,7 +81,7 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
             String key_userid = LocalStorageUtils.getInstance().get("key_userid");
             StringBuffer sb = new StringBuffer();
             // If the body is empty, sb stays empty and "[insertSql]" becomes "". entityLogpath
-            // then stays null, and handlerDetailListView dereferences it later.
+            // then stays null, and handlerDetailListView lists no items.
             if (!StringUtils.isEmpty(msg.obj.toString())) {
                 entityLogpath = (SaleSummaryInfo) CommonUtils.fromJson(msg.obj.toString(), new TypeToken<SaleSummaryInfo>() {
                 }.getType());
@@ -230,7 +230,7 @@ public class PeopleDetailActivity extends BaseActivity implements AdapterView.On
             LogUtil.logError(this.getClass(), msg.obj.toString());
             List<List<String>> list = (List) CommonUtils.fromJson(msg.obj.toString(), new TypeToken<List<List<String>>>() {
             }.getType());
-            for (int i = 0; i < entityLogpath.data.singleItems.size(); i++) {
+            for (int i = 0; entityLogpath != null && i < entityLogpath.data.singleItems.size(); i++) {
                 SaleSummaryInfo.SingleItem singleItem = entityLogpath.data.singleItems.get(i);
                 Map<String, String> m = new HashMap<String, String>();
                 m.put("title", singleItem.name);

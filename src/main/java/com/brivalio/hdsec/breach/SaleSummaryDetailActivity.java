@@ -99,7 +99,12 @@ public class SaleSummaryDetailActivity extends BaseActivity {
 				
 				intent.putExtra("startTime", mSaleSummaryItem.startTime);
 				intent.putExtra("endTime", mSaleSummaryItem.endTime);
-				intent.putExtra("singleItemId", mSaleSummaryItem.singleItems.get(position).id);
+				// the item of the row's code: the rows come in the query's order, not the items'
+				for (SaleSummaryInfo.SingleItem item : mSaleSummaryItem.singleItems) {
+					if (item.code.equals(result.get(position).get(0))) {
+						intent.putExtra("singleItemId", item.id);
+					}
+				}
 				
 				intent.putExtra("wareid", result.get(position).get(0));
 				intent.putExtra("title", result.get(position).get(1));
@@ -182,19 +187,22 @@ public class SaleSummaryDetailActivity extends BaseActivity {
 					} else {
 						List<List<String>> mResult = (List<List<String>>) CommonUtils.fromJson(json, new TypeToken<List<List<String>>>(){}.getType());// gson自动解析
 						
-						// 更新视图
-						result.clear();
-						result.addAll(mResult);
-						
-						//结果设置图片
-						for(int i = 0,j =result.size();i<j;i++){
-							for(int a = 0, b = mSaleSummaryItem.singleItems.size();a<b;a++){
-								if(result.get(i).get(0).equals(mSaleSummaryItem.singleItems.get(a).code)){
-									result.get(i).add(mSaleSummaryItem.singleItems.get(a).logoPath);
-									break;
+						// 更新视图: on the main thread, ahead of MSG_LOAD_DATA there, so the list is never
+						// seen half changed
+						runOnUiThread(() -> {
+							result.clear();
+							result.addAll(mResult);
+
+							//结果设置图片
+							for(int i = 0,j =result.size();i<j;i++){
+								for(int a = 0, b = mSaleSummaryItem.singleItems.size();a<b;a++){
+									if(result.get(i).get(0).equals(mSaleSummaryItem.singleItems.get(a).code)){
+										result.get(i).add(mSaleSummaryItem.singleItems.get(a).logoPath);
+										break;
+									}
 								}
 							}
-						}
+						});
 
 						Message msg = mHandler.obtainMessage();
 						msg.what = MSG_LOAD_DATA;
@@ -243,19 +251,22 @@ public class SaleSummaryDetailActivity extends BaseActivity {
 					} else {
 						List<List<String>> mResult = (List<List<String>>) CommonUtils.fromJson(json, new TypeToken<List<List<String>>>(){}.getType());// gson自动解析
 						
-						// 更新视图
-						result.clear();
-						result.addAll(mResult);
-						
-						//结果设置图片
-						for(int i = 0,j =result.size();i<j;i++){
-							for(int a = 0, b = mSaleSummaryItem.singleItems.size();a<b;a++){
-								if(result.get(i).get(0).equals(mSaleSummaryItem.singleItems.get(a).code)){
-									result.get(i).add(mSaleSummaryItem.singleItems.get(a).logoPath);
-									break;
+						// 更新视图: on the main thread, ahead of MSG_LOAD_DATA there, so the list is never
+						// seen half changed
+						runOnUiThread(() -> {
+							result.clear();
+							result.addAll(mResult);
+
+							//结果设置图片
+							for(int i = 0,j =result.size();i<j;i++){
+								for(int a = 0, b = mSaleSummaryItem.singleItems.size();a<b;a++){
+									if(result.get(i).get(0).equals(mSaleSummaryItem.singleItems.get(a).code)){
+										result.get(i).add(mSaleSummaryItem.singleItems.get(a).logoPath);
+										break;
+									}
 								}
 							}
-						}
+						});
 
 						Message msg = mHandler.obtainMessage();
 						msg.what = MSG_LOAD_DATA;

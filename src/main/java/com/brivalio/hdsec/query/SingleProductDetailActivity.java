@@ -401,12 +401,14 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
                 net.tsz.afinal.http.AjaxParams rp4 = new net.tsz.afinal.http.AjaxParams();//多门店库存
                 rp4.put("busnolist", arr);
                 rp4.put("wareid", getIntent().getStringExtra("wareid"));
-                stockRows.clear();
                 List<List<String>> rs5 = new ApiClient().queryRows("mdsestockdetail", rp4);//多门店库存
-                stockRows.addAll(rs5);
+                runOnUiThread(() -> { // the list the adapter shows changes on the main thread
+                    stockRows.clear();
+                    stockRows.addAll(rs5);
+                    multiStockAdapter.notifyDataSetChanged();
+                });
                 saleRows.clear();
                 saleRows = new ApiClient().queryRows("mdsesaledetail", rp4);
-                multiStockAdapter.notifyDataSetChanged();
             } else {
                 net.tsz.afinal.http.AjaxParams rp4 = new net.tsz.afinal.http.AjaxParams();//所在柜台
                 rp4.put("wareid", getIntent().getStringExtra("wareid"));

@@ -568,12 +568,14 @@ public class ReleaseMeetingActivity extends BaseActivity implements View.OnClick
                         String meetingEnd = date + " " + endTime;  //会议结束时间
                         LogUtil.logError(ReleaseMeetingActivity.class, "r1:" + meetingStart + "\t r2:" + meetingEnd);
                         // With mode 2 the result is end minus start in minutes, for example 09:00
-                        // to 10:30 gives 90. A value of 0 or less is rejected.
+                        // to 10:30 gives 90. A value of 0 or less is rejected, and so is a start
+                        // before the current minute.
                         String fewMinute = String.valueOf(getTimeDiff(meetingStart, meetingEnd, 2));
+                        String now = String.format("%s %02d:%02d", date, s.get(Calendar.HOUR_OF_DAY), s.get(Calendar.MINUTE));
                         if (fewMinute.equals("0")) {
                             alert("会议开始时间不能等于结束时间");
                             return;
-                        } else if (Integer.parseInt(fewMinute) < 0) {
+                        } else if (Integer.parseInt(fewMinute) < 0 || getTimeDiff(now, meetingStart, 2) < 0) {
                             alert("会议开始时间不能小于当前时间");
                             return;
                         }

@@ -244,7 +244,7 @@ public class WalletWithdrawCashActivity extends BaseActivity {
             case R.id.tv_all://全部提现到账户
                 DecimalFormat df = new DecimalFormat("#.##");
                 df.setRoundingMode(RoundingMode.HALF_UP);
-                mEtWithdrawSum.setText(df.format(Float.parseFloat(balance)));
+                mEtWithdrawSum.setText(CommonUtils.isDecimal(balance) ? df.format(Float.parseFloat(balance)) : "0");
                 mEtWithdrawSum.setSelection(mEtWithdrawSum.getText().length());
                 break;
         }
@@ -316,7 +316,7 @@ public class WalletWithdrawCashActivity extends BaseActivity {
         }
 
         // 体现金额小于等于账户余额
-        if (Float.parseFloat(money) > Float.parseFloat(balance)) {
+        if (Float.parseFloat(money) > (CommonUtils.isDecimal(balance) ? Float.parseFloat(balance) : 0)) {
             alert("输入的金额大于余额");
             return false;
         }

@@ -176,8 +176,21 @@ public class OlderActivityFlowTest extends BreachServerTest {
                 text(store, R.id.tv_ml_percent), text(store, R.id.tv_keliu_percent)));
     }
 
+    /** Activity 101's items, as the server lists them. */
+    private static com.google.gson.JsonArray itemsOf101() throws Exception {
+        for (com.google.gson.JsonElement a : server.data().file("breach").getAsJsonArray("activities")) {
+            if ("101".equals(a.getAsJsonObject().get("id").getAsString())) {
+                return a.getAsJsonObject().getAsJsonArray("singleItems");
+            }
+        }
+        throw new IllegalStateException("no activity 101");
+    }
+
     @Test
-    public void theItemBreakdownRanksTheItemsAndAnItemRanksItsStoresAndSalers() {
+    public void theItemBreakdownRanksTheItemsAndAnItemRanksItsStoresAndSalers() throws Exception {
+        // the activity lists vitamin C first; the rows come by sales, and a row opens the ranks of its own item
+        com.google.gson.JsonArray listed = itemsOf101();
+        listed.add(listed.remove(0));
         SaleSummaryActivity summary = openSummary(R.id.llyt_xshz);
         summary.maoliDetail(null);
         SaleSummaryDetailActivity items = next(summary, SaleSummaryDetailActivity.class);
@@ -205,6 +218,7 @@ public class OlderActivityFlowTest extends BreachServerTest {
         // their salers by sales
         assertEquals(Arrays.asList("01", "王店长", "东门店", "950.00", "02", "周伟", "南山加盟店", "475.00",
                 "03", "张晓明", "西湖店", "450.00", "04", "张三", "东门店", "225.00"), pages.get(1));
+        listed.add(listed.remove(0));
     }
 
     @Test

@@ -56,11 +56,14 @@ public class AddressListTest extends PartTest {
         assertEquals("[返回, 个人资料, 张三, 1002, 东门店, 东门店 店员, 13600136000]",
                 Ui.texts(person.findViewById(android.R.id.content)).toString());
 
+        // two stores whose initials are not letters: both under "*", at the end, by their names
+        server.sql().update("insert into c_org_busi values ('1011', 'T1011', '1号店', '20', 1, '1HD', '', '', 15, '01'),"
+                + " ('1012', 'T1012', '2号店', '20', 1, '2HD', '', '', 16, '01')");
         staff.performItemClick(staff.getChildAt(0), 0, 0);
         StoreAddressListActivity storeList = Ui.next(addressList, StoreAddressListActivity.class);
         ListView stores = ((PullToRefreshListView) storeList.findViewById(R.id.address_list)).getRefreshableView();
         assertTrue(Ui.waitUntil(() -> stores.getAdapter().getCount() > 1, 15000));
-        assertEquals("[东门店, 南山加盟店, 西湖店]", names(Ui.rows(stores)).toString());
+        assertEquals("[东门店, 南山加盟店, 西湖店, 1号店, 2号店]", names(Ui.rows(stores)).toString());
 
         stores.performItemClick(stores.getChildAt(1), 1, 0);
         StoreDetailActivity store = Ui.next(storeList, StoreDetailActivity.class);

@@ -174,8 +174,16 @@ public class PrescriptionAddTest extends ServerTest {
         assertTrue(Screens.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(2131296540) != null, 20000));
         com.google.gson.JsonArray all = server.data().file("prescription").getAsJsonArray("prescriptions");
+        assertEquals("冯女士", all.get(all.size() - 1).getAsJsonObject().get("buyer").getAsString());
+        // the dialog cancelled (back) and the form sent again: its 继续 goes on with the second consultation
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+        ((EditText) screen.findViewById(R.id.et_name)).setText("冯先生");
+        Screens.click(screen.findViewById(R.id.btn_submit));
+        assertTrue(Screens.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(2131296540) != null, 20000));
+        all = server.data().file("prescription").getAsJsonArray("prescriptions");
         JsonObject stored = all.get(all.size() - 1).getAsJsonObject();
-        assertEquals("冯女士", stored.get("buyer").getAsString());
+        assertEquals("冯先生", stored.get("buyer").getAsString());
         assertEquals("1", stored.get("applyType").getAsString());
         Screens.click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(2131296540));
         Intent choose = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();

@@ -40,6 +40,15 @@ public class MeetingFormTest extends ServerTest {
         SignIn.openCode(home, "ygkq").finish();
         ReleaseMeetingActivity form = Robolectric.buildActivity(ReleaseMeetingActivity.class).setup().get();
         ((EditText) form.findViewById(R.id.et_theme_input)).setText("二月店务会");
+        // today, from a start that has gone by: refused
+        while (java.time.LocalTime.now().isBefore(java.time.LocalTime.of(0, 1))) {
+            Thread.sleep(1000);
+        }
+        ((TextView) form.findViewById(R.id.tv_startdate)).setText(LocalDate.now().toString());
+        ((TextView) form.findViewById(R.id.tv_timerange)).setText("00:00-23:59");
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("会议开始时间不能小于当前时间",
+                ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         ((TextView) form.findViewById(R.id.tv_startdate)).setText(LocalDate.now().plusDays(1).toString());
         ((TextView) form.findViewById(R.id.tv_timerange)).setText("14:00-15:00");
         ((EditText) form.findViewById(R.id.et_site_select)).setText("杭州市西湖区文三路90号");

@@ -249,6 +249,9 @@ public class IndexAdapter extends RecyclerView.Adapter<IndexAdapter.ViewHolder> 
                     public void onClick(View view) {
                         datas.remove(position);
                         notifyItemRemoved(position);
+                        if (datas.size() == max - 1) { // the list was full: the add tile comes back at its end
+                            notifyItemInserted(datas.size());
+                        }
 
                         if (datas.size() <= 0) {
                             if (null != mListener)

@@ -34,6 +34,16 @@ public class IndexBossAdapter extends RecyclerView.Adapter {
 
     private View selectedView;
 
+    public IndexBossAdapter(List<String> items, int roleType, Map<String, String> imageUrls) {
+        this.items = items;
+        this.roleType = roleType;
+        this.imageUrls = imageUrls;
+    }
+
+    public void setItemActionListener(ItemActionListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItemView((ViewHolder) holder, position);

@@ -22,6 +22,14 @@ public class IndexSalesclerkAdapter extends RecyclerView.Adapter<IndexSalesclerk
     private List<String> items;
     private OnItemClickListener listener;
 
+    public IndexSalesclerkAdapter(List<String> items) {
+        this.items = items;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Receives the item key: "zxpx", "rcqd", or the text before '|' of a data item.
      */

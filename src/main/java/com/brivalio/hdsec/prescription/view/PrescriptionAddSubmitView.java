@@ -60,26 +60,26 @@ public class PrescriptionAddSubmitView extends BaseView {
 
     //提交后的对话框：继续选择药师或返回
     public void showResultDialog(final String presNo, final String applyType, final String storeId) {
-        // Built once; later calls reuse the listeners, so the presNo, applyType and storeId from
-        // the first call stay in effect.
+        // Built once; each call sets the listeners again, so they carry this call's presNo,
+        // applyType and storeId.
         if (resultDialog == null) {
             resultDialog = new Dialog(getContext(), R.style.full_screen_dialog);
             resultDialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_prescription_submit_result, null);
-            resultDialogView.findViewById(R.id.btn_submit).setOnClickListener(v -> {
-                resultDialog.dismiss();
-                ((PrescriptionAddActivity) getContext()).exitAfterSubmit();
-                Intent intent=new Intent(getContext(),PrescriptionSelectApothecaryActivity.class);
-                intent.putExtra("applyType", applyType);
-                intent.putExtra("presNo",presNo);
-                intent.putExtra("storeId",storeId);
-                getContext().startActivity(intent);
-            });
-            resultDialogView.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
-                resultDialog.dismiss();
-                ((PrescriptionAddActivity) getContext()).exitAfterSubmit();
-            });
             resultDialog.setContentView(resultDialogView);
         }
+        resultDialogView.findViewById(R.id.btn_submit).setOnClickListener(v -> {
+            resultDialog.dismiss();
+            ((PrescriptionAddActivity) getContext()).exitAfterSubmit();
+            Intent intent=new Intent(getContext(),PrescriptionSelectApothecaryActivity.class);
+            intent.putExtra("applyType", applyType);
+            intent.putExtra("presNo",presNo);
+            intent.putExtra("storeId",storeId);
+            getContext().startActivity(intent);
+        });
+        resultDialogView.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
+            resultDialog.dismiss();
+            ((PrescriptionAddActivity) getContext()).exitAfterSubmit();
+        });
         resultDialog.show();
     }
 
