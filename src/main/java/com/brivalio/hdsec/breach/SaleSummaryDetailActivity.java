@@ -211,6 +211,11 @@ public class SaleSummaryDetailActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					LogUtil.logError(getClass(), e.getMessage());
+					// a failed load closes the loading dialog and says so
+					runOnUiThread(() -> {
+						myLoadingDialog.dismiss();
+						alert(R.string.load_data_failed);
+					});
 				}
 			}
 		}.start();
@@ -275,6 +280,11 @@ public class SaleSummaryDetailActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					LogUtil.logError(getClass(), e.getMessage());
+					// a failed load closes the loading dialog and says so
+					runOnUiThread(() -> {
+						myLoadingDialog.dismiss();
+						alert(R.string.load_data_failed);
+					});
 				}
 			}
 		}.start();

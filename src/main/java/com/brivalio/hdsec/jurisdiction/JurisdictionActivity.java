@@ -246,13 +246,14 @@ public class JurisdictionActivity extends BaseActivity implements AdapterView.On
 
                                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-                                fragmentTransaction.replace(R.id.fragment_container, myFragment);
-
                                 Bundle bundle = new Bundle();
                                 bundle.putString("data", new Gson().toJson(data));
 
                                 myFragment.setArguments(bundle);
-                                fragmentTransaction.commit();
+                                // the fragment takes its arguments before it is added, and the answer may come after the
+                                // screen has stopped (left or turned)
+                                fragmentTransaction.replace(R.id.fragment_container, myFragment);
+                                fragmentTransaction.commitAllowingStateLoss();
                             }
                         });
                     }

@@ -161,15 +161,17 @@ public class PrescriptionChatActivity extends BaseActivity implements View.OnCli
 
         }, 0, 30000);//每隔30秒启动一次
         timeoutTimer = new Timer();
-        // Runs on the Timer thread, not the UI thread; createRemoteView cancels this timer once
-        // the remote side shows video.
+        // Fires on the Timer thread and hands over to the UI thread; createRemoteView cancels this
+        // timer once the remote side shows video.
         timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (!remoteConnected){
-                    ToastUtil.getInstance().showToast("药师长时间未响应，结束视频");
-                    finish();
-                }
+                runOnUiThread(() -> {
+                    if (!remoteConnected){
+                        ToastUtil.getInstance().showToast("药师长时间未响应，结束视频");
+                        finish();
+                    }
+                });
             }
 
         }, 60000);//60秒后提示无人接通。结束视频

@@ -147,8 +147,8 @@ public class MdseQueryValidActivity extends BaseActivity {
      */
     private void getData() {
         // Runs on a background scheduler and is delivered on the scheduler AndroidSchedulers.mainThread(). The
-        // five lists are cleared and filled off that thread while the adapter may still read
-        // displayList.
+        // four category lists are cleared and filled off that thread; displayList, which the adapter
+        // reads, changes on the main thread.
         showLoading();
         rx.Observable
                 .create(new rx.Observable.OnSubscribe<String>() {
@@ -172,7 +172,10 @@ public class MdseQueryValidActivity extends BaseActivity {
                         net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
                         params.put("busnolist", new Gson().toJson(busnolist));
                         String result = new ApiClient<>().postFormRaw("mdsestockExpiresoon", params);
-                        displayList.clear();
+                        runOnUiThread(() -> {
+                            displayList.clear();
+                            listAdapter.notifyDataSetChanged();
+                        });
                         typeOneList.clear();
                         typeThreeList.clear();
                         typeSixList.clear();
@@ -204,7 +207,10 @@ public class MdseQueryValidActivity extends BaseActivity {
                             }
                             // Always fills the view from category "1", whatever tab is selected.
                             // onResume pairs every load with selectTab(0) to keep the two in step.
-                            displayList.addAll(typeOneList);
+                            runOnUiThread(() -> {
+                                displayList.addAll(typeOneList);
+                                listAdapter.notifyDataSetChanged();
+                            });
                             emitter.onNext(null);
                             emitter.onCompleted();
                         } else {
@@ -431,20 +437,23 @@ public class MdseQueryValidActivity extends BaseActivity {
                     public void call(Subscriber<? super String> emitter) {
                         // sortMode 0 uses the Int comparators under the name flag; any other value
                         // uses the Float comparators under the quantity flag. The list is sorted
-                        // in place on a background thread before the adapter is notified.
-                        if (sortMode == 0) {
-                            if (nameAscending) {
-                                Collections.sort(displayList, new AscIntComparator());
+                        // in place on the main thread, which the adapter reads it on, before the
+                        // adapter is notified.
+                        runOnUiThread(() -> {
+                            if (sortMode == 0) {
+                                if (nameAscending) {
+                                    Collections.sort(displayList, new AscIntComparator());
+                                } else {
+                                    Collections.sort(displayList, new DescIntComparator());
+                                }
                             } else {
-                                Collections.sort(displayList, new DescIntComparator());
+                                if (quantityAscending) {
+                                    Collections.sort(displayList, new AscFloatComparator());
+                                } else {
+                                    Collections.sort(displayList, new DescFloatComparator());
+                                }
                             }
-                        } else {
-                            if (quantityAscending) {
-                                Collections.sort(displayList, new AscFloatComparator());
-                            } else {
-                                Collections.sort(displayList, new DescFloatComparator());
-                            }
-                        }
+                        });
                         emitter.onNext(null);
                         emitter.onCompleted();
                     }

@@ -584,7 +584,7 @@ public class SingleProductDetailActivity extends BaseActivity implements View.On
                 ((TextView) popupContactView.findViewById(R.id.tv_popup_name)).setText(detailRow.get(10));
                 ((TextView) popupContactView.findViewById(R.id.tv_popup_spec)).setText(detailRow.get(5));
                 ((TextView) popupContactView.findViewById(R.id.tv_popup_unit)).setText(detailRow.get(11));
-                ((TextView) popupContactView.findViewById(R.id.tv_popup_code)).setText(tvPopupCode.getText() + detailRow.get(9));
+                ((TextView) popupContactView.findViewById(R.id.tv_popup_code)).setText(detailRow.get(9));
                 tvPsj.setText(detailRow.get(22) + "元");
                 tvPxml.setText(detailRow.get(8) + "%");
                 if (batchList.size() > 0) {

@@ -22,6 +22,7 @@ import com.brivalio.hdsec.App;
 import com.brivalio.hdsec.MainActivity;
 import com.brivalio.hdsec.R;
 import com.brivalio.hdsec.SignIn;
+import com.brivalio.hdsec.utils.MyLoadingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,6 +175,12 @@ public class OlderActivityFlowTest extends BreachServerTest {
                 text(store, R.id.tv_60day_zhl), text(store, R.id.tv_60day_xszb), text(store, R.id.tv_kdj), text(store, R.id.tv_fgl)));
         assertEquals(Arrays.asList("180.95%", "221.43%", "80.95%"), Arrays.asList(text(store, R.id.tv_sale_percent),
                 text(store, R.id.tv_ml_percent), text(store, R.id.tv_keliu_percent)));
+        // its items' detail: their query (storeproductdetailsql.sql) isn't in the project, so the load fails, says so
+        // and closes its loading dialog
+        store.maoliDetail(null);
+        SaleSummaryDetailActivity items = next(store, SaleSummaryDetailActivity.class);
+        assertTrue(dialogTexts().contains(items.getString(R.string.load_data_failed)));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof MyLoadingDialog && d.isShowing()));
     }
 
     /** Activity 101's items, as the server lists them. */

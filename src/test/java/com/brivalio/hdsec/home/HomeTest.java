@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -433,6 +435,23 @@ public class HomeTest extends ServerTest {
             rows.addAll(shown(posts.getAdapter().getView(i, null, posts)));
         }
         assertEquals(Arrays.asList("店长", "店员", "区域经理", "采购专员"), rows);
+    }
+
+    @Test
+    public void permissionSettingsLeftBeforeTheirPostsCameShowThemOnReturn() {
+        SignIn.as(Account.ADMIN);
+        ActivityController<JurisdictionActivity> controller;
+        // the ERP answers the posts only once the user has left the screen
+        synchronized (server.sql()) {
+            controller = Robolectric.buildActivity(JurisdictionActivity.class).setup();
+            controller.pause().saveInstanceState(new Bundle()).stop();
+        }
+        // the answer came: its loading dialog closes
+        assertTrue(waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        controller.restart().resume();
+        ViewGroup container = controller.get().findViewById(R.id.fragment_container);
+        assertTrue(waitUntil(() -> container.findViewById(R.id.listview) != null
+                && ((ListView) container.findViewById(R.id.listview)).getChildCount() > 0, 10000));
     }
 
     private static List<String> entries(RecyclerView grid) {

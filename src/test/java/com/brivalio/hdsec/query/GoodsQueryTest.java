@@ -1,5 +1,6 @@
 package com.brivalio.hdsec.query;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static com.brivalio.hdsec.query.QueryScreens.amoxicillin;
 import static com.brivalio.hdsec.query.QueryScreens.click;
 import static com.brivalio.hdsec.query.QueryScreens.items;
@@ -10,6 +11,7 @@ import static com.brivalio.hdsec.query.QueryScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -28,6 +30,7 @@ import com.rockerhieu.rvadapter.endless.EndlessRecyclerViewAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Goods search, the rankings, near-expiry goods and the product detail, opened from the goods quick-query hub and computed by the server from its goods, stock and sales rows. */
@@ -123,6 +126,13 @@ public class GoodsQueryTest extends ServerTest {
         assertEquals("处方药柜", ((TextView) detail.findViewById(R.id.tv_stall_name)).getText().toString());
         assertEquals("九州通医药", ((TextView) detail.findViewById(R.id.tv_gys)).getText().toString());
         assertEquals("10.50元", ((TextView) detail.findViewById(R.id.tv_psj)).getText().toString());
+        // back on the screen, it loads again: its contact card shows the ware's code once
+        getInstrumentation().callActivityOnPause(detail);
+        getInstrumentation().callActivityOnResume(detail);
+        assertTrue(waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing())));
+        click(detail.findViewById(R.id.tv_contact));
+        View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("6901000000011", ((TextView) card.findViewById(R.id.tv_popup_code)).getText().toString());
     }
 
     @Test
